@@ -1,0 +1,37 @@
+package cn.zenrevik.jx.chat.message;
+
+import android.text.TextUtils;
+
+import cn.zenrevik.jx.base.util.StringUtils;
+
+import org.json.JSONObject;
+
+public class FollowNotifyMessage extends ChatMessage {
+    public String toOnlineStatus = "0";
+
+    public int type;
+    public long fromId;
+    public String fromNickname;
+    public long toId;
+    public String toNickname;
+
+    public FollowNotifyMessage(JSONObject json) {
+        onlineStatus = json.optString("fonlinestatus", "0");
+        toOnlineStatus = json.optString("tonlinestatus", "0");
+
+        // type, fid and tid have no defaults. A missing key gives an empty string, so the parse
+        // throws out of the constructor.
+        type = Integer.parseInt(json.optString("type"));
+        fromId = Long.parseLong(json.optString("fid"));
+        fromNickname = StringUtils.decodeName(json.optString("fnickname"));
+
+        toId = Long.parseLong(json.optString("tid"));
+        toNickname = StringUtils.decodeName(json.optString("tnickname"));
+
+        String cursingerId = json.optString("cursingerid", "");
+        // The sender status is forced to "0" when no current singer id is given or the sender is
+        // that singer.
+        if (TextUtils.isEmpty(cursingerId) || cursingerId.equals("" + fromId))
+            onlineStatus = "0";
+    }
+}

@@ -1,0 +1,804 @@
+package cn.zenrevik.mod.accompany;
+
+import android.text.TextUtils;
+
+import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.jx.base.log.AppLogger;
+import cn.zenrevik.jx.base.util.TaskRunner;
+import cn.zenrevik.live.App;
+import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.base.bean.AccompanyMusic;
+import cn.zenrevik.show.base.db.dao.MusicDao;
+import cn.zenrevik.show.base.utils.AssertUtils;
+import cn.zenrevik.show.base.utils.CollectionUtils;
+import cn.zenrevik.show.base.utils.ScreenUtils;
+import cn.zenrevik.show.base.utils.ToastUtils;
+import cn.zenrevik.show.callback.AccompanyListener;
+import cn.zenrevik.show.callback.RecordListener;
+import cn.zenrevik.show.callback2.GameConfigObserverAdapter;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
+import cn.zenrevik.show.mod.agora.AgoraEngine;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.ijkplayer.exceptions.IjkMediaException;
+
+public class AccompanyPlayer implements AccompanyPlayerApi {
+
+    private static String TAG = "b";
+    private AccompanyMusic currentMusic;
+    // when set, a finished download does not interrupt the current playback
+    private boolean suspended;
+    // playback state remembered by suspendForSwitch() for the next switchPlayer()
+    private boolean accompanyWasPlaying;
+    /**
+     * Both flags are cleared by switchPlayer() after one use.
+     */
+    private boolean srcWasPlaying;
+    private PlayController accompanyController = new DefaultPlayController();
+    private PlayController srcController = new DefaultPlayController();
+    /**
+     * Created in attach() and set to null in detach().
+     */
+    private List<AccompanyMusic> playlist;
+    /**
+     * 0 selects default controllers with both tracks in parallel, 1 TrackPlayController, and 2
+     * AgoraPlayController; see switchPlayer().
+     */
+    private int playMode = 0;
+    /**
+     * True when the source track, not the accompaniment, is the active one.
+     */
+    private boolean srcMode = false;
+    /**
+     * When a song is added or finishes loading and nothing is playing, the queue advances.
+     */
+    AccompanyListener accompanyDownloadListener = new AccompanyListener() {
+        @Override
+        public void onAccompanyAdded(AccompanyMusic music) {
+            if (!isPlaying()) {
+                playNext();
+            }
+        }
+
+        @Override
+        public void onAccompanyRemoved(AccompanyMusic music) {
+        }
+
+        @Override
+        public void onAccompanyUpdated(AccompanyMusic music) {
+            // Unless suspended, an updated song replaces the current playback at once. It is saved
+            // in either case.
+            if (!suspended) {
+                stopPlayback();
+                play(music);
+            }
+            MusicDao.getInstance().saveAccompanyMusic(music);
+        }
+
+        @Override
+        public void onAccompanyPlayed(AccompanyMusic music, int index) {
+        }
+
+        @Override
+        public void onAccompanyLoaded(AccompanyMusic music, int result, String reason) {
+            int size = playlist.size();
+            for (int i = 0; i < size; i++) {
+                AccompanyMusic element = playlist.get(i);
+                if (element.hashCode() != music.hashCode())
+                    break;
+                if (element.getId().equals(music.getId())) {
+                    element.downloadAccSrcFail = music.downloadAccSrcFail;
+                    break;
+                }
+            }
+
+            if (!isPlaying()) {
+                playNext();
+            }
+        }
+    };
+    /**
+     * onReset advances the queue. Recording start and toggle call startPlayback() so the prepared
+     * tracks are routed to the current port.
+     */
+    RecordListener playMusicListener = new GameConfigObserverAdapter() {
+
+        @Override
+        public void onRecordStopped() {
+            AppSession.getLiveRoom().syncLiveState();
+        }
+
+        @Override
+        public void onRecordStarted() {
+            startPlayback();
+        }
+
+        @Override
+        public void onReset() {
+            playNext();
+            AppSession.getLiveRoom().syncLiveState();
+        }
+
+        @Override
+        public void onRecordToggled(boolean XsIsMixMode) {
+            startPlayback();
+        }
+
+        @Override
+        public void onRecordSaved() {
+           // Saves the current song when a recording is saved.
+           postCurrentMusicUpdate();
+        }
+    };
+
+    /**
+     * While a track is playing the song is only queued. Otherwise it starts at once with whichever
+     * local files exist. With neither file it is queued, which also starts its download.
+     */
+    @Override
+    public void play(AccompanyMusic accompanyMusic) {
+        if (isPlaying()) {
+            addToPlaylist(accompanyMusic);
+        } else if (accompanyMusic.downloadAccSrcFail) {
+            ToastUtils.show(accompanyMusic.getName() + "  "
+                    + App.getInstance().getResources().getString(R.string.music_download_fail));
+            playNext();
+        } else {
+            boolean isSrcFileExist = AppSession.getDownloader().hasSrcFile(accompanyMusic);
+            boolean isAccompayFileExist = AppSession.getDownloader().hasAccompanyFile(accompanyMusic);
+            AppLogger.debug(TAG, "play:isSrcFileExist=" + isSrcFileExist + " isAccompayFileExist=" + isAccompayFileExist);
+
+            if (isSrcFileExist && isAccompayFileExist) {
+                this.stopPlayback();
+                this.currentMusic = accompanyMusic;
+                accompanyController.setSource(accompanyMusic.getAccompayLocal());
+                srcController.setSource(accompanyMusic.getSrcLocal());
+                this.srcMode = false;
+                // Mode 0 loads both tracks and keeps the source muted and paused, so switchToSrc()
+                // needs no reload. In modes 1 and 2 only the accompaniment is started.
+                if (this.playMode == 0) {
+                    accompanyController.setMixVolume(1.0f);
+                    srcController.setMixVolume(0);
+                    accompanyController.setPlayWhenReady(true);
+                    srcController.setPlayWhenReady(false);
+                } else {
+                    accompanyController.setMixVolume(1.0f);
+                    accompanyController.setPlayWhenReady(true);
+                }
+                this.startPlayback();
+
+                AppSession.getNotifier().notifyPlayed(accompanyMusic, 1);
+                return;
+            } else if (isSrcFileExist) {
+                this.stopPlayback();
+                this.currentMusic = accompanyMusic;
+                AppLogger.debug(TAG, "music.getSrcLocal:" + accompanyMusic.getSrcLocal());
+                srcController.setSource(accompanyMusic.getSrcLocal());
+                this.srcMode = true;
+                srcController.setMixVolume(1.0f);
+                srcController.setPlayWhenReady(true);
+                this.startPlayback();
+
+                AppSession.getNotifier().notifyPlayed(accompanyMusic, 1);
+                return;
+            } else if (isAccompayFileExist) {
+                this.stopPlayback();
+                this.currentMusic = accompanyMusic;
+                accompanyController.setSource(accompanyMusic.getAccompayLocal());
+                this.srcMode = false;
+                accompanyController.setMixVolume(1.0f);
+
+                accompanyController.setPlayWhenReady(true);
+                this.startPlayback();
+
+                AppSession.getNotifier().notifyPlayed(accompanyMusic, 1);
+                return;
+            }
+            addToPlaylist(accompanyMusic);
+        }
+    }
+
+    /**
+     * Removes the first entry equal to the song or with the same id, then puts the song at the
+     * head so playNext() takes it next. A download starts unless both files exist or an earlier
+     * download failed.
+     */
+    @Override
+    public void moveToFront(AccompanyMusic accompanyMusic) {
+
+        int size = this.playlist.size();
+        for (int i = 0; i < size; i++) {
+            AccompanyMusic element = this.playlist.get(i);
+            if (element.equals(accompanyMusic) || element.getId().equals(accompanyMusic.getId())) {
+                this.playlist.remove(i);
+                break;
+            }
+        }
+
+        this.playlist.add(0, accompanyMusic);
+
+        if (!(AppSession.getDownloader().hasSrcFile(accompanyMusic) && AppSession.getDownloader().hasAccompanyFile(accompanyMusic)) && !accompanyMusic.downloadAccSrcFail) {
+            AppSession.getDownloader().download(accompanyMusic);
+        }
+    }
+
+    /**
+     * A song already queued, by equality or by id, is ignored and no download is started for it.
+     */
+    private void addToPlaylist(AccompanyMusic accompanyMusic) {
+        boolean isExist = false;
+        int size = this.playlist.size();
+        for (int i = 0; i < size; i++) {
+            AccompanyMusic element = this.playlist.get(i);
+            if (element.equals(accompanyMusic) || element.getId().equals(accompanyMusic.getId())) {
+                isExist = true;
+                break;
+            }
+        }
+
+        if (!isExist) {
+            this.playlist.add(accompanyMusic);
+            if (!(AppSession.getDownloader().hasSrcFile(accompanyMusic) && AppSession.getDownloader().hasAccompanyFile(accompanyMusic)) && !accompanyMusic.downloadAccSrcFail) {
+                AppSession.getDownloader().download(accompanyMusic);
+            }
+        }
+    }
+
+    @Override
+    public void playNext() {
+        // Plays the head of the queue and removes it; an empty queue does nothing.
+        if (CollectionUtils.isNotEmpty(this.playlist)) {
+            play(this.playlist.remove(0));
+        }
+    }
+
+    @Override
+    public void stopPlayback() {
+        if (!isIdle()) {
+            // Mode 0 runs both controllers at once, so both are stopped. Other modes run only the
+            // one chosen by srcMode.
+            if (this.playMode == 0) {
+                this.accompanyController.stop();
+                this.srcController.stop();
+            } else if (this.srcMode) {
+                this.srcController.stop();
+            } else {
+                this.accompanyController.stop();
+            }
+            AppSession.getLiveRoom().syncLiveState();
+        }
+    }
+
+    @Override
+    public void clearPlaylist() {
+        this.playlist.clear();
+
+        // Also cancels every pending download.
+        AppSession.getDownloader().cancelAll();
+        if (!isIdle()) {
+            if (this.playMode == 0) {
+                this.accompanyController.stop();
+                this.srcController.stop();
+            } else if (this.srcMode) {
+                this.srcController.stop();
+            } else {
+                this.accompanyController.stop();
+            }
+            AppSession.getLiveRoom().syncLiveState();
+        }
+    }
+
+    /**
+     * True while either controller is prepared.
+     */
+    @Override
+    public boolean isPlaying() {
+        return (this.accompanyController.isPrepared()) || this.srcController.isPrepared();
+    }
+
+    @Override
+    public boolean isIdle() {
+        return this.accompanyController.isStopped() && this.srcController.isStopped();
+    }
+
+    @Override
+    public void pause() {
+        if (this.playMode == 0) {
+            if (this.accompanyController.isPrepared()) {
+
+                this.accompanyController.pause();
+
+            }
+            if (this.srcController.isPrepared()) {
+
+                this.srcController.pause();
+
+            }
+        } else if (this.srcMode) {
+            if (this.srcController.isPrepared()) {
+
+                this.srcController.pause();
+            }
+        } else {
+            if (this.accompanyController.isPrepared()) {
+
+                this.accompanyController.pause();
+
+            }
+        }
+        // With ScreenUtils.syncEnabled the live room is also told the accompaniment is muted.
+        // resume() unmutes it.
+        if (ScreenUtils.syncEnabled) {
+            AppSession.getLiveRoom().setAccompanyMuted(true);
+        }
+    }
+
+    @Override
+    public void resume() {
+        if (this.playMode == 0) {
+
+            this.accompanyController.resume();
+            this.srcController.resume();
+        } else if (this.srcMode) {
+            this.srcController.resume();
+        } else {
+
+            this.accompanyController.resume();
+
+        }
+        if (ScreenUtils.syncEnabled) {
+            AppSession.getLiveRoom().setAccompanyMuted(false);
+        }
+    }
+
+    /**
+     * In mode 2 the tracks are not played together. The source is paused and disabled, and the
+     * accompaniment is reloaded and seeked to the source position. The long position is narrowed
+     * to int for seekTo().
+     */
+    @Override
+    public void switchToAccompany() {
+        if (this.playMode == 2) {
+            this.srcMode = false;
+            long position = this.srcController.getPosition();
+            this.srcController.setEnabled(false);
+            this.srcController.pause();
+            this.accompanyController.setSource(this.currentMusic.getAccompayLocal());
+            this.accompanyController.setMixVolume(1);
+            this.accompanyController.setPlayWhenReady(true);
+            this.accompanyController.seekTo((int) position);
+
+            AppSession.getNotifier().notifyPlayed(this.currentMusic, 1);
+            return;
+        }
+        // In other modes both tracks already run in parallel, so the switch only swaps mix volumes
+        // and enabled flags. Nothing happens unless the accompaniment is prepared.
+        if (this.accompanyController.isPrepared()) {
+            this.srcMode = false;
+            this.accompanyController.setMixVolume(1);
+            this.srcController.setMixVolume(0);
+            this.accompanyController.setEnabled(true);
+            this.srcController.setEnabled(false);
+        }
+    }
+
+    /**
+     * Mirror of switchToAccompany(). Mode 2 reloads the source at the accompaniment position;
+     * other modes swap volumes only if the source is prepared.
+     */
+    @Override
+    public void switchToSrc() {
+        if (this.playMode == 2) {
+            this.srcMode = true;
+            long position = this.accompanyController.getPosition();
+            this.accompanyController.setEnabled(false);
+            this.accompanyController.pause();
+            this.srcController.setSource(this.currentMusic.getSrcLocal());
+            this.srcController.setMixVolume(1);
+            this.srcController.setPlayWhenReady(true);
+            this.srcController.seekTo((int) position);
+
+            AppSession.getNotifier().notifyPlayed(this.currentMusic, 1);
+            return;
+        }
+        if (this.srcController.isPrepared()) {
+            this.srcMode = true;
+            this.accompanyController.setMixVolume(0);
+            this.srcController.setMixVolume(1);
+            this.accompanyController.setEnabled(false);
+            this.srcController.setEnabled(true);
+        }
+    }
+
+    /**
+     * Rebuilds both controllers for the new mode. Mode 1 uses TrackPlayController tracks 0 and 1,
+     * mode 2 uses two AgoraPlayController on one engine, and any other mode uses
+     * DefaultPlayController. Calling it with the current mode does nothing. A track restarts only
+     * if it is prepared now or was remembered by suspendForSwitch(); in that case currentMusic
+     * must be set.
+     */
+    @Override
+    public void switchPlayer(int playMode, long position, AgoraEngine agoraEngine) {
+        if (this.playMode == playMode) {
+            return;
+        }
+
+        int oldPlayMode = this.playMode;
+        this.playMode = playMode;
+
+        PlayController accompanyPlayController;
+        PlayController srcPlayController;
+        if (1 == playMode) {
+            accompanyPlayController = new TrackPlayController(0);
+            srcPlayController = new TrackPlayController(1);
+
+            // In modes 1 and 2 the position argument is replaced by the old controllers' position.
+            // The source wins when both tracks are prepared, and the value is 0 when neither is.
+            // In other modes the caller's position is used as given.
+            if (accompanyController.isPrepared()) {
+                position = accompanyController.getPosition();
+                AppLogger.info(TAG, "accompanyPlayConctoller.getCurrentPosition():" + position);
+            } else {
+                position = 0;
+            }
+
+            if (srcController.isPrepared()) {
+                position = srcController.getPosition();
+                AppLogger.info(TAG, "srcPlayController.getCurrentPosition():" + position);
+            }
+
+        } else if (2 == playMode) {
+            // agoraEngine must be non-null here, since this log line already calls a method on it.
+            AppLogger.info(TAG, "switchPlayer:AgoraMediaPlayer,agoraEngine=" + agoraEngine + " agoraEngine.getEngine" + agoraEngine.getEngineId());
+            accompanyPlayController = new AgoraPlayController(agoraEngine);
+            srcPlayController = new AgoraPlayController(agoraEngine);
+
+            // The engine reports mixing state to engineListener, which passes it to the Agora
+            // controller that matches srcMode.
+            agoraEngine.setAudioMixingListener(engineListener);
+
+            if (accompanyController.isPrepared()) {
+                position = accompanyController.getPosition();
+                AppLogger.info(TAG, "accompanyPlayConctoller.getCurrentPosition():" + position);
+            } else {
+                position = 0;
+            }
+
+            if (srcController.isPrepared()) {
+                position = srcController.getPosition();
+                AppLogger.info(TAG, "srcPlayController.getCurrentPosition():" + position);
+            }
+
+        } else {
+            accompanyPlayController = new DefaultPlayController();
+            srcPlayController = new DefaultPlayController();
+        }
+
+        // These checks read the old controllers, which are only replaced at the end of this
+        // method.
+        boolean valid = accompanyController.isPrepared();
+        boolean startAccompany = valid || this.accompanyWasPlaying;
+        valid = srcController.isPrepared();
+        boolean startSrc = valid || this.srcWasPlaying;
+
+        if (startAccompany) {
+
+            if (oldPlayMode != 2) {
+                this.accompanyController.stop();
+                this.accompanyController.release();
+            }
+
+            accompanyPlayController.setSource(this.currentMusic.getAccompayLocal());
+            // Outside mode 2 both tracks are loaded side by side. The inactive one is muted and
+            // held paused, so switchToAccompany() and switchToSrc() can swap them by volume alone.
+            if (2 != playMode) {
+
+                if (this.srcMode) {
+                    accompanyPlayController.setMixVolume(0);
+                    accompanyPlayController.setPlayWhenReady(false);
+
+                } else {
+
+                    setVolumePercent(accompanyPlayController, AppSession.getLiveRoom().getVolumePercent());
+                    accompanyPlayController.setPlayWhenReady(true);
+
+                }
+
+                accompanyPlayController.seekTo((int) position);
+            }
+        }
+
+        if (startSrc) {
+
+            if (oldPlayMode != 2) {
+                this.srcController.stop();
+                this.srcController.release();
+            }
+
+            srcPlayController.setSource(this.currentMusic.getSrcLocal());
+            if (2 != playMode) {
+
+                if (this.srcMode) {
+
+                    setVolumePercent(srcPlayController, AppSession.getLiveRoom().getVolumePercent());
+                    srcPlayController.setPlayWhenReady(true);
+
+                } else {
+
+                    srcPlayController.setMixVolume(0);
+                    srcPlayController.setPlayWhenReady(false);
+
+                }
+
+                srcPlayController.seekTo((int) position);
+            }
+        }
+
+        // start audio mixing
+        if (2 == playMode) {
+            // In mode 2 both tracks get the live-room volume, but only the track matching srcMode
+            // is set to play. The other is positioned and left paused.
+            if (this.srcMode) {
+                if (startAccompany) {
+                    setVolumePercent(accompanyPlayController, AppSession.getLiveRoom().getVolumePercent());
+                    accompanyPlayController.setPlayWhenReady(false);
+                    accompanyPlayController.seekTo((int) position);
+                }
+
+                if (startSrc) {
+                    setVolumePercent(srcPlayController, AppSession.getLiveRoom().getVolumePercent());
+                    srcPlayController.setPlayWhenReady(true);
+                    srcPlayController.seekTo((int) position);
+                }
+
+            } else {
+                if (startSrc) {
+                    setVolumePercent(srcPlayController, AppSession.getLiveRoom().getVolumePercent());
+                    srcPlayController.setPlayWhenReady(false);
+                    srcPlayController.seekTo((int) position);
+                }
+                if (startAccompany) {
+                    setVolumePercent(accompanyPlayController, AppSession.getLiveRoom().getVolumePercent());
+                    accompanyPlayController.setPlayWhenReady(true);
+                    accompanyPlayController.seekTo((int) position);
+                }
+            }
+        }
+
+        this.accompanyController = accompanyPlayController;
+        this.srcController = srcPlayController;
+        // Remembered state applies to one switch only.
+        srcWasPlaying = false;
+        accompanyWasPlaying = false;
+        // Playback is announced only if a track was actually restarted on the new controllers.
+        if (this.isPlaying()) {
+            AppSession.getNotifier().notifyPlayed(this.currentMusic, 1);
+        }
+    }
+
+    @Override
+    public boolean isSrcMode() {
+        return this.srcMode;
+    }
+
+    @Override
+    public AccompanyMusic getCurrentMusic() {
+        return this.currentMusic;
+    }
+
+    @Override
+    public List<AccompanyMusic> getPlaylist() {
+        return this.playlist;
+    }
+
+    /**
+     * Does nothing unless a track is prepared. Modes 1 and 2 only enable inner mode and return
+     * without checking the result. In mode 0, inner mode is enabled only for live type "3"; for
+     * other types result stays 0 and the controllers go straight to the port.
+     */
+    @Override
+    public void startPlayback() {
+        if (!(this.srcController.isPrepared() || this.accompanyController.isPrepared())) {
+            return;
+        }
+
+        int port = AppSession.getVideoEngine().getPort();
+        int result = 0;
+        String err = null;
+
+        if (1 == playMode || 2 == playMode) {
+            AppSession.getLiveRoom().enableInnerMode(port);
+            return;
+        } else if ("3".equals(AppSession.getLiveRoom().getLiveType())) { // video
+            // live
+
+            if (!AppSession.getLiveRoom().isVideoLive()) {
+                ToastUtils.show("当前视频直播未开启，内录模式开启失败");
+                return;
+            }
+
+            AppSession.getLiveRoom().syncLiveState();
+            result = AppSession.getLiveRoom().enableInnerMode(port);
+            // -98 gets one retry, and the port is read again so the controllers below use the port
+            // current after the retry.
+            if (result == -98) {
+                result = AppSession.getLiveRoom().retryEnableInnerMode();
+                port = AppSession.getVideoEngine().getPort();
+            }
+
+            if (result < 0) {
+                err = AppSession.getLiveRoom().getLastError();
+            }
+        }
+
+        if (result < 0) {
+            String errMsg = null;
+            // -22 and -23 are shown as live-not-started and are not reported. Any other negative
+            // code is toasted, reported through MobclickAgent and asserted.
+            if (result != -22 && result != -23) {
+                ToastUtils.show("内录模式开启失败");
+                if (TextUtils.isEmpty(err)) {
+                    errMsg = "server error code:" + result + ", message is null,port:" + port;
+                } else {
+                    errMsg = "server error code:" + result + ", message:" + err + ",port:" + port;
+                }
+
+                Exception e = new IjkMediaException(errMsg);
+                MobclickAgent.reportError(App.getInstance(), e);
+                AssertUtils.check(false, errMsg);
+            } else {
+                ToastUtils.show("直播未开启，音乐合入开启失败，请稍后重新播放音乐");
+            }
+            return;
+        } else {
+
+            // Each prepared controller is reset before it is bound to the port and given the
+            // live-room volume.
+            if (this.srcController.isPrepared()) {
+                if (result >= 0) {
+
+                    this.srcController.reset();
+                    this.srcController.setPort(port);
+                    setVolumePercent(this.srcController, AppSession.getLiveRoom().getVolumePercent());
+
+                }
+
+            }
+
+            if (this.accompanyController.isPrepared()) {
+                if (result >= 0) {
+                    this.accompanyController.reset();
+                    this.accompanyController.setPort(port);
+                    setVolumePercent(this.accompanyController, AppSession.getLiveRoom().getVolumePercent());
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Converts a 0–100 percentage to a 0.0–1.0 gain. Dividing by 100f keeps the division in
+     * floating point, so 75 gives 0.75 instead of 0.
+     */
+    private void setVolumePercent(PlayController mp, int volumePercent) {
+        mp.setVolume(volumePercent / 100f);
+    }
+
+    @Override
+    public void applyVolume(int aeCount) {
+
+        if (AppSession.getLiveRoom().isMixEnabled()) {
+            if (srcController.isPrepared()) {
+                setVolumePercent(srcController, AppSession.getLiveRoom().getVolumePercent());
+
+            }
+
+            if (accompanyController.isPrepared()) {
+
+                setVolumePercent(accompanyController, AppSession.getLiveRoom().getVolumePercent());
+            }
+        }
+    }
+
+    /**
+     * The playlist exists only between attach() and detach(), and the queue methods rely on it.
+     */
+    @Override
+    public void attach() {
+        ObserverManager.register(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, accompanyDownloadListener);
+        ObserverManager.register(ObserverType.OBSERVER_PLAYMUSIC, this.playMusicListener);
+        this.accompanyController.init();
+        this.srcController.init();
+        this.playlist = new ArrayList<>();
+    }
+
+    @Override
+    public void detach() {
+        ObserverManager.unregister(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, accompanyDownloadListener);
+        ObserverManager.unregister(ObserverType.OBSERVER_PLAYMUSIC, this.playMusicListener);
+        this.accompanyController.release();
+        this.srcController.release();
+        this.playlist.clear();
+        this.playlist = null;
+    }
+
+    /**
+     * The casts assume both controllers are AgoraPlayController, which only switchPlayer() into
+     * mode 2 creates.
+     */
+    private AgoraEngine.AudioMixingCallback engineListener = new AgoraEngine.AudioMixingCallback() {
+
+        @Override
+        public void onAudioMixingState(int state, int reason) {
+            if (srcMode) { // in src mode
+
+                ((AgoraPlayController) srcController).onAudioMixingStateChanged(state,
+                        reason);
+
+            } else {
+                ((AgoraPlayController) accompanyController).onAudioMixingStateChanged(state,
+                        reason);
+            }
+        }
+    };
+
+    /**
+     * Runs on a background task, and currentMusic is read when the task runs, not when it is
+     * posted.
+     */
+    private void postCurrentMusicUpdate() {
+        TaskRunner.runAsync(new Runnable() {
+            @Override
+            public void run() {
+                if (currentMusic != null) {
+                    MusicDao.getInstance().saveAccompanyMusic(currentMusic);
+                }
+            }
+        });
+    }
+
+    /**
+     * The accompaniment position wins. The source is asked only when that position is 0, which
+     * includes a track at its very start.
+     */
+    @Override
+    public long getCurrentPosition() {
+        long position = 0;
+        if (accompanyController.isPrepared()) {
+            position = accompanyController.getPosition();
+        }
+
+        if (position == 0 && srcController.isPrepared()) {
+            position = srcController.getPosition();
+        }
+
+        AppLogger.info(TAG, "getCurrentPosition():" + position);
+        return position;
+    }
+
+    @Override
+    public void setSuspended(boolean isSuspended) {
+        suspended = isSuspended;
+    }
+
+    /**
+     * Remembers which tracks were prepared, then stops and releases both, so the next
+     * switchPlayer() restarts exactly those tracks on the new controllers.
+     */
+    @Override
+    public void suspendForSwitch() {
+        accompanyWasPlaying = accompanyController.isPrepared();
+        srcWasPlaying = srcController.isPrepared();
+
+        accompanyController.stop();
+        accompanyController.release();
+
+        srcController.stop();
+        srcController.release();
+    }
+}

@@ -1,0 +1,55 @@
+package cn.zenrevik.mod.accompany;
+
+import cn.zenrevik.show.base.bean.Music;
+
+/**
+ * A single track player. AccompanyPlayer keeps one for the accompaniment and one for the original,
+ * and narrows long positions to int for seekTo().
+ */
+interface PlayController {
+    boolean isPrepared();
+
+    boolean isPaused();
+
+    boolean isStopped();
+
+    void pause();
+
+    void resume();
+
+    void stop();
+
+    void setPlayWhenReady(boolean playNow);
+
+    void setVolume(float volume);
+
+    void setMixVolume(float volume);
+
+    void load(Music m);
+
+    void reset();
+
+    void close();
+
+    void release();
+
+    void init();
+
+    void setFallbackSource(String loc);
+
+    void loadWithMusic(String uri, Music song);
+
+    long getPosition();
+
+    long getDuration();
+
+    void seekTo(int pos);
+
+    void setPort(int port);
+
+    String getSourcePath();
+
+    void setEnabled(boolean xsEnabled);
+
+    void setSource(String path);
+}

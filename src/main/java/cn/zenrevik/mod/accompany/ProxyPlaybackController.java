@@ -1,0 +1,150 @@
+package cn.zenrevik.mod.accompany;
+
+import android.text.TextUtils;
+
+import cn.zenrevik.core.manager.AppSession;
+import cn.zenrevik.live.App;
+import cn.zenrevik.show.base.bean.Music;
+import cn.zenrevik.show.base.utils.Preconditions;
+import cn.zenrevik.show.base.utils.ToastUtils;
+import cn.zenrevik.show.ui.utils.SoundAssets;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.FileDescriptor;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.ijkplayer.exceptions.IjkMediaException;
+
+/**
+ * Playlist controller over a MediaPlayerWrapper. The queue is never filled in this class, so
+ * hasNext follows the wrapper's busy state.
+ */
+public class ProxyPlaybackController implements PlaylistController {
+    private List queue = new LinkedList();
+    private MediaPlayerWrapper wrapper = new MediaPlayerWrapper();
+
+    @Override
+    public void onBufferStart() {
+        this.wrapper.onBufferStart();
+    }
+
+    private void dismissAlert() {
+        SoundAssets.copyAllSounds();
+    }
+
+    @Override
+    public void onBufferEnd() {
+        this.wrapper.onBufferEnd();
+    }
+
+    /**
+     * The message is forwarded before the restart.
+     */
+    @Override
+    public void setPaths(String path, String message) {
+        this.wrapper.onMessage(message);
+        restartWith(path);
+    }
+
+    @Override
+    public void setPlaylist(List<Music> songs, String sid) {
+    }
+
+    /**
+     * Resets only while something is busy or queued.
+     */
+    @Override
+    public void clear() {
+        if (hasNext()) {
+            this.wrapper.reset();
+        }
+    }
+
+    @Override
+    public boolean hasNext() {
+        if (this.wrapper.isBusy()) {
+            return true;
+        }
+        return this.queue.isEmpty() ^ true;
+    }
+
+    @Override
+    public void skipNext() {
+        if (this.wrapper.isBusy()) {
+            this.wrapper.play();
+        }
+    }
+
+    @Override
+    public void skipPrevious() {
+        this.wrapper.prepare();
+    }
+
+    /**
+     * Order matters. Reset drops the old player, the source is set on a new one, and pause()
+     * prepares it and marks it busy, so startLiveStream sees isBusy and can hand over the port.
+     */
+    private void restartWith(String path) {
+        this.wrapper.reset();
+        this.wrapper.setDataSource(path);
+        this.wrapper.pause();
+        startLiveStream();
+    }
+
+    private void setFileDescriptor(FileDescriptor fd) {
+    }
+
+    @Override
+    public void stop() {
+    }
+
+    /**
+     * Empty live type means no action. Type "3" without a started live shows a toast and returns;
+     * other types skip recording with resultCode 0.
+     */
+    public void startLiveStream() {
+        if (!TextUtils.isEmpty(AppSession.getLiveManager().getLiveType())) {
+            int port = AppSession.getPortAllocator().getPort();
+            String message = null;
+            int resultCode = 0;
+            if ("3".equals(AppSession.getLiveManager().getLiveType())) {
+                if (AppSession.getLiveManager().isLiveStarted()) {
+                    AppSession.getLiveManager().prepareInnerRecord();
+                    resultCode = AppSession.getLiveManager().startInnerRecord(port);
+                    // -98: retry once and read the port again
+                    if (resultCode == -98) {
+                        resultCode = AppSession.getLiveManager().retryInnerRecord();
+                        // The port is read again after the retry, so the report and startAmix use
+                        // the current allocator port.
+                        port = AppSession.getPortAllocator().getPort();
+                    }
+                    if (resultCode < 0) {
+                        message = AppSession.getLiveManager().getLastError();
+                    }
+                } else {
+                    ToastUtils.show("当前视频直播未开启，内录模式开启失败");
+                    return;
+                }
+            }
+            // A negative code shows a toast, reports the code, message and port to analytics,
+            // passes them to Preconditions.check and returns.
+            if (resultCode < 0) {
+                ToastUtils.show("内录模式开启失败");
+                if (TextUtils.isEmpty(message)) {
+                    message = "server error code:" + resultCode + ", message is null,port:" + port;
+                } else {
+                    message = "server error code:" + resultCode + ", message:" + message + ",port:" + port;
+                }
+                IjkMediaException ae = new IjkMediaException(message);
+                MobclickAgent.reportError(App.getInstance(), ae);
+                Preconditions.check(false, message);
+                return;
+            } else if (this.wrapper.isBusy() && resultCode >= 0) {
+                this.wrapper.release();
+                this.wrapper.setVolume(port);
+            }
+        }
+    }
+}

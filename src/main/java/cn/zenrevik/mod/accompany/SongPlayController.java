@@ -1,0 +1,48 @@
+package cn.zenrevik.mod.accompany;
+
+import cn.zenrevik.show.base.bean.Music;
+import cn.zenrevik.show.base.net.HttpListener;
+import cn.zenrevik.show.core.module.ShowModule;
+
+import java.util.List;
+
+/**
+ * getController() returns the concrete DefaultPlayController rather than PlayController. seekTo
+ * takes an int while getPosition returns a long.
+ */
+public interface SongPlayController extends ShowModule {
+
+    void setSource(String path);
+
+    void setPlaylist(List<Music> list, String remark);
+
+    boolean enqueue(Music song);
+
+    void clearQueue();
+
+    void playMusic(Music song, HttpListener listener);
+
+    void playMusicFrom(Music mSong, String accompanyList);
+
+    boolean isPrepared();
+
+    void playNext();
+
+    boolean isStopped();
+
+    void pause();
+
+    void resume();
+
+    void stop();
+
+    DefaultPlayController getController();
+
+    void release();
+
+    long getPosition();
+
+    void seekTo(int position);
+
+    void setVolume(float volume);
+}

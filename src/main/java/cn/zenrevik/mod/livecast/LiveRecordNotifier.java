@@ -1,0 +1,158 @@
+package cn.zenrevik.mod.livecast;
+
+import android.view.SurfaceView;
+
+import cn.zenrevik.show.base.bean.HttpResultData;
+import cn.zenrevik.show.callback.PlayerCallback;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
+import cn.zenrevik.show.mod.live.LiveStats;
+import cn.zenrevik.show.mod.live.LiveStatus;
+
+/**
+ * Each method sends one PlayerCallback call to the OBSERVER_LIVERECORD observers. Status, auth,
+ * message and HTTP results are sent asynchronously. Layout, flag, code and lifecycle calls are
+ * sent synchronously, so the observers run before the method returns.
+ */
+public class LiveRecordNotifier {
+    /**
+     * Parameters are final because the anonymous callback captures them.
+     */
+    public static void postStatusUpdate(final LiveStatus status) {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onLiveStatus(status);
+            }
+        });
+    }
+
+    public static void postAuthResult(final boolean result, final LiveStats availably) {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onAuthResult(result, availably);
+            }
+        });
+    }
+
+    public static void postMessage(final String msg) {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onMessage(msg);
+            }
+        });
+    }
+
+    /**
+     * Sent synchronously so that layout is done before the caller goes on to use the SurfaceView.
+     */
+    public static void postSurfaceLayout(final SurfaceView surfaceView, final int orientation, final int widthCenterInPixel, final int heightCenterInPixel) {
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onSurfaceLayout(surfaceView, orientation, widthCenterInPixel, heightCenterInPixel);
+            }
+        });
+    }
+
+    public static void postFlag(final boolean editMode, final int flag) {
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onFlag(editMode, flag);
+            }
+        });
+    }
+
+    public static void postCode(final int code) {
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onCode(code);
+            }
+        });
+    }
+
+    public static void postHttpResult(final HttpResultData httpResultData) {
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onHttpResult(httpResultData);
+            }
+        });
+    }
+
+    public static void notifyPrepare() {
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onLivePrepare();
+            }
+        });
+    }
+
+    public static void notifyEnd() {
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onLiveEnd();
+            }
+        });
+    }
+
+    public static void notifyPause() {
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onLivePause();
+            }
+        });
+    }
+
+    public static void notifyResume() {
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onLiveResume();
+            }
+        });
+    }
+
+    public static void notifyStop() {
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onLiveStop();
+            }
+        });
+    }
+
+    public static void notifyRestart() {
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onLiveRestart();
+            }
+        });
+    }
+
+    public static void notifyDestroy() {
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onLiveDestroy();
+            }
+        });
+    }
+
+    public static void notifyClear() {
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onLiveClear();
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package cn.zenrevik.show.base.bean;
+
+/**
+ * 等级区间
+ *
+ */
+public class RoomSingerLevel {
+
+	/**
+	 * RoomLevelInfo fills name only for rich levels. minexp and maxexp bound one level's
+	 * experience range.
+	 */
+	public String name;
+	public int id;
+	public long minexp;
+	public long maxexp;
+	
+}

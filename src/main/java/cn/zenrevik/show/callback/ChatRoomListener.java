@@ -1,0 +1,44 @@
+package cn.zenrevik.show.callback;
+
+import cn.zenrevik.show.base.bean.SingerFight;
+import cn.zenrevik.show.base.bean.UserInfo;
+import cn.zenrevik.show.event.EventObserver;
+import cn.zenrevik.show.mod.live.LiveStats;
+import cn.zenrevik.show.mod.liveroom.RoomCallback;
+
+import java.util.LinkedHashMap;
+
+public interface ChatRoomListener extends EventObserver {
+    void onRoomExited();
+
+    void onRoomNameChanged(String name);
+
+    /**
+     * Extras use the nested RoomCallback.RoomExtras type, which ties this interface to
+     * RoomCallback.
+     */
+    void onShareChannelSelected(String channel, RoomCallback.RoomExtras extras);
+
+    void onRoomJoined(boolean success);
+
+    void onSingerFightUpdated(boolean success, SingerFight fight);
+
+    void onSessionResult(boolean success, LiveStats stats);
+
+    void onRoomMessageSent(boolean success, String message);
+
+    void onRoomMessageReceived(boolean success, String message, String type);
+
+    /**
+     * Declaring LinkedHashMap guarantees the map iterates in insertion order.
+     */
+    void onUserListLoaded(boolean success, LinkedHashMap<String, UserInfo> userMap, String extra);
+
+    void onRoomLeft();
+
+    void onMuteChanged(boolean success, String reason);
+
+    void onKickedOut(boolean success, String reason);
+
+    void onBlockedChanged(boolean success, String reason);
+}

@@ -1,0 +1,16 @@
+package cn.zenrevik.show.callback;
+
+import cn.zenrevik.show.base.bean.HttpResultData;
+import cn.zenrevik.show.base.bean.MainStartDataBean;
+import cn.zenrevik.show.event.EventObserver;
+
+public interface MainStartCallback extends EventObserver {
+    /**
+     * The generic type fixes the payload as MainStartDataBean.
+     */
+    public void onMainStartResult(HttpResultData<MainStartDataBean> t);
+
+    public void onMainStartStatus(boolean bMainStart);
+
+    public void onMainStartMessage(boolean isSuccess, int type, String message);
+}

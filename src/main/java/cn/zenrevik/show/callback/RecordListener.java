@@ -1,0 +1,20 @@
+package cn.zenrevik.show.callback;
+
+import cn.zenrevik.show.event.EventObserver;
+
+/**
+ * All six callbacks must be implemented; none has a default body.
+ */
+public interface RecordListener extends EventObserver {
+    void onReset();
+
+    void onTimeUpdated(long time);
+
+    void onRecordToggled(boolean enabled);
+
+    void onRecordStarted();
+
+    void onRecordStopped();
+
+    void onRecordSaved();
+}

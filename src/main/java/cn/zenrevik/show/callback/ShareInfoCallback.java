@@ -1,0 +1,12 @@
+package cn.zenrevik.show.callback;
+
+import cn.zenrevik.show.event.EventObserver;
+
+public interface ShareInfoCallback extends EventObserver {
+    void onShareUrl(String content);
+
+    /**
+     * There are six String parameters, so argument order is the only thing keeping them apart.
+     */
+    void onShareInfo(String title, String content, String url, String imageUrl, String source, String extra);
+}

@@ -1,0 +1,22 @@
+package cn.zenrevik.show.callback2;
+
+import cn.zenrevik.show.callback.JsonCallback;
+
+import org.json.JSONObject;
+
+/**
+ * JsonCallback/JSON结果回调接口空实现适配器
+ */
+public class JsonResultAdapter implements JsonCallback {
+    /**
+     * No body reads its JSONObject, so a null result causes no error here and any checks belong in
+     * overrides.
+     */
+    @Override public void onStart() {}
+    @Override public void onJsonResult(JSONObject result) {}
+    @Override public void onJsonFailed(boolean success, String message) {}
+    @Override public void onJsonTimed(boolean success, String message, boolean flag, long value) {}
+    @Override public void onJsonSuccess(JSONObject json) {}
+    @Override public void onJsonError(boolean success, String message) {}
+    @Override public void onJsonExtra(JSONObject data) {}
+}

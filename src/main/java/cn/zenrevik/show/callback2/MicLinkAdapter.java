@@ -1,0 +1,87 @@
+package cn.zenrevik.show.callback2;
+
+import cn.zenrevik.show.callback.ProductCallback;
+import cn.zenrevik.show.mod.im.model.ConversationItem;
+import cn.zenrevik.show.mod.im.model.FriendWrapper;
+import cn.zenrevik.show.mod.im.model.Message2;
+import cn.zenrevik.show.mod.im.model.UserProfile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * These are empty ProductCallback defaults with no state. Failures arrive through onLinkError,
+ * onLinkCancelled, onLinkClosed and onLinkFailed, each a no-op here. A subclass must override
+ * every one it needs to observe.
+ */
+public class MicLinkAdapter implements ProductCallback {
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onLinkInfo(ConversationItem item) {
+    }
+
+    @Override
+    public void onLinkList(List<Message2> list) {
+    }
+
+    @Override
+    public void onLinkInfoResult(boolean flag, ConversationItem item) {
+    }
+
+    @Override
+    public void onLinkDetailResult(boolean flag, UserProfile profile) {
+    }
+
+    @Override
+    public void onLinkError(boolean flag, String text) {
+    }
+
+    @Override
+    public void onLinkApply(boolean flag, String text, Message2 message,
+                            int value, String otherText) {
+    }
+
+    /**
+     * This has the same leading parameters as onLinkApply plus a list, but the two are distinct
+     * callbacks.
+     */
+    @Override
+    public void onLinkApplyList(boolean flag, String text, Message2 message,
+                                List<Message2> list, int value, String otherText) {
+    }
+
+    @Override
+    public void onLinkInfosLoaded(boolean flag, ArrayList<ConversationItem> list) {
+    }
+
+    @Override
+    public void onLinkUsersLoaded(boolean flag, List<FriendWrapper> list) {
+    }
+
+    @Override
+    public void onLinkEnd() {
+    }
+
+    @Override
+    public void onLinkInfoUpdated(ConversationItem item) {
+    }
+
+    @Override
+    public void onLinkNamesLoaded(boolean flag, List<String> list) {
+    }
+
+    @Override
+    public void onLinkCancelled(boolean flag, String text) {
+    }
+
+    @Override
+    public void onLinkClosed(boolean flag, String text) {
+    }
+
+    @Override
+    public void onLinkFailed(boolean flag, String text) {
+    }
+}

@@ -1,0 +1,18 @@
+package cn.zenrevik.show.callback2;
+
+import cn.zenrevik.show.base.bean.QTPaster;
+import cn.zenrevik.show.callback.PasterListener;
+
+/**
+ * PasterListener/贴纸回调接口空实现适配器
+ */
+public class QTPasterAdapter implements PasterListener {
+    /**
+     * All five bodies are empty, so a null paster or folder is ignored without error.
+     */
+    @Override public void onPasterCleared() {}
+    @Override public void onPasterSelected(QTPaster paster) {}
+    @Override public void onPasterDownloaded(String folder) {}
+    @Override public void onPasterToggled(boolean success) {}
+    @Override public void onPasterResult(boolean success, String message) {}
+}

@@ -1,0 +1,170 @@
+package cn.zenrevik.show.callback2;
+
+import cn.zenrevik.show.base.bean.BlackUserInfo;
+import cn.zenrevik.show.base.bean.GiftWallInfo;
+import cn.zenrevik.show.base.bean.QTCurrentGiftInfo;
+import cn.zenrevik.show.base.bean.QTFollowBean;
+import cn.zenrevik.show.base.bean.RoomManagerInfo;
+import cn.zenrevik.show.base.bean.Singer;
+import cn.zenrevik.show.base.bean.UserPageInfo;
+import cn.zenrevik.show.base.bean.ranking.QTCurrentRankInfo;
+import cn.zenrevik.show.base.bean.ranking.QTRankInfo;
+import cn.zenrevik.show.base.bean.user.QTMyBillBean;
+import cn.zenrevik.show.base.bean.user.QTMyCarInfo;
+import cn.zenrevik.show.callback.RoomRankListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This is a no-op implementation of every RoomRankListener callback and keeps no state. Override
+ * just the events needed; the rest are ignored.
+ */
+public class RoomSocialAdapter implements RoomRankListener {
+    @Override
+    public void onRankRefreshed(boolean flag) {
+    }
+
+    /**
+     * The list parameter is ArrayList, not List. An override that declares List would overload
+     * instead of override, and the listener would never call it.
+     */
+    @Override
+    public void onRankListLoaded(boolean flag, int value, String text,
+                                 ArrayList<QTRankInfo> list) {
+    }
+
+    @Override
+    public void onUserPageLoaded(boolean flag, UserPageInfo info) {
+    }
+
+    @Override
+    public void onUserPageUpdated(boolean flag, UserPageInfo info, String text) {
+    }
+
+    /**
+     * Loaded, updated and synced are separate callbacks for the current rank. Overriding one does
+     * not receive the others.
+     */
+    @Override
+    public void onCurrentRankLoaded(boolean flag, QTCurrentRankInfo info) {
+    }
+
+    @Override
+    public void onRoomActionResult(boolean flag, String text) {
+    }
+
+    @Override
+    public void onCurrentRankUpdated(boolean flag, String text,
+                                     QTCurrentRankInfo info) {
+    }
+
+    @Override
+    public void onRoomAdminResult(boolean flag, String text, String otherText) {
+    }
+
+    @Override
+    public void onGiftSendResult(boolean flag, String text, String otherText, String thirdText) {
+    }
+
+    @Override
+    public void onGiftSent(boolean flag, String text, String otherText,
+                           String thirdText, int value) {
+    }
+
+    @Override
+    public void onFollowersLoaded(boolean flag, ArrayList<QTFollowBean> list) {
+    }
+
+    @Override
+    public void onManagersLoaded(boolean flag, ArrayList<RoomManagerInfo> list, String text) {
+    }
+
+    @Override
+    public void onGiftWallLoaded(boolean flag, ArrayList<GiftWallInfo> list, String text, String otherText) {
+    }
+
+    /**
+     * Unlike most callbacks here, this one takes List, so an override must declare List to match.
+     */
+    @Override
+    public void onCarsLoaded(boolean flag, List<QTMyCarInfo> list, String text) {
+    }
+
+    @Override
+    public void onBillsLoaded(boolean flag, boolean otherFlag, int value,
+                              ArrayList<QTMyBillBean> list) {
+    }
+
+    @Override
+    public void onCurrentGiftLoaded(boolean flag, boolean otherFlag, QTCurrentGiftInfo info) {
+    }
+
+    @Override
+    public void onPrivilegeChanged(boolean flag, boolean otherFlag, String text) {
+    }
+
+    @Override
+    public void onFollowListMore(boolean flag, boolean otherFlag, ArrayList<QTFollowBean> list) {
+    }
+
+    @Override
+    public void onListEmpty(boolean flag) {
+    }
+
+    @Override
+    public void onSingersLoaded(boolean flag, ArrayList<Singer> list) {
+    }
+
+    @Override
+    public void onCurrentRankSynced(boolean flag, QTCurrentRankInfo info) {
+    }
+
+    @Override
+    public void onRoomNoticeUpdated(boolean flag, String text) {
+    }
+
+    @Override
+    public void onSettingResult(boolean flag, String text, String otherText) {
+    }
+
+    /**
+     * Removal is reported through its own callback. An override of onManagersLoaded alone will not
+     * see it.
+     */
+    @Override
+    public void onManagerRemoved(boolean flag, ArrayList<RoomManagerInfo> list, String text) {
+    }
+
+    @Override
+    public void onLoadFailed(boolean flag) {
+    }
+
+    @Override
+    public void onTagResult(boolean flag, String text) {
+    }
+
+    @Override
+    public void onReportResult(boolean flag, String text, String otherText) {
+    }
+
+    @Override
+    public void onBlackListLoaded(boolean flag, ArrayList<BlackUserInfo> list, String text) {
+    }
+
+    @Override
+    public void onFlowerSent(boolean flag, String text) {
+    }
+
+    @Override
+    public void onPraiseResult(boolean flag, String text, String otherText) {
+    }
+
+    @Override
+    public void onMuteResult(boolean flag, String text) {
+    }
+
+    @Override
+    public void onUnmuteResult(boolean flag, String text) {
+    }
+}

@@ -1,0 +1,39 @@
+package cn.zenrevik.show.callback2;
+
+import cn.zenrevik.show.base.bean.SingerFight;
+import cn.zenrevik.show.base.bean.UserInfo;
+import cn.zenrevik.show.callback.ChatRoomListener;
+import cn.zenrevik.show.mod.live.LiveStats;
+import cn.zenrevik.show.mod.liveroom.RoomCallback;
+
+import java.util.LinkedHashMap;
+
+/**
+ * ChatRoomListener/房间与歌手PK回调接口空实现适配器
+ */
+public class SingerFightAdapter implements ChatRoomListener {
+    /**
+     * Every body is empty, so room events not overridden are dropped, and null maps or stats cause
+     * no error.
+     */
+    @Override public void onRoomExited() {}
+    @Override public void onRoomNameChanged(String newName) {}
+    @Override public void onShareChannelSelected(String channelName, RoomCallback.RoomExtras extras) {}
+    @Override public void onRoomJoined(boolean forceFresh) {}
+    @Override public void onSingerFightUpdated(boolean success, SingerFight singerFight) {}
+    @Override public void onSessionResult(boolean success, LiveStats stats) {}
+    @Override public void onRoomMessageSent(boolean success, String text) {}
+    @Override public void onRoomMessageReceived(boolean success, String message, String configId) {}
+    @Override public void onUserListLoaded(boolean success, LinkedHashMap<String, UserInfo> userMap, String configId) {}
+    /**
+     * onRoomLeft and onRoomExited are separate methods, so overriding one does not cover the
+     * other.
+     */
+    @Override public void onRoomLeft() {}
+    /**
+     * Mute, kick and block changes each arrive on their own method.
+     */
+    @Override public void onMuteChanged(boolean success, String uid) {}
+    @Override public void onKickedOut(boolean success, String uid) {}
+    @Override public void onBlockedChanged(boolean success, String uid) {}
+}

@@ -1,0 +1,67 @@
+package cn.zenrevik.show.mod.api;
+
+import cn.zenrevik.jx.base.util.StringUtils;
+import cn.zenrevik.show.base.net.HttpResponse;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.core.mod.RoomManager;
+import cn.zenrevik.show.mod.user.UserInfoUtil;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JoinGroupParser extends ResponseCallback {
+	
+	public JoinGroupParser() {
+		super();
+	}
+
+	@Override
+	protected void release() {		
+	}
+
+	@Override
+	public void handleResponse(final HttpResponse response) {		
+		
+		if(response == null || !response.isOk() || response.data == null) {
+			ResultDispatcher.sendJoinFansGroup(ShowNotice.NoticeSource.FAILED, "", "");			
+			return;
+		}
+		
+		String data = null;
+		try {
+			data = new String(response.data, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			ResultDispatcher.sendJoinFansGroup(ShowNotice.NoticeSource.FAILED, "", "");			
+			return;
+		}
+		
+		try {			
+			JSONObject json = new JSONObject(data);
+			UserInfoUtil.handleStatusKick(json);
+			String status = json.optString("status", "");
+			String statusdesc = json.optString("statusdesc", "");
+			statusdesc = StringUtils.decode(statusdesc);
+			if ("1".equals(status)) {				
+				final String coin = json.getJSONObject("user").getJSONObject("coin").getString("value");				
+				ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
+					@Override
+					public void call() {
+						RoomManager.getUserModule().getCurrentUser().setCoin(coin);
+					}
+				});
+				ResultDispatcher.sendJoinFansGroup(ShowNotice.NoticeSource.SUCCESS, coin, "真爱团加入成功，数据将稍后更新");
+				return;
+			}
+			ResultDispatcher.sendJoinFansGroup(ShowNotice.NoticeSource.FAILED, "", statusdesc);
+			return;
+					
+		} catch (JSONException e) {
+			e.printStackTrace();			
+		}
+		ResultDispatcher.sendJoinFansGroup(ShowNotice.NoticeSource.FAILED, "", "");		
+	}
+	
+}

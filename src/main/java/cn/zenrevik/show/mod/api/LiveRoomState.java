@@ -1,0 +1,53 @@
+package cn.zenrevik.show.mod.api;
+
+import cn.zenrevik.show.core.manager.AccompanyDownloader;
+import cn.zenrevik.show.base.bean.Singer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Live-room state contract. It extends AccompanyDownloader, so implementations also carry its init
+ * and release lifecycle.
+ */
+public abstract interface LiveRoomState extends AccompanyDownloader
+{
+  public abstract Singer getSinger();
+
+  public abstract void setSinger(Singer paramSinger);
+
+  public abstract HashMap<Integer, ArrayList<Singer>> getSingerMap();
+
+  public abstract void reload();
+
+  public abstract void setLiving(boolean paramBoolean);
+
+  public abstract boolean isLiving();
+
+  public abstract String getTag();
+
+  public abstract void setTag(String paramString);
+
+  public abstract void setCover(String paramString);
+
+  public abstract void setStatus(String paramString);
+
+  public abstract void setMuted(boolean paramBoolean);
+
+  public abstract void setPrivate(boolean paramBoolean);
+
+  public abstract void setRecording(boolean paramBoolean);
+
+  public abstract void setTitle(String paramString);
+
+  public abstract String getTitle();
+
+  /**
+   * getValue(String) takes a single key, while this returns the whole extras map.
+   */
+  public abstract HashMap<String, String> getExtras();
+
+  public abstract String getValue(String paramString);
+
+  public abstract void clearState();
+}

@@ -1,0 +1,96 @@
+package cn.zenrevik.show.mod.chat;
+
+import cn.zenrevik.show.base.bean.Plume.Plume;
+import cn.zenrevik.show.callback.JsonCallback;
+import cn.zenrevik.show.callback.UserCenterCallback;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * 聊天系统事件分发器
+ */
+public final class ChatEventDispatcher {
+    public static void dispatchChatMessage(final JSONObject message) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_CHAT_MGR,
+                new ObserverManager.ObserverCallback<JsonCallback>() {
+                    @Override
+                    public void call() {
+                        observer.onChatMessage(message);
+                    }
+                });
+    }
+
+    public static void dispatchUserInfo(final ArrayList<Plume> mylevelList) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO,
+                new ObserverManager.ObserverCallback<UserCenterCallback>() {
+                    @Override
+                    public void call() {
+                        observer.showPlumes(mylevelList);
+                    }
+                });
+    }
+
+    public static void dispatchChatCommand(final JSONObject command) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_CHAT_MGR,
+                new ObserverManager.ObserverCallback<JsonCallback>() {
+                    @Override
+                    public void call() {
+                        observer.onChatCommand(command);
+                    }
+                });
+    }
+
+    public static void dispatchChatNotice(final JSONObject affiche) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_CHAT_MGR,
+                new ObserverManager.ObserverCallback<JsonCallback>() {
+                    @Override
+                    public void call() {
+                        observer.onChatNotice(affiche);
+                    }
+                });
+    }
+
+    public static void dispatchChatClear() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_CHAT_MGR,
+                new ObserverManager.ObserverCallback<JsonCallback>() {
+                    @Override
+                    public void call() {
+                        observer.onChatClear();
+                    }
+                });
+    }
+
+    public static void dispatchChatState(final boolean isOpen, final String message) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_CHAT_MGR,
+                new ObserverManager.ObserverCallback<JsonCallback>() {
+                    @Override
+                    public void call() {
+                        observer.onChatState(isOpen, message);
+                    }
+                });
+    }
+
+    public static void dispatchChatFlag(final boolean flag, final String message) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_CHAT_MGR,
+                new ObserverManager.ObserverCallback<JsonCallback>() {
+                    @Override
+                    public void call() {
+                        observer.onChatFlag(flag, message);
+                    }
+                });
+    }
+
+    public static void dispatchChatEvent(final boolean isPublish, final String sound, final boolean needLogin, final long songId) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_CHAT_MGR,
+                new ObserverManager.ObserverCallback<JsonCallback>() {
+                    @Override
+                    public void call() {
+                        observer.onChatEvent(isPublish, sound, needLogin, songId);
+                    }
+                });
+    }
+}

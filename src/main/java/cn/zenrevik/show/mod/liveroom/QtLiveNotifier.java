@@ -1,0 +1,90 @@
+package cn.zenrevik.show.mod.liveroom;
+
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverManager.ObserverCallback;
+import cn.zenrevik.show.event.ObserverType;
+import cn.zenrevik.show.callback.ChatRoomListener;
+import cn.zenrevik.show.base.bean.SingerFight;
+import cn.zenrevik.show.base.bean.UserInfo;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Relays results to every ChatRoomListener registered under OBSERVER_QTLIVE. Each method only
+ * forwards its arguments, which are final so the anonymous callback can capture them. The listener
+ * method called is not always the one the notifier name suggests.
+ */
+public class QtLiveNotifier {
+    public static void onUserListUpdated(final boolean success, final LinkedHashMap<String, UserInfo> users, final String msg) {
+
+        ObserverManager.dispatch(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
+
+            @Override
+            public void call() {
+                ((ChatRoomListener) this.ob).onUserListLoaded(success, users, msg);
+            }
+        });
+    }
+
+    public static void onQtLiveNotice(final boolean success, final String msg) {
+        ObserverManager.dispatch(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
+
+            @Override
+            public void call() {
+                ((ChatRoomListener) this.ob).onRoomMessageSent(success, msg);
+            }
+        });
+    }
+
+    /**
+     * Forwards to onRoomMessageReceived. LiveRoomEntry passes a live URL as urlFormat when no room
+     * is current.
+     */
+    public static void onQtLiveMessage(final boolean success, final String msg, final String urlFormat) {
+        ObserverManager.dispatch(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
+
+            @Override
+            public void call() {
+                ((ChatRoomListener) this.ob).onRoomMessageReceived(success, msg, urlFormat);
+            }
+        });
+    }
+
+    /**
+     * Forwards to onMuteChanged. LiveRoomEntry reports live start and stop results through this,
+     * with a null msg on success.
+     */
+    public static void onQtLiveStatus(final boolean success, final String msg) {
+        ObserverManager.dispatch(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
+
+            @Override
+            public void call() {
+                ((ChatRoomListener) this.ob).onMuteChanged(success, msg);
+            }
+        });
+    }
+
+    public static void onSingerFight(final boolean success, final SingerFight singerFight) {
+        ObserverManager.dispatch(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
+
+            @Override
+            public void call() {
+                ((ChatRoomListener) this.ob).onSingerFightUpdated(success, singerFight);
+            }
+        });
+    }
+
+    /**
+     * Forwards to onBlockedChanged.
+     */
+    public static void onQtLiveError(final boolean success, final String msg) {
+        ObserverManager.dispatch(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
+
+            @Override
+            public void call() {
+                ((ChatRoomListener) this.ob).onBlockedChanged(success, msg);
+            }
+        });
+    }
+
+}

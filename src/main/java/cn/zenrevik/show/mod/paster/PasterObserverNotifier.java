@@ -1,0 +1,38 @@
+package cn.zenrevik.show.mod.paster;
+
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
+import cn.zenrevik.show.callback.PasterListener;
+
+/**
+ * Sends paster events to OBSERVER_QT_PASTER listeners. A result follows a catalogue fetch, a
+ * status follows a current-paster lookup, and a change follows the end of a font batch.
+ */
+public class PasterObserverNotifier {
+    public static void notifyPasterResult(boolean success, String msg){
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
+            @Override
+            public void call() {
+                ob.onPasterResult(success,msg);
+            }
+        });
+    }
+
+    public static void notifyPasterStatus(boolean success){
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
+            @Override
+            public void call() {
+                ob.onPasterStatus(success);
+            }
+        });
+    }
+
+    public static void notifyPasterChanged(){
+        ObserverManager.asyncNotify(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
+            @Override
+            public void call() {
+                ob.onPasterChanged();
+            }
+        });
+    }
+}

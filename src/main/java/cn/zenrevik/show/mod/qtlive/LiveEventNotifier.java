@@ -1,0 +1,71 @@
+package cn.zenrevik.show.mod.qtlive;
+
+import cn.zenrevik.show.callback.ChatRoomListener;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
+import cn.zenrevik.show.mod.liveroom.RoomCallback;
+import cn.zenrevik.show.mod.live.LiveStats;
+
+/**
+ * Each method wraps exactly one ChatRoomListener callback and sends it to every OBSERVER_QTLIVE
+ * observer.
+ */
+public final class LiveEventNotifier {
+    public static void notifyEnterRoomFailed(final String msg) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
+            @Override
+            public void call() {
+                ob.onEnterRoomFailed(msg);
+            }
+        });
+    }
+
+    /**
+     * Sent only after currentRoom has been set, so observers may read it.
+     */
+    public static void notifyEnterRoom(final String singerId, final RoomCallback.RoomExtras roomExtras) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
+            @Override
+            public void call() {
+                ob.onEnterRoom(singerId, roomExtras);
+            }
+        });
+    }
+
+    /**
+     * Reports whether the anonymous session was set up, after any credentials have been cached.
+     */
+    public static void notifyEnterRoomResult(final boolean flag, final String msg) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
+            @Override
+            public void call() {
+                ob.onEnterRoomResult(flag, msg);
+            }
+        });
+    }
+
+    /**
+     * Reports through onSwitchRoomListLoaded. LiveRoomManager calls it only with true, after new
+     * singers were appended to the switch list.
+     */
+    public static void notifyRoomStatus(final boolean success) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
+            @Override
+            public void call() {
+                ob.onSwitchRoomListLoaded(success);
+            }
+        });
+    }
+
+    /**
+     * Reports the end of a live show through onStopLive, along with its stats.
+     */
+    public static void notifyLiveClosed(final boolean success, final LiveStats liveStats) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
+            @Override
+            public void call() {
+                ob.onStopLive(success, liveStats);
+            }
+        });
+    }
+}

@@ -1,0 +1,50 @@
+package cn.zenrevik.show.mod.relation;
+
+import cn.zenrevik.show.base.bean.UserPageInfo;
+import cn.zenrevik.show.callback.FollowListListener;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
+
+import java.util.ArrayList;
+
+/**
+ * Posts relation results to OBSERVER_QT_RELATIONSHIP observers as FollowListListener. All three
+ * methods use that one observer type, so each listener gets fans, follow and relation results
+ * alike.
+ */
+public final class RelationNotifier {
+
+	public static void notifyFollowPage(
+			final boolean success, final ArrayList<UserPageInfo> userList) {
+		ObserverManager.post(ObserverType.OBSERVER_QT_RELATIONSHIP,
+				new ObserverManager.ObserverCallback<FollowListListener>() {
+					@Override
+					public void call() {
+						((FollowListListener) ob).onFollowPageLoaded(success, userList);
+					};
+				});
+	}
+
+	public static void notifyRelation(
+			final boolean success, final ArrayList<UserPageInfo> friends) {
+		ObserverManager.post(ObserverType.OBSERVER_QT_RELATIONSHIP,
+				new ObserverManager.ObserverCallback<FollowListListener>() {
+					@Override
+					public void call() {
+						((FollowListListener) ob).onRelationLoaded(success, friends);
+					};
+				});
+	}
+
+	public static void notifyFansPage(
+			final boolean success, final ArrayList<UserPageInfo> userList) {
+		ObserverManager.post(ObserverType.OBSERVER_QT_RELATIONSHIP,
+				new ObserverManager.ObserverCallback<FollowListListener>() {
+					@Override
+					public void call() {
+						((FollowListListener) ob).onFansPageLoaded(success, userList);
+					};
+				});
+	}
+
+}

@@ -1,0 +1,104 @@
+package cn.zenrevik.show.mod.user;
+
+import android.text.TextUtils;
+
+import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.net.HttpResponse;
+import cn.zenrevik.show.base.utils.MapParser;
+import cn.zenrevik.show.base.utils.codec.Base64Helper;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginResultHandler extends ResponseCallback {
+
+	LoginInfo loginInfo = null;
+	
+	public LoginResultHandler(LoginInfo loginInfo) {
+		this.loginInfo = loginInfo;
+	}
+	
+	@Override
+	protected void release() {
+		
+	}
+
+	@Override
+	public void onResult(HttpResponse response) {
+		
+		if (response == null || !response.isSuccess() || response.bodyBytes == null) {
+			loginInfo.setErrorType(0);
+			loginInfo.setErrorDesc("网络");
+			UserInfoNotifier.notifyLoginInfo(false, loginInfo);
+			return;
+		}
+		
+		String body = response.getBody().replaceAll("\r\n", "");
+		Map<String, String> map = MapParser.parse(body);
+		if (map == null || (map.get("ret") == null && map.get("result") == null)) {
+			loginInfo.setErrorType(0);
+			loginInfo.setErrorDesc("系统");		
+			UserInfoNotifier.notifyLoginInfo(false, loginInfo);
+			return;
+		}
+		
+		if (!(map.get("ret") != null && map.get("ret").equals("succ")) && !(map.get("result") != null && map.get("result").equals("succ"))) {
+			String result = map.get("msg");
+			String enumMsg = map.get("enum");
+			if (TextUtils.isEmpty(result)) {
+				result = "登录失败";
+			}
+			// the message is only passed on when the server also sends an error code
+			if (TextUtils.isEmpty(enumMsg)) {
+				result = "";
+			}
+			loginInfo.setErrorType(1);
+			loginInfo.setErrorDesc(result);			
+			UserInfoNotifier.notifyLoginInfo(false, loginInfo);
+			return;
+		}
+		
+		String userinfo = map.get("userInfo");
+		if (userinfo != null && !userinfo.equals("{}")) {
+			try {
+				JSONObject object = new JSONObject(userinfo);
+				loginInfo.setName(object.optString("name"));
+				loginInfo.setPwd(object.optString("password"));
+				StatsReporter.put("", "login_username_secret", Base64Helper.encode(loginInfo.getName(), "UTF-8", "YOUR_KEY"), false);
+				StatsReporter.put("", "login_password_secret", Base64Helper.encode(loginInfo.getPwd(), "UTF-8", "YOUR_KEY"), false);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}			
+		} else {
+			StatsReporter.put("", "login_username_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
+			StatsReporter.put("", "login_password_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
+		}
+		
+		loginInfo.setId(map.get("uid"));
+		loginInfo.setSid(map.get("sid"));
+		loginInfo.setName(map.get("uname"));
+		
+		if (loginInfo.getType() == LoginInfo.TYPE.THIRD_QQ) {
+			loginInfo.setNickName(map.get("qqname"));
+		} else if (loginInfo.getType() == LoginInfo.TYPE.THIRD_SINA) {
+			loginInfo.setNickName(map.get("wbname"));
+		}
+		
+		loginInfo.setHeadPic(map.get("head"));
+		StatsReporter.put("", "third_access_token", loginInfo.getAccessToken(), false);
+
+		StatsReporter.put("", "third_expires_in", loginInfo.getExpiresIn(), false);
+		StatsReporter.put("", "login_uid", loginInfo.getId(), false);
+		StatsReporter.put("", "login_sid", loginInfo.getSid(), false);
+		StatsReporter.put("", "login_nickname", loginInfo.getName(), false);
+		StatsReporter.put("", "login_headpic", loginInfo.getHeadPic(), false);
+		StatsReporter.put("", "login_auto_login_select", true, false);
+		StatsReporter.put("", "login_type", (loginInfo.getType() == LoginInfo.TYPE.THIRD_SINA) ? LoginInfo.TYPE.THIRD_SINA.name() : LoginInfo.TYPE.THIRD_QQ.name(), false);
+		StatsReporter.put("", "onekey_login", false, false);
+		UserInfoNotifier.notifyLoginInfo(true, loginInfo);
+	}
+
+}

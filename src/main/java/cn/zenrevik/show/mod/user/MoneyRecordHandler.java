@@ -1,0 +1,120 @@
+package cn.zenrevik.show.mod.user;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import cn.zenrevik.jx.base.util.StringUtils;
+import cn.zenrevik.show.base.bean.MoneyInfo;
+import cn.zenrevik.show.base.net.HttpResponse;
+
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MoneyRecordHandler extends ResponseCallback
+{
+
+	@Override
+	public void onResult(HttpResponse rep) {
+		
+		if (rep == null || !rep.isSuccess() || rep.content == null)
+		{
+			UserInfoNotifier.notifyMoneyList(false, (List<MoneyInfo>) null,"暂无记录");
+			return;
+		}
+
+		String data = null;
+		try
+		{
+			data = new String(rep.content, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e1)
+		{
+			e1.printStackTrace();
+			UserInfoNotifier.notifyMoneyList(false, (List<MoneyInfo>) null,(String) null);
+			return;
+		}
+
+		ArrayList<MoneyInfo> list = new ArrayList<MoneyInfo>();
+		try
+		{
+			JSONObject jsb = new JSONObject(data);
+			String stat = jsb.optString("stat","");
+			String statdesc =StringUtils.decodeText(jsb.optString("statdesc", "")) ;
+			String totalPage = jsb.optString("totalPage", "");
+			
+			if ("1".equals(stat))
+			{
+				JSONArray array = jsb.getJSONArray("data");
+				if(array.length() > 0 ){
+					for(int i = 0; i < array.length(); i++){
+						MoneyInfo mi = new MoneyInfo();
+						
+						JSONObject josb = array.getJSONObject(i);
+						String topMoney = josb.optString("czje","");
+						String topMethod =StringUtils.decodeText(josb.optString("cztd",""));
+						String xbCoin = josb.optString("czxb","");
+						String topTime = formatTime(josb.optString("jysj",""));
+						String topState = StringUtils.decodeText(josb.optString("czzt", ""));
+						
+						if(!TextUtils.isEmpty(topMoney)){
+							mi.setTopMoney(topMoney);
+						}
+						
+						if(!TextUtils.isEmpty(topMethod)){
+							mi.setTopMethod(topMethod);
+						}
+						if(!TextUtils.isEmpty(topTime)){
+							mi.setTopTime(topTime);
+						}
+						
+						if(!TextUtils.isEmpty(xbCoin)){
+							mi.setXbCoin(xbCoin);
+						}
+						
+						if(!TextUtils.isEmpty(topState)){
+							mi.setTopState(topState);
+						}
+						list.add(mi);
+					}
+					
+					UserInfoNotifier.notifyMoneyList(true, list ,totalPage);
+				}else{
+					UserInfoNotifier.notifyMoneyList(false, (List<MoneyInfo>) null,"暂无记录");
+				}
+			
+			}
+			else{
+				
+			    UserInfoNotifier.notifyMoneyList(false, (List<MoneyInfo>) null,statdesc);
+			}
+			
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+			 UserInfoNotifier.notifyMoneyList(false, (List<MoneyInfo>) null,(String) null);
+			return;
+		}
+
+		
+	}
+	
+    @SuppressLint("SimpleDateFormat")
+	private static String formatTime(String ofTime)
+    {
+        SimpleDateFormat format = new SimpleDateFormat("MM月dd日 HH:mm");
+        return format.format(new Date(Long.parseLong(ofTime) * 1000L));
+    }
+
+	@Override
+	protected void release() {
+	}
+
+}

@@ -1,0 +1,162 @@
+package cn.zenrevik.show.mod.user;
+
+import android.text.TextUtils;
+
+import cn.zenrevik.jx.base.log.AppLogger;
+import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.net.HttpResponse;
+import cn.zenrevik.show.base.utils.crypt.Base64Helper;
+import cn.zenrevik.show.base.utils.crypt.ByteCodec;
+import cn.zenrevik.show.core.manager.LoginManager;
+import cn.zenrevik.show.core.message.MessageManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ThirdPartyLoginCallback extends ResponseCallback {
+
+    LoginInfo loginInfo = null;
+
+    public ThirdPartyLoginCallback(LoginInfo info) {
+        loginInfo = info;
+    }
+
+    @Override
+    public void onResponse(HttpResponse response) {
+
+        String errMsg = null;
+
+        if (null == response || !response.isSuccess() || null == response.data) {
+            loginInfo.setErrorType(0);
+            loginInfo.setErrorDesc("网络");
+            MessageManager.asyncRun(new MessageManager.Runner() {
+                @Override
+                public void call() {
+                    LoginManager.getInstance().onLoginResult(false, loginInfo);
+                    UserEventNotifier.notifyLogin(false, loginInfo);
+                }
+            });
+            return;
+        }
+
+
+        String sresult = ByteCodec.decode(response.getBody());
+        // the response carries session and account credentials, so only its size is logged
+        AppLogger.error(getClass().getSimpleName(), "sresult length:" + (sresult == null ? 0 : sresult.length()));
+        if (TextUtils.isEmpty(sresult)) {
+            loginInfo.setErrorType(0);
+            loginInfo.setErrorDesc("系统");
+            MessageManager.asyncRun(new MessageManager.Runner() {
+                @Override
+                public void call() {
+                    LoginManager.getInstance().onLoginResult(false, loginInfo);
+                    UserEventNotifier.notifyLogin(false, loginInfo);
+                }
+            });
+            return;
+        }
+
+        JSONObject jobject = null;
+        try {
+            jobject = new JSONObject(sresult);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        if (jobject == null) {
+            loginInfo.setErrorType(0);
+            loginInfo.setErrorDesc("系统");
+            MessageManager.asyncRun(new MessageManager.Runner() {
+                @Override
+                public void call() {
+                    LoginManager.getInstance().onLoginResult(false, loginInfo);
+                    UserEventNotifier.notifyLogin(false, loginInfo);
+                }
+            });
+            return;
+        }
+
+        String result = jobject.optString("result", "");
+        if ("succ".equals(result)) {
+            JSONObject userInfo = jobject.optJSONObject("userInfo");
+            if(userInfo != null && !userInfo.equals("{}")){
+                loginInfo.setName(userInfo.optString("name"));
+                loginInfo.setPwd(userInfo.optString("password"));
+                StatsReporter.setValue("","login_username_secret", Base64Helper.encrypt(loginInfo.getName(), "UTF-8", "KEY_PLACEHOLDER"), false);
+                StatsReporter.setValue("","login_password_secret",Base64Helper.encrypt(loginInfo.getPwd(), "UTF-8", "KEY_PLACEHOLDER"), false);
+            }else {
+                StatsReporter.setValue("","login_username_secret", Base64Helper.encrypt("", "UTF-8", "KEY_PLACEHOLDER"), false);
+                StatsReporter.setValue("","login_password_secret",Base64Helper.encrypt("", "UTF-8", "KEY_PLACEHOLDER"), false);
+            }
+
+            String id = jobject.optString("uid");
+            String sid = jobject.optString("sid");
+
+            loginInfo.setId(id);
+            loginInfo.setSid(sid);
+
+            loginInfo.setName(jobject.optString("uname"));
+
+            if(loginInfo.getType() == LoginInfo.TYPE.THIRD_QQ) {
+                loginInfo.setNickName(jobject.optString("qqname"));
+            }else if (loginInfo.getType() == LoginInfo.TYPE.THIRD_SINA) {
+                loginInfo.setNickName(jobject.optString("kwname"));
+            }
+            loginInfo.setHeadPic(jobject.optString("head"));
+
+            StatsReporter.setValue("","third_access_token",loginInfo.getAccessToken(),false);
+            StatsReporter.setValue("","third_expires_in",loginInfo.getExpiresIn(), false);
+            StatsReporter.setValue("","login_uid",loginInfo.getId(), false);
+            StatsReporter.setValue("","login_sid",loginInfo.getSid(), false);
+            StatsReporter.setValue("","login_nickname",loginInfo.getName(), false);
+            StatsReporter.setValue("","login_headpic",loginInfo.getHeadPic(), false);
+
+            StatsReporter.setValue("","login_auto_login_select",true, false);
+            StatsReporter.setValue("","login_type", (loginInfo.getType() == LoginInfo.TYPE.THIRD_SINA ? LoginInfo.TYPE.THIRD_SINA : LoginInfo.TYPE.THIRD_QQ).name(), false);
+            StatsReporter.setValue("","onekey_login",false, false);
+            MessageManager.asyncRun(new MessageManager.Runner() {
+                @Override
+                public void call() {
+                    LoginManager.getInstance().onLoginResult(true, loginInfo);
+                    UserEventNotifier.notifyLogin(true, loginInfo);
+                }
+            });
+            return;
+
+        } else if ("fail".equals(result)) {
+            errMsg = jobject.optString("msg");
+            if (TextUtils.isEmpty(errMsg)) {
+                errMsg = "登录失败";
+            }
+            loginInfo.setErrorType(1);
+            loginInfo.setErrorDesc(errMsg);
+            MessageManager.asyncRun(new MessageManager.Runner() {
+                @Override
+                public void call() {
+                    LoginManager.getInstance().onLoginResult(false, loginInfo);
+                    UserEventNotifier.notifyLogin(false, loginInfo);
+                }
+            });
+            return;
+
+        } else {
+            loginInfo.setErrorType(0);
+            loginInfo.setErrorDesc("系统");
+            MessageManager.asyncRun(new MessageManager.Runner() {
+                @Override
+                public void call() {
+                    LoginManager.getInstance().onLoginResult(false, loginInfo);
+                    UserEventNotifier.notifyLogin(false, loginInfo);
+                }
+            });
+            return;
+        }
+    }
+
+    @Override
+    protected void onCancel() {
+
+    }
+
+}

@@ -1,0 +1,204 @@
+package cn.zenrevik.show.mod.user;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import cn.zenrevik.jx.base.log.AppLogger;
+import cn.zenrevik.jx.base.util.StringUtils;
+import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.net.HttpResponse;
+import cn.zenrevik.show.base.net.HttpSession;
+import cn.zenrevik.show.base.utils.AppInfo;
+import cn.zenrevik.show.base.utils.LiveUrls;
+import cn.zenrevik.show.base.utils.OAuthInfo;
+import cn.zenrevik.show.base.utils.ScreenUtils;
+import cn.zenrevik.show.base.utils.codec.Base64Helper;
+import cn.zenrevik.show.base.utils.codec.ByteCodec;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.mod.sdk.SdkEventDispatcher;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ThirdPartyLoginTask extends Thread
+{
+
+	private LoginInfo.TYPE loginType;
+	private String unionId;
+	
+	public ThirdPartyLoginTask(LoginInfo.TYPE type, String unionId) {
+		this.loginType=type;
+		this.unionId=unionId;
+	}
+
+	@Override
+	public synchronized void run()
+	{
+			try
+			{
+				StringBuilder sb = new StringBuilder();
+				
+				sb.append("&sx=" + AppInfo.randomId);
+				sb.append("&src=" + AppInfo.src);
+				sb.append("&unionId=" + unionId);
+
+				sb.append("&dev_id=show_mobile_qt");// 第三方登录 客户端标识
+				sb.append("&dev_name=qt");
+				String deviceType = Build.MODEL;
+				if (deviceType.contains(" ")) {
+					deviceType = deviceType.replaceAll(" ", "");
+				} else if (TextUtils.isEmpty(deviceType)) {
+					deviceType = "arr";
+				}
+				sb.append("&devType=" + deviceType);// 设备类型
+				sb.append("&devResolution=" + ScreenUtils.screenWidth + "*"
+						+ ScreenUtils.screenHeight);// 设备分辨率
+				
+				sb.append("&from=show_ar");
+				
+				String url=LiveUrls.LOGIN_XIAOMI_NEW_URL+"f=show_ar&q=";
+				url = url + ByteCodec.encode(StringUtils.encrypt(sb.toString()));
+			
+				HttpSession http = new HttpSession();
+				HttpResponse rep = http.get(url);
+
+				LoginInfo userInfo = new LoginInfo();
+				
+				userInfo.setType(LoginInfo.TYPE.THIRD_XIAOMI);
+
+				handleLoginResponse(userInfo,rep);
+			} catch (Exception e1) {
+				RoomManager.getInstance().setLoginState(false);
+				AppLogger.error("sdk","登录失败-1");
+			}
+	}
+
+	public void handleLoginResponse(final LoginInfo userinfo,HttpResponse rep) {
+		if(rep!=null && rep.isSuccess() && rep.content!=null)
+		{
+			String data = ByteCodec.encode(rep.getBody());
+			AppLogger.error(getClass().getSimpleName(),"data received");
+			try
+			{
+				JSONObject json = new JSONObject(data);
+				String result = json.optString("result");
+
+				if(StringUtils.isNotEmpty(result) && result.equals("succ"))
+				{
+					JSONObject obj = json.optJSONObject("userInfo");
+					if(obj!=null && !obj.equals("{}")){
+						userinfo.setName(obj.optString("name"));
+						userinfo.setPwd(obj.optString("password"));
+						userinfo.setNickName(obj.optString("nickName"));
+						
+						StatsReporter
+						.save("", "login_username_secret",
+								Base64Helper.encrypt(userinfo.getName(), "UTF-8", "KEY_HERE"), false);
+						StatsReporter.save("", "login_password_secret", Base64Helper.encrypt(userinfo.getPwd(),
+								"UTF-8", "KEY_HERE"), false);
+					}
+					else{
+						StatsReporter.save("", "login_username_secret", Base64Helper.encrypt("", "UTF-8", "KEY_HERE"),
+								false);
+						StatsReporter.save("", "login_password_secret", Base64Helper.encrypt("", "UTF-8", "KEY_HERE"),
+								false);
+					}
+
+					userinfo.setId( json.optString("uid"));
+					userinfo.setSid( json.optString("sid"));
+					userinfo.setHeadPic( json.optString("head") );
+					userinfo.setUnionId( json.optString("unionid") );
+					
+					StatsReporter.save("","login_uid",userinfo.getId(),false);
+					StatsReporter.save("","login_sid",userinfo.getSid(),false);
+					StatsReporter.save("","login_nickname",userinfo.getNickName(),false);
+					StatsReporter.save("","login_headpic",userinfo.getHeadPic(),false);
+					StatsReporter.save("","login_auto_login_select",true,false);
+					StatsReporter.save("","login_type", LoginInfo.TYPE.THIRD_XIAOMI.name(),false);
+					
+					StatsReporter.save("","onekey_login", false, false);
+
+					
+					ObserverManager.post(new ObserverManager.TaskCallback() {
+
+						@Override
+						public void call() {
+							RoomManager.getInstance().setLoginState(true,userinfo);
+							UserInfoNotifier.notifyLoginInfo(true, userinfo);
+						}
+					});
+
+					SdkEventDispatcher.postTertiaryEvent(userinfo.getId());
+
+					RoomManager.getInstance().setLoginState(false);
+					
+					OAuthInfo.markLoggedIn();
+				}
+				else
+				{		
+					OAuthInfo.markLoginFailed();
+			
+					String msg = json.optString("msg");
+					json.optString("enum");
+		
+					String errorDesc=TextUtils.isEmpty(msg) ? "登录失败[002]" :  msg;
+										
+					userinfo.setErrorType(1);
+					userinfo.setErrorDesc(errorDesc);
+	
+					ObserverManager.post(new ObserverManager.TaskCallback() {
+	
+						@Override
+						public void call() {
+							RoomManager.getInstance().setLoginState(false,userinfo);
+							UserInfoNotifier.notifyLoginInfo(false, userinfo);
+						}
+					});
+	
+					RoomManager.getInstance().setLoginState(false);
+					SdkEventDispatcher.postTertiaryEvent(null);
+				}
+			}
+			catch(JSONException e)
+			{
+				OAuthInfo.markLoginFailed();
+		
+				userinfo.setErrorType(0);
+				userinfo.setErrorDesc("登录失败[003]");
+						
+	
+				ObserverManager.post(new ObserverManager.TaskCallback() {
+	
+					@Override
+					public void call() {
+						RoomManager.getInstance().setLoginState(false,userinfo);
+						UserInfoNotifier.notifyLoginInfo(false, userinfo);
+					}
+				});
+	
+				RoomManager.getInstance().setLoginState(false);
+				SdkEventDispatcher.postTertiaryEvent(null);
+				e.printStackTrace();
+			}
+		}
+		else
+		{
+			OAuthInfo.markLoginFailed();
+			userinfo.setErrorType(0);
+			userinfo.setErrorDesc("登录失败[001]");
+			
+			RoomManager.getInstance().setLoginState(false);
+			ObserverManager.post(new ObserverManager.TaskCallback() {
+
+				@Override
+				public void call() {
+					RoomManager.getInstance().setLoginState(false,userinfo);
+					UserInfoNotifier.notifyLoginInfo(false, userinfo);
+				}
+			});
+		}
+
+	}
+}

@@ -1,0 +1,1148 @@
+package cn.zenrevik.show.mod.user;
+
+import android.graphics.Bitmap;
+
+import cn.zenrevik.jx.base.log.Logger;
+import cn.zenrevik.show.base.bean.BlackUserInfo;
+import cn.zenrevik.show.base.bean.ConsumeInfo;
+import cn.zenrevik.show.base.bean.DrillExchangeRecordInfo;
+import cn.zenrevik.show.base.bean.EventBean;
+import cn.zenrevik.show.base.bean.GetSysNoticeInfo;
+import cn.zenrevik.show.base.bean.GiftWallInfo;
+import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.base.bean.MoneyInfo;
+import cn.zenrevik.show.base.bean.MountInfo;
+import cn.zenrevik.show.base.bean.PressentInfo;
+import cn.zenrevik.show.base.bean.QTCurrentGiftInfo;
+import cn.zenrevik.show.base.bean.QTFollowBean;
+import cn.zenrevik.show.base.bean.RoomManagerInfo;
+import cn.zenrevik.show.base.bean.Singer;
+import cn.zenrevik.show.base.bean.SingerRecordListInfo;
+import cn.zenrevik.show.base.bean.UserInfoCntInfo;
+import cn.zenrevik.show.base.bean.UserPageInfo;
+import cn.zenrevik.show.base.bean.ranking.QTCurrentRankInfo;
+import cn.zenrevik.show.base.bean.ranking.QTRankInfo;
+import cn.zenrevik.show.base.bean.setting.RoomSetInfo;
+import cn.zenrevik.show.base.bean.user.ExchangeListInfo;
+import cn.zenrevik.show.base.bean.user.MyPhotoBean;
+import cn.zenrevik.show.base.bean.user.QTMyBillBean;
+import cn.zenrevik.show.base.bean.user.QTMyCarInfo;
+import cn.zenrevik.show.core.message.MessageManager;
+import cn.zenrevik.show.core.message.ObserverId;
+import cn.zenrevik.show.callback.RoomRankListener;
+import cn.zenrevik.show.callback.RoomSettingListener;
+import cn.zenrevik.show.callback.UserCenterCallback;
+import cn.zenrevik.show.mod.api.RoomHourRankParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards user-info results to the observers registered for the matching observer id.
+ */
+public final class UserInfoNotifier {
+
+    /**
+     * Every method in this class follows one pattern. The arguments are captured as final values
+     * in an anonymous MessageManager.Caller, and the Caller goes to notifyObservers with an
+     * observer id. The id picks which registered observers are reached; the Caller's type argument
+     * is the type ob has inside call(). Nothing is validated here: null, empty or contradictory
+     * values (success false with data present) reach the callback exactly as passed.
+     */
+    public static void notifyLoginInfo(final boolean success, final LoginInfo loginInfo) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onLoginInfo(success, loginInfo);
+            }
+        });
+    }
+
+    public static void notifyAccountString(final boolean success, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onAccountString(success, message);
+            }
+        });
+    }
+
+    public static void notifyLoginInfoWithTag(final boolean success, final LoginInfo loginInfo, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onLoginInfoWithTag(success, loginInfo, message);
+            }
+        });
+    }
+
+    public static void notifyAccountWithTag(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onAccountWithTag(success, data, message);
+            }
+        });
+    }
+
+    /**
+     * The post* methods dispatch exactly like their notify* counterparts, through notifyObservers
+     * with the same id. The only difference is the callback method invoked (here
+     * onLoginInfoWithTagPosted), so an observer must implement the Posted variant to see these
+     * calls.
+     */
+    public static void postLoginInfoWithTag(final boolean success, final LoginInfo loginInfo, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onLoginInfoWithTagPosted(success, loginInfo, message);
+            }
+        });
+    }
+
+    /**
+     * The dispatch path is the same as notifyLoginInfo; only onLoginInfoPosted is called instead
+     * of onLoginInfo.
+     */
+    public static void postLoginInfo(final boolean success, final LoginInfo loginInfo) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onLoginInfoPosted(success, loginInfo);
+            }
+        });
+    }
+
+    /**
+     * This carries no data; observers get only the onUserInfoRefresh call.
+     */
+    public static void notifyUserInfoRefresh() {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserInfoRefresh();
+            }
+        });
+    }
+
+    public static void postAccountWithTag(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onAccountWithTagPosted(success, data, message);
+            }
+        });
+    }
+
+    public static void notifyAccountChanged(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onAccountChanged(success, data, message);
+            }
+        });
+    }
+
+    /**
+     * The Bitmap reference is passed on unchanged. This method does not recycle or copy it, so the
+     * caller and every observer share the same pixel buffer.
+     */
+    public static void notifyAvatarUpload(final boolean success, final Bitmap bitmap, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onAvatarUpload(success, bitmap, data, message);
+            }
+        });
+    }
+
+    public static void notifyUserDetail(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserDetail(success, data, message);
+            }
+        });
+    }
+
+    public static void notifyUserExtra(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserExtra(success, data, message);
+            }
+        });
+    }
+
+    /**
+     * The int is forwarded with no range check, so zero and negative values reach onUserIdWithTag
+     * unchanged.
+     */
+    public static void notifyUserIdWithTag(final boolean success, final int value, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserIdWithTag(success, value, message);
+            }
+        });
+    }
+
+    /**
+     * The int is passed through as given; no default is substituted for zero.
+     */
+    public static void notifyUserId(final boolean success, final int value) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserId(success, value);
+            }
+        });
+    }
+
+    /**
+     * The photo list is captured by reference, not copied. If the caller changes it after this
+     * returns, any observer that runs later sees the changed contents.
+     */
+    public static void notifyPhotoList(final boolean success, final List<MyPhotoBean> photos, final String message, final ClothingSize clothingSize) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onPhotoList(success, photos, message, clothingSize);
+            }
+        });
+    }
+
+    public static void notifyMoneyList(final boolean success, final List<MoneyInfo> moneyInfos, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onMoneyList(success, moneyInfos, message);
+            }
+        });
+    }
+
+    public static void postConsumeList(final boolean success, final List<ConsumeInfo> consumeInfos, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onConsumeListPosted(success, consumeInfos, message);
+            }
+        });
+    }
+
+    public static void notifyConsumeInfo(final boolean success, final ConsumeInfo consumeInfo, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onConsumeInfo(success, consumeInfo, message);
+            }
+        });
+    }
+
+    public static void notifyPresentList(final boolean success, final List<PressentInfo> presents, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onPresentList(success, presents, message);
+            }
+        });
+    }
+
+    public static void notifyUserFlag(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserFlag(success, data, message);
+            }
+        });
+    }
+
+    public static void notifyMountList(final boolean success, final List<MountInfo> mounts, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onMountList(success, mounts, message);
+            }
+        });
+    }
+
+    public static void notifyUserGroup(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserGroup(success, data, message);
+            }
+        });
+    }
+
+    public static void notifySysNoticeList(final boolean success, final List<GetSysNoticeInfo> notices, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onSysNoticeList(success, notices, message);
+            }
+        });
+    }
+
+    /**
+     * success and flag are both booleans next to each other. A swap at a call site compiles
+     * silently.
+     */
+    public static void notifyFlagWithTag(final boolean success, final boolean flag, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onFlagWithTag(success, flag, message);
+            }
+        });
+    }
+
+    public static void notifySysNotice(final boolean success, final GetSysNoticeInfo noticeInfo, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onSysNotice(success, noticeInfo, message);
+            }
+        });
+    }
+
+    /**
+     * This dispatches like notifySysNotice, but only onSysNoticePosted observers act on it.
+     */
+    public static void postSysNotice(final boolean success, final GetSysNoticeInfo noticeInfo, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onSysNoticePosted(success, noticeInfo, message);
+            }
+        });
+    }
+
+    /**
+     * This calls onSysNoticeAll, a separate callback from onSysNoticeList, although the arguments
+     * have the same shape.
+     */
+    public static void notifySysNoticeAll(final boolean success, final List<GetSysNoticeInfo> notices, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onSysNoticeAll(success, notices, message);
+            }
+        });
+    }
+
+    /**
+     * This takes two adjacent booleans like notifyFlagWithTag; keep success first.
+     */
+    public static void postFlagWithTag(final boolean success, final boolean flag, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onFlagWithTagPosted(success, flag, message);
+            }
+        });
+    }
+
+    /**
+     * Both the boolean and the int are forwarded in this order (flag, then value) to
+     * onFlagIdWithTag.
+     */
+    public static void notifyFlagIdWithTag(final boolean success, final boolean flag, final int value, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onFlagIdWithTag(success, flag, value, message);
+            }
+        });
+    }
+
+    public static void notifyFlagChanged(final boolean success, final boolean flag, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onFlagChanged(success, flag, message);
+            }
+        });
+    }
+
+    /**
+     * This has the same argument order as notifyFlagIdWithTag; it differs only in calling the
+     * Posted callback.
+     */
+    public static void postFlagIdWithTag(final boolean success, final boolean flag, final int value, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onFlagIdWithTagPosted(success, flag, value, message);
+            }
+        });
+    }
+
+    public static void notifyDrillRecordList(final boolean success, final List<DrillExchangeRecordInfo> records, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onDrillRecordList(success, records, message);
+            }
+        });
+    }
+
+    public static void notifyFlagDetail(final boolean success, final boolean flag, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onFlagDetail(success, flag, message);
+            }
+        });
+    }
+
+    public static void notifyUserCount(final boolean success, final UserInfoCntInfo userInfoCntInfo, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserCount(success, userInfoCntInfo, message);
+            }
+        });
+    }
+
+    /**
+     * The map is handed on as the same HashMap instance. Entries added or removed by the caller
+     * after this call are visible to observers that read it later.
+     */
+    public static void notifyUserMap(final boolean success, final HashMap<String, String> values, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserMap(success, values, message);
+            }
+        });
+    }
+
+    public static void notifyUserHint(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserHint(success, data, message);
+            }
+        });
+    }
+
+    public static void notifyUserNotice(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserNotice(success, data, message);
+            }
+        });
+    }
+
+    /**
+     * The flag is followed by the int value, the same order as notifyFlagIdWithTag.
+     */
+    public static void notifyFlagIdDetail(final boolean success, final boolean flag, final int value, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onFlagIdDetail(success, flag, value, message);
+            }
+        });
+    }
+
+    public static void notifyAdminFinish(final boolean success, final boolean flag, final String message) {
+        // This logs at error level, not debug, and before dispatch, so the line appears even when
+        // no observer is registered. notifyFlagAdmin and notifyFlagGroup write the same tag and
+        // text, so the log line alone does not show which of the three ran.
+        Logger.e("SendNotice", "SendNotice_OpRoomAdminFinish");
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onAdminFinish(success, flag, message);
+            }
+        });
+    }
+
+    /**
+     * The argument order here is success, message, events, with the message before the list. Most
+     * list notifiers in this class put the list before the message, so take care at call sites.
+     */
+    public static void notifyEventList(final boolean success, final String message, final List<EventBean> events) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onEventList(success, message, events);
+            }
+        });
+    }
+
+    public static void notifyUserJoin(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserJoin(success, data, message);
+            }
+        });
+    }
+
+    /**
+     * Three String arguments in a row (data, extra, message) are forwarded in that order. The
+     * compiler cannot catch a swapped pair, so call sites must keep the order.
+     */
+    public static void notifyUserTriple(final boolean success, final String data, final String extra, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserTriple(success, data, extra, message);
+            }
+        });
+    }
+
+    public static void notifyUserKick(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserKick(success, data, message);
+            }
+        });
+    }
+
+    public static void notifyPhoto(final boolean success, final MyPhotoBean myPhotoBean) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onPhoto(success, myPhotoBean);
+            }
+        });
+    }
+
+    public static void postUserIdWithTag(final boolean success, final int value, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserIdWithTagPosted(success, value, message);
+            }
+        });
+    }
+
+    public static void notifyUserLeave(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserLeave(success, data, message);
+            }
+        });
+    }
+
+    public static void notifyFlagAdmin(final boolean success, final boolean flag, final String message) {
+        // This tag and text are the same as notifyAdminFinish, so only the callback reached
+        // (onFlagAdmin) tells the two apart.
+        Logger.e("SendNotice", "SendNotice_OpRoomAdminFinish");
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onFlagAdmin(success, flag, message);
+            }
+        });
+    }
+
+    public static void notifyFlagGroup(final boolean success, final boolean flag, final String message) {
+        // This tag and text are the same as notifyAdminFinish; the callback reached here is
+        // onFlagGroup.
+        Logger.e("SendNotice", "SendNotice_OpRoomAdminFinish");
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onFlagGroup(success, flag, message);
+            }
+        });
+    }
+
+    /**
+     * This takes two booleans in a row with no message.
+     */
+    public static void notifyFlag(final boolean success, final boolean flag) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onFlag(success, flag);
+            }
+        });
+    }
+
+    public static void postUserString(final boolean success, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserStringPosted(success, message);
+            }
+        });
+    }
+
+    /**
+     * Only the success flag is forwarded.
+     */
+    public static void notifyUserToggle(final boolean success) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserToggle(success);
+            }
+        });
+    }
+
+    public static void notifyPresentAll(final boolean success, final List<PressentInfo> presents, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onPresentAll(success, presents, message);
+            }
+        });
+    }
+
+    public static void notifyPresentExtra(final boolean success, final List<PressentInfo> presents, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onPresentExtra(success, presents, message);
+            }
+        });
+    }
+
+    /**
+     * This logs before dispatch at error level. Both arguments are forwarded unchanged to
+     * onOAuthCancel.
+     */
+    public static void notifyOAuthCancel(final boolean success, final String message) {
+        Logger.e("SendNotice", "SDKOperationCancel");
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onOAuthCancel(success, message);
+            }
+        });
+    }
+
+    public static void notifyOAuthLogging() {
+        // This logs before dispatch. It carries no arguments, so the call itself is the whole
+        // signal.
+        Logger.e("SendNotice", "SDKIsOAuthLogging");
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onOAuthLogging();
+            }
+        });
+    }
+
+    public static void notifyLoginStart() {
+        // This logs before dispatch. onLoginStart receives no arguments.
+        Logger.e("SendNotice", "SDKStartLogin");
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onLoginStart();
+            }
+        });
+    }
+
+    public static void notifyUserInfoShow() {
+        // This uses OBSERVER_USERINFOSHOW, not OBSERVER_USERINFO. A UserCenterCallback registered
+        // only under OBSERVER_USERINFO never receives onUserInfoShow, even though the interface is
+        // the same.
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFOSHOW, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserInfoShow();
+            }
+        });
+    }
+
+    public static void notifyUserInfoShowRefresh() {
+        // This goes to the same OBSERVER_USERINFOSHOW id as notifyUserInfoShow, so both reach the
+        // same set of observers.
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFOSHOW, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserInfoShowRefresh();
+            }
+        });
+    }
+
+    /**
+     * This is separate from notifyUserClear further down. They call different methods
+     * (onUserInfoClear versus onUserClear) on the same id, so an observer must implement the one
+     * its sender uses.
+     */
+    public static void notifyUserInfoClear() {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserInfoClear();
+            }
+        });
+    }
+
+    public static void notifyUserPage(final boolean success, final UserPageInfo userPageInfo) {
+        // From here the methods use OBSERVER_QT_USER_INFO with RoomRankListener, up to the room
+        // setting notifiers.
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onUserPage(success, userPageInfo);
+            }
+        });
+    }
+
+    public static void notifyRankList(final boolean success, final int value, final String message, final ArrayList<QTRankInfo> ranks) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onRankList(success, value, message, ranks);
+            }
+        });
+    }
+
+    public static void notifyQtUserTag(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserTag(success, data, message);
+            }
+        });
+    }
+
+    public static void notifyQtUserString(final boolean success, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserString(success, message);
+            }
+        });
+    }
+
+    /**
+     * This has the same shape as notifyUserToggle, but it goes to RoomRankListener observers under
+     * OBSERVER_QT_USER_INFO.
+     */
+    public static void notifyQtUserToggle(final boolean success) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserToggle(success);
+            }
+        });
+    }
+
+    public static void notifyQtUserAccount(final boolean success, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserAccount(success, message);
+            }
+        });
+    }
+
+    public static void notifyUserPageWithTag(final boolean success, final UserPageInfo userPageInfo, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onUserPageWithTag(success, userPageInfo, message);
+            }
+        });
+    }
+
+    /**
+     * The int value comes last, after three Strings, unlike notifyUserIdWithTag where the int
+     * precedes the message.
+     */
+    public static void notifyQtUserQuint(final boolean success, final String data, final String extra, final String message, final int value) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserQuint(success, data, extra, message, value);
+            }
+        });
+    }
+
+    /**
+     * The boolean flag and the follow list are forwarded separately. Nothing here ties the flag to
+     * whether the list is empty or null.
+     */
+    public static void notifyFollowFlag(final boolean success, final boolean flag, final ArrayList<QTFollowBean> follows) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onFollowFlag(success, flag, follows);
+            }
+        });
+    }
+
+    /**
+     * The follow list is shared by reference with observers.
+     */
+    public static void notifyFollowList(final boolean success, final ArrayList<QTFollowBean> follows) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onFollowList(success, follows);
+            }
+        });
+    }
+
+    public static void notifyManagerList(final boolean success, final ArrayList<RoomManagerInfo> managers, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onManagerList(success, managers, message);
+            }
+        });
+    }
+
+    /**
+     * This follows the same path as notifyManagerList; the only difference is the Posted callback.
+     */
+    public static void postManagerList(final boolean success, final ArrayList<RoomManagerInfo> managers, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onManagerListPosted(success, managers, message);
+            }
+        });
+    }
+
+    /**
+     * The flag and int are forwarded positionally between success and the bill list. This class
+     * gives them no meaning beyond their order in onBillList.
+     */
+    public static void notifyBillList(final boolean success, final boolean flag, final int value, final ArrayList<QTMyBillBean> bills) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onBillList(success, flag, value, bills);
+            }
+        });
+    }
+
+    public static void notifyQtUserPair(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserPair(success, data, message);
+            }
+        });
+    }
+
+    public static void notifyBlackList(final boolean success, final ArrayList<BlackUserInfo> blackUsers, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onBlackList(success, blackUsers, message);
+            }
+        });
+    }
+
+    /**
+     * The message comes before the rank info here. notifyCurrentRankOnly and postCurrentRank carry
+     * no message at all.
+     */
+    public static void notifyCurrentRank(final boolean success, final String message, final QTCurrentRankInfo currentRankInfo) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onCurrentRank(success, message, currentRankInfo);
+            }
+        });
+    }
+
+    public static void notifyCurrentRankOnly(final boolean success, final QTCurrentRankInfo currentRankInfo) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onCurrentRankOnly(success, currentRankInfo);
+            }
+        });
+    }
+
+    /**
+     * This has the same arguments as notifyCurrentRankOnly; it calls onCurrentRankPosted instead.
+     */
+    public static void postCurrentRank(final boolean success, final QTCurrentRankInfo currentRankInfo) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onCurrentRankPosted(success, currentRankInfo);
+            }
+        });
+    }
+
+    /**
+     * The flag sits between success and the gift info and is forwarded as is.
+     */
+    public static void notifyCurrentGift(final boolean success, final boolean flag, final QTCurrentGiftInfo currentGiftInfo) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onCurrentGift(success, flag, currentGiftInfo);
+            }
+        });
+    }
+
+    /**
+     * This has the same three-String order as notifyUserTriple (data, extra, message), and it
+     * dispatches to RoomRankListener observers.
+     */
+    public static void postQtUserTriple(final boolean success, final String data, final String extra, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserTriplePosted(success, data, extra, message);
+            }
+        });
+    }
+
+    public static void notifyQtUserFlag(final boolean success) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserFlag(success);
+            }
+        });
+    }
+
+    public static void notifyRoomSetting(final boolean success, final RoomSetInfo roomSetInfo, final String message) {
+        // The room setting notifiers use their own OBSERVER_QT_ISETTING id, so RoomRankListener
+        // and UserCenterCallback observers do not receive these.
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_ISETTING, new MessageManager.Caller<RoomSettingListener>() {
+            @Override
+            public void call() {
+                ob.onRoomSetting(success, roomSetInfo, message);
+            }
+        });
+    }
+
+    public static void notifySettingString(final boolean success, final String message) {
+        // This goes to the same OBSERVER_QT_ISETTING id as notifyRoomSetting.
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_ISETTING, new MessageManager.Caller<RoomSettingListener>() {
+            @Override
+            public void call() {
+                ob.onSettingString(success, message);
+            }
+        });
+    }
+
+    /**
+     * From here the dispatch returns to OBSERVER_USERINFO with UserCenterCallback.
+     */
+    public static void notifyUserRecord(final boolean success, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserRecord(success, message);
+            }
+        });
+    }
+
+    /**
+     * This takes two adjacent booleans (success, flag), and the order must be kept at call sites.
+     */
+    public static void postUserFlag(final boolean success, final boolean flag) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserFlagPosted(success, flag);
+            }
+        });
+    }
+
+    /**
+     * This calls onUserClear, not onUserInfoClear. Both go to OBSERVER_USERINFO.
+     */
+    public static void notifyUserClear() {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserClear();
+            }
+        });
+    }
+
+    /**
+     * The parser object itself is forwarded, not its parsed results, so observers read from the
+     * same instance the caller holds.
+     */
+    public static void notifyUserModel(final boolean success, final boolean flag, final RoomHourRankParser roomHourRankParser) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserModel(success, flag, roomHourRankParser);
+            }
+        });
+    }
+
+    /**
+     * There is no success flag; the JSONObject alone is forwarded. A null json reaches onUserJson
+     * as null.
+     */
+    public static void notifyUserJson(final JSONObject json) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserJson(json);
+            }
+        });
+    }
+
+    public static void notifyUserCode(final boolean success, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserCode(success, message);
+            }
+        });
+    }
+
+    public static void notifyUserSync(final boolean success, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserSync(success, message);
+            }
+        });
+    }
+
+    public static void notifySingerRecords(final boolean success, final List<SingerRecordListInfo> singerRecords, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onSingerRecords(success, singerRecords, message);
+            }
+        });
+    }
+
+    public static void notifyUserMark(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onUserMark(success, data, message);
+            }
+        });
+    }
+
+    public static void notifyExchangeList(final boolean success, final List<ExchangeListInfo> exchanges, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+            @Override
+            public void call() {
+                ob.onExchangeList(success, exchanges, message);
+            }
+        });
+    }
+
+    /**
+     * This returns to OBSERVER_QT_USER_INFO with RoomRankListener for the rest of the class.
+     */
+    public static void notifyCarList(final boolean success, final List<QTMyCarInfo> cars, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                // The raw List cast turns off generic checking for this one argument, so cars
+                // reaches onCarList whatever element type that parameter declares. Nothing is
+                // converted or copied; the same list object is handed on, and any type mismatch
+                // shows up only where an element is read.
+                ob.onCarList(success, (List) cars, message);
+            }
+        });
+    }
+
+    public static void postQtUserString(final boolean success, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserStringPosted(success, message);
+            }
+        });
+    }
+
+    public static void notifyQtUserExtra(final boolean success, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserExtra(success, message);
+            }
+        });
+    }
+
+    public static void notifyQtUserSync(final boolean success, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserSync(success, message);
+            }
+        });
+    }
+
+    public static void notifyQtUserMark(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserMark(success, data, message);
+            }
+        });
+    }
+
+    public static void notifyQtUserCode(final boolean success, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserCode(success, data, message);
+            }
+        });
+    }
+
+    public static void notifyQtUserFlagTag(final boolean success, final boolean flag, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserFlagTag(success, flag, message);
+            }
+        });
+    }
+
+    /**
+     * The list of gift wall entries comes before the two Strings. data and message follow in that
+     * order.
+     */
+    public static void notifyGiftWall(final boolean success, final ArrayList<GiftWallInfo> giftWalls, final String data, final String message) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onGiftWall(success, giftWalls, data, message);
+            }
+        });
+    }
+
+    /**
+     * The singer list is passed by reference to onSingerListPosted, with no message argument.
+     */
+    public static void postSingerList(final boolean success, final ArrayList<Singer> singers) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onSingerListPosted(success, singers);
+            }
+        });
+    }
+
+    /**
+     * Only the success flag reaches onQtUserEmpty; no list, empty or otherwise, is passed.
+     */
+    public static void notifyQtUserEmpty(final boolean success) {
+        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+            @Override
+            public void call() {
+                ob.onQtUserEmpty(success);
+            }
+        });
+    }
+}

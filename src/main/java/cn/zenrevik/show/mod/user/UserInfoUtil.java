@@ -1,0 +1,310 @@
+package cn.zenrevik.show.mod.user;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.text.TextUtils;
+
+import cn.zenrevik.config.AppResources;
+import cn.zenrevik.jx.JxResources.ColorRes;
+import cn.zenrevik.jx.base.log.AppLogger;
+import cn.zenrevik.jx.base.util.ResourceFinder;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.base.utils.AppInfo;
+import cn.zenrevik.show.base.utils.codec.Base64Helper;
+import cn.zenrevik.show.base.utils.DateUtil;
+import cn.zenrevik.show.base.utils.LiveUrls;
+import cn.zenrevik.show.base.utils.ScreenUtils;
+import cn.zenrevik.show.base.utils.ToastUtils;
+import cn.zenrevik.show.CallbackDispatcher;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.ui.utils.JumpUtils;
+import cn.zenrevik.show.ui.utils.LiveDialogs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserInfoUtil {
+	private static final String TAG = "UserInfoUtil";
+	private static int maxWatchTimes = 60;
+
+	public static String buildDeviceParams() {
+		String devType = "&devType=" + (Build.MODEL.contains(" ") ? Build.MODEL.replaceAll(" ", "") : (TextUtils.isEmpty(Build.MODEL) ? "arr" : Build.MODEL));
+		String devResolution = "&devResolution=" + ScreenUtils.screenWidth + "*"
+				+ ScreenUtils.screenHeight;
+        String devVersion = "&version="+AppInfo.versionName;
+		String devSsrc = "&src=" + AppInfo.apkFileName;
+		String devSx = "&sx=" + AppInfo.randomId;
+		return "&from=show_ar&dev_id=show_mobile_qt&dev_name=qt" + devType  + devResolution + devVersion + devSsrc + devSx;
+	}
+
+	public static int getLevelResId(long value) {
+		if (value < 150) {
+			return AppResources.DrawableRes.ff0;
+		} else if (value < 900) {
+			return AppResources.DrawableRes.ff1;
+		} else if (value < 1800) {
+			return AppResources.DrawableRes.ff2;
+		} else if (value < 5000) {
+			return AppResources.DrawableRes.ff3;
+		} else if (value < 8000) {
+			return AppResources.DrawableRes.ff4;
+		} else {
+			return AppResources.DrawableRes.ff5;
+		}
+	}
+
+	public static String getLevelName(long value) {
+		if (value < 150) {
+			return "路转";
+		} else if (value < 900) {
+			return "小粉";
+		} else if (value < 1800) {
+			return "铁杆";
+		} else if (value < 5000) {
+			return "真爱";
+		} else if (value < 8000) {
+			return "挚爱";
+		} else {
+			return "一生";
+		}
+	}
+	
+	public static String getGenderIconUrl(int gender) {
+		String url = LiveUrls.getImageBaseUrl() + "/gender/x3/";
+		if (gender == 1) {
+			url = url + gender + ".png";
+		} else if (gender == 2) {
+			url = url + gender + ".png";
+		} else {
+			url += "0.png";
+		}
+		return url;
+	}
+	
+	public static String getRichLevelIconUrl(int level) {
+		String url = LiveUrls.getImageBaseUrl() + "/richlvl2/x3/";
+		url += level + ".png";
+		return url;
+	}
+	
+	public static String getSingerLevelIconUrl(int level) {
+		String url = LiveUrls.getImageBaseUrl() + "/singerlvl2/x3/";
+		url += level + ".png";
+		return url;
+	}
+
+	public static int getRankColor(Context context, int rank) {
+		if(context == null) {
+			return Color.LTGRAY;
+		}
+		
+		if(rank < 1) {
+			rank = 0;
+		} else if(rank < 10) {
+			rank = 9;
+		} else if(rank < 20) {
+			rank = 19;
+		} else if(rank < 30) {
+			rank = 29;
+		} else if(rank < 40) {
+			rank = 39;
+		} 
+
+		int id = ResourceFinder.getInstance().findId("kwqt_r_" + rank, context, ColorRes.class);
+		return context.getResources().getColor(id);
+	}
+	
+	public static void forceLogout() {
+		ObserverManager.runTask(new ObserverManager.TaskCallback() {
+			@Override
+			public void call() {
+				if (RoomManager.getInstance().isLoggedIn()) {
+					RoomManager.getInstance().getCurrentUser().setType(LoginInfo.TYPE.ANONY);
+					CallbackDispatcher.getInstance().openPage(RoomManager.getInstance().getLoginUrl());
+					LiveDialogs.showRepeatLoginDialog();
+					UserInfoNotifier.notifyUserInfoRefresh();					
+					clearLoginCache();
+				}
+			}
+		});
+	}
+
+	public static void logoutWithMessage(final String message) {
+
+		clearLoginCache();
+
+		if (TextUtils.isEmpty(message)) {
+			logoutBlockedAccount();
+			return;
+		}
+
+		ObserverManager.runTask(new ObserverManager.TaskCallback() {
+			@Override
+			public void call() {
+				if (RoomManager.getInstance().isLoggedIn()) {
+					RoomManager.getInstance().getCurrentUser().setType(LoginInfo.TYPE.ANONY);
+					CallbackDispatcher.getInstance().openPage(RoomManager.getInstance().getLoginUrl());
+					JumpUtils.onLiveRefresh();
+					ToastUtils.show(message);
+					UserInfoNotifier.notifyUserInfoRefresh();
+				}
+			}
+		});
+	}
+
+	public static void logoutBlockedAccount() {
+		logoutWithMessage("已被封禁,请联系管理员QQ:800012345解禁.");
+	}
+
+	public static void logoutIpBlocked() {
+		logoutWithMessage("您的IP已被封禁，请联系客服：800012345");
+	}
+
+	public static void handleStatusKick(JSONObject status) {
+
+		if (status == null) {
+			return;
+		}
+
+		int code = status.optInt("status", -1);
+		String desc = status.optString("statdesc", "");
+
+		if (code == 0 || code == 12) {
+			// the login was kicked out
+			try {
+				status.put("statusdesc", "");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			AppLogger.debug(TAG, "SendLoginKickOut  pauseLoginKickOut");
+			forceLogout();
+		} else if (code == 7101) {
+			AppLogger.debug(TAG, "SendUserBlocked  pauseLoginKickOut");
+			logoutWithMessage(desc);
+		}
+	}
+
+	public static void handleWebKick(JSONObject data) {
+
+		if (data == null) {
+			return;
+		}
+
+		int code = data.optInt("stat", -1);
+		String desc = data.optString("statdesc", "");
+
+		if (code == 2) {
+			try {
+				data.put("statdesc", "");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			AppLogger.debug(TAG, "SendLoginKickOut  WebLoginKickOut");
+			forceLogout();
+		} else if (code == 7101) {
+			AppLogger.debug(TAG, "SendUserBlocked  pauseLoginKickOut");
+			logoutWithMessage(desc);
+		}
+	}
+
+	public static void clearLoginCache() {
+
+		StatsReporter.put("", "login_auto_login_select",
+				false, false);
+		StatsReporter.put("", "login_uid", "", false);
+		StatsReporter.put("", "login_sid", "", false);
+		StatsReporter.put("", "login_username_secret",
+				Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
+		StatsReporter.put("", "login_password_secret",
+				Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
+		StatsReporter.put("", "login_unionid", "", false);
+		StatsReporter.put("", "login_type", "", false);
+	}
+
+	public static LoginInfo.TYPE parseLoginType(String typeName) {
+		LoginInfo.TYPE type = LoginInfo.TYPE.ANONY;
+		switch (typeName) {
+		case "ANONY":
+			type = LoginInfo.TYPE.ANONY;
+			break;
+		case "ACCOUNT":
+			type = LoginInfo.TYPE.ACCOUNT;
+			break;
+		case "THIRD_QQ":
+			type = LoginInfo.TYPE.THIRD_QQ;
+			break;
+		case "THIRD_SINA":
+			type = LoginInfo.TYPE.THIRD_SINA;
+			break;
+		case "THIRD_WX":
+			type = LoginInfo.TYPE.THIRD_WX;
+			break;
+		}
+		return type;
+
+	}
+	
+	public static boolean canWatchMore() {
+		if (!RoomManager.getInstance().isInLiveRoom()) {
+			return true;
+		}
+		String date = StatsReporter.get (
+				"appconfig",
+				"watchlivedate",
+				"");
+
+		if (date.equalsIgnoreCase (DateUtil.todayCompact())) {
+			int times = StatsReporter.get (
+					"appconfig", "watchlivetimes",
+					0);
+
+			if (times < maxWatchTimes) {
+				return true;
+			} else {
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	public static void recordWatchTime() {
+		if (!RoomManager.getInstance().isInLiveRoom()) {
+			return;
+		}
+		String date = StatsReporter.get (
+				"appconfig",
+				"watchlivedate",
+				"");
+
+		String today = DateUtil.todayCompact ();
+		if (date.equalsIgnoreCase (today)) {
+			int times = StatsReporter.get (
+					"appconfig", "watchlivetimes",
+					0);
+
+			if (times < maxWatchTimes) {
+				int increatedTime = ++times;
+				AppLogger.info (TAG, "Have been watching for "
+						+ increatedTime * 2 + " minutes");
+				StatsReporter.put (
+						"appconfig",
+						"watchlivetimes",
+						times, false);
+				StatsReporter.put (
+						"appconfig",
+						"watchlivedate", today,
+						false);
+			} else {
+				AppLogger.info (TAG, "Have been watching for two hours");
+			}
+		} else {
+			StatsReporter.put ("appconfig",
+					"watchlivetimes", 1, false);
+			StatsReporter.put ("appconfig",
+					"watchlivedate", today, false);
+		}
+	}
+}

@@ -1,0 +1,133 @@
+package cn.zenrevik.show.ui.adapter.listview;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.zenrevik.config.AppResources;
+import cn.zenrevik.show.base.bean.ranking.QTRankInfo;
+import cn.zenrevik.show.base.utils.ImageLoader;
+import cn.zenrevik.show.mod.user.UserInfoUtil;
+import cn.zenrevik.show.ui.utils.JumpUtils;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows ranking rows. setRanks stores the caller's list without copying it or notifying the
+ * adapter.
+ */
+public class RankListAdapter extends BaseAdapter {
+
+	private ArrayList<QTRankInfo> ranks;
+	private Context context;
+
+	public RankListAdapter(Context mContext) {
+		this.context = mContext;
+	}
+
+	public void setRanks(ArrayList<QTRankInfo> mRanks) {
+		this.ranks = mRanks;
+	}
+
+	@Override
+	public int getCount() {
+		if (ranks == null)
+			return 0;
+		return ranks.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return getRankInfo(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+	
+	public QTRankInfo getRankInfo(int position) {
+		if (ranks == null)
+			return null;
+		return ranks.get(position);
+	}
+
+	@Override
+	public View getView(final int arg0, View arg1, ViewGroup arg2) {
+
+		ViewHolder viewHolder;
+		View view;
+
+		if (arg1 == null) {
+
+			viewHolder = new ViewHolder();
+			view = LayoutInflater.from(context).inflate(
+					AppResources.LayoutRes.kwqt_today_contribution_item, null);
+
+			viewHolder.rankView = (TextView) view
+					.findViewById(AppResources.IdRes.qt_contribution_item_number);
+			viewHolder.avatarView = (SimpleDraweeView) view
+					.findViewById(AppResources.IdRes.qt_contribution_item_image);
+			viewHolder.nameView = (TextView) view
+					.findViewById(AppResources.IdRes.qt_contribution_item_name);
+			viewHolder.levelView = (SimpleDraweeView) view
+					.findViewById(AppResources.IdRes.qt_contribution_item_level);
+			viewHolder.coinView = (TextView) view
+					.findViewById(AppResources.IdRes.qt_contribution_item_uid);
+
+			view.setTag(viewHolder);
+		} else {
+			view = arg1;
+			viewHolder = (ViewHolder) view.getTag();
+		}
+
+		// Rows are filled only when the list has items; otherwise the view is returned as it was.
+		if (ranks != null && ranks.size() > 0) {
+			viewHolder.rankView.setText(ranks.get(arg0).getRank());
+			ImageLoader.loadWithDefault(viewHolder.avatarView, ranks.get(arg0).getPic(),
+					AppResources.DrawableRes.kwqt_def_user_icon);
+			viewHolder.nameView.setText(ranks.get(arg0).getNickName());
+			String level = ranks.get(arg0).getRichLevel();
+			// The rich level arrives as text and is parsed as an int only when it is non-empty.
+			if (!TextUtils.isEmpty(level)) {
+				ImageLoader.load(viewHolder.levelView,
+						UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(level)));
+			}
+
+			viewHolder.coinView.setText(ranks.get(arg0).getCoin());
+
+			// The click reads the list again at arg0 when tapped, so it uses whatever the list
+			// holds then; a row with an empty uid does nothing.
+			viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+
+					QTRankInfo rank = ranks.get(arg0);
+					if (rank != null && !TextUtils.isEmpty(rank.getUid())) {
+						JumpUtils.showAnchorInfo(rank.getUid(), 2);
+					}
+
+				}
+			});
+		}
+
+		return view;
+
+	}
+
+	public static class ViewHolder {
+		TextView rankView;
+		SimpleDraweeView avatarView;
+		TextView nameView;
+		SimpleDraweeView levelView;
+		TextView coinView;
+	}
+
+}

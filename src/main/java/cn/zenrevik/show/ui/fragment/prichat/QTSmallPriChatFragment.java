@@ -1,0 +1,130 @@
+package cn.zenrevik.show.ui.fragment.prichat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import cn.zenrevik.config.AppResources;
+import cn.zenrevik.show.core.event.ObserverId;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.core.observers.adapters.QTLiveObserverAdapter;
+import cn.zenrevik.show.base.utils.DisplayUtils;
+import cn.zenrevik.show.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.utils.UiUtils;
+
+import java.util.List;
+
+/**
+ * Small private chat panel. It closes itself when the live show closes and resizes the
+ * conversation list below it.
+ */
+public class QTSmallPriChatFragment extends QTChatFragment {
+    private static final String TAG = "QTSmallPriChatFragment";
+
+    private QTLiveObserverAdapter qtLiveObserver = new QTLiveObserverAdapter() {
+
+        @Override
+        public void onLiveClosed() {
+            FragmentControl.getInstance().closeFragment(QTSmallPriChatFragment.class.getName());
+        }
+    };
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
+        rootView.findViewById(AppResources.id.top_view).setOnClickListener(this);
+        if (getContext() instanceof Activity) {
+            ((Activity) getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, Object data, List results) {
+        return inflater.inflate(AppResources.layout.kwqt_small_prichat_fragment, null);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ObserverManager.attach(ObserverId.OBSERVER_QTLIVE, qtLiveObserver);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        ObserverManager.detach(ObserverId.OBSERVER_QTLIVE, qtLiveObserver);
+    }
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == AppResources.id.back_img || v.getId() == AppResources.id.top_view) {
+            // Each tap on back or top_view undoes one layer, in this order: first the keyboard,
+            // then open panels, and only then the fragment closes.
+            if (keyboardHeight > 0) {
+                UiUtils.hideSoftInput();
+                return;
+            }
+            if (emojiPanel.getVisibility() == View.VISIBLE || this.morePanel.getVisibility() == View.VISIBLE) {
+                emojiState = 0;
+                emojiPanel.setVisibility(View.GONE);
+                this.morePanel.setVisibility(View.GONE);
+                return;
+            }
+            close();
+        } else if (v.getId() == AppResources.id.iv_chat_emoji) {
+            if (emojiPanel.getVisibility() == View.VISIBLE) {
+                emojiPanel.setVisibility(View.GONE);
+                emojiState = 0;
+            } else {
+                emojiState = 1;
+
+                this.morePanel.setVisibility(View.GONE);
+                this.sidePanel.setVisibility(View.GONE);
+                UiUtils.hideKeyboard(getContext(), inputEdit);
+
+                // While the keyboard is still up, the panel is not made visible here.
+                if (keyboardHeight == 0) {
+                    emojiPanel.setVisibility(View.VISIBLE);
+                }
+
+                // The height is 0 before the panel's first layout, so 270dp is used instead.
+                int elH = emojiPanel.getHeight();
+                if (elH == 0) {
+                    elH = DisplayUtils.dip2px(270.0F);
+                }
+                int h = rootView.getHeight() - elH;
+                adjustHeight(h);
+            }
+        } else {
+            super.onClick(v);
+        }
+    }
+
+    @Override
+    protected void adjustHeight(int h) {
+        if (getContext() == null) {
+            return;
+        }
+        // maxH is 400dp plus the status bar. Any h above it leaves the layout unchanged.
+        int maxH = DisplayUtils.dip2px(400.0F) + DisplayUtils.getStatusBarHeight(getContext());
+
+        if (h > maxH) {
+            return;
+        }
+
+        ViewGroup.LayoutParams params = listContainer.getLayoutParams();
+        int space = maxH - h;
+        // For example, at density 2 with a 50px status bar, maxH is 850. For h = 700, space is 150
+        // and the height is 528 - 150 = 378.
+        params.height = DisplayUtils.dip2px(264.0F) - space;
+        listContainer.requestLayout();
+
+        if (QTSmallConversationFragment.instance != null) {
+            // The conversation list takes the chat list height plus the bottom bar.
+            QTSmallConversationFragment.instance.setListHeight(params.height + bottomBar.getHeight());
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package cn.zenrevik.show.ui.fragment.user.payxc;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import cn.zenrevik.config.AppResources;
+import cn.zenrevik.show.ui.fragment.BaseFragment;
+
+import java.util.List;
+
+public class KWQTPayDetailFragment extends BaseFragment {
+
+	@Override
+	protected void initViews(Bundle savedInstanceState) {
+		final LayoutInflater inflater = getLayoutInflater();
+
+		final View contentView = createContentView(inflater, null, null);
+		showContent(contentView);
+	}
+
+	@Override
+	protected View createContentView(final LayoutInflater inflater,Object obj, List mList) {
+		final View contentView = inflater.inflate(AppResources.LayoutRes.kwqt_personal_page_edit_fragment, null);
+		initViews(contentView);
+		getInstance();
+		return contentView;
+	}
+
+
+
+	private void initViews(View contentView) {
+
+	}
+	private void getInstance(){
+
+	}
+}

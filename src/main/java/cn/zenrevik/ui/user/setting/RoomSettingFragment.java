@@ -1,0 +1,181 @@
+package cn.zenrevik.ui.user.setting;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import cn.zenrevik.app.core.AppSession;
+import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.base.bean.setting.RoomSetInfo;
+import cn.zenrevik.show.base.utils.ToastUtils;
+import cn.zenrevik.show.callback2.FollowAnchorAdapter;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
+import cn.zenrevik.show.ui.fragment.BaseFragment;
+import cn.zenrevik.show.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.applysinger.bank.LevelSelectPopWindow;
+import cn.zenrevik.show.ui.view.common.KwTitleBar;
+import cn.zenrevik.ui.helper.JumpUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 房间设置页
+ */
+public class RoomSettingFragment extends BaseFragment implements View.OnClickListener {
+    private View rootView;
+    private TextView minSpeakLevelText;
+    private ToggleButton fansChatToggle;
+    private ToggleButton allChatToggle;
+
+    public static RoomSettingFragment newInstance() {
+        return new RoomSettingFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        lazyLoad = true;
+        ObserverManager.attach(ObserverType.OBSERVER_QT_ISETTING, settingCallback);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        ObserverManager.detach(ObserverType.OBSERVER_QT_ISETTING, settingCallback);
+        super.onDestroy();
+    }
+
+    private void initListeners() {
+        rootView.findViewById(R.id.rl_room_manager).setOnClickListener(this);
+        rootView.findViewById(R.id.rl_min_speak_request).setOnClickListener(this);
+        rootView.findViewById(R.id.rl_room_blacklist).setOnClickListener(this);
+        allChatToggle.setOnClickListener(this);
+        fansChatToggle.setOnClickListener(this);
+    }
+
+    KwTitleBar titleBar = null;
+
+    private void initTitleBar() {
+        titleBar = (KwTitleBar) rootView.findViewById(R.id.room_setting_header);
+        titleBar.setMainTitle("").setBackListener(new KwTitleBar.OnBackClickListener() {
+            @Override
+            public void onBackClick() {
+                FragmentControl.getInstance().closeTopFragment();
+            }
+        });
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        View contentView = createContentView(getLayoutInflater(), null, null);
+        showContent(contentView);
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, Object cacheContentView, List cacheDatas) {
+        rootView = inflater.inflate(R.layout.room_setting_fagment, null, false);
+        minSpeakLevelText = (TextView) rootView.findViewById(R.id.tv_min_speaklvl);
+        fansChatToggle = (ToggleButton) rootView.findViewById(R.id.it_shutup_unfans);
+        fansChatToggle.setClickable(false);
+        allChatToggle = (ToggleButton) rootView.findViewById(R.id.it_shutup_all);
+        allChatToggle.setClickable(false);
+        contentView = rootView;
+        rootView.setClickable(true);
+        initListeners();
+        initTitleBar();
+        loadSettings();
+        return rootView;
+    }
+
+    private void loadSettings() {
+        RoomSetInfo info = AppSession.getRoomSettingMgr().getRoomSetInfo();
+        if (info != null) {
+            minSpeakLevelText.setText(AppSession.getRoomMgr().getLevelName(info.getChatLevel()));
+            fansChatToggle.setChecked(info.getFansChatFlag() == 1);
+            fansChatToggle.setClickable(true);
+            allChatToggle.setChecked(info.getChatFlag() == 1);
+            allChatToggle.setClickable(true);
+        }
+        String uid = AppSession.getRoomMgr().getUserId();
+        String sid = AppSession.getRoomMgr().getSessionId();
+        AppSession.getRoomSettingMgr().requestRoomSetting(uid, sid);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.rl_room_manager:
+                JumpUtils.jumpToRoomManager();
+                break;
+            case R.id.rl_min_speak_request:
+                showLevelPicker();
+                break;
+            case R.id.rl_room_blacklist:
+                JumpUtils.jumpToBlackList();
+                break;
+            case R.id.it_shutup_all:
+                AppSession.getRoomMgr().setShutUpAll(allChatToggle.isChecked());
+                break;
+            case R.id.it_shutup_unfans:
+                AppSession.getRoomMgr().setShutUpUnfans(fansChatToggle.isChecked());
+                break;
+        }
+    }
+
+    @Override
+    public void getGameOverlay() {
+        if (FragmentControl.getInstance().getTopFragment() == this) {
+            FragmentControl.getInstance().closeTopFragment();
+        }
+    }
+
+    private void showLevelPicker() {
+        LevelSelectPopWindow levelPopup = new LevelSelectPopWindow(getContext());
+        levelPopup.setClippingEnabled(false);
+        levelPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+        levelPopup.setListener(new LevelSelectPopWindow.OnLevelSelectedListener() {
+            @Override
+            public void onLevelSelected(View view, Integer level) {
+                minSpeakLevelText.setText(AppSession.getRoomMgr().getLevelName(level));
+                String uid = AppSession.getRoomMgr().getUserId();
+                String sid = AppSession.getRoomMgr().getSessionId();
+                String lv = String.valueOf(level);
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("", uid);
+                params.put("", lv);
+                AppSession.getRoomSettingMgr().saveRoomSetting(sid, params);
+            }
+        });
+    }
+
+    FollowAnchorAdapter settingCallback = new FollowAnchorAdapter() {
+        @Override
+        public void onRoomSettingSaved(boolean result, RoomSetInfo info, String setValue) {
+            if (result) {
+                minSpeakLevelText.setText(AppSession.getRoomMgr().getLevelName(info.getChatLevel()));
+                fansChatToggle.setChecked(info.getFansChatFlag() == 1);
+                fansChatToggle.setClickable(true);
+                allChatToggle.setChecked(info.getChatFlag() == 1);
+                allChatToggle.setClickable(true);
+            } else {
+                ToastUtils.show("");
+            }
+
+        }
+
+        @Override
+        public void onRoomSettingFailed(boolean result, String settingValue) {
+            if (result) {
+                ToastUtils.show("");
+                fansChatToggle.setChecked(AppSession.getRoomSettingMgr().getRoomSetInfo().getFansChatFlag() == 1);
+                allChatToggle.setChecked(AppSession.getRoomSettingMgr().getRoomSetInfo().getChatFlag() == 1);
+            } else {
+                ToastUtils.show("");
+            }
+        }
+    };
+}
