@@ -14,7 +14,7 @@ import cn.zenrevik.show.mod.share.ShareConstants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.umeng.umzid.R;
+import cn.zenrevik.qingtian.R;
 
 import java.util.ArrayList;
 

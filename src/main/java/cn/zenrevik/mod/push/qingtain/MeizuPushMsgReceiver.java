@@ -10,7 +10,7 @@ import cn.zenrevik.show.base.bean.PushMessage;
 import cn.zenrevik.show.mod.im.OfflinePushManager;
 import cn.zenrevik.ui.push.KwNotifyReceiver;
 
-import com.igexin.mzp3.R;
+import cn.zenrevik.qingtian.R;
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;

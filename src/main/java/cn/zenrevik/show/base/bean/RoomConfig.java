@@ -1,6 +1,6 @@
 package cn.zenrevik.show.base.bean;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.banner.Banner;
 import cn.zenrevik.show.base.bean.game.LiveGame;
 
@@ -34,7 +34,7 @@ public class RoomConfig{
 		    LiveGame temp=new LiveGame();
             temp.setTitle("口令红包");
             temp.setType("sendpacket");
-            temp.setPicResId(AppResources.DrawableRes.packet_icon);
+            temp.setPicResId(R.drawable.packet_icon);
 		    roomConfig.game.add(0,temp);
         }
         JSONObject jsonObject=json.optJSONObject("focus");

@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.FileUtils;
@@ -107,7 +107,7 @@ public class MainActivity extends KwFragmentActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(getResources().getColor(AppResources.ColorRes.black));
+            window.setStatusBarColor(getResources().getColor(R.color.black));
         }
         // Saved fragment state is dropped before super.onCreate, so FragmentActivity does not
         // rebuild old fragments, and the FragmentControl stack is emptied to match. Moving this
@@ -121,8 +121,8 @@ public class MainActivity extends KwFragmentActivity {
             }
         }
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.LayoutRes.kwjx_activity_main);
-        rootView=(FrameLayout)this.findViewById(AppResources.IdRes.MainRootView);
+        this.setContentView(R.layout.kwjx_activity_main);
+        rootView=(FrameLayout)this.findViewById(R.id.MainRootView);
         // An intent that is already pending is kept. handlePendingIntent nulls it after routing,
         // so each intent is routed at most once.
         if (currentIntent == null) {
@@ -173,7 +173,7 @@ public class MainActivity extends KwFragmentActivity {
      */
     private void checkNetworkAndLogin() {
         if (!NetworkStateUtil.isAvailable()) {
-            ToastUtils.show(AppResources.StringRes.network_no_available);
+            ToastUtils.show(R.string.network_no_available);
             return;
         }
         initLoginView2();
@@ -246,12 +246,12 @@ public class MainActivity extends KwFragmentActivity {
 
         @Override
         public void clearData() {
-            ToastUtils.show(AppResources.StringRes.kwjx_oauth_islogging);
+            ToastUtils.show(R.string.kwjx_oauth_islogging);
         }
 
         @Override
         public void dismissDialog() {
-            ToastUtils.show(AppResources.StringRes.kwjx_oauth_islogging);
+            ToastUtils.show(R.string.kwjx_oauth_islogging);
         }
     };
 
@@ -264,7 +264,7 @@ public class MainActivity extends KwFragmentActivity {
         }
 
         if (!NetworkStateUtil.isAvailable()) {
-            ToastUtils.show(AppResources.StringRes.network_no_available);
+            ToastUtils.show(R.string.network_no_available);
             return;
         }
 
@@ -691,7 +691,7 @@ public class MainActivity extends KwFragmentActivity {
                     @Override
                     public void onError(String msg) {
                         dismissProgressDialog();
-                        ToastUtils.show(AppResources.StringRes.net_error);
+                        ToastUtils.show(R.string.net_error);
                     }
                 });
     }

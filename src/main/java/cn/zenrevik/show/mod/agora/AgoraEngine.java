@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.jx.base.util.FileUtils;
@@ -114,7 +114,7 @@ public class AgoraEngine implements VideoEngine {
         Context ctx = LiveSdk.getAppContext().getApplicationContext();
 
         // Reading the app ID needs a current MainActivity.
-        String appId = MainActivity.getCurrentActivity().getString(AppResources.StringRes.fb248510);//获取appID
+        String appId = MainActivity.getCurrentActivity().getString(R.string.fb248510);//获取appID
 
         if (TextUtils.isEmpty(appId))//如果appID为空，抛出异常
             throw new RuntimeException("NEED TO use your App ID, get your own ID at https://dashboard.agora.io/");

@@ -3,7 +3,7 @@ package cn.zenrevik.show.mod.agora;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.show.LiveSdk;
@@ -29,7 +29,7 @@ public class RtcEngineFactory {
     public static RtcEngine createEngine(IRtcEngineEventHandler eventHandler) {
         AppLogger.info(TAG, "createRtcEngine");//EngineBase console output
         Context ctx = LiveSdk.getAppContext().getApplicationContext();
-        String appId = MainActivity.getCurrentActivity().getString(AppResources.StringRes.fb248510);//获取appID
+        String appId = MainActivity.getCurrentActivity().getString(R.string.fb248510);//获取appID
         if(TextUtils.isEmpty(appId)) {//如果appId为空，抛出异常
             throw new RuntimeException("NEED TO use your App ID, get your own ID at https://dashboard.agora.io/");
         }

@@ -3,7 +3,7 @@ package cn.zenrevik.show.mod.chat;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.jx.chat.data.ChatMessage;
@@ -787,15 +787,15 @@ public class ChatUtil {
                     CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(),
                             -1,
                             -1);
-                    dialog.setTitle(AppResources.StringRes.videoview_error_title);
-                    dialog.setMessage(AppResources.StringRes.alert_no_showb);
-                    dialog.setOkButton(AppResources.StringRes.kwjx_alert_confirm, new View.OnClickListener() {
+                    dialog.setTitle(R.string.videoview_error_title);
+                    dialog.setMessage(R.string.alert_no_showb);
+                    dialog.setOkButton(R.string.kwjx_alert_confirm, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             JumpUtils.showRoomPay();
                         }
                     });
-                    dialog.setCancelButton(AppResources.StringRes.kwjx_alert_cancel, null);
+                    dialog.setCancelButton(R.string.kwjx_alert_cancel, null);
                     dialog.setCloseButtonVisible(false);
                     dialog.show();
                     return;

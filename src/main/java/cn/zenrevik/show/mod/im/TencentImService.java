@@ -7,7 +7,7 @@ import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.QTCommonResult;
 import cn.zenrevik.show.base.config.AppConfig;
@@ -192,7 +192,7 @@ public class TencentImService implements ImManager {
 		TIMManager sdkManager = TIMManager.getInstance();
 		// The app id string resource must hold a decimal integer; any other text makes
 		// Integer.valueOf throw here.
-		TIMSdkConfig sdkConfig = new TIMSdkConfig(Integer.valueOf(context.getResources().getString(AppResources.StringRes.appIdResId)));
+		TIMSdkConfig sdkConfig = new TIMSdkConfig(Integer.valueOf(context.getResources().getString(R.string.appIdResId)));
 		sdkConfig.enableLogPrint(false);
 		sdkConfig.setLogPath(FileUtils.getLogDirPath(35));
 		sdkManager.init(context, sdkConfig);

@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.liveroom;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.jx.base.util.StringUtils;
@@ -148,7 +148,7 @@ public class LiveRoomEntry implements RoomCallback {
                             // The user owns the current room, so only a toast is shown. Otherwise
                             // the current room's owner becomes the pending room, so a later
                             // response for it is still accepted.
-                            ToastUtils.showRes(AppResources.StringRes.kwqt_fail_join_live);
+                            ToastUtils.showRes(R.string.kwqt_fail_join_live);
                         } else {
                             pendingOwnerId = currentRoom.getOwnerInfo().getId() + "";
                         }
@@ -161,7 +161,7 @@ public class LiveRoomEntry implements RoomCallback {
             @Override
             public void onSuccess(RoomParser parser) {
                 if (parser == null) {
-                    ToastUtils.showRes(AppResources.StringRes.kwqt_fail_join_live);
+                    ToastUtils.showRes(R.string.kwqt_fail_join_live);
                     return;
                 }
                 int status = parser.getStatus();
@@ -176,7 +176,7 @@ public class LiveRoomEntry implements RoomCallback {
                     return;
                 }
                 if(parser.curRoomInfo == null){
-                    ToastUtils.showRes(AppResources.StringRes.kwqt_fail_join_live);
+                    ToastUtils.showRes(R.string.kwqt_fail_join_live);
                     return;
                 }
                 if (currentRoom != null) {
@@ -193,7 +193,7 @@ public class LiveRoomEntry implements RoomCallback {
                                 RoomJumper.jumpToRoom(parser.curRoomInfo.getOwnerInfo().getId() + "",
                                         2);
                             } else {
-                                ToastUtils.showRes(AppResources.StringRes.kwqt_living_not_allow_in);
+                                ToastUtils.showRes(R.string.kwqt_living_not_allow_in);
                             }
                             return;
                         }

@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.qtlive;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.jx.base.util.StringUtils;
@@ -263,7 +263,7 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
                 }
                 RoomManager.getInstance().exitRoom();
             } else {
-                ToastUtils.show(AppResources.StringRes.kwqt_living_not_allow_in);
+                ToastUtils.show(R.string.kwqt_living_not_allow_in);
                 return;
             }
         }
@@ -272,7 +272,7 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
         this.pendingOwnerId = singerId;
         LoginInfo loginInfo = RoomManager.getInstance().getLoginInfo();
         if (loginInfo == null) {
-            ToastUtils.show(AppResources.StringRes.login_info_null);
+            ToastUtils.show(R.string.login_info_null);
             LiveEventNotifier.notifyEnterRoomFailed("用户数据不存在");
             return;
         }

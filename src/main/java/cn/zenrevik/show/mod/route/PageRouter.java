@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.config.AppConfig;
 import cn.zenrevik.show.base.bean.Singer;
@@ -25,8 +25,8 @@ public class PageRouter {
             if (pageType.equals("LiveRoom")) {
                 String roomID = args.getString("RoomID");
                 if (StringUtils.isNotEmpty(roomID)) {
-                    activity.findViewById(AppResources.IdRes.MainRootView).setBackgroundResource(
-                            AppResources.ColorRes.black);
+                    activity.findViewById(R.id.MainRootView).setBackgroundResource(
+                            R.color.black);
                     try {
                         FragmentControl.getInstance().closeLiveRoom();
                         Singer singer = new Singer();

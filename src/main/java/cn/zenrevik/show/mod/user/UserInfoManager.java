@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.jx.base.util.StringUtils;
@@ -249,8 +249,8 @@ public class UserInfoManager implements UserSession {
    @Override
    public void setGender(String anInt) {
       if(!UiUtils.isThrottled(1000)) {
-         String appId = MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.cafb2485);
-         String secret = MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.bca08510);
+         String appId = MainActivity.getCurrentActivity().getResources().getString(R.string.cafb2485);
+         String secret = MainActivity.getCurrentActivity().getResources().getString(R.string.bca08510);
          String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId + "&secret=" + secret + "&code=" + anInt + "&grant_type=authorization_code";
          RequestThread task = new RequestThread(new WxLoginCallback(), url);
          HttpClient.execute(task);
@@ -454,7 +454,7 @@ public class UserInfoManager implements UserSession {
                } catch (Exception e) {
                }
 
-               String appId = MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.cbba40ca);
+               String appId = MainActivity.getCurrentActivity().getResources().getString(R.string.cbba40ca);
                params = "access_token=" + loginInfo.getAccessToken() + "&expires_in=" + loginInfo.getExpiresIn() + "&app_id=" + appId + "&type=" + "weibo" + "&uname=" + uname + "&pic=" + loginInfo.getHeadPic() + UserInfoUtil.buildDeviceParams();
                params = LiveUrls.buildWeiboLoginArUrl(ByteCodec.encode(StringUtils.toBytes(params)));
                AppLogger.error("UserinfoMgrSdkImplSdk", "LOGIN_SINA_URL:" + params);

@@ -5,8 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cn.zenrevik.config.AppResources;
-import cn.zenrevik.jx.JxResources.ColorRes;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.ResourceFinder;
 import cn.zenrevik.show.core.manager.RoomManager;
@@ -42,17 +41,17 @@ public class UserInfoUtil {
 
 	public static int getLevelResId(long value) {
 		if (value < 150) {
-			return AppResources.DrawableRes.ff0;
+			return R.drawable.ff0;
 		} else if (value < 900) {
-			return AppResources.DrawableRes.ff1;
+			return R.drawable.ff1;
 		} else if (value < 1800) {
-			return AppResources.DrawableRes.ff2;
+			return R.drawable.ff2;
 		} else if (value < 5000) {
-			return AppResources.DrawableRes.ff3;
+			return R.drawable.ff3;
 		} else if (value < 8000) {
-			return AppResources.DrawableRes.ff4;
+			return R.drawable.ff4;
 		} else {
-			return AppResources.DrawableRes.ff5;
+			return R.drawable.ff5;
 		}
 	}
 
@@ -113,7 +112,7 @@ public class UserInfoUtil {
 			rank = 39;
 		} 
 
-		int id = ResourceFinder.getInstance().findId("kwqt_r_" + rank, context, ColorRes.class);
+		int id = ResourceFinder.getInstance().findId("kwqt_r_" + rank, context, R.color.class);
 		return context.getResources().getColor(id);
 	}
 	

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.module.manager.RoomManager;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.ui.fragment.EmptyViewBaseFragment;
@@ -52,7 +52,7 @@ public class BackstageTipsController extends BaseController {
             return;
         }
         if (tipsView == null) {
-            this.tipsView = inflater.inflate(AppResources.LayoutRes.kwjx_backstage_tips_view, (ViewGroup) view, false);
+            this.tipsView = inflater.inflate(R.layout.kwjx_backstage_tips_view, (ViewGroup) view, false);
         }
         tipsView.setVisibility(View.VISIBLE);
         // Detaching first keeps addView from being given a view that already has this parent,

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.GiftWallInfo;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -49,12 +49,12 @@ public class GiftWallController implements View.OnClickListener {
 
     private View getGiftWallView() {
         if (giftWallView == null) {
-            giftWallView = inflater.inflate(AppResources.LayoutRes.kwjx_gift_wall_view, container, false);
+            giftWallView = inflater.inflate(R.layout.kwjx_gift_wall_view, container, false);
             giftWallView.setVisibility(View.VISIBLE);
-            lightText = (TextView) giftWallView.findViewById(AppResources.IdRes.tv_gift_wall_light);
-            RecyclerView rlGiftWall = (RecyclerView) giftWallView.findViewById(AppResources.IdRes.rl_gift_wall);
-            giftWallView.findViewById(AppResources.IdRes.iv_back).setOnClickListener(this);
-            giftWallView.findViewById(AppResources.IdRes.view_close).setOnClickListener(this);
+            lightText = (TextView) giftWallView.findViewById(R.id.tv_gift_wall_light);
+            RecyclerView rlGiftWall = (RecyclerView) giftWallView.findViewById(R.id.rl_gift_wall);
+            giftWallView.findViewById(R.id.iv_back).setOnClickListener(this);
+            giftWallView.findViewById(R.id.view_close).setOnClickListener(this);
             rlGiftWall.setLayoutManager(new GridLayoutManager(context, 4));
             giftAdapter = new KwjxGiftWallAdapter();
             giftAdapter.setOnGiftWallClickListener(new KwjxGiftWallAdapter.OnGiftWallClickListener() {
@@ -85,7 +85,7 @@ public class GiftWallController implements View.OnClickListener {
 
     private View getDetailsView(GiftWallInfo info) {
         if (detailsView == null) {
-            this.detailsView = inflater.inflate(AppResources.LayoutRes.kwjx_gift_wall_view_details, container, false);
+            this.detailsView = inflater.inflate(R.layout.kwjx_gift_wall_view_details, container, false);
             this.detailsView.setVisibility(View.VISIBLE);
             this.detailsView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,13 +94,13 @@ public class GiftWallController implements View.OnClickListener {
                 }
             });
         }
-        SimpleDraweeView sdvGiftIcon = (SimpleDraweeView) this.detailsView.findViewById(AppResources.IdRes.sdv_gift_wall_details_user_pic);
-        TextView tvGiftName = (TextView) this.detailsView.findViewById(AppResources.IdRes.tv_gift_name);
-        TextView tvCnt = (TextView) this.detailsView.findViewById(AppResources.IdRes.tv_gift_cnt);
-        SimpleDraweeView sdvPushUserPic = (SimpleDraweeView) this.detailsView.findViewById(AppResources.IdRes.sdv_gift_details_user_pic);
-        TextView tvPushUserName = (TextView) this.detailsView.findViewById(AppResources.IdRes.tv_gift_details_user_name);
-        TextView tvStarTime = (TextView) this.detailsView.findViewById(AppResources.IdRes.tv_gift_details_start_time);
-        this.detailsView.findViewById(AppResources.IdRes.iv_gift_details_back).setOnClickListener(this);
+        SimpleDraweeView sdvGiftIcon = (SimpleDraweeView) this.detailsView.findViewById(R.id.sdv_gift_wall_details_user_pic);
+        TextView tvGiftName = (TextView) this.detailsView.findViewById(R.id.tv_gift_name);
+        TextView tvCnt = (TextView) this.detailsView.findViewById(R.id.tv_gift_cnt);
+        SimpleDraweeView sdvPushUserPic = (SimpleDraweeView) this.detailsView.findViewById(R.id.sdv_gift_details_user_pic);
+        TextView tvPushUserName = (TextView) this.detailsView.findViewById(R.id.tv_gift_details_user_name);
+        TextView tvStarTime = (TextView) this.detailsView.findViewById(R.id.tv_gift_details_start_time);
+        this.detailsView.findViewById(R.id.iv_gift_details_back).setOnClickListener(this);
         if (info != null) {
             ImageLoader.loadImage(sdvGiftIcon, info.getIcon());
             tvGiftName.setText(info.getName());
@@ -110,12 +110,12 @@ public class GiftWallController implements View.OnClickListener {
             boolean fon = info.isFonInvisible();
             if (show) {
                 if (fon) {
-                    ImageLoader.loadImage(sdvPushUserPic, AppResources.DrawableRes.kwqt_def_mystery_icon);
+                    ImageLoader.loadImage(sdvPushUserPic, R.drawable.kwqt_def_mystery_icon);
                 } else {
                     ImageLoader.loadImage(sdvPushUserPic, info.getFirstpic());
                 }
             } else {
-                ImageLoader.loadImage(sdvPushUserPic, AppResources.DrawableRes.kwqt_def_gift_wall_user);
+                ImageLoader.loadImage(sdvPushUserPic, R.drawable.kwqt_def_gift_wall_user);
             }
             tvPushUserName.setText(show ? fon ? "" : info.getFirstnickname() : "");
             tvStarTime.setText(show ? DateFormatUtil.format(1000L * info.getFirsttm(), "") + "" : StringUtils.isNotEmpty(info.getGalert()) ? info.getGalert() : "从礼物栏中送出即可点亮");
@@ -148,11 +148,11 @@ public class GiftWallController implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.iv_back) {
+        if (id == R.id.iv_back) {
             hide();
-        } else if (id == AppResources.IdRes.view_close) {
+        } else if (id == R.id.view_close) {
             hide();
-        } else if (id == AppResources.IdRes.iv_gift_details_back) {
+        } else if (id == R.id.iv_gift_details_back) {
             hideDetails();
         }
     }

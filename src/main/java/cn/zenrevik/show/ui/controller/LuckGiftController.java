@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.utils.LiveUrls;
@@ -42,7 +42,7 @@ public class LuckGiftController extends BaseController {
     @Override
     protected void onInit() {
         if (view == null) return;
-        svgaView = view.findViewById(AppResources.IdRes.svga_luck_gift);
+        svgaView = view.findViewById(R.id.svga_luck_gift);
     }
 
     private void showGift(String svgaUrl) {

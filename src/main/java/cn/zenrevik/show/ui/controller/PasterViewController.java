@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.manager.RoomManager;
@@ -187,8 +187,8 @@ public class PasterViewController extends BaseController {
         // This is paired with detach in onRelease. Both use the same listener instance.
         ObserverManager.attach(ObserverType.OBSERVER_QT_PASTER, pasterListener);
         DisplayUtils.adaptView(this.view, this.view.getContext());
-        moveLayout = (ChildFreeMoveLayout) view.findViewById(AppResources.id.free_move_view);
-        deleteView = view.findViewById(AppResources.id.iv_del_paster);
+        moveLayout = (ChildFreeMoveLayout) view.findViewById(R.id.free_move_view);
+        deleteView = view.findViewById(R.id.iv_del_paster);
         moveLayout.setOnViewDragStateChangeListener(dragListener);
         RoomInfo info = RoomManager.getRoomManager().getRoomInfo();
         if (info != null) {
@@ -236,7 +236,7 @@ public class PasterViewController extends BaseController {
         // The previous paster view is removed first, so the move layout holds at most one paster
         // view.
         moveLayout.removeView(pasterView);
-        pasterView = View.inflate(moveLayout.getContext(), AppResources.layout.kwqt_paster, null);
+        pasterView = View.inflate(moveLayout.getContext(), R.layout.kwqt_paster, null);
         // The new view follows the last hidePaster or showPaster call, so a rebuild while hidden
         // stays hidden.
         pasterView.setVisibility(pasterVisible ? View.VISIBLE : View.GONE);
@@ -246,8 +246,8 @@ public class PasterViewController extends BaseController {
         layoutParams.leftMargin = paster.getPosX();
         layoutParams.topMargin = paster.getPosY();
         pasterView.setLayoutParams(layoutParams);
-        final SimpleDraweeView pasterPic = (SimpleDraweeView) pasterView.findViewById(AppResources.id.tv_paster_pic);
-        pasterText = (TextView) pasterView.findViewById(AppResources.id.tv_paster_text);
+        final SimpleDraweeView pasterPic = (SimpleDraweeView) pasterView.findViewById(R.id.tv_paster_pic);
+        pasterText = (TextView) pasterView.findViewById(R.id.tv_paster_text);
         if (paster.getType() == 1) {
             // The text is shown only for type 1 pasters. Any other type is a picture alone.
             pasterText.setVisibility(View.INVISIBLE);

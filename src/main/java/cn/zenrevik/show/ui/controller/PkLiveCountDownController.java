@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.utils.CountdownTimer;
 
@@ -34,9 +34,9 @@ public class PkLiveCountDownController {
      */
     public View getCountDownView() {
         if (countDownView == null) {
-            countDownView = inflater.inflate(AppResources.LayoutRes.kwqt_pklive_count_down, parentLayout, false);
+            countDownView = inflater.inflate(R.layout.kwqt_pklive_count_down, parentLayout, false);
         }
-        countDownImage = (ImageView) countDownView.findViewById(AppResources.IdRes.iv_pk_count_down);
+        countDownImage = (ImageView) countDownView.findViewById(R.id.iv_pk_count_down);
         return countDownView;
     }
 
@@ -48,7 +48,7 @@ public class PkLiveCountDownController {
         parentLayout.addView(getCountDownView());
         if (countDownImage != null) {
             // Shows 5 at once; the ticks then show 4 down to 1.
-            countDownImage.setBackgroundResource(AppResources.DrawableRes.kwqt_pklive_start_num5);
+            countDownImage.setBackgroundResource(R.drawable.kwqt_pklive_start_num5);
         }
         if (countDownTimer == null) {
             countDownTimer = new CountdownTimer(new countDownTickListener());
@@ -74,13 +74,13 @@ public class PkLiveCountDownController {
             AppLogger.debug("PkLiveController", "倒计时：" + leftTime);
             if (countDownImage != null) {
                 if (leftTime == 4) {
-                    countDownImage.setBackgroundResource(AppResources.DrawableRes.kwqt_pklive_start_num4);
+                    countDownImage.setBackgroundResource(R.drawable.kwqt_pklive_start_num4);
                 } else if (leftTime == 3) {
-                    countDownImage.setBackgroundResource(AppResources.DrawableRes.kwqt_pklive_start_num3);
+                    countDownImage.setBackgroundResource(R.drawable.kwqt_pklive_start_num3);
                 } else if (leftTime == 2) {
-                    countDownImage.setBackgroundResource(AppResources.DrawableRes.kwqt_pklive_start_num2);
+                    countDownImage.setBackgroundResource(R.drawable.kwqt_pklive_start_num2);
                 } else if (leftTime == 1) {
-                    countDownImage.setBackgroundResource(AppResources.DrawableRes.kwqt_pklive_start_num1);
+                    countDownImage.setBackgroundResource(R.drawable.kwqt_pklive_start_num1);
                 } else {
                     hideCountDown();
                 }

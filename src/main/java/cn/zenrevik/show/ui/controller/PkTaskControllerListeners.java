@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 
 // Swallows every touch so nothing below the view receives it
@@ -44,7 +44,7 @@ class LeftStageTwoRepeatListener extends PkTaskController.ValueAnimEndListener {
  * transparent drawable replaces it, which hides the thumb near either end of the bar.
  */
 class ScoreSeekBarListener extends PkTaskController.SimpleSeekBarChangeListener { ScoreSeekBarListener(PkTaskController c) { c.super(); controller = c; } final PkTaskController controller;
-@Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) { if (progress >= 10 && progress <= 90) { controller.scoreSeekBar.setThumb(controller.context3.getResources().getDrawable(AppResources.DrawableRes.kwqt_task_pk_lightning)); } else { controller.scoreSeekBar.setThumb(controller.context3.getResources().getDrawable(AppResources.DrawableRes.drawable_transparent)); } } }
+@Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) { if (progress >= 10 && progress <= 90) { controller.scoreSeekBar.setThumb(controller.context3.getResources().getDrawable(R.drawable.kwqt_task_pk_lightning)); } else { controller.scoreSeekBar.setThumb(controller.context3.getResources().getDrawable(R.drawable.drawable_transparent)); } } }
 
 class TieScaleEndListener extends PkTaskController.ValueAnimEndListener { TieScaleEndListener(PkTaskController c) { c.super(); controller = c; } final PkTaskController controller;
 /**

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.manager.RoomManager;
@@ -65,11 +65,11 @@ public class QTPacketFlyController extends BaseController implements View.OnClic
     protected void onInit() {
         AppLogger.debug(TAG, "init --> ");
 
-        ((ViewStub) view.findViewById(AppResources.IdRes.packet_fly_layout)).inflate();
+        ((ViewStub) view.findViewById(R.id.packet_fly_layout)).inflate();
 
-        flyLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.room_packet_fly_layout);
+        flyLayout = (RelativeLayout) view.findViewById(R.id.room_packet_fly_layout);
 
-        contentView = (TextView) view.findViewById(AppResources.IdRes.packet_flyscreen_content);
+        contentView = (TextView) view.findViewById(R.id.packet_flyscreen_content);
 
         flyTimer = new CountdownTimer(new CountdownTimer.TickListener() {
             @Override
@@ -219,7 +219,7 @@ public class QTPacketFlyController extends BaseController implements View.OnClic
         // Type 1 uses the money string and type 2 uses "礼物". Any other type leaves the label
         // empty, giving just "红包".
         if (packetFly.getType() == 1) {
-            packetType = MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.app_money);
+            packetType = MainActivity.getCurrentActivity().getResources().getString(R.string.app_money);
         } else if (packetFly.getType() == 2) {
             packetType = "礼物";
         }
@@ -245,7 +245,7 @@ public class QTPacketFlyController extends BaseController implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.room_packet_fly_layout || id == AppResources.IdRes.packet_flyscreen_content) {
+        if (id == R.id.room_packet_fly_layout || id == R.id.packet_flyscreen_content) {
             if (currentFly == null)
                 return;
 
@@ -272,7 +272,7 @@ public class QTPacketFlyController extends BaseController implements View.OnClic
 
         //进房前先判断网络
         if (!NetworkStateUtil.isNetworkAvailable()) {
-            showAlertDialog(AppResources.StringRes.alert_no_network);
+            showAlertDialog(R.string.alert_no_network);
             return;
         }
 
@@ -284,7 +284,7 @@ public class QTPacketFlyController extends BaseController implements View.OnClic
     private void showAlertDialog(int msg) {
         CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
         dialog.setTitleOnly(msg);
-        dialog.setOkButton(AppResources.StringRes.alert_confirm, (View.OnClickListener) null);
+        dialog.setOkButton(R.string.alert_confirm, (View.OnClickListener) null);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

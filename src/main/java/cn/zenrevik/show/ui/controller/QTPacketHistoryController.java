@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -71,29 +71,29 @@ public class QTPacketHistoryController extends BaseController implements View.On
         if (view == null)
             return;
 
-        historyRoot = view.findViewById(AppResources.IdRes.qt_room_packet_history_rel);
+        historyRoot = view.findViewById(R.id.qt_room_packet_history_rel);
 
         // A ViewStub can be inflated only once. After that it is gone from the tree, so
         // historyLayout is what marks it as done.
         if (historyLayout == null) {
 
-            ViewStub viewStub = (ViewStub) view.findViewById(AppResources.IdRes.qt_room_packet_history_stub);
+            ViewStub viewStub = (ViewStub) view.findViewById(R.id.qt_room_packet_history_stub);
 
             if (viewStub == null) {
                 return;
             }
             viewStub.inflate();
 
-            historyLayout = view.findViewById(AppResources.IdRes.packet_history_layout);
+            historyLayout = view.findViewById(R.id.packet_history_layout);
         }
 
         // Every showHistory call rebinds the views, creates a new adapter and reloads from page 1.
         if (historyLayout != null) {
-            tabLayout = historyLayout.findViewById(AppResources.IdRes.qt_room_history_tab_rel);
-            backButton = historyLayout.findViewById(AppResources.IdRes.packet_history_back);
-            topButton = historyLayout.findViewById(AppResources.IdRes.qt_room_history_packet_top);
-            noDataView = (TextView) historyLayout.findViewById(AppResources.IdRes.qt_room_history_no_data);
-            pullRefreshList = (PullToRefreshRecyclerView) historyLayout.findViewById(AppResources.IdRes.qt_room_history_packet_list);
+            tabLayout = historyLayout.findViewById(R.id.qt_room_history_tab_rel);
+            backButton = historyLayout.findViewById(R.id.packet_history_back);
+            topButton = historyLayout.findViewById(R.id.qt_room_history_packet_top);
+            noDataView = (TextView) historyLayout.findViewById(R.id.qt_room_history_no_data);
+            pullRefreshList = (PullToRefreshRecyclerView) historyLayout.findViewById(R.id.qt_room_history_packet_list);
 
             pullRefreshList.setMode(3);
 
@@ -219,7 +219,7 @@ public class QTPacketHistoryController extends BaseController implements View.On
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == AppResources.IdRes.packet_history_back) {
+        if (id == R.id.packet_history_back) {
             hideHistory();
         }
     }

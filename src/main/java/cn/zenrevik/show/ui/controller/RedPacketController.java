@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
@@ -266,14 +266,14 @@ public class RedPacketController extends BaseController implements View.OnClickL
         // The stub is inflated only once; after that the inflated layout is looked up by its own
         // id.
         if (view != null && packetView == null) {
-            ViewStub viewStub = (ViewStub) view.findViewById(AppResources.IdRes.room_packet);
+            ViewStub viewStub = (ViewStub) view.findViewById(R.id.room_packet);
             viewStub.inflate();
-            packetView = view.findViewById(AppResources.IdRes.room_packet_layout);
+            packetView = view.findViewById(R.id.room_packet_layout);
         }
         if (packetView != null) {
-            timeText = (TextView) packetView.findViewById(AppResources.IdRes.room_packet_time);
-            numText = (TextView) packetView.findViewById(AppResources.IdRes.room_packet_num);
-            relView = packetView.findViewById(AppResources.IdRes.room_packet_rel);
+            timeText = (TextView) packetView.findViewById(R.id.room_packet_time);
+            numText = (TextView) packetView.findViewById(R.id.room_packet_num);
+            relView = packetView.findViewById(R.id.room_packet_rel);
             relView.setOnClickListener(this);
             setViewVisible(true);
         }
@@ -565,7 +565,7 @@ public class RedPacketController extends BaseController implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes.room_packet_rel) {//点击了红包
+        if (view.getId() == R.id.room_packet_rel) {//点击了红包
             if (ModuleManager.getUserInfoMgr().isLogin()) {
                 if (packetList != null && packetList.size() > 0) {
                     // The popup opens on the head packet, the same one whose countdown is shown.

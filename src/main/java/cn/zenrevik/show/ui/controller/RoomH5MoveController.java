@@ -19,11 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.config.AppResources.ColorRes;
-import cn.zenrevik.config.AppResources.DimenRes;
-import cn.zenrevik.config.AppResources.DrawableRes;
-import cn.zenrevik.config.AppResources.IdRes;
-import cn.zenrevik.config.AppResources.LayoutRes;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.utils.CollectionUtils;
@@ -139,9 +135,9 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
                 for(int i = 0; i < RoomH5MoveController.this.leftIndicatorViews.size(); ++i) {
                     if (RoomH5MoveController.this.leftIndicatorViews != null && RoomH5MoveController.this.leftIndicatorViews.size() > i) {
                         if (i == position % RoomH5MoveController.this.leftItems.size()) {
-                            ((View)RoomH5MoveController.this.leftIndicatorViews.get(i)).setBackgroundResource(DrawableRes.kwqt_viewpager_item_indicator_select);
+                            ((View)RoomH5MoveController.this.leftIndicatorViews.get(i)).setBackgroundResource(R.drawable.kwqt_viewpager_item_indicator_select);
                         } else {
-                            ((View)RoomH5MoveController.this.leftIndicatorViews.get(i)).setBackgroundResource(DrawableRes.kwqt_viewpager_item_indicator_normal);
+                            ((View)RoomH5MoveController.this.leftIndicatorViews.get(i)).setBackgroundResource(R.drawable.kwqt_viewpager_item_indicator_normal);
                         }
                     }
                 }
@@ -164,9 +160,9 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
                 for(int i = 0; i < RoomH5MoveController.this.rightIndicatorViews.size(); ++i) {
                     if (RoomH5MoveController.this.rightIndicatorViews != null && RoomH5MoveController.this.rightIndicatorViews.size() > i) {
                         if (i == position % RoomH5MoveController.this.rightItems.size()) {
-                            ((View)RoomH5MoveController.this.rightIndicatorViews.get(i)).setBackgroundResource(DrawableRes.kwqt_viewpager_item_indicator_select);
+                            ((View)RoomH5MoveController.this.rightIndicatorViews.get(i)).setBackgroundResource(R.drawable.kwqt_viewpager_item_indicator_select);
                         } else {
-                            ((View)RoomH5MoveController.this.rightIndicatorViews.get(i)).setBackgroundResource(DrawableRes.kwqt_viewpager_item_indicator_normal);
+                            ((View)RoomH5MoveController.this.rightIndicatorViews.get(i)).setBackgroundResource(R.drawable.kwqt_viewpager_item_indicator_normal);
                         }
                     }
                 }
@@ -194,7 +190,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
         this.messageHost = messageHost;
         JsBridge.attach(ObserverType.OBSERVER_JAVASCRIPT, this.jsObserver, messageHost);
         this.rootView = (ViewGroup)view;
-        this.dialogContainer = (ViewGroup)view.findViewById(IdRes.dialog_h5_placeholder_view);
+        this.dialogContainer = (ViewGroup)view.findViewById(R.id.dialog_h5_placeholder_view);
         this.initListenWebView();
     }
 
@@ -297,7 +293,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(0, 0);
             this.listenWebView.setLayoutParams(params);
             this.listenWebView.enableJsInterface(true);
-            this.listenWebView.setBackgroundColor(this.context.getResources().getColor(ColorRes.kw_common_cl_transparent));
+            this.listenWebView.setBackgroundColor(this.context.getResources().getColor(R.color.kw_common_cl_transparent));
             this.rootView.addView(this.listenWebView, 0);
             this.listenWebView.setVisibility(View.GONE);
             this.loadUrlIfNotNull(this.listenWebView, listenUrl);
@@ -339,18 +335,18 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
 
     private void initH5FlyPendant(String url, int webViewWidth, int webViewHeight) {
         AppLogger.debug(this.logTag, "initH5FlyPendant --> url: " + url + " ," + "webViewHeight: " + webViewHeight);
-        this.flyRelative = this.rootView.findViewById(IdRes.h5_fly_rel);
+        this.flyRelative = this.rootView.findViewById(R.id.h5_fly_rel);
         if (this.flyRoot == null) {
-            ViewStub vs = (ViewStub)this.rootView.findViewById(IdRes.move_pendante_vs_h5_fly);
+            ViewStub vs = (ViewStub)this.rootView.findViewById(R.id.move_pendante_vs_h5_fly);
             vs.setLayoutInflater(MainActivity.getCurrentActivity().getLayoutInflater());
             vs.inflate();
-            this.flyRoot = (ViewGroup)this.rootView.findViewById(IdRes.pendant_h5_fly);
+            this.flyRoot = (ViewGroup)this.rootView.findViewById(R.id.pendant_h5_fly);
         }
 
         if (this.flyRoot != null) {
             this.flyRelative.setVisibility(4);
             this.flyRoot.setVisibility(4);
-            this.flyWebView = (WebViewJS)this.rootView.findViewById(IdRes.h5_fly_webview);
+            this.flyWebView = (WebViewJS)this.rootView.findViewById(R.id.h5_fly_webview);
             if (webViewHeight > 0) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.flyWebView.getLayoutParams();
                 layoutParams.height = (int)((float)webViewHeight * ScreenUtils.getScale());
@@ -386,15 +382,15 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
 
         this.parsePendantList(url, this.rightItems);
         if (this.rightItems != null && this.rightItems.size() > 0) {
-            ViewStub vs = (ViewStub)this.rootView.findViewById(IdRes.move_pendante_vs_right);
+            ViewStub vs = (ViewStub)this.rootView.findViewById(R.id.move_pendante_vs_right);
             vs.setLayoutInflater(MainActivity.getCurrentActivity().getLayoutInflater());
             vs.inflate();
-            this.rightRoot = (ViewGroup)this.rootView.findViewById(IdRes.move_pendant_root_right);
+            this.rightRoot = (ViewGroup)this.rootView.findViewById(R.id.move_pendant_root_right);
             this.rightRoot.setVisibility(0);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.rightRoot.getLayoutParams();
             layoutParams.width = (int)((float)webViewWidth * ScreenUtils.getScale());
             layoutParams.height = (int)((float)webViewHeight * ScreenUtils.getScale()) + DisplayUtils.dip2px(9.0F);
-            this.rightBanner = (ViewPagerBanner)this.rightRoot.findViewById(IdRes.move_pendant_viewpager);
+            this.rightBanner = (ViewPagerBanner)this.rightRoot.findViewById(R.id.move_pendant_viewpager);
             this.setRightVisible(this.stateListener == null);
             this.notifyPendantShown();
             RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams)this.rightBanner.getLayoutParams();
@@ -403,7 +399,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
             this.rightBanner.setOffscreenPageLimit(this.rightItems.size());
             this.rightAdapter = new RoomH5MoveController.WebPagerAdapter(this.rightItems);
             this.rightBanner.setAdapter(this.rightAdapter);
-            this.rightIndicator = (LinearLayout)this.rightRoot.findViewById(IdRes.move_pendant_indicator);
+            this.rightIndicator = (LinearLayout)this.rightRoot.findViewById(R.id.move_pendant_indicator);
             this.setupIndicator(this.rightIndicator, this.rightBanner, this.rightItems, this.rightIndicatorViews, this.rightPageListener, this.rightAdapter);
         }
     }
@@ -415,10 +411,10 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
 
         this.parsePendantList(url, this.leftItems);
         if (this.leftItems != null && this.leftItems.size() > 0) {
-            ViewStub vs = (ViewStub)this.rootView.findViewById(IdRes.move_pendante_vs_left);
+            ViewStub vs = (ViewStub)this.rootView.findViewById(R.id.move_pendante_vs_left);
             vs.setLayoutInflater(MainActivity.getCurrentActivity().getLayoutInflater());
             vs.inflate();
-            this.leftRoot = (ViewGroup)this.rootView.findViewById(IdRes.move_pendant_root_left);
+            this.leftRoot = (ViewGroup)this.rootView.findViewById(R.id.move_pendant_root_left);
             this.leftRoot.setVisibility(0);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.leftRoot.getLayoutParams();
             layoutParams.width = (int)((float)webViewWidth * ScreenUtils.getScale());
@@ -429,14 +425,14 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
                     ob.onLeftPendantShown(webViewHeight);
                 }
             });
-            this.leftBanner = (ViewPagerBanner)this.leftRoot.findViewById(IdRes.move_pendant_viewpager);
+            this.leftBanner = (ViewPagerBanner)this.leftRoot.findViewById(R.id.move_pendant_viewpager);
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)this.leftBanner.getLayoutParams();
             layoutParams2.width = (int)((float)webViewWidth * ScreenUtils.getScale());
             layoutParams2.height = (int)((float)webViewHeight * ScreenUtils.getScale());
             this.leftBanner.setOffscreenPageLimit(this.leftItems.size());
             this.leftAdapter = new RoomH5MoveController.WebPagerAdapter(this.leftItems);
             this.leftBanner.setAdapter(this.leftAdapter);
-            this.leftIndicator = (LinearLayout)this.leftRoot.findViewById(IdRes.move_pendant_indicator);
+            this.leftIndicator = (LinearLayout)this.leftRoot.findViewById(R.id.move_pendant_indicator);
             this.setupIndicator(this.leftIndicator, this.leftBanner, this.leftItems, this.leftIndicatorViews, this.leftPageListener, this.leftAdapter);
             this.setLeftTopMargin(true);
         }
@@ -456,7 +452,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
             try {
                 for(int i = 0; i < size; ++i) {
                     ImageView indicatorView = new ImageView(MainActivity.getCurrentActivity());
-                    indicatorView.setBackgroundResource(DrawableRes.kwqt_viewpager_item_indicator_normal);
+                    indicatorView.setBackgroundResource(R.drawable.kwqt_viewpager_item_indicator_normal);
                     indicatorView.setTag(i);
                     params.setMargins(indexMargin, 0, 0, 0);
                     indicatorLayout.addView(indicatorView, params);
@@ -640,7 +636,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
             params.gravity = 17;
             params.width = (int)((float)webViewWidth * ScreenUtils.getScale());
             params.height = (int)((float)webViewHeight * ScreenUtils.getScale());
-            container.setBackgroundColor(this.context.getResources().getColor(ColorRes.kw_common_cl_black_alpha_30));
+            container.setBackgroundColor(this.context.getResources().getColor(R.color.kw_common_cl_black_alpha_30));
         } else if (tag == 3) {
             if (webViewMargin <= 0 && webViewHeight <= 0) {
                 margin = DisplayUtils.dip2px(115.0F);
@@ -684,13 +680,13 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
     }
 
     private void addLoadingView(final WebViewJS webView, final FrameLayout container, int margin) {
-        View view = LayoutInflater.from(this.context).inflate(LayoutRes.kwjx_room_h5_loading, (ViewGroup)null);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.kwjx_room_h5_loading, (ViewGroup)null);
         final FrameLayout loadingFrame = (FrameLayout)view;
         final FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(-1, -1);
         loadingParams.topMargin = margin;
         loadingFrame.setLayoutParams(loadingParams);
         container.addView(loadingFrame);
-        final LoadingView loadingView = (LoadingView)loadingFrame.findViewById(IdRes.lv_loading);
+        final LoadingView loadingView = (LoadingView)loadingFrame.findViewById(R.id.lv_loading);
         container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -701,7 +697,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
                 animation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        container.setBackgroundColor(RoomH5MoveController.this.context.getResources().getColor(ColorRes.kw_common_cl_black_alpha_30));
+                        container.setBackgroundColor(RoomH5MoveController.this.context.getResources().getColor(R.color.kw_common_cl_black_alpha_30));
                     }
 
                     @Override
@@ -901,7 +897,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
     public void setLeftTopMargin(boolean isPlaying) {
         if (this.leftRoot != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.leftRoot.getLayoutParams();
-            int topMargin = (int)this.context.getResources().getDimension(DimenRes.video_margin_top);
+            int topMargin = (int)this.context.getResources().getDimension(R.dimen.video_margin_top);
             if (isPlaying) {
                 RoomInfo roomInfo = RoomManager.getInstance().getCurrentRoomInfo();
                 if (roomInfo != null && roomInfo.getLastSinger() != null) {
@@ -971,12 +967,12 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
 
         @NonNull
         public View createPage(@NonNull ViewGroup container, int position) {
-            ViewGroup itemView = (ViewGroup)this.inflater.inflate(LayoutRes.kwjx_move_pendant_webview_itme, (ViewGroup)null);
+            ViewGroup itemView = (ViewGroup)this.inflater.inflate(R.layout.kwjx_move_pendant_webview_itme, (ViewGroup)null);
             if (this.items != null && this.items.size() != 0) {
                 int index = position % this.items.size();
-                FrameLayout frameLayout = (FrameLayout)itemView.findViewById(IdRes.pendant_fl);
+                FrameLayout frameLayout = (FrameLayout)itemView.findViewById(R.id.pendant_fl);
                 frameLayout.setVisibility(0);
-                WebViewJS webView = (WebViewJS)itemView.findViewById(IdRes.pendant_webview);
+                WebViewJS webView = (WebViewJS)itemView.findViewById(R.id.pendant_webview);
                 webView.enableJsInterface(true);
                 webView.loadUrl(((RoomH5MoveController.PendantItem)this.items.get(index)).url);
                 itemView.setTag(webView);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.RoomHourBean;
@@ -146,35 +146,35 @@ public class RoomTopController extends BaseController implements View.OnClickLis
 
     @Override
     protected void onInit() {
-        textInfoLayout = view.findViewById(AppResources.IdRes.rl_text_info);
-        baseInfoLayout = view.findViewById(AppResources.IdRes.rl_baseinfo);
-        roomHeader = view.findViewById(AppResources.IdRes.room_header);
-        durationText = view.findViewById(AppResources.IdRes.tv_start_live);
-        lastSingerText = view.findViewById(AppResources.IdRes.tv_last_singer);
+        textInfoLayout = view.findViewById(R.id.rl_text_info);
+        baseInfoLayout = view.findViewById(R.id.rl_baseinfo);
+        roomHeader = view.findViewById(R.id.room_header);
+        durationText = view.findViewById(R.id.tv_start_live);
+        lastSingerText = view.findViewById(R.id.tv_last_singer);
 
-        anchorHeadImage = view.findViewById(AppResources.IdRes.iv_anchor_head);
+        anchorHeadImage = view.findViewById(R.id.iv_anchor_head);
         anchorHeadImage.setOnClickListener(this);
-        followButton = view.findViewById(AppResources.IdRes.iv_follow);
+        followButton = view.findViewById(R.id.iv_follow);
         followButton.setOnClickListener(this);
-        anchorNameText = view.findViewById(AppResources.IdRes.tv_anchor_name);
-        fansCountText = view.findViewById(AppResources.IdRes.tv_fans_count);
-       contributionButton = view.findViewById(AppResources.IdRes.ib_contribution);
+        anchorNameText = view.findViewById(R.id.tv_anchor_name);
+        fansCountText = view.findViewById(R.id.tv_fans_count);
+       contributionButton = view.findViewById(R.id.ib_contribution);
         contributionButton.setOnClickListener(this);
-        hourListButton = view.findViewById(AppResources.IdRes.btn_room_hourlist);
+        hourListButton = view.findViewById(R.id.btn_room_hourlist);
         hourListButton.setOnClickListener(this);
-        hourRankLayout = view.findViewById(AppResources.IdRes.hour_rank_lin);
-        contributionNameText = view.findViewById(AppResources.IdRes.tv_con_name);
-        audienceCountText = view.findViewById(AppResources.IdRes.tv_room_audience);
+        hourRankLayout = view.findViewById(R.id.hour_rank_lin);
+        contributionNameText = view.findViewById(R.id.tv_con_name);
+        audienceCountText = view.findViewById(R.id.tv_room_audience);
         audienceCountText.setOnClickListener(this);
-        recommendLayout = view.findViewById(AppResources.IdRes.ll_recommand);
+        recommendLayout = view.findViewById(R.id.ll_recommand);
         recommendLayout.setOnClickListener(this);
 
-        RelativeLayout audience1 = view.findViewById(AppResources.IdRes.rl_room_audience1);
-        SimpleDraweeView image1 = view.findViewById(AppResources.IdRes.iv_room_audience1);
-        RelativeLayout audience2 = view.findViewById(AppResources.IdRes.rl_room_audience2);
-        SimpleDraweeView image2 = view.findViewById(AppResources.IdRes.iv_room_audience2);
-        RelativeLayout audience3 = view.findViewById(AppResources.IdRes.rl_room_audience3);
-        SimpleDraweeView image3 = view.findViewById(AppResources.IdRes.iv_room_audience3);
+        RelativeLayout audience1 = view.findViewById(R.id.rl_room_audience1);
+        SimpleDraweeView image1 = view.findViewById(R.id.iv_room_audience1);
+        RelativeLayout audience2 = view.findViewById(R.id.rl_room_audience2);
+        SimpleDraweeView image2 = view.findViewById(R.id.iv_room_audience2);
+        RelativeLayout audience3 = view.findViewById(R.id.rl_room_audience3);
+        SimpleDraweeView image3 = view.findViewById(R.id.iv_room_audience3);
 
         // Slot i is audienceLayouts[i] together with audienceAvatars[i]. refreshAudienceAvatars
         // and onClick both rely on exactly three slots.
@@ -284,17 +284,17 @@ public class RoomTopController extends BaseController implements View.OnClickLis
         // switching back and forth leaves no stale rule.
         if (width > maxWidth) {
             baseLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
-            baseLayoutParams.addRule(RelativeLayout.LEFT_OF, AppResources.IdRes.room_audience_header_linear);
+            baseLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.room_audience_header_linear);
             baseLayoutParams.rightMargin = DisplayUtils.dpToPx(20);
             btnFollowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
             btnFollowLayoutParams.addRule(RelativeLayout.RIGHT_OF, 0);
-            infoLayoutParams.addRule(RelativeLayout.LEFT_OF, AppResources.IdRes.iv_follow);
+            infoLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.iv_follow);
         } else {
             baseLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
             baseLayoutParams.addRule(RelativeLayout.LEFT_OF, 0);
             baseLayoutParams.rightMargin = 0;
             btnFollowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-            btnFollowLayoutParams.addRule(RelativeLayout.RIGHT_OF, AppResources.IdRes.rl_text_info);
+            btnFollowLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.rl_text_info);
             infoLayoutParams.addRule(RelativeLayout.LEFT_OF, 0);
         }
         // The changed layout params take effect only after a new layout pass.
@@ -463,7 +463,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
         // with no tag. Otherwise avatars left from an earlier refresh would remain.
         if (count < 3) {
             for (int j = 0; j < 3; j++) {
-                ImageLoader.load(audienceAvatars[j], "", AppResources.DrawableRes.kwqt_def_user_icon);
+                ImageLoader.load(audienceAvatars[j], "", R.drawable.kwqt_def_user_icon);
                 audienceLayouts[j].setTag(null);
             }
         }
@@ -474,10 +474,10 @@ public class RoomTopController extends BaseController implements View.OnClickLis
             // Invisible users get the mystery icon, and onClick opens no card for them.
             if (userInfo.isInvisible()) {
                 ImageLoader.load(audienceAvatars[i],
-                        AppResources.DrawableRes.kwqt_def_mystery_icon);
+                        R.drawable.kwqt_def_mystery_icon);
             } else {
                 ImageLoader.load(audienceAvatars[i], url,
-                        AppResources.DrawableRes.kwqt_def_user_icon);
+                        R.drawable.kwqt_def_user_icon);
             }
 
             // The tag is the only link from a slot to its user in onClick.
@@ -535,14 +535,14 @@ public class RoomTopController extends BaseController implements View.OnClickLis
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == AppResources.IdRes.tv_last_singer) {
+        if (v.getId() == R.id.tv_last_singer) {
             Object tag = v.getTag();
             // Only a Long tag, as set by updateLastSinger, triggers the jump.
             if (tag instanceof Long) {
                 JumpUtils.jumpToRoomWithParams(tag.toString(), false, null);
             }
 
-        } else if (v.getId() == AppResources.IdRes.iv_follow) {
+        } else if (v.getId() == R.id.iv_follow) {
             if (!checkLogin()) {
                 return;
             }
@@ -555,7 +555,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
             String sessionId = RoomManager.getAccount().getSessionId();
             RoomManager.getFollowManager().follow(sessionId, uid, "" + info.getOwnerInfo().getId(), "1");
 
-        } else if (v.getId() == AppResources.IdRes.ib_contribution) {
+        } else if (v.getId() == R.id.ib_contribution) {
             RoomInfo info = RoomManager.getInstance().getCurrentRoom();
             if (info == null) {
                 return;
@@ -571,7 +571,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
                 JumpUtils.showRoomContribution(false, "" + info.getOwnerInfo().getId(), 3);
             }
 
-        } else if (v.getId() == AppResources.IdRes.iv_anchor_head) {
+        } else if (v.getId() == R.id.iv_anchor_head) {
             RoomInfo info = RoomManager.getInstance().getCurrentRoom();
             if (info != null) {
                 Singer anchor = info.getOwnerInfo();
@@ -585,7 +585,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
                 JumpUtils.showPersonCardSimple("" + RoomManager.getAccount().getUid(), RoomManager.getAccount().getUserInfo().getNickName(), true);
             }
 
-        } else if (v.getId() == AppResources.IdRes.iv_user_head) {
+        } else if (v.getId() == R.id.iv_user_head) {
             Object tag = v.getTag();
             if (tag instanceof UserInfo) {
                 RoomInfo info = RoomManager.getInstance().getCurrentRoom();
@@ -612,15 +612,15 @@ public class RoomTopController extends BaseController implements View.OnClickLis
                 JumpUtils.showPersonCardSimple("" + userInfo.getId(), userInfo.getName(), isOwner);
             }
 
-        } else if (v.getId() == AppResources.IdRes.btn_room_hourlist) {
+        } else if (v.getId() == R.id.btn_room_hourlist) {
             // The 800 ms throttle keeps a double tap from opening the hour list twice.
             if (UiUtils.isThrottled(800)) {
                 return;
             }
             JumpUtils.showRoomHour();
-        } else if (v.getId() == AppResources.IdRes.tv_room_audience) {
+        } else if (v.getId() == R.id.tv_room_audience) {
             JumpUtils.showRoomAudience(RoomManager.getInstance().getCurrentRoom().getOnlinecnt());
-        } else if (v.getId() == AppResources.IdRes.ll_recommand) {
+        } else if (v.getId() == R.id.ll_recommand) {
             if (recommendListener != null) {
                 this.recommendListener.onRecommendClick();
             }
@@ -636,9 +636,9 @@ public class RoomTopController extends BaseController implements View.OnClickLis
         updateHourListVisibility(rank);
 
         if (rank == 1) {
-            contributionNameText.setText("超越第二名" + diff + MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.app_money));
+            contributionNameText.setText("超越第二名" + diff + MainActivity.getCurrentActivity().getResources().getString(R.string.app_money));
         } else if (rank <= 100 && rank > 0) {
-            contributionNameText.setText("距上一名" + diff + MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.app_money));
+            contributionNameText.setText("距上一名" + diff + MainActivity.getCurrentActivity().getResources().getString(R.string.app_money));
         }
 
         playRankAnimation();
@@ -663,7 +663,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
                 contributionNameText.setText("当前小时榜第一");
             } else if (rankInfo.rank <= 100 && rankInfo.rank > 0) {
                 // This is the coin gap to the user ranked just above.
-                contributionNameText.setText(" 差" + (parser.beforeRank.coin - rankInfo.coin) + MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.app_money) + "超越" + parser.beforeRank.nickname);
+                contributionNameText.setText(" 差" + (parser.beforeRank.coin - rankInfo.coin) + MainActivity.getCurrentActivity().getResources().getString(R.string.app_money) + "超越" + parser.beforeRank.nickname);
             }
 
             playRankAnimation();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshBothEndRecyclerView;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.base.utils.StatReporter;
@@ -72,11 +72,11 @@ public abstract class BaseFragment<T> extends SwipeBackFragment {
         layoutInflater = inflater;
         // Passing false leaves attaching the root to the fragment framework. Attaching it here as
         // well would add it to the container twice.
-        rootView = inflater.inflate(AppResources.layout.online_base_fragment, container, false);
-        aboveContainer = rootView.findViewById(AppResources.id.v3_above_container);
-        contentContainer = rootView.findViewById(AppResources.id.v3_content_container);
-        stateContainer = rootView.findViewById(AppResources.id.v3_sateview_container);
-        FrameLayout titleContainer = rootView.findViewById(AppResources.id.v3_title_container);
+        rootView = inflater.inflate(R.layout.online_base_fragment, container, false);
+        aboveContainer = rootView.findViewById(R.id.v3_above_container);
+        contentContainer = rootView.findViewById(R.id.v3_content_container);
+        stateContainer = rootView.findViewById(R.id.v3_sateview_container);
+        FrameLayout titleContainer = rootView.findViewById(R.id.v3_title_container);
         // When this returns false, createAboveView is never called and the title container stays
         // hidden.
         if (flushTransactions()) {

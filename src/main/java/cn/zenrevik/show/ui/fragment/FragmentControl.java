@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import cn.zenrevik.jx.base.log.AppLogger;
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.room.RoomManager;
 import cn.zenrevik.show.base.utils.Preconditions;
 import cn.zenrevik.show.live.activities.MainActivity;
@@ -121,16 +121,16 @@ public class FragmentControl {
 		if (type == FragmentType.Type_Sub_Flag) {
 
 			AppLogger.debug(TAG, "add to sub_frame");
-			transaction.add(AppResources.IdRes.sub_frame, fragment,
+			transaction.add(R.id.sub_frame, fragment,
 					tag);
 		} else if (type == FragmentType.Type_Main_Flag) {
 
 			AppLogger.debug(TAG, "add to main_frame");
-			transaction.add(AppResources.IdRes.main_frame, fragment,
+			transaction.add(R.id.main_frame, fragment,
 					tag);
 		} else if (type == FragmentType.Type_Policy_Flag) {
 			AppLogger.debug(TAG, "add to policy_frame");
-			transaction.add(AppResources.IdRes.policy_frame, fragment, tag);
+			transaction.add(R.id.policy_frame, fragment, tag);
 		}
 
 
@@ -207,7 +207,7 @@ public class FragmentControl {
 		// was pushed is shown, made visible and resumed again.
 		FragmentTransaction transaction = getFragmentManager()
 				.beginTransaction();
-		transaction.setCustomAnimations(0, AppResources.AnimResources.fade_out);
+		transaction.setCustomAnimations(0, R.anim.fade_out);
 
 		Fragment topFragment = getTopFragment();
 		Fragment parentFragment = null;
@@ -652,7 +652,7 @@ public class FragmentControl {
 						hideGame();
 					}
 				});
-				transaction.replace(AppResources.IdRes.above_frame,
+				transaction.replace(R.id.above_frame,
 						gameFragment, gameTag);
 			}
 			// Committed synchronously, so findFragmentByTag sees the result on the next call.

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.DensityUtils;
 import cn.zenrevik.jx.base.util.EmojiSpanner;
@@ -123,7 +123,7 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
         super(context);
         // Pixel height of the emoji board. bottomOffset is later recomputed as this plus the
         // navigation bar height.
-        baseHeight = context.getResources().getDimensionPixelSize(AppResources.DimenRes.chat_emoji_board_height);
+        baseHeight = context.getResources().getDimensionPixelSize(R.dimen.chat_emoji_board_height);
         bottomOffset = baseHeight;
         statusBarHeight = DisplayUtils.getStatusBarHeight(context);
 
@@ -135,16 +135,16 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
         // The IME never resizes this window, so registerLiveObserver positions the views by hand.
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        View root = View.inflate(context, AppResources.LayoutRes.kwqt_record_all_pri_msg, null);
+        View root = View.inflate(context, R.layout.kwqt_record_all_pri_msg, null);
         setContentView(root);
         setClippingEnabled(false); // 忽略屏幕边框，可以超出屏幕。默认值为true
 
-        bgView = findViewById2(AppResources.IdRes.common_bg);
-        inputRoot = findViewById2(AppResources.IdRes.liveroom_input_rl);
+        bgView = findViewById2(R.id.common_bg);
+        inputRoot = findViewById2(R.id.liveroom_input_rl);
 
         // A touch-down above the input bar's top on screen closes the popup and consumes the
         // event. All other touches pass through.
-        findViewById2(AppResources.IdRes.liveroom_input_root).setOnTouchListener(new View.OnTouchListener() {
+        findViewById2(R.id.liveroom_input_root).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (MotionEvent.ACTION_DOWN == motionEvent.getAction()) {
@@ -160,7 +160,7 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
         });
 
         // 输入框表情按钮
-        emojiButton = (ImageView) findViewById2(AppResources.IdRes.btn_emoji);
+        emojiButton = (ImageView) findViewById2(R.id.btn_emoji);
         emojiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -208,7 +208,7 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
                 bgPM.topMargin = -bottomOffset;
                 emojiMenu.requestLayout();
                 emojiMenu.setVisibility(View.VISIBLE);
-                emojiButton.setImageResource(AppResources.DrawableRes.kwqt_show_keyboard);
+                emojiButton.setImageResource(R.drawable.kwqt_show_keyboard);
                 break;
             case showKeybord:
                 emojiMenu.setVisibility(View.GONE);
@@ -220,13 +220,13 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
                 bgPM.height = pm.bottomMargin;
                 bgPM.topMargin = -pm.bottomMargin;
                 inputRoot.requestLayout();
-                emojiButton.setImageResource(AppResources.DrawableRes.kwqt_show_emoji);
+                emojiButton.setImageResource(R.drawable.kwqt_show_emoji);
                 break;
         }
     }
 
     protected void initEditText() {
-        inputEdit = (EditText) findViewById2(AppResources.IdRes.liveroom_chat_edittext);
+        inputEdit = (EditText) findViewById2(R.id.liveroom_chat_edittext);
         inputEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -280,7 +280,7 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
      * 初始化表情菜单
      */
     private void initEmojiMenu() {
-        emojiMenu = (EmojiconMenu) findViewById2(AppResources.IdRes.room_emoji_menu);
+        emojiMenu = (EmojiconMenu) findViewById2(R.id.room_emoji_menu);
         // 隐藏底部指示器
         emojiMenu.setInnerIndicatorViewVisible(View.GONE);
         emojiMenu.setTabBarVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
                 if (item.getViewType() == 1) {
                     String tag = item.getTag();
                     FrescoImageSpan span = new FrescoImageSpan(getHostContext(), tag, inputEdit,
-                            AppResources.DrawableRes.kwjx_emoji_default);
+                            R.drawable.kwjx_emoji_default);
                     span.setSize(DensityUtils.dip2px(getHostContext(), 23), DensityUtils.dip2px(getHostContext(), 23));
                     spannable.setSpan(span,
                             0, text.length(),
@@ -360,7 +360,7 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
 
     @Override
     public void showAsDropDown(View anchor) {
-        setAnimationStyle(AppResources.StyleRes.gift_popup_ani_style);
+        setAnimationStyle(R.style.gift_popup_ani_style);
         // State is reset on every call. Attaching the listener and showing happen only when not
         // already showing, so the listener is never attached twice.
         bottomOffset = baseHeight + UiUtils.getNavigationBarHeight(MainActivity.getInstance());

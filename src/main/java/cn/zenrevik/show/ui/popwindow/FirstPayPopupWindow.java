@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.config.StatsReporter;
 import cn.zenrevik.show.base.utils.NetworkStateUtil;
@@ -74,7 +74,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 		rootView = LayoutInflater
 				.from(context)
 				.inflate(
-						AppResources.LayoutRes.kwjx_first_pay_pop,
+						R.layout.kwjx_first_pay_pop,
 						null);
 
 		this.setFocusable(true);
@@ -88,34 +88,34 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 		userHelper = new PrefCache(context);
 
 		xinshouIcon = (ImageView) rootView
-				.findViewById(AppResources.IdRes.first_pay_popup_xinshou);
+				.findViewById(R.id.first_pay_popup_xinshou);
 		chaozhiIcon = (ImageView) rootView
-				.findViewById(AppResources.IdRes.first_pay_popup_chaozhi);
+				.findViewById(R.id.first_pay_popup_chaozhi);
 		zunxiangIcon = (ImageView) rootView
-				.findViewById(AppResources.IdRes.first_pay_popup_zunxiang);
+				.findViewById(R.id.first_pay_popup_zunxiang);
 
 		moneyText = (TextView) rootView
-				.findViewById(AppResources.IdRes.first_pay_money);
+				.findViewById(R.id.first_pay_money);
 		xingbiText = (TextView) rootView
-				.findViewById(AppResources.IdRes.first_pay_xingbi);
+				.findViewById(R.id.first_pay_xingbi);
 		payButton = (Button) rootView
-				.findViewById(AppResources.IdRes.first_pay_chongzhi_btn);
+				.findViewById(R.id.first_pay_chongzhi_btn);
 		payTypeGroup = (RadioGroup) rootView
-				.findViewById(AppResources.IdRes.rg_pay_type);
+				.findViewById(R.id.rg_pay_type);
 		closeButton = (ImageView) rootView
-				.findViewById(AppResources.IdRes.first_pay_popup_close);
+				.findViewById(R.id.first_pay_popup_close);
 		// From here on, every payTypeGroup.check call, including the ones in initPayType, runs
 		// onCheckedChanged straight away.
 		payTypeGroup.setOnCheckedChangeListener(this);
 
 		rootView.findViewById(
-				AppResources.IdRes.first_pay_click_area)
+				R.id.first_pay_click_area)
 				.setOnClickListener(clickListener);
 		rootView.findViewById(
-				AppResources.IdRes.first_pay_popup_close)
+				R.id.first_pay_popup_close)
 				.setOnClickListener(clickListener);
 		rootView.findViewById(
-				AppResources.IdRes.first_pay_chongzhi_btn)
+				R.id.first_pay_chongzhi_btn)
 				.setOnClickListener(clickListener);
 
 	}
@@ -129,7 +129,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 		@Override
 		public void onClick(View v) {
 			int resId = v.getId();
-			if (resId == AppResources.IdRes.first_pay_chongzhi_btn) {
+			if (resId == R.id.first_pay_chongzhi_btn) {
 
 				// This is cleared on every pay press, even when the popup then stays open for lack
 				// of network. isCanDismiss reports it.
@@ -139,12 +139,12 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 					// If no option is checked, the id is -1. No branch matches, but the popup
 					// still dismisses.
 					int checkId = payTypeGroup.getCheckedRadioButtonId();
-					if (checkId == AppResources.IdRes.first_pay_choose_xinshou) {
+					if (checkId == R.id.first_pay_choose_xinshou) {
 						// Each option passes its own value: xinshou 1, chaozhi 30, zunxiang 50.
 						JumpUtils.onVolumeChanged(1);
-					} else if (checkId == AppResources.IdRes.first_pay_choose_chaozhi) {
+					} else if (checkId == R.id.first_pay_choose_chaozhi) {
 						JumpUtils.onVolumeChanged(30);
-					} else if (checkId == AppResources.IdRes.first_pay_choose_zunxiang) {
+					} else if (checkId == R.id.first_pay_choose_zunxiang) {
 						JumpUtils.onVolumeChanged(50);
 					}
 
@@ -158,7 +158,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				}
 				dismiss();
 
-			} else if (resId == AppResources.IdRes.first_pay_popup_close) {
+			} else if (resId == R.id.first_pay_popup_close) {
 				dismiss();
 			}
 		}
@@ -190,13 +190,13 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 					"firstpaytype" + RoomManager.getUserMgr().getCurrentUserId(),
 					"-1");
 			if (payType.equals("-1")) {
-				payTypeGroup.check(AppResources.IdRes.first_pay_choose_xinshou);
+				payTypeGroup.check(R.id.first_pay_choose_xinshou);
 			} else if (payType.equals("2601")) {
 				// hasFirstPayRecord must be set before check, because check runs onCheckedChanged
 				// synchronously and that reads the flag.
 				hasFirstPayRecord = true;
-				payTypeGroup.check(AppResources.IdRes.first_pay_choose_xinshou);
-				payButton.setText(AppResources.StringRes.pay_btn_gift);
+				payTypeGroup.check(R.id.first_pay_choose_xinshou);
+				payButton.setText(R.string.pay_btn_gift);
 				// This listener uses loginInfo. It is only installed on this logged-in path, where
 				// loginInfo was assigned above.
 				payButton.setOnClickListener(new View.OnClickListener() {
@@ -209,8 +209,8 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				});
 			} else if (payType.equals("2603")) {
 				hasFirstPayRecord = true;
-				payTypeGroup.check(AppResources.IdRes.first_pay_choose_chaozhi);
-				payButton.setText(AppResources.StringRes.pay_btn_gift);
+				payTypeGroup.check(R.id.first_pay_choose_chaozhi);
+				payButton.setText(R.string.pay_btn_gift);
 				payButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -221,8 +221,8 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				});
 			} else if (payType.equals("2602")) {
 				hasFirstPayRecord = true;
-				payTypeGroup.check(AppResources.IdRes.first_pay_choose_zunxiang);
-				payButton.setText(AppResources.StringRes.pay_btn_gift);
+				payTypeGroup.check(R.id.first_pay_choose_zunxiang);
+				payButton.setText(R.string.pay_btn_gift);
 				payButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -236,14 +236,14 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 		} else {
 			// For logged-out users, or those without getUpay() == 1, xinshou is preselected and
 			// the pay button keeps clickListener.
-			payTypeGroup.check(AppResources.IdRes.first_pay_choose_xinshou);
+			payTypeGroup.check(R.id.first_pay_choose_xinshou);
 
 		}
 	}
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		if (checkedId == AppResources.IdRes.first_pay_choose_xinshou) {
+		if (checkedId == R.id.first_pay_choose_xinshou) {
 			// A visible icon marks the option as already bound. Re-checking the same option skips
 			// rebinding the texts and the button.
 			if (xinshouIcon.getVisibility() == View.VISIBLE) {
@@ -253,20 +253,20 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 			chaozhiIcon.setVisibility(View.GONE);
 			zunxiangIcon.setVisibility(View.GONE);
 
-			moneyText.setText(AppResources.StringRes.pay_money_xinshou);
-			xingbiText.setText(AppResources.StringRes.pay_xingbi_xinshou);
+			moneyText.setText(R.string.pay_money_xinshou);
+			xingbiText.setText(R.string.pay_xingbi_xinshou);
 			// With no record, only the button text changes. Its color, background and
 			// clickListener stay as they are.
 			if (hasFirstPayRecord) { //首充过
 				if (payType.equals("2601")) { //购买了该档位
-					payButton.setText(AppResources.StringRes.pay_btn_gift);
+					payButton.setText(R.string.pay_btn_gift);
 					payButton
 							.setTextColor(context
 									.getResources()
 									.getColor(
-											AppResources.ColorRes.colorGetGiftText));
+											R.color.colorGetGiftText));
 					payButton
-							.setBackgroundResource(AppResources.DrawableRes.first_pay_pop_button);
+							.setBackgroundResource(R.drawable.first_pay_pop_button);
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -278,10 +278,10 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				} else { //未购买该档位
 					// This button is grayed and only shows a toast, because the first payment went
 					// to another option.
-					payButton.setText(AppResources.StringRes.pay_btn_xinshou);
+					payButton.setText(R.string.pay_btn_xinshou);
 					payButton
-							.setBackgroundResource(AppResources.DrawableRes.first_pay_pop_button_gray);
-					payButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.colorPayedText));
+							.setBackgroundResource(R.drawable.first_pay_pop_button_gray);
+					payButton.setTextColor(context.getResources().getColor(R.color.colorPayedText));
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -291,10 +291,10 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				}
 
 			} else {
-				payButton.setText(AppResources.StringRes.pay_btn_xinshou);
+				payButton.setText(R.string.pay_btn_xinshou);
 			}
 
-		} else if (checkedId == AppResources.IdRes.first_pay_choose_chaozhi) {
+		} else if (checkedId == R.id.first_pay_choose_chaozhi) {
 			if (chaozhiIcon.getVisibility() == View.VISIBLE) {
 				return;
 			}
@@ -302,18 +302,18 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 			chaozhiIcon.setVisibility(View.VISIBLE);
 			zunxiangIcon.setVisibility(View.GONE);
 
-			moneyText.setText(AppResources.StringRes.pay_money_chaozhi);
-			xingbiText.setText(AppResources.StringRes.pay_xingbi_chaozhi);
+			moneyText.setText(R.string.pay_money_chaozhi);
+			xingbiText.setText(R.string.pay_xingbi_chaozhi);
 			if (hasFirstPayRecord) { //首充过
 				if (payType.equals("2603")) { //购买了该档位
 					payButton
 							.setTextColor(context
 									.getResources()
 									.getColor(
-											AppResources.ColorRes.colorGetGiftText));
-					payButton.setText(AppResources.StringRes.pay_btn_gift);
+											R.color.colorGetGiftText));
+					payButton.setText(R.string.pay_btn_gift);
 					payButton
-							.setBackgroundResource(AppResources.DrawableRes.first_pay_pop_button);
+							.setBackgroundResource(R.drawable.first_pay_pop_button);
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -323,10 +323,10 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 						}
 					});
 				} else { //未购买该档位
-					payButton.setText(AppResources.StringRes.pay_btn_chaozhi);
+					payButton.setText(R.string.pay_btn_chaozhi);
 					payButton
-							.setBackgroundResource(AppResources.DrawableRes.first_pay_pop_button_gray);
-					payButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.colorPayedText));
+							.setBackgroundResource(R.drawable.first_pay_pop_button_gray);
+					payButton.setTextColor(context.getResources().getColor(R.color.colorPayedText));
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -336,9 +336,9 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				}
 
 			} else {
-				payButton.setText(AppResources.StringRes.pay_btn_chaozhi);
+				payButton.setText(R.string.pay_btn_chaozhi);
 			}
-		} else if (checkedId == AppResources.IdRes.first_pay_choose_zunxiang) {
+		} else if (checkedId == R.id.first_pay_choose_zunxiang) {
 			if (zunxiangIcon.getVisibility() == View.VISIBLE) {
 				return;
 			}
@@ -346,18 +346,18 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 			chaozhiIcon.setVisibility(View.GONE);
 			zunxiangIcon.setVisibility(View.VISIBLE);
 
-			moneyText.setText(AppResources.StringRes.pay_money_zunxiang);
-			xingbiText.setText(AppResources.StringRes.pay_xingbi_zunxiang);
+			moneyText.setText(R.string.pay_money_zunxiang);
+			xingbiText.setText(R.string.pay_xingbi_zunxiang);
 			if (hasFirstPayRecord) { //首充过
 				if (payType.equals("2602")) { //购买了该档位
 					payButton
 							.setTextColor(context
 									.getResources()
 									.getColor(
-											AppResources.ColorRes.colorGetGiftText));
-					payButton.setText(AppResources.StringRes.pay_btn_gift);
+											R.color.colorGetGiftText));
+					payButton.setText(R.string.pay_btn_gift);
 					payButton
-							.setBackgroundResource(AppResources.DrawableRes.first_pay_pop_button);
+							.setBackgroundResource(R.drawable.first_pay_pop_button);
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -367,10 +367,10 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 						}
 					});
 				} else { //未购买该档位
-					payButton.setText(AppResources.StringRes.pay_btn_zunxiang);
+					payButton.setText(R.string.pay_btn_zunxiang);
 					payButton
-							.setBackgroundResource(AppResources.DrawableRes.first_pay_pop_button_gray);
-					payButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.colorPayedText));
+							.setBackgroundResource(R.drawable.first_pay_pop_button_gray);
+					payButton.setTextColor(context.getResources().getColor(R.color.colorPayedText));
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -380,7 +380,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				}
 
 			} else {
-				payButton.setText(AppResources.StringRes.pay_btn_zunxiang);
+				payButton.setText(R.string.pay_btn_zunxiang);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.GiftInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -65,24 +65,24 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
     public HeadlineInfoPopup(Context context) {
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        rootView = inflater.inflate(AppResources.LayoutRes.kwjx_headline_info_view,null);
+        rootView = inflater.inflate(R.layout.kwjx_headline_info_view,null);
 
-        countdownText = (TextView) this.rootView.findViewById(AppResources.IdRes.tv_headling_time);
-        fromAvatar = (SimpleDraweeView) this.rootView.findViewById(AppResources.IdRes.iv_headline_user);
+        countdownText = (TextView) this.rootView.findViewById(R.id.tv_headling_time);
+        fromAvatar = (SimpleDraweeView) this.rootView.findViewById(R.id.iv_headline_user);
         fromAvatar.setOnClickListener(this);
-        senderNameText = (TextView) this.rootView.findViewById(AppResources.IdRes.tv_headline_username);
-        singerAvatar = (SimpleDraweeView) this.rootView.findViewById(AppResources.IdRes.iv_headline_singer);
+        senderNameText = (TextView) this.rootView.findViewById(R.id.tv_headline_username);
+        singerAvatar = (SimpleDraweeView) this.rootView.findViewById(R.id.iv_headline_singer);
         singerAvatar.setOnClickListener(this);
-        singerNameText = (TextView) this.rootView.findViewById(AppResources.IdRes.tv_headline_singername);
-        giftNameText = (TextView) this.rootView.findViewById(AppResources.IdRes.tv_headline_gift_name);
-        giftPic = (SimpleDraweeView) this.rootView.findViewById(AppResources.IdRes.iv_headline_gift_pic);
-        giftCountText = (TextView) this.rootView.findViewById(AppResources.IdRes.tv_headline_gift_cnt);
-        priceText = (TextView) this.rootView.findViewById(AppResources.IdRes.tv_headline_price);
-        changeButton = (Button) this.rootView.findViewById(AppResources.IdRes.btn_headline_change);
-        sendButton = (Button) this.rootView.findViewById(AppResources.IdRes.btn_headline_send);
-        sendGiftNameText = (TextView) this.rootView.findViewById(AppResources.IdRes.tv_headline_send_gift_name);
-        sendGiftPic = (SimpleDraweeView) this.rootView.findViewById(AppResources.IdRes.iv_headline_send_gift_pic);
-        sendGiftCountText = (TextView) this.rootView.findViewById(AppResources.IdRes.tv_headline_send_gift_cnt);
+        singerNameText = (TextView) this.rootView.findViewById(R.id.tv_headline_singername);
+        giftNameText = (TextView) this.rootView.findViewById(R.id.tv_headline_gift_name);
+        giftPic = (SimpleDraweeView) this.rootView.findViewById(R.id.iv_headline_gift_pic);
+        giftCountText = (TextView) this.rootView.findViewById(R.id.tv_headline_gift_cnt);
+        priceText = (TextView) this.rootView.findViewById(R.id.tv_headline_price);
+        changeButton = (Button) this.rootView.findViewById(R.id.btn_headline_change);
+        sendButton = (Button) this.rootView.findViewById(R.id.btn_headline_send);
+        sendGiftNameText = (TextView) this.rootView.findViewById(R.id.tv_headline_send_gift_name);
+        sendGiftPic = (SimpleDraweeView) this.rootView.findViewById(R.id.iv_headline_send_gift_pic);
+        sendGiftCountText = (TextView) this.rootView.findViewById(R.id.tv_headline_send_gift_cnt);
 
         changeButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
         setOutsideTouchable(true);
         setBackgroundDrawable(new BitmapDrawable());
         update();
-        setAnimationStyle(AppResources.StyleRes.RecodePopupAnimation);
+        setAnimationStyle(R.style.RecodePopupAnimation);
         setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -140,12 +140,12 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
                     // also blocked when the logged-in user's own id is the current room id.
                     if (room.getRoomId().equals(
                             headline.singerId)) {
-                        ToastUtils.showToastRes(AppResources.StringRes.kwqt_has_in_live);
+                        ToastUtils.showToastRes(R.string.kwqt_has_in_live);
                         return;
                     } else if (RoomManager.getUserMgr().isLogin()
                             && room.getRoomId().equals(
                             RoomManager.getUserMgr().getCurrentUserId())) {
-                        ToastUtils.showToastRes(AppResources.StringRes.kwqt_living_not_allow_in);
+                        ToastUtils.showToastRes(R.string.kwqt_living_not_allow_in);
                         return;
                     }
                 }
@@ -157,10 +157,10 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
         {
             if (checkLogin()) {
                 CommonDialog dialog = new CommonDialog(context, -1);
-                dialog.setTitle(AppResources.StringRes.videoview_error_title);
+                dialog.setTitle(R.string.videoview_error_title);
                 // The cost shown is giftCount * unitCoin, for example 3 * 10000 = 30000.
-                dialog.setContentText("花费" + (giftCount * unitCoin) + MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.app_money) + "帮主播抢头条");
-                dialog.setOkBtn(AppResources.StringRes.kwjx_alert_confirm, new View.OnClickListener() {
+                dialog.setContentText("花费" + (giftCount * unitCoin) + MainActivity.getCurrentActivity().getResources().getString(R.string.app_money) + "帮主播抢头条");
+                dialog.setOkBtn(R.string.kwjx_alert_confirm, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -182,7 +182,7 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
                     }
                 });
 
-                dialog.setCancelBtn(AppResources.StringRes.kwjx_alert_cancel, new View.OnClickListener() {
+                dialog.setCancelBtn(R.string.kwjx_alert_cancel, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -233,7 +233,7 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
         // icon, while the name is hidden only for "1".
         if ("0".equals(cmd.senderonlinestatus)){
             ImageLoader.loadImage(fromAvatar, fromAvatarUrl);
-        } else  ImageLoader.loadImageRes(fromAvatar, AppResources.DrawableRes.kwqt_def_mystery_icon);
+        } else  ImageLoader.loadImageRes(fromAvatar, R.drawable.kwqt_def_mystery_icon);
 
         ImageLoader.loadImage(singerAvatar, singerAvatarUrl);
 
@@ -245,7 +245,7 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
             // The command's own totalCoin is overwritten, for example 5 gifts * 200 coins = 1000.
             // If the gift is unknown, whatever value cmd already held is kept.
             cmd.totalCoin = cmd.giftCount * giftInfo.getCoin();
-            priceText.setText("价值 " + cmd.totalCoin + MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.app_money));
+            priceText.setText("价值 " + cmd.totalCoin + MainActivity.getCurrentActivity().getResources().getString(R.string.app_money));
         }
 
 

@@ -5,10 +5,7 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.zenrevik.config.AppResources.DrawableRes;
-import cn.zenrevik.config.AppResources.IdRes;
-import cn.zenrevik.config.AppResources.LayoutRes;
-import cn.zenrevik.config.AppResources.StringRes;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.config2.PermissionGroups;
@@ -34,7 +31,7 @@ public class InvitePopupWindow extends SharePopupWindow implements View.OnClickL
     @Override
     View registerLiveObserver() {
         // Runs inside the super constructor, so only context is usable here.
-        return LayoutInflater.from(context).inflate(LayoutRes.kwqt_room_invite_share_view, null);
+        return LayoutInflater.from(context).inflate(R.layout.kwqt_room_invite_share_view, null);
     }
 
     @Override
@@ -42,9 +39,9 @@ public class InvitePopupWindow extends SharePopupWindow implements View.OnClickL
         super.initExtraViews();
         // closeButton must keep no field initializer. Initializers run after the super constructor
         // and would overwrite the value assigned here.
-        closeButton = rootView.findViewById(IdRes.iv_invitation_close);
+        closeButton = rootView.findViewById(R.id.iv_invitation_close);
         closeButton.setOnClickListener(this);
-        rootView.findViewById(IdRes.iv_bg).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_bg).setOnClickListener(this);
     }
 
     /**
@@ -55,7 +52,7 @@ public class InvitePopupWindow extends SharePopupWindow implements View.OnClickL
         closeButton.setVisibility(View.GONE);
         shareMode = MODE_INVITE;
         shareTitle = "送你一个大红包！";
-        String appName =MainActivity.getInstance().getResources().getString(StringRes.app_name_cn);
+        String appName =MainActivity.getInstance().getResources().getString(R.string.app_name_cn);
         shareContent = "来" + appName + "，和我一起领红包~";
         shareImage = imageUrl;
         shareLink = shareUrl;
@@ -86,10 +83,10 @@ public class InvitePopupWindow extends SharePopupWindow implements View.OnClickL
         // The base handler runs first, so these taps also pass its throttle and, in share mode,
         // its capture.
         super.onClick(v);
-        if (v.getId() == IdRes.iv_invitation_close) {
+        if (v.getId() == R.id.iv_invitation_close) {
             closeWindow();
 
-        } else if (v.getId() == IdRes.iv_bg) {
+        } else if (v.getId() == R.id.iv_bg) {
             // In share mode a tap on iv_bg leaves the window open.
             if (shareMode != MODE_SHARE) {
                 closeWindow();
@@ -103,7 +100,7 @@ public class InvitePopupWindow extends SharePopupWindow implements View.OnClickL
         if (shareMode == MODE_SHARE) {
             LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             String avatar = loginInfo.getPic();
-            ImageLoader.load(picView, avatar, DrawableRes.kwqt_def_user_icon);
+            ImageLoader.load(picView, avatar, R.drawable.kwqt_def_user_icon);
             nameView.setText(!StringUtils.isNotEmpty(loginInfo.getNickName()) ? "" : loginInfo.getNickName());
             Bitmap bitmap =  imageHelper.config.options.createCodeBitmap(imagePath);
             codeView.setImageBitmap(bitmap);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 
 /**
  * Base for popups built from a single layout. initViews and initListeners run inside this
@@ -24,7 +24,7 @@ public abstract class LayoutPopupWindow extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		setBackgroundDrawable(new BitmapDrawable());
-		setAnimationStyle(AppResources.StyleRes.AnimBottom);
+		setAnimationStyle(R.style.AnimBottom);
 
 		setContentView(contentView);
 		setWidth(width);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 
 /**
  * Wrap-content loading popup shown centred over a parent. A click routed to onClick dismisses it.
@@ -23,7 +23,7 @@ public class LoadingPopupWindow extends PopupWindow implements View.OnClickListe
         super(context);
 
         this.context = context;
-        loadingView = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.kwjx_quku_loading, null);
+        loadingView = LayoutInflater.from(this.context).inflate(R.layout.kwjx_quku_loading, null);
         initWindow();
     }
     

@@ -10,8 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources.IdRes;
-import cn.zenrevik.config.AppResources.LayoutRes;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.config.AppConfig;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.DisplayUtils;
@@ -37,12 +36,12 @@ public class MoreMenuPopupWindow extends PopupWindow {
 		this.anchor = anchor;
 		
 		LayoutInflater inflater = LayoutInflater.from(context);
-		contentView = inflater.inflate(LayoutRes.qt_chat_pop_more, null);
-		LinearLayout homepageButton = (LinearLayout) contentView.findViewById(IdRes.btn_user_homepage);
-		LinearLayout blacklistButton = (LinearLayout) contentView.findViewById(IdRes.btn_blacklist);
-		reportButton = (LinearLayout) contentView.findViewById(IdRes.btn_report);
-		reportDivider = contentView.findViewById(IdRes.line_report);
-        blacklistText = (TextView) contentView.findViewById(IdRes.tv_add_black);
+		contentView = inflater.inflate(R.layout.qt_chat_pop_more, null);
+		LinearLayout homepageButton = (LinearLayout) contentView.findViewById(R.id.btn_user_homepage);
+		LinearLayout blacklistButton = (LinearLayout) contentView.findViewById(R.id.btn_blacklist);
+		reportButton = (LinearLayout) contentView.findViewById(R.id.btn_report);
+		reportDivider = contentView.findViewById(R.id.line_report);
+        blacklistText = (TextView) contentView.findViewById(R.id.tv_add_black);
 
         setContentView(contentView);
 		// Fixed 95dp wide. showAtAnchor shifts it 60dp left and 10dp down from the anchor.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 
 /**
  * Menu popup whose items are the direct children of the inflated root.
@@ -14,13 +14,13 @@ public class OperationPopupWindow extends PopupWindow {
     public OperationPopupWindow(Context context){
         super(context);
 
-        setContentView(View.inflate(context, AppResources.LayoutRes.kwqt_prichat_operation, null));
+        setContentView(View.inflate(context, R.layout.kwqt_prichat_operation, null));
         setFocusable(true);
         setTouchable(true);
         setOutsideTouchable(true);
         // A non-null transparent background lets outside touches and the back key close the popup
         // without drawing a frame.
-        setBackgroundDrawable(context.getResources().getDrawable(AppResources.ColorRes.kw_common_cl_transparent));
+        setBackgroundDrawable(context.getResources().getDrawable(R.color.kw_common_cl_transparent));
 
     }
 
@@ -45,7 +45,7 @@ public class OperationPopupWindow extends PopupWindow {
         View rootView = getContentView();
         if (rootView instanceof ViewGroup){
             for(int i = 0; i < ((ViewGroup) rootView).getChildCount(); i++){
-                ((ViewGroup) rootView).getChildAt(i).setTag(AppResources.IdRes.tag_first,tag);
+                ((ViewGroup) rootView).getChildAt(i).setTag(R.id.tag_first,tag);
             }
         }
     }

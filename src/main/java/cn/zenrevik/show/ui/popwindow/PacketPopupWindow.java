@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.core.mod.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -122,11 +122,11 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 
 	private void initViews() {
 		View contentView = LayoutInflater.from(context).inflate(
-				AppResources.LayoutRes.kwqt_room_packet_popup, null);
+				R.layout.kwqt_room_packet_popup, null);
 		containerLayout = (RelativeLayout) contentView
-				.findViewById(AppResources.IdRes.packet_popup_container);
+				.findViewById(R.id.packet_popup_container);
 		closeButton = (ImageView) contentView
-				.findViewById(AppResources.IdRes.packet_popup_close);
+				.findViewById(R.id.packet_popup_close);
 
 		setFocusable(true);
 		// With clipping off, the full-screen window may extend past the screen bounds.
@@ -169,15 +169,15 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.packet_popup_close) {
+		if (id == R.id.packet_popup_close) {
 			dismissIfShowing();
-		} else if(id == AppResources.IdRes.packet_popup_rob_image) {
+		} else if(id == R.id.packet_popup_rob_image) {
 			notifyListener(1, packet);
-		} else if(id == AppResources.IdRes.packet_popup_result_luck_rel ) {
+		} else if(id == R.id.packet_popup_result_luck_rel ) {
 			loadLuckList(true);
 			// Reloads the luck list from page 1 before reporting action 4.
 			notifyListener(4, packet);
-		} else if(id == AppResources.IdRes.packet_popup_result_button) {
+		} else if(id == R.id.packet_popup_result_button) {
 			// resultType is 2 or 3 as set by showResultUI, and 0 if no result has been shown.
 			notifyListener(resultType, packet);
 		}
@@ -201,7 +201,7 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 					// At zero the countdown is swapped for the rob button, the same as
 					// showRobState(false).
 					if (second <= 0) {
-						viewHolder.robLayout.setBackground(context.getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_popup_rob_backgroud));
+						viewHolder.robLayout.setBackground(context.getResources().getDrawable(R.drawable.kwqt_packet_popup_rob_backgroud));
 						viewHolder.middleLayout.setVisibility(View.GONE);
 						viewHolder.robImage.setVisibility(View.VISIBLE);
 					} else {
@@ -224,11 +224,11 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 	private void showRobState(boolean flag) {
 		if (flag) {
 			viewHolder.robLayout.setBackground(context.getResources().getDrawable(
-	                AppResources.DrawableRes.kwqt_packet_popup_rob_backgroud_normal));
+	                R.drawable.kwqt_packet_popup_rob_backgroud_normal));
 			viewHolder.middleLayout.setVisibility(View.VISIBLE);
 			viewHolder.robImage.setVisibility(View.GONE);
 		} else {
-			viewHolder.robLayout.setBackground(context.getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_popup_rob_backgroud));
+			viewHolder.robLayout.setBackground(context.getResources().getDrawable(R.drawable.kwqt_packet_popup_rob_backgroud));
 			viewHolder.middleLayout.setVisibility(View.GONE);
 			viewHolder.robImage.setVisibility(View.VISIBLE);
 		}
@@ -256,15 +256,15 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 		boolean isHostIssue = !TextUtils.isEmpty(fid) && !TextUtils.isEmpty(otherUid) && fid.equals(otherUid);
 		if(isHostIssue){ //主播发的红包不判断是否是实名帐号
 			viewHolder.nameText.setText(packet.getFnickname());
-			ImageLoader.load(viewHolder.headImage, packet.getFpic(), AppResources.DrawableRes.kwqt_def_user_icon);
+			ImageLoader.load(viewHolder.headImage, packet.getFpic(), R.drawable.kwqt_def_user_icon);
 		}else{
 			if ("1".equals(onlinestatus)) {
 				viewHolder.nameText.setText("神秘人");
 				ImageLoader.load(viewHolder.headImage,
-				        AppResources.DrawableRes.kwqt_def_mystery_icon);
+				        R.drawable.kwqt_def_mystery_icon);
 			} else {
 				viewHolder.nameText.setText(packet.getFnickname());
-				ImageLoader.load(viewHolder.headImage, packet.getFpic(), AppResources.DrawableRes.kwqt_def_user_icon);
+				ImageLoader.load(viewHolder.headImage, packet.getFpic(), R.drawable.kwqt_def_user_icon);
 			}
 		}
 
@@ -349,7 +349,7 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 		if (packet.isSlow()) {
 			// 手慢了  
 			resultType = 2;
-			viewHolder.resultGiftImage.setBackground(context.getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_popup_luck_default_imag));
+			viewHolder.resultGiftImage.setBackground(context.getResources().getDrawable(R.drawable.kwqt_packet_popup_luck_default_imag));
 			viewHolder.resultIconText.setText("手慢了");
 			viewHolder.resultIconAfterText.setText("送你一个好运气");
 			viewHolder.resultButton.setText("我知道了");
@@ -358,14 +358,14 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 			if (1 == type) {
 				// 抢到kcoin/kb
 				resultType = 2;
-				viewHolder.resultGiftImage.setBackground(context.getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_popup_rob_result_icon));
-				viewHolder.resultIconText.setText("已抢到" + packet.getNum() + MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.app_money));
+				viewHolder.resultGiftImage.setBackground(context.getResources().getDrawable(R.drawable.kwqt_packet_popup_rob_result_icon));
+				viewHolder.resultIconText.setText("已抢到" + packet.getNum() + MainActivity.getCurrentActivity().getResources().getString(R.string.app_money));
 				viewHolder.resultIconAfterText.setText("奖励已放到你的账户");
 				viewHolder.resultButton.setText("我知道了");
 			} else if (2 == type) {
 				// 抢到礼物
 				resultType = 3;
-				ImageLoader.load(viewHolder.resultGiftImage, LiveUrls.getGiftImageUrl(packet.getGid()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+				ImageLoader.load(viewHolder.resultGiftImage, LiveUrls.getGiftImageUrl(packet.getGid()), R.drawable.kwqt_packet_gift_defult);
 				viewHolder.resultIconText.setText("已抢到" + packet.getName());
 				viewHolder.resultIconAfterText.setText("奖励已放到你的礼物包裹");
 				viewHolder.resultButton.setText("赠送给主播");
@@ -406,29 +406,29 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 	 */
 	private View createView(int type) {
 		if (type == 1) {
-			View robView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwqt_room_packet_popup_rob, null);
-			viewHolder.robLayout = robView.findViewById(AppResources.IdRes.packet_popup_rob_rel);
-			viewHolder.headImage = (SimpleDraweeView) robView.findViewById(AppResources.IdRes.packet_popup_rob_head_image);
-			viewHolder.nameText = (TextView) robView.findViewById(AppResources.IdRes.packet_popup_rob_name);
-			viewHolder.middleLayout = robView.findViewById(AppResources.IdRes.packet_popup_rob_middle_rel);
-			viewHolder.robProgress = (PacketProgressView) robView.findViewById(AppResources.IdRes.packet_popup_rob_middle_progress);
-			viewHolder.robTimeText = (TextView) robView.findViewById(AppResources.IdRes.packet_popup_rob_middle_time);
-			viewHolder.priceText = (TextView) robView.findViewById(AppResources.IdRes.packet_popup_rob_price);
-			viewHolder.robImage = (ImageView) robView.findViewById(AppResources.IdRes.packet_popup_rob_image);
+			View robView = LayoutInflater.from(context).inflate(R.layout.kwqt_room_packet_popup_rob, null);
+			viewHolder.robLayout = robView.findViewById(R.id.packet_popup_rob_rel);
+			viewHolder.headImage = (SimpleDraweeView) robView.findViewById(R.id.packet_popup_rob_head_image);
+			viewHolder.nameText = (TextView) robView.findViewById(R.id.packet_popup_rob_name);
+			viewHolder.middleLayout = robView.findViewById(R.id.packet_popup_rob_middle_rel);
+			viewHolder.robProgress = (PacketProgressView) robView.findViewById(R.id.packet_popup_rob_middle_progress);
+			viewHolder.robTimeText = (TextView) robView.findViewById(R.id.packet_popup_rob_middle_time);
+			viewHolder.priceText = (TextView) robView.findViewById(R.id.packet_popup_rob_price);
+			viewHolder.robImage = (ImageView) robView.findViewById(R.id.packet_popup_rob_image);
 			viewHolder.robImage.setOnClickListener(this);
 			
 			return robView;
 		} else if (type == 2) {
 			View resultView = LayoutInflater.from(context).inflate(
-					AppResources.LayoutRes.kwqt_room_packet_popup_rob_result, null);
-			viewHolder.resultGiftImage = (SimpleDraweeView) resultView.findViewById(AppResources.IdRes.packet_popup_result_gift_view);
-			viewHolder.resultIconText = (TextView) resultView.findViewById(AppResources.IdRes.packet_popup_result_icon);
-			viewHolder.resultIconAfterText = (TextView) resultView.findViewById(AppResources.IdRes.packet_popup_result_icon_after);
-			viewHolder.resultButton = (TextView) resultView.findViewById(AppResources.IdRes.packet_popup_result_button);
+					R.layout.kwqt_room_packet_popup_rob_result, null);
+			viewHolder.resultGiftImage = (SimpleDraweeView) resultView.findViewById(R.id.packet_popup_result_gift_view);
+			viewHolder.resultIconText = (TextView) resultView.findViewById(R.id.packet_popup_result_icon);
+			viewHolder.resultIconAfterText = (TextView) resultView.findViewById(R.id.packet_popup_result_icon_after);
+			viewHolder.resultButton = (TextView) resultView.findViewById(R.id.packet_popup_result_button);
 			
-			viewHolder.resultLuckLayout = resultView.findViewById(AppResources.IdRes.packet_popup_result_luck_rel);
-			viewHolder.resultLayout = resultView.findViewById(AppResources.IdRes.packet_popup_result_rel);
-			viewHolder.luckLayout = resultView.findViewById(AppResources.IdRes.packet_popup_luck_rel);
+			viewHolder.resultLuckLayout = resultView.findViewById(R.id.packet_popup_result_luck_rel);
+			viewHolder.resultLayout = resultView.findViewById(R.id.packet_popup_result_rel);
+			viewHolder.luckLayout = resultView.findViewById(R.id.packet_popup_luck_rel);
 			// The result section starts visible and the luck list hidden. The flip animation later
 			// reveals the list.
 			viewHolder.resultLayout.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 			viewHolder.resultLuckLayout.setOnClickListener(this);
 			viewHolder.resultButton.setOnClickListener(this);
 			
-			viewHolder.luckList = (PullToRefreshRecyclerView) resultView.findViewById(AppResources.IdRes.packet_popup_luck_list);
+			viewHolder.luckList = (PullToRefreshRecyclerView) resultView.findViewById(R.id.packet_popup_luck_list);
 			viewHolder.luckList.setMode(3);
 			luckRecyclerView = (RecyclerView) viewHolder.luckList.getRefreshableView();
 			luckRecyclerView.setLayoutManager(new LinearLayoutManager(context));

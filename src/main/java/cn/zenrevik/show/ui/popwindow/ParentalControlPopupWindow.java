@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.ui.popwindow.inlive.BasePopupWindowInLive;
 
 /**
@@ -25,7 +25,7 @@ public class ParentalControlPopupWindow extends BasePopupWindowInLive {
     }
 
     public void initViews() {
-        contentView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwjx_parental_control_view, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.kwjx_parental_control_view, null);
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new BitmapDrawable());
@@ -37,7 +37,7 @@ public class ParentalControlPopupWindow extends BasePopupWindowInLive {
 
         // The window fills the screen, so outside touches rarely land. The blank area around the
         // content acts as the close target instead.
-        contentView.findViewById(AppResources.IdRes.live_game_blank_space).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.live_game_blank_space).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

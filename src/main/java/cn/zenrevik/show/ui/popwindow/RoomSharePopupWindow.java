@@ -6,11 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources.ColorRes;
-import cn.zenrevik.config.AppResources.DrawableRes;
-import cn.zenrevik.config.AppResources.IdRes;
-import cn.zenrevik.config.AppResources.LayoutRes;
-import cn.zenrevik.config.AppResources.StringRes;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -35,22 +31,22 @@ public class RoomSharePopupWindow extends SharePopupWindow {
         super(ctx, shareSource, hub);
         // Bound after the super constructor, so these are still null during registerLiveObserver
         // and initExtraViews. They are first used by refreshContent when the popup opens.
-        roomIdView = (TextView) rootView.findViewById(IdRes.tv_share_roomId);
-        logoView = (SimpleDraweeView) rootView.findViewById(IdRes.iv_share_logo);
-        sourceType = ctx.getResources().getColor(ColorRes.kw_common_cl_black_alpha_40);
+        roomIdView = (TextView) rootView.findViewById(R.id.tv_share_roomId);
+        logoView = (SimpleDraweeView) rootView.findViewById(R.id.iv_share_logo);
+        sourceType = ctx.getResources().getColor(R.color.kw_common_cl_black_alpha_40);
     }
 
     @Override
     protected void initExtraViews() {
         super.initExtraViews();
         // Bound here because this hook runs inside the super constructor.
-        rootView.findViewById(IdRes.btn_friend).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_friend).setOnClickListener(this);
     }
 
     @Override
     View registerLiveObserver() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        return inflater.inflate(LayoutRes.kwqt_room_share_view, null);
+        return inflater.inflate(R.layout.kwqt_room_share_view, null);
     }
 
     @Override
@@ -63,11 +59,11 @@ public class RoomSharePopupWindow extends SharePopupWindow {
 
         Singer singer = roomInfo.getOwnerInfo();
         if (singer != null) {
-            ImageLoader.load(logoView, singer.getLogo(), DrawableRes.kwqt_def_user_icon);
+            ImageLoader.load(logoView, singer.getLogo(), R.drawable.kwqt_def_user_icon);
         }
-        ImageLoader.load(picView, singer.getPic(), DrawableRes.kwqt_def_user_icon);
+        ImageLoader.load(picView, singer.getPic(), R.drawable.kwqt_def_user_icon);
         nameView.setText(singer.getName());
-        roomIdView.setText(MainActivity.getInstance().getResources().getString(StringRes.app_userid2)+ roomInfo.getRoomId());
+        roomIdView.setText(MainActivity.getInstance().getResources().getString(R.string.app_userid2)+ roomInfo.getRoomId());
         String url = LiveUrls.APP_STORE_URL;
         Bitmap bitmap =  imageHelper.config.options.createCodeBitmap(url);
         codeView.setImageBitmap(bitmap);
@@ -76,14 +72,14 @@ public class RoomSharePopupWindow extends SharePopupWindow {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == IdRes.btn_friend) {
+        if (v.getId() == R.id.btn_friend) {
             JumpUtils.showShareToFriend();
             closeWindow();
         }
 
         // Set after super.onClick has already started the share. The observer reads it on the
         // result and then clears it.
-        if (v != bgView && v.getId() != IdRes.btn_friend) {
+        if (v != bgView && v.getId() != R.id.btn_friend) {
             sharePending = true;
         }
     }

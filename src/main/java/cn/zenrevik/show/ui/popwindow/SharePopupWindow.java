@@ -12,9 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources.IdRes;
-import cn.zenrevik.config.AppResources.StringRes;
-import cn.zenrevik.config.AppResources.StyleRes;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
@@ -76,7 +74,7 @@ public abstract class SharePopupWindow extends BasePopupWindowInLive implements 
     private ListPageListener shareObserver = new IntEventAdapter() {
         @Override
         public void onPageIndexChanged(int position) {
-            ToastUtils.show(StringRes.share_success);
+            ToastUtils.show(R.string.share_success);
             RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (RoomManager.getUserInfoMgr().isLogin() && roomInfo != null && sharePending) {
                 RoomManager.getChatMgr().sendMessage("", "我分享了"
@@ -88,13 +86,13 @@ public abstract class SharePopupWindow extends BasePopupWindowInLive implements 
 
         @Override
         public void onPageSizeChanged(int size) {
-            ToastUtils.show(StringRes.share_failed);
+            ToastUtils.show(R.string.share_failed);
             sharePending = false;
         }
 
         @Override
         public void onListReset() {
-            ToastUtils.show(StringRes.share_cancel);
+            ToastUtils.show(R.string.share_cancel);
             sharePending = false;
         }
     };
@@ -107,21 +105,21 @@ public abstract class SharePopupWindow extends BasePopupWindowInLive implements 
         // Called from this constructor, before any subclass field initializer or constructor body
         // has run. Implementations may only rely on context, which is assigned above.
         rootView = registerLiveObserver();
-        shareContainer = (FrameLayout) rootView.findViewById(IdRes.ll_room_share);
-        nameView = (TextView) rootView.findViewById(IdRes.tv_share_name);
-        codeView = (ImageView) rootView.findViewById(IdRes.iv_share_code);
-        picView = (SimpleDraweeView) rootView.findViewById(IdRes.iv_share_pic);
-        bgView = rootView.findViewById(IdRes.iv_share_bg);
+        shareContainer = (FrameLayout) rootView.findViewById(R.id.ll_room_share);
+        nameView = (TextView) rootView.findViewById(R.id.tv_share_name);
+        codeView = (ImageView) rootView.findViewById(R.id.iv_share_code);
+        picView = (SimpleDraweeView) rootView.findViewById(R.id.iv_share_pic);
+        bgView = rootView.findViewById(R.id.iv_share_bg);
         // Optional in the layout, unlike the five channel buttons, which must all exist.
         if (bgView != null) {
             bgView.setOnClickListener(this);
         }
 
-        wechatButton = (TextView) rootView.findViewById(IdRes.btn_wechat);
-        qqButton = (TextView) rootView.findViewById(IdRes.btn_qq);
-        weiboButton = (TextView) rootView.findViewById(IdRes.btn_weibo);
-        qzoneButton = (TextView) rootView.findViewById(IdRes.btn_qzone);
-        timelineButton = (TextView) rootView.findViewById(IdRes.btn_timeline);
+        wechatButton = (TextView) rootView.findViewById(R.id.btn_wechat);
+        qqButton = (TextView) rootView.findViewById(R.id.btn_qq);
+        weiboButton = (TextView) rootView.findViewById(R.id.btn_weibo);
+        qzoneButton = (TextView) rootView.findViewById(R.id.btn_qzone);
+        timelineButton = (TextView) rootView.findViewById(R.id.btn_timeline);
 
         wechatButton.setOnClickListener(this);
         qqButton.setOnClickListener(this);
@@ -141,7 +139,7 @@ public abstract class SharePopupWindow extends BasePopupWindowInLive implements 
         // outside touch.
         setBackgroundDrawable(new BitmapDrawable());
         update();
-        setAnimationStyle(StyleRes.RecodePopupAnimation);
+        setAnimationStyle(R.style.RecodePopupAnimation);
 
         imageHelper = new ScreenShotter.Builder(ctx.getApplicationContext()).build();
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.mod.RoomManager;
 import cn.zenrevik.show.base.utils.CountdownTimer;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -48,14 +48,14 @@ public class UserInfoPopupWindow extends PopupWindow {
     }
 
     public void setupContent(long level, long allExp, boolean isMyself) {
-        contentView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwjx_page_userinfo_view, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.kwjx_page_userinfo_view, null);
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new BitmapDrawable());
         setContentView(contentView);
 
-        TextView tv_page_userinfo_num = (TextView) contentView.findViewById(AppResources.IdRes.tv_page_userinfo_num);
-        View ll_page_head = contentView.findViewById(AppResources.IdRes.ll_page_head);
+        TextView tv_page_userinfo_num = (TextView) contentView.findViewById(R.id.tv_page_userinfo_num);
+        View ll_page_head = contentView.findViewById(R.id.ll_page_head);
         // 等级
         long nextUpLevel = level + 1L;
         // At or above the maximum level there is no next level, so the next-level icon row is
@@ -76,11 +76,11 @@ public class UserInfoPopupWindow extends PopupWindow {
                     2, spanExp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_page_userinfo_num.setText(spanExp);
 
-            ImageLoader.load((SimpleDraweeView) contentView.findViewById(AppResources.IdRes.tv_page_richlvl),
+            ImageLoader.load((SimpleDraweeView) contentView.findViewById(R.id.tv_page_richlvl),
                     UserInfoUtil.getRichLevelIcon((int) nextUpLevel));
         }
 
-        contentView.findViewById(AppResources.IdRes.live_game_blank_space).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.live_game_blank_space).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

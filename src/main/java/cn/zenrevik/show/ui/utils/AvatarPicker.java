@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.show.LiveSdk;
 import cn.zenrevik.show.base.config.StatsReporter;
@@ -60,7 +60,7 @@ public class AvatarPicker {
         };
         this.menuDialog = new CommonDialog(MainActivity.getCurrentActivity());
         this.menuDialog.setTitleBarVisibility(8);
-        String[] items = new String[]{MainActivity.getCurrentActivity().getString(AppResources.StringRes.alert_take_photo), MainActivity.getCurrentActivity().getString(AppResources.StringRes.alert_photo_album)};
+        String[] items = new String[]{MainActivity.getCurrentActivity().getString(R.string.alert_take_photo), MainActivity.getCurrentActivity().getString(R.string.alert_photo_album)};
         View.OnClickListener[] listeners = new View.OnClickListener[]{this.cameraListener, this.albumListener};
         this.menuDialog.setCanceledOnTouchOutside(true);
         this.menuDialog.setItemsWithListeners(items, listeners);

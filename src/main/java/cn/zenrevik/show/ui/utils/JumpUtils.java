@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.LiveSdk;
 import cn.zenrevik.show.app.base.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -231,9 +231,9 @@ public class JumpUtils {
 		// shown instead of the room. Its only button exits the room.
 		if (!UserInfoUtil.canWatchMore()) {
 			CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
-			dialog.setTitle(AppResources.StringRes.videoview_error_title);
-			dialog.setMessage(AppResources.StringRes.kwqt_teens_watchtime_up);
-			dialog.setOkButton(AppResources.StringRes.videoview_error_button, new View.OnClickListener() {
+			dialog.setTitle(R.string.videoview_error_title);
+			dialog.setMessage(R.string.kwqt_teens_watchtime_up);
+			dialog.setOkButton(R.string.videoview_error_button, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					RoomManager.getRoomMgr().exitRoom();
@@ -253,7 +253,7 @@ public class JumpUtils {
 			if (extras != null && "1".equals(extras.getExtra(RoomCallback.RoomExtras.ExtraKey.NO_ANIM_SHOW_FRAGMENT))) {
 				FragmentControl.getInstance().showMainFragment(fragment, fragment.getClass().getName());
 			} else {
-				FragmentControl.getInstance().showMainFragmentAnimated(fragment, fragment.getClass().getName(), AppResources.AnimResources.slide_right_in, AppResources.AnimResources.slide_left_out);
+				FragmentControl.getInstance().showMainFragmentAnimated(fragment, fragment.getClass().getName(), R.anim.slide_right_in, R.anim.slide_left_out);
 			}
 		}
 	}
@@ -269,7 +269,7 @@ public class JumpUtils {
 		if (fragment == null) {
 			fragment = new QTChatFragment();
 			fragment.peerId = peerId;
-			FragmentControl.getInstance().showMainFragmentAnimated(fragment, fragment.getClass().getName(), AppResources.AnimResources.slide_right_in, AppResources.AnimResources.slide_left_out);
+			FragmentControl.getInstance().showMainFragmentAnimated(fragment, fragment.getClass().getName(), R.anim.slide_right_in, R.anim.slide_left_out);
 		}
 	}
 
@@ -284,7 +284,7 @@ public class JumpUtils {
 		if (fragment == null) {
 			fragment = new QTSmallPriChatFragment();
 			fragment.peerId = peerId;
-			FragmentControl.getInstance().showMainFragmentAnimated(fragment, fragment.getClass().getName(), AppResources.AnimResources.card_open_fagment, AppResources.AnimResources.card_close_fagment);
+			FragmentControl.getInstance().showMainFragmentAnimated(fragment, fragment.getClass().getName(), R.anim.card_open_fagment, R.anim.card_close_fagment);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class JumpUtils {
 		QTSmallConversationFragment fragment = (QTSmallConversationFragment) FragmentControl.getInstance().getFragmentByTag(QTSmallConversationFragment.class.getName());
 		if (fragment == null) {
 			fragment = new QTSmallConversationFragment();
-			FragmentControl.getInstance().showMainFragmentAnimated(fragment, fragment.getClass().getName(), AppResources.AnimResources.card_open_fagment, AppResources.AnimResources.card_close_fagment);
+			FragmentControl.getInstance().showMainFragmentAnimated(fragment, fragment.getClass().getName(), R.anim.card_open_fagment, R.anim.card_close_fagment);
 		}
 	}
 
@@ -308,7 +308,7 @@ public class JumpUtils {
 		QTTypedContectFragment fragment = (QTTypedContectFragment) FragmentControl.getInstance().getFragmentByTag(QTTypedContectFragment.class.getName());
 		if (fragment == null) {
 			fragment = new QTTypedContectFragment();
-			FragmentControl.getInstance().showMainFragmentAnimated(fragment, fragment.getClass().getName(), AppResources.AnimResources.slide_right_in, AppResources.AnimResources.slide_left_out);
+			FragmentControl.getInstance().showMainFragmentAnimated(fragment, fragment.getClass().getName(), R.anim.slide_right_in, R.anim.slide_left_out);
 		}
 	}
 
@@ -380,7 +380,7 @@ public class JumpUtils {
 		if (payfragment == null) {
 			payfragment = new KWQTRoomPayFragment();
 		}
-		FragmentControl.getInstance().showMainFragmentAnimated(payfragment, KWQTRoomPayFragment.class.getName(), AppResources.AnimResources.slide_in_from_bottom, AppResources.AnimResources.slide_out_to_bottom);
+		FragmentControl.getInstance().showMainFragmentAnimated(payfragment, KWQTRoomPayFragment.class.getName(), R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
 	}
 
 	public static void showRoomPayType(long money) {
@@ -397,7 +397,7 @@ public class JumpUtils {
 		}
 		// The amount is set on every call, even when an existing instance is reused.
 		payfragment.setMoney(money);
-		FragmentControl.getInstance().showMainFragmentAnimated(payfragment, KWQTRoomPayTypeFragment.class.getName(), AppResources.AnimResources.slide_in_from_bottom, AppResources.AnimResources.slide_out_to_bottom);
+		FragmentControl.getInstance().showMainFragmentAnimated(payfragment, KWQTRoomPayTypeFragment.class.getName(), R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
 	}
 
 	public static void closeLiveRoom() {
@@ -615,7 +615,7 @@ public class JumpUtils {
 		ShowPhotoSelectFragment fragment = new ShowPhotoSelectFragment();
 		fragment.setMaxSelectCount(count);
 		fragment.setOnSelectListener(listener);
-		FragmentControl.getInstance().showMainFragmentAnimated(fragment, ShowPhotoSelectFragment.class.getSimpleName(), AppResources.AnimResources.show_from_bottom_glgift, AppResources.AnimResources.hide_to_bottom_glgift);
+		FragmentControl.getInstance().showMainFragmentAnimated(fragment, ShowPhotoSelectFragment.class.getSimpleName(), R.anim.show_from_bottom_glgift, R.anim.hide_to_bottom_glgift);
 	}
 
 	public static void showPersonCard(String targetId, String targetName, boolean isLive, boolean hideAll) {
@@ -628,7 +628,7 @@ public class JumpUtils {
 		fragment.targetName = targetName;
 		fragment.isRecord = isLive;
 		fragment.isJumpMode = hideAll;
-		FragmentControl.getInstance().showMainFragmentAnimated(fragment, KWQTRoomPersonCardFragment.class.getName(), AppResources.AnimResources.packet_bottom_in, AppResources.AnimResources.packet_bottom_out);
+		FragmentControl.getInstance().showMainFragmentAnimated(fragment, KWQTRoomPersonCardFragment.class.getName(), R.anim.packet_bottom_in, R.anim.packet_bottom_out);
 	}
 
 	/**
@@ -654,7 +654,7 @@ public class JumpUtils {
 		fragment.isJumpMode = enabled1;
 		fragment.isLiveFlag = enabled2;
 		fragment.isEnabledFlag = enabled3;
-		FragmentControl.getInstance().showMainFragmentAnimated(fragment, KWQTRoomPersonCardFragment.class.getName(), AppResources.AnimResources.packet_bottom_in, AppResources.AnimResources.packet_bottom_out);
+		FragmentControl.getInstance().showMainFragmentAnimated(fragment, KWQTRoomPersonCardFragment.class.getName(), R.anim.packet_bottom_in, R.anim.packet_bottom_out);
 	}
 
 	public static void showAnchorInfo(String anchorUid, int intentFlag) {
@@ -749,7 +749,7 @@ public class JumpUtils {
 		fragment.isRecord = record;
 		fragment.roomId = targetId;
 		fragment.roomType = roomType;
-		FragmentControl.getInstance().showMainFragmentAnimated(fragment, KWQTRoomContributionFragment.class.getName(), AppResources.AnimResources.packet_bottom_in, AppResources.AnimResources.packet_bottom_out);
+		FragmentControl.getInstance().showMainFragmentAnimated(fragment, KWQTRoomContributionFragment.class.getName(), R.anim.packet_bottom_in, R.anim.packet_bottom_out);
 	}
 
 	public static void showRoomPacket() {
@@ -758,7 +758,7 @@ public class JumpUtils {
 			return;
 		}
 		KWQTRoomPacketFragment fragment = new KWQTRoomPacketFragment();
-		FragmentControl.getInstance().showMainFragmentAnimated(fragment, KWQTRoomPacketFragment.class.getName(), AppResources.AnimResources.packet_bottom_in, AppResources.AnimResources.packet_bottom_out);
+		FragmentControl.getInstance().showMainFragmentAnimated(fragment, KWQTRoomPacketFragment.class.getName(), R.anim.packet_bottom_in, R.anim.packet_bottom_out);
 	}
 
 	public static void showAnchorEditProfile(UserPageInfo userPageInfo) {
@@ -937,7 +937,7 @@ public class JumpUtils {
 		KWQTGraffitiGiftFragment fragment = new KWQTGraffitiGiftFragment();
 		fragment.userPageInfos = userPageInfos;
 		fragment.selectedGiftId = position;
-		FragmentControl.getInstance().showMainFragmentAnimated(fragment, KWQTGraffitiGiftFragment.class.getSimpleName(), AppResources.AnimResources.packet_bottom_in, AppResources.AnimResources.packet_bottom_out);
+		FragmentControl.getInstance().showMainFragmentAnimated(fragment, KWQTGraffitiGiftFragment.class.getSimpleName(), R.anim.packet_bottom_in, R.anim.packet_bottom_out);
 	}
 
 	public static void showShareToFriend() {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -519,7 +519,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 		
 		RoomInfo roomInfo = RoomManager.getRoomManager().getRoomInfo();
 		if (roomInfo != null && StringUtils.isValidRoomId(roomInfo.getRoomId()) && roomInfo.getRoomId().equals(roomId)) {
-			ToastUtils.show(AppResources.StringRes.kwqt_has_in_live);
+			ToastUtils.show(R.string.kwqt_has_in_live);
 		} else {
 			H5JumpToNativeRoom(roomId);
 		}

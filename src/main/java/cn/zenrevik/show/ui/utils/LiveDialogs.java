@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.applysinger.QTApplyInfo;
 import cn.zenrevik.show.base.utils.LiveUrls;
@@ -28,16 +28,16 @@ public class LiveDialogs {
     public static void showApplyDialog(QTApplyInfo info) {
         FragmentActivity activity = MainActivity.getCurrentActivity();
         CommonDialog dialog = new CommonDialog(activity, -1);
-        dialog.setTitle(AppResources.StringRes.kwjx_alert_title);
-        dialog.setMessage(AppResources.StringRes.check_singer_msg);
-        dialog.setOkButton(AppResources.StringRes.apply_singer_ok, new View.OnClickListener() {
+        dialog.setTitle(R.string.kwjx_alert_title);
+        dialog.setMessage(R.string.check_singer_msg);
+        dialog.setOkButton(R.string.apply_singer_ok, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 JumpUtils.jumpToWebFragment(LiveUrls.getApplySingerUrl(), "申请主播", Boolean.valueOf(true), false);
             }
         });
-        dialog.setCancelButton(AppResources.StringRes.login_prompt_cancle, null);
+        dialog.setCancelButton(R.string.login_prompt_cancle, null);
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -51,9 +51,9 @@ public class LiveDialogs {
             return;
         }
         CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
-        dialog.setTitle(AppResources.StringRes.videoview_error_title);
-        dialog.setMessage(AppResources.StringRes.alert_repetition_login);
-        dialog.setOkButton(AppResources.StringRes.videoview_error_button, new View.OnClickListener() {
+        dialog.setTitle(R.string.videoview_error_title);
+        dialog.setMessage(R.string.alert_repetition_login);
+        dialog.setOkButton(R.string.videoview_error_button, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -81,9 +81,9 @@ public class LiveDialogs {
             return;
         }
         CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
-        dialog.setTitle(AppResources.StringRes.videoview_error_title);
-        dialog.setMessage(AppResources.StringRes.alert_user_blocked);
-        dialog.setOkButton(AppResources.StringRes.videoview_error_button, new View.OnClickListener() {
+        dialog.setTitle(R.string.videoview_error_title);
+        dialog.setMessage(R.string.alert_user_blocked);
+        dialog.setOkButton(R.string.videoview_error_button, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -110,16 +110,16 @@ public class LiveDialogs {
     public static void showChangeRoomDialog(final Singer singer) {
         // OK tells listeners this singer was selected; cancel only closes the dialog.
         CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
-        dialog.setTitle(AppResources.StringRes.kwjx_alert_title);
-        dialog.setMessage(AppResources.StringRes.alert_change_room);
-        dialog.setOkButton(AppResources.StringRes.videoview_error_button, new View.OnClickListener() {
+        dialog.setTitle(R.string.kwjx_alert_title);
+        dialog.setMessage(R.string.alert_change_room);
+        dialog.setOkButton(R.string.videoview_error_button, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 RoomNoticeSender.notifySingerSelected(singer);
             }
         });
-        dialog.setCancelButton(AppResources.StringRes.login_prompt_cancle, null);
+        dialog.setCancelButton(R.string.login_prompt_cancle, null);
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -131,7 +131,7 @@ public class LiveDialogs {
     public static boolean showPopupIfLoggedIn() {
         if (RoomManager.getInstance().isLogin()) {
             FragmentActivity activity = MainActivity.getCurrentActivity();
-            View parent = activity == null ? null : activity.findViewById(AppResources.IdRes.main_frame);
+            View parent = activity == null ? null : activity.findViewById(R.id.main_frame);
             if (parent == null || activity == null) {
                 return false;
             }
@@ -147,10 +147,10 @@ public class LiveDialogs {
      */
     public static  void showLiveOverDialog() {
         CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
-        dialog.setTitle(AppResources.StringRes.videoview_error_title);
-        dialog.setMessage(AppResources.StringRes.alert_live_over);
+        dialog.setTitle(R.string.videoview_error_title);
+        dialog.setMessage(R.string.alert_live_over);
         // The OK listener does nothing itself; only closing by an outside touch is disabled.
-        dialog.setOkButton(AppResources.StringRes.videoview_error_button, new View.OnClickListener() {
+        dialog.setOkButton(R.string.videoview_error_button, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

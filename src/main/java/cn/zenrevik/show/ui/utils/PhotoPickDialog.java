@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.show.LiveSdk;
 import cn.zenrevik.show.base.config.StatsReporter;
@@ -68,8 +68,8 @@ public class PhotoPickDialog {
         dialog = new CommonDialog(MainActivity.getCurrentActivity());
         dialog.setTitleBarVisibility(View.GONE);
         String[] content = new String[]{
-                MainActivity.getCurrentActivity().getString(AppResources.StringRes.alert_take_photo),
-                MainActivity.getCurrentActivity().getString(AppResources.StringRes.alert_photo_album),};
+                MainActivity.getCurrentActivity().getString(R.string.alert_take_photo),
+                MainActivity.getCurrentActivity().getString(R.string.alert_photo_album),};
         // Order must match content: index 0 is camera, index 1 is album.
         OnClickListener[] listeners = new OnClickListener[]{
                 cameraListener, albumListener};

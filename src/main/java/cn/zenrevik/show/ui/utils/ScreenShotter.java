@@ -25,7 +25,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.jx.base.util.HttpClient;
@@ -405,15 +405,15 @@ public class ScreenShotter {
 
         public void loadResources(Context context) {
             Resources resources = context.getResources();
-            text = resources.getString(AppResources.StringRes.screen_shots_encode_title);
-            rectSize = (int) resources.getDimension(AppResources.DimenRes.screen_shot_rect);
-            textSize = (int) resources.getDimension(AppResources.DimenRes.screen_shot_encode_text_size);
-            marginLeft = (int) resources.getDimension(AppResources.DimenRes.screen_shot_encode_margin_left);
-            marginTop = (int) resources.getDimension(AppResources.DimenRes.screen_shot_encode_margin_top);
+            text = resources.getString(R.string.screen_shots_encode_title);
+            rectSize = (int) resources.getDimension(R.dimen.screen_shot_rect);
+            textSize = (int) resources.getDimension(R.dimen.screen_shot_encode_text_size);
+            marginLeft = (int) resources.getDimension(R.dimen.screen_shot_encode_margin_left);
+            marginTop = (int) resources.getDimension(R.dimen.screen_shot_encode_margin_top);
             // The QR generator produces a square of qrwh by qrwh pixels with no margin.
-            int qrwh = (int) resources.getDimension(AppResources.DimenRes.screen_shot_encod);
-            int bgcolor = resources.getColor(AppResources.ColorRes.encode_background);
-            int fgcolor = resources.getColor(AppResources.ColorRes.encode_color);
+            int qrwh = (int) resources.getDimension(R.dimen.screen_shot_encod);
+            int bgcolor = resources.getColor(R.color.encode_background);
+            int fgcolor = resources.getColor(R.color.encode_color);
             options = new ThumbnailCompressor.Builder()
                     .setForegroundColor(bgcolor)
                     .setBackgroundColor(fgcolor)
@@ -484,10 +484,10 @@ public class ScreenShotter {
                     vItem.putString("time", String.valueOf(System.currentTimeMillis()));
                     if (success) {
                         vItem.putInt("result", 1);
-                        ToastUtils.show(AppResources.StringRes.screen_shots_success);
+                        ToastUtils.show(R.string.screen_shots_success);
                     } else {
                         vItem.putInt("result", 0);
-                        ToastUtils.show(AppResources.StringRes.screen_shots_fail);
+                        ToastUtils.show(R.string.screen_shots_fail);
                     }
                     StatSender.send(vItem);
                 }

@@ -22,7 +22,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.AppSettingsUtil;
@@ -430,10 +430,10 @@ public class UiUtils {
                 return null;
             } else {
                 final CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
-                dialog.setTitle(AppResources.StringRes.kwjx_alert_title);
+                dialog.setTitle(R.string.kwjx_alert_title);
                 dialog.setMessage("请允许我们发送推送通知，精准推荐，给你想看想要的好内容");
-                dialog.setCancelButtonRes(AppResources.StringRes.login_prompt_cancle, (View.OnClickListener)null);
-                dialog.setOkButtonRes(AppResources.StringRes.alert_go_set, new View.OnClickListener() {
+                dialog.setCancelButtonRes(R.string.login_prompt_cancle, (View.OnClickListener)null);
+                dialog.setOkButtonRes(R.string.alert_go_set, new View.OnClickListener() {
                     public void onClick(View view) {
                         AppSettingsUtil.openNotificationSettings(context);
                         dialog.cancel();

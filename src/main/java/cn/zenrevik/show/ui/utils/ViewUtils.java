@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.config.StatsReporter;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.view.common.KwTitleBar;
@@ -59,8 +59,8 @@ public class ViewUtils {
         }
         // With attachToRoot false, container only supplies layout params; the caller adds the view
         // itself.
-        View title = inflater.inflate(AppResources.LayoutRes.kw_titlebar_v2, container,false);
-        KwTitleBar ktb_title = (KwTitleBar) title.findViewById(AppResources.IdRes.ktb_header);
+        View title = inflater.inflate(R.layout.kw_titlebar_v2, container,false);
+        KwTitleBar ktb_title = (KwTitleBar) title.findViewById(R.id.ktb_header);
         ktb_title.setMainTitle(titleName).setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
@@ -79,7 +79,7 @@ public class ViewUtils {
         if(inflater == null || container == null || context == null){
             return null;
         }
-        return inflater.inflate(AppResources.LayoutRes.online_loading, container, false);
+        return inflater.inflate(R.layout.online_loading, container, false);
     }
 
     /**
@@ -89,6 +89,6 @@ public class ViewUtils {
         if(inflater == null || container == null){
             return null;
         }
-        return inflater.inflate(AppResources.LayoutRes.online_tip_view, container, false);
+        return inflater.inflate(R.layout.online_tip_view, container, false);
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.qingtian.ResourceIds;
+import cn.zenrevik.qingtian.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class FlowLayout extends ViewGroup {
     public FlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                ResourceIds.Styleable.audio_tagflowlayout);
+                R.styleable.audio_tagflowlayout);
         // Index 1 of the styleable selects alignment: -1 left, 0 center, 1 right. The default is
         // left.
         gravity = a.getInt(1, GRAVITY_LEFT);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.Emoticon;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 
@@ -73,11 +73,11 @@ public final class EmoticonAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		if(null==convertView){
-			view = inflater.inflate(AppResources.LayoutRes.liveroom_emoticon_item, null);
+			view = inflater.inflate(R.layout.liveroom_emoticon_item, null);
 		}else{
 			view = convertView;
 		}
-		ImageView icon = (ImageView) view.findViewById(AppResources.IdRes.liveroom_emoticon_img);
+		ImageView icon = (ImageView) view.findViewById(R.id.liveroom_emoticon_img);
 		icon.setImageResource(this.getEmoticon(position).resId);
 		ViewGroup.LayoutParams lp = icon.getLayoutParams();
 		// The icon is forced to 20 dp square on every bind, overriding the size in the layout.

@@ -12,9 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources.DrawableRes;
-import cn.zenrevik.config.AppResources.IdRes;
-import cn.zenrevik.config.AppResources.LayoutRes;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.AttrLevelHelper;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.jx.base.util.ImageUrls;
@@ -87,16 +85,16 @@ public class AudienceListAdapter extends BaseAdapter {
 
         if (convertView == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(LayoutRes.kwqt_room_audience_item, null);
-            holder.itemLayout = (RelativeLayout) view.findViewById(IdRes.audience_item);
-            holder.userIcon = (SimpleDraweeView) view.findViewById(IdRes.audience_user_icon);
-            holder.levelIcon = (SimpleDraweeView) view.findViewById(IdRes.audience_level_img);
-            holder.roleIcon = (ImageView) view.findViewById(IdRes.audience_role_img);
-            holder.singerIcon = (ImageView) view.findViewById(IdRes.audience_singer_img);
-            holder.officialIcon = (ImageView) view.findViewById(IdRes.audience_level_official);
-            holder.nameView = (TextView) view.findViewById(IdRes.audience_name_tv);
-            holder.vipIcon = (SimpleDraweeView) view.findViewById(IdRes.audience_vip_img);
-            holder.badgeView = (TextView) view.findViewById(IdRes.audience_brage_img);
+            view = inflater.inflate(R.layout.kwqt_room_audience_item, null);
+            holder.itemLayout = (RelativeLayout) view.findViewById(R.id.audience_item);
+            holder.userIcon = (SimpleDraweeView) view.findViewById(R.id.audience_user_icon);
+            holder.levelIcon = (SimpleDraweeView) view.findViewById(R.id.audience_level_img);
+            holder.roleIcon = (ImageView) view.findViewById(R.id.audience_role_img);
+            holder.singerIcon = (ImageView) view.findViewById(R.id.audience_singer_img);
+            holder.officialIcon = (ImageView) view.findViewById(R.id.audience_level_official);
+            holder.nameView = (TextView) view.findViewById(R.id.audience_name_tv);
+            holder.vipIcon = (SimpleDraweeView) view.findViewById(R.id.audience_vip_img);
+            holder.badgeView = (TextView) view.findViewById(R.id.audience_brage_img);
             // Keeps the item layout's existing params, or gives it full-width, 56dp-high
             // AbsListView params when it has none.
             ViewGroup.LayoutParams layoutParams = holder.itemLayout.getLayoutParams();
@@ -116,7 +114,7 @@ public class AudienceListAdapter extends BaseAdapter {
             // An invisible user gets the placeholder icon and name, and every other icon is
             // hidden. The room owner is exempt and always shows real details.
             if (node.isInvisible() && !node.getId().equals(String.valueOf(owner.getId()))) {// 神秘人
-                ImageLoader.loadResource(holder.userIcon, DrawableRes.kwqt_def_mystery_icon);
+                ImageLoader.loadResource(holder.userIcon, R.drawable.kwqt_def_mystery_icon);
 
                 // 神秘人昵称
                 holder.nameView.setText("神秘人");
@@ -134,7 +132,7 @@ public class AudienceListAdapter extends BaseAdapter {
             } else {// 非神秘人
 
                 // 设置图标
-                ImageLoader.loadUrlWithPlaceholder(holder.userIcon, node.getPic(), DrawableRes.kwqt_def_user_icon);
+                ImageLoader.loadUrlWithPlaceholder(holder.userIcon, node.getPic(), R.drawable.kwqt_def_user_icon);
 
                 // 用户等级
                 String richLevel = node.getRichlvl();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.BlackUserInfo;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -84,12 +84,12 @@ public class BlackListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup arg2) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = View.inflate(context, AppResources.LayoutRes.kwqt_black_list_item, null);
+			convertView = View.inflate(context, R.layout.kwqt_black_list_item, null);
 			holder = new ViewHolder();
-			holder.avatar = (SimpleDraweeView) convertView.findViewById(AppResources.IdRes.room_manager_item_image);
-			holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.room_manager_item_name);
-			holder.cancelButton = (TextView) convertView.findViewById(AppResources.IdRes.cancel_manager_btn);
-			holder.timeView = (TextView) convertView.findViewById(AppResources.IdRes.room_manger_item_appointTime);
+			holder.avatar = (SimpleDraweeView) convertView.findViewById(R.id.room_manager_item_image);
+			holder.nameView = (TextView) convertView.findViewById(R.id.room_manager_item_name);
+			holder.cancelButton = (TextView) convertView.findViewById(R.id.cancel_manager_btn);
+			holder.timeView = (TextView) convertView.findViewById(R.id.room_manger_item_appointTime);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -101,7 +101,7 @@ public class BlackListAdapter extends BaseAdapter {
 			String bigPic = user.getHeaderPic();
 			if (bigPic != null) {
 				ImageLoader.loadWithDefault(holder.avatar, bigPic,
-						AppResources.DrawableRes.kwqt_def_user_icon);
+						R.drawable.kwqt_def_user_icon);
 			}
 
 			final String nickname = user.getNickName();

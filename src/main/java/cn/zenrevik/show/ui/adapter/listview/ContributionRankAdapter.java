@@ -9,9 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources.DrawableRes;
-import cn.zenrevik.config.AppResources.IdRes;
-import cn.zenrevik.config.AppResources.LayoutRes;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.ranking.QTRankInfo;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -82,15 +80,15 @@ public class ContributionRankAdapter extends BaseAdapter {
         // view's tag. A recycled row reuses that holder.
         if (convertView == null) {
             holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(LayoutRes.kwqt_pk_room_contribution_item, null);
+            view = LayoutInflater.from(context).inflate(R.layout.kwqt_pk_room_contribution_item, null);
             view.setTag(holder);
-            holder.rankText = (TextView) view.findViewById(IdRes.qt_room_contribution_item_rank);
-            holder.rankImage = (ImageView) view.findViewById(IdRes.qt_room_contribution_item_image);
-            holder.headerBgView = view.findViewById(IdRes.qt_room_contribution_header_background_image);
-            holder.headerImage = (SimpleDraweeView) view.findViewById(IdRes.qt_room_contribution_header_image);
-            holder.levelImage = (SimpleDraweeView) view.findViewById(IdRes.qt_room_contribution_item_level);
-            holder.nameView = (TextView) view.findViewById(IdRes.qt_room_contribution_item_name);
-            holder.valueView = (TextView) view.findViewById(IdRes.qt_room_contribution_item_value);
+            holder.rankText = (TextView) view.findViewById(R.id.qt_room_contribution_item_rank);
+            holder.rankImage = (ImageView) view.findViewById(R.id.qt_room_contribution_item_image);
+            holder.headerBgView = view.findViewById(R.id.qt_room_contribution_header_background_image);
+            holder.headerImage = (SimpleDraweeView) view.findViewById(R.id.qt_room_contribution_header_image);
+            holder.levelImage = (SimpleDraweeView) view.findViewById(R.id.qt_room_contribution_item_level);
+            holder.nameView = (TextView) view.findViewById(R.id.qt_room_contribution_item_name);
+            holder.valueView = (TextView) view.findViewById(R.id.qt_room_contribution_item_value);
         } else {
             view = convertView;
             holder = (ViewHolder) view.getTag();
@@ -107,25 +105,25 @@ public class ContributionRankAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(rank)) {
                 if (rank.equals("1")) {// 冠军
                     holder.rankImage.setVisibility(View.VISIBLE);
-                    holder.rankImage.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.kwqt_room_contribution_rank_one));
-                    holder.headerBgView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.kwqt_room_con_one_bg));
+                    holder.rankImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_contribution_rank_one));
+                    holder.headerBgView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_con_one_bg));
 
                 } else if (rank.equals("2")) { // 第二
                     holder.rankImage.setVisibility(View.VISIBLE);
-                    holder.rankImage.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.kwqt_room_contribution_rank_two));
-                    holder.headerBgView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.kwqt_room_con_two_bg));
+                    holder.rankImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_contribution_rank_two));
+                    holder.headerBgView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_con_two_bg));
 
                 } else if (rank.equals("3")) { // 第三
                     holder.rankImage.setVisibility(View.VISIBLE);
-                    holder.rankImage.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.kwqt_room_contribution_rank_three));
-                    holder.headerBgView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.kwqt_room_con_three_bg));
+                    holder.rankImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_contribution_rank_three));
+                    holder.headerBgView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_con_three_bg));
 
                 } else {
                     // Ranks other than 1, 2 and 3 show the rank as text over the normal
                     // background.
                     holder.rankImage.setVisibility(View.GONE);
                     holder.rankText.setVisibility(View.VISIBLE);
-                    holder.headerBgView.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.kwqt_room_con_normal_bg));
+                    holder.headerBgView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_con_normal_bg));
 
                     holder.rankText.setText(info.getRank());
                 }
@@ -135,7 +133,7 @@ public class ContributionRankAdapter extends BaseAdapter {
             // hides the level icon.
             if ("1".equals(info.getOnlinestatus())) {
                 holder.nameView.setText("神秘人");
-                ImageLoader.loadResource(holder.headerImage, DrawableRes.kwqt_def_mystery_icon);
+                ImageLoader.loadResource(holder.headerImage, R.drawable.kwqt_def_mystery_icon);
                 holder.levelImage.setVisibility(View.GONE);
             } else {
                 /** 用户昵称 */
@@ -147,7 +145,7 @@ public class ContributionRankAdapter extends BaseAdapter {
                     ImageLoader.loadUrl(holder.levelImage, url);
                 }
                 // 用户头像
-                ImageLoader.loadUrlWithPlaceholder(holder.headerImage, info.getPic(), DrawableRes.kwqt_def_user_icon);
+                ImageLoader.loadUrlWithPlaceholder(holder.headerImage, info.getPic(), R.drawable.kwqt_def_user_icon);
             }
 
             // 金币数

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.QTFollowBean;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -104,24 +104,24 @@ public class FollowListAdapter extends BaseAdapter {
 		if (arg1 == null) {
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(
-					AppResources.LayoutRes.kwqt_my_follow_item, null);
+					R.layout.kwqt_my_follow_item, null);
 
 			viewHolder.layout = (SlideLayout) view
-					.findViewById(AppResources.IdRes.qt_my_follow_slid);
+					.findViewById(R.id.qt_my_follow_slid);
 			viewHolder.avatar = (SimpleDraweeView) view
-					.findViewById(AppResources.IdRes.qt_my_follow_item_image);
+					.findViewById(R.id.qt_my_follow_item_image);
 			viewHolder.nameView = (TextView) view
-					.findViewById(AppResources.IdRes.qt_my_follow_item_name);
+					.findViewById(R.id.qt_my_follow_item_name);
 			viewHolder.sexView = (SimpleDraweeView) view
-					.findViewById(AppResources.IdRes.qt_my_follow_item_sex);
+					.findViewById(R.id.qt_my_follow_item_sex);
 			viewHolder.levelView = (SimpleDraweeView) view
-					.findViewById(AppResources.IdRes.qt_my_follow_item_level);
+					.findViewById(R.id.qt_my_follow_item_level);
 			viewHolder.uidView = (TextView) view
-					.findViewById(AppResources.IdRes.qt_my_follow_item_uid);
+					.findViewById(R.id.qt_my_follow_item_uid);
 			viewHolder.deleteView = view
-					.findViewById(AppResources.IdRes.true_voice_delete);
+					.findViewById(R.id.true_voice_delete);
 			viewHolder.followView = view
-					.findViewById(AppResources.IdRes.true_voice_follow_rel);
+					.findViewById(R.id.true_voice_follow_rel);
 
 			view.setTag(viewHolder);
 		} else {
@@ -134,11 +134,11 @@ public class FollowListAdapter extends BaseAdapter {
 			if (follow != null) {
 				ImageLoader.loadWithDefault(viewHolder.avatar,
 						follows.get(arg0).getPic(),
-						AppResources.DrawableRes.kwqt_def_user_icon);
+						R.drawable.kwqt_def_user_icon);
 				viewHolder.nameView.setText(follow.getNickname());
 				String sex = UserInfoUtil.getSexIconUrl(follow.getSex());
 				ImageLoader.loadWithDefault(viewHolder.sexView, sex,
-						AppResources.DrawableRes.kwqt_hall_my_sex_unknow);
+						R.drawable.kwqt_hall_my_sex_unknow);
 				ImageLoader.load(viewHolder.levelView,
 						UserInfoUtil.getRichLevelIconUrl(follow.getRichlevel()));
 				if (TextUtils.isEmpty(follow.getPersonsignature())) {
@@ -212,7 +212,7 @@ public class FollowListAdapter extends BaseAdapter {
 	private void enterLiveRoom(String roomUid) {
 		// Without a network an alert is shown and no room is opened.
 		if (!NetworkStateUtil.isAvailable()) {
-			showAlertDialog(AppResources.StringRes.alert_no_network);
+			showAlertDialog(R.string.alert_no_network);
 			return;
 		}
 
@@ -226,7 +226,7 @@ public class FollowListAdapter extends BaseAdapter {
 		// The dialog is attached to the current activity, not the adapter's context.
 		CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
 		dialog.setTitleOnly(resId);
-		dialog.setOkButton(AppResources.StringRes.alert_confirm, (View.OnClickListener) null);
+		dialog.setOkButton(R.string.alert_confirm, (View.OnClickListener) null);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 	}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.ranking.QTRankInfo;
 import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.mod.user.UserInfoUtil;
@@ -68,18 +68,18 @@ public class RankListAdapter extends BaseAdapter {
 
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(
-					AppResources.LayoutRes.kwqt_today_contribution_item, null);
+					R.layout.kwqt_today_contribution_item, null);
 
 			viewHolder.rankView = (TextView) view
-					.findViewById(AppResources.IdRes.qt_contribution_item_number);
+					.findViewById(R.id.qt_contribution_item_number);
 			viewHolder.avatarView = (SimpleDraweeView) view
-					.findViewById(AppResources.IdRes.qt_contribution_item_image);
+					.findViewById(R.id.qt_contribution_item_image);
 			viewHolder.nameView = (TextView) view
-					.findViewById(AppResources.IdRes.qt_contribution_item_name);
+					.findViewById(R.id.qt_contribution_item_name);
 			viewHolder.levelView = (SimpleDraweeView) view
-					.findViewById(AppResources.IdRes.qt_contribution_item_level);
+					.findViewById(R.id.qt_contribution_item_level);
 			viewHolder.coinView = (TextView) view
-					.findViewById(AppResources.IdRes.qt_contribution_item_uid);
+					.findViewById(R.id.qt_contribution_item_uid);
 
 			view.setTag(viewHolder);
 		} else {
@@ -91,7 +91,7 @@ public class RankListAdapter extends BaseAdapter {
 		if (ranks != null && ranks.size() > 0) {
 			viewHolder.rankView.setText(ranks.get(arg0).getRank());
 			ImageLoader.loadWithDefault(viewHolder.avatarView, ranks.get(arg0).getPic(),
-					AppResources.DrawableRes.kwqt_def_user_icon);
+					R.drawable.kwqt_def_user_icon);
 			viewHolder.nameView.setText(ranks.get(arg0).getNickName());
 			String level = ranks.get(arg0).getRichLevel();
 			// The rich level arrives as text and is parsed as an int only when it is non-empty.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.GiftInfo;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -32,7 +32,7 @@ public class GiftRecyclerAdapter extends RecyclerView.Adapter{
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = View.inflate(parent.getContext(), AppResources.LayoutRes.kwqt_gift_item,
+        View view = View.inflate(parent.getContext(), R.layout.kwqt_gift_item,
                 null);
         return new GiftViewHolder(view);
     }
@@ -43,7 +43,7 @@ public class GiftRecyclerAdapter extends RecyclerView.Adapter{
         GiftViewHolder giftVH = (GiftViewHolder) holder;
         // The gift is stored on the item view so the shared click listener can tell which entry
         // was tapped.
-        giftVH.itemView.setTag(AppResources.IdRes.kwqt_view_tag_1, gift);
+        giftVH.itemView.setTag(R.id.kwqt_view_tag_1, gift);
         // Holders are reused for ordinary gifts, so the red packet cell hides price, selection and
         // expiry views explicitly.
         if (gift instanceof RedPacketGiftInfo){
@@ -53,7 +53,7 @@ public class GiftRecyclerAdapter extends RecyclerView.Adapter{
             ((GiftViewHolder) holder).selectedIndicator.setVisibility(View.GONE);
             ((GiftViewHolder)holder).continuousTag.setVisibility(View.GONE);
             ((GiftViewHolder) holder).endTimeView.setVisibility(View.GONE);
-            ImageLoader.loadResource(((GiftViewHolder) holder).icon, AppResources.DrawableRes.kwqt_red_packet_in_gift_list);
+            ImageLoader.loadResource(((GiftViewHolder) holder).icon, R.drawable.kwqt_red_packet_in_gift_list);
         }else {
             ((GiftViewHolder) holder).selectedIndicator.setVisibility(gift.getId() == selectedId ? View.VISIBLE : View.GONE);
             ((GiftViewHolder) holder).nameView.setText(gift.getName());
@@ -81,7 +81,7 @@ public class GiftRecyclerAdapter extends RecyclerView.Adapter{
             }
             // The icon is loaded at a fifth of the screen width in both dimensions, e.g. 216x216
             // px on a 1080 px screen.
-            ImageLoader.loadResizedUrl(((GiftViewHolder) holder).icon, gift.getIcon(), AppResources.DrawableRes.kwqt_def_gift,ScreenUtils.getScreenWidth() / 5,ScreenUtils.getScreenWidth() / 5);
+            ImageLoader.loadResizedUrl(((GiftViewHolder) holder).icon, gift.getIcon(), R.drawable.kwqt_def_gift,ScreenUtils.getScreenWidth() / 5,ScreenUtils.getScreenWidth() / 5);
         }
     }
 
@@ -157,7 +157,7 @@ public class GiftRecyclerAdapter extends RecyclerView.Adapter{
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                Object tag = view.getTag(AppResources.IdRes.kwqt_view_tag_1);
+                Object tag = view.getTag(R.id.kwqt_view_tag_1);
                 if (tag instanceof RedPacketGiftInfo){
                     listener.onRedPacketClick();
                 }else if (tag instanceof GiftInfo){
@@ -180,15 +180,15 @@ public class GiftRecyclerAdapter extends RecyclerView.Adapter{
         TextView endTimeView;
         public GiftViewHolder(View itemView) {
             super(itemView);
-            icon = (SimpleDraweeView) itemView.findViewById(AppResources.IdRes.iv_gift);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes.tv_gift_name);
+            icon = (SimpleDraweeView) itemView.findViewById(R.id.iv_gift);
+            nameView = (TextView) itemView.findViewById(R.id.tv_gift_name);
             nameView.setSelected(true);
-            priceView = (TextView) itemView.findViewById(AppResources.IdRes.tv_gift_price);
+            priceView = (TextView) itemView.findViewById(R.id.tv_gift_price);
             priceView.setSelected(true);
-            priceIcon = (ImageView) itemView.findViewById(AppResources.IdRes.tv_gift_price_icon);
-            selectedIndicator = (View) itemView.findViewById(AppResources.IdRes.iv_gift_selected_indicator);
-            continuousTag = itemView.findViewById(AppResources.IdRes.continuously_send_tag);
-            endTimeView = (TextView) itemView.findViewById(AppResources.IdRes.tv_end_time);
+            priceIcon = (ImageView) itemView.findViewById(R.id.tv_gift_price_icon);
+            selectedIndicator = (View) itemView.findViewById(R.id.iv_gift_selected_indicator);
+            continuousTag = itemView.findViewById(R.id.continuously_send_tag);
+            endTimeView = (TextView) itemView.findViewById(R.id.tv_end_time);
             itemView.setOnClickListener(clickListener);
         }
     }

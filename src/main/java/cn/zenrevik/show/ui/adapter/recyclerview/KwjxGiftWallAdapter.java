@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.GiftWallInfo;
 import cn.zenrevik.show.base.utils.CountFormatUtils;
 import cn.zenrevik.show.base.utils.DisplayUtils;
@@ -37,7 +37,7 @@ public class KwjxGiftWallAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.LayoutRes.kwjx_gift_wall_view_item, null);
+                .inflate(R.layout.kwjx_gift_wall_view_item, null);
         return new ViewHolder(view);
     }
 
@@ -56,14 +56,14 @@ public class KwjxGiftWallAdapter extends RecyclerView.Adapter {
                 return;
             }
             ViewHolder vh = (ViewHolder) holder;
-            vh.itemRoot.setTag(AppResources.IdRes.kwqt_view_tag_1, info);
+            vh.itemRoot.setTag(R.id.kwqt_view_tag_1, info);
             vh.itemRoot.setOnClickListener(clickListener);
             vh.nameView.setText(info.getName());
             long count = Long.valueOf(info.getCnt());
             // Every view below switches on this owned flag.
             boolean hasHave = count >0;
             ImageLoader.loadUrl(vh.iconView,hasHave ? info.getIcon():info.getIconGrey());
-            vh.nameView.setTextColor(hasHave ? vh.itemRoot.getContext().getResources().getColor(AppResources.ColorRes.white):vh.itemRoot.getContext().getResources().getColor(AppResources.ColorRes.kw_common_cl_white_alpha_30));
+            vh.nameView.setTextColor(hasHave ? vh.itemRoot.getContext().getResources().getColor(R.color.white):vh.itemRoot.getContext().getResources().getColor(R.color.kw_common_cl_white_alpha_30));
             vh.countView.setVisibility(hasHave ? View.VISIBLE:View.GONE);
             vh.countView.setText(hasHave ? CountFormatUtils.formatCount(Long.valueOf(count)):"0");
             // One-character counts get 6.5dp side padding and longer ones 3dp.
@@ -75,13 +75,13 @@ public class KwjxGiftWallAdapter extends RecyclerView.Adapter {
             boolean isStealth =info.isFonInvisible();
             if (hasHave ){
                 if (isStealth){
-                    ImageLoader.loadResource(vh.userPicView,AppResources.DrawableRes.kwqt_def_mystery_icon);
+                    ImageLoader.loadResource(vh.userPicView,R.drawable.kwqt_def_mystery_icon);
                 }else {
                     ImageLoader.loadUrl(vh.userPicView,info.getFirstpic());
                 }
             }
             vh.userNameView.setText(hasHave ? (isStealth?"\u795e\u79d8\u4eba":info.getFirstnickname()):"\u5c1a\u672a\u83b7\u5f97");
-            vh.userNameView.setTextColor(hasHave ? vh.itemRoot.getContext().getResources().getColor(AppResources.ColorRes.white):vh.itemRoot.getContext().getResources().getColor(AppResources.ColorRes.kw_common_cl_white_alpha_30));
+            vh.userNameView.setTextColor(hasHave ? vh.itemRoot.getContext().getResources().getColor(R.color.white):vh.itemRoot.getContext().getResources().getColor(R.color.kw_common_cl_white_alpha_30));
         }
     }
 
@@ -96,7 +96,7 @@ public class KwjxGiftWallAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                Object tag = view.getTag(AppResources.IdRes.kwqt_view_tag_1);
+                Object tag = view.getTag(R.id.kwqt_view_tag_1);
                 if (tag instanceof GiftWallInfo) {
                     listener.onGiftWallClick((GiftWallInfo) tag);
                 }
@@ -114,11 +114,11 @@ public class KwjxGiftWallAdapter extends RecyclerView.Adapter {
         ViewHolder(View itemView) {
             super(itemView);
             itemRoot = itemView;
-            iconView = (SimpleDraweeView) itemView.findViewById(AppResources.IdRes.sdv_gift_wall_git);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes.tv_gift_wall_git_name);
-            countView = (TextView) itemView.findViewById(AppResources.IdRes.tv_gift_wall_up_nuber);
-            userPicView = (SimpleDraweeView) itemView.findViewById(AppResources.IdRes.sdv_gift_wall_user_pic);
-            userNameView = (TextView) itemView.findViewById(AppResources.IdRes.tv_gift_wall_user_name);
+            iconView = (SimpleDraweeView) itemView.findViewById(R.id.sdv_gift_wall_git);
+            nameView = (TextView) itemView.findViewById(R.id.tv_gift_wall_git_name);
+            countView = (TextView) itemView.findViewById(R.id.tv_gift_wall_up_nuber);
+            userPicView = (SimpleDraweeView) itemView.findViewById(R.id.sdv_gift_wall_user_pic);
+            userNameView = (TextView) itemView.findViewById(R.id.tv_gift_wall_user_name);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -39,7 +39,7 @@ public class QTContectAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = View.inflate(parent.getContext(), AppResources.LayoutRes.kwqt_chat_contect, null);
+        View view = View.inflate(parent.getContext(), R.layout.kwqt_chat_contect, null);
         return new ViewHolder(view);
     }
 
@@ -49,7 +49,7 @@ public class QTContectAdapter extends RecyclerView.Adapter {
             final UserPageInfo info = users.get(position);
             ViewHolder vh = (ViewHolder) holder;
             // The uid is stored on the row so the shared click listener needs no position lookup.
-            vh.itemRoot.setTag(AppResources.IdRes.tag_first,info.getUid());
+            vh.itemRoot.setTag(R.id.tag_first,info.getUid());
             vh.nameView.setText(info.getNickname());
             vh.signView.setText(StringUtils.isNotEmpty(info.getPersonsignature()) ? info.getPersonsignature() : "\u4e3b\u4eba\u5f88\u61d2\uff0c\u6ca1\u6709\u8bbe\u7f6e\u4e2a\u6027\u7b7e\u540d");
             // Gender is parsed as an int: 1 and 2 pick their own icons and any other number gets
@@ -57,15 +57,15 @@ public class QTContectAdapter extends RecyclerView.Adapter {
             switch (Integer.valueOf(info.getGender())) {
                 case 1:
                     ((ViewHolder) holder).sexIcon.setVisibility(View.VISIBLE);
-                    ((ViewHolder) holder).sexIcon.setImageResource(AppResources.DrawableRes.kwqt_hall_my_sex_man);
+                    ((ViewHolder) holder).sexIcon.setImageResource(R.drawable.kwqt_hall_my_sex_man);
                     break;
                 case 2:
                     ((ViewHolder) holder).sexIcon.setVisibility(View.VISIBLE);
-                    ((ViewHolder) holder).sexIcon.setImageResource(AppResources.DrawableRes.kwqt_hall_my_sex_woman);
+                    ((ViewHolder) holder).sexIcon.setImageResource(R.drawable.kwqt_hall_my_sex_woman);
                     break;
                 default:
                     ((ViewHolder) holder).sexIcon.setVisibility(View.VISIBLE);
-                    ((ViewHolder) holder).sexIcon.setImageResource(AppResources.DrawableRes.kwqt_hall_my_sex_unknow);
+                    ((ViewHolder) holder).sexIcon.setImageResource(R.drawable.kwqt_hall_my_sex_unknow);
             }
             // The rich level must parse as an int to build the level icon URL.
             ImageLoader.loadUrl(vh.levelIcon, UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(info.getRichlvl())));
@@ -97,7 +97,7 @@ public class QTContectAdapter extends RecyclerView.Adapter {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Object tag = view.getTag(AppResources.IdRes.tag_first);
+            Object tag = view.getTag(R.id.tag_first);
             // Only a String uid opens a chat; other tag types are ignored.
             if (tag instanceof String){
                 JumpUtils.showChat((String) tag);
@@ -115,11 +115,11 @@ public class QTContectAdapter extends RecyclerView.Adapter {
         ViewHolder(View itemView) {
             super(itemView);
             itemRoot = itemView;
-            avatarView = (SimpleDraweeView) itemView.findViewById(AppResources.IdRes.iv_user_head);
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes.tv_user_name);
-            signView = (TextView) itemView.findViewById(AppResources.IdRes.tv_sign);
-            sexIcon = (ImageView) itemView.findViewById(AppResources.IdRes.iv_sex);
-            levelIcon = (SimpleDraweeView) itemView.findViewById(AppResources.IdRes.iv_user_lev);
+            avatarView = (SimpleDraweeView) itemView.findViewById(R.id.iv_user_head);
+            nameView = (TextView) itemView.findViewById(R.id.tv_user_name);
+            signView = (TextView) itemView.findViewById(R.id.tv_sign);
+            sexIcon = (ImageView) itemView.findViewById(R.id.iv_sex);
+            levelIcon = (SimpleDraweeView) itemView.findViewById(R.id.iv_user_lev);
             itemRoot.setOnClickListener(clickListener);
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.EmojiSpanner;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.manager.RoomManager;
@@ -76,9 +76,9 @@ public class QTConversationAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         if (viewType == 1) {
-            return new RecommendSingerwHolder(View.inflate(viewGroup.getContext(), AppResources.LayoutRes.kwqt_chat_recommed_singer, null));
+            return new RecommendSingerwHolder(View.inflate(viewGroup.getContext(), R.layout.kwqt_chat_recommed_singer, null));
         } else {
-            return new ViewHolder(View.inflate(viewGroup.getContext(), AppResources.LayoutRes.kwqt_chat_conversation, null));
+            return new ViewHolder(View.inflate(viewGroup.getContext(), R.layout.kwqt_chat_conversation, null));
         }
     }
 
@@ -90,7 +90,7 @@ public class QTConversationAdapter extends RecyclerView.Adapter {
             RecommendSingerwHolder holder = (RecommendSingerwHolder) viewHolder;
             // Stored as a string because both listeners only act on String tags, so a click on
             // this row opens a chat with the singer.
-            holder.rootView.setTag(AppResources.IdRes.tag_first, recommendSinger.getId() + "");
+            holder.rootView.setTag(R.id.tag_first, recommendSinger.getId() + "");
             String nick = recommendSinger.getName();
             // Falls back to the numeric id when the singer has no name.
             if (TextUtils.isEmpty(nick)) {
@@ -113,7 +113,7 @@ public class QTConversationAdapter extends RecyclerView.Adapter {
             ViewHolder holder = (ViewHolder) viewHolder;
             ConversationWrapper conversation = conversationItem.conversation;
             // The peer id drives click and long-click handling for this row.
-            holder.rootView.setTag(AppResources.IdRes.tag_first, conversationItem.conversation.getPeer());
+            holder.rootView.setTag(R.id.tag_first, conversationItem.conversation.getPeer());
             SpannableStringBuilder builder = new SpannableStringBuilder();
             //优先刷写草稿
             if (conversationItem.conversation.getDraft() != null) {
@@ -297,10 +297,10 @@ public class QTConversationAdapter extends RecyclerView.Adapter {
         RecommendSingerwHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            avatarView = itemView.findViewById(AppResources.IdRes.iv_user_head);
-            nameView = itemView.findViewById(AppResources.IdRes.tv_user_name);
-            lastMsgView = itemView.findViewById(AppResources.IdRes.tv_last_msg);
-            timeView = itemView.findViewById(AppResources.IdRes.tv_last_msg_time);
+            avatarView = itemView.findViewById(R.id.iv_user_head);
+            nameView = itemView.findViewById(R.id.tv_user_name);
+            lastMsgView = itemView.findViewById(R.id.tv_last_msg);
+            timeView = itemView.findViewById(R.id.tv_last_msg_time);
             rootView.setOnClickListener(clickListener);
         }
     }
@@ -314,12 +314,12 @@ public class QTConversationAdapter extends RecyclerView.Adapter {
         ViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            avatarView = itemView.findViewById(AppResources.IdRes.iv_user_head);
-            nameView = itemView.findViewById(AppResources.IdRes.tv_user_name);
-            lastMsgView = itemView.findViewById(AppResources.IdRes.tv_last_msg);
-            unreadView = itemView.findViewById(AppResources.IdRes.tv_unread_num);
-            timeView = itemView.findViewById(AppResources.IdRes.tv_last_msg_time);
-            priMsgView = itemView.findViewById(AppResources.IdRes.tv_primsg);
+            avatarView = itemView.findViewById(R.id.iv_user_head);
+            nameView = itemView.findViewById(R.id.tv_user_name);
+            lastMsgView = itemView.findViewById(R.id.tv_last_msg);
+            unreadView = itemView.findViewById(R.id.tv_unread_num);
+            timeView = itemView.findViewById(R.id.tv_last_msg_time);
+            priMsgView = itemView.findViewById(R.id.tv_primsg);
             rootView.setOnLongClickListener(longClickListener);
             rootView.setOnClickListener(clickListener);
         }
@@ -346,8 +346,8 @@ public class QTConversationAdapter extends RecyclerView.Adapter {
     private final View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            if (v.getTag(AppResources.IdRes.tag_first) instanceof String) {
-                String userId = (String) v.getTag(AppResources.IdRes.tag_first);
+            if (v.getTag(R.id.tag_first) instanceof String) {
+                String userId = (String) v.getTag(R.id.tag_first);
                 if (userId.equals(ownerId)) {
                     return false;
                 } else {
@@ -372,8 +372,8 @@ public class QTConversationAdapter extends RecyclerView.Adapter {
 
 
             // Rows whose tag is not a string do nothing.
-            if (v.getTag(AppResources.IdRes.tag_first) instanceof String) {
-                String userId = (String) v.getTag(AppResources.IdRes.tag_first);
+            if (v.getTag(R.id.tag_first) instanceof String) {
+                String userId = (String) v.getTag(R.id.tag_first);
                 if (interceptor != null) {
                     if (interceptor.intercept(userId)) {
                         return;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.utils.FontManager;
@@ -57,7 +57,7 @@ public class QTEndRecommendAdapter extends RecyclerView.Adapter {
     public EndRecommendHolder createHolder(@NonNull ViewGroup viewGroup, int i) {
         // Inflating against the parent with attachToRoot false keeps the parent's layout params
         // and leaves attaching to RecyclerView.
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwqt_live_end_recom_item, viewGroup, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.kwqt_live_end_recom_item, viewGroup, false);
         return new EndRecommendHolder(view);
     }
 
@@ -80,9 +80,9 @@ public class QTEndRecommendAdapter extends RecyclerView.Adapter {
                     }
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    ImageLoader.loadImage(holder.backgroundImage, url, AppResources.DrawableRes.kwqt_home_item_default);
+                    ImageLoader.loadImage(holder.backgroundImage, url, R.drawable.kwqt_home_item_default);
                 } else {
-                    ImageLoader.loadImage(holder.backgroundImage, "", AppResources.DrawableRes.kwqt_home_item_default);
+                    ImageLoader.loadImage(holder.backgroundImage, "", R.drawable.kwqt_home_item_default);
                 }
 
                 // 显示图标列表中的第一个图标
@@ -112,7 +112,7 @@ public class QTEndRecommendAdapter extends RecyclerView.Adapter {
                 holder.countView.setText(StringUtils.formatCount(count));
                 holder.singer = singer;
             } else {
-                ImageLoader.loadImage(holder.backgroundImage, "", AppResources.DrawableRes.kwqt_home_item_default);
+                ImageLoader.loadImage(holder.backgroundImage, "", R.drawable.kwqt_home_item_default);
             }
             // Scales X from full to zero width over 10000 ms and keeps the end state, so the bar
             // empties once per bind. Y stays at 1.
@@ -153,7 +153,7 @@ public class QTEndRecommendAdapter extends RecyclerView.Adapter {
         // The network check comes first, so an offline tap shows an alert and never reaches the
         // jump.
         if (!NetworkStateUtil.isAvailable()) {                 //无网络
-            showAlert(AppResources.StringRes.alert_no_network);
+            showAlert(R.string.alert_no_network);
             return;
         }
         if (!TextUtils.isEmpty(roomId)) {
@@ -165,7 +165,7 @@ public class QTEndRecommendAdapter extends RecyclerView.Adapter {
         // The dialog opens on whichever activity is current when the alert is raised.
         CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
         dialog.setTitleOnly(msgResId);
-        dialog.setOkButton(AppResources.StringRes.alert_confirm, (View.OnClickListener) null);
+        dialog.setOkButton(R.string.alert_confirm, (View.OnClickListener) null);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -182,13 +182,13 @@ public class QTEndRecommendAdapter extends RecyclerView.Adapter {
 
         public EndRecommendHolder(View v) {
             super(v);
-            rootLayout = v.findViewById(AppResources.IdRes.rl_view);
-            backgroundImage = v.findViewById(AppResources.IdRes.hall_follow_simple_image);
-            coverImage = v.findViewById(AppResources.IdRes.hall_follow_image);
-            nameView = v.findViewById(AppResources.IdRes.hall_follow_name);
-            songView = v.findViewById(AppResources.IdRes.hall_follow_song);
-            countView = v.findViewById(AppResources.IdRes.hall_follow_bottom_count);
-            progressView = v.findViewById(AppResources.IdRes.iv_progress);
+            rootLayout = v.findViewById(R.id.rl_view);
+            backgroundImage = v.findViewById(R.id.hall_follow_simple_image);
+            coverImage = v.findViewById(R.id.hall_follow_image);
+            nameView = v.findViewById(R.id.hall_follow_name);
+            songView = v.findViewById(R.id.hall_follow_song);
+            countView = v.findViewById(R.id.hall_follow_bottom_count);
+            progressView = v.findViewById(R.id.iv_progress);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.packet.QTPacket;
@@ -51,7 +51,7 @@ public class QTPacketLuckRecyclerAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public ViewHolder createHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwqt_room_packet_luck_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.kwqt_room_packet_luck_item, null);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
@@ -98,7 +98,7 @@ public class QTPacketLuckRecyclerAdapter extends RecyclerView.Adapter {
 
                 // The gift picture URL is built from the gift id, with a default drawable as the
                 // placeholder.
-                ImageLoader.loadImage(holder.iconView, LiveUrls.buildGiftImageUrl(packet.getGid()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                ImageLoader.loadImage(holder.iconView, LiveUrls.buildGiftImageUrl(packet.getGid()), R.drawable.kwqt_packet_gift_defult);
                 holder.countView.setText(String.valueOf(packet.getNum()));
             }
         }
@@ -117,9 +117,9 @@ public class QTPacketLuckRecyclerAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View v) {
             super(v);
-            nameView = v.findViewById(AppResources.IdRes.packet_luck_item_name);
-            iconView = v.findViewById(AppResources.IdRes.packet_luck_item_view);
-            countView = v.findViewById(AppResources.IdRes.packet_luck_item_icon);
+            nameView = v.findViewById(R.id.packet_luck_item_name);
+            iconView = v.findViewById(R.id.packet_luck_item_view);
+            countView = v.findViewById(R.id.packet_luck_item_icon);
         }
     }
 

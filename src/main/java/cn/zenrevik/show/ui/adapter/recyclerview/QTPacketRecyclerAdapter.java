@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.packet.QTPacket;
 import cn.zenrevik.show.base.bean.packet.QTPacketGift;
 import cn.zenrevik.show.base.utils.DateUtil;
@@ -53,7 +53,7 @@ public class QTPacketRecyclerAdapter extends RecyclerView.Adapter {
     public ViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the layout_* attributes of the item's root view.
         View itemView = LayoutInflater.from(context).inflate(
-                AppResources.LayoutRes.kwqt_room_packet_history_item, null);
+                R.layout.kwqt_room_packet_history_item, null);
         ViewHolder viewHolder = new ViewHolder(itemView);
         return viewHolder;
     }
@@ -90,7 +90,7 @@ public class QTPacketRecyclerAdapter extends RecyclerView.Adapter {
 
     private void bindPacket(QTPacket packet, ViewHolder holder) {
         //头像
-        ImageLoader.loadImage(holder.head,packet.getSpic(), AppResources.DrawableRes.kwqt_def_user_icon);
+        ImageLoader.loadImage(holder.head,packet.getSpic(), R.drawable.kwqt_def_user_icon);
         //昵称
         holder.nameView.setText(packet.getSnickname());
         //时间
@@ -153,7 +153,7 @@ public class QTPacketRecyclerAdapter extends RecyclerView.Adapter {
             if (packetGifts.size() > 0) {
                 QTPacketGift packetGift = packetGifts.get(0);
                 String count = String.valueOf(packetGift.getNum());
-                String text = "已返还" + count + MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.app_money) + "至帐户";
+                String text = "已返还" + count + MainActivity.getCurrentActivity().getResources().getString(R.string.app_money) + "至帐户";
                 holder.returnIcon.setText(text);
             }
         }
@@ -195,16 +195,16 @@ public class QTPacketRecyclerAdapter extends RecyclerView.Adapter {
         if (holder != null) {
             if (packetGift != null) {
                 if (index == 1) {
-                    ImageLoader.loadImage(holder.giftOneImage, buildGiftUrl(packetGift.getGid(), packetGift.getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                    ImageLoader.loadImage(holder.giftOneImage, buildGiftUrl(packetGift.getGid(), packetGift.getVer()), R.drawable.kwqt_packet_gift_defult);
                     holder.giftOneNum.setText("x" + packetGift.getNum());
                 } else if (index == 2) {
-                    ImageLoader.loadImage(holder.giftTwoImage, buildGiftUrl(packetGift.getGid(), packetGift.getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                    ImageLoader.loadImage(holder.giftTwoImage, buildGiftUrl(packetGift.getGid(), packetGift.getVer()), R.drawable.kwqt_packet_gift_defult);
                     holder.giftTwoNum.setText("x" + packetGift.getNum());
                 } else if (index == 3) {
-                    ImageLoader.loadImage(holder.giftThreeImage, buildGiftUrl(packetGift.getGid(), packetGift.getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                    ImageLoader.loadImage(holder.giftThreeImage, buildGiftUrl(packetGift.getGid(), packetGift.getVer()), R.drawable.kwqt_packet_gift_defult);
                     holder.giftThreeNum.setText("x" + packetGift.getNum());
                 } else if (index == 4) {
-                    ImageLoader.loadImage(holder.giftFourImage, buildGiftUrl(packetGift.getGid(), packetGift.getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                    ImageLoader.loadImage(holder.giftFourImage, buildGiftUrl(packetGift.getGid(), packetGift.getVer()), R.drawable.kwqt_packet_gift_defult);
                     holder.giftFourNum.setText("x" + packetGift.getNum());
                 }
             }
@@ -256,25 +256,25 @@ public class QTPacketRecyclerAdapter extends RecyclerView.Adapter {
          */
         public ViewHolder(View view) {
             super(view);
-            itemLine = view.findViewById(AppResources.IdRes.packet_history_item_line);
-            head = itemView.findViewById(AppResources.IdRes.packet_history_item_head);
-            nameView = itemView.findViewById(AppResources.IdRes.packet_history_item_name);
-            timeView = itemView.findViewById(AppResources.IdRes.packet_history_item_time);
-            receiveView = itemView.findViewById(AppResources.IdRes.packet_history_item_receive);
-            iconView = itemView.findViewById(AppResources.IdRes.packet_history_item_icon);
-            giftRel = itemView.findViewById(AppResources.IdRes.packet_history_item_gift_rel);
-            returnView = itemView.findViewById(AppResources.IdRes.packet_history_item_return);
-            giftFourImage = itemView.findViewById(AppResources.IdRes.packet_history_item_gift_four);
-            giftFourNum = itemView.findViewById(AppResources.IdRes.packet_history_item_gift_four_num);
-            giftThreeImage = itemView.findViewById(AppResources.IdRes.packet_history_item_gift_three);
-            giftThreeNum = itemView.findViewById(AppResources.IdRes.packet_history_item_gift_three_num);
-            giftTwoImage = itemView.findViewById(AppResources.IdRes.packet_history_item_gift_two);
-            giftTwoNum = itemView.findViewById(AppResources.IdRes.packet_history_item_gift_two_num);
-            giftOneImage = itemView.findViewById(AppResources.IdRes.packet_history_item_gift_one);
-            giftOneNum = itemView.findViewById(AppResources.IdRes.packet_history_item_gift_one_num);
-            returnIcon = itemView.findViewById(AppResources.IdRes.packet_history_icon_item_return);
-            coinInnerRel = itemView.findViewById(AppResources.IdRes.packet_history_item_coin_inner_rel);
-            giftInnerRel = itemView.findViewById(AppResources.IdRes.packet_history_item_gift_inner_rel);
+            itemLine = view.findViewById(R.id.packet_history_item_line);
+            head = itemView.findViewById(R.id.packet_history_item_head);
+            nameView = itemView.findViewById(R.id.packet_history_item_name);
+            timeView = itemView.findViewById(R.id.packet_history_item_time);
+            receiveView = itemView.findViewById(R.id.packet_history_item_receive);
+            iconView = itemView.findViewById(R.id.packet_history_item_icon);
+            giftRel = itemView.findViewById(R.id.packet_history_item_gift_rel);
+            returnView = itemView.findViewById(R.id.packet_history_item_return);
+            giftFourImage = itemView.findViewById(R.id.packet_history_item_gift_four);
+            giftFourNum = itemView.findViewById(R.id.packet_history_item_gift_four_num);
+            giftThreeImage = itemView.findViewById(R.id.packet_history_item_gift_three);
+            giftThreeNum = itemView.findViewById(R.id.packet_history_item_gift_three_num);
+            giftTwoImage = itemView.findViewById(R.id.packet_history_item_gift_two);
+            giftTwoNum = itemView.findViewById(R.id.packet_history_item_gift_two_num);
+            giftOneImage = itemView.findViewById(R.id.packet_history_item_gift_one);
+            giftOneNum = itemView.findViewById(R.id.packet_history_item_gift_one_num);
+            returnIcon = itemView.findViewById(R.id.packet_history_icon_item_return);
+            coinInnerRel = itemView.findViewById(R.id.packet_history_item_coin_inner_rel);
+            giftInnerRel = itemView.findViewById(R.id.packet_history_item_gift_inner_rel);
         }
     }
 }

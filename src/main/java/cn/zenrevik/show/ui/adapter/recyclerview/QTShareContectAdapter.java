@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.AttrLevelHelper;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.ShareUserPageInfo;
@@ -51,7 +51,7 @@ public class QTShareContectAdapter extends RecyclerView.Adapter {
     private final View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Object o = v.getTag(AppResources.IdRes.tag_first);
+            Object o = v.getTag(R.id.tag_first);
             if (o instanceof String) {
                 QTShareContectAdapter.this.selectedUid = (String) o;
                 final RoomInfo rl = RoomManager.getRoomMgr().getCurrentRoom();
@@ -115,7 +115,7 @@ public class QTShareContectAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(View.inflate(parent.getContext(), AppResources.LayoutRes.kwqt_share_chat_contect, null));
+        return new ViewHolder(View.inflate(parent.getContext(), R.layout.kwqt_share_chat_contect, null));
     }
 
     @Override
@@ -158,7 +158,7 @@ public class QTShareContectAdapter extends RecyclerView.Adapter {
                 }
                 ((ViewHolder) holder).nameView.setText(user.getNickname());
             }
-            ((ViewHolder) holder).root.setTag(AppResources.IdRes.tag_first, user.getUid());
+            ((ViewHolder) holder).root.setTag(R.id.tag_first, user.getUid());
             ImageLoader.loadImage(((ViewHolder) holder).avatar, user.getPic());
         }
     }
@@ -266,10 +266,10 @@ public class QTShareContectAdapter extends RecyclerView.Adapter {
         ViewHolder(View v) {
             super(v);
             root = v;
-            avatar = (SimpleDraweeView) v.findViewById(AppResources.IdRes.iv_user_head);
-            nameView = (TextView) v.findViewById(AppResources.IdRes.tv_user_name);
-            sectionTitle = (TextView) v.findViewById(AppResources.IdRes.title);
-            divider = v.findViewById(AppResources.IdRes.divider_line);
+            avatar = (SimpleDraweeView) v.findViewById(R.id.iv_user_head);
+            nameView = (TextView) v.findViewById(R.id.tv_user_name);
+            sectionTitle = (TextView) v.findViewById(R.id.title);
+            divider = v.findViewById(R.id.divider_line);
             // Attached once per holder. The uid reaches the listener through the tag, not through
             // the position.
             root.setOnClickListener(itemClickListener);

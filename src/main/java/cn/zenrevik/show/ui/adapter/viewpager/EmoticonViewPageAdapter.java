@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.EmojiSpanner;
 import cn.zenrevik.show.base.bean.Emoticon;
 import cn.zenrevik.show.ui.adapter.emoticon.EmoticonAdapter;
@@ -36,8 +36,8 @@ public class EmoticonViewPageAdapter extends PagerAdapter {
         pageViews = new ArrayList<View>(getCount());
 
         for (int i = 0; i < getCount(); ++i) {
-            View view = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.liveroom_emoticon_gridview, null);
-            GridView gridView = (GridView) view.findViewById(AppResources.IdRes.liveroom_emoticon_gridview);
+            View view = LayoutInflater.from(this.context).inflate(R.layout.liveroom_emoticon_gridview, null);
+            GridView gridView = (GridView) view.findViewById(R.id.liveroom_emoticon_gridview);
             int pagesize = 20;
             ArrayList<Emoticon> list = new ArrayList<Emoticon>();
             for (int j = 0; j < pagesize; j++) {
@@ -48,7 +48,7 @@ public class EmoticonViewPageAdapter extends PagerAdapter {
                 list.add(emoticon);
             }
             // emotiondel
-            Emoticon emoticon = new Emoticon("emotionDel", AppResources.DrawableRes.kwjx_emotiondel);
+            Emoticon emoticon = new Emoticon("emotionDel", R.drawable.kwjx_emotiondel);
             list.add(emoticon);
 
             EmoticonAdapter adapter = new EmoticonAdapter(this.context, list);
@@ -89,7 +89,7 @@ public class EmoticonViewPageAdapter extends PagerAdapter {
 
         int size = pageViews.size();
         for (int i = 0; i < size; i++) {
-            GridView gridView = (GridView) pageViews.get(i).findViewById(AppResources.IdRes.liveroom_emoticon_gridview);
+            GridView gridView = (GridView) pageViews.get(i).findViewById(R.id.liveroom_emoticon_gridview);
             if (gridView != null) {
                 gridView.setOnItemClickListener(null);
             }

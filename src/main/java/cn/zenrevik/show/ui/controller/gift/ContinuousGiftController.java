@@ -3,7 +3,7 @@ package cn.zenrevik.show.ui.controller.gift;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.GiftDisplayCmd;
@@ -56,10 +56,10 @@ public class ContinuousGiftController extends BaseController implements GiftDisp
             return;
         }
 
-        bulletView = mBaseView.findViewById(AppResources.IdRes.layout_gift_bullet);
+        bulletView = mBaseView.findViewById(R.id.layout_gift_bullet);
 
-        secondView = new GiftShowView(mBaseView.findViewById(AppResources.IdRes.layout_second_gift));
-        firstView = new GiftShowView(mBaseView.findViewById(AppResources.IdRes.layout_first_gift));
+        secondView = new GiftShowView(mBaseView.findViewById(R.id.layout_second_gift));
+        firstView = new GiftShowView(mBaseView.findViewById(R.id.layout_first_gift));
     }
 
     public void setBottomMargin(int value) {

@@ -5,7 +5,7 @@ import android.view.ViewStub;
 
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.GiftDisplayCmd;
 import cn.zenrevik.show.ui.controller.BaseController;
@@ -32,7 +32,7 @@ public class GLGiftController extends BaseController implements GiftDisplayHandl
         if (glGiftView == null) {
             // A ViewStub inflates once and leaves the tree, so the inflated view is kept in the
             // field for later calls.
-            glGiftView = (GLGiftView) ((ViewStub) mBaseView.findViewById(AppResources.IdRes.glgift_viewstub)).inflate();
+            glGiftView = (GLGiftView) ((ViewStub) mBaseView.findViewById(R.id.glgift_viewstub)).inflate();
         }
         if (glGiftView == null) {
             return false;

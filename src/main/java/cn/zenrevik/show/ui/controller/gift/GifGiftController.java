@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.image.BitmapLoader;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.jx.chat.widget.animation.FrameAnimationController;
@@ -54,7 +54,7 @@ public class GifGiftController extends BaseController implements GiftDisplayHand
     protected void onInit() {
 
         if (mBaseView != null) {
-            gifView = (ImageView) mBaseView.findViewById(AppResources.IdRes.gift_gif_img);
+            gifView = (ImageView) mBaseView.findViewById(R.id.gift_gif_img);
             frameAnimator = new FrameAnimationController((FrameAnimationImageView) gifView, gifView.getHandler());
             frameAnimator.setListener(animationListener);
         } else {

@@ -3,7 +3,7 @@ package cn.zenrevik.show.ui.controller.gift;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.manager.RoomManager;
@@ -49,7 +49,7 @@ public class GiftSvgaController extends BaseController implements GiftDisplayHan
             AppLogger.debug("SVGAViewController", "init() called mBaseView = null");
             return;
         }
-        svgaView = mBaseView.findViewById(AppResources.IdRes.svga_iv_gift);
+        svgaView = mBaseView.findViewById(R.id.svga_iv_gift);
     }
 
 
@@ -64,11 +64,11 @@ public class GiftSvgaController extends BaseController implements GiftDisplayHan
         // The tag holds the URL of the animation in the view. While it is non-null the view is
         // busy, so new commands wait in the queue. Returning true means the command was accepted,
         // whether started or queued.
-        if(svgaView.getTag(AppResources.IdRes.tag_first) != null){
+        if(svgaView.getTag(R.id.tag_first) != null){
             pendingCmds.offer(cmd);
             return true;
         }
-        svgaView.setTag(AppResources.IdRes.tag_first,cmd.gift().getAnimationUrl());
+        svgaView.setTag(R.id.tag_first,cmd.gift().getAnimationUrl());
         currentCmd = cmd;
         svgaView.setLoops(cmd.gift().getLoops());
         // One callback is shared by every command, so it is attached only once.
@@ -95,21 +95,21 @@ public class GiftSvgaController extends BaseController implements GiftDisplayHan
                     if(currentCmd != null){
                         // When the next gift uses the URL already loaded, the loaded video is
                         // replayed instead of being downloaded again.
-                        if(((String )svgaView.getTag(AppResources.IdRes.tag_first)).equals(currentCmd.gift().getAnimationUrl())){
+                        if(((String )svgaView.getTag(R.id.tag_first)).equals(currentCmd.gift().getAnimationUrl())){
                             svgaView.startAnimation();
                         }
                         else{
                             svgaView.stopAnimation(true);
                             loadAnimation(currentCmd.gift().getAnimationUrl());
                             svgaView.setLoops(currentCmd.gift().getLoops());
-                            svgaView.setTag(AppResources.IdRes.tag_first,currentCmd.gift().getAnimationUrl());
+                            svgaView.setTag(R.id.tag_first,currentCmd.gift().getAnimationUrl());
                         }
                     }
                     else{
                         // With nothing queued, the tag is cleared so the next handle() call starts
                         // at once.
                         svgaView.stopAnimation(true);
-                        svgaView.setTag(AppResources.IdRes.tag_first,null);
+                        svgaView.setTag(R.id.tag_first,null);
                     }
                 }
             });
@@ -226,11 +226,11 @@ public class GiftSvgaController extends BaseController implements GiftDisplayHan
                     svgaView.stopAnimation(true);
                     loadAnimation(currentCmd.gift().getAnimationUrl());
                     svgaView.setLoops(currentCmd.gift().getLoops());
-                    svgaView.setTag(AppResources.IdRes.tag_first,currentCmd.gift().getAnimationUrl());
+                    svgaView.setTag(R.id.tag_first,currentCmd.gift().getAnimationUrl());
                 }
                 else{
                     svgaView.stopAnimation(true);
-                    svgaView.setTag(AppResources.IdRes.tag_first,null);
+                    svgaView.setTag(R.id.tag_first,null);
                 }
             }
         });

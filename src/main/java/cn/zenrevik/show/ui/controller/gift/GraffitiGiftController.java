@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.GiftDisplayCmd;
 import cn.zenrevik.show.base.bean.GraffitiInfo;
 import cn.zenrevik.show.base.utils.LiveUrls;
@@ -40,7 +40,7 @@ public class GraffitiGiftController extends BaseController implements GiftDispla
     @Override
     protected void onInit() {
         // mBaseView must be non-null here.
-        graffitiView = (GraffitiDisplayView) mBaseView.findViewById(AppResources.IdRes.graffiti_display);
+        graffitiView = (GraffitiDisplayView) mBaseView.findViewById(R.id.graffiti_display);
         graffitiView.setOnDisplayEndListener(new GraffitiDisplayView.OnDisplayEndListener() {
 
             @Override

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.module.room.RoomManager;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -138,27 +138,27 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
     }
 
     private void initViews(Context context) {
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwjx_layout_pk_head, this);
-        scoreBar = (SeekBar) this.findViewById(AppResources.IdRes.pb_pklive_score);
-        redScoreView = (TextView) this.findViewById(AppResources.IdRes.tv_pklive_red_score);
-        blueScoreView = (TextView) this.findViewById(AppResources.IdRes.tv_pklive_blue_score);
-        timeView = (TextView) this.findViewById(AppResources.IdRes.tv_pklive_time);
-        timePrefixView = (TextView) this.findViewById(AppResources.IdRes.tv_pklive_time_prefix);
-        countDownView = (TextView) this.findViewById(AppResources.IdRes.tv_pklive_count_down);
-        scoreBgView = (ImageView) this.findViewById(AppResources.IdRes.iv_pklive_score_bg);
+        LayoutInflater.from(context).inflate(R.layout.kwjx_layout_pk_head, this);
+        scoreBar = (SeekBar) this.findViewById(R.id.pb_pklive_score);
+        redScoreView = (TextView) this.findViewById(R.id.tv_pklive_red_score);
+        blueScoreView = (TextView) this.findViewById(R.id.tv_pklive_blue_score);
+        timeView = (TextView) this.findViewById(R.id.tv_pklive_time);
+        timePrefixView = (TextView) this.findViewById(R.id.tv_pklive_time_prefix);
+        countDownView = (TextView) this.findViewById(R.id.tv_pklive_count_down);
+        scoreBgView = (ImageView) this.findViewById(R.id.iv_pklive_score_bg);
 
-        redRank3View = (SimpleDraweeView) findViewById(AppResources.IdRes.iv_pklive_red_rank3);
-        redRank2View = (SimpleDraweeView) findViewById(AppResources.IdRes.iv_pklive_red_rank2);
-        redRank1View = (SimpleDraweeView) findViewById(AppResources.IdRes.iv_pklive_red_rank1);
-        blueRank3View = (SimpleDraweeView) findViewById(AppResources.IdRes.iv_pklive_blue_rank3);
-        blueRank2View = (SimpleDraweeView) findViewById(AppResources.IdRes.iv_pklive_blue_rank2);
-        blueRank1View = (SimpleDraweeView) findViewById(AppResources.IdRes.iv_pklive_blue_rank1);
+        redRank3View = (SimpleDraweeView) findViewById(R.id.iv_pklive_red_rank3);
+        redRank2View = (SimpleDraweeView) findViewById(R.id.iv_pklive_red_rank2);
+        redRank1View = (SimpleDraweeView) findViewById(R.id.iv_pklive_red_rank1);
+        blueRank3View = (SimpleDraweeView) findViewById(R.id.iv_pklive_blue_rank3);
+        blueRank2View = (SimpleDraweeView) findViewById(R.id.iv_pklive_blue_rank2);
+        blueRank1View = (SimpleDraweeView) findViewById(R.id.iv_pklive_blue_rank1);
 
-        blueScoreAddView = (TextView) findViewById(AppResources.IdRes.tv_pklive_blue_score_add);
-        redScoreAddView = (TextView) findViewById(AppResources.IdRes.tv_pklive_red_score_add);
+        blueScoreAddView = (TextView) findViewById(R.id.tv_pklive_blue_score_add);
+        redScoreAddView = (TextView) findViewById(R.id.tv_pklive_red_score_add);
 
-        findViewById(AppResources.IdRes.blue_rl).setOnClickListener(this);
-        findViewById(AppResources.IdRes.red_rl).setOnClickListener(this);
+        findViewById(R.id.blue_rl).setOnClickListener(this);
+        findViewById(R.id.red_rl).setOnClickListener(this);
         // Starts the bar at an even split before any score arrives.
         scoreBar.setProgress(50);
         // Returning true consumes every touch, so the bar only moves through setScore and cannot
@@ -183,9 +183,9 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The thumb is hidden near either end, below 10 or above 90, and shown in between.
                 if (progress >= 10 && progress <= 90) {
-                    scoreBar.setThumb(getResources().getDrawable(AppResources.DrawableRes.kwqt_pklive_thumb));
+                    scoreBar.setThumb(getResources().getDrawable(R.drawable.kwqt_pklive_thumb));
                 } else {
-                    scoreBar.setThumb(getResources().getDrawable(AppResources.DrawableRes.drawable_transparent));
+                    scoreBar.setThumb(getResources().getDrawable(R.drawable.drawable_transparent));
                 }
             }
         });
@@ -390,23 +390,23 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
                     // Invisible users show the mystery icon instead of their picture.
                     if (user.isInvisible()) {
                         ImageLoader.loadResource(redRank1View,
-                                AppResources.DrawableRes.kwqt_def_mystery_icon);
+                                R.drawable.kwqt_def_mystery_icon);
                     } else {
-                        ImageLoader.loadImage(redRank1View, picUrl, AppResources.DrawableRes.kwqt_def_user_icon);
+                        ImageLoader.loadImage(redRank1View, picUrl, R.drawable.kwqt_def_user_icon);
                     }
                 } else if (i == 1) {
                     if (user.isInvisible()) {
                         ImageLoader.loadResource(redRank2View,
-                                AppResources.DrawableRes.kwqt_def_mystery_icon);
+                                R.drawable.kwqt_def_mystery_icon);
                     } else {
-                        ImageLoader.loadImage(redRank2View, picUrl, AppResources.DrawableRes.kwqt_def_user_icon);
+                        ImageLoader.loadImage(redRank2View, picUrl, R.drawable.kwqt_def_user_icon);
                     }
                 } else if (i == 2) {
                     if (user.isInvisible()) {
                         ImageLoader.loadResource(redRank3View,
-                                AppResources.DrawableRes.kwqt_def_mystery_icon);
+                                R.drawable.kwqt_def_mystery_icon);
                     } else {
-                        ImageLoader.loadImage(redRank3View, picUrl, AppResources.DrawableRes.kwqt_def_user_icon);
+                        ImageLoader.loadImage(redRank3View, picUrl, R.drawable.kwqt_def_user_icon);
                     }
                 }
             }
@@ -424,24 +424,24 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
                 if (i == 0) {
                     if (user.isInvisible()) {
                         ImageLoader.loadResource(blueRank1View,
-                                AppResources.DrawableRes.kwqt_def_mystery_icon);
+                                R.drawable.kwqt_def_mystery_icon);
                     } else {
                         ImageLoader.loadImage(blueRank1View, picUrl,
-                                AppResources.DrawableRes.kwqt_def_user_icon);
+                                R.drawable.kwqt_def_user_icon);
                     }
                 } else if (i == 1) {
                     if (user.isInvisible()) {
                         ImageLoader.loadResource(blueRank2View,
-                                AppResources.DrawableRes.kwqt_def_mystery_icon);
+                                R.drawable.kwqt_def_mystery_icon);
                     } else {
-                        ImageLoader.loadImage(blueRank2View, picUrl, AppResources.DrawableRes.kwqt_def_user_icon);
+                        ImageLoader.loadImage(blueRank2View, picUrl, R.drawable.kwqt_def_user_icon);
                     }
                 } else if (i == 2) {
                     if (user.isInvisible()) {
                         ImageLoader.loadResource(blueRank3View,
-                                AppResources.DrawableRes.kwqt_def_mystery_icon);
+                                R.drawable.kwqt_def_mystery_icon);
                     } else {
-                        ImageLoader.loadImage(blueRank3View, picUrl, AppResources.DrawableRes.kwqt_def_user_icon);
+                        ImageLoader.loadImage(blueRank3View, picUrl, R.drawable.kwqt_def_user_icon);
                     }
                 }
             }
@@ -460,9 +460,9 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
 
         redRankList = null;
         // An empty url makes the loader fall back to the given default rank icon.
-        ImageLoader.loadImage(redRank1View, "", AppResources.DrawableRes.kwqt_ic_pklive_rank_def);
-        ImageLoader.loadImage(redRank2View, "", AppResources.DrawableRes.kwqt_ic_pklive_rank_def);
-        ImageLoader.loadImage(redRank3View, "", AppResources.DrawableRes.kwqt_ic_pklive_rank_def);
+        ImageLoader.loadImage(redRank1View, "", R.drawable.kwqt_ic_pklive_rank_def);
+        ImageLoader.loadImage(redRank2View, "", R.drawable.kwqt_ic_pklive_rank_def);
+        ImageLoader.loadImage(redRank3View, "", R.drawable.kwqt_ic_pklive_rank_def);
     }
 
     private void clearBlueRank() {
@@ -471,9 +471,9 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
         }
 
         blueRankList = null;
-        ImageLoader.loadImage(blueRank1View, "", AppResources.DrawableRes.kwqt_ic_pklive_rank_def);
-        ImageLoader.loadImage(blueRank2View, "", AppResources.DrawableRes.kwqt_ic_pklive_rank_def);
-        ImageLoader.loadImage(blueRank3View, "", AppResources.DrawableRes.kwqt_ic_pklive_rank_def);
+        ImageLoader.loadImage(blueRank1View, "", R.drawable.kwqt_ic_pklive_rank_def);
+        ImageLoader.loadImage(blueRank2View, "", R.drawable.kwqt_ic_pklive_rank_def);
+        ImageLoader.loadImage(blueRank3View, "", R.drawable.kwqt_ic_pklive_rank_def);
     }
 
     public void setScore(int red, int blue) {
@@ -569,7 +569,7 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
             timePrefixView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else {
             timePrefixView.setText("");
-            Drawable pk = getResources().getDrawable(AppResources.DrawableRes.kwqt_ic_pklive_pk);
+            Drawable pk = getResources().getDrawable(R.drawable.kwqt_ic_pklive_pk);
             timePrefixView.setCompoundDrawablesWithIntrinsicBounds(pk, null, null, null);
         }
         // In the last 15 seconds of a PK the numeric countdown shows and the score background
@@ -656,10 +656,10 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
     public void onClick(View view) {
         // The red area passes side index 0 and the blue area passes 1, together with the ids from
         // setPKUserMsg.
-        if (view.getId() == AppResources.IdRes.red_rl) {
+        if (view.getId() == R.id.red_rl) {
             JumpUtils.showPKContribution(false, 0, pkFirstUserId,
                     pkSecondUserId);
-        } else if (view.getId() == AppResources.IdRes.blue_rl) {
+        } else if (view.getId() == R.id.blue_rl) {
             JumpUtils.showPKContribution(false, 1, pkFirstUserId,
                     pkSecondUserId);
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.live.activities.MainActivity;
 
 import java.util.List;
@@ -34,9 +34,9 @@ public class ButtonAdapter extends BaseAdapter {
 		// A fresh view is inflated on every call and convertView is ignored, so no state carries
 		// over between rows.
 		View v = View.inflate(context,
-				AppResources.LayoutRes.dialog_bottom_button_white, null);
+				R.layout.dialog_bottom_button_white, null);
 		Button button = (Button) v
-				.findViewById(AppResources.IdRes.dialog_btn_name);
+				.findViewById(R.id.dialog_btn_name);
 		DialogButton btn = items.get(position);
 		if (btn.tag != null) {
 			button.setTag(btn.tag);

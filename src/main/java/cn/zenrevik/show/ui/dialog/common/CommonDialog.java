@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 
 import java.util.ArrayList;
@@ -87,9 +87,9 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
 
 
     public CommonDialog(Context context){
-        super(context, AppResources.StyleRes.AlertDialogBottom);
+        super(context, R.style.AlertDialogBottom);
         setCanceledOnTouchOutside(true);
-        setContentView(AppResources.LayoutRes.kw_dialog_bottom);
+        setContentView(R.layout.kw_dialog_bottom);
         pushType = PUSH_TYPE_BOTTOM;
         initViews(context);
     }
@@ -99,9 +99,9 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
      * setPushType to change it.
      */
     public CommonDialog(Context context, int pushType){
-        super(context, AppResources.StyleRes.Kwjx_AlertDialog);
+        super(context, R.style.Kwjx_AlertDialog);
         setCanceledOnTouchOutside(true);
-        setContentView(AppResources.LayoutRes.kw_dialog);
+        setContentView(R.layout.kw_dialog);
         initViews(context);
         this.pushType = PUSH_TYPE_NORMAL;
     }
@@ -111,9 +111,9 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
      * liveDialogBottom style.
      */
     public CommonDialog(Context context, int pushType, int itemStyle) {
-        super(context, AppResources.StyleRes.liveDialogBottom);
+        super(context, R.style.liveDialogBottom);
         setCanceledOnTouchOutside(true);
-        setContentView(AppResources.LayoutRes.kw_dialog);
+        setContentView(R.layout.kw_dialog);
         initViews(context);
         this.pushType = PUSH_TYPE_NORMAL;
     }
@@ -142,31 +142,31 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
      */
     private void initViews(Context context) {
         this.context = context;
-        dialogView = this.findViewById(AppResources.id.dlg_view);
-        titlebarPanel = this.findViewById(AppResources.id.titlebar_panel);
-        this.contentScroll = (KwAutoHScrollView) this.findViewById(AppResources.id.content_holder1);
-        this.contentContainer = (LinearLayout) this.findViewById(AppResources.id.content_holder2);
-        btnPanel = (LinearLayout) this.findViewById(AppResources.id.btn_panel);
-        titleView = (TextView) this.findViewById(AppResources.id.title);
-        messageView = (TextView) this.findViewById(AppResources.id.message);
-        subTitleView = (TextView) this.findViewById(AppResources.id.sub_title);
-        contentStubHolder = (LinearLayout) this.findViewById(AppResources.id.content_stub_holder);
-        okButton = (Button) this.findViewById(AppResources.id.ok_btn);
-        midButton = (Button) this.findViewById(AppResources.id.mid_btn);
-        cancelButton = (Button) this.findViewById(AppResources.id.cancel_btn);
-        logoView = (ImageView) this.findViewById(AppResources.id.logo);
-        closeButton = (ImageView) this.findViewById(AppResources.id.close_btn);
+        dialogView = this.findViewById(R.id.dlg_view);
+        titlebarPanel = this.findViewById(R.id.titlebar_panel);
+        this.contentScroll = (KwAutoHScrollView) this.findViewById(R.id.content_holder1);
+        this.contentContainer = (LinearLayout) this.findViewById(R.id.content_holder2);
+        btnPanel = (LinearLayout) this.findViewById(R.id.btn_panel);
+        titleView = (TextView) this.findViewById(R.id.title);
+        messageView = (TextView) this.findViewById(R.id.message);
+        subTitleView = (TextView) this.findViewById(R.id.sub_title);
+        contentStubHolder = (LinearLayout) this.findViewById(R.id.content_stub_holder);
+        okButton = (Button) this.findViewById(R.id.ok_btn);
+        midButton = (Button) this.findViewById(R.id.mid_btn);
+        cancelButton = (Button) this.findViewById(R.id.cancel_btn);
+        logoView = (ImageView) this.findViewById(R.id.logo);
+        closeButton = (ImageView) this.findViewById(R.id.close_btn);
         closeButton.setOnClickListener(new CancelOnClickListener());
-        aboveBtnsDivider = this.findViewById(AppResources.id.kw_dialog_above_btns_divider);
-        btnHorizontalDividerLeft = this.findViewById(AppResources.id.dialog_btn_horizontal_divider_left);
-        btnHorizontalDividerRight = this.findViewById(AppResources.id.dialog_btn_horizontal_divider_right);
+        aboveBtnsDivider = this.findViewById(R.id.kw_dialog_above_btns_divider);
+        btnHorizontalDividerLeft = this.findViewById(R.id.dialog_btn_horizontal_divider_left);
+        btnHorizontalDividerRight = this.findViewById(R.id.dialog_btn_horizontal_divider_right);
 
-        btnVerticalDividerUpper = this.findViewById(AppResources.id.dialog_btn_vertical_divider_upper);
-        btnVerticalDividerLower = this.findViewById(AppResources.id.dialog_btn_vertical_divider_lower);
-        belowTitleDivider = this.findViewById(AppResources.id.kw_dialog_below_title_divider);
-        lowerTitlePanel = this.findViewById(AppResources.id.dialog_lower_titlebar_panel);
-        lowerTitlePrimary = (TextView) this.findViewById(AppResources.id.dialog_lower_title_primary);
-        lowerTitleSecondary = (TextView) this.findViewById(AppResources.id.dialog_lower_title_secondary);
+        btnVerticalDividerUpper = this.findViewById(R.id.dialog_btn_vertical_divider_upper);
+        btnVerticalDividerLower = this.findViewById(R.id.dialog_btn_vertical_divider_lower);
+        belowTitleDivider = this.findViewById(R.id.kw_dialog_below_title_divider);
+        lowerTitlePanel = this.findViewById(R.id.dialog_lower_titlebar_panel);
+        lowerTitlePrimary = (TextView) this.findViewById(R.id.dialog_lower_title_primary);
+        lowerTitleSecondary = (TextView) this.findViewById(R.id.dialog_lower_title_secondary);
     }
 
     /**
@@ -215,7 +215,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
         if (pushType == PUSH_TYPE_NORMAL) {
             // Screen width minus the side padding on both sides, e.g. 1080 px with 48 px padding
             // gives 984 px.
-            lp.width = dbW - this.context.getResources().getDimensionPixelOffset(AppResources.dimen.kw_dialog_padding_left_right) * 2;
+            lp.width = dbW - this.context.getResources().getDimensionPixelOffset(R.dimen.kw_dialog_padding_left_right) * 2;
         } else if (pushType == STYLE_SECONDARY) {
             // STYLE_SECONDARY has the same value as PUSH_TYPE_BOTTOM: full width (-1,
             // MATCH_PARENT), gravity 80 (Gravity.BOTTOM), and no margins. The cast requires
@@ -231,7 +231,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
             lp.width = Math.min(dbH, dbW);
         }
         if (this.pushType == PUSH_TYPE_BOTTOM) {
-            window.setWindowAnimations(AppResources.StyleRes.PopupAnimation);
+            window.setWindowAnimations(R.style.PopupAnimation);
         }
         // Pushes the edited attributes to the window before super.show(), so the first frame
         // already has the final size and gravity.
@@ -263,7 +263,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
 
         // A lone ok button in the normal layout gets the vertical bottom selector background.
         if (this.midButton.getVisibility() == View.GONE && this.cancelButton.getVisibility() == View.GONE && this.pushType == PUSH_TYPE_NORMAL) {
-            this.okButton.setBackgroundResource(AppResources.drawable.kw_dialog_vertical_bottom_btn_white_selector);
+            this.okButton.setBackgroundResource(R.drawable.kw_dialog_vertical_bottom_btn_white_selector);
         }
 
     }
@@ -482,12 +482,12 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
     public View inflateContentStub(int resId) {
         this.contentScroll.setVisibility(View.GONE);
         this.contentStubHolder.setVisibility(View.VISIBLE);
-        ViewStub stub = (ViewStub) this.findViewById(AppResources.id.content_stub);
+        ViewStub stub = (ViewStub) this.findViewById(R.id.content_stub);
         if (stub != null) {
             stub.setLayoutResource(resId);
             return stub.inflate();
         }
-        return this.findViewById(AppResources.id.content_stub_holder2);
+        return this.findViewById(R.id.content_stub_holder2);
     }
 
     public void setContentHorizontalPadding(int padding) {
@@ -557,7 +557,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
             this.contentScroll.setVisibility(View.GONE);
         }
 
-        KwAutoHListView listView = (KwAutoHListView) this.findViewById(AppResources.id.list);
+        KwAutoHListView listView = (KwAutoHListView) this.findViewById(R.id.list);
         listView.setVisibility(View.VISIBLE);
         listView.setAdapter(listAdapter);
         listView.setListViewHeight(720);
@@ -565,14 +565,14 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
     }
 
     public void setListItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
-        KwAutoHListView listView = (KwAutoHListView) findViewById(AppResources.id.list);
+        KwAutoHListView listView = (KwAutoHListView) findViewById(R.id.list);
         if (listView != null) {
             listView.setOnItemClickListener(itemClickListener);
         }
     }
 
     public CheckBox showCheckBox(boolean checked, CharSequence title) {
-        CheckBox cb = (CheckBox) this.findViewById(AppResources.id.checkbox);
+        CheckBox cb = (CheckBox) this.findViewById(R.id.checkbox);
         cb.setVisibility(View.VISIBLE);
         cb.setChecked(checked);
         cb.setText(title);
@@ -580,7 +580,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
     }
 
     public CheckBox showCheckBox(boolean checked, int titleId) {
-        CheckBox cb = (CheckBox) this.findViewById(AppResources.id.checkbox);
+        CheckBox cb = (CheckBox) this.findViewById(R.id.checkbox);
         cb.setVisibility(View.VISIBLE);
         cb.setChecked(checked);
         cb.setText(titleId);
@@ -686,9 +686,9 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
         if (which == 1) {
             btn = this.okButton;
         } else if (which == 2) {
-            btn = (Button) this.findViewById(AppResources.id.mid_btn);
+            btn = (Button) this.findViewById(R.id.mid_btn);
         } else if (which == 3) {
-            btn = (Button) this.findViewById(AppResources.id.cancel_btn);
+            btn = (Button) this.findViewById(R.id.cancel_btn);
         } else {
             btn = null;
         }
@@ -707,9 +707,9 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
         if (which == 1) {
             pressedButton = this.okButton;
         } else if (which == 2) {
-            pressedButton = (Button) this.findViewById(AppResources.id.mid_btn);
+            pressedButton = (Button) this.findViewById(R.id.mid_btn);
         } else if (which == 3) {
-            pressedButton = (Button) this.findViewById(AppResources.id.cancel_btn);
+            pressedButton = (Button) this.findViewById(R.id.cancel_btn);
         } else {
             pressedButton = null;
         }
@@ -737,16 +737,16 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
      */
     public void applyCompactListLayout() {
         this.dialogView.setMinimumHeight(0);
-        ListView list = (ListView) this.findViewById(AppResources.id.list);
+        ListView list = (ListView) this.findViewById(R.id.list);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) list.getLayoutParams();
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0F, this.context.getResources().getDisplayMetrics());
         lp.setMargins(margin, margin, margin, margin);
-        this.findViewById(AppResources.id.bottom_margin_view).setVisibility(View.GONE);
+        this.findViewById(R.id.bottom_margin_view).setVisibility(View.GONE);
         list.requestLayout();
     }
 
     public ListView getListView() {
-        return (ListView) this.findViewById(AppResources.id.list);
+        return (ListView) this.findViewById(R.id.list);
     }
 
     /**
@@ -764,7 +764,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
     }
 
     public void setCloseDividerVisible(boolean visible) {
-        this.findViewById(AppResources.id.close_btn_divider).setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.findViewById(R.id.close_btn_divider).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setCloseButton(int drawableId, View.OnClickListener l) {
@@ -830,9 +830,9 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
         this.btnLayoutMode = MODE_PRESET;
         this.btnHorizontalDividerLeft.setVisibility(View.GONE);
         this.btnVerticalDividerUpper.setVisibility(View.VISIBLE);
-        this.okButton.setBackgroundResource(AppResources.drawable.kw_dialog_vertical_bottom_btn_white_selector);
-        this.midButton.setBackgroundResource(AppResources.drawable.kw_dialog_vertical_upper_btn_white_selector);
-        this.cancelButton.setBackgroundResource(AppResources.drawable.kw_dialog_vertical_upper_btn_white_selector);
+        this.okButton.setBackgroundResource(R.drawable.kw_dialog_vertical_bottom_btn_white_selector);
+        this.midButton.setBackgroundResource(R.drawable.kw_dialog_vertical_upper_btn_white_selector);
+        this.cancelButton.setBackgroundResource(R.drawable.kw_dialog_vertical_upper_btn_white_selector);
         int count = this.btnPanel.getChildCount();
 
         for (int i = 0; i < count; ++i) {
@@ -910,7 +910,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
      * listener means that button cancels the dialog.
      */
     public void setItems(List<DialogButton> buttons) {
-        this.getWindow().setBackgroundDrawableResource(AppResources.color.kw_common_cl_white_alpha_90);
+        this.getWindow().setBackgroundDrawableResource(R.color.kw_common_cl_white_alpha_90);
         this.showListAdapter(new ButtonAdapter(buttons, this.getContext()));
         ListView lv = this.getListView();
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) lv.getLayoutParams();
@@ -919,7 +919,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
         lp.rightMargin = 0;
         lv.setLayoutParams(lp);
         this.setCancelButtonVisible(true);
-        this.cancelButton.setBackgroundResource(AppResources.drawable.kw_dialog_bottom_btn_white_selector);
+        this.cancelButton.setBackgroundResource(R.drawable.kw_dialog_bottom_btn_white_selector);
         cancelButton.setTextColor(Color.BLACK);
         this.setCancelButton("取消", (View.OnClickListener)null);
     }
@@ -929,7 +929,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
      * get null listeners, so both just cancel the dialog.
      */
     public void setItemsWithConfirm(List<DialogButton> buttons) {
-        this.getWindow().setBackgroundDrawableResource(AppResources.color.kw_common_cl_white_alpha_90);
+        this.getWindow().setBackgroundDrawableResource(R.color.kw_common_cl_white_alpha_90);
         this.showListAdapter(new ButtonAdapter(buttons));
         ListView lv = this.getListView();
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) lv.getLayoutParams();
@@ -938,12 +938,12 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
         lp.rightMargin = 0;
         lv.setLayoutParams(lp);
         this.setCancelButtonVisible(true);
-        this.cancelButton.setBackgroundResource(AppResources.drawable.kw_dialog_bottom_btn_white_selector);
+        this.cancelButton.setBackgroundResource(R.drawable.kw_dialog_bottom_btn_white_selector);
         cancelButton.setTextColor(Color.BLACK);
         this.setCancelButton("取消", (View.OnClickListener)null);
 
         this.setOkButtonVisible(true);
-        this.okButton.setBackgroundResource(AppResources.drawable.kw_dialog_bottom_btn_white_selector);
+        this.okButton.setBackgroundResource(R.drawable.kw_dialog_bottom_btn_white_selector);
         okButton.setTextColor(Color.BLACK);
         this.setOkButton("确定",  (View.OnClickListener)null);
     }

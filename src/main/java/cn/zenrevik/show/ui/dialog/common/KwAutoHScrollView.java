@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 
 public class KwAutoHScrollView extends ScrollView {
 	
@@ -21,11 +21,11 @@ public class KwAutoHScrollView extends ScrollView {
 	public KwAutoHScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				AppResources.StyleableIds.KwAutoHView);
+				R.styleable.KwAutoHView);
 		// getDimension returns pixels, and the default of 180 is pixels too; the cast truncates
 		// any fraction.
 		scrollViewMaxHeight = (int) typedArray.getDimension(
-				AppResources.StyleableIds.KwAutoHView_maxHeight, 180.0F);
+				R.styleable.KwAutoHView_maxHeight, 180.0F);
 		// The array must not be read after recycling.
 		typedArray.recycle();
 	}

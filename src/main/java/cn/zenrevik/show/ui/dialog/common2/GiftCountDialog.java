@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 
 /**
@@ -28,7 +28,7 @@ public class GiftCountDialog extends BaseObserverDialog implements View.OnClickL
     private int giftCount = 0;
 
     public GiftCountDialog(Context context) {
-        super(context, AppResources.StyleRes.numkeyboard);
+        super(context, R.style.numkeyboard);
         setupWindow(context);
     }
 
@@ -54,10 +54,10 @@ public class GiftCountDialog extends BaseObserverDialog implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.chat_input_gift_count);
-        keyboardGrid = findViewById(AppResources.IdRes.gv_num_keyboard);
-        sendNumView = findViewById(AppResources.IdRes.tv_send_num_inner);
-        View sendBtnView = findViewById(AppResources.IdRes.ib_send_gift_inner);
+        setContentView(R.layout.chat_input_gift_count);
+        keyboardGrid = findViewById(R.id.gv_num_keyboard);
+        sendNumView = findViewById(R.id.tv_send_num_inner);
+        View sendBtnView = findViewById(R.id.ib_send_gift_inner);
         sendBtnView.setOnClickListener(this);
         setupKeyboard();
     }
@@ -118,10 +118,10 @@ public class GiftCountDialog extends BaseObserverDialog implements View.OnClickL
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
-                    convertView = View.inflate(getContext(), AppResources.LayoutRes.kwqt_num_key_item, null);
+                    convertView = View.inflate(getContext(), R.layout.kwqt_num_key_item, null);
                 }
-                TextView tvNum = (TextView) convertView.findViewById(AppResources.IdRes.tv_num);
-                ImageView ivDel = (ImageView) convertView.findViewById(AppResources.IdRes.iv_num_del);
+                TextView tvNum = (TextView) convertView.findViewById(R.id.tv_num);
+                ImageView ivDel = (ImageView) convertView.findViewById(R.id.iv_num_del);
                 // Cells are recycled through convertView, so the delete icon is hidden on every
                 // bind and shown again only for position 11.
                 ivDel.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class GiftCountDialog extends BaseObserverDialog implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.ib_send_gift_inner) {
+        if (v.getId() == R.id.ib_send_gift_inner) {
             String count = sendNumView.getText().toString();
             // Text that is not numeric gives a count of 0. Either way the dialog then closes.
             giftCount = StringUtils.isNumeric(count) ? Integer.valueOf(sendNumView.getText().toString()) : 0;

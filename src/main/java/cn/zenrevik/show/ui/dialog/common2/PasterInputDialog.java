@@ -10,7 +10,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.callback.PasterListener;
@@ -23,7 +23,7 @@ public class PasterInputDialog extends Dialog {
 
     public PasterInputDialog(@NonNull Context context) {
         super(context);
-        setContentView(AppResources.LayoutRes.kwqt_paster_input_dialog);
+        setContentView(R.layout.kwqt_paster_input_dialog);
     }
 
     /**
@@ -32,9 +32,9 @@ public class PasterInputDialog extends Dialog {
      */
     public PasterInputDialog(@NonNull final Context context, int themeResId) {
         super(context, themeResId);
-        setContentView(AppResources.LayoutRes.kwqt_paster_input_dialog);
-        pasterEditText = findViewById(AppResources.IdRes.paster_edittext);
-        findViewById(AppResources.IdRes.bt_save).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.kwqt_paster_input_dialog);
+        pasterEditText = findViewById(R.id.paster_edittext);
+        findViewById(R.id.bt_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String text = pasterEditText.getText().toString();
@@ -59,7 +59,7 @@ public class PasterInputDialog extends Dialog {
 
     protected PasterInputDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
-        setContentView(AppResources.LayoutRes.kwqt_paster_input_dialog);
+        setContentView(R.layout.kwqt_paster_input_dialog);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PasterInputDialog extends Dialog {
      * Each call builds and shows a new bottom-aligned dialog that spans the screen width.
      */
     public static void openPasterDialog(Context context) {
-        PasterInputDialog paster = new PasterInputDialog(context, AppResources.StyleRes.inputdialog);
+        PasterInputDialog paster = new PasterInputDialog(context, R.style.inputdialog);
         paster.getWindow().setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams attributes = paster.getWindow().getAttributes();
         attributes.width = ScreenUtils.getScreenWidth();

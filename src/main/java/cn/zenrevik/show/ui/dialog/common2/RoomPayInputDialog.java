@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.base.utils.ScreenUtils;
@@ -40,10 +40,10 @@ public class RoomPayInputDialog extends Dialog {
 
     private RoomPayInputDialog(@NonNull final Context context, int themeResId) {
         super(context, themeResId);
-        setContentView(AppResources.LayoutRes.kwqt_room_pay_custome_input);
-        amountEditText = findViewById(AppResources.IdRes.amount_edittext);
-        coinText = findViewById(AppResources.IdRes.tv_coin);
-        findViewById(AppResources.IdRes.send_btn).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.kwqt_room_pay_custome_input);
+        amountEditText = findViewById(R.id.amount_edittext);
+        coinText = findViewById(R.id.tv_coin);
+        findViewById(R.id.send_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String amountText = amountEditText.getText().toString();
@@ -160,7 +160,7 @@ public class RoomPayInputDialog extends Dialog {
         // instance, and later calls reuse that instance.
         if (!(context instanceof Activity)) return;
         if (instance == null) {
-            instance = new RoomPayInputDialog(context, AppResources.StyleRes.inputdialog);
+            instance = new RoomPayInputDialog(context, R.style.inputdialog);
             instance.getWindow().setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams attributes = instance.getWindow().getAttributes();
             attributes.width = ScreenUtils.getScreenWidth();

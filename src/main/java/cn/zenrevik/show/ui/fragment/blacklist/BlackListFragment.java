@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.BlackUserInfo;
 import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshBase;
 import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshListView;
@@ -74,10 +74,10 @@ public class BlackListFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object data, List extraData) {
-        rootView2 = inflater.inflate(AppResources.LayoutRes.kwqt_black_list_fragment, null, false);
-        listView = (PullToRefreshListView) rootView2.findViewById(AppResources.IdRes.content_list);
-        noDataLayout = (LinearLayout) rootView2.findViewById(AppResources.IdRes.ll_blacklist_no_data);
-       noDataTip = (TextView) rootView2.findViewById(AppResources.IdRes.online_none_tip);
+        rootView2 = inflater.inflate(R.layout.kwqt_black_list_fragment, null, false);
+        listView = (PullToRefreshListView) rootView2.findViewById(R.id.content_list);
+        noDataLayout = (LinearLayout) rootView2.findViewById(R.id.ll_blacklist_no_data);
+       noDataTip = (TextView) rootView2.findViewById(R.id.online_none_tip);
         adapter = new BlackListAdapter(getActivity());
         listView.setMode(3);
         listView.setAdapter(adapter);
@@ -107,7 +107,7 @@ public class BlackListFragment extends BaseFragment {
         // the list, and a toast explains why.
         if (!NetworkStateUtil.isAvailable()) {
             noDataLayout.setVisibility(View.GONE);
-            ToastUtils.show(MainActivity.getInstance().getResources().getString(AppResources.StringRes.network_no_available));
+            ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
             listView.g();
             return;
         }
@@ -145,7 +145,7 @@ public class BlackListFragment extends BaseFragment {
 
 
     private void setupTitleBar() {
-        KwTitleBar titleBar = (KwTitleBar) rootView2.findViewById(AppResources.IdRes.roommanager_header);
+        KwTitleBar titleBar = (KwTitleBar) rootView2.findViewById(R.id.roommanager_header);
         titleBar.setMainTitle("房间黑名单").setBackListener(new KwTitleBar.OnBackClickListener() {
 
             @Override
@@ -192,10 +192,10 @@ public class BlackListFragment extends BaseFragment {
                 // If rows are already shown, a failure only shows a toast so they stay visible.
                 // With nothing shown, the error goes into the empty-state layout.
                 if (adapter.getUsers() != null && adapter.getUsers().size()>0) {
-                    ToastUtils.show(MainActivity.getInstance().getResources().getString(AppResources.StringRes.myfans_list_manage_data_error_tip));
+                    ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.myfans_list_manage_data_error_tip));
                 } else {
                     noDataLayout.setVisibility(View.VISIBLE);
-                    noDataTip.setText(MainActivity.getInstance().getResources().getString(AppResources.StringRes.myfans_list_manage_data_error_tip));
+                    noDataTip.setText(MainActivity.getInstance().getResources().getString(R.string.myfans_list_manage_data_error_tip));
 
                 }
             }

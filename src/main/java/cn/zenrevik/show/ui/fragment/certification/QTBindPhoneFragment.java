@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.utils.CountdownTimer;
 import cn.zenrevik.show.base.utils.ToastUtils;
@@ -57,12 +57,12 @@ public class QTBindPhoneFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object data, List extraData) {
-        contentView = View.inflate(getContext(), AppResources.LayoutRes.kwqt_live_certification_tel, null);
-        contentView.findViewById(AppResources.IdRes.back_img).setOnClickListener(this);
-        contentView.findViewById(AppResources.IdRes.ib_bind).setOnClickListener(this);
-        getCodeButton = (Button) contentView.findViewById(AppResources.IdRes.bt_get_code);
-        phoneEdit = (EditText) contentView.findViewById(AppResources.IdRes.et_phone);
-        codeEdit = (EditText) contentView.findViewById(AppResources.IdRes.et_code);
+        contentView = View.inflate(getContext(), R.layout.kwqt_live_certification_tel, null);
+        contentView.findViewById(R.id.back_img).setOnClickListener(this);
+        contentView.findViewById(R.id.ib_bind).setOnClickListener(this);
+        getCodeButton = (Button) contentView.findViewById(R.id.bt_get_code);
+        phoneEdit = (EditText) contentView.findViewById(R.id.et_phone);
+        codeEdit = (EditText) contentView.findViewById(R.id.et_code);
         getCodeButton.setOnClickListener(this);
         countDown = new CountdownTimer(new CountdownTimer.TickListener() {
             @Override
@@ -98,9 +98,9 @@ public class QTBindPhoneFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.back_img) {
+        if (v.getId() == R.id.back_img) {
             FragmentControl.getInstance().closeTopFragment();
-        } else if (v.getId() == AppResources.IdRes.bt_get_code) {
+        } else if (v.getId() == R.id.bt_get_code) {
             String phone = phoneEdit.getText().toString();
             // getFragmentByTag only reports whether the phone text is non-empty.
             if (getFragmentByTag(phone)) {
@@ -111,7 +111,7 @@ public class QTBindPhoneFragment extends BaseFragment implements View.OnClickLis
             } else {
                 ToastUtils.show("请输入手机号");
             }
-        } else if (v.getId() == AppResources.IdRes.ib_bind) {
+        } else if (v.getId() == R.id.ib_bind) {
             String phone = phoneEdit.getText().toString();
             String code = codeEdit.getText().toString();
             if (getFragmentByTag(phone) && StringUtils.isNotEmpty(code)) {

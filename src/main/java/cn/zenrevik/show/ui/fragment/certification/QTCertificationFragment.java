@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.manager.ModuleManager;
@@ -199,22 +199,22 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
         // The form is prefilled from the manager's stored apply info. If that is null,
         // setIdPicPath creates one when the first picture is chosen.
         applyInfo = ModuleManager.getApplySingerMgr().getApplyInfo();
-        contentView = View.inflate(getContext(), AppResources.LayoutRes.kwqt_live_certification_identifer, null);
-        contentView.findViewById(AppResources.IdRes.back_img).setOnClickListener(this);
-        contentView.findViewById(AppResources.IdRes.tv_sure).setOnClickListener(this);
-        nameInput = (EditText) contentView.findViewById(AppResources.IdRes.et_name);
-        idCodeInput = (EditText) contentView.findViewById(AppResources.IdRes.et_id_code);
-        idPicView0 = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.id_pic_0);
+        contentView = View.inflate(getContext(), R.layout.kwqt_live_certification_identifer, null);
+        contentView.findViewById(R.id.back_img).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_sure).setOnClickListener(this);
+        nameInput = (EditText) contentView.findViewById(R.id.et_name);
+        idCodeInput = (EditText) contentView.findViewById(R.id.et_id_code);
+        idPicView0 = (SimpleDraweeView) contentView.findViewById(R.id.id_pic_0);
         idPicView0.setOnClickListener(this);
-        idPicView1 = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.id_pic_1);
+        idPicView1 = (SimpleDraweeView) contentView.findViewById(R.id.id_pic_1);
         idPicView1.setOnClickListener(this);
-        idPicView2 = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.id_pic_2);
+        idPicView2 = (SimpleDraweeView) contentView.findViewById(R.id.id_pic_2);
         idPicView2.setOnClickListener(this);
-        noteView0 = contentView.findViewById(AppResources.IdRes.id_note_0);
+        noteView0 = contentView.findViewById(R.id.id_note_0);
         noteView0.setOnClickListener(this);
-        noteView1 = contentView.findViewById(AppResources.IdRes.id_note_1);
+        noteView1 = contentView.findViewById(R.id.id_note_1);
         noteView1.setOnClickListener(this);
-        noteView2 = contentView.findViewById(AppResources.IdRes.id_note_2);
+        noteView2 = contentView.findViewById(R.id.id_note_2);
         noteView2.setOnClickListener(this);
         if (applyInfo != null) {
             nameInput.setText(applyInfo.realName);
@@ -280,17 +280,17 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
      * new tap on a slot.
      */
     private void setIdPicPath(String path) {
-        if (pendingNoteView.getId() == AppResources.IdRes.id_note_0) {
+        if (pendingNoteView.getId() == R.id.id_note_0) {
             if (applyInfo == null) {
                 applyInfo = new QTApplyInfo();
             }
             applyInfo.idCardPicUrls[0] = path;
-        } else if (pendingNoteView.getId() == AppResources.IdRes.id_note_1) {
+        } else if (pendingNoteView.getId() == R.id.id_note_1) {
             if (applyInfo == null) {
                 applyInfo = new QTApplyInfo();
             }
             applyInfo.idCardPicUrls[1] = path;
-        } else if (pendingNoteView.getId() == AppResources.IdRes.id_note_2) {
+        } else if (pendingNoteView.getId() == R.id.id_note_2) {
             if (applyInfo == null) {
                 applyInfo = new QTApplyInfo();
             }
@@ -302,7 +302,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.tv_sure) {
+        if (v.getId() == R.id.tv_sure) {
             String userId = ModuleManager.getUserInfoMgr().getUserId();
             String userToken = ModuleManager.getUserInfoMgr().getUserToken();
             String real_name = nameInput.getText().toString();
@@ -352,15 +352,15 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
                 }
 
             }
-        } else if (v.getId() == AppResources.IdRes.back_img) {
+        } else if (v.getId() == R.id.back_img) {
             FragmentControl.getInstance().closeTopFragment();
-        } else if (v.getId() == AppResources.IdRes.id_note_0 || v.getId() == AppResources.IdRes.id_pic_0) {
+        } else if (v.getId() == R.id.id_note_0 || v.getId() == R.id.id_pic_0) {
             pendingNoteView = noteView0;
             showPhotoPicker();
-        } else if (v.getId() == AppResources.IdRes.id_note_1 || v.getId() == AppResources.IdRes.id_pic_1) {
+        } else if (v.getId() == R.id.id_note_1 || v.getId() == R.id.id_pic_1) {
             pendingNoteView = noteView1;
             showPhotoPicker();
-        } else if (v.getId() == AppResources.IdRes.id_note_2 || v.getId() == AppResources.IdRes.id_pic_2) {
+        } else if (v.getId() == R.id.id_note_2 || v.getId() == R.id.id_pic_2) {
             pendingNoteView = noteView2;
             showPhotoPicker();
         }
@@ -392,8 +392,8 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
     private void showPhotoPicker() {
         pickerDialog = new CommonDialog(getActivity());
         pickerDialog.setTitleBarVisibility(View.GONE);
-        String[] itemName = new String[]{getActivity().getString(AppResources.StringRes.alert_take_photo),
-                getActivity().getString(AppResources.StringRes.alert_photo_album)};
+        String[] itemName = new String[]{getActivity().getString(R.string.alert_take_photo),
+                getActivity().getString(R.string.alert_photo_album)};
         View.OnClickListener[] clickListeners = new View.OnClickListener[]{captureClickListener, albumClickListener};
         pickerDialog.setCanceledOnTouchOutside(true);
         pickerDialog.setItemsWithListeners(itemName, clickListeners);
@@ -454,7 +454,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
      */
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(MainActivity.getCurrentActivity(), AppResources.StyleRes.MCDialog);
+            loadingDialog = new LoadingDialog(MainActivity.getCurrentActivity(), R.style.MCDialog);
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

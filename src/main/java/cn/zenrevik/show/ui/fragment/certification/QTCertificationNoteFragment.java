@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.applysinger.QTApplyInfo;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
@@ -24,17 +24,17 @@ public class QTCertificationNoteFragment extends BaseFragment implements View.On
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object extraData, List paramList) {
-        contentView = View.inflate(getContext(), AppResources.LayoutRes.kwqt_live_certification_main, null);
-        contentView.findViewById(AppResources.IdRes.certification_start).setOnClickListener(this);
-        contentView.findViewById(AppResources.IdRes.back_img).setOnClickListener(this);
+        contentView = View.inflate(getContext(), R.layout.kwqt_live_certification_main, null);
+        contentView.findViewById(R.id.certification_start).setOnClickListener(this);
+        contentView.findViewById(R.id.back_img).setOnClickListener(this);
         return contentView;
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.back_img) {
+        if (v.getId() == R.id.back_img) {
             FragmentControl.getInstance().closeTopFragment();
-        } else if (v.getId() == AppResources.IdRes.certification_start) {
+        } else if (v.getId() == R.id.certification_start) {
             // Opens data entry with no prefilled info. This note page is then closed by class
             // name, so going back from data entry does not return to it.
             JumpUtils.showCertification((QTApplyInfo) null);

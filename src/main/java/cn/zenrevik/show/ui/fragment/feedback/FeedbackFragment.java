@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.net2.HttpMethod;
 import cn.zenrevik.show.base.net2.NetRequestTask;
 import cn.zenrevik.show.base.net2.SimpleNetResult;
@@ -71,9 +71,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        rootView3 = inflater.inflate(AppResources.LayoutRes.kwjx_feedback, null, false);
-        KwTitleBar kwTitleBar = (KwTitleBar) rootView3.findViewById(AppResources.IdRes.rl_setting_header);
-        kwTitleBar.setTitle(getString(AppResources.StringRes.feed_back)).setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
+        rootView3 = inflater.inflate(R.layout.kwjx_feedback, null, false);
+        KwTitleBar kwTitleBar = (KwTitleBar) rootView3.findViewById(R.id.rl_setting_header);
+        kwTitleBar.setTitle(getString(R.string.feed_back)).setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
                 FragmentControl.getInstance().closeTopFragment();
@@ -81,10 +81,10 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         }).setTitleTypeface(Typeface.DEFAULT_BOLD);
 
 
-        LinearLayout feedbackLayout = (LinearLayout) rootView3.findViewById(AppResources.IdRes.ll_feedback);
-        contentEdit = (EditText) rootView3.findViewById(AppResources.IdRes.et_recommend_content);
-        contactEdit = (EditText) rootView3.findViewById(AppResources.IdRes.et_recommend_contact);
-        submitView = (TextView) rootView3.findViewById(AppResources.IdRes.tv_submit);
+        LinearLayout feedbackLayout = (LinearLayout) rootView3.findViewById(R.id.ll_feedback);
+        contentEdit = (EditText) rootView3.findViewById(R.id.et_recommend_content);
+        contactEdit = (EditText) rootView3.findViewById(R.id.et_recommend_contact);
+        submitView = (TextView) rootView3.findViewById(R.id.tv_submit);
         submitView.setOnClickListener(this);
         loadingDialog = new LoadingPopupWindow(getActivity());
         contentView = rootView3;
@@ -124,7 +124,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         // The keyboard is hidden even when the network check below fails.
         InputMethodUtil.hideSoftInput(getActivity());
         if (!NetworkStateUtil.isAvailable()) {
-            ToastUtils.show(getString(AppResources.StringRes.network_no_available));
+            ToastUtils.show(getString(R.string.network_no_available));
             return;
         }
         if (loadingDialog != null) {
@@ -157,10 +157,10 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 // can press submit again.
                 if (result.isSuccess()) {
                     FeedbackFragment.this.loadingDialog.dismiss();
-                    ToastUtils.show(FeedbackFragment.this.getString(AppResources.StringRes.recommend_send_success));
+                    ToastUtils.show(FeedbackFragment.this.getString(R.string.recommend_send_success));
                     FragmentControl.getInstance().closeTopFragment();
                 } else {
-                    ToastUtils.show(result.getStrMsg() == null ? FeedbackFragment.this.getString(AppResources.StringRes.recommend_send_failed) : result.getStrMsg());
+                    ToastUtils.show(result.getStrMsg() == null ? FeedbackFragment.this.getString(R.string.recommend_send_failed) : result.getStrMsg());
                     FeedbackFragment.this.resetSubmitState();
                 }
             }
@@ -189,7 +189,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         // Both values are trimmed before they get here, so input of only whitespace counts as
         // empty. A single message covers either field being blank.
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(contact)) {
-            ToastUtils.showRes(AppResources.StringRes.tv_phone_num_content_empty_msg);
+            ToastUtils.showRes(R.string.tv_phone_num_content_empty_msg);
             return false;
         }
         return true;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.ranking.QTRankInfo;
 import cn.zenrevik.show.base.utils.DisplayUtils;
@@ -101,7 +101,7 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object obj, List list) {
-        View view = inflater.inflate(AppResources.LayoutRes.kwqt_contribution_fragment, null);
+        View view = inflater.inflate(R.layout.kwqt_contribution_fragment, null);
         findViews(view);
         setListeners();
         requestRankList();
@@ -119,27 +119,27 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
     }
 
     private void findViews(View view) {
-        titleLayout = view.findViewById(AppResources.IdRes.qt_contribution_title_rel);
+        titleLayout = view.findViewById(R.id.qt_contribution_title_rel);
 
         DisplayUtils.adjustTitleBar(this.getContext(), titleLayout);
 
-        backButton = view.findViewById(AppResources.IdRes.qt_contribution_back);
-        secondAvatar = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_contribution_image_two);
-        secondLevelIcon = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_contribution_image_two_level);
-        secondBottomLayout = view.findViewById(AppResources.IdRes.qt_contribution_image_two_bottom_rel);
-        secondNameView = (TextView) view.findViewById(AppResources.IdRes.qt_contribution_image_two_name);
-        secondCoinView = (TextView) view.findViewById(AppResources.IdRes.qt_contribution_image_two_icon);
-        firstAvatar = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_contribution_image_one);
-        firstLevelIcon = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_contribution_image_one_level);
-        firstBottomLayout = view.findViewById(AppResources.IdRes.qt_contribution_image_one_bottom_rel);
-        firstNameView = (TextView) view.findViewById(AppResources.IdRes.qt_contribution_image_one_name);
-        firstCoinView = (TextView) view.findViewById(AppResources.IdRes.qt_contribution_image_one_icon);
-        thirdAvatar = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_contribution_image_three);
-        thirdLevelIcon = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_contribution_image_three_level);
-        thirdBottomLayout = view.findViewById(AppResources.IdRes.qt_contribution_image_three_bottom_rel);
-        thirdNameView = (TextView) view.findViewById(AppResources.IdRes.qt_contribution_image_three_name);
-        thirdCoinView = (TextView) view.findViewById(AppResources.IdRes.qt_contribution_image_three_icon);
-        listView = (MyListView) view.findViewById(AppResources.IdRes.qt_contribution_listView);
+        backButton = view.findViewById(R.id.qt_contribution_back);
+        secondAvatar = (SimpleDraweeView) view.findViewById(R.id.qt_contribution_image_two);
+        secondLevelIcon = (SimpleDraweeView) view.findViewById(R.id.qt_contribution_image_two_level);
+        secondBottomLayout = view.findViewById(R.id.qt_contribution_image_two_bottom_rel);
+        secondNameView = (TextView) view.findViewById(R.id.qt_contribution_image_two_name);
+        secondCoinView = (TextView) view.findViewById(R.id.qt_contribution_image_two_icon);
+        firstAvatar = (SimpleDraweeView) view.findViewById(R.id.qt_contribution_image_one);
+        firstLevelIcon = (SimpleDraweeView) view.findViewById(R.id.qt_contribution_image_one_level);
+        firstBottomLayout = view.findViewById(R.id.qt_contribution_image_one_bottom_rel);
+        firstNameView = (TextView) view.findViewById(R.id.qt_contribution_image_one_name);
+        firstCoinView = (TextView) view.findViewById(R.id.qt_contribution_image_one_icon);
+        thirdAvatar = (SimpleDraweeView) view.findViewById(R.id.qt_contribution_image_three);
+        thirdLevelIcon = (SimpleDraweeView) view.findViewById(R.id.qt_contribution_image_three_level);
+        thirdBottomLayout = view.findViewById(R.id.qt_contribution_image_three_bottom_rel);
+        thirdNameView = (TextView) view.findViewById(R.id.qt_contribution_image_three_name);
+        thirdCoinView = (TextView) view.findViewById(R.id.qt_contribution_image_three_icon);
+        listView = (MyListView) view.findViewById(R.id.qt_contribution_listView);
         this.adapter = new RankListAdapter(this.getContext());
         listView.setAdapter(this.adapter);
     }
@@ -154,15 +154,15 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.qt_contribution_back) {
+        if (id == R.id.qt_contribution_back) {
             this.closePage();
-        } else if (id == AppResources.IdRes.qt_contribution_image_one) {
+        } else if (id == R.id.qt_contribution_image_one) {
             // The slot info is null while a slot is empty, and openUserProfile ignores null or an
             // empty uid.
             this.openUserProfile(this.firstRankInfo);
-        } else if (id == AppResources.IdRes.qt_contribution_image_two) {
+        } else if (id == R.id.qt_contribution_image_two) {
             this.openUserProfile(this.secondRankInfo);
-        } else if (id == AppResources.IdRes.qt_contribution_image_three) {
+        } else if (id == R.id.qt_contribution_image_three) {
             this.openUserProfile(this.thirdRankInfo);
         }
     }
@@ -204,9 +204,9 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
         firstBottomLayout.setVisibility(View.GONE);
         thirdLevelIcon.setVisibility(View.GONE);
         thirdBottomLayout.setVisibility(View.GONE);
-        ImageLoader.loadWithPlaceholder(firstAvatar, "", AppResources.DrawableRes.kwqt_def_user_icon);
-        ImageLoader.loadWithPlaceholder(secondAvatar, "", AppResources.DrawableRes.kwqt_def_user_icon);
-        ImageLoader.loadWithPlaceholder(thirdAvatar, "", AppResources.DrawableRes.kwqt_def_user_icon);
+        ImageLoader.loadWithPlaceholder(firstAvatar, "", R.drawable.kwqt_def_user_icon);
+        ImageLoader.loadWithPlaceholder(secondAvatar, "", R.drawable.kwqt_def_user_icon);
+        ImageLoader.loadWithPlaceholder(thirdAvatar, "", R.drawable.kwqt_def_user_icon);
         firstRankInfo = null;
         secondRankInfo = null;
         thirdRankInfo = null;
@@ -243,7 +243,7 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
         }
 
         if (firstRankInfo != null) {
-            ImageLoader.loadWithPlaceholder(firstAvatar, firstRankInfo.getPic(), AppResources.DrawableRes.kwqt_def_user_icon);
+            ImageLoader.loadWithPlaceholder(firstAvatar, firstRankInfo.getPic(), R.drawable.kwqt_def_user_icon);
             String richLevel = firstRankInfo.getRichLevel();
             AppLogger.info(TAG3, "richlvl: " + richLevel);
             if (!TextUtils.isEmpty(richLevel)) {
@@ -259,7 +259,7 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
         }
 
         if (secondRankInfo != null) {
-            ImageLoader.loadWithPlaceholder(secondAvatar, secondRankInfo.getPic(), AppResources.DrawableRes.kwqt_def_user_icon);
+            ImageLoader.loadWithPlaceholder(secondAvatar, secondRankInfo.getPic(), R.drawable.kwqt_def_user_icon);
             String richLevel = secondRankInfo.getRichLevel();
             if (!TextUtils.isEmpty(richLevel)) {
                 String richLevelUrl = UserInfoUtil.getRichLevelIconUrl(Integer.valueOf(richLevel).intValue());
@@ -271,7 +271,7 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
         }
 
         if (thirdRankInfo != null) {
-            ImageLoader.loadWithPlaceholder(thirdAvatar, thirdRankInfo.getPic(), AppResources.DrawableRes.kwqt_def_user_icon);
+            ImageLoader.loadWithPlaceholder(thirdAvatar, thirdRankInfo.getPic(), R.drawable.kwqt_def_user_icon);
             String richLevel = thirdRankInfo.getRichLevel();
             if (!TextUtils.isEmpty(richLevel)) {
                 String richLevelUrl = UserInfoUtil.getRichLevelIconUrl(Integer.valueOf(richLevel).intValue());

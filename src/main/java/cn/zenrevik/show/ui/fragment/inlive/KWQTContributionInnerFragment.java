@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
@@ -144,7 +144,7 @@ public class KWQTContributionInnerFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object userData, List args) {
-        View view = inflater.inflate(AppResources.LayoutRes.kwqt_contribution_inner_fragment, null);
+        View view = inflater.inflate(R.layout.kwqt_contribution_inner_fragment, null);
         // findViews must run first, because the three calls below use listView, bottomLayout and
         // bottomImage.
         findViews(view);
@@ -230,15 +230,15 @@ public class KWQTContributionInnerFragment extends BaseFragment {
     }
 
     private void findViews(View view) {
-        this.listView = view.findViewById(AppResources.IdRes.qt_contribution_inner_listview);
+        this.listView = view.findViewById(R.id.qt_contribution_inner_listview);
         listView.setMode(1);
         rankAdapter = new MultiTypeRankAdapter();
         listView.setAdapter(rankAdapter);
-        bottomLayout = view.findViewById(AppResources.IdRes.qt_contribution_inner_bottom_rel);
-        bottomOneText = (TextView) view.findViewById(AppResources.IdRes.qt_contribution_inner_bottom_one_text);
-        bottomTwoText = (TextView) view.findViewById(AppResources.IdRes.qt_contribution_inner_bottom_two_text);
-        bottomImage = (ImageView) view.findViewById(AppResources.IdRes.qt_contribution_inner_bottom_image);
-        tipText = (TextView) view.findViewById(AppResources.IdRes.qt_contribution_inner_tip);
+        bottomLayout = view.findViewById(R.id.qt_contribution_inner_bottom_rel);
+        bottomOneText = (TextView) view.findViewById(R.id.qt_contribution_inner_bottom_one_text);
+        bottomTwoText = (TextView) view.findViewById(R.id.qt_contribution_inner_bottom_two_text);
+        bottomImage = (ImageView) view.findViewById(R.id.qt_contribution_inner_bottom_image);
+        tipText = (TextView) view.findViewById(R.id.qt_contribution_inner_tip);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.emoji.widget.EmojiconIndicatorView;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
@@ -112,7 +112,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 
 	@Override
 	protected View createContentView(LayoutInflater inflater, Object userData, List args) {
-		View view = inflater.inflate(AppResources.LayoutRes.kwqt_gragfiiti_gift_fragment, null);
+		View view = inflater.inflate(R.layout.kwqt_gragfiiti_gift_fragment, null);
 		findViews(view);
 		return view;
 	}
@@ -144,20 +144,20 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 	}
 
 	private void findViews(View view) {
-		view.findViewById(AppResources.IdRes.ib_send_gift).setOnClickListener(this);
-		view.findViewById(AppResources.IdRes.ib_graffiti_close).setOnClickListener(this);
-		view.findViewById(AppResources.IdRes.tv_invest).setOnClickListener(this);
-		noteText = (TextView) view.findViewById(AppResources.IdRes.tv_note);
-		guideView = view.findViewById(AppResources.IdRes.rl_guide);
-		undoButton = view.findViewById(AppResources.IdRes.ib_graffiti_back);
+		view.findViewById(R.id.ib_send_gift).setOnClickListener(this);
+		view.findViewById(R.id.ib_graffiti_close).setOnClickListener(this);
+		view.findViewById(R.id.tv_invest).setOnClickListener(this);
+		noteText = (TextView) view.findViewById(R.id.tv_note);
+		guideView = view.findViewById(R.id.rl_guide);
+		undoButton = view.findViewById(R.id.ib_graffiti_back);
 		undoButton.setOnClickListener(this);
 		// Undo and delete stay disabled until the first stroke finishes.
 		undoButton.setEnabled(false);
-		deleteButton = view.findViewById(AppResources.IdRes.ib_graffiti_del);
+		deleteButton = view.findViewById(R.id.ib_graffiti_del);
 		deleteButton.setOnClickListener(this);
 		deleteButton.setEnabled(false);
 
-		graffitiDrawView = (GraffitiDrawView) view.findViewById(AppResources.IdRes.graffiti_draw);
+		graffitiDrawView = (GraffitiDrawView) view.findViewById(R.id.graffiti_draw);
 		graffitiDrawView.setOnOutRangeListener(new GraffitiDrawView.OnOutRangeListener() {
 			@Override
 			public void onOutRange() {
@@ -179,7 +179,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 			}
 		});
 
-		giftList = (RecyclerView) view.findViewById(AppResources.IdRes.gift_list);
+		giftList = (RecyclerView) view.findViewById(R.id.gift_list);
 		HorizontalPageLayoutManager layoutManager = new HorizontalPageLayoutManager(spanRows, spanColumns);
 		giftList.setLayoutManager(layoutManager);
 		giftAdapter = new GiftRecyclerAdapter();
@@ -200,7 +200,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 		});
 		giftList.setAdapter(giftAdapter);
 		giftList.addItemDecoration(new GiftItemDecoration());
-		emojiIndicator = (EmojiconIndicatorView) view.findViewById(AppResources.IdRes.pager_indicator);
+		emojiIndicator = (EmojiconIndicatorView) view.findViewById(R.id.pager_indicator);
 		PageSnapper snapper = new PageSnapper();
 		snapper.attachToRecyclerView(giftList);
 		snapper.setOnPageSelectedListener(new PageSnapper.OnPageSelectedListener() {
@@ -210,7 +210,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 			}
 		});
 
-		coinLeftText = (TextView) view.findViewById(AppResources.IdRes.coin_left);
+		coinLeftText = (TextView) view.findViewById(R.id.coin_left);
 	}
 
 	private void getInstance() {
@@ -265,15 +265,15 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 
 	@Override
 	public void onClick(View clickView) {
-		if (clickView.getId() == AppResources.IdRes.tv_invest) {
+		if (clickView.getId() == R.id.tv_invest) {
 			if (RoomManager.getUserInfoMgr().isLogin()) {
 				JumpUtils.closeLiveRoom();
 			} else {
 				LiveDialogs.logout();
 			}
-		} else if (clickView.getId() == AppResources.IdRes.ib_send_gift) {
+		} else if (clickView.getId() == R.id.ib_send_gift) {
 			closeLiveRoom();
-		} else if (clickView.getId() == AppResources.IdRes.ib_graffiti_del) {
+		} else if (clickView.getId() == R.id.ib_graffiti_del) {
 			// Resets the buttons and guide only when clear() reports that something was removed.
 			if (graffitiDrawView.clear()) {
 				undoButton.setEnabled(false);
@@ -281,7 +281,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 				guideView.setVisibility(View.VISIBLE);
 				closeTopFragment();
 			}
-		} else if (clickView.getId() == AppResources.IdRes.ib_graffiti_back) {
+		} else if (clickView.getId() == R.id.ib_graffiti_back) {
 			if (graffitiDrawView.undo()) {
 				// Removing the last stroke returns the view to its empty state.
 				if (graffitiDrawView.getSumSize() == 0) {
@@ -291,7 +291,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 				}
 				closeTopFragment();
 			}
-		} else if (clickView.getId() == AppResources.IdRes.ib_graffiti_close) {
+		} else if (clickView.getId() == R.id.ib_graffiti_close) {
 			// The fragment closes only when handleClose returns false.
 			if (!graffitiDrawView.handleClose()) {
 				close();
@@ -319,7 +319,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 			}
 		}
 		// A cost of 0 shows the minimum-quantity note instead of a price.
-		noteText.setText(sum == 0 ? "礼物数量需要不少于10个" : "需花费"+sum+ MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.app_money));
+		noteText.setText(sum == 0 ? "礼物数量需要不少于10个" : "需花费"+sum+ MainActivity.getCurrentActivity().getResources().getString(R.string.app_money));
 	}
 
 	/**

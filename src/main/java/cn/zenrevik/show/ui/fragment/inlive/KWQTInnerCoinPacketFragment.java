@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.callback2.QTPacketAdapter;
 import cn.zenrevik.show.core.module.ModuleManager;
@@ -111,7 +111,7 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
 
     @Override
     protected View createView(LayoutInflater inflater, Object container, List datas) {
-        View rootView = inflater.inflate(AppResources.LayoutRes.kwqt_inner_coin_packet_fragment, null);
+        View rootView = inflater.inflate(R.layout.kwqt_inner_coin_packet_fragment, null);
         // Views must be bound first, because the listener, selection and fill steps below all
         // dereference these fields.
         bindViews(rootView);
@@ -141,45 +141,45 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
     private void initDefaultSelection() {
         // Sets the same state as selectPacketItem(1) and selectCheckMode(1), but leaves items two
         // and three with their layout backgrounds.
-        itemOneLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_select_background));
-        itemOneRight.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_right_background));
+        itemOneLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_select_background));
+        itemOneRight.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_right_background));
 
-        leftCheckImage.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_selected_background));
-        rightCheckImage.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_un_selected_background));
+        leftCheckImage.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_selected_background));
+        rightCheckImage.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_un_selected_background));
 
         selectedItemIndex = 1;
         selectedCheckMode = 1;
     }
 
     private void bindViews(View rootView) {
-        itemOneLin = rootView.findViewById(AppResources.IdRes.packet_item_one_lin);
-        itemTwoLin = rootView.findViewById(AppResources.IdRes.packet_item_two_lin);
-        itemThreeLin = rootView.findViewById(AppResources.IdRes.packet_item_three_lin);
+        itemOneLin = rootView.findViewById(R.id.packet_item_one_lin);
+        itemTwoLin = rootView.findViewById(R.id.packet_item_two_lin);
+        itemThreeLin = rootView.findViewById(R.id.packet_item_three_lin);
 
-        itemOneRight = rootView.findViewById(AppResources.IdRes.packet_item_one_right);
-        itemTwoRight = rootView.findViewById(AppResources.IdRes.packet_item_two_right);
-        itemThreeRight = rootView.findViewById(AppResources.IdRes.packet_item_three_right);
+        itemOneRight = rootView.findViewById(R.id.packet_item_one_right);
+        itemTwoRight = rootView.findViewById(R.id.packet_item_two_right);
+        itemThreeRight = rootView.findViewById(R.id.packet_item_three_right);
 
-        leftCheckImage = (ImageView) rootView.findViewById(AppResources.IdRes.packet_check_left_image);
-        rightCheckImage = (ImageView) rootView.findViewById(AppResources.IdRes.packet_check_right_image);
-        sendButton = (TextView) rootView.findViewById(AppResources.IdRes.packet_send);
+        leftCheckImage = (ImageView) rootView.findViewById(R.id.packet_check_left_image);
+        rightCheckImage = (ImageView) rootView.findViewById(R.id.packet_check_right_image);
+        sendButton = (TextView) rootView.findViewById(R.id.packet_send);
 
         //价格
-        itemOneRightPrice = (TextView) rootView.findViewById(AppResources.IdRes.packet_item_one_right_price);
-        itemTwoRightPrice = (TextView) rootView.findViewById(AppResources.IdRes.packet_item_two_right_price);
-        itemThreeRightPrice = (TextView) rootView.findViewById(AppResources.IdRes.packet_item_three_right_price);
+        itemOneRightPrice = (TextView) rootView.findViewById(R.id.packet_item_one_right_price);
+        itemTwoRightPrice = (TextView) rootView.findViewById(R.id.packet_item_two_right_price);
+        itemThreeRightPrice = (TextView) rootView.findViewById(R.id.packet_item_three_right_price);
 
         //可领取个数
-        itemOneRightPiece = (TextView) rootView.findViewById(AppResources.IdRes.packet_item_one_right_piece);
-        itemTwoRightPiece = (TextView) rootView.findViewById(AppResources.IdRes.packet_item_two_right_piece);
-        itemThreeRightPiece = (TextView) rootView.findViewById(AppResources.IdRes.packet_item_three_right_piece);
+        itemOneRightPiece = (TextView) rootView.findViewById(R.id.packet_item_one_right_piece);
+        itemTwoRightPiece = (TextView) rootView.findViewById(R.id.packet_item_two_right_piece);
+        itemThreeRightPiece = (TextView) rootView.findViewById(R.id.packet_item_three_right_piece);
 
-        itemOneText = (TextView) rootView.findViewById(AppResources.IdRes.packet_one_item_text);
-        itemTwoText = (TextView) rootView.findViewById(AppResources.IdRes.packet_two_item_text);
-        itemThreeText = (TextView) rootView.findViewById(AppResources.IdRes.packet_three_item_text);
+        itemOneText = (TextView) rootView.findViewById(R.id.packet_one_item_text);
+        itemTwoText = (TextView) rootView.findViewById(R.id.packet_two_item_text);
+        itemThreeText = (TextView) rootView.findViewById(R.id.packet_three_item_text);
 
-        leftCheckLin = rootView.findViewById(AppResources.IdRes.packet_check_left_image_lin);
-        rightCheckLin = rootView.findViewById(AppResources.IdRes.packet_check_right_image_lin);
+        leftCheckLin = rootView.findViewById(R.id.packet_check_left_image_lin);
+        rightCheckLin = rootView.findViewById(R.id.packet_check_right_image_lin);
     }
 
     private void setListeners() {
@@ -269,17 +269,17 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.packet_item_one_lin) {
+        if (id == R.id.packet_item_one_lin) {
             selectPacketItem(1);
-        } else if (id == AppResources.IdRes.packet_item_two_lin) {
+        } else if (id == R.id.packet_item_two_lin) {
             selectPacketItem(2);
-        } else if (id == AppResources.IdRes.packet_item_three_lin) {
+        } else if (id == R.id.packet_item_three_lin) {
             selectPacketItem(3);
-        } else if (id == AppResources.IdRes.packet_check_left_image_lin) {
+        } else if (id == R.id.packet_check_left_image_lin) {
             selectCheckMode(1);
-        } else if (id == AppResources.IdRes.packet_check_right_image_lin) {
+        } else if (id == R.id.packet_check_right_image_lin) {
             selectCheckMode(2);
-        } else if (id == AppResources.IdRes.packet_send) {
+        } else if (id == R.id.packet_send) {
             sendPacket();
         }
     }
@@ -288,9 +288,9 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
     private void selectPacketItem(int index) {
         // All three items are reset before one is highlighted. An index outside 1 to 3 leaves none
         // highlighted and keeps the old selectedItemIndex.
-        itemOneLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_background));
-        itemTwoLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_background));
-        itemThreeLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_background));
+        itemOneLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_background));
+        itemTwoLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_background));
+        itemThreeLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_background));
 
         itemOneRight.setBackground(null);
         itemTwoRight.setBackground(null);
@@ -298,31 +298,31 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
 
         if (index == 1) {
             selectedItemIndex = 1;
-            itemOneRight.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_right_background));
-            itemOneLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_select_background));
+            itemOneRight.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_right_background));
+            itemOneLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_select_background));
         } else if (index == 2) {
             selectedItemIndex = 2;
-            itemTwoRight.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_right_background));
-            itemTwoLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_select_background));
+            itemTwoRight.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_right_background));
+            itemTwoLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_select_background));
         } else if (index == 3) {
             selectedItemIndex = 3;
-            itemThreeRight.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_right_background));
-            itemThreeLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_select_background));
+            itemThreeRight.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_right_background));
+            itemThreeLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_select_background));
         }
     }
 
     private void selectCheckMode(int index) {
         // Both options are reset first. An index other than 1 or 2 leaves neither marked and keeps
         // the old selectedCheckMode.
-        leftCheckImage.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_un_selected_background));
-        rightCheckImage.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_un_selected_background));
+        leftCheckImage.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_un_selected_background));
+        rightCheckImage.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_un_selected_background));
 
         if (index == 1) {
             selectedCheckMode = 1;
-            leftCheckImage.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_selected_background));
+            leftCheckImage.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_selected_background));
         } else if (index == 2) {
             selectedCheckMode = 2;
-            rightCheckImage.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_selected_background));
+            rightCheckImage.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_selected_background));
         }
     }
 

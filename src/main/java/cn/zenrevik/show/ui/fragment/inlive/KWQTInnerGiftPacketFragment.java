@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.event.ObserverManager;
@@ -146,7 +146,7 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
     protected View createContentView(LayoutInflater inflater, Object layer, List turnOverViews) {
         // The layout is inflated with no parent, so it gets no layout params from a container at
         // this point.
-        View view = inflater.inflate(AppResources.LayoutRes.kwqt_inner_gift_packet_fragment, null);
+        View view = inflater.inflate(R.layout.kwqt_inner_gift_packet_fragment, null);
         findViews(view);
         setOnClickListener();
         setDefaultValues();
@@ -161,56 +161,56 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
      * 初始化界面控件
      */
     private void findViews(View view) {
-       itemOneLin = view.findViewById(AppResources.IdRes.packet_item_one_lin);
-       itemTwoLin = view.findViewById(AppResources.IdRes.packet_item_two_lin);
-       itemThreeLin = view.findViewById(AppResources.IdRes.packet_item_three_lin);
-       itemFourLin = view.findViewById(AppResources.IdRes.packet_item_four_lin);
+       itemOneLin = view.findViewById(R.id.packet_item_one_lin);
+       itemTwoLin = view.findViewById(R.id.packet_item_two_lin);
+       itemThreeLin = view.findViewById(R.id.packet_item_three_lin);
+       itemFourLin = view.findViewById(R.id.packet_item_four_lin);
 
-       itemOneRight = view.findViewById(AppResources.IdRes.packet_item_one_right);
-       itemTwoRight = view.findViewById(AppResources.IdRes.packet_item_two_right);
-       itemThreeRight = view.findViewById(AppResources.IdRes.packet_item_three_right);
-       itemFourRight = view.findViewById(AppResources.IdRes.packet_item_four_right);
+       itemOneRight = view.findViewById(R.id.packet_item_one_right);
+       itemTwoRight = view.findViewById(R.id.packet_item_two_right);
+       itemThreeRight = view.findViewById(R.id.packet_item_three_right);
+       itemFourRight = view.findViewById(R.id.packet_item_four_right);
 
-       checkLeftImage = view.findViewById(AppResources.IdRes.packet_check_left_image);
-       checkRightImage = view.findViewById(AppResources.IdRes.packet_check_right_image);
-       sendText = view.findViewById(AppResources.IdRes.packet_send);
+       checkLeftImage = view.findViewById(R.id.packet_check_left_image);
+       checkRightImage = view.findViewById(R.id.packet_check_right_image);
+       sendText = view.findViewById(R.id.packet_send);
 
-       firstItemOneImage = view.findViewById(AppResources.IdRes.packet_first_item_one);
-       firstItemTwoImage = view.findViewById(AppResources.IdRes.packet_first_item_two);
-       secondItemOneImage = view.findViewById(AppResources.IdRes.packet_second_item_one);
-       secondItemTwoImage = view.findViewById(AppResources.IdRes.packet_second_item_two);
-       threeItemOneImage = view.findViewById(AppResources.IdRes.packet_three_item_one);
-       threeItemTwoImage = view.findViewById(AppResources.IdRes.packet_three_item_two);
-       threeItemThreeImage = view.findViewById(AppResources.IdRes.packet_three_item_three);
-       fourItemOneImage = view.findViewById(AppResources.IdRes.packet_four_item_one);
-       fourItemTwoImage = view.findViewById(AppResources.IdRes.packet_four_item_two);
-       fourItemThreeImage = view.findViewById(AppResources.IdRes.packet_four_item_three);
-       fourItemFourImage = view.findViewById(AppResources.IdRes.packet_four_item_four);
+       firstItemOneImage = view.findViewById(R.id.packet_first_item_one);
+       firstItemTwoImage = view.findViewById(R.id.packet_first_item_two);
+       secondItemOneImage = view.findViewById(R.id.packet_second_item_one);
+       secondItemTwoImage = view.findViewById(R.id.packet_second_item_two);
+       threeItemOneImage = view.findViewById(R.id.packet_three_item_one);
+       threeItemTwoImage = view.findViewById(R.id.packet_three_item_two);
+       threeItemThreeImage = view.findViewById(R.id.packet_three_item_three);
+       fourItemOneImage = view.findViewById(R.id.packet_four_item_one);
+       fourItemTwoImage = view.findViewById(R.id.packet_four_item_two);
+       fourItemThreeImage = view.findViewById(R.id.packet_four_item_three);
+       fourItemFourImage = view.findViewById(R.id.packet_four_item_four);
 
-       itemOneRightPrice = view.findViewById(AppResources.IdRes.packet_item_one_right_price);
-       itemTwoRightPrice = view.findViewById(AppResources.IdRes.packet_item_two_right_price);
-       itemThreeRightPrice = view.findViewById(AppResources.IdRes.packet_item_three_right_price);
-       itemFourRightPrice = view.findViewById(AppResources.IdRes.packet_item_four_right_price);
+       itemOneRightPrice = view.findViewById(R.id.packet_item_one_right_price);
+       itemTwoRightPrice = view.findViewById(R.id.packet_item_two_right_price);
+       itemThreeRightPrice = view.findViewById(R.id.packet_item_three_right_price);
+       itemFourRightPrice = view.findViewById(R.id.packet_item_four_right_price);
 
-       itemOneRightPiece = view.findViewById(AppResources.IdRes.packet_item_one_right_piece);
-       itemTwoRightPiece = view.findViewById(AppResources.IdRes.packet_item_two_right_piece);
-       itemThreeRightPiece = view.findViewById(AppResources.IdRes.packet_item_three_right_piece);
-       itemFourRightPiece = view.findViewById(AppResources.IdRes.packet_item_four_right_piece);
+       itemOneRightPiece = view.findViewById(R.id.packet_item_one_right_piece);
+       itemTwoRightPiece = view.findViewById(R.id.packet_item_two_right_piece);
+       itemThreeRightPiece = view.findViewById(R.id.packet_item_three_right_piece);
+       itemFourRightPiece = view.findViewById(R.id.packet_item_four_right_piece);
 
-       firstItemOneText = view.findViewById(AppResources.IdRes.packet_first_item_one_text);
-       firstItemTwoText = view.findViewById(AppResources.IdRes.packet_first_item_two_text);
-       secondItemOneText = view.findViewById(AppResources.IdRes.packet_second_item_one_text);
-       secondItemTwoText = view.findViewById(AppResources.IdRes.packet_second_item_two_text);
-       threeItemOneText = view.findViewById(AppResources.IdRes.packet_three_item_one_text);
-       threeItemTwoText = view.findViewById(AppResources.IdRes.packet_three_item_two_text);
-       threeItemThreeText = view.findViewById(AppResources.IdRes.packet_three_item_three_text);
-       fourItemOneText = view.findViewById(AppResources.IdRes.packet_four_item_one_text);
-       fourItemTwoText = view.findViewById(AppResources.IdRes.packet_four_item_two_text);
-       fourItemThreeText = view.findViewById(AppResources.IdRes.packet_four_item_three_text);
-       fourItemFourText = view.findViewById(AppResources.IdRes.packet_four_item_four_text);
+       firstItemOneText = view.findViewById(R.id.packet_first_item_one_text);
+       firstItemTwoText = view.findViewById(R.id.packet_first_item_two_text);
+       secondItemOneText = view.findViewById(R.id.packet_second_item_one_text);
+       secondItemTwoText = view.findViewById(R.id.packet_second_item_two_text);
+       threeItemOneText = view.findViewById(R.id.packet_three_item_one_text);
+       threeItemTwoText = view.findViewById(R.id.packet_three_item_two_text);
+       threeItemThreeText = view.findViewById(R.id.packet_three_item_three_text);
+       fourItemOneText = view.findViewById(R.id.packet_four_item_one_text);
+       fourItemTwoText = view.findViewById(R.id.packet_four_item_two_text);
+       fourItemThreeText = view.findViewById(R.id.packet_four_item_three_text);
+       fourItemFourText = view.findViewById(R.id.packet_four_item_four_text);
 
-       checkLeftImageLin = view.findViewById(AppResources.IdRes.packet_check_left_image_lin);
-       checkRightImageLin = view.findViewById(AppResources.IdRes.packet_check_right_image_lin);
+       checkLeftImageLin = view.findViewById(R.id.packet_check_left_image_lin);
+       checkRightImageLin = view.findViewById(R.id.packet_check_right_image_lin);
     }
 
     /**
@@ -248,19 +248,19 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
     public void onClick(View v) {
         int id = v.getId();
         //四个红包的点击事件
-        if (id == AppResources.IdRes.packet_item_one_lin) {
+        if (id == R.id.packet_item_one_lin) {
             setCheckItem(1);
-        } else if (id == AppResources.IdRes.packet_item_two_lin) {
+        } else if (id == R.id.packet_item_two_lin) {
             setCheckItem(2);
-        } else if (id == AppResources.IdRes.packet_item_three_lin) {
+        } else if (id == R.id.packet_item_three_lin) {
             setCheckItem(3);
-        } else if (id == AppResources.IdRes.packet_item_four_lin) {
+        } else if (id == R.id.packet_item_four_lin) {
             setCheckItem(4);
-        }else if (id == AppResources.IdRes.packet_check_left_image_lin){
+        }else if (id == R.id.packet_check_left_image_lin){
             setCheck(1);
-        }else if (id == AppResources.IdRes.packet_check_right_image_lin){
+        }else if (id == R.id.packet_check_right_image_lin){
             setCheck(2);
-        } else if (id == AppResources.IdRes.packet_send) {
+        } else if (id == R.id.packet_send) {
             //送出红包
             sendPacket();
 
@@ -272,11 +272,11 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
      */
     private void setDefaultValues() {
         //默认第一个数据选中
-        itemOneLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_select_background));
-        itemOneRight.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_right_background));
+        itemOneLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_select_background));
+        itemOneRight.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_right_background));
         //默认左侧选框选中
-        checkLeftImage.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_selected_background));
-        checkRightImage.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_un_selected_background));
+        checkLeftImage.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_selected_background));
+        checkRightImage.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_un_selected_background));
 
         // These defaults must match the highlight set just above (first packet and left box),
         // because sendPacket and isBalanceCoin read these indexes, not the views.
@@ -290,14 +290,14 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
     private void setCheck(int index) {
         // Both boxes are cleared first so only one shows as selected. An index other than 1 or 2
         // leaves both cleared and selectedCheckIndex unchanged.
-        checkLeftImage.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_un_selected_background));
-        checkRightImage.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_un_selected_background));
+        checkLeftImage.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_un_selected_background));
+        checkRightImage.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_un_selected_background));
         if(index==1){
             selectedCheckIndex=1;
-            checkLeftImage.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_selected_background));
+            checkLeftImage.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_selected_background));
         }else if(index==2){
             selectedCheckIndex = 2;
-            checkRightImage.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_selected_background));
+            checkRightImage.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_selected_background));
         }
     }
 
@@ -307,10 +307,10 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
     private void setCheckItem(int index) {
         // All four items and their gift backgrounds are reset before one is highlighted. An index
         // outside 1-4 leaves none highlighted while selectedItemIndex keeps its old value.
-        itemOneLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_background));
-        itemTwoLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_background));
-        itemThreeLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_background));
-        itemFourLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_background));
+        itemOneLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_background));
+        itemTwoLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_background));
+        itemThreeLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_background));
+        itemFourLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_background));
 
         itemOneRight.setBackground(null);
         itemTwoRight.setBackground(null);
@@ -319,20 +319,20 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
 
         if (index == 1) {
             selectedItemIndex = 1;
-            itemOneRight.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_right_background));
-            itemOneLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_select_background));
+            itemOneRight.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_right_background));
+            itemOneLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_select_background));
         } else if (index == 2) {
             selectedItemIndex = 2;
-            itemTwoRight.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_right_background));
-            itemTwoLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_select_background));
+            itemTwoRight.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_right_background));
+            itemTwoLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_select_background));
         } else if (index == 3) {
             selectedItemIndex = 3;
-            itemThreeRight.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_right_background));
-            itemThreeLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_select_background));
+            itemThreeRight.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_right_background));
+            itemThreeLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_select_background));
         } else if (index == 4) {
             selectedItemIndex = 4;
-            itemFourRight.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_right_background));
-            itemFourLin.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_packet_item_select_background));
+            itemFourRight.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_right_background));
+            itemFourLin.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_packet_item_select_background));
         }
     }
 
@@ -397,11 +397,11 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
                                 firstItemOneText.setText("x" + qtPacketGifts.get(0).getNum());
                                 // The default gift drawable is shown while the image loads or when
                                 // it cannot be loaded.
-                                ImageLoader.loadImage(firstItemOneImage, getGiftImageUrl(qtPacketGifts.get(0).getGid(), qtPacketGifts.get(0).getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                                ImageLoader.loadImage(firstItemOneImage, getGiftImageUrl(qtPacketGifts.get(0).getGid(), qtPacketGifts.get(0).getVer()), R.drawable.kwqt_packet_gift_defult);
                             }
                             if (j == 1) {
                                 firstItemTwoText.setText("x" + qtPacketGifts.get(1).getNum());
-                                ImageLoader.loadImage(firstItemTwoImage, getGiftImageUrl(qtPacketGifts.get(1).getGid(), qtPacketGifts.get(1).getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                                ImageLoader.loadImage(firstItemTwoImage, getGiftImageUrl(qtPacketGifts.get(1).getGid(), qtPacketGifts.get(1).getVer()), R.drawable.kwqt_packet_gift_defult);
                             }
                         }
                     }
@@ -416,11 +416,11 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
                         for (int j = 0; j < qtPacketGifts.size(); j++) {
                             if (j == 0) {
                                 secondItemOneText.setText("x" + qtPacketGifts.get(0).getNum());
-                                ImageLoader.loadImage(secondItemOneImage, getGiftImageUrl(qtPacketGifts.get(0).getGid(), qtPacketGifts.get(0).getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                                ImageLoader.loadImage(secondItemOneImage, getGiftImageUrl(qtPacketGifts.get(0).getGid(), qtPacketGifts.get(0).getVer()), R.drawable.kwqt_packet_gift_defult);
                             }
                             if (j == 1) {
                                 secondItemTwoText.setText("x" + qtPacketGifts.get(1).getNum());
-                                ImageLoader.loadImage(secondItemTwoImage, getGiftImageUrl(qtPacketGifts.get(1).getGid(), qtPacketGifts.get(1).getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                                ImageLoader.loadImage(secondItemTwoImage, getGiftImageUrl(qtPacketGifts.get(1).getGid(), qtPacketGifts.get(1).getVer()), R.drawable.kwqt_packet_gift_defult);
                             }
 
                         }
@@ -436,15 +436,15 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
                         for (int j = 0; j < qtPacketGifts.size(); j++) {
                             if (j == 0) {
                                 threeItemOneText.setText("x" + qtPacketGifts.get(0).getNum());
-                                ImageLoader.loadImage(threeItemOneImage, getGiftImageUrl(qtPacketGifts.get(0).getGid(), qtPacketGifts.get(0).getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                                ImageLoader.loadImage(threeItemOneImage, getGiftImageUrl(qtPacketGifts.get(0).getGid(), qtPacketGifts.get(0).getVer()), R.drawable.kwqt_packet_gift_defult);
                             }
                             if (j == 1) {
                                 threeItemTwoText.setText("x" + qtPacketGifts.get(1).getNum());
-                                ImageLoader.loadImage(threeItemTwoImage, getGiftImageUrl(qtPacketGifts.get(1).getGid(), qtPacketGifts.get(1).getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                                ImageLoader.loadImage(threeItemTwoImage, getGiftImageUrl(qtPacketGifts.get(1).getGid(), qtPacketGifts.get(1).getVer()), R.drawable.kwqt_packet_gift_defult);
                             }
                             if (j == 2) {
                                 threeItemThreeText.setText("x" + qtPacketGifts.get(2).getNum());
-                                ImageLoader.loadImage(threeItemThreeImage, getGiftImageUrl(qtPacketGifts.get(2).getGid(), qtPacketGifts.get(2).getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                                ImageLoader.loadImage(threeItemThreeImage, getGiftImageUrl(qtPacketGifts.get(2).getGid(), qtPacketGifts.get(2).getVer()), R.drawable.kwqt_packet_gift_defult);
                             }
                         }
                     }
@@ -459,19 +459,19 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
                         for (int j = 0; j < qtPacketGifts.size(); j++) {
                             if (j == 0) {
                                 fourItemOneText.setText("x" + qtPacketGifts.get(0).getNum());
-                                ImageLoader.loadImage(fourItemOneImage, getGiftImageUrl(qtPacketGifts.get(0).getGid(), qtPacketGifts.get(0).getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                                ImageLoader.loadImage(fourItemOneImage, getGiftImageUrl(qtPacketGifts.get(0).getGid(), qtPacketGifts.get(0).getVer()), R.drawable.kwqt_packet_gift_defult);
                             }
                             if (j == 1) {
                                 fourItemTwoText.setText("x" + qtPacketGifts.get(1).getNum());
-                                ImageLoader.loadImage(fourItemTwoImage, getGiftImageUrl(qtPacketGifts.get(1).getGid(), qtPacketGifts.get(1).getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                                ImageLoader.loadImage(fourItemTwoImage, getGiftImageUrl(qtPacketGifts.get(1).getGid(), qtPacketGifts.get(1).getVer()), R.drawable.kwqt_packet_gift_defult);
                             }
                             if (j == 2) {
                                 fourItemThreeText.setText("x" + qtPacketGifts.get(2).getNum());
-                                ImageLoader.loadImage(fourItemThreeImage, getGiftImageUrl(qtPacketGifts.get(2).getGid(), qtPacketGifts.get(2).getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                                ImageLoader.loadImage(fourItemThreeImage, getGiftImageUrl(qtPacketGifts.get(2).getGid(), qtPacketGifts.get(2).getVer()), R.drawable.kwqt_packet_gift_defult);
                             }
                             if (j == 3) {
                                 fourItemFourText.setText("x" + qtPacketGifts.get(3).getNum());
-                                ImageLoader.loadImage(fourItemFourImage, getGiftImageUrl(qtPacketGifts.get(3).getGid(), qtPacketGifts.get(3).getVer()), AppResources.DrawableRes.kwqt_packet_gift_defult);
+                                ImageLoader.loadImage(fourItemFourImage, getGiftImageUrl(qtPacketGifts.get(3).getGid(), qtPacketGifts.get(3).getVer()), R.drawable.kwqt_packet_gift_defult);
                             }
                         }
                     }

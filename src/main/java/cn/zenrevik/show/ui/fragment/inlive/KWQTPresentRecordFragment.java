@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.QTCurrentGiftInfo;
@@ -81,7 +81,7 @@ public class KWQTPresentRecordFragment extends BaseFragment {
 
     @Override
         protected View createContentView(LayoutInflater inflater, Object anchor4, List data) {
-        View contentView = inflater.inflate(AppResources.LayoutRes.kwqt_contribution_inner_fragment,null);
+        View contentView = inflater.inflate(R.layout.kwqt_contribution_inner_fragment,null);
         findViews(contentView);
         showBottomBar();
         setRefreshListener();
@@ -152,16 +152,16 @@ public class KWQTPresentRecordFragment extends BaseFragment {
     }
 
     private void findViews(View contentView) {
-        listView = (PullToRefreshListView) contentView.findViewById(AppResources.IdRes.qt_contribution_inner_listview);
+        listView = (PullToRefreshListView) contentView.findViewById(R.id.qt_contribution_inner_listview);
         listView.setMode(3);
 
         adapter = new MultiTypeRankAdapter();
         listView.setAdapter(adapter);
-        bottomBar = contentView.findViewById(AppResources.IdRes.qt_contribution_inner_bottom_rel);
-        totalCoinText = (TextView) contentView.findViewById(AppResources.IdRes.qt_contribution_inner_bottom_one_text);
-        userCountText = (TextView) contentView.findViewById(AppResources.IdRes.qt_contribution_inner_bottom_two_text);
-        bottomImage = (ImageView) contentView.findViewById(AppResources.IdRes.qt_contribution_inner_bottom_image);
-        tipView = (TextView) contentView.findViewById(AppResources.IdRes.qt_contribution_inner_tip);
+        bottomBar = contentView.findViewById(R.id.qt_contribution_inner_bottom_rel);
+        totalCoinText = (TextView) contentView.findViewById(R.id.qt_contribution_inner_bottom_one_text);
+        userCountText = (TextView) contentView.findViewById(R.id.qt_contribution_inner_bottom_two_text);
+        bottomImage = (ImageView) contentView.findViewById(R.id.qt_contribution_inner_bottom_image);
+        tipView = (TextView) contentView.findViewById(R.id.qt_contribution_inner_tip);
     }
 
     private void updateViews() {

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.Singer;
@@ -75,10 +75,10 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
          */
     @Override
     protected View createContentView(LayoutInflater inflater, Object anchor4, List data) {
-        rootView4 = inflater.inflate(AppResources.LayoutRes.kwqt_room_audience_fragment, null, false);
+        rootView4 = inflater.inflate(R.layout.kwqt_room_audience_fragment, null, false);
         // Touching this view closes the top fragment. Returning false lets the touch carry on to
         // other handlers.
-        rootView4.findViewById(AppResources.IdRes.def_view).setOnTouchListener(new View.OnTouchListener() {
+        rootView4.findViewById(R.id.def_view).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 FragmentControl.getInstance().closeTopFragment();
@@ -87,12 +87,12 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
         });
 
         listView = (PullToRefreshListView) rootView4
-                .findViewById(AppResources.IdRes.content_list);
-        countText = (TextView)rootView4.findViewById(AppResources.IdRes.audience_def_tv);
+                .findViewById(R.id.content_list);
+        countText = (TextView)rootView4.findViewById(R.id.audience_def_tv);
         // Shows "0" unless setOnlineCount was called with a non-empty value before the view was
         // created.
         countText.setText("观众（" + onlineCount   + "）");
-        loadingView = rootView4.findViewById(AppResources.IdRes.load_content);
+        loadingView = rootView4.findViewById(R.id.load_content);
         // Copied from the cached audience set so the list has content before the response arrives.
         audienceList = new ArrayList<UserInfo>(RoomManager.getRoomInfoManager()
                 .getRoomInfo().getAudienceSet().values());
@@ -110,9 +110,9 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
         });
 
 
-        errorView = rootView4.findViewById(AppResources.IdRes.online_error_content_au);
+        errorView = rootView4.findViewById(R.id.online_error_content_au);
         View button = rootView4
-                .findViewById(AppResources.IdRes.online_error_refresh);
+                .findViewById(R.id.online_error_refresh);
         button.setOnClickListener(this);
 
         loadOnce();
@@ -171,7 +171,7 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.online_error_refresh) {
+        if (v.getId() == R.id.online_error_refresh) {
             fetchAudience(false);
         }
     }

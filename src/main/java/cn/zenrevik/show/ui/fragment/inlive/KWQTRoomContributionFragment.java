@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.base.utils.ScreenUtils;
@@ -94,7 +94,7 @@ public class KWQTRoomContributionFragment extends NoneFullScreenBaseFragment imp
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object anchor2, List data) {
-        View contentView = inflater.inflate(AppResources.LayoutRes.kwqt_room_contribution_fragment,null);
+        View contentView = inflater.inflate(R.layout.kwqt_room_contribution_fragment,null);
         findViews(contentView);
 
         // findViews creates pagerAdapter and setupPages fills it, so both must run before
@@ -175,14 +175,14 @@ public class KWQTRoomContributionFragment extends NoneFullScreenBaseFragment imp
 
     //初始化索引，id等的建立
     private void findViews(View contentView) {
-        tabOne = contentView.findViewById(AppResources.IdRes.qt_room_contribution_one_rel);
-        tabTwo = contentView.findViewById(AppResources.IdRes.qt_room_contribution_two_rel);
-        tabThree = contentView.findViewById(AppResources.IdRes.qt_room_contribution_three_rel);
-        indicator = (ImageView) contentView.findViewById(AppResources.IdRes.qt_room_contribution_one_image);
-        viewPager = (ViewPager) contentView.findViewById(AppResources.IdRes.qt_room_contribution_page);
-        titleOne = (TextView)contentView.findViewById(AppResources.IdRes.qt_room_contribution_one_text);
-        tabTextTwo = (TextView)contentView.findViewById(AppResources.IdRes.qt_room_contribution_two_text);
-        topView = contentView.findViewById(AppResources.IdRes.qt_room_contribution_top);
+        tabOne = contentView.findViewById(R.id.qt_room_contribution_one_rel);
+        tabTwo = contentView.findViewById(R.id.qt_room_contribution_two_rel);
+        tabThree = contentView.findViewById(R.id.qt_room_contribution_three_rel);
+        indicator = (ImageView) contentView.findViewById(R.id.qt_room_contribution_one_image);
+        viewPager = (ViewPager) contentView.findViewById(R.id.qt_room_contribution_page);
+        titleOne = (TextView)contentView.findViewById(R.id.qt_room_contribution_one_text);
+        tabTextTwo = (TextView)contentView.findViewById(R.id.qt_room_contribution_two_text);
+        topView = contentView.findViewById(R.id.qt_room_contribution_top);
         pagerAdapter = new MyBillPagerAdapter(getChildFragmentManager());
     }
 
@@ -199,15 +199,15 @@ public class KWQTRoomContributionFragment extends NoneFullScreenBaseFragment imp
     public void onClick(View v) {
         int id = v.getId();
         //会触发onPageSelected
-        if (id == AppResources.IdRes.qt_room_contribution_one_rel) {
+        if (id == R.id.qt_room_contribution_one_rel) {
             selectPage(0);
-        } else if (id == AppResources.IdRes.qt_room_contribution_two_rel) {
+        } else if (id == R.id.qt_room_contribution_two_rel) {
             selectPage(1);
-        } else if (id == AppResources.IdRes.qt_room_contribution_three_rel) {
+        } else if (id == R.id.qt_room_contribution_three_rel) {
             // In the two-page layout this tab is hidden, so index 2 can't be reached by a click
             // there.
             selectPage(2);
-        } else if (id ==AppResources.IdRes.qt_room_contribution_top) {
+        } else if (id ==R.id.qt_room_contribution_top) {
             Fragment currentFragment = FragmentControl.getInstance().getTopFragment();
             // Closes only when this fragment is on top, so a tap can't close a different fragment
             // stacked above it.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.managers.RoomManager;
 import cn.zenrevik.show.base.bean.GraffitiInfo;
 import cn.zenrevik.show.base.bean.RoomHourBean;
@@ -121,7 +121,7 @@ public class KWQTRoomHourFragment extends NoneFullScreenBaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object o, List items) {
-        View contentView = inflater.inflate(AppResources.LayoutRes.kwqt_room_hour_fragment, null);
+        View contentView = inflater.inflate(R.layout.kwqt_room_hour_fragment, null);
 
         // The views and adapter are set up before the rank request, so the result callback can
         // fill them.
@@ -136,23 +136,23 @@ public class KWQTRoomHourFragment extends NoneFullScreenBaseFragment {
     }
 
     private void initViews(View contentView) {
-        emptyView = contentView.findViewById(AppResources.IdRes.empty_content);
+        emptyView = contentView.findViewById(R.id.empty_content);
 
-        contentView.findViewById(AppResources.IdRes.view_close).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.view_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FragmentControl.getInstance().closeTopFragment();
             }
         });
 
-        hourText = contentView.findViewById(AppResources.IdRes.hour_time);
+        hourText = contentView.findViewById(R.id.hour_time);
         serverTime = RoomManager.getUserInfoMgr().getServerTime();
         hourRange = formatHourRange(serverTime);
         hourText.setText(hourRange);
 
-        hourLeftText = contentView.findViewById(AppResources.IdRes.tv_hour_left);
+        hourLeftText = contentView.findViewById(R.id.tv_hour_left);
 
-        hourList = contentView.findViewById(AppResources.IdRes.rv_hour_list);
+        hourList = contentView.findViewById(R.id.rv_hour_list);
         // Scrolling is turned off in the layout manager, so the list never scrolls by itself.
         hourList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false) {
             @Override

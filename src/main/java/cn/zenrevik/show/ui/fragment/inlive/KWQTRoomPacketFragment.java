@@ -13,10 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.config.AppResources.ColorRes;
-import cn.zenrevik.config.AppResources.IdRes;
-import cn.zenrevik.config.AppResources.LayoutRes;
-import cn.zenrevik.config.AppResources.StringRes;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.managers.RoomManager;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.live.activities.MainActivity;
@@ -106,7 +103,7 @@ public class KWQTRoomPacketFragment extends NoneFullScreenBaseFragment implement
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object target, List items) {
-        rootView = inflater.inflate(LayoutRes.kwqt_room_packet_fragment, null);
+        rootView = inflater.inflate(R.layout.kwqt_room_packet_fragment, null);
         // findViews creates pagerAdapter, so it must run before initFragments and setAdapter.
         findViews(rootView);
         setupTabTexts();
@@ -134,9 +131,9 @@ public class KWQTRoomPacketFragment extends NoneFullScreenBaseFragment implement
         coinTab.setVisibility(View.VISIBLE);
         giftTab.setText("礼物红包");
         // These starting colors match page 0.
-        giftTab.setTextColor(getContext().getResources().getColor(ColorRes.packet_color_1));
-        coinTab.setText(MainActivity.getCurrentActivity().getResources().getString(StringRes.app_money) + "红包");
-        coinTab.setTextColor(getContext().getResources().getColor(ColorRes.packet_color_2));
+        giftTab.setTextColor(getContext().getResources().getColor(R.color.packet_color_1));
+        coinTab.setText(MainActivity.getCurrentActivity().getResources().getString(R.string.app_money) + "红包");
+        coinTab.setTextColor(getContext().getResources().getColor(R.color.packet_color_2));
     }
 
     private void selectPage(int position) {
@@ -152,23 +149,23 @@ public class KWQTRoomPacketFragment extends NoneFullScreenBaseFragment implement
      */
     private void updateTabColors(int position) {
         if (position == 0) {
-            giftTab.setTextColor(getContext().getResources().getColor(ColorRes.packet_color_1));
-            coinTab.setTextColor(getContext().getResources().getColor(ColorRes.packet_color_2));
+            giftTab.setTextColor(getContext().getResources().getColor(R.color.packet_color_1));
+            coinTab.setTextColor(getContext().getResources().getColor(R.color.packet_color_2));
         } else if (position == 1) {
-            coinTab.setTextColor(getContext().getResources().getColor(ColorRes.packet_color_1));
-            giftTab.setTextColor(getContext().getResources().getColor(ColorRes.packet_color_2));
+            coinTab.setTextColor(getContext().getResources().getColor(R.color.packet_color_1));
+            giftTab.setTextColor(getContext().getResources().getColor(R.color.packet_color_2));
         }
     }
 
     private void findViews(View root) {
-        topView = root.findViewById(IdRes.qt_room_packet_top);
-        onePacketImage = (ImageView) root.findViewById(IdRes.qt_room_packet_one_image);
-        giftTab = (TextView) root.findViewById(IdRes.qt_room_packet_gift_text);
-        coinTab = (TextView) root.findViewById(IdRes.qt_room_packet_coin_text);
-        ruleText = (TextView) root.findViewById(IdRes.qt_room_packet_rule_text);
-        recordText = (TextView) root.findViewById(IdRes.qt_room_packet_record_text);
-        pager = (ViewPager) root.findViewById(IdRes.qt_room_packet_page);
-        ruleRel = root.findViewById(IdRes.qt_room_packet_rule_rel);
+        topView = root.findViewById(R.id.qt_room_packet_top);
+        onePacketImage = (ImageView) root.findViewById(R.id.qt_room_packet_one_image);
+        giftTab = (TextView) root.findViewById(R.id.qt_room_packet_gift_text);
+        coinTab = (TextView) root.findViewById(R.id.qt_room_packet_coin_text);
+        ruleText = (TextView) root.findViewById(R.id.qt_room_packet_rule_text);
+        recordText = (TextView) root.findViewById(R.id.qt_room_packet_record_text);
+        pager = (ViewPager) root.findViewById(R.id.qt_room_packet_page);
+        ruleRel = root.findViewById(R.id.qt_room_packet_rule_rel);
         pagerAdapter = new MyBillPagerAdapter(getChildFragmentManager());
     }
 
@@ -188,19 +185,19 @@ public class KWQTRoomPacketFragment extends NoneFullScreenBaseFragment implement
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.qt_room_packet_gift_text) {
+        if (id == R.id.qt_room_packet_gift_text) {
             selectPage(0);
             return;
         }
-        if (id == IdRes.qt_room_packet_coin_text) {
+        if (id == R.id.qt_room_packet_coin_text) {
             selectPage(1);
             return;
         }
-        if (id == IdRes.qt_room_packet_rule_text) {
+        if (id == R.id.qt_room_packet_rule_text) {
             showRuleLayout();
             return;
         }
-        if (id == IdRes.qt_room_packet_record_text) {
+        if (id == R.id.qt_room_packet_record_text) {
             // History opens only for a logged-in user. Otherwise onLiveStateChanged(false) is
             // called instead.
             if (RoomManager.getUserInfoMgr().isLogin()) {
@@ -212,13 +209,13 @@ public class KWQTRoomPacketFragment extends NoneFullScreenBaseFragment implement
             }
             return;
         }
-        if (id == IdRes.qt_room_packet_top) {
+        if (id == R.id.qt_room_packet_top) {
             FragmentControl.getInstance().closeFragment(KWQTRoomPacketFragment.class.getName());
             return;
         }
         // ruleTop and ruleTabRel also route their clicks here, but they match no branch, so their
         // taps do nothing further.
-        if (id == IdRes.packet_rule_back) {
+        if (id == R.id.packet_rule_back) {
             animateRule(false);
             return;
         }
@@ -228,13 +225,13 @@ public class KWQTRoomPacketFragment extends NoneFullScreenBaseFragment implement
         // The stub is inflated only once. Later calls reuse ruleLayout and simply bind the
         // listeners again.
         if (ruleLayout == null) {
-            ((ViewStub) rootView.findViewById(IdRes.qt_room_packet_rule_stub)).inflate();
-            ruleLayout = rootView.findViewById(IdRes.packet_rule_layout);
+            ((ViewStub) rootView.findViewById(R.id.qt_room_packet_rule_stub)).inflate();
+            ruleLayout = rootView.findViewById(R.id.packet_rule_layout);
         }
         if (ruleLayout != null) {
-            ruleTabRel = ruleLayout.findViewById(IdRes.qt_room_packet_tab_rel);
-            ruleBack = ruleLayout.findViewById(IdRes.packet_rule_back);
-            ruleTop = ruleLayout.findViewById(IdRes.qt_room_rule_packet_top);
+            ruleTabRel = ruleLayout.findViewById(R.id.qt_room_packet_tab_rel);
+            ruleBack = ruleLayout.findViewById(R.id.packet_rule_back);
+            ruleTop = ruleLayout.findViewById(R.id.qt_room_rule_packet_top);
             ruleBack.setOnClickListener(this);
             ruleTop.setOnClickListener(this);
             ruleTabRel.setOnClickListener(this);

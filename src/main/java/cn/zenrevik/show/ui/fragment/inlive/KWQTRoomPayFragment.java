@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
-import cn.zenrevik.config.AppResources.IdRes;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.managers.RoomManager;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
@@ -85,23 +84,23 @@ public class KWQTRoomPayFragment extends NoneFullScreenBaseFragment implements V
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object target, List items) {
-        rootView = inflater.inflate(AppResources.LayoutRes.kwqt_room_pay_fragment, null);
+        rootView = inflater.inflate(R.layout.kwqt_room_pay_fragment, null);
 
-        money5Layout = rootView.findViewById(IdRes.ray_money_5);
-        money5Text = rootView.findViewById(IdRes.tv_xiubi_5000);
-        money10Layout = rootView.findViewById(IdRes.ray_money_10);
-        money10Text = rootView.findViewById(IdRes.tv_xiubi_10000);
-        money50Layout = rootView.findViewById(IdRes.ray_money_50);
-        money50Text = rootView.findViewById(IdRes.tv_xiubi_50000);
-        money100Layout = rootView.findViewById(IdRes.ray_money_100);
-        money100Text = rootView.findViewById(IdRes.tv_xiubi_100000);
-        money500Layout = rootView.findViewById(IdRes.ray_money_500);
-        money500Text = rootView.findViewById(IdRes.tv_xiubi_500000);
-        customLayout = rootView.findViewById(IdRes.ray_money_custome);
-        customText = rootView.findViewById(IdRes.tv_xiubi_custome);
-        topView = rootView.findViewById(IdRes.top_view);
-        overageText = rootView.findViewById(IdRes.tv_overage);
-        policyText = rootView.findViewById(IdRes.tv_payPolicy);
+        money5Layout = rootView.findViewById(R.id.ray_money_5);
+        money5Text = rootView.findViewById(R.id.tv_xiubi_5000);
+        money10Layout = rootView.findViewById(R.id.ray_money_10);
+        money10Text = rootView.findViewById(R.id.tv_xiubi_10000);
+        money50Layout = rootView.findViewById(R.id.ray_money_50);
+        money50Text = rootView.findViewById(R.id.tv_xiubi_50000);
+        money100Layout = rootView.findViewById(R.id.ray_money_100);
+        money100Text = rootView.findViewById(R.id.tv_xiubi_100000);
+        money500Layout = rootView.findViewById(R.id.ray_money_500);
+        money500Text = rootView.findViewById(R.id.tv_xiubi_500000);
+        customLayout = rootView.findViewById(R.id.ray_money_custome);
+        customText = rootView.findViewById(R.id.tv_xiubi_custome);
+        topView = rootView.findViewById(R.id.top_view);
+        overageText = rootView.findViewById(R.id.tv_overage);
+        policyText = rootView.findViewById(R.id.tv_payPolicy);
 
         return rootView;
     }
@@ -138,36 +137,36 @@ public class KWQTRoomPayFragment extends NoneFullScreenBaseFragment implements V
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.ray_money_5) {
+        if (id == R.id.ray_money_5) {
             selectAmount(5);
             return;
         }
-        if (id == AppResources.IdRes.ray_money_10) {
+        if (id == R.id.ray_money_10) {
             selectAmount(10);
             return;
         }
-        if (id == AppResources.IdRes.ray_money_50) {
+        if (id == R.id.ray_money_50) {
             selectAmount(50);
             return;
         }
-        if (id == AppResources.IdRes.ray_money_100) {
+        if (id == R.id.ray_money_100) {
             selectAmount(100);
             return;
         }
-        if (id == AppResources.IdRes.ray_money_500) {
+        if (id == R.id.ray_money_500) {
             selectAmount(500);
             return;
         }
-        if (id == AppResources.IdRes.ray_money_custome) {
+        if (id == R.id.ray_money_custome) {
             selectAmount(-1);
             return;
         }
-        if (id == AppResources.IdRes.top_view) {
+        if (id == R.id.top_view) {
             getGameOverlay();
             return;
         }
-        if (id == AppResources.IdRes.tv_payPolicy) {
-            JumpUtils.openWebPageWithOptions(LiveUrls.getPayPolicyUrl(), MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.kwqt_pay_policy), "", false);
+        if (id == R.id.tv_payPolicy) {
+            JumpUtils.openWebPageWithOptions(LiveUrls.getPayPolicyUrl(), MainActivity.getCurrentActivity().getResources().getString(R.string.kwqt_pay_policy), "", false);
         }
     }
 
@@ -178,33 +177,33 @@ public class KWQTRoomPayFragment extends NoneFullScreenBaseFragment implements V
     private void selectAmount(int amount) {
         switch (amount) {
             case 5:
-                money5Layout.setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item);
-                money5Text.setTextColor(getResources().getColor(AppResources.ColorRes.qt_main_color));
+                money5Layout.setBackgroundResource(R.drawable.kwqt_pay_item);
+                money5Text.setTextColor(getResources().getColor(R.color.qt_main_color));
                 break;
 
             case 10:
-                money10Layout.setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item);
-                money10Text.setTextColor(getResources().getColor(AppResources.ColorRes.qt_main_color));
+                money10Layout.setBackgroundResource(R.drawable.kwqt_pay_item);
+                money10Text.setTextColor(getResources().getColor(R.color.qt_main_color));
                 break;
 
             case 50:
-                money50Layout.setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item);
-                money50Text.setTextColor(getResources().getColor(AppResources.ColorRes.qt_main_color));
+                money50Layout.setBackgroundResource(R.drawable.kwqt_pay_item);
+                money50Text.setTextColor(getResources().getColor(R.color.qt_main_color));
                 break;
 
             case 100:
-                money100Layout.setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item);
-                money100Text.setTextColor(getResources().getColor(AppResources.ColorRes.qt_main_color));
+                money100Layout.setBackgroundResource(R.drawable.kwqt_pay_item);
+                money100Text.setTextColor(getResources().getColor(R.color.qt_main_color));
                 break;
 
             case 500:
-                money500Layout.setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item);
-                money500Text.setTextColor(getResources().getColor(AppResources.ColorRes.qt_main_color));
+                money500Layout.setBackgroundResource(R.drawable.kwqt_pay_item);
+                money500Text.setTextColor(getResources().getColor(R.color.qt_main_color));
                 break;
 
             case -1:
-                customLayout.setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item);
-                customText.setTextColor(getResources().getColor(AppResources.ColorRes.qt_main_color));
+                customLayout.setBackgroundResource(R.drawable.kwqt_pay_item);
+                customText.setTextColor(getResources().getColor(R.color.qt_main_color));
                 break;
         }
 
@@ -215,33 +214,33 @@ public class KWQTRoomPayFragment extends NoneFullScreenBaseFragment implements V
 
             switch (selectedAmount) {
                 case 5:
-                    money5Layout.setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item_common);
-                    money5Text.setTextColor(getResources().getColor(AppResources.ColorRes.rgb404040));
+                    money5Layout.setBackgroundResource(R.drawable.kwqt_pay_item_common);
+                    money5Text.setTextColor(getResources().getColor(R.color.rgb404040));
                     break;
 
                 case 10:
-                    money10Layout.setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item_common);
-                    money10Text.setTextColor(getResources().getColor(AppResources.ColorRes.rgb404040));
+                    money10Layout.setBackgroundResource(R.drawable.kwqt_pay_item_common);
+                    money10Text.setTextColor(getResources().getColor(R.color.rgb404040));
                     break;
 
                 case 50:
-                    money50Layout.setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item_common);
-                    money50Text.setTextColor(getResources().getColor(AppResources.ColorRes.rgb404040));
+                    money50Layout.setBackgroundResource(R.drawable.kwqt_pay_item_common);
+                    money50Text.setTextColor(getResources().getColor(R.color.rgb404040));
                     break;
 
                 case 100:
-                    money100Layout.setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item_common);
-                    money100Text.setTextColor(getResources().getColor(AppResources.ColorRes.rgb404040));
+                    money100Layout.setBackgroundResource(R.drawable.kwqt_pay_item_common);
+                    money100Text.setTextColor(getResources().getColor(R.color.rgb404040));
                     break;
 
                 case 500:
-                    money500Layout.setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item_common);
-                    money500Text.setTextColor(getResources().getColor(AppResources.ColorRes.rgb404040));
+                    money500Layout.setBackgroundResource(R.drawable.kwqt_pay_item_common);
+                    money500Text.setTextColor(getResources().getColor(R.color.rgb404040));
                     break;
 
                 case -1:
-                    customLayout.setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item_common);
-                    customText.setTextColor(getResources().getColor(AppResources.ColorRes.rgb404040));
+                    customLayout.setBackgroundResource(R.drawable.kwqt_pay_item_common);
+                    customText.setTextColor(getResources().getColor(R.color.rgb404040));
                     break;
             }
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.AttrLevelHelper;
 import cn.zenrevik.jx.base.util.ImageUrls;
@@ -140,7 +140,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object object, List list) {
-        rootView = inflater.inflate(AppResources.LayoutRes.kwqt_personal_card_fragment, null);
+        rootView = inflater.inflate(R.layout.kwqt_personal_card_fragment, null);
 
         // bindViews must run before bindClickListeners and initData. Both of them, and the card
         // reply that calls refreshUI, use the view fields set there.
@@ -192,35 +192,35 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
     }
 
     private void bindViews(View contentView) {
-        operationText = (TextView) contentView.findViewById(AppResources.IdRes.qt_personal_card_operation);
-        reportText = (TextView) contentView.findViewById(AppResources.IdRes.qt_personal_card_report);
-        userImage = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.qt_personal_card_user_image);
-        userNameText = (TextView) contentView.findViewById(AppResources.IdRes.qt_personal_card_user_name);
-        userSexImage = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.qt_personal_card_user_sex);
-        levelOneImage = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.qt_personal_card_user_level_one);
-        levelTwoImage = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.qt_personal_card_user_level_two);
-        uidText = (TextView) contentView.findViewById(AppResources.IdRes.qt_personal_card_uid);
-        followText = (TextView) contentView.findViewById(AppResources.IdRes.qt_personal_card_follow_text);
-        fansText = (TextView) contentView.findViewById(AppResources.IdRes.qt_personal_card_fans_text);
-        sendText = (TextView) contentView.findViewById(AppResources.IdRes.qt_personal_card_send_text);
-        incomeText = (TextView) contentView.findViewById(AppResources.IdRes.qt_personal_card_income_text);
-        followImage = (ImageView) contentView.findViewById(AppResources.IdRes.qt_personal_card_image_follow);
-        followImageRel = contentView.findViewById(AppResources.IdRes.qt_personal_card_image_follow_rel);
-        priChatText = (TextView) contentView.findViewById(AppResources.IdRes.qt_personal_card_image_pri_chat);
-        chatText = (TextView) contentView.findViewById(AppResources.IdRes.qt_personal_card_image_chat);
-        chatView = (View) contentView.findViewById(AppResources.IdRes.qt_personal_card_chat);
+        operationText = (TextView) contentView.findViewById(R.id.qt_personal_card_operation);
+        reportText = (TextView) contentView.findViewById(R.id.qt_personal_card_report);
+        userImage = (SimpleDraweeView) contentView.findViewById(R.id.qt_personal_card_user_image);
+        userNameText = (TextView) contentView.findViewById(R.id.qt_personal_card_user_name);
+        userSexImage = (SimpleDraweeView) contentView.findViewById(R.id.qt_personal_card_user_sex);
+        levelOneImage = (SimpleDraweeView) contentView.findViewById(R.id.qt_personal_card_user_level_one);
+        levelTwoImage = (SimpleDraweeView) contentView.findViewById(R.id.qt_personal_card_user_level_two);
+        uidText = (TextView) contentView.findViewById(R.id.qt_personal_card_uid);
+        followText = (TextView) contentView.findViewById(R.id.qt_personal_card_follow_text);
+        fansText = (TextView) contentView.findViewById(R.id.qt_personal_card_fans_text);
+        sendText = (TextView) contentView.findViewById(R.id.qt_personal_card_send_text);
+        incomeText = (TextView) contentView.findViewById(R.id.qt_personal_card_income_text);
+        followImage = (ImageView) contentView.findViewById(R.id.qt_personal_card_image_follow);
+        followImageRel = contentView.findViewById(R.id.qt_personal_card_image_follow_rel);
+        priChatText = (TextView) contentView.findViewById(R.id.qt_personal_card_image_pri_chat);
+        chatText = (TextView) contentView.findViewById(R.id.qt_personal_card_image_chat);
+        chatView = (View) contentView.findViewById(R.id.qt_personal_card_chat);
 
-        pageText = (TextView) contentView.findViewById(AppResources.IdRes.qt_personal_card_image_page);
-        jumpView = (View) contentView.findViewById(AppResources.IdRes.qt_personal_card_jump);
-        incomeLine = (View) contentView.findViewById(AppResources.IdRes.qt_personal_card_income_line);
-        incomeLayout = (View) contentView.findViewById(AppResources.IdRes.qt_personal_card_income_lin);
-        bottomLayout = (View) contentView.findViewById(AppResources.IdRes.qt_personal_card_bottom_lin);
-        topView = (View) contentView.findViewById(AppResources.IdRes.qt_personal_card_top);
+        pageText = (TextView) contentView.findViewById(R.id.qt_personal_card_image_page);
+        jumpView = (View) contentView.findViewById(R.id.qt_personal_card_jump);
+        incomeLine = (View) contentView.findViewById(R.id.qt_personal_card_income_line);
+        incomeLayout = (View) contentView.findViewById(R.id.qt_personal_card_income_lin);
+        bottomLayout = (View) contentView.findViewById(R.id.qt_personal_card_bottom_lin);
+        topView = (View) contentView.findViewById(R.id.qt_personal_card_top);
 
         // 作者的按钮
-        authorImage = (ImageView) contentView.findViewById(AppResources.IdRes.qt_personal_page_user_author);
-        giftWallView = contentView.findViewById(AppResources.IdRes.rl_card_gift_wall);
-        giftWallNumber = (TextView) contentView.findViewById(AppResources.IdRes.tv_card_gift_wall_number);
+        authorImage = (ImageView) contentView.findViewById(R.id.qt_personal_page_user_author);
+        giftWallView = contentView.findViewById(R.id.rl_card_gift_wall);
+        giftWallNumber = (TextView) contentView.findViewById(R.id.tv_card_gift_wall_number);
 
         // Needs isJumpMode set before the view is created.
         if (isJumpMode) {
@@ -229,18 +229,18 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
         }
 
         // 赠送其他按钮 - 送出其他人
-        contentView.findViewById(AppResources.IdRes.qt_personal_card_send_gift).setOnClickListener(this);
+        contentView.findViewById(R.id.qt_personal_card_send_gift).setOnClickListener(this);
         // 单项 - 送出自己
-        sendSelfView = contentView.findViewById(AppResources.IdRes.qt_personal_card_send_self);
+        sendSelfView = contentView.findViewById(R.id.qt_personal_card_send_self);
         sendSelfView.setOnClickListener(this);
 
         // vip图标
-        vipImage = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.qt_personal_page_vip_img);
+        vipImage = (SimpleDraweeView) contentView.findViewById(R.id.qt_personal_page_vip_img);
         // 管理员图标
-        managerImage = (ImageView) contentView.findViewById(AppResources.IdRes.qt_personal_page_manager_img);
+        managerImage = (ImageView) contentView.findViewById(R.id.qt_personal_page_manager_img);
 
         // 勋章列表
-        badgeText = (TextView) contentView.findViewById(AppResources.IdRes.audience_brage_img);
+        badgeText = (TextView) contentView.findViewById(R.id.audience_brage_img);
 
         // 需要重新设置下字体
         applyTypefaces();
@@ -315,33 +315,33 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == AppResources.IdRes.qt_personal_card_operation) {
+        if (id == R.id.qt_personal_card_operation) {
             manageRoomUser();
-        } else if (id == AppResources.IdRes.qt_personal_card_report) {//举报
+        } else if (id == R.id.qt_personal_card_report) {//举报
             reportUser();
-        } else if (id == AppResources.IdRes.qt_personal_card_user_image) {//头像
+        } else if (id == R.id.qt_personal_card_user_image) {//头像
             // 点击头像，放大到对应的地方
             if (userPageInfo != null) {
                 showPhotoPreview(userPageInfo.getPic());
             }
-        } else if (id == AppResources.IdRes.qt_personal_card_image_follow) {//关注
+        } else if (id == R.id.qt_personal_card_image_follow) {//关注
             toggleFollow();
-        } else if (id == AppResources.IdRes.qt_personal_card_image_pri_chat) {//私聊
+        } else if (id == R.id.qt_personal_card_image_pri_chat) {//私聊
             openPrivateChat();
-        } else if (id == AppResources.IdRes.qt_personal_card_image_chat) {//聊天
+        } else if (id == R.id.qt_personal_card_image_chat) {//聊天
             openChat();
-        } else if (id == AppResources.IdRes.qt_personal_card_image_page) {//主页
+        } else if (id == R.id.qt_personal_card_image_page) {//主页
             JumpUtils.showAnchorInfo(targetUid, 2);
-        } else if (id == AppResources.IdRes.qt_personal_card_top) {//整个屏幕的顶部
+        } else if (id == R.id.qt_personal_card_top) {//整个屏幕的顶部
             closeCard();
-        } else if (id == AppResources.IdRes.qt_personal_card_jump) {//跳转到对应的直播间
+        } else if (id == R.id.qt_personal_card_jump) {//跳转到对应的直播间
             if (userPageInfo != null) {
                 // The card closes before the room jump starts.
                 closeCard();
                 JumpUtils.jumpToRoom(userPageInfo.getId(), false);
             }
-        } else if (id == AppResources.IdRes.qt_personal_card_send_gift//赠送按钮
-                || id == AppResources.IdRes.qt_personal_card_send_self) {//赠送自己 - 跟赠送按钮的处理相同
+        } else if (id == R.id.qt_personal_card_send_gift//赠送按钮
+                || id == R.id.qt_personal_card_send_self) {//赠送自己 - 跟赠送按钮的处理相同
             //判断是不是切换歌手PK 校验对手是否在该直播间
             RoomInfo mRoomInfo = RoomManager.getRoomManager().getCurrentRoom();
             if (mRoomInfo != null) {
@@ -370,9 +370,9 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                             }
                         });
             }
-        } else if (id == AppResources.IdRes.qt_personal_card_user_level_two) {//歌手等级
+        } else if (id == R.id.qt_personal_card_user_level_two) {//歌手等级
             showSingerGrade();
-        } else if (id == AppResources.IdRes.rl_card_gift_wall
+        } else if (id == R.id.rl_card_gift_wall
                 && giftWallController != null
                 && StringUtils.isNotEmpty(targetUid)) {
             giftWallController.show(targetUid);
@@ -780,10 +780,10 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
 
                             if (!TextUtils.isEmpty(targetUid) && RoomManager.getUserRelations().isFollowing(targetUid)) {
                                 followImageRel.setVisibility(View.VISIBLE);
-                                followImage.setImageResource(AppResources.DrawableRes.kwqt_personal_card_already_follow);
+                                followImage.setImageResource(R.drawable.kwqt_personal_card_already_follow);
                             } else {
                                 followImageRel.setVisibility(View.VISIBLE);
-                                followImage.setImageResource(AppResources.DrawableRes.kwqt_personal_card_follow);
+                                followImage.setImageResource(R.drawable.kwqt_personal_card_follow);
                             }
                         }
 
@@ -857,12 +857,12 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 sendSelfView.setVisibility(View.GONE);
 
                 followImageRel.setVisibility(View.VISIBLE);
-                followImage.setImageResource(AppResources.DrawableRes.kwqt_personal_card_follow);
+                followImage.setImageResource(R.drawable.kwqt_personal_card_follow);
             }
 
 
             // 加载头像
-            ImageLoader.display(userImage, userPageInfo.getPic(), AppResources.DrawableRes.kwqt_def_user_icon);
+            ImageLoader.display(userImage, userPageInfo.getPic(), R.drawable.kwqt_def_user_icon);
             userNameText.setText(userPageInfo.getNickname());
 
             // 显示性别
@@ -872,7 +872,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 // holds for the rich and singer levels below.
                 String mSexUrl = UserInfoUtil.getGenderIconUrl(Integer.parseInt(gender));
                 AppLogger.info(TAG, "refreshUI -- > sexUrl: " + mSexUrl);
-                ImageLoader.display(userSexImage, mSexUrl, AppResources.DrawableRes.kwqt_hall_my_sex_unknow);
+                ImageLoader.display(userSexImage, mSexUrl, R.drawable.kwqt_hall_my_sex_unknow);
             }
             // 加载土豪等级图片
             String richlvl = userPageInfo.getRichlvl();// 等级
@@ -984,7 +984,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
      * 调整到大图预览ui
      */
     private void showPhotoPreview(String picUrl) {
-        PhotoPreviewDialog picDialog = new PhotoPreviewDialog(MainActivity.getCurrentActivity(), AppResources.StyleRes.bigPictureDialog);
+        PhotoPreviewDialog picDialog = new PhotoPreviewDialog(MainActivity.getCurrentActivity(), R.style.bigPictureDialog);
         // The image is set after show() is called.
         picDialog.show();
         picDialog.showImage(picUrl);
@@ -1124,11 +1124,11 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 if (type.equals("1")) {
                     ToastUtils.show("关注成功");
                     followImageRel.setVisibility(View.VISIBLE);
-                    followImage.setImageResource(AppResources.DrawableRes.kwqt_personal_card_already_follow);
+                    followImage.setImageResource(R.drawable.kwqt_personal_card_already_follow);
                 } else {
                     ToastUtils.show("取消关注成功");
                     followImageRel.setVisibility(View.VISIBLE);
-                    followImage.setImageResource(AppResources.DrawableRes.kwqt_personal_card_follow);
+                    followImage.setImageResource(R.drawable.kwqt_personal_card_follow);
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
@@ -63,13 +63,13 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
      * 绑定控件
      */
     public void bindViews() {
-        userIconView = (SimpleDraweeView) rootView.findViewById(AppResources.IdRes.userinfo_user_icon);
-        nicknameView = (TextView) rootView.findViewById(AppResources.IdRes.userinfo_user_nickname);
-        sexView = (SimpleDraweeView) rootView.findViewById(AppResources.IdRes.qt_personal_card_user_sex);
-        levelOneView = (SimpleDraweeView) rootView.findViewById(AppResources.IdRes.qt_personal_card_user_level_one);
-        levelTwoView = (SimpleDraweeView) rootView.findViewById(AppResources.IdRes.qt_personal_card_user_level_two);
-        followButton = (TextView) rootView.findViewById(AppResources.IdRes.hint_bt_follow);
-        pageView = rootView.findViewById(AppResources.IdRes.personal_page_fragment);
+        userIconView = (SimpleDraweeView) rootView.findViewById(R.id.userinfo_user_icon);
+        nicknameView = (TextView) rootView.findViewById(R.id.userinfo_user_nickname);
+        sexView = (SimpleDraweeView) rootView.findViewById(R.id.qt_personal_card_user_sex);
+        levelOneView = (SimpleDraweeView) rootView.findViewById(R.id.qt_personal_card_user_level_one);
+        levelTwoView = (SimpleDraweeView) rootView.findViewById(R.id.qt_personal_card_user_level_two);
+        followButton = (TextView) rootView.findViewById(R.id.hint_bt_follow);
+        pageView = rootView.findViewById(R.id.personal_page_fragment);
 
         followButton.setOnClickListener(this);
         userIconView.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
         }
 
         if (StringUtils.isNotEmpty(userPageInfo.getPic())) {
-            ImageLoader.load(userIconView, userPageInfo.getPic(), AppResources.DrawableRes.kwqt_def_user_icon);
+            ImageLoader.load(userIconView, userPageInfo.getPic(), R.drawable.kwqt_def_user_icon);
         }
 
         if (StringUtils.isNotEmpty(userPageInfo.getNickname())) {
@@ -101,7 +101,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
             // The gender must be a numeric string. Integer.parseInt throws NumberFormatException
             // otherwise, and nothing here catches it.
             String url = UserInfoUtil.getGenderIconUrl(Integer.parseInt(genderStr));
-            ImageLoader.load(sexView, url, AppResources.DrawableRes.kwqt_hall_my_sex_unknow);
+            ImageLoader.load(sexView, url, R.drawable.kwqt_hall_my_sex_unknow);
         }
 
         String richlvl = userPageInfo.getRichlvl();
@@ -118,7 +118,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.hint_bt_follow) {
+        if (id == R.id.hint_bt_follow) {
             // A logged-out user gets the logout dialog and no request is sent.
             if (!checkLoggedIn()) return;
 
@@ -142,11 +142,11 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
                         RoomManager.getUserMgr().getCurrentUserId(),
                         roomInfo.getOwnerInfo().getId().toString(), "1");
             }
-        } else if (id == AppResources.IdRes.userinfo_user_icon) {
+        } else if (id == R.id.userinfo_user_icon) {
             if (userPageInfo != null && StringUtils.isNotEmpty(userPageInfo.getPic())) {
                 showPhoto(userPageInfo.getPic());
             }
-        } else if (id == AppResources.IdRes.personal_page_fragment) {
+        } else if (id == R.id.personal_page_fragment) {
             // Tapping the page background dismisses the card.
             FragmentControl.getInstance().closeTopFragment();
         }
@@ -168,7 +168,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
 
     public void showPhoto(String path) {
         PhotoPreviewDialog dialog = new PhotoPreviewDialog(MainActivity.getCurrentActivity(),
-                AppResources.StyleRes.bigPictureDialog);
+                R.style.bigPictureDialog);
         dialog.show();
         dialog.showImage(path);
     }
@@ -240,7 +240,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
     protected View createContentView(LayoutInflater inflater, Object o, List list) {
         // Inflated without a parent, so root layout params in the XML are not applied here.
         // bindViews needs rootView set first.
-        rootView = inflater.inflate(AppResources.LayoutRes.kwjx_personal_page_follow, null, false);
+        rootView = inflater.inflate(R.layout.kwjx_personal_page_follow, null, false);
         bindViews();
         // Page info is requested only for a logged-in user in a room whose owner is known. The
         // answer arrives in onUserPageUpdated.

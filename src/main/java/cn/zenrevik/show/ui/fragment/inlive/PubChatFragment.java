@@ -18,8 +18,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
-import cn.zenrevik.jx.JxResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.DensityUtils;
 import cn.zenrevik.jx.base.util.ImageUrls;
 import cn.zenrevik.jx.base.util.StringUtils;
@@ -128,7 +127,7 @@ public class PubChatFragment extends EmptyViewBaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes.liveroom_pub_chat, container, false);
+        rootView = inflater.inflate(R.layout.liveroom_pub_chat, container, false);
         // 注册房间通知
         JsBridge.bind(ObserverType.OBSERVER_ROOM, roomListener, this);
         return rootView;
@@ -142,15 +141,15 @@ public class PubChatFragment extends EmptyViewBaseFragment
         // Until this flag is set, addChatMessage drops incoming messages.
         if (mInit) return;
 
-        enterShowView = rootView.findViewById(AppResources.IdRes.enter_show_view);
+        enterShowView = rootView.findViewById(R.id.enter_show_view);
         enterShowView.setVisibility(View.INVISIBLE);
 
-        contentTextView = (AutoSplitTextView) rootView.findViewById(AppResources.IdRes.tv_content);
-        shadowView = rootView.findViewById(AppResources.IdRes.iv_shadow);
-        chatListView = (ChatListView) rootView.findViewById(AppResources.IdRes.content_list);
-        chatListContainer = (FrameLayout) rootView.findViewById(AppResources.IdRes.fl_chatList);
+        contentTextView = (AutoSplitTextView) rootView.findViewById(R.id.tv_content);
+        shadowView = rootView.findViewById(R.id.iv_shadow);
+        chatListView = (ChatListView) rootView.findViewById(R.id.content_list);
+        chatListContainer = (FrameLayout) rootView.findViewById(R.id.fl_chatList);
 
-        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_root);
+        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.ll_root);
         // Uses paddings stored earlier by setTopPadding and setBottomPadding. Only setTopPadding
         // reapplies them after binding.
         rootLayout.setPadding(rootLayout.getPaddingLeft(), topPadding, rootLayout.getPaddingRight(),
@@ -240,8 +239,8 @@ public class PubChatFragment extends EmptyViewBaseFragment
     }
 
     private void setupChatList() {
-        scrollBottomLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.scroll_bottom_img);
-        scrollBottomImage = (ImageView) rootView.findViewById(AppResources.IdRes.scroll_bottom_image);
+        scrollBottomLayout = (RelativeLayout) rootView.findViewById(R.id.scroll_bottom_img);
+        scrollBottomImage = (ImageView) rootView.findViewById(R.id.scroll_bottom_image);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) scrollBottomLayout.getLayoutParams();
         // Lifts the jump-to-bottom button by bottomPadding so it sits above the padded area.
         params.bottomMargin = bottomPadding;
@@ -303,7 +302,7 @@ public class PubChatFragment extends EmptyViewBaseFragment
     public void refreshScrollButton() {
         if (scrollBottomLayout == null)
             return;
-        scrollBottomImage.setImageResource(AppResources.DrawableRes.return_bottom_img_b);
+        scrollBottomImage.setImageResource(R.drawable.return_bottom_img_b);
     }
 
     public void addChatMessage(final JSONObject json) {
@@ -375,13 +374,13 @@ public class PubChatFragment extends EmptyViewBaseFragment
         // "r" is a one-character placeholder that the badge image span covers at index 0 to 1.
         // Without the badge it stays plain text.
         SpannableString spanStr = new SpannableString("r");
-        int textColor = contentTextView.getContext().getResources().getColor(JxResources.ColorRes.rgbsys);
+        int textColor = contentTextView.getContext().getResources().getColor(R.color.rgbsys);
         span.setSpanColor(textColor);
         if (role.equals("0")) {
             int imgH = DensityUtils.dp2px(contentTextView.getContext(), 16);
             int imgW = DensityUtils.dp2px(contentTextView.getContext(), 36.5f);
             FrescoImageSpan imageSpan = new FrescoImageSpan(contentTextView.getContext(), ImageUrls.richLevelBadgeUrl(richlvl),
-                    contentTextView, JxResources.DrawableRes.kwqt_rich_level_default);
+                    contentTextView, R.drawable.kwqt_rich_level_default);
             imageSpan.setSize(imgW, imgH);
             spanStr.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -448,7 +447,7 @@ public class PubChatFragment extends EmptyViewBaseFragment
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == AppResources.IdRes.scroll_bottom_image) {
+        if (vid == R.id.scroll_bottom_image) {
             if (chatListView != null)
                 chatListView.scrollToBottom();
             scrollBottomLayout.setVisibility(View.GONE);
@@ -545,7 +544,7 @@ public class PubChatFragment extends EmptyViewBaseFragment
         if (rootView == null) {
             return;
         }
-        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_root);
+        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.ll_root);
         if (rootLayout != null) {
             rootLayout.setPadding(rootLayout.getPaddingLeft(), topPadding, rootLayout.getPaddingRight(),
                     bottomPadding);

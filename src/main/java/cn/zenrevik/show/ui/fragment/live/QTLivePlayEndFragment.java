@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
@@ -83,18 +83,18 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object data, List loadingFailedItems) {
-        contentView = inflater.inflate(AppResources.LayoutRes.kwqt_live_end, null);
+        contentView = inflater.inflate(R.layout.kwqt_live_end, null);
         RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
-        SimpleDraweeView pic = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.iv_user_img);
-        TextView name = (TextView) contentView.findViewById(AppResources.IdRes.tv_user_name);
-        contentView.findViewById(AppResources.IdRes.iv_go_singerinfo).setOnClickListener(this);
-        contentView.findViewById(AppResources.IdRes.iv_gohome).setOnClickListener(this);
-        followButton = (Button) contentView.findViewById(AppResources.IdRes.ib_follow);
-        this.audienceCountText = (TextView) contentView.findViewById(AppResources.IdRes.tv_audience_num_sum);
+        SimpleDraweeView pic = (SimpleDraweeView) contentView.findViewById(R.id.iv_user_img);
+        TextView name = (TextView) contentView.findViewById(R.id.tv_user_name);
+        contentView.findViewById(R.id.iv_go_singerinfo).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_gohome).setOnClickListener(this);
+        followButton = (Button) contentView.findViewById(R.id.ib_follow);
+        this.audienceCountText = (TextView) contentView.findViewById(R.id.tv_audience_num_sum);
         //推荐主播
-        recommendList = (RecyclerView) contentView.findViewById(AppResources.IdRes.rv_recommend_singer);
-        emptyText = (TextView) contentView.findViewById(AppResources.IdRes.tv_nodata);
-        endTagImage = (ImageView) contentView.findViewById(AppResources.IdRes.iv_end_tag);
+        recommendList = (RecyclerView) contentView.findViewById(R.id.rv_recommend_singer);
+        emptyText = (TextView) contentView.findViewById(R.id.tv_nodata);
+        endTagImage = (ImageView) contentView.findViewById(R.id.iv_end_tag);
         recommendAdapter = new QTEndRecommendAdapter(MainActivity.getInstance());
         GridLayoutManager gridLayoutManager = new GridLayoutManager(MainActivity.getInstance(), 2);
         recommendList.setLayoutManager(gridLayoutManager);
@@ -165,7 +165,7 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
         int id = v.getId();
-        if (id == AppResources.IdRes.iv_go_singerinfo) {
+        if (id == R.id.iv_go_singerinfo) {
             FragmentControl.getInstance().getGameOverlay().dismiss();
             if (room == null) {
                 FragmentControl.getInstance().closeTopFragment();
@@ -173,11 +173,11 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
             }
             //打开主播的资料页面
             JumpUtils.showAnchorInfo("" + room.getOwnerInfo().getId(), 2);
-        } else if (id == AppResources.IdRes.iv_gohome) {
+        } else if (id == R.id.iv_gohome) {
             FragmentControl.getInstance().getGameOverlay().dismiss();
             contentView.setVisibility(View.GONE);
             FragmentControl.getInstance().closeTopFragment();
-        } else if (id == AppResources.IdRes.ib_follow) {
+        } else if (id == R.id.ib_follow) {
             if (room == null) {
                 FragmentControl.getInstance().closeTopFragment();
                 return;
@@ -208,14 +208,14 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
             Singer ownerInfo = room.getOwnerInfo();
             if (RoomManager.getFollowMgr().isFollowed(ownerInfo.getId().toString())) {
                 followButton.setText("已关注");
-                followButton.setTextColor(getResources().getColor(AppResources.ColorRes.kw_common_cl_white_alpha_40));
-                followButton.setBackground(getResources().getDrawable(AppResources.DrawableRes.kwqt_live_end_fucosed));
+                followButton.setTextColor(getResources().getColor(R.color.kw_common_cl_white_alpha_40));
+                followButton.setBackground(getResources().getDrawable(R.drawable.kwqt_live_end_fucosed));
                 // Made unclickable once followed, so the follow request can't be sent again.
                 followButton.setClickable(false);
             } else {
                 followButton.setText("关注");
-                followButton.setTextColor(getResources().getColor(AppResources.ColorRes.kwqt_button_text_color));
-                followButton.setBackground(getResources().getDrawable(AppResources.DrawableRes.kwqt_live_end_fucos));
+                followButton.setTextColor(getResources().getColor(R.color.kwqt_button_text_color));
+                followButton.setBackground(getResources().getDrawable(R.drawable.kwqt_live_end_fucos));
                 followButton.setClickable(true);
             }
         }

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.ChatInfo;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -363,16 +363,16 @@ public class QTLivePlayFragment extends BaseFragment {
         private final EmptyViewBaseFragment[] pageFragments = new EmptyViewBaseFragment[2];
 
         RoomViewHolder(View root) {
-            contentPager = root.findViewById(AppResources.IdRes.pager_room_content);
-            overlayView = root.findViewById(AppResources.IdRes.view_overlay);
-            loadingView = root.findViewById(AppResources.IdRes.svga_iv_loading);
-            loadingPage = root.findViewById(AppResources.IdRes.page_live_loading);
-            surfaceView = root.findViewById(AppResources.IdRes.play_video_view);
-            videoContainer = root.findViewById(AppResources.IdRes.fl_video);
-            roomBackground = root.findViewById(AppResources.IdRes.iv_room_bg);
+            contentPager = root.findViewById(R.id.pager_room_content);
+            overlayView = root.findViewById(R.id.view_overlay);
+            loadingView = root.findViewById(R.id.svga_iv_loading);
+            loadingPage = root.findViewById(R.id.page_live_loading);
+            surfaceView = root.findViewById(R.id.play_video_view);
+            videoContainer = root.findViewById(R.id.fl_video);
+            roomBackground = root.findViewById(R.id.iv_room_bg);
             surfaceView.getHolder().addCallback(surfaceCallback);
-            leaveButton = root.findViewById(AppResources.IdRes.ib_leave_room);
-            seiInfoView = root.findViewById(AppResources.IdRes.tv_seiinfo);
+            leaveButton = root.findViewById(R.id.ib_leave_room);
+            seiInfoView = root.findViewById(R.id.tv_seiinfo);
             // The SEI overlay is shown only when the config flag is set, and tinted red in
             // debuggable builds so it stands out.
             if (ConfigStore.getBoolean("appconfig", "isShowRecordInfo", false)) {
@@ -608,7 +608,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
         @Override
         public void onEnterRoomFailed(String message) {
-            ToastUtils.show(AppResources.StringRes.kwqt_fail_join_live);
+            ToastUtils.show(R.string.kwqt_fail_join_live);
         }
 
         @Override
@@ -746,7 +746,7 @@ public class QTLivePlayFragment extends BaseFragment {
                 Context context = getContext();
                 int marginTop = 0;
                 if (context != null) {
-                    marginTop = context.getResources().getDimensionPixelSize(AppResources.DimenRes.video_margin_top);
+                    marginTop = context.getResources().getDimensionPixelSize(R.dimen.video_margin_top);
                     if (info.getLastSinger() != null) {
                         marginTop += DisplayUtils.dpToPx(14.0F);
                     }
@@ -774,7 +774,7 @@ public class QTLivePlayFragment extends BaseFragment {
             }
             final View view;
             if (convertView == null) {
-                view = View.inflate(getContext(), AppResources.LayoutRes.kwqt_live_preview, null);
+                view = View.inflate(getContext(), R.layout.kwqt_live_preview, null);
                 previewHolder = new PreviewViewHolder(view);
                 view.setTag(previewHolder);
             } else {
@@ -808,7 +808,7 @@ public class QTLivePlayFragment extends BaseFragment {
                 ImageLoader.loadImage(previewHolder.roomBackground, logo, 5, 20);
                 previewHolder.roomBackground.setBackgroundColor(Color.WHITE);
             } else {
-                ImageLoader.loadImage(previewHolder.roomBackground, AppResources.DrawableRes.kwqt_live_placeholder, 5, 20);
+                ImageLoader.loadImage(previewHolder.roomBackground, R.drawable.kwqt_live_placeholder, 5, 20);
             }
             return view;
         }
@@ -820,7 +820,7 @@ public class QTLivePlayFragment extends BaseFragment {
             }
             View view;
             if (convertView == null) {
-                view = View.inflate(getContext(), AppResources.LayoutRes.kwqt_room_menu_layout, null);
+                view = View.inflate(getContext(), R.layout.kwqt_room_menu_layout, null);
                 menuHolder = new MenuViewHolder(view);
                 view.setTag(menuHolder);
             } else {
@@ -839,7 +839,7 @@ public class QTLivePlayFragment extends BaseFragment {
             final View view;
             boolean reused = true;
             if (convertView == null) {
-                view = View.inflate(getContext(), AppResources.LayoutRes.kwqt_live_roombase, null);
+                view = View.inflate(getContext(), R.layout.kwqt_live_roombase, null);
                 roomHolder = new RoomViewHolder(view);
                 view.setTag(roomHolder);
                 reused = false;
@@ -1134,9 +1134,9 @@ public class QTLivePlayFragment extends BaseFragment {
 
         PreviewViewHolder(View root) {
 
-            roomBackground = root.findViewById(AppResources.IdRes.iv_room_bg);
-            nextAlert = root.findViewById(AppResources.IdRes.alert_next);
-            lastAlert = root.findViewById(AppResources.IdRes.alert_last);
+            roomBackground = root.findViewById(R.id.iv_room_bg);
+            nextAlert = root.findViewById(R.id.alert_next);
+            lastAlert = root.findViewById(R.id.alert_last);
         }
 
     }
@@ -1165,7 +1165,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
         @Override
         protected void onSlideOffset(int offset) {
-            int width = getContext().getResources().getDimensionPixelSize(AppResources.DimenRes.show_room_menu_width);
+            int width = getContext().getResources().getDimensionPixelSize(R.dimen.show_room_menu_width);
             int color = Color.argb(Math.abs(offset) * 255 * 100 / width / 100 / 2, 0, 0, 0);
         }
     };
@@ -1405,7 +1405,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object data, List backList) {
-        switchLayout = (VerticalSwitchLayout) inflater.inflate(AppResources.LayoutRes.kwqt_live_play_fragment, null);
+        switchLayout = (VerticalSwitchLayout) inflater.inflate(R.layout.kwqt_live_play_fragment, null);
         SliderDecidableLayout.SliderDecidable verticalDecidable
                 = new SliderDecidableLayout.SliderDecidable(switchLayout) {
 
@@ -1479,7 +1479,7 @@ public class QTLivePlayFragment extends BaseFragment {
             }
         };
         switchLayout.setSliderDecidable(verticalDecidable);
-        switchLayout.setDrawerWidth(getContext().getResources().getDimensionPixelSize(AppResources.DimenRes.show_room_menu_width));
+        switchLayout.setDrawerWidth(getContext().getResources().getDimensionPixelSize(R.dimen.show_room_menu_width));
         switchLayout.setAdapter(switchAdapter);
         switchLayout.setSlideListener(slideListener);
         // Vertical swiping starts disabled when there is no neighbour singer; the drawer stays
@@ -1664,12 +1664,12 @@ public class QTLivePlayFragment extends BaseFragment {
 
     private void layoutVideoWithBar(RoomInfo info) {
         RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) this.roomHolder.videoContainer.getLayoutParams();
-        ImageLoader.loadImage(roomHolder.roomBackground, AppResources.DrawableRes.kwqt_room_bg);
+        ImageLoader.loadImage(roomHolder.roomBackground, R.drawable.kwqt_room_bg);
 
         Context context = getContext();
         int marginTop = 0;
         if (context != null) {
-            marginTop = context.getResources().getDimensionPixelSize(AppResources.DimenRes.video_margin_top);
+            marginTop = context.getResources().getDimensionPixelSize(R.dimen.video_margin_top);
             if (info.getLastSinger() != null) {
                 marginTop += DisplayUtils.dpToPx(24.0F);
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.ui.controller.widget.HeadLineLayout;
 
@@ -32,42 +32,42 @@ public class QTPhoneRoomContentFrag extends QTRoomPlayContentBaseFrag implements
 
         // rootView, unreadCountText, headLineView and giftView are fields inherited from the base
         // class, filled in here.
-        rootView = inflater.inflate(AppResources.LayoutRes.kwqt_phone_room_content, null);
-        FrameLayout room_tab_content_rl = (FrameLayout) rootView.findViewById(AppResources.IdRes.room_tab_content_rl);
+        rootView = inflater.inflate(R.layout.kwqt_phone_room_content, null);
+        FrameLayout room_tab_content_rl = (FrameLayout) rootView.findViewById(R.id.room_tab_content_rl);
 
         // The public chat fragment is only added when the layout has this container.
         if (room_tab_content_rl != null) {
             addPubChatFragment(room_tab_content_rl);
         }
 
-        unreadCountText = (TextView) rootView.findViewById(AppResources.IdRes.tv_unread_num);
-        headLineView = (HeadLineLayout) rootView.findViewById(AppResources.IdRes.tv_room_headline);
-        rootView.findViewById(AppResources.IdRes.ib_room_private_chat).setOnClickListener(this);
-        rootView.findViewById(AppResources.IdRes.ib_room_more).setOnClickListener(this);
+        unreadCountText = (TextView) rootView.findViewById(R.id.tv_unread_num);
+        headLineView = (HeadLineLayout) rootView.findViewById(R.id.tv_room_headline);
+        rootView.findViewById(R.id.ib_room_private_chat).setOnClickListener(this);
+        rootView.findViewById(R.id.ib_room_more).setOnClickListener(this);
 
-        giftView = (SVGAImageView) rootView.findViewById(AppResources.IdRes.ib_room_send_gift);
+        giftView = (SVGAImageView) rootView.findViewById(R.id.ib_room_send_gift);
         giftView.setOnClickListener(this);
-        rootView.findViewById(AppResources.IdRes.tv_input_msg).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_input_msg).setOnClickListener(this);
 
         return rootView;
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes.ib_room_private_chat) {
+        if (view.getId() == R.id.ib_room_private_chat) {
 
             showPrivateChat();
-        } else if (view.getId() == AppResources.IdRes.tv_input_msg) {
+        } else if (view.getId() == R.id.tv_input_msg) {
 
             // The input box only opens after checkLogin() returns true.
             if (checkLogin()) {
                 showInputMessage();
             }
-        } else if (view.getId() == AppResources.IdRes.ib_room_send_gift) {
+        } else if (view.getId() == R.id.ib_room_send_gift) {
 
             // The gift button opens the user page with an empty array of user info.
             showUserPage(new UserPageInfo[0]);
-        } else if (view.getId() == AppResources.IdRes.ib_room_more) {
+        } else if (view.getId() == R.id.ib_room_more) {
 
             // 更多按钮暂无操作
         }

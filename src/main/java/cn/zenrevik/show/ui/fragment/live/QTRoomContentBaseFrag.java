@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.LiveSdk;
@@ -232,7 +232,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
             if (info != null) {
                 if (!hasEntered) {
                     sendToChat(ChatJsonFactory.buildAfficheMessage(MainActivity.getInstance().getResources()
-                            .getString(AppResources.StringRes.notifyentersys)));
+                            .getString(R.string.notifyentersys)));
                     // The viewer joins the audience only when logged in and not the room owner.
                     // The owner is added separately below.
                     if (RoomManager.getUserInfoMgr().isLogin()
@@ -515,9 +515,9 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                     // and any other value the release tip. Everyone still gets the chat line.
                     if (jsObject.optString("tid", "").equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                         if (jsObject.optString("type", "").equals("1")) {
-                            ToastUtils.show(AppResources.StringRes.kwqt_chat_tip_forbid);
+                            ToastUtils.show(R.string.kwqt_chat_tip_forbid);
                         } else {
-                            ToastUtils.show(AppResources.StringRes.kwqt_chat_tip_release_forbid);
+                            ToastUtils.show(R.string.kwqt_chat_tip_release_forbid);
                         }
                     }
                     sendToChat(jsObject);
@@ -530,7 +530,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                     // user is the current user.
                     getFragmentByTag(tid);
                     if (RoomManager.getUserInfoMgr().getCurrentUserId().equals(jsObject.optString("tid"))) {
-                        ToastUtils.show(AppResources.StringRes.chat_tip_kickout);
+                        ToastUtils.show(R.string.chat_tip_kickout);
                         FragmentControl.getInstance().closeTopFragment();
                     }
                     break;
@@ -540,7 +540,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                     // "0", so it matches no real id.
                     if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getId())) {
                         if (jsObject.optString("tid", "0").equals(loginInfo.getId())) {
-                            ToastUtils.show(AppResources.StringRes.chat_tip_blacklist);
+                            ToastUtils.show(R.string.chat_tip_blacklist);
                             FragmentControl.getInstance().closeTopFragment();
                         }
                     }
@@ -1033,7 +1033,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                     if ("1".equals(fromUserOnlinestatus) && !isOwner) {
                         fromUserNickname = "神秘人";
                     }
-                    sendToChat(ChatJsonFactory.buildAfficheMessage(fromUserNickname + "送出了价值" + price + MainActivity.getInstance().getResources().getString(AppResources.StringRes.app_money) + (redPacketType == 2 ? "礼物" : "") + "红包，点击红包图片可领"));
+                    sendToChat(ChatJsonFactory.buildAfficheMessage(fromUserNickname + "送出了价值" + price + MainActivity.getInstance().getResources().getString(R.string.app_money) + (redPacketType == 2 ? "礼物" : "") + "红包，点击红包图片可领"));
                     break;
                 //红包到期通知
                 case "notifyredpacketexpire":

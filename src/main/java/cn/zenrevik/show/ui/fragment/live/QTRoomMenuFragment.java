@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshBase;
@@ -63,9 +63,9 @@ public class QTRoomMenuFragment extends EmptyViewBaseFragment implements QTLiveP
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View root = inflater.inflate(AppResources.LayoutRes.kwqt_room_menu_fragment, null);
-        listView = (PullToRefreshListView) root.findViewById(AppResources.IdRes.list_recomment);
-        emptyText = (TextView) root.findViewById(AppResources.IdRes.tv_none);
+        View root = inflater.inflate(R.layout.kwqt_room_menu_fragment, null);
+        listView = (PullToRefreshListView) root.findViewById(R.id.list_recomment);
+        emptyText = (TextView) root.findViewById(R.id.tv_none);
         listView.setMode(3);
         menuAdapter = new MultiTypeRankAdapter();
         listView.setAdapter(menuAdapter);

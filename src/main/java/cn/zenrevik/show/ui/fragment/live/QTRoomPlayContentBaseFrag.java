@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -274,7 +274,7 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
                             // The picture loads even when the channel gate keeps the entry
                             // invisible. An empty pic keeps the current drawable.
                             if (!TextUtils.isEmpty(gameConfigInfo.getPic())) {
-                                ImageLoader.loadImage(this.gameEntryImage, gameConfigInfo.getPic(), AppResources.DrawableRes.kwqt_room_bottom_game_play);
+                                ImageLoader.loadImage(this.gameEntryImage, gameConfigInfo.getPic(), R.drawable.kwqt_room_bottom_game_play);
                             }
                         } else {
                             this.gameEntryImage.setVisibility(4);
@@ -291,7 +291,7 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
                             this.gameEntryImage.setVisibility(4);
                         }
                         if (!TextUtils.isEmpty(gameConfigInfo.getPic())) {
-                            ImageLoader.loadImage(this.gameEntryImage, gameConfigInfo.getPic(), AppResources.DrawableRes.kwqt_room_bottom_game_play);
+                            ImageLoader.loadImage(this.gameEntryImage, gameConfigInfo.getPic(), R.drawable.kwqt_room_bottom_game_play);
                         }
                     }
                 }
@@ -392,9 +392,9 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
             RoomManager.getPlayMgr().getPlayer().stop();
             RoomManager.getChatMgr().close();
             CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
-            dialog.setTitle(AppResources.StringRes.videoview_error_title);
-            dialog.setMessage(AppResources.StringRes.kwqt_teens_watchtime_up);
-            dialog.setOkButton(AppResources.StringRes.videoview_error_button, new View.OnClickListener() {
+            dialog.setTitle(R.string.videoview_error_title);
+            dialog.setMessage(R.string.kwqt_teens_watchtime_up);
+            dialog.setOkButton(R.string.videoview_error_button, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FragmentControl.getInstance().closeFragmentsAbove(QTLivePlayFragment.class.getName());

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.SingerFight;
@@ -33,46 +33,46 @@ public class QTVideoPlayContentFrag extends QTRoomPlayContentBaseFrag implements
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null root, the layout_* attributes on the layout's root are not applied.
-        contentView = inflater.inflate(AppResources.LayoutRes.kwqt_video_room_content, null);
-        FrameLayout tabContent = contentView.findViewById(AppResources.IdRes.room_tab_content_rl);
+        contentView = inflater.inflate(R.layout.kwqt_video_room_content, null);
+        FrameLayout tabContent = contentView.findViewById(R.id.room_tab_content_rl);
         // The public chat is added only when the layout has the tab container.
         if (tabContent != null) {
             addPubChatFragment(tabContent);
         }
-        countText = contentView.findViewById(AppResources.IdRes.tv_unread_num);
-        headLineLayout = contentView.findViewById(AppResources.IdRes.tv_room_headline);
-        rootLayout = contentView.findViewById(AppResources.IdRes.def_video_view);
-        contentView.findViewById(AppResources.IdRes.ib_room_private_chat).setOnClickListener(this);
-        contentView.findViewById(AppResources.IdRes.ib_room_more).setOnClickListener(this);
+        countText = contentView.findViewById(R.id.tv_unread_num);
+        headLineLayout = contentView.findViewById(R.id.tv_room_headline);
+        rootLayout = contentView.findViewById(R.id.def_video_view);
+        contentView.findViewById(R.id.ib_room_private_chat).setOnClickListener(this);
+        contentView.findViewById(R.id.ib_room_more).setOnClickListener(this);
         // giftAnimView, gameEntryImage and voiceTextView are read by the base class in
         // onViewCreated and refreshGameEntry. They must be assigned here first.
-        giftAnimView = contentView.findViewById(AppResources.IdRes.ib_room_send_gift);
+        giftAnimView = contentView.findViewById(R.id.ib_room_send_gift);
         giftAnimView.setOnClickListener(this);
-        contentView.findViewById(AppResources.IdRes.tv_input_msg).setOnClickListener(this);
-        gameEntryImage = contentView.findViewById(AppResources.IdRes.game_image_enter);
+        contentView.findViewById(R.id.tv_input_msg).setOnClickListener(this);
+        gameEntryImage = contentView.findViewById(R.id.game_image_enter);
         gameEntryImage.setOnClickListener(this);
-        contentView.findViewById(AppResources.IdRes.ib_leave_room).setOnClickListener(this);
-        voiceTextView = contentView.findViewById(AppResources.IdRes.voice_text);
+        contentView.findViewById(R.id.ib_leave_room).setOnClickListener(this);
+        voiceTextView = contentView.findViewById(R.id.voice_text);
         voiceTextView.setOnClickListener(this);
         return contentView;
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.voice_text) {
+        if (v.getId() == R.id.voice_text) {
             showInputDialog(true);
-        } else if (v.getId() == AppResources.IdRes.ib_leave_room) {
+        } else if (v.getId() == R.id.ib_leave_room) {
             leaveRoom();
-        } else if (v.getId() == AppResources.IdRes.ib_room_private_chat) {
+        } else if (v.getId() == R.id.ib_room_private_chat) {
             openPrivateChat();
         } else {
-            if (v.getId() == AppResources.IdRes.tv_input_msg) {
+            if (v.getId() == R.id.tv_input_msg) {
                 onHide();
-            } else if (v.getId() == AppResources.IdRes.ib_room_send_gift) {
+            } else if (v.getId() == R.id.ib_room_send_gift) {
                 showUserPage(new UserPageInfo[0]);
-            } else if (v.getId() == AppResources.IdRes.ib_room_more) {
+            } else if (v.getId() == R.id.ib_room_more) {
                 showMenuPopup();
-            } else if (v.getId() == AppResources.IdRes.game_image_enter && v.getVisibility() == 0 && !LiveDialogs.showPopupIfLoggedIn()) {
+            } else if (v.getId() == R.id.game_image_enter && v.getVisibility() == 0 && !LiveDialogs.showPopupIfLoggedIn()) {
                 updateGiftPosition();
             }
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.live.activities.MainActivity;
@@ -95,7 +95,7 @@ public class KWQTPKContributionFragment extends NoneFullScreenBaseFragment imple
     protected View createContentView(LayoutInflater inflater, Object extra, List datas) {
         // Order matters. bindViews creates pager and pagerAdapter, and addPages fills the adapter
         // before it is attached to the pager.
-        View rootView = inflater.inflate(AppResources.LayoutRes.kwqt_room_pk_contribution_fragment, null);
+        View rootView = inflater.inflate(R.layout.kwqt_room_pk_contribution_fragment, null);
         bindViews(rootView);
         initListeners();
         addPages();
@@ -149,20 +149,20 @@ public class KWQTPKContributionFragment extends NoneFullScreenBaseFragment imple
     }
 
     private void bindViews(View rootView) {
-        titleText = rootView.findViewById(AppResources.IdRes.qt_room_contribution_title);
-        oneLayout = rootView.findViewById(AppResources.IdRes.qt_room_contribution_one_rel);
-        twoLayout = rootView.findViewById(AppResources.IdRes.qt_room_contribution_two_rel);
+        titleText = rootView.findViewById(R.id.qt_room_contribution_title);
+        oneLayout = rootView.findViewById(R.id.qt_room_contribution_one_rel);
+        twoLayout = rootView.findViewById(R.id.qt_room_contribution_two_rel);
 
-        oneText = rootView.findViewById(AppResources.IdRes.qt_room_contribution_one_text);
-        twoText = rootView.findViewById(AppResources.IdRes.qt_room_contribution_two_text);
+        oneText = rootView.findViewById(R.id.qt_room_contribution_one_text);
+        twoText = rootView.findViewById(R.id.qt_room_contribution_two_text);
         // 这里将两个selelcted 组件保存一下，在设置高亮时，一起操作，画出来的表象才同步一致
         this.tabViews[0] = oneLayout;
         this.tabViews[1] = twoLayout;
         tabTexts[0] = oneText;
         tabTexts[1] = twoText;
-        indicatorImage = rootView.findViewById(AppResources.IdRes.qt_room_contribution_one_image);
-        pager = rootView.findViewById(AppResources.IdRes.qt_room_contribution_page);
-        topView = rootView.findViewById(AppResources.IdRes.qt_room_contribution_top);
+        indicatorImage = rootView.findViewById(R.id.qt_room_contribution_one_image);
+        pager = rootView.findViewById(R.id.qt_room_contribution_page);
+        topView = rootView.findViewById(R.id.qt_room_contribution_top);
         // Built on the child fragment manager, so the pages belong to this fragment. This is why
         // show and hide are dispatched by hand.
         pagerAdapter = new MyBillPagerAdapter(getChildFragmentManager());
@@ -187,11 +187,11 @@ public class KWQTPKContributionFragment extends NoneFullScreenBaseFragment imple
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.qt_room_contribution_one_rel) {
+        if (id == R.id.qt_room_contribution_one_rel) {
             selectTab(0);
-        } else if (id == AppResources.IdRes.qt_room_contribution_two_rel) {
+        } else if (id == R.id.qt_room_contribution_two_rel) {
             selectTab(1);
-        } else if (id == AppResources.IdRes.qt_room_contribution_top) {
+        } else if (id == R.id.qt_room_contribution_top) {
             // 点击上方关闭面板
             Fragment topFragment = FragmentControl.getInstance().getTopFragment();
             // Closes only when this panel is on top, so a tap cannot close some other fragment

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.modules.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -79,7 +79,7 @@ public class KWQTPKContributionInnerFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object extra, List datas) {
-        View rootView = inflater.inflate(AppResources.LayoutRes.kwqt_pk_contribution_inner_fragment, null);
+        View rootView = inflater.inflate(R.layout.kwqt_pk_contribution_inner_fragment, null);
         bindViews(rootView);
         initRefreshListener();
         // A request is sent every time the view is built. Results arrive through rankObserver, not
@@ -104,7 +104,7 @@ public class KWQTPKContributionInnerFragment extends BaseFragment {
     }
 
     private void bindViews(View rootView) {
-        listView = (PullToRefreshListView) rootView.findViewById(AppResources.IdRes.qt_contribution_inner_listview);
+        listView = (PullToRefreshListView) rootView.findViewById(R.id.qt_contribution_inner_listview);
         listView.setMode(1);
         rankAdapter = new ContributionRankAdapter(getContext());
         listView.setAdapter(rankAdapter);
@@ -122,7 +122,7 @@ public class KWQTPKContributionInnerFragment extends BaseFragment {
             }
         });
 
-        tipText = (TextView) rootView.findViewById(AppResources.IdRes.qt_contribution_inner_tip);
+        tipText = (TextView) rootView.findViewById(R.id.qt_contribution_inner_tip);
     }
 
     /**

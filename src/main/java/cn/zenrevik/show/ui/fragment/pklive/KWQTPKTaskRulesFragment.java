@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.ui.fragment.NoneFullScreenBaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 
@@ -26,8 +26,8 @@ public class KWQTPKTaskRulesFragment extends NoneFullScreenBaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object extra, List datas) {
-        View rootView = inflater.inflate(AppResources.LayoutRes.kwqt_room_pk_task_rules_fragment, null);
-        rulesTopView = rootView.findViewById(AppResources.IdRes.pk_task_rules_top);
+        View rootView = inflater.inflate(R.layout.kwqt_room_pk_task_rules_fragment, null);
+        rulesTopView = rootView.findViewById(R.id.pk_task_rules_top);
         // Tapping the area above the panel closes it, but only when this fragment is on top, so a
         // fragment pushed above it is never closed by this tap.
         rulesTopView.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshBase;
@@ -86,8 +86,8 @@ public class QTContectFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object object, List list) {
-        rootView10 = inflater.inflate(AppResources.LayoutRes.kwqt_contectlist_fragment, null);
-        refreshView = (PullToRefreshRecyclerView) rootView10.findViewById(AppResources.IdRes.list_user);
+        rootView10 = inflater.inflate(R.layout.kwqt_contectlist_fragment, null);
+        refreshView = (PullToRefreshRecyclerView) rootView10.findViewById(R.id.list_user);
         recyclerView = (RecyclerView) refreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -129,12 +129,12 @@ public class QTContectFragment extends BaseFragment {
             }
         });
 
-        searchBar = rootView10.findViewById(AppResources.IdRes.qt_search_bar_rel);
+        searchBar = rootView10.findViewById(R.id.qt_search_bar_rel);
         // The fans list offers no search.
         if (type2 == TYPE_FANS) {
             searchBar.setVisibility(View.GONE);
         }
-        searchEdit = (ClearTextEditText) rootView10.findViewById(AppResources.IdRes.search_bar_et);
+        searchEdit = (ClearTextEditText) rootView10.findViewById(R.id.search_bar_et);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionID, KeyEvent keyEvent) {
@@ -196,8 +196,8 @@ public class QTContectFragment extends BaseFragment {
         });
 
 
-        emptyView = rootView10.findViewById(AppResources.IdRes.empty);
-        emptyText = (TextView) rootView10.findViewById(AppResources.IdRes.empty_type);
+        emptyView = rootView10.findViewById(R.id.empty);
+        emptyText = (TextView) rootView10.findViewById(R.id.empty_type);
         // An empty keyword loads page 1 from the server instead of filtering.
         if (StringUtils.isNotEmpty(searchKeyword)) {
             getFragmentByTag(searchKeyword);

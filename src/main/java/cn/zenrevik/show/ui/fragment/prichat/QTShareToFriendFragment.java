@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.ShareUserPageInfo;
@@ -228,14 +228,14 @@ public class QTShareToFriendFragment extends BaseFragment {
     @Override
     protected View createContentView(LayoutInflater inflater, Object data, List list) {
 
-        View fragment = inflater.inflate(AppResources.LayoutRes.kwqt_share_contectlist_fragment, null,false);
+        View fragment = inflater.inflate(R.layout.kwqt_share_contectlist_fragment, null,false);
         contentView = getRootView();
-        recyclerView = (RecyclerView) fragment.findViewById(AppResources.IdRes.list_user);
+        recyclerView = (RecyclerView) fragment.findViewById(R.id.list_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        emptyView = fragment.findViewById(AppResources.IdRes.empty);
-        emptyText = (TextView) fragment.findViewById(AppResources.IdRes.empty_type);
+        emptyView = fragment.findViewById(R.id.empty);
+        emptyText = (TextView) fragment.findViewById(R.id.empty_type);
 
-        searchEdit = (ClearTextEditText) fragment.findViewById(AppResources.IdRes.search_bar_et);
+        searchEdit = (ClearTextEditText) fragment.findViewById(R.id.search_bar_et);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionID, KeyEvent keyEvent) {
@@ -315,7 +315,7 @@ public class QTShareToFriendFragment extends BaseFragment {
     @Override
     protected View createAboveView(LayoutInflater inflater, ViewGroup container) {
         View above = ViewUtils.createTitleBar(inflater, container, "分享给");
-        above.findViewById(AppResources.IdRes.ktb_header).setBackgroundColor(getResources().getColor(AppResources.ColorRes.white));
+        above.findViewById(R.id.ktb_header).setBackgroundColor(getResources().getColor(R.color.white));
         return above;
     }
 

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.event.ObserverId;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.core.mod.ModMgr;
@@ -199,15 +199,15 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
         public boolean onItemLongClick(View v) {
             // The adapter stores the conversation id on the row under tag_first, and the popup
             // passes it back on delete.
-            Object data = v.getTag(AppResources.id.tag_first);
+            Object data = v.getTag(R.id.tag_first);
             delPopup = new DelConversationPopup(getContext());
             delPopup.setConversationId((String) data);
 
             delPopup.setOnItemClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (v.getId() == AppResources.id.ll_del_conversation) {
-                        Object object = v.getTag(AppResources.id.tag_first);
+                    if (v.getId() == R.id.ll_del_conversation) {
+                        Object object = v.getTag(R.id.tag_first);
                         if (object instanceof String) {
                             ModMgr.getPriChatMgr().deleteConversation((String) object);
                         }
@@ -246,12 +246,12 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object data, List results) {
-        contentView = inflater.inflate(AppResources.layout.kwqt_small_conversation_fragment, null);
-        refreshView = (PullToRefreshRecyclerView) contentView.findViewById(AppResources.id.list_conversation);
-        emptyView = contentView.findViewById(AppResources.id.hall_chat_no_conversation);
+        contentView = inflater.inflate(R.layout.kwqt_small_conversation_fragment, null);
+        refreshView = (PullToRefreshRecyclerView) contentView.findViewById(R.id.list_conversation);
+        emptyView = contentView.findViewById(R.id.hall_chat_no_conversation);
         refreshView.setMode(0);
-        contentView.findViewById(AppResources.id.top_view).setOnClickListener(this);
-        contentView.findViewById(AppResources.id.iv_contacts).setOnClickListener(this);
+        contentView.findViewById(R.id.top_view).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_contacts).setOnClickListener(this);
         recyclerView = (RecyclerView) refreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new QTConversationAdapter();
@@ -316,7 +316,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.iv_contacts) {
+        if (v.getId() == R.id.iv_contacts) {
             ChatJumpUtils.jumpToContacts();
         } else {
             // top_view and any other registered view close the fragment.

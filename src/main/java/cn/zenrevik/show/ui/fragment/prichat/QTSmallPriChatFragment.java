@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.event.ObserverId;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.core.observers.adapters.QTLiveObserverAdapter;
@@ -36,7 +36,7 @@ public class QTSmallPriChatFragment extends QTChatFragment {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        rootView.findViewById(AppResources.id.top_view).setOnClickListener(this);
+        rootView.findViewById(R.id.top_view).setOnClickListener(this);
         if (getContext() instanceof Activity) {
             ((Activity) getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
@@ -44,7 +44,7 @@ public class QTSmallPriChatFragment extends QTChatFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object data, List results) {
-        return inflater.inflate(AppResources.layout.kwqt_small_prichat_fragment, null);
+        return inflater.inflate(R.layout.kwqt_small_prichat_fragment, null);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class QTSmallPriChatFragment extends QTChatFragment {
     }
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.back_img || v.getId() == AppResources.id.top_view) {
+        if (v.getId() == R.id.back_img || v.getId() == R.id.top_view) {
             // Each tap on back or top_view undoes one layer, in this order: first the keyboard,
             // then open panels, and only then the fragment closes.
             if (keyboardHeight > 0) {
@@ -74,7 +74,7 @@ public class QTSmallPriChatFragment extends QTChatFragment {
                 return;
             }
             close();
-        } else if (v.getId() == AppResources.id.iv_chat_emoji) {
+        } else if (v.getId() == R.id.iv_chat_emoji) {
             if (emojiPanel.getVisibility() == View.VISIBLE) {
                 emojiPanel.setVisibility(View.GONE);
                 emojiState = 0;

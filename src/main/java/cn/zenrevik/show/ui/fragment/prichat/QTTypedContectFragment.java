@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
@@ -50,12 +50,12 @@ public class QTTypedContectFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object data, List results) {
-        rootView = inflater.inflate(AppResources.layout.kwqt_contect_pager_fragment, null);
-        viewPager = (ViewPager) rootView.findViewById(AppResources.id.rl_address_pager);
-        titleContainer = (ViewGroup) rootView.findViewById(AppResources.id.ll_items_title);
+        rootView = inflater.inflate(R.layout.kwqt_contect_pager_fragment, null);
+        viewPager = (ViewPager) rootView.findViewById(R.id.rl_address_pager);
+        titleContainer = (ViewGroup) rootView.findViewById(R.id.ll_items_title);
 
         // 返回按钮
-        rootView.findViewById(AppResources.id.back_img).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.back_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Repeat taps are ignored while UiUtils.isThrottled(300) returns true.
@@ -68,7 +68,7 @@ public class QTTypedContectFragment extends BaseFragment {
 
         setupTitleTabs();
 
-        indicatorView = rootView.findViewById(AppResources.id.iv_indicator);
+        indicatorView = rootView.findViewById(R.id.iv_indicator);
 
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override

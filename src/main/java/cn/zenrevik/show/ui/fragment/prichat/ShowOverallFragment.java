@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
@@ -48,14 +48,14 @@ public class ShowOverallFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		setStatusBarVisible(false);
-		View view = inflater.inflate(AppResources.layout.kwjx_layout_photo_overall_fragment, null, false);
+		View view = inflater.inflate(R.layout.kwjx_layout_photo_overall_fragment, null, false);
 		ViewPager mViewPager = (ViewPager) view
-				.findViewById(AppResources.id.vp_bigphoto);
+				.findViewById(R.id.vp_bigphoto);
 		mViewPager.setAdapter(new PhotoPagerAdapter());
 		// startIndex was already limited by setPhotos.
 		mViewPager.setCurrentItem(startIndex);
 		CirclePageIndicator mIndicator = (CirclePageIndicator) view
-				.findViewById(AppResources.id.pager_indicator);
+				.findViewById(R.id.pager_indicator);
 		mIndicator.setViewPager(mViewPager);
 		return view;
 	}
@@ -83,8 +83,8 @@ public class ShowOverallFragment extends BaseFragment {
 		public Object instantiateItem(ViewGroup container, int position) {
 			ViewGroup pageView = obtainPageView();
 			pageView.setBackgroundColor(0xFF000000);
-			SimpleDraweeView cover = (SimpleDraweeView) pageView.findViewById(AppResources.id.image_holder);
-			SimpleDraweeView image = (SimpleDraweeView) pageView.findViewById(AppResources.id.image);
+			SimpleDraweeView cover = (SimpleDraweeView) pageView.findViewById(R.id.image_holder);
+			SimpleDraweeView image = (SimpleDraweeView) pageView.findViewById(R.id.image);
 			// The thumbnail loads into the cover holder under the full image. Empty URLs are
 			// skipped, leaving that holder blank.
 			if (!TextUtils.isEmpty(photos.get(position).thumbUrl)) {
@@ -106,7 +106,7 @@ public class ShowOverallFragment extends BaseFragment {
 				}
 			}
 			LayoutInflater inflater = getActivity().getLayoutInflater();
-			RelativeLayout view = (RelativeLayout) inflater.inflate(AppResources.layout.kwjx_big_photo_itme_view, null);
+			RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.kwjx_big_photo_itme_view, null);
 			recycledViews.add(view);
 			return view;
 		}

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
@@ -52,9 +52,9 @@ public class ShowPhotoSelectFragment extends BaseFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, Object container, List extras) {
-        contentView = inflater.inflate(AppResources.LayoutRes.select_photo_fragment, null);
+        contentView = inflater.inflate(R.layout.select_photo_fragment, null);
         initTitleBar(contentView);
-        RecyclerView recyclerView = contentView.findViewById(AppResources.IdRes.recyclerview);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerview);
         // The adapter must exist before loadPhotos runs, because loadPhotos ends by calling
         // adapter.notifyDataSetChanged().
         initRecyclerView(recyclerView);
@@ -63,7 +63,7 @@ public class ShowPhotoSelectFragment extends BaseFragment {
     }
 
     private void initTitleBar(View parent) {
-        titleBar = parent.findViewById(AppResources.IdRes.title);
+        titleBar = parent.findViewById(R.id.title);
         titleBar.setTitle("选择图片")
                 .setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
                     @Override
@@ -143,7 +143,7 @@ public class ShowPhotoSelectFragment extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = View.inflate(parent.getContext(), AppResources.LayoutRes.kwjx_select_photo_item, null);
+            View view = View.inflate(parent.getContext(), R.layout.kwjx_select_photo_item, null);
             PhotoViewHolder holder = new PhotoViewHolder(view);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -151,7 +151,7 @@ public class ShowPhotoSelectFragment extends BaseFragment {
                     // The listener is attached once per holder, so it reads the position that
                     // onBindViewHolder stored in the tag. This keeps clicks correct after the
                     // holder is recycled to another row.
-                    int pos = (int) v.getTag(AppResources.IdRes.view_tag_1);
+                    int pos = (int) v.getTag(R.id.view_tag_1);
                     PhotoItem photoItem = photos.get(pos);
                     // When the limit is reached, only new selections are refused, so deselecting
                     // still works. With maxSelectCount 0, every first tap is refused.
@@ -181,9 +181,9 @@ public class ShowPhotoSelectFragment extends BaseFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof PhotoViewHolder) {
                 // The position stored here is what the click handler uses to find the item.
-                holder.itemView.setTag(AppResources.IdRes.view_tag_1, position);
+                holder.itemView.setTag(R.id.view_tag_1, position);
                 ((PhotoViewHolder) holder).thumbnail.setImageURI("file://" + photos.get(position).path);
-                ((PhotoViewHolder) holder).checkView.setImageResource(photos.get(position).selected ? AppResources.DrawableRes.kwjx_music_xuanzhong_2 : AppResources.DrawableRes.kwjx_music_xuankuang);
+                ((PhotoViewHolder) holder).checkView.setImageResource(photos.get(position).selected ? R.drawable.kwjx_music_xuanzhong_2 : R.drawable.kwjx_music_xuankuang);
             }
         }
 
@@ -200,8 +200,8 @@ public class ShowPhotoSelectFragment extends BaseFragment {
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            checkView = itemView.findViewById(AppResources.IdRes.iv_select);
-            thumbnail = itemView.findViewById(AppResources.IdRes.iv_pic);
+            checkView = itemView.findViewById(R.id.iv_select);
+            thumbnail = itemView.findViewById(R.id.iv_pic);
             thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
     }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.live.activities.MainActivity;
@@ -52,15 +52,15 @@ public class LiveSharePopup {
 	private boolean infoBound = false;
 
 	public LiveSharePopup(LayoutInflater inflater, BannerInfo shareInfo, String sourceId, int mode, final Context context) {
-		View contentView = inflater.inflate(AppResources.LayoutRes.live_share_popup, null);
-		weiboView = (TextView) contentView.findViewById(AppResources.IdRes.btn_weibo);
-		timelineView = (TextView) contentView.findViewById(AppResources.IdRes.btn_timeline);
-		wechatView = (TextView) contentView.findViewById(AppResources.IdRes.btn_wechat);
-		qqView = (TextView) contentView.findViewById(AppResources.IdRes.btn_qq);
-		qzoneView = (TextView) contentView.findViewById(AppResources.IdRes.btn_qzone);
+		View contentView = inflater.inflate(R.layout.live_share_popup, null);
+		weiboView = (TextView) contentView.findViewById(R.id.btn_weibo);
+		timelineView = (TextView) contentView.findViewById(R.id.btn_timeline);
+		wechatView = (TextView) contentView.findViewById(R.id.btn_wechat);
+		qqView = (TextView) contentView.findViewById(R.id.btn_qq);
+		qzoneView = (TextView) contentView.findViewById(R.id.btn_qzone);
 		
-		shareLayout = contentView.findViewById(AppResources.IdRes.share_ll);
-		defaultShareText = (TextView) contentView.findViewById(AppResources.IdRes.share_def_tv);
+		shareLayout = contentView.findViewById(R.id.share_ll);
+		defaultShareText = (TextView) contentView.findViewById(R.id.share_def_tv);
 		
 		// Only MODE_PLAIN recolours the views through applyTheme. MODE_FULL, or any other value,
 		// keeps the colours set in the inflated layout.
@@ -75,7 +75,7 @@ public class LiveSharePopup {
 		qzoneView.setOnClickListener(shareClickListener);
 
 		Resources resources = MainActivity.getInstance().getResources();
-		float windowHeight = resources.getDimension(AppResources.DimenRes.share_popup_window_height);
+		float windowHeight = resources.getDimension(R.dimen.share_popup_window_height);
 
 		popupWindow = new PopupWindow(contentView, ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
@@ -84,7 +84,7 @@ public class LiveSharePopup {
 		// versions a PopupWindow without a background does not close on outside touches or the
 		// back key.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setAnimationStyle(AppResources.StyleRes.GLPopAnimation);
+		popupWindow.setAnimationStyle(R.style.GLPopAnimation);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		this.sourceId = sourceId;
@@ -149,16 +149,16 @@ public class LiveSharePopup {
 		@Override
 		public void onClick(View v) {
 			if (!infoBound) {
-				ToastUtils.show(AppResources.StringRes.share_failed);
+				ToastUtils.show(R.string.share_failed);
 			}
 			
 			// Every branch dismisses the popup before sharing. An id that matches no button does
 			// nothing.
 			int id = v.getId();
-			if (id == AppResources.IdRes.btn_weibo) {
+			if (id == R.id.btn_weibo) {
 				popupWindow.dismiss();
 				ShareManager.shareMedia(5, shareTitle, shareImageUrl, shareUrl, shareDesc, sourceId);
-			} else if (id == AppResources.IdRes.btn_timeline) {
+			} else if (id == R.id.btn_timeline) {
 				popupWindow.dismiss();
 				// Timeline and WeChat shares stop after closing the popup when
 				// ShareManager.checkEnabled(true) returns false. The other three targets have no
@@ -167,17 +167,17 @@ public class LiveSharePopup {
 					return;
 				}
 				ShareManager.shareMedia(1, shareTitle, shareImageUrl, shareUrl, shareDesc, sourceId);
-			} else if (id == AppResources.IdRes.btn_wechat) {
+			} else if (id == R.id.btn_wechat) {
 				popupWindow.dismiss();
 
 				if (!ShareManager.checkEnabled(true)) {
 					return;
 				}
 				ShareManager.shareMedia(0, shareTitle, shareImageUrl, shareUrl, shareDesc, sourceId);
-			} else if (id == AppResources.IdRes.btn_qq) {
+			} else if (id == R.id.btn_qq) {
 				popupWindow.dismiss();
 				ShareManager.shareMedia(3, shareTitle, shareImageUrl, shareUrl, shareDesc, sourceId);
-			} else if (id == AppResources.IdRes.btn_qzone) {
+			} else if (id == R.id.btn_qzone) {
 				popupWindow.dismiss();
 				ShareManager.shareMedia(4, shareTitle, shareImageUrl, shareUrl, shareDesc, sourceId);
 			}
@@ -190,14 +190,14 @@ public class LiveSharePopup {
 	 */
 	public void applyTheme(Context ctx) {
 		Resources resource = ctx.getResources();
-		shareLayout.setBackgroundColor(resource.getColor(AppResources.ColorRes.rgbf0393740));
-		defaultShareText.setBackgroundColor(resource.getColor(AppResources.ColorRes.rgbf029282e));
-		defaultShareText.setTextColor(resource.getColor(AppResources.ColorRes.kw_common_cl_white));
-		weiboView.setTextColor(resource.getColor(AppResources.ColorRes.kw_common_cl_white));
-		wechatView.setTextColor(resource.getColor(AppResources.ColorRes.kw_common_cl_white));
-		qqView.setTextColor(resource.getColor(AppResources.ColorRes.kw_common_cl_white));
-		timelineView.setTextColor(resource.getColor(AppResources.ColorRes.kw_common_cl_white));
-		qzoneView.setTextColor(resource.getColor(AppResources.ColorRes.kw_common_cl_white));
+		shareLayout.setBackgroundColor(resource.getColor(R.color.rgbf0393740));
+		defaultShareText.setBackgroundColor(resource.getColor(R.color.rgbf029282e));
+		defaultShareText.setTextColor(resource.getColor(R.color.kw_common_cl_white));
+		weiboView.setTextColor(resource.getColor(R.color.kw_common_cl_white));
+		wechatView.setTextColor(resource.getColor(R.color.kw_common_cl_white));
+		qqView.setTextColor(resource.getColor(R.color.kw_common_cl_white));
+		timelineView.setTextColor(resource.getColor(R.color.kw_common_cl_white));
+		qzoneView.setTextColor(resource.getColor(R.color.kw_common_cl_white));
 	}
 
 }

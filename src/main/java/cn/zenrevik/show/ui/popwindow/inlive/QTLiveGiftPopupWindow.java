@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.jx.emoji.widget.EmojiconIndicatorView;
 import cn.zenrevik.show.base.bean.GiftInfo;
@@ -184,47 +184,47 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         super(context);
         this.context = context;
         // The content view must be set before getContentView() and the findViewById calls below.
-        setContentView(View.inflate(context, AppResources.LayoutRes.kwqt_gift_pop, null));
+        setContentView(View.inflate(context, R.layout.kwqt_gift_pop, null));
         setFocusable(true);
         setTouchable(true);
         setOutsideTouchable(true);
         setClippingEnabled(false);
-        setBackgroundDrawable(context.getResources().getDrawable(AppResources.ColorRes.kw_common_cl_transparent));
-        setAnimationStyle(AppResources.StyleRes.gift_popup_ani_style);
+        setBackgroundDrawable(context.getResources().getDrawable(R.color.kw_common_cl_transparent));
+        setAnimationStyle(R.style.gift_popup_ani_style);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.contentView = getContentView();
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setWidth(ScreenUtils.getScreenWidth());
-        sendBottomView = contentView.findViewById(AppResources.IdRes.gift_send_bottom);
-        contentView.findViewById(AppResources.IdRes.ib_send_gift).setOnClickListener(this);
-        closeView = contentView.findViewById(AppResources.IdRes.tv_close);
+        sendBottomView = contentView.findViewById(R.id.gift_send_bottom);
+        contentView.findViewById(R.id.ib_send_gift).setOnClickListener(this);
+        closeView = contentView.findViewById(R.id.tv_close);
         closeView.setOnClickListener(this);
-        sendCountMoreView = contentView.findViewById(AppResources.IdRes.tv_send_count_more);
+        sendCountMoreView = contentView.findViewById(R.id.tv_send_count_more);
         sendCountMoreView.setOnClickListener(this);
-        sendJustOneView = (TextView) contentView.findViewById(AppResources.IdRes.tv_send_just_one);
+        sendJustOneView = (TextView) contentView.findViewById(R.id.tv_send_just_one);
         sendJustOneView.setOnClickListener(this);
         // The single-count option starts selected. Its text is later parsed as a number, so it
         // must stay numeric.
         selectedCountView = sendJustOneView;
-        graffitiGuideView = contentView.findViewById(AppResources.IdRes.graffiti_guide);
-        pagerIndicator = (EmojiconIndicatorView) contentView.findViewById(AppResources.IdRes.pager_indicator);
-        sendCountView = (TextView) contentView.findViewById(AppResources.IdRes.tv_send_count);
+        graffitiGuideView = contentView.findViewById(R.id.graffiti_guide);
+        pagerIndicator = (EmojiconIndicatorView) contentView.findViewById(R.id.pager_indicator);
+        sendCountView = (TextView) contentView.findViewById(R.id.tv_send_count);
         sendCountView.setOnClickListener(this);
-        contentView.findViewById(AppResources.IdRes.tv_invest).setOnClickListener(this);
-        sendPanelView = contentView.findViewById(AppResources.IdRes.rl_send);
-        emptyView = contentView.findViewById(AppResources.IdRes.v_empty);
+        contentView.findViewById(R.id.tv_invest).setOnClickListener(this);
+        sendPanelView = contentView.findViewById(R.id.rl_send);
+        emptyView = contentView.findViewById(R.id.v_empty);
         emptyView.setOnClickListener(this);
-        coinLeftView = (TextView) contentView.findViewById(AppResources.IdRes.coin_left);
-        upNeedView = (TextView) contentView.findViewById(AppResources.IdRes.tv_upneed);
-        curLevelView = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.iv_cur_level);
-        nextLevelView = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.iv_next_level);
-        levelUpBar = (ProgressBar) contentView.findViewById(AppResources.IdRes.level_up_bar);
-        indicatorView = contentView.findViewById(AppResources.IdRes.indicator_view);
-        giftBagTab = (TextView) contentView.findViewById(AppResources.IdRes.tv_gift_bag);
-        giftTab = (TextView) contentView.findViewById(AppResources.IdRes.tv_gift);
+        coinLeftView = (TextView) contentView.findViewById(R.id.coin_left);
+        upNeedView = (TextView) contentView.findViewById(R.id.tv_upneed);
+        curLevelView = (SimpleDraweeView) contentView.findViewById(R.id.iv_cur_level);
+        nextLevelView = (SimpleDraweeView) contentView.findViewById(R.id.iv_next_level);
+        levelUpBar = (ProgressBar) contentView.findViewById(R.id.level_up_bar);
+        indicatorView = contentView.findViewById(R.id.indicator_view);
+        giftBagTab = (TextView) contentView.findViewById(R.id.tv_gift_bag);
+        giftTab = (TextView) contentView.findViewById(R.id.tv_gift);
         giftBagTab.setOnClickListener(this);
         giftTab.setOnClickListener(this);
-        luckTipsView = (TextView) contentView.findViewById(AppResources.IdRes.luck_tips);
+        luckTipsView = (TextView) contentView.findViewById(R.id.luck_tips);
         initBagRecycler();
         initGiftRecycler();
         // Registered on super because the overridden setOnDismissListener only stores the listener
@@ -252,11 +252,11 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
             }
         });
 
-        firstChargeView = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.iv_first_charge);
-        headBgView = contentView.findViewById(AppResources.IdRes.head_bg);
+        firstChargeView = (SimpleDraweeView) contentView.findViewById(R.id.iv_first_charge);
+        headBgView = contentView.findViewById(R.id.head_bg);
         firstChargeView.setOnClickListener(this);
 
-        receiverNameView = (TextView) contentView.findViewById(AppResources.IdRes.recevier_name);
+        receiverNameView = (TextView) contentView.findViewById(R.id.recevier_name);
     }
 
     private void updateCloseLayout() {
@@ -268,7 +268,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                 // The close button sits above the first-charge banner only after its image has
                 // loaded (the tag is set on success). Otherwise it sits above the header
                 // background.
-                if (firstChargeView.isShown() && firstChargeView.getTag(AppResources.IdRes.tag_first) != null) {
+                if (firstChargeView.isShown() && firstChargeView.getTag(R.id.tag_first) != null) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParam;
                     params.addRule(RelativeLayout.ABOVE, firstChargeView.getId());
                     params.setMargins(0, 0, params.rightMargin, DisplayUtils.dip2px(7.0F));
@@ -282,8 +282,8 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
     }
 
     private void initBagRecycler() {
-        noPackageView = contentView.findViewById(AppResources.IdRes.tv_no_package_gift);
-        bagRecycler = (RecyclerView) contentView.findViewById(AppResources.IdRes.bag_gift_recycler);
+        noPackageView = contentView.findViewById(R.id.tv_no_package_gift);
+        bagRecycler = (RecyclerView) contentView.findViewById(R.id.bag_gift_recycler);
         HorizontalPageLayoutManager layoutManager = new HorizontalPageLayoutManager(PAGE_ROWS,
                 PAGE_COLUMNS);
         bagRecycler.setLayoutManager(layoutManager);
@@ -323,7 +323,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
     }
 
     private void initGiftRecycler() {
-        giftRecycler = (RecyclerView) contentView.findViewById(AppResources.IdRes.gift_recycler);
+        giftRecycler = (RecyclerView) contentView.findViewById(R.id.gift_recycler);
         HorizontalPageLayoutManager layoutManager = new HorizontalPageLayoutManager(
                 PAGE_ROWS,
                 PAGE_COLUMNS);
@@ -456,7 +456,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                 && RoomManager.getUserInfoMgr().getCurrentUserInfo().getUpay() == 1) {
             firstChargeView.setVisibility(View.GONE);
             headBgView.setBackground(
-                    MainActivity.getCurrentActivity().getResources().getDrawable(AppResources.DrawableRes.kwqt_gift_bg));
+                    MainActivity.getCurrentActivity().getResources().getDrawable(R.drawable.kwqt_gift_bg));
             updateCloseLayout();
         } else if (firstBannersList != null && firstBannersList.size() >= 1) {
             // The banner is loaded only once per visible period and only when the config switch is
@@ -476,9 +476,9 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                         firstChargeView.setVisibility(View.VISIBLE);
                         // This tag is what updateCloseLayout checks to place the close button
                         // above the banner.
-                        firstChargeView.setTag(AppResources.IdRes.tag_first, "loadsuccess");
+                        firstChargeView.setTag(R.id.tag_first, "loadsuccess");
                         headBgView.setBackgroundColor(MainActivity.getCurrentActivity().getResources().getColor(
-                                AppResources.ColorRes.qt_gift_pop_bg));
+                                R.color.qt_gift_pop_bg));
                         updateCloseLayout();
                     }
 
@@ -487,7 +487,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                         firstChargeView.setVisibility(View.GONE);
                         headBgView.setBackground(
                                 MainActivity.getCurrentActivity().getResources().getDrawable(
-                                        AppResources.DrawableRes.kwqt_gift_bg));
+                                        R.drawable.kwqt_gift_bg));
                         updateCloseLayout();
                     }
                 });
@@ -699,11 +699,11 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.tv_close) {
+        if (v.getId() == R.id.tv_close) {
             dismiss();
-        } else if (v.getId() == AppResources.IdRes.tv_send_just_one) {
+        } else if (v.getId() == R.id.tv_send_just_one) {
             selectCount(false);
-        } else if (v.getId() == AppResources.IdRes.tv_send_count_more) {
+        } else if (v.getId() == R.id.tv_send_count_more) {
             // The count popup is created once. A tap while it is already showing is ignored.
             if (countPopup == null) {
                 countPopup = new GiftCountPopup(context);
@@ -732,21 +732,21 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                     viewLocation[0] - DisplayUtils.dip2px(60.0F)
                             + v.getWidth() / 2, -DisplayUtils.dip2px(260.0F)
                             - v.getHeight());
-        } else if (v.getId() == AppResources.IdRes.tv_upneed) {
+        } else if (v.getId() == R.id.tv_upneed) {
             // This listener is only registered while logged out (see refreshLevelInfo).
             if (!checkLogin()) {
                 dismiss();
             }
-        } else if (v.getId() == AppResources.IdRes.tv_invest) {
+        } else if (v.getId() == R.id.tv_invest) {
             dismiss();
             JumpUtils.showRoomPay();
-        } else if (v.getId() == AppResources.IdRes.tv_send_count) {
+        } else if (v.getId() == R.id.tv_send_count) {
             selectCount(true);
-        } else if (v.getId() == AppResources.IdRes.tv_gift) {
+        } else if (v.getId() == R.id.tv_gift) {
             showGiftTab();
-        } else if (v.getId() == AppResources.IdRes.tv_gift_bag) {
+        } else if (v.getId() == R.id.tv_gift_bag) {
             showBagTab(v);
-        } else if (v.getId() == AppResources.IdRes.v_empty) {
+        } else if (v.getId() == R.id.v_empty) {
             // Read the selection and guide state before dismiss. isShown() is false once the
             // window is hidden.
             int giftId = giftRecycler.isShown() ? giftAdapter.getSelectedGiftId()
@@ -756,9 +756,9 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
             if (showGraffiti) {
                 JumpUtils.showGraffitiGift(giftId, userInfos);
             }
-        } else if (v.getId() == AppResources.IdRes.ib_send_gift) {
+        } else if (v.getId() == R.id.ib_send_gift) {
             sendGift();
-        } else if (v.getId() == AppResources.IdRes.iv_first_charge) {
+        } else if (v.getId() == R.id.iv_first_charge) {
             String url = LiveUrls.buildFirstPayUrl();
             JumpUtils.openWebFragment(url, "", false, true);
             dismiss();
@@ -780,7 +780,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         v.requestLayout();
         giftRecycler.setVisibility(View.GONE);
         bagRecycler.setVisibility(View.VISIBLE);
-        giftBagTab.setTextColor(context.getResources().getColor(AppResources.ColorRes.qt_default_text_color));
+        giftBagTab.setTextColor(context.getResources().getColor(R.color.qt_default_text_color));
         giftTab.setTextColor(0xFFA6A6A6);
         int pageCount = (bagRecycler.getAdapter().getItemCount() / 10)
                 + (bagAdapter.getItemCount() % 10 == 0 ? 0 : 1);
@@ -834,7 +834,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         giftTab.requestLayout();
         giftRecycler.setVisibility(View.VISIBLE);
         bagRecycler.setVisibility(View.GONE);
-        giftTab.setTextColor(context.getResources().getColor(AppResources.ColorRes.qt_default_text_color));
+        giftTab.setTextColor(context.getResources().getColor(R.color.qt_default_text_color));
         giftBagTab.setTextColor(0xFFA6A6A6);
 
         int pageCount = (giftRecycler.getAdapter().getItemCount() / 10)
@@ -888,7 +888,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         int coin = giftInfo.getCoin();
         if (isNine) {
             sendCountView
-                    .setBackgroundResource(AppResources.DrawableRes.kwqt_gift_special_count_indicate_bg);
+                    .setBackgroundResource(R.drawable.kwqt_gift_special_count_indicate_bg);
             sendJustOneView.setBackgroundColor(Color.TRANSPARENT);
             selectedCountView = sendCountView;
         } else {
@@ -897,7 +897,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                 sendJustOneView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 sendJustOneView.setBackgroundResource(
-                        AppResources.DrawableRes.kwqt_gift_special_count_indicate_bg);
+                        R.drawable.kwqt_gift_special_count_indicate_bg);
             }
             sendCountView.setBackgroundColor(Color.TRANSPARENT);
             selectedCountView = sendJustOneView;

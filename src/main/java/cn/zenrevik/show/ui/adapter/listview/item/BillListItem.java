@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.user.QTMyBillBean;
 import cn.zenrevik.show.base.utils.DateUtil;
@@ -48,15 +48,15 @@ public class BillListItem implements ItemDelegate {
         if(convertView == null){
             holder = new BillViewHolder();
             
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwqt_my_bill_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.kwqt_my_bill_item, null);
             
-            holder.leftText = (TextView)convertView.findViewById(AppResources.IdRes.qt_my_bill_item_one);
-            holder.timeText = (TextView)convertView.findViewById(AppResources.IdRes.qt_my_bill_item_two);
-            holder.amountText = (TextView)convertView.findViewById(AppResources.IdRes.qt_my_bill_item_three);
+            holder.leftText = (TextView)convertView.findViewById(R.id.qt_my_bill_item_one);
+            holder.timeText = (TextView)convertView.findViewById(R.id.qt_my_bill_item_two);
+            holder.amountText = (TextView)convertView.findViewById(R.id.qt_my_bill_item_three);
 
-            holder.noDataLayout = convertView.findViewById(AppResources.IdRes.qt_my_bill_item_no_data_rel);
-            holder.noDataText = (TextView)convertView.findViewById(AppResources.IdRes.qt_my_bill_item_no_data_text);
-            holder.contentLayout = convertView.findViewById(AppResources.IdRes.qt_my_bill_item_rel);
+            holder.noDataLayout = convertView.findViewById(R.id.qt_my_bill_item_no_data_rel);
+            holder.noDataText = (TextView)convertView.findViewById(R.id.qt_my_bill_item_no_data_text);
+            holder.contentLayout = convertView.findViewById(R.id.qt_my_bill_item_rel);
             
             convertView.setTag(holder);
         } else {
@@ -89,7 +89,7 @@ public class BillListItem implements ItemDelegate {
                 if(bill.getType() == 3){
                     int gid = bill.getGid();
                     if(gid == 28 || gid == 29 || gid == 30){
-                        holder.leftText.setText("直播间发布"+MainActivity.getCurrentActivity().getResources().getString (AppResources.StringRes.app_money) + "红包");
+                        holder.leftText.setText("直播间发布"+MainActivity.getCurrentActivity().getResources().getString (R.string.app_money) + "红包");
                     } else {
                         holder.leftText.setText("直播间发布礼物红包");
                     }
@@ -154,11 +154,11 @@ public class BillListItem implements ItemDelegate {
     
     private void applyAmountColor(TextView textView) {
         if(billType == 1){
-            textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.qt_bill_color_receive));
+            textView.setTextColor(context.getResources().getColor(R.color.qt_bill_color_receive));
         } else if(billType == 2){
-            textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.qt_bill_color_send));
+            textView.setTextColor(context.getResources().getColor(R.color.qt_bill_color_send));
         } else if(billType == 3){
-            textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.qt_bill_color_receive));
+            textView.setTextColor(context.getResources().getColor(R.color.qt_bill_color_receive));
         }
     }
     

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.ui.adapter.listview.multitype.ItemDelegate;
 import cn.zenrevik.show.ui.utils.UiUtils;
 
@@ -39,9 +39,9 @@ public class BillTitleItem implements ItemDelegate {
         if(convertView == null){
             holder = new TitleViewHolder();
             
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwqt_my_bill_title_item, null);
-            holder.titleText = (TextView)convertView.findViewById(AppResources.IdRes.qt_my_bill_title_item_month);
-            holder.clickArea = convertView.findViewById(AppResources.IdRes.qt_my_bill_title_item_month_rel);
+            convertView = LayoutInflater.from(context).inflate(R.layout.kwqt_my_bill_title_item, null);
+            holder.titleText = (TextView)convertView.findViewById(R.id.qt_my_bill_title_item_month);
+            holder.clickArea = convertView.findViewById(R.id.qt_my_bill_title_item_month_rel);
             
             convertView.setTag(holder);
         } else {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.user.QTMyCarInfo;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -47,17 +47,17 @@ public class CarListItem implements ItemDelegate{
     public View getItemView(int position, View convertView, ViewGroup parent) {
         CarViewHolder holder = null;
         if(convertView == null){
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwqt_my_car_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.kwqt_my_car_item, null);
             holder = new CarViewHolder();
 
-            holder.nameText = (TextView)convertView.findViewById(AppResources.IdRes.month_tv_name);
-            holder.timeText = (TextView)convertView.findViewById(AppResources.IdRes.month_tv_time);
+            holder.nameText = (TextView)convertView.findViewById(R.id.month_tv_name);
+            holder.timeText = (TextView)convertView.findViewById(R.id.month_tv_time);
 
-            holder.giftImage = (SimpleDraweeView) convertView.findViewById(AppResources.IdRes.tv_consume_giftname);
+            holder.giftImage = (SimpleDraweeView) convertView.findViewById(R.id.tv_consume_giftname);
 
-            holder.typeButton = (Button)convertView.findViewById(AppResources.IdRes.tv_mount_type);
-            holder.xbCoinButton = (Button)convertView.findViewById(AppResources.IdRes.tv_consume_xbcoin);
-            holder.sendTimeButton = (Button)convertView.findViewById(AppResources.IdRes.tv_consume_sendtime);
+            holder.typeButton = (Button)convertView.findViewById(R.id.tv_mount_type);
+            holder.xbCoinButton = (Button)convertView.findViewById(R.id.tv_consume_xbcoin);
+            holder.sendTimeButton = (Button)convertView.findViewById(R.id.tv_consume_sendtime);
             
             convertView.setTag(holder);
         } else {
@@ -82,13 +82,13 @@ public class CarListItem implements ItemDelegate{
                 holder.xbCoinButton.setVisibility(View.GONE);
                 holder.sendTimeButton.setVisibility(View.GONE);
                 holder.typeButton.setText("已经过期");
-                holder.typeButton.setTextColor(MainActivity.getCurrentActivity().getResources().getColor(AppResources.ColorRes.cards_a6a6a6));
-                holder.typeButton.setBackgroundResource(AppResources.DrawableRes.kwqt_my_car_use_itme_grey_bg);
+                holder.typeButton.setTextColor(MainActivity.getCurrentActivity().getResources().getColor(R.color.cards_a6a6a6));
+                holder.typeButton.setBackgroundResource(R.drawable.kwqt_my_car_use_itme_grey_bg);
             } else if("1".equals(car.getStatus())){
                 holder.typeButton.setVisibility(View.VISIBLE);
                 holder.typeButton.setText("使用中");
-                holder.typeButton.setTextColor(MainActivity.getCurrentActivity().getResources().getColor(AppResources.ColorRes.rgb4ad9d9));
-                holder.typeButton.setBackgroundResource(AppResources.DrawableRes.kwqt_my_car_use_itme_bg);
+                holder.typeButton.setTextColor(MainActivity.getCurrentActivity().getResources().getColor(R.color.rgb4ad9d9));
+                holder.typeButton.setBackgroundResource(R.drawable.kwqt_my_car_use_itme_bg);
                 
                 holder.xbCoinButton.setVisibility(View.GONE);
                 holder.sendTimeButton.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.user.ExchangeListInfo;
 import cn.zenrevik.show.ui.adapter.listview.multitype.ItemDelegate;
@@ -52,11 +52,11 @@ public class ExchangeListItem implements ItemDelegate{
         
         if(convertView == null){
             holder = new ExchangeViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwqt_my_exchange_item, null);
-            holder.headView = convertView.findViewById(AppResources.IdRes.rl_head_view);
-            holder.timeText = (TextView)convertView.findViewById(AppResources.IdRes.tv_time);
-            holder.numberText = (TextView)convertView.findViewById(AppResources.IdRes.tv_number);
-            holder.divider = convertView.findViewById(AppResources.IdRes.v_line);
+            convertView = LayoutInflater.from(context).inflate(R.layout.kwqt_my_exchange_item, null);
+            holder.headView = convertView.findViewById(R.id.rl_head_view);
+            holder.timeText = (TextView)convertView.findViewById(R.id.tv_time);
+            holder.numberText = (TextView)convertView.findViewById(R.id.tv_number);
+            holder.divider = convertView.findViewById(R.id.v_line);
             
             convertView.setTag(holder);
         } else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.QTFollowBean;
@@ -73,14 +73,14 @@ public class FansListItem implements ItemDelegate{
         FansViewHolder holder = null;
         if(convertView == null){
             holder = new FansViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwqt_my_fans_item, null);
-            holder.avatarImage = (SimpleDraweeView)convertView.findViewById(AppResources.IdRes.qt_my_fans_item_image);
-            holder.nameText = (TextView)convertView.findViewById(AppResources.IdRes.qt_my_fans_item_name);
-            holder.sexImage = (SimpleDraweeView)convertView.findViewById(AppResources.IdRes.qt_my_fans_item_sex);
-            holder.levelImage = (SimpleDraweeView)convertView.findViewById(AppResources.IdRes.qt_my_fans_item_level);
-            holder.uidText = (TextView)convertView.findViewById(AppResources.IdRes.qt_my_fans_item_uid);
-            holder.followButton = (ImageView)convertView.findViewById(AppResources.IdRes.qt_my_fans_item_follow);
-            holder.contentLayout = convertView.findViewById(AppResources.IdRes.qt_my_fans_item_rel);
+            convertView = LayoutInflater.from(context).inflate(R.layout.kwqt_my_fans_item, null);
+            holder.avatarImage = (SimpleDraweeView)convertView.findViewById(R.id.qt_my_fans_item_image);
+            holder.nameText = (TextView)convertView.findViewById(R.id.qt_my_fans_item_name);
+            holder.sexImage = (SimpleDraweeView)convertView.findViewById(R.id.qt_my_fans_item_sex);
+            holder.levelImage = (SimpleDraweeView)convertView.findViewById(R.id.qt_my_fans_item_level);
+            holder.uidText = (TextView)convertView.findViewById(R.id.qt_my_fans_item_uid);
+            holder.followButton = (ImageView)convertView.findViewById(R.id.qt_my_fans_item_follow);
+            holder.contentLayout = convertView.findViewById(R.id.qt_my_fans_item_rel);
             
             convertView.setTag(holder);
         } else {
@@ -88,13 +88,13 @@ public class FansListItem implements ItemDelegate{
         }
         
         if(follow != null){
-            ImageLoader.display(holder.avatarImage, follow.getPic(), AppResources.DrawableRes.kwqt_def_user_icon);
+            ImageLoader.display(holder.avatarImage, follow.getPic(), R.drawable.kwqt_def_user_icon);
             holder.nameText.setText(follow.getNickname());
             
             String sexIcon = UserInfoUtil.getGenderIconUrl(follow.getSex());
             // An unknown gender falls back to the unknown-sex drawable. The level icon below has
             // no placeholder.
-            ImageLoader.display(holder.sexImage, sexIcon,AppResources.DrawableRes.kwqt_hall_my_sex_unknow);
+            ImageLoader.display(holder.sexImage, sexIcon,R.drawable.kwqt_hall_my_sex_unknow);
             String levelUrl = UserInfoUtil.getRichLevelIconUrl(follow.getRichlevel());
             ImageLoader.display(holder.levelImage, levelUrl);
             // An empty signature is replaced by a default prompt text.
@@ -160,7 +160,7 @@ public class FansListItem implements ItemDelegate{
     private void enterRoom(String id){
         // When offline, a dialog is shown instead of jumping. An empty id is ignored.
         if (!NetworkStateUtil.isNetworkAvailable()) {
-            showDialog(AppResources.StringRes.alert_no_network);
+            showDialog(R.string.alert_no_network);
         } else {
             if (!TextUtils.isEmpty(id))
                 JumpUtils.jumpToRoom(id, true);
@@ -172,7 +172,7 @@ public class FansListItem implements ItemDelegate{
         // and touching outside does not cancel the dialog.
         CommonDialog commonDialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
         commonDialog.setTitleOnly(message);
-        commonDialog.setOkButton(AppResources.StringRes.alert_confirm, (View.OnClickListener) null);
+        commonDialog.setOkButton(R.string.alert_confirm, (View.OnClickListener) null);
         commonDialog.setCanceledOnTouchOutside(false);
         commonDialog.show();
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.base.utils.NetworkStateUtil;
@@ -65,9 +65,9 @@ public class RecommendSingerItem implements ItemDelegate{
         RecommendSingerItem.SingerViewHolder holder;
         if (contentView == null) {
             holder = new RecommendSingerItem.SingerViewHolder();
-            contentView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwqt_recommend_singer_item, null);
-            holder.logoView = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.logo);
-            holder.nameView = (TextView) contentView.findViewById(AppResources.IdRes.nickname);
+            contentView = LayoutInflater.from(context).inflate(R.layout.kwqt_recommend_singer_item, null);
+            holder.logoView = (SimpleDraweeView) contentView.findViewById(R.id.logo);
+            holder.nameView = (TextView) contentView.findViewById(R.id.nickname);
             contentView.setTag(holder);
         }else{
             holder = (RecommendSingerItem.SingerViewHolder) contentView.getTag();
@@ -93,7 +93,7 @@ public class RecommendSingerItem implements ItemDelegate{
         // With no network an alert is shown and no jump happens. An empty room id is skipped
         // without any message.
         if (!NetworkStateUtil.isAvailable()) {
-            showAlertDialog(AppResources.StringRes.alert_no_network);
+            showAlertDialog(R.string.alert_no_network);
             return;
         }
         if (!TextUtils.isEmpty(roomId)) {
@@ -106,7 +106,7 @@ public class RecommendSingerItem implements ItemDelegate{
         // item.
         CommonDialog dlg = new CommonDialog(MainActivity.getCurrentActivity(), -1);
         dlg.setTitleOnly(msgId);
-        dlg.setOkButton(AppResources.StringRes.alert_confirm, (View.OnClickListener) null);
+        dlg.setOkButton(R.string.alert_confirm, (View.OnClickListener) null);
         dlg.setCanceledOnTouchOutside(false);
         dlg.show();
     }

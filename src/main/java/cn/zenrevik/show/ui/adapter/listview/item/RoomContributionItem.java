@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.ranking.QTRankInfo;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -56,15 +56,15 @@ public class RoomContributionItem implements ItemDelegate{
         ContributionViewHolder holder = null;
         if (contentView == null) {
             holder = new ContributionViewHolder();
-            contentView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwqt_room_contribution_item, null);
+            contentView = LayoutInflater.from(context).inflate(R.layout.kwqt_room_contribution_item, null);
             contentView.setTag(holder);
-            holder.rankView = (TextView) contentView.findViewById(AppResources.IdRes.qt_room_contribution_item_rank);
-            holder.rankIconView = (ImageView) contentView.findViewById(AppResources.IdRes.qt_room_contribution_item_image);
-            holder.rankBackgroundView = contentView.findViewById(AppResources.IdRes.qt_room_contribution_header_background_image);
-            holder.headerView = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.qt_room_contribution_header_image);
-            holder.levelView = (SimpleDraweeView) contentView.findViewById(AppResources.IdRes.qt_room_contribution_item_level);
-            holder.nameView = (TextView) contentView.findViewById(AppResources.IdRes.qt_room_contribution_item_name);
-            holder.valueView = (TextView) contentView.findViewById(AppResources.IdRes.qt_room_contribution_item_value);
+            holder.rankView = (TextView) contentView.findViewById(R.id.qt_room_contribution_item_rank);
+            holder.rankIconView = (ImageView) contentView.findViewById(R.id.qt_room_contribution_item_image);
+            holder.rankBackgroundView = contentView.findViewById(R.id.qt_room_contribution_header_background_image);
+            holder.headerView = (SimpleDraweeView) contentView.findViewById(R.id.qt_room_contribution_header_image);
+            holder.levelView = (SimpleDraweeView) contentView.findViewById(R.id.qt_room_contribution_item_level);
+            holder.nameView = (TextView) contentView.findViewById(R.id.qt_room_contribution_item_name);
+            holder.valueView = (TextView) contentView.findViewById(R.id.qt_room_contribution_item_value);
         } else {
             holder = (ContributionViewHolder) contentView.getTag();
         }
@@ -82,20 +82,20 @@ public class RoomContributionItem implements ItemDelegate{
                 // "01" takes the text path.
                 if(rank.equals("1")){
                     holder.rankIconView.setVisibility(View.VISIBLE);
-                    holder.rankIconView.setBackgroundDrawable(context.getResources().getDrawable(AppResources.DrawableRes.kwqt_room_contribution_rank_one));
-                    holder.rankBackgroundView.setBackgroundDrawable(context.getResources().getDrawable(AppResources.DrawableRes.kwqt_room_con_one_bg));
+                    holder.rankIconView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_contribution_rank_one));
+                    holder.rankBackgroundView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_con_one_bg));
                 }else if(rank.equals("2")){
                     holder.rankIconView.setVisibility(View.VISIBLE);
-                    holder.rankIconView.setBackgroundDrawable(context.getResources().getDrawable(AppResources.DrawableRes.kwqt_room_contribution_rank_two));
-                    holder.rankBackgroundView.setBackgroundDrawable(context.getResources().getDrawable(AppResources.DrawableRes.kwqt_room_con_two_bg));
+                    holder.rankIconView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_contribution_rank_two));
+                    holder.rankBackgroundView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_con_two_bg));
                 }else if(rank.equals("3")){
                     holder.rankIconView.setVisibility(View.VISIBLE);
-                    holder.rankIconView.setBackgroundDrawable(context.getResources().getDrawable(AppResources.DrawableRes.kwqt_room_contribution_rank_three));
-                    holder.rankBackgroundView.setBackgroundDrawable(context.getResources().getDrawable(AppResources.DrawableRes.kwqt_room_con_three_bg));
+                    holder.rankIconView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_contribution_rank_three));
+                    holder.rankBackgroundView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_con_three_bg));
                 }else{
                     holder.rankIconView.setVisibility(View.GONE);
                     holder.rankView.setVisibility(View.VISIBLE);
-                    holder.rankBackgroundView.setBackgroundDrawable(context.getResources().getDrawable(AppResources.DrawableRes.kwqt_room_con_normal_bg));
+                    holder.rankBackgroundView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_con_normal_bg));
                     holder.rankView.setText(rankInfo.getRank());
                 }
             }
@@ -106,7 +106,7 @@ public class RoomContributionItem implements ItemDelegate{
             // avatar, and the level badge is hidden.
             if ("1".equals(onlinestatus)) {
                 holder.nameView.setText("神秘人");
-                ImageLoader.loadResImage(holder.headerView,  AppResources.DrawableRes.kwqt_def_mystery_icon);
+                ImageLoader.loadResImage(holder.headerView,  R.drawable.kwqt_def_mystery_icon);
                 holder.levelView.setVisibility(View.GONE);
             } else {
                 holder.nameView.setText(rankInfo.getNickName());
@@ -121,7 +121,7 @@ public class RoomContributionItem implements ItemDelegate{
                     String rank_ = UserInfoUtil.getRichLevelIconUrl(rank_level);
                     ImageLoader.loadImage(holder.levelView, rank_);
                 }
-                ImageLoader.loadImageWithDefault(holder.headerView, rankInfo.getPic(), AppResources.DrawableRes.kwqt_def_user_icon);
+                ImageLoader.loadImageWithDefault(holder.headerView, rankInfo.getPic(), R.drawable.kwqt_def_user_icon);
             }
             
             // An empty coin value shows "0". A value below 1,000,000 uses the plain formatter.

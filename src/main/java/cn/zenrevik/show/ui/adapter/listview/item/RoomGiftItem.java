@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.QTGiftInfo;
 import cn.zenrevik.show.base.utils.DateUtil;
 import cn.zenrevik.show.ui.adapter.listview.multitype.ItemDelegate;
@@ -48,9 +48,9 @@ public class RoomGiftItem implements ItemDelegate{
         GiftViewHolder holder = null;
         if (contentView == null) {
             holder = new GiftViewHolder();
-            contentView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwqt_room_gift_list_item, null);
-            holder.nameView = (TextView) contentView.findViewById(AppResources.IdRes.qt_room_gift_item_name);
-            holder.timeView = (TextView) contentView.findViewById(AppResources.IdRes.qt_room_gift_item_time);
+            contentView = LayoutInflater.from(context).inflate(R.layout.kwqt_room_gift_list_item, null);
+            holder.nameView = (TextView) contentView.findViewById(R.id.qt_room_gift_item_name);
+            holder.timeView = (TextView) contentView.findViewById(R.id.qt_room_gift_item_time);
             contentView.setTag(holder);
         } else {
             holder = (GiftViewHolder) contentView.getTag();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshBothEndRecyclerView;
@@ -22,11 +22,11 @@ public class BackListHolder extends PullToRefreshBothEndRecyclerView.BothEndRecy
 	private Context context;
 
 	public BackListHolder(ViewGroup parent, Context context) {
-		super(parent, AppResources.LayoutRes.layout_back_list_item);
+		super(parent, R.layout.layout_back_list_item);
 		this.context = context;
-		avatarView = (SimpleDraweeView)findView(AppResources.IdRes.mv_list_user);
-		dayText = (TextView)findView(AppResources.IdRes.mv_day_song);
-		deleteView = findView(AppResources.IdRes.back_list_delete);
+		avatarView = (SimpleDraweeView)findView(R.id.mv_list_user);
+		dayText = (TextView)findView(R.id.mv_day_song);
+		deleteView = findView(R.id.back_list_delete);
 	}
 	@Override
 	public void bindItem(final FriendWrapper friend, int position) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.AccompanyMusic;
 import cn.zenrevik.show.base.bean.setting.QTFollowAnchor;
@@ -37,11 +37,11 @@ public class LiveRemindHolder extends PullToRefreshBothEndRecyclerView.BothEndRe
 	private String userToken;
 
 	public LiveRemindHolder(ViewGroup parent, Context context) {
-		super(parent, AppResources.LayoutRes.layout_live_remind_item);
+		super(parent, R.layout.layout_live_remind_item);
 		this.context =context;
-		avatarView = (SimpleDraweeView)findView(AppResources.IdRes.live_remind_round);
-		nameText = (TextView)findView(AppResources.IdRes.live_remind_name);
-		switchView = (ImageView)findView(AppResources.IdRes.live_remind_switch_img);
+		avatarView = (SimpleDraweeView)findView(R.id.live_remind_round);
+		nameText = (TextView)findView(R.id.live_remind_name);
+		switchView = (ImageView)findView(R.id.live_remind_switch_img);
 		// userToken is read only here, while sessionId is read again on every bind.
 		sessionId=RoomManager.getUserManager().getSessionId();
 		userToken=RoomManager.getUserManager().getUserToken();
@@ -65,23 +65,23 @@ public class LiveRemindHolder extends PullToRefreshBothEndRecyclerView.BothEndRe
 			// The on state shows kwqt_button_close and the off state kwqt_button_on, and onClick
 			// swaps them the same way.
 			if(remindEnabled)
-				switchView.setImageResource(AppResources.DrawableRes.kwqt_button_close);
+				switchView.setImageResource(R.drawable.kwqt_button_close);
 			else
-				switchView.setImageResource(AppResources.DrawableRes.kwqt_button_on);
+				switchView.setImageResource(R.drawable.kwqt_button_on);
 		}
 	}
 	@Override
 	public void onClick(View v) {
 
-		if(v.getId() == AppResources.IdRes.live_remind_switch_img){
+		if(v.getId() == R.id.live_remind_switch_img){
 			
 			// Sends 1 when turning reminders off and 2 when turning them on. It flips the local
 			// state right away without waiting for a reply.
 			if (remindEnabled) { 
-				switchView.setImageResource(AppResources.DrawableRes.kwqt_button_on);
+				switchView.setImageResource(R.drawable.kwqt_button_on);
 				remindManager.sendQtSetting(1, anchor.getUid(), sessionId,userToken);
 			} else {
-				switchView.setImageResource(AppResources.DrawableRes.kwqt_button_close);
+				switchView.setImageResource(R.drawable.kwqt_button_close);
 				remindManager.sendQtSetting(2, anchor.getUid(), sessionId,userToken);
 			}
 			remindEnabled = !remindEnabled;

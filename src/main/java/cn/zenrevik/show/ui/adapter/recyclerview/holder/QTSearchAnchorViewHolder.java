@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshBothEndRecyclerView;
@@ -38,15 +38,15 @@ public class QTSearchAnchorViewHolder extends PullToRefreshBothEndRecyclerView.B
     private ImageView liveStatusView;
 
     public QTSearchAnchorViewHolder(ViewGroup parent, Context context) {
-        super(parent, AppResources.LayoutRes.kwqt_search_result_item);
+        super(parent, R.layout.kwqt_search_result_item);
         this.context = context;
-        itemLayout = findView(AppResources.IdRes.qt_search_item_rel);
-        picView = (SimpleDraweeView) findView(AppResources.IdRes.qt_search_item_image);
-        nameText = (TextView) findView(AppResources.IdRes.qt_search_item_name);
-        sexView = (SimpleDraweeView) findView(AppResources.IdRes.qt_search_item_sex);
-        levelView = (SimpleDraweeView) findView(AppResources.IdRes.qt_search_item_level);
-        uidText = (TextView) findView(AppResources.IdRes.qt_search_item_uid);
-        liveStatusView = (ImageView) findView(AppResources.IdRes.qt_search_item_live_status);
+        itemLayout = findView(R.id.qt_search_item_rel);
+        picView = (SimpleDraweeView) findView(R.id.qt_search_item_image);
+        nameText = (TextView) findView(R.id.qt_search_item_name);
+        sexView = (SimpleDraweeView) findView(R.id.qt_search_item_sex);
+        levelView = (SimpleDraweeView) findView(R.id.qt_search_item_level);
+        uidText = (TextView) findView(R.id.qt_search_item_uid);
+        liveStatusView = (ImageView) findView(R.id.qt_search_item_live_status);
     }
 
     @Override
@@ -56,15 +56,15 @@ public class QTSearchAnchorViewHolder extends PullToRefreshBothEndRecyclerView.B
     	if (singer != null) {
     		String pic = singer.getPic();
             if(!TextUtils.isEmpty(pic)) {
-                ImageLoader.loadImageWithDefault(picView, pic, AppResources.DrawableRes.kwqt_def_user_icon);
+                ImageLoader.loadImageWithDefault(picView, pic, R.drawable.kwqt_def_user_icon);
             } else {
-                ImageLoader.loadImageWithDefault(picView, "", AppResources.DrawableRes.kwqt_def_user_icon);
+                ImageLoader.loadImageWithDefault(picView, "", R.drawable.kwqt_def_user_icon);
             }
 
             nameText.setText(singer.getName());
 
             String sexUrl = UserInfoUtil.getGenderIconUrl(singer.getSex());
-            ImageLoader.loadImageWithDefault(sexView, sexUrl, AppResources.DrawableRes.kwqt_hall_my_sex_unknow);
+            ImageLoader.loadImageWithDefault(sexView, sexUrl, R.drawable.kwqt_hall_my_sex_unknow);
 
             String lvl = singer.getSingerlvl();
             if (!TextUtils.isEmpty(lvl)) {
@@ -116,7 +116,7 @@ public class QTSearchAnchorViewHolder extends PullToRefreshBothEndRecyclerView.B
     private void joinLiveRoom(String qingTingId) {
         // Without a network only the alert is shown, and no jump happens.
         if (!NetworkStateUtil.isAvailable()) {
-            showAlertDialog(AppResources.StringRes.alert_no_network);
+            showAlertDialog(R.string.alert_no_network);
             return;
         }
 
@@ -131,7 +131,7 @@ public class QTSearchAnchorViewHolder extends PullToRefreshBothEndRecyclerView.B
         // button has no listener, and touching outside does not dismiss the dialog.
         CommonDialog alertDialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
         alertDialog.setTitleOnly(resid);
-        alertDialog.setOkButton(AppResources.StringRes.alert_confirm, (View.OnClickListener) null);
+        alertDialog.setOkButton(R.string.alert_confirm, (View.OnClickListener) null);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }

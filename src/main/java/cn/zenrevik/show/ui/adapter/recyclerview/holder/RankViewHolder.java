@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.ResourceUtil;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.ranking.RankInfo;
@@ -34,17 +34,17 @@ public class RankViewHolder extends PullToRefreshBothEndRecyclerView.BothEndRecy
     private int richLevelResId;
 
     public RankViewHolder(ViewGroup parent, Context context) {
-        super(parent, AppResources.LayoutRes.rank_list_item);
+        super(parent, R.layout.rank_list_item);
         this.context = context;
-        rankNumText = (TextView) findView(AppResources.IdRes.ranking_num);
-        headPicView = (SimpleDraweeView) findView(AppResources.IdRes.common_ranking_head_pic);
-        nameText = (TextView) findView(AppResources.IdRes.ranking_common_name);
-        levelView = (SimpleDraweeView) findView(AppResources.IdRes.common_level);
-        statusText = (TextView) findView(AppResources.IdRes.common_status);
-        roleView = (SimpleDraweeView) findView(AppResources.IdRes.common_role);
-        giftNameText = (TextView) findView(AppResources.IdRes.gift_holder_name);
-        rankNumLayout = (ViewGroup) findView(AppResources.IdRes.ranking_list_num);
-        rankIconView = (ImageView) findView(AppResources.IdRes.iv_rank_icon);
+        rankNumText = (TextView) findView(R.id.ranking_num);
+        headPicView = (SimpleDraweeView) findView(R.id.common_ranking_head_pic);
+        nameText = (TextView) findView(R.id.ranking_common_name);
+        levelView = (SimpleDraweeView) findView(R.id.common_level);
+        statusText = (TextView) findView(R.id.common_status);
+        roleView = (SimpleDraweeView) findView(R.id.common_role);
+        giftNameText = (TextView) findView(R.id.gift_holder_name);
+        rankNumLayout = (ViewGroup) findView(R.id.ranking_list_num);
+        rankIconView = (ImageView) findView(R.id.iv_rank_icon);
     }
 
     /**
@@ -59,20 +59,20 @@ public class RankViewHolder extends PullToRefreshBothEndRecyclerView.BothEndRecy
     public void bindRankItem(RankInfo rankInfo, int position, int rankType) {
         // Reset first so a recycled row never keeps the previous row's avatar, and a null rankInfo
         // in case 5 still shows the default.
-        headPicView.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.kwqt_def_user_icon));
+        headPicView.setImageDrawable(context.getResources().getDrawable(R.drawable.kwqt_def_user_icon));
         applyRankTypeLayout(position, rankType);
         // Positions 0–2 show medal icons instead of the number. From position 3 on, the 1-based
         // number shows, e.g. position 3 shows "4".
         if (position == 0) {//排名第一显示第一名logo
-            rankIconView.setImageResource(AppResources.DrawableRes.kwjx_family_list_item_grade_one);
+            rankIconView.setImageResource(R.drawable.kwjx_family_list_item_grade_one);
             rankIconView.setVisibility(View.VISIBLE);
             rankNumText.setVisibility(View.GONE);
         } else if (position == 1) {
-            rankIconView.setImageResource(AppResources.DrawableRes.kwjx_family_list_item_grade_two);
+            rankIconView.setImageResource(R.drawable.kwjx_family_list_item_grade_two);
             rankIconView.setVisibility(View.VISIBLE);
             rankNumText.setVisibility(View.GONE);
         } else if (position == 2) {
-            rankIconView.setImageResource(AppResources.DrawableRes.kwjx_family_list_item_grade_three);
+            rankIconView.setImageResource(R.drawable.kwjx_family_list_item_grade_three);
             rankIconView.setVisibility(View.VISIBLE);
             rankNumText.setVisibility(View.GONE);
         } else {
@@ -99,7 +99,7 @@ public class RankViewHolder extends PullToRefreshBothEndRecyclerView.BothEndRecy
                 }
                 // Level drawables are looked up by name, e.g. singer level 12 gives "g12". A
                 // result of 0 means no such drawable, and the level view is then left as it was.
-                int singerLvl = ResourceUtil.getInstance().getResId("g" + rankInfo.getSingerLevel(), context, AppResources.DrawableRes.class);
+                int singerLvl = ResourceUtil.getInstance().getResId("g" + rankInfo.getSingerLevel(), context, R.drawable.class);
                 if (singerLvl > 0) {
                     Drawable drawable = context.getResources().getDrawable(singerLvl);
                     // Bounds are set to a third of the intrinsic size, e.g. 90×45 becomes 30×15,
@@ -119,7 +119,7 @@ public class RankViewHolder extends PullToRefreshBothEndRecyclerView.BothEndRecy
                     nameText.setText("未知");
                 }
                 // Rich levels use the "f" prefix, e.g. rich level 7 gives "f7".
-                richLevelResId = ResourceUtil.getInstance().getResId("f" + rankInfo.getRichLevel(), context, AppResources.DrawableRes.class);
+                richLevelResId = ResourceUtil.getInstance().getResId("f" + rankInfo.getRichLevel(), context, R.drawable.class);
                 if (richLevelResId > 0) {
                     Drawable drawable = context.getResources().getDrawable(richLevelResId);
                     int nameSize = (int) nameText.getTextSize();
@@ -149,7 +149,7 @@ public class RankViewHolder extends PullToRefreshBothEndRecyclerView.BothEndRecy
                 // Case 3 shows getSongcnt() with a 星币 suffix, while case 4 shows the same field as
                 // a fan count.
                 statusText.setText(rankInfo.getSongcnt() + "星币");
-                int songSingerLvl = ResourceUtil.getInstance().getResId("g" + rankInfo.getSingerLevel(), context, AppResources.DrawableRes.class);
+                int songSingerLvl = ResourceUtil.getInstance().getResId("g" + rankInfo.getSingerLevel(), context, R.drawable.class);
                 if (songSingerLvl > 0) {
                     Drawable drawable = context.getResources().getDrawable(songSingerLvl);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth() / 3, drawable.getIntrinsicHeight() / 3);
@@ -167,7 +167,7 @@ public class RankViewHolder extends PullToRefreshBothEndRecyclerView.BothEndRecy
                 } else {
                     nameText.setText("未知");
                 }
-                int group = ResourceUtil.getInstance().getResId("g" + rankInfo.getSingerLevel(), context, AppResources.DrawableRes.class);
+                int group = ResourceUtil.getInstance().getResId("g" + rankInfo.getSingerLevel(), context, R.drawable.class);
                 if (group > 0) {
                     Drawable drawable = context.getResources().getDrawable(group);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth() / 3, drawable.getIntrinsicHeight() / 3);

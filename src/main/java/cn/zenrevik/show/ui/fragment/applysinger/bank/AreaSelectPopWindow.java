@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.applysinger.BankDataBean;
 import cn.zenrevik.show.ui.fragment.applysinger.bank.adapter.ArrayWheelAdapter;
@@ -65,18 +65,18 @@ public class AreaSelectPopWindow extends PopupWindow {
     }
 
     private void initView() {
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.proince_city_layout, null);
-        titleView = (TextView) view.findViewById(AppResources.IdRes.tv_cityName);
+        View view = LayoutInflater.from(context).inflate(R.layout.proince_city_layout, null);
+        titleView = (TextView) view.findViewById(R.id.tv_cityName);
         titleView.setText("居住地址");
         setContentView(view);
         //省份
-        provinceWheel = (WheelView) view.findViewById(AppResources.IdRes.country);
+        provinceWheel = (WheelView) view.findViewById(R.id.country);
         provinceWheel.setVisibleItems(5);
-        provinceWheel.setWheelBackground(AppResources.DrawableRes.kwqt_personal_edit_address_background);
+        provinceWheel.setWheelBackground(R.drawable.kwqt_personal_edit_address_background);
         provinceWheel.setDrawShadows(false);
         ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(context, provinces);
-        arrayWheelAdapter.setItemResource(AppResources.LayoutRes.kwqt_edit_address_item);
-        arrayWheelAdapter.setItemTextResource(AppResources.IdRes.qt_edit_address_province);
+        arrayWheelAdapter.setItemResource(R.layout.kwqt_edit_address_item);
+        arrayWheelAdapter.setItemTextResource(R.id.qt_edit_address_province);
         arrayWheelAdapter.setItemStyle(1);
         provinceWheel.setViewAdapter(arrayWheelAdapter);
         provinceWheel.addScrollingListener(new OnWheelScrollListener() {
@@ -112,10 +112,10 @@ public class AreaSelectPopWindow extends PopupWindow {
             }
         });
         //城市
-        cityWheel = (WheelView) view.findViewById(AppResources.IdRes.day);
+        cityWheel = (WheelView) view.findViewById(R.id.day);
         cityWheel.setVisibleItems(5);
         cityWheel.setDrawShadows(false);
-        cityWheel.setWheelBackground(AppResources.DrawableRes.kwqt_personal_edit_address_background);
+        cityWheel.setWheelBackground(R.drawable.kwqt_personal_edit_address_background);
         cityWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
@@ -141,8 +141,8 @@ public class AreaSelectPopWindow extends PopupWindow {
             }
         });
 
-        confirmButton = (TextView) view.findViewById(AppResources.IdRes.tv_ok);
-        cancelButton = (TextView) view.findViewById(AppResources.IdRes.tv_quxiao);
+        confirmButton = (TextView) view.findViewById(R.id.tv_ok);
+        cancelButton = (TextView) view.findViewById(R.id.tv_quxiao);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,8 +276,8 @@ public class AreaSelectPopWindow extends PopupWindow {
     private void setCities(boolean defaultSelectedFirst, WheelView cityWheel, String[] addCities) {
         cities = addCities;
         ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(context, cities);
-        arrayWheelAdapter.setItemResource(AppResources.LayoutRes.kwqt_edit_address_item);
-        arrayWheelAdapter.setItemTextResource(AppResources.IdRes.qt_edit_address_province);
+        arrayWheelAdapter.setItemResource(R.layout.kwqt_edit_address_item);
+        arrayWheelAdapter.setItemTextResource(R.id.qt_edit_address_province);
         arrayWheelAdapter.setItemStyle(1);
         cityWheel.setViewAdapter(arrayWheelAdapter);
         if (defaultSelectedFirst) {
@@ -301,8 +301,8 @@ public class AreaSelectPopWindow extends PopupWindow {
         AppLogger.info(TAG, "updateDefaultCities --> " + "城市角标index: " + defaultIndex);
         cities = addCities;
         ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(context, cities);
-        arrayWheelAdapter.setItemResource(AppResources.LayoutRes.kwqt_edit_address_item);
-        arrayWheelAdapter.setItemTextResource(AppResources.IdRes.qt_edit_address_province);
+        arrayWheelAdapter.setItemResource(R.layout.kwqt_edit_address_item);
+        arrayWheelAdapter.setItemTextResource(R.id.qt_edit_address_province);
         arrayWheelAdapter.setItemStyle(1);
         cityWheel.setViewAdapter(arrayWheelAdapter);
 

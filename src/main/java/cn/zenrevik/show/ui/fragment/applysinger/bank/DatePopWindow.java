@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.ui.fragment.applysinger.bank.adapter.ArrayWheelAdapter;
 
 /**
@@ -46,28 +46,28 @@ public class DatePopWindow extends PopupWindow {
     }
 
     private void initView() {
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.proince_city_layout, null);
-        titleView = (TextView) view.findViewById(AppResources.IdRes.tv_cityName);
+        View view = LayoutInflater.from(context).inflate(R.layout.proince_city_layout, null);
+        titleView = (TextView) view.findViewById(R.id.tv_cityName);
         titleView.setText("出生日期");
-        confirmButton = (TextView) view.findViewById(AppResources.IdRes.tv_ok);
-        cancelButton = (TextView) view.findViewById(AppResources.IdRes.tv_quxiao);
+        confirmButton = (TextView) view.findViewById(R.id.tv_ok);
+        cancelButton = (TextView) view.findViewById(R.id.tv_quxiao);
         setContentView(view);
-        yearWheel = (WheelView) view.findViewById(AppResources.IdRes.country);
+        yearWheel = (WheelView) view.findViewById(R.id.country);
         yearWheel.setVisibleItems(5);
-        yearWheel.setWheelBackground(AppResources.DrawableRes.kwqt_personal_edit_address_background);
+        yearWheel.setWheelBackground(R.drawable.kwqt_personal_edit_address_background);
         yearWheel.setDrawShadows(false);
 
 
-        monthWheel = (WheelView) view.findViewById(AppResources.IdRes.city);
+        monthWheel = (WheelView) view.findViewById(R.id.city);
         // The middle wheel is made visible explicitly, since this picker needs three columns.
         monthWheel.setVisibility(View.VISIBLE);
         monthWheel.setVisibleItems(5);
-        monthWheel.setWheelBackground(AppResources.DrawableRes.kwqt_personal_edit_address_background);
+        monthWheel.setWheelBackground(R.drawable.kwqt_personal_edit_address_background);
         monthWheel.setDrawShadows(false);
 
-        dayWheel = (WheelView) view.findViewById(AppResources.IdRes.day);
+        dayWheel = (WheelView) view.findViewById(R.id.day);
         dayWheel.setVisibleItems(5);
-        dayWheel.setWheelBackground(AppResources.DrawableRes.kwqt_personal_edit_address_background);
+        dayWheel.setWheelBackground(R.drawable.kwqt_personal_edit_address_background);
         dayWheel.setDrawShadows(false);
 
         //popwindow属性设置
@@ -170,21 +170,21 @@ public class DatePopWindow extends PopupWindow {
 
     private void setAdapters() {
         ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(context, years);
-        arrayWheelAdapter.setItemResource(AppResources.LayoutRes.kwqt_edit_address_item);
-        arrayWheelAdapter.setItemTextResource(AppResources.IdRes.qt_edit_address_province);
+        arrayWheelAdapter.setItemResource(R.layout.kwqt_edit_address_item);
+        arrayWheelAdapter.setItemTextResource(R.id.qt_edit_address_province);
         arrayWheelAdapter.setItemStyle(1);
         yearWheel.setViewAdapter(arrayWheelAdapter);
 
 
         ArrayWheelAdapter monthArrayWheelAdapter = new ArrayWheelAdapter(context, months);
-        monthArrayWheelAdapter.setItemResource(AppResources.LayoutRes.kwqt_edit_address_item);
-        monthArrayWheelAdapter.setItemTextResource(AppResources.IdRes.qt_edit_address_province);
+        monthArrayWheelAdapter.setItemResource(R.layout.kwqt_edit_address_item);
+        monthArrayWheelAdapter.setItemTextResource(R.id.qt_edit_address_province);
         monthArrayWheelAdapter.setItemStyle(1);
         monthWheel.setViewAdapter(monthArrayWheelAdapter);
 
         ArrayWheelAdapter dayArrayWheelAdapter = new ArrayWheelAdapter(context, days);
-        dayArrayWheelAdapter.setItemResource(AppResources.LayoutRes.kwqt_edit_address_item);
-        dayArrayWheelAdapter.setItemTextResource(AppResources.IdRes.qt_edit_address_province);
+        dayArrayWheelAdapter.setItemResource(R.layout.kwqt_edit_address_item);
+        dayArrayWheelAdapter.setItemTextResource(R.id.qt_edit_address_province);
         dayArrayWheelAdapter.setItemStyle(1);
         dayWheel.setViewAdapter(dayArrayWheelAdapter);
     }

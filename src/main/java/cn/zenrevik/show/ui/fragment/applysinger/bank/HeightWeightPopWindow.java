@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.ui.fragment.applysinger.bank.adapter.ArrayWheelAdapter;
 
 /**
@@ -55,21 +55,21 @@ public class HeightWeightPopWindow extends PopupWindow {
     }
 
     private void initView() {
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.proince_city_layout, null);
-        titleView = (TextView) view.findViewById(AppResources.IdRes.tv_cityName);
+        View view = LayoutInflater.from(context).inflate(R.layout.proince_city_layout, null);
+        titleView = (TextView) view.findViewById(R.id.tv_cityName);
         titleView.setText("身高体重");
-        confirmButton = (TextView) view.findViewById(AppResources.IdRes.tv_ok);
-        cancelButton = (TextView) view.findViewById(AppResources.IdRes.tv_quxiao);
+        confirmButton = (TextView) view.findViewById(R.id.tv_ok);
+        cancelButton = (TextView) view.findViewById(R.id.tv_quxiao);
         setContentView(view);
-        heightWheel = (WheelView) view.findViewById(AppResources.IdRes.country);
+        heightWheel = (WheelView) view.findViewById(R.id.country);
         heightWheel.setVisibleItems(5);
-        heightWheel.setWheelBackground(AppResources.DrawableRes.kwqt_personal_edit_address_background);
+        heightWheel.setWheelBackground(R.drawable.kwqt_personal_edit_address_background);
         heightWheel.setDrawShadows(false);
 
-        weightWheel = (WheelView) view.findViewById(AppResources.IdRes.day);
+        weightWheel = (WheelView) view.findViewById(R.id.day);
         weightWheel.setVisibleItems(5);
         weightWheel.setDrawShadows(false);
-        weightWheel.setWheelBackground(AppResources.DrawableRes.kwqt_personal_edit_address_background);
+        weightWheel.setWheelBackground(R.drawable.kwqt_personal_edit_address_background);
 
         //popwindow属性设置
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -144,14 +144,14 @@ public class HeightWeightPopWindow extends PopupWindow {
 
     private void setAdapters() {
         ArrayWheelAdapter arrayWheelAdapter = new ArrayWheelAdapter(context, heights);
-        arrayWheelAdapter.setItemResource(AppResources.LayoutRes.kwqt_edit_address_item);
-        arrayWheelAdapter.setItemTextResource(AppResources.IdRes.qt_edit_address_province);
+        arrayWheelAdapter.setItemResource(R.layout.kwqt_edit_address_item);
+        arrayWheelAdapter.setItemTextResource(R.id.qt_edit_address_province);
         arrayWheelAdapter.setItemStyle(1);
         heightWheel.setViewAdapter(arrayWheelAdapter);
 
         ArrayWheelAdapter adapterCities = new ArrayWheelAdapter(context, weights);
-        adapterCities.setItemResource(AppResources.LayoutRes.kwqt_edit_address_item);
-        adapterCities.setItemTextResource(AppResources.IdRes.qt_edit_address_province);
+        adapterCities.setItemResource(R.layout.kwqt_edit_address_item);
+        adapterCities.setItemTextResource(R.id.qt_edit_address_province);
         adapterCities.setItemStyle(1);
         weightWheel.setViewAdapter(adapterCities);
     }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.mod.user.UserSession;
 import cn.zenrevik.show.ui.fragment.applysinger.bank.adapter.ArrayWheelAdapter2;
@@ -56,19 +56,19 @@ public class LevelSelectPopWindow extends PopupWindow {
     }
 
     private void initView() {
-        View contentView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.proince_city_layout, null);
-        titleView = (TextView) contentView.findViewById(AppResources.IdRes.tv_cityName);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.proince_city_layout, null);
+        titleView = (TextView) contentView.findViewById(R.id.tv_cityName);
         titleView.setText("最低发言要求");
-        okView = (TextView) contentView.findViewById(AppResources.IdRes.tv_ok);
-        cancelView = (TextView) contentView.findViewById(AppResources.IdRes.tv_quxiao);
+        okView = (TextView) contentView.findViewById(R.id.tv_ok);
+        cancelView = (TextView) contentView.findViewById(R.id.tv_quxiao);
         setContentView(contentView);
 
-        levelWheel = (WheelView) contentView.findViewById(AppResources.IdRes.country);
+        levelWheel = (WheelView) contentView.findViewById(R.id.country);
         levelWheel.setVisibleItems(5);
-        levelWheel.setWheelBackground(AppResources.DrawableRes.kwqt_personal_edit_address_background);
+        levelWheel.setWheelBackground(R.drawable.kwqt_personal_edit_address_background);
         levelWheel.setDrawShadows( false);
 
-        dayWheel = (WheelView) contentView.findViewById(AppResources.IdRes.day);
+        dayWheel = (WheelView) contentView.findViewById(R.id.day);
         // The shared layout has a second wheel that this picker does not use, so it is hidden.
         dayWheel.setVisibility(View.GONE);
 
@@ -122,8 +122,8 @@ public class LevelSelectPopWindow extends PopupWindow {
 
     private void initAdapter() {
         ArrayWheelAdapter2<String> citiesAdapter = new ArrayWheelAdapter2<String>(context, levels);
-        citiesAdapter.setItemResource(AppResources.LayoutRes.kwqt_edit_address_item);
-        citiesAdapter.setItemTextResource(AppResources.IdRes.qt_edit_address_province);
+        citiesAdapter.setItemResource(R.layout.kwqt_edit_address_item);
+        citiesAdapter.setItemTextResource(R.id.qt_edit_address_province);
         citiesAdapter.setTextStyle(Typeface.BOLD);
         levelWheel.setViewAdapter(citiesAdapter);
     }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.utils.DateUtil;
 import cn.zenrevik.show.ui.fragment.applysinger.bank.adapter.ArrayWheelAdapter;
@@ -70,23 +70,23 @@ public class MonthSelectPopWindow extends PopupWindow {
     }
 
     private void initView() {
-        View contentView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.proince_city_layout, null);
-        titleView = (TextView) contentView.findViewById(AppResources.IdRes.tv_cityName);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.proince_city_layout, null);
+        titleView = (TextView) contentView.findViewById(R.id.tv_cityName);
         titleView.setText("选择日期");
-        okView = (TextView) contentView.findViewById(AppResources.IdRes.tv_ok);
-        cancelView = (TextView) contentView.findViewById(AppResources.IdRes.tv_quxiao);
+        okView = (TextView) contentView.findViewById(R.id.tv_ok);
+        cancelView = (TextView) contentView.findViewById(R.id.tv_quxiao);
         setContentView(contentView);
 
-        yearWheel = (WheelView) contentView.findViewById(AppResources.IdRes.country);
+        yearWheel = (WheelView) contentView.findViewById(R.id.country);
         yearWheel.setVisibleItems(5);
-        yearWheel.setWheelBackground(AppResources.DrawableRes.kwqt_personal_edit_address_background);
+        yearWheel.setWheelBackground(R.drawable.kwqt_personal_edit_address_background);
         yearWheel.setDrawShadows(false);
 
-        contentView.findViewById(AppResources.IdRes.city).setVisibility(View.GONE);
+        contentView.findViewById(R.id.city).setVisibility(View.GONE);
 
-        monthWheel = (WheelView) contentView.findViewById(AppResources.IdRes.day);
+        monthWheel = (WheelView) contentView.findViewById(R.id.day);
         monthWheel.setVisibleItems(5);
-        monthWheel.setWheelBackground(AppResources.DrawableRes.kwqt_personal_edit_address_background);
+        monthWheel.setWheelBackground(R.drawable.kwqt_personal_edit_address_background);
         monthWheel.setDrawShadows(false);
 
         this.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
@@ -245,14 +245,14 @@ public class MonthSelectPopWindow extends PopupWindow {
 
     private void initAdapters() {
         yearAdapter = new ArrayWheelAdapter<String>(context, years);
-        yearAdapter.setItemResource(AppResources.LayoutRes.kwqt_edit_address_item);
-        yearAdapter.setItemTextResource(AppResources.IdRes.qt_edit_address_province);
+        yearAdapter.setItemResource(R.layout.kwqt_edit_address_item);
+        yearAdapter.setItemTextResource(R.id.qt_edit_address_province);
         yearAdapter.setTextStyle(Typeface.BOLD);
         yearWheel.setViewAdapter(yearAdapter);
 
         monthAdapter = new ArrayWheelAdapter<String>(context, months);
-        monthAdapter.setItemResource(AppResources.LayoutRes.kwqt_edit_address_item);
-        monthAdapter.setItemTextResource(AppResources.IdRes.qt_edit_address_province);
+        monthAdapter.setItemResource(R.layout.kwqt_edit_address_item);
+        monthAdapter.setItemTextResource(R.id.qt_edit_address_province);
         monthAdapter.setTextStyle(Typeface.BOLD);
         monthWheel.setViewAdapter(monthAdapter);
     }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.AttrLevelHelper;
 import cn.zenrevik.show.base.utils.DisplayUtils;
@@ -143,16 +143,16 @@ public class QtOperationPopWindow extends PopupWindow implements View.OnClickLis
     }
 
     private void initView() {
-        View contentView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.kwqt_operation_pop_layout, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.kwqt_operation_pop_layout, null);
 
-        bannedFiveText = (TextView) contentView.findViewById(AppResources.IdRes.author_banned_five);
-        appointText = (TextView) contentView.findViewById(AppResources.IdRes.author_appoint);
-        appointLayout = contentView.findViewById(AppResources.IdRes.author_appoint_lin);
-        bannedAccountLayout = contentView.findViewById(AppResources.IdRes.author_banned_account_lin);
-        bannedFiveLayout = contentView.findViewById(AppResources.IdRes.author_banned_five_lin);
-        sowingLayout = contentView.findViewById(AppResources.IdRes.author_sowing_lin);
-        kickLayout = contentView.findViewById(AppResources.IdRes.author_kick_lin);
-        blackText = (TextView) contentView.findViewById(AppResources.IdRes.author_black);
+        bannedFiveText = (TextView) contentView.findViewById(R.id.author_banned_five);
+        appointText = (TextView) contentView.findViewById(R.id.author_appoint);
+        appointLayout = contentView.findViewById(R.id.author_appoint_lin);
+        bannedAccountLayout = contentView.findViewById(R.id.author_banned_account_lin);
+        bannedFiveLayout = contentView.findViewById(R.id.author_banned_five_lin);
+        sowingLayout = contentView.findViewById(R.id.author_sowing_lin);
+        kickLayout = contentView.findViewById(R.id.author_kick_lin);
+        blackText = (TextView) contentView.findViewById(R.id.author_black);
         setContentView(contentView);
 
         // Visibility and labels are fixed at build time. Setter changes made later are not shown
@@ -410,9 +410,9 @@ public class QtOperationPopWindow extends PopupWindow implements View.OnClickLis
         // Type codes sent: 1 kick, 2 and 3 follow the two ban labels, 4 and 5 follow the two
         // appoint labels, 6 black, 7 banned account, 8 sowing.
         int id = v.getId();
-        if (id == AppResources.IdRes.author_banned_account_lin) {
+        if (id == R.id.author_banned_account_lin) {
             notifyOperation(7);
-        } else if (id == AppResources.IdRes.author_banned_five_lin) {
+        } else if (id == R.id.author_banned_five_lin) {
             if (isForbid) {
                 if (expireTime == -1) {
                     notifyOperation(2);
@@ -422,13 +422,13 @@ public class QtOperationPopWindow extends PopupWindow implements View.OnClickLis
             } else {
                 notifyOperation(2);
             }
-        } else if (id == AppResources.IdRes.author_sowing_lin) {
+        } else if (id == R.id.author_sowing_lin) {
             notifyOperation(8);
-        } else if (id == AppResources.IdRes.author_kick_lin) {
+        } else if (id == R.id.author_kick_lin) {
             notifyOperation(1);
-        } else if (id == AppResources.IdRes.author_black) {
+        } else if (id == R.id.author_black) {
             notifyOperation(6);
-        } else if (id == AppResources.IdRes.author_appoint_lin) {
+        } else if (id == R.id.author_appoint_lin) {
             if (isRoomManager) {
                 notifyOperation(5);
             } else {

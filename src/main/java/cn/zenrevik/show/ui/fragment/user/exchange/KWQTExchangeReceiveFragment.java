@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -84,7 +84,7 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
     @Override
     protected View createContentView(LayoutInflater inflater, @Nullable Object container,
                                      @Nullable List listData) {
-        View view = inflater.inflate(AppResources.LayoutRes.kwqt_my_exchange_receive_fragment,null);
+        View view = inflater.inflate(R.layout.kwqt_my_exchange_receive_fragment,null);
         bindViews(view);
         // Must run after bindViews, because the buttons are null until then.
         getStackSize();
@@ -119,16 +119,16 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
     }
 
     private void bindViews(View rootView) {
-        cashOutButton = (Button) rootView.findViewById(AppResources.IdRes.bt_cash_out);
-        exchangeButton = (Button) rootView.findViewById(AppResources.IdRes.bt_cash_exchange);
-        exchangeNumberText = (TextView) rootView.findViewById(AppResources.IdRes.tv_exchange_number);
+        cashOutButton = (Button) rootView.findViewById(R.id.bt_cash_out);
+        exchangeButton = (Button) rootView.findViewById(R.id.bt_cash_exchange);
+        exchangeNumberText = (TextView) rootView.findViewById(R.id.tv_exchange_number);
         initTitleBar(rootView);
     }
 
     private void initTitleBar(View rootView) {
-        KwTitleBar headerBar = (KwTitleBar) rootView.findViewById(AppResources.IdRes.exchange_receive_header);
+        KwTitleBar headerBar = (KwTitleBar) rootView.findViewById(R.id.exchange_receive_header);
         // Depends on MainActivity.getCurrentActivity() returning an activity at view creation.
-        headerBar.setBackgroundColor(MainActivity.getCurrentActivity().getResources().getColor(AppResources.ColorRes.white));
+        headerBar.setBackgroundColor(MainActivity.getCurrentActivity().getResources().getColor(R.color.white));
         headerBar.setMainTitle("收礼").setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
@@ -64,7 +64,7 @@ public class KWQTExchangeSuccessFragment extends BaseFragment implements View.On
     @Override
     protected View createContentView(LayoutInflater inflater, @Nullable Object container,
                                      @Nullable List listData) {
-        View view = inflater.inflate(AppResources.LayoutRes.kwqt_my_exchange_success_fragment, null);
+        View view = inflater.inflate(R.layout.kwqt_my_exchange_success_fragment, null);
         bindViews(view);
         getStackSize();
         contentView = view;
@@ -84,14 +84,14 @@ public class KWQTExchangeSuccessFragment extends BaseFragment implements View.On
     }
 
     private void bindViews(View rootView) {
-        submitButton = (Button) rootView.findViewById(AppResources.IdRes.bt_submitt);
-        successNumberText = (TextView) rootView.findViewById(AppResources.IdRes.tv_succerss_number);
+        submitButton = (Button) rootView.findViewById(R.id.bt_submitt);
+        successNumberText = (TextView) rootView.findViewById(R.id.tv_succerss_number);
         initTitleBar(rootView);
     }
 
     private void initTitleBar(View rootView) {
-        KwTitleBar headerBar = (KwTitleBar) rootView.findViewById(AppResources.IdRes.exchange_success_header);
-        headerBar.setBackgroundColor(MainActivity.getCurrentActivity().getResources().getColor(AppResources.ColorRes.white));
+        KwTitleBar headerBar = (KwTitleBar) rootView.findViewById(R.id.exchange_success_header);
+        headerBar.setBackgroundColor(MainActivity.getCurrentActivity().getResources().getColor(R.color.white));
         headerBar.setMainTitle("兑换成功").setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {

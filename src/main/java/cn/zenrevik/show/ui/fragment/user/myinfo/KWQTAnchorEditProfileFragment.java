@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.manager.RoomManager;
@@ -174,7 +174,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object args, List stack) {
-        rootView = inflater.inflate(AppResources.LayoutRes.kwqt_personal_page_edit_fragment, null);
+        rootView = inflater.inflate(R.layout.kwqt_personal_page_edit_fragment, null);
         initViews(rootView);
         getStackSize();
         getInstance();
@@ -208,26 +208,26 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     }
 
     private void initViews(View view) {
-        backButton = (ImageView) view.findViewById(AppResources.IdRes.qt_personal_edit_back);
+        backButton = (ImageView) view.findViewById(R.id.qt_personal_edit_back);
         // 性别
-        sexRow = view.findViewById(AppResources.IdRes.qt_personal_edit_sex_rel);
+        sexRow = view.findViewById(R.id.qt_personal_edit_sex_rel);
         // 生日
-        birthdayRow = view.findViewById(AppResources.IdRes.qt_personal_edit_birthday_rel);
+        birthdayRow = view.findViewById(R.id.qt_personal_edit_birthday_rel);
         // 身高体重
-        weightRow = view.findViewById(AppResources.IdRes.qt_personal_edit_weight_rel);
+        weightRow = view.findViewById(R.id.qt_personal_edit_weight_rel);
         // 地址
-        addressRow = view.findViewById(AppResources.IdRes.qt_personal_edit_address_rel);
+        addressRow = view.findViewById(R.id.qt_personal_edit_address_rel);
 
-        saveButton = (TextView) view.findViewById(AppResources.IdRes.qt_personal_edit_save);
+        saveButton = (TextView) view.findViewById(R.id.qt_personal_edit_save);
 
-        nameText = (EditText) view.findViewById(AppResources.IdRes.qt_personal_edit_name_text);
+        nameText = (EditText) view.findViewById(R.id.qt_personal_edit_name_text);
 
-        sexText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_edit_sex_text);
-        birthdayText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_edit_birthday_text);
-        weightText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_edit_weight_text);
-        addressText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_edit_address_text);
+        sexText = (TextView) view.findViewById(R.id.qt_personal_edit_sex_text);
+        birthdayText = (TextView) view.findViewById(R.id.qt_personal_edit_birthday_text);
+        weightText = (TextView) view.findViewById(R.id.qt_personal_edit_weight_text);
+        addressText = (TextView) view.findViewById(R.id.qt_personal_edit_address_text);
 
-        explainText = (EditText) view.findViewById(AppResources.IdRes.qt_personal_edit_explain_text);
+        explainText = (EditText) view.findViewById(R.id.qt_personal_edit_explain_text);
         // 设置不可编辑状态
         explainText.setClickable(true);
         explainText.setFocusable(false);
@@ -340,26 +340,26 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.qt_personal_edit_back) {
+        if (id == R.id.qt_personal_edit_back) {
             onHide();
             closeFragment();
-        } else if (id == AppResources.IdRes.qt_personal_edit_save) {
+        } else if (id == R.id.qt_personal_edit_save) {
             saveButton.setFocusable(true);
             onHide();
             saveEdit();
-        } else if (id == AppResources.IdRes.qt_personal_edit_sex_rel) {
+        } else if (id == R.id.qt_personal_edit_sex_rel) {
             onHide();
             showSexDialog();
-        } else if (id == AppResources.IdRes.qt_personal_edit_birthday_rel) {
+        } else if (id == R.id.qt_personal_edit_birthday_rel) {
             onHide();
             showBirthdayPicker();
-        } else if (id == AppResources.IdRes.qt_personal_edit_weight_rel) {
+        } else if (id == R.id.qt_personal_edit_weight_rel) {
             onHide();
             showWeightPicker();
-        } else if (id == AppResources.IdRes.qt_personal_edit_address_rel) {
+        } else if (id == R.id.qt_personal_edit_address_rel) {
             onHide();
             getTopFragment();
-        } else if (id == AppResources.IdRes.qt_personal_edit_explain_text) {
+        } else if (id == R.id.qt_personal_edit_explain_text) {
             onHide();
             JumpUtils.showEditDescription(KWQTAnchorEditProfileFragment.this.signature, false);
         }
@@ -381,7 +381,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
                 if (state) { // 判断开关，是否可以获取经纬度
                     if (!PermissionUtils.checkPermissions(this, PermissionGroups.LOCATION, 8)) {
                         ConfirmDialog mConfirm = new ConfirmDialog(MainActivity.getCurrentActivity());
-                        mConfirm.setContent(MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.app_name_cn) + "需要获取「位置」权限，以保证可以向您推荐同城主播");
+                        mConfirm.setContent(MainActivity.getCurrentActivity().getResources().getString(R.string.app_name_cn) + "需要获取「位置」权限，以保证可以向您推荐同城主播");
                         mConfirm.setOkListener(new View.OnClickListener() {
 
                             @Override
@@ -408,8 +408,8 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
 
     private void isLiveRoomOpen() {
         CommonDialog mCommonDialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
-        mCommonDialog.setTitle(AppResources.StringRes.kwjx_permission_alert_title);
-        mCommonDialog.setMessageRes(AppResources.StringRes.kwqt_per_fail_edit_myinfo);
+        mCommonDialog.setTitle(R.string.kwjx_permission_alert_title);
+        mCommonDialog.setMessageRes(R.string.kwqt_per_fail_edit_myinfo);
         mCommonDialog.setCancelBtn("我知道了", new View.OnClickListener() {
 
             @Override

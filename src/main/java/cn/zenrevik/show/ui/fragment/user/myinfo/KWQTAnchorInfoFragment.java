@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.AttrLevelHelper;
 import cn.zenrevik.jx.base.util.FileUtils;
@@ -156,7 +156,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     @Override
     protected View createView(LayoutInflater inflater, @androidx.annotation.Nullable Object params,
                               @Nullable List objects) {
-        View view = inflater.inflate(AppResources.LayoutRes.kwqt_personal_page_fragment, null);
+        View view = inflater.inflate(R.layout.kwqt_personal_page_fragment, null);
         bindViews(view);
         getInstance();
         refreshUI();
@@ -193,42 +193,42 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     }
 
     private void bindViews(View view) {
-        this.backButton = (ImageView) view.findViewById(AppResources.IdRes.qt_personal_page_back);
-        this.editButton = (ImageView) view.findViewById(AppResources.IdRes.qt_personal_page_edit);
-        this.avatarImage = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_personal_page_user_image);
-        this.nameText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_page_user_name);
-        this.sexImage = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_personal_page_user_sex);
-        this.levelOneImage = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_personal_page_user_level_one);
-        this.levelTwoImage = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_personal_page_user_level_two);
-        this.uidText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_page_uid);
-        this.copyText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_page_copy);
-        this.constellationText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_page_xingzuo);
-        this.weightText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_page_weight);
-        this.addressText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_page_address);
-        this.timeText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_page_time);
-        this.signatureText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_page_explain_text);
-        this.backgroundImage = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_personal_page_user_background_image);
-        this.giftsText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_gifts_text);
-        this.contributionLayout = view.findViewById(AppResources.IdRes.qt_personal_list_rel);
-        this.myRankText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_list_my_rank);
-        this.followLayout = view.findViewById(AppResources.IdRes.qt_personal_follow_lin);
-        this.fansLayout = view.findViewById(AppResources.IdRes.qt_personal_fans_lin);
-        this.chatButton = (ImageView) view.findViewById(AppResources.IdRes.qt_personal_page_pri_chat);
-        this.followButton = (ImageView) view.findViewById(AppResources.IdRes.qt_personal_page_follow);
-        this.followCountText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_follow_count);
-        this.fansCountText = (TextView) view.findViewById(AppResources.IdRes.qt_personal_fans_count);
-        this.rankImageOne = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_personal_list_image_one);
-        this.rankImageTwo = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_personal_list_image_two);
-        this.rankImageThree = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_personal_list_image_three);
-        this.bottomLayout = view.findViewById(AppResources.IdRes.qt_personal_bottom_rel);
-        this.titleLayout = view.findViewById(AppResources.IdRes.qt_personal_page_title_rel);
-        this.authorBadge = (ImageView) view.findViewById(AppResources.IdRes.qt_personal_page_user_author);
-        this.middleLayout = view.findViewById(AppResources.IdRes.qt_personal_page_middle_lin);
+        this.backButton = (ImageView) view.findViewById(R.id.qt_personal_page_back);
+        this.editButton = (ImageView) view.findViewById(R.id.qt_personal_page_edit);
+        this.avatarImage = (SimpleDraweeView) view.findViewById(R.id.qt_personal_page_user_image);
+        this.nameText = (TextView) view.findViewById(R.id.qt_personal_page_user_name);
+        this.sexImage = (SimpleDraweeView) view.findViewById(R.id.qt_personal_page_user_sex);
+        this.levelOneImage = (SimpleDraweeView) view.findViewById(R.id.qt_personal_page_user_level_one);
+        this.levelTwoImage = (SimpleDraweeView) view.findViewById(R.id.qt_personal_page_user_level_two);
+        this.uidText = (TextView) view.findViewById(R.id.qt_personal_page_uid);
+        this.copyText = (TextView) view.findViewById(R.id.qt_personal_page_copy);
+        this.constellationText = (TextView) view.findViewById(R.id.qt_personal_page_xingzuo);
+        this.weightText = (TextView) view.findViewById(R.id.qt_personal_page_weight);
+        this.addressText = (TextView) view.findViewById(R.id.qt_personal_page_address);
+        this.timeText = (TextView) view.findViewById(R.id.qt_personal_page_time);
+        this.signatureText = (TextView) view.findViewById(R.id.qt_personal_page_explain_text);
+        this.backgroundImage = (SimpleDraweeView) view.findViewById(R.id.qt_personal_page_user_background_image);
+        this.giftsText = (TextView) view.findViewById(R.id.qt_personal_gifts_text);
+        this.contributionLayout = view.findViewById(R.id.qt_personal_list_rel);
+        this.myRankText = (TextView) view.findViewById(R.id.qt_personal_list_my_rank);
+        this.followLayout = view.findViewById(R.id.qt_personal_follow_lin);
+        this.fansLayout = view.findViewById(R.id.qt_personal_fans_lin);
+        this.chatButton = (ImageView) view.findViewById(R.id.qt_personal_page_pri_chat);
+        this.followButton = (ImageView) view.findViewById(R.id.qt_personal_page_follow);
+        this.followCountText = (TextView) view.findViewById(R.id.qt_personal_follow_count);
+        this.fansCountText = (TextView) view.findViewById(R.id.qt_personal_fans_count);
+        this.rankImageOne = (SimpleDraweeView) view.findViewById(R.id.qt_personal_list_image_one);
+        this.rankImageTwo = (SimpleDraweeView) view.findViewById(R.id.qt_personal_list_image_two);
+        this.rankImageThree = (SimpleDraweeView) view.findViewById(R.id.qt_personal_list_image_three);
+        this.bottomLayout = view.findViewById(R.id.qt_personal_bottom_rel);
+        this.titleLayout = view.findViewById(R.id.qt_personal_page_title_rel);
+        this.authorBadge = (ImageView) view.findViewById(R.id.qt_personal_page_user_author);
+        this.middleLayout = view.findViewById(R.id.qt_personal_page_middle_lin);
         DisplayUtils.fitStatusBarHeight(getContext(), this.titleLayout, DisplayUtils.dip2px(20.0f));
         this.clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         this.activity = MainActivity.getCurrentActivity();
-        this.vipImage = (SimpleDraweeView) view.findViewById(AppResources.IdRes.qt_personal_page_vip_img);
-        this.badgeText = (TextView) view.findViewById(AppResources.IdRes.audience_brage_img);
+        this.vipImage = (SimpleDraweeView) view.findViewById(R.id.qt_personal_page_vip_img);
+        this.badgeText = (TextView) view.findViewById(R.id.audience_brage_img);
     }
 
     private void getInstance() {
@@ -251,51 +251,51 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == AppResources.IdRes.qt_personal_page_back) {
+        if (viewId == R.id.qt_personal_page_back) {
             // 关闭我的个页面
             FragmentControl.getInstance().closeFragment(KWQTAnchorInfoFragment.class.getName());
-        } else if (viewId == AppResources.IdRes.qt_personal_page_edit) {
+        } else if (viewId == R.id.qt_personal_page_edit) {
             getStackSize();
-        } else if (viewId == AppResources.IdRes.qt_personal_page_user_background_image) {
+        } else if (viewId == R.id.qt_personal_page_user_background_image) {
             if (closeTopFragment()) {
                 getFragmentByTag("2");
             }
-        } else if (viewId == AppResources.IdRes.qt_personal_page_copy) {
+        } else if (viewId == R.id.qt_personal_page_copy) {
             copyUid();
-        } else if (viewId == AppResources.IdRes.qt_personal_page_user_image) {
+        } else if (viewId == R.id.qt_personal_page_user_image) {
             if (closeTopFragment()) {
                 getFragmentByTag("1");
             } else if (this.userPageInfo != null) {
                 closeFragmentsAbove(this.userPageInfo.getPic());
             }
-        } else if (viewId == AppResources.IdRes.qt_personal_page_pri_chat) {
+        } else if (viewId == R.id.qt_personal_page_pri_chat) {
             if (this.chatMode == 1) {
                 FragmentControl.getInstance().closeFragment(KWQTAnchorInfoFragment.class.getName());
             } else {
                 JumpUtils.showChat(anchorUid);
             }
-        } else if (viewId == AppResources.IdRes.qt_personal_page_follow) {
+        } else if (viewId == R.id.qt_personal_page_follow) {
             getTopFragment();
-        } else if (viewId == AppResources.IdRes.qt_personal_list_rel) {
+        } else if (viewId == R.id.qt_personal_list_rel) {
             AppLogger.info(TAG19, "isContributionCanLook: " + this.canLookContribution);
             if (this.canLookContribution) {
                 JumpUtils.showContribution(anchorUid, "4");
             }
-        } else if (viewId == AppResources.IdRes.qt_personal_follow_lin) {
+        } else if (viewId == R.id.qt_personal_follow_lin) {
             AppLogger.info(TAG19, "isFollowCanLook: " + this.canLookFollow);
             if (this.canLookFollow) {
                 JumpUtils.showMyFollowList();
             }
-        } else if (viewId == AppResources.IdRes.qt_personal_fans_lin) {
+        } else if (viewId == R.id.qt_personal_fans_lin) {
             AppLogger.info(TAG19, "isFollowCanLook: " + this.canLookFollow);
             if (this.canLookFollow) {
                 JumpUtils.showMyFansList();
             }
-        } else if (viewId == AppResources.IdRes.qt_personal_page_explain_text) {
+        } else if (viewId == R.id.qt_personal_page_explain_text) {
             if (closeTopFragment() && this.userPageInfo != null) {
                 JumpUtils.showEditDescription(this.userPageInfo.getPersonsignature(), true);
             }
-        } else if (viewId == AppResources.IdRes.qt_personal_page_middle_lin) {
+        } else if (viewId == R.id.qt_personal_page_middle_lin) {
             getStackSize();
         }
     }
@@ -335,7 +335,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         if (!PermissionUtils.checkPermissions(this, PermissionGroups.getPhotoPermissions(), 5)) {
             final ConfirmDialog dialog = new ConfirmDialog(MainActivity.getCurrentActivity());
             dialog.setMessage(MainActivity.getCurrentActivity().getResources().getString
-                    (AppResources.StringRes.app_name_cn) + "需要获取「存储」、「相机」权限，以保证正常使用头像修改功能");
+                    (R.string.app_name_cn) + "需要获取「存储」、「相机」权限，以保证正常使用头像修改功能");
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -366,8 +366,8 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
 
     private void isLiveRoomOpen() {
         final CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
-        dialog.setTitle(AppResources.StringRes.kwjx_permission_alert_title);
-        dialog.setMessageRes(AppResources.StringRes.kwqt_per_fail_headpic);
+        dialog.setTitle(R.string.kwjx_permission_alert_title);
+        dialog.setMessageRes(R.string.kwqt_per_fail_headpic);
         dialog.setRightButton("", null);
         dialog.setLeftButton("", new View.OnClickListener() {
             @Override
@@ -388,7 +388,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         AppLogger.info(TAG19, "showPicUpdateEntrance!");
         this.photoDialog = new CommonDialog(this.activity);
         this.photoDialog.setTitleVisibility(8);
-        String[] itemText = {this.activity.getString(AppResources.StringRes.alert_take_photo), this.activity.getString(AppResources.StringRes.alert_photo_album)};
+        String[] itemText = {this.activity.getString(R.string.alert_take_photo), this.activity.getString(R.string.alert_photo_album)};
         View.OnClickListener[] itemClickListener = new View.OnClickListener[2];
         itemClickListener[0] = this.takePhotoListener;
         itemClickListener[1] = this.pickPhotoListener;
@@ -491,12 +491,12 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         ArrayList<String> followList = RoomManager.getQTUserInfoMgr().getFocusUidList();
         if (followList != null && followList.size() > 0) {
             if (followList.contains(anchorUid)) {
-                this.followButton.setImageResource(AppResources.DrawableRes.kwqt_person_follow_button_normal);
+                this.followButton.setImageResource(R.drawable.kwqt_person_follow_button_normal);
             } else {
-                this.followButton.setImageResource(AppResources.DrawableRes.kwqt_person_follow_button);
+                this.followButton.setImageResource(R.drawable.kwqt_person_follow_button);
             }
         } else {
-            this.followButton.setImageResource(AppResources.DrawableRes.kwqt_person_follow_button);
+            this.followButton.setImageResource(R.drawable.kwqt_person_follow_button);
         }
     }
 
@@ -570,8 +570,8 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         // 转换状态
         switchUI();
         //给UI设上背景默认图片
-        ImageLoader.load(this.backgroundImage, "", AppResources.DrawableRes.kwqt_hall_my_title_background);
-        ImageLoader.load(this.avatarImage, "", AppResources.DrawableRes.kwqt_def_user_icon);
+        ImageLoader.load(this.backgroundImage, "", R.drawable.kwqt_hall_my_title_background);
+        ImageLoader.load(this.avatarImage, "", R.drawable.kwqt_def_user_icon);
         // 设置UI的
         if (userPageInfo != null) {
             //主播标识
@@ -580,8 +580,8 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
             } else {
                 this.authorBadge.setVisibility(View.GONE);
             }
-            ImageLoader.load(this.backgroundImage, this.userPageInfo.getBigPic(), AppResources.DrawableRes.kwqt_hall_my_title_background);
-            ImageLoader.load(this.avatarImage, this.userPageInfo.getPic(), AppResources.DrawableRes.kwqt_def_user_icon);
+            ImageLoader.load(this.backgroundImage, this.userPageInfo.getBigPic(), R.drawable.kwqt_hall_my_title_background);
+            ImageLoader.load(this.avatarImage, this.userPageInfo.getPic(), R.drawable.kwqt_def_user_icon);
             this.nameText.setText(this.userPageInfo.getNickname());
             String gender = this.userPageInfo.getGender();
             AppLogger.info(TAG19, "refreshUI -- > gender: " + gender);
@@ -589,7 +589,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                 int genderValue = Integer.parseInt(gender);
                 String sexUrl = UserInfoUtil.getGenderIconUrl(genderValue);
                 AppLogger.info(TAG19, "refreshUI -- > sexUrl: " + sexUrl);
-                ImageLoader.load(this.sexImage, sexUrl, AppResources.DrawableRes.kwqt_hall_my_sex_unknow);
+                ImageLoader.load(this.sexImage, sexUrl, R.drawable.kwqt_hall_my_sex_unknow);
             }
             //财富等级
             String richlvl = this.userPageInfo.getRichlvl();
@@ -676,20 +676,20 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
      */
     private void refreshFansRankUI(ArrayList<QTRankInfo> rankList) {
         AppLogger.info(TAG19, "refreshFansRankUI --> rankList.size(): " + rankList.size());
-        ImageLoader.load(this.rankImageOne, "", AppResources.DrawableRes.kwqt_def_user_icon);
-        ImageLoader.load(this.rankImageTwo, "", AppResources.DrawableRes.kwqt_def_user_icon);
-        ImageLoader.load(this.rankImageThree, "", AppResources.DrawableRes.kwqt_def_user_icon);
+        ImageLoader.load(this.rankImageOne, "", R.drawable.kwqt_def_user_icon);
+        ImageLoader.load(this.rankImageTwo, "", R.drawable.kwqt_def_user_icon);
+        ImageLoader.load(this.rankImageThree, "", R.drawable.kwqt_def_user_icon);
         int size = rankList.size();
         if (size > 0) {
             if (size == 1) {
-                ImageLoader.load(this.rankImageOne, rankList.get(0).getPic(), AppResources.DrawableRes.kwqt_def_user_icon);
+                ImageLoader.load(this.rankImageOne, rankList.get(0).getPic(), R.drawable.kwqt_def_user_icon);
             } else if (size == 2) {
-                ImageLoader.load(this.rankImageOne, rankList.get(0).getPic(), AppResources.DrawableRes.kwqt_def_user_icon);
-                ImageLoader.load(this.rankImageTwo, rankList.get(1).getPic(), AppResources.DrawableRes.kwqt_def_user_icon);
+                ImageLoader.load(this.rankImageOne, rankList.get(0).getPic(), R.drawable.kwqt_def_user_icon);
+                ImageLoader.load(this.rankImageTwo, rankList.get(1).getPic(), R.drawable.kwqt_def_user_icon);
             } else if (size >= 3) {
-                ImageLoader.load(this.rankImageOne, rankList.get(0).getPic(), AppResources.DrawableRes.kwqt_def_user_icon);
-                ImageLoader.load(this.rankImageTwo, rankList.get(1).getPic(), AppResources.DrawableRes.kwqt_def_user_icon);
-                ImageLoader.load(this.rankImageThree, rankList.get(2).getPic(), AppResources.DrawableRes.kwqt_def_user_icon);
+                ImageLoader.load(this.rankImageOne, rankList.get(0).getPic(), R.drawable.kwqt_def_user_icon);
+                ImageLoader.load(this.rankImageTwo, rankList.get(1).getPic(), R.drawable.kwqt_def_user_icon);
+                ImageLoader.load(this.rankImageThree, rankList.get(2).getPic(), R.drawable.kwqt_def_user_icon);
             }
         }
     }
@@ -718,7 +718,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
 
     private void closeFragmentsAbove(String bigPic) {
         final PhotoPreviewDialog phoneDialog = new PhotoPreviewDialog(MainActivity.getCurrentActivity(),
-                AppResources.StyleRes.bigPictureDialog);
+                R.style.bigPictureDialog);
         phoneDialog.show();
         phoneDialog.showImage(bigPic);
     }
@@ -816,11 +816,11 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                     AppLogger.info(TAG19, "IQTUserInfoMgrObserver_modifyUserInfo --> currentPicUrl:" + picUrl);
                     //刷新UI
                     if (picType == "1") {
-                        ImageLoader.load(avatarImage, picUrl, AppResources.DrawableRes.kwqt_def_user_icon);
+                        ImageLoader.load(avatarImage, picUrl, R.drawable.kwqt_def_user_icon);
                         updateLocalLoginInfo();
                         picType = "";
                     } else if (picType == "2") {
-                        ImageLoader.load(backgroundImage, picUrl, AppResources.DrawableRes.kwqt_hall_my_title_background);
+                        ImageLoader.load(backgroundImage, picUrl, R.drawable.kwqt_hall_my_title_background);
                         updateLocalLoginInfo();
                         picType = "";
                     }
@@ -843,10 +843,10 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
             if (isSuccess) {
                 if (type.equals("1")) {
                     ToastUtils.show("");
-                    KWQTAnchorInfoFragment.this.followButton.setImageResource(AppResources.DrawableRes.kwqt_person_follow_button_normal);
+                    KWQTAnchorInfoFragment.this.followButton.setImageResource(R.drawable.kwqt_person_follow_button_normal);
                 } else {
                     ToastUtils.show("取消关注成功");
-                    KWQTAnchorInfoFragment.this.followButton.setImageResource(AppResources.DrawableRes.kwqt_person_follow_button);
+                    KWQTAnchorInfoFragment.this.followButton.setImageResource(R.drawable.kwqt_person_follow_button);
                 }
                 KWQTAnchorInfoFragment.this.onHide();
             }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.user.QTMyBillBean;
@@ -85,7 +85,7 @@ public class KWQTBillInnerFragment extends BaseFragment {
     protected View createContentView(LayoutInflater inflater, @Nullable Object container,
                                      @Nullable List listData) {
         AppLogger.info(TAG, "onCreateContentView --> ");
-        View view = inflater.inflate(AppResources.LayoutRes.kwqt_my_bill_inner_fragment, null);
+        View view = inflater.inflate(R.layout.kwqt_my_bill_inner_fragment, null);
         rootView = view;
         initListView(view);
         getInstance();
@@ -156,7 +156,7 @@ public class KWQTBillInnerFragment extends BaseFragment {
 
 
     private void initListView(View contentView) {
-        pullListView = contentView.findViewById(AppResources.IdRes.qt_my_bill_inner_listview);
+        pullListView = contentView.findViewById(R.id.qt_my_bill_inner_listview);
         pullListView.setMode(3);
         billAdapter = new MultiTypeRankAdapter();
         pullListView.setAdapter(billAdapter);

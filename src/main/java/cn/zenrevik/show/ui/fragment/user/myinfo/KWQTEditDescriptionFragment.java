@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -75,7 +75,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 	@Override
 	protected View createContentView(LayoutInflater inflater, @Nullable Object container,
 									  @Nullable List listData) {
-		View view = inflater.inflate(AppResources.LayoutRes.kwqt_personal_edit_description_fragment, null);
+		View view = inflater.inflate(R.layout.kwqt_personal_edit_description_fragment, null);
 		rootView = view;
 		bindViews(view);
 		getInstance();
@@ -115,11 +115,11 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 	};
 
 	private void bindViews(View view) {
-		backButton = 	view.findViewById(AppResources.IdRes.qt_personal_edit_back);
-		saveText =      view.findViewById(AppResources.IdRes.qt_personal_edit_save);
+		backButton = 	view.findViewById(R.id.qt_personal_edit_back);
+		saveText =      view.findViewById(R.id.qt_personal_edit_save);
 
-		editText = 		view.findViewById(AppResources.IdRes.qt_personal_edit_explain_text);
-		countText = 	view.findViewById(AppResources.IdRes.qt_personal_edit_number);
+		editText = 		view.findViewById(R.id.qt_personal_edit_explain_text);
+		countText = 	view.findViewById(R.id.qt_personal_edit_number);
 
 		editText.setText(description);
 		if (description != null) {
@@ -174,11 +174,11 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.qt_personal_edit_back) {
+		if (id == R.id.qt_personal_edit_back) {
 			closeLiveRoom();
 			// Back hides the keyboard first, then closes this fragment if it is on top.
 			isLiveRoomOpen();
-		} else if (id == AppResources.IdRes.qt_personal_edit_save) {
+		} else if (id == R.id.qt_personal_edit_save) {
 			closeLiveRoom();
 			saveText.setFocusable(true);
 			getStackSize();

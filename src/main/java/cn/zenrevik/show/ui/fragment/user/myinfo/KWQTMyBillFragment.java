@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.ui.adapter.viewpager.MyBillPagerAdapter;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
@@ -94,7 +94,7 @@ public class KWQTMyBillFragment extends BaseFragment implements View.OnClickList
         // Order matters here. bindViews creates the views and the adapter, which getInstance and
         // closeTopFragment then use. The three pages are added before setAdapter, so the pager
         // sees them all when it attaches. selectTab(0) runs last so there is a page to select.
-        View view = inflater.inflate(AppResources.LayoutRes.kwqt_my_bill_fragment, null);
+        View view = inflater.inflate(R.layout.kwqt_my_bill_fragment, null);
         bindViews(view);
         getInstance();
         closeTopFragment();
@@ -146,15 +146,15 @@ public class KWQTMyBillFragment extends BaseFragment implements View.OnClickList
     }
 
     private void bindViews(View view) {
-        backView = view.findViewById(AppResources.IdRes.qt_my_bill_title_back);
-        rechargeRel = view.findViewById(AppResources.IdRes.qt_my_bill_recharge_rel);
-        sendRel = view.findViewById(AppResources.IdRes.qt_my_bill_send_rel);
-        receiveRel = view.findViewById(AppResources.IdRes.qt_my_bill_receive_rel);
-        rechargeImage = view.findViewById(AppResources.IdRes.qt_my_bill_recharge_image);
-        viewPager = view.findViewById(AppResources.IdRes.qt_my_bill_page);
-        rechargeText = view.findViewById(AppResources.IdRes.qt_my_bill_recharge_text);
-        sendText = view.findViewById(AppResources.IdRes.qt_my_bill_send_text);
-        receiveText = view.findViewById(AppResources.IdRes.qt_my_bill_receive_text);
+        backView = view.findViewById(R.id.qt_my_bill_title_back);
+        rechargeRel = view.findViewById(R.id.qt_my_bill_recharge_rel);
+        sendRel = view.findViewById(R.id.qt_my_bill_send_rel);
+        receiveRel = view.findViewById(R.id.qt_my_bill_receive_rel);
+        rechargeImage = view.findViewById(R.id.qt_my_bill_recharge_image);
+        viewPager = view.findViewById(R.id.qt_my_bill_page);
+        rechargeText = view.findViewById(R.id.qt_my_bill_recharge_text);
+        sendText = view.findViewById(R.id.qt_my_bill_send_text);
+        receiveText = view.findViewById(R.id.qt_my_bill_receive_text);
         pagerAdapter = new MyBillPagerAdapter(getChildFragmentManager());
     }
 
@@ -196,13 +196,13 @@ public class KWQTMyBillFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.qt_my_bill_title_back) {//back
+        if (id == R.id.qt_my_bill_title_back) {//back
             closeLiveRoom();
-        } else if (id == AppResources.IdRes.qt_my_bill_recharge_rel) {
+        } else if (id == R.id.qt_my_bill_recharge_rel) {
             selectTab(0);
-        } else if (id == AppResources.IdRes.qt_my_bill_send_rel) {
+        } else if (id == R.id.qt_my_bill_send_rel) {
             selectTab(1);
-        } else if (id == AppResources.IdRes.qt_my_bill_receive_rel) {
+        } else if (id == R.id.qt_my_bill_receive_rel) {
             selectTab(2);
         }
     }

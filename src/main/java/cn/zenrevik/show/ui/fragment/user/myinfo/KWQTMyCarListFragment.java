@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.user.QTMyCarInfo;
 import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshBase;
@@ -124,7 +124,7 @@ public class KWQTMyCarListFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object context, List items) {
-        View view = inflater.inflate(AppResources.LayoutRes.kwqt_my_car_list_fragment, null);
+        View view = inflater.inflate(R.layout.kwqt_my_car_list_fragment, null);
         bindViews(view);
         contentView = view;
         return view;
@@ -145,8 +145,8 @@ public class KWQTMyCarListFragment extends BaseFragment {
      */
     private void bindViews(View view) {
         initTitleBar(view);
-        carListView = view.findViewById(AppResources.IdRes.lv_car_list);
-        noDataView = view.findViewById(AppResources.IdRes.qt_my_car_list_nodata);
+        carListView = view.findViewById(R.id.lv_car_list);
+        noDataView = view.findViewById(R.id.qt_my_car_list_nodata);
         carAdapter = new MultiTypeRankAdapter();
         carListView.setAdapter(carAdapter);
         carListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -161,15 +161,15 @@ public class KWQTMyCarListFragment extends BaseFragment {
     }
 
     private void initTitleBar(View view) {
-        KwTitleBar kwTitle = view.findViewById(AppResources.IdRes.car_lsit_header);
+        KwTitleBar kwTitle = view.findViewById(R.id.car_lsit_header);
         // Requires MainActivity.getCurrentActivity() to be non-null when the views are built.
-        kwTitle.setBackgroundColor(MainActivity.getCurrentActivity().getResources().getColor(AppResources.ColorRes.white));
+        kwTitle.setBackgroundColor(MainActivity.getCurrentActivity().getResources().getColor(R.color.white));
         kwTitle.setTitle("座驾").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
                 FragmentControl.getInstance().closeTopFragment();
             }
-        }).setRightIcon(AppResources.DrawableRes.kwqt_hall_my_mall_icon_list).setOnRightClickListener(new KwTitleBar.OnRightClickListener() {
+        }).setRightIcon(R.drawable.kwqt_hall_my_mall_icon_list).setOnRightClickListener(new KwTitleBar.OnRightClickListener() {
             @Override
             public void onRightClick() {
                 JumpUtils.openMall();

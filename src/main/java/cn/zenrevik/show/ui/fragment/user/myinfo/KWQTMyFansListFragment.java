@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.QTFollowBean;
@@ -131,7 +131,7 @@ public class KWQTMyFansListFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object context, List items) {
-        View view = inflater.inflate(AppResources.LayoutRes.kwqt_my_fans_total_fragment, null);
+        View view = inflater.inflate(R.layout.kwqt_my_fans_total_fragment, null);
         bindViews(view);
         // bindViews must run first because getInstance may call fansListView.onRefreshComplete.
         // The pull listeners are attached only after this first request.
@@ -227,10 +227,10 @@ public class KWQTMyFansListFragment extends BaseFragment {
 
 
     private void bindViews(View view) {
-        backButton = view.findViewById(AppResources.IdRes.qt_my_fans_title_back);
-        fansListView = view.findViewById(AppResources.IdRes.qt_my_fans_listview);
-        noDataView = view.findViewById(AppResources.IdRes.qt_my_fans_no_data);
-        noDataText = view.findViewById(AppResources.IdRes.kw_tip_no_message);
+        backButton = view.findViewById(R.id.qt_my_fans_title_back);
+        fansListView = view.findViewById(R.id.qt_my_fans_listview);
+        noDataView = view.findViewById(R.id.qt_my_fans_no_data);
+        noDataText = view.findViewById(R.id.kw_tip_no_message);
         fansListView.setMode(3);
         fansAdapter = new MultiTypeRankAdapter();
         fansListView.setAdapter(fansAdapter);

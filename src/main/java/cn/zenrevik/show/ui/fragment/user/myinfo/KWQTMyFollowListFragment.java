@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -148,7 +148,7 @@ public class KWQTMyFollowListFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object contentData, List contentOverlay) {
-        View view = inflater.inflate(AppResources.LayoutRes.kwqt_my_follow_total_fragment, null);
+        View view = inflater.inflate(R.layout.kwqt_my_follow_total_fragment, null);
         // bindViews must run before setListeners, which uses the adapter created there. Loading
         // first is fine because the observer is already registered in onCreate.
         bindViews(view);
@@ -204,10 +204,10 @@ public class KWQTMyFollowListFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        backButton = view.findViewById(AppResources.IdRes.qt_my_follow_title_back);
-        refreshListView = view.findViewById(AppResources.IdRes.qt_my_follow_listview);
-        noDataView = view.findViewById(AppResources.IdRes.qt_my_follow_no_data);
-        noDataTipView = view.findViewById(AppResources.IdRes.kw_tip_no_message);
+        backButton = view.findViewById(R.id.qt_my_follow_title_back);
+        refreshListView = view.findViewById(R.id.qt_my_follow_listview);
+        noDataView = view.findViewById(R.id.qt_my_follow_no_data);
+        noDataTipView = view.findViewById(R.id.kw_tip_no_message);
 
         refreshListView.setMode(3);
 

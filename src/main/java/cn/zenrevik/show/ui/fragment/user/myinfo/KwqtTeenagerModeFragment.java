@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.utils.InputMethodUtil;
@@ -65,9 +65,9 @@ public class KwqtTeenagerModeFragment extends BaseFragment implements View.OnCli
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object contentData, List contentOverlay) {
-        rootView = inflater.inflate(AppResources.LayoutRes.kwqt_teenager_mode_fagment, null, false);//从xml中定义
+        rootView = inflater.inflate(R.layout.kwqt_teenager_mode_fagment, null, false);//从xml中定义
         rootView.setClickable(true);
-        changeButton = rootView.findViewById(AppResources.IdRes.bt_change);
+        changeButton = rootView.findViewById(R.id.bt_change);
         setupButton();
 
         // The initial state comes from RoomManager. Later changes come through userInfoObserver.
@@ -82,11 +82,11 @@ public class KwqtTeenagerModeFragment extends BaseFragment implements View.OnCli
 
     private void updateButton(boolean isOpen) {
         if (isOpen) {
-            changeButton.setText(rootView.getResources().getString(AppResources.StringRes.my_teenager_close));
-            changeButton.setBackgroundResource(AppResources.DrawableRes.kwqt_btn_gray_common_bg);
+            changeButton.setText(rootView.getResources().getString(R.string.my_teenager_close));
+            changeButton.setBackgroundResource(R.drawable.kwqt_btn_gray_common_bg);
         } else {
-            changeButton.setText(rootView.getResources().getString(AppResources.StringRes.my_teenager_open));
-            changeButton.setBackgroundResource(AppResources.DrawableRes.kwqt_common_btn_gradient_shape);
+            changeButton.setText(rootView.getResources().getString(R.string.my_teenager_open));
+            changeButton.setBackgroundResource(R.drawable.kwqt_common_btn_gradient_shape);
         }
         InputMethodUtil.hideSoftInput(getActivity());
     }
@@ -104,7 +104,7 @@ public class KwqtTeenagerModeFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.bt_change) {
+        if (v.getId() == R.id.bt_change) {
             // Requires network, then login, before the password screen opens. Without login, the
             // logout dialog is shown instead.
             if(!NetworkStateUtil.isNetworkAvailable()){

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.config.StatsReporter;
@@ -92,16 +92,16 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object contentData, List contentOverlay) {
-        rootView = inflater.inflate(AppResources.LayoutRes.kwqt_teenager_pwd_fagment, null, false);
+        rootView = inflater.inflate(R.layout.kwqt_teenager_pwd_fagment, null, false);
 
-        passwordView = rootView.findViewById(AppResources.IdRes.pv_one);
-        confirmPasswordView = rootView.findViewById(AppResources.IdRes.pv_two);
+        passwordView = rootView.findViewById(R.id.pv_one);
+        confirmPasswordView = rootView.findViewById(R.id.pv_two);
         // Focuses the first field and opens the keyboard so entry can begin at once.
         passwordView.setFocusable(true);
         UiUtils.showSoftInput2(passwordView);
 
-        confirmLayout = rootView.findViewById(AppResources.IdRes.ll_parental_password_one);
-        passwordLayout = rootView.findViewById(AppResources.IdRes.ll_parental_password);
+        confirmLayout = rootView.findViewById(R.id.ll_parental_password_one);
+        passwordLayout = rootView.findViewById(R.id.ll_parental_password);
         loginInfo = RoomManager.getInstance().getLoginInfo();
         setupListeners();
         contentView = getRootView();
@@ -115,10 +115,10 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
 
     @Override
     protected View createAboveView(LayoutInflater inflater, ViewGroup aboveViewContainer) {
-        String title = MainActivity.getCurrentActivity().getResources().getString(AppResources.StringRes.my_teenager_pwd_title);
+        String title = MainActivity.getCurrentActivity().getResources().getString(R.string.my_teenager_pwd_title);
         mode = !RoomManager.getInstance().isTeenagerModeOn() ? 1 : 0;
         View titleBarView = ViewUtils.createTitleBar(inflater, aboveViewContainer, title);
-        KwTitleBar kwTitleBar = titleBarView.findViewById(AppResources.IdRes.ktb_header);
+        KwTitleBar kwTitleBar = titleBarView.findViewById(R.id.ktb_header);
         kwTitleBar.setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {

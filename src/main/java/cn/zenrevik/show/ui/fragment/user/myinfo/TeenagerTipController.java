@@ -2,7 +2,7 @@ package cn.zenrevik.show.ui.fragment.user.myinfo;
 
 import android.view.View;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
@@ -24,10 +24,10 @@ public class TeenagerTipController implements View.OnClickListener{
 
     public TeenagerTipController(View rootView) {
         ObserverManager.register(ObserverType.OBSERVER_USERINFO, teenagerObserver);
-        rootView.findViewById(AppResources.IdRes.tv_tips).setOnClickListener(this);
-        rootView.findViewById(AppResources.IdRes.tv_close).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_tips).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_close).setOnClickListener(this);
 
-        teenagerLayout = rootView.findViewById(AppResources.IdRes.rl_teenager);
+        teenagerLayout = rootView.findViewById(R.id.rl_teenager);
         teenagerLayout.setOnClickListener(this);
         // A logged-out user gets the banner checked immediately. A logged-in user waits until
         // onAssetLocked reports "0".
@@ -47,7 +47,7 @@ public class TeenagerTipController implements View.OnClickListener{
         // found.
         String teenagerTipsKey = "teenager"+(RoomManager.getInstance().isLoggedIn() ? RoomManager.getInstance().getUserId() : "")+currentDay;
         new PrefCache(MainActivity.getCurrentActivity()).putBoolean(teenagerTipsKey,true);
-        if (v.getId() == AppResources.IdRes.tv_tips) {
+        if (v.getId() == R.id.tv_tips) {
             JumpUtils.showTeenagerMode();
         }
         teenagerLayout.setVisibility(View.GONE);

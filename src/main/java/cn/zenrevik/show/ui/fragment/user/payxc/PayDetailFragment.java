@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.DensityUtils;
 import cn.zenrevik.jx.base.util.HttpClient;
@@ -140,7 +140,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                                   int count) {
             String txtFormat = MainActivity
                     .getInstance().getResources()
-                    .getString(AppResources.StringRes.pay_num_tip);
+                    .getString(R.string.pay_num_tip);
             String txt = String.format(txtFormat, closeFragmentsAbove(moneyInput.getText()
                     .toString()));
             xiubiTipText.setText(txt);
@@ -277,75 +277,75 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected View createContentView(LayoutInflater inflater, Object extra, List list) {
         rootView = inflater.inflate(
-                AppResources.LayoutRes.pay_detail_xc_sdk,
+                R.layout.pay_detail_xc_sdk,
                 null, false);
         contentView = rootView;
         rootView.setClickable(true);
-        rootView.findViewById(AppResources.IdRes.lay_submit)
+        rootView.findViewById(R.id.lay_submit)
                 .setOnClickListener(this);
         alipayContainer = (LinearLayout) rootView
-                .findViewById(AppResources.IdRes.lay_alipay_view);
+                .findViewById(R.id.lay_alipay_view);
         scrollView = (ScrollView) rootView
-                .findViewById(AppResources.IdRes.scrollview);
+                .findViewById(R.id.scrollview);
         balanceText = (TextView) rootView
-                .findViewById(AppResources.IdRes.pay_detail_money);
+                .findViewById(R.id.pay_detail_money);
         xiubiTipText = (TextView) rootView
-                .findViewById(AppResources.IdRes.et_xiubi);
+                .findViewById(R.id.et_xiubi);
         moneyInput = (EditText) rootView
-                .findViewById(AppResources.IdRes.et_money_other);
+                .findViewById(R.id.et_money_other);
         moneyInput.addTextChangedListener(moneyWatcher);
         wxLayout = (RelativeLayout) rootView
-                .findViewById(AppResources.IdRes.rl_paytype_wx);
+                .findViewById(R.id.rl_paytype_wx);
         alipayLayout = (RelativeLayout) rootView
-                .findViewById(AppResources.IdRes.rl_paytype_aplay);
+                .findViewById(R.id.rl_paytype_aplay);
 
         wxCheckIcon = (ImageView) rootView
-                .findViewById(AppResources.IdRes.im_paytype_wx);
+                .findViewById(R.id.im_paytype_wx);
         alipayCheckIcon = (ImageView) rootView
-                .findViewById(AppResources.IdRes.im_paytype_aplay);
+                .findViewById(R.id.im_paytype_aplay);
 
         money5Layout = (RelativeLayout) rootView
-                .findViewById(AppResources.IdRes.ray_money_5);
+                .findViewById(R.id.ray_money_5);
         money5Text = (TextView) rootView
-                .findViewById(AppResources.IdRes.tv_money_5);
+                .findViewById(R.id.tv_money_5);
         money10Layout = (RelativeLayout) rootView
-                .findViewById(AppResources.IdRes.ray_money_10);
+                .findViewById(R.id.ray_money_10);
         money10Text = (TextView) rootView
-                .findViewById(AppResources.IdRes.tv_money_10);
+                .findViewById(R.id.tv_money_10);
         money50Layout = (RelativeLayout) rootView
-                .findViewById(AppResources.IdRes.ray_money_50);
+                .findViewById(R.id.ray_money_50);
         money50Text = (TextView) rootView
-                .findViewById(AppResources.IdRes.tv_money_50);
+                .findViewById(R.id.tv_money_50);
         money100Layout = (RelativeLayout) rootView
-                .findViewById(AppResources.IdRes.ray_money_100);
+                .findViewById(R.id.ray_money_100);
         money100Text = (TextView) rootView
-                .findViewById(AppResources.IdRes.tv_money_100);
+                .findViewById(R.id.tv_money_100);
         money500Layout = (RelativeLayout) rootView
-                .findViewById(AppResources.IdRes.ray_money_500);
+                .findViewById(R.id.ray_money_500);
         money500Text = (TextView) rootView
-                .findViewById(AppResources.IdRes.tv_money_500);
+                .findViewById(R.id.tv_money_500);
 
 
         money1000Layout = (RelativeLayout) rootView
-                .findViewById(AppResources.IdRes.ray_money_1000);
+                .findViewById(R.id.ray_money_1000);
         money1000Text = (TextView) rootView
-                .findViewById(AppResources.IdRes.tv_money_1000);
+                .findViewById(R.id.tv_money_1000);
         xiubi500Text = (TextView) rootView
-                .findViewById(AppResources.IdRes.tv_xiubi_500);
+                .findViewById(R.id.tv_xiubi_500);
         xiubi1000Text = (TextView) rootView
-                .findViewById(AppResources.IdRes.tv_xiubi_1000);
+                .findViewById(R.id.tv_xiubi_1000);
         xiubi5000Text = (TextView) rootView
-                .findViewById(AppResources.IdRes.tv_xiubi_5000);
+                .findViewById(R.id.tv_xiubi_5000);
         xiubi10000Text = (TextView) rootView
-                .findViewById(AppResources.IdRes.tv_xiubi_10000);
+                .findViewById(R.id.tv_xiubi_10000);
         xiubi50000Text = (TextView) rootView
-                .findViewById(AppResources.IdRes.tv_xiubi_50000);
+                .findViewById(R.id.tv_xiubi_50000);
         xiubi100000Text = (TextView) rootView
-                .findViewById(AppResources.IdRes.tv_xiubi_100000);
+                .findViewById(R.id.tv_xiubi_100000);
         policyText = (TextView) rootView
-                .findViewById(AppResources.IdRes.pay_policy);
+                .findViewById(R.id.pay_policy);
         Drawable biBitmap = getResources().getDrawable(
-                AppResources.DrawableRes.kwqt_pay_bi);
+                R.drawable.kwqt_pay_bi);
         biBitmap.setBounds(0, 0,
                 DensityUtils.dip2px(getContext(), 16.0F),
                 DensityUtils.dip2px(getContext(), 17.0F));
@@ -355,12 +355,12 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         xiubi10000Text.setCompoundDrawables(biBitmap, null, null, null);
         xiubi50000Text.setCompoundDrawables(biBitmap, null, null, null);
         xiubi100000Text.setCompoundDrawables(biBitmap, null, null, null);
-        loadingView = rootView.findViewById(AppResources.IdRes.pay_loading);
+        loadingView = rootView.findViewById(R.id.pay_loading);
         if (loadingView != null) {
             progressBar = (ProgressBar) rootView
-                    .findViewById(AppResources.IdRes.player_loading);
+                    .findViewById(R.id.player_loading);
             progressBar.setIndeterminateDrawable(getResources().getDrawable(
-                    AppResources.DrawableRes.kwjx_loading));
+                    R.drawable.kwjx_loading));
             progressBar.setIndeterminate(true);
         }
 
@@ -372,10 +372,10 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                                 .getInstance()
                                 .getResources()
                                 .getString(
-                                        AppResources.StringRes.wx_app_id));
+                                        R.string.wx_app_id));
 
         wxApi.registerApp(MainActivity.getInstance().getResources()
-                .getString(AppResources.StringRes.wx_app_id));
+                .getString(R.string.wx_app_id));
 
         // 添加监听事件
         moneyInput.setOnClickListener(this);
@@ -453,12 +453,12 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         int presentType = StatsReporter.getInt("appconfig",
                 "lastpaytype", PAY_TYPE_WX);// 默认微信支付
         if (presentType == PAY_TYPE_WX) {
-            wxCheckIcon.setImageResource(AppResources.DrawableRes.kwqt_pay_checked);
-            alipayCheckIcon.setImageResource(AppResources.DrawableRes.pay_detail_paytepy);
+            wxCheckIcon.setImageResource(R.drawable.kwqt_pay_checked);
+            alipayCheckIcon.setImageResource(R.drawable.pay_detail_paytepy);
             payType = PAY_TYPE_WX;
         } else if (presentType == PAY_TYPE_ALIPAY) {
-            alipayCheckIcon.setImageResource(AppResources.DrawableRes.kwqt_pay_checked);
-            wxCheckIcon.setImageResource(AppResources.DrawableRes.pay_detail_paytepy);
+            alipayCheckIcon.setImageResource(R.drawable.kwqt_pay_checked);
+            wxCheckIcon.setImageResource(R.drawable.pay_detail_paytepy);
             payType = PAY_TYPE_ALIPAY;
         }
     }
@@ -467,7 +467,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
      * 初始化标题栏，设置支付宝view容器可见
      */
     private void isLiveRoomOpen() {
-        titleBar = (KwTitleBar) rootView.findViewById(AppResources.IdRes.pay_detail_header);
+        titleBar = (KwTitleBar) rootView.findViewById(R.id.pay_detail_header);
         // 设置标题栏可以退出（退出当前界面）
         titleBar.setMainTitle("").setMainTitleTypeface(Typeface.DEFAULT_BOLD).setBackListener(new KwTitleBar.OnBackClickListener() {
             @Override
@@ -499,39 +499,39 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         switch (price) {
             case 5:
                 this.money5Layout
-                        .setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item);
+                        .setBackgroundResource(R.drawable.kwqt_pay_item);
                 xiubi500Text.setTextColor(getResources().getColor(
-                        AppResources.ColorRes.qt_main_color));// 设置选中改变金额下字体的颜色
+                        R.color.qt_main_color));// 设置选中改变金额下字体的颜色
                 break;
             case 10:
                 this.money10Layout
-                        .setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item);
+                        .setBackgroundResource(R.drawable.kwqt_pay_item);
                 xiubi1000Text.setTextColor(getResources().getColor(
-                        AppResources.ColorRes.qt_main_color));// 设置选中改变金额下字体的颜色
+                        R.color.qt_main_color));// 设置选中改变金额下字体的颜色
                 break;
             case 50:
                 this.money50Layout
-                        .setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item);
+                        .setBackgroundResource(R.drawable.kwqt_pay_item);
                 xiubi5000Text.setTextColor(getResources().getColor(
-                        AppResources.ColorRes.qt_main_color));// 设置选中改变金额下字体的颜色
+                        R.color.qt_main_color));// 设置选中改变金额下字体的颜色
                 break;
             case 100:
                 this.money100Layout
-                        .setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item);
+                        .setBackgroundResource(R.drawable.kwqt_pay_item);
                 xiubi10000Text.setTextColor(getResources().getColor(
-                        AppResources.ColorRes.qt_main_color));// 设置选中改变金额下字体的颜色
+                        R.color.qt_main_color));// 设置选中改变金额下字体的颜色
                 break;
             case 500:
                 this.money500Layout
-                        .setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item);
+                        .setBackgroundResource(R.drawable.kwqt_pay_item);
                 xiubi50000Text.setTextColor(getResources().getColor(
-                        AppResources.ColorRes.qt_main_color));// 设置选中改变金额下字体的颜色
+                        R.color.qt_main_color));// 设置选中改变金额下字体的颜色
                 break;
             case 1000:
                 this.money1000Layout
-                        .setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item);
+                        .setBackgroundResource(R.drawable.kwqt_pay_item);
                 xiubi100000Text.setTextColor(getResources().getColor(
-                        AppResources.ColorRes.qt_main_color));// 设置选中改变金额下字体的颜色
+                        R.color.qt_main_color));// 设置选中改变金额下字体的颜色
                 break;
 
             default:
@@ -545,39 +545,39 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                 switch (selectedMoney) {
                     case 5:
                         this.money5Layout
-                                .setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item_common);
+                                .setBackgroundResource(R.drawable.kwqt_pay_item_common);
                         xiubi500Text.setTextColor(getResources().getColor(
-                                AppResources.ColorRes.rgb404040));// 设置未选中金额下字体的颜色
+                                R.color.rgb404040));// 设置未选中金额下字体的颜色
                         break;
                     case 10:
                         this.money10Layout
-                                .setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item_common);
+                                .setBackgroundResource(R.drawable.kwqt_pay_item_common);
                         xiubi1000Text.setTextColor(getResources().getColor(
-                                AppResources.ColorRes.rgb404040));// 设置未选中金额下字体的颜色
+                                R.color.rgb404040));// 设置未选中金额下字体的颜色
                         break;
                     case 50:
                         this.money50Layout
-                                .setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item_common);
+                                .setBackgroundResource(R.drawable.kwqt_pay_item_common);
                         xiubi5000Text.setTextColor(getResources().getColor(
-                                AppResources.ColorRes.rgb404040));// 设置未选中金额下字体的颜色
+                                R.color.rgb404040));// 设置未选中金额下字体的颜色
                         break;
                     case 100:
                         this.money100Layout
-                                .setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item_common);
+                                .setBackgroundResource(R.drawable.kwqt_pay_item_common);
                         xiubi10000Text.setTextColor(getResources().getColor(
-                                AppResources.ColorRes.rgb404040));// 设置未选中金额下字体的颜色
+                                R.color.rgb404040));// 设置未选中金额下字体的颜色
                         break;
                     case 500:
                         this.money500Layout
-                                .setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item_common);
+                                .setBackgroundResource(R.drawable.kwqt_pay_item_common);
                         xiubi50000Text.setTextColor(getResources().getColor(
-                                AppResources.ColorRes.rgb404040));// 设置未选中金额下字体的颜色
+                                R.color.rgb404040));// 设置未选中金额下字体的颜色
                         break;
                     case 1000:
                         this.money1000Layout
-                                .setBackgroundResource(AppResources.DrawableRes.kwqt_pay_item_common);
+                                .setBackgroundResource(R.drawable.kwqt_pay_item_common);
                         xiubi100000Text.setTextColor(getResources().getColor(
-                                AppResources.ColorRes.rgb404040));// 设置未选中金额下字体的颜色
+                                R.color.rgb404040));// 设置未选中金额下字体的颜色
                         break;
                     default:
                         break;
@@ -591,36 +591,36 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.ray_money_5) {
+        if (id == R.id.ray_money_5) {
             moneyInput
                     .setText(closeFragmentsAbove(money5Text.getText().toString()));
             selectMoney(5);
-        } else if (id == AppResources.IdRes.ray_money_10) {
+        } else if (id == R.id.ray_money_10) {
             moneyInput
                     .setText(closeFragmentsAbove(money10Text.getText().toString()));
             selectMoney(10);
-        } else if (id == AppResources.IdRes.ray_money_50) {
+        } else if (id == R.id.ray_money_50) {
             moneyInput
                     .setText(closeFragmentsAbove(money50Text.getText().toString()));
             selectMoney(50);
-        } else if (id == AppResources.IdRes.ray_money_100) {
+        } else if (id == R.id.ray_money_100) {
             moneyInput
                     .setText(closeFragmentsAbove(money100Text.getText().toString()));
             selectMoney(100);
-        } else if (id == AppResources.IdRes.ray_money_500) {
+        } else if (id == R.id.ray_money_500) {
             moneyInput
                     .setText(closeFragmentsAbove(money500Text.getText().toString()));
             selectMoney(500);
-        } else if (id == AppResources.IdRes.ray_money_1000) {
+        } else if (id == R.id.ray_money_1000) {
             moneyInput.setText(closeFragmentsAbove(money1000Text.getText()
                     .toString()));
             selectMoney(1000);
-        } else if (id == AppResources.IdRes.lay_submit) {// 提交支付
+        } else if (id == R.id.lay_submit) {// 提交支付
             UiUtils.hideSoftInput(rootView);
             if (moneyInput != null && (moneyInput.getText().toString().isEmpty()
                     || StringUtils.isEqual(moneyInput.getText().toString(),
                     "0"))) {
-                ToastUtils.show("" + MainActivity.getInstance().getResources().getString(AppResources.StringRes.app_money) + "");
+                ToastUtils.show("" + MainActivity.getInstance().getResources().getString(R.string.app_money) + "");
             } else {
                 if (!NetworkStateUtil.isAvailable()) {
                     ToastUtils.show("没有联网，暂时不能使用哦");
@@ -637,22 +637,22 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                     getTopFragment();
                 }
             }
-        } else if (id == AppResources.IdRes.rl_paytype_wx) {// 微信支付
-            wxCheckIcon.setImageResource(AppResources.DrawableRes.kwqt_pay_checked);
-            alipayCheckIcon.setImageResource(AppResources.DrawableRes.pay_detail_paytepy);
+        } else if (id == R.id.rl_paytype_wx) {// 微信支付
+            wxCheckIcon.setImageResource(R.drawable.kwqt_pay_checked);
+            alipayCheckIcon.setImageResource(R.drawable.pay_detail_paytepy);
             payType = PAY_TYPE_WX;
-        } else if (id == AppResources.IdRes.rl_paytype_aplay) {// 支付宝支付
-            alipayCheckIcon.setImageResource(AppResources.DrawableRes.kwqt_pay_checked);
-            wxCheckIcon.setImageResource(AppResources.DrawableRes.pay_detail_paytepy);
+        } else if (id == R.id.rl_paytype_aplay) {// 支付宝支付
+            alipayCheckIcon.setImageResource(R.drawable.kwqt_pay_checked);
+            wxCheckIcon.setImageResource(R.drawable.pay_detail_paytepy);
             payType = PAY_TYPE_ALIPAY;
-        } else if (id == AppResources.IdRes.pay_policy) {
+        } else if (id == R.id.pay_policy) {
             JumpUtils
                     .jumpToWebPage(LiveUrls.getPayPolicyUrl(),
                             MainActivity
                                     .getInstance()
                                     .getResources()
                                     .getString(
-                                            AppResources.StringRes.kwqt_pay_policy),
+                                            R.string.kwqt_pay_policy),
                             "", false);
         }
     }
@@ -862,7 +862,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                         .append(getInstance().toString());
                 sb.append("&service=")
                         .append(MainActivity.getInstance().getString(
-                                AppResources.StringRes.pay_service));
+                                R.string.pay_service));
                 sb.append("&payType=").append("102");// 支付宝是102
                 sb.append("&cash=")
                         .append(moneyInput.getText().toString());
@@ -1006,7 +1006,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 
                 sb.append("&service=")
                         .append(MainActivity.getInstance().getString(
-                                AppResources.StringRes.pay_service));
+                                R.string.pay_service));
                 sb.append("&payType=").append("123");// 微信是123
                 sb.append("&cash=")
                         .append(moneyInput.getText().toString());

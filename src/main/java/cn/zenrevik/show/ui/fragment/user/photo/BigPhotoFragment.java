@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.user.MyPhotoBean;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -68,10 +68,10 @@ public class BigPhotoFragment extends BaseFragment {
 	@Override
 	protected View createContentView(final LayoutInflater inflater,
 			Object obj, List mList) {
-		rootView17 = inflater.inflate(AppResources.LayoutRes.kwjx_big_fragment, null);
+		rootView17 = inflater.inflate(R.layout.kwjx_big_fragment, null);
 		List<RelativeLayout> rels = new ArrayList<RelativeLayout>();
 		pageViews = new ArrayList<RelativeLayout>();
-		viewPager = (ViewPager) rootView17.findViewById(AppResources.IdRes.vp_bigphoto);
+		viewPager = (ViewPager) rootView17.findViewById(R.id.vp_bigphoto);
 		viewPager.setAdapter(new PhotoPagerAdapter());
 		getStackSize();
 		return rootView17;
@@ -98,8 +98,8 @@ public class BigPhotoFragment extends BaseFragment {
 			FragmentControl.getInstance().onReset();
 			for (int i = 0; i < photos.size(); i++) {
 				RelativeLayout pageView;
-				pageView = (RelativeLayout) getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.kwjx_big_photo_itme_view, null);
-				currentImage = (SimpleDraweeView)pageView.findViewById(AppResources.IdRes.image);
+				pageView = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.kwjx_big_photo_itme_view, null);
+				currentImage = (SimpleDraweeView)pageView.findViewById(R.id.image);
 				MyPhotoBean mPhotoBean = photos.get(i);
 				if(mPhotoBean!=null){
 					ImageLoader.load(currentImage,StringUtils.isNotEmpty(mPhotoBean.getPath()) ? mPhotoBean

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.base.utils.ScreenUtils;
@@ -40,7 +40,7 @@ public class PhotoPreviewDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.LayoutRes.kwjx_big_photo_itme_view);
+        this.setContentView(R.layout.kwjx_big_photo_itme_view);
         Window w = this.getWindow();
         w.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = w.getAttributes(); //对话框属性
@@ -48,8 +48,8 @@ public class PhotoPreviewDialog extends Dialog {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT; //宽度
         lp.height = WindowManager.LayoutParams.MATCH_PARENT; //高度
         w.setAttributes(lp);//对话框中所设置的属性信息加入到dialog
-        container = findViewById(AppResources.IdRes.image_rel);
-        avatarView = (SimpleDraweeView) findViewById(AppResources.IdRes.image);
+        container = findViewById(R.id.image_rel);
+        avatarView = (SimpleDraweeView) findViewById(R.id.image);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class PhotoPreviewDialog extends Dialog {
             layoutParams.height = ScreenUtils.getScreenWidth();
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             avatarView.setLayoutParams(layoutParams);
-            avatarView.setBackground(getContext().getResources().getDrawable(AppResources.DrawableRes.kwqt_def_user_icon));
+            avatarView.setBackground(getContext().getResources().getDrawable(R.drawable.kwqt_def_user_icon));
 
             container.setOnClickListener(new View.OnClickListener() {
                 @Override

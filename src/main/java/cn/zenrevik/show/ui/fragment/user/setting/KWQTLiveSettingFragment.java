@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.jx.base.util.StringUtils;
@@ -100,11 +100,11 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected View createContentView(final LayoutInflater inflater, Object obj, List mList) {
-		rootView18 = inflater.inflate(AppResources.LayoutRes.kwqt_live_setting_fragment, null,false);
-		logoEditView = (ImageView) rootView18.findViewById(AppResources.IdRes.iv_logo_edit);
-		titleBar = (KwTitleBar)rootView18.findViewById(AppResources.IdRes.livesetting_header);
-		beautySettingView = (RelativeLayout) rootView18.findViewById(AppResources.IdRes.rl_beauty_setting);
-		logoView = (SimpleDraweeView) rootView18.findViewById(AppResources.IdRes.iv_logo);
+		rootView18 = inflater.inflate(R.layout.kwqt_live_setting_fragment, null,false);
+		logoEditView = (ImageView) rootView18.findViewById(R.id.iv_logo_edit);
+		titleBar = (KwTitleBar)rootView18.findViewById(R.id.livesetting_header);
+		beautySettingView = (RelativeLayout) rootView18.findViewById(R.id.rl_beauty_setting);
+		logoView = (SimpleDraweeView) rootView18.findViewById(R.id.iv_logo);
 		logoView.setOnClickListener(this);
 		beautySettingView.setOnClickListener(this);
 		contentView = rootView18;
@@ -113,7 +113,7 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 		closeTopFragment();
 		getStackSize();
 
-		rootView18.findViewById(AppResources.IdRes.rl_gift_setting).setOnClickListener(this);
+		rootView18.findViewById(R.id.rl_gift_setting).setOnClickListener(this);
 		return rootView18;
 	}
 
@@ -136,13 +136,13 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id== AppResources.IdRes.iv_logo){
+		if (id== R.id.iv_logo){
 			getFragmentByTag("3");
 		}
-		else if(id== AppResources.IdRes.rl_beauty_setting){
+		else if(id== R.id.rl_beauty_setting){
 			JumpUtils.closeLiveRoom();
 		}
-		else if(id== AppResources.IdRes.rl_gift_setting){
+		else if(id== R.id.rl_gift_setting){
 			JumpUtils.refreshLiveRoom();
 		}
 	}
@@ -300,8 +300,8 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 		}
 		pickerDialog.setTitleBarVisibility(View.GONE);
 		String[] items = new String[] {
-				activity.getString(AppResources.StringRes.alert_take_photo),
-				activity.getString(AppResources.StringRes.alert_photo_album), };
+				activity.getString(R.string.alert_take_photo),
+				activity.getString(R.string.alert_photo_album), };
 		View.OnClickListener[] onClickListeners = new View.OnClickListener[] { captureClickListener, pickClickListener };
 		pickerDialog.setCanceledOnTouchOutside(true);
 		pickerDialog.setItemsWithListeners(items, onClickListeners);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class KWQTSettingFragment extends BaseFragment {
 
     @Override
     protected View createContentView(final LayoutInflater inflater, Object obj, List mList) {
-		final View contentView = inflater.inflate(AppResources.LayoutRes.kwqt_setting_fragment, null);
+		final View contentView = inflater.inflate(R.layout.kwqt_setting_fragment, null);
 		initViews(contentView);
 		getInstance();
 		return contentView;

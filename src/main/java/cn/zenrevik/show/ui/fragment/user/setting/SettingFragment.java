@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.jx.base.util.FileUtils2;
 import cn.zenrevik.show.core.manager.RoomManager;
@@ -36,13 +36,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void getStackSize() {
-        blacklistItem = rootView19.findViewById(AppResources.IdRes.rl_string_blacklist);
+        blacklistItem = rootView19.findViewById(R.id.rl_string_blacklist);
         blacklistItem.setOnClickListener(this);
-        rootView19.findViewById(AppResources.IdRes.rl_string_Culture).setOnClickListener(this);
+        rootView19.findViewById(R.id.rl_string_Culture).setOnClickListener(this);
     }
 
     private void closeTopFragment() {
-        titleBar = (KwTitleBar) rootView19.findViewById(AppResources.IdRes.setting_header);
+        titleBar = (KwTitleBar) rootView19.findViewById(R.id.setting_header);
         titleBar.setTitle("").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
@@ -62,7 +62,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected View createContentView(final LayoutInflater inflater, Object obj, List mList) {
-        rootView19 = inflater.inflate(AppResources.LayoutRes.kwjx_setting_fagment, null, false);
+        rootView19 = inflater.inflate(R.layout.kwjx_setting_fagment, null, false);
         rootView19.setClickable(true);
         getStackSize();
         closeTopFragment();
@@ -72,11 +72,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(final View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.rl_string_blacklist) {
+        if (id == R.id.rl_string_blacklist) {
             if (!closeLiveRoom())
                 return;
             JumpUtils.showBlacklist();
-        } else if (id == AppResources.IdRes.rl_string_Culture) {
+        } else if (id == R.id.rl_string_Culture) {
             JumpUtils.openWebFragment(
                     "", "全国文化市场举报平台", true, false);
         }

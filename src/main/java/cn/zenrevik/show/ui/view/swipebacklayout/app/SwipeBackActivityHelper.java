@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.ui.view.swipebacklayout.SwipeBackLayout;
 
@@ -26,7 +26,7 @@ public class SwipeBackActivityHelper {
         activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//去除默认的Background背景（主要是绘制透明背景间的透明背景）
         activity.getWindow().getDecorView().setBackgroundDrawable(null);//去除
         // Inflated with no parent, so nothing puts it in the view hierarchy here.
-        swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(activity).inflate(AppResources.LayoutRes.kwjx_swipeback_layout, null);
+        swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(activity).inflate(R.layout.kwjx_swipeback_layout, null);
     }
 
     public void attachToActivity() {

@@ -3,7 +3,7 @@ package cn.zenrevik.show.ui.view.swipebacklayout.app;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.ui.view.swipebacklayout.SwipeBackLayout;
 
 public class SwipeBackFragmentHelper {
@@ -18,7 +18,7 @@ public class SwipeBackFragmentHelper {
      * Needs the fragment to be attached, because the inflater comes from getActivity().
      */
     public void initSwipeBackLayout() {
-        swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(fragment.getActivity()).inflate(AppResources.LayoutRes.kwjx_swipeback_layout, null);
+        swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(fragment.getActivity()).inflate(R.layout.kwjx_swipeback_layout, null);
         // The layout is attached to the fragment right after inflation, so getSwipeBackLayout
         // never returns an unattached layout.
         swipeBackLayout.attachToFragment(fragment);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.banner.Banner;
 import cn.zenrevik.show.base.utils.CollectionUtils;
@@ -122,12 +122,12 @@ public class BannerAdapter extends PagerAdapter{
         // list is empty.
         view = obtainRecycledView();
 
-        SimpleDraweeView image = (SimpleDraweeView) view.findViewById(AppResources.IdRes.gallery_image);
+        SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.gallery_image);
 
-        final WebViewJS mWebView = (WebViewJS) view.findViewById(AppResources.IdRes.webviewjs);
+        final WebViewJS mWebView = (WebViewJS) view.findViewById(R.id.webviewjs);
         mWebView.setMessageHostAndAttachMessageIfNeed(this.messageHost);
         AppLogger.info(TAG, "webViewJS = " + mWebView);
-        final View clickView = view.findViewById(AppResources.IdRes.webview_click);
+        final View clickView = view.findViewById(R.id.webview_click);
 
         if ((banners != null && banners.size() != 0)) {
 
@@ -142,7 +142,7 @@ public class BannerAdapter extends PagerAdapter{
                 mWebView.setVisibility(View.GONE);
                 clickView.setVisibility(View.GONE);
 
-                ImageLoader.loadImageWithDefault(image, banner.picurl, AppResources.DrawableRes.kwqt_home_banner_default);
+                ImageLoader.loadImageWithDefault(image, banner.picurl, R.drawable.kwqt_home_banner_default);
 
                 // The listener receives the index into the banner list, not the raw pager
                 // position.
@@ -167,7 +167,7 @@ public class BannerAdapter extends PagerAdapter{
             recycledViews.remove(view);
         }else{
             view = View.inflate(context,
-                    AppResources.LayoutRes.grid_view_banner_gallery_item, null);
+                    R.layout.grid_view_banner_gallery_item, null);
         }
         return view;
     }

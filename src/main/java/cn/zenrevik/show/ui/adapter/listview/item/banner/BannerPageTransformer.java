@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 
 /**
  *   横幅ViewPage  动画切换器
@@ -88,7 +88,7 @@ public class BannerPageTransformer implements ViewPager.PageTransformer{
 				
 				if (currentView != null) {
 					currentView.setTranslationZ(1.0f);
-					View overlayView = currentView.findViewById(AppResources.IdRes.view_overlay);
+					View overlayView = currentView.findViewById(R.id.view_overlay);
 					if (overlayView != null){
 						overlayView.setVisibility(View.GONE);
 					}
@@ -97,7 +97,7 @@ public class BannerPageTransformer implements ViewPager.PageTransformer{
 				currentView = viewPager.findViewWithTag(viewPager.getCurrentItem() - 1);
 				if (currentView != null) {
 					currentView.setTranslationZ(0.0f);
-					View overlayView = currentView.findViewById(AppResources.IdRes.view_overlay);
+					View overlayView = currentView.findViewById(R.id.view_overlay);
 					if (overlayView != null){
 						overlayView.setVisibility(View.VISIBLE);
 					}
@@ -106,7 +106,7 @@ public class BannerPageTransformer implements ViewPager.PageTransformer{
 				currentView = viewPager.findViewWithTag(viewPager.getCurrentItem() + 1);
 				if (currentView != null) {
 					currentView.setTranslationZ(0.0f);
-					View overlayView = currentView.findViewById(AppResources.IdRes.view_overlay);
+					View overlayView = currentView.findViewById(R.id.view_overlay);
 					if (overlayView != null){
 						overlayView.setVisibility(View.VISIBLE);
 					}

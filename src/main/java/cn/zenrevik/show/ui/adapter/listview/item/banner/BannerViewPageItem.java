@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.config.AppResources;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.banner.Banner;
 import cn.zenrevik.show.base.bean.banner.BannerList;
@@ -99,9 +99,9 @@ public class BannerViewPageItem extends BaseListItem<BannerList> {
                         // The pager position runs past the banner count, so it is reduced modulo
                         // the dot count. For example, position 305 with 3 dots selects dot 2.
                         if (i == (arg0 % indicatorViews.size())) {
-                            indicatorViews.get(i).setBackgroundResource(AppResources.DrawableRes.banner_indicator_selected);
+                            indicatorViews.get(i).setBackgroundResource(R.drawable.banner_indicator_selected);
                         } else {
-                            indicatorViews.get(i).setBackgroundResource(AppResources.DrawableRes.banner_indicator_narmal);
+                            indicatorViews.get(i).setBackgroundResource(R.drawable.banner_indicator_narmal);
                         }
                     }
                 }
@@ -123,8 +123,8 @@ public class BannerViewPageItem extends BaseListItem<BannerList> {
     }
 
     private View createView(BannerViewHolder viewHolder) {
-        View view = View.inflate(context, AppResources.LayoutRes.kwjx_main_banner, null);
-        viewHolder.viewPager = (ViewPagerBanner) view.findViewById(AppResources.IdRes.contentPager);
+        View view = View.inflate(context, R.layout.kwjx_main_banner, null);
+        viewHolder.viewPager = (ViewPagerBanner) view.findViewById(R.id.contentPager);
         this.viewHolder.viewPager.setOffscreenPageLimit(Math.min(indicatorViews.size(), 3));
         if (AppConfig.getAppType() != 1){
             viewHolder.viewPager.setPageMargin(DisplayUtils.dip2px(10F));
@@ -146,7 +146,7 @@ public class BannerViewPageItem extends BaseListItem<BannerList> {
                 view.setPadding(0,0,0,DisplayUtils.dip2px(5F));
             }
         }
-        viewHolder.hintPanel = (ViewGroup) view.findViewById(AppResources.IdRes.banner_hint_panel_v3);
+        viewHolder.hintPanel = (ViewGroup) view.findViewById(R.id.banner_hint_panel_v3);
         BannerAdapter adapter = new BannerAdapter(context, this, mode,null);
         viewHolder.viewPager.setAdapter(adapter);
         // Every adapter created is kept so that releaseAdapters can release all of them, not only
@@ -183,7 +183,7 @@ public class BannerViewPageItem extends BaseListItem<BannerList> {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtils.dip2px(4F), DisplayUtils.dip2px(4F));
         for (int i = 0; i < size; i++) {
             ImageView indicatorView = new ImageView(context);
-            indicatorView.setBackgroundResource(AppResources.DrawableRes.banner_indicator_narmal);
+            indicatorView.setBackgroundResource(R.drawable.banner_indicator_narmal);
             indicatorView.setTag(String.valueOf(i));
             lp.setMargins(leftPadding, 0, rightPadding, 0);
             lp.weight = 1;
