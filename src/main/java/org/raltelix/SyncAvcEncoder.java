@@ -1194,7 +1194,7 @@ public class SyncAvcEncoder {
          * Posted through ObserverManager. Skipped once released, and for network states 1 and -1.
          */
         private void showToast(){
-            ObserverManager.post(new ObserverManager.TaskCallback() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     if (isRelease){

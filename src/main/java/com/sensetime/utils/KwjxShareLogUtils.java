@@ -53,7 +53,7 @@ public class KwjxShareLogUtils {
                 jumpIntent(true,zipPath);
             }
         });
-        ObserverManager.runTask(logRunner);
+        ObserverManager.asyncRun(logRunner);
     }
 
     /**

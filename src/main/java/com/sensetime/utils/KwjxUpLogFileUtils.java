@@ -40,7 +40,7 @@ public class KwjxUpLogFileUtils {
             return;
         }
         AppLogger.info(TAG, "file.length()="+file.length()+",file.path="+file.getPath());
-        HttpClient.runThread(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 try {

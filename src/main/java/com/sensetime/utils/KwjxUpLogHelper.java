@@ -126,7 +126,7 @@ public class KwjxUpLogHelper {
                     KwjxUpLogFileUtils.upJxLog(uploadFile,deleteFile,KwjxUpLogFileUtils.MAX_FILE_LENGTH, LiveUrls.buildUploadLogUrl(),paramMap);
                 }
             });
-            ObserverManager.runTask(logRunner);
+            ObserverManager.asyncRun(logRunner);
         }
     }
 

@@ -277,7 +277,7 @@ public final class CacheManager {
      */
     public void getCacheSizes(final String[] names, final CacheSizeCallback callback, final Handler handlerTo) {
         Preconditions.check(null != callback);
-        HttpClient.runOnBackground(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 final int count = names.length;

@@ -82,7 +82,7 @@ public class MultipartUploader {
 
                     if (code == 200) {
                         if (uploadListener != null) {
-                            ObserverManager.post(new ObserverManager.TaskCallback() {
+                            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                                 @Override
                                 public void call() {
                                     uploadListener.onSuccess(result);
@@ -91,7 +91,7 @@ public class MultipartUploader {
                         }
                     } else {
                         if (uploadListener != null) {
-                            ObserverManager.post(new ObserverManager.TaskCallback() {
+                            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                                 @Override
                                 public void call() {
                                     uploadListener.onFailure(result);
@@ -104,7 +104,7 @@ public class MultipartUploader {
 
                     e.printStackTrace();
                     if (uploadListener != null) {
-                        ObserverManager.post(new ObserverManager.TaskCallback() {
+                        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                             @Override
                             public void call() {
                                 uploadListener.onFailure(null);
@@ -162,7 +162,7 @@ public class MultipartUploader {
 
                     if (code == 200) {
                         if (uploadListener != null) {
-                            ObserverManager.post(new ObserverManager.TaskCallback() {
+                            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                                 @Override
                                 public void call() {
                                     uploadListener.onSuccess(result);
@@ -171,7 +171,7 @@ public class MultipartUploader {
                         }
                     } else {
                         if (uploadListener != null) {
-                            ObserverManager.post(new ObserverManager.TaskCallback() {
+                            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                                 @Override
                                 public void call() {
                                     uploadListener.onFailure(result);
@@ -184,7 +184,7 @@ public class MultipartUploader {
 
                     e.printStackTrace();
                     if (uploadListener != null) {
-                        ObserverManager.post(new ObserverManager.TaskCallback() {
+                        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                             @Override
                             public void call() {
                                 uploadListener.onFailure(null);
@@ -277,7 +277,7 @@ public class MultipartUploader {
                     inputStream.close();
                     if (code == 200) {
                         if (uploadListener != null) {
-                            ObserverManager.post(new ObserverManager.TaskCallback() {
+                            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                                 @Override
                                 public void call() {
                                     uploadListener.onSuccess(result);
@@ -286,7 +286,7 @@ public class MultipartUploader {
                         }
                     } else {
                         if (uploadListener != null) {
-                            ObserverManager.post(new ObserverManager.TaskCallback() {
+                            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                                 @Override
                                 public void call() {
                                     uploadListener.onFailure(result);
@@ -299,7 +299,7 @@ public class MultipartUploader {
 
                     e.printStackTrace();
                     if (uploadListener != null) {
-                        ObserverManager.post(new ObserverManager.TaskCallback() {
+                        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                             @Override
                             public void call() {
                                 uploadListener.onFailure(null);

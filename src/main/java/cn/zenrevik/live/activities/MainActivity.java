@@ -294,7 +294,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                                     info.setPic(img);
                                     // 24 * 60 * 60 = 86400, the number of seconds in a day.
                                     CacheManager.getInstance().cacheFile("SMALLPIC_CACHE", 24 * 60 * 60, 7, img, picPath);
-                                    ObserverManager.asyncNotify(ObserverType.OBSERVER_USERPIC, new ObserverManager.ObserverCallback<AvatarCallback>() {
+                                    ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverManager.ObserverCallback<AvatarCallback>() {
                                         @Override
                                         public void call() {
                                             ob.onHeadPicUpdated(img);
@@ -390,7 +390,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                     }
                     if (bitmap != null) {
                         final Bitmap picBitmap = bitmap;
-                        ObserverManager.asyncNotify(ObserverType.OBSERVER_USERPIC, new ObserverManager.ObserverCallback<AvatarCallback>() {
+                        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverManager.ObserverCallback<AvatarCallback>() {
                             @Override
                             public void call() {
                                 ob.onCropBitmapResult(true, picBitmap, type, cn.zenrevik.show.live.activities.MainActivity.picType);
@@ -432,7 +432,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                     }
                     final String path = this.getPathFromUri(fileUri);
                     AppLogger.info(TAG, "裁剪前图片路径：：：" + path);
-                    ObserverManager.asyncNotify(ObserverType.OBSERVER_USERPIC, new ObserverManager.ObserverCallback<AvatarCallback>() {
+                    ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverManager.ObserverCallback<AvatarCallback>() {
                         @Override
                         public void call() {
                             ob.onPicPathResult(true, path);
@@ -443,7 +443,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                     final Uri cropUri = data.getData();
                     if (cropUri != null) {
                         AppLogger.info(TAG, "裁剪后图片路径：：：" + cropUri.getPath());
-                        ObserverManager.asyncNotify(ObserverType.OBSERVER_USERPIC, new ObserverManager.ObserverCallback<AvatarCallback>() {
+                        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverManager.ObserverCallback<AvatarCallback>() {
                             @Override
                             public void call() {
                                 ob.onPicPathResult(true, cropUri.getPath());
@@ -926,7 +926,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
             };
             HttpClient.execute(task);
         }
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_APP, new ObserverManager.ObserverCallback<EventTarget>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_APP, new ObserverManager.ObserverCallback<EventTarget>() {
 
             @Override
             public void call() {
@@ -950,7 +950,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
             LauncherBadge.clearBadge(getInstance());
             PushNotifierHelper.getInstance().getNotifier().show();
         }
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_APP, new ObserverManager.ObserverCallback<EventTarget>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_APP, new ObserverManager.ObserverCallback<EventTarget>() {
 
             @Override
             public void call() {
@@ -965,7 +965,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
 
     @Override
     public void onLowMemory() {
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_APP, new ObserverManager.ObserverCallback<EventTarget>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_APP, new ObserverManager.ObserverCallback<EventTarget>() {
 
             @Override
             public void call() {

@@ -710,8 +710,8 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
      */
     @Override
     public void attach() {
-        ObserverManager.register(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, accompanyDownloadListener);
-        ObserverManager.register(ObserverType.OBSERVER_PLAYMUSIC, this.playMusicListener);
+        ObserverManager.attach(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, accompanyDownloadListener);
+        ObserverManager.attach(ObserverType.OBSERVER_PLAYMUSIC, this.playMusicListener);
         this.accompanyController.init();
         this.srcController.init();
         this.playlist = new ArrayList<>();
@@ -719,8 +719,8 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
     @Override
     public void detach() {
-        ObserverManager.unregister(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, accompanyDownloadListener);
-        ObserverManager.unregister(ObserverType.OBSERVER_PLAYMUSIC, this.playMusicListener);
+        ObserverManager.detach(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, accompanyDownloadListener);
+        ObserverManager.detach(ObserverType.OBSERVER_PLAYMUSIC, this.playMusicListener);
         this.accompanyController.release();
         this.srcController.release();
         this.playlist.clear();

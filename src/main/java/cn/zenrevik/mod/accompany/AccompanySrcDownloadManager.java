@@ -158,7 +158,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
      */
     private void fetchAccompUrl(final AccompanyMusic music) {
 
-        HttpClient.runAsync(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 HashMap<String, String> params = new HashMap<>();
@@ -207,7 +207,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
     private void fetchOriginalUrl(final AccompanyMusic music) {
 
 
-        HttpClient.runAsync(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 HashMap<String, String> params = new HashMap<>();
@@ -295,7 +295,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
 
     private void notifyDownloadStart() {
         if (currentMusic != null) {
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                 @Override
                 public void call() {
                     ob.onDownloadStart(currentMusic);
@@ -418,7 +418,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                 int progress = (int) (100 * (double) currentSize / (totalSize * totalParts));
                 if (progress > currentMusic.downLoadProgress) {
                     currentMusic.downLoadProgress = progress;
-                    ObserverManager.asyncNotify(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
+                    ObserverManager.notifyObservers(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                         @Override
                         public void call() {
                             ob.onDownloadProgress(currentMusic, progress);
@@ -503,7 +503,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                 int progress = (int) (100 * (double) (totalSize + currentSize) / (totalSize * totalParts));
                 if (progress > currentMusic.downLoadProgress) {
                     currentMusic.downLoadProgress = progress;
-                    ObserverManager.asyncNotify(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
+                    ObserverManager.notifyObservers(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                         @Override
                         public void call() {
                             ob.onDownloadProgress(currentMusic, progress);
@@ -577,7 +577,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
         long leftSize = FileUtils2.getAvailableSize();
         if (leftSize < fileLength) {
             ToastUtils.show("剩余空间不足，下载失败");
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<DownloadErrorObserver>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<DownloadErrorObserver>() {
                 @Override
                 public void call() {
                     ob.onError(-2001, null);

@@ -44,7 +44,7 @@ public class AgoraPlayController implements PlayController {
             // The tick only queues the notification. isPlaying() is checked again when it runs,
             // because stop() or onCompletion() may have dropped the player in between and
             // getPosition() would then hit the null-player check.
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
                     if (!isPlaying()) {
@@ -158,7 +158,7 @@ public class AgoraPlayController implements PlayController {
         }
 
         if (notifyEnabled) {
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
                     ob.onPlay();
@@ -186,7 +186,7 @@ public class AgoraPlayController implements PlayController {
         }
 
         if (drop) {
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
                     ob.onPlay();
@@ -395,7 +395,7 @@ public class AgoraPlayController implements PlayController {
                 progressTimer.start(100);
             }
 
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
                     ob.onPlaying();
@@ -412,7 +412,7 @@ public class AgoraPlayController implements PlayController {
                 return;
             }
 
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
                     progressTimer.stop();
@@ -430,7 +430,7 @@ public class AgoraPlayController implements PlayController {
                 return;
             }
 
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
                     progressTimer.stop();

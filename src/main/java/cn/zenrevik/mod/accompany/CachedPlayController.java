@@ -39,13 +39,13 @@ public class CachedPlayController implements SongPlayController {
         // init() and release() must be paired so the download observer is attached once and
         // detached again.
         player.init();
-        ObserverManager.attachMessage(ObserverType.OBSERVER_MUSCIDOWNLOAD, downloadObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_MUSCIDOWNLOAD, downloadObserver);
     }
 
     @Override
     public void release() {
         player.release();
-        ObserverManager.detachMessage(ObserverType.OBSERVER_MUSCIDOWNLOAD, downloadObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_MUSCIDOWNLOAD, downloadObserver);
     }
 
     @Override

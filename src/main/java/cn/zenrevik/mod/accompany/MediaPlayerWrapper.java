@@ -28,7 +28,7 @@ public class MediaPlayerWrapper {
                 MediaPlayerWrapper.this.pausedInternally = false;
             }
             MediaPlayerWrapper.this.idle = true;
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverManager.ObserverCallback<RecordListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverManager.ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
                 }
@@ -40,7 +40,7 @@ public class MediaPlayerWrapper {
             // Completion marks the wrapper idle and tells RecordListener observers that the music
             // finished.
             MediaPlayerWrapper.this.idle = true;
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverManager.ObserverCallback<RecordListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverManager.ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
                     ob.onPlayMusicFinished();

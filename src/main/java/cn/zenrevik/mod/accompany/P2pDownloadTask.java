@@ -78,7 +78,7 @@ public class P2pDownloadTask implements HttpListener {
                 // ignored.
                 if (percent > P2pDownloadTask.this.music.downLoadProgress) {
                     P2pDownloadTask.this.music.downLoadProgress = percent;
-                    ObserverManager.notifyAsync(ObserverType.OBSERVER_MUSCIDOWNLOAD, new ObserverManager.ObserverCallback<MusicCallback>() {
+                    ObserverManager.notifyObservers(ObserverType.OBSERVER_MUSCIDOWNLOAD, new ObserverManager.ObserverCallback<MusicCallback>() {
                         @Override
                         public void call() {
                             ob.onDownloadProgress(P2pDownloadTask.this.music, percent);
@@ -145,7 +145,7 @@ public class P2pDownloadTask implements HttpListener {
         }
 
         // The address lookup and the start of the P2P download run off the caller's thread.
-        HttpClient.runAsync(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 String url = LiveUrls.buildSongUrlByMidUrl(music.getId());
@@ -277,7 +277,7 @@ public class P2pDownloadTask implements HttpListener {
         int percent = (int) ((double) finishSize * 100 / (double) totalSize);
         if (percent > music.downLoadProgress) {
             music.downLoadProgress = percent;
-            ObserverManager.notifyAsync(ObserverType.OBSERVER_MUSCIDOWNLOAD,
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_MUSCIDOWNLOAD,
                     new ObserverManager.ObserverCallback<MusicCallback>() {
                         @Override
                         public void call() {
@@ -290,7 +290,7 @@ public class P2pDownloadTask implements HttpListener {
 
     @Override
     public void onFinish(HttpSession httpSession, HttpResponse response) {
-        ObserverManager.notifyAsync(ObserverType.OBSERVER_MUSCIDOWNLOAD,
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_MUSCIDOWNLOAD,
                 new ObserverManager.ObserverCallback<MusicCallback>() {
                     @Override
                     public void call() {
@@ -327,7 +327,7 @@ public class P2pDownloadTask implements HttpListener {
         long freeSpace = FileUtils2.getFreeSpace();
         if (freeSpace < fileSize) {
             ToastUtils.show("剩余空间不足，歌曲下载失败");
-            ObserverManager.notifyAsync(ObserverType.OBSERVER_MUSCIDOWNLOAD,
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_MUSCIDOWNLOAD,
                     new ObserverManager.ObserverCallback<MusicCallback>() {
                         @Override
                         public void call() {
@@ -381,11 +381,11 @@ public class P2pDownloadTask implements HttpListener {
      * calls find music null and send nothing, and getMusic returns null from then on.
      */
     private void dispatchStart() {
-        ObserverManager.runAsync(new ObserverManager.TaskCallback() {
+        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
                 if (music != null) {
-                    ObserverManager.notifySync(ObserverType.OBSERVER_MUSCIDOWNLOAD,
+                    ObserverManager.syncNotify(ObserverType.OBSERVER_MUSCIDOWNLOAD,
                             new ObserverManager.ObserverCallback<MusicCallback>() {
                                 @Override
                                 public void call() {
@@ -399,11 +399,11 @@ public class P2pDownloadTask implements HttpListener {
     }
 
     private void dispatchComplete() {
-        ObserverManager.runAsync(new ObserverManager.TaskCallback() {
+        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
                 if (music != null) {
-                    ObserverManager.notifySync(ObserverType.OBSERVER_MUSCIDOWNLOAD,
+                    ObserverManager.syncNotify(ObserverType.OBSERVER_MUSCIDOWNLOAD,
                             new ObserverManager.ObserverCallback<MusicCallback>() {
                                 @Override
                                 public void call() {
@@ -417,11 +417,11 @@ public class P2pDownloadTask implements HttpListener {
     }
 
     private void dispatchFailed(final int code, final String errorMessage) {
-        ObserverManager.runAsync(new ObserverManager.TaskCallback() {
+        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
                 if (music != null) {
-                    ObserverManager.notifySync(ObserverType.OBSERVER_MUSCIDOWNLOAD,
+                    ObserverManager.syncNotify(ObserverType.OBSERVER_MUSCIDOWNLOAD,
                             new ObserverManager.ObserverCallback<MusicCallback>() {
                                 @Override
                                 public void call() {

@@ -24,7 +24,7 @@ public class PlayController2 implements PlayController {
         @Override
         public void onPrepared() {
             if (notifyEnabled) {
-                ObserverManager.notifySync(ObserverType.OBSERVER_PLAYMUSIC,
+                ObserverManager.syncNotify(ObserverType.OBSERVER_PLAYMUSIC,
                         new ObserverManager.ObserverCallback<RecordListener>() {
                             @Override
                             public void call() {
@@ -40,7 +40,7 @@ public class PlayController2 implements PlayController {
             // the next getPlayer call builds a new one.
             stopPlay();
             if (notifyEnabled) {
-                ObserverManager.notifySync(ObserverType.OBSERVER_PLAYMUSIC,
+                ObserverManager.syncNotify(ObserverType.OBSERVER_PLAYMUSIC,
                         new ObserverManager.ObserverCallback<RecordListener>() {
                             @Override
                             public void call() {
@@ -57,7 +57,7 @@ public class PlayController2 implements PlayController {
         public void onComplete() {
             stopPlay();
             if (notifyEnabled) {
-                ObserverManager.notifySync(ObserverType.OBSERVER_PLAYMUSIC,
+                ObserverManager.syncNotify(ObserverType.OBSERVER_PLAYMUSIC,
                         new ObserverManager.ObserverCallback<RecordListener>() {
                             @Override
                             public void call() {
@@ -163,7 +163,7 @@ public class PlayController2 implements PlayController {
         @Override
         public void onTick(CountdownTimer timer) {
             if (notifyEnabled) {
-                ObserverManager.notifySync(ObserverType.OBSERVER_PLAYMUSIC,
+                ObserverManager.syncNotify(ObserverType.OBSERVER_PLAYMUSIC,
                         new ObserverManager.ObserverCallback<RecordListener>() {
                             @Override
                             public void call() {
@@ -254,7 +254,7 @@ public class PlayController2 implements PlayController {
         progressTimer.start(100);
         stats.setStartTime(System.currentTimeMillis());
         if (notifyEnabled) {
-            ObserverManager.notifySync(ObserverType.OBSERVER_PLAYMUSIC,
+            ObserverManager.syncNotify(ObserverType.OBSERVER_PLAYMUSIC,
                     new ObserverManager.ObserverCallback<RecordListener>() {
                         @Override
                         public void call() {
@@ -276,7 +276,7 @@ public class PlayController2 implements PlayController {
         }
         stats.setStartTime(System.currentTimeMillis());
         if (enabled) {
-            ObserverManager.notifySync(ObserverType.OBSERVER_PLAYMUSIC,
+            ObserverManager.syncNotify(ObserverType.OBSERVER_PLAYMUSIC,
                     new ObserverManager.ObserverCallback<RecordListener>() {
                         @Override
                         public void call() {

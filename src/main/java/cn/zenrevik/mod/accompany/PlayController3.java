@@ -32,7 +32,7 @@ public class PlayController3 implements PlayController {
         @Override
         public void onTick(CountdownTimer countdown) {
             if (notifyEnabled)
-                ObserverManager.asyncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
+                ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                     @Override
                     public void call() {
                         ob.onPlayProgress(getPosition());
@@ -142,7 +142,7 @@ public class PlayController3 implements PlayController {
         // carries duration 0.
         stats.a(System.currentTimeMillis());
         if (notifyEnabled) {
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
                     ob.onPlay();
@@ -164,7 +164,7 @@ public class PlayController3 implements PlayController {
 
         stats.a(System.currentTimeMillis());
         if (drop) {
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
                     ob.onPlay();
@@ -269,7 +269,7 @@ public class PlayController3 implements PlayController {
                 return;
             }
 
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
                     ob.onPlaying();
@@ -284,7 +284,7 @@ public class PlayController3 implements PlayController {
                 return;
             }
 
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
                     progressTimer.stop();
@@ -301,7 +301,7 @@ public class PlayController3 implements PlayController {
                 return;
             }
 
-            ObserverManager.asyncNotify(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
                     progressTimer.stop();

@@ -7,7 +7,7 @@ import cn.zenrevik.show.event.ObserverManager;
 
 /**
  * Resolves a play URL for one Music on the thread that runs it. The result reaches the callback
- * through ObserverManager.post.
+ * through ObserverManager.asyncRun.
  */
 public class PlayUrlTask implements Runnable {
     private static final String FORMAT_AAC = "aac";
@@ -34,7 +34,7 @@ public class PlayUrlTask implements Runnable {
         // On failure only onUrlFailed is posted, so each run posts exactly one callback.
         if (url == null) {
             AppLogger.error(LOG_TAG, "get asl fail!!!!  play next");
-            ObserverManager.post(new ObserverManager.TaskCallback() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     PlayUrlTask.this.callback.onUrlFailed();
@@ -42,7 +42,7 @@ public class PlayUrlTask implements Runnable {
             });
             return;
         }
-        ObserverManager.post(new ObserverManager.TaskCallback() {
+        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
                 PlayUrlTask.this.callback.onUrlReady(url);

@@ -19,7 +19,7 @@ public class LiveRecordNotifier {
      * Parameters are final because the anonymous callback captures them.
      */
     public static void postStatusUpdate(final LiveStatus status) {
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
                 ob.onLiveStatus(status);
@@ -28,7 +28,7 @@ public class LiveRecordNotifier {
     }
 
     public static void postAuthResult(final boolean result, final LiveStats availably) {
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
                 ob.onAuthResult(result, availably);
@@ -37,7 +37,7 @@ public class LiveRecordNotifier {
     }
 
     public static void postMessage(final String msg) {
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
                 ob.onMessage(msg);
@@ -76,7 +76,7 @@ public class LiveRecordNotifier {
     }
 
     public static void postHttpResult(final HttpResultData httpResultData) {
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
                 ob.onHttpResult(httpResultData);

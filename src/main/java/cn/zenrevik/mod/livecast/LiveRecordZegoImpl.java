@@ -488,7 +488,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 }
             }
         };
-        HttpClient.runTask(liveRequest);
+        HttpClient.execute(liveRequest);
     }
 
     @Override
@@ -526,7 +526,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         // devices where beauty is supported.
         previewState = 1;
 
-        ObserverManager.runDelayed(800, new ObserverManager.TaskCallback() {
+        ObserverManager.postDelayed(800, new ObserverManager.TaskCallback() {
             @Override
             public void call() {
                 synchronized (LiveRecordZegoImpl.this) {
@@ -676,7 +676,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 }
             }
         };
-        HttpClient.runThread(runnable);
+        HttpClient.execute(runnable);
     }
 
     @Override
@@ -706,7 +706,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 }
             }
         };
-        HttpClient.runThread(runnable);
+        HttpClient.execute(runnable);
 
     }
 
@@ -742,7 +742,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                             }
                         }
                     };
-                    HttpClient.runThread(runnable);
+                    HttpClient.execute(runnable);
                 } else if (recorder.isPreviewLiving()) {
                     setPlayer( strPushUrl);
                 }
@@ -790,7 +790,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                             }
                         }
                     };
-                    HttpClient.runThread(runnable);
+                    HttpClient.execute(runnable);
                 } else if (recorder.isPreviewLiving()) {
                     setPlayer( imagePath);
                 }
@@ -917,7 +917,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                         1, 1, 10, VIDEO_WIDTH, VIDEO_HEIGHT); // Generate a thumbnail
                 getVideoEditor().VideoEditStart();
                 ToastUtils.show("合成完成");
-                ObserverManager.asyncNotify(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
+                ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                     @Override
                     public void call() {
                         ob.onVideoComposed(destFile);
@@ -925,7 +925,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 });
             }
         };
-        HttpClient.runThread(runnable);
+        HttpClient.execute(runnable);
     }
 
     @Override
@@ -937,13 +937,13 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         }
 
         final File file2 = f;
-        HttpClient.runThread(new Runnable() {
+        HttpClient.execute(new Runnable() {
 
             @Override
             public void run() {
                 try {
                     AudioClipper.create(file, null, 0).clipTo(file2, progress, duration);
-                    ObserverManager.asyncNotify(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
+                    ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                         @Override
                         public void call() {
                             ob.onAudioClipped(bgFile);
@@ -951,7 +951,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                     });
                 } catch (IOException e1) {
                     e1.printStackTrace();
-                    ObserverManager.asyncNotify(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
+                    ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                         @Override
                         public void call() {
                             ob.onAudioClipFailed();
@@ -961,7 +961,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 } catch (ArrayIndexOutOfBoundsException e1) {
                     e1.printStackTrace();
                     ToastUtils.show("词曲数据不一致，请选择其他歌曲");
-                    ObserverManager.asyncNotify(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
+                    ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                         @Override
                         public void call() {
                             ob.onAudioClipFailed();
@@ -977,12 +977,12 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     @Override
     public void setBackground(final String imagePath) {
         final String uid = AppSession.userManager().getUserId();
-        HttpClient.runThread(new Runnable() {
+        HttpClient.execute(new Runnable() {
 
             @Override
             public void run() {
                 final HttpResultData<String> result = uploadCoverPicture(uid, imagePath);
-                ObserverManager.asyncNotify(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
+                ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
 
                     @Override
                     public void call() {
@@ -1051,7 +1051,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     @Override
     public void setTitle(final String filePath) {
         final String uid = AppSession.userManager().getUserId();
-        HttpClient.runThread(new Runnable() {
+        HttpClient.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1075,7 +1075,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                                     result.msg = "上传视频失败";
                                 }
 
-                                ObserverManager.asyncNotify(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
+                                ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                                     @Override
                                     public void call() {
                                         ((MusicListener) ob).onVideoUploaded(result);
@@ -1086,7 +1086,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                             @Override
                             public void onProgress(final int progress) {
                                 AppLogger.info(TAG, "uploadShortVideo onProgress:" + progress);
-                                ObserverManager.asyncNotify(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
+                                ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                                     @Override
                                     public void call() {
                                         ob.onUploadProgress(progress);
@@ -1097,7 +1097,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                             @Override
                             public void onFailure(String msg) {
                                 AppLogger.info(TAG, "uploadShortVideo onFail:" + msg);
-                                ObserverManager.asyncNotify(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
+                                ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                                     @Override
                                     public void call() {
                                         HttpResultData<String> result = new HttpResultData<String>();
@@ -1119,7 +1119,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         final String token = AppSession.userManager().getSessionId();
 
 
-        HttpClient.runThread(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 // Times go from milliseconds to seconds. For example startMs 15000 and endMs 45000
@@ -1154,7 +1154,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                     result.code = -1102;
                     result.msg = "数据请求异常";
                 }
-                ObserverManager.asyncNotify(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
+                ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                     @Override
                     public void call() {
                         ((MusicListener) ob).onVideoPublished(result);
@@ -1169,7 +1169,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
         final String uid = AppSession.userManager().getUserId();
         final String token = AppSession.userManager().getSessionId();
-        HttpClient.runThread(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 // 上传封面
@@ -1202,7 +1202,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                         coverResult.msg = "数据请求异常";
                     }
                 }
-                ObserverManager.asyncNotify(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
+                ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                     @Override
                     public void call() {
                         ob.onCoverModified(coverResult);
@@ -1413,7 +1413,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         // Fetching runs only when stickers already holds items. Parsed beans are appended, so
         // repeated calls add duplicates.
         if (!CollectionUtils.isEmpty(stickers)) {
-            HttpClient.runThread(new Runnable() {
+            HttpClient.execute(new Runnable() {
                 @Override
                 public void run() {
                     String url = LiveUrls.getStickerListUrl();
@@ -1685,7 +1685,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 LiveRecordZegoImpl.this.frameRate = frameRate;
 
                 if (AppInfo.isDebuggable() && AppInfo.isBeautySupported()) {
-                    ObserverManager.asyncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+                    ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
                         @Override
                         public void call() {
                             ob.onFrameRate(frameRate);
@@ -2131,7 +2131,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
             }
         };
 
-        HttpClient.runTask(netRequerstTask);
+        HttpClient.execute(netRequerstTask);
     }
 
     /**
@@ -2296,7 +2296,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         int ret = videoEngine.publishStream(channelKey, channelName, null, mUid, false);
 
         // Echo is applied again 1 s after publishing.
-        ObserverManager.runDelayed(1000, new ObserverManager.TaskCallback() {
+        ObserverManager.postDelayed(1000, new ObserverManager.TaskCallback() {
             @Override
             public void call() {
                 setAudioEcho(audioEchoEnabled);

@@ -36,7 +36,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 		}
 		// A file already at the final path counts as downloaded, and no request is sent.
 		if (new File(sticker.getStickerLocalPath()).exists()) {
-			ObserverManager.dispatch(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
+			ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
 				@Override
 				public void call() {
 					ob.onStickerLocalExist(sticker);
@@ -51,7 +51,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 			// sits at the final path, which the existence check above relies on.
 			this.tmpPath = sticker.getStickerLocalPath() + TMP_SUFFIX;
 			this.sticker.stickerLocalPathTmp = this.tmpPath;
-			HttpClient.send(this);
+			HttpClient.execute(this);
 			ToastUtils.show("贴纸开始下载");
 		} else {
 			ToastUtils.show("请等待当前贴纸下载完");
@@ -86,7 +86,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 		// one event.
 		if (progress > sticker.downLoadProgress) {
 			sticker.downLoadProgress = progress;
-			ObserverManager.dispatch(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
+			ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
 				@Override
 				public void call() {
 					ob.onStickerDownProgress(sticker, progress);
@@ -107,10 +107,10 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 		sticker.isLocalExist = true;
 		
 		ToastUtils.show("贴纸下载完成");
-		ObserverManager.post(new ObserverManager.TaskCallback() {
+		ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 			@Override
 			public void call() {
-				ObserverManager.notify(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
+				ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
 					@Override
 					public void call() {
 						ob.onStickerDownFinish(sticker);
@@ -133,7 +133,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 		// Cleared before listeners are notified, so a listener may start another download at once.
 		sticker = null;
 		ToastUtils.show("贴纸下载失败");
-		ObserverManager.dispatch(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
+		ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
 			@Override
 			public void call() {
 				ob.onStickerDownError(-1102, null);
@@ -156,7 +156,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 		long freeSpace = FileUtils2.getAvailableSpace();
 		if (freeSpace < fileSize) {
 			ToastUtils.show("剩余空间不足，下载失败");
-			ObserverManager.dispatch(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<MusicCallback>() {
+			ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<MusicCallback>() {
 				@Override
 				public void call() {
 					ob.onDownloadFailed(-2001, null);

@@ -217,7 +217,7 @@ public class ShareWxImpl {
         final WXImageObject imgObj = new WXImageObject();
         imgObj.imagePath = picUrl;
         // The image path is the remote URL itself; the downloaded bitmap only feeds the thumbnail.
-        HttpClient.runOnWorkerThread(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -287,7 +287,7 @@ public class ShareWxImpl {
         webPageObj.webpageUrl = webPageUrl;
         // The download runs on a worker thread because network I/O on the main thread throws. Any
         // exception is reported to observers as onShareFailed for this scene.
-        HttpClient.runOnWorkerThread(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap picBmp = null;

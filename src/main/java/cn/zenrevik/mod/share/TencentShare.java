@@ -194,11 +194,11 @@ public class TencentShare {
     }
 
     /**
-     * Handling runs through ObserverManager.runTask. initTencent comes first so an SDK object
+     * Handling runs through ObserverManager.asyncRun. initTencent comes first so an SDK object
      * exists even if no share created it earlier in this process. Results go to qqListener.
      */
     public void onActivityResultQQ(final int requestCode, final int resultCode, final Intent data) {
-        ObserverManager.runTask(new ObserverManager.TaskCallback() {
+        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
                 initTencent();
@@ -208,7 +208,7 @@ public class TencentShare {
     }
 
     public void onActivityResultQZone(final int requestCode, final int resultCode, final Intent data) {
-        ObserverManager.runTask(new ObserverManager.TaskCallback() {
+        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
                 initTencent();

@@ -93,7 +93,7 @@ public class WXPayEntryActivity extends KwActivity implements
 				ToastUtils.showToast("支付成功");
 				// The account refresh is posted with a 1000 ms delay, while the pay-result and
 				// pay-success observers are notified right away.
-				ObserverManager.postDelayed(1000, new ObserverManager.Runner() {
+				ObserverManager.postDelayed(1000, new ObserverManager.TaskCallback() {
 					@Override
 					public void call() {
 						AppSession.getInstance().refreshAccount();

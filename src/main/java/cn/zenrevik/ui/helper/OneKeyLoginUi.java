@@ -154,7 +154,7 @@ public class OneKeyLoginUi {
      * runs inside an ObserverManager task, not directly in the click handler.
      */
     private static void closeAuthPage(){
-         ObserverManager.runTask(new ObserverManager.TaskCallback() {
+         ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
              @Override
              public void call() {
                  OneKeyLoginManager.getInstance().finishAuthActivity();

@@ -88,7 +88,7 @@ public class AudioMixPopup extends PopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
-        ObserverManager.attachObserver(ObserverType.OBSERVER_PLAYMUSIC, audioListener);
+        ObserverManager.attach(ObserverType.OBSERVER_PLAYMUSIC, audioListener);
         // Accompaniment may have started or stopped while the popup was hidden, so the slider
         // state is refreshed on every show.
         refreshAccompanyEnabled();
@@ -97,7 +97,7 @@ public class AudioMixPopup extends PopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
-        ObserverManager.detachObserver(ObserverType.OBSERVER_PLAYMUSIC, audioListener);
+        ObserverManager.detach(ObserverType.OBSERVER_PLAYMUSIC, audioListener);
         int rp = AppSession.getLiveRecordManager().getRecordPercent();
         int ap = AppSession.getLiveRecordManager().getAccompanyPercent();
         // The keys carry the user id, so each account keeps its own mix. For example, user 1001 is

@@ -244,7 +244,7 @@ public class BeautyStickerPopup extends BasePopupWindowInLive implements View.On
 
         // Paired with the detach in dismiss(). stickerListener must stay the same instance for the
         // detach to match.
-        ObserverManager.attachObserver(ObserverType.OBSERVER_STICKERDOWN, stickerListener);
+        ObserverManager.attach(ObserverType.OBSERVER_STICKERDOWN, stickerListener);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class BeautyStickerPopup extends BasePopupWindowInLive implements View.On
         // Outside touches and the back key also end up here. So every close detaches the observer
         // and saves the slider levels.
         super.dismiss();
-        ObserverManager.detachObserver(ObserverType.OBSERVER_STICKERDOWN, stickerListener);
+        ObserverManager.detach(ObserverType.OBSERVER_STICKERDOWN, stickerListener);
         AppSession.getLiveRecordManager().saveBeautyConfig();
     }
 

@@ -73,7 +73,7 @@ public class GiftSetPopup extends BasePopupWindowInLive implements View.OnClickL
         super.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                ObserverManager.detachObserver(ObserverType.OBSERVER_QT_GIFT, giftObserver);
+                ObserverManager.detach(ObserverType.OBSERVER_QT_GIFT, giftObserver);
             }
         });
         contentView.findViewById(R.id.tv_select).setOnClickListener(this);
@@ -147,7 +147,7 @@ public class GiftSetPopup extends BasePopupWindowInLive implements View.OnClickL
         // Set before initGiftPager so the filter applies to this show. The observer is attached
         // before showing so a list that loads later still refreshes the pager.
         this.excludeCurrency = excludeCurrency;
-        ObserverManager.attachObserver(ObserverType.OBSERVER_QT_GIFT, giftObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_GIFT, giftObserver);
         int[] mLocation = new int[2];
         anchor.getLocationInWindow(mLocation);
         showAtLocation(anchor, Gravity.BOTTOM, 0, 0);

@@ -724,7 +724,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
                 startPkRunnable.pkMessage = jobject;
                 // Fight start also does the fight-step work below right away, without waiting for
                 // the delayed task.
-                ObserverManager.scheduleTask(3000, startPkRunnable);
+                ObserverManager.postDelayed(3000, startPkRunnable);
                 // a fight start also runs the fight-step handling
                 AppLogger.debug(TAG, "IChatMgrObserver_onSysMsg:notifysingerfightstep");
                 AppSession.getFightController().setFightStep(3);
@@ -1248,7 +1248,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         } else {
             ObserverManager.cancelTask(stopStickerRunnable);
         }
-        ObserverManager.scheduleTask(5 * 60 * 1000, stopStickerRunnable);
+        ObserverManager.postDelayed(5 * 60 * 1000, stopStickerRunnable);
     }
 
     private SimpleDraweeView roomBgView;

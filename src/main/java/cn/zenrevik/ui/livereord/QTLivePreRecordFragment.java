@@ -293,11 +293,11 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
 
         //分享观察者
         JsBridge.register(ObserverType.OBSERVER_SHARE, shareObserver, this);
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, userInfoObserver);
-        ObserverManager.register(ObserverType.OBSERVER_USERPIC, userPicObserver);
-        ObserverManager.register(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
-        ObserverManager.register(ObserverType.OBSERVER_QT_ISETTING, settingObserver);
-        ObserverManager.register(ObserverType.OBSERVER_QT_LOCATION, locationObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERPIC, userPicObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_ISETTING, settingObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_LOCATION, locationObserver);
     }
 
     @Override
@@ -320,11 +320,11 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, userInfoObserver);
-        ObserverManager.unregister(ObserverType.OBSERVER_USERPIC, userPicObserver);
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_ISETTING, settingObserver);
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_LOCATION, locationObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERPIC, userPicObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_ISETTING, settingObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_LOCATION, locationObserver);
     }
 
     @Override

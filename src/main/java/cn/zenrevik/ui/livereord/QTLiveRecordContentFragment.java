@@ -415,15 +415,15 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         super.onAttach(context);
         // Registered on attach and unregistered on detach, so both observers only receive events
         // while attached.
-        ObserverManager.register(ObserverType.OBSERVER_LIVERECORD, resolutionObserver);
-        ObserverManager.register(ObserverType.OBSERVER_QT_PKLIVERECORD, pkRecordObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_LIVERECORD, resolutionObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_PKLIVERECORD, pkRecordObserver);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.unregister(ObserverType.OBSERVER_LIVERECORD, resolutionObserver);
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_PKLIVERECORD, pkRecordObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_LIVERECORD, resolutionObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_PKLIVERECORD, pkRecordObserver);
     }
 
     @Override

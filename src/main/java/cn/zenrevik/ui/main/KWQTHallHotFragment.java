@@ -111,9 +111,9 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppLogger.info(TAG, "onCreate");
-		ObserverManager.register(ObserverType.OBSERVER_QT_HALL, hallObserver);
-		ObserverManager.register(ObserverType.OBSERVER_APP, networkObserver);
-		ObserverManager.register(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+		ObserverManager.attach(ObserverType.OBSERVER_QT_HALL, hallObserver);
+		ObserverManager.attach(ObserverType.OBSERVER_APP, networkObserver);
+		ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
 		previewTimer = new CountdownTimer(previewTimerListener);
 		phoneStateObserver.register();
 	}
@@ -676,9 +676,9 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		closeLiveRoom();
 		// Each registration from onCreate, and the phone one, is undone here. A leftover observer
 		// would call into a destroyed view.
-		ObserverManager.unregister(ObserverType.OBSERVER_QT_HALL, hallObserver);
-		ObserverManager.unregister(ObserverType.OBSERVER_APP, networkObserver);
-		ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+		ObserverManager.detach(ObserverType.OBSERVER_QT_HALL, hallObserver);
+		ObserverManager.detach(ObserverType.OBSERVER_APP, networkObserver);
+		ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
 		phoneStateObserver.unregister();
 	}
 
@@ -758,11 +758,11 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		public void register() {
 			// Called only for its side effect. The returned instance is discarded.
 			PhoneStateMonitor.getInstance();
-			ObserverManager.register(ObserverType.OBSERVER_PHONESTATE, this);
+			ObserverManager.attach(ObserverType.OBSERVER_PHONESTATE, this);
 		}
 
 		public void unregister() {
-			ObserverManager.unregister(ObserverType.OBSERVER_PHONESTATE, this);
+			ObserverManager.detach(ObserverType.OBSERVER_PHONESTATE, this);
 		}
 
 		@Override

@@ -98,19 +98,19 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		ObserverManager.register(ObserverType.OBSERVER_PRI_CHAT, priChatCallback);
-		ObserverManager.register(ObserverType.OBSERVER_USERINFO, userInfoCallback);
-		ObserverManager.register(ObserverType.OBSERVER_JAVASCRIPT, javascriptCallback);
-		ObserverManager.register(ObserverType.OBSERVER_APPLY_SINGER, applyCallback);
+		ObserverManager.attach(ObserverType.OBSERVER_PRI_CHAT, priChatCallback);
+		ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoCallback);
+		ObserverManager.attach(ObserverType.OBSERVER_JAVASCRIPT, javascriptCallback);
+		ObserverManager.attach(ObserverType.OBSERVER_APPLY_SINGER, applyCallback);
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		ObserverManager.unregister(ObserverType.OBSERVER_PRI_CHAT, priChatCallback);
-		ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, userInfoCallback);
-		ObserverManager.unregister(ObserverType.OBSERVER_JAVASCRIPT, javascriptCallback);
-		ObserverManager.unregister(ObserverType.OBSERVER_APPLY_SINGER, applyCallback);
+		ObserverManager.detach(ObserverType.OBSERVER_PRI_CHAT, priChatCallback);
+		ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoCallback);
+		ObserverManager.detach(ObserverType.OBSERVER_JAVASCRIPT, javascriptCallback);
+		ObserverManager.detach(ObserverType.OBSERVER_APPLY_SINGER, applyCallback);
 	}
 
 	@Override

@@ -125,17 +125,17 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         // Observers live from onCreate to onDestroy, longer than the view, and their callbacks
         // assume createView has already bound the views. The same instances go to unregister in
         // onDestroy, so these fields must not be reassigned.
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, userInfoObserver);
-        ObserverManager.register(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
-        ObserverManager.register(ObserverType.OBSERVER_USERPIC, userPicObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERPIC, userPicObserver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, userInfoObserver);
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
-        ObserverManager.unregister(ObserverType.OBSERVER_USERPIC, userPicObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERPIC, userPicObserver);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class KWQTSingerRankTabFragment extends Fragment {
 
         // Attached here and detached in onDestroyView, so callbacks that touch listView and
         // adapter arrive only while the view exists.
-        ObserverManager.attachObserver(ObserverType.OBSERVER_QT_RANKING, rankObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_RANKING, rankObserver);
         return rootView;
     }
 
@@ -144,7 +144,7 @@ public class KWQTSingerRankTabFragment extends Fragment {
             rankAdapter.stopCountdown();
         }
 
-        ObserverManager.detachObserver(ObserverType.OBSERVER_QT_RANKING, rankObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_RANKING, rankObserver);
     }
 
     /**

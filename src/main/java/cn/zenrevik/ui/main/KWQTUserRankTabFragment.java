@@ -100,7 +100,7 @@ public class KWQTUserRankTabFragment extends Fragment {
 
         // Paired with detachObserver in onDestroyView, so results reach this tab only while its
         // view exists.
-        ObserverManager.attachObserver(ObserverType.OBSERVER_QT_RANKING, rankObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_RANKING, rankObserver);
         return rootView;
     }
 
@@ -114,7 +114,7 @@ public class KWQTUserRankTabFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        ObserverManager.detachObserver(ObserverType.OBSERVER_QT_RANKING, rankObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_RANKING, rankObserver);
     }
 
     /**

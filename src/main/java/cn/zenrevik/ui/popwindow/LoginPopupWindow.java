@@ -91,7 +91,7 @@ public class LoginPopupWindow extends PopupWindow implements View.OnFocusChangeL
             @Override
             public void onDismiss() {
                 // 通知关闭登录弹出框
-                ObserverManager.dispatch(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
+                ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
                     @Override
                     public void call() {
                         ob.onLoginPopupClosed(true);
@@ -141,7 +141,7 @@ public class LoginPopupWindow extends PopupWindow implements View.OnFocusChangeL
         });
         pwdEdit.setOnFocusChangeListener(this);
         pwdEdit.addTextChangedListener(pwdWatcher);
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, loginObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, loginObserver);
         userManager = new PrefCache(context);
         if (TextUtils.isEmpty(pwdEdit.getText())) {
             clearPwdBtn.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class LoginPopupWindow extends PopupWindow implements View.OnFocusChangeL
         } else {
             super.dismiss();
         }
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, loginObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, loginObserver);
     }
 
     @Override

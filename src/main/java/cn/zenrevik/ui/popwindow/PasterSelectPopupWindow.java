@@ -81,7 +81,7 @@ public class PasterSelectPopupWindow extends BasePopupWindowInLive {
                 Object tag = v.getTag();
                 if (tag instanceof QTPaster) {
                     final QTPaster paster = (QTPaster) tag;
-                    ObserverManager.dispatch(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
+                    ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
                         @Override
                         public void call() {
                             ob.onPasterSelected(paster);
@@ -96,7 +96,7 @@ public class PasterSelectPopupWindow extends BasePopupWindowInLive {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                ObserverManager.unregister(ObserverType.OBSERVER_QT_PASTER, pasterObserver);
+                ObserverManager.detach(ObserverType.OBSERVER_QT_PASTER, pasterObserver);
             }
         });
     }
@@ -112,7 +112,7 @@ public class PasterSelectPopupWindow extends BasePopupWindowInLive {
         adapter.setPasterGroups(a);
         adapter.notifyDataSetChanged();
 
-        ObserverManager.register(ObserverType.OBSERVER_QT_PASTER, pasterObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_PASTER, pasterObserver);
         showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 

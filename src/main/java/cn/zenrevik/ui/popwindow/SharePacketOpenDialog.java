@@ -35,7 +35,7 @@ public class SharePacketOpenDialog extends Dialog implements View.OnClickListene
         super(MainActivity.getInstance(), R.style.Dialog);
         this.packetId = packetId;
 
-        ObserverManager.register(ObserverType.OBSERVER_QT_USER_INFO, openObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, openObserver);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SharePacketOpenDialog extends Dialog implements View.OnClickListene
     @Override
     public void dismiss() {
         super.dismiss();
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_USER_INFO, openObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, openObserver);
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class PkLiveEvents {
     public static void postRecord(final QTPKRecordUserInfo recorder) {
-        ObserverManager.notify(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
             @Override
             public void call() {
                 ob.onPkRecordSelected(recorder);
@@ -27,7 +27,7 @@ public class PkLiveEvents {
      * postRecord.
      */
     public static void postMatchResult(final boolean success, final QTPKRecordUserInfo recorder) {
-        ObserverManager.notify(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
             @Override
             public void call() {
                 ob.onPkRecordLoaded(success, recorder);
@@ -36,7 +36,7 @@ public class PkLiveEvents {
     }
 
     public static void postRecordEnd(final QTPKRecordUserInfo recorder) {
-        ObserverManager.notify(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
             @Override
             public void call() {
                 ob.onPkRecordRemoved(recorder);
@@ -48,7 +48,7 @@ public class PkLiveEvents {
      * On failure, PkLiveManager passes a null id. It passes false for isauto in every case.
      */
     public static void postInviteResult(final boolean success, final int op, final String id, final boolean isauto) {
-        ObserverManager.notify(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
             @Override
             public void call() {
                 ob.onPkInvited(success, op, id, isauto);
@@ -57,7 +57,7 @@ public class PkLiveEvents {
     }
 
     public static void postFriends(final boolean success, final List<QTMyPKFriendInfo> friends, final String msg) {
-        ObserverManager.notify(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
             @Override
             public void call() {
                 ob.onPkFriendsLoaded(success, friends, msg);
@@ -69,7 +69,7 @@ public class PkLiveEvents {
      * Delivered as onPkStatusChanged, both after a settings fetch and after it fails.
      */
     public static void postState(final boolean success) {
-        ObserverManager.notify(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
             @Override
             public void call() {
                 ob.onPkStatusChanged(success);
@@ -81,7 +81,7 @@ public class PkLiveEvents {
      * Delivered as onPkResultReported. value is -1 when the request itself failed.
      */
     public static void postSettingResult(final boolean success, final String key, final int value, final String msg) {
-        ObserverManager.notify(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
             @Override
             public void call() {
                 ob.onPkResultReported(success, key, value, msg);
@@ -90,7 +90,7 @@ public class PkLiveEvents {
     }
 
     public static void postRefresh() {
-        ObserverManager.notify(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
             @Override
             public void call() {
                 ob.onPkReset();
@@ -99,7 +99,7 @@ public class PkLiveEvents {
     }
 
     public static void postStop() {
-        ObserverManager.notify(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
             @Override
             public void call() {
                 ob.onPkEnded();

@@ -120,7 +120,7 @@ public class PkLiveManager implements PkLiveApi {
             }
         };
 
-        HttpClient.send(task);
+        HttpClient.execute(task);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class PkLiveManager implements PkLiveApi {
             }
         };
 
-        HttpClient.send(task);
+        HttpClient.execute(task);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class PkLiveManager implements PkLiveApi {
             }
         };
 
-        HttpClient.send(task);
+        HttpClient.execute(task);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class PkLiveManager implements PkLiveApi {
             }
         };
 
-        HttpClient.send(task);
+        HttpClient.execute(task);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class PkLiveManager implements PkLiveApi {
             }
         };
 
-        HttpClient.send(task);
+        HttpClient.execute(task);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class PkLiveManager implements PkLiveApi {
             }
         };
 
-        HttpClient.send(task);
+        HttpClient.execute(task);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class PkLiveManager implements PkLiveApi {
         if (StringUtils.isNotEmpty(key))
             task.addParam(key, String.valueOf(value));
 
-        HttpClient.send(task);
+        HttpClient.execute(task);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class PkLiveManager implements PkLiveApi {
                 ToastUtils.show(msg);
             }
         };
-        HttpClient.send(task);
+        HttpClient.execute(task);
     }
 
     @Override
@@ -465,7 +465,7 @@ public class PkLiveManager implements PkLiveApi {
                 ToastUtils.show(msg);
             }
         };
-        HttpClient.send(task);
+        HttpClient.execute(task);
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class AppConfig {
      */
     private static void loadFromServer() {
         try {
-            HttpClient.runAsync(new Runnable() {
+            HttpClient.execute(new Runnable() {
                 public void run() {
                     try {
                         String url = LiveUrls.buildAppConfigUrl();

@@ -184,7 +184,7 @@ public final class ConfigMgrImpl
      */
     private void notifyChange(final String category, final String key)
     {
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_CONF,new ObserverManager.ObserverCallback<ToggleCallback>(){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_CONF,new ObserverManager.ObserverCallback<ToggleCallback>(){
             @Override
             public void call() {
                 ob.onConfigChanged(category,key);
@@ -207,7 +207,7 @@ public final class ConfigMgrImpl
     public void onFinish(HttpSession session, final HttpResponse response)
     {
         if (session == pendingSession) {
-            HttpClient.runAsync(new Runnable()
+            HttpClient.execute(new Runnable()
             {
                 public void run() {
                     boolean flag = false;
@@ -348,7 +348,7 @@ public final class ConfigMgrImpl
     
     private void notifyConfigUpdated(final boolean success)
     {
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_CONF,new ObserverManager.ObserverCallback<ToggleCallback>(){
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_CONF,new ObserverManager.ObserverCallback<ToggleCallback>(){
             @Override
             public void call() {
                 ob.onServerConfigUpdated(success);

@@ -368,7 +368,7 @@ public class HttpSession extends TaskCallback {
             response.statusCode = -1;
             return false;
         }
-        HttpClient.submit(this);
+        HttpClient.execute(this);
         return true;
     }
 
@@ -398,7 +398,7 @@ public class HttpSession extends TaskCallback {
             AppLogger.debug(TAG, "asyncPost(error):requestCheck error");
             return false;
         }
-        HttpClient.submit(this);
+        HttpClient.execute(this);
         return true;
     }
 
@@ -813,7 +813,7 @@ public class HttpSession extends TaskCallback {
 
         if (null != handler) {
             // 发送到handler所在线程来处理.
-            ObserverManager.post(handler, (ObserverManager.Task) new TaskCallback() {
+            ObserverManager.runOnHandler(handler, (ObserverManager.TaskCallback) new TaskCallback() {
 
                 @Override
                 public void call() {
@@ -855,8 +855,8 @@ public class HttpSession extends TaskCallback {
             return;
         }
         if (handler != null) {
-            ObserverManager.post(handler,
-                    (ObserverManager.Task) notifier.setChunk(totalLength, recvLength, buffer, recvDataCount));
+            ObserverManager.runOnHandler(handler,
+                    (ObserverManager.TaskCallback) notifier.setChunk(totalLength, recvLength, buffer, recvDataCount));
         }
     }
 

@@ -57,12 +57,12 @@ public abstract class NetMultiRequestRunner<T extends ResultHolder> implements R
      */
     @Override
     public void run() {
-        // Every callback goes through ObserverManager.post rather than being called from the
+        // Every callback goes through ObserverManager.asyncRun rather than being called from the
         // thread that runs this method.
         if (CollectionUtils.isEmpty(urls)) {
             AppLogger.warn(TAG, "url is null, call onRequestFailed and return");
             //调用请求失败的回调
-            ObserverManager.post(new ObserverManager.TaskCallback() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     onFailure("参数错误", null);
@@ -99,7 +99,7 @@ public abstract class NetMultiRequestRunner<T extends ResultHolder> implements R
             final ResultHolder resultHolder = buildResult(results);
 
             //通知调用方
-            ObserverManager.post(new ObserverManager.TaskCallback() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     if (resultHolder != null) {
@@ -117,7 +117,7 @@ public abstract class NetMultiRequestRunner<T extends ResultHolder> implements R
             AppLogger.errorWithThrowable(TAG, exception);
 
             //通知调用方
-            ObserverManager.post(new ObserverManager.TaskCallback() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     onFailure("数据请求异常", exception);
@@ -138,7 +138,7 @@ public abstract class NetMultiRequestRunner<T extends ResultHolder> implements R
             AppLogger.warn(TAG, "index:" + index + " url is null, call onRequestFailed and return");
 
             //通知调用方
-            ObserverManager.post(new ObserverManager.TaskCallback() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     onFailure("参数错误 index:" + index, null);
@@ -166,7 +166,7 @@ public abstract class NetMultiRequestRunner<T extends ResultHolder> implements R
             // returns null, which ends the outer loop. Callbacks come from the nested run.
             if (!retry()) {
                 //通知调用方
-                ObserverManager.post(new ObserverManager.TaskCallback() {
+                ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                     @Override
                     public void call() {
                         onFailure("网络错误 index:" + index, null);
@@ -186,7 +186,7 @@ public abstract class NetMultiRequestRunner<T extends ResultHolder> implements R
                 AppLogger.errorWithThrowable(TAG, e);
 
                 //通知调用方
-                ObserverManager.post(new ObserverManager.TaskCallback() {
+                ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                     @Override
                     public void call() {
                         onFailure("结果解析异常 index:" + index, e);
@@ -200,7 +200,7 @@ public abstract class NetMultiRequestRunner<T extends ResultHolder> implements R
 
             if (!retry()) {
                 //通知调用方
-                ObserverManager.post(new ObserverManager.TaskCallback() {
+                ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                     @Override
                     public void call() {
                         onFailure("网络错误 index:" + index + " code:" + response.code, null);

@@ -24,7 +24,7 @@ import org.json.JSONException;
  */
 public abstract class NetRequestTask<T extends NetRequestBaseResult> implements RequestCallback<T>, Runnable {
     /**
-     * Each run ends by posting onSuccess or onFailure through ObserverManager.post; a run that
+     * Each run ends by posting onSuccess or onFailure through ObserverManager.asyncRun; a run that
      * hands off to retry() posts nothing itself.
      */
     private static final String TAG = "NetRequestRunner";
@@ -118,7 +118,7 @@ public abstract class NetRequestTask<T extends NetRequestBaseResult> implements 
             // An empty url fails at once and is never retried.
             if (TextUtils.isEmpty(this.url)) {
                 AppLogger.warn(TAG, "url is null, call onRequestFailed and return");
-                ObserverManager.post(new ObserverManager.TaskCallback() {
+                ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                     @Override
                     public void call() {
                         NetRequestTask.this.onFailure("参数错误", null);
@@ -169,7 +169,7 @@ public abstract class NetRequestTask<T extends NetRequestBaseResult> implements 
                 // retry() re-runs synchronously on this thread. When it returns true, the nested
                 // run has already reported, so nothing is posted here.
                 if (!retry()) {
-                    ObserverManager.post(new ObserverManager.TaskCallback() {
+                    ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                         @Override
                         public void call() {
                             NetRequestTask.this.onFailure("网络错误", null);
@@ -182,7 +182,7 @@ public abstract class NetRequestTask<T extends NetRequestBaseResult> implements 
                             this.url, res.errcode, res.errdescrpt);
                     if (!retry()) {
                         final HttpResponse failedResponse = res;
-                        ObserverManager.post(new ObserverManager.TaskCallback() {
+                        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                             @Override
                             public void call() {
                                 NetRequestTask.this.onFailure("网络错误" + failedResponse.errcode, null);
@@ -196,7 +196,7 @@ public abstract class NetRequestTask<T extends NetRequestBaseResult> implements 
                     // Parse failures are reported directly and never retried.
                     try {
                         final NetRequestBaseResult entity = this.parseResponse(result);
-                        ObserverManager.post(new ObserverManager.TaskCallback() {
+                        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                             @Override
                             public void call() {
                                 if (entity != null) {
@@ -211,7 +211,7 @@ public abstract class NetRequestTask<T extends NetRequestBaseResult> implements 
                     } catch (final Exception e) {
                         AppLogger.errorWithThrowable(TAG, e);
 
-                        ObserverManager.post(new ObserverManager.TaskCallback() {
+                        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                             @Override
                             public void call() {
                                 NetRequestTask.this.onFailure("结果解析异常", e);
@@ -226,7 +226,7 @@ public abstract class NetRequestTask<T extends NetRequestBaseResult> implements 
             // Exceptions thrown while building or sending the request go through retry.
             AppLogger.errorWithThrowable(TAG, e);
             if (!retry()) {
-                ObserverManager.post(new ObserverManager.TaskCallback() {
+                ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                     @Override
                     public void call() {
                         NetRequestTask.this.onFailure("数据请求异常", e);

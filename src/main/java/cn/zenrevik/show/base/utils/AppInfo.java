@@ -461,7 +461,7 @@ public final class AppInfo {
     }
 
     public static void startForegroundWatch() {
-        ObserverManager.runTask(new ObserverManager.TaskCallback() {
+        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
                 updateForegroundState();

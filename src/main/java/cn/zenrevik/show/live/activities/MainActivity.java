@@ -137,8 +137,8 @@ public class MainActivity extends KwFragmentActivity {
         }
         LiveManager.getInstance().init();
         // 账户相关监听
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, userInfoObserver);
-        ObserverManager.register(ObserverType.OBSERVER_APP, appObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_APP, appObserver);
 
         checkNetworkAndLogin();
     }
@@ -291,8 +291,8 @@ public class MainActivity extends KwFragmentActivity {
         FileUtils2.clearDirectory(FileUtils.getDirectory(9));
 
         ModuleManager.getUserInfoMgr().setOnline(false);
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, userInfoObserver);
-        ObserverManager.unregister(ObserverType.OBSERVER_APP, appObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_APP, appObserver);
         OverlayManager.getInstance().dismiss();
 
     }
@@ -408,7 +408,7 @@ public class MainActivity extends KwFragmentActivity {
 
     @Override
     public void onLowMemory() {
-        ObserverManager.dispatch(ObserverType.OBSERVER_APP, new ObserverCallback<EventTarget>()
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_APP, new ObserverCallback<EventTarget>()
         {
             @Override public void call()
             {
@@ -495,7 +495,7 @@ public class MainActivity extends KwFragmentActivity {
                 newAvatar = BitmapFactory.decodeFile(uri.getPath());
             if (newAvatar != null) {
                 final Bitmap pickedBitmap = newAvatar;
-                ObserverManager.dispatch(ObserverType.OBSERVER_USERPIC, new ObserverCallback<AvatarCallback>() {
+                ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverCallback<AvatarCallback>() {
                     @Override
                     public void call() {
                         ob.uploadAvatar(true, pickedBitmap, picMode, picType);
@@ -546,7 +546,7 @@ public class MainActivity extends KwFragmentActivity {
                 final String path = getPathFromUri(uri);
                 AppLogger.info(TAG, "裁剪前图片路径：：：" + path);
 
-                ObserverManager.dispatch(ObserverType.OBSERVER_USERPIC, new ObserverCallback<AvatarCallback>() {
+                ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverCallback<AvatarCallback>() {
                     @Override
                     public void call() {
                         ob.publishPhoto(true, path);
@@ -558,7 +558,7 @@ public class MainActivity extends KwFragmentActivity {
             if (uri != null) {
                 final Uri cropUri = uri;
                 AppLogger.info(TAG, "裁剪后图片路径：：：" + uri.getPath());
-                ObserverManager.dispatch(ObserverType.OBSERVER_USERPIC, new ObserverCallback<AvatarCallback>() {
+                ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverCallback<AvatarCallback>() {
                     @Override
                     public void call() {
                         ob.publishPhoto(true, cropUri.getPath());
@@ -674,7 +674,7 @@ public class MainActivity extends KwFragmentActivity {
                                     info.setPic(string);
                                     // 60 * 60 * 24 = 86400.
                                     CacheManager.getInstance().cacheFile("SMALLPIC_CACHE", 60 * 60 * 24, 7, string, imageAbsolutePath);
-                                    ObserverManager.dispatch(ObserverType.OBSERVER_USERPIC, new ObserverCallback<AvatarCallback>() {
+                                    ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverCallback<AvatarCallback>() {
                                         @Override
                                         public void call() {
                                             ob.publishHeadPic(string);

@@ -431,9 +431,9 @@ public class AgoraEngine implements VideoEngine {
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {//加入频道
             AppLogger.debug(TAG, "onJoinChannelSuccess:channel=" + channel + " uid=" + uid + " elapsed=" + elapsed + " rtmpUrl=" + rtmpUrl);
             if (streamCallback != null) {
-                // Listener calls are handed to ObserverManager.post rather than made directly
+                // Listener calls are handed to ObserverManager.asyncRun rather than made directly
                 // inside the engine callback.
-                ObserverManager.post(new TaskCallback() {
+                ObserverManager.asyncRun(new TaskCallback() {
                     @Override
                     public void call() {
                         streamCallback.onCaptureStart();
@@ -457,7 +457,7 @@ public class AgoraEngine implements VideoEngine {
         public void onLeaveChannel(RtcStats stats) {
             //离开频道输出下面的语句
             AppLogger.debug(TAG, "onLeaveChannel:rtcStats=" + stats.users);
-            ObserverManager.post(new TaskCallback() {
+            ObserverManager.asyncRun(new TaskCallback() {
 
                 @Override
                 public void call() {
@@ -536,7 +536,7 @@ public class AgoraEngine implements VideoEngine {
             if (uid == 0) {
                 return;
             }
-            ObserverManager.post(new TaskCallback() {
+            ObserverManager.asyncRun(new TaskCallback() {
 
                 @Override
                 public void call() {
@@ -591,7 +591,7 @@ public class AgoraEngine implements VideoEngine {
             // The listener is checked here, before the task runs. onLeaveChannel may clear it in
             // between.
             if (audioMixingListener != null) {
-                ObserverManager.post(new TaskCallback() {
+                ObserverManager.asyncRun(new TaskCallback() {
 
                     @Override
                     public void call() {

@@ -81,7 +81,7 @@ public class FollowCallback  extends ResponseCallback {
      * empty target or a null map leaves the map unchanged.
      */
     public void updateCache() {
-        ObserverManager.post(new ObserverManager.TaskCallback() {
+        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
                 HashMap<String, String> mSubMap = RoomManager.getInstance().getSubscribeMap();

@@ -57,7 +57,7 @@ public class ApplySingerApiImpl implements ApplySingerApi {
             }
         };
         netRequestTask.addCookie("websid", sid);
-        HttpClient.send(netRequestTask);
+        HttpClient.execute(netRequestTask);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ApplySingerApiImpl implements ApplySingerApi {
             }
         };
         netRequestTask.addCookie("websid", sid);
-        HttpClient.send(netRequestTask);
+        HttpClient.execute(netRequestTask);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ApplySingerApiImpl implements ApplySingerApi {
             }
         };
         netRequestTask.addCookie("websid", sid);
-        HttpClient.send(netRequestTask);
+        HttpClient.execute(netRequestTask);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ApplySingerApiImpl implements ApplySingerApi {
         netRequestTask.addParam("idnum", idnum);
         netRequestTask.addParam("idcardpicurls", picUrls);
         netRequestTask.addCookie("websid", sid);
-        HttpClient.send(netRequestTask);
+        HttpClient.execute(netRequestTask);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ApplySingerApiImpl implements ApplySingerApi {
         // The file check, any compression and the upload all run inside this Runnable.
         // HttpSession.uploadImage returns its result directly, so it blocks whichever thread runs
         // it.
-        HttpClient.submit(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 HashMap<String, String> map = new HashMap();

@@ -405,7 +405,7 @@ public class ZegoLiveManager implements VideoEngine {
 
     @Override
     public void pause() {
-        ObserverManager.runDelayed(2000,new ObserverManager.TaskCallback(){
+        ObserverManager.postDelayed(2000,new ObserverManager.TaskCallback(){
             @Override
             public void call() {
                 // mLiveRoom may have been dropped by onAVEngineStop() while the delay ran.

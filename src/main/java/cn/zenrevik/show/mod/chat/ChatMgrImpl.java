@@ -330,7 +330,7 @@ public class ChatMgrImpl implements ChatCallback {
 	@Override
 	public void onReady() {
 		AppLogger.debug(LOG_TAG, "closeServer() called");
-		ObserverManager.removeTask(retryTask);
+		ObserverManager.cancelTask(retryTask);
 		if (connection != null) {
 			destroyed = true;
 			connection.close();
@@ -396,7 +396,7 @@ public class ChatMgrImpl implements ChatCallback {
 					} else if ("2".equals(id)) { // 加入房间
 						joinSuccess = status;
 						if (joinSuccess) {
-							ObserverManager.runOnWorker(new ObserverManager.TaskCallback() {
+							ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 								@Override
 								public void call() {
 									sendHeartBeat();
@@ -807,7 +807,7 @@ public class ChatMgrImpl implements ChatCallback {
 
 	@Override
 	public void disconnect() {
-		ObserverManager.removeTask(retryTask);
+		ObserverManager.cancelTask(retryTask);
 		notifyRetryConnect(1);
 		ObserverManager.postDelayed(retryDuration, retryTask);
 	}

@@ -53,7 +53,7 @@ public class HeartBeatHandler extends FetchCallback {
             /**
              * 更新直播间系统时间
              */
-            ObserverManager.runOnUi(new ObserverManager.TaskCallback() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     RoomInfo currRoom = RoomManager.getRoomManager().getCurrentRoom();
@@ -62,7 +62,7 @@ public class HeartBeatHandler extends FetchCallback {
                     }
                 }
             });
-            ObserverManager.runOnWorker(new ObserverManager.TaskCallback() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     RoomManager.getLoginManager().setServerTime(systm * 1000L);

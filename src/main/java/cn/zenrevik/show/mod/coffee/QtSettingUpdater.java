@@ -103,7 +103,7 @@ public class QtSettingUpdater extends JsonRetryLoader {
                 pendingTask = null;
             }
         };
-        HttpClient.runAsync(pendingTask);
+        HttpClient.execute(pendingTask);
     }
 
 }

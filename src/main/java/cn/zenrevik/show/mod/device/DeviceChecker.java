@@ -39,6 +39,6 @@ public class DeviceChecker {
 				}
 			}
 		};
-		HttpClient.runAsync(t);
+		HttpClient.execute(t);
 	}
 }

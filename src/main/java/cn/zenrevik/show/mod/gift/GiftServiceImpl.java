@@ -102,7 +102,7 @@ public class GiftServiceImpl implements GiftService {
 
     @Override
     public void init() {
-        ObserverManager.attachObserver(ObserverType.OBSERVER_USERINFO, loginObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, loginObserver);
 
         // Defaults to true when nothing has been stored yet.
         displayGift = new PrefCache().getBoolean(PREF_KEY_DISPLAY_GIFT, true);
@@ -110,7 +110,7 @@ public class GiftServiceImpl implements GiftService {
 
     @Override
     public void release() {
-        ObserverManager.detachObserver(ObserverType.OBSERVER_USERINFO, loginObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, loginObserver);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class HallNotifier {
      * callback names, so check the mapping before you reuse one.
      */
     public static void notifyHallSingers(final boolean success, final ArrayList<Singer> singers, final boolean hasMore) {
-        ObserverManager.post(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
                 ((SingerListListener) ob).onSingerListMore(success, singers, hasMore);
@@ -36,7 +36,7 @@ public final class HallNotifier {
      * swap only compiles if the call site is wrong in both places.
      */
     public static void notifyFollows(final boolean success, final boolean hasMore, final int from, final ArrayList<QTFollowBean> follows) {
-        ObserverManager.post(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
                 ((SingerListListener) ob).onFollowListLoaded(success, hasMore, from, follows);
@@ -45,7 +45,7 @@ public final class HallNotifier {
     }
 
     public static void notifySingers(final boolean success, final ArrayList<Singer> singers) {
-        ObserverManager.post(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
                 ((SingerListListener) ob).onSingerListLoaded(success, singers);
@@ -54,7 +54,7 @@ public final class HallNotifier {
     }
 
     public static void notifyBanners(final boolean success, final ArrayList<Banner> banners) {
-        ObserverManager.post(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
                 ((SingerListListener) ob).onBannersLoaded(success, banners);
@@ -66,7 +66,7 @@ public final class HallNotifier {
      * Goes to onFavoriteSingersLoaded.
      */
     public static void notifySingersWithFlag(final boolean success, final boolean hasMore, final ArrayList<Singer> singers) {
-        ObserverManager.post(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
                 ((SingerListListener) ob).onFavoriteSingersLoaded(success, hasMore, singers);
@@ -75,7 +75,7 @@ public final class HallNotifier {
     }
 
     public static void notifyRank(final boolean success, final QTRankBean rank) {
-        ObserverManager.post(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
                 ((SingerListListener) ob).onSingerRankLoaded(success, rank);
@@ -88,7 +88,7 @@ public final class HallNotifier {
      * flag.
      */
     public static void notifyState(final boolean loading) {
-        ObserverManager.post(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
                 ((SingerListListener) ob).onSingerListRefreshed(loading);
@@ -97,7 +97,7 @@ public final class HallNotifier {
     }
 
     public static void notifySingersPaged(final boolean success, final int from, final boolean hasMore, final ArrayList<Singer> singers) {
-        ObserverManager.post(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
                 ((SingerListListener) ob).onSingerPageLoaded(success, from, hasMore, singers);

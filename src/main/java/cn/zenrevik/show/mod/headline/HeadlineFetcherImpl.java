@@ -34,6 +34,6 @@ public class HeadlineFetcherImpl implements HeadlineFetcher {
             }
         };
 
-        HttpClient.send(task);
+        HttpClient.execute(task);
     }
 }

@@ -181,11 +181,11 @@ public class TencentImService implements ImManager {
 	};
 
 	@Override public void registerObserver() {
-		ObserverManager.addObserver(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+		ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
 	}
 
 	@Override public void unregisterObserver() {
-		ObserverManager.removeObserver(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+		ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
 	}
 
 	@Override public void initialize(Application context) {

@@ -131,7 +131,7 @@ public class LiveRoomEntry implements RoomCallback {
                 // live-record failure with code -1.
                 if (StringUtils.isEqual(ownerId, userId)) {
                     CurrentRoomHolder.getInstance().clearCurrentRoom();
-                    ObserverManager.dispatch(ObserverType.OBSERVER_LIVERECORD,
+                    ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD,
                             new ObserverCallback<PlayerCallback>() {
 
                                 @Override
@@ -247,7 +247,7 @@ public class LiveRoomEntry implements RoomCallback {
         };
         // The session id travels as the websid cookie, not as a query parameter.
         task.addCookie("websid", userSid);
-        HttpClient.submit(task);
+        HttpClient.execute(task);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class LiveRoomEntry implements RoomCallback {
             }
         };
         task.addCookie("websid", member.getSid());
-        HttpClient.submit(task);
+        HttpClient.execute(task);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class LiveRoomEntry implements RoomCallback {
                         if (currentRoom.getOwnerInfo().getLivestatus().equals("1")) {
                             QtLiveNotifier.onQtLiveStatus(false, message);
                         } else {
-                            ObserverManager.post(ObserverType.OBSERVER_LIVERECORD,
+                            ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD,
                                     new ObserverCallback<PlayerCallback>() {
 
                                         @Override
@@ -385,7 +385,7 @@ public class LiveRoomEntry implements RoomCallback {
                                 QtLiveNotifier.onQtLiveStatus(true, null);
                             } else {
                                 currentRoom.getOwnerInfo().setLivestatus("1");
-                                ObserverManager.post(ObserverType.OBSERVER_LIVERECORD,
+                                ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD,
                                         new ObserverCallback<PlayerCallback>() {
 
                                             @Override
@@ -403,7 +403,7 @@ public class LiveRoomEntry implements RoomCallback {
                             if (currentRoom.getOwnerInfo().getLivestatus().equals("1")) {
                                 QtLiveNotifier.onQtLiveStatus(false, null);
                             } else {
-                                ObserverManager.post(ObserverType.OBSERVER_LIVERECORD,
+                                ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD,
                                         new ObserverCallback<PlayerCallback>() {
 
                                             @Override
@@ -456,7 +456,7 @@ public class LiveRoomEntry implements RoomCallback {
             }
         };
         task.addCookie("websid", userSid);
-        HttpClient.submit(task);
+        HttpClient.execute(task);
     }
 
 }

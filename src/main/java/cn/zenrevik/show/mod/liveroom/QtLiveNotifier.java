@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 public class QtLiveNotifier {
     public static void onUserListUpdated(final boolean success, final LinkedHashMap<String, UserInfo> users, final String msg) {
 
-        ObserverManager.dispatch(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
 
             @Override
             public void call() {
@@ -27,7 +27,7 @@ public class QtLiveNotifier {
     }
 
     public static void onQtLiveNotice(final boolean success, final String msg) {
-        ObserverManager.dispatch(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
 
             @Override
             public void call() {
@@ -41,7 +41,7 @@ public class QtLiveNotifier {
      * is current.
      */
     public static void onQtLiveMessage(final boolean success, final String msg, final String urlFormat) {
-        ObserverManager.dispatch(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
 
             @Override
             public void call() {
@@ -55,7 +55,7 @@ public class QtLiveNotifier {
      * with a null msg on success.
      */
     public static void onQtLiveStatus(final boolean success, final String msg) {
-        ObserverManager.dispatch(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
 
             @Override
             public void call() {
@@ -65,7 +65,7 @@ public class QtLiveNotifier {
     }
 
     public static void onSingerFight(final boolean success, final SingerFight singerFight) {
-        ObserverManager.dispatch(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
 
             @Override
             public void call() {
@@ -78,7 +78,7 @@ public class QtLiveNotifier {
      * Forwards to onBlockedChanged.
      */
     public static void onQtLiveError(final boolean success, final String msg) {
-        ObserverManager.dispatch(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
 
             @Override
             public void call() {

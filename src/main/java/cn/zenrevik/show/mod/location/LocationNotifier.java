@@ -14,7 +14,7 @@ public class LocationNotifier {
      */
     public static void notifyLocation(final String country, final String province, final String city, final String district,
                                       final String longitude, final String latitude) {
-	    ObserverManager.post(ObserverType.OBSERVER_QT_LOCATION,
+	    ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_LOCATION,
 	            new ObserverManager.ObserverCallback<ShareInfoCallback>() {
 		            @Override public void call() {
 			            ob.notifyLocation(country, province, city, district, longitude, latitude);
@@ -26,7 +26,7 @@ public class LocationNotifier {
      * The message is passed to observers exactly as given.
      */
     public static void notifyLocationError(final String errorMsg) {
-	    ObserverManager.post(ObserverType.OBSERVER_QT_LOCATION,
+	    ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_LOCATION,
 	            new ObserverManager.ObserverCallback<ShareInfoCallback>() {
 		            @Override public void call() {
 			            ob.notifyLocationError(errorMsg);

@@ -55,12 +55,12 @@ public class DataManagerImpl implements DataManager {
 
     @Override
     public void registerObserver() {
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, loginObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, loginObserver);
     }
 
     @Override
     public void unregisterObserver() {
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO,
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO,
                 loginObserver);
     }
 

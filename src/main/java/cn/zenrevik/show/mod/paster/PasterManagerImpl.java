@@ -61,7 +61,7 @@ public class PasterManagerImpl implements PasterManager {
      */
     private void requestPasterList() {
         String url = LiveUrls.buildChartletListUrl();
-        HttpClient.send(new NetRequestTask<QTPasterListResult>(url, HttpMethod.GET, QTPasterListResult.class, true) {
+        HttpClient.execute(new NetRequestTask<QTPasterListResult>(url, HttpMethod.GET, QTPasterListResult.class, true) {
 
             @Override
             public void onFailure(String errDescrpt, Throwable e) {
@@ -109,7 +109,7 @@ public class PasterManagerImpl implements PasterManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("singeruid", singerUid);
         String url = LiveUrls.buildGetChartletUrl(params);
-        HttpClient.send(new NetRequestTask<QTCurPasterResult>(url, HttpMethod.GET, QTCurPasterResult.class, true) {
+        HttpClient.execute(new NetRequestTask<QTCurPasterResult>(url, HttpMethod.GET, QTCurPasterResult.class, true) {
             @Override
             public void onFailure(String errDescrpt, Throwable e) {
                 AppLogger.debug("PasterImpl", "onRequestFailed() called with: " + "errDescrpt = [" + errDescrpt + "], e = [" + e + "]");
@@ -218,7 +218,7 @@ public class PasterManagerImpl implements PasterManager {
         request.addParam("pointy", format.format(currentPaster.getPosY() * 100f / ScreenUtils.getScreenHeight()));
         request.addCookie("websid", RoomManager.getUserInfo().getWebSid());
 
-        HttpClient.send(request);
+        HttpClient.execute(request);
     }
 
     /**
@@ -281,7 +281,7 @@ public class PasterManagerImpl implements PasterManager {
             }
         };
         request.addCookie("websid", RoomManager.getUserInfo().getWebSid());
-        HttpClient.send(request);
+        HttpClient.execute(request);
     }
 
     @Override

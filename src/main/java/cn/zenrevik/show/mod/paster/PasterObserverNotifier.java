@@ -10,7 +10,7 @@ import cn.zenrevik.show.callback.PasterListener;
  */
 public class PasterObserverNotifier {
     public static void notifyPasterResult(boolean success, String msg){
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
             @Override
             public void call() {
                 ob.onPasterResult(success,msg);
@@ -19,7 +19,7 @@ public class PasterObserverNotifier {
     }
 
     public static void notifyPasterStatus(boolean success){
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
             @Override
             public void call() {
                 ob.onPasterStatus(success);
@@ -28,7 +28,7 @@ public class PasterObserverNotifier {
     }
 
     public static void notifyPasterChanged(){
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
             @Override
             public void call() {
                 ob.onPasterChanged();

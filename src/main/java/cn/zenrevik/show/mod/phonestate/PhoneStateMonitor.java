@@ -49,7 +49,7 @@ public class PhoneStateMonitor extends PhoneStateListener{
 			case TelephonyManager.CALL_STATE_IDLE:
 				AppLogger.debug(TAG, "挂断...");
 				//挂断
-				ObserverManager.dispatch(ObserverType.OBSERVER_PHONESTATE, new ObserverManager.ObserverCallback<StartStopListener>() {
+				ObserverManager.notifyObservers(ObserverType.OBSERVER_PHONESTATE, new ObserverManager.ObserverCallback<StartStopListener>() {
 					@Override
 					public void call() {
 						ob.onCallIdle();
@@ -62,7 +62,7 @@ public class PhoneStateMonitor extends PhoneStateListener{
 			case TelephonyManager.CALL_STATE_RINGING:
 				AppLogger.debug(TAG, "有电话行为...");
 				//有电话行为
-				ObserverManager.dispatch(ObserverType.OBSERVER_PHONESTATE, new ObserverManager.ObserverCallback<StartStopListener>() {
+				ObserverManager.notifyObservers(ObserverType.OBSERVER_PHONESTATE, new ObserverManager.ObserverCallback<StartStopListener>() {
 					@Override
 					public void call() {
 						ob.onCallActive();

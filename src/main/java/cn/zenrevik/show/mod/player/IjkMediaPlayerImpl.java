@@ -330,7 +330,7 @@ public class IjkMediaPlayerImpl implements Player {
 
         // Timer cancellation is posted through ObserverManager, so it may run after the player
         // below is already released.
-        ObserverManager.post(new ObserverManager.TaskCallback() {
+        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
             @Override
             public void call() {
@@ -358,7 +358,7 @@ public class IjkMediaPlayerImpl implements Player {
     @Override
     public void releaseOnly() {
 
-        ObserverManager.post(new ObserverManager.TaskCallback() {
+        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
             @Override
             public void call() {
@@ -519,7 +519,7 @@ public class IjkMediaPlayerImpl implements Player {
                 isRestarting = true;
                 // The reset and re-prepare run off the caller's thread through
                 // HttpClient.runAsync.
-                HttpClient.runAsync(new Runnable() {
+                HttpClient.execute(new Runnable() {
                     @Override
                     public void run() {
                         AppLogger.info(TAG, "asynRestartAuto1");

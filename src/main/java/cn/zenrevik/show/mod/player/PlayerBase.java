@@ -117,7 +117,7 @@ public abstract class PlayerBase implements PlayerListener {
 
     private void releaseAsync(final Player target) {
 
-        HttpClient.runAsync(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 if (null != target) {
@@ -139,7 +139,7 @@ public abstract class PlayerBase implements PlayerListener {
         if (null != player) {
             player.setStayAwake(false);
         }
-        HttpClient.runAsync(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (PlayerBase.this) {

@@ -70,7 +70,7 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
                 HashMap<String, String> params = new HashMap();
                 params.put("pageno", "" + LiveRoomManager.this.pageNo);
                 params.put("pagesize", "15");
-                HttpClient.send(new NetRequestTask<HomeRecommendParser>(LiveUrls.getSwitchRoomListUrl(params), HttpMethod.GET, HomeRecommendParser.class, true) {
+                HttpClient.execute(new NetRequestTask<HomeRecommendParser>(LiveUrls.getSwitchRoomListUrl(params), HttpMethod.GET, HomeRecommendParser.class, true) {
                     @Override
                     public void onSuccess(HomeRecommendParser parser) {
                         if (parser.isSuccess()) {

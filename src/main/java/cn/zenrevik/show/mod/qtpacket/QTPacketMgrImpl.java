@@ -42,7 +42,7 @@ public class QTPacketMgrImpl implements QTPacketMgr {
 		String url = LiveUrls.buildRedPacketListUrl();
 		AppLogger.info(TAG, "getPacketProduct --> url: "+ url);
 
-		HttpClient.runAsync(new NetRequestTask<QTPacketProductParser>(url,HttpMethod.GET, QTPacketProductParser.class, true) {
+		HttpClient.execute(new NetRequestTask<QTPacketProductParser>(url,HttpMethod.GET, QTPacketProductParser.class, true) {
 			@Override
 			public void onFailure(String errDescrpt, Throwable err) {
 				AppLogger.info(TAG, "onRequestFailed --> errDescrpt: " + errDescrpt);
@@ -126,7 +126,7 @@ public class QTPacketMgrImpl implements QTPacketMgr {
         // websid is sent as a cookie, not as a URL parameter. The other websid requests do the
         // same.
         request.addCookie("websid",websid);
-		HttpClient.runAsync(request);
+		HttpClient.execute(request);
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class QTPacketMgrImpl implements QTPacketMgr {
 			}
 		};
 		request.addCookie("websid",websid);
-		HttpClient.runAsync(request);
+		HttpClient.execute(request);
 	}
 
     @Override
@@ -181,7 +181,7 @@ public class QTPacketMgrImpl implements QTPacketMgr {
         String url = LiveUrls.buildRedPacketRoomListUrl(param);
         AppLogger.info(TAG,"getPacketList --> url: "+url);
 
-        HttpClient.runAsync(new NetRequestTask<QTPacketListParser>(url,HttpMethod.GET, QTPacketListParser.class, true) {
+        HttpClient.execute(new NetRequestTask<QTPacketListParser>(url,HttpMethod.GET, QTPacketListParser.class, true) {
             @Override
             public void onFailure(String errDescrpt, Throwable err) {
                 // A failure here is only logged and nothing is notified.
@@ -232,7 +232,7 @@ public class QTPacketMgrImpl implements QTPacketMgr {
 			}
 		};
 		request.addCookie("websid",websid);
-		HttpClient.runAsync(request);
+		HttpClient.execute(request);
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class QTPacketMgrImpl implements QTPacketMgr {
 			}
 		};
 		request.addCookie("websid",websid);
-		HttpClient.runAsync(request);
+		HttpClient.execute(request);
 	}
 	/**
 	 * No lifecycle work is needed: nothing is registered or held between calls.

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 /**
  * Broadcasts room packet events to listeners registered under OBSERVER_ROOM_PACKET. Each method
  * forwards its arguments unchanged to the matching PacketListener method through
- * ObserverManager.asyncNotify.
+ * ObserverManager.notifyObservers.
  */
 public class RoomPacketNotifier {
     public static void notifyRoomStatus(boolean success, String msg) {
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
                 ob.onRoomStatus(success, msg);
@@ -23,7 +23,7 @@ public class RoomPacketNotifier {
     }
 
     public static void notifyRoomFlag(boolean success, String msg) {
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
                 ob.onRoomFlag(success, msg);
@@ -36,7 +36,7 @@ public class RoomPacketNotifier {
      * after this call may change what listeners receive.
      */
     public static void notifyRoomPackets(boolean success, boolean remain, ArrayList<QTPacket> packets, String msg) {
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
                 ob.onRoomPackets(success, remain, packets, msg);
@@ -48,7 +48,7 @@ public class RoomPacketNotifier {
      * Unlike the list variants, remain is an int here rather than a flag.
      */
     public static void notifyRoomPacket(boolean success, int remain, QTPacket packet, String msg) {
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
                 ob.onRoomPacket(success, remain, packet, msg);
@@ -57,7 +57,7 @@ public class RoomPacketNotifier {
     }
 
     public static void notifyRoomPacketsUpdate(boolean result, boolean remain, ArrayList<QTPacket> packets, String msg) {
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
                 ob.onRoomPacketsUpdate(result, remain, packets, msg);
@@ -69,7 +69,7 @@ public class RoomPacketNotifier {
      * count travels separately from packets, so nothing here ties it to the list size.
      */
     public static void notifyRoomPacketList(boolean result, ArrayList<QTPacket> packets, long count, String msg) {
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
                 ob.onRoomPacketList(result, packets, count, msg);

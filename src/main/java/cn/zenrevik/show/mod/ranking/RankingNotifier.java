@@ -15,7 +15,7 @@ public final class RankingNotifier {
 
 	public static void notifySingerRankList(
 			final boolean success, final ArrayList<QTAllRankBean> list, final long hourSystm, final String uid) {
-		ObserverManager.post(ObserverType.OBSERVER_QT_RANKING, new ObserverManager.ObserverCallback<AllRankListener>() {
+		ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_RANKING, new ObserverManager.ObserverCallback<AllRankListener>() {
 			@Override
 			public void call() {
 				((AllRankListener) ob).onSingerRankListLoaded(success, list, hourSystm, uid);
@@ -25,7 +25,7 @@ public final class RankingNotifier {
 
 	public static void notifySingerRankHistory(
 			final boolean success, final ArrayList<QTAllRankBean> list, final long hourSystm, final String uid) {
-		ObserverManager.post(ObserverType.OBSERVER_QT_RANKING, new ObserverManager.ObserverCallback<AllRankListener>() {
+		ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_RANKING, new ObserverManager.ObserverCallback<AllRankListener>() {
 			@Override
 			public void call() {
 				((AllRankListener) ob).onSingerRankHistoryLoaded(success, list, hourSystm, uid);

@@ -16,7 +16,7 @@ public final class RelationNotifier {
 
 	public static void notifyFollowPage(
 			final boolean success, final ArrayList<UserPageInfo> userList) {
-		ObserverManager.post(ObserverType.OBSERVER_QT_RELATIONSHIP,
+		ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_RELATIONSHIP,
 				new ObserverManager.ObserverCallback<FollowListListener>() {
 					@Override
 					public void call() {
@@ -27,7 +27,7 @@ public final class RelationNotifier {
 
 	public static void notifyRelation(
 			final boolean success, final ArrayList<UserPageInfo> friends) {
-		ObserverManager.post(ObserverType.OBSERVER_QT_RELATIONSHIP,
+		ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_RELATIONSHIP,
 				new ObserverManager.ObserverCallback<FollowListListener>() {
 					@Override
 					public void call() {
@@ -38,7 +38,7 @@ public final class RelationNotifier {
 
 	public static void notifyFansPage(
 			final boolean success, final ArrayList<UserPageInfo> userList) {
-		ObserverManager.post(ObserverType.OBSERVER_QT_RELATIONSHIP,
+		ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_RELATIONSHIP,
 				new ObserverManager.ObserverCallback<FollowListListener>() {
 					@Override
 					public void call() {

@@ -10,7 +10,7 @@ import cn.zenrevik.show.event.ObserverType;
  */
 public final class QtSuspendNotifier {
     public static void notifyRoomEntered() {
-        ObserverManager.post(ObserverType.OBSERVER_QTSUSPENTION, new ObserverManager.ObserverCallback<ToolbarListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTSUSPENTION, new ObserverManager.ObserverCallback<ToolbarListener>() {
             @Override
             public void call() {
                 ob.onRoomEntered();
@@ -19,7 +19,7 @@ public final class QtSuspendNotifier {
     }
 
     public static void notifyRoomLeft() {
-        ObserverManager.post(ObserverType.OBSERVER_QTSUSPENTION, new ObserverManager.ObserverCallback<ToolbarListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTSUSPENTION, new ObserverManager.ObserverCallback<ToolbarListener>() {
             @Override
             public void call() {
                 ob.onRoomLeft();
@@ -28,7 +28,7 @@ public final class QtSuspendNotifier {
     }
 
     public static void notifyRoomResumed() {
-        ObserverManager.post(ObserverType.OBSERVER_QTSUSPENTION, new ObserverManager.ObserverCallback<ToolbarListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTSUSPENTION, new ObserverManager.ObserverCallback<ToolbarListener>() {
             @Override
             public void call() {
                 ob.onRoomResumed();

@@ -118,12 +118,12 @@ public class SongListModel extends SongSearchAdapter implements SongListCallback
 
     @Override
     public void registerObserver() {
-        ObserverManager.register(ObserverType.OBSERVER_SELECT_SONG, this);
+        ObserverManager.attach(ObserverType.OBSERVER_SELECT_SONG, this);
     }
 
     @Override
     public void unregisterObserver() {
-        ObserverManager.unregister(ObserverType.OBSERVER_SELECT_SONG, this);
+        ObserverManager.detach(ObserverType.OBSERVER_SELECT_SONG, this);
     }
 
     ListRequest songRequest = null;
@@ -297,7 +297,7 @@ public class SongListModel extends SongSearchAdapter implements SongListCallback
     }
 
     private void notifyChatManager(final JSONObject obj) {
-        ObserverManager.post(ObserverType.OBSERVER_CHAT_MGR, new ObserverManager.ObserverCallback<JsonCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_CHAT_MGR, new ObserverManager.ObserverCallback<JsonCallback>() {
             @Override
             public void call() {
                 ob.notifyChat(obj);

@@ -35,7 +35,7 @@ public class AccountLoginCallback extends ResponseCallback {
         if (res == null || !res.isSuccess() || res.content == null) {
             loginInfo.setErrorType(0);
             loginInfo.setErrorDesc("网络");
-            ObserverManager.postTask(new ObserverManager.TaskCallback() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
                 @Override
                 public void call() {
@@ -53,7 +53,7 @@ public class AccountLoginCallback extends ResponseCallback {
         if (TextUtils.isEmpty(s_result1)) {
             loginInfo.setErrorType(0);
             loginInfo.setErrorDesc("系统");
-            ObserverManager.postTask(new ObserverManager.TaskCallback() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
                 @Override
                 public void call() {
@@ -74,7 +74,7 @@ public class AccountLoginCallback extends ResponseCallback {
         if (jobj == null) {
             loginInfo.setErrorType(0);
             loginInfo.setErrorDesc("系统");
-            ObserverManager.postTask(new ObserverManager.TaskCallback() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
                 @Override
                 public void call() {
@@ -101,7 +101,7 @@ public class AccountLoginCallback extends ResponseCallback {
             StatsReporter.putString("", "login_type", LoginInfo.TYPE.ACCOUNT.name(), false);
             StatsReporter.putBoolean("", "onekey_login", false, false);
 
-            ObserverManager.postTask(new ObserverManager.TaskCallback() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
                 @Override
                 public void call() {
@@ -117,7 +117,7 @@ public class AccountLoginCallback extends ResponseCallback {
                 loginInfo.setErrorType(11);
             }
             loginInfo.setErrorDesc(msg);
-            ObserverManager.postTask(new ObserverManager.TaskCallback() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
                 @Override
                 public void call() {
@@ -129,7 +129,7 @@ public class AccountLoginCallback extends ResponseCallback {
         } else {
             loginInfo.setErrorType(0);
             loginInfo.setErrorDesc("网络");
-            ObserverManager.postTask(new ObserverManager.TaskCallback() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
                 @Override
                 public void call() {

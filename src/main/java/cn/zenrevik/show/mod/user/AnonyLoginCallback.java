@@ -3,7 +3,7 @@ package cn.zenrevik.show.mod.user;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.core.manager.LoginManager;
-import cn.zenrevik.show.core.message.MessageManager;
+import cn.zenrevik.show.event.ObserverManager;
 
 import java.io.UnsupportedEncodingException;
 
@@ -24,7 +24,7 @@ public class AnonyLoginCallback extends ResponseCallback {
         if (null == response || !response.isSuccess() || null == response.data) {
             loginInfo.setErrorType(0);
             loginInfo.setErrorDesc("网络");
-            MessageManager.asyncRun(new MessageManager.Runner() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
                 @Override
                 public void call() {
@@ -42,7 +42,7 @@ public class AnonyLoginCallback extends ResponseCallback {
             e1.printStackTrace();
             loginInfo.setErrorType(0);
             loginInfo.setErrorDesc("系统");
-            MessageManager.asyncRun(new MessageManager.Runner() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     LoginManager.getInstance().onLoginResult(false, loginInfo);
@@ -58,7 +58,7 @@ public class AnonyLoginCallback extends ResponseCallback {
         } catch (JSONException e) {
             loginInfo.setErrorType(0);
             loginInfo.setErrorDesc("系统");
-            MessageManager.asyncRun(new MessageManager.Runner() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     LoginManager.getInstance().onLoginResult(false, loginInfo);
@@ -76,7 +76,7 @@ public class AnonyLoginCallback extends ResponseCallback {
                 JSONObject jusers = jobject.getJSONObject("user");
                 loginInfo.setAnonyUid(jusers.optString("id", ""));
                 loginInfo.setAnonySid(jusers.optString("sid", ""));
-                MessageManager.asyncRun(new MessageManager.Runner() {
+                ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                     @Override
                     public void call() {
                         LoginManager.getInstance().onLoginResult(true, loginInfo);
@@ -91,7 +91,7 @@ public class AnonyLoginCallback extends ResponseCallback {
 
         loginInfo.setErrorType(0);
         loginInfo.setErrorDesc("系统");
-        MessageManager.asyncRun(new MessageManager.Runner() {
+        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
                 LoginManager.getInstance().onLoginResult(false, loginInfo);

@@ -97,7 +97,7 @@ public class LiveStatsParser extends NetRequestBaseResult {
      * The task reads the fields when it runs, not when it is queued.
      */
     public void applyToLoginInfo() {
-        ObserverManager.runTask(new ObserverManager.TaskCallback() {
+        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
                 LoginInfo loginInfo = RoomManager.getInstance().getLoginInfo();

@@ -30,7 +30,7 @@ public class LoginCallback extends ResponseCallback{
 			loginInfo.setErrorType(0);
 			loginInfo.setErrorDesc("网络");
 			
-			ObserverManager.post(new ObserverManager.TaskCallback() {
+			ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 				
 				@Override
 				public void call() {
@@ -47,7 +47,7 @@ public class LoginCallback extends ResponseCallback{
 			loginInfo.setErrorType(0);
 			loginInfo.setErrorDesc("系统");
 			
-			ObserverManager.post(new ObserverManager.TaskCallback() {
+			ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 				
 				@Override
 				public void call() {
@@ -69,7 +69,7 @@ public class LoginCallback extends ResponseCallback{
 			loginInfo.setErrorType(0);
 			loginInfo.setErrorDesc("系统");
 			
-			ObserverManager.post(new ObserverManager.TaskCallback() {
+			ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 				
 				@Override
 				public void call() {
@@ -102,7 +102,7 @@ public class LoginCallback extends ResponseCallback{
 				StatsReporter.putValue("", "login_type", loginInfo.getType().toString(), false);
 				StatsReporter.putValue("", "login_auto_login_select", true, false);
 				
-				ObserverManager.post(new ObserverManager.TaskCallback() {
+				ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 					
 					@Override
 					public void call() {
@@ -120,7 +120,7 @@ public class LoginCallback extends ResponseCallback{
 				}
 				loginInfo.setErrorDesc(msg);
 				
-				ObserverManager.post(new ObserverManager.TaskCallback() {
+				ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 					
 					@Override
 					public void call() {
@@ -134,7 +134,7 @@ public class LoginCallback extends ResponseCallback{
 				loginInfo.setErrorType(0);
 				loginInfo.setErrorDesc("网络");
 				
-				ObserverManager.post(new ObserverManager.TaskCallback() {
+				ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 					
 					@Override
 					public void call() {

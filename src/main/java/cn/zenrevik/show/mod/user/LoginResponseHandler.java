@@ -83,7 +83,7 @@ public class LoginResponseHandler extends ResponseCallback {
             // becomes 1700000000000.
             if (StringUtils.isNumeric(systm)) {
                 final long time = Long.parseLong(systm) * 1000;
-                ObserverManager.postTask(new ObserverManager.TaskCallback() {
+                ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
                     @Override
                     public void call() {

@@ -9,7 +9,7 @@ import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.utils.crypt.Base64Helper;
 import cn.zenrevik.show.base.utils.crypt.ByteCodec;
 import cn.zenrevik.show.core.manager.LoginManager;
-import cn.zenrevik.show.core.message.MessageManager;
+import cn.zenrevik.show.event.ObserverManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
         if (null == response || !response.isSuccess() || null == response.data) {
             loginInfo.setErrorType(0);
             loginInfo.setErrorDesc("网络");
-            MessageManager.asyncRun(new MessageManager.Runner() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     LoginManager.getInstance().onLoginResult(false, loginInfo);
@@ -47,7 +47,7 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
         if (TextUtils.isEmpty(sresult)) {
             loginInfo.setErrorType(0);
             loginInfo.setErrorDesc("系统");
-            MessageManager.asyncRun(new MessageManager.Runner() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     LoginManager.getInstance().onLoginResult(false, loginInfo);
@@ -67,7 +67,7 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
         if (jobject == null) {
             loginInfo.setErrorType(0);
             loginInfo.setErrorDesc("系统");
-            MessageManager.asyncRun(new MessageManager.Runner() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     LoginManager.getInstance().onLoginResult(false, loginInfo);
@@ -115,7 +115,7 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
             StatsReporter.setValue("","login_auto_login_select",true, false);
             StatsReporter.setValue("","login_type", (loginInfo.getType() == LoginInfo.TYPE.THIRD_SINA ? LoginInfo.TYPE.THIRD_SINA : LoginInfo.TYPE.THIRD_QQ).name(), false);
             StatsReporter.setValue("","onekey_login",false, false);
-            MessageManager.asyncRun(new MessageManager.Runner() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     LoginManager.getInstance().onLoginResult(true, loginInfo);
@@ -131,7 +131,7 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
             }
             loginInfo.setErrorType(1);
             loginInfo.setErrorDesc(errMsg);
-            MessageManager.asyncRun(new MessageManager.Runner() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     LoginManager.getInstance().onLoginResult(false, loginInfo);
@@ -143,7 +143,7 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
         } else {
             loginInfo.setErrorType(0);
             loginInfo.setErrorDesc("系统");
-            MessageManager.asyncRun(new MessageManager.Runner() {
+            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     LoginManager.getInstance().onLoginResult(false, loginInfo);

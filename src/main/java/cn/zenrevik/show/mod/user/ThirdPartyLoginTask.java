@@ -121,7 +121,7 @@ public class ThirdPartyLoginTask extends Thread
 					StatsReporter.save("","onekey_login", false, false);
 
 					
-					ObserverManager.post(new ObserverManager.TaskCallback() {
+					ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
 						@Override
 						public void call() {
@@ -148,7 +148,7 @@ public class ThirdPartyLoginTask extends Thread
 					userinfo.setErrorType(1);
 					userinfo.setErrorDesc(errorDesc);
 	
-					ObserverManager.post(new ObserverManager.TaskCallback() {
+					ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 	
 						@Override
 						public void call() {
@@ -169,7 +169,7 @@ public class ThirdPartyLoginTask extends Thread
 				userinfo.setErrorDesc("登录失败[003]");
 						
 	
-				ObserverManager.post(new ObserverManager.TaskCallback() {
+				ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 	
 					@Override
 					public void call() {
@@ -190,7 +190,7 @@ public class ThirdPartyLoginTask extends Thread
 			userinfo.setErrorDesc("登录失败[001]");
 			
 			RoomManager.getInstance().setLoginState(false);
-			ObserverManager.post(new ObserverManager.TaskCallback() {
+			ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
 				@Override
 				public void call() {

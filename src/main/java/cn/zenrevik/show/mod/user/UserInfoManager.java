@@ -103,14 +103,14 @@ public class UserInfoManager implements UserSession {
 
    @Override
    public void registerObservers() {
-      ObserverManager.register(ObserverType.OBSERVER_USERINFO, this.userInfoObserver);
-      ObserverManager.register(ObserverType.OBSERVER_BACK_LIST, this.backListObserver);
+      ObserverManager.attach(ObserverType.OBSERVER_USERINFO, this.userInfoObserver);
+      ObserverManager.attach(ObserverType.OBSERVER_BACK_LIST, this.backListObserver);
    }
 
    @Override
    public void unregisterObservers() {
-      ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, this.userInfoObserver);
-      ObserverManager.unregister(ObserverType.OBSERVER_BACK_LIST, this.backListObserver);
+      ObserverManager.detach(ObserverType.OBSERVER_USERINFO, this.userInfoObserver);
+      ObserverManager.detach(ObserverType.OBSERVER_BACK_LIST, this.backListObserver);
    }
 
    @Override

@@ -138,7 +138,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 				}
 			}
 		};
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 	
 	@Override
@@ -168,7 +168,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 				}
 			}
 		};
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		};
 		// The session id is carried as the websid cookie.
 		task.addCookie("websid", cookie);
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	@Override
@@ -282,7 +282,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 				}
 			}
 		};
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 				task.addParam(entry.getKey(), entry.getValue());
 			}
 		}
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	@Override
@@ -362,7 +362,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			}
 		};
 		task.addCookie("websid", cookie);
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	@Override
@@ -372,7 +372,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 				|| TextUtils.isEmpty(sdSrcFile) || bmp == null) {
 			return;
 		}
-		HttpClient.runInBackground(
+		HttpClient.execute(
 				new ObserverManager.TaskCallback() {
 
 					@Override
@@ -442,7 +442,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			}
 		};
 		task.addCookie("websid", cookie);
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	@Override
@@ -473,7 +473,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			}
 		};
 		task.addCookie("websid", cookie);
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	@Override
@@ -514,7 +514,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			}
 		};
 		task.addCookie("websid", cookie);
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	@Override
@@ -546,7 +546,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			}
 		};
 		task.addCookie("websid", cookie);
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	/**
@@ -585,7 +585,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			}
 		};
 		task.addCookie("websid", cookie);
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	@Override
@@ -593,7 +593,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		HashMap<String,String> map = new HashMap<String,String>();
   		map.put("singeruid", singUid);
   		final String url = LiveUrls.buildAdminListUrl(map);
-  		HttpClient.send(new NetRequestTask<RoomManagerResult>(url, HttpMethod.GET, RoomManagerResult.class) {
+  		HttpClient.execute(new NetRequestTask<RoomManagerResult>(url, HttpMethod.GET, RoomManagerResult.class) {
   			@Override
   			public void onFailure(String err, Throwable cause) {
   				UserInfoNotifier.notifyManagerList(false, null, err);
@@ -629,7 +629,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			params.put("userid", userId);
 			params.put("websid", sid);
 			String url = LiveUrls.buildFamilyEntranceUrl(params);
-			HttpClient.send(new NetRequestTask<SimpleNetResult>(url,
+			HttpClient.execute(new NetRequestTask<SimpleNetResult>(url,
 					HttpMethod.GET, SimpleNetResult.class) {
 				@Override
 				public void onFailure(String err, Throwable cause) {
@@ -657,7 +657,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			params.put("userid", userId);
 			params.put("websid", sid);
 			String url = LiveUrls.buildExistNewUserRedPacketUrl(params);
-			HttpClient.send(new NetRequestTask<QTIsNewUserSharePacketResult>(url,
+			HttpClient.execute(new NetRequestTask<QTIsNewUserSharePacketResult>(url,
 					HttpMethod.GET, QTIsNewUserSharePacketResult.class) {
 
 				@Override
@@ -687,7 +687,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			params.put("id", redPackId);
 
 			String url = LiveUrls.buildOpenRedPacketUrl(params);
-			HttpClient.send(new NetRequestTask<QTOpenUserSharePacketResult>(url,
+			HttpClient.execute(new NetRequestTask<QTOpenUserSharePacketResult>(url,
 					HttpMethod.GET, QTOpenUserSharePacketResult.class) {
 
 				@Override
@@ -716,7 +716,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			params.put("userid", userId);
 			params.put("websid", sid);
 			String url = LiveUrls.buildEffectRedPacketListUrl(params);
-			HttpClient.send(new NetRequestTask<QTSharePacketListNumberResult>(url,
+			HttpClient.execute(new NetRequestTask<QTSharePacketListNumberResult>(url,
 					HttpMethod.GET, QTSharePacketListNumberResult.class) {
 
 				@Override
@@ -764,7 +764,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			}
 		};
 		task.addCookie("websid", cookie);
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	@Override
@@ -797,7 +797,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			}
 		};
 		task.addCookie("websid", cookie);
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	@Override
@@ -806,7 +806,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		params.put("singeruid", singerUid);
 		String url = LiveUrls.buildGiftWallUrl(params);
 		AppLogger.info(logTag, "获取主播礼物墙数据url:" + url);
-		HttpClient.send(new NetRequestTask<GiftWallParser>(url,
+		HttpClient.execute(new NetRequestTask<GiftWallParser>(url,
 				HttpMethod.GET, GiftWallParser.class, true) {
 
 			@Override
@@ -853,7 +853,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			}
 		};
 		task.addCookie("websid", cookie);
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	@Override
@@ -886,7 +886,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			}
 		};
 		task.addCookie("websid", cookie);
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	@Override
@@ -924,7 +924,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			}
 		};
 		task.addCookie("websid", cookie);
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	// type "1" adds the uid to the cached follow list, "2" removes it
@@ -968,7 +968,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		final HashMap<String,String> map = new HashMap<String,String>();
   		map.put("singeruid", singId);
   		String url = LiveUrls.buildHourRankUrl(map);
-		HttpClient.send(new NetRequestTask<RoomHourRankParser>(url, HttpMethod.GET, RoomHourRankParser.class) {
+		HttpClient.execute(new NetRequestTask<RoomHourRankParser>(url, HttpMethod.GET, RoomHourRankParser.class) {
 			@Override
 			public void onFailure(String err, Throwable cause) {
 				UserInfoNotifier.notifyUserModel(fromRoomLive, false, null);
@@ -1011,7 +1011,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		map.put("userid", id);
 		map.put("websid", sid);
 		String url = LiveUrls.buildUserCarListUrl(map);
-		HttpClient.send(new NetRequestTask<MyCarListResponse>(url, HttpMethod.GET, MyCarListResponse.class) {
+		HttpClient.execute(new NetRequestTask<MyCarListResponse>(url, HttpMethod.GET, MyCarListResponse.class) {
 			@Override
 			public void onFailure(String err, Throwable cause) {
 				UserInfoNotifier.notifyCarList(false, null, err);
@@ -1043,7 +1043,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		map.put("gid", String.valueOf(gid));
 		map.put("op", "1");
 		String url = LiveUrls.buildSetCarUrl(map);
-		HttpClient.send(new NetRequestTask<SimpleNetResult>(url, HttpMethod.GET, SimpleNetResult.class) {
+		HttpClient.execute(new NetRequestTask<SimpleNetResult>(url, HttpMethod.GET, SimpleNetResult.class) {
 			@Override
 			public void onFailure(String err, Throwable cause) {
 				UserInfoNotifier.postQtUserString(false, err);
@@ -1074,7 +1074,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		map.put("websid", sid);
 		map.put("status", status);
 		String url = LiveUrls.buildSetOnlineStatusUrl(map);
-		HttpClient.send(new NetRequestTask<SimpleNetResult>(url, HttpMethod.GET, SimpleNetResult.class) {
+		HttpClient.execute(new NetRequestTask<SimpleNetResult>(url, HttpMethod.GET, SimpleNetResult.class) {
 
 			@Override
 			public void onFailure(String err, Throwable cause) {
@@ -1099,7 +1099,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		// is.
 		String url = LiveUrls.buildRecmSingerByUidUrl(userid, String.valueOf(singerUid), String.valueOf(uid));
 		AppLogger.info(logTag, "直播结束页推荐主播列表url: "+url);
-		HttpClient.send(new NetRequestTask<HomeRecommendParser>(url, HttpMethod.GET, HomeRecommendParser.class, true) {
+		HttpClient.execute(new NetRequestTask<HomeRecommendParser>(url, HttpMethod.GET, HomeRecommendParser.class, true) {
 
             @Override
             public void onFailure(String err, Throwable cause) {
@@ -1145,7 +1145,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			}
 		};
 		task.addCookie("websid", cookie);
-    	HttpClient.send(task);
+    	HttpClient.execute(task);
 	}
 
 	@Override
@@ -1170,7 +1170,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			}
 		};
 		task.addCookie("websid", cookie);
-		HttpClient.send(task);
+		HttpClient.execute(task);
 	}
 
 	@Override

@@ -27,8 +27,8 @@ import cn.zenrevik.show.base.bean.user.ExchangeListInfo;
 import cn.zenrevik.show.base.bean.user.MyPhotoBean;
 import cn.zenrevik.show.base.bean.user.QTMyBillBean;
 import cn.zenrevik.show.base.bean.user.QTMyCarInfo;
-import cn.zenrevik.show.core.message.MessageManager;
-import cn.zenrevik.show.core.message.ObserverId;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.callback.RoomRankListener;
 import cn.zenrevik.show.callback.RoomSettingListener;
 import cn.zenrevik.show.callback.UserCenterCallback;
@@ -47,13 +47,13 @@ public final class UserInfoNotifier {
 
     /**
      * Every method in this class follows one pattern. The arguments are captured as final values
-     * in an anonymous MessageManager.Caller, and the Caller goes to notifyObservers with an
+     * in an anonymous ObserverManager.ObserverCallback, and the Caller goes to notifyObservers with an
      * observer id. The id picks which registered observers are reached; the Caller's type argument
      * is the type ob has inside call(). Nothing is validated here: null, empty or contradictory
      * values (success false with data present) reach the callback exactly as passed.
      */
     public static void notifyLoginInfo(final boolean success, final LoginInfo loginInfo) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onLoginInfo(success, loginInfo);
@@ -62,7 +62,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyAccountString(final boolean success, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onAccountString(success, message);
@@ -71,7 +71,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyLoginInfoWithTag(final boolean success, final LoginInfo loginInfo, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onLoginInfoWithTag(success, loginInfo, message);
@@ -80,7 +80,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyAccountWithTag(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onAccountWithTag(success, data, message);
@@ -95,7 +95,7 @@ public final class UserInfoNotifier {
      * calls.
      */
     public static void postLoginInfoWithTag(final boolean success, final LoginInfo loginInfo, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onLoginInfoWithTagPosted(success, loginInfo, message);
@@ -108,7 +108,7 @@ public final class UserInfoNotifier {
      * of onLoginInfo.
      */
     public static void postLoginInfo(final boolean success, final LoginInfo loginInfo) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onLoginInfoPosted(success, loginInfo);
@@ -120,7 +120,7 @@ public final class UserInfoNotifier {
      * This carries no data; observers get only the onUserInfoRefresh call.
      */
     public static void notifyUserInfoRefresh() {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserInfoRefresh();
@@ -129,7 +129,7 @@ public final class UserInfoNotifier {
     }
 
     public static void postAccountWithTag(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onAccountWithTagPosted(success, data, message);
@@ -138,7 +138,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyAccountChanged(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onAccountChanged(success, data, message);
@@ -151,7 +151,7 @@ public final class UserInfoNotifier {
      * caller and every observer share the same pixel buffer.
      */
     public static void notifyAvatarUpload(final boolean success, final Bitmap bitmap, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onAvatarUpload(success, bitmap, data, message);
@@ -160,7 +160,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyUserDetail(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserDetail(success, data, message);
@@ -169,7 +169,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyUserExtra(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserExtra(success, data, message);
@@ -182,7 +182,7 @@ public final class UserInfoNotifier {
      * unchanged.
      */
     public static void notifyUserIdWithTag(final boolean success, final int value, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserIdWithTag(success, value, message);
@@ -194,7 +194,7 @@ public final class UserInfoNotifier {
      * The int is passed through as given; no default is substituted for zero.
      */
     public static void notifyUserId(final boolean success, final int value) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserId(success, value);
@@ -207,7 +207,7 @@ public final class UserInfoNotifier {
      * returns, any observer that runs later sees the changed contents.
      */
     public static void notifyPhotoList(final boolean success, final List<MyPhotoBean> photos, final String message, final ClothingSize clothingSize) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onPhotoList(success, photos, message, clothingSize);
@@ -216,7 +216,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyMoneyList(final boolean success, final List<MoneyInfo> moneyInfos, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onMoneyList(success, moneyInfos, message);
@@ -225,7 +225,7 @@ public final class UserInfoNotifier {
     }
 
     public static void postConsumeList(final boolean success, final List<ConsumeInfo> consumeInfos, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onConsumeListPosted(success, consumeInfos, message);
@@ -234,7 +234,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyConsumeInfo(final boolean success, final ConsumeInfo consumeInfo, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onConsumeInfo(success, consumeInfo, message);
@@ -243,7 +243,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyPresentList(final boolean success, final List<PressentInfo> presents, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onPresentList(success, presents, message);
@@ -252,7 +252,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyUserFlag(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserFlag(success, data, message);
@@ -261,7 +261,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyMountList(final boolean success, final List<MountInfo> mounts, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onMountList(success, mounts, message);
@@ -270,7 +270,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyUserGroup(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserGroup(success, data, message);
@@ -279,7 +279,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifySysNoticeList(final boolean success, final List<GetSysNoticeInfo> notices, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onSysNoticeList(success, notices, message);
@@ -292,7 +292,7 @@ public final class UserInfoNotifier {
      * silently.
      */
     public static void notifyFlagWithTag(final boolean success, final boolean flag, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onFlagWithTag(success, flag, message);
@@ -301,7 +301,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifySysNotice(final boolean success, final GetSysNoticeInfo noticeInfo, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onSysNotice(success, noticeInfo, message);
@@ -313,7 +313,7 @@ public final class UserInfoNotifier {
      * This dispatches like notifySysNotice, but only onSysNoticePosted observers act on it.
      */
     public static void postSysNotice(final boolean success, final GetSysNoticeInfo noticeInfo, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onSysNoticePosted(success, noticeInfo, message);
@@ -326,7 +326,7 @@ public final class UserInfoNotifier {
      * have the same shape.
      */
     public static void notifySysNoticeAll(final boolean success, final List<GetSysNoticeInfo> notices, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onSysNoticeAll(success, notices, message);
@@ -338,7 +338,7 @@ public final class UserInfoNotifier {
      * This takes two adjacent booleans like notifyFlagWithTag; keep success first.
      */
     public static void postFlagWithTag(final boolean success, final boolean flag, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onFlagWithTagPosted(success, flag, message);
@@ -351,7 +351,7 @@ public final class UserInfoNotifier {
      * onFlagIdWithTag.
      */
     public static void notifyFlagIdWithTag(final boolean success, final boolean flag, final int value, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onFlagIdWithTag(success, flag, value, message);
@@ -360,7 +360,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyFlagChanged(final boolean success, final boolean flag, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onFlagChanged(success, flag, message);
@@ -373,7 +373,7 @@ public final class UserInfoNotifier {
      * Posted callback.
      */
     public static void postFlagIdWithTag(final boolean success, final boolean flag, final int value, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onFlagIdWithTagPosted(success, flag, value, message);
@@ -382,7 +382,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyDrillRecordList(final boolean success, final List<DrillExchangeRecordInfo> records, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onDrillRecordList(success, records, message);
@@ -391,7 +391,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyFlagDetail(final boolean success, final boolean flag, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onFlagDetail(success, flag, message);
@@ -400,7 +400,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyUserCount(final boolean success, final UserInfoCntInfo userInfoCntInfo, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserCount(success, userInfoCntInfo, message);
@@ -413,7 +413,7 @@ public final class UserInfoNotifier {
      * after this call are visible to observers that read it later.
      */
     public static void notifyUserMap(final boolean success, final HashMap<String, String> values, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserMap(success, values, message);
@@ -422,7 +422,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyUserHint(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserHint(success, data, message);
@@ -431,7 +431,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyUserNotice(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserNotice(success, data, message);
@@ -443,7 +443,7 @@ public final class UserInfoNotifier {
      * The flag is followed by the int value, the same order as notifyFlagIdWithTag.
      */
     public static void notifyFlagIdDetail(final boolean success, final boolean flag, final int value, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onFlagIdDetail(success, flag, value, message);
@@ -456,7 +456,7 @@ public final class UserInfoNotifier {
         // no observer is registered. notifyFlagAdmin and notifyFlagGroup write the same tag and
         // text, so the log line alone does not show which of the three ran.
         Logger.e("SendNotice", "SendNotice_OpRoomAdminFinish");
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onAdminFinish(success, flag, message);
@@ -469,7 +469,7 @@ public final class UserInfoNotifier {
      * list notifiers in this class put the list before the message, so take care at call sites.
      */
     public static void notifyEventList(final boolean success, final String message, final List<EventBean> events) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onEventList(success, message, events);
@@ -478,7 +478,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyUserJoin(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserJoin(success, data, message);
@@ -491,7 +491,7 @@ public final class UserInfoNotifier {
      * compiler cannot catch a swapped pair, so call sites must keep the order.
      */
     public static void notifyUserTriple(final boolean success, final String data, final String extra, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserTriple(success, data, extra, message);
@@ -500,7 +500,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyUserKick(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserKick(success, data, message);
@@ -509,7 +509,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyPhoto(final boolean success, final MyPhotoBean myPhotoBean) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onPhoto(success, myPhotoBean);
@@ -518,7 +518,7 @@ public final class UserInfoNotifier {
     }
 
     public static void postUserIdWithTag(final boolean success, final int value, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserIdWithTagPosted(success, value, message);
@@ -527,7 +527,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyUserLeave(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserLeave(success, data, message);
@@ -539,7 +539,7 @@ public final class UserInfoNotifier {
         // This tag and text are the same as notifyAdminFinish, so only the callback reached
         // (onFlagAdmin) tells the two apart.
         Logger.e("SendNotice", "SendNotice_OpRoomAdminFinish");
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onFlagAdmin(success, flag, message);
@@ -551,7 +551,7 @@ public final class UserInfoNotifier {
         // This tag and text are the same as notifyAdminFinish; the callback reached here is
         // onFlagGroup.
         Logger.e("SendNotice", "SendNotice_OpRoomAdminFinish");
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onFlagGroup(success, flag, message);
@@ -563,7 +563,7 @@ public final class UserInfoNotifier {
      * This takes two booleans in a row with no message.
      */
     public static void notifyFlag(final boolean success, final boolean flag) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onFlag(success, flag);
@@ -572,7 +572,7 @@ public final class UserInfoNotifier {
     }
 
     public static void postUserString(final boolean success, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserStringPosted(success, message);
@@ -584,7 +584,7 @@ public final class UserInfoNotifier {
      * Only the success flag is forwarded.
      */
     public static void notifyUserToggle(final boolean success) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserToggle(success);
@@ -593,7 +593,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyPresentAll(final boolean success, final List<PressentInfo> presents, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onPresentAll(success, presents, message);
@@ -602,7 +602,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyPresentExtra(final boolean success, final List<PressentInfo> presents, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onPresentExtra(success, presents, message);
@@ -616,7 +616,7 @@ public final class UserInfoNotifier {
      */
     public static void notifyOAuthCancel(final boolean success, final String message) {
         Logger.e("SendNotice", "SDKOperationCancel");
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onOAuthCancel(success, message);
@@ -628,7 +628,7 @@ public final class UserInfoNotifier {
         // This logs before dispatch. It carries no arguments, so the call itself is the whole
         // signal.
         Logger.e("SendNotice", "SDKIsOAuthLogging");
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onOAuthLogging();
@@ -639,7 +639,7 @@ public final class UserInfoNotifier {
     public static void notifyLoginStart() {
         // This logs before dispatch. onLoginStart receives no arguments.
         Logger.e("SendNotice", "SDKStartLogin");
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onLoginStart();
@@ -651,7 +651,7 @@ public final class UserInfoNotifier {
         // This uses OBSERVER_USERINFOSHOW, not OBSERVER_USERINFO. A UserCenterCallback registered
         // only under OBSERVER_USERINFO never receives onUserInfoShow, even though the interface is
         // the same.
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFOSHOW, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFOSHOW, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserInfoShow();
@@ -662,7 +662,7 @@ public final class UserInfoNotifier {
     public static void notifyUserInfoShowRefresh() {
         // This goes to the same OBSERVER_USERINFOSHOW id as notifyUserInfoShow, so both reach the
         // same set of observers.
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFOSHOW, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFOSHOW, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserInfoShowRefresh();
@@ -676,7 +676,7 @@ public final class UserInfoNotifier {
      * its sender uses.
      */
     public static void notifyUserInfoClear() {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserInfoClear();
@@ -687,7 +687,7 @@ public final class UserInfoNotifier {
     public static void notifyUserPage(final boolean success, final UserPageInfo userPageInfo) {
         // From here the methods use OBSERVER_QT_USER_INFO with RoomRankListener, up to the room
         // setting notifiers.
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onUserPage(success, userPageInfo);
@@ -696,7 +696,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyRankList(final boolean success, final int value, final String message, final ArrayList<QTRankInfo> ranks) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onRankList(success, value, message, ranks);
@@ -705,7 +705,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyQtUserTag(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserTag(success, data, message);
@@ -714,7 +714,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyQtUserString(final boolean success, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserString(success, message);
@@ -727,7 +727,7 @@ public final class UserInfoNotifier {
      * OBSERVER_QT_USER_INFO.
      */
     public static void notifyQtUserToggle(final boolean success) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserToggle(success);
@@ -736,7 +736,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyQtUserAccount(final boolean success, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserAccount(success, message);
@@ -745,7 +745,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyUserPageWithTag(final boolean success, final UserPageInfo userPageInfo, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onUserPageWithTag(success, userPageInfo, message);
@@ -758,7 +758,7 @@ public final class UserInfoNotifier {
      * precedes the message.
      */
     public static void notifyQtUserQuint(final boolean success, final String data, final String extra, final String message, final int value) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserQuint(success, data, extra, message, value);
@@ -771,7 +771,7 @@ public final class UserInfoNotifier {
      * whether the list is empty or null.
      */
     public static void notifyFollowFlag(final boolean success, final boolean flag, final ArrayList<QTFollowBean> follows) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onFollowFlag(success, flag, follows);
@@ -783,7 +783,7 @@ public final class UserInfoNotifier {
      * The follow list is shared by reference with observers.
      */
     public static void notifyFollowList(final boolean success, final ArrayList<QTFollowBean> follows) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onFollowList(success, follows);
@@ -792,7 +792,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyManagerList(final boolean success, final ArrayList<RoomManagerInfo> managers, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onManagerList(success, managers, message);
@@ -804,7 +804,7 @@ public final class UserInfoNotifier {
      * This follows the same path as notifyManagerList; the only difference is the Posted callback.
      */
     public static void postManagerList(final boolean success, final ArrayList<RoomManagerInfo> managers, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onManagerListPosted(success, managers, message);
@@ -817,7 +817,7 @@ public final class UserInfoNotifier {
      * gives them no meaning beyond their order in onBillList.
      */
     public static void notifyBillList(final boolean success, final boolean flag, final int value, final ArrayList<QTMyBillBean> bills) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onBillList(success, flag, value, bills);
@@ -826,7 +826,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyQtUserPair(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserPair(success, data, message);
@@ -835,7 +835,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyBlackList(final boolean success, final ArrayList<BlackUserInfo> blackUsers, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onBlackList(success, blackUsers, message);
@@ -848,7 +848,7 @@ public final class UserInfoNotifier {
      * no message at all.
      */
     public static void notifyCurrentRank(final boolean success, final String message, final QTCurrentRankInfo currentRankInfo) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onCurrentRank(success, message, currentRankInfo);
@@ -857,7 +857,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyCurrentRankOnly(final boolean success, final QTCurrentRankInfo currentRankInfo) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onCurrentRankOnly(success, currentRankInfo);
@@ -869,7 +869,7 @@ public final class UserInfoNotifier {
      * This has the same arguments as notifyCurrentRankOnly; it calls onCurrentRankPosted instead.
      */
     public static void postCurrentRank(final boolean success, final QTCurrentRankInfo currentRankInfo) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onCurrentRankPosted(success, currentRankInfo);
@@ -881,7 +881,7 @@ public final class UserInfoNotifier {
      * The flag sits between success and the gift info and is forwarded as is.
      */
     public static void notifyCurrentGift(final boolean success, final boolean flag, final QTCurrentGiftInfo currentGiftInfo) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onCurrentGift(success, flag, currentGiftInfo);
@@ -894,7 +894,7 @@ public final class UserInfoNotifier {
      * dispatches to RoomRankListener observers.
      */
     public static void postQtUserTriple(final boolean success, final String data, final String extra, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserTriplePosted(success, data, extra, message);
@@ -903,7 +903,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyQtUserFlag(final boolean success) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserFlag(success);
@@ -914,7 +914,7 @@ public final class UserInfoNotifier {
     public static void notifyRoomSetting(final boolean success, final RoomSetInfo roomSetInfo, final String message) {
         // The room setting notifiers use their own OBSERVER_QT_ISETTING id, so RoomRankListener
         // and UserCenterCallback observers do not receive these.
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_ISETTING, new MessageManager.Caller<RoomSettingListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_ISETTING, new ObserverManager.ObserverCallback<RoomSettingListener>() {
             @Override
             public void call() {
                 ob.onRoomSetting(success, roomSetInfo, message);
@@ -924,7 +924,7 @@ public final class UserInfoNotifier {
 
     public static void notifySettingString(final boolean success, final String message) {
         // This goes to the same OBSERVER_QT_ISETTING id as notifyRoomSetting.
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_ISETTING, new MessageManager.Caller<RoomSettingListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_ISETTING, new ObserverManager.ObserverCallback<RoomSettingListener>() {
             @Override
             public void call() {
                 ob.onSettingString(success, message);
@@ -936,7 +936,7 @@ public final class UserInfoNotifier {
      * From here the dispatch returns to OBSERVER_USERINFO with UserCenterCallback.
      */
     public static void notifyUserRecord(final boolean success, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserRecord(success, message);
@@ -948,7 +948,7 @@ public final class UserInfoNotifier {
      * This takes two adjacent booleans (success, flag), and the order must be kept at call sites.
      */
     public static void postUserFlag(final boolean success, final boolean flag) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserFlagPosted(success, flag);
@@ -960,7 +960,7 @@ public final class UserInfoNotifier {
      * This calls onUserClear, not onUserInfoClear. Both go to OBSERVER_USERINFO.
      */
     public static void notifyUserClear() {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserClear();
@@ -973,7 +973,7 @@ public final class UserInfoNotifier {
      * same instance the caller holds.
      */
     public static void notifyUserModel(final boolean success, final boolean flag, final RoomHourRankParser roomHourRankParser) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserModel(success, flag, roomHourRankParser);
@@ -986,7 +986,7 @@ public final class UserInfoNotifier {
      * as null.
      */
     public static void notifyUserJson(final JSONObject json) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserJson(json);
@@ -995,7 +995,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyUserCode(final boolean success, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserCode(success, message);
@@ -1004,7 +1004,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyUserSync(final boolean success, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserSync(success, message);
@@ -1013,7 +1013,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifySingerRecords(final boolean success, final List<SingerRecordListInfo> singerRecords, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onSingerRecords(success, singerRecords, message);
@@ -1022,7 +1022,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyUserMark(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onUserMark(success, data, message);
@@ -1031,7 +1031,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyExchangeList(final boolean success, final List<ExchangeListInfo> exchanges, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_USERINFO, new MessageManager.Caller<UserCenterCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
                 ob.onExchangeList(success, exchanges, message);
@@ -1043,7 +1043,7 @@ public final class UserInfoNotifier {
      * This returns to OBSERVER_QT_USER_INFO with RoomRankListener for the rest of the class.
      */
     public static void notifyCarList(final boolean success, final List<QTMyCarInfo> cars, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 // The raw List cast turns off generic checking for this one argument, so cars
@@ -1056,7 +1056,7 @@ public final class UserInfoNotifier {
     }
 
     public static void postQtUserString(final boolean success, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserStringPosted(success, message);
@@ -1065,7 +1065,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyQtUserExtra(final boolean success, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserExtra(success, message);
@@ -1074,7 +1074,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyQtUserSync(final boolean success, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserSync(success, message);
@@ -1083,7 +1083,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyQtUserMark(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserMark(success, data, message);
@@ -1092,7 +1092,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyQtUserCode(final boolean success, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserCode(success, data, message);
@@ -1101,7 +1101,7 @@ public final class UserInfoNotifier {
     }
 
     public static void notifyQtUserFlagTag(final boolean success, final boolean flag, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserFlagTag(success, flag, message);
@@ -1114,7 +1114,7 @@ public final class UserInfoNotifier {
      * order.
      */
     public static void notifyGiftWall(final boolean success, final ArrayList<GiftWallInfo> giftWalls, final String data, final String message) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onGiftWall(success, giftWalls, data, message);
@@ -1126,7 +1126,7 @@ public final class UserInfoNotifier {
      * The singer list is passed by reference to onSingerListPosted, with no message argument.
      */
     public static void postSingerList(final boolean success, final ArrayList<Singer> singers) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onSingerListPosted(success, singers);
@@ -1138,7 +1138,7 @@ public final class UserInfoNotifier {
      * Only the success flag reaches onQtUserEmpty; no list, empty or otherwise, is passed.
      */
     public static void notifyQtUserEmpty(final boolean success) {
-        MessageManager.notifyObservers(ObserverId.OBSERVER_QT_USER_INFO, new MessageManager.Caller<RoomRankListener>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
                 ob.onQtUserEmpty(success);

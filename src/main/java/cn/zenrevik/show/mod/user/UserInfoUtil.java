@@ -117,7 +117,7 @@ public class UserInfoUtil {
 	}
 	
 	public static void forceLogout() {
-		ObserverManager.runTask(new ObserverManager.TaskCallback() {
+		ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 			@Override
 			public void call() {
 				if (RoomManager.getInstance().isLoggedIn()) {
@@ -140,7 +140,7 @@ public class UserInfoUtil {
 			return;
 		}
 
-		ObserverManager.runTask(new ObserverManager.TaskCallback() {
+		ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 			@Override
 			public void call() {
 				if (RoomManager.getInstance().isLoggedIn()) {

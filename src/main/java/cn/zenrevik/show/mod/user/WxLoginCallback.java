@@ -36,7 +36,7 @@ public class WxLoginCallback extends ResponseCallback{
 		final LoginInfo loginInfo = new LoginInfo();
 		loginInfo.setType(LoginInfo.TYPE.THIRD_WX);
 		if(TextUtils.isEmpty(result)){
-			ObserverManager.post(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
+			ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
 				@Override
 				public void call() {
 					loginInfo.setErrorDesc("请求微信Token失败");
@@ -94,7 +94,7 @@ public class WxLoginCallback extends ResponseCallback{
 		if(httpResponse == null || !httpResponse.isSuccess() || httpResponse.data == null){
 			loginInfo.setErrorType(0);
 			loginInfo.setErrorDesc("网络");
-			ObserverManager.post(new ObserverManager.TaskCallback() {
+			ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 				
 				@Override
 				public void call() {
@@ -150,7 +150,7 @@ public class WxLoginCallback extends ResponseCallback{
 				StatsReporter.putValue("", "login_auto_login_select", true, false);
 				StatsReporter.putValue("", "login_type", LoginInfo.TYPE.THIRD_WX.name(), false);
 				StatsReporter.putValue("","onekey_login",false,false);
-				ObserverManager.post(new ObserverManager.TaskCallback() {
+				ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 					
 					@Override
 					public void call() {
@@ -167,7 +167,7 @@ public class WxLoginCallback extends ResponseCallback{
 				loginInfo.setErrorType(1);
 				loginInfo.setErrorDesc(msg);
 				
-				ObserverManager.post(new ObserverManager.TaskCallback() {
+				ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 					
 					@Override
 					public void call() {
@@ -181,7 +181,7 @@ public class WxLoginCallback extends ResponseCallback{
 			loginInfo.setErrorType(0);
 			loginInfo.setErrorDesc("数据解析异常");
 			
-			ObserverManager.post(new ObserverManager.TaskCallback() {
+			ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 				
 				@Override
 				public void call() {

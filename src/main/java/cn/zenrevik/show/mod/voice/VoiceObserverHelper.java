@@ -12,7 +12,7 @@ public class VoiceObserverHelper {
      * The parameters are final because the anonymous callback captures them.
      */
     public static void postResult(final boolean success, final String text, final int error){
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_VOICE2TEXT, new ObserverManager.ObserverCallback<RoomActionCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_VOICE2TEXT, new ObserverManager.ObserverCallback<RoomActionCallback>() {
             @Override
             public void call() {
                 // Observers get the result through OBSERVER_VOICE2TEXT; success and failure share
@@ -23,7 +23,7 @@ public class VoiceObserverHelper {
     }
 
     public static void postStart(){
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_VOICE2TEXT, new ObserverManager.ObserverCallback<RoomActionCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_VOICE2TEXT, new ObserverManager.ObserverCallback<RoomActionCallback>() {
             @Override
             public void call() {
                 ob.onVoiceStart();

@@ -653,7 +653,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 		this.baseView = baseView;
 		context3 = baseView.getContext();
 		// Attached here and detached in onRelease.
-		ObserverManager.attachMessage(ObserverType.OBSERVER_QTLIVE, quotaObserver);
+		ObserverManager.attach(ObserverType.OBSERVER_QTLIVE, quotaObserver);
 		initViews();
 	}
 
@@ -666,7 +666,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 	@Override
 	protected void onRelease() {
 		AppLogger.debug(TAG, "onRelease --> ");
-		ObserverManager.detachMessage(ObserverType.OBSERVER_QTLIVE, quotaObserver);
+		ObserverManager.detach(ObserverType.OBSERVER_QTLIVE, quotaObserver);
 		resetTaskState();
 
 		// This is cleared after resetTaskState so a reused controller starts outside the end-of-PK

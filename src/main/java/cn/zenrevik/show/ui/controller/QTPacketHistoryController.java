@@ -54,7 +54,7 @@ public class QTPacketHistoryController extends BaseController implements View.On
     public QTPacketHistoryController(View parent, ControllerHost host) {
         super(parent, host);
         // 1 注册红包历史记录查询
-        ObserverManager.register(ObserverType.OBSERVER_ROOM_PACKET, packetObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_ROOM_PACKET, packetObserver);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class QTPacketHistoryController extends BaseController implements View.On
 
     @Override
     protected void onRelease() {
-        ObserverManager.unregister(ObserverType.OBSERVER_ROOM_PACKET, packetObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_ROOM_PACKET, packetObserver);
     }
 
     public void showHistory() {

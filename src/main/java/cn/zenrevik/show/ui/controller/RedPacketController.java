@@ -18,8 +18,8 @@ import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
-import cn.zenrevik.show.core.messages.MessageManager;
-import cn.zenrevik.show.core.messages.ObserverId;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.core.modules.ModuleManager;
 import cn.zenrevik.show.callback2.LiveRoomAdapter;
 import cn.zenrevik.show.callback2.QTPacketAdapter;
@@ -185,9 +185,9 @@ public class RedPacketController extends BaseController implements View.OnClickL
         // packetMgrObserver. Views are created first because that callback writes to them.
         // refreshPacketView checks the timers for null, so a result that arrives before initTimers
         // still draws.
-        MessageManager.register(ObserverId.OBSERVER_ROOM_PACKET, packetMgrObserver);
-        MessageManager.register(ObserverId.OBSERVER_USERINFO, userInfoObserver);
-        MessageManager.register(ObserverId.OBSERVER_ROOM, roomObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_ROOM_PACKET, packetMgrObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_ROOM, roomObserver);
         initViews();
         requestPacketList();
         initTimers();
@@ -285,9 +285,9 @@ public class RedPacketController extends BaseController implements View.OnClickL
 
     @Override
     protected void onRelease() {
-        MessageManager.unregister(ObserverId.OBSERVER_ROOM_PACKET, packetMgrObserver);
-        MessageManager.unregister(ObserverId.OBSERVER_USERINFO, userInfoObserver);
-        MessageManager.unregister(ObserverId.OBSERVER_ROOM, roomObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_ROOM_PACKET, packetMgrObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_ROOM, roomObserver);
         if (packetPopup != null) {
             packetPopup.dismiss();
         }

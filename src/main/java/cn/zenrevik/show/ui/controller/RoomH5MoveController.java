@@ -419,7 +419,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.leftRoot.getLayoutParams();
             layoutParams.width = (int)((float)webViewWidth * ScreenUtils.getScale());
             layoutParams.height = (int)((float)webViewHeight * ScreenUtils.getScale()) + DisplayUtils.dip2px(9.0F);
-            ObserverManager.register(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
                 @Override
                 public void call() {
                     ob.onLeftPendantShown(webViewHeight);
@@ -524,7 +524,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
                 viewPagerBanner.setAdapter(adapter);
                 this.setupIndicator(indicator, viewPagerBanner, items, indicatorViews, listener, adapter);
                 if (1 == type) {
-                    ObserverManager.register(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
+                    ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
                         @Override
                         public void call() {
                             ob.onLeftPendantCleared();
@@ -837,7 +837,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
     @Override
     protected void onRelease() {
         if (this.messageHost == null) {
-            ObserverManager.unregister(ObserverType.OBSERVER_JAVASCRIPT, this.jsObserver);
+            ObserverManager.detach(ObserverType.OBSERVER_JAVASCRIPT, this.jsObserver);
         }
 
         if (this.flyWebView != null) {

@@ -27,13 +27,13 @@ public abstract class NoneFullScreenBaseFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ObserverManager.register(ObserverType.OBSERVER_QTLIVE, observer);
+        ObserverManager.attach(ObserverType.OBSERVER_QTLIVE, observer);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.unregister(ObserverType.OBSERVER_QTLIVE, observer);
+        ObserverManager.detach(ObserverType.OBSERVER_QTLIVE, observer);
     }
 
     @Override

@@ -524,7 +524,7 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 	}
 	
 	private void playFlipAnimation(final View view) {
-	    ObserverManager.post(new ObserverManager.TaskCallback() {
+	    ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
                 // The pivot comes from the container's size at the moment the posted task runs.

@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Singleton that posts one file as multipart/form-data in the background and reports the result
- * through ObserverManager.runTask.
+ * through ObserverManager.asyncRun.
  */
 public class FileUploader {
 
@@ -62,7 +62,7 @@ public class FileUploader {
      */
     public void upload(final String fileKey, final String imgPath, final String request,
                        final UploadCallback callback) {
-        HttpClient.runAsync(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 Proxy proxy = HttpSession.getProxy();
@@ -143,7 +143,7 @@ public class FileUploader {
 
                     if (code == HttpURLConnection.HTTP_OK) {
                         if (callback != null) {
-                            ObserverManager.runTask(new ObserverManager.TaskCallback() {
+                            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                                 @Override
                                 public void call() {
                                     callback.onResponse(decryptWithDefaultKey(serverOut));
@@ -152,7 +152,7 @@ public class FileUploader {
                         }
                     } else {
                         if (callback != null) {
-                            ObserverManager.runTask(new ObserverManager.TaskCallback() {
+                            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                                 @Override
                                 public void call() {
                                     callback.onResponse(decryptWithDefaultKey(serverOut));
@@ -164,7 +164,7 @@ public class FileUploader {
                 } catch (final Exception e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        ObserverManager.runTask(new ObserverManager.TaskCallback() {
+                        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                             @Override
                             public void call() {
                                 callback.onResponse(null);

@@ -59,7 +59,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 		super();
 		mHost = host;
 		if (mHost == null) {
-			ObserverManager.register(ObserverType.OBSERVER_USERPIC,
+			ObserverManager.attach(ObserverType.OBSERVER_USERPIC,
 				picObserver);
 		} else {
 			JsBridge.register(ObserverType.OBSERVER_USERPIC,
@@ -71,7 +71,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 		super(webView);
 		mHost = host;
 		if (mHost == null) {
-			ObserverManager.register(ObserverType.OBSERVER_USERPIC,
+			ObserverManager.attach(ObserverType.OBSERVER_USERPIC,
 					picObserver);
 		} else {
 			JsBridge.register(ObserverType.OBSERVER_USERPIC,
@@ -82,7 +82,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 	@Override
 	public void Releace() {
 		if (mHost == null) {
-			ObserverManager.unregister(ObserverType.OBSERVER_USERPIC,
+			ObserverManager.detach(ObserverType.OBSERVER_USERPIC,
 					picObserver);
 		} else {
 			mHost.dispatch(ObserverType.OBSERVER_USERPIC,
@@ -128,7 +128,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 	private String mH5GiftClearCallback = "androidClearGift";
 
 	private void processJsonOnUIThread(final JSONObject json) {
-		ObserverManager.execute(new ObserverManager.TaskCallback() {
+		ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 			@Override
 			public void call() {
 				String action = json.optString("action");

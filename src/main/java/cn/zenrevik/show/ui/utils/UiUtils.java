@@ -106,7 +106,7 @@ public class UiUtils {
 
     public static void showSoftInputDelayed(final View view) {
         if(view != null) {
-            ObserverManager.runDelayed(300, new ObserverManager.TaskCallback() {
+            ObserverManager.postDelayed(300, new ObserverManager.TaskCallback() {
                 public void call() {
                     view.requestFocus();
                     InputMethodManager manager = (InputMethodManager)view.getContext().getSystemService("input_method");
@@ -119,7 +119,7 @@ public class UiUtils {
     public static void focusAndToggleSoftInput(final EditText editText) {
         editText.setSelectAllOnFocus(true);
         editText.requestFocus();
-        ObserverManager.runDelayed(300, new ObserverManager.TaskCallback() {
+        ObserverManager.postDelayed(300, new ObserverManager.TaskCallback() {
             public void call() {
                 InputMethodManager manager = (InputMethodManager)editText.getContext().getSystemService("input_method");
                 manager.toggleSoftInput(0, 2);

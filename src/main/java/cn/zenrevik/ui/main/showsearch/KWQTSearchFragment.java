@@ -106,7 +106,7 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registration spans onCreate to onDestroy, which is longer than the view's lifetime.
-        ObserverManager.register(ObserverType.OBSERVER_QT_HALL, observer);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_HALL, observer);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_HALL, observer);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_HALL, observer);
     }
 
     @Override

@@ -57,13 +57,13 @@ public class UserPwdFragment extends BaseFragment implements View.OnClickListene
         super.onAttach(context);
         // Registered on attach and removed on detach, so results arrive only while the fragment is
         // attached.
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, observer);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, observer);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, observer);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, observer);
     }
 
     @Override

@@ -80,13 +80,13 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, observer);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, observer);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, observer);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, observer);
     }
 
     @Override

@@ -138,11 +138,11 @@ public class AccompanimentNativeFragment extends BaseFragment {
         // The database read runs off the main thread. showMusics is posted back to the main thread
         // because views may only be touched there. The result passes through the cachedMusics
         // field.
-        HttpClient.runAsync(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 cachedMusics = MusicDao.getInstance().getAccompanyMusics();
-                ObserverManager.runOnMainThread(new ObserverManager.TaskCallback() {
+                ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                     @Override
                     public void call() {
                         showMusics(cachedMusics);

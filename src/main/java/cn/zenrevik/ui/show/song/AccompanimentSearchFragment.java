@@ -94,11 +94,11 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
         rootLazy = false;
         // Listeners are registered for the whole fragment lifetime, not the view's. Every register
         // here needs a matching unregister in onDestroy.
-        ObserverManager.register(ObserverType.OBSERVER_COFFEE, searchListener);
-        ObserverManager.register(ObserverType.OBSERVER_MUSCILISTREFRESH, musicClickListener);
-        ObserverManager.register(ObserverType.OBSERVER_PLAYMUSIC, playMusicListener);
-        ObserverManager.register(ObserverType.OBSERVER_SELECT_SONG, selectSongListener);
-        ObserverManager.register(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, downloadListener);
+        ObserverManager.attach(ObserverType.OBSERVER_COFFEE, searchListener);
+        ObserverManager.attach(ObserverType.OBSERVER_MUSCILISTREFRESH, musicClickListener);
+        ObserverManager.attach(ObserverType.OBSERVER_PLAYMUSIC, playMusicListener);
+        ObserverManager.attach(ObserverType.OBSERVER_SELECT_SONG, selectSongListener);
+        ObserverManager.attach(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, downloadListener);
     }
 
     @Override
@@ -286,11 +286,11 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.unregister(ObserverType.OBSERVER_COFFEE, searchListener);
-        ObserverManager.unregister(ObserverType.OBSERVER_MUSCILISTREFRESH, musicClickListener);
-        ObserverManager.unregister(ObserverType.OBSERVER_PLAYMUSIC, playMusicListener);
-        ObserverManager.unregister(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, downloadListener);
-        ObserverManager.unregister(ObserverType.OBSERVER_SELECT_SONG, selectSongListener);
+        ObserverManager.detach(ObserverType.OBSERVER_COFFEE, searchListener);
+        ObserverManager.detach(ObserverType.OBSERVER_MUSCILISTREFRESH, musicClickListener);
+        ObserverManager.detach(ObserverType.OBSERVER_PLAYMUSIC, playMusicListener);
+        ObserverManager.detach(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, downloadListener);
+        ObserverManager.detach(ObserverType.OBSERVER_SELECT_SONG, selectSongListener);
     }
 
     @Override

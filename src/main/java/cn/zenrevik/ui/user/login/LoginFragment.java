@@ -92,7 +92,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
         super.onCreate(savedInstanceState);
         // Gift state is set to false here and back to true in onDestroyView. The two notifications
         // must stay paired.
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
             @Override
             public void call() {
                 ob.onGiftStateChanged(false);
@@ -215,7 +215,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
     @Override
     public void onDestroyView() {
         InputMethodUtil.hideSoftInput(getActivity());
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
             @Override
             public void call() {
                 ob.onGiftStateChanged(true);

@@ -94,7 +94,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);//软键盘弹出式不顶动布局
         // Sends false here and true in onDestroy, so the two notifications always come as a pair
         // over the fragment's life.
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
             @Override
             public void call() {
                 ob.onStatusChanged(false);
@@ -238,7 +238,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         // The listener removals below check for null because the fields are only set once
         // createContentView has run.
         ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
             @Override
             public void call() {
                 ob.onStatusChanged(true);

@@ -95,7 +95,7 @@ public class SinaAuthListener implements WeiboAuthListener {
 				loginInfo.setExpiresIn(expiresIn);
 				loginInfo.setNickName(nickname);
 				loginInfo.setHeadPic(headpic);
-				ObserverManager.post(new ObserverManager.Callback() {
+				ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 					@Override
 					public void call() {
 						AppSession.getInstance().login(loginInfo);

@@ -66,13 +66,13 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO,userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO,userInfoObserver);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO,userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO,userInfoObserver);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, this.userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, this.userInfoObserver);
         this.lazyLoad = true;
         super.onCreate(bundle);
     }
@@ -341,7 +341,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
 
     @Override
     public void onDestroy() {
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, this.userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, this.userInfoObserver);
         super.onDestroy();
     }
 

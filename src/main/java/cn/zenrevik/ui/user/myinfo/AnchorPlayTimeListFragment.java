@@ -49,7 +49,7 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, this.recordObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, this.recordObserver);
         this.lazyLoad = true;
         super.onCreate(bundle);
     }
@@ -149,7 +149,7 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
 
     @Override
     public void onDestroy() {
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, this.recordObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, this.recordObserver);
         super.onDestroy();
     }
 

@@ -59,14 +59,14 @@ public class MyManageSingerFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Registered in onCreate and removed in onDestroy, so load results reach this fragment
         // only between the two.
-        ObserverManager.register(ObserverType.OBSERVER_QT_USER_INFO, userInfoCallback);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, userInfoCallback);
         lazyLoad = true;
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_USER_INFO, userInfoCallback);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, userInfoCallback);
         super.onDestroy();
     }
 

@@ -54,14 +54,14 @@ public class RoomManagerFragment extends BaseFragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        ObserverManager.register(ObserverType.OBSERVER_QT_USER_INFO, roomManagerCallback);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, roomManagerCallback);
         lazyLoad = true;
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_USER_INFO, roomManagerCallback);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, roomManagerCallback);
         super.onDestroy();
     }
 

@@ -50,13 +50,13 @@ public class GiftSettingFragment extends BaseFragment implements View.OnClickLis
         super.onAttach(context);
         // Registered in onAttach and removed in onDetach, so save results arrive only while the
         // fragment is attached.
-        ObserverManager.register(ObserverType.OBSERVER_QT_ISETTING, giftSettingCallback);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_ISETTING, giftSettingCallback);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_ISETTING, giftSettingCallback);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_ISETTING, giftSettingCallback);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		ObserverManager.registerObserver(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+		ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
 		super.lazyLoad = true;
 		clearExpiredFiles();
 		super.onCreate(savedInstanceState);
@@ -228,7 +228,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	
 	@Override
 	public void onDestroy() {
-		ObserverManager.unregisterObserver(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+		ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
 		super.onDestroy();
 	}
 

@@ -168,7 +168,7 @@ public class GifGiftController extends BaseController implements GiftDisplayHand
             anim.start();
 
             // Finish is scheduled after the full length: 24 files give 3000 ms.
-            ObserverManager.runDelayed(length * 125, new ObserverManager.TaskCallback() {
+            ObserverManager.postDelayed(length * 125, new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
                     onPlayFinished(obj);

@@ -46,7 +46,7 @@ public class BaseObserverDialog extends Dialog {
                     BaseObserverDialog.this.dismiss();
                 }
             };
-            ObserverManager.addObserver(ObserverType.OBSERVER_QTLIVE, liveObserver);
+            ObserverManager.attach(ObserverType.OBSERVER_QTLIVE, liveObserver);
         }
 
         // Subclasses set dialogType before show(). The same class name is sent again with false on
@@ -61,7 +61,7 @@ public class BaseObserverDialog extends Dialog {
         // The null check makes repeated dismiss() calls, including the one from onRoomLeft,
         // unregister only once.
         if (liveObserver != null) {
-            ObserverManager.removeObserver(ObserverType.OBSERVER_QTLIVE, liveObserver);
+            ObserverManager.detach(ObserverType.OBSERVER_QTLIVE, liveObserver);
             liveObserver = null;
         }
     }

@@ -118,7 +118,7 @@ public class RoomPayInputDialog extends Dialog {
         // The navigation observer is added only when show() starts from a hidden state, so it is
         // removed only while showing. This keeps add and remove paired.
         if (isShowing()) {
-            ObserverManager.removeObserver(ObserverType.OBSERVER_NAVIGATION, navigationListener);
+            ObserverManager.detach(ObserverType.OBSERVER_NAVIGATION, navigationListener);
         }
         if (isShowing()) {
             UiUtils.hideKeyboardForEditText(MainActivity.getCurrentActivity(), amountEditText);
@@ -140,7 +140,7 @@ public class RoomPayInputDialog extends Dialog {
         // The observer is added only on a hidden-to-showing change, so calling show() again does
         // not register a duplicate.
         if (!isShowing()) {
-            ObserverManager.addObserver(ObserverType.OBSERVER_NAVIGATION, navigationListener);
+            ObserverManager.attach(ObserverType.OBSERVER_NAVIGATION, navigationListener);
         }
         super.show();
         UiUtils.showSoftInputDelayed(amountEditText);

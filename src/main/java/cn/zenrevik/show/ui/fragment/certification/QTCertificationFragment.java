@@ -93,13 +93,13 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
         super.onAttach(context);
         // Registered on attach and unregistered on detach, so upload and apply results only reach
         // an attached fragment.
-        ObserverManager.register(ObserverType.OBSERVER_APPLY_SINGER, applyObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_APPLY_SINGER, applyObserver);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.unregister(ObserverType.OBSERVER_APPLY_SINGER, applyObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_APPLY_SINGER, applyObserver);
     }
 
     /**

@@ -64,7 +64,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         // Sends false to every OBSERVER_GLGIFT observer when this view is built. onDestroyView
         // sends true, so the two notifies must stay paired or the gift state is left off after the
         // page closes.
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
             @Override
             public void call() {
                 ob.onGiftStateChanged(false);
@@ -96,7 +96,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         super.onDestroyView();
         // This undoes the false sent in createContentView. The notify is asynchronous, so
         // observers hear it after the view is already torn down.
-        ObserverManager.asyncNotify(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
             @Override
             public void call() {
                 ob.onGiftStateChanged(true);

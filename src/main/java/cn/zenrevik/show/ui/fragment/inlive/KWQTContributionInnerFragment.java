@@ -123,13 +123,13 @@ public class KWQTContributionInnerFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Paired with the detach in onDestroy. Without it the observer would keep the fragment's
         // views reachable after destruction.
-        ObserverManager.attachMessage(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.detachMessage(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
     }
 
     @Override

@@ -128,15 +128,15 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		// Paired with the detaches in onDetach.
-		ObserverManager.attachMessage(ObserverType.OBSERVER_QT_GIFT, qtGiftObserver);
-		ObserverManager.attachMessage(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+		ObserverManager.attach(ObserverType.OBSERVER_QT_GIFT, qtGiftObserver);
+		ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		ObserverManager.detachMessage(ObserverType.OBSERVER_QT_GIFT, qtGiftObserver);
-		ObserverManager.detachMessage(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+		ObserverManager.detach(ObserverType.OBSERVER_QT_GIFT, qtGiftObserver);
+		ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
 	}
 
 	public KWQTGraffitiGiftFragment() {

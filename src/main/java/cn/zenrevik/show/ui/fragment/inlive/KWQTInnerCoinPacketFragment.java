@@ -84,13 +84,13 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so packet callbacks reach this fragment
         // for its whole lifetime.
-        ObserverManager.register(ObserverType.OBSERVER_ROOM_PACKET, packetObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_ROOM_PACKET, packetObserver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.unregister(ObserverType.OBSERVER_ROOM_PACKET, packetObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_ROOM_PACKET, packetObserver);
     }
 
     @Override

@@ -114,14 +114,14 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
         super.onCreate(savedInstanceState);
         // The observer is registered in onCreate and removed in onDestroy, so packet callbacks
         // reach this fragment only between those two calls.
-        ObserverManager.register(ObserverType.OBSERVER_ROOM_PACKET, packetObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_ROOM_PACKET, packetObserver);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.unregister(ObserverType.OBSERVER_ROOM_PACKET, packetObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_ROOM_PACKET, packetObserver);
     }
 
     @Override

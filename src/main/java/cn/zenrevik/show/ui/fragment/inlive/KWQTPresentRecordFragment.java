@@ -58,13 +58,13 @@ public class KWQTPresentRecordFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy. The callback writes into this fragment's views.
-        ObserverManager.register(ObserverType.OBSERVER_QT_USER_INFO, observer);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, observer);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_USER_INFO, observer);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, observer);
     }
 
     @Override

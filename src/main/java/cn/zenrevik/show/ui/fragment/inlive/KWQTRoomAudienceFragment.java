@@ -56,13 +56,13 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
     public void onAttach(Context activity) {
         super.onAttach(activity);
         // Registered in onAttach and removed in onDetach, so updates arrive only while attached.
-        ObserverManager.register(ObserverType.OBSERVER_QTLIVE, observer2);
+        ObserverManager.attach(ObserverType.OBSERVER_QTLIVE, observer2);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.unregister(ObserverType.OBSERVER_QTLIVE, observer2);
+        ObserverManager.detach(ObserverType.OBSERVER_QTLIVE, observer2);
     }
 
     @Override

@@ -72,15 +72,15 @@ public class KWQTRoomHourFragment extends NoneFullScreenBaseFragment {
         super.onAttach(context);
         // These registrations are paired with the detach calls in onDetach, so the callbacks stay
         // registered only while the fragment is attached.
-        ObserverManager.attachMessage(ObserverType.OBSERVER_USERINFO, userInfoObserver);
-        ObserverManager.attachMessage(ObserverType.OBSERVER_QT_GIFT, giftObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_GIFT, giftObserver);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.detachMessage(ObserverType.OBSERVER_USERINFO, userInfoObserver);
-        ObserverManager.detachMessage(ObserverType.OBSERVER_QT_GIFT, giftObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_GIFT, giftObserver);
     }
 
     public UserCenterCallback userInfoObserver = new UserAssetAdapter() {

@@ -66,14 +66,14 @@ public class KWQTRoomPayFragment extends NoneFullScreenBaseFragment implements V
         super.onAttach(context);
 
         // This registration is paired with the detach call in onDetach.
-        ObserverManager.attachMessage(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
 
-        ObserverManager.detachMessage(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
     }
 
 

@@ -156,10 +156,10 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置对应的监听
-        ObserverManager.dispatch(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
-        ObserverManager.dispatch(ObserverType.OBSERVER_USERINFO, userInfoObserver);
-        ObserverManager.dispatch(ObserverType.OBSERVER_CHAT_MGR, chatMgrObserver);
-        ObserverManager.dispatch(ObserverType.OBSERVER_QTLIVE, qtLiveObserver);
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_CHAT_MGR, chatMgrObserver);
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, qtLiveObserver);
     }
 
     @Override
@@ -168,10 +168,10 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
 
         AppLogger.info(TAG, "onDestroy --> ");
         // 移除对应的监听
-        ObserverManager.removeObserver(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
-        ObserverManager.removeObserver(ObserverType.OBSERVER_USERINFO, userInfoObserver);
-        ObserverManager.removeObserver(ObserverType.OBSERVER_CHAT_MGR, chatMgrObserver);
-        ObserverManager.removeObserver(ObserverType.OBSERVER_QTLIVE, qtLiveObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_CHAT_MGR, chatMgrObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QTLIVE, qtLiveObserver);
 
         // Closes both popups so neither stays on screen after the fragment is gone.
         closeOperationPopup();
@@ -362,7 +362,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
             // one-element array with this user.
             if (userPageInfo != null) {
                 closeCard();
-                ObserverManager.notify(ObserverType.OBSERVER_QT_GIFT,
+                ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT,
                         new ObserverManager.ObserverCallback<UserPageListener>() {
                             @Override
                             public void call() {
@@ -1032,7 +1032,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 if (showGradeGuide) {
                     // The guide popup opens after 500 ms. showSingerGrade checks visibility and
                     // the loaded card again at that point.
-                    ObserverManager.schedule(500, new ObserverManager.TaskCallback() {
+                    ObserverManager.postDelayed(500, new ObserverManager.TaskCallback() {
                         @Override
                         public void call() {
                             showSingerGrade();

@@ -56,7 +56,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
         super.onAttach(context);
         // Registered here and unregistered in onDetach, so observer callbacks reach this card only
         // while it is attached.
-        ObserverManager.register(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
     }
 
     /**
@@ -154,7 +154,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
 
     @Override
     public void onDetach() {
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
         super.onDetach();
     }
 

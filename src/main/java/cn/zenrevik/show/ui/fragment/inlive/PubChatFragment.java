@@ -87,7 +87,7 @@ public class PubChatFragment extends EmptyViewBaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ObserverManager.cancel(roomCallback);
+        ObserverManager.cancelTask(roomCallback);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class PubChatFragment extends EmptyViewBaseFragment
             return;
         if (!mInit)
             return;
-        ObserverManager.post(new ObserverManager.TaskCallback() {
+        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
                 // The task runs later, so a fragment already being removed skips it.

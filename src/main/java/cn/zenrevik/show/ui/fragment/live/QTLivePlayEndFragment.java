@@ -132,13 +132,13 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
         super.onAttach(context);
         // Stays registered from attach to detach, so recommendation and follow results sent after
         // the load request are received.
-        ObserverManager.attachMessage(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.detachMessage(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
     }
 
     @Override

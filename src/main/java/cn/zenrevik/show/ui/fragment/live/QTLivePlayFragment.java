@@ -1374,11 +1374,11 @@ public class QTLivePlayFragment extends BaseFragment {
         super.onAttach(context);
         // Every observer registered here is unregistered in onDetach(); the two bound
         // registrations are tied to this fragment.
-        ObserverManager.register(ObserverType.OBSERVER_QTSUSPENTION, suspensionObserver);
-        ObserverManager.register(ObserverType.OBSERVER_MAIN, mainObserver);
-        ObserverManager.register(ObserverType.OBSERVER_QTLIVE, qtLiveObserver);
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, userInfoObserver);
-        ObserverManager.register(ObserverType.OBSERVER_APP, appObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QTSUSPENTION, suspensionObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_MAIN, mainObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QTLIVE, qtLiveObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_APP, appObserver);
         BoundObserverManager.register(ObserverType.OBSERVER_NAVIGATION, navigationObserver, this);
         BoundObserverManager.register(ObserverType.OBSERVER_CHAT_MGR, chatObserver, this);
 
@@ -1390,11 +1390,11 @@ public class QTLivePlayFragment extends BaseFragment {
         // layoutTask dereferences roomHolder, so a pending run is cancelled once the fragment is
         // detached.
         switchLayout.removeCallbacks(layoutTask);
-        ObserverManager.unregister(ObserverType.OBSERVER_QTSUSPENTION, suspensionObserver);
-        ObserverManager.unregister(ObserverType.OBSERVER_MAIN, mainObserver);
-        ObserverManager.unregister(ObserverType.OBSERVER_QTLIVE, qtLiveObserver);
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, userInfoObserver);
-        ObserverManager.unregister(ObserverType.OBSERVER_APP, appObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QTSUSPENTION, suspensionObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_MAIN, mainObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QTLIVE, qtLiveObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_APP, appObserver);
 
     }
 

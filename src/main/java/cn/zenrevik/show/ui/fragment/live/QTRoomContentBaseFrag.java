@@ -1200,13 +1200,13 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         setUserVisible(true);
         // Every ObserverManager registration here has a matching unregister in onDetach(). Add new
         // listeners to both places.
-        ObserverManager.register(ObserverType.OBSERVER_QTSUSPENTION, toolbarListener);
-        ObserverManager.register(ObserverType.OBSERVER_CHAT_MGR, chatObserver);
-        ObserverManager.register(ObserverType.OBSERVER_QTLIVE, chatRoomListener);
-        ObserverManager.register(ObserverType.OBSERVER_QT_USER_INFO, roomSocialListener);
-        ObserverManager.register(ObserverType.OBSERVER_PRI_CHAT, productListener);
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, userAssetListener);
-        ObserverManager.register(ObserverType.OBSERVER_QT_HEADLINE, headlineListener);
+        ObserverManager.attach(ObserverType.OBSERVER_QTSUSPENTION, toolbarListener);
+        ObserverManager.attach(ObserverType.OBSERVER_CHAT_MGR, chatObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QTLIVE, chatRoomListener);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, roomSocialListener);
+        ObserverManager.attach(ObserverType.OBSERVER_PRI_CHAT, productListener);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userAssetListener);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_HEADLINE, headlineListener);
         JsBridge.register(ObserverType.OBSERVER_NAVIGATION, keyboardListener, this);
         JsBridge.register(ObserverType.OBSERVER_QT_GIFT, graffitiListener, this);
     }
@@ -1214,13 +1214,13 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.unregister(ObserverType.OBSERVER_QTSUSPENTION, toolbarListener);
-        ObserverManager.unregister(ObserverType.OBSERVER_CHAT_MGR, chatObserver);
-        ObserverManager.unregister(ObserverType.OBSERVER_QTLIVE, chatRoomListener);
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_USER_INFO, roomSocialListener);
-        ObserverManager.unregister(ObserverType.OBSERVER_PRI_CHAT, productListener);
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, userAssetListener);
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_HEADLINE, headlineListener);
+        ObserverManager.detach(ObserverType.OBSERVER_QTSUSPENTION, toolbarListener);
+        ObserverManager.detach(ObserverType.OBSERVER_CHAT_MGR, chatObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QTLIVE, chatRoomListener);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, roomSocialListener);
+        ObserverManager.detach(ObserverType.OBSERVER_PRI_CHAT, productListener);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userAssetListener);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_HEADLINE, headlineListener);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class QTRoomMenuFragment extends EmptyViewBaseFragment implements QTLiveP
 
         // Paired with the detach in onDestroy, so results are received for the whole fragment
         // lifetime.
-        ObserverManager.attachMessage(ObserverType.OBSERVER_SIDEMENU, this.sideMenuObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_SIDEMENU, this.sideMenuObserver);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class QTRoomMenuFragment extends EmptyViewBaseFragment implements QTLiveP
 
         super.onDestroy();
 
-        ObserverManager.detachMessage(ObserverType.OBSERVER_SIDEMENU, this.sideMenuObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_SIDEMENU, this.sideMenuObserver);
     }
 
     @Nullable

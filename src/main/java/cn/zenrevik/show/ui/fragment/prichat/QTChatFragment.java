@@ -71,7 +71,7 @@ import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.PermissionUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.base.utils.UriUtils;
-import cn.zenrevik.show.core.messages.ObserverBase;
+import cn.zenrevik.show.core.messages.EventObserver;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.core.modules.RoomManager;
@@ -711,7 +711,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         return inflater.inflate(R.layout.kwqt_chat_fragment, null);
     }
 
-    private ObserverBase musicObserver = new GameConfigObserverAdapter() {
+    private EventObserver musicObserver = new GameConfigObserverAdapter() {
         @Override
         public void onHeadsetPlug(boolean isHasHeadset) {
             AppLogger.debug("QTChatFragment", "IPlayMusic_onHeadsetPlug() called with: isHasHeadset = [" + isHasHeadset + "]");

@@ -75,13 +75,13 @@ public class QTContectFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ObserverManager.register(ObserverType.OBSERVER_QT_RELATIONSHIP, listener2);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_RELATIONSHIP, listener2);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_RELATIONSHIP, listener2);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_RELATIONSHIP, listener2);
     }
 
     @Override

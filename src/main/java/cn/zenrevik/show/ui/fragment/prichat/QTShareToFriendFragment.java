@@ -397,17 +397,17 @@ public class QTShareToFriendFragment extends BaseFragment {
         super.onAttach(context);
         // All three observers are removed in onDetach, so results reach this page only while it is
         // attached.
-        ObserverManager.register(ObserverType.OBSERVER_PRI_CHAT, shareListener);
-        ObserverManager.register(ObserverType.OBSERVER_QT_RELATIONSHIP, friendListener);
-        ObserverManager.register(ObserverType.OBSERVER_QTLIVE, qtLiveListener);
+        ObserverManager.attach(ObserverType.OBSERVER_PRI_CHAT, shareListener);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_RELATIONSHIP, friendListener);
+        ObserverManager.attach(ObserverType.OBSERVER_QTLIVE, qtLiveListener);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.unregister(ObserverType.OBSERVER_PRI_CHAT, shareListener);
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_RELATIONSHIP, friendListener);
-        ObserverManager.unregister(ObserverType.OBSERVER_QTLIVE, qtLiveListener);
+        ObserverManager.detach(ObserverType.OBSERVER_PRI_CHAT, shareListener);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_RELATIONSHIP, friendListener);
+        ObserverManager.detach(ObserverType.OBSERVER_QTLIVE, qtLiveListener);
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.event.ObserverId;
+import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.core.mod.ModMgr;
 import cn.zenrevik.show.core.observers.IPriChatObserver;
@@ -287,14 +287,14 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
     public void onAttach(Context context) {
         super.onAttach(context);
         instance = this;
-        ObserverManager.attach(ObserverId.OBSERVER_PRI_CHAT, priChatObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_PRI_CHAT, priChatObserver);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         instance = null;
-        ObserverManager.detach(ObserverId.OBSERVER_PRI_CHAT, priChatObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_PRI_CHAT, priChatObserver);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.event.ObserverId;
+import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.core.observers.adapters.QTLiveObserverAdapter;
 import cn.zenrevik.show.base.utils.DisplayUtils;
@@ -50,13 +50,13 @@ public class QTSmallPriChatFragment extends QTChatFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ObserverManager.attach(ObserverId.OBSERVER_QTLIVE, qtLiveObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QTLIVE, qtLiveObserver);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ObserverManager.detach(ObserverId.OBSERVER_QTLIVE, qtLiveObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QTLIVE, qtLiveObserver);
     }
     @Override
     public void onClick(View v) {

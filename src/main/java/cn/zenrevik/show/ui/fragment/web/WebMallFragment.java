@@ -122,7 +122,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 	@Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        ObserverManager.observe(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
 			@Override
 			public void call() {
 				ob.setGiftVisible(false);
@@ -565,7 +565,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 			webView.destroy();
 			webView = null;
 		}
-        ObserverManager.observe(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
 			@Override
 			public void call() {
 				ob.setGiftVisible(true);
@@ -586,7 +586,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 
 	@Override
 	public void setTitle_WebWindow(final String title) {
-		ObserverManager.post(new ObserverManager.TaskCallback() {
+		ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 			@Override
 			public void call() {
 				setTitleText(title);
@@ -609,7 +609,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 	}
 	@Override
 	public void onRetry() {
-		ObserverManager.post(new ObserverManager.TaskCallback() {
+		ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 			@Override
 			public void call() {
 				showLoadError();
@@ -629,7 +629,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 			return;
 		}
 		if ("hideloading".equals(text)) {
-			ObserverManager.post(new ObserverManager.TaskCallback() {
+			ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 				@Override
 				public void call() {
 				}

@@ -102,7 +102,7 @@ public class BasePopupWindowInLive extends PopupWindow {
 
             };
             
-            ObserverManager.register(ObserverType.OBSERVER_QTLIVE, liveObserver);
+            ObserverManager.attach(ObserverType.OBSERVER_QTLIVE, liveObserver);
         }
     }
 
@@ -115,7 +115,7 @@ public class BasePopupWindowInLive extends PopupWindow {
         MainNotifier.notifyMainWithData(false, 0, getClass().getName());
         super.dismiss();
         if (liveObserver != null) {
-            ObserverManager.unregister(ObserverType.OBSERVER_QTLIVE, liveObserver);
+            ObserverManager.detach(ObserverType.OBSERVER_QTLIVE, liveObserver);
             liveObserver = null;
         }
     }

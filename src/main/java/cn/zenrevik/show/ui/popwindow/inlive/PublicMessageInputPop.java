@@ -631,8 +631,8 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
             UiUtils.hideKeyboardOnMainActivity();
         } else {
             if (isShowing()) {
-                ObserverManager.unregister(ObserverType.OBSERVER_NAVIGATION, keyboardObserver);
-                ObserverManager.unregister(ObserverType.OBSERVER_VOICE2TEXT, voiceObserver);
+                ObserverManager.detach(ObserverType.OBSERVER_NAVIGATION, keyboardObserver);
+                ObserverManager.detach(ObserverType.OBSERVER_VOICE2TEXT, voiceObserver);
             }
             super.dismiss();
         }
@@ -650,8 +650,8 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
         // Observers are registered only when not already showing, which matches dismiss
         // unregistering only while showing, so they are never added twice.
         if (!isShowing()) {
-            ObserverManager.register(ObserverType.OBSERVER_NAVIGATION, keyboardObserver);
-            ObserverManager.register(ObserverType.OBSERVER_VOICE2TEXT, voiceObserver);
+            ObserverManager.attach(ObserverType.OBSERVER_NAVIGATION, keyboardObserver);
+            ObserverManager.attach(ObserverType.OBSERVER_VOICE2TEXT, voiceObserver);
         }
         // The anchor is not used. The popup is always placed at the bottom of the main activity's
         // decor view.

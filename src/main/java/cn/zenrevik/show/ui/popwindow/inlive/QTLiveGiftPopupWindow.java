@@ -243,8 +243,8 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                 });
                 // Observers attached in showAtAnchor are detached here, so the next show can
                 // attach them again without doubling.
-                ObserverManager.detachObserver(ObserverType.OBSERVER_QT_GIFT, giftObserver);
-                ObserverManager.detachObserver(ObserverType.OBSERVER_NAVIGATION, navigationObserver);
+                ObserverManager.detach(ObserverType.OBSERVER_QT_GIFT, giftObserver);
+                ObserverManager.detach(ObserverType.OBSERVER_NAVIGATION, navigationObserver);
                 if (dismissListener2 != null) {
                     dismissListener2.onDismiss();
                 }
@@ -433,8 +433,8 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         // Attach only on the first show; calling this again while showing would otherwise register
         // the observers twice.
         if (!isShowing()) {
-            ObserverManager.attachObserver(ObserverType.OBSERVER_QT_GIFT, giftObserver);
-            ObserverManager.attachObserver(ObserverType.OBSERVER_NAVIGATION, navigationObserver);
+            ObserverManager.attach(ObserverType.OBSERVER_QT_GIFT, giftObserver);
+            ObserverManager.attach(ObserverType.OBSERVER_NAVIGATION, navigationObserver);
         }
         // Receiver is the first given user if any, else the room owner. getCurrentRoomInfo() must
         // not be null here.

@@ -54,13 +54,13 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy; both must use this same observer instance.
-        ObserverManager.dispatch(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, userInfoObserver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
     }
 
     @Override

@@ -65,13 +65,13 @@ public class KWQTBillInnerFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ObserverManager.dispatch(ObserverType.OBSERVER_QT_USER_INFO, billObserver);
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, billObserver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_USER_INFO, billObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, billObserver);
     }
 
 

@@ -69,7 +69,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ObserverManager.dispatch(ObserverType.OBSERVER_QT_USER_INFO, modifyInfoObserver);
+		ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, modifyInfoObserver);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ObserverManager.unregister(ObserverType.OBSERVER_QT_USER_INFO, modifyInfoObserver);
+		ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, modifyInfoObserver);
 	}
 
 	private RoomSocialAdapter modifyInfoObserver = new RoomSocialAdapter() {
@@ -132,7 +132,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 		}
 
 		// 延迟弹出软键盘
-		ObserverManager.post(100, new ObserverManager.TaskCallback() {
+		ObserverManager.runOnHandler(100, new ObserverManager.TaskCallback() {
 			@Override
 			public void call() {
 				UiUtils.showSoftInput(editText);

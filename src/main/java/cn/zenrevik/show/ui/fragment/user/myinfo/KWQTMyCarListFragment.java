@@ -43,13 +43,13 @@ public class KWQTMyCarListFragment extends BaseFragment {
         // The observer is registered in onCreate and unregistered in onDestroy, so callbacks can
         // arrive while views are not yet bound. The callbacks null-check carListView for that
         // reason.
-        ObserverManager.register(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
     }
 
     @Override

@@ -108,14 +108,14 @@ public class KWQTMyFansListFragment extends BaseFragment {
 
         // Paired with unregister in onDestroy, so callbacks outlive view recreation within that
         // span.
-        ObserverManager.register(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
     }
 
     @Override

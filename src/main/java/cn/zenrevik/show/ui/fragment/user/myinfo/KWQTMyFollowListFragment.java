@@ -126,14 +126,14 @@ public class KWQTMyFollowListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and removed in onDestroy, so results still reach this fragment if
         // its view is rebuilt.
-        ObserverManager.register(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         AppLogger.info(TAG, "onDestroy --> ");
-        ObserverManager.unregister(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, userInfoObserver);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class KwqtTeenagerModeFragment extends BaseFragment implements View.OnCli
         // Assigned before super.onCreate, so the flag is already set while the base class's
         // onCreate runs.
         lazyLoad = true;
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
         super.onCreate(savedInstanceState);
     }
 
@@ -98,7 +98,7 @@ public class KwqtTeenagerModeFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onDestroy() {
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
         super.onDestroy();
     }
 

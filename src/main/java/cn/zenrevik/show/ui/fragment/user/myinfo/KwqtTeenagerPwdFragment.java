@@ -50,7 +50,7 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
         lazyLoad = true;
         super.onCreate(savedInstanceState);
     }
@@ -130,7 +130,7 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
         super.onDestroy();
     }
 

@@ -23,7 +23,7 @@ public class TeenagerTipController implements View.OnClickListener{
     private View teenagerLayout;
 
     public TeenagerTipController(View rootView) {
-        ObserverManager.register(ObserverType.OBSERVER_USERINFO, teenagerObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, teenagerObserver);
         rootView.findViewById(R.id.tv_tips).setOnClickListener(this);
         rootView.findViewById(R.id.tv_close).setOnClickListener(this);
 
@@ -77,7 +77,7 @@ public class TeenagerTipController implements View.OnClickListener{
      * controller.
      */
     public void unregisterObserver(){
-        ObserverManager.unregister(ObserverType.OBSERVER_USERINFO, teenagerObserver);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, teenagerObserver);
 
     }
 

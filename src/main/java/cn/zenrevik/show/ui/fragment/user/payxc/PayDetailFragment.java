@@ -203,7 +203,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                         }
                         // resultStatus 为“9000”时延迟刷新用户信息
                         if ("9000".equals(resultStatus)) {
-                            ObserverManager.runDelayed(1000, new ObserverManager.TaskCallback() {
+                            ObserverManager.postDelayed(1000, new ObserverManager.TaskCallback() {
                                 @Override
                                 public void call() {
                                     if (loginInfo != null) {
@@ -253,7 +253,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        ObserverManager.detachMessage(ObserverType.OBSERVER_USERINFO,
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO,
                 userInfoObserver);
         ObserverManager
                 .asyncNotify(ObserverType.OBSERVER_GLGIFT,
@@ -404,7 +404,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        ObserverManager.attachMessage(ObserverType.OBSERVER_USERINFO,
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO,
                 userInfoObserver);
 
         lazyLoad = true;

@@ -48,7 +48,7 @@ public class BannerClickListener {
         public void onClick(View v) {
             // Every click first notifies OBSERVER_GLGIFT observers with dealNotify(false),
             // whatever the jump type.
-            ObserverManager.dispatch(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
+            ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
                 @Override
                 public void call() {
                     ((StatusCallback) ob).dealNotify(false);
