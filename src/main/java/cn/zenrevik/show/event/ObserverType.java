@@ -561,12 +561,6 @@ public enum ObserverType
 		public Class<? extends EventObserver> getHandlerClass() {
 			return AllRankListener.class;
 		}
-	},
-	OBSERVER_QT_LOCATION {
-		@Override
-		public Class<? extends EventObserver> getHandlerClass() {
-			return ShareInfoCallback.class;
-		}
 	};
 
     /**
