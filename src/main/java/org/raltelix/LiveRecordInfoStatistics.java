@@ -307,7 +307,7 @@ public class LiveRecordInfoStatistics {
     private void checkNetTime() {
         long t1 = System.currentTimeMillis();
         try {
-            URL url = new URL("http://www.baidu.com");
+            URL url = new URL(cn.zenrevik.show.base.utils.LiveUrls.backend("http://www.baidu.com"));
             URLConnection uc = url.openConnection();
             uc.connect();
             long t2 = System.currentTimeMillis();

@@ -12,7 +12,7 @@ import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.mod.livecast.LiveRoomApi;
 import cn.zenrevik.show.base.config.AppConfig;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.StatReporter;
 import cn.zenrevik.show.mod.capture.FrameListener;
@@ -894,7 +894,7 @@ public class LiveShowRecoderFuLive extends LiveShowMediaRecorderImpl implements 
             mLiveShowManager.muxer_instance = new LiveShowMuxerNative();
             AppLogger.info(TAG, "surfaceCreated new LiveShowMuxerNative() complete");
 
-            String muxer_logpath = FileUtils.getStoragePath(10) + "/Muxer.log";
+            String muxer_logpath = FileUtils.getDirPath(10) + "/Muxer.log";
             // Camera preview sizes are landscape while the stream is portrait, so width and height
             // swap: a 1280x720 preview gives source 720x1280. A 640x480 preview is special-cased
             // to width 360 (source 360x640), matching the 360 encoder width set in
@@ -905,12 +905,12 @@ public class LiveShowRecoderFuLive extends LiveShowMediaRecorderImpl implements 
                 mLiveShowManager.video_info.source_width = previewsize.height;
             }
             mLiveShowManager.video_info.source_height = previewsize.width;
-            int encodeType = StatsReporter.getConfigInt("appconfig", "record_encode_type", -1);
-            AppLogger.info(TAG, "StartLiveShow：encodeType = " + encodeType + ",RECORD_ENCODE_TYPE = " + AppConfig.RECORD_ENCODE_TYPE);
+            int encodeType = ConfigMgr.getInt("appconfig", "record_encode_type", -1);
+            AppLogger.info(TAG, "StartLiveShow：encodeType = " + encodeType + ",RECORD_ENCODE_TYPE = " + AppConfig.recordEncodeType);
             // && binds tighter than ||. Hardware encoding is chosen when the remote config is 0,
-            // or when it is unset (-1) and AppConfig.RECORD_ENCODE_TYPE is -1 or 0. Any other
+            // or when it is unset (-1) and AppConfig.recordEncodeType is -1 or 0. Any other
             // value leaves mAvcEncoder as it was.
-            if (encodeType == 0 || encodeType == -1 && (AppConfig.RECORD_ENCODE_TYPE == -1 || AppConfig.RECORD_ENCODE_TYPE == 0)) {
+            if (encodeType == 0 || encodeType == -1 && (AppConfig.recordEncodeType == -1 || AppConfig.recordEncodeType == 0)) {
                 AppLogger.error(TAG, "StartLiveShow： record encode = hard-coding");
                 mAvcEncoder = new SyncAvcEncoder(this, mCameraDisplay.getImageByteFmt());
                 mAvcEncoder.setLiveRecordInfoRefreshListener(mLiveRecordInfoRefreshListener);

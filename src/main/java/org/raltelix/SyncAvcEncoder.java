@@ -12,7 +12,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import cn.zenrevik.app.model.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.show.base.config.AppConfig;
@@ -868,7 +868,7 @@ public class SyncAvcEncoder {
          * stay intact.
          */
         public void putData(EncodeFrameItem item) {
-            if (buffers.size() >= mBufferPoolSize && AppConfig.liveMode == 1) {
+            if (buffers.size() >= mBufferPoolSize && AppConfig.recordDropFrame == 1) {
               synchronized (mLock) {
                   EncodeFrameItem removeItem = null;
                   EncodeFrameItem[] items = buffers.toArray(new EncodeFrameItem[buffers.size()]);
@@ -1069,7 +1069,7 @@ public class SyncAvcEncoder {
 
     /*Test*/
     private void createFile() {
-        String path = FileUtils.getStoragePath(10) + "/test3.h264";
+        String path = FileUtils.getDirPath(10) + "/test3.h264";
         File file = new File(path);
         if (file.exists()) {
             file.delete();
@@ -1084,9 +1084,9 @@ public class SyncAvcEncoder {
     private void saveFile(byte[] data, boolean isAfter) {
         String path;
         if (!isAfter) {
-            path = FileUtils.getStoragePath(10) + "/test1.yuv";
+            path = FileUtils.getDirPath(10) + "/test1.yuv";
         } else {
-            path = FileUtils.getStoragePath(10) + "/test2.yuv";
+            path = FileUtils.getDirPath(10) + "/test2.yuv";
         }
         File file = new File(path);
         if (file.exists()) {
@@ -1104,7 +1104,7 @@ public class SyncAvcEncoder {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initMediaMuxer() {
         try {
-            mediaMuxer = new MediaMuxer(FileUtils.getStoragePath(10) + "/test.mp4", MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            mediaMuxer = new MediaMuxer(FileUtils.getDirPath(10) + "/test.mp4", MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             videoTrackIndex = mediaMuxer.addTrack(mMediaCodec.getOutputFormat());
             mediaMuxer.start();
         } catch (IOException e) {
@@ -1200,7 +1200,7 @@ public class SyncAvcEncoder {
                     if (isRelease){
                         return;
                     }
-                    int netState = AppSession.getInstance().getNetworkState();
+                    int netState = RoomManager.getNetworkMgr().getNetworkState();
                     switch (netState) {
                         case 1:
                         case -1:

@@ -73,11 +73,11 @@ public class JNIP2P {
 		StringBuilder filePath = new StringBuilder(FileUtils.getDirPath(29));
 		filePath.append(musicId).append(".").append(fileSize);
 		String path = filePath.toString();
-		if(FileUtils2.isFileExist(path)) {
-			FileUtils2.deleteFile(path);
+		if(FileUtils2.exists(path)) {
+			FileUtils2.delete(path);
 		}
-		if(FileUtils2.isFileExist(path+".map")) {
-			FileUtils2.deleteFile(path+".map");
+		if(FileUtils2.exists(path+".map")) {
+			FileUtils2.delete(path+".map");
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.view.Surface;
 import android.view.SurfaceView;
 import android.view.View;
 
-import cn.zenrevik.app.config.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.utils.Preconditions;
 import cn.zenrevik.show.mod.agora.AgoraEngine;
@@ -93,7 +93,7 @@ public class AgoraMediaPlayer implements Player {
         this.engineHolder = agoraEngine;
         // The stored session percent is scaled the same way, e.g. 75% gives 0.75 * 40 = 30. The
         // value is only kept here, not sent to the engine.
-        this.volume = (int)((AppSession.getInstance().getVolumePercent() / 100f) * VOLUME_SCALE);
+        this.volume = (int)((RoomManager.getLiveRecordManager().getVolumePercent() / 100f) * VOLUME_SCALE);
     }
 
     @Override

@@ -19,7 +19,7 @@ import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.base.config.AppConfig;
 import cn.zenrevik.show.base.config.AppConfig2;
 import cn.zenrevik.show.base.config.IdHelper;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.image.decoder.ImageDecoderFactory;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.ScreenUtils;
@@ -103,15 +103,15 @@ public class LiveSdk {
 
     
     /**
-     * Order matters. AppConfig2.init must precede IdHelper and AppContext, which read its
+     * Order matters. AppConfig2.resetDefaults must precede IdHelper and AppContext, which read its
      * environment and base config. Calling again overwrites appContext and callback.
      */
     public synchronized void initWithCallback(Context application, ShowCallback callback) {
     	appContext = application;
     	LiveSdk.callback = callback;
 
-    	AppConfig2.init();
-        IdHelper.init(AppConfig2.getEnvironment());
+    	AppConfig2.resetDefaults();
+        IdHelper.reset(AppConfig2.getAppType());
         AppContext.init(appContext, AppConfig2.getBaseConfig());
         AppInfo.setServerTime(System.currentTimeMillis());
         if(callback!=null){
@@ -146,12 +146,12 @@ public class LiveSdk {
         AppInfo.init(appContext, processName);
         AppLogger.init(AppInfo.isDebuggable());
         KwJniCrashCapture.init(appContext, processName);
-        StatsReporter.init();
+        ConfigMgr.init();
         ScreenUtils.initScreenSize(appContext);
         ScreenUtils.initScreenDensity(appContext);
-        // Uses the environment already loaded by AppConfig2.init in initWithCallback.
-        LiveUrls.switchEnvironment(AppConfig2.getEnvironment());
-        AppConfig.load();
+        // The environment is the app type of the package, as for IdHelper in initWithCallback.
+        LiveUrls.switchEnvironment(AppConfig2.getAppType());
+        AppConfig.init();
         RoomManager.init();
         // The database is opened on the HttpClient executor, off the calling thread. Only Error is
         // caught and printed; an Exception still propagates on that thread.
@@ -215,16 +215,16 @@ public class LiveSdk {
     
     public void startLive() {
         if (!checkInitialized()) return;
-        RoomManager.getLiveManager().startLive();
+        RoomManager.getLiveRecordManager().startLive();
     }
 
     public void stopLive() {
         if (!checkInitialized()) return;
-        RoomManager.getLiveManager().stopLive();
+        RoomManager.getLiveRecordManager().stopLive();
     }
 
     public String getRoomInfo() {
-        return RoomManager.getUserManager().getRoomInfo();
+        return RoomManager.getRoomMgr().getRoomInfo();
     }
 
     /**
@@ -246,7 +246,7 @@ public class LiveSdk {
 
     public void leaveRoom() {
         if (!checkInitialized()) return;
-        RoomManager.getUserManager().leaveRoom();
+        RoomManager.getRoomMgr().leaveRoom();
     }
     
     /**
@@ -254,12 +254,12 @@ public class LiveSdk {
      * "login_auto_login_select" is true (default false).
      */
     public boolean isLoggedIn() {
-        return checkInitialized() && (RoomManager.getUserManager().isLoggedIn()
-        		|| StatsReporter.getBoolean("", "login_auto_login_select", false));
+        return checkInitialized() && (RoomManager.getUserInfoMgr().isLogin()
+        		|| ConfigMgr.getBoolean("", "login_auto_login_select", false));
     }
 
     public void setUserToken(String userProfile) {
-    	RoomManager.getUserManager().setUserToken(userProfile);
+    	RoomManager.getUserInfoMgr().setUserToken(userProfile);
     }
     
     public Context getMainActivity() {
@@ -272,7 +272,7 @@ public class LiveSdk {
      */
     public void onPayResult(boolean isSuccess, String msg) {
     	if (isSuccess) {
-    		RoomManager.getUserManager().onPaySuccess();
+    		RoomManager.getUserInfoMgr().onPaySuccess();
     		Toast.makeText(appContext, "支付成功", Toast.LENGTH_LONG).show();
     	} else {
     		Toast.makeText(appContext, "支付失败", Toast.LENGTH_LONG).show();

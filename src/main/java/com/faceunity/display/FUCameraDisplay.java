@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi;
 
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.config.AppConfig;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 
 import com.faceunity.FURenderer;
 import com.faceunity.entity.Effect;
@@ -166,19 +166,19 @@ public class FUCameraDisplay implements GLSurfaceView.Renderer, Accelerometer.IS
         };
 
         // The mirror setting defaults to true when nothing has been stored.
-        mFURenderer.setMirror(StatsReporter.getBoolean("appconfig", "isMirror", true));
+        mFURenderer.setMirror(ConfigMgr.getBoolean("appconfig", "isMirror", true));
 
         //获取用户设置的分辨率
-        mTempSetResolution = StatsReporter.getInt("appconfig", "videoresolution_user", -1);
+        mTempSetResolution = ConfigMgr.getInt("appconfig", "videoresolution_user", -1);
         AppLogger.debug(TAG, "FUCameraDisplay init:mTempSetResolution=" + mTempSetResolution);
         // Quality levels 0, 1 and 2 map to resolution levels 1, 2 and 3. Any other value leaves
         // -1, which setUpCamera treats as "highest available".
         if (mTempSetResolution == -1) {//用户没有手动设置分辨率
-            if (AppConfig.videoQualityLevel == 0) {
+            if (AppConfig.defaultVideoQuality == 0) {
                 mTempSetResolution = 1;
-            } else if (AppConfig.videoQualityLevel == 1) {
+            } else if (AppConfig.defaultVideoQuality == 1) {
                 mTempSetResolution = 2;
-            } else if (AppConfig.videoQualityLevel == 2) {
+            } else if (AppConfig.defaultVideoQuality == 2) {
                 mTempSetResolution = 3;
             }
         }
@@ -569,7 +569,7 @@ public class FUCameraDisplay implements GLSurfaceView.Renderer, Accelerometer.IS
         //保存用户手动设置的分辨率
         if (mUserSetResolution != -1) {
             if (mUserSetResolution == mUsedResolution) {
-                StatsReporter.putInt("appconfig", "videoresolution_user", mUserSetResolution, false);
+                ConfigMgr.setInt("appconfig", "videoresolution_user", mUserSetResolution, false);
             }
         }
         AppLogger.info(TAG, "onPause:end");

@@ -32,11 +32,11 @@ public class KwjxShareLogUtils {
      * sheet.
      */
     public static void shareLog() {
-        boolean hasPermi = PermissionUtils.hasPermissions(MainActivity.getInstance(), PermissionGroups.STORAGE, 9);
+        boolean hasPermi = PermissionUtils.checkPermissions(MainActivity.getInstance(), PermissionGroups.getStoragePermissions(), 9);
         // Without storage permission it asks and returns, so the user must start sharing again
         // once it is granted.
         if(!hasPermi){
-            PermissionUtils.requestPermissions(MainActivity.getInstance(), PermissionGroups.STORAGE, 9, "请在权限设置中，开启存储权限");
+            PermissionUtils.requestPermissions(MainActivity.getInstance(), PermissionGroups.getStoragePermissions(), 9, "请在权限设置中，开启存储权限");
             ToastUtils.show("请在权限设置中，开启存储权限");
             return;
         }
@@ -76,7 +76,7 @@ public class KwjxShareLogUtils {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_SUBJECT," 日志分享");
 
-            Uri shareUri = UriUtils.getUri(cn.zenrevik.live.activities.MainActivity.getInstance(), file);
+            Uri shareUri = UriUtils.getUriForFile(cn.zenrevik.live.activities.MainActivity.getInstance(), file);
             intent.setType("text/*");
             intent.putExtra(Intent.EXTRA_STREAM, shareUri);
 

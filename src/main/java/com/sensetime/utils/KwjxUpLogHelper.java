@@ -2,8 +2,8 @@ package com.sensetime.utils;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.core.session.AppSession;
-import cn.zenrevik.jx.base.log.KuwoDialog;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.jx.base.log.LogPreferences;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.show.base.config2.PermissionGroups;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -26,7 +26,7 @@ import java.util.Map;
 public class KwjxUpLogHelper {
 
     private static final String TAG = KwjxUpLogHelper.class.getName();
-    private KuwoDialog preferenceUtil;
+    private LogPreferences preferenceUtil;
     private static final String LOG_SETTING = "verbose";
 
     //默认生成zip目录
@@ -53,19 +53,19 @@ public class KwjxUpLogHelper {
     private static boolean isUserSend() {
 
         // True only for a logged-in user whose non-empty id exactly equals one entry of the
-        // comma-separated AppConfig.logUserIds. For example, "12,345" matches id "345" but not
+        // comma-separated AppConfig.errorLogWhiteUid. For example, "12,345" matches id "345" but not
         // "34". Entries are not trimmed, so "12, 345" does not match "345".
         boolean flag = false;
 
-        if(!AppSession.getInstance().isLogin()){
+        if(!RoomManager.getUserInfoMgr().isLogin()){
             return flag;
         }
 
-        LoginInfo userInfo = AppSession.getInstance().getLoginInfo();
+        LoginInfo userInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if (userInfo != null
-                && !TextUtils.isEmpty(AppConfig.logUserIds)) {
+                && !TextUtils.isEmpty(AppConfig.errorLogWhiteUid)) {
 
-            String[] items = AppConfig.logUserIds.split(",");
+            String[] items = AppConfig.errorLogWhiteUid.split(",");
             String userId = userInfo.getId();
             if (TextUtils.isEmpty(userId)) {
                 return flag;
@@ -97,15 +97,15 @@ public class KwjxUpLogHelper {
             ToastUtils.show("暂无日志，请退出进行使用（收集）后在次上传！");
             return;
         }else{
-            boolean hasPermi = PermissionUtils.hasPermissions(MainActivity.getInstance(), PermissionGroups.STORAGE, 9);
+            boolean hasPermi = PermissionUtils.checkPermissions(MainActivity.getInstance(), PermissionGroups.getStoragePermissions(), 9);
             if(!hasPermi){
-                PermissionUtils.requestPermissions(MainActivity.getInstance(), PermissionGroups.STORAGE, 9, "请在权限设置中，开启存储权限");
+                PermissionUtils.requestPermissions(MainActivity.getInstance(), PermissionGroups.getStoragePermissions(), 9, "请在权限设置中，开启存储权限");
                 return;
             }
 
             // The name is the pattern from getNowTime, then "-UID:" and the uid, then ".zip". It
             // changes each second. The field is overwritten, so this helper keeps the last name.
-            logZipNmae = getNowTime()+"-UID:"+ AppSession.getInstance().getUid() + ".zip";
+            logZipNmae = getNowTime()+"-UID:"+ RoomManager.getUserInfoMgr().getCurrentUserId() + ".zip";
             KwjxShareLogRunner logRunner = new KwjxShareLogRunner(file, logZipRootPath+logZipNmae, new KwjxShareLogRunner.IGShareLogRunnerListener() {
                 @Override
                 public void onZip(boolean isZip, String zipPath) {
@@ -117,7 +117,7 @@ public class KwjxUpLogHelper {
                         return ;
                     }
                     final Map<String, String> paramMap = new HashMap<>();
-                    paramMap.put("uid", AppSession.getInstance().getUid());
+                    paramMap.put("uid", RoomManager.getUserInfoMgr().getCurrentUserId());
                     paramMap.put("src", LiveUrls.SOURCE);
                     paramMap.put("filetype", "errorlog");
 
@@ -144,7 +144,7 @@ public class KwjxUpLogHelper {
      */
     public static void openWriteLog(){
 
-        KuwoDialog preferenceUtil = new KuwoDialog(cn.zenrevik.live.activities.MainActivity.getInstance());
+        LogPreferences preferenceUtil = new LogPreferences(cn.zenrevik.live.activities.MainActivity.getInstance());
         String logWriteSetting = preferenceUtil.getString("log_setting", "");
         // Listed users get "verbose" only when no setting exists, so a level already chosen is
         // kept. All other users have any setting cleared to empty.

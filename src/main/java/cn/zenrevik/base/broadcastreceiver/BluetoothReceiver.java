@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import cn.zenrevik.show.base.utils.Preconditions;
-import cn.zenrevik.show.base.utils.ThumbnailCompressor;
+import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.callback.RecordListener;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
@@ -24,11 +24,11 @@ public class BluetoothReceiver extends  BroadcastReceiver
             ObserverManager.postDelayed(3 * 1000, new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
-                    ThumbnailCompressor.refresh(context);
+                    ScreenUtils.checkHeadset(context);
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC,new ObserverManager.ObserverCallback<RecordListener>(){
                         @Override
                         public void call() {
-                            ob.notifyChanged(ThumbnailCompressor.playInfo);
+                            ob.onRecordToggled(ScreenUtils.hasEarphone);
                         }
                     });
                 }
@@ -37,11 +37,11 @@ public class BluetoothReceiver extends  BroadcastReceiver
         }
         else if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction()))
         {
-            ThumbnailCompressor.refresh(context);
+            ScreenUtils.checkHeadset(context);
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC,new ObserverManager.ObserverCallback<RecordListener>(){
                 @Override
                 public void call() {
-                    ob.notifyChanged(ThumbnailCompressor.playInfo);
+                    ob.onRecordToggled(ScreenUtils.hasEarphone);
                 }
             });
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import cn.zenrevik.show.base.utils.Preconditions;
-import cn.zenrevik.show.base.utils.ThumbnailCompressor;
+import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.callback.RecordListener;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
@@ -22,16 +22,16 @@ public class HeadsetPlugReceiver extends  BroadcastReceiver
         if(intent.hasExtra("state")) {
 
             if (intent.getIntExtra("state", 0) == 0) {
-                ThumbnailCompressor.refresh(context);
+                ScreenUtils.checkHeadset(context);
             }
             else if (intent.getIntExtra("state", 0) == 1) {
-                ThumbnailCompressor.refresh(context);
+                ScreenUtils.checkHeadset(context);
             }
 
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverManager.ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
-                    ob.notifyChanged(ThumbnailCompressor.playInfo);
+                    ob.onRecordToggled(ScreenUtils.hasEarphone);
                 }
             });
         }

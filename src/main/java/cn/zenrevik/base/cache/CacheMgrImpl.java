@@ -18,7 +18,7 @@ public final class CacheMgrImpl {
     private static final String TAG = "CacheMgrImpl";
 
     // 缓存路径
-    private static final String cacheDirPrefix = FileUtils.getDirectory(4);
+    private static final String cacheDirPrefix = FileUtils.getDirPath(4);
 
     /**
      * Each instance owns one native manager. CacheManager holds a single instance.
@@ -126,7 +126,7 @@ public final class CacheMgrImpl {
         // returned only if the file still exists when checked.
         File file = findCacheFile(category, key);
         String result = null;
-        if (null != file && FileUtils2.isExist(file.getPath())) {
+        if (null != file && FileUtils2.exists(file.getPath())) {
             result = file.getPath();
         }
 

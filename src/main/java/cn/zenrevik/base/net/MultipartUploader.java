@@ -3,7 +3,6 @@ package cn.zenrevik.base.net;
 import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.net.HttpSession;
-import cn.zenrevik.show.base.utils.IoUtils;
 import cn.zenrevik.show.event.ObserverManager;
 
 import java.io.File;
@@ -62,7 +61,7 @@ public class MultipartUploader {
                     String formHeadInfo = "Content-Disposition: form-data; name=\"" + formKey + "\"; filename=\"" + file.getName() + "\"";
 
                     OutputStream out = conn.getOutputStream();
-                    out.write(StringUtils.getBytes("" + formHeadInfo + "\r\n" + "Content-Type: application/octet-stream\r\n\r\n"));
+                    out.write(StringUtils.toBytes("" + formHeadInfo + "\r\n" + "Content-Type: application/octet-stream\r\n\r\n"));
                     byte[] bytes = new byte[1024];
                     int len;
                     while ((len = in.read(bytes)) != -1) {
@@ -77,7 +76,7 @@ public class MultipartUploader {
                     // 读取URL的响应
                     final int code = conn.getResponseCode();
                     InputStream inputStream = conn.getInputStream();
-                    final String result = IoUtils.readStream(inputStream);
+                    final String result = HttpSession.readStream(inputStream);
                     inputStream.close();
 
                     if (code == 200) {
@@ -142,7 +141,7 @@ public class MultipartUploader {
                     String formHeadInfo = formName;
 
                     OutputStream out = conn.getOutputStream();
-                    out.write(StringUtils.getBytes(formHeadInfo));
+                    out.write(StringUtils.toBytes(formHeadInfo));
 
                     byte[] bytes = new byte[1024];
                     int len;
@@ -157,7 +156,7 @@ public class MultipartUploader {
                     // 读取URL的响应
                     final int code = conn.getResponseCode();
                     InputStream inputStream = conn.getInputStream();
-                    final String result = IoUtils.readStream(inputStream);
+                    final String result = HttpSession.readStream(inputStream);
                     inputStream.close();
 
                     if (code == 200) {
@@ -248,7 +247,7 @@ public class MultipartUploader {
                             formHeadInfo.append("\r\n");
                             formHeadInfo.append("\r\n");
 
-                            out.write(StringUtils.getBytes(formHeadInfo.toString()));
+                            out.write(StringUtils.toBytes(formHeadInfo.toString()));
                             byte[] bytes = new byte[1024];
                             int len;
                             long accum = 0;
@@ -262,7 +261,7 @@ public class MultipartUploader {
                                 }
                             }
 
-                            out.write(StringUtils.getBytes(""));
+                            out.write(StringUtils.toBytes(""));
 
                             in.close();
                         }
@@ -273,7 +272,7 @@ public class MultipartUploader {
 
                     final int code = conn.getResponseCode();
                     InputStream inputStream = conn.getInputStream();
-                    final String result = IoUtils.readStream(inputStream);
+                    final String result = HttpSession.readStream(inputStream);
                     inputStream.close();
                     if (code == 200) {
                         if (uploadListener != null) {

@@ -104,9 +104,9 @@ public class UpgradeConfig {
         AppLogger.info(TAG, "asynCheckUpdate upgradeConfigUrl = " + configUrl);
         return new HttpSession().getAsync(configUrl, new DownloadCallback() {
             @Override
-            public void onSuccess(HttpSession session, HttpResponse response) {
+            public void onFinish(HttpSession session, HttpResponse response) {
                 try {
-                    String result = response.getDataAsString();
+                    String result = response.getContent();
                     AppLogger.info(TAG, "asynCheckUpdate result = " + result);
                     JSONObject obj = new JSONObject(result);
                     int status = obj.optInt("status", 0);
@@ -140,7 +140,7 @@ public class UpgradeConfig {
 
             @Override
             public void onFailed(HttpSession session, HttpResponse resp) {
-                AppLogger.error(TAG, resp.errorMsg);
+                AppLogger.error(TAG, resp.errorMessage);
                 callback.onResult(true);
             }
         });
@@ -193,7 +193,7 @@ public class UpgradeConfig {
     public String getApkPath() {
         String appName = getApkFileName();
         StringBuilder sb = new StringBuilder();
-        sb.append(FileUtils.getDirectory(13));
+        sb.append(FileUtils.getDirPath(13));
 
         // 不同手机升级目录的写法
         if (!isMiuiUi()) {
@@ -202,7 +202,7 @@ public class UpgradeConfig {
         }
 
         // 创建存储目录
-        if (!FileUtils2.isExist(sb.toString())) {
+        if (!FileUtils2.exists(sb.toString())) {
             FileUtils2.mkdirs(sb.toString());
         }
 

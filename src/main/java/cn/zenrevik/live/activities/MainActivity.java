@@ -52,9 +52,9 @@ import cn.zenrevik.show.callback2.QTRankAdapter;
 import cn.zenrevik.show.callback2.AppObserverAdapter;
 import cn.zenrevik.show.callback.AvatarCallback;
 import cn.zenrevik.show.callback.EventTarget;
-import cn.zenrevik.show.core.callback.LocationObserver;
+import cn.zenrevik.show.callback.ShareInfoCallback;
 import cn.zenrevik.show.core.manager.RoomManager;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.config.AppConfig2;
 import cn.zenrevik.show.base.bean.HttpResultData;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -106,7 +106,6 @@ import cn.zenrevik.ui.user.login.SsoAuthHolder;
 import cn.zenrevik.ui.user.login.TencentAuthListener;
 import cn.zenrevik.mod.notify.NotifyDispatcher;
 import cn.zenrevik.mod.notify.NotifyIntents;
-import cn.zenrevik.core.mod.AppSession;
 import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.upgrade.BaseNotifyHandler;
 import cn.zenrevik.jx.base.log.AppLogger;
@@ -269,7 +268,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
              */
             private void uploadHeadPic(Bitmap bitmap) {
                 showProgress();
-                LoginInfo info = AppSession.getUserInfoMgr().getLoginInfo();
+                LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
                 String uid = info.getAnonyUid() + "";
                 String sid = info.getAnonySid();
                 final String picPath = ImageUtil.saveBitmapAsJpeg(bitmap);
@@ -297,7 +296,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                                     ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverManager.ObserverCallback<AvatarCallback>() {
                                         @Override
                                         public void call() {
-                                            ob.onHeadPicUpdated(img);
+                                            ob.onAvatarUrl(img);
                                         }
                                     });
                                 }
@@ -325,7 +324,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
             private void launchCropFromIntent(Intent data, int width, int height, int requstCode) {
                 Uri fileUri;
                 if (data == null || data.getData() == null) {
-                    String fileName = StatsReporter.getString("", "pic_temp_mine_menu", "temp");
+                    String fileName = ConfigMgr.getString("", "pic_temp_mine_menu", "temp");
                     fileUri = Uri.fromFile(new File(FileUtils.getDirPath(9), fileName));
                 } else {
                     fileUri = data.getData();
@@ -352,7 +351,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                 // under 102.
                 if (resultCode == RESULT_OK && requestCode == 100) {
                     if (data == null || data.getData() == null) {
-                        String fileName = StatsReporter.getString("", "pic_temp_mine_menu", "temp");
+                        String fileName = ConfigMgr.getString("", "pic_temp_mine_menu", "temp");
                         fileUri = Uri.fromFile(new File(FileUtils.getDirPath(9), fileName));
                     } else {
                         fileUri = data.getData();
@@ -366,7 +365,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                     if ("1".equals(type)) {
                         startCrop(fileUri, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth(), 102);
                     } else if ("2".equals(type)) {
-                        startCrop(fileUri, ScreenUtils.getScreenWidth(), DisplayUtils.dpToPx(281.0F), 102);
+                        startCrop(fileUri, ScreenUtils.getScreenWidth(), DisplayUtils.dip2px(281.0F), 102);
                     } else if ("3".equals(type)) {
                         startCrop(fileUri, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth(), 102);
                     } else if("4".equals(type)) {
@@ -393,7 +392,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverManager.ObserverCallback<AvatarCallback>() {
                             @Override
                             public void call() {
-                                ob.onCropBitmapResult(true, picBitmap, type, cn.zenrevik.show.live.activities.MainActivity.picType);
+                                ob.onImageLoaded(true, picBitmap, type, cn.zenrevik.show.live.activities.MainActivity.picType);
                             }
                         });
                     }
@@ -418,7 +417,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                     // This fallback temp file is named by the "pic_temp_web_h5" pref. Observers
                     // receive the resolved path, which may be null.
                     if (data == null || data.getData() == null) {
-                        final String fileName = StatsReporter.getString("", "pic_temp_web_h5", "");
+                        final String fileName = ConfigMgr.getString("", "pic_temp_web_h5", "");
                         fileUri = Uri.fromFile(new File(FileUtils.getDirPath(9), fileName));
                     } else {
                         fileUri = data.getData();
@@ -435,7 +434,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverManager.ObserverCallback<AvatarCallback>() {
                         @Override
                         public void call() {
-                            ob.onPicPathResult(true, path);
+                            ob.onAvatarResult(true, path);
                         }
                     });
                     return true;
@@ -446,7 +445,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverManager.ObserverCallback<AvatarCallback>() {
                             @Override
                             public void call() {
-                                ob.onPicPathResult(true, cropUri.getPath());
+                                ob.onAvatarResult(true, cropUri.getPath());
                             }
                         });
                     }
@@ -564,21 +563,21 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
      * log.
      */
     private void initLoginState() {
-        if (AppSession.getUserInfoMgr().getLoginInfo() == null) {
-            String loginType = StatsReporter.getString("", "login_type", "");
-            if (StatsReporter.getBoolean("appconfig", "isuserlogin", false)) {
+        if (RoomManager.getUserInfoMgr().getLoginInfo() == null) {
+            String loginType = ConfigMgr.getString("", "login_type", "");
+            if (ConfigMgr.getBoolean("appconfig", "isuserlogin", false)) {
                 LoginInfo info = new LoginInfo();
-                String uid = StatsReporter.getString("", "login_uid", "");
-                String sid = StatsReporter.getString("", "login_sid", "");
+                String uid = ConfigMgr.getString("", "login_uid", "");
+                String sid = ConfigMgr.getString("", "login_sid", "");
                 info.setId(uid);
                 info.setSid(sid);
                 AppLogger.error(TAG, "uid = " + uid);
                 AppLogger.error(TAG, "sid = " + (TextUtils.isEmpty(sid) ? "" : "***"));
                 info.setType(UserInfoUtil.parseLoginType(loginType));
-                AppSession.getUserInfoMgr().setLoginInfo(info);
+                RoomManager.getUserInfoMgr().saveLoginInfo(info);
                 UserInfoNotifier.notifyLoginInfo(true , info);
             } else {
-                AppSession.getUserInfoMgr().anonyLogin();
+                RoomManager.getUserInfoMgr().anonyLogin();
             }
         }
     }
@@ -644,7 +643,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
             return;
         }
         AppLogger.info(TAG, "initGuideView() 1");
-        AppSession.getUserInfoMgr().autoLogin();
+        RoomManager.getUserInfoMgr().autoLogin();
 
         JumpUtils.onNetworkReady();
         handleLaunchIntent();
@@ -660,7 +659,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
      * Agreement is recorded as a non-empty "policypopagree" pref.
      */
     private boolean isPolicyAgreed() {
-        return StringUtils.isNotEmpty(StatsReporter.getString("", "policypopagree", ""));
+        return StringUtils.isNotEmpty(ConfigMgr.getString("", "policypopagree", ""));
     }
 
     private void initWelcomeImage() {
@@ -705,10 +704,10 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                     welcomeImage.setBackground(null);
                     welcomeImage.setVisibility(View.GONE);
                     if (welcomeTimer != null) {
-                        welcomeTimer.cancel();
+                        welcomeTimer.stop();
                         welcomeTimer = null;
                     }
-                    StatsReporter.setInt("", "main_tab", 1, false);
+                    ConfigMgr.setInt("", "main_tab", 1, false);
                     handleLaunchIntent();
                 }
 
@@ -724,9 +723,9 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
 
         // The flag is read before it is cleared, so firstLaunch is true only during the very first
         // run.
-        firstLaunch = StatsReporter.getBoolean("", "app_first_launch", true);//是否第一次启动
+        firstLaunch = ConfigMgr.getBoolean("", "app_first_launch", true);//是否第一次启动
         if (firstLaunch) {
-            StatsReporter.setBoolean("", "app_first_launch", false, false);
+            ConfigMgr.setBoolean("", "app_first_launch", false, false);
         }
         initBeautyRenderer();
         // 启动并绑定 KeepAlive服务
@@ -739,24 +738,24 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
         initSettings();
 
         if (AppConfig2.getFeatureSwitch() == 1) {
-            AppSession.getFeatureMgr().setEnabled(true);
+            RoomManager.getFeatureMgr().setEnabled(true);
         }
 
-        AppSession.getActivityMgr().init(this);
-        AppSession.getStatMgr().start();
-        AppSession.getUploadMgr().start();
+        RoomManager.getActivityMgr().init(this);
+        RoomManager.getStatMgr().start();
+        RoomManager.getUploadMgr().start();
 
 
-        AppSession.getNetworkMgr().setEnabled(true);
+        RoomManager.getNetworkMgr().setEnabled(true);
 
         ViewLayoutHelper.getInstance().init(rootView, ScreenUtils.getWindowHeight(this));
 
         ScreenStateMonitor.getInstance().init(MainActivity.getInstance());
 
-        AppSession.getUserInfoMgr().initUserConfig();
+        RoomManager.getUserInfoMgr().initUserConfig();
         GiftResourceCache.scanCache();
 
-        AppSession.getUserInfoMgr().refreshUserInfo();
+        RoomManager.getUserInfoMgr().refreshUserInfo();
     }
 
     /**
@@ -765,7 +764,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
     private void initBeautyRenderer() {
         // The beauty renderer is initialised at startup only when the "isphonesinger" pref is set.
         // It may also be initialised later, after a login result.
-        boolean isPhoneSignfer = StatsReporter.getBoolean("appconfig", "isphonesinger", false);
+        boolean isPhoneSignfer = ConfigMgr.getBoolean("appconfig", "isphonesinger", false);
         AppLogger.error(TAG, "isphonesinger  = " + isPhoneSignfer);
 
         if (isPhoneSignfer) {
@@ -777,7 +776,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
 
     // 设置初始化
     private void initSettings() {
-        AppSession.getSettingMgr().init();
+        RoomManager.getRoomSettingMgr().init();
     }
 
     @Override
@@ -785,7 +784,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
         // Checked by the location callbacks so they stop updating AppInfo once destroyed.
         destroyed = true;
         // Directory 9 holds the camera temp images used by the crop flows.
-        FileUtils2.deleteDir(FileUtils.getDirPath(9));// 退出程序的时候删除图片文件临时文件夹
+        FileUtils2.delete(FileUtils.getDirPath(9));// 退出程序的时候删除图片文件临时文件夹
         KeepAliveService.unbind(this);
         ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
         ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
@@ -800,7 +799,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
             floatingController.release();
         }
         super.onDestroy();
-        AppSession.getLiveMgr().release();
+        RoomManager.getLiveRecordManager().release();
         ViewLayoutHelper.getInstance().release();
 
         ScreenStateMonitor.getInstance().release();
@@ -862,7 +861,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
             // SEARCH behaves like volume up. When nothing is playing, volume up falls through to
             // the volume-down check, which also fails, so the key reaches super.
             case KeyEvent.KEYCODE_VOLUME_UP:
-                if (AppSession.getLiveMgr().isPlaying()) {
+                if (RoomManager.getLiveRecordManager().isPlaying()) {
                     AudioManager audioManager = (AudioManager) getInstance().getSystemService(Context.AUDIO_SERVICE);
                     audioManager.adjustStreamVolume(// 音量大的
                             AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
@@ -871,22 +870,22 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                     // 15 gives about 0.467.
                     float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                             / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                    if (AppSession.getLiveMgr().isPlaying()) {
-                        AppSession.getLiveMgr().setVolume(volume);
+                    if (RoomManager.getLiveRecordManager().isPlaying()) {
+                        RoomManager.getLiveRecordManager().setVolume(volume);
                     }
                     return true;
                 }
                 // fall through
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                if (AppSession.getLiveMgr().isPlaying()) {
+                if (RoomManager.getLiveRecordManager().isPlaying()) {
                     AudioManager audioManager = (AudioManager) getInstance().getSystemService(Context.AUDIO_SERVICE);
                     audioManager.adjustStreamVolume(
                             AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
                             AudioManager.FLAG_SHOW_UI);
                     float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                             / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                    if (AppSession.getLiveMgr().isPlaying()) {
-                        AppSession.getLiveMgr().setVolume(volume);
+                    if (RoomManager.getLiveRecordManager().isPlaying()) {
+                        RoomManager.getLiveRecordManager().setVolume(volume);
                     }
                     return true;
                 }
@@ -912,7 +911,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
     @Override
     protected final void onPause() {
         super.onPause();
-        StatReporter.onPause(this);
+        StatReporter.pauseStats(this);
         // Cache cleanup runs only on the first pause of this activity. It runs on HttpClient's
         // executor at background thread priority.
         if (firstPause) {
@@ -942,7 +941,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
     @Override
     protected final void onResume() {
         super.onResume();
-        StatReporter.onResume(this);
+        StatReporter.resumeStats(this);
         // ROM types 3 and 6 re-show the push notifier, and type 6 also clears the launcher badge.
         if (ScreenUtils.getRomType(this) == 3) {
             PushNotifierHelper.getInstance().getNotifier().show();
@@ -1023,7 +1022,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
         if (startViewHolder.isStartViewShowing()) {
             return;
         }
-        if (!PermissionUtils.hasPermission(this, PermissionGroups.PHONE_INFO, 1)) {
+        if (!PermissionUtils.checkPermissions(this, PermissionGroups.PHONE_INFO, 1)) {
             final ConfirmDialog dialog = new ConfirmDialog(getInstance());
             dialog.setMessage(getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「电话设备信息」权限，以保证手机登录功能正常使用");
             dialog.setOkListener(new View.OnClickListener() {
@@ -1047,7 +1046,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
 
     private void requestPhonePermission() {
         // Request code 1 must match the check in onRequestPermissionsResult.
-        PermissionUtils.requestPermission(getInstance(),
+        PermissionUtils.requestPermissions(getInstance(),
                 PermissionGroups.PHONE_INFO,
                 1,
                 "请在权限设置中，开启电话、位置权限");
@@ -1110,7 +1109,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                     if (startViewHolder.isStartViewShowing()) {
                         return;
                     }
-                    if (!AppSession.getUserInfoMgr().isLogin()) {
+                    if (!RoomManager.getUserInfoMgr().isLogin()) {
                         JumpUtils.showLogin(false);
                         launchIntent = null;
                         return;
@@ -1182,12 +1181,12 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                     requestOneKeyLogin();
                     handleLaunchIntent();
                 }else{//正常登录
-                    StatsReporter.setBoolean("appconfig", "isuserlogin", true, false);
-                    int recordPercent = StatsReporter.getInt("appconfig", "recordpercent" + loginInfo.getId(), 100);
-                    int accompanyPercent = StatsReporter.getInt("appconfig", "accompanypercent" + loginInfo.getId(), 50);
+                    ConfigMgr.setBoolean("appconfig", "isuserlogin", true, false);
+                    int recordPercent = ConfigMgr.getInt("appconfig", "recordpercent" + loginInfo.getId(), 100);
+                    int accompanyPercent = ConfigMgr.getInt("appconfig", "accompanypercent" + loginInfo.getId(), 50);
                     AppLogger.error("LiveRecordZegoImpl", "recordPercent=" + recordPercent + " accompanyPercent=" + accompanyPercent);
-                    AppSession.getLiveMgr().setRecordPercent(recordPercent);
-                    AppSession.getLiveMgr().setAccompanyPercent(accompanyPercent);
+                    RoomManager.getLiveRecordManager().setRecordPercent(recordPercent);
+                    RoomManager.getLiveRecordManager().setAccompanyPercent(accompanyPercent);
                     // Consumed by onStartPageDismissed once the start page is gone and the user
                     // info result succeeds.
                     pendingLoginAd = true;
@@ -1207,11 +1206,11 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
             if (sucess) {
                 handleLaunchIntent();
                 onStartPageDismissed();
-                boolean isPhoneSignfer = StatsReporter.getBoolean("appconfig", "isphonesinger", false);
+                boolean isPhoneSignfer = ConfigMgr.getBoolean("appconfig", "isphonesinger", false);
                 if (!FURenderer.isLibInit()) {
                     if (!isPhoneSignfer) {
-                       if ("2".equals(AppSession.getUserInfoMgr().getLoginInfo().getStatus())) {
-                           StatsReporter.setBoolean("appconfig", "isphonesinger", true, false);
+                       if ("2".equals(RoomManager.getUserInfoMgr().getLoginInfo().getStatus())) {
+                           ConfigMgr.setBoolean("appconfig", "isphonesinger", true, false);
                            ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                                @Override
                                public void call() {
@@ -1247,7 +1246,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
     AppObserverAdapter appObserver = new AppObserverAdapter() {
 
         @Override
-        public void onNetworkChanged(boolean isAvalible, boolean isFirstNetSet) {
+        public void onNetworkStateChanged(boolean isAvalible, boolean isFirstNetSet) {
             // Network regained retries the steps that stopped early without a network.
             if (isAvalible) {
                 MainActivity.this.initGuideView2();
@@ -1259,7 +1258,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
 
     private QTRankAdapter hallObserver = new QTRankAdapter() {
         @Override
-        public void onHallLoaded(boolean success, boolean fresh, ArrayList<Singer> singers) {
+        public void onFavoriteSingersLoaded(boolean success, boolean fresh, ArrayList<Singer> singers) {
         }
     };
 
@@ -1274,7 +1273,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
 
     PushMessageAdapter followObserver = new PushMessageAdapter() {
         @Override
-        public void onFollowMessage(boolean success, PushMessage message) {
+        public void onPushMessage(boolean success, PushMessage message) {
             if (success && message != null) {
                 if (settingView != null) {
                     settingView.onMessage(message);
@@ -1283,7 +1282,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
         }
     };
 
-    private LocationObserver locationObserver = new LocationObserver() {
+    private ShareInfoCallback locationObserver = new ShareInfoCallback() {
         @Override
         public void onLocationSuccess(String province, String city, String district, String address, String latitude, String longitude) {
             // Results arriving after onDestroy are ignored.
@@ -1292,9 +1291,9 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
             }
             // An empty city is stored as null.
             if (!TextUtils.isEmpty(city)) {
-                AppInfo.setCity(city);
+                AppInfo.setCityName(city);
             } else {
-                AppInfo.setCity(null);
+                AppInfo.setCityName(null);
             }
             AppInfo.setLatitude(latitude);
             AppInfo.setLongitude(longitude);
@@ -1302,11 +1301,11 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
         }
 
         @Override
-        public void onLocationFailed(String errorMessage) {
+        public void onShareUrl(String errorMessage) {
             if (destroyed) {
                 return;
             }
-            AppInfo.setCity(null);
+            AppInfo.setCityName(null);
             AppLogger.info(TAG, "baidu LocFailed");
         }
     };
@@ -1315,7 +1314,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
     private RoomSocialAdapter qtUserInfoObserver = new RoomSocialAdapter() {
 
         @Override
-        public void onRoomSocialResult(final boolean isPendingCheckLoginInfo, final String packetId, final String errorMessage) {
+        public void onReportResult(final boolean isPendingCheckLoginInfo, final String packetId, final String errorMessage) {
             // At most one red packet dialog is shown; an open one is replaced by the newer packet.
             if (isPendingCheckLoginInfo && StringUtils.isNotEmpty(packetId)) {
                 if (popWindow != null && popWindow.isShowing()) {
@@ -1343,7 +1342,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
         new CountdownTimer(new CountdownTimer.TickListener() {
             @Override
             public void onTick(CountdownTimer timer) {
-                RoomManager.getInstance().requestAfterLogin();
+                RoomManager.getQTUserInfoMgr().requestAfterLogin();
             }
         }).start(3000, 1);
         pendingLoginAd = false;
@@ -1493,26 +1492,26 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
             // A null bean only resets the end time to 0. That alone makes isAdValid fail next
             // launch; the other saved keys stay.
             if (bean == null) {
-                StatsReporter.setLong("appconfig", "startadendtm", 0L, false);
+                ConfigMgr.setLong("appconfig", "startadendtm", 0L, false);
                 return;
             }
-            StatsReporter.setLong("appconfig", "startadstarttm", bean.starttm, false);
-            StatsReporter.setLong("appconfig", "startadendtm", bean.endtm, false);
-            StatsReporter.setInt("appconfig", "startadjumptype", bean.getJumptype(), false);
-            StatsReporter.setString("appconfig", "startadjumpurl", bean.getUrl(), false);
-            StatsReporter.setString("appconfig", "startadjumptitle", bean.getTitle(), false);
-            StatsReporter.setInt("appconfig", "startadshowtime", bean.getShowtime(), false);
+            ConfigMgr.setLong("appconfig", "startadstarttm", bean.starttm, false);
+            ConfigMgr.setLong("appconfig", "startadendtm", bean.endtm, false);
+            ConfigMgr.setInt("appconfig", "startadjumptype", bean.getJumptype(), false);
+            ConfigMgr.setString("appconfig", "startadjumpurl", bean.getUrl(), false);
+            ConfigMgr.setString("appconfig", "startadjumptitle", bean.getTitle(), false);
+            ConfigMgr.setInt("appconfig", "startadshowtime", bean.getShowtime(), false);
             ImageUtil.downloadStartScreenImage(bean.getPic());
         }
 
         private MainStartDataBean loadStartAd() {
             MainStartDataBean bean = new MainStartDataBean();
-            bean.starttm = StatsReporter.getLong("appconfig", "startadstarttm", 0L);
-            bean.endtm = StatsReporter.getLong("appconfig", "startadendtm", 0L);
-            bean.jumptype = StatsReporter.getInt("appconfig", "startadjumptype", -1);
-            bean.url = StatsReporter.getString("appconfig", "startadjumpurl", "");
-            bean.title = StatsReporter.getString("appconfig", "startadjumptitle", "");
-            bean.showtime = StatsReporter.getInt("appconfig", "startadshowtime", 0);
+            bean.starttm = ConfigMgr.getLong("appconfig", "startadstarttm", 0L);
+            bean.endtm = ConfigMgr.getLong("appconfig", "startadendtm", 0L);
+            bean.jumptype = ConfigMgr.getInt("appconfig", "startadjumptype", -1);
+            bean.url = ConfigMgr.getString("appconfig", "startadjumpurl", "");
+            bean.title = ConfigMgr.getString("appconfig", "startadjumptitle", "");
+            bean.showtime = ConfigMgr.getInt("appconfig", "startadshowtime", 0);
             return bean;
         }
 

@@ -2,14 +2,14 @@ package cn.zenrevik.mod.accompany;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
-import cn.zenrevik.jx.base.util.TaskRunner;
+import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.live.App;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.AccompanyMusic;
 import cn.zenrevik.show.base.db.dao.MusicDao;
-import cn.zenrevik.show.base.utils.AssertUtils;
+import cn.zenrevik.show.base.utils.Preconditions;
 import cn.zenrevik.show.base.utils.CollectionUtils;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
@@ -110,18 +110,18 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
         @Override
         public void onRecordStopped() {
-            AppSession.getLiveRoom().syncLiveState();
+            RoomManager.getLiveRecordManager().syncLiveState();
         }
 
         @Override
-        public void onRecordStarted() {
+        public void onPlay() {
             startPlayback();
         }
 
         @Override
         public void onReset() {
             playNext();
-            AppSession.getLiveRoom().syncLiveState();
+            RoomManager.getLiveRecordManager().syncLiveState();
         }
 
         @Override
@@ -130,7 +130,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
         }
 
         @Override
-        public void onRecordSaved() {
+        public void onPlayError() {
            // Saves the current song when a recording is saved.
            postCurrentMusicUpdate();
         }
@@ -149,8 +149,8 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
                     + App.getInstance().getResources().getString(R.string.music_download_fail));
             playNext();
         } else {
-            boolean isSrcFileExist = AppSession.getDownloader().hasSrcFile(accompanyMusic);
-            boolean isAccompayFileExist = AppSession.getDownloader().hasAccompanyFile(accompanyMusic);
+            boolean isSrcFileExist = RoomManager.getDownloader().hasSrcFile(accompanyMusic);
+            boolean isAccompayFileExist = RoomManager.getDownloader().hasAccompanyFile(accompanyMusic);
             AppLogger.debug(TAG, "play:isSrcFileExist=" + isSrcFileExist + " isAccompayFileExist=" + isAccompayFileExist);
 
             if (isSrcFileExist && isAccompayFileExist) {
@@ -172,7 +172,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
                 }
                 this.startPlayback();
 
-                AppSession.getNotifier().notifyPlayed(accompanyMusic, 1);
+                RoomManager.getNotifier().notifyPlayed(accompanyMusic, 1);
                 return;
             } else if (isSrcFileExist) {
                 this.stopPlayback();
@@ -184,7 +184,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
                 srcController.setPlayWhenReady(true);
                 this.startPlayback();
 
-                AppSession.getNotifier().notifyPlayed(accompanyMusic, 1);
+                RoomManager.getNotifier().notifyPlayed(accompanyMusic, 1);
                 return;
             } else if (isAccompayFileExist) {
                 this.stopPlayback();
@@ -196,7 +196,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
                 accompanyController.setPlayWhenReady(true);
                 this.startPlayback();
 
-                AppSession.getNotifier().notifyPlayed(accompanyMusic, 1);
+                RoomManager.getNotifier().notifyPlayed(accompanyMusic, 1);
                 return;
             }
             addToPlaylist(accompanyMusic);
@@ -222,8 +222,8 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
         this.playlist.add(0, accompanyMusic);
 
-        if (!(AppSession.getDownloader().hasSrcFile(accompanyMusic) && AppSession.getDownloader().hasAccompanyFile(accompanyMusic)) && !accompanyMusic.downloadAccSrcFail) {
-            AppSession.getDownloader().download(accompanyMusic);
+        if (!(RoomManager.getDownloader().hasSrcFile(accompanyMusic) && RoomManager.getDownloader().hasAccompanyFile(accompanyMusic)) && !accompanyMusic.downloadAccSrcFail) {
+            RoomManager.getDownloader().download(accompanyMusic);
         }
     }
 
@@ -243,8 +243,8 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
         if (!isExist) {
             this.playlist.add(accompanyMusic);
-            if (!(AppSession.getDownloader().hasSrcFile(accompanyMusic) && AppSession.getDownloader().hasAccompanyFile(accompanyMusic)) && !accompanyMusic.downloadAccSrcFail) {
-                AppSession.getDownloader().download(accompanyMusic);
+            if (!(RoomManager.getDownloader().hasSrcFile(accompanyMusic) && RoomManager.getDownloader().hasAccompanyFile(accompanyMusic)) && !accompanyMusic.downloadAccSrcFail) {
+                RoomManager.getDownloader().download(accompanyMusic);
             }
         }
     }
@@ -270,7 +270,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             } else {
                 this.accompanyController.stop();
             }
-            AppSession.getLiveRoom().syncLiveState();
+            RoomManager.getLiveRecordManager().syncLiveState();
         }
     }
 
@@ -279,7 +279,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
         this.playlist.clear();
 
         // Also cancels every pending download.
-        AppSession.getDownloader().cancelAll();
+        RoomManager.getDownloader().cancelAll();
         if (!isIdle()) {
             if (this.playMode == 0) {
                 this.accompanyController.stop();
@@ -289,7 +289,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             } else {
                 this.accompanyController.stop();
             }
-            AppSession.getLiveRoom().syncLiveState();
+            RoomManager.getLiveRecordManager().syncLiveState();
         }
     }
 
@@ -334,7 +334,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
         // With ScreenUtils.syncEnabled the live room is also told the accompaniment is muted.
         // resume() unmutes it.
         if (ScreenUtils.syncEnabled) {
-            AppSession.getLiveRoom().setAccompanyMuted(true);
+            RoomManager.getLiveRecordManager().setAccompanyMuted(true);
         }
     }
 
@@ -352,7 +352,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
         }
         if (ScreenUtils.syncEnabled) {
-            AppSession.getLiveRoom().setAccompanyMuted(false);
+            RoomManager.getLiveRecordManager().setAccompanyMuted(false);
         }
     }
 
@@ -373,7 +373,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             this.accompanyController.setPlayWhenReady(true);
             this.accompanyController.seekTo((int) position);
 
-            AppSession.getNotifier().notifyPlayed(this.currentMusic, 1);
+            RoomManager.getNotifier().notifyPlayed(this.currentMusic, 1);
             return;
         }
         // In other modes both tracks already run in parallel, so the switch only swaps mix volumes
@@ -403,7 +403,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             this.srcController.setPlayWhenReady(true);
             this.srcController.seekTo((int) position);
 
-            AppSession.getNotifier().notifyPlayed(this.currentMusic, 1);
+            RoomManager.getNotifier().notifyPlayed(this.currentMusic, 1);
             return;
         }
         if (this.srcController.isPrepared()) {
@@ -504,7 +504,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
                 } else {
 
-                    setVolumePercent(accompanyPlayController, AppSession.getLiveRoom().getVolumePercent());
+                    setVolumePercent(accompanyPlayController, RoomManager.getLiveRecordManager().getVolumePercent());
                     accompanyPlayController.setPlayWhenReady(true);
 
                 }
@@ -525,7 +525,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
                 if (this.srcMode) {
 
-                    setVolumePercent(srcPlayController, AppSession.getLiveRoom().getVolumePercent());
+                    setVolumePercent(srcPlayController, RoomManager.getLiveRecordManager().getVolumePercent());
                     srcPlayController.setPlayWhenReady(true);
 
                 } else {
@@ -545,25 +545,25 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             // is set to play. The other is positioned and left paused.
             if (this.srcMode) {
                 if (startAccompany) {
-                    setVolumePercent(accompanyPlayController, AppSession.getLiveRoom().getVolumePercent());
+                    setVolumePercent(accompanyPlayController, RoomManager.getLiveRecordManager().getVolumePercent());
                     accompanyPlayController.setPlayWhenReady(false);
                     accompanyPlayController.seekTo((int) position);
                 }
 
                 if (startSrc) {
-                    setVolumePercent(srcPlayController, AppSession.getLiveRoom().getVolumePercent());
+                    setVolumePercent(srcPlayController, RoomManager.getLiveRecordManager().getVolumePercent());
                     srcPlayController.setPlayWhenReady(true);
                     srcPlayController.seekTo((int) position);
                 }
 
             } else {
                 if (startSrc) {
-                    setVolumePercent(srcPlayController, AppSession.getLiveRoom().getVolumePercent());
+                    setVolumePercent(srcPlayController, RoomManager.getLiveRecordManager().getVolumePercent());
                     srcPlayController.setPlayWhenReady(false);
                     srcPlayController.seekTo((int) position);
                 }
                 if (startAccompany) {
-                    setVolumePercent(accompanyPlayController, AppSession.getLiveRoom().getVolumePercent());
+                    setVolumePercent(accompanyPlayController, RoomManager.getLiveRecordManager().getVolumePercent());
                     accompanyPlayController.setPlayWhenReady(true);
                     accompanyPlayController.seekTo((int) position);
                 }
@@ -577,7 +577,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
         accompanyWasPlaying = false;
         // Playback is announced only if a track was actually restarted on the new controllers.
         if (this.isPlaying()) {
-            AppSession.getNotifier().notifyPlayed(this.currentMusic, 1);
+            RoomManager.getNotifier().notifyPlayed(this.currentMusic, 1);
         }
     }
 
@@ -607,32 +607,32 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             return;
         }
 
-        int port = AppSession.getVideoEngine().getPort();
+        int port = RoomManager.getPortAllocator().getPort();
         int result = 0;
         String err = null;
 
         if (1 == playMode || 2 == playMode) {
-            AppSession.getLiveRoom().enableInnerMode(port);
+            RoomManager.getLiveRecordManager().enableInnerMode(port);
             return;
-        } else if ("3".equals(AppSession.getLiveRoom().getLiveType())) { // video
+        } else if ("3".equals(RoomManager.getLiveRecordManager().getLiveType())) { // video
             // live
 
-            if (!AppSession.getLiveRoom().isVideoLive()) {
+            if (!RoomManager.getLiveRecordManager().isVideoLive()) {
                 ToastUtils.show("当前视频直播未开启，内录模式开启失败");
                 return;
             }
 
-            AppSession.getLiveRoom().syncLiveState();
-            result = AppSession.getLiveRoom().enableInnerMode(port);
+            RoomManager.getLiveRecordManager().syncLiveState();
+            result = RoomManager.getLiveRecordManager().enableInnerMode(port);
             // -98 gets one retry, and the port is read again so the controllers below use the port
             // current after the retry.
             if (result == -98) {
-                result = AppSession.getLiveRoom().retryEnableInnerMode();
-                port = AppSession.getVideoEngine().getPort();
+                result = RoomManager.getLiveRecordManager().retryEnableInnerMode();
+                port = RoomManager.getPortAllocator().getPort();
             }
 
             if (result < 0) {
-                err = AppSession.getLiveRoom().getLastError();
+                err = RoomManager.getLiveRecordManager().getLastError();
             }
         }
 
@@ -650,7 +650,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
                 Exception e = new IjkMediaException(errMsg);
                 MobclickAgent.reportError(App.getInstance(), e);
-                AssertUtils.check(false, errMsg);
+                Preconditions.check(false, errMsg);
             } else {
                 ToastUtils.show("直播未开启，音乐合入开启失败，请稍后重新播放音乐");
             }
@@ -664,7 +664,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
                     this.srcController.reset();
                     this.srcController.setPort(port);
-                    setVolumePercent(this.srcController, AppSession.getLiveRoom().getVolumePercent());
+                    setVolumePercent(this.srcController, RoomManager.getLiveRecordManager().getVolumePercent());
 
                 }
 
@@ -674,7 +674,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
                 if (result >= 0) {
                     this.accompanyController.reset();
                     this.accompanyController.setPort(port);
-                    setVolumePercent(this.accompanyController, AppSession.getLiveRoom().getVolumePercent());
+                    setVolumePercent(this.accompanyController, RoomManager.getLiveRecordManager().getVolumePercent());
 
                 }
             }
@@ -692,15 +692,15 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
     @Override
     public void applyVolume(int aeCount) {
 
-        if (AppSession.getLiveRoom().isMixEnabled()) {
+        if (RoomManager.getLiveRecordManager().isMixEnabled()) {
             if (srcController.isPrepared()) {
-                setVolumePercent(srcController, AppSession.getLiveRoom().getVolumePercent());
+                setVolumePercent(srcController, RoomManager.getLiveRecordManager().getVolumePercent());
 
             }
 
             if (accompanyController.isPrepared()) {
 
-                setVolumePercent(accompanyController, AppSession.getLiveRoom().getVolumePercent());
+                setVolumePercent(accompanyController, RoomManager.getLiveRecordManager().getVolumePercent());
             }
         }
     }
@@ -752,7 +752,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
      * posted.
      */
     private void postCurrentMusicUpdate() {
-        TaskRunner.runAsync(new Runnable() {
+        HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 if (currentMusic != null) {

@@ -1,7 +1,7 @@
 package cn.zenrevik.mod.accompany;
 
 import cn.zenrevik.show.base.bean.AccompanyMusic;
-import cn.zenrevik.show.core.module.ShowModule;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 import cn.zenrevik.show.mod.agora.AgoraEngine;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * switchPlayer's vodType is the play mode 0, 1 or 2. In modes 1 and 2 AccompanyPlayer reads the
  * position from its own controllers instead of the argument.
  */
-public interface AccompanyPlayerApi extends ShowModule {
+public interface AccompanyPlayerApi extends AccompanyDownloader {
     
     void play(AccompanyMusic mMusic);
 

@@ -19,7 +19,7 @@ import cn.zenrevik.show.base.utils.UrlTrigger.UrlTriggerListener;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverManager.TaskCallback;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.modules.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 import cn.zenrevik.show.callback.AccompanyListener;
 import cn.zenrevik.show.core.observers.DownloadErrorObserver;
 
@@ -61,7 +61,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
      * only logs and does not start anything.
      */
     public boolean enqueue(AccompanyMusic music) {
-        Preconditions.check();
+        Preconditions.checkMainThread();
         if (music == null) {
             return false;
         }
@@ -79,7 +79,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
      */
     private boolean autoDownloadNext() {
         AppLogger.debug(TAG, "autoDownloadNext queue.size() = " + (pendingQueue != null ? pendingQueue.size() : 0));
-        Preconditions.check();
+        Preconditions.checkMainThread();
         if (pendingQueue != null && pendingQueue.size() > 0) {
             AccompanyMusic music = pendingQueue.poll();
             startDownload(music);
@@ -168,8 +168,8 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
 
                 HttpSession httpSession = new HttpSession();
                 HttpResponse httpGet = httpSession.execute(accompUrl);
-                if (httpGet != null && httpGet.isSuccess() && httpGet.getBody() != null) {
-                    String respBody = httpGet.getBody();
+                if (httpGet != null && httpGet.isSuccess() && httpGet.getContent() != null) {
+                    String respBody = httpGet.getContent();
                     try {
                         JSONObject jsonObject = new JSONObject(respBody);
                         // Only status 1 with a data object counts as success. A non-1 status, a
@@ -218,8 +218,8 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                 HttpSession httpSession = new HttpSession();
                 HttpResponse httpGet = httpSession.execute(originalUrl);
 
-                if (httpGet != null && httpGet.isSuccess() && httpGet.getBody() != null) {
-                    String respBody = httpGet.getBody();
+                if (httpGet != null && httpGet.isSuccess() && httpGet.getContent() != null) {
+                    String respBody = httpGet.getContent();
                     try {
                         JSONObject jsonObject = new JSONObject(respBody);
                         if (1 == jsonObject.optInt("status")) {
@@ -298,7 +298,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
             ObserverManager.notifyObservers(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                 @Override
                 public void call() {
-                    ob.onDownloadStart(currentMusic);
+                    ob.onAccompanyRemoved(currentMusic);
                 }
             });
             AppLogger.debug(TAG, "notifyDownloadStart");
@@ -315,7 +315,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                     ObserverManager.syncNotify(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                         @Override
                         public void call() {
-                            ob.onDownloadExist(currentMusic);
+                            ob.onAccompanyAdded(currentMusic);
                         }
                     });
 
@@ -343,7 +343,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                     ObserverManager.syncNotify(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                         @Override
                         public void call() {
-                            ob.onDownloadSuccess(currentMusic);
+                            ob.onAccompanyUpdated(currentMusic);
                         }
                     });
                     resetState();
@@ -365,7 +365,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                     ObserverManager.syncNotify(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                         @Override
                         public void call() {
-                            ob.onDownloadFail(currentMusic, code, message);
+                            ob.onAccompanyLoaded(currentMusic, code, message);
                         }
                     });
                     resetState();
@@ -421,7 +421,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                         @Override
                         public void call() {
-                            ob.onDownloadProgress(currentMusic, progress);
+                            ob.onAccompanyPlayed(currentMusic, progress);
                         }
                     });
                 }
@@ -506,7 +506,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                         @Override
                         public void call() {
-                            ob.onDownloadProgress(currentMusic, progress);
+                            ob.onAccompanyPlayed(currentMusic, progress);
                         }
                     });
                 }
@@ -574,7 +574,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
      * so the caller cancels.
      */
     private boolean checkSpace(long fileLength) {
-        long leftSize = FileUtils2.getAvailableSize();
+        long leftSize = FileUtils2.getFreeSpace();
         if (leftSize < fileLength) {
             ToastUtils.show("剩余空间不足，下载失败");
             ObserverManager.notifyObservers(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<DownloadErrorObserver>() {

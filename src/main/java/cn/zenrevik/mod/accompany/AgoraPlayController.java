@@ -98,7 +98,7 @@ public class AgoraPlayController implements PlayController {
     public void load(Music music) {
         // Without an engine the load is skipped whenever checkState does not throw.
         if (rtcEngine == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;
         }
 
@@ -113,7 +113,7 @@ public class AgoraPlayController implements PlayController {
     @Override
     public void load(String url) {
         if (rtcEngine == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;
         }
 
@@ -127,7 +127,7 @@ public class AgoraPlayController implements PlayController {
     @Override
     public void load(String url, Music music) {
         if (rtcEngine == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;
         }
 
@@ -146,7 +146,7 @@ public class AgoraPlayController implements PlayController {
     @Override
     public void play() {
         if (rtcEngine == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;
         }
 
@@ -170,7 +170,7 @@ public class AgoraPlayController implements PlayController {
     @Override
     public void play(boolean drop) {
         if (rtcEngine == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;
         }
 
@@ -202,7 +202,7 @@ public class AgoraPlayController implements PlayController {
         paused = true;
         progressTimer.stop();
         if (player == null) {
-            AppLogger.e(TAG, "stopPlay:player is null.");
+            AppLogger.error(TAG, "stopPlay:player is null.");
             return;
         }
 
@@ -233,7 +233,7 @@ public class AgoraPlayController implements PlayController {
     public boolean isPlayerIdle() {
         // A missing player counts as idle.
         if (player == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine player is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine player is null");
             return true;
         }
 
@@ -248,11 +248,11 @@ public class AgoraPlayController implements PlayController {
     @Override
     public void pause() {
         if (player == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine player is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine player is null");
             return;
         }
 
-        // Progress ticks end here. resume() does not restart the timer; onPlaying() does when
+        // Progress ticks end here. resume() does not restart the timer; onRecordStopped() does when
         // notifications are on.
         if (progressTimer.isRunning()) progressTimer.stop();
         paused = false;
@@ -262,7 +262,7 @@ public class AgoraPlayController implements PlayController {
     @Override
     public void resume() {
         if (player == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine player is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine player is null");
             return;
         }
 
@@ -272,7 +272,7 @@ public class AgoraPlayController implements PlayController {
     @Override
     public void seek(int millisec) {
         if (player == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine player is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine player is null");
             return;
         }
 
@@ -283,7 +283,7 @@ public class AgoraPlayController implements PlayController {
     public long getDuration() {
         // 0 is returned when no player exists.
         if (player == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine player is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine player is null");
             return 0;
         }
 
@@ -293,7 +293,7 @@ public class AgoraPlayController implements PlayController {
     @Override
     public long getPosition() {
         if (player == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine player is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine player is null");
             return 0;
         }
 
@@ -305,7 +305,7 @@ public class AgoraPlayController implements PlayController {
         // Guarded on the engine, not the player, so setVolume and setRatio create a player when
         // none exists. The same ratio goes to both channels.
         if (rtcEngine == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;
         }
 
@@ -315,7 +315,7 @@ public class AgoraPlayController implements PlayController {
     @Override
     public void setPort(int channel) {
         if (player == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine player is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine player is null");
             return;
         }
 
@@ -325,7 +325,7 @@ public class AgoraPlayController implements PlayController {
     @Override
     public void resetPort() {
         if (player == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine player is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine player is null");
             return;
         }
 
@@ -335,7 +335,7 @@ public class AgoraPlayController implements PlayController {
     @Override
     public void setRatio(float ratio) {
         if (rtcEngine == null) {
-            Preconditions.checkState(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
+            Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;
         }
 
@@ -398,7 +398,7 @@ public class AgoraPlayController implements PlayController {
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
-                    ob.onPlaying();
+                    ob.onRecordStopped();
                 }
             });
         }
@@ -424,7 +424,7 @@ public class AgoraPlayController implements PlayController {
         @Override
         public void onCompletion() {
             // stop() runs first and releases the player and the timer, so observers handle
-            // onPlayCompleted with no player left.
+            // onReset with no player left.
             AgoraPlayController.this.stop();
             if (!notifyEnabled) {
                 return;
@@ -434,7 +434,7 @@ public class AgoraPlayController implements PlayController {
                 @Override
                 public void call() {
                     progressTimer.stop();
-                    ob.onPlayCompleted();
+                    ob.onReset();
                 }
             });
         }

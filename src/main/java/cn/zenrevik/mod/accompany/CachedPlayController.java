@@ -13,7 +13,7 @@ import cn.zenrevik.show.base.net.HttpListener;
 import cn.zenrevik.show.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.utils.Preconditions;
 import cn.zenrevik.show.base.utils.ToastUtils;
-import cn.zenrevik.core.app.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.HttpClient;
 
 import com.umeng.analytics.MobclickAgent;
@@ -154,7 +154,7 @@ public class CachedPlayController implements SongPlayController {
                 player.play();
                 switchEngine();
 
-                AppSession.getMusicCacheMgr().addPlayed(music, 1);
+                RoomManager.getNotifier().addPlayed(music, 1);
             }
 
             @Override
@@ -174,7 +174,7 @@ public class CachedPlayController implements SongPlayController {
         player.play();
         switchEngine();
 
-        AppSession.getMusicCacheMgr().addPlayed(music, 1);
+        RoomManager.getNotifier().addPlayed(music, 1);
     }
 
     // 获取当前播放器
@@ -200,7 +200,7 @@ public class CachedPlayController implements SongPlayController {
     P2pDownloadTask downloadTask = null;
     MusicCallback downloadObserver = new MusicCallback() {
         @Override
-        public void onDownloadFinished(Music finished) {
+        public void onDownloadSuccess(Music finished) {
             // Only one download runs at a time. downloadTask is cleared when the matching song
             // finishes or on any failure, which lets prepare() start the next one.
             if (downloadTask == null || downloadTask.getMusic() == null) {
@@ -316,30 +316,30 @@ public class CachedPlayController implements SongPlayController {
     @Override
     public void switchEngine() {
         // With no push type the port is left unchanged.
-        if (TextUtils.isEmpty(AppSession.getLiveMgr().getPushType()))
+        if (TextUtils.isEmpty(RoomManager.getLiveRecordManager().getPushType()))
             return;
 
         int port;
         int ret = 0;
         String desc = null;
-        port = AppSession.getAudioMgr().getPort();
+        port = RoomManager.getPortAllocator().getPort();
         // Push type "3" needs the video live running and a recording started on the audio port.
-        if ("3".equals(AppSession.getLiveMgr().getPushType())) {
-            if (!AppSession.getLiveMgr().isVideoLiveStarted()) {
+        if ("3".equals(RoomManager.getLiveRecordManager().getPushType())) {
+            if (!RoomManager.getLiveRecordManager().isVideoLiveStarted()) {
                 ToastUtils.show("当前视频直播未开启，内录模式开启失败");
                 return;
             }
 
-            AppSession.getLiveMgr().prepareRecord();
-            ret = AppSession.getLiveMgr().startRecord(port);
+            RoomManager.getLiveRecordManager().prepareRecord();
+            ret = RoomManager.getLiveRecordManager().startRecord(port);
             // On -98 the recording is restarted and the port is read again; that later value is
             // the one set on the player.
             if (ret == -98) {
-                ret = AppSession.getLiveMgr().restartRecord();
-                port = AppSession.getAudioMgr().getPort();
+                ret = RoomManager.getLiveRecordManager().restartRecord();
+                port = RoomManager.getPortAllocator().getPort();
             }
             if (ret < 0) {
-                desc = AppSession.getLiveMgr().getErrorMessage();
+                desc = RoomManager.getLiveRecordManager().getErrorMessage();
             }
         }
 
@@ -355,7 +355,7 @@ public class CachedPlayController implements SongPlayController {
             }
             Throwable t = new IjkMediaException(msg);
             MobclickAgent.reportError(App.getInstance(), t);
-            Preconditions.checkState(false, msg);
+            Preconditions.check(false, msg);
             return;
         }
         if (player.isPlaying() && ret >= 0) {

@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.accompany;
 
-import cn.zenrevik.core.manager.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.callback.RecordListener;
@@ -24,7 +24,7 @@ public class MediaPlayerWrapper {
             // Only onStop resumes the music player. After onCompletion the music player stays
             // paused and pausedInternally stays set.
             if (MediaPlayerWrapper.this.pausedInternally) {
-                AppSession.getMusicPlayer().resume();
+                RoomManager.getMusicPlayer().resume();
                 MediaPlayerWrapper.this.pausedInternally = false;
             }
             MediaPlayerWrapper.this.idle = true;
@@ -43,7 +43,7 @@ public class MediaPlayerWrapper {
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverManager.ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
-                    ob.onPlayMusicFinished();
+                    ob.onReset();
                 }
             });
         }
@@ -56,8 +56,8 @@ public class MediaPlayerWrapper {
         public void onStart() {
             // Pauses the music player only if it was playing, so onStop never resumes playback
             // that the user paused.
-            if (!AppSession.getMusicPlayer().isPaused()) {
-                AppSession.getMusicPlayer().pause();
+            if (!RoomManager.getMusicPlayer().isPaused()) {
+                RoomManager.getMusicPlayer().pause();
                 MediaPlayerWrapper.this.pausedInternally = true;
             }
         }

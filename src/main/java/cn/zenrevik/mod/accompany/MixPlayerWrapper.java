@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.accompany;
 
-import cn.zenrevik.core.manager.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.player.MixPlayer;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
@@ -24,7 +24,7 @@ public class MixPlayerWrapper {
             // Only onStop resumes the audio player. After onCompletion the audio player stays
             // paused and pausedInternally stays set.
             if (MixPlayerWrapper.this.pausedInternally) {
-                AppSession.getAudioPlayer().resume();
+                RoomManager.getMusicPlayer().resume();
                 MixPlayerWrapper.this.pausedInternally = false;
             }
             MixPlayerWrapper.this.idle = true;
@@ -43,7 +43,7 @@ public class MixPlayerWrapper {
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverManager.ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
-                    ob.onPlayMusicFinished();
+                    ob.onReset();
                 }
             });
         }
@@ -56,8 +56,8 @@ public class MixPlayerWrapper {
         public void onStart() {
             // Pauses the audio player only if it was playing, so onStop never resumes playback
             // that the user paused.
-            if (!AppSession.getAudioPlayer().isPaused()) {
-                AppSession.getAudioPlayer().pause();
+            if (!RoomManager.getMusicPlayer().isPaused()) {
+                RoomManager.getMusicPlayer().pause();
                 MixPlayerWrapper.this.pausedInternally = true;
             }
         }

@@ -136,7 +136,7 @@ public class P2pDownloadTask implements HttpListener {
      * 开始下载,获取下载地址后通过P2P下载
      */
     public void startDownload() {
-        // A file already at the final path skips the network. Observers get onAlreadyDownloaded
+        // A file already at the final path skips the network. Observers get onMusicReady
         // instead of a download.
         if (isDownloaded(music)) {
             // 已下载过
@@ -151,13 +151,13 @@ public class P2pDownloadTask implements HttpListener {
                 String url = LiveUrls.buildSongUrlByMidUrl(music.getId());
                 HttpSession session = new HttpSession();
                 HttpResponse response = session.execute(url);
-                if (response == null || !response.isSuccess() || response.getBody() == null) {
+                if (response == null || !response.isSuccess() || response.getContent() == null) {
                     ToastUtils.show("歌曲下载地址请求返回异常");
                     dispatchFailed(-1102,"歌曲下载地址请求返回异常");
                     return;
                 }
 
-                String json = response.getBody();
+                String json = response.getContent();
 
                 try {
                     JSONObject ret = new JSONObject(json);
@@ -196,13 +196,13 @@ public class P2pDownloadTask implements HttpListener {
                 String url = LiveUrls.buildSongUrlByMidUrl(music.getId());
                 HttpSession session = new HttpSession();
                 HttpResponse response = session.execute(url);
-                if (response == null || !response.isSuccess() || response.getBody() == null) {
+                if (response == null || !response.isSuccess() || response.getContent() == null) {
                     ToastUtils.show("歌曲下载地址请求返回异常");
                     dispatchFailed(-1102,"歌曲下载地址请求返回异常");
                     return;
                 }
 
-                String json = response.getBody();
+                String json = response.getContent();
 
                 try {
                     JSONObject ret = new JSONObject(json);
@@ -389,7 +389,7 @@ public class P2pDownloadTask implements HttpListener {
                             new ObserverManager.ObserverCallback<MusicCallback>() {
                                 @Override
                                 public void call() {
-                                    ob.onAlreadyDownloaded(music);
+                                    ob.onMusicReady(music);
                                 }
                             });
                     music = null;

@@ -2,11 +2,11 @@ package cn.zenrevik.mod.accompany;
 
 import android.net.Uri;
 
-import cn.zenrevik.app.core.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.Music;
-import cn.zenrevik.show.base.stat.StatEvent;
-import cn.zenrevik.show.base.stat.StatReporter;
+import cn.zenrevik.show.base.stat.StatItem;
+import cn.zenrevik.show.base.stat.StatSender;
 import cn.zenrevik.show.base.utils.CountdownTimer;
 import cn.zenrevik.show.callback.RecordListener;
 import cn.zenrevik.show.event.ObserverManager;
@@ -28,7 +28,7 @@ public class PlayController2 implements PlayController {
                         new ObserverManager.ObserverCallback<RecordListener>() {
                             @Override
                             public void call() {
-                                ob.onPlayPrepared();
+                                ob.onRecordStopped();
                             }
                         });
             }
@@ -46,7 +46,7 @@ public class PlayController2 implements PlayController {
                             public void call() {
                                 progressTimer.stop();
                                 ob.onPlayError();
-                                AppSession.getInstance().onPlayFinished();
+                                RoomManager.getAccompanyMgr().onPlayFinished();
                                 stats.report(PlayStats.RESULT_SWITCHED);
                             }
                         });
@@ -62,8 +62,8 @@ public class PlayController2 implements PlayController {
                             @Override
                             public void call() {
                                 progressTimer.stop();
-                                ob.onPlayComplete();
-                                AppSession.getInstance().onPlayFinished();
+                                ob.onReset();
+                                RoomManager.getAccompanyMgr().onPlayFinished();
                                 stats.report(PlayStats.RESULT_FINISHED);
                             }
                         });
@@ -143,7 +143,7 @@ public class PlayController2 implements PlayController {
                 return;
             }
 
-            StatEvent stat = new StatEvent("playsong");
+            StatItem stat = new StatItem("playsong");
             stat.put("liveid", liveId);
             stat.put("time", startTime);
             stat.put("duration", duration);
@@ -151,7 +151,7 @@ public class PlayController2 implements PlayController {
             // An empty id is tagged "local" and any other id "search".
             stat.put("from", music.getId().isEmpty() ? "local" : "search");
             stat.put("result", result);
-            StatReporter.report(stat);
+            StatSender.send(stat);
             music = null;
             AppLogger.debug("PlayController", stat.toString());
         }
@@ -167,7 +167,7 @@ public class PlayController2 implements PlayController {
                         new ObserverManager.ObserverCallback<RecordListener>() {
                             @Override
                             public void call() {
-                                ob.onTimeUpdated(getPosition());
+                                ob.onPlayProgress(getPosition());
                             }
                         });
             }
@@ -258,7 +258,7 @@ public class PlayController2 implements PlayController {
                     new ObserverManager.ObserverCallback<RecordListener>() {
                         @Override
                         public void call() {
-                            ob.onPlayStart();
+                            ob.onPlay();
                         }
                     });
         }
@@ -280,7 +280,7 @@ public class PlayController2 implements PlayController {
                     new ObserverManager.ObserverCallback<RecordListener>() {
                         @Override
                         public void call() {
-                            ob.onPlayStart();
+                            ob.onPlay();
                         }
                     });
         }

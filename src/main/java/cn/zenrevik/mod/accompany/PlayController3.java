@@ -3,7 +3,7 @@ package cn.zenrevik.mod.accompany;
 import android.net.Uri;
 
 import cn.zenrevik.show.base.bean.Music;
-import cn.zenrevik.show.base.stat.StatLog;
+import cn.zenrevik.show.base.stat.StatItem;
 import cn.zenrevik.show.base.stat.StatSender;
 import cn.zenrevik.show.base.utils.CountdownTimer;
 import cn.zenrevik.show.event.ObserverManager;
@@ -272,7 +272,7 @@ public class PlayController3 implements PlayController {
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
-                    ob.onPlaying();
+                    ob.onRecordStopped();
                 }
             });
         }
@@ -305,7 +305,7 @@ public class PlayController3 implements PlayController {
                 @Override
                 public void call() {
                     progressTimer.stop();
-                    ob.onPlayCompleted();
+                    ob.onReset();
 
                     stats.b(PlayStatsReporter.RESULT_SUCCESS);
                 }
@@ -385,7 +385,7 @@ public class PlayController3 implements PlayController {
             // "search" otherwise; a null id throws.
             if (music == null) return;
 
-            StatLog report = new StatLog("playsong");
+            StatItem report = new StatItem("playsong");
             report.put("liveid", liveId);
             report.put("time", time);
             report.put("duration", duration);

@@ -30,7 +30,7 @@ public class PlayUrlTask implements Runnable {
     @Override
     public void run() {
         // A blocking fetch with the music id appended to the query; null means the lookup failed.
-        final String url = HttpSession.fetch("http://antiserver.example/anti.s?format=aac&response=url&type=convert_url&rid=" + this.music.getId());
+        final String url = HttpSession.fetch(cn.zenrevik.show.base.utils.LiveUrls.backend("http://antiserver.example/anti.s?format=aac&response=url&type=convert_url&rid=") + this.music.getId());
         // On failure only onUrlFailed is posted, so each run posts exactly one callback.
         if (url == null) {
             AppLogger.error(LOG_TAG, "get asl fail!!!!  play next");

@@ -2,7 +2,7 @@ package cn.zenrevik.mod.accompany;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.core.manager.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.live.App;
 import cn.zenrevik.show.base.bean.Music;
 import cn.zenrevik.show.base.net.HttpListener;
@@ -131,22 +131,22 @@ public class PlayerController implements SongPlayController {
     public void release() {
         int port;
         int resultCode = 0;
-        if (!TextUtils.isEmpty(AppSession.getLiveManager().getLiveType())) {
-            port = AppSession.getPortAllocator().getPort();
+        if (!TextUtils.isEmpty(RoomManager.getLiveRecordManager().getLiveType())) {
+            port = RoomManager.getPortAllocator().getPort();
             String message = null;
-            if ("3".equals(AppSession.getLiveManager().getLiveType())) {
-                if (AppSession.getLiveManager().isLiveStarted()) {
-                    AppSession.getLiveManager().prepareInnerRecord();
-                    resultCode = AppSession.getLiveManager().startInnerRecord(port);
+            if ("3".equals(RoomManager.getLiveRecordManager().getLiveType())) {
+                if (RoomManager.getLiveRecordManager().isLiveStarted()) {
+                    RoomManager.getLiveRecordManager().prepareInnerRecord();
+                    resultCode = RoomManager.getLiveRecordManager().startInnerRecord(port);
                     // -98: retry once and read the port again
                     if (resultCode == -98) {
-                        resultCode = AppSession.getLiveManager().retryInnerRecord();
+                        resultCode = RoomManager.getLiveRecordManager().retryInnerRecord();
                         // The port is read again after the retry, so the error text and setPort
                         // use whatever the allocator holds now.
-                        port = AppSession.getPortAllocator().getPort();
+                        port = RoomManager.getPortAllocator().getPort();
                     }
                     if (resultCode < 0) {
-                        message = AppSession.getLiveManager().getLastError();
+                        message = RoomManager.getLiveRecordManager().getLastError();
                     }
                 } else {
                     ToastUtils.show("当前视频直播未开启，内录模式开启失败");

@@ -1,11 +1,11 @@
 package cn.zenrevik.mod.accompany;
 
 import cn.zenrevik.show.base.bean.Music;
-import cn.zenrevik.show.core.module.ShowModule;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 
 import java.util.List;
 
-public interface PlaylistController extends ShowModule {
+public interface PlaylistController extends AccompanyDownloader {
     /**
      * Takes the source path first and the accompaniment path second.
      */

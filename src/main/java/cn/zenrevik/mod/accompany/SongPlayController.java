@@ -2,7 +2,7 @@ package cn.zenrevik.mod.accompany;
 
 import cn.zenrevik.show.base.bean.Music;
 import cn.zenrevik.show.base.net.HttpListener;
-import cn.zenrevik.show.core.module.ShowModule;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * getController() returns the concrete DefaultPlayController rather than PlayController. seekTo
  * takes an int while getPosition returns a long.
  */
-public interface SongPlayController extends ShowModule {
+public interface SongPlayController extends AccompanyDownloader {
 
     void setSource(String path);
 

@@ -29,7 +29,7 @@ public class LivePublishManager extends AudiencePresenter implements LivePublish
 
     @Override
     public void loginAndPublish(String roomTitle, String roomCoverUrl) {
-        LoginInfo loginInfo = RoomManager.getInstance().getLoginInfo();
+        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if (loginInfo == null) {
             ToastUtils.show(R.string.login_info_null);
             return;
@@ -88,7 +88,7 @@ public class LivePublishManager extends AudiencePresenter implements LivePublish
 
     private void initRoomInfo() {
         currentRoom = new RoomInfo();
-        LoginInfo loginInfo = RoomManager.getInstance().getLoginInfo();
+        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         Singer singer = new Singer();
         singer.setId(Long.parseLong(loginInfo.getId()));
         singer.setPic(loginInfo.getPic());
@@ -111,7 +111,7 @@ public class LivePublishManager extends AudiencePresenter implements LivePublish
             ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
                 @Override
                 public void call() {
-                    ob.onPublishFailed(-1, "正在直播中，不能重复开播");
+                    ob.onLiveRecordFailed(-1, "正在直播中，不能重复开播");
                 }
             });
             currentRoom = null;
@@ -124,7 +124,7 @@ public class LivePublishManager extends AudiencePresenter implements LivePublish
             ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
                 @Override
                 public void call() {
-                    ob.onPublishFailed(-1, "用户信息不一致");
+                    ob.onLiveRecordFailed(-1, "用户信息不一致");
                 }
             });
             currentRoom = null;
@@ -137,6 +137,6 @@ public class LivePublishManager extends AudiencePresenter implements LivePublish
         if(roomInfo.getVideoQuality()==0){
             roomInfo.setVideoQuality(1);
         }
-        notifyRoomStatus(RoomManager.getInstance().getRoomTitle(),RoomManager.getInstance().getRoomCoverUrl(),roomInfo.getVideoQuality(),currentRoom.getOwnerInfo().getId()+"","publish",currentRoom.getLongitude(),currentRoom.getLatitude());
+        notifyRoomStatus(RoomManager.getRoomMgr().getRoomTitle(),RoomManager.getRoomMgr().getRoomCoverUrl(),roomInfo.getVideoQuality(),currentRoom.getOwnerInfo().getId()+"","publish",currentRoom.getLongitude(),currentRoom.getLatitude());
     }
 }

@@ -31,7 +31,7 @@ public class LiveRecordNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
-                ob.onAuthResult(result, availably);
+                ob.onEnd(result, availably);
             }
         });
     }
@@ -40,7 +40,7 @@ public class LiveRecordNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
-                ob.onMessage(msg);
+                ob.onEndFailed(msg);
             }
         });
     }
@@ -52,7 +52,7 @@ public class LiveRecordNotifier {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
-                ob.onSurfaceLayout(surfaceView, orientation, widthCenterInPixel, heightCenterInPixel);
+                ob.onJoinAddRemoteView(surfaceView, orientation, widthCenterInPixel, heightCenterInPixel);
             }
         });
     }
@@ -61,7 +61,7 @@ public class LiveRecordNotifier {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
-                ob.onFlag(editMode, flag);
+                ob.onJoinRemoveRemoteView(editMode, flag);
             }
         });
     }
@@ -70,7 +70,7 @@ public class LiveRecordNotifier {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
-                ob.onCode(code);
+                ob.onStateChanged(code);
             }
         });
     }
@@ -79,7 +79,7 @@ public class LiveRecordNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
-                ob.onHttpResult(httpResultData);
+                ob.onPublishResult(httpResultData);
             }
         });
     }
@@ -88,7 +88,7 @@ public class LiveRecordNotifier {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
-                ob.onLivePrepare();
+                ob.onResetPreview();
             }
         });
     }
@@ -97,7 +97,7 @@ public class LiveRecordNotifier {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
-                ob.onLiveEnd();
+                ob.onStopSuccess();
             }
         });
     }
@@ -106,7 +106,7 @@ public class LiveRecordNotifier {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
-                ob.onLivePause();
+                ob.onNetDisconnect();
             }
         });
     }
@@ -115,7 +115,7 @@ public class LiveRecordNotifier {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
-                ob.onLiveResume();
+                ob.onNetRecovery();
             }
         });
     }
@@ -124,7 +124,7 @@ public class LiveRecordNotifier {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
-                ob.onLiveStop();
+                ob.onAVEngineStop();
             }
         });
     }
@@ -133,7 +133,7 @@ public class LiveRecordNotifier {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
-                ob.onLiveRestart();
+                ob.onStartSuccess();
             }
         });
     }
@@ -142,7 +142,7 @@ public class LiveRecordNotifier {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
-                ob.onLiveDestroy();
+                ob.onRecordingError();
             }
         });
     }
@@ -151,7 +151,7 @@ public class LiveRecordNotifier {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
-                ob.onLiveClear();
+                ob.onStopFailed();
             }
         });
     }

@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.base.net.MultipartUploader;
 import cn.zenrevik.base.video.bean.Music;
 import cn.zenrevik.jx.base.log.AppLogger;
@@ -19,7 +19,7 @@ import cn.zenrevik.show.base.bean.HttpResultData;
 import cn.zenrevik.show.base.bean.LiveInfo;
 import cn.zenrevik.show.base.bean.audiolive.ChannelKeyResult;
 import cn.zenrevik.show.base.bean.sticker.StickerBean;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.net.HttpSession;
 import cn.zenrevik.show.base.net2.HttpMethod;
@@ -200,7 +200,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
-                    String token = AppSession.userManager().getUserId();
+                    String token = RoomManager.getUserInfoMgr().getCurrentUserId();
                     requestChannelKey(channelName, token, true);
                 }
             });
@@ -212,9 +212,9 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
             // The player switches to mode 2, bound to the engine, once capture starts. The stored
             // mic mute is then applied to the engine.
-            AppSession.playerManager().switchPlayMode(2, 0L, (AgoraEngine) videoEngine);
-            if (AppSession.playerManager().isPaused())
-                AppSession.playerManager().resume();
+            RoomManager.getAccompanyMgr().switchPlayMode(2, 0L, (AgoraEngine) videoEngine);
+            if (RoomManager.getAccompanyMgr().isPaused())
+                RoomManager.getAccompanyMgr().resume();
 
             setBeauty(micMuted);
 
@@ -354,7 +354,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     LiveRecordAdapter liveRecordAdapter = new LiveRecordAdapter() {
 
         @Override
-        public void onPreviewSuccess() {
+        public void onPreviewStarted() {
             AppLogger.info(TAG, "ILiveRecord_onPreviewSuccess");
             // Join takes priority over a parked push URL. When joined, pendingUrl stays set.
             if (joined) {
@@ -394,10 +394,10 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                             // The player resumes at the position saved by setFlash, and the
                             // position is then cleared. This happens only outside a join.
                             if (!joined) {
-                                AppSession.playerManager().switchPlayMode(0, pausedPosition, null);
+                                RoomManager.getAccompanyMgr().switchPlayMode(0, pausedPosition, null);
 
-                                if (AppSession.playerManager().isPaused())
-                                    AppSession.playerManager().resume();
+                                if (RoomManager.getAccompanyMgr().isPaused())
+                                    RoomManager.getAccompanyMgr().resume();
 
                                 pausedPosition = 0;
                             }
@@ -456,7 +456,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     @Override
     public void setRoomId(String anchorId) {
 
-        String lpUrl = LiveUrls.buildLivePushUrl(AppSession.userManager().getUserId(), AppSession.userManager().getSessionId(), anchorId);
+        String lpUrl = LiveUrls.buildLivePushUrl(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), anchorId);
         final HttpResultData result = new HttpResultData<>();
         NetRequestTask<SimpleNetResult> liveRequest = new NetRequestTask<SimpleNetResult>(
                 lpUrl, HttpMethod.GET, SimpleNetResult.class) {
@@ -536,7 +536,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
                     // The previewing guard keeps repeated calls from restarting a running preview.
                     if (!previewing) {
-                        KeepAliveService.start();
+                        KeepAliveService.acquireLocks();
                         getRecorder().SetOutPutInfo(videoWidth, videoHeight, videoBitrate, audioBitrate);
                         boolean ret = false;
                         try {
@@ -647,7 +647,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                     AppLogger.info(TAG, "startLiveRecord runThread begin");
 
                     if (!previewing) {
-                        KeepAliveService.start();
+                        KeepAliveService.acquireLocks();
                     }
                     getRecorder().SetOutPutInfo(videoWidth, videoHeight, videoBitrate, audioBitrate);
 
@@ -897,12 +897,12 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         recording = false;
         previewing = false;
         joined = false;
-        KeepAliveService.stop();
+        KeepAliveService.releaseLocks();
     }
 
     /**
      * Sources are set on the calling thread. Thumbnail and compose run on a worker, and the toast
-     * and onVideoComposed follow VideoEditStart returning.
+     * and onMusicNameSet follow VideoEditStart returning.
      */
     @Override
     public void setPlayParams( final String complexUrl, final String srcFile, final String destFile, final String thumbFile) {
@@ -920,7 +920,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                     @Override
                     public void call() {
-                        ob.onVideoComposed(destFile);
+                        ob.onMusicNameSet(destFile);
                     }
                 });
             }
@@ -946,7 +946,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                         @Override
                         public void call() {
-                            ob.onAudioClipped(bgFile);
+                            ob.onMusicTagSet(bgFile);
                         }
                     });
                 } catch (IOException e1) {
@@ -976,7 +976,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
     @Override
     public void setBackground(final String imagePath) {
-        final String uid = AppSession.userManager().getUserId();
+        final String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
         HttpClient.execute(new Runnable() {
 
             @Override
@@ -986,7 +986,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
                     @Override
                     public void call() {
-                        ((MusicListener) ob).onCoverUploaded(result);
+                        ((MusicListener) ob).onMusicUrlLoaded(result);
                     }
                 });
             }
@@ -1019,10 +1019,10 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         httpSession.setHeader("src", "Android");
         httpSession.setHeader("Content-Type", "application/octet-stream");
 
-        HttpResponse response = httpSession.post(LiveUrls.getCoverUploadUrl(uid), isbytes);
+        HttpResponse response = httpSession.executePost(LiveUrls.getCoverUploadUrl(uid), isbytes);
 
-        if (response != null && response.isOk() && response.getBody() != null) {
-            String dataResult = response.getBody();
+        if (response != null && response.isSuccess() && response.getContent() != null) {
+            String dataResult = response.getContent();
             AppLogger.info(TAG, "uploadShortVideoPic result:" + dataResult);
             try {
                 JSONObject jsonObject = new JSONObject(dataResult);
@@ -1050,7 +1050,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
     @Override
     public void setTitle(final String filePath) {
-        final String uid = AppSession.userManager().getUserId();
+        final String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
         HttpClient.execute(new Runnable() {
 
             @Override
@@ -1089,7 +1089,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                                 ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                                     @Override
                                     public void call() {
-                                        ob.onUploadProgress(progress);
+                                        ob.onMusicIndexChanged(progress);
                                     }
                                 });
                             }
@@ -1115,8 +1115,8 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
     @Override
     public void publishShortVideo( final Music music) {
-        final String uid = AppSession.userManager().getUserId();
-        final String token = AppSession.userManager().getSessionId();
+        final String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        final String token = RoomManager.getUserInfoMgr().getSessionId();
 
 
         HttpClient.execute(new Runnable() {
@@ -1129,10 +1129,10 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                         music.clip.startMs / 1000.0f, music.clip.endMs / 1000.0f);
                 AppLogger.info(TAG, "publishShortVideo url:" + url);
                 HttpSession httpSession = new HttpSession();
-                HttpResponse response = httpSession.get(url);
+                HttpResponse response = httpSession.execute(url);
                 final HttpResultData<String> result = new HttpResultData<String>();
-                if (response != null && response.isOk() && response.getBody() != null) {
-                    String dataResult = response.getBody();
+                if (response != null && response.isSuccess() && response.getContent() != null) {
+                    String dataResult = response.getContent();
                     AppLogger.info(TAG, "publishShortVideo dataResult:" + dataResult);
                     try {
                         JSONObject jsonObject = new JSONObject(dataResult);
@@ -1157,7 +1157,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                     @Override
                     public void call() {
-                        ((MusicListener) ob).onVideoPublished(result);
+                        ((MusicListener) ob).onMusicLyricLoaded(result);
                     }
                 });
             }
@@ -1167,8 +1167,8 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     @Override
     public void setStreamPair(final String streamPair, final String cover) {
 
-        final String uid = AppSession.userManager().getUserId();
-        final String token = AppSession.userManager().getSessionId();
+        final String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        final String token = RoomManager.getUserInfoMgr().getSessionId();
         HttpClient.execute(new Runnable() {
             @Override
             public void run() {
@@ -1179,9 +1179,9 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 if (1 == coverResult.code) {
                     String url = LiveUrls.getModifyCoverUrl(streamPair, coverResult.data, uid, token);
                     HttpSession httpSession = new HttpSession();
-                    HttpResponse response = httpSession.get(url);
-                    if (response != null && response.isOk() && response.getBody() != null) {
-                        String dataResult = response.getBody();
+                    HttpResponse response = httpSession.execute(url);
+                    if (response != null && response.isSuccess() && response.getContent() != null) {
+                        String dataResult = response.getContent();
                         AppLogger.info(TAG, "modifyShortVideoCover dataResult:" + dataResult);
                         try {
                             JSONObject jsonObject = new JSONObject(dataResult);
@@ -1205,7 +1205,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                     @Override
                     public void call() {
-                        ob.onCoverModified(coverResult);
+                        ob.onMusicCoverLoaded(coverResult);
                     }
                 });
             }
@@ -1417,9 +1417,9 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 @Override
                 public void run() {
                     String url = LiveUrls.getStickerListUrl();
-                    HttpResponse resp = new HttpSession().get(url);
-                    if (resp != null && resp.isOk() && resp.getBody() != null) {
-                        String s = resp.getBody();
+                    HttpResponse resp = new HttpSession().execute(url);
+                    if (resp != null && resp.isSuccess() && resp.getContent() != null) {
+                        String s = resp.getContent();
                         try {
                             JSONObject root = new JSONObject(s);
                             String status = root.optString("status");
@@ -1527,9 +1527,9 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         int res = 0;
         // Retry while the mixer reports -98
         for (int i = 0; i < 10; i++) {
-            AppSession.audioDevice().refresh();
-            AppSession.mainController().prepareAudioMix();
-            res = seekTo(AppSession.audioDevice().getDeviceId());
+            RoomManager.getLiveRecordManager().refresh();
+            RoomManager.getLiveRecordManager().prepareAudioMix();
+            res = seekTo(RoomManager.getLiveRecordManager().getDeviceId());
             if (res != -98) {
                 break;
             }
@@ -1593,7 +1593,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         this.playVolume = value;
         // The player volume is applied only while a mix is active. Otherwise it is just stored.
         if (audioMixStarted) {
-            AppSession.playerManager().setVolume(value);
+            RoomManager.getAccompanyMgr().setVolume(value);
         }
     }
 
@@ -1669,7 +1669,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
      */
     private void uploadPushLog(boolean success) {
         if (startTime > 0 && liveStreamInfo != null && liveStreamInfo.liveInfo != null) {
-            String uid = AppSession.userManager().getUserId();
+            String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
             LiveInfo liveInfo = liveStreamInfo.liveInfo;
             long time = success ? System.currentTimeMillis() - startTime : -1;
             LogUploader.sendPushLog(uid, liveInfo.getOp(), time, uid, liveInfo.getUrl());
@@ -1713,15 +1713,15 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     public void pauseStream() {
         // 记录美颜等的级别
         // 美颜级别
-        StatsReporter.saveInt("appconfig", "smooth_precent", smoothLevel, false);
+        ConfigMgr.setInt("appconfig", "smooth_precent", smoothLevel, false);
         // 美白级别
-        StatsReporter.saveInt("appconfig", "brighten_precent", brightenLevel, false);
+        ConfigMgr.setInt("appconfig", "brighten_precent", brightenLevel, false);
         // 大眼级别
-        StatsReporter.saveInt("appconfig", "enlarge_eye_precent", eyeEnlargeLevel, false);
+        ConfigMgr.setInt("appconfig", "enlarge_eye_precent", eyeEnlargeLevel, false);
         // 瘦脸级别
-        StatsReporter.saveInt("appconfig", "shrink_face_precent", faceSlimLevel, false);
+        ConfigMgr.setInt("appconfig", "shrink_face_precent", faceSlimLevel, false);
         // 滤镜名称
-        StatsReporter.saveString("appconfig", "filter_name", filterName, false);
+        ConfigMgr.setString("appconfig", "filter_name", filterName, false);
 
         //增加美肌调的各种值
         try {
@@ -1736,13 +1736,13 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
             jbBeautyData.putOpt("IntensityMouth", mouthLevel);
             jbBeautyData.putOpt("EyeBright", eyeBrightLevel);
 
-            StatsReporter.saveString("appconfig", "key_beauty_setting", jbBeautyData.toString(),false);
+            ConfigMgr.setString("appconfig", "key_beauty_setting", jbBeautyData.toString(),false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
 
-        StatsReporter.saveString("appconfig", "filter_name", filterName, false);
+        ConfigMgr.setString("appconfig", "filter_name", filterName, false);
         // 滤镜级别
         if (filterLevels.size() > 0) {
             Set<Map.Entry<String, Integer>> entrySet = filterLevels.entrySet();
@@ -1760,7 +1760,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 e.printStackTrace();
             }
             if (array.length() > 0) {
-                StatsReporter.saveString("appconfig", "filter_level_json", array.toString(), false);
+                ConfigMgr.setString("appconfig", "filter_level_json", array.toString(), false);
             }
         }
     }
@@ -1812,18 +1812,18 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     public void loadBeautyConfig() {
 
         // 美颜级别
-        smoothLevel = StatsReporter.loadInt("appconfig", "smooth_precent", smoothLevel);
+        smoothLevel = ConfigMgr.getInt("appconfig", "smooth_precent", smoothLevel);
         // 美白级别
-        brightenLevel = StatsReporter.loadInt("appconfig", "brighten_precent", brightenLevel);
+        brightenLevel = ConfigMgr.getInt("appconfig", "brighten_precent", brightenLevel);
         // 大眼级别
-        eyeEnlargeLevel = StatsReporter.loadInt("appconfig", "enlarge_eye_precent", eyeEnlargeLevel);
+        eyeEnlargeLevel = ConfigMgr.getInt("appconfig", "enlarge_eye_precent", eyeEnlargeLevel);
         // 瘦脸级别
-        faceSlimLevel = StatsReporter.loadInt("appconfig", "shrink_face_precent", faceSlimLevel);
+        faceSlimLevel = ConfigMgr.getInt("appconfig", "shrink_face_precent", faceSlimLevel);
         // 滤镜名称
-        filterName = StatsReporter.loadString("appconfig", "filter_name", filterName);
+        filterName = ConfigMgr.getString("appconfig", "filter_name", filterName);
 
         //美肌调各种数值
-        String beautyStr = StatsReporter.loadString("appconfig", "key_beauty_setting", "");
+        String beautyStr = ConfigMgr.getString("appconfig", "key_beauty_setting", "");
         AppLogger.error(TAG, "beautyStr=" + beautyStr );
         if (!TextUtils.isEmpty(beautyStr)) {
             try {
@@ -1870,7 +1870,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         }
 
         // 滤镜级别
-        String levelStr = StatsReporter.loadString("appconfig", "filter_level_json", "");
+        String levelStr = ConfigMgr.getString("appconfig", "filter_level_json", "");
         if (!TextUtils.isEmpty(levelStr)) {
             try {
                 JSONArray levels = new JSONArray(levelStr);
@@ -1898,13 +1898,13 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         }
 
         // Mirroring defaults to true when nothing was saved.
-        mirror = StatsReporter.loadBoolean("appconfig", "isMirror", true);
+        mirror = ConfigMgr.getBoolean("appconfig", "isMirror", true);
     }
 
     @Override
     public void setAutoFocus(boolean mirror) {
         this.mirror = mirror;
-        StatsReporter.saveBoolean("appconfig", "isMirror", this.mirror, false);
+        ConfigMgr.setBoolean("appconfig", "isMirror", this.mirror, false);
         getRecorder().setMirror(mirror);
     }
 
@@ -1993,7 +1993,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         this.channelName = channel;
 
 
-        // joined is set before the preview check. That way onPreviewSuccess takes the join path
+        // joined is set before the preview check. That way onPreviewStarted takes the join path
         // instead of starting a pending push URL.
         joined = true;
 
@@ -2020,7 +2020,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         // request.
         videoEngine = new AgoraEngine(captureListener, true, true);
         currentUrl = videoEngine.getCurrentUrl();
-        String token = AppSession.userManager().getUserId();
+        String token = RoomManager.getUserInfoMgr().getCurrentUserId();
         requestChannelKey(channelName, token, false);
     }
 
@@ -2050,10 +2050,10 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
         // The player position is saved before stop(). Muxer code 0 resumes playback from it when
         // not joined. switchingPushStream makes onCaptureReset send notifyJoinStopped once.
-        pausedPosition = AppSession.playerManager().getPosition();
+        pausedPosition = RoomManager.getAccompanyMgr().getPosition();
         switchingPushStream = stopJoinFlag;
 
-        AppSession.playerManager().stop();
+        RoomManager.getAccompanyMgr().stop();
 
 
         // The engine is torn down before joined is cleared. While joined is true, audio calls are
@@ -2085,8 +2085,8 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
     public void requestChannelKey(String channel, String token, final boolean isCapture) {
 
-        String curId = AppSession.userManager().getUserId();
-        String key = AppSession.userManager().getSessionId();
+        String curId = RoomManager.getUserInfoMgr().getCurrentUserId();
+        String key = RoomManager.getUserInfoMgr().getSessionId();
         String url = LiveUrls.getChannelKeyUrl(curId, key,
                 currentUrl, channel);
 

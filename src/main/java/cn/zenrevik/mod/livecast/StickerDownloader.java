@@ -3,7 +3,7 @@ package cn.zenrevik.mod.livecast;
 import cn.zenrevik.jx.base.util.FileUtils2;
 import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.show.core.mod.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 import cn.zenrevik.show.base.bean.sticker.StickerBean;
 import cn.zenrevik.show.base.net.HttpListener;
 import cn.zenrevik.show.base.net.HttpResponse;
@@ -39,7 +39,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 			ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
 				@Override
 				public void call() {
-					ob.onStickerLocalExist(sticker);
+					ob.onStickerChosen(sticker);
 				}
 			});
 			return;
@@ -63,7 +63,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 	}
 
 	@Override
-	public void onDownloadStart(HttpSession session,
+	public void onStart(HttpSession session,
 			int totalLength, HttpResponse response) {
 		// When free space is below the announced length, the session is cancelled before any data
 		// is written. hasEnoughSpace has already notified listeners.
@@ -89,7 +89,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 			ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
 				@Override
 				public void call() {
-					ob.onStickerDownProgress(sticker, progress);
+					ob.onStickerPositioned(sticker, progress);
 				}
 			});
 		}
@@ -97,7 +97,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 	}
 
 	@Override
-	public void onSuccess(HttpSession session,
+	public void onFinish(HttpSession session,
 			HttpResponse response) {
 		File processing = new File(tmpPath);
 		if (processing.exists()) {
@@ -113,7 +113,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 				ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
 					@Override
 					public void call() {
-						ob.onStickerDownFinish(sticker);
+						ob.onStickerRemoved(sticker);
 					}
 				});
 				// Cleared inside the posted task, after listeners have received the bean. A new
@@ -124,7 +124,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 	}
 
 	@Override
-	public void onFailure(HttpSession session,
+	public void onFailed(HttpSession session,
 			HttpResponse response) {
 		File processing = new File(tmpPath);
 		if (processing.exists()) {
@@ -136,7 +136,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 		ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
 			@Override
 			public void call() {
-				ob.onStickerDownError(-1102, null);
+				ob.onStickerAdded(-1102, null);
 			}
 		});
 	}
@@ -153,7 +153,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 	}
 
 	private boolean hasEnoughSpace(long fileSize) {
-		long freeSpace = FileUtils2.getAvailableSpace();
+		long freeSpace = FileUtils2.getFreeSpace();
 		if (freeSpace < fileSize) {
 			ToastUtils.show("剩余空间不足，下载失败");
 			ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<MusicCallback>() {

@@ -3,10 +3,10 @@ package cn.zenrevik.mod.log;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cn.zenrevik.app.core.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.HttpClient;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.ScreenUtils;
@@ -39,16 +39,16 @@ public class LogUploader {
             }
 
             // Needs both a non-empty user id and a logged-in user, otherwise nothing is sent.
-            String userid = AppSession.getUserMgr().getUserId();
+            String userid = RoomManager.getUserInfoMgr().getCurrentUserId();
             if (TextUtils.isEmpty(userid)) {
                 return;
             }
-            if (!AppSession.getUserMgr().isLogin()) {
+            if (!RoomManager.getUserInfoMgr().isLogin()) {
                 return;
             }
 
             // 只上报一次
-            String isSend = StatsReporter.getConfig("", "hard_code_log_send", false);
+            boolean isSend = ConfigMgr.getBoolean("", "hard_code_log_send", false);
             if (Boolean.valueOf(isSend)) {
                 return;
             }
@@ -58,11 +58,11 @@ public class LogUploader {
 
             AppLogger.error(TAG, "url:" + urlString);
             HttpClient.execute(new LogRequestTask(urlString));
-            StatsReporter.setConfig("", "hard_code_log_send", true, false);
+            ConfigMgr.setBoolean("", "hard_code_log_send", true, false);
         } catch (Exception e) {
             // Errors are swallowed in release builds but rethrown in debug builds.
             e.printStackTrace();
-            if (AppInfo.isDebug()) {
+            if (AppInfo.isDebuggable()) {
                 throw e;
             }
         }
@@ -76,26 +76,26 @@ public class LogUploader {
      */
     public static void sendFluencyLog() {
         try {
-            if (!AppInfo.isLogEnabled()) {
+            if (!AppInfo.enabledFlag) {
                 return;
             }
-            String userid = AppSession.getUserMgr().getUserId();
+            String userid = RoomManager.getUserInfoMgr().getCurrentUserId();
             if (TextUtils.isEmpty(userid)) {
                 return;
             }
             // Lag rates below 0.01 are not reported; for example, 0.005 sends nothing and 0.01 is
             // sent.
-            if (AppSession.getPlayMgr().getLagRate() < 0.01) {
+            if (RoomManager.getPlayerMgr().getLagRate() < 0.01) {
                 return;
             }
             String urlString = LiveUrls.buildLiveFluencyUrl(userid, ScreenUtils.getScreenInfo(),
-                    AppSession.getPlayMgr().getLagRate(),
-                    AppSession.getPlayMgr().getLagCount(), AppSession.getPlayMgr().getLagTime(), 2);
+                    RoomManager.getPlayerMgr().getLagRate(),
+                    RoomManager.getPlayerMgr().getLagCount(), RoomManager.getPlayerMgr().getLagTime(), 2);
             AppLogger.error(TAG, "url:" + urlString);
             HttpClient.execute(new LogRequestTask(urlString));
         } catch (Exception e) {
             e.printStackTrace();
-            if (AppInfo.isDebug()) {
+            if (AppInfo.isDebuggable()) {
                 throw e;
             }
         }

@@ -9,15 +9,15 @@ import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.net.HttpSession;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
-import cn.zenrevik.show.base.utils.crypt.Base64Helper;
-import cn.zenrevik.show.base.utils.crypt.ByteCodec;
+import cn.zenrevik.show.base.utils.codec.Base64Helper;
+import cn.zenrevik.show.base.utils.codec.ByteCodec;
 import cn.zenrevik.show.mod.user.UserInfoNotifier;
 
 import org.json.JSONException;
@@ -54,7 +54,7 @@ public class OneKeyLoginThread extends Thread{
 	            String model = Build.MODEL;
 	            model = (model.contains(" ") ? model.replaceAll(" ", "") : (TextUtils.isEmpty(model) ? "arr" : model));
 	            sb.append("&devType=" + model);
-	        String url = LiveUrls.ONE_CLICK_LOGIN_URL + "f=show_ar&q=" + ByteCodec.transcode(StringUtils.encode(sb.toString()));
+	        String url = LiveUrls.ONE_CLICK_LOGIN_URL + "f=show_ar&q=" + ByteCodec.encode(StringUtils.toBytes(sb.toString()));
 			HttpSession session =new HttpSession();
 			HttpResponse response = session.execute(url);
 			
@@ -71,7 +71,7 @@ public class OneKeyLoginThread extends Thread{
 
 	private void handleLoginResult(final LoginInfo info, HttpResponse response) {
 
-		if(null == response || !response.isOk() || null == response.data){
+		if(null == response || !response.isSuccess() || null == response.data){
 			AppLogger.error(this.getClass().getSimpleName(), "null == oneKeyLoginResult || !oneKeyLoginResult.isOk() || oneKeyLoginResult.data == null");
 			info.setErrorType(0);
 			info.setErrorDesc("登录失败[001]");
@@ -79,7 +79,7 @@ public class OneKeyLoginThread extends Thread{
 			return;
 		}
 
-		String data = ByteCodec.transcode(response.dataToString());
+		String data = ByteCodec.decode(response.getContent());
 		AppLogger.error(this.getClass().getSimpleName(), "data received");
 
 		try {
@@ -98,30 +98,30 @@ public class OneKeyLoginThread extends Thread{
 					info.setNickName(ui.optString("nickName"));
 					
 					//获取用户名并且使用规则加密，将加密的用户名保存起来
-					StatsReporter.setValue("", "login_username_secret", Base64Helper.encrypt(info.getName(), "UTF-8", "YOUR_KEY"), false);
-					StatsReporter.setValue("", "login_password_secret", Base64Helper.encrypt(info.getPwd(), "UTF-8", "YOUR_KEY"), false);
+					ConfigMgr.setString("", "login_username_secret", Base64Helper.encode(info.getName(), "UTF-8", "YOUR_KEY"), false);
+					ConfigMgr.setString("", "login_password_secret", Base64Helper.encode(info.getPwd(), "UTF-8", "YOUR_KEY"), false);
 				} else {
-					StatsReporter.setValue("", "login_username_secret", Base64Helper.encrypt("", "UTF-8", "YOUR_KEY"), false);
-					StatsReporter.setValue("", "login_password_secret", Base64Helper.encrypt("", "UTF-8", "YOUR_KEY"), false);
+					ConfigMgr.setString("", "login_username_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
+					ConfigMgr.setString("", "login_password_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
 				}
 				
 				info.setId(djo.optString("uid"));
 				info.setSid(djo.optString("sid"));
 				info.setHeadPic(djo.optString("head"));
 				
-				StatsReporter.setValue("", "login_uid", info.getId(), false);
-				StatsReporter.setValue("", "login_sid", info.getSid(), false);
-				StatsReporter.setValue("", "login_nickname", info.getNickName(), false);
-				StatsReporter.setValue("", "login_headpic", info.getHeadPic(), false);
-				StatsReporter.setValue("", "login_auto_login_select", true, false);
-				StatsReporter.setValue("", "login_type", LoginInfo.TYPE.ACCOUNT.name(), false);
-				StatsReporter.setValue("", "onekey_login", true, false);
+				ConfigMgr.setString("", "login_uid", info.getId(), false);
+				ConfigMgr.setString("", "login_sid", info.getSid(), false);
+				ConfigMgr.setString("", "login_nickname", info.getNickName(), false);
+				ConfigMgr.setString("", "login_headpic", info.getHeadPic(), false);
+				ConfigMgr.setBoolean("", "login_auto_login_select", true, false);
+				ConfigMgr.setString("", "login_type", LoginInfo.TYPE.ACCOUNT.name(), false);
+				ConfigMgr.setBoolean("", "onekey_login", true, false);
 
 				//通知登录成功
 				ObserverManager.syncRun(new ObserverManager.TaskCallback() {
 					@Override
 					public void call() {
-						RoomManager.getInstance().onLoginResult(true, info);
+						RoomManager.getUserInfoMgr().onLoginResult(true, info);
 						UserInfoNotifier.notifyLoginInfo(true, info);
 					}
 				});
@@ -141,7 +141,7 @@ public class OneKeyLoginThread extends Thread{
 				ObserverManager.syncRun(new ObserverManager.TaskCallback() {
 					@Override
 					public void call() {
-						RoomManager.getInstance().onLoginResult(false, info);
+						RoomManager.getUserInfoMgr().onLoginResult(false, info);
 						UserInfoNotifier.notifyLoginInfo(false, info);
 					}
 				});
@@ -158,7 +158,7 @@ public class OneKeyLoginThread extends Thread{
 			ObserverManager.syncRun(new ObserverManager.TaskCallback() {
 				@Override
 				public void call() {
-					RoomManager.getInstance().onLoginResult(false, info);
+					RoomManager.getUserInfoMgr().onLoginResult(false, info);
 					UserInfoNotifier.notifyLoginInfo(false, info);
 				}
 			});

@@ -48,7 +48,7 @@ public class LoginImpl implements LoginService {
     }
 
     @Override
-    public void postRequest(String code) {
+    public void loginWithToken(String code) {
         HttpClient.execute(new OneKeyLoginThread(code));
     }
 

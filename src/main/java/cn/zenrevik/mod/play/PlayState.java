@@ -1,13 +1,13 @@
 package cn.zenrevik.mod.play;
 
 import cn.zenrevik.show.base.bean.Music;
-import cn.zenrevik.show.core.module.Module;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 
 /**
  * Module holding the current music and play position; implementations keep whatever callers last
  * set.
  */
-public interface PlayState extends Module {
+public interface PlayState extends AccompanyDownloader {
 
     /**
      * 设置当前播放音乐.

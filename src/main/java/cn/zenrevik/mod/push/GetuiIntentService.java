@@ -87,7 +87,7 @@ public class GetuiIntentService extends GTIntentService {
         if (payload == null) {
             AppLogger.error(TAG, "receiver payload = null");
         } else {
-            String data = StringUtils.bytesToString(payload);
+            String data = StringUtils.fromBytes(payload);
             AppLogger.debug(TAG, "receiver payload = " + data);
             parser.parseResult2(data);
         }

@@ -72,12 +72,12 @@ public class LiveSmallPlayList {
                 sigUrl, HttpMethod.GET, StringDataParser.class) {
 
             @Override
-            public void onRequestFailed(String errorCode, Throwable throwable) {
+            public void onFailure(String errorCode, Throwable throwable) {
                 AppLogger.info(TAG, "onRequestFailed --> errDescrpt: " + errorCode);
             }
 
             @Override
-            public void onRequestSuccess(StringDataParser result) {
+            public void onSuccess(StringDataParser result) {
                 AppLogger.info(TAG, "onRequestSuccess --> result: " + result);
                 if (result == null) {
                     return;

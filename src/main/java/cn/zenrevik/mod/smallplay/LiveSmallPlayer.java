@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.live.activities.MainActivity;
-import cn.zenrevik.show.core.manager.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.base.utils.ScreenUtils;
@@ -34,7 +34,7 @@ public class LiveSmallPlayer implements AccompanyDownloader {
     /**
      * 视频展示的宽度
      */
-    private int itemWidth = (ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(27f)) / 2;
+    private int itemWidth = (ScreenUtils.getScreenWidth() - DisplayUtils.dip2px(27f)) / 2;
     /**
      * TextureView
      */
@@ -201,7 +201,7 @@ public class LiveSmallPlayer implements AccompanyDownloader {
                 // A new Surface is handed to the shared player each time the texture becomes
                 // available, for example after the view is attached again.
                 LiveSmallPlayer.this.surface = new Surface(surface);
-                AppSession.getLivePlayMod().getPlayer().setSurface(LiveSmallPlayer.this.surface, textureView);
+                RoomManager.getPlayerMgr().getPlayer().setSurface(LiveSmallPlayer.this.surface, textureView);
             }
 
             @Override
@@ -316,19 +316,19 @@ public class LiveSmallPlayer implements AccompanyDownloader {
         }
         try {
             // The player is shared, so earlier playback is stopped before the new source is set.
-            AppSession.getLivePlayMod().stopPlay();
-            AppSession.getLivePlayMod().getPlayer().setSurface(surface, textureView);
-            AppSession.getLivePlayMod().getPlayer().setPlayerListener(playerListener);
-            AppSession.getLivePlayMod().getPlayer().setDataSource(url);
+            RoomManager.getPlayerMgr().stopPlay();
+            RoomManager.getPlayerMgr().getPlayer().setSurface(surface, textureView);
+            RoomManager.getPlayerMgr().getPlayer().setPlayerListener(playerListener);
+            RoomManager.getPlayerMgr().getPlayer().setDataSource(url);
             this.mutePlayer();
-            AppSession.getLivePlayMod().getPlayer().start();
+            RoomManager.getPlayerMgr().getPlayer().start();
 
             if (listener != null) {
                 listener.onPlayStart(hashCode, currentRandomSelectedKey);
             }
         } catch (Throwable e) {
             AppLogger.info(TAG, "playVideo --> play happen error ");
-            AppSession.getLivePlayMod().stopPlay();
+            RoomManager.getPlayerMgr().stopPlay();
             showPlaceholder();
             retryRandomPlay();
             e.printStackTrace();
@@ -377,7 +377,7 @@ public class LiveSmallPlayer implements AccompanyDownloader {
         AppLogger.info(TAG, "stop --> ");
         // Muted before stopping so that no sound escapes during teardown.
         mutePlayer();
-        AppSession.getLivePlayMod().stopPlay();
+        RoomManager.getPlayerMgr().stopPlay();
         detachTextureView();
         // Runs after detaching; the detach step restores the placeholder through the view's tag,
         // not through the field that this clears.
@@ -387,7 +387,7 @@ public class LiveSmallPlayer implements AccompanyDownloader {
     /**
      * 释放数据
      */
-    private void reset() {
+    public void reset() {
         // The placeholder is shown before its reference is dropped.
         showPlaceholder();
         container = null;
@@ -413,7 +413,7 @@ public class LiveSmallPlayer implements AccompanyDownloader {
      * 静音
      */
     public void mutePlayer() {
-        AppSession.getLivePlayMod().getPlayer().setVolume(0f, 0f);
+        RoomManager.getPlayerMgr().getPlayer().setVolume(0f, 0f);
     }
 
     /**
@@ -458,7 +458,7 @@ public class LiveSmallPlayer implements AccompanyDownloader {
         public void onEncounteredError() {
             // Player errors follow the same path as an exception thrown in playVideo.
             AppLogger.info(TAG, "onEncounteredError --> ");
-            AppSession.getLivePlayMod().stopPlay();
+            RoomManager.getPlayerMgr().stopPlay();
             showPlaceholder();
             retryRandomPlay();
         }

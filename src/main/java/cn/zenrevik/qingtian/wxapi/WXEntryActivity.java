@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.zenrevik.core.app.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.live.App;
 import cn.zenrevik.mod.share.ShareWxImpl;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.uilib.kwactivity.KwActivity;
 import cn.zenrevik.show.base.utils.ToastUtils;
 
@@ -40,7 +40,7 @@ public class WXEntryActivity extends KwActivity implements
 	}
 
 	@Override
-	protected void handleNewIntent(Intent intent) {
+	protected void onNewIntent(Intent intent) {
 		// setIntent keeps getIntent() pointing at the newest intent before WeChat parses it.
 		super.onNewIntent(intent);
 		setIntent(intent);
@@ -86,20 +86,20 @@ public class WXEntryActivity extends KwActivity implements
 	}
 	
 	private void handleAuthResult(BaseResp resp) {
-		// 0 means success, and the auth code is passed to AppSession. -2 means the user cancelled,
+		// 0 means success, and the auth code is passed to RoomManager. -2 means the user cancelled,
 		// and -4 means access was denied. Any other code is ignored.
 		switch (resp.errCode) {
 		case 0:
 			SendAuth.Resp authResp = (SendAuth.Resp) resp;
 			String code = authResp.code;
-			StatsReporter.put("", "wx_code", code, false);
-			AppSession.getInstance().onWxAuthCode(code);
+			ConfigMgr.setString("", "wx_code", code, false);
+			RoomManager.getUserInfoMgr().onWxAuthCode(code);
 			break;
 		case -2:
-			ToastUtils.showToast("取消登录");
+			ToastUtils.show("取消登录");
 			break;
 		case -4:
-			ToastUtils.showToast("未能成功授权，请稍后重试");
+			ToastUtils.show("未能成功授权，请稍后重试");
 			break;
 		}
 	}

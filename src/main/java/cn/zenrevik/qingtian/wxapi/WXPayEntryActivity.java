@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.zenrevik.core.app.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.mod.share.ShareWxImpl;
 import cn.zenrevik.qingtian.R;
@@ -46,7 +46,7 @@ public class WXPayEntryActivity extends KwActivity implements
 	}
 
 	@Override
-	protected void handleNewIntent(Intent intent) {
+	protected void onNewIntent(Intent intent) {
 		// setIntent keeps getIntent() pointing at the newest intent before WeChat parses it.
 		super.onNewIntent(intent);
 		setIntent(intent);
@@ -90,16 +90,16 @@ public class WXPayEntryActivity extends KwActivity implements
 			// Only errCode 0, which means the payment succeeded, gets a reaction. A cancelled or
 			// failed payment just closes the activity with no toast and no notification.
 			if (resp.errCode == 0) {
-				ToastUtils.showToast("支付成功");
+				ToastUtils.show("支付成功");
 				// The account refresh is posted with a 1000 ms delay, while the pay-result and
 				// pay-success observers are notified right away.
 				ObserverManager.postDelayed(1000, new ObserverManager.TaskCallback() {
 					@Override
 					public void call() {
-						AppSession.getInstance().refreshAccount();
+						RoomManager.getUserInfoMgr().refreshUserInfo();
 					}
 				});
-				UserInfoNotifier.notifyPayResult(true, "", "");
+				UserInfoNotifier.postAccountWithTag(true, "", "");
 				ObserverManager.notifyObservers(ObserverType.OBSERVER_PAYSUCCESS, new ObserverManager.ObserverCallback<SwitchListener>() {
 					@Override
 					public void call() {
@@ -124,7 +124,7 @@ public class WXPayEntryActivity extends KwActivity implements
 			String code = authResp.code;
 			break;
 		case -2:
-			ToastUtils.showToast("取消登录");
+			ToastUtils.show("取消登录");
             ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserNoteListener>() {
                 @Override
                 public void call() {
@@ -133,7 +133,7 @@ public class WXPayEntryActivity extends KwActivity implements
             });
 			break;
 		case -4:
-			ToastUtils.showToast("未能成功授权，请稍后重试");
+			ToastUtils.show("未能成功授权，请稍后重试");
             ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserNoteListener>() {
                 @Override
                 public void call() {

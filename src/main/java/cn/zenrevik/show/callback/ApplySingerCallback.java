@@ -17,13 +17,13 @@ public interface ApplySingerCallback extends EventObserver {
 
     public void onResultCode(boolean isSuccess, int code);
 
-    public void onQtApplyInfo(boolean isSuccess, QTApplyInfo qtApplyInfo);
+    public void onApplyInfo(boolean isSuccess, QTApplyInfo qtApplyInfo);
 
-    void onMessage(boolean success, String message);
+    void onSubmitApply(boolean success, String message);
 
     void onStringResult(boolean success, String message, String additional);
 
-    void onStringResultLong(boolean success, String message, String additional, long timestamp);
+    void onUploadImage(boolean success, String message, String additional, long timestamp);
 
     void onStringList(boolean success, String message, String path, List<String> list);
 
@@ -40,9 +40,9 @@ public interface ApplySingerCallback extends EventObserver {
     void onSubmitResult(String message, int code);
 
     /**
-     * onFlagMessage and onFlagMessageSecond share (boolean, String).
+     * onCheckPhoneCode and onFlagMessageSecond share (boolean, String).
      */
-    void onFlagMessage(boolean success, String message);
+    void onCheckPhoneCode(boolean success, String message);
 
     void onFlagStringMessage(boolean success, String message, String additional);
 
@@ -54,7 +54,7 @@ public interface ApplySingerCallback extends EventObserver {
 
     void onVideoInfo(ApplySingerVideoBean info);
 
-    void onOperationResult(boolean success);
+    void onSendCheckCode(boolean success);
 
     void onSubmitFailed(String errorMsg, int errorCode);
 }

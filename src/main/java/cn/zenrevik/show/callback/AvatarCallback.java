@@ -8,9 +8,9 @@ import cn.zenrevik.show.event.EventObserver;
  * Implementers must provide all three methods; onAvatarUrl alone carries no boolean flag.
  */
 public interface AvatarCallback extends EventObserver {
-    void onAvatarResult(boolean isCompressed, Bitmap bitmap, String imageSource, int target);
+    void onImageLoaded(boolean isCompressed, Bitmap bitmap, String imageSource, int target);
 
-    void onAvatarMessage(boolean isCompressed, String filePath);
+    void onAvatarResult(boolean isCompressed, String filePath);
 
     void onAvatarUrl(String url);
 }

@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 public interface ChatRoomListener extends EventObserver {
     void onRoomExited();
 
-    void onRoomNameChanged(String name);
+    void onEnterRoomFailed(String name);
 
     /**
      * Extras use the nested RoomCallback.RoomExtras type, which ties this interface to

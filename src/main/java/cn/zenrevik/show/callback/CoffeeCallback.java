@@ -13,41 +13,41 @@ import java.util.ArrayList;
 import java.util.List;
 
 public interface CoffeeCallback extends EventObserver {
-    void onMessage(boolean isSuccess, String message);
+    void onCoffeeResult(boolean isSuccess, String message);
 
     /**
-     * Some lists here must be ArrayList while onSongsMoreList and onCommentList accept any List.
+     * Some lists here must be ArrayList while onMoreCoffeeSongs and onCoffeeComments accept any List.
      */
     void onMvList(boolean isSuccess, String message, ArrayList<MvInfo> mvslist);
 
-    void onSongsList(boolean isSuccess, ArrayList<CoffeeSongs> songslist);
+    void onCoffeeSongs(boolean isSuccess, ArrayList<CoffeeSongs> songslist);
 
-    void onSongsMoreList(boolean isSuccess, String message, List<CoffeeSongsMore> songsmorelist);
+    void onMoreCoffeeSongs(boolean isSuccess, String message, List<CoffeeSongsMore> songsmorelist);
 
     void onMusicList(boolean isSuccess, ArrayList<Music> musiclist);
 
     /**
      * message and sort are both Strings, so only their position distinguishes them.
      */
-    void onCommentList(boolean isSuccess, String message, String sort, List<CoffeeComment> commentlist);
+    void onCoffeeComments(boolean isSuccess, String message, String sort, List<CoffeeComment> commentlist);
 
-    void onCoffeeResult(boolean isSuccess, String message, String errmsg);
+    void onCoffeeAction(boolean isSuccess, String message, String errmsg);
 
-    void onSongsOtherInfo(boolean isSuccess, String message, CoffeeSongsOtherInfo coffeesOtherInfo);
+    void onCoffeeSongsOtherInfo(boolean isSuccess, String message, CoffeeSongsOtherInfo coffeesOtherInfo);
 
-    void onSongsInfo(boolean isSuccess, String message, CoffeeSongsInfo coffeesInfo);
+    void onCoffeeSongsInfo(boolean isSuccess, String message, CoffeeSongsInfo coffeesInfo);
 
-    void onStringResult(boolean isSuccess, String message, String sort);
+    void onCoffeeOperation(boolean isSuccess, String message, String sort);
 
-    void onMusicResult(boolean isSuccess, Music music, String delGids);
+    void onMusicDetail(boolean isSuccess, Music music, String delGids);
 
     /**
-     * onSongsListSecond repeats onSongsList's signature, and onMusicListSecond and
-     * onMusicListThird repeat onMusicList's. Dispatch depends only on the method name.
+     * onCoffeeSongsByKeyword repeats onCoffeeSongs's signature, and onMusicListOther and
+     * onSearchMusic repeat onMusicList's. Dispatch depends only on the method name.
      */
-    void onSongsListSecond(boolean isSuccess, ArrayList<CoffeeSongs> coffeeSongs);
+    void onCoffeeSongsByKeyword(boolean isSuccess, ArrayList<CoffeeSongs> coffeeSongs);
 
-    void onMusicListSecond(boolean isSuccess, ArrayList<Music> musicList);
+    void onMusicListOther(boolean isSuccess, ArrayList<Music> musicList);
 
-    void onMusicListThird(boolean isSuccess, ArrayList<Music> musicList);
+    void onSearchMusic(boolean isSuccess, ArrayList<Music> musicList);
 }

@@ -7,22 +7,22 @@ import org.json.JSONObject;
 public interface JsonCallback extends EventObserver {
     public void onStart();
 
-    public void onJson(JSONObject respInfo);
+    public void onSysMsg(JSONObject respInfo);
 
-    void onMessage(boolean isSuccess, String message);
+    void onChatState(boolean isSuccess, String message);
 
     /**
      * The long delay comes after two booleans and a String, so its position is fixed by this
      * order.
      */
-    void onTimedResult(boolean isSuccess, String result, boolean isHidden, long delay);
+    void onChatEvent(boolean isSuccess, String result, boolean isHidden, long delay);
 
     /**
-     * onJsonFirst and onJsonSecond share a signature, as do onMessage and onFailMessage.
+     * onChatMessage and onJsonSecond share a signature, as do onChatState and onChatFlag.
      */
-    void onJsonFirst(JSONObject info);
+    void onChatMessage(JSONObject info);
 
-    void onFailMessage(boolean isSuccess, String message);
+    void onChatFlag(boolean isSuccess, String message);
 
     void onJsonSecond(JSONObject info);
 }

@@ -6,9 +6,9 @@ import cn.zenrevik.show.event.EventObserver;
  * Index and size changes come through separate callbacks.
  */
 public interface ListPageListener extends EventObserver {
-    void onListReset();
+    void onShareCancel();
 
-    void onPageIndexChanged(int position);
+    void onShareSuccess(int position);
 
-    void onPageSizeChanged(int count);
+    void onShareFailed(int count);
 }

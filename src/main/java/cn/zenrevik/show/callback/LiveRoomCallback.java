@@ -9,72 +9,72 @@ import org.json.JSONObject;
  * declaration's order must be followed exactly.
  */
 public interface LiveRoomCallback extends EventObserver {
-    public void onStart();
+    public void onJavaScriptClose();
 
-    public void onIntResult(int code);
+    public void onJavaScriptCode(int code);
 
-    public void onIntPair(int flag, int enableFlag);
+    public void onJavaScriptCounts(int flag, int enableFlag);
 
     public void onIntTriple(int isBlocked, int isForbidden, int isVip);
 
-    public void onIntStringResult(int errorCode, String errorMessage);
+    public void onJavaScriptIntString(int errorCode, String errorMessage);
 
-    public void onIntStringInt(int errorCode, String errorMessage, int chargeValue);
+    public void onJavaScriptThree(int errorCode, String errorMessage, int chargeValue);
 
     /**
      * isSuccess is an int and isStar a String here, not booleans.
      */
-    public void onIntStringIntInt(int isSuccess, String isStar, int isComplete, int privilegeId);
+    public void onJavaScriptMixed(int isSuccess, String isStar, int isComplete, int privilegeId);
 
     /**
      * These are five positional parameters of mixed int and String types; only their order
      * distinguishes them.
      */
-    public void onIntStringIntIntInt(int balance, String type, int directional, int categoryRoomId, int nsquare);
+    public void onJavaScriptFive(int balance, String type, int directional, int categoryRoomId, int nsquare);
 
-    public void onIntStringString(int status, String cover, String platform);
+    public void onJavaScriptIntStrStr(int status, String cover, String platform);
 
-    public void onLongResult(long delay);
+    public void onCoinChanged(long delay);
 
-    public void onStringResult(String result);
+    public void onJavaScriptString(String result);
 
-    public void onStringPair(String key, String value);
+    public void onJavaScriptPair(String key, String value);
 
-    public void onStringBoolean(String title, boolean success, String wealth, int configId);
+    public void onJavaScriptEvent(String title, boolean success, String wealth, int configId);
 
-    public void onJsonResult(JSONObject jsonObject);
+    public void onJavaScriptMessage(JSONObject jsonObject);
 
-    public void onFlagResult(boolean flag);
+    public void onJavaScriptFlag(boolean flag);
 
-    public void refresh();
-
-    /**
-     * onIntResult, onIntResultSecond and onIntResultThird all take a single int.
-     */
-    public void onIntResultSecond(int code);
-
-    public void onIntIntResult(int code, int status);
+    public void onJavaScriptRefresh();
 
     /**
-     * This has the same (int, String) shape as onIntStringResult and onIntStringThird.
+     * onJavaScriptCode, onJavaScriptIndex and onJavaScriptSelect all take a single int.
      */
-    public void onIntStringResultSecond(int createRoom, String errMsg);
+    public void onJavaScriptIndex(int code);
 
-    public void onIntStringIntIntSecond(int code, String message, int first, int second);
+    public void onJavaScriptPosition(int code, int status);
 
-    public void onStringOnly(String result);
+    /**
+     * This has the same (int, String) shape as onJavaScriptIntString and onLoadRequest.
+     */
+    public void onJavaScriptIntStringAlt(int createRoom, String errMsg);
 
-    public void onStringPairSecond(String result, String error);
+    public void onJavaScriptMixedAlt(int code, String message, int first, int second);
 
-    public void onUpdate();
+    public void onJavaScriptText(String result);
 
-    public void onIntResultThird(int sid);
+    public void onJavaScriptStringPair(String result, String error);
 
-    public void onIntStringThird(int state, String message);
+    public void onJavaScriptRequest();
 
-    public void onFinish();
+    public void onJavaScriptSelect(int sid);
 
-    public void onIntDialog(int length);
+    public void onLoadRequest(int state, String message);
+
+    public void onJavaScriptSync();
+
+    public void onJavaScriptValue(int length);
 
     public void onIntStringDialog(int playTimes, String number);
 }

@@ -4,14 +4,14 @@ import cn.zenrevik.show.base.bean.Music;
 import cn.zenrevik.show.event.EventObserver;
 
 public interface MusicCallback extends EventObserver {
-    void onMusicSelected(Music music);
+    void onMusicReady(Music music);
 
     /**
      * position is passed alongside the Music object rather than derived from it.
      */
-    void onMusicSelectedIndex(Music music, int position);
+    void onDownloadProgress(Music music, int position);
 
-    void onMusicSelectedCode(int code, String message);
+    void onDownloadFailed(int code, String message);
 
-    void onMusicRemoved(Music music);
+    void onDownloadSuccess(Music music);
 }

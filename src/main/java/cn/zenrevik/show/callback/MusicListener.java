@@ -5,7 +5,7 @@ import cn.zenrevik.show.base.bean.Music;
 import cn.zenrevik.show.event.EventObserver;
 
 public interface MusicListener extends EventObserver {
-    void onMusicReset();
+    void onAudioClipFailed();
 
     /**
      * URL, lyric and cover results all use HttpResultData<String>, so only the method name
@@ -25,5 +25,5 @@ public interface MusicListener extends EventObserver {
 
     void onMusicCoverLoaded(HttpResultData<String> url);
 
-    void onMusicDataLoaded(HttpResultData data);
+    void onVideoUploaded(HttpResultData data);
 }

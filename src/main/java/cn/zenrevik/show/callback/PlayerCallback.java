@@ -5,54 +5,56 @@ import android.view.SurfaceView;
 import cn.zenrevik.show.base.bean.HttpResultData;
 import cn.zenrevik.show.event.EventObserver;
 import cn.zenrevik.show.mod.live.LiveStats;
-import cn.zenrevik.show.mod.live.PlayerInfo;
+import cn.zenrevik.show.mod.live.LiveStatus;
 
 public interface PlayerCallback extends EventObserver {
-    void setPlayerInfo(PlayerInfo playerAnchor);
+    void onLiveStatus(LiveStatus status);
 
     /**
      * width, height and viewMode are three ints in a row, so their order cannot be checked by the
      * compiler.
      */
-    void setSurface(SurfaceView surface, int width, int height, int viewMode);
+    void onJoinAddRemoteView(SurfaceView surface, int width, int height, int viewMode);
 
-    void getInstance();
+    void onPreviewStarted();
 
-    void release();
+    void onAVEngineStop();
 
-    void setSource(String url);
+    void onEndFailed(String message);
 
-    void setVolume(float volume);
+    void onFrameRate(float frameRate);
 
-    void mute();
+    void onNetDisconnect();
 
-    void unmute();
+    void onNetRecovery();
 
-    void setProgress(int position);
+    void onStateChanged(int code);
 
-    void pause();
+    void onPreRecordDone();
 
-    void resume();
+    void onRecordingError();
 
-    void stop();
+    void onStopSuccess();
 
-    void start();
+    void onStartSuccess();
 
-    void showLoading();
+    void onPreviewFailed();
 
-    void hideLoading();
+    void onResetPreview();
 
-    void complete();
+    void onStartFailed();
 
-    void onPlayerState(boolean success, int state);
+    void onStopFailed();
 
-    void onLiveStats(boolean success, LiveStats stats);
+    void onJoinRemoveRemoteView(boolean success, int state);
 
-    void onPlayerError(int state, String opt);
+    void onEnd(boolean success, LiveStats stats);
+
+    void onLiveRecordFailed(int code, String message);
 
     /**
      * Takes the raw HttpResultData type, so the payload type is unchecked and receivers must cast
      * it.
      */
-    void onPlayerResult(HttpResultData result);
+    void onPublishResult(HttpResultData result);
 }

@@ -8,13 +8,13 @@ import cn.zenrevik.show.event.EventObserver;
 public interface RecordListener extends EventObserver {
     void onReset();
 
-    void onTimeUpdated(long time);
+    void onPlayProgress(long time);
 
     void onRecordToggled(boolean enabled);
 
-    void onRecordStarted();
+    void onPlay();
 
     void onRecordStopped();
 
-    void onRecordSaved();
+    void onPlayError();
 }

@@ -3,11 +3,11 @@ package cn.zenrevik.show.callback;
 import cn.zenrevik.show.event.EventObserver;
 
 /**
- * onActionResult puts the int code last, after the message, unlike other callbacks here that put
+ * onResultCode puts the int code last, after the message, unlike other callbacks here that put
  * it first.
  */
 public interface RoomActionCallback extends EventObserver {
     void onStart();
 
-    void onActionResult(boolean success, String message, int code);
+    void onResultCode(boolean success, String message, int code);
 }

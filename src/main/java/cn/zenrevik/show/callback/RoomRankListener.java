@@ -30,7 +30,7 @@ public interface RoomRankListener extends EventObserver {
 
     void onCurrentRankLoaded(boolean success, QTCurrentRankInfo rank);
 
-    void onRoomActionResult(boolean success, String extra);
+    void onFollowStatus(boolean success, String extra);
 
     /**
      * Argument order differs from onCurrentRankLoaded: the extra string comes before the rank.
@@ -42,12 +42,12 @@ public interface RoomRankListener extends EventObserver {
     /**
      * Three String parameters in a row; the compiler cannot catch a swapped order.
      */
-    void onGiftSendResult(boolean success, String message, String extra, String token);
+    void onManageBlackListFinish(boolean success, String message, String extra, String token);
 
     /**
-     * Four Strings plus a count; the order differs from onGiftSendResult, and swaps still compile.
+     * Four Strings plus a count; the order differs from onManageBlackListFinish, and swaps still compile.
      */
-    void onGiftSent(boolean success, String tokenId, String extra, String message, int count);
+    void onUploadImage(boolean success, String tokenId, String extra, String message, int count);
 
     void onFollowersLoaded(boolean success, ArrayList<QTFollowBean> followers);
 
@@ -75,7 +75,7 @@ public interface RoomRankListener extends EventObserver {
 
     void onCurrentRankSynced(boolean success, QTCurrentRankInfo rank);
 
-    void onRoomNoticeUpdated(boolean success, String message);
+    void onModifyUserInfo(boolean success, String message);
 
     void onSettingResult(boolean success, String message, String extra);
 

@@ -17,7 +17,7 @@ public interface RoomSettingListener extends EventObserver {
     /**
      * A numeric code travels with the success flag and message.
      */
-    void onSettingCodeResult(boolean success, int code, String message);
+    void onSettingResult(boolean success, int code, String message);
 
     void onRoomSettingSaved(boolean success, RoomSetInfo info, String message);
 

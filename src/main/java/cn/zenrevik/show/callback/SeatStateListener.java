@@ -6,11 +6,11 @@ import cn.zenrevik.show.event.EventObserver;
  * Four int callbacks of identical shape, so a value routed to the wrong callback still compiles.
  */
 public interface SeatStateListener extends EventObserver {
-    void onModeChanged(int mode);
+    void onKeyboardShown(int mode);
 
-    void onLevelChanged(int level);
+    void onKeyboardHidden(int level);
 
-    void onCountChanged(int count);
+    void onNavigationBarShown(int count);
 
-    void onStatusChanged(int status);
+    void onNavigationBarHidden(int status);
 }

@@ -6,5 +6,5 @@ public interface StatusCallback extends EventObserver {
     /**
      * The only argument is the isVisible boolean.
      */
-    void onStatusChanged(boolean isVisible);
+    void onGiftStateChanged(boolean isVisible);
 }

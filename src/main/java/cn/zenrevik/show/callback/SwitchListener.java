@@ -6,5 +6,5 @@ import cn.zenrevik.show.event.EventObserver;
  * Extends EventObserver, so every implementer is also an EventObserver.
  */
 public interface SwitchListener extends EventObserver {
-    void onSwitchChanged(boolean enabled);
+    void onPaySuccess(boolean enabled);
 }

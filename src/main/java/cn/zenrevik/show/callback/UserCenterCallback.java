@@ -45,173 +45,175 @@ public interface UserCenterCallback extends EventObserver {
 
     void setLoading(boolean isLoading);
 
-    void onResultCode(boolean isSuccess, int code);
+    void onAssetCountResult(boolean isSuccess, int code);
 
     /**
      * Several methods share a parameter list and differ only by name. This one matches
-     * onFlagResult's (boolean, int, String) order only partly, so callers must follow each
+     * onAssetFlagResult's (boolean, int, String) order only partly, so callers must follow each
      * declaration exactly.
      */
-    void onResultCodeMessage(boolean isSuccess, int code, String message);
+    void onAssetCodeResult(boolean isSuccess, int code, String message);
 
-    void onBitmapResult(boolean isSuccess, Bitmap bitmap, String avatarUrl, String avatarThumbnailUrl);
+    void onAssetImageLoaded(boolean isSuccess, Bitmap bitmap, String avatarUrl, String avatarThumbnailUrl);
 
-    void onConsumeInfo(boolean isSuccess, ConsumeInfo consumeInfo, String message);
+    void onConsumeLoaded(boolean isSuccess, ConsumeInfo consumeInfo, String message);
 
-    void onSysNotice(boolean isSuccess, GetSysNoticeInfo message, String tag);
+    void onNoticeLoaded(boolean isSuccess, GetSysNoticeInfo message, String tag);
 
-    void onLogin(boolean isSuccess, LoginInfo loginInfo);
+    void onLoginInfoLoaded(boolean isSuccess, LoginInfo loginInfo);
 
-    void onLoginWithMessage(boolean isSuccess, LoginInfo loginInfo, String errorMessage);
+    void onLoginInfoResult(boolean isSuccess, LoginInfo loginInfo, String errorMessage);
 
-    void onUserInfoCnt(boolean isSuccess, UserInfoCntInfo userInfoCntInfo, String message);
+    void onUserCountLoaded(boolean isSuccess, UserInfoCntInfo userInfoCntInfo, String message);
 
-    void onPhoto(boolean isSuccess, MyPhotoBean info);
+    void onPhotoLoaded(boolean isSuccess, MyPhotoBean info);
 
-    void onObjectResult(boolean isSuccess, Object bean);
+    void onObjectLoaded(boolean isSuccess, Object bean);
 
-    void onStringResult(boolean isSuccess, String message);
+    void onAssetError(boolean isSuccess, String message);
 
-    void onResultWithCode(boolean isSuccess, String message, int code, String extra);
+    void onAssetPage(boolean isSuccess, String message, int code, String extra);
 
-    void onFollowList(boolean isSuccess, String message, FollowSingerList data);
+    void onFollowSingersLoaded(boolean isSuccess, String message, FollowSingerList data);
 
     /**
-     * onStringPair, onStringPairMessage and onStringMessageFirst all take (boolean, String,
+     * onAssetPair, onAssetUpdatePair and onAssetClosePair all take (boolean, String,
      * String). Swapped String arguments compile without complaint, so argument order is the only
      * guard.
      */
-    void onStringPair(boolean isSuccess, String message, String extra);
+    void onAssetPair(boolean isSuccess, String message, String extra);
 
-    void onStringTriple(boolean isSuccess, String message, String type, String extra);
+    void onAssetTriple(boolean isSuccess, String message, String type, String extra);
 
-    void onEventList(boolean isSuccess, String message, List<EventBean> list);
+    void onEventsLoaded(boolean isSuccess, String message, List<EventBean> list);
 
     /**
      * Declared with HashMap rather than Map, so a TreeMap or other Map implementation cannot be
      * passed.
      */
-    void onMap(boolean isSuccess, HashMap<String, String> map, String errorMessage);
+    void onMapLoaded(boolean isSuccess, HashMap<String, String> map, String errorMessage);
 
-    void onMoneyList(boolean isSuccess, List<MoneyInfo> list, String message);
+    void onMoneyLoaded(boolean isSuccess, List<MoneyInfo> list, String message);
 
-    void onPhotoListSize(boolean isSuccess, List<MyPhotoBean> list, String message, ClothingSize size);
+    void onPhotosLoaded(boolean isSuccess, List<MyPhotoBean> list, String message, ClothingSize size);
 
-    void onFlag(boolean isSuccess, boolean value);
+    void onAssetFlag(boolean isSuccess, boolean value);
+
+    void onAssetUpdateFlag(boolean isSuccess, boolean value);
 
     /**
-     * onFlagResult, onFlagCode and onFlagCodeResult have the same parameter list. A caller reaches
+     * onAssetFlagResult, onAssetUpdateFlagResult and onAssetCloseFlagResult have the same parameter list. A caller reaches
      * the intended one only by its name.
      */
-    void onFlagResult(boolean isSuccess, boolean flag, int code, String message);
+    void onAssetFlagResult(boolean isSuccess, boolean flag, int code, String message);
 
-    void onRank(boolean isSuccess, boolean isGood, RoomHourRankParser result);
+    void onAssetFlagInfo(boolean isSuccess, boolean isGood, RoomHourRankParser result);
 
-    void onFlagMessage(boolean isSuccess, boolean flag, String message);
+    void onAssetFlagError(boolean isSuccess, boolean flag, String message);
 
     void refresh();
 
-    void setRefreshing(boolean refreshing);
+    void onAssetEndToggled(boolean refreshing);
 
-    void onCodeResult(boolean isSuccess, int code, String message);
+    void onAssetCodeUpdated(boolean isSuccess, int code, String message);
 
-    void onBitmapMessage(boolean isSuccess, Bitmap bitmap, String url, String message);
+    void onAssetImageUpdated(boolean isSuccess, Bitmap bitmap, String url, String message);
 
-    void onNoticeResult(boolean isSuccess, GetSysNoticeInfo message, String errorMessage);
+    void onNoticeUpdated(boolean isSuccess, GetSysNoticeInfo message, String errorMessage);
 
-    void onLoginResult(boolean isSuccess, LoginInfo loginInfo);
+    void onLoginUpdated(boolean isSuccess, LoginInfo loginInfo);
 
-    void onLoginResultMessage(boolean isSuccess, LoginInfo loginInfo, String message);
+    void onLoginUpdateResult(boolean isSuccess, LoginInfo loginInfo, String message);
 
-    void onStringMessage(boolean isSuccess, String message);
+    void onAssetUpdateError(boolean isSuccess, String message);
 
-    void onStringPairMessage(boolean isSuccess, String message, String extra);
+    void onAssetUpdatePair(boolean isSuccess, String message, String extra);
 
-    void onConsumeList(boolean isSuccess, List<ConsumeInfo> list, String errorMessage);
+    void onConsumesUpdated(boolean isSuccess, List<ConsumeInfo> list, String errorMessage);
 
-    void onFlagCode(boolean isSuccess, boolean flag, int code, String message);
+    void onAssetUpdateFlagResult(boolean isSuccess, boolean flag, int code, String message);
 
-    void onFlagText(boolean isSuccess, boolean flag, String text);
+    void onAssetUpdateFlagError(boolean isSuccess, boolean flag, String text);
 
     void clearData();
 
-    void onLoginInfoMessage(boolean isSuccess, LoginInfo loginInfo, String message);
+    void onLoginClosed(boolean isSuccess, LoginInfo loginInfo, String message);
 
-    void onTextResult(boolean isSuccess, String message);
+    void onAssetCloseError(boolean isSuccess, String message);
 
-    void onStringMessageFirst(boolean isSuccess, String errorMessage, String oper);
+    void onAssetClosePair(boolean isSuccess, String errorMessage, String oper);
 
-    void onPressentList(boolean isSuccess, List<PressentInfo> list, String message);
+    void onPresentsLoaded(boolean isSuccess, List<PressentInfo> list, String message);
 
-    void onFlagCodeResult(boolean isSuccess, boolean flag, int code, String message);
+    void onAssetCloseFlagResult(boolean isSuccess, boolean flag, int code, String message);
 
-    void onFlagTextResult(boolean isSuccess, boolean flag, String message);
+    void onAssetCloseFlagError(boolean isSuccess, boolean flag, String message);
 
     void dismissDialog();
 
-    void onTextReply(boolean isSuccess, String message);
+    void onAssetDoneError(boolean isSuccess, String message);
 
-    void onStringResultSecond(boolean isSuccess, String message, String oper);
+    void onAssetDonePair(boolean isSuccess, String message, String oper);
 
-    void onMountList(boolean isSuccess, List<MountInfo> list, String message);
+    void onMountsLoaded(boolean isSuccess, List<MountInfo> list, String message);
 
-    void onFlagStringMessage(boolean isSuccess, boolean flag, String message);
+    void onAssetDoneFlag(boolean isSuccess, boolean flag, String message);
 
     void hideLoading();
 
-    void onTextStatus(boolean isSuccess, String message);
+    void onAssetExitError(boolean isSuccess, String message);
 
-    void onSysNoticeMessage(boolean isSuccess, String msg, String message);
+    void onAssetExitPair(boolean isSuccess, String msg, String message);
 
-    void onSysNoticeList(boolean isSuccess, List<GetSysNoticeInfo> list, String errorMessage);
+    void onNoticesLoaded(boolean isSuccess, List<GetSysNoticeInfo> list, String errorMessage);
 
-    void onFlagTextReply(boolean isSuccess, boolean flag, String message);
+    void onAssetExitFlag(boolean isSuccess, boolean flag, String message);
 
     void showEmpty();
 
-    void onTextUpdate(boolean isSuccess, String message);
+    void onAssetFinishError(boolean isSuccess, String message);
 
-    void onSysNoticeStringMessage(boolean isSuccess, String msg, String message);
+    void onAssetFinishPair(boolean isSuccess, String msg, String message);
 
-    void onSysNoticeListFirst(boolean isSuccess, List<GetSysNoticeInfo> list, String errorMessage);
+    void onNoticesRefreshed(boolean isSuccess, List<GetSysNoticeInfo> list, String errorMessage);
 
-    void onSysNoticeFlag(boolean isSuccess, boolean flag, String message);
+    void onAssetFinishFlag(boolean isSuccess, boolean flag, String message);
 
     void showError();
 
-    void onTextResponse(boolean isSuccess, String message);
+    void onAssetGoneError(boolean isSuccess, String message);
 
-    void onExchangeRecordMessage(boolean isSuccess, String msg, String message);
+    void onAssetGonePair(boolean isSuccess, String msg, String message);
 
     /**
      * The list element type differs per method here (DrillExchangeRecordInfo, PressentInfo,
      * SingerRecordListInfo, ExchangeListInfo), so the compiler does catch a wrong list type.
      */
-    void onExchangeRecordList(boolean isSuccess, List<DrillExchangeRecordInfo> list, String errorMessage);
+    void onExchangeRecordsLoaded(boolean isSuccess, List<DrillExchangeRecordInfo> list, String errorMessage);
 
-    void onExchangeRecordFlag(boolean isSuccess, boolean flag, String message);
+    void onAssetGoneFlag(boolean isSuccess, boolean flag, String message);
 
-    void onPressentStringMessage(boolean isSuccess, String msg, String message);
+    void onAssetHeld(boolean isSuccess, String msg, String message);
 
-    void onPressentListSecond(boolean isSuccess, List<PressentInfo> list, String message);
+    void onHeldPresentsLoaded(boolean isSuccess, List<PressentInfo> list, String message);
 
-    void onPressentStringFirst(boolean isSuccess, String msg, String message);
+    void onAssetIdle(boolean isSuccess, String msg, String message);
 
-    void onPressentListThird(boolean isSuccess, List<PressentInfo> list, String message);
+    void onIdlePresentsLoaded(boolean isSuccess, List<PressentInfo> list, String message);
 
-    void onSingerRecordMessage(boolean isSuccess, String msg, String message);
+    void onAssetJoined(boolean isSuccess, String msg, String message);
 
-    void onSingerRecordList(boolean isSuccess, List<SingerRecordListInfo> list, String errorMessage);
+    void onSingerRecordsLoaded(boolean isSuccess, List<SingerRecordListInfo> list, String errorMessage);
 
-    void onExchangeMessage(boolean isSuccess, String msg, String message);
+    void onAssetKept(boolean isSuccess, String msg, String message);
 
-    void onExchangeList(boolean isSuccess, List<ExchangeListInfo> list, String errorMessage);
+    void onExchangeListLoaded(boolean isSuccess, List<ExchangeListInfo> list, String errorMessage);
 
     /**
-     * onRecordMessage and onRecordStringMessage have identical signatures, as do several other
+     * onAssetLocked and onAssetMoved have identical signatures, as do several other
      * *Message methods above.
      */
-    void onRecordMessage(boolean isSuccess, String msg, String message);
+    void onAssetLocked(boolean isSuccess, String msg, String message);
 
-    void onRecordStringMessage(boolean isSuccess, String msg, String message);
+    void onAssetMoved(boolean isSuccess, String msg, String message);
 }

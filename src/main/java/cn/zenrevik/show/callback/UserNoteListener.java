@@ -7,5 +7,5 @@ import cn.zenrevik.show.event.EventObserver;
  * Delivers the user together with a note string.
  */
 public interface UserNoteListener extends EventObserver {
-    void onUserNoted(UserInfo info, String note);
+    void onLoginResult(UserInfo info, String note);
 }

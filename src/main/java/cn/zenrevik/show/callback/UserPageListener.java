@@ -5,14 +5,14 @@ import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.event.EventObserver;
 
 public interface UserPageListener extends EventObserver {
-    void onPageCleared();
+    void onGiftPanelHidden();
 
     /**
      * The list arrives as a plain array, unlike the varargs form of onPageAppended.
      */
     void onPageLoaded(int page, int total, boolean hasMore, UserPageInfo[] list);
 
-    void onPageRefreshed(boolean success);
+    void onGiftListLoaded(boolean success);
 
     void onGraffitiLoaded(boolean success, GraffitiInfo info, int index);
 
@@ -27,7 +27,7 @@ public interface UserPageListener extends EventObserver {
 
     void onPageEmpty();
 
-    void onPageLiked(boolean success);
+    void onBagGiftListLoaded(boolean success);
 
     void onPageFollowed(boolean success);
 }

@@ -6,5 +6,5 @@ import cn.zenrevik.show.event.EventObserver;
  * Only the new visibility is passed, not the previous one.
  */
 public interface VisibilityListener extends EventObserver {
-    void onVisibilityChanged(boolean visible);
+    void onGetGameConfig(boolean visible);
 }

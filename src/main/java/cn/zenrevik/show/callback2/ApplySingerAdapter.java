@@ -20,28 +20,28 @@ public class ApplySingerAdapter implements ApplySingerCallback {
      * does not override is dropped silently, null beans and lists included.
      */
     @Override public void onStart() {}
-    @Override public void onBankInfoLoaded(ApplySingerBankInfoBean bankInfo) {}
-    @Override public void onIdCardInfoLoaded(ApplySingerIdCardInfoBean idCardInfo) {}
-    @Override public void onVideoLoaded(ApplySingerVideoBean video) {}
-    @Override public void onSubmitStatus(String key, int status) {}
+    @Override public void onBankInfo(ApplySingerBankInfoBean bankInfo) {}
+    @Override public void onIdCardInfo(ApplySingerIdCardInfoBean idCardInfo) {}
+    @Override public void onVideoInfo(ApplySingerVideoBean video) {}
+    @Override public void onSubmitResult(String key, int status) {}
     @Override public void onSubmitFailed(String key, int content) {}
-    @Override public void onApplyResult(boolean success) {}
+    @Override public void onSendCheckCode(boolean success) {}
     /**
-     * onApplyResult and onApplyResultCode are separate methods, so overriding only one leaves the
+     * onSendCheckCode and onResultCode are separate methods, so overriding only one leaves the
      * other a no-op.
      */
-    @Override public void onApplyResultCode(boolean success, int httpResult) {}
-    @Override public void onApplyInfoLoaded(boolean success, QTApplyInfo applyInfo) {}
-    @Override public void onSubmitMessage(boolean success, String message) {}
-    @Override public void onPhotoUploaded(boolean success, String key, String url) {}
-    @Override public void onVideoUploaded(boolean success, String key, String url, long fileSize) {}
-    @Override public void onOptionsLoaded(boolean success, String category, String subCategory, List<String> options) {}
+    @Override public void onResultCode(boolean success, int httpResult) {}
+    @Override public void onApplyInfo(boolean success, QTApplyInfo applyInfo) {}
+    @Override public void onSubmitApply(boolean success, String message) {}
+    @Override public void onStringResult(boolean success, String key, String url) {}
+    @Override public void onUploadImage(boolean success, String key, String url, long fileSize) {}
+    @Override public void onStringList(boolean success, String category, String subCategory, List<String> options) {}
     /**
      * The province and city arrays are never read here, so any null or length check belongs in an
      * override.
      */
-    @Override public void onBankDataLoaded(boolean success, String bankName, String[] provinces, String[] cities, List<BankDataBean> dataList) {}
-    @Override public void onCheckFailed(boolean success, String checkResult) {}
-    @Override public void onDetailFailed(boolean success, String operation, String detail) {}
-    @Override public void onUploadFailed(boolean success, String operation) {}
+    @Override public void onBankList(boolean success, String bankName, String[] provinces, String[] cities, List<BankDataBean> dataList) {}
+    @Override public void onCheckPhoneCode(boolean success, String checkResult) {}
+    @Override public void onFlagStringMessage(boolean success, String operation, String detail) {}
+    @Override public void onFlagMessageSecond(boolean success, String operation) {}
 }

@@ -14,7 +14,7 @@ public class BooleanCallbackAdapter implements VisibilityListener {
      * Both true and false are ignored here, and no state is kept between calls.
      */
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onGetGameConfig(boolean visible) {
         // 默认空实现，子类可覆盖
     }
 }

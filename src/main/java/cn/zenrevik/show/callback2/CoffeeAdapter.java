@@ -22,26 +22,26 @@ public class CoffeeAdapter implements CoffeeCallback {
      * All bodies are empty and ignore their arguments, so an event not overridden is dropped and
      * null lists cause no error here.
      */
-    @Override public void onCoffeeMusic(boolean success, Music music, String errorMessage) {}
+    @Override public void onMusicDetail(boolean success, Music music, String errorMessage) {}
     @Override public void onCoffeeResult(boolean success, String message) {}
-    @Override public void onSongsInfo(boolean success, String message, CoffeeSongsInfo info) {}
-    @Override public void onSongsOtherInfo(boolean success, String message, CoffeeSongsOtherInfo info) {}
-    @Override public void onCoffeeTagged(boolean success, String key, String message) {}
-    @Override public void onCommentsLoaded(boolean success, String tab, String errorMessage, List<CoffeeComment> comments) {}
-    @Override public void onMvListLoaded(boolean success, String tab, ArrayList<MvInfo> infos) {}
-    @Override public void onSongsMoreLoaded(boolean success, String keyCode, List<CoffeeSongsMore> list) {}
+    @Override public void onCoffeeSongsInfo(boolean success, String message, CoffeeSongsInfo info) {}
+    @Override public void onCoffeeSongsOtherInfo(boolean success, String message, CoffeeSongsOtherInfo info) {}
+    @Override public void onCoffeeAction(boolean success, String key, String message) {}
+    @Override public void onCoffeeComments(boolean success, String tab, String errorMessage, List<CoffeeComment> comments) {}
+    @Override public void onMvList(boolean success, String tab, ArrayList<MvInfo> infos) {}
+    @Override public void onMoreCoffeeSongs(boolean success, String keyCode, List<CoffeeSongsMore> list) {}
     /**
-     * onSongsLoaded and onSongsRefreshed are separate methods, so overriding one does not cover
+     * onCoffeeSongs and onCoffeeSongsByKeyword are separate methods, so overriding one does not cover
      * the other.
      */
-    @Override public void onSongsLoaded(boolean success, ArrayList<CoffeeSongs> songs) {}
-    @Override public void onSongUpdated(boolean success, String key, String message) {}
+    @Override public void onCoffeeSongs(boolean success, ArrayList<CoffeeSongs> songs) {}
+    @Override public void onCoffeeOperation(boolean success, String key, String message) {}
     /**
      * Music list load, more and refresh are three separate methods, and overriding one leaves the
      * other two silent.
      */
-    @Override public void onMusicListLoaded(boolean success, ArrayList<Music> musicList) {}
-    @Override public void onMusicListMore(boolean success, ArrayList<Music> musicList) {}
-    @Override public void onSongsRefreshed(boolean success, ArrayList<CoffeeSongs> songs) {}
-    @Override public void onMusicListRefreshed(boolean success, ArrayList<Music> musicList) {}
+    @Override public void onMusicList(boolean success, ArrayList<Music> musicList) {}
+    @Override public void onMusicListOther(boolean success, ArrayList<Music> musicList) {}
+    @Override public void onCoffeeSongsByKeyword(boolean success, ArrayList<CoffeeSongs> songs) {}
+    @Override public void onSearchMusic(boolean success, ArrayList<Music> musicList) {}
 }

@@ -12,6 +12,6 @@ public class CommonResultAdapter implements OperationCallback {
      * Overriding only this method leaves the code and message variants below as no-ops.
      */
     @Override public void onOperationDone(boolean success) {}
-    @Override public void onOperationCode(boolean success, int code) {}
+    @Override public void onOperationResult(boolean success, int code) {}
     @Override public void onOperationMessage(boolean success, String message) {}
 }

@@ -18,37 +18,37 @@ public class CommunityAdapter implements CommunityCallback {
      * included.
      */
     @Override public void onTagList(ArrayList<String> tags) {}
-    @Override public void onCommunityResult(boolean success, String errorMessage) {}
-    @Override public void onCommunityLoaded(boolean success, String content, Community community) {}
-    @Override public void onCommunityUpdated(boolean success, String key, String message) {}
-    @Override public void onCommunityTimed(boolean success, String key, String message, long value) {}
-    @Override public void onCommunityDetailed(boolean success, String key, String operation, String detail) {}
+    @Override public void onMessage(boolean success, String errorMessage) {}
+    @Override public void onCommunity(boolean success, String content, Community community) {}
+    @Override public void onStringPair(boolean success, String key, String message) {}
+    @Override public void onTimedResult(boolean success, String key, String message, long value) {}
+    @Override public void onStringResultExtra(boolean success, String key, String operation, String detail) {}
     /**
-     * This onBannersLoaded takes a section string, unlike the one in QTRankAdapter, so the two
+     * This onBannerList takes a section string, unlike onBannersLoaded in QTRankAdapter, so the two
      * signatures are not interchangeable.
      */
-    @Override public void onBannersLoaded(boolean success, String section, ArrayList<Banner> banners) {}
+    @Override public void onBannerList(boolean success, String section, ArrayList<Banner> banners) {}
     /**
-     * Loaded, paged and filtered are separate methods, and overriding onCommunitiesLoaded alone
+     * Loaded, paged and filtered are separate methods, and overriding onCommunityList alone
      * leaves the paged and filtered calls as no-ops.
      */
-    @Override public void onCommunitiesLoaded(boolean success, ArrayList<Community> communities) {}
-    @Override public void onCommunitiesPaged(boolean success, ArrayList<Community> communities, String keyword) {}
-    @Override public void onCommunitiesFiltered(boolean success, ArrayList<Community> communities, String keyword, String basePaging) {}
-    @Override public void onPhotosLoaded(boolean success, ArrayList<MyPhotoBean> photos, boolean hasMore) {}
-    @Override public void onCommunityFailed(boolean success, String operation) {}
-    @Override public void onCommunityJoined(boolean success, String key, String message) {}
+    @Override public void onCommunityList(boolean success, ArrayList<Community> communities) {}
+    @Override public void onCommunityListMessage(boolean success, ArrayList<Community> communities, String keyword) {}
+    @Override public void onCommunityListExtra(boolean success, ArrayList<Community> communities, String keyword, String basePaging) {}
+    @Override public void onPhotoList(boolean success, ArrayList<MyPhotoBean> photos, boolean hasMore) {}
+    @Override public void onMessageFirst(boolean success, String operation) {}
+    @Override public void onStringResult(boolean success, String key, String message) {}
     /**
      * The followed, hot, mine and nearby lists each have their own methods, and none falls back to
-     * onCommunitiesLoaded.
+     * onCommunityList.
      */
-    @Override public void onFollowedLoaded(boolean success, ArrayList<Community> communities) {}
-    @Override public void onFollowedPaged(boolean success, ArrayList<Community> communities, String keyword) {}
-    @Override public void onCommunityLiked(boolean success, String key, String message) {}
-    @Override public void onHotLoaded(boolean success, ArrayList<Community> communities) {}
-    @Override public void onHotPaged(boolean success, ArrayList<Community> communities, String keyword) {}
-    @Override public void onCommunityRemoved(boolean success, String key, String message) {}
-    @Override public void onMineLoaded(boolean success, ArrayList<Community> communities) {}
-    @Override public void onCommunityReported(boolean success, String key, String message) {}
-    @Override public void onNearbyLoaded(boolean success, ArrayList<Community> communities) {}
+    @Override public void onCommunityListThird(boolean success, ArrayList<Community> communities) {}
+    @Override public void onCommunityListFourth(boolean success, ArrayList<Community> communities, String keyword) {}
+    @Override public void onStringPairSecond(boolean success, String key, String message) {}
+    @Override public void onCommunityListFifth(boolean success, ArrayList<Community> communities) {}
+    @Override public void onCommunityListFirst(boolean success, ArrayList<Community> communities, String keyword) {}
+    @Override public void onStringPairThird(boolean success, String key, String message) {}
+    @Override public void onCommunityListSixth(boolean success, ArrayList<Community> communities) {}
+    @Override public void onStringPairFourth(boolean success, String key, String message) {}
+    @Override public void onCommunityListSecond(boolean success, ArrayList<Community> communities) {}
 }

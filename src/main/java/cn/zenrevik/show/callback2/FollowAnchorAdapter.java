@@ -28,6 +28,6 @@ public class FollowAnchorAdapter implements RoomSettingListener {
     }
 
     @Override
-    public void onSettingCodeResult(boolean flag, int value, String text) {
+    public void onSettingResult(boolean flag, int value, String text) {
     }
 }

@@ -11,9 +11,9 @@ public class GraffitiAdapter implements UserPageListener {
     /**
      * Every body is empty, so page and graffiti events not overridden are ignored.
      */
-    @Override public void onPageCleared() {}
+    @Override public void onGiftPanelHidden() {}
     @Override public void onPageLoaded(int page, int count, boolean hasMore, UserPageInfo[] infos) {}
-    @Override public void onPageRefreshed(boolean hasMore) {}
+    @Override public void onGiftListLoaded(boolean hasMore) {}
     @Override public void onGraffitiLoaded(boolean success, GraffitiInfo info, int cursor) {}
     @Override public void onGraffitiSent(boolean success, String imagePath, long size, int width) {}
     @Override public void onGraffitiDeleted(boolean success, String imagePath, String message, int code) {}
@@ -22,6 +22,6 @@ public class GraffitiAdapter implements UserPageListener {
      */
     @Override public void onPageAppended(UserPageInfo... pageInfos) {}
     @Override public void onPageEmpty() {}
-    @Override public void onPageLiked(boolean success) {}
+    @Override public void onBagGiftListLoaded(boolean success) {}
     @Override public void onPageFollowed(boolean success) {}
 }

@@ -7,14 +7,14 @@ import cn.zenrevik.show.callback.ListPageListener;
  */
 public class IntEventAdapter implements ListPageListener {
     @Override
-    public void onListReset() {
+    public void onShareCancel() {
     }
 
     @Override
-    public void onPageIndexChanged(int value) {
+    public void onShareSuccess(int value) {
     }
 
     @Override
-    public void onPageSizeChanged(int value) {
+    public void onShareFailed(int value) {
     }
 }

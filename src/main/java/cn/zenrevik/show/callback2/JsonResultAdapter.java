@@ -13,10 +13,10 @@ public class JsonResultAdapter implements JsonCallback {
      * overrides.
      */
     @Override public void onStart() {}
-    @Override public void onJsonResult(JSONObject result) {}
-    @Override public void onJsonFailed(boolean success, String message) {}
-    @Override public void onJsonTimed(boolean success, String message, boolean flag, long value) {}
-    @Override public void onJsonSuccess(JSONObject json) {}
-    @Override public void onJsonError(boolean success, String message) {}
-    @Override public void onJsonExtra(JSONObject data) {}
+    @Override public void onSysMsg(JSONObject result) {}
+    @Override public void onChatState(boolean success, String message) {}
+    @Override public void onChatEvent(boolean success, String message, boolean flag, long value) {}
+    @Override public void onChatMessage(JSONObject json) {}
+    @Override public void onChatFlag(boolean success, String message) {}
+    @Override public void onJsonSecond(JSONObject data) {}
 }

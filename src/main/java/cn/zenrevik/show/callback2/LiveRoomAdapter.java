@@ -14,10 +14,9 @@ import cn.zenrevik.show.base.bean.banner.Banner;
 import cn.zenrevik.show.base.bean.community.Community;
 import cn.zenrevik.show.base.bean.game.LiveGame;
 import cn.zenrevik.show.callback.RoomListener;
-import cn.zenrevik.show.mod.api.room.ContributorGroup;
-import cn.zenrevik.show.mod.api.room.RoomHandler;
-import cn.zenrevik.show.mod.api.room.TeamListGroup;
-import cn.zenrevik.show.mod.api.room.UserListGroup;
+import cn.zenrevik.show.mod.api.RoomDefine.ActiveRankInfo;
+import cn.zenrevik.show.mod.api.RoomDefine.FamilyRankType;
+import cn.zenrevik.show.mod.api.RoomDefine.NoticeSource;
 import cn.zenrevik.show.ui.controller.gift.view.GiftPanelView;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ import java.util.List;
 
 /**
  * This is a no-op base for RoomListener with no fields. Subclasses override only what they handle.
- * Any callback left alone swallows its event, including lifecycle ones such as onRoomDestroyed.
+ * Any callback left alone swallows its event, including lifecycle ones such as onShowStop.
  */
 public class LiveRoomAdapter implements RoomListener {
     @Override
@@ -34,7 +33,7 @@ public class LiveRoomAdapter implements RoomListener {
     }
 
     @Override
-    public void onRoomStatusChanged(int value) {
+    public void onTrueLovePageShow(int value) {
     }
 
     @Override
@@ -42,7 +41,7 @@ public class LiveRoomAdapter implements RoomListener {
     }
 
     @Override
-    public void onRoomConfigLoaded(HttpResultData<RoomConfig> data) {
+    public void onRoomConfigLoad(HttpResultData<RoomConfig> data) {
     }
 
     @Override
@@ -50,7 +49,7 @@ public class LiveRoomAdapter implements RoomListener {
     }
 
     @Override
-    public void onCommunityLoaded(Community community, boolean flag) {
+    public void onCommunityUpdate(Community community, boolean flag) {
     }
 
     /**
@@ -58,52 +57,52 @@ public class LiveRoomAdapter implements RoomListener {
      * RoomListener never reaches it.
      */
     @Override
-    public void onRoomUsersLoaded(RoomHandler handler, int value,
+    public void onUserListLoad(NoticeSource handler, int value,
                                   ArrayList<UserInfo> list) {
     }
 
     @Override
-    public void onVideoShown(RoomHandler handler, VideoH5 video) {
+    public void onVideoH5Load(NoticeSource handler, VideoH5 video) {
     }
 
     @Override
-    public void onBannerShown(RoomHandler handler, Banner banner) {
+    public void onBannerLoad(NoticeSource handler, Banner banner) {
     }
 
     @Override
-    public void onUserGroupShown(RoomHandler handler, UserListGroup group,
+    public void onFamilyTopRankLoad(NoticeSource handler, FamilyRankType group,
                                  ArrayList<UserInfo> list) {
     }
 
     @Override
-    public void onUserGroupsCompared(RoomHandler handler, UserListGroup group,
+    public void onActiveRankLoad(NoticeSource handler, ActiveRankInfo group,
                                      ArrayList<UserInfo> list, ArrayList<UserInfo> otherList) {
     }
 
     @Override
-    public void onContributorGroupShown(RoomHandler handler,
-                                        ContributorGroup group, ArrayList<UserInfo> list) {
+    public void onContributorGroupShown(NoticeSource handler,
+                                        FamilyRankType group, ArrayList<UserInfo> list) {
     }
 
     @Override
-    public void onRoomModeChanged(RoomHandler handler, boolean flag) {
+    public void onRoomFlag(NoticeSource handler, boolean flag) {
     }
 
     /**
-     * onRoomFlagsUpdated has the same parameters but is a separate method. A subclass reacting to
+     * onRoomFlagsUpdate has the same parameters but is a separate method. A subclass reacting to
      * flags must choose which of the two to override, or override both.
      */
     @Override
-    public void onRoomFlagsChanged(RoomHandler handler, boolean flag, boolean otherFlag) {
+    public void onZhenaiTuanState(NoticeSource handler, boolean flag, boolean otherFlag) {
     }
 
     @Override
-    public void onTeamGroupShown(RoomHandler handler, TeamListGroup group,
+    public void onTeamGroupShown(NoticeSource handler, FamilyRankType group,
                                  ArrayList<UserInfo> list) {
     }
 
     @Override
-    public void onSofaListLoaded(RoomHandler handler, ArrayList<SofaInfo> list) {
+    public void onSofaListLoad(NoticeSource handler, ArrayList<SofaInfo> list) {
     }
 
     /**
@@ -111,15 +110,15 @@ public class LiveRoomAdapter implements RoomListener {
      * does not cover the other.
      */
     @Override
-    public void onGiftListLoaded(RoomHandler handler, ArrayList<GiftInfo> list, int value) {
+    public void onFansRankLoad(NoticeSource handler, ArrayList<GiftInfo> list, int value) {
     }
 
     @Override
-    public void onZhenAiLoaded(RoomHandler handler, ArrayList<ZhenAiInfo> list, long value) {
+    public void onZhenaituanFansListLoad(NoticeSource handler, ArrayList<ZhenAiInfo> list, long value) {
     }
 
     @Override
-    public void onChatMessagesLoaded(RoomHandler handler, HashMap<String, BadgeInfo> map) {
+    public void onBadgeListLoad(NoticeSource handler, HashMap<String, BadgeInfo> map) {
     }
 
     /**
@@ -127,25 +126,25 @@ public class LiveRoomAdapter implements RoomListener {
      * stores them holds them beyond the call.
      */
     @Override
-    public void onGiftPanelShown(RoomHandler handler,
+    public void onGiftListLoad(NoticeSource handler,
                                  HashMap<Integer, ArrayList<GiftInfo>> map, GiftPanelView[] views,
                                  ArrayList<String> list, boolean flag, boolean otherFlag) {
     }
 
     @Override
-    public void onGamesLoaded(RoomHandler handler, List<LiveGame> list) {
+    public void onLiveGameListLoad(NoticeSource handler, List<LiveGame> list) {
     }
 
     @Override
-    public void onRoomTitleSet(RoomHandler handler, String text) {
+    public void onZhenaituanFansLoad(NoticeSource handler, String text) {
     }
 
     @Override
-    public void onRoomNoticeSet(RoomHandler handler, String text, String otherText) {
+    public void onZhenaiTuanLoad(NoticeSource handler, String text, String otherText) {
     }
 
     @Override
-    public void onRoomBannerSet(RoomHandler handler, String text, int value, int otherValue, int thirdValue, String otherText) {
+    public void onRoomFieldsUpdate(NoticeSource handler, String text, int value, int otherValue, int thirdValue, String otherText) {
     }
 
     @Override
@@ -153,31 +152,31 @@ public class LiveRoomAdapter implements RoomListener {
     }
 
     @Override
-    public void onRoomRefreshed(boolean flag) {
+    public void onOneHourFansRankSend(boolean flag) {
     }
 
     @Override
-    public void onRoomResult(boolean flag, int value, String text, String otherText) {
+    public void onRoomQuad(boolean flag, int value, String text, String otherText) {
     }
 
     @Override
-    public void onRoomUserListLoaded(boolean flag, ArrayList<UserInfo> list) {
+    public void onRoomUserList(boolean flag, ArrayList<UserInfo> list) {
     }
 
     @Override
-    public void onGiftSelected(boolean flag, GiftInfo info) {
+    public void onGiftUpdate(boolean flag, GiftInfo info) {
     }
 
     @Override
-    public void onSingerActionResult(boolean flag, Singer singer, String text) {
+    public void onRoomSingerText(boolean flag, Singer singer, String text) {
     }
 
     @Override
-    public void onRoomMessage(boolean flag, String text) {
+    public void onRoomTextSet(boolean flag, String text) {
     }
 
     @Override
-    public void onRoomStarted() {
+    public void onRoomRefreshAll() {
     }
 
     /**
@@ -185,50 +184,50 @@ public class LiveRoomAdapter implements RoomListener {
      * argument has the same erasure, so the compiler rejects it.
      */
     @Override
-    public void onSingersResultLoaded(HttpResultData<ArrayList<Singer>> data) {
+    public void onRecommendSingersResult(HttpResultData<ArrayList<Singer>> data) {
     }
 
     /**
      * Pair updated, changed and result each have their own callback. onRoomPairResult lacks the
-     * RoomHandler argument.
+     * NoticeSource argument.
      */
     @Override
-    public void onRoomPairUpdated(RoomHandler handler, String text, String otherText) {
+    public void onRoomStringPair(NoticeSource handler, String text, String otherText) {
     }
 
     /**
      * Singer list updated and changed are separate methods with identical parameters.
      */
     @Override
-    public void onSingerListUpdated(RoomHandler handler, ArrayList<Singer> list) {
+    public void onRecommendSingerLoad(NoticeSource handler, ArrayList<Singer> list) {
     }
 
     @Override
-    public void onRoomMapUpdated(RoomHandler handler, HashMap<String, String> map) {
+    public void onKeyWordListLoad(NoticeSource handler, HashMap<String, String> map) {
     }
 
     @Override
-    public void onRoomFlagsUpdated(RoomHandler handler, boolean flag, boolean otherFlag) {
+    public void onRoomFlagsUpdate(NoticeSource handler, boolean flag, boolean otherFlag) {
     }
 
     @Override
-    public void onRoomClosed(boolean flag) {
+    public void onRoomToggle(boolean flag) {
     }
 
     @Override
-    public void onRoomNotified(boolean flag, String text) {
+    public void onRoomTextChanged(boolean flag, String text) {
     }
 
     @Override
-    public void onRoomLevelChanged(int value) {
+    public void onRoomIndexSet(int value) {
     }
 
     @Override
-    public void onRoomStopped() {
+    public void onWatchTimeUp() {
     }
 
     @Override
-    public void onRoomScoreChanged(int value) {
+    public void onRoomIndexChanged(int value) {
     }
 
     @Override
@@ -236,51 +235,51 @@ public class LiveRoomAdapter implements RoomListener {
     }
 
     @Override
-    public void onRoomHiddenResult(boolean flag, String text) {
+    public void onRoomTextShow(boolean flag, String text) {
     }
 
     @Override
-    public void onRoomPairChanged(RoomHandler handler, String text, String otherText) {
+    public void onRoomStringUpdate(NoticeSource handler, String text, String otherText) {
     }
 
     @Override
-    public void onSingerListChanged(RoomHandler handler, ArrayList<Singer> list) {
+    public void onRecommendSingerUpdate(NoticeSource handler, ArrayList<Singer> list) {
     }
 
     @Override
-    public void onRoomPaused() {
+    public void onOneHourFansRankClick() {
     }
 
     @Override
-    public void onRoomCountChanged(int value) {
+    public void onRoomIndexUpdate(int value) {
     }
 
     @Override
-    public void onRoomDismissed(boolean flag, String text) {
+    public void onRoomTextClear(boolean flag, String text) {
     }
 
     @Override
-    public void onUserListChanged(RoomHandler handler, ArrayList<UserInfo> list) {
+    public void onFamilyCurrentSingerRankLoad(NoticeSource handler, ArrayList<UserInfo> list) {
     }
 
     @Override
-    public void onRoomResumed() {
+    public void onRoomSync() {
     }
 
     @Override
-    public void onRoomRankChanged(int value) {
+    public void onLeftPendantShown(int value) {
     }
 
     @Override
-    public void onRoomEnterResult(boolean flag, String text) {
+    public void onRoomTextHide(boolean flag, String text) {
     }
 
     @Override
-    public void onGiftListChanged(RoomHandler handler, ArrayList<GiftInfo> list) {
+    public void onPkGiftListLoad(NoticeSource handler, ArrayList<GiftInfo> list) {
     }
 
     @Override
-    public void onRoomFinished() {
+    public void onRoomDataClear() {
     }
 
     @Override
@@ -288,19 +287,23 @@ public class LiveRoomAdapter implements RoomListener {
     }
 
     @Override
-    public void onTagListLoaded(RoomHandler handler, ArrayList<String> list) {
+    public void onDatingWordsLoad(NoticeSource handler, ArrayList<String> list) {
     }
 
     @Override
-    public void onRoomCancelled() {
+    public void onRoomTick() {
     }
 
     @Override
-    public void onTicketsLoaded(RoomHandler handler, ArrayList<TicketInfo> list) {
+    public void onTicketListLoad(NoticeSource handler, ArrayList<TicketInfo> list) {
     }
 
     @Override
-    public void onRoomExpired() {
+    public void onRoomGo() {
+    }
+
+    @Override
+    public void onLeftPendantCleared() {
     }
 
     /**
@@ -308,6 +311,6 @@ public class LiveRoomAdapter implements RoomListener {
      * rather than relying on this default.
      */
     @Override
-    public void onRoomDestroyed() {
+    public void onShowStop() {
     }
 }

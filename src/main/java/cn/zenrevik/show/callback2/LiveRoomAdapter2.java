@@ -14,154 +14,154 @@ public class LiveRoomAdapter2 implements LiveRoomCallback {
      * and JSON included.
      */
     @Override
-    public void onStart() {
+    public void onJavaScriptClose() {
 
     }
 
     @Override
-    public void onCodeReceived(int code) {
+    public void onJavaScriptCode(int code) {
 
     }
 
     @Override
-    public void onCountChanged(int count, int total) {
+    public void onJavaScriptCounts(int count, int total) {
 
     }
 
     @Override
-    public void onStateChanged(int state, int total, int offset) {
+    public void onIntTriple(int state, int total, int offset) {
 
     }
 
     @Override
-    public void onCodeMessage(int code, String message) {
+    public void onJavaScriptIntString(int code, String message) {
 
     }
 
     /**
-     * onMessageCount, onMessageCounts and onMessageDetail differ only in their trailing ints, so
+     * onJavaScriptThree, onJavaScriptMixed and onJavaScriptFive differ only in their trailing ints, so
      * overriding one does not cover the others.
      */
     @Override
-    public void onMessageCount(int code, String message, int count) {
+    public void onJavaScriptThree(int code, String message, int count) {
 
     }
 
     @Override
-    public void onMessageCounts(int code, String message, int count, int total) {
+    public void onJavaScriptMixed(int code, String message, int count, int total) {
 
     }
 
     @Override
-    public void onMessageDetail(int code, String message, int count, int total, int index) {
+    public void onJavaScriptFive(int code, String message, int count, int total, int index) {
 
     }
 
     @Override
-    public void onCodeTexts(int code, String text1, String text2) {
+    public void onJavaScriptIntStrStr(int code, String text1, String text2) {
 
     }
 
     @Override
-    public void onTimeChanged(long timestamp) {
+    public void onCoinChanged(long timestamp) {
 
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onJavaScriptString(String text) {
 
     }
 
     @Override
-    public void onTextPair(String text1, String text2) {
+    public void onJavaScriptPair(String text1, String text2) {
 
     }
 
     @Override
-    public void onTextFlag(String text1, boolean flag, String text2, int value) {
+    public void onJavaScriptEvent(String text1, boolean flag, String text2, int value) {
 
     }
 
     @Override
-    public void onJsonReceived(JSONObject jsonObject) {
+    public void onJavaScriptMessage(JSONObject jsonObject) {
 
     }
 
     @Override
-    public void onFlagChanged(boolean flag) {
+    public void onJavaScriptFlag(boolean flag) {
 
     }
 
     @Override
-    public void onRefreshed() {
+    public void onJavaScriptRefresh() {
 
     }
 
     @Override
-    public void onCountReceived(int count) {
+    public void onJavaScriptIndex(int count) {
 
     }
 
     @Override
-    public void onPairReceived(int count1, int count2) {
+    public void onJavaScriptPosition(int count1, int count2) {
 
     }
 
     @Override
-    public void onIntTextReceived(int code, String text) {
+    public void onJavaScriptIntStringAlt(int code, String text) {
 
     }
 
     @Override
-    public void onIntTextCounts(int code, String text, int count, int total) {
+    public void onJavaScriptMixedAlt(int code, String text, int count, int total) {
 
     }
 
     @Override
-    public void onTextReceived(String text) {
+    public void onJavaScriptText(String text) {
 
     }
 
     @Override
-    public void onTextPairReceived(String text1, String text2) {
+    public void onJavaScriptStringPair(String text1, String text2) {
 
     }
 
     @Override
-    public void onStopped() {
+    public void onJavaScriptRequest() {
 
     }
 
     /**
-     * Errors arrive through onErrorCode or onErrorMessage, and overriding just one silently drops
+     * onJavaScriptSelect and onLoadRequest are separate, and overriding just one silently drops
      * the other.
      */
     @Override
-    public void onErrorCode(int code) {
+    public void onJavaScriptSelect(int code) {
 
     }
 
     @Override
-    public void onErrorMessage(int code, String message) {
+    public void onLoadRequest(int code, String message) {
 
     }
 
     /**
-     * onFinished, onFinishedCode and onFinishedMessage are separate, so a subclass that needs
-     * every finish path must override all three.
+     * onJavaScriptSync, onJavaScriptValue and onIntStringDialog are separate, so a subclass that
+     * needs all three must override all three.
      */
     @Override
-    public void onFinished() {
+    public void onJavaScriptSync() {
 
     }
 
     @Override
-    public void onFinishedCode(int code) {
+    public void onJavaScriptValue(int code) {
 
     }
 
     @Override
-    public void onFinishedMessage(int code, String message) {
+    public void onIntStringDialog(int code, String message) {
 
     }
 }

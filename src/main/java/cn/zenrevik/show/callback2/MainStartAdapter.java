@@ -14,5 +14,5 @@ public class MainStartAdapter implements MainStartCallback {
      */
     @Override public void onMainStartResult(HttpResultData<MainStartDataBean> result) {}
     @Override public void onMainStartStatus(boolean success) {}
-    @Override public void onMainStartError(boolean success, int code, String message) {}
+    @Override public void onMainStartMessage(boolean success, int code, String message) {}
 }

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * These are empty ProductCallback defaults with no state. Failures arrive through onLinkError,
- * onLinkCancelled, onLinkClosed and onLinkFailed, each a no-op here. A subclass must override
+ * These are empty ProductCallback defaults with no state. Results arrive through onLinkError,
+ * onLoginResult, onLogoutResult and onStatusResult, each a no-op here. A subclass must override
  * every one it needs to observe.
  */
 public class MicLinkAdapter implements ProductCallback {
@@ -20,7 +20,7 @@ public class MicLinkAdapter implements ProductCallback {
     }
 
     @Override
-    public void onLinkInfo(ConversationItem item) {
+    public void onConversationReceived(ConversationItem item) {
     }
 
     @Override
@@ -28,7 +28,7 @@ public class MicLinkAdapter implements ProductCallback {
     }
 
     @Override
-    public void onLinkInfoResult(boolean flag, ConversationItem item) {
+    public void onConversationUpdated(boolean flag, ConversationItem item) {
     }
 
     @Override
@@ -49,12 +49,12 @@ public class MicLinkAdapter implements ProductCallback {
      * callbacks.
      */
     @Override
-    public void onLinkApplyList(boolean flag, String text, Message2 message,
+    public void onChatMessageBatch(boolean flag, String text, Message2 message,
                                 List<Message2> list, int value, String otherText) {
     }
 
     @Override
-    public void onLinkInfosLoaded(boolean flag, ArrayList<ConversationItem> list) {
+    public void onConversationListLoaded(boolean flag, ArrayList<ConversationItem> list) {
     }
 
     @Override
@@ -66,22 +66,22 @@ public class MicLinkAdapter implements ProductCallback {
     }
 
     @Override
-    public void onLinkInfoUpdated(ConversationItem item) {
+    public void onConversationRemoved(ConversationItem item) {
     }
 
     @Override
-    public void onLinkNamesLoaded(boolean flag, List<String> list) {
+    public void onChatIds(boolean flag, List<String> list) {
     }
 
     @Override
-    public void onLinkCancelled(boolean flag, String text) {
+    public void onLoginResult(boolean flag, String text) {
     }
 
     @Override
-    public void onLinkClosed(boolean flag, String text) {
+    public void onLogoutResult(boolean flag, String text) {
     }
 
     @Override
-    public void onLinkFailed(boolean flag, String text) {
+    public void onStatusResult(boolean flag, String text) {
     }
 }

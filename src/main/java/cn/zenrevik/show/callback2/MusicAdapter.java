@@ -6,7 +6,7 @@ import cn.zenrevik.show.callback.MusicListener;
 
 public class MusicAdapter implements MusicListener {
     @Override
-    public void onMusicReset() {
+    public void onAudioClipFailed() {
     }
 
     @Override
@@ -42,6 +42,6 @@ public class MusicAdapter implements MusicListener {
      * parameterised form does not override it.
      */
     @Override
-    public void onMusicDataLoaded(HttpResultData data) {
+    public void onVideoUploaded(HttpResultData data) {
     }
 }

@@ -51,7 +51,7 @@ public class RoomSocialAdapter implements RoomRankListener {
     }
 
     @Override
-    public void onRoomActionResult(boolean flag, String text) {
+    public void onFollowStatus(boolean flag, String text) {
     }
 
     @Override
@@ -64,11 +64,11 @@ public class RoomSocialAdapter implements RoomRankListener {
     }
 
     @Override
-    public void onGiftSendResult(boolean flag, String text, String otherText, String thirdText) {
+    public void onManageBlackListFinish(boolean flag, String text, String otherText, String thirdText) {
     }
 
     @Override
-    public void onGiftSent(boolean flag, String text, String otherText,
+    public void onUploadImage(boolean flag, String text, String otherText,
                            String thirdText, int value) {
     }
 
@@ -121,7 +121,7 @@ public class RoomSocialAdapter implements RoomRankListener {
     }
 
     @Override
-    public void onRoomNoticeUpdated(boolean flag, String text) {
+    public void onModifyUserInfo(boolean flag, String text) {
     }
 
     @Override

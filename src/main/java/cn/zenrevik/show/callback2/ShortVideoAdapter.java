@@ -11,20 +11,16 @@ import java.util.ArrayList;
  * 所有方法为空实现，实现者只需覆盖关心的方法。
  */
 public class ShortVideoAdapter implements ShortVideoCallback {
-    /**
-     * This has the same name as the one-argument onVideoLoaded in ApplySingerAdapter but a
-     * different signature, so copy overrides between them with care.
-     */
-    @Override public void onVideoLoaded(boolean success, ShortVideo video, int position) {}
-    @Override public void onVideoUpdated(boolean success, String key, ShortVideo video) {}
+    @Override public void onVideoPosition(boolean success, ShortVideo video, int position) {}
+    @Override public void onVideo(boolean success, String key, ShortVideo video) {}
     /**
      * All bodies are empty, so a result not overridden is dropped and null keys or videos cause no
      * error.
      */
-    @Override public void onVideoResult(boolean success, String key, String message) {}
-    @Override public void onVideoDetail(boolean success, String key, String operation, String detail) {}
-    @Override public void onVideoListLoaded(boolean success, String key, ArrayList<ShortVideo> videos) {}
-    @Override public void onVideoLiked(boolean success, String key, String message) {}
-    @Override public void onVideoShared(boolean success, String key, String message) {}
-    @Override public void onVideoDeleted(boolean success, String key, String message) {}
+    @Override public void onMessage(boolean success, String key, String message) {}
+    @Override public void onVideoResult(boolean success, String key, String operation, String detail) {}
+    @Override public void onVideoList(boolean success, String key, ArrayList<ShortVideo> videos) {}
+    @Override public void onStringPair(boolean success, String key, String message) {}
+    @Override public void onStringPairSecond(boolean success, String key, String message) {}
+    @Override public void onStringPairThird(boolean success, String key, String message) {}
 }

@@ -17,7 +17,7 @@ public class SingerFightAdapter implements ChatRoomListener {
      * no error.
      */
     @Override public void onRoomExited() {}
-    @Override public void onRoomNameChanged(String newName) {}
+    @Override public void onEnterRoomFailed(String newName) {}
     @Override public void onShareChannelSelected(String channelName, RoomCallback.RoomExtras extras) {}
     @Override public void onRoomJoined(boolean forceFresh) {}
     @Override public void onSingerFightUpdated(boolean success, SingerFight singerFight) {}

@@ -12,16 +12,16 @@ public class UriAdapter implements ImagePickCallback {
      * The bodies are empty, so a null Uri or path causes no error here.
      */
     @Override public void onStart() {}
-    @Override public void onIndexChanged(int index) {}
-    @Override public void onSizeChanged(long size) {}
+    @Override public void onIntResult(int index) {}
+    @Override public void onLongResult(long size) {}
     /**
-     * The three onUriPicked variants are separate, and overriding one leaves the others silent.
+     * The three onUri* variants are separate, and overriding one leaves the others silent.
      */
-    @Override public void onUriPicked(Uri uri) {}
-    @Override public void onUriPickedWithPath(Uri uri, String path) {}
-    @Override public void onUriPickedFlag(Uri uri, boolean flag) {}
-    @Override public void onPathPicked(String path) {}
-    @Override public void onPickDone(boolean success) {}
-    @Override public void onPickProgress(int progress) {}
-    @Override public void onPickError(int errorCode) {}
+    @Override public void onUriResult(Uri uri) {}
+    @Override public void onUriStringResult(Uri uri, String path) {}
+    @Override public void onUriFlagResult(Uri uri, boolean flag) {}
+    @Override public void onStringResult(String path) {}
+    @Override public void onFlagResult(boolean success) {}
+    @Override public void onIntSecond(int progress) {}
+    @Override public void onIntThird(int errorCode) {}
 }

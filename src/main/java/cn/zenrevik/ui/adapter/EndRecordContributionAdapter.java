@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.app.core.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.ranking.QTRankInfo;
@@ -98,12 +98,12 @@ public class EndRecordContributionAdapter extends RecyclerView.Adapter {
         String uid = rankInfo.getUid();
         // Compared with each row's uid so the current user's own row hides the checkbox and
         // message button.
-        String ownerUid = AppSession.getUserModule().getCurrentUserId();
+        String ownerUid = RoomManager.getUserInfoMgr().getCurrentUserId();
         // 设置用户显示
         if ("1".equals(rankInfo.getOnlinestatus())) {
             // 神秘人信息
             viewHolder.nameText.setText("神秘人");
-            ImageLoader.loadResource(viewHolder.headerImage, R.drawable.kwqt_def_mystery_icon);
+            ImageLoader.loadImage(viewHolder.headerImage, R.drawable.kwqt_def_mystery_icon);
             viewHolder.levelImage.setVisibility(View.GONE);
             viewHolder.checkBox.setVisibility(View.INVISIBLE);
             viewHolder.msgButton.setVisibility(View.INVISIBLE);
@@ -126,11 +126,11 @@ public class EndRecordContributionAdapter extends RecyclerView.Adapter {
                 viewHolder.levelImage.setVisibility(View.VISIBLE);
                 // richLevel must be a decimal integer string, or parseInt throws.
                 String url = UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(richLevel));
-                ImageLoader.loadUrl(viewHolder.levelImage, url);
+                ImageLoader.loadImage(viewHolder.levelImage, url);
             }
 
             // 加载用户头像
-            ImageLoader.loadUrlWithDefault(viewHolder.headerImage, rankInfo.getPic(), R.drawable.kwqt_def_user_icon);
+            ImageLoader.loadImage(viewHolder.headerImage, rankInfo.getPic(), R.drawable.kwqt_def_user_icon);
         }
 
         // 设置贡献值
@@ -141,7 +141,7 @@ public class EndRecordContributionAdapter extends RecyclerView.Adapter {
             // large-number form with one decimal place is used. The coin string must parse as a
             // long.
             long coin = Long.parseLong(rankInfo.getCoin());
-            String coinString = coin < 1000000 ? StringUtils.formatNumber(Long.parseLong(rankInfo.getCoin())) : StringUtils.formatLargeNumber(coin, 1);
+            String coinString = coin < 1000000 ? StringUtils.formatCount(Long.parseLong(rankInfo.getCoin())) : StringUtils.formatCount(coin, 1);
             viewHolder.valueText.setText(coinString);
         }
 

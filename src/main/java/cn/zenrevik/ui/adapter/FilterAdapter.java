@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.app.core.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -47,7 +47,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
         callback = selectCallback;
         // If the saved key matches no entry, selectIndex stays 0, the first entry.
-        String effectKey = AppSession.getBeautySettings().getFilterEffect();
+        String effectKey = RoomManager.getLiveRecordManager().getFilterEffect();
         for (int i = 0, length = effectKeys.length; i < length; i++) {
             if (effectKeys[i].equals(effectKey)) {
                 selectIndex = i;
@@ -57,7 +57,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         // A saved non-origin filter is reported at construction without a click. selectCallback
         // must therefore be non-null.
         if (!"origin".equals(effectKey)) {
-            callback.onEffectSelected(effectKey, AppSession.getBeautySettings().getFilterLevel(effectKey));
+            callback.onEffectSelected(effectKey, RoomManager.getLiveRecordManager().getFilterLevel(effectKey));
         }
 
     }
@@ -89,7 +89,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItemView(FilterViewHolder holder, int position) {
-        ImageLoader.loadResource(holder.filterImage, effectIcons[position]);
+        ImageLoader.loadImage(holder.filterImage, effectIcons[position]);
         holder.filterName.setText(effectNames[position]);
         holder.selectFlag.setVisibility(selectIndex == position ? View.VISIBLE : View.GONE);
         holder.background.setOnClickListener(new View.OnClickListener() {
@@ -113,14 +113,14 @@ public class FilterAdapter extends RecyclerView.Adapter {
         }
         String effect = effectKeys[selectIndex];
         AppLogger.info(className, "selectIndex " + selectIndex + " preSelect " + preSelect + " effect " + effect);
-        AppSession.getBeautySettings().setFilterEffect(effect);
+        RoomManager.getLiveRecordManager().setFilterEffect(effect);
         // Origin reports progress 0 and stores no level.
         int progress = 0;
         if (!effect.equals("origin")) {
             // The level saved for this effect becomes the current filter level.
-            progress = AppSession.getBeautySettings().getFilterLevel(effect);
+            progress = RoomManager.getLiveRecordManager().getFilterLevel(effect);
             // 保存滤镜强度
-            AppSession.getBeautySettings().setFilterLevel(progress);
+            RoomManager.getLiveRecordManager().setFilterLevel(progress);
         }
         callback.onEffectSelected(effect, progress);
     }

@@ -10,7 +10,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.core.app.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.pklive.QTMyPKFriendInfo;
@@ -130,7 +130,7 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
             return;
         }
         if (!friend.isPking()) {
-            AppSession.getPkMgr().invitePkFriend(friend, 2);
+            RoomManager.getPkSession().invitePkFriend(friend, 2);
         }
     }
 

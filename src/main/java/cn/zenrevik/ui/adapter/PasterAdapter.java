@@ -58,7 +58,7 @@ public class PasterAdapter extends RecyclerView.Adapter {
         } else {
             // The image is tagged with its QTPaster so the one shared click listener can tell
             // which paster was tapped.
-            ImageLoader.loadUrl(((PasterViewHolder) holder).pasterImage, ((QTPaster) items.get(position)).getPasterPicUrl());
+            ImageLoader.loadImage(((PasterViewHolder) holder).pasterImage, ((QTPaster) items.get(position)).getPasterPicUrl());
             ((PasterViewHolder) holder).pasterImage.setTag(items.get(position));
             ((PasterViewHolder) holder).pasterImage.setOnClickListener(itemClickListener);
             holder.itemView.setTag(((QTPaster) items.get(position)).getTypeName());

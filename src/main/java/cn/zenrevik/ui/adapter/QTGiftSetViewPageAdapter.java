@@ -240,7 +240,7 @@ public class QTGiftSetViewPageAdapter extends PagerAdapter {
             int coin = giftInfo.getCoin();
             viewHolder.priceText.setText("" + coin);
             viewHolder.continuousSendTag.setVisibility(giftInfo.isLucky() ? View.VISIBLE : View.GONE);
-            ImageLoader.loadUrl(viewHolder.icon, giftInfo.getIcon());
+            ImageLoader.loadImage(viewHolder.icon, giftInfo.getIcon());
         }
 
         @Override

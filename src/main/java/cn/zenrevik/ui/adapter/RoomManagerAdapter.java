@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.core.app.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.RoomManagerInfo;
@@ -128,8 +128,8 @@ public class RoomManagerAdapter extends BaseAdapter {
             } else {
                 holder.sexIcon.setImageResource(R.drawable.kwqt_hall_my_sex_unknow);
             }
-            ImageLoader.displayImage(holder.richLevelIcon, UserInfoUtil.getRichLevelIcon(info.getRichlvl()));
-            ImageLoader.displayImage(holder.singerLevelIcon, UserInfoUtil.getSingerLevelIcon(info.getSingerlvl()));
+            ImageLoader.loadImage(holder.richLevelIcon, UserInfoUtil.getRichLevelIconUrl(info.getRichlvl()));
+            ImageLoader.loadImage(holder.singerLevelIcon, UserInfoUtil.getSingerLevelIconUrl(info.getSingerlvl()));
             // The appoint time is in seconds. The 1000L keeps the multiply in long, because
             // 1,700,000,000 × 1000 would overflow an int.
             String curTime = DateFormatUtil.formatTime(info.getAppointTime() * 1000L, true);
@@ -148,14 +148,14 @@ public class RoomManagerAdapter extends BaseAdapter {
                     builder.setOkButton("撤销", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String sid = AppSession.getUserMgr().getSessionId();
+                            String sid = RoomManager.getUserInfoMgr().getSessionId();
                             HashMap<String, String> mp = new HashMap<>();
-                            String uid = AppSession.getUserMgr().getUserId();
+                            String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
                             String tid = String.valueOf(info.getUid());
                             mp.put("userid", uid);
                             mp.put("tid", tid);
                             mp.put("type", "2");
-                            AppSession.getRoomManagerMgr().updateRoomManager(uid, sid, tid, "2");
+                            RoomManager.getUserRelations().updateRoomManager(uid, sid, tid, "2");
                         }
                     });
                     builder.setCancelButton("取消", (View.OnClickListener) null);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.RoomManagerInfo;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -153,7 +153,7 @@ public class RoomManagerAdapter2 extends BaseAdapter {
             // nickname
             String nickName = info.getNickName();
 
-            if (StringUtils.hasText(nickName)) {
+            if (StringUtils.isNotEmpty(nickName)) {
                 holder.nameView.setText(nickName);
             }
 
@@ -192,7 +192,7 @@ public class RoomManagerAdapter2 extends BaseAdapter {
             String signature = info.getPersonSignature();
 
             // A null or empty signature is replaced by fixed fallback text.
-            if (!StringUtils.hasText(signature)) {
+            if (!StringUtils.isNotEmpty(signature)) {
                 signature = "主人很懒，没有设置个性签名";
             }
             holder.signatureView.setText(signature);
@@ -211,15 +211,15 @@ public class RoomManagerAdapter2 extends BaseAdapter {
                                     // Sends the current user's id and token, the listed manager's
                                     // uid and the action code "2". The adapter does not remove the
                                     // row itself.
-                                    String sid = AppSession.getInstance()
-                                            .getToken();
+                                    String sid = RoomManager.getUserInfoMgr()
+                                            .getSessionId();
                                     HashMap<String, String> map = new HashMap<String, String>();
-                                    final String tuidStr = AppSession.getInstance().getUserId();
+                                    final String tuidStr = RoomManager.getUserInfoMgr().getCurrentUserId();
                                     String uidStr = String.valueOf(info.getUid());
                                     map.put("userid", tuidStr);
                                     map.put("tid", uidStr);
                                     map.put("type", "2");
-                                    AppSession.getRoomAdminManager().changeRoomAdmin(tuidStr,sid,uidStr,"2");
+                                    RoomManager.getUserRelations().changeRoomAdmin(tuidStr,sid,uidStr,"2");
                                 }
                             });
                     cancelAlert.setNegativeButton("取消", null);
@@ -261,7 +261,7 @@ public class RoomManagerAdapter2 extends BaseAdapter {
      */
     private void enterRoom(String rid) {
         // room
-        if (!NetworkStateUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isAvailable()) {
             showAlert(R.string.alert_no_network);
         } else {
             if (!TextUtils.isEmpty(rid)) {

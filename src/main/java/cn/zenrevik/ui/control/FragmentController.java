@@ -62,7 +62,7 @@ public class FragmentController {
 
 
     public boolean showFragment(Fragment fragment, String tag,int enterAnim,int exitAnim) {
-        Preconditions.checkArgument(fragment instanceof EmptyViewBaseFragment,
+        Preconditions.check(fragment instanceof EmptyViewBaseFragment,
     			"FragmentControl 没有继承EmptyViewBaseFragment");
         MVActivity mainActivity = MVActivity.getInstance();
         if(mainActivity == null || mainActivity.isFinishing())

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.core.mod.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
@@ -98,8 +98,8 @@ public class JumpUtils {
         public void onOneKeyLogin() {
             // Both entry flags are reset every time one-key login is started from this path,
             // before the auth page opens.
-            AppSession.getUserMgr().setRegistEntry(false);
-            AppSession.getUserMgr().setLoginEntry(false);
+            RoomManager.getUserInfoMgr().setRegister(false);
+            RoomManager.getUserInfoMgr().setOneKeyLogin(false);
             jumpToOneKeyLogin();
         }
 
@@ -191,10 +191,10 @@ public class JumpUtils {
                 // manager asks for registration, that takes priority: no toast is shown and the
                 // login fallback is skipped. On 1000 nothing happens here; the token arrives later
                 // in the second listener.
-                if (code != 1000 && AppSession.getUserMgr().shouldJumpToRegist()) {
+                if (code != 1000 && RoomManager.getUserInfoMgr().shouldJumpToRegist()) {
                     jumpToRegist();
                 } else if (code != 1000) {
-                    if (AppSession.getUserMgr().shouldShowLoginError()) {
+                    if (RoomManager.getUserInfoMgr().shouldShowLoginError()) {
                         // These four codes get the "turn off Wi-Fi and retry on mobile data" hint.
                         // Any other code shows the raw code and result text. The same split is
                         // repeated in the second listener, so keep the two lists in sync.
@@ -215,7 +215,7 @@ public class JumpUtils {
                 // loginWithToken. Code 1011 is ignored entirely, with no toast and no fallback
                 // page. Every other code ends on the normal login page.
                 if (code == 1000) {
-                    AppSession.getLoginMgr().loginWithToken(result);
+                    RoomManager.getWxLogin().loginWithToken(result);
                 } else if (code != 1011) {
                     if (code == 1001 || code == 1006 || code == 1007 || code == 1020) {
                         ToastUtils.show("请关闭wifi，移动数据下重试");
@@ -329,12 +329,12 @@ public class JumpUtils {
         // The checks run in a fixed order: online status, then network, then the navigation block.
         // Only after all three pass is playback paused. Tapping "改为在线" only changes the status
         // with "0"; it does not start recording, so the user has to tap again.
-        if (!AppSession.getUserMgr().isOnline()) {
+        if (!RoomManager.getUserInfoMgr().isOnline()) {
             CommonDialog dialog = new CommonDialog(MainActivity.getInstance(), -1);
             dialog.getTitleView().setVisibility(View.GONE);
             dialog.setMessage("如需开播，请将神秘人身份修改为在线状态~");
             dialog.setCancelButton("取消", null);
-            dialog.setOkButton("改为在线", v -> AppSession.getProfileMgr().setOnlineStatus("0"));
+            dialog.setOkButton("改为在线", v -> RoomManager.getQTUserInfoMgr().setOnlineStatus("0"));
             dialog.show();
             return;
         }
@@ -343,7 +343,7 @@ public class JumpUtils {
             return;
         }
         if (FragmentControl.getInstance().isNavigationBlocked()) return;
-        AppSession.getPlayMgr().pausePlay();
+        RoomManager.getPlayerMgr().pausePlay();
         // On mobile data the confirmation dialog comes after playback is already paused.
         // Cancelling it leaves playback paused.
         if (!NetworkStateUtil.isWifi()) {
@@ -440,7 +440,7 @@ public class JumpUtils {
      * anything. A null context falls back to MainActivity's instance.
      */
     public static void startMvActivity(Context context, Bundle bundle) {
-        AppSession.getPlayMgr().pausePlay();
+        RoomManager.getPlayerMgr().pausePlay();
         Context contextMain = MainActivity.getInstance();
         context = context == null ? contextMain : context;
         if (context == null) return;
@@ -450,7 +450,7 @@ public class JumpUtils {
     }
 
     public static void startMvActivityWithFlags(Context context, Bundle bundle, int flags) {
-        AppSession.getPlayMgr().pausePlay();
+        RoomManager.getPlayerMgr().pausePlay();
         Context contextMain = MainActivity.getInstance();
         context = context == null ? contextMain : context;
         if (context == null) return;

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.base.config.LoginConfig;
+import cn.zenrevik.show.base.config.AppConfig2;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
-import cn.zenrevik.show.ui.view.passwordview.DensityUtils;
+import cn.zenrevik.jx.base.util.DensityUtils;
 import cn.zenrevik.ui.user.login.LoginFragment;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
@@ -35,8 +35,8 @@ public class OneKeyLoginUi {
         otherLoginButton.setImageResource(R.drawable.kwqt_onekey_othertype);
         // The other-login button is 160 x 22 dp, aligned to the right, 380 dp from the top and 30
         // dp from the right edge. DensityUtils converts these to pixels for the current screen.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 160), DensityUtils.dpToPx(context, 22));
-        layoutParams.setMargins(0, DensityUtils.dpToPx(context, 380),DensityUtils.dpToPx(context, 30), 0);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 160), DensityUtils.dip2px(context, 22));
+        layoutParams.setMargins(0, DensityUtils.dip2px(context, 380),DensityUtils.dip2px(context, 30), 0);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         otherLoginButton.setLayoutParams(layoutParams);
         //自定义控件
@@ -66,7 +66,7 @@ public class OneKeyLoginUi {
 
         // Only loginType 1 gets the 130 x 30 logo with no X offset. Any other value, including an
         // unexpected one, gets the 260 x 70 logo shifted 5 to the right.
-        int loginType = LoginConfig.getLoginType();
+        int loginType = AppConfig2.getAppType();
         if(loginType == 1){
             // Apart from the logo, this builder matches the one below. Change both when editing
             // shared settings.

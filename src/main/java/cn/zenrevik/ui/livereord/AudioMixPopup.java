@@ -9,9 +9,9 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.callback.RecordListener;
 import cn.zenrevik.show.callback2.GameConfigObserverAdapter;
 import cn.zenrevik.show.event.ObserverManager;
@@ -37,8 +37,8 @@ public class AudioMixPopup extends PopupWindow {
         recordText = (TextView) v.findViewById(R.id.record_audio_percent_txt);
         // Progress and label are loaded before the listener is attached, so opening does not write
         // the stored value back.
-        recordSeekBar.setProgress(AppSession.getLiveRecordManager().getRecordPercent());
-        recordText.setText(AppSession.getLiveRecordManager().getRecordPercent() + "%");
+        recordSeekBar.setProgress(RoomManager.getLiveRecordManager().getRecordPercent());
+        recordText.setText(RoomManager.getLiveRecordManager().getRecordPercent() + "%");
         recordSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -50,15 +50,15 @@ public class AudioMixPopup extends PopupWindow {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                AppSession.getLiveRecordManager().setRecordPercent(progress);
+                RoomManager.getLiveRecordManager().setRecordPercent(progress);
                 recordText.setText("" + progress + "%");
             }
         });
         accompanyLayout = v.findViewById(R.id.accompany_audio_rl);
         accompanySeekBar = (SeekBar) v.findViewById(R.id.accompany_audio_percent_sb);
         accompanyText = (TextView) v.findViewById(R.id.accompany_audio_percent_txt);
-        accompanySeekBar.setProgress(AppSession.getLiveRecordManager().getAccompanyPercent());
-        accompanyText.setText(AppSession.getLiveRecordManager().getAccompanyPercent() + "%");
+        accompanySeekBar.setProgress(RoomManager.getLiveRecordManager().getAccompanyPercent());
+        accompanyText.setText(RoomManager.getLiveRecordManager().getAccompanyPercent() + "%");
         accompanySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -70,7 +70,7 @@ public class AudioMixPopup extends PopupWindow {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                AppSession.getLiveRecordManager().setAccompanyPercent(progress);
+                RoomManager.getLiveRecordManager().setAccompanyPercent(progress);
                 accompanyText.setText("" + progress + "%");
             }
         });
@@ -98,12 +98,12 @@ public class AudioMixPopup extends PopupWindow {
     public void dismiss() {
         super.dismiss();
         ObserverManager.detach(ObserverType.OBSERVER_PLAYMUSIC, audioListener);
-        int rp = AppSession.getLiveRecordManager().getRecordPercent();
-        int ap = AppSession.getLiveRecordManager().getAccompanyPercent();
+        int rp = RoomManager.getLiveRecordManager().getRecordPercent();
+        int ap = RoomManager.getLiveRecordManager().getAccompanyPercent();
         // The keys carry the user id, so each account keeps its own mix. For example, user 1001 is
         // stored under "recordpercent1001".
-        StatsReporter.setIntValue("appconfig", "recordpercent" + AppSession.getUserManager().getUserId(), rp, false);
-        StatsReporter.setIntValue("appconfig", "accompanypercent" + AppSession.getUserManager().getUserId(), ap, false);
+        ConfigMgr.setInt("appconfig", "recordpercent" + RoomManager.getUserInfoMgr().getCurrentUserId(), rp, false);
+        ConfigMgr.setInt("appconfig", "accompanypercent" + RoomManager.getUserInfoMgr().getCurrentUserId(), ap, false);
     }
 
     /**
@@ -134,7 +134,7 @@ public class AudioMixPopup extends PopupWindow {
         if (accompanySeekBar == null) {
             return;
         }
-        if (AppSession.getLiveRecordManager().isAccompanyPlaying()) {
+        if (RoomManager.getLiveRecordManager().isAccompanyPlaying()) {
             accompanySeekBar.setEnabled(true);
             accompanySeekBar.setThumb(context.getResources().getDrawable(R.drawable.seekbar_control));
             // setThumb recomputes the thumb offset from the new drawable's width, so the offset is

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.sticker.StickerBean;
 import cn.zenrevik.show.base.utils.DisplayUtils;
@@ -95,92 +95,92 @@ public class BeautyStickerPopup extends BasePopupWindowInLive implements View.On
         smoothSeekBar = (MhsbSeekBar) v.findViewById(R.id.beauty_smooth_percent_sb);
         // The stored level is loaded before the listener is attached, so opening the popup does
         // not write it back to the manager. Every slider below follows the same order.
-        smoothSeekBar.setProgress(AppSession.getLiveRecordManager().getSmoothLevel());
+        smoothSeekBar.setProgress(RoomManager.getLiveRecordManager().getSmoothLevel());
         smoothSeekBar.setOnSeekBarChangeListener(new MhsbSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(MhsbSeekBar seekBar, int progress, boolean fromUser) {
-                AppSession.getLiveRecordManager().setSmoothLevel(progress);
+                RoomManager.getLiveRecordManager().setSmoothLevel(progress);
             }
         });
         whiteSeekBar = (MhsbSeekBar) v.findViewById(R.id.beauty_white_percent_sb);
-        whiteSeekBar.setProgress(AppSession.getLiveRecordManager().getWhiteLevel());
+        whiteSeekBar.setProgress(RoomManager.getLiveRecordManager().getWhiteLevel());
         whiteSeekBar.setOnSeekBarChangeListener(new MhsbSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(MhsbSeekBar seekBar, int progress, boolean fromUser) {
-                AppSession.getLiveRecordManager().setWhiteLevel(progress);
+                RoomManager.getLiveRecordManager().setWhiteLevel(progress);
             }
         });
         eyeSeekBar = (MhsbSeekBar) v.findViewById(R.id.eye_percent_sb);
-        eyeSeekBar.setProgress(AppSession.getLiveRecordManager().getEyeLevel());
+        eyeSeekBar.setProgress(RoomManager.getLiveRecordManager().getEyeLevel());
         eyeSeekBar.setOnSeekBarChangeListener(new MhsbSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(MhsbSeekBar seekBar, int progress, boolean fromUser) {
-                AppSession.getLiveRecordManager().setEyeLevel(progress);
+                RoomManager.getLiveRecordManager().setEyeLevel(progress);
             }
         });
         faceSeekBar = (MhsbSeekBar) v.findViewById(R.id.face_percent_sb);
-        faceSeekBar.setProgress(AppSession.getLiveRecordManager().getFaceLevel());
+        faceSeekBar.setProgress(RoomManager.getLiveRecordManager().getFaceLevel());
         faceSeekBar.setOnSeekBarChangeListener(new MhsbSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(MhsbSeekBar seekBar, int progress, boolean fromUser) {
-                AppSession.getLiveRecordManager().setFaceLevel(progress);
+                RoomManager.getLiveRecordManager().setFaceLevel(progress);
             }
         });
 
         noseSeekBar = (MhsbSeekBar) v.findViewById(R.id.more_nose_percent_sb);
-        noseSeekBar.setProgress(AppSession.getLiveRecordManager().getNoseLevel());
+        noseSeekBar.setProgress(RoomManager.getLiveRecordManager().getNoseLevel());
         noseSeekBar.setOnSeekBarChangeListener(new MhsbSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(MhsbSeekBar seekBar, int progress, boolean fromUser) {
-                AppSession.getLiveRecordManager().setNoseLevel(progress);
+                RoomManager.getLiveRecordManager().setNoseLevel(progress);
             }
         });
         rosySeekBar = (MhsbSeekBar) v.findViewById(R.id.more_beauty_rosy_percent_sb);
-        rosySeekBar.setProgress(AppSession.getLiveRecordManager().getRosyLevel());
+        rosySeekBar.setProgress(RoomManager.getLiveRecordManager().getRosyLevel());
         rosySeekBar.setOnSeekBarChangeListener(new MhsbSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(MhsbSeekBar seekBar, int progress, boolean fromUser) {
-                AppSession.getLiveRecordManager().setRosyLevel(progress);
+                RoomManager.getLiveRecordManager().setRosyLevel(progress);
             }
         });
         brightSeekBar = (MhsbSeekBar) v.findViewById(R.id.more_bright_percent_sb);
-        brightSeekBar.setProgress(AppSession.getLiveRecordManager().getBrightLevel());
+        brightSeekBar.setProgress(RoomManager.getLiveRecordManager().getBrightLevel());
         brightSeekBar.setOnSeekBarChangeListener(new MhsbSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(MhsbSeekBar seekBar, int progress, boolean fromUser) {
-                AppSession.getLiveRecordManager().setBrightLevel(progress);
+                RoomManager.getLiveRecordManager().setBrightLevel(progress);
             }
         });
         toothSeekBar = (MhsbSeekBar) v.findViewById(R.id.more_beauty_tooth_percent_sb);
-        toothSeekBar.setProgress(AppSession.getLiveRecordManager().getToothLevel());
+        toothSeekBar.setProgress(RoomManager.getLiveRecordManager().getToothLevel());
         toothSeekBar.setOnSeekBarChangeListener(new MhsbSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(MhsbSeekBar seekBar, int progress, boolean fromUser) {
-                AppSession.getLiveRecordManager().setToothLevel(progress);
+                RoomManager.getLiveRecordManager().setToothLevel(progress);
             }
         });
         jawSeekBar = (MhsbSeekBar) v.findViewById(R.id.more_jaw_percent_sb);
-        jawSeekBar.setProgress(AppSession.getLiveRecordManager().getJawLevel());
+        jawSeekBar.setProgress(RoomManager.getLiveRecordManager().getJawLevel());
         jawSeekBar.setOnSeekBarChangeListener(new MhsbSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(MhsbSeekBar seekBar, int progress, boolean fromUser) {
-                AppSession.getLiveRecordManager().setJawLevel(progress);
+                RoomManager.getLiveRecordManager().setJawLevel(progress);
             }
         });
         mouthSeekBar = (MhsbSeekBar) v.findViewById(R.id.more_beauty_mouth_percent_sb);
-        mouthSeekBar.setProgress(AppSession.getLiveRecordManager().getMouthLevel());
+        mouthSeekBar.setProgress(RoomManager.getLiveRecordManager().getMouthLevel());
         mouthSeekBar.setOnSeekBarChangeListener(new MhsbSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(MhsbSeekBar seekBar, int progress, boolean fromUser) {
-                AppSession.getLiveRecordManager().setMouthLevel(progress);
+                RoomManager.getLiveRecordManager().setMouthLevel(progress);
             }
         });
         foreheadSeekBar = (MhsbSeekBar) v.findViewById(R.id.more_forehead_percent_sb);
-        foreheadSeekBar.setProgress(AppSession.getLiveRecordManager().getForeheadLevel());
+        foreheadSeekBar.setProgress(RoomManager.getLiveRecordManager().getForeheadLevel());
         foreheadSeekBar.setOnSeekBarChangeListener(new MhsbSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(MhsbSeekBar seekBar, int progress, boolean fromUser) {
-                AppSession.getLiveRecordManager().setForeheadLevel(progress);
+                RoomManager.getLiveRecordManager().setForeheadLevel(progress);
             }
         });
         stickerGrid = (GridView) v.findViewById(R.id.sticker_gv);
@@ -192,7 +192,7 @@ public class BeautyStickerPopup extends BasePopupWindowInLive implements View.On
         filterLevelSeekBar.setOnSeekBarChangeListener(new MhsbSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(MhsbSeekBar seekBar, int progress, boolean fromUser) {
-                AppSession.getLiveRecordManager().setFilterLevel(progress);
+                RoomManager.getLiveRecordManager().setFilterLevel(progress);
             }
         });
 
@@ -209,11 +209,11 @@ public class BeautyStickerPopup extends BasePopupWindowInLive implements View.On
         }
         // Each sticker gets one 80dp column, so all items sit in one row. For example, 6 stickers
         // give a grid 480dp wide.
-        int width = stickerAdapter.getCount() * DisplayUtils.dipToPx(80.0F);
+        int width = stickerAdapter.getCount() * DisplayUtils.dip2px(80.0F);
         // These params assume the grid's parent is a LinearLayout.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, DisplayUtils.dipToPx(120.0F));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, DisplayUtils.dip2px(120.0F));
         stickerGrid.setLayoutParams(lp);
-        stickerGrid.setColumnWidth(DisplayUtils.dipToPx(80.0F));
+        stickerGrid.setColumnWidth(DisplayUtils.dip2px(80.0F));
         stickerGrid.setStretchMode(GridView.NO_STRETCH);
         stickerGrid.setNumColumns(stickerAdapter.getCount());
     }
@@ -233,8 +233,8 @@ public class BeautyStickerPopup extends BasePopupWindowInLive implements View.On
             // A default is picked only with at least two items and no sticker applied. It is the
             // item at index 1, and index 0 is never picked here.
             if (stickerAdapter.getCount() > 1) {
-                if (AppSession.getLiveRecordManager().getCurrentSticker() == null) {
-                    AppSession.getStickerManager().selectSticker((StickerBean) stickerAdapter.getItem(1));
+                if (RoomManager.getLiveRecordManager().getCurrentSticker() == null) {
+                    RoomManager.getLiveRecordManager().selectSticker((StickerBean) stickerAdapter.getItem(1));
                 }
             }
         }
@@ -253,7 +253,7 @@ public class BeautyStickerPopup extends BasePopupWindowInLive implements View.On
         // and saves the slider levels.
         super.dismiss();
         ObserverManager.detach(ObserverType.OBSERVER_STICKERDOWN, stickerListener);
-        AppSession.getLiveRecordManager().saveBeautyConfig();
+        RoomManager.getLiveRecordManager().saveBeautyConfig();
     }
 
     @Override
@@ -309,7 +309,7 @@ public class BeautyStickerPopup extends BasePopupWindowInLive implements View.On
         jawSeekBar.setProgress(50);
 
         // The manager is reset after the bars are moved, so its reset comes last.
-        AppSession.getLiveRecordManager().resetBeauty();
+        RoomManager.getLiveRecordManager().resetBeauty();
         if (filterAdapter != null) {
             filterAdapter.resetSelection();
         }
@@ -342,7 +342,7 @@ public class BeautyStickerPopup extends BasePopupWindowInLive implements View.On
     StickerListener stickerListener = new StickerListener() {
         @Override
         public void onStickerChosen(StickerBean stickerBean) {
-            AppSession.getLiveRecordManager().applySticker(stickerBean);
+            RoomManager.getLiveRecordManager().applySticker(stickerBean);
             stickerAdapter.notifyDataSetChanged();
         }
 
@@ -350,7 +350,7 @@ public class BeautyStickerPopup extends BasePopupWindowInLive implements View.On
         public void onStickerRemoved(StickerBean stickerBean) {
             // Removal passes the removed bean to applySticker, the same call used when a sticker
             // is chosen.
-            AppSession.getLiveRecordManager().applySticker(stickerBean);
+            RoomManager.getLiveRecordManager().applySticker(stickerBean);
             stickerAdapter.notifyDataSetChanged();
         }
 

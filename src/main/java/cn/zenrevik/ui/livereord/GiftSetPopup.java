@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.zenrevik.jx.base.util.DensityUtils;
 import cn.zenrevik.jx.emoji.widget.EmojiconIndicatorView;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.GiftInfo;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.callback2.GraffitiAdapter;
@@ -54,7 +54,7 @@ public class GiftSetPopup extends BasePopupWindowInLive implements View.OnClickL
         this.setAnimationStyle(R.style.gift_popup_ani_style);
         this.contentView = getContentView();
         // Fixed at 288dp high and the full screen width.
-        setHeight(DensityUtils.dipToPx(context, 288.0F));
+        setHeight(DensityUtils.dip2px(context, 288.0F));
         setWidth(ScreenUtils.getScreenWidth());
         pagerIndicator = (EmojiconIndicatorView) contentView.findViewById(R.id.pager_indicator);
         giftPager = (ViewPager) contentView.findViewById(R.id.gift_viewpager);
@@ -63,7 +63,7 @@ public class GiftSetPopup extends BasePopupWindowInLive implements View.OnClickL
         pagerAdapter.setOnGiftSelectedListener(new QTGiftSetViewPageAdapter.GiftSelectListener() {
             @Override
             public void onGiftSelected(int position) {
-                selectedGift = RoomManager.getGiftManager().getGift(position);
+                selectedGift = RoomManager.getGiftMgr().getGift(position);
             }
         });
         giftPager.setAdapter(pagerAdapter);
@@ -85,7 +85,7 @@ public class GiftSetPopup extends BasePopupWindowInLive implements View.OnClickL
      */
     private GraffitiAdapter giftObserver = new GraffitiAdapter() {
         @Override
-        public void onGiftListLoaded(boolean isSuccess) {
+        public void onBagGiftListLoaded(boolean isSuccess) {
             if (isSuccess) {
                 refreshGiftList();
                 // isShown() stays false until the popup's window is attached, so the indicator is
@@ -102,11 +102,11 @@ public class GiftSetPopup extends BasePopupWindowInLive implements View.OnClickL
         }
 
         @Override
-        public void onGiftConfigLoaded(boolean isSuccess) {
+        public void onGiftListLoaded(boolean isSuccess) {
             if (isSuccess) {
-                String id = RoomManager.getUserManager().getUserId();
-                String rr = RoomManager.getUserManager().getSessionId();
-                RoomManager.getGiftManager().requestGiftList(id, rr);
+                String id = RoomManager.getUserInfoMgr().getCurrentUserId();
+                String rr = RoomManager.getUserInfoMgr().getSessionId();
+                RoomManager.getGiftMgr().requestGiftList(id, rr);
             }
         }
     };
@@ -117,7 +117,7 @@ public class GiftSetPopup extends BasePopupWindowInLive implements View.OnClickL
         // local "gifts" shadows the field and holds the manager's list, while this.gifts is the
         // filtered copy.
         gifts.clear();
-        ArrayList<GiftInfo> gifts = RoomManager.getGiftManager().getGiftList();
+        ArrayList<GiftInfo> gifts = RoomManager.getGiftMgr().getGiftList();
         if (gifts != null && gifts.size() > 0) {
             for (GiftInfo info : gifts) {
                 // Gifts with a coin price of 0 or less are always dropped. Currency gifts are

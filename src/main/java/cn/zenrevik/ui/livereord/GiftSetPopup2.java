@@ -4,10 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenrevik.core.modules.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.DensityUtils;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.GiftInfo;
 import cn.zenrevik.show.base.bean.setting.RoomSetInfo;
 import cn.zenrevik.show.base.utils.ScreenUtils;
@@ -57,11 +56,11 @@ public class GiftSetPopup2 extends BasePopupWindowInLive implements View.OnClick
 
         bindViews(anchorView);
 
-        String userid = AppSession.getUserInfoMgr().getUserId();
-        String rid = AppSession.getUserInfoMgr().getRoomId();
+        String userid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        String rid = RoomManager.getUserInfoMgr().getCurrentUserId();
         // Results reach settingListener only while it is attached, which happens in
         // showAtLocation.
-        AppSession.getSettingMgr().loadSetting(userid, rid);
+        RoomManager.getRoomSettingMgr().loadSetting(userid, rid);
     }
 
 
@@ -98,13 +97,13 @@ public class GiftSetPopup2 extends BasePopupWindowInLive implements View.OnClick
             if( isSuccess) {
                 if(selectedType == 0 ){
                     hourGiftText.setText(pendingGift.getName());
-                    if(AppSession.getSettingMgr().getRoomSetInfo() != null ){
-                        AppSession.getSettingMgr().getRoomSetInfo().setHourGid(pendingGift.getId());
+                    if(RoomManager.getRoomSettingMgr().getRoomSetInfo() != null ){
+                        RoomManager.getRoomSettingMgr().getRoomSetInfo().setHourGid(pendingGift.getId());
                     }
                 } else {
                     headlineGiftText.setText(pendingGift.getName());
-                    if(AppSession.getSettingMgr().getRoomSetInfo() != null ){
-                        AppSession.getSettingMgr().getRoomSetInfo().setHeadlineGid(pendingGift.getId());
+                    if(RoomManager.getRoomSettingMgr().getRoomSetInfo() != null ){
+                        RoomManager.getRoomSettingMgr().getRoomSetInfo().setHeadlineGid(pendingGift.getId());
                     }
                 }
                ToastUtils.show("设置成功");
@@ -130,7 +129,7 @@ public class GiftSetPopup2 extends BasePopupWindowInLive implements View.OnClick
             public void onGiftSelected(GiftInfo gift) {
                 pendingGift = gift;
                 HashMap map = new HashMap();
-                map.put("userid", AppSession.getUserInfoMgr().getUserId());
+                map.put("userid", RoomManager.getUserInfoMgr().getCurrentUserId());
                 // Hour-list saves send hourgid and headline saves send headlinegid. Ids are sent
                 // as strings.
                 if(selectedType == 0) {
@@ -146,7 +145,7 @@ public class GiftSetPopup2 extends BasePopupWindowInLive implements View.OnClick
                     map.put("headlinegid", gift.getId() + "");
                 }
 
-                AppSession.getSettingMgr().saveSetting(AppSession.getUserInfoMgr().getRoomId(), map);
+                RoomManager.getRoomSettingMgr().saveSetting(RoomManager.getUserInfoMgr().getCurrentUserId(), map);
             }
         });
 

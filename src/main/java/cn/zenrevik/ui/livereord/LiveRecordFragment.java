@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.live.activities.MainActivity;
@@ -34,7 +34,7 @@ import cn.zenrevik.show.base.bean.HttpResultData;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.sticker.StickerBean;
 import cn.zenrevik.show.base.config.AppConfig;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.config2.PermissionGroups;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.AppSettingsUtil;
@@ -124,11 +124,11 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
     @Override
     public void onCreate(Bundle bundle){
         super.onCreate(bundle);
-        AppSession.getSessionHelper().reset();
+        RoomManager.getSessionHelper().reset();
         // Media permissions are checked first. Location is checked only when media is already
         // granted, so at most one prompt shows. Code 2 matches the branch in
         // onRequestPermissionsResult.
-        if (!PermissionUtils.checkPermission(this, PermissionGroups.mediaGroup, 2)) {
+        if (!PermissionUtils.checkPermissions(this, PermissionGroups.mediaGroup, 2)) {
             final ConfirmDialog dialogTip = new ConfirmDialog(MainActivity.getInstance());
             dialogTip.setMessage(MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「相机」、「麦克风」「存储」和「位置」权限，以保证正常使用开播功能");
             dialogTip.setPositiveButton(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
 
             dialogTip.show();
         }else{
-            if (!PermissionUtils.checkPermission(this, PermissionGroups.locationGroup, 2)) {
+            if (!PermissionUtils.checkPermissions(this, PermissionGroups.LOCATION, 2)) {
                 final ConfirmDialog dialogTip = new ConfirmDialog(MainActivity.getInstance());
                 dialogTip.setMessage(MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「位置」权限，以保证正常使用开播功能");
                 dialogTip.setPositiveButton(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         lazyLoad = false;
         updateScreenOrientation();
         if (!this.beautyMode) {
-            AppSession.getLiveSettings().prepareRecord();
+            RoomManager.getLiveRecordManager().prepareRecord();
         }
     }
 
@@ -196,11 +196,11 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
     }
 
     private void requestLocationPermission() {
-        PermissionUtils.requestPermission(this, PermissionGroups.locationGroup, 13, "请在权限设置中，开启位置权限");
+        PermissionUtils.requestPermissions(this, PermissionGroups.LOCATION, 13, "请在权限设置中，开启位置权限");
     }
 
     private void requestCameraPermissions() {
-        PermissionUtils.requestPermission(this, PermissionGroups.mediaRetryGroup, 2,
+        PermissionUtils.requestPermissions(this, PermissionGroups.mediaGroup, 2,
                 "请在权限设置中，开启（相机、麦克风、存储）权限后，重新开播");
     }
 
@@ -285,7 +285,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
                 this.frameRateText = (TextView) frameLayout.findViewById(R.id.frame_rate_txt);
                 this.frameRateText.setVisibility(View.VISIBLE);
             }
-            AppSession.getStreamer().enableFrameRate();
+            RoomManager.getLiveRecordManager().enableFrameRate();
         }
         FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) this.videoSurface.getLayoutParams();
         // Below API 19 the surface is shortened by the status bar height; from 19 on it uses the
@@ -352,7 +352,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         if (stopStickerRunnable != null) {
             ObserverManager.cancelTask(stopStickerRunnable);
         }
-        if (!isLiveUrlReady() || !AppSession.getLiveSettings().isRecordingEnabled()) {
+        if (!isLiveUrlReady() || !RoomManager.getLiveRecordManager().isRecordingEnabled()) {
             closeVideoView();
         } else {
             doRealStop(true);
@@ -364,8 +364,8 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
                 surfaceCallback = null;
             }
         }
-        AppSession.getRoomManager().clearRoom();
-        AppSession.getFightController().reset();
+        RoomManager.getRoomMgr().clearRoom();
+        RoomManager.getPkSession().reset();
         AppConfig.reset();
         AppConfig.sessionKey = "";
         if (AppConfig.cache != null) {
@@ -379,12 +379,12 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
      * Needs a current room and a network. Otherwise nothing is pushed and chat doesn't start.
      */
     private void startLiveStream() {
-        RoomInfo roomInfo = AppSession.getRoomManager().getCurrentRoom();
-        if (roomInfo != null && NetworkStateUtil.isNetworkAvailable()) {
+        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+        if (roomInfo != null && NetworkStateUtil.isAvailable()) {
             String liveUrl = roomInfo.getOwnerInfo().getLiveUrl();
             AppLogger.warn("rtmp url", liveUrl);
-            AppSession.getStreamer().pushStream(liveUrl);
-            AppSession.getChatSession().startChat(roomInfo.getChatInfo(), AppInfo.getCachedId());
+            RoomManager.getLiveRecordManager().pushStream(liveUrl);
+            RoomManager.getChatManager().startChat(roomInfo.getChatInfo(), AppInfo.getCachedId());
         }
     }
 
@@ -399,11 +399,11 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
      */
     private void doRealStop(boolean isSMB) {
         AppLogger.debug(TAG, "doRealStop:begin");
-        AppSession.getSyncController().stopSync();
+        RoomManager.getLiveRecordManager().stopSync();
         closeVideoView();
         AppLogger.debug(TAG, "doRealStop: videoViewClose");
         this.hasStopped = true;
-        AppSession.getStreamer().closeVideo();
+        RoomManager.getLiveRecordManager().closeVideo();
         AppLogger.debug(TAG, "doRealStop:end");
         System.currentTimeMillis();
     }
@@ -411,7 +411,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppSession.getStreamer().release();
+        RoomManager.getLiveRecordManager().release();
         // The streamer is released, and a landscape screen is set back to portrait for the host
         // activity.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -430,11 +430,11 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
             this.startPkRunnable = null;
         }
         if (this.stopStickerRunnable != null) {
-            AppSession.getStreamer().releaseSticker();
+            RoomManager.getLiveRecordManager().releaseSticker();
         }
-        AppSession.getStreamer().stopRecord(false);
+        RoomManager.getLiveRecordManager().stopRecord(false);
         AppLogger.debug(TAG, "videoViewClose:stopJoin");
-        AppSession.getStreamer().stopJoin();
+        RoomManager.getLiveRecordManager().stopJoin();
         AppLogger.debug(TAG, "videoViewClose:end");
     }
 
@@ -444,12 +444,12 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
     @Override
     public void onPreRecordDone() {
         AppLogger.warn(TAG, "call ILiveRecord_onCreateSuccess");
-        AppSession.getRecordMonitor().notifyReady();
+        RoomManager.getLiveRecordManager().notifyReady();
         startLiveStream();
     }
 
     @Override
-    public void onCreateFailed(int errCode, String msg) {
+    public void onLiveRecordFailed(int errCode, String msg) {
         AppLogger.error(TAG, "call ILiveRecord_onCreateFailed, err:" + msg);
         // For 4015 the message shows in a dialog, and the fragments above this one close only on
         // dismiss. Any other code toasts, pops the top fragment and opens the error page.
@@ -467,7 +467,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
             privilegeDialog.setTitle("提示");
             privilegeDialog.show();
         } else {
-            ToastUtils.show(StringUtils.toMessage(msg));
+            ToastUtils.show(StringUtils.decode(msg));
             FragmentControl.getInstance().closeTopFragment();
             JumpUtils.jumpToLiveRecordErr();
         }
@@ -503,13 +503,13 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         AppLogger.info(TAG, "ILiveRecord_onEnd:succ = " + isNormal);
         if (isNormal) {
             AppLogger.info(TAG, "showStateView(liveEnd.getView())");
-            AppSession.getStreamer().setStatus(4);
+            RoomManager.getLiveRecordManager().setStatus(4);
             if (this.getResources().getConfiguration()
                     .orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 MainActivity.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
-        AppSession.getChatSession().stopChat();
+        RoomManager.getChatManager().stopChat();
         FragmentControl.getInstance().closeFragmentsAbove(LiveRecordFragment.class.getSimpleName());
         if (isNormal) {
             JumpUtils.jumpToLiveRecordEnd(stats);
@@ -523,12 +523,12 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
     public void onEndFailed(String errorStr) {
         AppLogger.warn(TAG, "call ILiveRecord_onEndFailed");
         FragmentControl.getInstance().showFragmentAbove(getTag());
-        AppSession.getStreamer().setStatus(4);
+        RoomManager.getLiveRecordManager().setStatus(4);
         if (this.getResources().getConfiguration()
                 .orientation == Configuration.ORIENTATION_LANDSCAPE) {
             MainActivity.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        AppSession.getChatSession().stopChat();
+        RoomManager.getChatManager().stopChat();
         FragmentControl.getInstance().closeTopFragment();
     }
 
@@ -550,7 +550,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
 
     @Override
     public void onRecordingError() {
-        AppSession.getStreamer().stopJoin();
+        RoomManager.getLiveRecordManager().stopJoin();
         AppLogger.error(TAG, "call ILiveRecord_onRecordingError");
         ToastUtils.show("直播出错了，返回重新试试吧");
         CommonDialog dialog =
@@ -582,7 +582,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
     @Override
     public void onResetPreview() {
         updateScreenOrientation();
-        AppSession.getStreamer().stopJoin();
+        RoomManager.getLiveRecordManager().stopJoin();
         videoSurface.destroyDrawingCache();
         rootLayout.removeView(videoSurface);
         rootLayout.addView(videoSurface, 0);
@@ -600,8 +600,8 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
             videoWidth = 368;
             videoHeight = 640;
         }
-        AppSession.getStreamer().configure(videoWidth, videoHeight, 1024000, 64000, screenOrientation);
-        AppSession.getStreamer().attachView(this.getContext(), this.videoSurface);
+        RoomManager.getLiveRecordManager().configure(videoWidth, videoHeight, 1024000, 64000, screenOrientation);
+        RoomManager.getLiveRecordManager().attachView(this.getContext(), this.videoSurface);
         videoSurface.getHolder().addCallback(this.surfaceCallback);
     }
 
@@ -618,13 +618,13 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             AppLogger.debug(TAG, "surfaceCreated:");
-            AppSession.getStreamer().onSurfaceCreated();
+            RoomManager.getLiveRecordManager().onSurfaceCreated();
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             AppLogger.debug(TAG, "surfaceDestroyed:");
-            AppSession.getStreamer().onSurfaceDestroyed();
+            RoomManager.getLiveRecordManager().onSurfaceDestroyed();
         }
     };
 
@@ -727,21 +727,21 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
                 ObserverManager.postDelayed(3000, startPkRunnable);
                 // a fight start also runs the fight-step handling
                 AppLogger.debug(TAG, "IChatMgrObserver_onSysMsg:notifysingerfightstep");
-                AppSession.getFightController().setFightStep(3);
+                RoomManager.getPkSession().setFightStep(3);
                 PkLiveEvents.postRefresh();
             } else if (lowerCMD.equals("notifysingerfightstep")) {
                 AppLogger.debug(TAG, "IChatMgrObserver_onSysMsg:notifysingerfightstep");
-                AppSession.getFightController().setFightStep(3);
+                RoomManager.getPkSession().setFightStep(3);
                 PkLiveEvents.postRefresh();
             } else if (lowerCMD.equals("notifysingerfightko")) {
                 AppLogger.debug(TAG, "IChatMgrObserver_onSysMsg:notifysingerfightko");
-                AppSession.getFightController().setFightStep(-1);
+                RoomManager.getPkSession().setFightStep(-1);
                 PkLiveEvents.postStop();
             } else if (lowerCMD.equals("notifyghtretire")) {
                 // Retire stops recording, resets fight state and cancels a pending PK start.
                 AppLogger.debug(TAG, "IChatMgrObserver_onSysMsg:notifyghtretire");
-                AppSession.getStreamer().stopRecord(true);
-                AppSession.getFightController().reset();
+                RoomManager.getLiveRecordManager().stopRecord(true);
+                RoomManager.getPkSession().reset();
                 PkLiveEvents.postRefresh();
                 if (startPkRunnable != null) {
                     ObserverManager.cancelTask(startPkRunnable);
@@ -758,7 +758,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
                         ObserverManager.cancelTask(stopStickerRunnable);
                         stopStickerRunnable = null;
                     }
-                    AppSession.getStreamer().releaseSticker();
+                    RoomManager.getLiveRecordManager().releaseSticker();
                 }
             }
         }
@@ -773,20 +773,20 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
      */
     ChatRoomListener qtLiveObserver = new SingerFightAdapter() {
         @Override
-        public void onLiveSigRefreshed(boolean isSuccess, String errorMsg) {
+        public void onMuteChanged(boolean isSuccess, String errorMsg) {
             AppLogger.error(TAG,
                     "IQTLiveObserver_onRefreshLiveSig:success=" + isSuccess + " des = " + errorMsg);
             if (isSuccess) {
                 retryCount = 0; //重置重试次数！
-                RoomInfo roomInfo = AppSession.getRoomManager().getCurrentRoom();
+                RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
                 String liveUrl = roomInfo.getOwnerInfo().getLiveUrl();
                 if (liveState == 1) {
-                    AppSession.getStreamer().startStream(liveUrl, null);
+                    RoomManager.getLiveRecordManager().startStream(liveUrl, null);
                 } else {
-                    AppSession.getStreamer().restartStream(liveUrl, null);
+                    RoomManager.getLiveRecordManager().restartStream(liveUrl, null);
                 }
             } else {
-                ToastUtils.show(StringUtils.toMessage(errorMsg));
+                ToastUtils.show(StringUtils.decode(errorMsg));
                 if (retryCount < MAX_RETRY_COUNT) {
                     retryCount++;
                     refreshLiveSig2();
@@ -815,7 +815,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
     private MainStartCallback mainObserver = new MainStartAdapter() {
         TreeMap<String, Integer> statusMap = new TreeMap<>();
         @Override
-        public void onScoreChanged(boolean mirror, int degree, String tag) {
+        public void onMainStartMessage(boolean mirror, int degree, String tag) {
             int alpha = degree;
             if (!mirror) {
                 // 清除状态
@@ -856,11 +856,11 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         // A reconnect happens only with a network and a current room. The non-wifi tip shows
         // regardless of the room.
         @Override
-        public void onNetworkChanged(boolean available, boolean isWifi) {
+        public void onNetworkStateChanged(boolean available, boolean isWifi) {
             if (available) {    // 切换网络后,触发callBack,并且有网的时候 去重连
-                if (AppSession.getRoomManager().getCurrentRoom() != null) {
-                    AppSession.getChatSession().joinChat();
-                    AppSession.getStreamer().refreshNetwork();
+                if (RoomManager.getRoomMgr().getCurrentRoom() != null) {
+                    RoomManager.getChatManager().joinChat();
+                    RoomManager.getLiveRecordManager().refreshNetwork();
                 }
             }
 
@@ -922,7 +922,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
             }
             String onStreamId = pkMessage.optString("streamid");
             String myStreamId;
-            if (AppSession.getLiveSettings().getStreamId().equalsIgnoreCase(onStreamId)) {
+            if (RoomManager.getLiveRecordManager().getStreamId().equalsIgnoreCase(onStreamId)) {
                 JSONArray array = pkMessage.optJSONArray("enemy");
                 if (array != null && array.length() > 0) {
                     JSONObject obj = array.optJSONObject(0);
@@ -933,9 +933,9 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
             } else {
                 myStreamId = onStreamId;
             }
-            AppSession.getStreamer().attachView(getContext(), pkVideoParent, myStreamId, onStreamId);
+            RoomManager.getLiveRecordManager().attachView(getContext(), pkVideoParent, myStreamId, onStreamId);
             liveState = 1;
-            AppSession.getStreamer().updateStreamInfo(AppSession.getLiveSettings().getStreamId(), AppSession.getLiveSettings().getPushUrl(), true);
+            RoomManager.getLiveRecordManager().updateStreamInfo(RoomManager.getLiveRecordManager().getStreamId(), RoomManager.getLiveRecordManager().getPushUrl(), true);
         }
     }
     /**
@@ -946,7 +946,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         public void call() {
             AppLogger.debug(TAG, "StopStickerRunnable:call");
             stopStickerRunnable = null;
-            AppSession.getStreamer().releaseSticker();
+            RoomManager.getLiveRecordManager().releaseSticker();
         }
     }
 
@@ -959,14 +959,14 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
 
     }
     @Override
-    public void getInstance() {
+    public void onPreviewStarted() {
 
     }
     @Override
     public void onAVEngineStop() {
         AppLogger.debug(TAG, "ILiveRecord_onAVEngineStop:");
         liveState = 1;
-        AppSession.getStreamer().updateStreamInfo(AppSession.getLiveSettings().getStreamId(), AppSession.getLiveSettings().getPushUrl(), true);
+        RoomManager.getLiveRecordManager().updateStreamInfo(RoomManager.getLiveRecordManager().getStreamId(), RoomManager.getLiveRecordManager().getPushUrl(), true);
     }
 
     @Override
@@ -1030,7 +1030,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         if (hasStopped) {
             return;
         }
-        AppSession.getStreamer().pauseVideo();
+        RoomManager.getLiveRecordManager().pauseVideo();
         if (recordState != REC_STATE_RECORDING) {
             return;
         }
@@ -1048,12 +1048,12 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
                 }
             });
         }
-        int livepausetime = StatsReporter.getInt("appconfig", "livepausetime", 180);
+        int livepausetime = ConfigMgr.getInt("appconfig", "livepausetime", 180);
         pauseTimer.start(livepausetime * 1000, 1);
-        if (AppSession.getSyncController().isSyncing()) {
-            AppSession.getSyncController().pauseSync();
+        if (RoomManager.getLiveRecordManager().isSyncing()) {
+            RoomManager.getLiveRecordManager().pauseSync();
         }
-        AppSession.getStreamer().pauseCapture();
+        RoomManager.getLiveRecordManager().pauseCapture();
         notifyContentFragment(1);
         AppLogger.debug(TAG, "离开界面 直播暂停");
     }
@@ -1066,24 +1066,24 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
     private void handleResume() {
         AppLogger.debug(TAG, "onLiveResume: recordState = " + recordState + " bHasStopped = " + hasStopped);
         if (pauseTimer != null) {
-            pauseTimer.cancel();
+            pauseTimer.stop();
         }
         if (hasStopped) {
             return;
         }
         if (recordState == REC_STATE_WAITING) {
-            AppSession.getStreamer().resumeCapture();
+            RoomManager.getLiveRecordManager().resumeCapture();
         }
         if (recordState != REC_STATE_RECORDING) {
             return;
         }
         if (!hasStopped) {
-            if (AppSession.getSyncController().isSyncing()) {
-                AppSession.getSyncController().resumeSync();
+            if (RoomManager.getLiveRecordManager().isSyncing()) {
+                RoomManager.getLiveRecordManager().resumeSync();
             }
         }
         if (!hasStopped) {
-            AppSession.getStreamer().resumeCapture();
+            RoomManager.getLiveRecordManager().resumeCapture();
         }
         notifyContentFragment(0);
         AppLogger.debug(TAG, "直播恢复");
@@ -1101,7 +1101,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
             return;
         }
         updateScreenOrientation();
-        AppSession.getStreamer().updateStreamInfo(AppSession.getLiveSettings().getStreamId(), AppSession.getLiveSettings().getPushUrl(), false);
+        RoomManager.getLiveRecordManager().updateStreamInfo(RoomManager.getLiveRecordManager().getStreamId(), RoomManager.getLiveRecordManager().getPushUrl(), false);
         lastRefreshTime = System.currentTimeMillis();
     }
 
@@ -1163,7 +1163,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
      * During pre-record it is always false, so stop paths only close the preview there.
      */
     private boolean isLiveUrlReady() {
-        RoomInfo roomInfo = AppSession.getRoomManager().getCurrentRoom();
+        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
         return ((currentFragment instanceof QTLiveRecordContentFragment) &&
                 roomInfo != null &&
                 roomInfo.getOwnerInfo() != null &&
@@ -1177,7 +1177,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
      * repeat calls return early. The final cast expects the content fragment to be current.
      */
     public void relayoutSurfaceView() {
-        RoomInfo roomInfo = AppSession.getRoomManager().getCurrentRoom();
+        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
         if (roomInfo == null) {
             return;
         }
@@ -1199,7 +1199,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
             if (pkVideoParent.getVisibility() == View.VISIBLE) {
                 return;
             }
-            ImageLoader.display(roomBgView, R.drawable.kwqt_room_bg);
+            ImageLoader.loadImage(roomBgView, R.drawable.kwqt_room_bg);
             roomBgView.setVisibility(View.VISIBLE);
             int topMargin = getContext().getResources().getDimensionPixelSize(R.dimen.video_margin_top);
             pkVideoParent.setY((float) topMargin);
@@ -1227,7 +1227,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
      */
     private void handleAddSticker(final JSONObject jobject) {
         String stickerId = jobject.optString("stickerId");
-        StickerBean sticker = AppSession.getStreamer().findSticker(stickerId);
+        StickerBean sticker = RoomManager.getLiveRecordManager().findSticker(stickerId);
         if (sticker == null) {
             int stickerType = jobject.optInt("type");
             sticker = new StickerBean();
@@ -1235,14 +1235,14 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
             sticker.stickerType = stickerType;
             sticker.stickerUrl = LiveUrls.buildStickerBundleUrl(sticker.stickerCode);
         }
-        AppSession.getStickerManager().applySticker(sticker);
+        RoomManager.getLiveRecordManager().applySticker(sticker);
     }
 
     /**
      * Each sticker shown restarts a single 5-minute (300000 ms) release timer.
      */
     private void showSticker(StickerBean sticker) {
-        AppSession.getStreamer().addSticker(sticker);
+        RoomManager.getLiveRecordManager().addSticker(sticker);
         if (stopStickerRunnable == null) {
             stopStickerRunnable = new StopStickerRunnable();
         } else {

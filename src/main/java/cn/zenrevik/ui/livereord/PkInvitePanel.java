@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.core.modules.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.DensityUtils;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.mod.sticker.pklive.PkLiveEvents;
@@ -238,7 +238,7 @@ public class PkInvitePanel extends BaseController implements View.OnClickListene
             if(!cancelled) {
                 cancelled = true;
                 setCancelAlpha(cancelled);
-                AppSession.getPkManager().cancelInvite();
+                RoomManager.getPkSession().cancelInvite();
             }
         } else if (view == acceptButton) {
             //接受邀请
@@ -251,7 +251,7 @@ public class PkInvitePanel extends BaseController implements View.OnClickListene
                 responded = true;
                 setActionAlpha(responded);
                 // Reply code 1 accepts and 0 refuses.
-                AppSession.getPkManager().replyInvite(currentUser, 1);
+                RoomManager.getPkSession().replyInvite(currentUser, 1);
             }
         } else if(view == refuseButton) {
             //拒绝邀请
@@ -261,7 +261,7 @@ public class PkInvitePanel extends BaseController implements View.OnClickListene
             if(!responded) {
                 responded = true;
                 setActionAlpha(responded);
-                AppSession.getPkManager().replyInvite(currentUser, 0);
+                RoomManager.getPkSession().replyInvite(currentUser, 0);
             }
         }
     }

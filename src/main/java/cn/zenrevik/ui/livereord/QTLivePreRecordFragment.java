@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.app.core.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.mod.share.ShareDispatcher;
@@ -46,7 +46,6 @@ import cn.zenrevik.show.event.EventObserver;
 import cn.zenrevik.show.event.JsBridge;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.mod.share.ShareContentBuilder;
 import cn.zenrevik.show.mod.banner.BannerInfo;
@@ -79,13 +78,13 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
 
     private ListPageListener shareObserver = new IntEventAdapter() {
         @Override
-        public void onPageIndexChanged(int index) {
-            LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+        public void onShareSuccess(int index) {
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             AppLogger.info(logTag, "分享成功");
-            ToastUtils.showMessage(R.string.share_success);
-            RoomInfo roomInfo = RoomManager.getRoomState().getRoomInfo();
+            ToastUtils.show(R.string.share_success);
+            RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
             // The chat notice is only sent when logged in and room info exists.
-            if (RoomManager.getLoginManager().isLoggedIn() && roomInfo != null) {
+            if (RoomManager.getUserInfoMgr().isLogin() && roomInfo != null) {
                 RoomManager.getChatManager().sendMessage("", loginInfo.getNickName()
                         + "分享了" + roomInfo.getOwnerInfo().getName() + "的直播间");
 
@@ -96,16 +95,16 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
         }
 
         @Override
-        public void onPageSizeChanged(int totalCount) {
+        public void onShareFailed(int totalCount) {
             AppLogger.info(logTag, "分享失败");
-            ToastUtils.showMessage(R.string.share_failed);
+            ToastUtils.show(R.string.share_failed);
             onShareDone();
         }
 
         @Override
-        public void onListReset() {
+        public void onShareCancel() {
             AppLogger.info(logTag, "取消分享");
-            ToastUtils.showMessage(R.string.share_cancel);
+            ToastUtils.show(R.string.share_cancel);
             onShareDone();
         }
     };
@@ -114,10 +113,10 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
         @Override
         public void onLoginInfoResult(boolean success, LoginInfo info, String errorMsg) {
             //获取登录信息后将封面图设置为用户头像
-            if (TextUtils.isEmpty(AppSession.getLoginManager().getLoginInfo().getLogo())) {
-                ImageLoader.display(coverImage, R.drawable.kwqt_record_set_face_pic);
+            if (TextUtils.isEmpty(RoomManager.getUserInfoMgr().getLoginInfo().getLogo())) {
+                ImageLoader.loadImage(coverImage, R.drawable.kwqt_record_set_face_pic);
             } else {
-                ImageLoader.display(coverImage, AppSession.getLoginManager().getLoginInfo().getLogo());
+                ImageLoader.loadImage(coverImage, RoomManager.getUserInfoMgr().getLoginInfo().getLogo());
             }
         }
     };
@@ -129,7 +128,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
             // updated.
             if (success) {
                 ToastUtils.show("设置成功");
-                ImageLoader.display(coverImage, AppSession.getLoginManager().getLoginInfo().getLogo());
+                ImageLoader.loadImage(coverImage, RoomManager.getUserInfoMgr().getLoginInfo().getLogo());
             } else {
                 ToastUtils.show("修改设置失败");
             }
@@ -146,12 +145,12 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
             if ("3".equals(type)) {
                 if (isSuccess && !TextUtils.isEmpty(picUrl)) {
                     //封面上传成功，更新服务器封面信息
-                    String userId = AppSession.getLoginManager().getUserId();
-                    String sessionId = AppSession.getLoginManager().getSessionId();
+                    String userId = RoomManager.getUserInfoMgr().getCurrentUserId();
+                    String sessionId = RoomManager.getUserInfoMgr().getSessionId();
                     HashMap<String, String> params = new HashMap<>();
                     params.put("userid", userId);
                     params.put("logo", picUrl);
-                    AppSession.getUserApi().updateUserInfo(sessionId, params);
+                    RoomManager.getQTUserInfoMgr().updateUserInfo(sessionId, params);
                 } else {
                     // With no server message, a generic network error is shown.
                     if (TextUtils.isEmpty(errorMessage)) {
@@ -174,10 +173,10 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
             AppLogger.info(logTag, "IUserPicMgrObserver_ChangedXC --> success:"
                     + success + " ,bitmap:" + bitmap + " ,type:" + type + " ,fromType:" + id);
             if (success && bitmap != null && !TextUtils.isEmpty(type)) {
-                if (!RoomManager.getLoginManager().isLoggedIn()) {
+                if (!RoomManager.getUserInfoMgr().isLogin()) {
                     return;
                 }
-                LoginInfo info = RoomManager.getLoginManager().getLoginInfo();
+                LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (info == null || TextUtils.isEmpty(info.getId()) || TextUtils.isEmpty(info.getSid())) {
                     return;
                 }
@@ -187,7 +186,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
                 // Only images tagged 3 are uploaded, matching the picType set in chooseCoverImage.
                 // Images picked for other screens are ignored.
                 if (id == 3) {
-                    RoomManager.getUserPicManager().uploadUserPic(info.getSid(), info.getId(), type, bitmap, id);
+                    RoomManager.getQTUserInfoMgr().uploadUserPic(info.getSid(), info.getId(), type, bitmap, id);
                 }
             }
         }
@@ -196,7 +195,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
     private EventObserver locationObserver = new ShareInfoCallback() {
 
         @Override
-        public void onLocationReceived(String srcLocation, String country, String province, String city, String street, String desc) {
+        public void onLocationSuccess(String srcLocation, String country, String province, String city, String street, String desc) {
             if (!TextUtils.isEmpty(province)) {
                 locationText.setText(province);
                 // The tag keeps the province so that switching back from the hidden state can
@@ -233,10 +232,10 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
         coverImage = (SimpleDraweeView) rootView.findViewById(R.id.iv_set_cover_pic);
         coverNote = rootView.findViewById(R.id.tv_set_cover_pic_note);
         // An empty logo shows the placeholder, the same rule as userInfoObserver.
-        if (TextUtils.isEmpty(AppSession.getLoginManager().getLoginInfo().getLogo())) {
-            ImageLoader.display(coverImage, R.drawable.kwqt_record_set_face_pic);
+        if (TextUtils.isEmpty(RoomManager.getUserInfoMgr().getLoginInfo().getLogo())) {
+            ImageLoader.loadImage(coverImage, R.drawable.kwqt_record_set_face_pic);
         } else {
-            ImageLoader.display(coverImage, AppSession.getLoginManager().getLoginInfo().getLogo());
+            ImageLoader.loadImage(coverImage, RoomManager.getUserInfoMgr().getLoginInfo().getLogo());
         }
         coverImage.setOnClickListener(this);
 
@@ -256,11 +255,11 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
         rootView.findViewById(R.id.iv_switch_camera).setOnClickListener(this);
 
         //启动定位，获取地理位置
-        AppSession.getLocationManager().startLocation(getContext());
+        RoomManager.getLocationManager().startLocation(getContext());
 
         //构建可分享的直播内容
-        streamParams = new ShareContentBuilder().buildShareContent(AppSession.getLoginManager().getLoginInfo().getNickName()
-                , getCoverUrl(), AppSession.getLoginManager().getLoginInfo().getId(), getContext());
+        streamParams = new ShareContentBuilder().buildShareContent(RoomManager.getUserInfoMgr().getLoginInfo().getNickName()
+                , getCoverUrl(), RoomManager.getUserInfoMgr().getLoginInfo().getId(), getContext());
 
         return rootView;
     }
@@ -271,7 +270,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
      * @return 封面URL
      */
     private String getCoverUrl() {
-        LoginInfo info = AppSession.getLoginManager().getLoginInfo();
+        LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
         String imgUrl = info.getHeadPic();
         if (TextUtils.isEmpty(imgUrl)) {
             imgUrl = info.getLogo();
@@ -306,7 +305,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
         // Once ready, the view is hidden and false lets default handling continue.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //检查预览是否就绪
-            if (!AppSession.getLiveManager().isPreviewReady()) {
+            if (!RoomManager.getLiveRecordManager().isPreviewReady()) {
                 return true;
             } else {
                 rootView.setVisibility(View.GONE);
@@ -381,15 +380,15 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
             beautyPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         } else if (v.getId() == R.id.btn_close) {
             //检查是否已经就绪
-            if (!AppSession.getLiveManager().isPreviewReady()) {
+            if (!RoomManager.getLiveRecordManager().isPreviewReady()) {
                 return;
             }
             rootView.setVisibility(View.GONE);
             FragmentControl.getInstance().closeTopFragment();
         } else if (v.getId() == R.id.iv_switch_camera) {
             //切换摄像头
-            if (AppSession.getLiveManager().getCameraCount() > 1) {
-                AppSession.getLiveManager().switchCamera();
+            if (RoomManager.getLiveRecordManager().getCameraCount() > 1) {
+                RoomManager.getLiveRecordManager().switchCamera();
             }
         } else if (v.getId() == R.id.iv_set_cover_pic) {
             chooseCoverImage();
@@ -397,13 +396,13 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
 
             // Checks run in this order and stop at the first failure: network, login, a logo as
             // cover, a ready preview.
-            if (!NetworkStateUtil.isNetworkAvailable()) {
+            if (!NetworkStateUtil.isAvailable()) {
                 //没有网络，暂时不能直播
                 ToastUtils.show(R.string.network_no_available);
                 return;
             }
 
-            if (!AppSession.getLoginManager().isLoggedIn()) {
+            if (!RoomManager.getUserInfoMgr().isLogin()) {
                 //显示弹窗 用户长时间没有登录
                 LiveDialogs.logout();
                 return;
@@ -411,12 +410,12 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
 
             // The cover requirement checks only the logo, not the head picture used for the share
             // image.
-            if (!StringUtils.isNotEmpty(AppSession.getLoginManager().getLoginInfo().getLogo())) {
+            if (!StringUtils.isNotEmpty(RoomManager.getUserInfoMgr().getLoginInfo().getLogo())) {
                 //用户必须上传封面照
                 ToastUtils.show("请设置直播封面照");
                 return;
             }
-            if (!AppSession.getLiveManager().isPreviewReady()) {
+            if (!RoomManager.getLiveRecordManager().isPreviewReady()) {
                 //非录像预览
                 ToastUtils.show("请等待画面显示后，再点击开始");
                 return;
@@ -429,7 +428,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
                 if (streamParams != null) {
                     startLive(shareType, "livebegin");
                 } else {
-                    ToastUtils.showMessage(R.string.share_failed);
+                    ToastUtils.show(R.string.share_failed);
                     saveLocation();
                 }
             } else {
@@ -441,7 +440,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
             // restores the province from the tag. Clicking on a province hides it. Clicking on
             // default does nothing.
             if (locationText.getText().equals(getContext().getString(R.string.record_location_failed))) {
-                if (!PermissionUtils.checkPermission(this, PermissionGroups.LOCATION, 2)) {
+                if (!PermissionUtils.checkPermissions(this, PermissionGroups.LOCATION, 2)) {
                     //未获取定位权限，先提示用户，再申请权限
                     final ConfirmDialog dialog = new ConfirmDialog(MainActivity.getCurrentActivity());
                     dialog.setMessage(MainActivity.getCurrentActivity().getResources().getString(R.string.app_name_cn) + "需要获取「位置」权限，以保证正常使用开播功能");
@@ -464,7 +463,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
                     dialog.show();
                 } else {
                     //重新定位
-                    AppSession.getLocationManager().startLocation(getContext());
+                    RoomManager.getLocationManager().startLocation(getContext());
                     locationText.setText(R.string.record_location_default);
                 }
             } else if (locationText.getText().equals(getContext().getString(R.string.record_location_hide))) {
@@ -507,7 +506,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
     }
 
     private void requestLocationPermission() {
-        PermissionUtils.requestPermission(this, PermissionGroups.LOCATION, 8
+        PermissionUtils.requestPermissions(this, PermissionGroups.LOCATION, 8
                ,"请在权限设置中，请开启定位权限");
     }
 
@@ -527,7 +526,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
             if (granted) {
                 //已授权，重新定位
                 locationText.setText(R.string.record_location_default);
-                AppSession.getLocationManager().startLocation(getContext());
+                RoomManager.getLocationManager().startLocation(getContext());
             } else {
                 showPermissionDeniedDialog();
             }
@@ -545,35 +544,35 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
                 || locationStr.equals(getContext().getString(R.string.record_location_default))
                 || locationStr.equals(getContext().getString(R.string.record_location_failed))) {
             //隐藏地址
-            AppSession.getLiveManager().startLive(null, null);
+            RoomManager.getLiveRecordManager().startLive(null, null);
         } else {
             //保存当前位置
-            AppSession.getLiveManager().startLive(AppInfo.getLatitude(), AppInfo.getLongitude());
+            RoomManager.getLiveRecordManager().startLive(AppInfo.getLatitude(), AppInfo.getLongitude());
         }
     }
 
     @Override
     public void onReset() {
         super.onReset();
-        DisplayUtils.applyLayout(MainActivity.getCurrentActivity());
-        DisplayUtils.applyLayout(rootView, getContext());
-        DisplayUtils.applyLayout(MainActivity.getCurrentActivity(), 1);
+        DisplayUtils.setupActivity(MainActivity.getCurrentActivity());
+        DisplayUtils.fitStatusBar(getContext(), rootView, 0);
+        DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 1);
     }
 
     /**
      * 选图接口
      */
     private void chooseCoverImage() {
-        if (!NetworkStateUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isAvailable()) {
             ToastUtils.show("没有联网，暂时不能更换图片哦!");
             return;
         }
 
-        if (!RoomManager.getLoginManager().isLoggedIn()) {
+        if (!RoomManager.getUserInfoMgr().isLogin()) {
             ToastUtils.show("用户未登录,不能更换图片");
             return;
         }
-        LoginInfo info = RoomManager.getLoginManager().getLoginInfo();
+        LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
         if (info == null || TextUtils.isEmpty(info.getSid()) || TextUtils.isEmpty(info.getId())) {
             ToastUtils.show("用户未登录,不能更换图片");
             return;
@@ -581,8 +580,8 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
 
         // Without storage permission, the request is made and the picker does not open on this
         // tap.
-        if (!PermissionUtils.checkPermission(getActivity(), PermissionGroups.storage(), 9)) {
-            PermissionUtils.requestPermission(this, PermissionGroups.storage(), 9
+        if (!PermissionUtils.checkPermissions(getActivity(), PermissionGroups.getStoragePermissions(), 9)) {
+            PermissionUtils.requestPermissions(this, PermissionGroups.getStoragePermissions(), 9
                     , "请在权限设置中，开启存储读写权限后，重新点击修改");
             return;
         }

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.app.core.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.live.activities.MainActivity;
@@ -84,7 +84,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
     private PlayerCallback resolutionObserver = new LiveRecordAdapter() {
 
         @Override
-        public void onResolutionSelected(int selectResolution) {
+        public void onStateChanged(int selectResolution) {
 
             AppLogger.error(TAG, "onResolutionChange: selectResolution = " + selectResolution);
             // Every resolution choice closes the function page's top fragment.
@@ -102,7 +102,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         }
 
         // Recording starts after the base setup and the audience controller start.
-        AppSession.getLiveRecordManager().startRecording();
+        RoomManager.getLiveRecordManager().startRecording();
     }
 
     @Override
@@ -182,16 +182,16 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         // The contribution list is in record mode, room type 2, keyed by the logged-in user's uid.
         wst.isRecord = true;
         wst.roomType = 2;
-        wst.roomId = AppSession.getLoginUser().getUid();
+        wst.roomId = RoomManager.getUserInfoMgr().getCurrentUserId();
 
-        wst.setPaddingBottom(DisplayUtils.dp2px(50.0F));
+        wst.setPaddingBottom(DisplayUtils.dip2px(50.0F));
 
         pages[0] = wst;
         pages[1] = pubChatFragment;
         // 67dp is the starting chat offset, and 77dp is the value onKeyboardChanged restores when
         // the keyboard closes.
-        pubChatFragment.setInitialOffset(DisplayUtils.dp2px(67.0F));
-        pubChatFragment.setKeyboardOffset(DisplayUtils.dp2px(77.0F));
+        pubChatFragment.setInitialOffset(DisplayUtils.dip2px(67.0F));
+        pubChatFragment.setKeyboardOffset(DisplayUtils.dip2px(77.0F));
         functionFragment = new QTLiveRecordFunctionFragment();
         pages[2] = functionFragment;
         contentPager.addOnPageChangeListener(pageChangeListener);
@@ -304,7 +304,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
     @Override
     protected void isLiveRoomOpen() {
         super.isLiveRoomOpen();
-        RoomInfo room = AppSession.getRoomManager().getCurrentRoom();
+        RoomInfo room = RoomManager.getRoomMgr().getCurrentRoom();
         if (room == null || getActivity() == null) {
             return;
         }
@@ -437,7 +437,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         }  else if (v.getId() == R.id.ib_leave_room) {//退出房间
             showEndLiveDialog();
         } else if (v.getId() == R.id.ib_room_end_pk) {//结束pk
-            RoomInfo room = AppSession.getRoomManager().getCurrentRoom();
+            RoomInfo room = RoomManager.getRoomMgr().getCurrentRoom();
             if (room == null) {
                 return;
             }
@@ -484,7 +484,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
 
     @Override
     protected void isSubLiveRoomOpen() {
-        AppSession.getRoomController().refreshRoomInfo();
+        RoomManager.getRoomMgr().refreshRoomInfo();
     }
 
     private void showEndLiveDialog() {
@@ -527,7 +527,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
                 public void onClick(View v) {
                     // The dialog is closed before the end request is sent.
                     endPkDialog.dismiss();
-                    AppSession.getPkSession().sendPkEnd();
+                    RoomManager.getPkSession().sendPkEnd();
                 }
             });
             endPkDialog.setCancelButton("取消", new View.OnClickListener() {
@@ -552,12 +552,12 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         pkCountdownPopup.setCountdownListener(new PkCountdownPopup.PkCountdownListener() {
             @Override
             public void onCancel() {
-                AppSession.getPkSession().sendPkCancel();
+                RoomManager.getPkSession().sendPkCancel();
             }
 
             @Override
             public void onConfirm() {
-                RoomInfo room = AppSession.getRoomManager().getCurrentRoom();
+                RoomInfo room = RoomManager.getRoomMgr().getCurrentRoom();
                 if (room == null) {
                     return;
                 }
@@ -570,7 +570,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
                 info.setUid(Integer.parseInt(singerFight.enemy.getId()));
                 info.setNickname(singerFight.enemy.getNickname());
                 info.setPic(singerFight.enemy.getPic());
-                AppSession.getPkSession().sendPkInvite(info, 2);
+                RoomManager.getPkSession().sendPkInvite(info, 2);
             }
         });
     }
@@ -587,7 +587,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
             // The indicator moves 40dp per page, with the chat page (1) as zero. Position 0 at
             // offset 0 gives -40dp, position 1 at offset 0 gives 0, and halfway from 0 to 1
             // (offset 0.5) gives -20dp.
-            float tx = (position - 1 + positionOffset) * DisplayUtils.dp2px(40.0F);
+            float tx = (position - 1 + positionOffset) * DisplayUtils.dip2px(40.0F);
             indicatorView.setTranslationX(tx);
             // PK head, PK task layout, right pendant and fly view are raised above the pager only
             // while the chat page is fully settled. Otherwise the pager is raised so the gift and
@@ -645,7 +645,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
                 if (info.pkMatchingType == 0) {
 
                     //显示邀请对方面板
-                    AppSession.getPkSession().setPkState(1);
+                    RoomManager.getPkSession().setPkState(1);
                     // initPkController does nothing until contentView exists.
                     if (pkMatchController == null) {
                         initPkController();
@@ -654,12 +654,12 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
                     pkMatchController.showInvite(info, true);
                 } else if (info.pkMatchingType == 1) {
                     //匹配失败
-                    AppSession.getPkSession().setPkState(-1);
+                    RoomManager.getPkSession().setPkState(-1);
                     addOwnerToAudience();
                     ToastUtils.show("匹配失败，没有找到合适的对手!");
                 } else if (info.pkMatchingType == 2) {
                     //取消了匹配
-                    AppSession.getPkSession().setPkState(-1);
+                    RoomManager.getPkSession().setPkState(-1);
                     addOwnerToAudience();
                     ToastUtils.show("取消了匹配！");
 
@@ -685,7 +685,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
                     pkMatchController.showInviteView();
                     pkMatchController.showInvite(info, false);
                 }
-                AppSession.getPkSession().setPkState(2);
+                RoomManager.getPkSession().setPkState(2);
             }
         }
 
@@ -734,7 +734,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
     protected void onSysMsgB(JSONObject info) {
         // Ignored while PK state is 3. Only messages carrying "status" are posted, always with
         // isauto forced to 1.
-        if (AppSession.getPkSession().getPkState() == 3) {
+        if (RoomManager.getPkSession().getPkState() == 3) {
             return;
         }
         if (info.has("status")) {
@@ -768,7 +768,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
     @Override
     protected void onSysMsgD(JSONObject info) {
         // Both values keep failing defaults (empty id, type -1). The result is posted only when
-        // "type" is at least 0 and "tid" passes StringUtils.isValid.
+        // "type" is at least 0 and "tid" passes StringUtils.isNotEmpty.
         String id = "";
         int type = -1;
         if (info.has("tid")) {
@@ -777,7 +777,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         if (info.has("type")) {
             type = info.optInt("type");
         }
-        if (type > -1 && StringUtils.isValid(id)) {
+        if (type > -1 && StringUtils.isNotEmpty(id)) {
             PkLiveEvents.postInviteResult(true, type, id, true);
         }
     }
@@ -789,10 +789,10 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         // other shape restores the fixed 77dp offset.
         if (bounds.bottom - bounds.top < bounds.right - bounds.left) {
             float y = contentPager.getY();
-            float target = bounds.bottom + DisplayUtils.dp2px(30.0F);
+            float target = bounds.bottom + DisplayUtils.dip2px(30.0F);
             pubChatFragment.setKeyboardOffset((int) (target - y));
         } else {
-            pubChatFragment.setKeyboardOffset(DisplayUtils.dp2px(77.0F));
+            pubChatFragment.setKeyboardOffset(DisplayUtils.dip2px(77.0F));
         }
         if (rootLayout != null) {
             // The root layout is moved and resized to the rect only in the keyboard-open case. It

@@ -12,9 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.module.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.callback.ProductCallback;
@@ -62,7 +61,7 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
      */
     private RoomSocialAdapter rankListener = new RoomSocialAdapter() {
         @Override
-        public void onCurrentRankResult(boolean isSuccess, QTCurrentRankInfo info) {
+        public void onCurrentRankLoaded(boolean isSuccess, QTCurrentRankInfo info) {
             // Rank results come through a shared observer, so they are ignored unless this
             // fragment is the top fragment.
             String topFragmentName = FragmentControl.getInstance().getTopTag();
@@ -81,7 +80,7 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
                     userIds.add(userId);
                     // The current user always counts as online, whatever their status. Anyone else
                     // counts only when their status is exactly "1".
-                    if (AppSession.getUserManager().getCurrentUserId().equals(userId) || rankInfo.getOnlinestatus().equals("1")) {
+                    if (RoomManager.getUserInfoMgr().getCurrentUserId().equals(userId) || rankInfo.getOnlinestatus().equals("1")) {
                         onlineUserIds.add(userId);
                     }
                 }
@@ -91,7 +90,7 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
                     allPriView.setVisibility(View.GONE);
                 }
                 // Asks for the status of every listed user, including the current user.
-                RoomManager.getPriChatManager().queryUserStatus(userIds);
+                RoomManager.getPriChatMgr().queryUserStatus(userIds);
             } else {
                 // A failed, null or empty result hides both the list and the bulk bar and shows
                 // the empty-list text instead.
@@ -102,7 +101,7 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onCheckAllChanged(boolean isSuccess) {
+        public void onLoadFailed(boolean isSuccess) {
             // Keeps the select-all box in step with the adapter. The flag is the checked state.
             allCheckButton.setChecked(isSuccess);
         }
@@ -110,7 +109,7 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
 
     private ProductCallback priChatListener = new MicLinkAdapter() {
         @Override
-        public void onSendMessageResult(boolean isSuccess, final String msgId, Message2 message, int result,
+        public void onLinkApply(boolean isSuccess, final String msgId, Message2 message, int result,
                       String errorMsg) {
             // A send result can arrive before the content view has created the adapter.
             if (contributionAdapter != null)
@@ -119,8 +118,8 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onUserListResult(boolean isSuccess, List<String> pendingIdList) {
-            super.onUserListResult(isSuccess, pendingIdList);
+        public void onChatIds(boolean isSuccess, List<String> pendingIdList) {
+            super.onChatIds(isSuccess, pendingIdList);
             // The pending list is replaced only on success. After a failure the previous list
             // stays. This same list instance is passed to the popup.
             if (isSuccess) {
@@ -149,7 +148,7 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
     @Override
     public void onReset() {
         super.onReset();
-        DisplayUtils.setScreenMode(MainActivity.getCurrentActivity(), 2);
+        DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 2);
     }
 
     @Override
@@ -232,8 +231,8 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
             }
         });
         // The rank request goes out last, once every view the callback touches has been assigned.
-        LoginInfo info = RoomManager.getLoginManager().getLoginInfo();
-        RoomManager.getRankManager().requestCurrentRank(info.getSid(), info.getId(), info.getId());
+        LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
+        RoomManager.getRankMgr().requestCurrentRank(info.getSid(), info.getId(), info.getId());
         return contentView;
     }
 

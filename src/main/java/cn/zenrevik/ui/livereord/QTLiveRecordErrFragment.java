@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
@@ -29,7 +29,7 @@ public class QTLiveRecordErrFragment extends BaseFragment implements View.OnClic
 
     private PlayerCallback liveRecordObserver = new LiveRecordAdapter() {
         @Override
-        public void onLiveRecordResult(boolean isSuccess, LiveStats msg) {
+        public void onEnd(boolean isSuccess, LiveStats msg) {
             // Status 4004 also closes this screen, even when the result is not a success. Any
             // other result leaves it open and asks the user to try again.
             if (isSuccess || (msg != null && msg.getStatus() == 4004)) {
@@ -63,7 +63,7 @@ public class QTLiveRecordErrFragment extends BaseFragment implements View.OnClic
         contentView = inflater.inflate(R.layout.kwqt_record_err, null);
         SimpleDraweeView simpleDraweeView = (SimpleDraweeView) contentView
                 .findViewById(R.id.iv_bg);
-        ImageLoader.loadResource(simpleDraweeView, R.drawable.kwqt_live_placeholder, 6, 5);
+        ImageLoader.loadImage(simpleDraweeView, R.drawable.kwqt_live_placeholder, 6, 5);
         contentView.findViewById(R.id.iv_gohome).setOnClickListener(this);
         contentView.findViewById(R.id.tv_resolve_unable_live).setOnClickListener(this);
         return contentView;
@@ -75,7 +75,7 @@ public class QTLiveRecordErrFragment extends BaseFragment implements View.OnClic
             FragmentControl.getInstance().closeTopFragment();
         } else if (v.getId() == R.id.tv_resolve_unable_live) {
             // Opens the help page for being unable to go live. This screen stays open underneath.
-            AppSession.getPageNavigator().showUnableLiveHelp();
+            RoomManager.getPageNavigator().showUnableLiveHelp();
         }
     }
 }

@@ -37,7 +37,7 @@ import cn.zenrevik.show.ui.utils.JumpUtils;
 import cn.zenrevik.show.ui.utils.UiUtils;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.core.app.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.ui.navigation.Navigator;
 import cn.zenrevik.ui.popwindow.PasterSelectPopupWindow;
 
@@ -89,8 +89,8 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
      * exists and getSingershow() is 1; a missing config hides it.
      */
     private void updateGameVisibility() {
-        if (AppSession.getUserManager().isLogin()) {
-            GameConfigInfo gameInfo = AppSession.getGameManager().getGameConfig();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            GameConfigInfo gameInfo = RoomManager.getGameMgr().getGameConfig();
             if (gameText == null) {
                 return;
             }
@@ -109,9 +109,9 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
     RecordListener musicObserver = new GameConfigObserverAdapter() {
         // A failed earphone change turns music back off. Passing true lets the user see the
         // earphone toast when none is plugged in.
-        public void onEarphoneChanged(boolean success) {
+        public void onRecordToggled(boolean success) {
             if (!success) {
-                AppSession.getLiveRecordManager().setMusicBack(false);
+                RoomManager.getLiveRecordManager().setMusicBack(false);
                 refreshMusicBackIcon(true);
             }
         }
@@ -190,26 +190,26 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
         musicBackText.setOnClickListener(this);
         //礼物特效
         displayGiftText = (TextView) rootView.findViewById(R.id.tv_display_gift);
-        displayGiftText.setSelected(AppSession.getGiftEffectSettings().isShowGiftEffect());
+        displayGiftText.setSelected(RoomManager.getGiftEffectConfig().isShowGiftEffect());
         displayGiftText.setOnClickListener(this);
 
         // Without earphones, music back is forced off before the icon is drawn, so the panel never
         // opens showing it as on. Passing false suppresses the "wear earphones" toast on open.
         if (!ScreenUtils.hasEarphone) {
-            AppSession.getLiveRecordManager().setMusicBack(false);
+            RoomManager.getLiveRecordManager().setMusicBack(false);
         }
         refreshMusicBackIcon(false);
 
         // The result arrives asynchronously through gameObserver, which then shows or hides
         // gameText.
-        AppSession.getGameManager().requestGameConfig();
+        RoomManager.getGameMgr().requestGameConfig();
         return rootView;
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_paster){
-            RoomInfo roomInfo = AppSession.getRoomManager().getCurrentRoomInfo();
+            RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (roomInfo != null) {
                 String liveMethod = roomInfo.getOwnerInfo().getLiveMethod();
                 // A liveMethod of "2" blocks stickers, as the toast says, during PK. When there is
@@ -238,13 +238,13 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
             beautyPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
             hideRootView();
         } else if (v.getId() == R.id.tv_mirror) {
-            boolean mirror = AppSession.getLiveRecordManager().isMirror();
-            AppSession.getLiveRecordManager().setMirror(!mirror);
+            boolean mirror = RoomManager.getLiveRecordManager().isMirror();
+            RoomManager.getLiveRecordManager().setMirror(!mirror);
             refreshMirrorIcon();
         } else if (v.getId() == R.id.tv_camera) {
             // Switching is only attempted on devices with more than one camera.
-            if (AppSession.getLiveRecordManager().getCameraCount() > 1) {
-                AppSession.getLiveRecordManager().switchCamera();
+            if (RoomManager.getLiveRecordManager().getCameraCount() > 1) {
+                RoomManager.getLiveRecordManager().switchCamera();
             }
         } else if (v.getId() == R.id.tv_resolution) {
             if (resolutionPopup == null) {
@@ -279,8 +279,8 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
             Navigator.jumpToAnchorSongList();
             closePanel();
         } else if (v.getId() ==R.id.tv_mic_setting){
-            boolean mute = AppSession.getLiveRecordManager().isMicMuted();
-            AppSession.getLiveRecordManager().setMicMuted(!mute);
+            boolean mute = RoomManager.getLiveRecordManager().isMicMuted();
+            RoomManager.getLiveRecordManager().setMicMuted(!mute);
             this.refreshMicIcon();
         }
         else if (v.getId() == R.id.tv_send_gift) {
@@ -288,27 +288,27 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
             // closes instead of hiding.
             ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
                 public void call() {
-                    ob.onUserPageRequested(new UserPageInfo[0]);
+                    ob.onPageAppended(new UserPageInfo[0]);
                 }
             });
             closePanel();
         } else if (v.getId() == R.id.tv_game) {
             openGame();
         } else if (v.getId() == R.id.tv_music_back) {
-            boolean hasMusicBack = AppSession.getLiveRecordManager().isMusicBackOn();
+            boolean hasMusicBack = RoomManager.getLiveRecordManager().isMusicBackOn();
             // Music back can only be turned on with earphones present; otherwise every tap leaves
             // it off and the refresh shows the toast.
             if (ScreenUtils.hasEarphone) {
-                AppSession.getLiveRecordManager().setMusicBack(!hasMusicBack);
+                RoomManager.getLiveRecordManager().setMusicBack(!hasMusicBack);
             } else {
-                AppSession.getLiveRecordManager().setMusicBack(false);
+                RoomManager.getLiveRecordManager().setMusicBack(false);
             }
             refreshMusicBackIcon(true);
         } else if (v.getId() == R.id.tv_display_gift) {
             // The view's selected state is flipped first and is the value saved, so the toast
             // always describes the new setting.
             v.setSelected(!v.isSelected());
-            AppSession.getGiftEffectSettings().setShowGiftEffect(v.isSelected());
+            RoomManager.getGiftEffectConfig().setShowGiftEffect(v.isSelected());
             if (v.isSelected()) {
                 ToastUtils.show("已恢复其他用户的礼物特效");
             } else {
@@ -319,11 +319,11 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
     }
 
     private void openGame() {
-        if (AppSession.getUserManager().isLogin()) {
-            GameConfigInfo gameInfo = AppSession.getGameManager().getGameConfig();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            GameConfigInfo gameInfo = RoomManager.getGameMgr().getGameConfig();
             if (gameInfo != null) {
                 String gameUrl = gameInfo.getUrl();
-                if (StringUtils.isValid(gameUrl)) {
+                if (StringUtils.isNotEmpty(gameUrl)) {
                     //进入游戏的界面，传入url 和 title
                     FragmentControl.getInstance().getGameOverlay().showGame(gameUrl, gameInfo.getTitle());
                 }
@@ -344,7 +344,7 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
     public void refreshMirrorIcon() {
 
         Drawable drawable;
-        if (AppSession.getLiveRecordManager().isMirror()) {
+        if (RoomManager.getLiveRecordManager().isMirror()) {
             drawable = getResources().getDrawable(R.drawable.kwqt_liver_function_mirror_on);
         } else {
             drawable = getResources().getDrawable(R.drawable.kwqt_liver_function_mirror_off);
@@ -357,7 +357,7 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
     protected void showSharePopup() {
         // Request code 9 is used for both the check and the request. After requesting, the popup
         // is not shown; the user has to tap share again once access is granted.
-        if (!PermissionUtils.hasPermissions(MainActivity.getInstance(),
+        if (!PermissionUtils.checkPermissions(MainActivity.getInstance(),
                 PermissionGroups.getStoragePermissions(), 9)) {
             PermissionUtils.requestPermissions(MainActivity.getInstance(),
                     PermissionGroups.getStoragePermissions(), 9,
@@ -394,7 +394,7 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
 
     private void refreshMicIcon() {
 
-        boolean mute = AppSession.getLiveRecordManager().isMicMuted();
+        boolean mute = RoomManager.getLiveRecordManager().isMicMuted();
         // The label names the action the tap will take: "关麦" while the mic is live, "解除关麦" while
         // it is muted.
         String text = "关麦";
@@ -413,7 +413,7 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
     }
 
     private void refreshMusicBackIcon(boolean isShowtips) {
-        boolean hasMusicBack = AppSession.getLiveRecordManager().isMusicBackOn();
+        boolean hasMusicBack = RoomManager.getLiveRecordManager().isMusicBackOn();
         String text = "耳返 关";
         int resid = 0;
         // The earphone toast appears only when tips are requested, no earphone is present and

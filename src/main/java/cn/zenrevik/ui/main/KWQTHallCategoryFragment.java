@@ -6,11 +6,10 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.mod.smallplay.LiveSmallPlayer;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.uilib.pulltorefresh.NestedPullToRefreshListView;
 import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshBase;
@@ -172,7 +171,7 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
             }
             RoomManager.getQTHallMgr().requestCategoryList(categoryTypeId, isRefresh, pageIndex, PAGE_SIZE);
             if (isRefresh) {
-                boolean isLive = AppSession.getInstance().isLiving();
+                boolean isLive = RoomManager.getSingerPlayer().isLiving();
                 AppLogger.info(TAG, "initCategoryData --> isLive: " + isLive + " ,this.getUserVisibleHint(): " + this.getUserVisibleHint());
                 // A refresh drops the current preview only when nothing is live and the page is
                 // visible.
@@ -289,7 +288,7 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
      * Code 0 and index -1 mean no row is previewed; previewStart only selects when the code is 0.
      */
     private void resetPreview() {
-        AppSession.getInstance().stopPreview();
+        RoomManager.getSingerPlayer().stopPreview();
         previewItemCode = 0;
         previewItemIndex = -1;
     }
@@ -302,7 +301,7 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
             return;
         }
 
-        if (!UserInfoUtil.isPreviewEnabled()) {
+        if (!UserInfoUtil.canWatchMore()) {
             return;
         }
         /***
@@ -311,7 +310,7 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
          * 2. 直播间或者主播端在开播
          ***/
 
-        boolean isLive = AppSession.getInstance().isLiving();
+        boolean isLive = RoomManager.getSingerPlayer().isLiving();
         AppLogger.info(TAG, "previewStart --> isLive: " + isLive);
         if (isLive) {
             AppLogger.info(TAG, "直播间或者主播端在开播");
@@ -355,9 +354,9 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
 
         AppLogger.info(TAG, " previewStart ---> tempMap.size(): " + tempMap.size());
         if (tempMap.size() > 0) {
-            AppSession.getInstance().setOnSelectedListener(selectedListener);
-            AppSession.getInstance().setPreviewItems(tempMap);
-            AppSession.getInstance().startPreview();
+            RoomManager.getSingerPlayer().setOnSelectedListener(selectedListener);
+            RoomManager.getSingerPlayer().setPreviewItems(tempMap);
+            RoomManager.getSingerPlayer().startPreview();
         }
         // The timer is stopped after every attempt, even when no rows were mapped; the next try
         // then waits for an idle scroll or another previewTimerStart.
@@ -405,7 +404,7 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
 
     private QTRankAdapter hallObserver = new QTRankAdapter() {
         @Override
-        public void onGetCategoryListByType(boolean isSuccess, int requestType, boolean isRefresh, ArrayList<Singer> categoryList) {
+        public void onSingerPageLoaded(boolean isSuccess, int requestType, boolean isRefresh, ArrayList<Singer> categoryList) {
             AppLogger.info(TAG, "IQTHallMgrObserver_getCategoryListByType --> isSuccess: " + isSuccess + " ,当前categoryTypeId: " + categoryTypeId + " ,requestType: " + requestType + " ,isRefresh: " + isRefresh + " ,categoryList: " + categoryList);
             // The observer is shared, so replies for other categories are ignored. lastRequestTime
             // is set on the reply, so the 500 ms refresh window counts from the last answer.
@@ -486,7 +485,7 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
         @Override
         public void onStopped() {
             AppLogger.info(TAG, "IPhoneStateObserver_onPhoneCall --> 电话行为, 暂停播放 --> isVisibleToUser: " + isVisibleToUser);
-            if (AppInfo.isForeground && isVisibleToUser && !AppSession.getInstance().isLiving()) {
+            if (AppInfo.isForeground && isVisibleToUser && !RoomManager.getSingerPlayer().isLiving()) {
                 resetPreview();
             }
         }

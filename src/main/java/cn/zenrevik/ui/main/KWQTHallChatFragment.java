@@ -14,9 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.app.session.AppSession;
-import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.callback.ProductCallback;
@@ -73,7 +72,7 @@ public class KWQTHallChatFragment extends BaseFragment {
                     if (view.getId() == R.id.ll_del_conversation) {
                         Object obj = view.getTag(R.id.tag_first);
                         if (obj instanceof String) {
-                            RoomManager.getChatMgr().deleteConversation((String)obj);
+                            RoomManager.getPriChatMgr().deleteConversation((String)obj);
                         }
                     }
                     // Any item click dismisses the popup, not only delete.
@@ -135,7 +134,7 @@ public class KWQTHallChatFragment extends BaseFragment {
 
         @Override
         public void onConversationRemoved(ConversationItem message) {
-            if (!AppSession.getUserInfoMgr().isLogin()) {
+            if (!RoomManager.getUserInfoMgr().isLogin()) {
                 getStackSize();
                 return;
             }
@@ -159,7 +158,7 @@ public class KWQTHallChatFragment extends BaseFragment {
 
         @Override
         public void onConversationUpdated(boolean isSuccess, ConversationItem message) {
-            if (!AppSession.getUserInfoMgr().isLogin()) {
+            if (!RoomManager.getUserInfoMgr().isLogin()) {
                 getStackSize();
                 return;
             }
@@ -183,7 +182,7 @@ public class KWQTHallChatFragment extends BaseFragment {
 
         @Override
         public void onConversationReceived(ConversationItem message) {
-            if (!AppSession.getUserInfoMgr().isLogin()) {
+            if (!RoomManager.getUserInfoMgr().isLogin()) {
                 getStackSize();
                 return;
             }
@@ -218,7 +217,7 @@ public class KWQTHallChatFragment extends BaseFragment {
 
         @Override
         public void onConversationListLoaded(boolean isSuccess, ArrayList<ConversationItem> conversations) {
-            if (!AppSession.getUserInfoMgr().isLogin()) {
+            if (!RoomManager.getUserInfoMgr().isLogin()) {
                 getStackSize();
                 return;
             }
@@ -251,7 +250,7 @@ public class KWQTHallChatFragment extends BaseFragment {
      */
     private void closeTopFragment() {
         adapter.notifyDataSetChanged();
-        AppSession.getChatMgr().updateUnreadCount();
+        RoomManager.getPriChatMgr().updateUnreadCount();
     }
 
     @Override
@@ -273,7 +272,7 @@ public class KWQTHallChatFragment extends BaseFragment {
         contactsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppSession.getUserInfoMgr().isLogin()) {
+                if (RoomManager.getUserInfoMgr().isLogin()) {
                     JumpUtils.showTypedContent();
                 } else {
                     LiveDialogs.logout();
@@ -307,8 +306,8 @@ public class KWQTHallChatFragment extends BaseFragment {
     }
 
     private void closeLiveRoom() {
-        if (AppSession.getUserInfoMgr().isLogin()) {
-            AppSession.getChatMgr().requestConversationList();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            RoomManager.getPriChatMgr().requestConversationList();
         }
     }
 

@@ -74,7 +74,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
     private CountdownTimer.TickListener timerListener =  new CountdownTimer.TickListener() {
 
         @Override
-        public void onTimer(CountdownTimer kwTimer) {
+        public void onTick(CountdownTimer kwTimer) {
             AppLogger.info(TAG, "onTimer --> AppInfo.IS_FORGROUND: " + AppInfo.isForeground + " ,isVisibleToUser: " + visibleToUser + " ,this: " + KWQTHallFollowFragment.this);
             // The timer reloads only when the app is in the foreground and this tab is visible.
             // Ticks while hidden do nothing.
@@ -86,7 +86,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
 
     private QTRankAdapter hallMgrObserver = new QTRankAdapter() {
         @Override
-        public void onFollowRecommendResult(boolean isSuccess, ArrayList<Singer> recommendList) {
+        public void onSingerListLoaded(boolean isSuccess, ArrayList<Singer> recommendList) {
             AppLogger.info(TAG, "IQTHallMgrObserver_getFollowRecommendResult --> isSuccess: " + isSuccess + " ,recommendList: " + recommendList);
             tipView.hideTip();
             followListView.onRefreshComplete();
@@ -101,7 +101,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
         }
 
         @Override
-        public void onFollowResult(boolean refresh, boolean isSuccess, int number, ArrayList<QTFollowBean> followList) {
+        public void onFollowListLoaded(boolean refresh, boolean isSuccess, int number, ArrayList<QTFollowBean> followList) {
             AppLogger.info(TAG, "IQTHallMgrObserver_getFollowResult --> isRefresh: " + refresh + " ,isSuccess: " + isSuccess + " ,totalNumber: " + number + " ,followList: " + followList);
             // The total is stored even on failure. Refresh clears old follows, so pages accumulate
             // only across load-more results.
@@ -153,7 +153,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
 
     private RoomSocialAdapter qtUserInfoObserver =  new RoomSocialAdapter() {
         @Override
-        public void onFocusOrCancelFocus(boolean isSuccess, String type, String errorStr) {
+        public void onSettingResult(boolean isSuccess, String type, String errorStr) {
             AppLogger.info(TAG, "IQTUserInfoMgrObserver_getFocusOrCancelFocus --> isSuccess: " + isSuccess + " ,type: " + type + " ,errorStr: " + errorStr);
             if (isSuccess) {
                 loadFollowData(true);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.core.modules.ModMgr;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.event.ObserverType;
@@ -164,13 +164,13 @@ public class KWQTHallHomeFragment extends BaseFragment {
         if (AppConfig2.getHallType() != 1)
             return;
 
-        ArrayList<QTSingerCategory> categories = ModMgr.getQTHallMgr().getQTSingerCategory();
+        ArrayList<QTSingerCategory> categories = RoomManager.getQTHallMgr().getQTSingerCategory();
         if (categories.size() <= 0) {
             boolean isFrint = closeTopFragment();
             if (isFrint) {
-                ModMgr.getQTHallMgr().requestQTSingerCategory(false);
+                RoomManager.getQTHallMgr().requestQTSingerCategory(false);
             } else {
-                ToastUtils.showToast("无网络,请检查网络链接!");
+                ToastUtils.show("无网络,请检查网络链接!");
             }
         } else {
             AppLogger.info(TAG34, "分类数据已经获取完毕 --> ");
@@ -220,7 +220,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
         // though both a network change and a category callback can call this. onDestroyView clears
         // the flag so a recreated view builds them again.
         if (!initialized) {
-            ArrayList<QTSingerCategory> categories = ModMgr.getQTHallMgr().getQTSingerCategory();
+            ArrayList<QTSingerCategory> categories = RoomManager.getQTHallMgr().getQTSingerCategory();
             pagerAdapter = new QTHallViewPagerAdapter(getChildFragmentManager());
             addCategoryFragments(categories);
             viewPager.setAdapter(pagerAdapter);
@@ -365,7 +365,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
 
     private QTRankAdapter categoryObserver = new QTRankAdapter() {
         @Override
-        public void onGetSingerCategory(boolean success) {
+        public void onSingerListRefreshed(boolean success) {
             AppLogger.info(TAG34, "IQTHallMgrObserver_getSingerCategory --> isSuccess: " + success);
             // On a failed category load the tabs are left unbuilt until a later success or network
             // change.

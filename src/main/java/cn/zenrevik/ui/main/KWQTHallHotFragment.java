@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.mod.smallplay.LiveSmallPlayer;
 import cn.zenrevik.qingtian.R;
@@ -25,7 +25,6 @@ import cn.zenrevik.show.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback.StartStopListener;
 import cn.zenrevik.show.callback2.AppObserverAdapter;
 import cn.zenrevik.show.callback2.QTRankAdapter;
@@ -157,7 +156,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 				// Cancelled first so each call restarts the countdown rather than stacking a
 				// second one.
 				if (previewTimer.isRunning()) {
-					previewTimer.cancel();
+					previewTimer.stop();
 				}
 				previewTimer.start(3 * 1000, 1);
 			}
@@ -167,7 +166,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 	private void previewTimeStop() {
 		AppLogger.info(TAG, " previewTimeStop ---> ");
 		if (previewTimer != null) {
-			previewTimer.cancel();
+			previewTimer.stop();
 		}
 	}
 
@@ -186,7 +185,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		if (!UserInfoUtil.canWatchMore()) {
 			return;
 		}
-		boolean isLive = AppSession.getInstance().isLiveInProgress();
+		boolean isLive = RoomManager.getSingerPlayer().isLiveInProgress();
 		AppLogger.info(TAG, "previewStart --> isLive: " + isLive);
 		if (isLive) {
 			AppLogger.info(TAG, "直播间或者主播端在开播");
@@ -219,9 +218,9 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		AppLogger.info(TAG, " previewStart ---> tempMap.size(): " + tempMap.size());
 		if (tempMap.size() > 0) {
 			// 上架直播的有效canvase的位置
-            AppSession.getInstance().setPlayStartListener(previewSelectListener);
-            AppSession.getInstance().setPlayItemMap(tempMap);
-            AppSession.getInstance().preStartPlay();
+            RoomManager.getSingerPlayer().setPlayStartListener(previewSelectListener);
+            RoomManager.getSingerPlayer().setPlayItemMap(tempMap);
+            RoomManager.getSingerPlayer().preStartPlay();
 
 		}
 		// Stopped even when no row qualified. The next idle scroll or visibility change tries
@@ -234,7 +233,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 	 * out-of-view scroll goes through here.
 	 */
 	private void closeLiveRoom() {
-		AppSession.getInstance().stop();
+		RoomManager.getSingerPlayer().stop();
 		previewItemCode = 0;
 		previewItemIndex = -1;
 	}
@@ -293,7 +292,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 	 * spinner, because no result callback will come.
 	 */
 	private boolean isLiveRoomOpen() {
-		if (!NetworkStateUtil.isNetworkAvailable()) {
+		if (!NetworkStateUtil.isAvailable()) {
 			listView.onRefreshComplete();
 			// 无网络 弹出提示
 			if (isFirstShow) {
@@ -318,10 +317,10 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 
 		if(isLiveRoomOpen()){
 			// 请求banner数据（向服务器请求）
-			RoomManager.getInstance().requestBannerList();
+			RoomManager.getQTHallMgr().requestBannerList();
 		}
 
-		boolean isLive = AppSession.getInstance().isLiveInProgress();
+		boolean isLive = RoomManager.getSingerPlayer().isLiveInProgress();
 		AppLogger.info(TAG, "initBannerData --> isLive: " + isLive + " ,this.getUserVisibleHint(): "
 				+ this.getUserVisibleHint());
 		// Reset the preview so the rebuilt list can start a new one.
@@ -333,14 +332,14 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 	private void getTopFragment() {
 		if(isLiveRoomOpen()){
 			// 获取排行榜数据(向服务器请求)
-			RoomManager.getInstance().requestRankTop();
+			RoomManager.getQTHallMgr().requestRankTop();
 		}
 	}
 
 	private QTRankAdapter hallObserver = new QTRankAdapter() {
 
 		@Override
-		public void onBannerListResult(boolean isSuccess,
+		public void onBannersLoaded(boolean isSuccess,
 				ArrayList<Banner> bannerList) {
 			AppLogger.info(TAG, "IQTHallMgrObserver_getBannerListResult --> isSuccess: "
 					+ isSuccess + " ,bannerList: " + bannerList);
@@ -359,7 +358,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		};
 
 		@Override
-		public void onRankTopResult(boolean isSuccess, QTRankBean rankBean) {
+		public void onSingerRankLoaded(boolean isSuccess, QTRankBean rankBean) {
 			AppLogger.info(TAG, "IQTHallMgrObserver_getRankTopResult --> isSuccess: "
 					+ isSuccess + " ,rankBean: " + rankBean);
 			tipView.hide();
@@ -372,7 +371,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		}
 
 		@Override
-		public void onHomeRecommendResult(boolean isSuccess,
+		public void onFavoriteSingersLoaded(boolean isSuccess,
 				boolean isRefresh, ArrayList<Singer> recommendList) {
 			FocusCacheUtils.clear();
 			AppLogger.info(TAG, "IQTHallMgrObserver_getHomeRecommendResult --> isSuccess: "
@@ -409,7 +408,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 				// a page.
 				pageNum ++;
 			}
-			RoomManager.getInstance().requestRecommend(isRefresh, pageNum, PAGE_SIZE);
+			RoomManager.getQTHallMgr().requestRecommend(isRefresh, pageNum, PAGE_SIZE);
 		}
 	}
 	private void initViews(View v) {
@@ -522,7 +521,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 			}
 		} else {
 			if (refreshTimer != null && refreshTimer.isRunning()) {
-				refreshTimer.cancel();
+				refreshTimer.stop();
 			}
 		}
 	}
@@ -782,7 +781,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 			// Stops only when no live is in progress, per the log text on a phone call. onStarted
 			// restarts the preview.
 			if (AppInfo.isForeground && isUserVisible) {
-				if (!AppSession.getInstance().isLiveInProgress()) {
+				if (!RoomManager.getSingerPlayer().isLiveInProgress()) {
 					closeLiveRoom();
 				}
 			}

@@ -3,7 +3,7 @@ package cn.zenrevik.ui.main;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.zenrevik.core.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.mod.push.PushParser;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.callback2.MicLinkAdapter;
@@ -88,7 +88,7 @@ class KWQTHallMainFragment$7 extends MicLinkAdapter {
 
     @Override
     public void onLinkEnd() {
-        int unRead = (int) AppSession.getMessageCounter().getUnreadCount();
+        int unRead = (int) RoomManager.getPriChatMgr().getUnreadCount();
         if (unRead > 0) {
             if (unRead > 99) {
                 this.this$0.unreadNumText.setText("99+");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.core.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.applysinger.QTApplyInfo;
@@ -67,7 +67,7 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 
 	private ApplySingerCallback applyCallback = new ApplySingerAdapter() {
 		@Override
-		public void onApplyInfoResult(boolean success, QTApplyInfo applyInfo) {
+		public void onApplyInfo(boolean success, QTApplyInfo applyInfo) {
 			if (success) {
 				switch (applyInfo.applyStatus) {
 					case 2:
@@ -162,8 +162,8 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 	}
 
 	private void updateFirstPayVisibility() {
-		if (AppConfig.firstPayEnabled) {
-			if (AppSession.current().isLoggedIn() && AppSession.current().getUserInfo().getUpay() == 1) {
+		if (AppConfig.showFirstPay) {
+			if (RoomManager.getUserInfoMgr().isLogin() && RoomManager.getUserInfoMgr().getLoginInfo().getUpay() == 1) {
 				firstPayImg.setVisibility(View.GONE);
 			} else {
 				firstPayImg.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 	}
 
 	private void showPolicyIfNotAgreed() {
-		if (!AppSession.current().isPolicyAgreed()) {
+		if (!RoomManager.getUserInfoMgr().isPolicyAgreed()) {
 			ShowPolicyFragment f = new ShowPolicyFragment();
 			FragmentControl.getInstance().showMainFragment(f, ShowPolicyFragment.class.getName());
 		}
@@ -208,7 +208,7 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 		super.onReset();
 		if (!hasResumed) {
 			hasResumed = true;
-			if (!AppSession.current().isLoggedIn()) {
+			if (!RoomManager.getUserInfoMgr().isLogin()) {
 				ObserverManager.postDelayed(200, new ObserverManager.TaskCallback() {
 					@Override
 					public void call() {
@@ -217,8 +217,8 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 				});
 			}
 		}
-		DisplayUtils.applyStatusBar(MainActivity.getCurrentActivity());
-		DisplayUtils.applyStatusBar(MainActivity.getCurrentActivity(), 1);
+		DisplayUtils.setupActivity(MainActivity.getCurrentActivity());
+		DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 1);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			cn.zenrevik.live.activities.MainActivity.getInstance().getWindow().setNavigationBarColor(Color.WHITE);
 		}
@@ -271,11 +271,11 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 				if (UiUtils.isThrottled(2000)) return;
 				if (!checkLoggedIn()) return;
 				if (LiveDialogs.showPopupIfLoggedIn()) return;
-				if ("2".equals(AppSession.current().getUserInfo().getStatus())) {
+				if ("2".equals(RoomManager.getUserInfoMgr().getLoginInfo().getStatus())) {
 					JumpUtils.jumpToLiveRecord();
 				} else {
 					if (PermissionUtils.checkPermissions(getActivity(), PermissionGroups.storageAndCamera(), 11)) {
-						AppSession.getRalteLix().startRecord(AppSession.current().getUid(), AppSession.current().getToken());
+						RoomManager.getLiveRecordManager().startRecord(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId());
 					} else {
 						final ConfirmDialog dialog = new ConfirmDialog(MainActivity.getCurrentActivity());
 						dialog.setMessage(cn.zenrevik.live.activities.MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「存储」、「相机」权限，以保证正常使用主播申请功能");
@@ -394,13 +394,13 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 
 	LiveRoomAdapter2 javascriptCallback = new LiveRoomAdapter2() {
 		@Override
-		public void onJsEvent() {
-			AppSession.current().refreshWebView();
+		public void onJavaScriptRequest() {
+			RoomManager.getUserInfoMgr().refreshUserInfo();
 		}
 	};
 
 	private boolean checkLoggedIn() {
-		if (!AppSession.current().isLoggedIn()) {
+		if (!RoomManager.getUserInfoMgr().isLogin()) {
 			LiveDialogs.logout();
 			return false;
 		}
@@ -408,8 +408,8 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 	}
 
 	private void handlePermissionConfirm() {
-		if (!PermissionUtils.shouldShowRationale()) {
-			PermissionUtils.requestWithRationale(this, PermissionGroups.storageAndCamera(), 11,
+		if (!PermissionUtils.isRequesting()) {
+			PermissionUtils.requestPermissions(this, PermissionGroups.storageAndCamera(), 11,
 					"请在权限设置中，开启（存储、相机）权限后，重新点击申请功能");
 		}
 	}

@@ -26,7 +26,7 @@ import cn.zenrevik.show.base.bean.GiftInfo;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.base.config.AppConfig;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.config2.PermissionGroups;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.base.utils.LiveUrls;
@@ -184,11 +184,11 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
     private void refreshLoginState() {
         // When logged in, nothing is redrawn here; redrawing waits for the observer callbacks.
         // When logged out, the screen is redrawn at once.
-        if (RoomManager.getLoginManager().isLoggedIn()) {
-            RoomManager.getLoginManager().refreshLoginInfo();
-            if (AppConfig.sharePacketEnabled) {
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            RoomManager.getUserInfoMgr().refreshUserInfo();
+            if (AppConfig.showShareReward) {
                 // The user page is only refreshed when the share packet entry is enabled.
-                RoomManager.getUserInfoManager().refreshUserPage();
+                RoomManager.getQTUserInfoMgr().refreshUserPage();
             }
         } else {
             switchLoginUi();
@@ -281,13 +281,13 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.hall_my_follow_lin) {//我的关注
-            if (RoomManager.getLoginManager().isLoggedIn()) {
+            if (RoomManager.getUserInfoMgr().isLogin()) {
                 JumpUtils.showMyFollowList();
             }
         } else if (id == R.id.hall_my_un_login_button) {//点击登录
             JumpUtils.jumpToLogin(false);
         } else if (id == R.id.hall_my_fans_lin) {//我的粉丝
-            if (RoomManager.getLoginManager().isLoggedIn()) {
+            if (RoomManager.getUserInfoMgr().isLogin()) {
                 JumpUtils.showMyFansList();
             }
         } else if (id == R.id.hall_my_user_image) {//点击头像弹出图片选择
@@ -295,12 +295,12 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         } else if (id == R.id.hall_my_manager_lin) {//我的房管
             QTHallRouter.jumpToMyManageSinger();
         } else if (id == R.id.hall_my_icon_pay) {//充值
-            if (RoomManager.getLoginManager().isLoggedIn()) {
+            if (RoomManager.getUserInfoMgr().isLogin()) {
                 JumpUtils.showPayDetail(0);
             }
         } else if (id == R.id.qt_hall_my_gongxian_lin) {//我的贡献
-            if (RoomManager.getLoginManager().isLoggedIn()) {
-                LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+            if (RoomManager.getUserInfoMgr().isLogin()) {
+                LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (loginInfo != null) {
                     JumpUtils.showContribution(loginInfo.getId(), "5");
                 }
@@ -318,15 +318,15 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         } else if (id == R.id.qt_hall_my_live_lin) {//直播设置
             QTHallRouter.jumpToLiveSetting();
         } else if (id == R.id.qt_hall_my_account_lin) {//账户明细
-            if (RoomManager.getLoginManager().isLoggedIn()) {
-                LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+            if (RoomManager.getUserInfoMgr().isLogin()) {
+                LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (loginInfo != null) {
                     JumpUtils.showMyBill(loginInfo.getStatus());
                 }
             }
         } else if (id == R.id.qt_hall_my_page_lin) {//用户主页
             // This entry checks only for a LoginInfo with a non-empty id, not the login state.
-            LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (loginInfo != null) {
                 String userId = loginInfo.getId();
                 if (!TextUtils.isEmpty(userId)) {
@@ -351,12 +351,12 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         } else if (id == R.id.iv_online_type) {//在线状态
             // The icon is not changed here. setOnlineIcon redraws it from isOnline() when
             // onSettingResult reports success; a failure shows msg or a default toast.
-            RoomManager.getUserInfoManager().setOnlineStatus(RoomManager.getLoginManager().isOnline() ? "1" : "0");
+            RoomManager.getQTUserInfoMgr().setOnlineStatus(RoomManager.getUserInfoMgr().isOnline() ? "1" : "0");
         } else if (id == R.id.qt_hall_my_mall_lin) {// 商城
             JumpUtils.openMall();
         } else if (id == R.id.qt_hall_my_family_lin) {//我的家族
             JumpUtils.openWebFragmentFull(
-                    LiveUrls.buildFindPwdArUrl(DisplayUtils.getDisplayParams(getContext())), "我的家族", false, false,
+                    LiveUrls.buildFindPwdArUrl(DisplayUtils.getStatusBarHeight(getContext())), "我的家族", false, false,
                     true, true, true);
         } else if (id == R.id.ll_my_share_packet_layout) {//分享礼包
             JumpUtils.openWebFragment(LiveUrls.buildInvitePrizeUrl(), "邀请有礼", true, false);
@@ -369,21 +369,21 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
      */
     private void changeUserImage(String type) {
         AppLogger.info(LOG_TAG, "replaceImagetype:" + type);
-        if (!NetworkStateUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isAvailable()) {
             ToastUtils.show("没有联网，暂时不能更换图片哦!");
             return;
         }
-        if (!RoomManager.getLoginManager().isLoggedIn()) {
+        if (!RoomManager.getUserInfoMgr().isLogin()) {
             ToastUtils.show("用户未登录,不能更换图片");
             return;
         }
-        LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if (loginInfo == null || TextUtils.isEmpty(loginInfo.getSid()) || TextUtils.isEmpty(loginInfo.getId())) {
             ToastUtils.show("用户未登录,不能更换图片");
         }
         // Runs after the network and login checks. The same group and 5 are passed to
         // requestPermissions in requestStoragePermission.
-        if (!PermissionUtils.hasPermissions(getActivity(), PermissionGroups.getStorageCameraGroup(), 5)) {
+        if (!PermissionUtils.checkPermissions(getActivity(), PermissionGroups.storageAndCamera(), 5)) {
             final ConfirmDialog dialog = new ConfirmDialog(MainActivity.getCurrentActivity());
             dialog.setMessage(MainActivity.getCurrentActivity().getResources().getString(R.string.app_name_cn) + "需要获取「存储」、「相机」权限，以保证正常使用头像修改功能");
             dialog.setOkListener(new View.OnClickListener() {
@@ -417,7 +417,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         // Skipped while another permission request is pending, so repeated taps do not stack
         // requests.
         if (!PermissionUtils.isRequesting()) {
-            PermissionUtils.requestPermissions(this, PermissionGroups.getStorageCameraGroup(), 5, "请在权限设置中，开启存储、相机权限后，重新点击头像修改功能");
+            PermissionUtils.requestPermissions(this, PermissionGroups.storageAndCamera(), 5, "请在权限设置中，开启存储、相机权限后，重新点击头像修改功能");
         }
     }
 
@@ -464,8 +464,8 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         // Returns null when logged out or when there is no LoginInfo; the edit-profile click then
         // does nothing. Otherwise it is built from the current LoginInfo fields.
         UserPageInfo pageInfo = null;
-        if (RoomManager.getLoginManager().isLoggedIn()) {
-            LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (loginInfo != null) {
                 pageInfo = new UserPageInfo();
                 pageInfo.setId(loginInfo.getId());
@@ -488,7 +488,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
      * 打开提现地址列表
      */
     private void openWithdraw() {
-        if (RoomManager.getLoginManager().isLoggedIn()) {
+        if (RoomManager.getUserInfoMgr().isLogin()) {
             String withdrawUrl = LiveUrls.buildCashTipsUrl();
             AppLogger.info(LOG_TAG, "提现地址url: " + withdrawUrl);
             JumpUtils.openWebFragmentTitle(withdrawUrl, "申请提现", true, false, true, "提现记录");
@@ -508,8 +508,8 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
      * 刷新用户信息
      */
     private void refreshUserInfo() {
-        boolean login = RoomManager.getLoginManager().isLoggedIn();
-        LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+        boolean login = RoomManager.getUserInfoMgr().isLogin();
+        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         AppLogger.info(LOG_TAG, "refreshUI -- > login: " + login);
         if (!login) {
             if (loginInfo != null) {
@@ -619,7 +619,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         // non-numeric value throws NumberFormatException. This part also runs when loginInfo is
         // null, hiding the car views.
         if (loginInfo != null && StringUtils.isNotEmpty(loginInfo.getCar()) && !loginInfo.getCar().equals("0")) {
-            giftInfo = RoomManager.getGiftManager().getGiftInfo(Integer.parseInt(loginInfo.getCar()));
+            giftInfo = RoomManager.getGiftMgr().getGiftInfo(Integer.parseInt(loginInfo.getCar()));
         }
         // A missing gift or an id of 0 or less hides both car views; the name is hidden on its own
         // when empty. Example: id 12 with version 3 loads buildGiftPngUrl(12, "3").
@@ -643,7 +643,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
      * 可根据用户的登录状态刷新显示的UI
      */
     private void switchLoginUi() {
-        boolean login = RoomManager.getLoginManager().isLoggedIn();
+        boolean login = RoomManager.getUserInfoMgr().isLogin();
         AppLogger.info(LOG_TAG, "switchUI -- > login: " + login);
         if (!login) {
             middleTopView.setVisibility(View.GONE);
@@ -653,7 +653,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
             middleTopView.setVisibility(View.VISIBLE);
             userLevelView.setVisibility(View.VISIBLE);
             unLoginButton.setVisibility(View.GONE);
-            LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (loginInfo != null) {
                 String status = loginInfo.getStatus();
                 AppLogger.info(LOG_TAG, "switchUI -- > status: " + status);
@@ -694,7 +694,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
      */
     public void updateSharePacketVisibility() {
         if (sharePacketView != null) {
-            sharePacketView.setVisibility(AppConfig.sharePacketEnabled ? View.VISIBLE : View.GONE);
+            sharePacketView.setVisibility(AppConfig.showShareReward ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -702,12 +702,12 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
      * 保存修改完之后的头像中的图片信息至本地
      */
     private void saveHeadPicToLoginInfo() {
-        LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if (loginInfo != null) {
             // Writes headPicUrl into the stored LoginInfo so later reads of LoginInfo carry the
             // new avatar. It is called only after a successful modify while picType is "1".
             loginInfo.setHeadPic(headPicUrl);
-            RoomManager.getLoginManager().saveLoginInfo(loginInfo);
+            RoomManager.getUserInfoMgr().saveLoginInfo(loginInfo);
             AppLogger.info(LOG_TAG, "modifyLoginInfo --> 修改内存中的LoginInfo数据成功");
         }
     }
@@ -716,7 +716,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
      * 判断能否提现
      */
     private boolean isWithdrawable() {
-        LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         return loginInfo != null && "2".equals(loginInfo.getStatus());
     }
 
@@ -731,9 +731,9 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
             // A millisecond timestamp gives each capture a new file name. The same name is
             // reported to StatsReporter.
             String filename = System.currentTimeMillis() + ".jpg";
-            File file = new File(FileUtils.getStorageDir(9), filename);
+            File file = new File(FileUtils.getDirPath(9), filename);
             Uri mUri = UriUtils.getUriForFile(LiveSdk.getAppContext(),file);
-            StatsReporter.report("", "pic_temp_mine_menu", filename, false);
+            ConfigMgr.setString("", "pic_temp_mine_menu", filename, false);
             mIntent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
             // When no app can take the intent, nothing is launched and the picker stays open.
             if (!IntentChecker.isCameraAvailable(mIntent)) {
@@ -803,7 +803,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
                 switchLoginUi();
                 refreshUserInfo();
                 // The wallet is refreshed only after a successful login info result.
-                RoomManager.getUserInfoManager().refreshWallet();
+                RoomManager.getQTUserInfoMgr().refreshWallet();
             }
         }
 
@@ -821,7 +821,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
      */
     private RoomSocialAdapter qtUserInfoObserver = new RoomSocialAdapter() {
         @Override
-        public void onUploadImageResult(boolean isSuccess, String picUrl, String type, String errorStr, int fromType) {
+        public void onUploadImage(boolean isSuccess, String picUrl, String type, String errorStr, int fromType) {
             AppLogger.info(LOG_TAG, "IQTUserInfoMgrObserver_uploadImage --> isSuccess:" + isSuccess + " ,picUrl:" + picUrl + " ,type:" + type + " ,fromType:" + fromType + " ,errorMsg:" + errorStr);
 
             //fromType:1  标识的是头像修改。
@@ -840,7 +840,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onModifyResult(boolean isSuccess, String errorStr) {
+        public void onModifyUserInfo(boolean isSuccess, String errorStr) {
             AppLogger.info(LOG_TAG, "IQTUserInfoMgrObserver_modifyUserInfo --> isSuccess: " + isSuccess + " ,errorMsg: " + errorStr);
 
             if (isSuccess) {
@@ -854,7 +854,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onFocusResult(boolean isSuccess, String type, String errorStr) {
+        public void onSettingResult(boolean isSuccess, String type, String errorStr) {
             AppLogger.info(LOG_TAG, "IQTUserInfoMgrObserver_getFocusOrCancelFocus --> isSuccess: " + isSuccess + " ,type: " + type + " ,errorStr: " + errorStr);
             if (isSuccess) {
                 switchLoginUi();
@@ -863,7 +863,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onSettingResult(boolean isSuccess, String msg) {
+        public void onMuteResult(boolean isSuccess, String msg) {
             if (isSuccess) {
                 setOnlineIcon();
             } else {
@@ -872,12 +872,12 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onFamilyVisibleResult(boolean isShow, String pic) {
+        public void onTagResult(boolean isShow, String pic) {
             setFamilyVisible(isShow);
         }
 
         @Override
-        public void onSharePacketVisible(boolean success, boolean isShow, String pic) {
+        public void onPrivilegeChanged(boolean success, boolean isShow, String pic) {
             // A failed query leaves the red mark unchanged.
             if (success) {
                 if (sharePacketRedView != null) {
@@ -911,15 +911,15 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         // here. The result comes back in onUploadImageResult, which calls updateUserPic, whose
         // result arrives in onModifyResult. The type argument receives the file name reported by
         // onImageLoaded.
-        if (RoomManager.getLoginManager().isLoggedIn()) {
-            LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (loginInfo != null) {
                 String usrId = loginInfo.getId();
                 String sd = loginInfo.getSid();
                 // Only fromType 1 is uploaded. Any other value, or a missing sid, id or name,
                 // drops the bitmap without a message.
                 if (!TextUtils.isEmpty(sd) && !TextUtils.isEmpty(usrId) && !TextUtils.isEmpty(type) && fromType == 1) {
-                    RoomManager.getUserInfoManager().uploadUserPic(sd, usrId, type, bitmap, fromType);
+                    RoomManager.getQTUserInfoMgr().uploadUserPic(sd, usrId, type, bitmap, fromType);
                 }
 
             }
@@ -935,9 +935,9 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
     private void updateUserPic(String type, String filePath) {
         // With no network or no login this returns silently, unlike changeUserImage, which shows a
         // toast.
-        if (NetworkStateUtil.isNetworkAvailable()) {
-            if (RoomManager.getLoginManager().isLoggedIn()) {
-                LoginInfo info = RoomManager.getLoginManager().getLoginInfo();
+        if (NetworkStateUtil.isAvailable()) {
+            if (RoomManager.getUserInfoMgr().isLogin()) {
+                LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (info != null) {
                     String nickName = info.getNickName();
                     // An empty nickname aborts before any request is sent, so the uploaded picture
@@ -954,7 +954,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
                     params.clear();
                     String sid = "";
                     String mUserId = "";
-                    LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+                    LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                     if (loginInfo != null) {
                         sid = loginInfo.getSid();
                         mUserId = loginInfo.getId();
@@ -967,7 +967,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
                         params.put("pic", filePath);
                     }
                     params.put("userid", mUserId);
-                    RoomManager.getUserInfoManager().updateUserInfo(sid, params);
+                    RoomManager.getQTUserInfoMgr().updateUserInfo(sid, params);
                 }
             }
         }
@@ -977,13 +977,13 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         // Null-guarded because onSettingResult can call it through an observer registered in
         // onCreate, before the views are bound.
         if (null != onlineTypeIcon) {
-            onlineTypeIcon.setImageResource(RoomManager.getLoginManager().isOnline() ? R.drawable.kwqt_hall_my_online_on : R.drawable.kwqt_hall_my_online_off);
+            onlineTypeIcon.setImageResource(RoomManager.getUserInfoMgr().isOnline() ? R.drawable.kwqt_hall_my_online_on : R.drawable.kwqt_hall_my_online_off);
         }
     }
 
     public void updateShoppingVisibility() {
         if (shoppingView != null) {
-            shoppingView.setVisibility(AppConfig.shoppingEnabled ? View.VISIBLE : View.GONE);
+            shoppingView.setVisibility(AppConfig.smallOpen ? View.VISIBLE : View.GONE);
         }
     }
 

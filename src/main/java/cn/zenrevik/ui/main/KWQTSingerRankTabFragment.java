@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.core.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.callback2.AllRankAdapter;
@@ -155,7 +155,7 @@ public class KWQTSingerRankTabFragment extends Fragment {
         if (rankType == TYPE_HOUR) {
             // updateCurrentSingerRank repeats these same checks before it touches the fields bound
             // here.
-            if (AppSession.getUserInfoMgr().isLogin() && "2".equals(AppSession.getUserInfoMgr().getCurrentUser().getStatus())) {
+            if (RoomManager.getUserInfoMgr().isLogin() && "2".equals(RoomManager.getUserInfoMgr().getLoginInfo().getStatus())) {
                 currentSingerLayout = (RelativeLayout) rootView.findViewById(R.id.rl_current_singer);
                 currentSingerLayout.setVisibility(View.VISIBLE);
                 currentRankText = (TextView) rootView.findViewById(R.id.tv_current_singer_rank);
@@ -173,7 +173,7 @@ public class KWQTSingerRankTabFragment extends Fragment {
 
                         // The status is checked again at click time, because the user state may
                         // have changed since the view was built.
-                        if ("2".equals(AppSession.getUserInfoMgr().getCurrentUser().getStatus())) {
+                        if ("2".equals(RoomManager.getUserInfoMgr().getLoginInfo().getStatus())) {
                             NavigationHelper.goLive();
                         }
                     }
@@ -187,9 +187,9 @@ public class KWQTSingerRankTabFragment extends Fragment {
      */
     private void updateCurrentSingerRank() {
         if (rankType == TYPE_HOUR) {
-            if (AppSession.getUserInfoMgr().isLogin()) {
-                String uid = AppSession.getUserInfoMgr().getCurrentUser().getId();
-                if ("2".equals(AppSession.getUserInfoMgr().getCurrentUser().getStatus())) {
+            if (RoomManager.getUserInfoMgr().isLogin()) {
+                String uid = RoomManager.getUserInfoMgr().getLoginInfo().getId();
+                if ("2".equals(RoomManager.getUserInfoMgr().getLoginInfo().getStatus())) {
                     String pic = null;
                     QTAllRankBean showName = null;
                     boolean hasRank = false;
@@ -228,7 +228,7 @@ public class KWQTSingerRankTabFragment extends Fragment {
                         // 自己不在排行中的信息
                         currentRankText.setText("-");
                         // 头像
-                        pic = AppSession.getUserInfoMgr().getCurrentUser().getPic();
+                        pic = RoomManager.getUserInfoMgr().getLoginInfo().getPic();
                         ImageLoader.loadImage(currentHeadView, pic, R.drawable.kwqt_def_user_icon);
                         // 文字内容信息
                         // 超过最后一名
@@ -269,16 +269,16 @@ public class KWQTSingerRankTabFragment extends Fragment {
         // the results carrying their own code.
         switch (rankType) {
             case TYPE_HOUR:
-                AppSession.getRankMgr().requestSingerRank("gethourrank");
+                RoomManager.getRankMgr().requestSingerRank("gethourrank");
                 break;
             case TYPE_DAY:
-                AppSession.getRankMgr().requestSingerRank("getdayrank");
+                RoomManager.getRankMgr().requestSingerRank("getdayrank");
                 break;
             case TYPE_WEEK:
-                AppSession.getRankMgr().requestSingerRank("get7daysrank");
+                RoomManager.getRankMgr().requestSingerRank("get7daysrank");
                 break;
             case TYPE_MONTH:
-                AppSession.getRankMgr().requestSingerRank("get30daysrank");
+                RoomManager.getRankMgr().requestSingerRank("get30daysrank");
                 break;
             default:
                 break;

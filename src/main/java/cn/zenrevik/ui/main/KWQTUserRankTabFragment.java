@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import cn.zenrevik.core.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.callback2.AllRankAdapter;
@@ -145,13 +145,13 @@ public class KWQTUserRankTabFragment extends Fragment {
         // through one observer type.
         switch (rankType) {
             case TYPE_DAY:
-                AppSession.getRankMgr().requestUserRank("getdayrank");
+                RoomManager.getRankMgr().requestUserRank("getdayrank");
                 break;
             case TYPE_WEEK:
-                AppSession.getRankMgr().requestUserRank("get7daysrank");
+                RoomManager.getRankMgr().requestUserRank("get7daysrank");
                 break;
             case TYPE_MONTH:
-                AppSession.getRankMgr().requestUserRank("get30daysrank");
+                RoomManager.getRankMgr().requestUserRank("get30daysrank");
                 break;
             default:
                 break;

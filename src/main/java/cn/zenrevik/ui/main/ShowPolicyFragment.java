@@ -16,8 +16,8 @@ import android.widget.TextView;
 import cn.zenrevik.live.App;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.mod.manager.RoomManager;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
@@ -43,8 +43,8 @@ public class ShowPolicyFragment extends BaseFragment {
             int id = v.getId();
             if (id == R.id.policy_agree_btn) {
                 // The agreement is reported before consent is stored and the page closes.
-                StatsReporter.report("", "policypopagree", "1", false);
-                RoomManager.getInstance().setPolicyAgreed(true);
+                ConfigMgr.setString("", "policypopagree", "1", false);
+                RoomManager.getUserInfoMgr().setPolicyAgreed(true);
                 FragmentControl.getInstance().closeFragment(ShowPolicyFragment.class.getName());
             } else if (id == R.id.tv_unagree) {
                 FragmentControl.getInstance().closeFragment(ShowPolicyFragment.class.getName());

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.zenrevik.core.app.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.qingtian.R;
@@ -89,9 +89,9 @@ public class VideoSuspension implements View.OnClickListener {
         params.width = DisplayUtils.dip2px(SUSPENSION_WIDTH_DP);
         // 缺省16/9的比例
         params.height = (int) (params.width * 16f / 9f);
-        if (AppSession.getPlayerMgr().getPlayer().isPlaying()) {
-            int videoWidth = AppSession.getPlayerMgr().getPlayer().getVideoWidth();
-            int videoHeight = AppSession.getPlayerMgr().getPlayer().getVideoHeight();
+        if (RoomManager.getPlayerMgr().getPlayer().isPlaying()) {
+            int videoWidth = RoomManager.getPlayerMgr().getPlayer().getVideoWidth();
+            int videoHeight = RoomManager.getPlayerMgr().getPlayer().getVideoHeight();
 
             // The width check keeps the divisions below from dividing by zero when the size is not
             // known yet.
@@ -146,10 +146,10 @@ public class VideoSuspension implements View.OnClickListener {
         try {
             // The player is released before the listener and source are set. A failure here only
             // shows a toast, and the window stays visible.
-            AppSession.getPlayerMgr().release();
-            AppSession.getPlayerMgr().getPlayer().setPlayerListener(playerListener);
-            AppSession.getPlayerMgr().getPlayer().setDataSource(liveUrl);
-            AppSession.getPlayerMgr().getPlayer().prepareAsync();
+            RoomManager.getPlayerMgr().release();
+            RoomManager.getPlayerMgr().getPlayer().setPlayerListener(playerListener);
+            RoomManager.getPlayerMgr().getPlayer().setDataSource(liveUrl);
+            RoomManager.getPlayerMgr().getPlayer().prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.show("播放失败");
@@ -172,7 +172,7 @@ public class VideoSuspension implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.suspension_silence) {
             muted = !muted;
-            Player player = AppSession.getPlayerMgr().getPlayer();
+            Player player = RoomManager.getPlayerMgr().getPlayer();
             if (muted) {
                 silenceView.setImageResource(R.drawable.kwqt_suspension_muted);
                 player.setVolume(0f, 0f);
@@ -182,8 +182,8 @@ public class VideoSuspension implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.video_suspension_move_rl) {
             // The room info is read before clear() so it is still there for the jump to that room.
-            RoomInfo roomInfo = AppSession.getSuspensionMgr().getRoomInfo();
-            AppSession.getSuspensionMgr().clear();
+            RoomInfo roomInfo = RoomManager.getSuspensionMgr().getRoomInfo();
+            RoomManager.getSuspensionMgr().clear();
             FragmentControl.getInstance().getGameOverlay().close();
             if (null != roomInfo) {
                 JumpUtils.jumpToRoom(roomInfo.getOwnerInfo().getId().toString(), false);
@@ -196,16 +196,16 @@ public class VideoSuspension implements View.OnClickListener {
     private void hide() {
         // Restores full volume, so a mute set here does not carry over to the next user of the
         // shared player.
-        AppSession.getPlayerMgr().getPlayer().setVolume(1f, 1f);
-        AppSession.getPlayerMgr().getPlayer().setDisplay(null);
+        RoomManager.getPlayerMgr().getPlayer().setVolume(1f, 1f);
+        RoomManager.getPlayerMgr().getPlayer().setDisplay(null);
         this.moveLayout.setVisibility(View.GONE);
         suspensionSv.setVisibility(View.GONE);
-        AppSession.getSuspensionMgr().clear();
+        RoomManager.getSuspensionMgr().clear();
         // The player is reset and released only when no room is open. An open room keeps using the
         // same player.
-        if (null == AppSession.getRoomMgr().getCurrentRoomInfo()) {
-            AppSession.getPlayStateMgr().reset();
-            AppSession.getPlayerMgr().release();
+        if (null == RoomManager.getRoomMgr().getCurrentRoomInfo()) {
+            RoomManager.getSuspensionMgr().reset();
+            RoomManager.getPlayerMgr().release();
         }
     }
 
@@ -228,7 +228,7 @@ public class VideoSuspension implements View.OnClickListener {
                 return;
             }
             // Nothing is shown unless the suspension manager holds a room.
-            RoomInfo roomInfo = AppSession.getSuspensionMgr().getRoomInfo();
+            RoomInfo roomInfo = RoomManager.getSuspensionMgr().getRoomInfo();
             if (roomInfo == null) {
                 AppLogger.info(TAG, "IMainObserver_showSuspension roomInfo==null");
                 return;
@@ -236,7 +236,7 @@ public class VideoSuspension implements View.OnClickListener {
 
             // Detaches the player from any surface before resizing. A new show always starts
             // unmuted.
-            AppSession.getPlayerMgr().getPlayer().setDisplay(null);
+            RoomManager.getPlayerMgr().getPlayer().setDisplay(null);
             resizeView();
             muted = false;
             silenceView.setImageResource(R.drawable.kwqt_suspension_unmuted);
@@ -254,12 +254,12 @@ public class VideoSuspension implements View.OnClickListener {
             if (isShowing()) {
                 // Reapplies the mute state, then attaches the player to the resized surface.
                 if (muted) {
-                    AppSession.getPlayerMgr().getPlayer().setVolume(0f, 0f);
+                    RoomManager.getPlayerMgr().getPlayer().setVolume(0f, 0f);
                 } else {
-                    AppSession.getPlayerMgr().getPlayer().setVolume(1f, 1f);
+                    RoomManager.getPlayerMgr().getPlayer().setVolume(1f, 1f);
                 }
                 resizeView();
-                AppSession.getPlayerMgr().getPlayer().setDisplay(suspensionSv);
+                RoomManager.getPlayerMgr().getPlayer().setDisplay(suspensionSv);
             }
         }
 
@@ -267,7 +267,7 @@ public class VideoSuspension implements View.OnClickListener {
 
     private EventObserver chatObserver = new JsonResultAdapter() {
         @Override
-        public void onJsonReceived(JSONObject result) {
+        public void onSysMsg(JSONObject result) {
             String cmdName = result.optString("cmd", "");
             if (TextUtils.isEmpty(cmdName)) {
                 return;
@@ -288,11 +288,11 @@ public class VideoSuspension implements View.OnClickListener {
             AppLogger.error(TAG, "IQTLiveObserver_onRefreshLiveSig:" + "success=" + success + " des = "
                     + des);
 
-            RoomInfo roomInfo = AppSession.getRoomMgr().getCurrentRoomInfo();
+            RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (isShowing() && roomInfo == null) {
                 if (success) {
                     if (suspensionSv.getVisibility() == View.VISIBLE) {
-                        AppSession.getPlayerMgr().getPlayer().setDisplay(suspensionSv);
+                        RoomManager.getPlayerMgr().getPlayer().setDisplay(suspensionSv);
                     }
 
                     playLive(playlive_url);
@@ -300,7 +300,7 @@ public class VideoSuspension implements View.OnClickListener {
                     // The description is decoded before display. The window closes even when there
                     // is no text to show.
                     if (!TextUtils.isEmpty(des)) {
-                        ToastUtils.show(StringUtils.decodeText(des));
+                        ToastUtils.show(StringUtils.decode(des));
                     }
                     hide();
                 }
@@ -312,16 +312,16 @@ public class VideoSuspension implements View.OnClickListener {
 
         @Override
         public void onPrepared() {
-            RoomInfo roomInfo = AppSession.getRoomMgr().getCurrentRoomInfo();
+            RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             // Volume and display are applied only once the stream is prepared, and only in the
             // same state that started playLive.
             if (isShowing() && roomInfo == null) {
                 if (muted) {
-                    AppSession.getPlayerMgr().getPlayer().setVolume(0f, 0f);
+                    RoomManager.getPlayerMgr().getPlayer().setVolume(0f, 0f);
                 } else {
-                    AppSession.getPlayerMgr().getPlayer().setVolume(1f, 1f);
+                    RoomManager.getPlayerMgr().getPlayer().setVolume(1f, 1f);
                 }
-                AppSession.getPlayerMgr().getPlayer().setDisplay(suspensionSv);
+                RoomManager.getPlayerMgr().getPlayer().setDisplay(suspensionSv);
             }
         }
 
@@ -377,36 +377,36 @@ public class VideoSuspension implements View.OnClickListener {
     AppObserverAdapter appObserver = new AppObserverAdapter() {
 
         @Override
-        public void onEnterBackground() {
-            VideoPlayInfo info = AppSession.getUserInfoMgr().getVideoPlayInfo();
+        public void onAppBackground() {
+            VideoPlayInfo info = RoomManager.getUserInfoMgr().getVideoPlayInfo();
             if (info != null) {
                 // 如果打开了退出APP不关闭直播不退出直播间的且悬浮窗显示的状态下，点击退到后台应该继续播放，
                 // 状态下点击退到后台不继续播放
                 if (false == info.isVideoBackstagePlay()) {
-                    AppSession.getPlayerMgr().getPlayer().stop();
+                    RoomManager.getPlayerMgr().getPlayer().stop();
                 }
             }
         }
 
         @Override
-        public void onAppStateChanged(boolean enabled, boolean forceToCheck) {
+        public void onNetworkStateChanged(boolean enabled, boolean forceToCheck) {
             // Fires a new signature request; the result arrives in liveObserver, which then calls
             // playLive.
             if (enabled) {
-                RoomInfo roomInfo = AppSession.getSuspensionMgr().getRoomInfo();
+                RoomInfo roomInfo = RoomManager.getSuspensionMgr().getRoomInfo();
                 if (roomInfo == null) {
                     return;
                 }
-                RoomInfo mLastRoomInfo = AppSession.getRoomMgr().getCurrentRoomInfo();
+                RoomInfo mLastRoomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (isShowing() && mLastRoomInfo == null) {
                     // Logged-in users send their id and session; guests send nulls.
-                    if (AppSession.getUserInfoMgr().isLogin()) {
-                        AppSession.getLiveMgr().refreshLiveSig(AppSession.getUserInfoMgr().getUserId(),
-                                AppSession.getUserInfoMgr().getSessionId(),
+                    if (RoomManager.getUserInfoMgr().isLogin()) {
+                        RoomManager.getLiveRecordManager().refreshLiveSig(RoomManager.getUserInfoMgr().getCurrentUserId(),
+                                RoomManager.getUserInfoMgr().getSessionId(),
                                 roomInfo.getVideoQuality(),
                                 roomInfo.getOwnerInfo().getId().toString());
                     } else {
-                        AppSession.getLiveMgr().refreshLiveSig(null, null, roomInfo.getVideoQuality(),
+                        RoomManager.getLiveRecordManager().refreshLiveSig(null, null, roomInfo.getVideoQuality(),
                                 roomInfo.getOwnerInfo().getId().toString());
                     }
                 }
@@ -432,7 +432,7 @@ public class VideoSuspension implements View.OnClickListener {
             // // 因为电挂断了才能执行此步。但是我们只有处于暂停状态，才自动恢复
             if (this.paused) {
                 this.paused = false;
-                AppSession.getPlayerMgr().getPlayer().start();
+                RoomManager.getPlayerMgr().getPlayer().start();
                 AppLogger.debug(TAG, "电话挂断，继续播放");// 需要恢复播放
             }
         }
@@ -444,10 +444,10 @@ public class VideoSuspension implements View.OnClickListener {
         public void onStopped() {
             // Pauses only a stream that is actually playing; otherwise paused stays false and
             // nothing resumes later.
-            if (AppSession.getPlayerMgr().getPlayer().isPlaying()) {
+            if (RoomManager.getPlayerMgr().getPlayer().isPlaying()) {
                 // 如果准备执行暂停，必须确认是处于播放的时候。
                 this.paused = true;
-                AppSession.getPlayerMgr().getPlayer().pause();
+                RoomManager.getPlayerMgr().getPlayer().pause();
                 AppLogger.debug(TAG, "电话行为, 暂停播放");// 需要暂停播放
             }
         }
@@ -461,7 +461,7 @@ public class VideoSuspension implements View.OnClickListener {
             AppLogger.debug(TAG, "surfaceCreated() called with: holder = [" + holder + "]");
             // Each new surface is attached to the shared player at once, even if it is also set in
             // onPrepared or onToolbarShown.
-            AppSession.getPlayerMgr().getPlayer().setDisplay(suspensionSv);
+            RoomManager.getPlayerMgr().getPlayer().setDisplay(suspensionSv);
         }
 
         @Override

@@ -15,12 +15,12 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.zenrevik.core.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.InputMethodUtil;
 import cn.zenrevik.show.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.utils.ToastUtils;
@@ -94,7 +94,7 @@ public class LoginPopupWindow extends PopupWindow implements View.OnFocusChangeL
                 ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
                     @Override
                     public void call() {
-                        ob.onLoginPopupClosed(true);
+                        ob.onAssetEndToggled(true);
                     }
                 });
             }
@@ -237,7 +237,7 @@ public class LoginPopupWindow extends PopupWindow implements View.OnFocusChangeL
                             if (accountRes && pwdRes) {
                                 InputMethodUtil.hideSoftInput((Activity) context);
                                 showLoading("");
-                                AppSession.getLoginMgr().login(account, pwd);
+                                RoomManager.getUserInfoMgr().login(account, pwd);
                             }
                         }
                     } else {
@@ -312,9 +312,9 @@ public class LoginPopupWindow extends PopupWindow implements View.OnFocusChangeL
             UiUtils.hideKeyboardForEditText(MainActivity.getInstance(), pwdEdit);
             if (isSucess) {
                 if (loginInfo.getType() == LoginInfo.TYPE.ACCOUNT) {
-                    StatsReporter.setBoolValue("", "login_save_password", true, false);
-                    StatsReporter.setBoolValue("", "login_auto_login", true, false);
-                    StatsReporter.setBoolValue("", "login_auto_login_select", true, false);
+                    ConfigMgr.setBoolean("", "login_save_password", true, false);
+                    ConfigMgr.setBoolean("", "login_auto_login", true, false);
+                    ConfigMgr.setBoolean("", "login_auto_login_select", true, false);
                 }
                 if (loginInfo.getType() != LoginInfo.TYPE.ANONY) {
                     ToastUtils.show("");
@@ -366,7 +366,7 @@ public class LoginPopupWindow extends PopupWindow implements View.OnFocusChangeL
 
     private void loginWithWeixin() {
         if (NetworkStateUtil.isAvailable()) {
-            boolean isOk = AppSession.getWxMgr().startWxLogin(MainActivity.getInstance());
+            boolean isOk = RoomManager.getWxLogin().loginWeChat(MainActivity.getInstance());
             if (!isOk) {
                 ToastUtils.show(R.string.login_start_wx_fail);
             }

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import cn.zenrevik.live.activities.EnterRoomInfo;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.room.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.ImageLoader;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -62,7 +62,7 @@ public class LoginPopupWindow2 extends PopupWindow{
 		SimpleDraweeView imageView = (SimpleDraweeView) popupView.findViewById(R.id.img_user_head);
 		// Without a URL the avatar keeps the image set in the layout.
 		if(!TextUtils.isEmpty(loginRequest.avatarUrl)) {
-			ImageLoader.load(imageView, loginRequest.avatarUrl, R.drawable.kwqt_def_user_icon);
+			ImageLoader.loadImage(imageView, loginRequest.avatarUrl, R.drawable.kwqt_def_user_icon);
 		}
 
 		// The name is shown only when it is non-empty and not the literal text "null"; otherwise
@@ -107,8 +107,8 @@ public class LoginPopupWindow2 extends PopupWindow{
 	private void doLogin() {
 		LoginInfo.TYPE type = parseLoginType(loginRequest.loginType);
 		// The session id comes from stored config and is an empty string if none was saved.
-		String sid = StatsReporter.getString("", "login_sid", "");
-		RoomManager.getInstance().login(loginRequest.userId, loginRequest.userToken, type, loginRequest.loginExtra, sid);
+		String sid = ConfigMgr.getString("", "login_sid", "");
+		RoomManager.getUserInfoMgr().login(loginRequest.userId, loginRequest.userToken, type, loginRequest.loginExtra, sid);
 	}
 
 	/**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.core.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.QTPaster;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -72,7 +72,7 @@ public class PasterSelectPopupWindow extends BasePopupWindowInLive {
         adapter.setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RoomInfo roomInfo = AppSession.getRoomMgr().getCurrentRoomInfo();
+                RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (roomInfo != null && "2".equals(roomInfo.getOwnerInfo().getLiveMethod())) {
                     ToastUtils.show("PK中无法使用贴纸");
                     return;
@@ -108,7 +108,7 @@ public class PasterSelectPopupWindow extends BasePopupWindowInLive {
         if (isShowing()) {
             return;
         }
-        Map<String, ArrayList<QTPaster>> a = AppSession.getPasterMgr().getPasterGroups();
+        Map<String, ArrayList<QTPaster>> a = RoomManager.getPasterManager().getPasterGroups();
         adapter.setPasterGroups(a);
         adapter.notifyDataSetChanged();
 
@@ -120,7 +120,7 @@ public class PasterSelectPopupWindow extends BasePopupWindowInLive {
         @Override
         public void onPasterResult(boolean b, String s) {
             if (isShowing()) {
-                Map<String, ArrayList<QTPaster>> a = AppSession.getPasterMgr().getPasterGroups();
+                Map<String, ArrayList<QTPaster>> a = RoomManager.getPasterManager().getPasterGroups();
                 adapter.setPasterGroups(a);
                 adapter.notifyDataSetChanged();
             }

@@ -79,14 +79,14 @@ public class SharePacketOpenDialog extends Dialog implements View.OnClickListene
                 return;
             }
             if (packetNumberView != null && !packetNumberView.isShown()) {
-                RoomManager.getUserInfoMgr().openSharePacket(packetId);
+                RoomManager.getQTUserInfoMgr().openSharePacket(packetId);
             }
         }
     }
 
     private RoomSocialAdapter openObserver = new RoomSocialAdapter() {
         @Override
-        public void onSharePacketOpened(boolean isSucess, String money, String msg) {
+        public void onPraiseResult(boolean isSucess, String money, String msg) {
             if (isSucess) {
                 if (StringUtils.isNotEmpty(money)) {
                     if (openBgImage != null) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.live.activities.SplashActivity;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.StatReporter;
 
 /**
@@ -23,10 +23,10 @@ public class KwNotifyReceiver extends BroadcastReceiver {
 
         // The first-click time is written only while the stored value is still 0, so later clicks
         // never overwrite it.
-        long temp = StatsReporter.getLong("appconfig", "pic_temp_web_h5", 0L);
+        long temp = ConfigMgr.getLong("appconfig", "pic_temp_web_h5", 0L);
         if (temp == 0) {
 
-            StatsReporter.setLong("appconfig", "pic_temp_web_h5", System.currentTimeMillis(), false);
+            ConfigMgr.setLong("appconfig", "pic_temp_web_h5", System.currentTimeMillis(), false);
         }
 
         // With no live main activity, the tap goes through the splash screen. NEW_TASK is needed

@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import cn.zenrevik.core.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.qingtian.R;
@@ -244,7 +244,7 @@ public class PushNotifier {
                                 notificationManager.notify(message.getId(), builder.build());
                                 // After each post, the launcher badge is set from the unread count
                                 // narrowed to int.
-                                int msgCount = (int) AppSession.getInstance().getUnreadCount();
+                                int msgCount = (int) RoomManager.getPriChatMgr().getUnreadCount();
                                 LauncherBadge.updateCount(MainActivity.getCurrentActivity(), notificationManager, message.getId(), msgCount, builder.build());
                             }
                         }
@@ -266,7 +266,7 @@ public class PushNotifier {
                                 if (bitmap != null) {
                                     builder.setLargeIcon(bitmap);
                                     notificationManager.notify(message.getId(), builder.build());
-                                    int msgCount = (int) AppSession.getInstance().getUnreadCount();
+                                    int msgCount = (int) RoomManager.getPriChatMgr().getUnreadCount();
                                     LauncherBadge.updateCount(MainActivity.getCurrentActivity(), notificationManager, message.getId(), msgCount, builder.build());
                                 }
                             }
@@ -277,7 +277,7 @@ public class PushNotifier {
                         }, UiThreadImmediateExecutorService.getInstance());
             } else {
                 notificationManager.notify(message.getId(), builder.build());
-                int msgCount = (int) AppSession.getInstance().getUnreadCount();
+                int msgCount = (int) RoomManager.getPriChatMgr().getUnreadCount();
                 LauncherBadge.updateCount(MainActivity.getCurrentActivity(), notificationManager, message.getId(), msgCount, builder.build());
             }
         }

@@ -11,7 +11,7 @@ public class FilePaths {
 	 * Creates the parent directory so callers can write to the returned path directly.
 	 */
 	public static String cutMusicPath(String key) {
-		String path = FileUtils.getStorageDir(23) + "/cut_music/" + key + ".dat";
+		String path = FileUtils.getDirPath(23) + "/cut_music/" + key + ".dat";
 		File cutMusicFile = new File(path);
 		if (!cutMusicFile.getParentFile().exists()) {
 			cutMusicFile.getParentFile().mkdirs();
@@ -23,12 +23,12 @@ public class FilePaths {
 	 * Unlike the others, this does not create any directory.
 	 */
 	public static String lyricPath(String key) {
-		String path = FileUtils.getStorageDir(24) + "/" + key + ".dat";
+		String path = FileUtils.getDirPath(24) + "/" + key + ".dat";
 		return path;
 	}
 
 	public static String videoPath(String key) {
-		String path = FileUtils.getStorageDir(23) + "/video/" + key + ".mp4";
+		String path = FileUtils.getDirPath(23) + "/video/" + key + ".mp4";
 		File videoFile = new File(path);
 		if (!videoFile.getParentFile().exists()) {
 			videoFile.getParentFile().mkdirs();
@@ -40,7 +40,7 @@ public class FilePaths {
 	 * 合成视频的路径
 	 */
 	public static String compoundVideoPath(String id){
-		String path = FileUtils.getStorageDir(23) + "/compound_video/" + id + ".mp4";
+		String path = FileUtils.getDirPath(23) + "/compound_video/" + id + ".mp4";
 		File videoFile = new File(path);
 		if (!videoFile.getParentFile().exists()) {
 			videoFile.getParentFile().mkdirs();
@@ -53,13 +53,13 @@ public class FilePaths {
 	 * empty folder. The returned path ends with a slash.
 	 */
 	public static String thumbDir(String id) {
-		StringBuilder path = new StringBuilder(FileUtils.getStorageDir(23));
+		StringBuilder path = new StringBuilder(FileUtils.getDirPath(23));
 		path.append("/thum/").append(id).append("/");
 		File thumbDir = new File(path.toString());
 		if (!thumbDir.exists()) {
 			thumbDir.mkdirs();
 		} else {
-			FileUtils2.deleteDirectory(path.toString());
+			FileUtils2.delete(path.toString());
 			if (!thumbDir.exists()) {
 				thumbDir.mkdir();
 			}
@@ -68,7 +68,7 @@ public class FilePaths {
 	}
 
 	public static String coverPath(String key) {
-		String path = FileUtils.getStorageDir(23) + "/cover/" + key + ".png";
+		String path = FileUtils.getDirPath(23) + "/cover/" + key + ".png";
 		File coverFile = new File(path);
 		if (!coverFile.getParentFile().exists()) {
 			coverFile.getParentFile().mkdirs();

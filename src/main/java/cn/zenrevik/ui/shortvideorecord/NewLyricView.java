@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Scroller;
 
-import cn.zenrevik.core.mod.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.mod.lyric.LyricInfo;
@@ -29,11 +29,11 @@ public class NewLyricView extends View {
     private long lastUpdateTime;// 上次刷新歌词时间
     private final int minUpdateInterval = 50;// 更新歌词时间间隔
 
-    private final float normalTextSize = DisplayUtils.dp2px(16.0F);
-    private final float highlightTextSize = DisplayUtils.dp2px(24.0F);
-    private final int lineSpacing = DisplayUtils.dp2px(15.0F); // 歌词行间距
+    private final float normalTextSize = DisplayUtils.dip2px(16.0F);
+    private final float highlightTextSize = DisplayUtils.dip2px(24.0F);
+    private final int lineSpacing = DisplayUtils.dip2px(15.0F); // 歌词行间距
 
-    private float padding = (float) DisplayUtils.dp2px(4.0F);    /*歌词上方的间距*/
+    private float padding = (float) DisplayUtils.dip2px(4.0F);    /*歌词上方的间距*/
     private int lineCount;// 歌词显示行数
     private int currentLine;// 当前显示行数 - 从零开始
 
@@ -123,7 +123,7 @@ public class NewLyricView extends View {
         }
         lastUpdateTime = currentTime;
 
-        LyricProvider lyricProvider = AppSession.getLyricProvider();
+        LyricProvider lyricProvider = RoomManager.getLyricProvider();
         // This must run before currentIndex is reassigned, because it compares the new line
         // against the previous one.
         boolean lineChanged = isLineChanged(position);
@@ -182,7 +182,7 @@ public class NewLyricView extends View {
      * 是否播放到新行
      */
     private boolean isLineChanged(long position) {
-        int targetIndex = AppSession.getLyricProvider().indexAt(position, lyric);
+        int targetIndex = RoomManager.getLyricProvider().indexAt(position, lyric);
         // Moving to the first line (0) or before it (-1) never counts as a change, so no scroll is
         // started there.
         return targetIndex != currentIndex && targetIndex > 0;

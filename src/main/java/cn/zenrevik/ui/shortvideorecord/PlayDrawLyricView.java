@@ -7,10 +7,10 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.zenrevik.core.mod.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.base.utils.DensityUtils;
+import cn.zenrevik.jx.base.util.DensityUtils;
 import cn.zenrevik.show.mod.lyric.LyricInfo;
 import cn.zenrevik.show.mod.lyric.LyricLine;
 import cn.zenrevik.show.mod.lyric.LyricWord;
@@ -67,12 +67,12 @@ public class PlayDrawLyricView extends View {
             return;
         }
 
-        currentIndex = AppSession.getLyricProvider().indexAt(position, lyric);
+        currentIndex = RoomManager.getLyricProvider().indexAt(position, lyric);
         if (currentIndex < 0) {
             currentWord = null;
         } else {
             LyricLine line = lyric.getLines().get(currentIndex);
-            currentWord = AppSession.getLyricProvider().wordAt(position, line);
+            currentWord = RoomManager.getLyricProvider().wordAt(position, line);
         }
 
         invalidate();

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 import android.view.ViewConfiguration;
 
-import cn.zenrevik.app.core.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.utils.CollectionUtils;
@@ -66,7 +66,7 @@ public class SelectDrawLyricView extends View implements OnTouchListener {
     private int touchSlop = 32; // 参考值
     private boolean initialized;
     private int lineHeight;
-    private final int padding = DisplayUtils.dp2px(10.0F);
+    private final int padding = DisplayUtils.dip2px(10.0F);
     private float lyricTopY = -1;
     private int startPos;
     private long beginTime = 30000L;
@@ -206,7 +206,7 @@ public class SelectDrawLyricView extends View implements OnTouchListener {
 
         AppLogger.error(TAG, "height：" + h);
         // This is the line after the one that contains 30s.
-        int beiginIndex = AppSession.getInstance().findLineIndex(beginTime, lyric) + 1;
+        int beiginIndex = RoomManager.getLyricProvider().findLineIndex(beginTime, lyric) + 1;
 
         // 初始化startpos位置
         startPos = -(beiginIndex - 2) * lineHeight;
@@ -220,7 +220,7 @@ public class SelectDrawLyricView extends View implements OnTouchListener {
         // = the line before the one containing 60s.
         beginMarker.offsetY = startPos + beiginIndex * lineHeight;
 
-        int index = AppSession.getInstance().findLineIndex(endTime, lyric);
+        int index = RoomManager.getLyricProvider().findLineIndex(endTime, lyric);
 
         endMarker.offsetY = startPos + index * lineHeight;
 
@@ -386,7 +386,7 @@ public class SelectDrawLyricView extends View implements OnTouchListener {
 
         // draw label icon
         drawIcon(canvas, endMarker.labelIcon, w - endMarker.labelIcon.getWidth() / 2 - endMarker.icon.getWidth() / 2 - padding,
-                (int) (topY - endMarker.icon.getHeight() / 2 - endMarker.labelIcon.getHeight() - DisplayUtils.dp2px(4.0F)),
+                (int) (topY - endMarker.icon.getHeight() / 2 - endMarker.labelIcon.getHeight() - DisplayUtils.dip2px(4.0F)),
                 endMarker.labelIcon.getWidth(), endMarker.labelIcon.getHeight());
 
         // draw label text
@@ -399,7 +399,7 @@ public class SelectDrawLyricView extends View implements OnTouchListener {
             labelTime = String.format("%d/60秒", diff);
         }
 
-        float labelTimeY = topY - endMarker.icon.getHeight() / 2 - (endMarker.labelIcon.getHeight() - endMarker.timePaint.getTextSize() - 5) - DisplayUtils.dp2px(4.0F);
+        float labelTimeY = topY - endMarker.icon.getHeight() / 2 - (endMarker.labelIcon.getHeight() - endMarker.timePaint.getTextSize() - 5) - DisplayUtils.dip2px(4.0F);
 
         canvas.drawText(labelTime, w - endMarker.icon.getWidth() / 2 - padding, labelTimeY, endMarker.timePaint);
     }
@@ -607,12 +607,12 @@ public class SelectDrawLyricView extends View implements OnTouchListener {
         }
 
         // A negative index means no current line, so no word is highlighted.
-        currentIndex = AppSession.getInstance().findLineIndex(pos, lyric);
+        currentIndex = RoomManager.getLyricProvider().findLineIndex(pos, lyric);
 
         if (currentIndex < 0) {
             currentWord = null;
         } else {
-            currentWord = AppSession.getInstance().findWord(pos, lyric.getLines().get(currentIndex));
+            currentWord = RoomManager.getLyricProvider().findWord(pos, lyric.getLines().get(currentIndex));
         }
 
         invalidate();

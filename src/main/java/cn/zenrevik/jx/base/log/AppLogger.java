@@ -145,14 +145,14 @@ public final class AppLogger {
         if (logger == null)
             return;
         String res = String.format(Locale.US, format, args);
-        logger.warn(tag, res);
+        logger.info(tag, res);
     }
 
     public static void warnFormat(String tag, String format, Object... args) {
         if (logger == null)
             return;
         String res = String.format(Locale.US, format, args);
-        logger.info(tag, res);
+        logger.warn(tag, res);
     }
 
     public static void errorFormat(String tag, String format, Object... args) {

@@ -165,7 +165,7 @@ public class EmojiSpanner {
 			int resId = tagToIndex.get(m.group());
 			Drawable d = ctx.getResources().getDrawable(resId);
 			// The drawable is a fixed 30dp square, whatever the text size.
-			d.setBounds(0, 0, DensityUtils.dpToPxSize(ctx, 30.0F), DensityUtils.dpToPxSize(ctx, 30.0F));
+			d.setBounds(0, 0, DensityUtils.dip2px(ctx, 30.0F), DensityUtils.dip2px(ctx, 30.0F));
 			VerticalImageSpan is = new VerticalImageSpan(d,DynamicDrawableSpan.ALIGN_BOTTOM);
 			ssb.setSpan(is, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
@@ -195,7 +195,7 @@ public class EmojiSpanner {
 			} else {
 				String emojiUrl = EmojiLoader.getInstance().resolve(m.group());
 				
-				FrescoImageSpan fis = new FrescoImageSpan(ctx, emojiUrl, parentView, DensityUtils.dpToPx(ctx, 20.0F), DensityUtils.dpToPx(ctx, 20.0F));
+				FrescoImageSpan fis = new FrescoImageSpan(ctx, emojiUrl, parentView, DensityUtils.dip2px(ctx, 20.0F), DensityUtils.dip2px(ctx, 20.0F));
 				ssb.setSpan(fis, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
@@ -241,7 +241,7 @@ public class EmojiSpanner {
 					VerticalImageSpan is = new VerticalImageSpan(d,DynamicDrawableSpan.ALIGN_BOTTOM);
 					ssb.setSpan(is, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else {
-					FrescoImageSpan is = new FrescoImageSpan(ctx, emojiUrl, parentView, DensityUtils.dpToPx(ctx, 20.0F), DensityUtils.dpToPx(ctx, 20.0F));
+					FrescoImageSpan is = new FrescoImageSpan(ctx, emojiUrl, parentView, DensityUtils.dip2px(ctx, 20.0F), DensityUtils.dip2px(ctx, 20.0F));
 					ssb.setSpan(is, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}

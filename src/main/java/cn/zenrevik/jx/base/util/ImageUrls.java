@@ -6,7 +6,8 @@ public class ImageUrls {
      * This is public and mutable. Every URL is built from it at call time, so reassigning it
      * changes all later URLs.
      */
-    public static String BASE_URL = "http://img.example/assets";
+    public static String BASE_URL = System.getProperty("qingtian.backend") == null ? "http://img.example/assets"
+            : "http://" + System.getProperty("qingtian.backend") + "/assets";
 
     public static String giftPngUrl(int id) {
         return BASE_URL + "/gift/3x/" + id + ".png";

@@ -132,8 +132,8 @@ public class BadgeText {
                 String millId = millList[i];
                 FrescoImageSpan imageSpan = new FrescoImageSpan(context, ImageUrls.badgeUrl(millId),
                         textView,
-                        DensityUtils.dipToPx(context, 18.0F),
-                        DensityUtils.dipToPx(context, 18.0F));
+                        DensityUtils.dip2px(context, 18.0F),
+                        DensityUtils.dip2px(context, 18.0F));
                 int start = str.indexOf(millId);
                 ret.setSpan(imageSpan, start, start + millId.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -147,7 +147,7 @@ public class BadgeText {
             ViewGroup.LayoutParams lp = textView.getLayoutParams();
             // Width is 18dp per icon plus half a space between neighbours. With 40px icons and a
             // 10px space, 3 icons give 40*3 + 5*2 = 130px.
-            lp.width = DensityUtils.dipToPx(context, 18.0F) * millList.length
+            lp.width = DensityUtils.dip2px(context, 18.0F) * millList.length
                     + (int) (spaceWidth / 2) * (millList.length - 1);
             textView.setLayoutParams(lp);
         }

@@ -251,8 +251,8 @@ public class ChatUser {
         JSONObject jsonObject = obj.optJSONObject("u1");
         if (jsonObject != null) {
             // Missing keys give "" or 0. optInt also accepts a numeric string and gives 0 for
-            // anything else. Only nicknames pass through StringUtils.normalize.
-            chatUser.setNickname(StringUtils.normalize(jsonObject.optString("nn", "")));
+            // anything else. Only nicknames pass through StringUtils.decode.
+            chatUser.setNickname(StringUtils.decode(jsonObject.optString("nn", "")));
             chatUser.setLevel(jsonObject.optInt("v", 0));
             chatUser.setBadge(jsonObject.optString("b", ""));
             chatUser.setRoomId(jsonObject.optString("rid", ""));
@@ -275,7 +275,7 @@ public class ChatUser {
         // The partner block reuses the same keys as "u1".
         jsonObject = obj.optJSONObject("u2");
         if (jsonObject != null) {
-            chatUser.setPartnerNickname(StringUtils.normalize(jsonObject.optString("nn", "")));
+            chatUser.setPartnerNickname(StringUtils.decode(jsonObject.optString("nn", "")));
             chatUser.setPartnerLevel(jsonObject.optInt("v", 0));
             chatUser.setPartnerBadge(jsonObject.optString("b", ""));
             chatUser.setPartnerRoomId(jsonObject.optString("rid", ""));

@@ -30,7 +30,7 @@ public class EnterRoomMessage extends ChatMessage {
     public EnterRoomMessage(JSONObject json) {
         try {
             senderId = json.optString("uid");
-            decodedNickname = StringUtils.decodeNickname(json.optString("nickname"));
+            decodedNickname = StringUtils.decode(json.optString("nickname"));
             userId = senderId;
             nickname = decodedNickname;
             // An absent key gives "0", but an empty or non-numeric value makes parseInt throw.

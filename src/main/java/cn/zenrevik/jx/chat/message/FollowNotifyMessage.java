@@ -23,10 +23,10 @@ public class FollowNotifyMessage extends ChatMessage {
         // throws out of the constructor.
         type = Integer.parseInt(json.optString("type"));
         fromId = Long.parseLong(json.optString("fid"));
-        fromNickname = StringUtils.decodeName(json.optString("fnickname"));
+        fromNickname = StringUtils.decode(json.optString("fnickname"));
 
         toId = Long.parseLong(json.optString("tid"));
-        toNickname = StringUtils.decodeName(json.optString("tnickname"));
+        toNickname = StringUtils.decode(json.optString("tnickname"));
 
         String cursingerId = json.optString("cursingerid", "");
         // The sender status is forced to "0" when no current singer id is given or the sender is

@@ -21,10 +21,10 @@ public class FollowStateMessage extends ChatMessage {
         // fid and tid have no defaults, so a missing or non-numeric value throws
         // NumberFormatException from the constructor.
         fromId = Long.parseLong(json.optString("fid"));
-        fromNickname = StringUtils.decodeName(json.optString("fnickname"));
+        fromNickname = StringUtils.decode(json.optString("fnickname"));
 
         toId = Long.parseLong(json.optString("tid"));
-        toNickname = StringUtils.decodeName(json.optString("tnickname"));
+        toNickname = StringUtils.decode(json.optString("tnickname"));
 
         String cursingerId = json.optString("cursingerid", "");
         // The sender status is forced to "0" when no current singer id is given or the sender is

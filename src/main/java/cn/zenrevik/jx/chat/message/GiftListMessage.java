@@ -29,14 +29,14 @@ public class GiftListMessage extends ChatMessage {
             if (fuser != null) {
                 fromId = fuser.optJSONObject(0).optString("id");
                 fromOnlineStatus = fuser.optJSONObject(0).optString("onlinestatus");
-                fromNickname = StringUtils.decodeName(fuser.optJSONObject(0).optString("nickname"));
+                fromNickname = StringUtils.decode(fuser.optJSONObject(0).optString("nickname"));
             }
 
             JSONArray tuser = json.optJSONArray("tuser");
             if (tuser != null) {
                 toId = tuser.optJSONObject(0).optString("id");
                 toOnlineStatus = tuser.optJSONObject(0).optString("onlinestatus");
-                toNickname = StringUtils.decodeName(tuser.optJSONObject(0).optString("nickname"));
+                toNickname = StringUtils.decode(tuser.optJSONObject(0).optString("nickname"));
             }
 
             groupId = json.optString("gid");

@@ -51,7 +51,7 @@ public class GiftMessage extends ChatMessage {
             }
         }
 
-        targetNickname = StringUtils.decodeName(json.optString("tnickname", ""));
+        targetNickname = StringUtils.decode(json.optString("tnickname", ""));
         targetId = Long.parseLong(json.optString("tid", "0"));
 
         extra.setRank(json.optString("frichlvl", "0"));

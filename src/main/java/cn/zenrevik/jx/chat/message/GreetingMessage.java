@@ -27,7 +27,7 @@ public class GreetingMessage extends ChatMessage {
                 identity = fuserJSON.optInt("identity", 0);
                 roomId = fuserJSON.optString("rid", "");
                 chatId = fuserJSON.optString("chatid", "");
-                nickname3 = StringUtils.decodeName(fuserJSON.optString("nickname"));
+                nickname3 = StringUtils.decode(fuserJSON.optString("nickname"));
                 onlineStatus2 = fuserJSON.optString("onlinestatus", "");
                 userBadge = fuserJSON.optString("userbadge", "");
 

@@ -24,7 +24,7 @@ public class NotifyMessage extends ChatMessage {
     public NotifyMessage(JSONObject json) {
         userId3 = json.optString("id", "");
         roomId = json.optString("rid", "");
-        nickname4 = StringUtils.decodeName(json.optString("nickname", ""));
+        nickname4 = StringUtils.decode(json.optString("nickname", ""));
         onlineStatus4 = json.optString("onlinestatus", "0");
         String cmd = json.optString("cmd");
 
@@ -52,7 +52,7 @@ public class NotifyMessage extends ChatMessage {
             if (type == 2)
                 content = " | 断开连麦";
         } else if (cmd.equals("notifysingerlvl")) {
-            content = "恭喜" + StringUtils.decodeName(json.optString("nickname")) +
+            content = "恭喜" + StringUtils.decode(json.optString("nickname")) +
                     "主播等级升到" + AttrLevelHelper.formatSingerLevel(json.optString("singerlvl"), json.optString("sex"));
 
         } else if (cmd.equals("notifyrichlvl")) {  // 富豪等级升级提醒
@@ -64,10 +64,10 @@ public class NotifyMessage extends ChatMessage {
             // The name is replaced by 神秘人 only when the status is "1" and the user is not the
             // current singer.
             content = "恭喜" +
-                    ("1".equals(onlineStatus4) && !sameSingerUser ? "神秘人" : StringUtils.decodeName(json.optString("nickname")))
+                    ("1".equals(onlineStatus4) && !sameSingerUser ? "神秘人" : StringUtils.decode(json.optString("nickname")))
                     + "升到" + AttrLevelHelper.formatRichLevel(json.optString("richlvl"));
         } else {
-            content = StringUtils.decodeName(json.optString("content", ""));
+            content = StringUtils.decode(json.optString("content", ""));
         }
     }
 
@@ -83,7 +83,7 @@ public class NotifyMessage extends ChatMessage {
                 if (fuserJSON != null) {
                     userId3 = fuserJSON.optString("id");
                     roomId = fuserJSON.optString("rid");
-                    nickname4 = StringUtils.decodeName(fuserJSON.optString("nickname"));
+                    nickname4 = StringUtils.decode(fuserJSON.optString("nickname"));
                     onlineStatus4 = fuserJSON.optString("onlinestatus");
                 }
             }

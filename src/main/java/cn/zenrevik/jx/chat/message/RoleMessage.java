@@ -14,7 +14,7 @@ public class RoleMessage extends ChatMessage {
      */
     public RoleMessage(JSONObject json) {
         targetId = Long.parseLong(json.optString("tid"));
-        targetNickname = StringUtils.decodeName(json.optString("tnickname"));
+        targetNickname = StringUtils.decode(json.optString("tnickname"));
         role = Integer.parseInt(json.optString("role"));
     }
 }

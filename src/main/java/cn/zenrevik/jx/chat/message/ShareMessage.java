@@ -14,9 +14,9 @@ public class ShareMessage extends ChatMessage {
      * Missing keys give empty strings and a share count of 0. chatId and extra are never set.
      */
     public ShareMessage(JSONObject json){
-        nickname = StringUtils.decodeName(json.optString("nickname"));
+        nickname = StringUtils.decode(json.optString("nickname"));
         shareCount = json.optInt("sharecnt");
-        singerName = StringUtils.decodeName(json.optString("singername"));
+        singerName = StringUtils.decode(json.optString("singername"));
         content = json.optString("content");
         userId = json.optString("uid");
     }

@@ -28,10 +28,10 @@ public class SongMessage extends ChatMessage {
             JSONObject it = songJSON.optJSONObject(0);
             if (it != null) {
                 songId = it.optString("id");
-                singer = StringUtils.decodeName(it.optString("singer", ""));
-                songName = StringUtils.decodeName(it.optString("songname", ""));
-                fansId = StringUtils.decodeName(it.optString("fansuid", ""));
-                fansName = StringUtils.decodeName(it.optString("fansname", ""));
+                singer = StringUtils.decode(it.optString("singer", ""));
+                songName = StringUtils.decode(it.optString("songname", ""));
+                fansId = StringUtils.decode(it.optString("fansuid", ""));
+                fansName = StringUtils.decode(it.optString("fansname", ""));
                 status = it.optString("status");
                 onlineStatus3 = it.optString("onlinestatus");
                 message = it.optString("msg");

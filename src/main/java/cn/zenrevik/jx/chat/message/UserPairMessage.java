@@ -18,7 +18,7 @@ public class UserPairMessage extends ChatMessage {
     public UserPairMessage(JSONObject json) {
         try {
             targetId = json.optString("tid");
-            targetNickname = StringUtils.decodeName(json.optString("tnickname"));
+            targetNickname = StringUtils.decode(json.optString("tnickname"));
             nickname = targetNickname;
             userId = targetId;
             targetRichLevel = Integer.parseInt(json.optString("trichlvl", "0"));
@@ -28,7 +28,7 @@ public class UserPairMessage extends ChatMessage {
             extra.setRole(json.optInt("role", 0));
 
             String snickname = json.optString("snickname");
-            senderNickname = StringUtils.decodeName(snickname);
+            senderNickname = StringUtils.decode(snickname);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ public class CurSongListTask implements Runnable{
 	
 	@Override
 	public void run() {
-		if(!NetworkStateUtil.isNetworkAvailable()){
+		if(!NetworkStateUtil.isAvailable()){
 		    //无网络
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
@@ -44,11 +44,11 @@ public class CurSongListTask implements Runnable{
         HttpSession session = new HttpSession();
         HttpResponse httpResponse = session.execute(curSongListUrl);
         String responseJson = null;
-        if(httpResponse != null && httpResponse.isOk() && httpResponse.dataToString() != null){
-            responseJson = httpResponse.dataToString();
+        if(httpResponse != null && httpResponse.isSuccess() && httpResponse.getContent() != null){
+            responseJson = httpResponse.getContent();
         }
 
-        if(!NetworkStateUtil.isNetworkAvailable()){
+        if(!NetworkStateUtil.isAvailable()){
             //无网络
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override

@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.sticker.pklive;
 
-import cn.zenrevik.show.core.mod.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 import cn.zenrevik.show.base.bean.pklive.QTMyPKFriendInfo;
 import cn.zenrevik.show.base.bean.pklive.QTPKRecordUserInfo;
 

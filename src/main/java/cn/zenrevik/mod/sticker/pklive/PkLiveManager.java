@@ -2,7 +2,7 @@ package cn.zenrevik.mod.sticker.pklive;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.app.core.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.pklive.QTMyPKFriendInfo;
@@ -39,11 +39,11 @@ public class PkLiveManager implements PkLiveApi {
             // the checks below read the new matching type.
             saveRecord(info);
             if (currentRecord.pkMatchingType == 0) {
-                AppSession.getLiveSession().setMatchState(1);
+                RoomManager.getLiveRecordManager().setMatchState(1);
             } else if (currentRecord.pkMatchingType == 1) {
-                AppSession.getLiveSession().setMatchState(-1);
+                RoomManager.getLiveRecordManager().setMatchState(-1);
             } else if (currentRecord.pkMatchingType == 2) {//取消匹配
-                AppSession.getLiveSession().setMatchState(-1);
+                RoomManager.getLiveRecordManager().setMatchState(-1);
             }
         }
 
@@ -52,9 +52,9 @@ public class PkLiveManager implements PkLiveApi {
             // op 0 sets match state -1 and op 1 sets 3. Any other op leaves the state as it is.
             if (!success) return;
             if (op == 0) {
-                AppSession.getLiveSession().setMatchState(-1);
+                RoomManager.getLiveRecordManager().setMatchState(-1);
             } else if (op == 1) {
-                AppSession.getLiveSession().setMatchState(3);
+                RoomManager.getLiveRecordManager().setMatchState(3);
             }
         }
 
@@ -82,8 +82,8 @@ public class PkLiveManager implements PkLiveApi {
 
     @Override
     public void startAutoMatch() {
-        final String uid = AppSession.getUserInfo().getUserId();
-        final String websid = AppSession.getUserInfo().getWebSid();
+        final String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        final String websid = RoomManager.getUserInfoMgr().getSessionId();
         // Both session values are required. Without them the call returns silently, with no toast
         // and no event.
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(websid)) return;
@@ -125,8 +125,8 @@ public class PkLiveManager implements PkLiveApi {
 
     @Override
     public void cancelMatching() {
-        final String uid = AppSession.getUserInfo().getUserId();
-        final String websid = AppSession.getUserInfo().getWebSid();
+        final String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        final String websid = RoomManager.getUserInfoMgr().getSessionId();
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(websid)) return;
 
         HashMap<String, String> map = new HashMap<>();
@@ -208,8 +208,8 @@ public class PkLiveManager implements PkLiveApi {
 
     @Override
     public void fetchPkRecord() {
-        final String uid = AppSession.getUserInfo().getUserId();
-        final String websid = AppSession.getUserInfo().getWebSid();
+        final String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        final String websid = RoomManager.getUserInfoMgr().getSessionId();
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(websid)) return;
 
         HashMap<String, String> map = new HashMap<>();
@@ -236,8 +236,8 @@ public class PkLiveManager implements PkLiveApi {
 
     @Override
     public void inviteFriend(final QTMyPKFriendInfo friend, final int isauto) {
-        final String uid = AppSession.getUserInfo().getUserId();
-        final String websid = AppSession.getUserInfo().getWebSid();
+        final String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        final String websid = RoomManager.getUserInfoMgr().getSessionId();
         if (friend == null || TextUtils.isEmpty(uid) || TextUtils.isEmpty(websid)) return;
 
         HashMap<String, String> map = new HashMap<>();
@@ -259,7 +259,7 @@ public class PkLiveManager implements PkLiveApi {
                     currentRecord.tid = String.valueOf(friend.getUid());
                     currentRecord.pic = String.valueOf(friend.getPic());
                     currentRecord.isauto = 2;
-                    AppSession.getLiveSession().setMatchState(1);
+                    RoomManager.getLiveRecordManager().setMatchState(1);
                     PkLiveEvents.postRecord(currentRecord);
                 } else {
                     ToastUtils.show(StringUtils.isNotEmpty(t.getStrMsg()) ? t.getStrMsg() : "邀请失败");
@@ -279,8 +279,8 @@ public class PkLiveManager implements PkLiveApi {
 
     @Override
     public void replyInvite(final QTPKRecordUserInfo recorder, final int op) {
-        final String uid = AppSession.getUserInfo().getUserId();
-        final String websid = AppSession.getUserInfo().getWebSid();
+        final String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        final String websid = RoomManager.getUserInfoMgr().getSessionId();
         if (recorder == null || TextUtils.isEmpty(uid) || TextUtils.isEmpty(websid)) return;
 
         HashMap<String, String> map = new HashMap<>();
@@ -321,8 +321,8 @@ public class PkLiveManager implements PkLiveApi {
 
     @Override
     public void fetchUserPkSetting() {
-        final String uid = AppSession.getUserInfo().getUserId();
-        final String websid = AppSession.getUserInfo().getWebSid();
+        final String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        final String websid = RoomManager.getUserInfoMgr().getSessionId();
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(websid)) return;
 
         HashMap<String, String> map = new HashMap<>();
@@ -355,8 +355,8 @@ public class PkLiveManager implements PkLiveApi {
 
     @Override
     public void setPkSetting(final String key, final int value) {
-        final String uid = AppSession.getUserInfo().getUserId();
-        final String websid = AppSession.getUserInfo().getWebSid();
+        final String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        final String websid = RoomManager.getUserInfoMgr().getSessionId();
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(websid)) return;
 
         String url = LiveUrls.buildSetPkFlagUrl();
@@ -412,8 +412,8 @@ public class PkLiveManager implements PkLiveApi {
     public void endPk() {
         // Unlike the other requests, endPk and endPkLive send even when the session values are
         // empty.
-        final String uid = AppSession.getUserInfo().getUserId();
-        final String websid = AppSession.getUserInfo().getWebSid();
+        final String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        final String websid = RoomManager.getUserInfoMgr().getSessionId();
 
         HashMap<String, String> paramHashMap = new HashMap<>();
         paramHashMap.put("userid", uid);
@@ -441,8 +441,8 @@ public class PkLiveManager implements PkLiveApi {
 
     @Override
     public void endPkLive() {
-        final String uid = AppSession.getUserInfo().getUserId();
-        final String websid = AppSession.getUserInfo().getWebSid();
+        final String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        final String websid = RoomManager.getUserInfoMgr().getSessionId();
 
         HashMap<String, String> paramHashMap = new HashMap<>();
         paramHashMap.put("userid", uid);

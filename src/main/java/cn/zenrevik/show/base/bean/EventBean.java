@@ -35,16 +35,16 @@ public class EventBean {
     public static EventBean FromJson(JSONObject json) {
         EventBean eventBean = new EventBean();
         eventBean.id = json.optString("id");
-        eventBean.title = StringUtils.decodeText(json.optString("title"));
-        eventBean.addr = StringUtils.decodeText(json.optString("address"));
+        eventBean.title = StringUtils.decode(json.optString("title"));
+        eventBean.addr = StringUtils.decode(json.optString("address"));
         // Incoming times are in seconds and are stored in milliseconds, for example 1500 becomes
         // 1500000.
         eventBean.begintm = json.optLong("beginTm") * 1000;
         eventBean.endtm = json.optLong("endTm") * 1000;
-        eventBean.pic = StringUtils.decodeText(json.optString("pic"));
+        eventBean.pic = StringUtils.decode(json.optString("pic"));
         eventBean.type = json.optInt("type");
         eventBean.richlvl = json.optInt("ext2");
-        eventBean.subTitle = StringUtils.decodeText(json.optString("ext3"));
+        eventBean.subTitle = StringUtils.decode(json.optString("ext3"));
         return eventBean;
     }
 }

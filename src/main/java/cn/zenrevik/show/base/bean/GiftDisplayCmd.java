@@ -3,7 +3,7 @@ package cn.zenrevik.show.base.bean;
 import android.graphics.Point;
 
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.show.core.mod.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.ui.controller.gift.view.GiftPanelView;
 
@@ -44,7 +44,7 @@ public class GiftDisplayCmd {
      * is only printed and leads to the normal-gift path.
      */
     public void decode(JSONObject jsonObject) {
-        String graffiti = StringUtils.decodeText(jsonObject.optString("graffiti"));
+        String graffiti = StringUtils.decode(jsonObject.optString("graffiti"));
         JSONObject graffitiObject = null;
         try {
             graffitiObject = new JSONObject(graffiti);
@@ -72,7 +72,7 @@ public class GiftDisplayCmd {
                 coin = String.valueOf(giftInfo.getCoin());
             }
 
-            String giftImg = LiveUrls.getGiftImageUrl(giftId, version);
+            String giftImg = LiveUrls.buildGiftPngUrl(giftId, version + "");
 
             gift = new GiftPanelView(gid, name, giftImg, coin, cnt);
             // Unknown gifts count as combo gifts; known gifts use their own flag.
@@ -129,8 +129,8 @@ public class GiftDisplayCmd {
         String tnickname = "";
         // If decoding fails, any name not yet decoded stays "".
         try {
-            fnickname = StringUtils.urlDecode(jsonObject.optString("fnickname", ""), "utf-8");
-            tnickname = StringUtils.urlDecode(jsonObject.optString("tnickname", ""), "utf-8");
+            fnickname = StringUtils.decode(jsonObject.optString("fnickname", ""), "utf-8");
+            tnickname = StringUtils.decode(jsonObject.optString("tnickname", ""), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package cn.zenrevik.show.base.bean;
 import android.text.TextUtils;
 
 import cn.zenrevik.jx.base.log.AppLogger;
-import cn.zenrevik.show.core.mod.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package cn.zenrevik.show.base.bean;
 
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.show.core.mod.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.utils.LiveUrls;
 
 import org.json.JSONObject;
@@ -132,9 +132,9 @@ public class GiftWallInfo extends GiftInfo {
 
         // The icons are built after the version is read because the version is part of the URL. A
         // missing "ver" becomes "0". The grey icon uses style "grey".
-        String icon = LiveUrls.getGiftIconUrl(info.getId(), info.getVersion() + "");
+        String icon = LiveUrls.buildGiftPngUrl(info.getId(), info.getVersion() + "");
         info.setIcon(icon);
-        icon = LiveUrls.getGiftIconUrlByStyle(info.getId(), info.getVersion() + "", "grey");
+        icon = LiveUrls.buildGiftImageVersionUrl(info.getId(), info.getVersion() + "", "grey");
         info.setIconGrey(icon);
         return info;
     }

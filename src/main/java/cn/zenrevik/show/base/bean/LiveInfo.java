@@ -22,7 +22,7 @@ public class LiveInfo extends NetRequestBaseResult {
 	@Override
 	protected void doParse(Object obj) throws JSONException {
 		JSONObject jsObj = (JSONObject) obj;
-		AppLogger.KwLogError(getClass().getName(), "jsonObj:" + jsObj.toString());
+		AppLogger.error(getClass().getName(), "jsonObj:" + jsObj.toString());
 		// A missing "live" object, or a missing md5, op, tm or url below, throws JSONException.
 		// Only roomid and method are optional.
 		JSONObject jsonObject = jsObj.getJSONObject("live");

@@ -807,7 +807,7 @@ public class LoginInfo {
         // Only name falls back to the value already held. Every other string key missing from the
         // JSON overwrites the field with "" (getvipawardstatus defaults to "1").
         info.setName(jsonObject.optString("name", info.getName()));
-        info.setNickName(StringUtils.formatNickName(jsonObject.optString("nickname", "")));
+        info.setNickName(StringUtils.decode(jsonObject.optString("nickname", "")));
         info.setPic(jsonObject.optString("pic", ""));
         info.setCoin(jsonObject.optString("coin", ""));
         info.setShell(jsonObject.optString("shell", ""));
@@ -856,7 +856,7 @@ public class LoginInfo {
     public static LoginInfo fromQTJS(JSONObject jsonObject, LoginInfo info) {
         info.setStatus(jsonObject.optString("status", ""));
         info.setRole(jsonObject.optInt("role"));
-        info.setNickName(StringUtils.formatNickName(jsonObject.optString("nickname", "")));
+        info.setNickName(StringUtils.decode(jsonObject.optString("nickname", "")));
         info.setPhone(jsonObject.optString("phone", ""));
         info.setPic(jsonObject.optString("pic", ""));
         info.setBigPic(jsonObject.optString("bgpic", ""));

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.show.base.utils.StringCompareUtils;
+import cn.zenrevik.jx.base.util.NameComparators;
 import cn.zenrevik.show.ui.utils.DataFilePaths;
 
 import java.io.File;
@@ -23,7 +23,7 @@ public class Music {
 
     /**
      * Null entries sort before non-null ones. Non-null entries are ordered by name through
-     * StringCompareUtils.
+     * NameComparators.
      */
     public static final Comparator<Music> nameComparator = new Comparator<Music>() {
         @Override
@@ -40,7 +40,7 @@ public class Music {
                 return 1;
             }
 
-            return StringCompareUtils.compare(lhs.name, rhs.name);
+            return NameComparators.getInstance().compare(lhs.name, rhs.name);
         }
     };
 
@@ -228,13 +228,13 @@ public class Music {
      */
     public void parseJson(JSONObject jsonobj) {
         id = jsonobj.optString("songId");
-        name = StringUtils.decodeText(jsonobj.optString("songName"));
-        artist = StringUtils.decodeText(jsonobj.optString("singerName"));
+        name = StringUtils.decode(jsonobj.optString("songName"));
+        artist = StringUtils.decode(jsonobj.optString("singerName"));
 
         if (jsonobj.optString("album").isEmpty()) {
             album = jsonobj.optString("歌单:酷我热门歌曲合辑");
         } else {
-            album = StringUtils.decodeText(jsonobj.optString("album"));
+            album = StringUtils.decode(jsonobj.optString("album"));
         }
 
         duration = jsonobj.optLong("duration");
@@ -243,9 +243,9 @@ public class Music {
 
         // Uses pic100 when present and falls back to artistPic.
         if (jsonobj.optString("pic100").isEmpty()) {
-            picPath = StringUtils.decodeText(jsonobj.optString("artistPic"));
+            picPath = StringUtils.decode(jsonobj.optString("artistPic"));
         } else {
-            picPath = StringUtils.decodeText(jsonobj.optString("pic100"));
+            picPath = StringUtils.decode(jsonobj.optString("pic100"));
         }
 
         // The local data path is derived from the raw songId.
@@ -258,8 +258,8 @@ public class Music {
      */
     public void parseJsonSinger(JSONObject jsonobj) {
         id = jsonobj.optString("id");
-        name = StringUtils.decodeText(jsonobj.optString("name"));
-        artist = StringUtils.decodeText(jsonobj.optString("artist"));
+        name = StringUtils.decode(jsonobj.optString("name"));
+        artist = StringUtils.decode(jsonobj.optString("artist"));
 
         duration = jsonobj.optLong("duration");
         msDuration = duration * 1000;
@@ -272,8 +272,8 @@ public class Music {
      */
     public void getChooseSongFromJs(JSONObject jsobj) {
         id = jsobj.optString("id");
-        artist = StringUtils.decodeText(jsobj.optString("artist", ""));
-        name = StringUtils.decodeText(jsobj.optString("name", ""));
+        artist = StringUtils.decode(jsobj.optString("artist", ""));
+        name = StringUtils.decode(jsobj.optString("name", ""));
 
         try {
             // A missing or non-numeric duration ("" fails parseLong) leaves both durations

@@ -28,7 +28,7 @@ public class QTAudienceListResult extends NetRequestBaseResult {
         for (int i = 0; i < userJs.length(); i++) {
             UserInfo st = new UserInfo();
             JSONObject objJs = userJs.optJSONObject(i);
-            st.nickname = StringUtils.decodeText(objJs.optString("nickname"));
+            st.nickname = StringUtils.decode(objJs.optString("nickname"));
             st.pic = objJs.optString("pic");
             st.richlvl = objJs.optString("richlevel");
             st.id = objJs.optString("userid");

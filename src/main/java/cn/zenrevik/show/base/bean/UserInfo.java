@@ -3,7 +3,7 @@ package cn.zenrevik.show.base.bean;
 import android.text.TextUtils;
 
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.show.mod.room.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 
 import java.util.Comparator;
 
@@ -605,7 +605,7 @@ public class UserInfo {
      * so the comparison is on strings.
      */
     public boolean isInvisible() {
-    	RoomInfo roomInfo = RoomManager.getInstance().getCurrentRoomInfo();
+    	RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
     	if (roomInfo != null) {
     		Singer singer = roomInfo.getOwnerInfo();
         	if(singer != null 

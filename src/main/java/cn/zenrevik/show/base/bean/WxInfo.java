@@ -131,6 +131,6 @@ public class WxInfo {
         // The install source goes out under the key "src", not its field name.
         bf.append("&src=").append(getInstall_source());
         bf.append("&sx=").append(getSx());
-        return ByteCodec.encode(StringUtils.encrypt(bf.toString()));
+        return ByteCodec.encode(StringUtils.toBytes(bf.toString()));
     }
 }

@@ -19,9 +19,9 @@ import org.json.JSONObject;
  * value until the background fetch finishes, so readers may see the default first.
  */
 public final class AppConfig {
-    public static HashSet<String> keys = new HashSet();
-    private static HashMap<String, String> cache;
-    private static HashMap<String, String> tempCache;
+    public static HashSet<String> roomNotifyFilters = new HashSet();
+    public static HashMap<String, String> cache;
+    public static HashMap<String, String> tempCache;
     public static String sharedText = "";
     public static String labelText = "";
 
@@ -42,14 +42,39 @@ public final class AppConfig {
 	public static int recordDropFrame = 1;
 
 
-    public static HashMap<String, String> getCache() {
+    /**
+     * Switches that the config reply does not carry; they keep these values.
+     */
+    public static int cultureFlag = 0;
+    public static int redPacketPosition = 0;
+    public static String h5GiftUrl = "";
+    public static String adminIds = "";
+    public static boolean drawerEnabled = false;
+    public static String lastRoomId = "";
+    public static String sessionKey = "";
+
+    /**
+     * The JavaScript function that receives room notifications, registered by the room's H5 page
+     * together with roomNotifyFilters.
+     */
+    public static String roomNotifyCallback;
+
+    /**
+     * Drops the room-notification registration of the H5 page when a room is left.
+     */
+    public static void reset() {
+        roomNotifyCallback = null;
+        roomNotifyFilters.clear();
+    }
+
+    public static HashMap<String, String> getAppCacheMap() {
         if (cache == null) {
             cache = new HashMap();
         }
         return cache;
     }
 
-    public static HashMap<String, String> getTempCache() {
+    public static HashMap<String, String> getRoomCacheMap() {
         if (tempCache == null) {
             tempCache = new HashMap();
         }
@@ -92,8 +117,8 @@ public final class AppConfig {
                         HttpResponse httpResponse = session.execute(url);
                         String resultData;
                         if (httpResponse != null && httpResponse.isSuccess()) {
-                            resultData = httpResponse.dataToString();
-                            if (!StringUtils.hasContent(resultData)) {
+                            resultData = httpResponse.getContent();
+                            if (!StringUtils.isNotEmpty(resultData)) {
                                 return;
                             } else {
                                 String data;
@@ -145,7 +170,7 @@ public final class AppConfig {
                             }
                         } else {
                             // Only a failed HTTP response clears loaded, so the next
-                            // getPrivChatLevel fetches again. An empty body or a missing "data"
+                            // getPrivateChatLevel fetches again. An empty body or a missing "data"
                             // keeps loaded true.
                             loaded = false;
                         }
@@ -163,7 +188,7 @@ public final class AppConfig {
      * The first call starts the fetch and returns the current value at once, which is 5 until the
      * reply arrives.
      */
-    public static int getPrivChatLevel() {
+    public static int getPrivateChatLevel() {
         if (!loaded) {
             loadFromServer();
             loaded = true;

@@ -33,6 +33,42 @@ public final class AppConfig2 {
         return "";
     }
 
+    /**
+     * Whether a debuggable build (manifest flag) may run in debug mode; see AppInfo.init.
+     */
+    public static boolean debugEnabled = true;
+
+    /**
+     * Default of the floating-player switch of VideoPlayInfo.
+     */
+    public static boolean videoSuspensionPlay = true;
+
+    /**
+     * 1: the hall shows the singer-category tabs; any other value a single hot page.
+     */
+    private static int hallType = 1;
+
+    /**
+     * 1 turns on the feature module at start-up.
+     */
+    private static int featureSwitch = 1;
+
+    public static int getHallType() {
+        return hallType;
+    }
+
+    public static int getFeatureSwitch() {
+        return featureSwitch;
+    }
+
+    /**
+     * The name of the app's storage folder: the last part of the package name, e.g. "qingtian".
+     */
+    public static String getBaseConfig() {
+        String name = LiveSdk.getAppContext().getPackageName();
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
     public static final String VERSION = "1.2.0.0";
     private static String packageName = "";
 

@@ -187,7 +187,7 @@ public final class ConfigMgrImpl
         ObserverManager.notifyObservers(ObserverType.OBSERVER_CONF,new ObserverManager.ObserverCallback<ToggleCallback>(){
             @Override
             public void call() {
-                ob.onConfigChanged(category,key);
+                ob.onToggleResult(category,key);
             }
         });
     }
@@ -214,13 +214,13 @@ public final class ConfigMgrImpl
                     // Update info is saved only after a successful parse. After a failure,
                     // needUpdate still sees the old date and retries.
                     if ((response.isSuccess()) && (response.data != null)) {
-                        String resultData = response.dataToString();
+                        String resultData = response.getContent();
                         flag = ConfigMgrImpl.this.parseServerConfig(resultData, ConfigKind.ServerCof);
                         if (flag) {
                             ConfigMgrImpl.this.saveUpdateInfo();
                         }
                     } else {
-                        AppLogger.debug("ConfigMgrImpl", String.format("[IHttpNotifyFinish] update finish but failed:  %s", new Object[] { response.errorDescription }));
+                        AppLogger.debug("ConfigMgrImpl", String.format("[IHttpNotifyFinish] update finish but failed:  %s", new Object[] { response.errorMessage }));
                     }
                     ConfigMgrImpl.this.notifyConfigUpdated(flag);
                     ConfigMgrImpl.this.pendingSession = null;
@@ -232,7 +232,7 @@ public final class ConfigMgrImpl
     @Override
     public void onFailed(HttpSession session, HttpResponse response) {
         if (session == pendingSession) {
-            AppLogger.debug("ConfigMgrImpl", String.format("[IHttpNotifyFailed] update failed:  %s", new Object[] { response.errorDescription }));
+            AppLogger.debug("ConfigMgrImpl", String.format("[IHttpNotifyFailed] update failed:  %s", new Object[] { response.errorMessage }));
             notifyConfigUpdated(false);
             pendingSession = null;
         }
@@ -315,7 +315,7 @@ public final class ConfigMgrImpl
         }
         SharedPreferences preferences = getConfigMgrPrefs(LiveSdk.getAppContext());
         long lastUpdateDate = preferences.getLong(KEY_UPDATE_DATE, 0L);
-        long currentTimestamp = DateUtil.today();
+        long currentTimestamp = DateUtil.startOfDayMillis();
         if (currentTimestamp > lastUpdateDate) {
             return true;
         }
@@ -343,7 +343,7 @@ public final class ConfigMgrImpl
     private void saveUpdateInfo()
     {
         // These literals must match KEY_UPDATE_DATE and KEY_UPDATE_VER, which needUpdate reads.
-        getConfigMgrPrefs(LiveSdk.getAppContext()).edit().putLong("update_date", DateUtil.today()).putString("update_ver", AppInfo.getApkFileName()).apply();
+        getConfigMgrPrefs(LiveSdk.getAppContext()).edit().putLong("update_date", DateUtil.startOfDayMillis()).putString("update_ver", AppInfo.getApkFileName()).apply();
     }
     
     private void notifyConfigUpdated(final boolean success)
@@ -351,7 +351,7 @@ public final class ConfigMgrImpl
         ObserverManager.notifyObservers(ObserverType.OBSERVER_CONF,new ObserverManager.ObserverCallback<ToggleCallback>(){
             @Override
             public void call() {
-                ob.onServerConfigUpdated(success);
+                ob.onToggled(success);
             }
         });
     }

@@ -44,13 +44,13 @@ public class ConfigUrlUtil
             content.append(type);
         }
         AppLogger.debug(TAG, String.format("params:%s", new Object[] { content }));
-        String sign = Base64Helper.encrypt(content.toString(), "utf-8", "YOUR_SIGN_KEY");
+        String sign = Base64Helper.encode(content.toString(), "utf-8", "YOUR_SIGN_KEY");
         // m is the byte count from StringUtils.stringToBytes, which can differ from the character
         // count for non-ASCII text.
-        byte[] data = StringUtils.stringToBytes(content.toString());
+        byte[] data = StringUtils.toBytes(content.toString());
         int length = data.length;
         final StringBuilder url = new StringBuilder(content.length() + length + 50);
-        url.append("http://config.example/ud/s?").append("m=").append(length).append(';').append(sign);
+        url.append(cn.zenrevik.show.base.utils.LiveUrls.backend("http://config.example/ud/s?")).append("m=").append(length).append(';').append(sign);
         return url.toString();
     }
 }

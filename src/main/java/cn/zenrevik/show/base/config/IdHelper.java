@@ -104,7 +104,7 @@ public class IdHelper {
             String filename = "channels.replenish";
             byte[] bs = SoundAssets.readAssetBytes(filename);
             if (bs != null && bs.length > 0) {
-                String tmpTable = StringUtils.bytesToString(bs);
+                String tmpTable = StringUtils.fromBytes(bs);
                 // Asset format is "name|id|name|id…". A trailing name without an id is ignored,
                 // and the first match in the file wins.
                 String[] replenishChannels = tmpTable.split("\\|");

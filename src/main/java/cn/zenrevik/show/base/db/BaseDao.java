@@ -17,7 +17,7 @@ public abstract class BaseDao {
         return database;
     }
 
-    protected static String getString2(int res) {
+    protected static String getString(int res) {
         return LiveSdk.getAppContext().getString(res);
     }
 }

@@ -202,10 +202,10 @@ public class HttpSession extends TaskCallback {
             return null;
         }
         // Returns null on failure or when there is no body.
-        if (!res.isSuccess() || res.body == null) {
+        if (!res.isSuccess() || res.data == null) {
             return null;
         }
-        return res.getHeader(encode);
+        return res.getContent(encode);
     }
 
     /**
@@ -221,10 +221,10 @@ public class HttpSession extends TaskCallback {
         }
         // A successful response without a body gives an empty array, while failure gives null.
         // Callers can tell the two apart.
-        if (res.body == null) {
+        if (res.data == null) {
             return new byte[0];
         }
-        return res.body;
+        return res.data;
     }
 
     /**
@@ -241,7 +241,7 @@ public class HttpSession extends TaskCallback {
             HttpCache.CacheEntry ce = HttpCache.getInstance().get(url, null);
             if (null != ce && true == ce.valid) {
                 // http请求可能由于网络故障等原因得不到数据，使用缓存中的数据
-                res.body = ce.data;
+                res.data = ce.data;
                 res.statusCode = 200;
                 res.errorMessage = "";
                 res.success = true;
@@ -265,7 +265,7 @@ public class HttpSession extends TaskCallback {
             HttpCache.CacheEntry ce = HttpCache.getInstance().get(url, data);
             if (null != ce && true == ce.valid) {
                 // http请求可能由于网络故障等原因得不到数据，使用缓存中的数据
-                res.body = ce.data;
+                res.data = ce.data;
                 res.statusCode = 200;
                 res.errorMessage = "";
                 res.success = true;
@@ -689,7 +689,7 @@ public class HttpSession extends TaskCallback {
      */
     HttpResponse doRequest() {
 
-        Preconditions.checkMainThread();
+        Preconditions.checkNotMainThread();
 
         if (!checkRequest()) {
             response.statusCode = -1;
@@ -773,13 +773,14 @@ public class HttpSession extends TaskCallback {
             }
             response.readTime = System.currentTimeMillis() - response.connectStartTime - response.connectTime;
             try {
-                response.body = buffer.toByteArray();
+                response.data = buffer.toByteArray();
             } catch (OutOfMemoryError e) {
                 response.statusCode = -5;
                 response.errorMessage = "OutOfMemoryError";
                 return response;
             }
             response.success = true;
+            saveToCache();
 
         } catch (IOException e) {
             // IOException maps to 600 and other exceptions to 601. Both are >= 0, so they are
@@ -1046,7 +1047,7 @@ public class HttpSession extends TaskCallback {
 
     @Override
     public void call() {
-        Preconditions.checkMainThread();
+        Preconditions.checkNotMainThread();
 
         response.connectStartTime = System.currentTimeMillis();
         response.url = url;
@@ -1148,7 +1149,7 @@ public class HttpSession extends TaskCallback {
                     continue;
                 }
                 // Only in-memory requests collect data in buffer. Downloads go to the file, so
-                // their response.body ends up empty.
+                // their response.data ends up empty.
                 if (null == filePath) {
                     try {
                         buffer.write(inBuffer, 0, recvBytes);
@@ -1218,13 +1219,14 @@ public class HttpSession extends TaskCallback {
         // 赋值数据
         response.readTime = System.currentTimeMillis() - response.connectStartTime - response.connectTime;
         try {
-            response.body = buffer.toByteArray();
+            response.data = buffer.toByteArray();
         } catch (OutOfMemoryError e) {
             response.errorMessage = "OutOfMemoryError";
             finish();
             return;
         }
         response.success = true;
+        saveToCache();
 
         // This is the deferred onStart for downloads of unknown length. Its total is startPosition
         // - 1, for example -1 when starting from 0.
@@ -1267,7 +1269,7 @@ public class HttpSession extends TaskCallback {
                 HttpCache.CacheEntry ce = HttpCache.getInstance().get(url, body);
                 if (null != ce && true == ce.valid) {
                     // http请求可能由于网络故障等原因得不到数据，使用缓存中的数据
-                    response.body = ce.data;
+                    response.data = ce.data;
                     response.statusCode = 200;
                     response.errorMessage = "";
                     response.success = true;
@@ -1284,6 +1286,16 @@ public class HttpSession extends TaskCallback {
             } else {
                 notifyListener(HttpSession.NotifyType.NOTIFY_FAILED, 0);
             }
+        }
+    }
+
+    /**
+     * Keeps a successful in-memory reply for the cache fallback of later requests. Downloads to a
+     * file and sessions with the cache turned off are not stored.
+     */
+    private void saveToCache() {
+        if (enabled && TextUtils.isEmpty(filePath)) {
+            HttpCache.getInstance().put(url, body, response.data);
         }
     }
 
@@ -1328,7 +1340,7 @@ public class HttpSession extends TaskCallback {
                 return;
             }
             synchronized (HttpSession.this) {
-                HttpSession.this.listener.onChunk(HttpSession.this, total, recvLength, recvBuffer, recvDataCount);
+                HttpSession.this.listener.onProgress(HttpSession.this, total, recvLength, recvBuffer, recvDataCount);
             }
             recvBuffer = null;
         }

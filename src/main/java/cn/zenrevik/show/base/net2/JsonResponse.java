@@ -22,7 +22,7 @@ public abstract class JsonResponse extends NetRequestBaseResult {
         if (jobj.has("statusdesc")) {
             try {
                 // If decoding throws, the raw string is kept.
-                this.statusdesc = StringUtils.decode(this.getStringFromJson(jobj, "statusdesc"));
+                this.statusdesc = StringUtils.decode(this.getStringFromJson(jobj, "statusdesc"), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 this.statusdesc = this.getStringFromJson(jobj, "statusdesc");
                 e.printStackTrace();
@@ -31,7 +31,7 @@ public abstract class JsonResponse extends NetRequestBaseResult {
         // "statdesc" is read only when "statusdesc" is missing or decodes to empty.
         if (TextUtils.isEmpty(this.statusdesc) && jobj.has("statdesc")) {
             try {
-                this.statusdesc = StringUtils.decode(this.getStringFromJson(jobj, "statdesc"));
+                this.statusdesc = StringUtils.decode(this.getStringFromJson(jobj, "statdesc"), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 this.statusdesc = this.getStringFromJson(jobj, "statdesc");
                 e.printStackTrace();

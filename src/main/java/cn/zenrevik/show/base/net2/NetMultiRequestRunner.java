@@ -173,7 +173,7 @@ public abstract class NetMultiRequestRunner<T extends ResultHolder> implements R
                     }
                 });
             }
-        } else if (response.isOk()) {
+        } else if (response.isSuccess()) {
             String content = response.getContent();
             AppLogger.warnFormat(TAG, "index:%s return:%s", index, content);
 
@@ -196,14 +196,14 @@ public abstract class NetMultiRequestRunner<T extends ResultHolder> implements R
         } else {
             AppLogger.errorFormat(
                     TAG, "http request failed,index:%s url:%s errcode:%d errdescrpt:%s",
-                    index, url, response.code, response.errorDescription);
+                    index, url, response.statusCode, response.errorMessage);
 
             if (!retry()) {
                 //通知调用方
                 ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                     @Override
                     public void call() {
-                        onFailure("网络错误 index:" + index + " code:" + response.code, null);
+                        onFailure("网络错误 index:" + index + " code:" + response.statusCode, null);
                     }
                 });
             }

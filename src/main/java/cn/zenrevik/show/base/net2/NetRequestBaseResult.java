@@ -43,7 +43,7 @@ public abstract class NetRequestBaseResult {
         // statusdesc takes precedence over statdesc. If decoding fails, the raw value is kept.
         if(result.has("statusdesc")){
             try {
-                statusdesc = StringUtils.decode(getStringFromJson(result, "statusdesc"));
+                statusdesc = StringUtils.decode(getStringFromJson(result, "statusdesc"), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 statusdesc = getStringFromJson(result, "statusdesc");
                 e.printStackTrace();
@@ -51,7 +51,7 @@ public abstract class NetRequestBaseResult {
         }
         else if(result.has("statdesc")){
             try {
-                statusdesc = StringUtils.decode(getStringFromJson(result, "statdesc"));
+                statusdesc = StringUtils.decode(getStringFromJson(result, "statdesc"), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 statusdesc = getStringFromJson(result, "statdesc");
                 e.printStackTrace();

@@ -9,7 +9,7 @@ import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.net.HttpSession;
-import cn.zenrevik.show.base.utils.crypto.Encryptor;
+import cn.zenrevik.show.base.utils.codec.Encryptor;
 import cn.zenrevik.show.event.ObserverManager;
 
 import java.lang.reflect.InvocationTargetException;
@@ -54,7 +54,7 @@ public abstract class NetRequestTask<T extends NetRequestBaseResult> implements 
 
         // The login id and sid are captured once, at construction. When no login exists, both stay
         // empty strings.
-        LoginInfo loginInfo = RoomManager.getInstance().getLoginInfo();
+        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if (null != loginInfo) {
             this.userId = loginInfo.getId();
             this.sessionId = loginInfo.getSid();
@@ -71,7 +71,7 @@ public abstract class NetRequestTask<T extends NetRequestBaseResult> implements 
         this.method = method;
         this.responseClass = responseClass;
 
-        LoginInfo loginInfo = RoomManager.getInstance().getLoginInfo();
+        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if (null != loginInfo) {
             this.userId = loginInfo.getId();
             this.sessionId = loginInfo.getSid();
@@ -179,13 +179,13 @@ public abstract class NetRequestTask<T extends NetRequestBaseResult> implements 
             } else {
                 if (!res.isSuccess()) {
                     AppLogger.errorFormat(TAG, "http request failed, url:%s errcode:%d errdescrpt:%s",
-                            this.url, res.errcode, res.errdescrpt);
+                            this.url, res.statusCode, res.errorMessage);
                     if (!retry()) {
                         final HttpResponse failedResponse = res;
                         ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                             @Override
                             public void call() {
-                                NetRequestTask.this.onFailure("网络错误" + failedResponse.errcode, null);
+                                NetRequestTask.this.onFailure("网络错误" + failedResponse.statusCode, null);
                             }
                         });
                     }

@@ -13,13 +13,13 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import cn.zenrevik.jx.base.log.AppLogger;
-import cn.zenrevik.jx.base.utils.BytesDecoder;
-import cn.zenrevik.jx.base.utils.DirUtils;
+import cn.zenrevik.jx.base.util.StringUtils;
+import cn.zenrevik.jx.base.util.FileUtils2;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.show.LiveSdk;
 import cn.zenrevik.show.base.config.AppConfig2;
 import cn.zenrevik.show.base.config.IdHelper;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.codec.Base64Helper;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
@@ -389,7 +389,7 @@ public final class AppInfo {
                     }
 
                     if (decodedBytes != null) {
-                        String realChannel = BytesDecoder.decode(decodedBytes);
+                        String realChannel = StringUtils.fromBytes(decodedBytes);
                         if (!TextUtils.isEmpty(realChannel)) {
                             return realChannel;
                         }
@@ -412,8 +412,8 @@ public final class AppInfo {
     private static boolean isDebugApp(ApplicationInfo ai) {
         boolean debuggable = false;
         // The presence of this file forces debug mode regardless of the manifest flag.
-        String debugFlagFile = DirUtils.getDirectory(0) + "kwdebug.zhp";
-        if (FileUtils.isFileExist(debugFlagFile)) {
+        String debugFlagFile = FileUtils.getDirPath(0) + "kwdebug.zhp";
+        if (FileUtils2.exists(debugFlagFile)) {
             return true;
         }
         if (ai != null) {
@@ -555,7 +555,7 @@ public final class AppInfo {
      * value.
      */
     public static String getAppUid() {
-        String rsVal = StatsReporter.getString("appconfig", "appuid", "");
+        String rsVal = ConfigMgr.getString("appconfig", "appuid", "");
         if (TextUtils.isEmpty(rsVal) || rsVal.equals("0")) {
             refreshAppUid();
         }
@@ -564,7 +564,7 @@ public final class AppInfo {
     }
 
     public static void refreshAppUid() {
-        String uid = StatsReporter.getString("appconfig", "appuid", "");
+        String uid = ConfigMgr.getString("appconfig", "appuid", "");
         AppLogger.debug("UidFetcher", "appUid = " + uid);
         UidFetcher.fetchUid(uid);
     }
@@ -611,6 +611,28 @@ public final class AppInfo {
 
     }
 
+    private static String latitude;
+    private static String longitude;
+
+    /**
+     * The last located latitude as text, or null before the first location.
+     */
+    public static String getLatitude() {
+        return latitude;
+    }
+
+    public static void setLatitude(String latitude) {
+        AppInfo.latitude = latitude;
+    }
+
+    public static String getLongitude() {
+        return longitude;
+    }
+
+    public static void setLongitude(String longitude) {
+        AppInfo.longitude = longitude;
+    }
+
     public static String getAndroidId() {
         return Settings.Secure.getString(appContext.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
@@ -623,7 +645,7 @@ public final class AppInfo {
      */
     public static String getCachedId() {
         if (TextUtils.isEmpty(cachedId)) {
-            cachedId = IdHelper.createId(channel);
+            cachedId = IdHelper.mapChannel(channel);
         }
         return cachedId;
     }

@@ -16,7 +16,7 @@ public class LiveUrls {
     public static final String SEPARATOR = "/";
 
     public static final String HTTP_PREFIX = "http://";
-    public static final String HTTPS_PREFIX = "https://";
+    public static String HTTPS_PREFIX = "https://";
 
     public static final String SIGN_KEY = "YOUR_SIGN_KEY";
     public static final String SIGN_SUFFIX = "YOUR_SIGN_SUFFIX";
@@ -24,15 +24,15 @@ public class LiveUrls {
     public static String SOURCE = "android_qt";
 
     public static String JX_BASE_URL = "http://jx.live.example/";
-    public static final String JX_HTTPS_BASE_URL = "https://jx.live.example/";
+    public static String JX_HTTPS_BASE_URL = "https://jx.live.example/";
 
-    public static final String LIVE_BASE_URL = JX_HTTPS_BASE_URL + "LiveServer/";
+    public static String LIVE_BASE_URL = JX_HTTPS_BASE_URL + "LiveServer/";
 
-    public static final String WWW_BASE_URL = "http://www.live.example/";
-    public static final String STAT_BASE_URL = "http://xcstat.live.example/";
+    public static String WWW_BASE_URL = "http://www.live.example/";
+    public static String STAT_BASE_URL = "http://xcstat.live.example/";
 
-    public static final String SIGN_UNAME_URL = "http://i.live.example/US/2014/api/sign_uname.jsp";
-    public static final String UPLOAD_HEAD_URL = "http://ar.i.live.example/ar.i.live.example/safe_login_base_urlUS_NEW/app/login/upload/upload_head?f=ar&q=";
+    public static String SIGN_UNAME_URL = "http://i.live.example/US/2014/api/sign_uname.jsp";
+    public static String UPLOAD_HEAD_URL = "http://ar.i.live.example/ar.i.live.example/safe_login_base_urlUS_NEW/app/login/upload/upload_head?f=ar&q=";
 
     public static String APP_STORE_URL = "https://a.app.qq.com/o/simple.jsp?pkgname="
             + AppInfo.getAppPackage();
@@ -73,14 +73,74 @@ public class LiveUrls {
 
     public static String LOGIN_WEIXIN_URL = LOGIN_BASE_URL + "login_by_weixin?";
 
-    public static final String LOGIN_XIAOMI_URL = LOGIN_BASE_URL + "login_by_xiaomi?";
-    public static final String CHECK_LOGIN_XM_URL = LOGIN_BASE_URL + "checkLoginXM?";
-    public static final String LOGIN_XIAOMI_NEW_URL = LOGIN_BASE_URL + "login_by_xiaomi_new?";
+    public static String LOGIN_XIAOMI_URL = LOGIN_BASE_URL + "login_by_xiaomi?";
+    public static String CHECK_LOGIN_XM_URL = LOGIN_BASE_URL + "checkLoginXM?";
+    public static String LOGIN_XIAOMI_NEW_URL = LOGIN_BASE_URL + "login_by_xiaomi_new?";
 
     public static String ONE_CLICK_LOGIN_URL = LOGIN_BASE_URL + "login_oneClickSY?";//一键登陆
 
     public static String LOGIN_QQ_URL = LOGIN_BASE_URL + "login_by_qq?";
-    public static final String LOGIN_WEIBO_URL = LOGIN_BASE_URL + "login_by_weibo?";
+    public static String LOGIN_WEIBO_URL = LOGIN_BASE_URL + "login_by_weibo?";
+
+    /**
+     * Address (host:port) of a stand-in backend, from the system property "qingtian.backend". When it
+     * is set, every backend host of this class and of the other URL builders is that address.
+     */
+    public static final String BACKEND = System.getProperty("qingtian.backend");
+
+    static {
+        useBackend();
+    }
+
+    /** Points every host above at BACKEND, over plain HTTP, when BACKEND is set. */
+    private static void useBackend() {
+        if (BACKEND == null) {
+            return;
+        }
+        HTTPS_PREFIX = HTTP_PREFIX;
+        QINGYUN_HOST = SHORT_HOST = HTML_HOST = IMAGE_HOST = BACKEND;
+        JX_BASE_URL = backend(JX_BASE_URL);
+        JX_HTTPS_BASE_URL = backend(JX_HTTPS_BASE_URL);
+        LIVE_BASE_URL = backend(LIVE_BASE_URL);
+        WWW_BASE_URL = backend(WWW_BASE_URL);
+        STAT_BASE_URL = backend(STAT_BASE_URL);
+        SIGN_UNAME_URL = backend(SIGN_UNAME_URL);
+        UPLOAD_HEAD_URL = backend(UPLOAD_HEAD_URL);
+        ZHIBO_SERVER_URL = backend(ZHIBO_SERVER_URL);
+        LIVE_SERVLET_BASE_URL = backend(LIVE_SERVLET_BASE_URL);
+        LIVE_LB_URL = backend(LIVE_LB_URL);
+        PROXY_URL = backend(PROXY_URL);
+        PROXY_CMD_URL = backend(PROXY_CMD_URL);
+        LOGIN_BASE_URL = backend(LOGIN_BASE_URL);
+        CANCEL_LOGIN_BASE_URL = backend(CANCEL_LOGIN_BASE_URL);
+        REGISTER_MOBILE_URL = backend(REGISTER_MOBILE_URL);
+        FIND_PWD_URL = backend(FIND_PWD_URL);
+        SEND_SMS_URL = backend(SEND_SMS_URL);
+        VERIFY_SMS_URL = backend(VERIFY_SMS_URL);
+        AUTO_LOGIN_URL = backend(AUTO_LOGIN_URL);
+        LOGIN_KW_URL = backend(LOGIN_KW_URL);
+        CANCEL_USER_URL = backend(CANCEL_USER_URL);
+        CHANGE_PASSWORD_URL = backend(CHANGE_PASSWORD_URL);
+        LOGIN_WEIXIN_URL = backend(LOGIN_WEIXIN_URL);
+        LOGIN_XIAOMI_URL = backend(LOGIN_XIAOMI_URL);
+        CHECK_LOGIN_XM_URL = backend(CHECK_LOGIN_XM_URL);
+        LOGIN_XIAOMI_NEW_URL = backend(LOGIN_XIAOMI_NEW_URL);
+        ONE_CLICK_LOGIN_URL = backend(ONE_CLICK_LOGIN_URL);
+        LOGIN_QQ_URL = backend(LOGIN_QQ_URL);
+        LOGIN_WEIBO_URL = backend(LOGIN_WEIBO_URL);
+    }
+
+    /**
+     * Returns url with its scheme and host replaced by "http://" and BACKEND when BACKEND is set, and
+     * url unchanged otherwise. For example "https://a.example/x?y" gives "http://127.0.0.1:8080/x?y".
+     */
+    public static String backend(String url) {
+        if (BACKEND == null || url == null || !url.contains("://")) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return HTTP_PREFIX + BACKEND + (path < 0 ? "" : url.substring(path));
+    }
 
 
     public static void switchEnvironment(int environment) {
@@ -125,6 +185,7 @@ public class LiveUrls {
         CANCEL_USER_URL = CANCEL_LOGIN_BASE_URL + "login/cancelUser?";
         CHANGE_PASSWORD_URL = LOGIN_BASE_URL + "login/change_password?";
         LOGIN_WEIXIN_URL = LOGIN_BASE_URL + "login_by_weixin?";
+        useBackend();
     }
 
     public static StringBuilder appendRandomParam(StringBuilder builder, boolean hasParams) {
@@ -148,7 +209,7 @@ public class LiveUrls {
         builder.append("|type:").append(t);
         builder.append("|uid:").append(u);
         builder.append("|appver:").append(an);
-        builder.append("|ifj:").append(ThumbnailCompressor.getIfjValue()).append("|");
+        builder.append("|ifj:").append(ScreenUtils.getIfjValue()).append("|");
 
         return builder.toString();
     }
@@ -279,11 +340,11 @@ public class LiveUrls {
     }
 
     public static String buildSignedParamsUrl(String uid) {
-        if (ThumbnailCompressor.getMacAddress() == null) return null;
+        if (ScreenUtils.getMacAddress() == null) return null;
 
-        final String mac = ThumbnailCompressor.getMacAddress();
+        final String mac = ScreenUtils.getMacAddress();
 
-        final String hd = ThumbnailCompressor.getMacAddress();
+        final String hd = ScreenUtils.getMacAddress();
 
         final String ver = AppInfo.apkPrefix;
         final String src = AppInfo.apkFileName;
@@ -297,9 +358,9 @@ public class LiveUrls {
                 .append("&dev=")
                 .append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append(" ").append(Build.DEVICE);
 
-        byte[] tmpBuffer = StringUtils.getBytes(sb.toString());
-        String b64s = new String(Base64Helper.encodeWithKey(tmpBuffer, tmpBuffer.length, "YOUR_ENCRYPT_KEY"));
-        return UrlConstants.UID_FETCH_URL.getUrl()
+        byte[] tmpBuffer = StringUtils.toBytes(sb.toString());
+        String b64s = new String(Base64Helper.encode(tmpBuffer, tmpBuffer.length, "YOUR_ENCRYPT_KEY"));
+        return backend(UrlConstants.UID_FETCH_URL.getUrl())
                 + tmpBuffer.length + "&" + b64s;
     }
 
@@ -309,7 +370,7 @@ public class LiveUrls {
                 .append("&sid=" +sid)
                 .append("&username=" + username);
         String params = appendCommonParams(cxtBuilder);
-        return buildEncodedUrl(UPLOAD_HEAD_URL, StringUtils.getBytes(params));
+        return buildEncodedUrl(UPLOAD_HEAD_URL, StringUtils.toBytes(params));
     }
 
     public static String buildEncodedUrl(String base, byte[] sb) {
@@ -347,7 +408,7 @@ public class LiveUrls {
 
         // 分辨率
         builder.append("&devResolution=");
-        builder.append(ThumbnailCompressor.screenWidth + "*" + ThumbnailCompressor.screenHeight);
+        builder.append(ScreenUtils.screenWidth + "*" + ScreenUtils.screenHeight);
 
         builder.append("&sx=");
         builder.append(AppInfo.randomId);
@@ -529,7 +590,7 @@ public class LiveUrls {
     }
 
     public static String buildChangbaUploadUrl(String uid) {
-       return new StringBuilder("http://changbaus.live.example/kge/st/Man3?")
+       return new StringBuilder(backend("http://changbaus.live.example/kge/st/Man3?"))
                .append("act=upload")
                .append("&uploadFolder=userImg")
                .append("&uid=")
@@ -713,7 +774,7 @@ public class LiveUrls {
                 .append("src=").append(SOURCE)
                 .append("&macid=").append(AppInfo.getAppUid())
                 .append("&appver=").append(AppInfo.apkPrefix)
-                .append("&ifj=").append(ThumbnailCompressor.getIfjValue())
+                .append("&ifj=").append(ScreenUtils.getIfjValue())
                 .append("&oauthsource=").append(OAuthInfo.oauthSource);
         return  sb.toString();
     }
@@ -726,7 +787,7 @@ public class LiveUrls {
                 .append("src=").append(SOURCE)
                 .append("&macid=").append(AppInfo.getAppUid())
                 .append("&appver=").append(AppInfo.apkPrefix)
-                .append("&ifj=").append(ThumbnailCompressor.getIfjValue())
+                .append("&ifj=").append(ScreenUtils.getIfjValue())
                 .append("&roomid=").append(roomId)
                 .append("&roomname=").append(roomName)
                 .append("&guidetype=").append(guideType)
@@ -742,7 +803,7 @@ public class LiveUrls {
                 .append("src=").append(SOURCE)
                 .append("&macid=").append(AppInfo.getAppUid())
                 .append("&appver=").append(AppInfo.apkPrefix)
-                .append("&ifj=").append(ThumbnailCompressor.getIfjValue())
+                .append("&ifj=").append(ScreenUtils.getIfjValue())
                 .append("&userid=").append(userid)
                 .append("&username=").append(userName)
                 .append("&iswifi=").append(NetworkStateUtil.isWifi());
@@ -757,7 +818,7 @@ public class LiveUrls {
                 .append("src=").append(SOURCE)
                 .append("&macid=").append(AppInfo.getAppUid())
                 .append("&appver=").append(AppInfo.apkPrefix)
-                .append("&ifj=").append(ThumbnailCompressor.getIfjValue())
+                .append("&ifj=").append(ScreenUtils.getIfjValue())
                 .append("&userid=").append(userid)
                 .append("&username=").append(userName);
         return sb.toString();
@@ -771,7 +832,7 @@ public class LiveUrls {
                 .append("src=").append(SOURCE)
                 .append("&macid=").append(AppInfo.getAppUid())
                 .append("&appver=").append(AppInfo.apkPrefix)
-                .append("&ifj=").append(ThumbnailCompressor.getIfjValue());
+                .append("&ifj=").append(ScreenUtils.getIfjValue());
         return sb.toString();
     }
 
@@ -783,7 +844,7 @@ public class LiveUrls {
                 .append("src=").append(SOURCE)
                 .append("&macid=").append(AppInfo.getAppUid())
                 .append("&appver=").append(AppInfo.apkPrefix)
-                .append("&ifj=").append(ThumbnailCompressor.getIfjValue())
+                .append("&ifj=").append(ScreenUtils.getIfjValue())
                 .append("&userid=").append(userid)
                 .append("&username=").append(userName);
         return sb.toString();
@@ -797,7 +858,7 @@ public class LiveUrls {
                 .append("src=").append(SOURCE)
                 .append("&macid=").append(AppInfo.getAppUid())
                 .append("&appver=").append(AppInfo.apkPrefix)
-                .append("&ifj=").append(ThumbnailCompressor.getIfjValue())
+                .append("&ifj=").append(ScreenUtils.getIfjValue())
                 .append("&userid=").append(userid)
                 .append("&username=").append(userName)
                 .append("&iswifi=").append(NetworkStateUtil.isWifi())
@@ -1484,7 +1545,7 @@ public class LiveUrls {
     }
 
     public static String buildSingerAgreementUrl() {
-        return "http://x.live.example/LiveServer/jsp/job/singeragreement.jsp";
+        return backend("http://x.live.example/LiveServer/jsp/job/singeragreement.jsp");
     }
 
 }

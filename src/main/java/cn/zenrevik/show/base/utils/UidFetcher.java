@@ -3,9 +3,8 @@ package cn.zenrevik.show.base.utils;
 import android.text.TextUtils;
 
 import cn.zenrevik.jx.base.log.AppLogger;
-import cn.zenrevik.jx.base.utils.DirUtils;
 import cn.zenrevik.jx.base.util.FileUtils;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.net.HttpListener;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.net.HttpSession;
@@ -25,7 +24,7 @@ public class UidFetcher {
         // call.
         if (!TextUtils.isEmpty(appUid) && !appUid.equals("0")) {
             // 接口请求间隔
-            long lt = StatsReporter.getLong("appconfig", "appuid_lastget", 0L);
+            long lt = ConfigMgr.getLong("appconfig", "appuid_lastget", 0L);
             long sT = System.currentTimeMillis();
             // 1000 * 60 * 60 * 24 = 86,400,000 ms, one day; this still fits in an int before it is
             // widened to long.
@@ -52,8 +51,8 @@ public class UidFetcher {
                 if ((response.isSuccess()) && (response.data != null)) {
                     // The timestamp is written only for a successful response with data, so a
                     // failed request does not start the one-day wait.
-                    StatsReporter.setLong("appconfig", "appuid_lastget", System.currentTimeMillis(), false);
-                    String result = response.getDataString();
+                    ConfigMgr.setLong("appconfig", "appuid_lastget", System.currentTimeMillis(), false);
+                    String result = response.getContent();
                     if (result == null) {
                         UidFetcher.uid = "";
                         return;
@@ -66,8 +65,8 @@ public class UidFetcher {
 
                         UidFetcher.uid = result.replaceAll(temp, "");
                         AppLogger.debug(TAG, "mUid=" + uid);
-                        StatsReporter.setString("appconfig", "appuid", uid, false);
-                        String path = DirUtils.getDirectory(16);
+                        ConfigMgr.setString("appconfig", "appuid", uid, false);
+                        String path = FileUtils.getDirPath(16);
                         // If there is no directory, only the file write is skipped; the preference
                         // value is still stored.
                         if (path != null) {
@@ -90,7 +89,7 @@ public class UidFetcher {
             }
 
             @Override
-            public void onBreak(HttpSession session, HttpResponse response) {
+            public void onFailed(HttpSession session, HttpResponse response) {
             }
         });
     }

@@ -30,12 +30,12 @@ import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.jx.base.util.FileUtils2;
 import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.show.core.manager.ModuleManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
 import cn.zenrevik.show.callback.AvatarCallback;
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
-import cn.zenrevik.show.base.image.ImageDecoder;
+import cn.zenrevik.show.base.config.ConfigMgr;
+import cn.zenrevik.show.base.image.BitmapDecoder;
 import cn.zenrevik.show.base.uilib.LoadingDialog;
 import cn.zenrevik.show.base.uilib.kwactivity.KwFragmentActivity;
 import cn.zenrevik.show.base.utils.ActivityUtils;
@@ -191,8 +191,8 @@ public class MainActivity extends KwFragmentActivity {
 
     private void initLoginView2() {
         AppLogger.info(TAG, "initLoginView()");
-        if (ModuleManager.getUserInfoMgr().getCurrentUser() == null) {
-            ModuleManager.getUserInfoMgr().autoLogin();
+        if (RoomManager.getUserInfoMgr().getLoginInfo() == null) {
+            RoomManager.getUserInfoMgr().autoLogin();
             AppLogger.info(TAG, "autoLogin()");
         } else {
             autoLoginHelper.trigger();
@@ -202,7 +202,7 @@ public class MainActivity extends KwFragmentActivity {
 
     AppObserverAdapter appObserver = new AppObserverAdapter(){
         @Override
-        public void onAssetFlag(boolean state, boolean flagOn) {
+        public void onNetworkStateChanged(boolean state, boolean flagOn) {
             // When state is true the login check runs again, which may auto-login or route the
             // pending intent.
             if (state) {
@@ -234,8 +234,8 @@ public class MainActivity extends KwFragmentActivity {
                 // For an anonymous login an existing current user is kept, and the anonymous info
                 // is set only when there is none.
                 if (loginInfo.getType() == LoginInfo.TYPE.ANONY) {
-                    if (ModuleManager.getUserInfoMgr().getCurrentUser() == null)
-                        ModuleManager.getUserInfoMgr().setCurrentUser(loginInfo);
+                    if (RoomManager.getUserInfoMgr().getLoginInfo() == null)
+                        RoomManager.getUserInfoMgr().saveLoginInfo(loginInfo);
                     autoLoginHelper.trigger();
                     AppLogger.info(TAG, "anony login");
                 }
@@ -268,12 +268,12 @@ public class MainActivity extends KwFragmentActivity {
             return;
         }
 
-        KeepAliveService.start(this);
+        KeepAliveService.startAndBind(this);
 
-        ModuleManager.getSyncMgr().start();
-        ModuleManager.getPreloadMgr().load();
-        ModuleManager.getAppStateMgr().setForeground(true);
-        OverlayManager.getInstance().show(rootView,ScreenUtils.getStatusBarHeight(this));
+        RoomManager.getSyncMgr().start();
+        RoomManager.getPreloadMgr().load();
+        RoomManager.getAppStateMgr().setForeground(true);
+        OverlayManager.getInstance().show(rootView,DisplayUtils.getStatusBarHeight(this));
         GiftResourceCache.scanCache();
     }
 
@@ -281,16 +281,16 @@ public class MainActivity extends KwFragmentActivity {
     protected final void onDestroy() {
         // The service is stopped before the application guard, so it stops even when the rest of
         // the teardown is skipped.
-        KeepAliveService.stop(this);
+        KeepAliveService.unbind(this);
         super.onDestroy();
         if (ShowSdk.getApplication() == null) {
             return;
         }
         // The temporary image files used as fallbacks in onActivityResult live in this directory,
         // so they do not outlast the activity.
-        FileUtils2.clearDirectory(FileUtils.getDirectory(9));
+        FileUtils2.delete(FileUtils.getDirPath(9));
 
-        ModuleManager.getUserInfoMgr().setOnline(false);
+        RoomManager.getUserInfoMgr().setOnline(false);
         ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
         ObserverManager.detach(ObserverType.OBSERVER_APP, appObserver);
         OverlayManager.getInstance().dismiss();
@@ -412,7 +412,7 @@ public class MainActivity extends KwFragmentActivity {
         {
             @Override public void call()
             {
-                ob.releaseMemory();
+                ob.onAppLowMemory();
             }
         });
         super.onLowMemory();
@@ -458,8 +458,8 @@ public class MainActivity extends KwFragmentActivity {
             if (data != null && data.getData() != null) {
                 uri = data.getData();
             } else {
-                uri = Uri.fromFile(new File(FileUtils.getDirectory(9),
-                        StatsReporter.getString("","pic_temp_mine_menu","temp")));
+                uri = Uri.fromFile(new File(FileUtils.getDirPath(9),
+                        ConfigMgr.getString("","pic_temp_mine_menu","temp")));
             }
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -475,7 +475,7 @@ public class MainActivity extends KwFragmentActivity {
             if (picMode == "1") {
                 startCrop(uri, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth(), 102);
             } else if (picMode == "2") {
-                startCrop(uri, ScreenUtils.getScreenWidth(), DisplayUtils.dpToPx(300.0F), 102);
+                startCrop(uri, ScreenUtils.getScreenWidth(), DisplayUtils.dip2px(300.0F), 102);
             } else if (picMode == "3") {
                 startCrop(uri, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth(), 102);
             } else if (picMode == "4") {
@@ -498,7 +498,7 @@ public class MainActivity extends KwFragmentActivity {
                 ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverCallback<AvatarCallback>() {
                     @Override
                     public void call() {
-                        ob.uploadAvatar(true, pickedBitmap, picMode, picType);
+                        ob.onImageLoaded(true, pickedBitmap, picMode, picType);
                     }
                 });
 
@@ -509,7 +509,7 @@ public class MainActivity extends KwFragmentActivity {
             if (uri != null) {
                 // The image is decoded with sampling bounded by 600 by 600. If that fails, the
                 // small "data" bitmap from the extras is used.
-                thumb = ImageDecoder.decodeSampled(uri.getPath(), 600, 600);
+                thumb = BitmapDecoder.decodeSampled(uri.getPath(), 600, 600);
             }
             if (thumb == null) {
                 final Bundle extras = data.getExtras();
@@ -529,8 +529,8 @@ public class MainActivity extends KwFragmentActivity {
             if (data != null && data.getData() != null) {
                 uri = data.getData();
             } else {
-                uri = Uri.fromFile(new File(FileUtils.getDirectory(9),
-                        StatsReporter.getString("","pic_temp_web_h5","")));
+                uri = Uri.fromFile(new File(FileUtils.getDirPath(9),
+                        ConfigMgr.getString("","pic_temp_web_h5","")));
             }
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -549,7 +549,7 @@ public class MainActivity extends KwFragmentActivity {
                 ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverCallback<AvatarCallback>() {
                     @Override
                     public void call() {
-                        ob.publishPhoto(true, path);
+                        ob.onAvatarResult(true, path);
                     }
                 });
             }
@@ -561,7 +561,7 @@ public class MainActivity extends KwFragmentActivity {
                 ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverCallback<AvatarCallback>() {
                     @Override
                     public void call() {
-                        ob.publishPhoto(true, cropUri.getPath());
+                        ob.onAvatarResult(true, cropUri.getPath());
                     }
                 });
             }
@@ -577,12 +577,12 @@ public class MainActivity extends KwFragmentActivity {
 
         // ---------------------充值---------------------------
         if (requestCode == 18) {
-            if (!LoginInfo.TYPE.THIRD_XIAOMI.name().equals(ModuleManager.getUserInfoMgr().getCurrentUser().getType().name())) {
+            if (!LoginInfo.TYPE.THIRD_XIAOMI.name().equals(RoomManager.getUserInfoMgr().getLoginInfo().getType().name())) {
                 if (resultCode == RESULT_OK) {
                     // On success every fragment stacked above the payment detail page is closed,
                     // and the account info is refreshed.
                     FragmentControl.getInstance().closeFragmentsAbove(PayDetailFragment.class.getName());
-                    ModuleManager.getUserInfoMgr().refreshUserInfo();
+                    RoomManager.getUserInfoMgr().refreshUserInfo();
                     UserInfoNotifier.postAccountWithTag(true, "","");
                     ToastUtils.show("支付成功");
                 } else {
@@ -649,7 +649,7 @@ public class MainActivity extends KwFragmentActivity {
     private void uploadHeadPic(Bitmap mBitmap) {
         showProgressDialog();
 
-        final LoginInfo info = ModuleManager.getUserInfoMgr().getCurrentUser();
+        final LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
 
         String uid = "" + info.getAnonyUid();
 
@@ -677,7 +677,7 @@ public class MainActivity extends KwFragmentActivity {
                                     ObserverManager.notifyObservers(ObserverType.OBSERVER_USERPIC, new ObserverCallback<AvatarCallback>() {
                                         @Override
                                         public void call() {
-                                            ob.publishHeadPic(string);
+                                            ob.onAvatarUrl(string);
                                         }
                                     });
                                 }
@@ -733,7 +733,7 @@ public class MainActivity extends KwFragmentActivity {
         if (data != null && data.getData() != null) {
             uri = data.getData();
         } else {
-            uri = Uri.fromFile(new File(FileUtils.getDirectory(9), StatsReporter.getString(
+            uri = Uri.fromFile(new File(FileUtils.getDirPath(9), ConfigMgr.getString(
                     "", "pic_temp_mine_menu", "temp")));
         }
 

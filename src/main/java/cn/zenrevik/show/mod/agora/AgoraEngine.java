@@ -62,7 +62,7 @@ public class AgoraEngine implements VideoEngine {
         this.streamCallback = streamCallback;//视频回调
         // Kept as a String. updateLiveTranscoding compares it with the decimal form of each uid to
         // decide which user goes in the left half.
-        userId = RoomManager.getUserManager().getCurrentUser().getId();//获取id存在本地
+        userId = RoomManager.getUserInfoMgr().getLoginInfo().getId();//获取id存在本地
         this.isBroadcaster = isBroadcaster;//是主播
         this.videoEnabled = videoEnabled;//开启摄像头
         // engine is always null at this point, so every instance creates its own engine.

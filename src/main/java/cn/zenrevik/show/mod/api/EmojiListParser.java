@@ -23,7 +23,7 @@ public class EmojiListParser extends ResponseCallback {
 	@Override
 	public void handleResponse(final HttpResponse response) {
 		
-		if(response == null || !response.isOk() || response.data == null) {
+		if(response == null || !response.isSuccess() || response.data == null) {
 			return;
 		}
 		

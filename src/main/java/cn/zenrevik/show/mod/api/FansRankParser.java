@@ -26,8 +26,8 @@ public class FansRankParser extends ResponseCallback {
 	@Override
 	public void handleResponse(final HttpResponse response) {		
 		
-		if(response == null || !response.isOk() || response.data == null) {
-			ResultDispatcher.sendFansRank(ShowNotice.NoticeSource.FAILED, null, 0);			
+		if(response == null || !response.isSuccess() || response.data == null) {
+			ResultDispatcher.sendFansRank(RoomDefine.NoticeSource.FAILED, null, 0);			
 			return;
 		}
 		
@@ -36,7 +36,7 @@ public class FansRankParser extends ResponseCallback {
 			data = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			ResultDispatcher.sendFansRank(ShowNotice.NoticeSource.FAILED, null, 0);			
+			ResultDispatcher.sendFansRank(RoomDefine.NoticeSource.FAILED, null, 0);			
 			return;
 		}
 		
@@ -68,14 +68,14 @@ public class FansRankParser extends ResponseCallback {
 				            return (int) (next.getCnt() - prev.getCnt());  
 				        }  
 				    });
-					ResultDispatcher.sendFansRank(ShowNotice.NoticeSource.SUCCESS, fansranks, cnt);
+					ResultDispatcher.sendFansRank(RoomDefine.NoticeSource.SUCCESS, fansranks, cnt);
 					return;
 				}
 			}		
 		} catch (JSONException e) {
 			e.printStackTrace();			
 		}
-		ResultDispatcher.sendFansRank(ShowNotice.NoticeSource.FAILED, null, 0);		
+		ResultDispatcher.sendFansRank(RoomDefine.NoticeSource.FAILED, null, 0);		
 	}
 	
 }

@@ -84,7 +84,7 @@ public class FollowCallback  extends ResponseCallback {
         ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
-                HashMap<String, String> mSubMap = RoomManager.getInstance().getSubscribeMap();
+                HashMap<String, String> mSubMap = RoomManager.getFollowMgr().getSubscribeMap();
                 if (mSubMap != null) {
                     if (action == 1) {
                         if (StringUtils.isNotEmpty(targetId))

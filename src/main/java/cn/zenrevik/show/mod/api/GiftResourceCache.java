@@ -13,7 +13,7 @@ import cn.zenrevik.show.base.net.HttpListener;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.net.HttpSession;
 import cn.zenrevik.show.base.utils.Preconditions;
-import cn.zenrevik.show.core.mod.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,7 +91,7 @@ public class GiftResourceCache {
      */
     public static int getGiftVersion(String giftId) {
         if (!StringUtils.isNumeric(giftId)) return 0;
-        GiftInfo giftInfo = RoomManager.getGiftModule().getGift(Integer.parseInt(giftId));
+        GiftInfo giftInfo = RoomManager.getGiftMgr().getGift(Integer.parseInt(giftId));
         return null == giftInfo ? 0 : giftInfo.getVersion();
     }
 
@@ -142,7 +142,7 @@ public class GiftResourceCache {
      * 生成资源路径
      */
     public static String buildResourceDir(String giftId, int version) {
-        StringBuilder sb = new StringBuilder(FileUtils.getDir(30));
+        StringBuilder sb = new StringBuilder(FileUtils.getDirPath(30));
         sb.append(giftId).append('_').append(version).append('/');
         return sb.toString();
     }
@@ -228,7 +228,7 @@ public class GiftResourceCache {
             @Override
             public void run() {
                 try {
-                    String root = FileUtils.getDir(30);
+                    String root = FileUtils.getDirPath(30);
                     File file = new File(root);
                     if (!file.exists()) return;
                     File[] children = file.listFiles();
@@ -299,36 +299,36 @@ public class GiftResourceCache {
             if(useDomain){
                 this.url = ImageUrls.giftZipUrl(giftId,version+"");
             }else {
-                this.url = "http://images.example/live/gift/zip/" + giftId + ".zip?"+version;
+                this.url = cn.zenrevik.show.base.utils.LiveUrls.backend("http://images.example/live/gift/zip/") + giftId + ".zip?"+version;
             }
         }
 
         @Override
         public void run() {
             Preconditions.check(!TextUtils.isEmpty(url));
-            final String path = FileUtils.getDir(9) + "" + giftId;
+            final String path = FileUtils.getDirPath(9) + "" + giftId;
             HttpSession session = new HttpSession();
             session.downloadAsync(url, path, new HttpListener() {
 
                 @Override
-                public void onStatus(HttpSession session, int statusCode, HttpResponse httpResponse) {
+                public void onStart(HttpSession session, int statusCode, HttpResponse httpResponse) {
 
                 }
 
                 @Override
-                public void onChunk(HttpSession session, int contentLength, int downloaded,
+                public void onProgress(HttpSession session, int contentLength, int downloaded,
                                     byte[] buffer, int length) {
 
                 }
 
                 @Override
-                public void onSuccess(HttpSession session, HttpResponse httpResponse) {
+                public void onFinish(HttpSession session, HttpResponse httpResponse) {
                     AppLogger.warn(logTag, "下载座驾资源成功：" + giftId);
                     saveAndRegister(path, version);
                 }
 
                 @Override
-                public void onFailure(HttpSession session, HttpResponse httpResponse) {
+                public void onFailed(HttpSession session, HttpResponse httpResponse) {
                     AppLogger.warn(logTag, "" + giftId);
                     downloadingIds.remove(giftId);
                 }

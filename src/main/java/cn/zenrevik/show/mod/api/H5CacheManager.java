@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.api;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.show.core.manager.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 import cn.zenrevik.show.base.utils.ToastUtils;
 
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package cn.zenrevik.show.mod.api;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.event.ObserverManager;
-import cn.zenrevik.show.core.mod.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.mod.user.UserInfoUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -24,8 +24,8 @@ public class JoinGroupParser extends ResponseCallback {
 	@Override
 	public void handleResponse(final HttpResponse response) {		
 		
-		if(response == null || !response.isOk() || response.data == null) {
-			ResultDispatcher.sendJoinFansGroup(ShowNotice.NoticeSource.FAILED, "", "");			
+		if(response == null || !response.isSuccess() || response.data == null) {
+			ResultDispatcher.sendJoinFansGroup(RoomDefine.NoticeSource.FAILED, "", "");			
 			return;
 		}
 		
@@ -34,7 +34,7 @@ public class JoinGroupParser extends ResponseCallback {
 			data = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			ResultDispatcher.sendJoinFansGroup(ShowNotice.NoticeSource.FAILED, "", "");			
+			ResultDispatcher.sendJoinFansGroup(RoomDefine.NoticeSource.FAILED, "", "");			
 			return;
 		}
 		
@@ -49,19 +49,19 @@ public class JoinGroupParser extends ResponseCallback {
 				ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 					@Override
 					public void call() {
-						RoomManager.getUserModule().getCurrentUser().setCoin(coin);
+						RoomManager.getUserInfoMgr().getLoginInfo().setCoin(coin);
 					}
 				});
-				ResultDispatcher.sendJoinFansGroup(ShowNotice.NoticeSource.SUCCESS, coin, "真爱团加入成功，数据将稍后更新");
+				ResultDispatcher.sendJoinFansGroup(RoomDefine.NoticeSource.SUCCESS, coin, "真爱团加入成功，数据将稍后更新");
 				return;
 			}
-			ResultDispatcher.sendJoinFansGroup(ShowNotice.NoticeSource.FAILED, "", statusdesc);
+			ResultDispatcher.sendJoinFansGroup(RoomDefine.NoticeSource.FAILED, "", statusdesc);
 			return;
 					
 		} catch (JSONException e) {
 			e.printStackTrace();			
 		}
-		ResultDispatcher.sendJoinFansGroup(ShowNotice.NoticeSource.FAILED, "", "");		
+		ResultDispatcher.sendJoinFansGroup(RoomDefine.NoticeSource.FAILED, "", "");		
 	}
 	
 }

@@ -237,7 +237,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomRefresh();
+                ((RoomListener) this.ob).onWatchTimeUp();
             }
         });
     }

@@ -40,7 +40,7 @@ public class StopLiveCallback extends ResponseCallback {
                 // On failure, the server's "statusdesc" is decoded and shown when present.
                 // Otherwise a fixed message is used.
                 if (StringUtils.isNotEmpty(statusdesc)) {
-                    ResultDispatcher.notifyRoomTextClear(false, StringUtils.decodeText(statusdesc));
+                    ResultDispatcher.notifyRoomTextClear(false, StringUtils.decode(statusdesc));
                 }
                 else
                     ResultDispatcher.notifyRoomTextClear(false, "暂停直播失败");

@@ -23,8 +23,8 @@ public class StringListParser extends ResponseCallback {
 	@Override
 	public void handleResponse(final HttpResponse response) {
 		
-		if(response == null || !response.isOk() || response.data == null) {
-			ResultDispatcher.sendStringList(ShowNotice.NoticeSource.FAILED, null);
+		if(response == null || !response.isSuccess() || response.data == null) {
+			ResultDispatcher.sendStringList(RoomDefine.NoticeSource.FAILED, null);
 			return;
 		}
 		
@@ -33,7 +33,7 @@ public class StringListParser extends ResponseCallback {
 			data = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			ResultDispatcher.sendStringList(ShowNotice.NoticeSource.FAILED, null);
+			ResultDispatcher.sendStringList(RoomDefine.NoticeSource.FAILED, null);
 			return;
 		}
 
@@ -49,11 +49,11 @@ public class StringListParser extends ResponseCallback {
 			JSONArray dataArray = jsonobj.optJSONArray("data");
 			String status = jsonobj.optString("status");
 			if (!"1".equals(status)) {
-				ResultDispatcher.sendStringList(ShowNotice.NoticeSource.FAILED, null);
+				ResultDispatcher.sendStringList(RoomDefine.NoticeSource.FAILED, null);
 				return -1;
 			}
 			if (dataArray == null || dataArray.length() <= 0 ) {
-				ResultDispatcher.sendStringList(ShowNotice.NoticeSource.FAILED, null);
+				ResultDispatcher.sendStringList(RoomDefine.NoticeSource.FAILED, null);
 
 				return -1;
 			}
@@ -61,16 +61,16 @@ public class StringListParser extends ResponseCallback {
 			list = new ArrayList<String>();
 			for (int i = 0; i < dataArray.length(); i++) {
 			
-				list.add(StringUtils.urlDecode(dataArray.optString(i), "utf-8"));
+				list.add(StringUtils.decode(dataArray.optString(i), "utf-8"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ResultDispatcher.sendStringList(ShowNotice.NoticeSource.FAILED, null);
+			ResultDispatcher.sendStringList(RoomDefine.NoticeSource.FAILED, null);
 			return -1;
 		}
 
 		// 请求结果反馈
-		ResultDispatcher.sendStringList(ShowNotice.NoticeSource.SUCCESS, list);
+		ResultDispatcher.sendStringList(RoomDefine.NoticeSource.SUCCESS, list);
 
 	
 		return 0;

@@ -1,6 +1,6 @@
 package cn.zenrevik.show.mod.applysinger;
 
-import cn.zenrevik.show.core.manager.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 import cn.zenrevik.show.base.bean.applysinger.QTApplyInfo;
 
 /**

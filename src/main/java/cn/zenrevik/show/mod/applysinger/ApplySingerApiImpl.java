@@ -106,7 +106,7 @@ public class ApplySingerApiImpl implements ApplySingerApi {
                 if (parser.isSuccess()) {
                     // The phone is stored on the login info only after the server accepts the
                     // code; a rejected code leaves it unchanged.
-                    RoomManager.getInstance().getLoginInfo().setPhone(phone);
+                    RoomManager.getUserInfoMgr().getLoginInfo().setPhone(phone);
                     ApplySingerNotifier.notifyApplyMessage(true, "success");
                 } else {
                     // On rejection observers get the server's own message, which may be empty.

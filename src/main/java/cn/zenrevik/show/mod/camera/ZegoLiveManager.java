@@ -437,7 +437,7 @@ public class ZegoLiveManager implements VideoEngine {
     }
 
     private int loginRoom(){
-        RoomInfo mRoomInfo = RoomManager.getRoomModule().getCurrentRoomInfo();
+        RoomInfo mRoomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         // Returns -1 without calling the SDK when there is no current room or owner.
         if (mRoomInfo == null) {
             return -1;
@@ -445,7 +445,7 @@ public class ZegoLiveManager implements VideoEngine {
         Singer mSinger = mRoomInfo.getOwnerInfo();
         if (mSinger == null)
             return -1;
-        String currentUserId =  RoomManager.getUserModule().getCurrentUserId();
+        String currentUserId =  RoomManager.getUserInfoMgr().getCurrentUserId();
         String singerId = "" + mSinger.getId();
         // Singer status comes from comparing the user id with the room owner's id as strings. It
         // drives the login role, publish flag and all mixing.
@@ -643,7 +643,7 @@ public class ZegoLiveManager implements VideoEngine {
 
         initSdkContext();
 
-        String currentUserId =  RoomManager.getUserModule().getCurrentUserId();
+        String currentUserId =  RoomManager.getUserInfoMgr().getCurrentUserId();
 
         ZegoLiveRoom.setUser(currentUserId, currentUserId);
         AppLogger.error(LOG_TAG, "initSDK: userID " + currentUserId);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.jx.base.util.HttpClient;
-import cn.zenrevik.show.manager.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.QTCommonResult;
 import cn.zenrevik.show.base.bean.QTUserChatStatusResult;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -130,7 +130,7 @@ public class ChatActionHandler implements RoomNoticeListener {
                 // A result is dispatched only if singerUID matches the current room owner's id. If
                 // the user changed or left the room before the reply, it is dropped without
                 // notice. The owner id must not be null.
-                RoomInfo info = RoomManager.getInstance().getCurrentRoom();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
                 if (singerUID != null && info != null && singerUID.equals(info.getOwnerInfo().getId().toString())) {
                     ChatEventDispatcher.dispatchChatEvent(false, userID, false, -1l);
                 }
@@ -138,7 +138,7 @@ public class ChatActionHandler implements RoomNoticeListener {
 
             @Override
             public void onSuccess(QTUserChatStatusResult object) {
-                RoomInfo info = RoomManager.getInstance().getCurrentRoom();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
                 if (singerUID != null && info != null && singerUID.equals(info.getOwnerInfo().getId().toString())) {
                     if (object.isSuccess()) {
                         ChatEventDispatcher.dispatchChatEvent(true, userID, object.forbidden, object.expireTime);

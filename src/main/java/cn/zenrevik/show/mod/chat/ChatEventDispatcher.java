@@ -19,7 +19,7 @@ public final class ChatEventDispatcher {
                 new ObserverManager.ObserverCallback<JsonCallback>() {
                     @Override
                     public void call() {
-                        observer.onChatMessage(message);
+                        ob.onChatMessage(message);
                     }
                 });
     }
@@ -29,7 +29,7 @@ public final class ChatEventDispatcher {
                 new ObserverManager.ObserverCallback<UserCenterCallback>() {
                     @Override
                     public void call() {
-                        observer.showPlumes(mylevelList);
+                        ob.showPlumes(mylevelList);
                     }
                 });
     }
@@ -39,7 +39,7 @@ public final class ChatEventDispatcher {
                 new ObserverManager.ObserverCallback<JsonCallback>() {
                     @Override
                     public void call() {
-                        observer.onChatCommand(command);
+                        ob.onJsonSecond(command);
                     }
                 });
     }
@@ -49,7 +49,7 @@ public final class ChatEventDispatcher {
                 new ObserverManager.ObserverCallback<JsonCallback>() {
                     @Override
                     public void call() {
-                        observer.onChatNotice(affiche);
+                        ob.onSysMsg(affiche);
                     }
                 });
     }
@@ -59,7 +59,7 @@ public final class ChatEventDispatcher {
                 new ObserverManager.ObserverCallback<JsonCallback>() {
                     @Override
                     public void call() {
-                        observer.onChatClear();
+                        ob.onStart();
                     }
                 });
     }
@@ -69,7 +69,7 @@ public final class ChatEventDispatcher {
                 new ObserverManager.ObserverCallback<JsonCallback>() {
                     @Override
                     public void call() {
-                        observer.onChatState(isOpen, message);
+                        ob.onChatState(isOpen, message);
                     }
                 });
     }
@@ -79,7 +79,7 @@ public final class ChatEventDispatcher {
                 new ObserverManager.ObserverCallback<JsonCallback>() {
                     @Override
                     public void call() {
-                        observer.onChatFlag(flag, message);
+                        ob.onChatFlag(flag, message);
                     }
                 });
     }
@@ -89,7 +89,7 @@ public final class ChatEventDispatcher {
                 new ObserverManager.ObserverCallback<JsonCallback>() {
                     @Override
                     public void call() {
-                        observer.onChatEvent(isPublish, sound, needLogin, songId);
+                        ob.onChatEvent(isPublish, sound, needLogin, songId);
                     }
                 });
     }

@@ -3,7 +3,7 @@ package cn.zenrevik.show.mod.chat;
 import android.text.TextUtils;
 
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
 
@@ -17,7 +17,7 @@ public class ChatJsonFactory {
         try {
             msg = new JSONObject();
 
-            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getCurrentUser();
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 
             msg.put("cmd", "notifyenter");
             msg.put("uid", loginInfo.getId());

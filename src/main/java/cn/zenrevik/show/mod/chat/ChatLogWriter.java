@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.chat;
 
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.show.base.utils.DateUtil;
-import cn.zenrevik.show.base.utils.IoUtils;
+import cn.zenrevik.show.base.utils.StreamUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -18,7 +18,7 @@ public class ChatLogWriter {
             closeChatLog();
         }
         DateUtil dateUtil = new DateUtil();
-        String fileName = new StringBuilder().append(FileUtils.getRandomPrefix(8)).append(dateUtil.format3("yyyy-MM-dd_HH-mm-ss")).append("_chat.txt").toString();
+        String fileName = new StringBuilder().append(FileUtils.getDirPath(8)).append(dateUtil.format("yyyy-MM-dd_HH-mm-ss")).append("_chat.txt").toString();
         try {
             chatLogStream = new FileOutputStream(new File(fileName));
         } catch (FileNotFoundException e) {
@@ -31,7 +31,7 @@ public class ChatLogWriter {
             return;
         }
         try {
-            IoUtils.writeString(chatLogStream, text);
+            StreamUtils.writeString(chatLogStream, text);
         } catch (IOException e) {
             closeChatLog();
             e.printStackTrace();
@@ -54,7 +54,7 @@ public class ChatLogWriter {
             closeParseLog();
         }
         DateUtil dateUtil = new DateUtil();
-        String fileName = new StringBuilder().append(FileUtils.getRandomPrefix(8)).append(dateUtil.format3("yyyy-MM-dd_HH-mm-ss")).append("_chat_parse.txt").toString();
+        String fileName = new StringBuilder().append(FileUtils.getDirPath(8)).append(dateUtil.format("yyyy-MM-dd_HH-mm-ss")).append("_chat_parse.txt").toString();
         try {
             parseLogStream = new FileOutputStream(new File(fileName));
         } catch (FileNotFoundException e) {
@@ -67,7 +67,7 @@ public class ChatLogWriter {
             return;
         }
         try {
-            IoUtils.writeString(parseLogStream, text);
+            StreamUtils.writeString(parseLogStream, text);
         } catch (IOException e) {
             closeParseLog();
             e.printStackTrace();

@@ -97,14 +97,14 @@ public class ChatMgrImpl implements ChatCallback {
 		private void retryConnect() {
 			AppLogger.debug(LOG_TAG, "retryConnect() called retryCount"
 					+ retryCount);
-			LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+			LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 			if (loginInfo == null) {
 				return;
 			}
 			final String userId = loginInfo.getId();
 			final String SID = loginInfo.getSid();
 
-			final RoomInfo roomInfo = RoomManager.getRoomManager()
+			final RoomInfo roomInfo = RoomManager.getRoomMgr()
 					.getCurrentRoom();
 			if ((roomInfo == null) || (chatInfo == null)) {
 				return;
@@ -138,7 +138,7 @@ public class ChatMgrImpl implements ChatCallback {
 						disconnect();
 						return;
 					}
-					RoomInfo curroom = RoomManager.getRoomManager()
+					RoomInfo curroom = RoomManager.getRoomMgr()
 							.getCurrentRoom();
 					AppLogger.debug(LOG_TAG,
 							"onRequestSuccess() called with: result = [" + 1
@@ -278,7 +278,7 @@ public class ChatMgrImpl implements ChatCallback {
 									AppLogger.errorWithThrowable(LOG_TAG,
 											error);
 
-									Preconditions.checkState(false, error);
+									Preconditions.check(false, error);
 								}
 							}
 						});
@@ -403,7 +403,7 @@ public class ChatMgrImpl implements ChatCallback {
 									if (!heartBeatTimer.isRunning()) {
 										heartBeatTimer.start(300000, 720);
 									}
-									if (RoomManager.getLoginManager().isLiveStarted()
+									if (RoomManager.getLiveRecordManager().isLiveStarted()
 											&& !audienceTimer.isRunning()) {
 										audienceTimer.start(120000, 61);
 									}
@@ -628,7 +628,7 @@ public class ChatMgrImpl implements ChatCallback {
 				JSONObject tempObject = jsonArray.getJSONObject(i);
 				String uid = tempObject.optString("id");
 				String chatId = tempObject.optString("chatid");
-				RoomInfo roomInfo = RoomManager.getRoomManager()
+				RoomInfo roomInfo = RoomManager.getRoomMgr()
 						.getCurrentRoom();
 				if (roomInfo == null) {
 					continue;
@@ -637,7 +637,7 @@ public class ChatMgrImpl implements ChatCallback {
 
 				if (StringUtils.isNotEmpty(uid)
 						&& StringUtils.isNotEmpty(chatId)) {
-					String userId = RoomManager.getLoginManager().getUserId();
+					String userId = RoomManager.getUserInfoMgr().getCurrentUserId();
 					if (uid.equals(userId)) {
 						chatInfo.setChatid(chatId);
 					}
@@ -760,12 +760,12 @@ public class ChatMgrImpl implements ChatCallback {
 	long lastActiveTime = 0;
 
 	private void sendHeartBeat() {
-		LoginInfo loginInfo = RoomManager.getLoginManager()
+		LoginInfo loginInfo = RoomManager.getUserInfoMgr()
 				.getLoginInfo();
 		final String userId = loginInfo.getId();
 		final String SID = loginInfo.getSid();
 
-		RoomInfo roomInfo = RoomManager.getRoomManager().getCurrentRoom();
+		RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
 		if (roomInfo == null) {
 			return;
 		}

@@ -11,7 +11,7 @@ import cn.zenrevik.jx.chat.message.BaseChatMessage;
 import cn.zenrevik.jx.chat.message.GuideMessage;
 import cn.zenrevik.jx.chat.message.TrueLoveMessage;
 import cn.zenrevik.jx.chat.widget.emoji.UserNameSpan;
-import cn.zenrevik.show.app.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.ChatInfo;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -633,8 +633,7 @@ public class ChatUtil {
         // encoded together as a single UTF-8 value.
         sb2.append(":").append(text);
 
-        String text2 = StringUtils.encode(sb2.toString(),
-                "utf-8");
+        String text2 = StringUtils.encode(sb2.toString());
         sb.append(text2).append("\r\n");
         // The message is built before this check, so chatInfo must be non-null. A null connection
         // returns false without sending.
@@ -672,7 +671,7 @@ public class ChatUtil {
             return;
 
         // Login is required, and the input box is never opened otherwise.
-        if (!RoomManager.getUserMgr().isLogin()) {
+        if (!RoomManager.getUserInfoMgr().isLogin()) {
             JumpUtils.onLiveStateChanged(false);
             return;
         }
@@ -694,7 +693,7 @@ public class ChatUtil {
         }
         AppLogger.info("QTChatUtil", "RoomInfo.chatid: " + span.chatId);
         // An @ message to the logged-in user is refused.
-        if (span.uid > 0 && StringUtils.isEqual(String.valueOf(span.uid), RoomManager.getUserMgr().getCurrentUserId())) {
+        if (span.uid > 0 && StringUtils.isEqual(String.valueOf(span.uid), RoomManager.getUserInfoMgr().getCurrentUserId())) {
             ToastUtils.show("不可以@自己！");
             return;
         }
@@ -742,14 +741,14 @@ public class ChatUtil {
         }
 
         if (chatMsg.getCmd().equals("notifyfocusmsg")) {
-            if (!RoomManager.getUserMgr().isLogin()) {
+            if (!RoomManager.getUserInfoMgr().isLogin()) {
                 LiveDialogs.logout();
                 return;
             }
             // This assumes a current room is set, and the owner is followed with the flag "1".
             Singer owner = RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo();
             if (owner != null) {
-                RoomManager.getFocusMgr().follow(RoomManager.getUserMgr().getCurrentUserSid(), RoomManager.getUserMgr().getCurrentUserId(), owner.getId().toString(), "1");
+                RoomManager.getFollowMgr().follow(RoomManager.getUserInfoMgr().getSessionId(), RoomManager.getUserInfoMgr().getCurrentUserId(), owner.getId().toString(), "1");
             }
             return;
         }
@@ -758,29 +757,29 @@ public class ChatUtil {
             GuideMessage msg = (GuideMessage) message;
             if (msg.guideType == 0) {
                 OAuthInfo.logEvent("mi_focus_guide_click");
-                if (!RoomManager.getUserMgr().isLogin()) {
+                if (!RoomManager.getUserInfoMgr().isLogin()) {
                     LiveDialogs.logout();
                     return;
                 }
                 Singer owner = RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo();
                 if (owner != null) {
-                    RoomManager.getFocusMgr().follow(RoomManager.getUserMgr().getCurrentUserSid(), RoomManager.getUserMgr().getCurrentUserId(), owner.getId().toString(), "1");
+                    RoomManager.getFollowMgr().follow(RoomManager.getUserInfoMgr().getSessionId(), RoomManager.getUserInfoMgr().getCurrentUserId(), owner.getId().toString(), "1");
                 }
             } else if (msg.guideType == 1) {
-                RoomManager.getUserMgr().isLogin();
+                RoomManager.getUserInfoMgr().isLogin();
             } else if (msg.guideType == 4) {
-                if (!RoomManager.getUserMgr().isLogin()) {
+                if (!RoomManager.getUserInfoMgr().isLogin()) {
                     LiveDialogs.logout();
                     return;
                 }
                 RoomNoticeSender.notifyTrueLovePageShow(1);
             } else {
                 OAuthInfo.logEvent("mi_msgsendgift_guide_click");
-                if (!RoomManager.getUserMgr().isLogin()) {
+                if (!RoomManager.getUserInfoMgr().isLogin()) {
                     LiveDialogs.logout();
                     return;
                 }
-                LoginInfo userInfo = RoomManager.getUserMgr().getLoginInfo();
+                LoginInfo userInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 // The coin value is parsed as an int, so it must be a numeric string. A balance
                 // below 5 shows the pay prompt.
                 if (userInfo != null && 5 > Integer.parseInt(userInfo.getCoin())) {

@@ -29,13 +29,13 @@ public class HeartBeatHandler extends FetchCallback {
     @Override
     public void onResponse(HttpResponse response) {
         if ((response == null) || !response.isSuccess() ||
-                (response.body == null)) {
+                (response.data == null)) {
             return;
         }
 
         String str = null;
         try {
-            str = new String(response.body, "UTF-8");
+            str = new String(response.data, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             return;
@@ -56,7 +56,7 @@ public class HeartBeatHandler extends FetchCallback {
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
-                    RoomInfo currRoom = RoomManager.getRoomManager().getCurrentRoom();
+                    RoomInfo currRoom = RoomManager.getRoomMgr().getCurrentRoom();
                     if (currRoom != null) {
                         currRoom.setSystm(systm);
                     }
@@ -65,7 +65,7 @@ public class HeartBeatHandler extends FetchCallback {
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
-                    RoomManager.getLoginManager().setServerTime(systm * 1000L);
+                    RoomManager.getUserInfoMgr().setServerTime(systm * 1000L);
                 }
             });
 

@@ -370,9 +370,9 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                     // every MvInfo built here has non-null id, name, play count,
                                     // picture path and praise count.
                                     mInfo.setId(json.optString("id", ""));
-                                    mInfo.setFname(StringUtils.filterText(json.optString("songname", "")));
+                                    mInfo.setFname(StringUtils.decode(json.optString("songname", "")));
                                     mInfo.setPlayCnt(json.optString("playCnt", ""));
-                                    mInfo.setPicPath(StringUtils.filterText(json.optString("picpath", "")));
+                                    mInfo.setPicPath(StringUtils.decode(json.optString("picpath", "")));
                                     mInfo.setPraiseCount(json.optString("praiseCnt", ""));
                                     // Every MvInfo from this method is given 1 here.
                                     mInfo.setTypeMVAndCoffee(1);

@@ -44,7 +44,7 @@ public class QtSettingUpdater extends JsonRetryLoader {
                 HttpResponse response = fetchWithRetry(url, 3);
                 // Without a usable response no observer is notified at all; only pendingTask is
                 // cleared.
-                if (response != null && response.isOk() && response.getContent() != null) {
+                if (response != null && response.isSuccess() && response.getContent() != null) {
                     String content = response.getContent();
 
                     if (!TextUtils.isEmpty(content)) {

@@ -25,7 +25,7 @@ public class DeviceChecker {
 					HttpSession session = new HttpSession();
 					HttpResponse ans = session.execute(URL);
 
-					byte[] data = ans.body;
+					byte[] data = ans.data;
 					String workRes = new String(data, "UTF-8");
 					JSONObject workObj = new JSONObject(workRes);
 					String IsSupport = workObj.optString("stat");

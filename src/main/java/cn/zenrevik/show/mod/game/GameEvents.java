@@ -8,13 +8,13 @@ public final class GameEvents {
 
     /**
      * Delivers the outcome to every observer registered under OBSERVER_GAME through
-     * onGameConfigResult.
+     * onGetGameConfig.
      */
     public static void notifyConfigResult(final boolean success) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_GAME, new ObserverManager.ObserverCallback<VisibilityListener>() {
             @Override
             public void call() {
-                ob.onGameConfigResult(success);
+                ob.onGetGameConfig(success);
             }
         });
     }

@@ -18,7 +18,7 @@ public final class GiftNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onGiftSent(z, str, str2, i);
+                ob.onGraffitiDeleted(z, str, str2, i);
             }
         });
     }
@@ -27,7 +27,7 @@ public final class GiftNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onGiftSentById(z, str, j, i);
+                ob.onGraffitiSent(z, str, j, i);
             }
         });
     }
@@ -36,7 +36,7 @@ public final class GiftNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onGraffiti(z, graffitiInfo, i);
+                ob.onGraffitiLoaded(z, graffitiInfo, i);
             }
         });
     }
@@ -45,7 +45,7 @@ public final class GiftNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onGiftDisabled(z);
+                ob.onBagGiftListLoaded(z);
             }
         });
     }
@@ -54,7 +54,7 @@ public final class GiftNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onGiftEnabled(z);
+                ob.onGiftListLoaded(z);
             }
         });
     }
@@ -63,7 +63,7 @@ public final class GiftNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onGiftUpdated(z);
+                ob.onPageFollowed(z);
             }
         });
     }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.GiftInfo;
 import cn.zenrevik.show.base.bean.GraffitiInfo;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -135,7 +135,7 @@ public class GiftServiceImpl implements GiftService {
         // a long, e.g. 10 coins × 5 = 50 against a balance of 30 rejects. Before the catalogue
         // loads, getGift returns a placeholder priced at 1 coin.
         GiftInfo giftInfo = RoomManager.getGiftMgr().getGift(Integer.parseInt(giftId));
-        if (giftInfo != null && giftInfo.getCoin() * count > Long.parseLong(RoomManager.getUserInfoMgr().getCurrentUserInfo().getCoin())) {
+        if (giftInfo != null && giftInfo.getCoin() * count > Long.parseLong(RoomManager.getUserInfoMgr().getLoginInfo().getCoin())) {
             ToastUtils.show("余额不足");
             GiftNotifier.notifyGiftSentById(false, giftId, count, GiftConstants.INSUFFICIENT_BALANCE);
             return;
@@ -216,7 +216,7 @@ public class GiftServiceImpl implements GiftService {
 
             graffitiCount += getGift(graffiti.getGiftIds().get(i)).getCoin() * points.size();
         }
-        if (graffitiCount > Long.parseLong(RoomManager.getUserInfoMgr().getCurrentUserInfo().getCoin())) {
+        if (graffitiCount > Long.parseLong(RoomManager.getUserInfoMgr().getLoginInfo().getCoin())) {
             ToastUtils.show("余额不足");
             GiftNotifier.notifyGraffiti(false, graffiti, GiftConstants.INSUFFICIENT_BALANCE);
             return;
@@ -309,17 +309,17 @@ public class GiftServiceImpl implements GiftService {
             return;
         }
 
-        task.addBodyParam("userid", userId);
-        task.addBodyParam("gids", giftIds.toString());
+        task.addParam("userid", userId);
+        task.addParam("gids", giftIds.toString());
         // The graffiti JSON is URL-encoded as UTF-8 before it goes into the POST body.
-        task.addBodyParam("graffiti", StringUtils.encode(settings, "utf-8"));
+        task.addParam("graffiti", StringUtils.encode(settings));
         RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (room != null && room.getOwnerInfo() != null) {
-            task.addBodyParam("singeruid", room.getOwnerInfo().getId() + "");
+            task.addParam("singeruid", room.getOwnerInfo().getId() + "");
         }
-        task.addBodyParam("tid", tid);
-        task.addBodyParam("websid", sid);
-        task.addBodyParam("channelId", AppInfo.getCachedId());
+        task.addParam("tid", tid);
+        task.addParam("websid", sid);
+        task.addParam("channelId", AppInfo.getCachedId());
         // websid is sent both in the body and as a request parameter.
         task.addParam("websid", sid);
         HttpClient.execute(task);
@@ -487,7 +487,7 @@ public class GiftServiceImpl implements GiftService {
         // An empty or missing stock list triggers a load for the current user and returns null for
         // this call.
         if (giftCache == null || giftCache.size() == 0) {
-            LoginInfo userInfo = RoomManager.getUserInfoMgr().getCurrentUserInfo();
+            LoginInfo userInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             loadGiftList(userInfo.getId(), userInfo.getSid());
             return null;
         }

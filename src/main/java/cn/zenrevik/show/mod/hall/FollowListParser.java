@@ -48,7 +48,7 @@ public class FollowListParser extends NetRequestBaseResult {
                         // A missing or non-numeric uid throws NumberFormatException. onlinecnt is
                         // read as an int here, unlike the String used by the singer parsers.
                         follow.setUid(Long.parseLong(array.getJSONObject(i).optString("uid")));
-                        follow.setNickname(StringUtils.normalize(array.getJSONObject(i).optString("nickname")));
+                        follow.setNickname(StringUtils.decode(array.getJSONObject(i).optString("nickname")));
                         follow.setLogo(array.getJSONObject(i).optString("logo"));
                         follow.setLocation(array.getJSONObject(i).optString("location"));
                         follow.setOnlinecnt(array.getJSONObject(i).optInt("onlinecnt"));

@@ -38,7 +38,7 @@ public class FollowRecommendParser extends NetRequestBaseResult {
                     // A missing or non-numeric uid makes Long.parseLong throw
                     // NumberFormatException.
                     singer.setId(Long.parseLong(array.getJSONObject(i).optString("uid")));
-                    singer.setName(StringUtils.normalize(array.getJSONObject(i).optString("nickname")));
+                    singer.setName(StringUtils.decode(array.getJSONObject(i).optString("nickname")));
                     singer.setLogo(array.getJSONObject(i).optString("logo"));
                     singer.setLocation(array.getJSONObject(i).optString("location"));
                     singer.setOnlineCnt(array.getJSONObject(i).optString("onlinecnt"));

@@ -1,6 +1,6 @@
 package cn.zenrevik.show.mod.hall;
 
-import cn.zenrevik.show.core.manager.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 import cn.zenrevik.show.base.bean.QTSingerCategory;
 import cn.zenrevik.show.base.bean.banner.Banner;
 

@@ -79,8 +79,8 @@ public class HallManagerImpl implements HallManager {
                 }
                 
                 // Filter banners by the viewer's login state, rich level and singer status
-                if (RoomManager.getInstance().isLogin()) {
-                    LoginInfo loginInfo = RoomManager.getInstance().getLoginInfo();
+                if (RoomManager.getUserInfoMgr().isLogin()) {
+                    LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                     if (loginInfo != null) {
                         String rl = loginInfo.getRichlvl();
                         // An empty rich level counts as 0. A non-numeric one makes

@@ -39,7 +39,7 @@ public class SearchResultParser extends NetRequestBaseResult {
                     // A missing or non-numeric uid makes Long.parseLong throw
                     // NumberFormatException.
                     singer.setId(Long.parseLong(array.getJSONObject(i).optString("uid")));
-                    singer.setName(StringUtils.normalize(array.getJSONObject(i).optString("nickname")));
+                    singer.setName(StringUtils.decode(array.getJSONObject(i).optString("nickname")));
                     singer.setPic(array.getJSONObject(i).optString("pic"));
                     singer.setSex(array.getJSONObject(i).optInt("sex"));
                     singer.setSingerlvl(array.getJSONObject(i).optString("singerlevel"));

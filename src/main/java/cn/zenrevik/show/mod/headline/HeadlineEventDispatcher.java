@@ -1,6 +1,6 @@
 package cn.zenrevik.show.mod.headline;
 
-import cn.zenrevik.show.core.callback.HeadlineCallback;
+import cn.zenrevik.show.callback.HeadlineListener;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.base.bean.headline.TheHeadCmd;
@@ -10,10 +10,10 @@ import cn.zenrevik.show.base.bean.headline.TheHeadCmd;
  */
 public final class HeadlineEventDispatcher {
     public static void dispatchHeadline(final boolean isSucc, final TheHeadCmd headline) {
-        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HEADLINE, new ObserverManager.ObserverCallback<HeadlineCallback>() {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HEADLINE, new ObserverManager.ObserverCallback<HeadlineListener>() {
             @Override
             public void call() {
-                observer.onHeadlineCommand(isSucc, headline);
+                ob.onHeadlineCommand(isSucc, headline);
             }
         });
     }

@@ -22,7 +22,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onChatMessage(z, str);
+                ob.onLoginResult(z, str);
             }
         });
     }
@@ -31,7 +31,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onChatUpdate(z, str);
+                ob.onLogoutResult(z, str);
             }
         });
     }
@@ -40,7 +40,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onChatProfile(z, userProfile);
+                ob.onLinkDetailResult(z, userProfile);
             }
         });
     }
@@ -58,7 +58,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onChatOpened(conversationItem);
+                ob.onConversationRemoved(conversationItem);
             }
         });
     }
@@ -67,7 +67,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onChatItem(z, conversationItem);
+                ob.onConversationUpdated(z, conversationItem);
             }
         });
     }
@@ -76,7 +76,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onChatClosed(conversationItem);
+                ob.onConversationReceived(conversationItem);
             }
         });
     }
@@ -91,7 +91,7 @@ public final class ImChatNotifier {
                 // changes the caller makes in between are still seen. A null list throws
                 // NullPointerException here, inside the callback rather than at the notify call.
                 ArrayList arrayList1 = new ArrayList(arrayList);
-                ob.onChatItems(z, arrayList1);
+                ob.onConversationListLoaded(z, arrayList1);
             }
         });
     }
@@ -102,7 +102,7 @@ public final class ImChatNotifier {
             public void call() {
                 // The raw List cast only adapts the generic type. Unlike notifyChatItems, the
                 // caller's list is passed without a copy, so listeners share it.
-                ob.onChatFriends(z, (List) list);
+                ob.onLinkUsersLoaded(z, (List) list);
             }
         });
     }
@@ -111,7 +111,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onChatTyping(z, str);
+                ob.onLinkError(z, str);
             }
         });
     }
@@ -120,7 +120,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onChatError(z, str);
+                ob.onStatusResult(z, str);
             }
         });
     }
@@ -129,7 +129,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onChatStarted();
+                ob.onStart();
             }
         });
     }
@@ -138,7 +138,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onChatStopped();
+                ob.onLinkEnd();
             }
         });
     }
@@ -150,7 +150,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onChatMessages(list);
+                ob.onLinkList(list);
             }
         });
     }
@@ -159,7 +159,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onChatMessageSent(z, str, message2, i, str2);
+                ob.onLinkApply(z, str, message2, i, str2);
             }
         });
     }

@@ -91,22 +91,22 @@ public class TencentImService implements ImManager {
 		// failure there is only logged.
 		@Override public void onForceOffline() {
 			AppLogger.debug("TencentIM", "onForceOffline() called");
-			fetchUserSig(RoomManager.getInstance().getUid(), true);
+			fetchUserSig(RoomManager.getUserInfoMgr().getCurrentUserId(), true);
 		}
 
 		@Override public void onUserSigExpired() {
-			fetchUserSig(RoomManager.getInstance().getUid(), false);
+			fetchUserSig(RoomManager.getUserInfoMgr().getCurrentUserId(), false);
 			AppLogger.debug("TencentIM", "onUserSigExpired() called");
 		}
 	};
 
 	private UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
 		@Override public void onLoginInfoLoaded(boolean result, LoginInfo obj) {
-			if (result && RoomManager.getInstance().isLogin()) {
+			if (result && RoomManager.getUserInfoMgr().isLogin()) {
 				PrefCache cache = new PrefCache(MainActivity.getCurrentActivity());
 				// Blanking the stored signature makes login() request a new one from the server
 				// instead of trying the old one.
-				cache.putString("tencent_im" + RoomManager.getInstance().getUid(), "");
+				cache.putString("tencent_im" + RoomManager.getUserInfoMgr().getCurrentUserId(), "");
 				login(obj.getId());
 			}
 		}
@@ -173,7 +173,7 @@ public class TencentImService implements ImManager {
 			// cache items (their profiles still load asynchronously).
 			conversationCache.importConversations(conversations);
 			ImChatNotifier.notifyChatMessages(messages);
-			RoomManager.getChatRoom().refresh();
+			RoomManager.getPriChatMgr().refresh();
 
 			AppLogger.debug("TencentIM", "onNewMessages() called with: list = [" + list + "]");
 			return false;
@@ -194,7 +194,7 @@ public class TencentImService implements ImManager {
 		// Integer.valueOf throw here.
 		TIMSdkConfig sdkConfig = new TIMSdkConfig(Integer.valueOf(context.getResources().getString(R.string.appIdResId)));
 		sdkConfig.enableLogPrint(false);
-		sdkConfig.setLogPath(FileUtils.getLogDirPath(35));
+		sdkConfig.setLogPath(FileUtils.getDirPath(35));
 		sdkManager.init(context, sdkConfig);
 
 		// The user config and the message listener are applied after init, on the same TIMManager
@@ -326,7 +326,7 @@ public class TencentImService implements ImManager {
 				if (results.size() > 0) {
 					UserProfile u = results.get(0);
 					// The own profile only updates the locally stored "chatflag" setting
-					if (u.getIdentifier().equals(RoomManager.getInstance().getUid())) {
+					if (u.getIdentifier().equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
 						boolean allowed = false;
 						Map<String, byte[]> customInfo = u.getCustomInfo();
 						byte[] b_chatflag = customInfo.get("chatflag");
@@ -337,7 +337,7 @@ public class TencentImService implements ImManager {
 							allowed = s_chatflag.equals("1");
 						}
 						PrefCache cache = new PrefCache(MainActivity.getCurrentActivity());
-						cache.putBoolean("denyMsg" + RoomManager.getInstance().getUid(), allowed);
+						cache.putBoolean("denyMsg" + RoomManager.getUserInfoMgr().getCurrentUserId(), allowed);
 						return;
 					}
 
@@ -375,7 +375,7 @@ public class TencentImService implements ImManager {
 				List<String> ids = new ArrayList<>();
 				if (list.size() > 0) {
 					for (TIMUserProfile u : list) {
-						if (u.getIdentifier().equals(RoomManager.getInstance().getUid())) {
+						if (u.getIdentifier().equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
 							boolean allowed = false;
 							Map<String, byte[]> customInfo = u.getCustomInfo();
 							byte[] b_chatflag = customInfo.get("chatflag");
@@ -384,7 +384,7 @@ public class TencentImService implements ImManager {
 								allowed = s_chatflag.equals("1");
 							}
 							PrefCache cache = new PrefCache(MainActivity.getCurrentActivity());
-							cache.putBoolean("denyMsg" + RoomManager.getInstance().getUid(), allowed);
+							cache.putBoolean("denyMsg" + RoomManager.getUserInfoMgr().getCurrentUserId(), allowed);
 						}
 
 						Map<String, byte[]> customInfo = u.getCustomInfo();
@@ -418,8 +418,8 @@ public class TencentImService implements ImManager {
 	 * Despite the name, this logs the SDK in again whenever the app user is logged in.
 	 */
 	@Override public void release() {
-		if (RoomManager.getInstance().isLogin()) {
-			login(RoomManager.getInstance().getUid());
+		if (RoomManager.getUserInfoMgr().isLogin()) {
+			login(RoomManager.getUserInfoMgr().getCurrentUserId());
 		}
 	}
 
@@ -608,7 +608,7 @@ public class TencentImService implements ImManager {
 	private void fetchUserSig(final String identifier, final boolean clearOnFail) {
 		Map<String, String> params = new HashMap<>();
 		params.put("userid", identifier);
-		params.put("websid", RoomManager.getInstance().getWebSid());
+		params.put("websid", RoomManager.getUserInfoMgr().getSessionId());
 		final String url = LiveUrls.buildTenImSignUrl(params);
 
 		HttpClient.execute(new NetRequestTask<QTCommonResult>(url, HttpMethod.GET, QTCommonResult.class, true) {
@@ -626,7 +626,7 @@ public class TencentImService implements ImManager {
 
 				// The signature is stored and used only if the same user is still logged in, so a
 				// late reply for an earlier user is dropped.
-				if (responseObj.isSuccess() && StringUtils.isNotEmpty(responseObj.resultData) && RoomManager.getInstance().isLogin() && RoomManager.getInstance().getUid().equals(identifier)) {
+				if (responseObj.isSuccess() && StringUtils.isNotEmpty(responseObj.resultData) && RoomManager.getUserInfoMgr().isLogin() && RoomManager.getUserInfoMgr().getCurrentUserId().equals(identifier)) {
 					PrefCache cache = new PrefCache(MainActivity.getCurrentActivity());
 					cache.putString("tencent_im" + identifier, responseObj.resultData);
 					login(identifier);
@@ -750,7 +750,7 @@ public class TencentImService implements ImManager {
 
 		try {
 			JSONObject object = new JSONObject();
-			object.put("peerchatid", RoomManager.getInstance().getUid());
+			object.put("peerchatid", RoomManager.getUserInfoMgr().getCurrentUserId());
 			ps.setExt(object.toString().getBytes("utf-8"));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -759,7 +759,7 @@ public class TencentImService implements ImManager {
 		}
 
 		TIMMessageOfflinePushSettings.AndroidSettings androidSettings = new TIMMessageOfflinePushSettings.AndroidSettings();
-		LoginInfo loginInfo = RoomManager.getInstance().getLoginInfo();
+		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		androidSettings.setTitle(loginInfo.getNickName());
 		androidSettings.setNotifyMode(TIMMessageOfflinePushSettings.NotifyMode.Normal);
 		ps.setAndroidSettings(androidSettings);
@@ -829,8 +829,8 @@ public class TencentImService implements ImManager {
 	@Override public boolean isReady() {
 		int privateChatEnableLevel = AppConfig.getPrivateChatLevel();
 		AppLogger.info(TAG, "getPrivateChatEnable --> privateChatEnableLevel: " + privateChatEnableLevel);
-		if (RoomManager.getInstance().isLogin()) {
-			LoginInfo loginInfo = RoomManager.getInstance().getLoginInfo();
+		if (RoomManager.getUserInfoMgr().isLogin()) {
+			LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 			if (loginInfo == null) {
 				return false;
 			}
@@ -862,8 +862,8 @@ public class TencentImService implements ImManager {
 	 */
 	@Override public void logout2() {
 		AppLogger.info(TAG, " initPrivateChat --> ");
-		if (RoomManager.getInstance().isLogin()) {
-			LoginInfo loginInfo = RoomManager.getInstance().getLoginInfo();
+		if (RoomManager.getUserInfoMgr().isLogin()) {
+			LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 			if (loginInfo == null) {
 				return;
 			}

@@ -5,7 +5,7 @@ import cn.zenrevik.show.base.bean.LiveInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.net2.NetRequestBaseResult;
 import cn.zenrevik.show.base.utils.Preconditions;
-import cn.zenrevik.show.core.modules.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 
 import java.net.SocketAddress;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class LiveStreamInfo extends NetRequestBaseResult {
         tmpBuffer.append("opstr=").append(pushInfo.getOp());
         tmpBuffer.append("&tm=").append(pushInfo.getTm());
         tmpBuffer.append("&uid=")
-                .append(RoomManager.getInstance().getUserId());
+                .append(RoomManager.getUserInfoMgr().getCurrentUserId());
         tmpBuffer.append("&roomid=").append(pushInfo.getId());
         tmpBuffer.append("&Md5=").append(pushInfo.getMd5());
 
@@ -110,7 +110,7 @@ public class LiveStreamInfo extends NetRequestBaseResult {
         StringBuilder tmpBuffer = new StringBuilder();
         tmpBuffer.append("opstr=").append(pkInfo.getOp());
         tmpBuffer.append("&tm=").append(pkInfo.getTm());
-        tmpBuffer.append("&uid=").append(RoomManager.getInstance().getUserId());
+        tmpBuffer.append("&uid=").append(RoomManager.getUserInfoMgr().getCurrentUserId());
         tmpBuffer.append("&roomid=").append(pkInfo.getId());
         tmpBuffer.append("&Md5=").append(pkInfo.getMd5());
 
@@ -128,7 +128,7 @@ public class LiveStreamInfo extends NetRequestBaseResult {
      * Fails the precondition check when the list is empty, rather than returning an empty list.
      */
     public List<SocketAddress> getAddresses() {
-        Preconditions.checkArgument(addresses != null && addresses.size() > 0);
+        Preconditions.check(addresses != null && addresses.size() > 0);
         return addresses;
     }
 

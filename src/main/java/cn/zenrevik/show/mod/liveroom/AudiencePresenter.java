@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.liveroom;
 
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.HttpClient;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.ChatInfo;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.QTAudienceListResult;
@@ -74,7 +74,7 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
                 LiveRoomEntry.currentRoom.setOnlinecnt(result.onlineCnt);
                 // A logged-in viewer who is not the singer is added to the audience too.
                 // getCurrentUserId must parse as a long here.
-                if (RoomManager.getLoginMgr().isLogin() && LiveRoomEntry.currentRoom.getOwnerInfo().getId().longValue() != Long.parseLong(RoomManager.getLoginMgr().getCurrentUserId())) {
+                if (RoomManager.getUserInfoMgr().isLogin() && LiveRoomEntry.currentRoom.getOwnerInfo().getId().longValue() != Long.parseLong(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                     AudiencePresenter.this.getNextSinger();
                 }
                 QtLiveNotifier.onUserListUpdated(true, result.allUserList, null);
@@ -85,7 +85,7 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
     // Adds the logged-in user to the current room's audience if not listed yet.
     private void getNextSinger() {
         if (this.currentRoom != null) {
-            LoginInfo loginInfo = RoomManager.getLoginMgr().getLoginInfo();
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             RoomInfo nextRoom = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (nextRoom == null) {
                 return;
@@ -163,8 +163,8 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
                 AppLogger.info(TAG, "setBackendFlag:onRequestSuccess:result=" + result.isSuccess() + "——result.getStrMsg=" + result.getStrMsg());
             }
         };
-        request.addParam("userid", RoomManager.getLoginMgr().getCurrentUserId());
-        request.addParam("websid", RoomManager.getLoginMgr().getCurrentUserSid());
+        request.addParam("userid", RoomManager.getUserInfoMgr().getCurrentUserId());
+        request.addParam("websid", RoomManager.getUserInfoMgr().getSessionId());
         request.addParam("isbackend", String.valueOf(state));
         HttpClient.execute(request);
     }

@@ -9,7 +9,7 @@ import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverManager.ObserverCallback;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.manager.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback.PlayerCallback;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -104,10 +104,9 @@ public class LiveRoomEntry implements RoomCallback {
     public void sendRoomEvent(String ownerId, String userId, String userSid, final int loginType,
             String nickname, int listType, String longitude, String latitude, RoomExtras extras) {
         if (currentRoom != null) {
-            boolean isRecord = RoomManager.getInstance().isLoggedIn();
+            boolean isRecord = RoomManager.getUserInfoMgr().isLogin();
             if (isRecord
-                    && currentRoom.getOwnerInfo().getId().longValue() == Long.parseLong(RoomManager
-                            .getInstance().getCurrentUserId())) {
+                    && currentRoom.getOwnerInfo().getId().longValue() == Long.parseLong(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                 pendingOwnerId = currentRoom.getOwnerInfo().getId() + "";
             }
         }
@@ -141,14 +140,14 @@ public class LiveRoomEntry implements RoomCallback {
                             });
                 } else {
                     if (currentRoom != null) {
-                        boolean isRecord = RoomManager.getInstance().isLoggedIn();
+                        boolean isRecord = RoomManager.getUserInfoMgr().isLogin();
                         if (isRecord
                                 && currentRoom.getOwnerInfo().getId().longValue() == Long
-                                        .parseLong(RoomManager.getInstance().getCurrentUserId())) {
+                                        .parseLong(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                             // The user owns the current room, so only a toast is shown. Otherwise
                             // the current room's owner becomes the pending room, so a later
                             // response for it is still accepted.
-                            ToastUtils.showRes(R.string.kwqt_fail_join_live);
+                            ToastUtils.show(R.string.kwqt_fail_join_live);
                         } else {
                             pendingOwnerId = currentRoom.getOwnerInfo().getId() + "";
                         }
@@ -161,7 +160,7 @@ public class LiveRoomEntry implements RoomCallback {
             @Override
             public void onSuccess(RoomParser parser) {
                 if (parser == null) {
-                    ToastUtils.showRes(R.string.kwqt_fail_join_live);
+                    ToastUtils.show(R.string.kwqt_fail_join_live);
                     return;
                 }
                 int status = parser.getStatus();
@@ -176,14 +175,14 @@ public class LiveRoomEntry implements RoomCallback {
                     return;
                 }
                 if(parser.curRoomInfo == null){
-                    ToastUtils.showRes(R.string.kwqt_fail_join_live);
+                    ToastUtils.show(R.string.kwqt_fail_join_live);
                     return;
                 }
                 if (currentRoom != null) {
-                    boolean isRecord = RoomManager.getInstance().isLoggedIn();
+                    boolean isRecord = RoomManager.getUserInfoMgr().isLogin();
                     if (isRecord
                             && currentRoom.getOwnerInfo().getId().longValue() == Long
-                                    .parseLong(RoomManager.getInstance().getCurrentUserId())) {
+                                    .parseLong(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                         // A room owner may not be moved into a different room. The jump happens
                         // only when the other room's owner has livestatus "0". Either way this
                         // response is not applied.
@@ -193,7 +192,7 @@ public class LiveRoomEntry implements RoomCallback {
                                 RoomJumper.jumpToRoom(parser.curRoomInfo.getOwnerInfo().getId() + "",
                                         2);
                             } else {
-                                ToastUtils.showRes(R.string.kwqt_living_not_allow_in);
+                                ToastUtils.show(R.string.kwqt_living_not_allow_in);
                             }
                             return;
                         }
@@ -201,10 +200,10 @@ public class LiveRoomEntry implements RoomCallback {
                 }
                 if (parser.isSuccess()) {
                     FocusCacheUtils.cacheSinger(parser.curRoomInfo.getOwnerInfo().getId().longValue());
-                    boolean isRecord = RoomManager.getInstance().isLoggedIn();
+                    boolean isRecord = RoomManager.getUserInfoMgr().isLogin();
                     if (isRecord
                             && parser.curRoomInfo.getOwnerInfo().getId().longValue() == Long
-                                    .parseLong(RoomManager.getInstance().getCurrentUserId())) {
+                                    .parseLong(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                         // The user's own room already has chat info, so it counts as entered and
                         // is not entered again.
                         if (currentRoom != null && currentRoom.getChatInfo() != null) {
@@ -253,7 +252,7 @@ public class LiveRoomEntry implements RoomCallback {
     @Override
     public void onAudienceUpdate() {
         HashMap<String, String> params = new HashMap<String, String>();
-        final LoginInfo member = RoomManager.getInstance().getLoginInfo();
+        final LoginInfo member = RoomManager.getUserInfoMgr().getLoginInfo();
         // With no current room, the request targets the logged-in member's own id. singerId is
         // fixed here, and the callbacks drop any result whose current room has since changed
         // owner.
@@ -270,7 +269,7 @@ public class LiveRoomEntry implements RoomCallback {
                 if (currentRoom == null) {
                     // No current room: report only when the request was for the current user's own
                     // room.
-                    if (singerId.equals(RoomManager.getInstance().getCurrentUserId())) {
+                    if (singerId.equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                         onRoomStateReceived(false, null);
                     }
                     return;
@@ -285,7 +284,7 @@ public class LiveRoomEntry implements RoomCallback {
             @Override
             public void onSuccess(LiveStats result) {
                 if (currentRoom == null) {
-                    if (singerId.equals(RoomManager.getInstance().getCurrentUserId())) {
+                    if (singerId.equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                         onRoomStateReceived(result.isSuccess(), result);
                     }
                     return;
@@ -297,7 +296,7 @@ public class LiveRoomEntry implements RoomCallback {
                     }
                     // The user's own room has stopped, so clear it before listeners run.
                     // onRoomStateReceived then sees no current room.
-                    if (singerId.equals(RoomManager.getInstance().getCurrentUserId())) {
+                    if (singerId.equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                         currentRoom = null;
                     }
                     onRoomStateReceived(true, result);
@@ -325,10 +324,10 @@ public class LiveRoomEntry implements RoomCallback {
         if (userId != null && userId.equals(ownerId)) {
             // Blank coordinates are sent as "0" so both parameters are always present for the
             // owner.
-            if (!StringUtils.isValid(longitude)) {
+            if (!StringUtils.isNotEmpty(longitude)) {
                 longitude = "0";
             }
-            if (!StringUtils.isValid(latitude)) {
+            if (!StringUtils.isNotEmpty(latitude)) {
                 latitude = "0";
             }
             params.put("longitude", longitude);
@@ -341,7 +340,7 @@ public class LiveRoomEntry implements RoomCallback {
             @Override
             public void onFailure(final String message, Throwable e) {
                 // Owner failures with no current room are dropped silently.
-                if (ownerId.equals(RoomManager.getInstance().getCurrentUserId())) {
+                if (ownerId.equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                     if (currentRoom != null) {
                         // Livestatus "1" means the room was already live, so the failure goes to
                         // the status channel. Otherwise it counts as a failed live start.
@@ -368,7 +367,7 @@ public class LiveRoomEntry implements RoomCallback {
             public void onSuccess(final LivePlayInfo result) {
                 AppLogger.debug(logTag, "onRequestSuccess() called with: result = ["
                         + result.isSuccess() + "]");
-                if (ownerId.equals(RoomManager.getInstance().getCurrentUserId())) {
+                if (ownerId.equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                     if (result.isSuccess()) {
                         if (currentRoom != null) {
 
@@ -390,7 +389,7 @@ public class LiveRoomEntry implements RoomCallback {
 
                                             @Override
                                             public void call() {
-                                                ob.onLiveRecordStarted();
+                                                ob.onPreRecordDone();
                                             }
                                         });
                             }

@@ -11,7 +11,7 @@ import com.baidu.location.Poi;
 import java.util.List;
 
 import cn.zenrevik.jx.base.log.AppLogger;
-import cn.zenrevik.show.core.modules.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 
 /**
  * Asks LocationClient for one fix. The listener stops the client on the first callback and sends

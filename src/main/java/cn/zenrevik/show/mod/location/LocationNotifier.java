@@ -17,7 +17,7 @@ public class LocationNotifier {
 	    ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_LOCATION,
 	            new ObserverManager.ObserverCallback<ShareInfoCallback>() {
 		            @Override public void call() {
-			            ob.notifyLocation(country, province, city, district, longitude, latitude);
+			            ob.onLocationSuccess(country, province, city, district, longitude, latitude);
 		            }
 	            });
     }
@@ -29,7 +29,7 @@ public class LocationNotifier {
 	    ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_LOCATION,
 	            new ObserverManager.ObserverCallback<ShareInfoCallback>() {
 		            @Override public void call() {
-			            ob.notifyLocationError(errorMsg);
+			            ob.onShareUrl(errorMsg);
 		            }
 	            });
     }

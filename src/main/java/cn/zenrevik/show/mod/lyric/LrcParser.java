@@ -141,7 +141,7 @@ public class LrcParser implements LyricParser {
 			// 词文本，连续字母合并
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(words[i]);
-			while((i + 1 < words.length) && StringUtils.isCjk(words[i + 1]) && !Character.isSpace(words[i + 1])) {
+			while((i + 1 < words.length) && StringUtils.isLetter(words[i + 1]) && !Character.isSpace(words[i + 1])) {
 				buffer.append(words[++i]);
 			}
 

@@ -1,7 +1,7 @@
 package cn.zenrevik.show.mod.lyric;
 
 import cn.zenrevik.show.base.bean.Music;
-import cn.zenrevik.show.core.base.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 
 /**
  * 歌词提供者

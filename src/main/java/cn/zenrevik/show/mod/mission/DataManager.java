@@ -1,6 +1,6 @@
 package cn.zenrevik.show.mod.mission;
 
-import cn.zenrevik.show.core.mod.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 
 /**
  * Loads focus, room-task and start data, and tracks red-dot flags by type.

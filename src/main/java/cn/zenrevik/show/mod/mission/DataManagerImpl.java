@@ -5,13 +5,13 @@ import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.mod.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
 import cn.zenrevik.show.base.bean.GetStartDataResult;
 import cn.zenrevik.show.base.bean.HttpResultData;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.MainStartDataBean;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.net2.HttpMethod;
 import cn.zenrevik.show.base.net2.NetRequestTask;
 import cn.zenrevik.show.base.utils.JsonUtils;
@@ -39,9 +39,9 @@ public class DataManagerImpl implements DataManager {
             // Anonymous logins are ignored. Existing login info is never replaced, but assets are
             // refreshed either way.
             if (success && userInfo.getType() != LoginInfo.TYPE.ANONY) {
-                if(RoomManager.getInstance().getLoginInfo() == null)
-                RoomManager.getInstance().setLoginInfo(userInfo);
-                RoomManager.getAssetManager().refresh();
+                if(RoomManager.getUserInfoMgr().getLoginInfo() == null)
+                RoomManager.getUserInfoMgr().saveLoginInfo(userInfo);
+                RoomManager.getQTUserInfoMgr().refresh();
             }
 
         }
@@ -69,14 +69,14 @@ public class DataManagerImpl implements DataManager {
         AppLogger.debug(TAG, "getMyFocusData");
         // There are three outcomes. When logged in, data is fetched. When auto-login is chosen, a
         // login starts and no event is posted now. Otherwise a stat 901 event is posted.
-        if (RoomManager.getInstance().isLoggedIn()) {
+        if (RoomManager.getUserInfoMgr().isLogin()) {
             if (missionLoader == null)
                 missionLoader = new MissionLoader();
-            missionLoader.requestFocus(String.valueOf(RoomManager.getInstance()
-                    .getUid()), RoomManager.getInstance().getToken());
-        } else if (StatsReporter.getBoolean("", "login_auto_login_select",
+            missionLoader.requestFocus(String.valueOf(RoomManager.getUserInfoMgr()
+                    .getCurrentUserId()), RoomManager.getUserInfoMgr().getSessionId());
+        } else if (ConfigMgr.getBoolean("", "login_auto_login_select",
                 false)) {
-            RoomManager.getInstance().login();
+            RoomManager.getUserInfoMgr().autoLogin();
         } else {
             SdkEventDispatcher
                     .postPrimaryEvent("{\"stat\":901,\"statdesc\":\"not logged in juxing\"}");
@@ -86,14 +86,14 @@ public class DataManagerImpl implements DataManager {
     @Override
     public void loadRoomTask() {
         AppLogger.debug(TAG, "getRoomTaskData");
-        if (RoomManager.getInstance().isLoggedIn()) {
+        if (RoomManager.getUserInfoMgr().isLogin()) {
             if (missionLoader == null)
                 missionLoader = new MissionLoader();
-            missionLoader.requestRoomTask(String.valueOf(RoomManager.getInstance()
-                    .getUid()), RoomManager.getInstance().getToken());
-        } else if (StatsReporter.getBoolean("", "login_auto_login_select",
+            missionLoader.requestRoomTask(String.valueOf(RoomManager.getUserInfoMgr()
+                    .getCurrentUserId()), RoomManager.getUserInfoMgr().getSessionId());
+        } else if (ConfigMgr.getBoolean("", "login_auto_login_select",
                 false)) {
-            RoomManager.getInstance().login();
+            RoomManager.getUserInfoMgr().autoLogin();
         } else {
             SdkEventDispatcher
                     .postSecondaryEvent("{\"cmd\":\"geth5missionstate\",\"status\":901,\"statusdesc\":\"not logged in juxing\"}");

@@ -43,8 +43,8 @@ public class JsonRetryLoader {
         JSONObject jsonObject = null;
         HttpResponse response = fetchWithRetry(url, retry);
         if (response != null && response.isSuccess()
-                && response.getBody() != null) {
-            String data = response.getBody();
+                && response.getContent() != null) {
+            String data = response.getContent();
             AppLogger.error(this.getClass().getSimpleName(), "data:" + data);
             try {
                 // A body that is not valid JSON yields null, not an exception.

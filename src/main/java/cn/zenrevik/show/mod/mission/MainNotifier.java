@@ -19,7 +19,7 @@ public class  MainNotifier{
 		ObserverManager.notifyObservers(ObserverType.OBSERVER_MAIN, new ObserverManager.ObserverCallback<MainStartCallback>() {
             @Override
             public void call() {
-            	ob.notifyStatus( status );
+            	ob.onMainStartStatus( status );
             }
 		});
 	}
@@ -32,7 +32,7 @@ public class  MainNotifier{
 		ObserverManager.notifyObservers(ObserverType.OBSERVER_MAIN, new ObserverManager.ObserverCallback<MainStartCallback>() {
             @Override
             public void call() {
-            	ob.onMainStartData( data );
+            	ob.onMainStartResult( data );
             }
 		});
 	}
@@ -41,7 +41,7 @@ public class  MainNotifier{
 		ObserverManager.notifyObservers(ObserverType.OBSERVER_MAIN, new ObserverManager.ObserverCallback<MainStartCallback>() {
             @Override
             public void call() {
-            	ob.notifyStatusWithData(status, code, msg);
+            	ob.onMainStartMessage(status, code, msg);
             }
 		});
 	}

@@ -27,8 +27,8 @@ public class MissionLoader extends JsonRetryLoader {
                 // Up to three attempts before reporting failure.
                 HttpResponse response = fetchWithRetry(url, 3);
                 if (response != null && response.isSuccess()
-                        && response.getBody() != null) {
-                    String data = response.getBody();
+                        && response.getContent() != null) {
+                    String data = response.getContent();
                     AppLogger.error(this.getClass().getSimpleName(), "data:"
                             + data);
                     SdkEventDispatcher.postPrimaryEvent(data);
@@ -53,8 +53,8 @@ public class MissionLoader extends JsonRetryLoader {
                 String url = LiveUrls.buildH5MissionStateUrl(userId,sessionId);
 				HttpResponse response = fetchWithRetry(url, 3);
 				if (response != null && response.isSuccess()
-						&& response.getBody() != null) {
-					String data = response.getBody();
+						&& response.getContent() != null) {
+					String data = response.getContent();
 					AppLogger.error(this.getClass().getSimpleName(), "data:"
 							+ data);
 					SdkEventDispatcher.postSecondaryEvent(data);

@@ -20,7 +20,7 @@ import cn.zenrevik.show.base.utils.CountdownTimer;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -116,7 +116,7 @@ public class PasterManagerImpl implements PasterManager {
 
                 // If the room now has a different owner than the one requested, the outcome is
                 // dropped so a stale reply cannot change the paster status.
-                RoomInfo room = RoomManager.getInstance().getRoomInfo();
+                RoomInfo room = RoomManager.getRoomMgr().getRoomInfo();
                 if (room != null) {
                     String roomUid = room.getOwnerInfo().getId().toString();
                     if (!singerUid.equals(roomUid)) {
@@ -128,7 +128,7 @@ public class PasterManagerImpl implements PasterManager {
 
             @Override
             public void onSuccess(QTCurPasterResult result) {
-                RoomInfo room = RoomManager.getInstance().getRoomInfo();
+                RoomInfo room = RoomManager.getRoomMgr().getRoomInfo();
                 if (room != null) {
                     String roomUid = room.getOwnerInfo().getId().toString();
                     if (!singerUid.equals(roomUid)) {
@@ -180,7 +180,7 @@ public class PasterManagerImpl implements PasterManager {
     public void setPaster(QTPaster paster) {
         currentPaster = paster;
         if (countdownTimer.isRunning()) {
-            countdownTimer.cancel();
+            countdownTimer.stop();
         }
         countdownTimer.start(3000, 1);
     }
@@ -206,8 +206,8 @@ public class PasterManagerImpl implements PasterManager {
 
             }
         };
-        request.addParam("userid", RoomManager.getUserInfo().getUid());
-        request.addParam("websid", RoomManager.getUserInfo().getWebSid());
+        request.addParam("userid", RoomManager.getUserInfoMgr().getCurrentUserId());
+        request.addParam("websid", RoomManager.getUserInfoMgr().getSessionId());
         request.addParam("cid", currentPaster.getId());
         if (!TextUtils.isEmpty(currentPaster.getTextContent()))
             request.addParam("content", currentPaster.getTextContent());
@@ -216,7 +216,7 @@ public class PasterManagerImpl implements PasterManager {
         DecimalFormat format = new DecimalFormat("#.00");
         request.addParam("pointx", format.format(currentPaster.getPosX() * 100f / ScreenUtils.getScreenWidth()));
         request.addParam("pointy", format.format(currentPaster.getPosY() * 100f / ScreenUtils.getScreenHeight()));
-        request.addCookie("websid", RoomManager.getUserInfo().getWebSid());
+        request.addCookie("websid", RoomManager.getUserInfoMgr().getSessionId());
 
         HttpClient.execute(request);
     }
@@ -256,12 +256,12 @@ public class PasterManagerImpl implements PasterManager {
         // debounced upload cannot re-apply the removed paster.
         currentPaster = null;
         if (countdownTimer.isRunning()) {
-            countdownTimer.cancel();
+            countdownTimer.stop();
         }
 
         Map<String, String> params = new HashMap<String, String>();
-        String userId = RoomManager.getUserInfo().getUid();
-        RoomManager.getInstance().getRoomInfo();
+        String userId = RoomManager.getUserInfoMgr().getCurrentUserId();
+        RoomManager.getRoomMgr().getRoomInfo();
         params.put("userid", userId);
         String url = LiveUrls.buildCancelChartletUrl(params);
 
@@ -280,7 +280,7 @@ public class PasterManagerImpl implements PasterManager {
                 }
             }
         };
-        request.addCookie("websid", RoomManager.getUserInfo().getWebSid());
+        request.addCookie("websid", RoomManager.getUserInfoMgr().getSessionId());
         HttpClient.execute(request);
     }
 
@@ -288,7 +288,7 @@ public class PasterManagerImpl implements PasterManager {
     public void clear() {
         currentPaster = null;
         if (countdownTimer.isRunning()) {
-            countdownTimer.cancel();
+            countdownTimer.stop();
         }
     }
 
@@ -307,7 +307,7 @@ public class PasterManagerImpl implements PasterManager {
                 for (QTPaster paster : stickers) {
                     String font = paster.getFont();
                     if (StringUtils.isNotEmpty(font)) {
-                        String fontPath = FileUtils.getDirectoryPath(39) + font + ".ttf";
+                        String fontPath = FileUtils.getDirPath(39) + font + ".ttf";
                         if (!new File(fontPath).exists()) {
                             fonts.add(font);
                         }
@@ -341,13 +341,13 @@ public class PasterManagerImpl implements PasterManager {
             HttpSession session = new HttpSession();
 
             final String url = String.format(LiveUrls.buildChartletBaseUrl() + "/chartlet/font/%s.ttc", fontFiles.get(0));
-            currentFontFile = FileUtils.getDirectoryPath(39) + fontFiles.get(0) + ".ttf";
+            currentFontFile = FileUtils.getDirPath(39) + fontFiles.get(0) + ".ttf";
             fontFiles.remove(0);
 
             // Each font is downloaded to a ".bak" file and renamed once complete
             session.downloadAsync(url, currentFontFile + ".bak", new DownloadCallback() {
                 @Override
-                public void onSuccess(HttpSession httpSession, HttpResponse httpResponse) {
+                public void onFinish(HttpSession httpSession, HttpResponse httpResponse) {
                     // Renaming only after success keeps a partial file from passing the exists()
                     // check in loadFonts.
                     File fontFile = new File(currentFontFile + ".bak");
@@ -356,7 +356,7 @@ public class PasterManagerImpl implements PasterManager {
                 }
 
                 @Override
-                public void onFailure(HttpSession httpSession, HttpResponse httpResponse) {
+                public void onFailed(HttpSession httpSession, HttpResponse httpResponse) {
                     // A failed font is skipped and the batch continues. Its .ttf is still missing,
                     // so a later loadFonts call retries it.
                     downloadNext();
@@ -366,7 +366,7 @@ public class PasterManagerImpl implements PasterManager {
                     if (fontFiles.size() > 0) {
                         HttpSession session = new HttpSession();
                         final String url = String.format(LiveUrls.buildChartletBaseUrl() + "/chartlet/font/%s.ttc", fontFiles.get(0));
-                        currentFontFile = FileUtils.getDirectoryPath(39) + fontFiles.get(0) + ".ttf";
+                        currentFontFile = FileUtils.getDirPath(39) + fontFiles.get(0) + ".ttf";
                         session.downloadAsync(url, currentFontFile + ".bak", this);
                         fontFiles.remove(0);
                     } else {

@@ -134,9 +134,9 @@ public class IjkMediaPlayerImpl implements Player {
                 String logDir = FileUtils.getDirPath(10);
                 // The result of mkdirs is not used, so existence is checked again before the
                 // directory is handed to the player.
-                boolean fExists = FileUtils2.isExists(logDir);
+                boolean fExists = FileUtils2.exists(logDir);
                 if (!fExists) FileUtils2.mkdirs(logDir);
-                fExists = FileUtils2.isExists(logDir);
+                fExists = FileUtils2.exists(logDir);
                 if (fExists) {
                     setAppHomeDir(logDir);
                 } else {
@@ -335,7 +335,7 @@ public class IjkMediaPlayerImpl implements Player {
             @Override
             public void call() {
                 if (restartTimer != null && restartTimer.isRunning()) {
-                    restartTimer.cancel();
+                    restartTimer.stop();
                 }
             }
         });
@@ -363,7 +363,7 @@ public class IjkMediaPlayerImpl implements Player {
             @Override
             public void call() {
                 if (restartTimer != null && restartTimer.isRunning()) {
-                    restartTimer.cancel();
+                    restartTimer.stop();
                 }
             }
         });
@@ -807,7 +807,7 @@ public class IjkMediaPlayerImpl implements Player {
                 case 702: {
                     AppLogger.info(TAG, "onInfo: (MEDIA_INFO_BUFFERING_END)");
                     bufferingStartTime = 0;
-                    restartTimer.cancel();
+                    restartTimer.stop();
                     break;
                 }
                 case 700:

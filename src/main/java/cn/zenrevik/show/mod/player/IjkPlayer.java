@@ -10,7 +10,7 @@ import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.jx.base.util.FileUtils2;
 import cn.zenrevik.show.base.config.AppConfig;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.CountdownTimer;
 
@@ -118,13 +118,13 @@ public class IjkPlayer implements Player {
             bindListeners();
 
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 0L);
-            int recordEncodType = StatsReporter.getInt("appconfig", "record_encode_type", -1);
-            AppLogger.info(TAG, "player ：encodeType = " + recordEncodType + ",PLAYER_ENCODE_TYPE = " + AppConfig.PLAYER_ENCODE_TYPE);
+            int recordEncodType = ConfigMgr.getInt("appconfig", "record_encode_type", -1);
+            AppLogger.info(TAG, "player ：encodeType = " + recordEncodType + ",PLAYER_ENCODE_TYPE = " + AppConfig.playerEncodeType);
 
             // Hardware decoding only when the stored type is 0, or when it is unset (-1) and
             // PLAYER_ENCODE_TYPE is 0. Stored -1 with config 1 gives software; stored 2 gives
             // software whatever the config.
-            if (recordEncodType != 0 && (recordEncodType != -1 || AppConfig.PLAYER_ENCODE_TYPE != 0)) {
+            if (recordEncodType != 0 && (recordEncodType != -1 || AppConfig.playerEncodeType != 0)) {
                 AppLogger.error(TAG, "player mediacodec = soft-coding");
             } else {
                 AppLogger.error(TAG, "player mediacodec = hard-coding");
@@ -608,7 +608,7 @@ public class IjkPlayer implements Player {
      */
     private class StallWatcher implements CountdownTimer.TickListener {
         @Override
-        public void onTimeout(CountdownTimer countdownTimer) {
+        public void onTick(CountdownTimer countdownTimer) {
             // 距离开始缓冲超过N毫秒，则需要重新打开，不再等待
             if (System.currentTimeMillis() - bufferStartTime > STALL_TIMEOUT_MS) {
                 countdownTimer.stop();

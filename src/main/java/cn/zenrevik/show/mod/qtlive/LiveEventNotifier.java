@@ -27,7 +27,7 @@ public final class LiveEventNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
             @Override
             public void call() {
-                ob.onEnterRoom(singerId, roomExtras);
+                ob.onShareChannelSelected(singerId, roomExtras);
             }
         });
     }
@@ -39,32 +39,32 @@ public final class LiveEventNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
             @Override
             public void call() {
-                ob.onEnterRoomResult(flag, msg);
+                ob.onKickedOut(flag, msg);
             }
         });
     }
 
     /**
-     * Reports through onSwitchRoomListLoaded. LiveRoomManager calls it only with true, after new
+     * Reports through onRoomJoined. LiveRoomManager calls it only with true, after new
      * singers were appended to the switch list.
      */
     public static void notifyRoomStatus(final boolean success) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
             @Override
             public void call() {
-                ob.onSwitchRoomListLoaded(success);
+                ob.onRoomJoined(success);
             }
         });
     }
 
     /**
-     * Reports the end of a live show through onStopLive, along with its stats.
+     * Reports the end of a live show through onSessionResult, along with its stats.
      */
     public static void notifyLiveClosed(final boolean success, final LiveStats liveStats) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
             @Override
             public void call() {
-                ob.onStopLive(success, liveStats);
+                ob.onSessionResult(success, liveStats);
             }
         });
     }

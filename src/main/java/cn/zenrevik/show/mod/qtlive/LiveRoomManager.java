@@ -92,8 +92,8 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
                             String curID = null;
                             // When not in a room, curID stays null and no singer is excluded for
                             // being current.
-                            if (RoomManager.getInstance().isInRoom()) {
-                                curID = RoomManager.getInstance().getCurrentSingerId();
+                            if (RoomManager.getRoomMgr().isInRoom()) {
+                                curID = RoomManager.getRoomMgr().getCurrentSingerId();
                             }
                             List<String> tempSingerIdList = new ArrayList();
                             for (Singer singer : parser.singers) {
@@ -255,13 +255,13 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
         AppLogger.debug(TAG, "asynEnterRoom() called with: singerId = [" + singerId + "]");
         // While already in a room, entry is refused if currentRoom belongs to the current singer
         // id, or if the target is that singer. Otherwise the old room is exited before entering.
-        if (RoomManager.getInstance().isInRoom()) {
-            if (currentRoom == null || currentRoom.getOwnerInfo() == null || !TextUtils.equals(RoomManager.getInstance().getCurrentSingerId(), currentRoom.getOwnerInfo().getId().toString())) {
-                if (RoomManager.getInstance().getCurrentSingerId().equals(singerId)) {
+        if (RoomManager.getRoomMgr().isInRoom()) {
+            if (currentRoom == null || currentRoom.getOwnerInfo() == null || !TextUtils.equals(RoomManager.getRoomMgr().getCurrentSingerId(), currentRoom.getOwnerInfo().getId().toString())) {
+                if (RoomManager.getRoomMgr().getCurrentSingerId().equals(singerId)) {
                     ToastUtils.show("无法进入自己的房间");
                     return;
                 }
-                RoomManager.getInstance().exitRoom();
+                RoomManager.getRoomMgr().exitRoom();
             } else {
                 ToastUtils.show(R.string.kwqt_living_not_allow_in);
                 return;
@@ -270,7 +270,7 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
         // Set before the checks below, so it keeps the requested id even when entry fails further
         // down.
         this.pendingOwnerId = singerId;
-        LoginInfo loginInfo = RoomManager.getInstance().getLoginInfo();
+        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if (loginInfo == null) {
             ToastUtils.show(R.string.login_info_null);
             LiveEventNotifier.notifyEnterRoomFailed("用户数据不存在");
@@ -320,10 +320,10 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
     @Override
     protected void onAnonymousSessionSet(boolean success, String desc, String anonyUid, String anonySid) {
         if (StringUtils.isNotEmpty(anonyUid) && StringUtils.isNotEmpty(anonySid)) {
-            LoginInfo userInfo = RoomManager.getInstance().getLoginInfo();
+            LoginInfo userInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (userInfo == null) {
                 userInfo = new LoginInfo();
-                RoomManager.getInstance().setLoginInfo(userInfo);
+                RoomManager.getUserInfoMgr().saveLoginInfo(userInfo);
             }
             this.anonyUid = anonyUid;
             userInfo.setAnonyUid(this.anonyUid);
@@ -360,7 +360,7 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
             }
         } else {
             // A fresh entry: the player is stopped before currentRoom is replaced.
-            RoomManager.getPlayer().stop();
+            RoomManager.getPlayerMgr().getPlayer().stop();
             currentRoom = roomInfo;
             if ("0".equals(currentRoom.getOwnerInfo().getLivestatus())) {
                 if (roomExtras != null && "1".equals(roomExtras.getExtra(RoomCallback.RoomExtras.ExtraKey.PRE_SHOW_FRAGMENT))) {
@@ -377,10 +377,10 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
             this.switchList.reset();
         }
         if (StringUtils.isNotEmpty(anonyUid) && StringUtils.isNotEmpty(anonySid)) {
-            LoginInfo userInfo = RoomManager.getInstance().getLoginInfo();
+            LoginInfo userInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (userInfo == null) {
                 userInfo = new LoginInfo();
-                RoomManager.getInstance().setLoginInfo(userInfo);
+                RoomManager.getUserInfoMgr().saveLoginInfo(userInfo);
             }
             this.anonyUid = anonyUid;
             userInfo.setAnonyUid(this.anonyUid);

@@ -1,6 +1,6 @@
 package cn.zenrevik.show.mod.qtpacket;
 
-import cn.zenrevik.show.core.mgr.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 import cn.zenrevik.show.base.bean.packet.QTPacket;
 
 import java.util.ArrayList;

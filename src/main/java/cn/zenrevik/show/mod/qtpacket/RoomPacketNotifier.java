@@ -17,7 +17,7 @@ public class RoomPacketNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onRoomStatus(success, msg);
+                ob.onPacketFailed(success, msg);
             }
         });
     }
@@ -26,7 +26,7 @@ public class RoomPacketNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onRoomFlag(success, msg);
+                ob.onPacketReceived(success, msg);
             }
         });
     }
@@ -39,7 +39,7 @@ public class RoomPacketNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onRoomPackets(success, remain, packets, msg);
+                ob.onPacketsQueried(success, remain, packets, msg);
             }
         });
     }
@@ -51,7 +51,7 @@ public class RoomPacketNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onRoomPacket(success, remain, packet, msg);
+                ob.onPacketSent(success, remain, packet, msg);
             }
         });
     }
@@ -60,7 +60,7 @@ public class RoomPacketNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onRoomPacketsUpdate(result, remain, packets, msg);
+                ob.onPacketsReceived(result, remain, packets, msg);
             }
         });
     }
@@ -72,7 +72,7 @@ public class RoomPacketNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onRoomPacketList(result, packets, count, msg);
+                ob.onPacketsLoaded(result, packets, count, msg);
             }
         });
     }

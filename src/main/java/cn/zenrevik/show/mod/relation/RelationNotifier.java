@@ -20,7 +20,7 @@ public final class RelationNotifier {
 				new ObserverManager.ObserverCallback<FollowListListener>() {
 					@Override
 					public void call() {
-						((FollowListListener) ob).onFollowPageLoaded(success, userList);
+						((FollowListListener) ob).onFollowsLoaded(success, userList);
 					};
 				});
 	}
@@ -31,7 +31,7 @@ public final class RelationNotifier {
 				new ObserverManager.ObserverCallback<FollowListListener>() {
 					@Override
 					public void call() {
-						((FollowListListener) ob).onRelationLoaded(success, friends);
+						((FollowListListener) ob).onVisitorsLoaded(success, friends);
 					};
 				});
 	}
@@ -42,7 +42,7 @@ public final class RelationNotifier {
 				new ObserverManager.ObserverCallback<FollowListListener>() {
 					@Override
 					public void call() {
-						((FollowListListener) ob).onFansPageLoaded(success, userList);
+						((FollowListListener) ob).onFansLoaded(success, userList);
 					};
 				});
 	}

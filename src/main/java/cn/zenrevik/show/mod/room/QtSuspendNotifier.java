@@ -13,7 +13,7 @@ public final class QtSuspendNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTSUSPENTION, new ObserverManager.ObserverCallback<ToolbarListener>() {
             @Override
             public void call() {
-                ob.onRoomEntered();
+                ob.onToolbarHidden();
             }
         });
     }
@@ -22,7 +22,7 @@ public final class QtSuspendNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTSUSPENTION, new ObserverManager.ObserverCallback<ToolbarListener>() {
             @Override
             public void call() {
-                ob.onRoomLeft();
+                ob.onToolbarReset();
             }
         });
     }
@@ -31,7 +31,7 @@ public final class QtSuspendNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTSUSPENTION, new ObserverManager.ObserverCallback<ToolbarListener>() {
             @Override
             public void call() {
-                ob.onRoomResumed();
+                ob.onToolbarShown();
             }
         });
     }

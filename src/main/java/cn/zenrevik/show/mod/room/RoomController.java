@@ -1,7 +1,7 @@
 package cn.zenrevik.show.mod.room;
 
 import cn.zenrevik.show.base.bean.RoomInfo;
-import cn.zenrevik.show.core.manager.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 
 /**
  * Room lifecycle, plus the accompaniment download callbacks it inherits.

@@ -12,7 +12,7 @@ public class RoomControllerImpl implements RoomController {
 	@Override
 	public void enterRoom() {
 		// Set before notifying, so observers that read getRoomInfo see the new room.
-		roomInfo = RoomManager.getSession().getCurrentRoom();
+		roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
 		QtSuspendNotifier.notifyRoomEntered();
 	}
 
@@ -24,7 +24,7 @@ public class RoomControllerImpl implements RoomController {
 
 	@Override
 	public void resumeRoom() {
-		roomInfo = RoomManager.getSession().getCurrentRoom();
+		roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
 		QtSuspendNotifier.notifyRoomResumed();
 	}
 

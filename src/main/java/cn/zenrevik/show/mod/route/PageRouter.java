@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.show.base.config.AppConfig;
+import cn.zenrevik.show.base.config.AppConfig2;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.ToastUtils;
@@ -18,7 +18,7 @@ public class PageRouter {
         Bundle args = intent.getExtras();
         String pageType = args.getString("PageType");
         AppInfo.cachedId = (args.getString("channel"));
-        if (AppConfig.getAppCode() == 0) {
+        if (AppConfig2.getAppType() == 0) {
             ToastUtils.show("AppCode传入有误");
             FragmentControl.getInstance().closeTopFragment();
         } else {

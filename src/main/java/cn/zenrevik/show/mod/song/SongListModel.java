@@ -138,7 +138,7 @@ public class SongListModel extends SongSearchAdapter implements SongListCallback
 
         // retry up to 3 times while the network is available
         if (!isok) {
-            if (this.songRetryCount < 3 && NetworkStateUtil.isNetworkAvailable()) {
+            if (this.songRetryCount < 3 && NetworkStateUtil.isAvailable()) {
                 this.songRetryCount += 1;
                 this.reset();
             }
@@ -162,7 +162,7 @@ public class SongListModel extends SongSearchAdapter implements SongListCallback
     public void onSongsMore(boolean isok, ArrayList<Song> songs, String text) {
         this.searchRequest = null;
         if (!isok) {
-            if (this.searchRetryCount < 3 && NetworkStateUtil.isNetworkAvailable()) {
+            if (this.searchRetryCount < 3 && NetworkStateUtil.isAvailable()) {
                 this.searchRetryCount += 1;
                 this.loadRange(1, 50);
             }
@@ -234,7 +234,7 @@ public class SongListModel extends SongSearchAdapter implements SongListCallback
                 updateSongStatus(str);
             }
             // Observers are notified for every parsed song, whatever its status value.
-            RoomManager.getInstance().notifySongStatus(true, str);
+            RoomManager.getNotifier().notifySongStatus(true, str);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,7 +300,7 @@ public class SongListModel extends SongSearchAdapter implements SongListCallback
         ObserverManager.notifyObservers(ObserverType.OBSERVER_CHAT_MGR, new ObserverManager.ObserverCallback<JsonCallback>() {
             @Override
             public void call() {
-                ob.notifyChat(obj);
+                ob.onSysMsg(obj);
             }
         });
     }
@@ -326,7 +326,7 @@ public class SongListModel extends SongSearchAdapter implements SongListCallback
 
                 for (int i = 0; i < songs.size(); i++) {
                     Song song = songs.get(i);
-                    if (StringUtils.isNotBlank(song.songName)) {
+                    if (StringUtils.isNotEmpty(song.songName)) {
                         this.songNames.add(song.songName);
                     }
 

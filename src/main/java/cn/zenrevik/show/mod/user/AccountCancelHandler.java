@@ -26,8 +26,8 @@ public class AccountCancelHandler extends ResponseCallback {
      */
     @Override
     public void onResult(HttpResponse result) {
-        if (result != null && result.isSuccess() && result.body != null) {
-            String responseString = ByteCodec.decode(result.getBody());
+        if (result != null && result.isSuccess() && result.data != null) {
+            String responseString = ByteCodec.decode(result.getContent());
             try {
                 JSONObject jsonObject = new JSONObject(responseString);
                 // optInt gives 0 when status is missing, which is reported as a failure.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.utils.codec.ByteCodec;
 import cn.zenrevik.show.event.ObserverManager;
@@ -32,14 +32,14 @@ public class AccountLoginCallback extends ResponseCallback {
     @Override
     public void onResult(HttpResponse res) {
         // Transport failures are error type 0 with the network description.
-        if (res == null || !res.isSuccess() || res.content == null) {
+        if (res == null || !res.isSuccess() || res.data == null) {
             loginInfo.setErrorType(0);
             loginInfo.setErrorDesc("网络");
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
                 @Override
                 public void call() {
-                    RoomManager.getInstance().onLoginResult(false,loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(false,loginInfo);
                     UserInfoNotifier.notifyLoginInfo(false, loginInfo);
                 }
             });
@@ -48,7 +48,7 @@ public class AccountLoginCallback extends ResponseCallback {
         String s_result1 = null;
         // The body is decoded with ByteCodec before any JSON parsing; a null or empty result is a
         // system error.
-        s_result1 = ByteCodec.decode(res.getBytes());
+        s_result1 = ByteCodec.decode(res.getContent());
         AppLogger.error(getClass().getSimpleName(), "sresult length:" + (s_result1 == null ? 0 : s_result1.length()));
         if (TextUtils.isEmpty(s_result1)) {
             loginInfo.setErrorType(0);
@@ -57,7 +57,7 @@ public class AccountLoginCallback extends ResponseCallback {
 
                 @Override
                 public void call() {
-                    RoomManager.getInstance().onLoginResult(false,loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(false,loginInfo);
                     UserInfoNotifier.notifyLoginInfo(false, loginInfo);
                 }
             });
@@ -78,7 +78,7 @@ public class AccountLoginCallback extends ResponseCallback {
 
                 @Override
                 public void call() {
-                    RoomManager.getInstance().onLoginResult(false,loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(false,loginInfo);
                     UserInfoNotifier.notifyLoginInfo(false, loginInfo);
                 }
             });
@@ -97,15 +97,15 @@ public class AccountLoginCallback extends ResponseCallback {
             loginInfo.setType(LoginInfo.TYPE.ACCOUNT);
 
             // Marks this login as an account login, not a one-key login, in the stats store.
-            StatsReporter.putString("", "login_headpic", loginInfo.getHeadPic(), false);// 头像
-            StatsReporter.putString("", "login_type", LoginInfo.TYPE.ACCOUNT.name(), false);
-            StatsReporter.putBoolean("", "onekey_login", false, false);
+            ConfigMgr.setString("", "login_headpic", loginInfo.getHeadPic(), false);// 头像
+            ConfigMgr.setString("", "login_type", LoginInfo.TYPE.ACCOUNT.name(), false);
+            ConfigMgr.setBoolean("", "onekey_login", false, false);
 
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
                 @Override
                 public void call() {
-                    RoomManager.getInstance().onLoginResult(true,loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(true,loginInfo);
                     UserInfoNotifier.notifyLoginInfo(true, loginInfo);
                 }
             });
@@ -121,7 +121,7 @@ public class AccountLoginCallback extends ResponseCallback {
 
                 @Override
                 public void call() {
-                    RoomManager.getInstance().onLoginResult(false,loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(false,loginInfo);
                     UserInfoNotifier.notifyLoginInfo(false, loginInfo);
                 }
             });
@@ -133,7 +133,7 @@ public class AccountLoginCallback extends ResponseCallback {
 
                 @Override
                 public void call() {
-                    RoomManager.getInstance().onLoginResult(false,loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(false,loginInfo);
                     UserInfoNotifier.notifyLoginInfo(false, loginInfo);
                 }
             });

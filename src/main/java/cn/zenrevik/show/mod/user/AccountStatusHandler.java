@@ -23,14 +23,14 @@ public class AccountStatusHandler extends ResponseCallback {
 	@Override
 	public void onResult(HttpResponse response) {
 
-		if (response == null || !response.isSuccess() || response.bodyBytes == null) {
+		if (response == null || !response.isSuccess() || response.data == null) {
 			UserInfoNotifier.notifyAccountChanged(false, null, null);
 			return;
 		}
 		
 		String body = null;
 		try {
-			body = new String(response.bodyBytes, "UTF-8");
+			body = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			UserInfoNotifier.notifyAccountChanged(false, null, null);

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public class ActionStatusCallback extends ResponseCallback {
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onResult(HttpResponse response) {
         if (null == response || !response.isSuccess() || null == response.data) {
-            UserEventNotifier.notifyUseResult(false, null, "使用失败");
+            UserInfoNotifier.notifyUserDetail(false, null, "使用失败");
             return;
         }
 
@@ -20,7 +20,7 @@ public class ActionStatusCallback extends ResponseCallback {
         try {
             resultStr = new String(response.data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            UserEventNotifier.notifyUseResult(false, null, null);
+            UserInfoNotifier.notifyUserDetail(false, null, null);
             e.printStackTrace();
             return;
         }
@@ -33,19 +33,19 @@ public class ActionStatusCallback extends ResponseCallback {
             String statusDesc = jsonObject.optString("statusdesc");
             int status = jsonObject.optInt("status");
             if (status != 200) {
-                UserEventNotifier.notifyUseResult(true, statusDesc, null);
+                UserInfoNotifier.notifyUserDetail(true, statusDesc, null);
                 return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            UserEventNotifier.notifyUseResult(false, null, null);
+            UserInfoNotifier.notifyUserDetail(false, null, null);
             return;
         }
-        UserEventNotifier.notifyUseResult(true, "1", null);
+        UserInfoNotifier.notifyUserDetail(true, "1", null);
     }
 
     @Override
-    protected void onCancel() {
+    protected void release() {
 
     }
 

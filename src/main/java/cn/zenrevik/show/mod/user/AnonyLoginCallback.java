@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.user;
 
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.net.HttpResponse;
-import cn.zenrevik.show.core.manager.LoginManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
 
 import java.io.UnsupportedEncodingException;
@@ -19,7 +19,7 @@ public class AnonyLoginCallback extends ResponseCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onResult(HttpResponse response) {
 
         if (null == response || !response.isSuccess() || null == response.data) {
             loginInfo.setErrorType(0);
@@ -28,8 +28,8 @@ public class AnonyLoginCallback extends ResponseCallback {
 
                 @Override
                 public void call() {
-                    LoginManager.getInstance().onLoginResult(false, loginInfo);
-                    UserEventNotifier.notifyLogin(false, loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
+                    UserInfoNotifier.notifyLoginInfo(false, loginInfo);
                 }
             });
             return;
@@ -45,8 +45,8 @@ public class AnonyLoginCallback extends ResponseCallback {
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
-                    LoginManager.getInstance().onLoginResult(false, loginInfo);
-                    UserEventNotifier.notifyLogin(false, loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
+                    UserInfoNotifier.notifyLoginInfo(false, loginInfo);
                 }
             });
             return;
@@ -61,8 +61,8 @@ public class AnonyLoginCallback extends ResponseCallback {
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
-                    LoginManager.getInstance().onLoginResult(false, loginInfo);
-                    UserEventNotifier.notifyLogin(false, loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
+                    UserInfoNotifier.notifyLoginInfo(false, loginInfo);
                 }
             });
             e.printStackTrace();
@@ -79,8 +79,8 @@ public class AnonyLoginCallback extends ResponseCallback {
                 ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                     @Override
                     public void call() {
-                        LoginManager.getInstance().onLoginResult(true, loginInfo);
-                        UserEventNotifier.notifyLogin(true, loginInfo);
+                        RoomManager.getUserInfoMgr().onLoginResult(true, loginInfo);
+                        UserInfoNotifier.notifyLoginInfo(true, loginInfo);
                     }
                 });
                 return;
@@ -94,14 +94,14 @@ public class AnonyLoginCallback extends ResponseCallback {
         ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
-                LoginManager.getInstance().onLoginResult(false, loginInfo);
-                UserEventNotifier.notifyLogin(false, loginInfo);
+                RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
+                UserInfoNotifier.notifyLoginInfo(false, loginInfo);
             }
         });
     }
 
     @Override
-    protected void onCancel() {
+    protected void release() {
 
     }
 

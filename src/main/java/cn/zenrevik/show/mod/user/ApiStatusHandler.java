@@ -24,7 +24,7 @@ public class ApiStatusHandler extends ResponseCallback {
 		
 		String body = null;
 		try {
-			body = new String(response.bodyBytes, "UTF-8");
+			body = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			UserInfoNotifier.notifyFlagChanged(false, false, null);
 			e.printStackTrace();

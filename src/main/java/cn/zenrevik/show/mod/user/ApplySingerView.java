@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.user;
 
 import android.graphics.Bitmap;
 
-import cn.zenrevik.show.core.manager.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 import cn.zenrevik.show.base.bean.applysinger.BankDataBean;
 
 import java.util.ArrayList;

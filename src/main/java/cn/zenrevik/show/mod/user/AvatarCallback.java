@@ -21,7 +21,7 @@ public class AvatarCallback extends ResponseCallback {
 	@Override
 	public void onResult(HttpResponse response) {
 
-		if (response == null || !response.isSuccess() || response.bodyBytes == null) {
+		if (response == null || !response.isSuccess() || response.data == null) {
 			UserInfoNotifier.notifyAvatarUpload(false, null, null, null);
 			return;
 		}

@@ -37,9 +37,9 @@ public class BillListParser extends NetRequestBaseResult {
                     temp.setAmount(jsonobj.optLong("amount"));
                     temp.setChargemethod(jsonobj.optInt("chargemethod"));
                     temp.setOrderno(jsonobj.optString("orderno", ""));
-                    // Nicknames go through decodeSafely; gname and orderno are kept as sent.
-                    temp.setFnickname(StringUtils.decodeSafely(jsonobj.optString("fnickname", "")));
-                    temp.setTnickname(StringUtils.decodeSafely(jsonobj.optString("tnickname", "")));
+                    // Nicknames go through StringUtils.decode; gname and orderno are kept as sent.
+                    temp.setFnickname(StringUtils.decode(jsonobj.optString("fnickname", "")));
+                    temp.setTnickname(StringUtils.decode(jsonobj.optString("tnickname", "")));
                     temp.setGname(jsonobj.optString("gname", ""));
                     // The count is read from "cnt".
                     temp.setNum(jsonobj.optInt("cnt"));

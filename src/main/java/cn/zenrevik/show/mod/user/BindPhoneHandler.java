@@ -14,22 +14,22 @@ public class BindPhoneHandler extends ResponseCallback {
     public void onResult(HttpResponse resp) {
         // A null response, a failed request and a missing body are treated alike: failure, with an
         // empty tm, so listeners never get null for tm.
-        if(resp == null || !resp.isOk() || resp.data == null)
+        if(resp == null || !resp.isSuccess() || resp.data == null)
         {
-            UserInfoNotifier.notifyBindPhone(false, resp == null ? null : resp.errorMsg, "");
+            UserInfoNotifier.notifyAccountWithTag(false, resp == null ? null : resp.errorMessage, "");
             return;
         }
 
         // The body is decoded with ByteCodec, not read as plain UTF-8 like the other handlers in
         // this package.
         String sresult = ByteCodec.decode(resp.getContent());
-        AppLogger.e(getClass().getSimpleName(), "sresult:" + sresult);
+        AppLogger.error(getClass().getSimpleName(), "sresult:" + sresult);
         JSONObject jsonObj = null;
         try {
             jsonObj = new JSONObject(sresult);
         } catch (JSONException e) {
             e.printStackTrace();
-            UserInfoNotifier.notifyBindPhone(false, "数据解析异常", "");
+            UserInfoNotifier.notifyAccountWithTag(false, "数据解析异常", "");
             return;
         }
         String msg = jsonObj.optString("msg");
@@ -40,7 +40,7 @@ public class BindPhoneHandler extends ResponseCallback {
         if(msg.equals("ok"))
         {
             String tm = jsonObj.optString("tm");
-            UserInfoNotifier.notifyBindPhone(true, jsonObj.optString("msg",""), tm);
+            UserInfoNotifier.notifyAccountWithTag(true, jsonObj.optString("msg",""), tm);
         }
         else
         {
@@ -50,7 +50,7 @@ public class BindPhoneHandler extends ResponseCallback {
             if(status.equals("1117"))
                 errMsg = "该手机没有被绑定，请重新输入手机号";
             ToastUtils.show(errMsg);
-            UserInfoNotifier.notifyBindPhone(false, errMsg, "");
+            UserInfoNotifier.notifyAccountWithTag(false, errMsg, "");
         }
     }
 

@@ -27,8 +27,8 @@ public class ConsumeDeleteHandler extends ResponseCallback {
 	@Override
 	public void onResult(HttpResponse resp) {
 
-		if (resp == null || !resp.isOk() || resp.data == null) {
-			UserInfoNotifier.notifyConsumeDelete(false, (ConsumeInfo) null, "失败");
+		if (resp == null || !resp.isSuccess() || resp.data == null) {
+			UserInfoNotifier.notifyConsumeInfo(false, (ConsumeInfo) null, "失败");
 			return;
 		}
 		String dataStr = null;
@@ -36,7 +36,7 @@ public class ConsumeDeleteHandler extends ResponseCallback {
 			dataStr = new String(resp.data, "UTF-8");
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
-			UserInfoNotifier.notifyConsumeDelete(false, (ConsumeInfo) null, "失败");
+			UserInfoNotifier.notifyConsumeInfo(false, (ConsumeInfo) null, "失败");
 			return;
 		}
 		try {
@@ -47,13 +47,13 @@ public class ConsumeDeleteHandler extends ResponseCallback {
 			// sends a fixed message.
 			statusDesc = StringUtils.decode(statusDesc);
 			if ("1".equals(retStr)) {
-				UserInfoNotifier.notifyConsumeDelete(true, consumeInfo, "删除成功");
+				UserInfoNotifier.notifyConsumeInfo(true, consumeInfo, "删除成功");
 			} else {
-				UserInfoNotifier.notifyConsumeDelete(false, (ConsumeInfo) null, statusDesc);
+				UserInfoNotifier.notifyConsumeInfo(false, (ConsumeInfo) null, statusDesc);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			UserInfoNotifier.notifyConsumeDelete(false, (ConsumeInfo) null, "失败");
+			UserInfoNotifier.notifyConsumeInfo(false, (ConsumeInfo) null, "失败");
 		}
 	}
 

@@ -35,13 +35,13 @@ public class ConsumeRecordHandler extends ResponseCallback {
     @Override
     public void onResult(HttpResponse result) {
 
-        if (result == null || !result.isSuccess() || result.body == null) {
+        if (result == null || !result.isSuccess() || result.data == null) {
             UserInfoNotifier.postConsumeList(false, (List<ConsumeInfo>) null, "暂无记录");
             return;
         }
         String jsonStr = null;
         try {
-            jsonStr = new String(result.body, "UTF-8");
+            jsonStr = new String(result.data, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             UserInfoNotifier.postConsumeList(false, (List<ConsumeInfo>) null, null);

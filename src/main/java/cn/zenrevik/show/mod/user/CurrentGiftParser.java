@@ -47,7 +47,7 @@ public class CurrentGiftParser extends NetRequestBaseResult {
                 JSONObject jobj2 = jsonarr.getJSONObject(i);
                 QTGiftInfo info = new QTGiftInfo();
                 info.setUid(jobj2.optString("uid"));
-                info.setNickname(StringUtils.decodeSafely(jobj2.optString("nickname")));
+                info.setNickname(StringUtils.decode(jobj2.optString("nickname")));
                 info.setGid(jobj2.optString("gid"));
                 info.setCnt(jobj2.optString("cnt"));
                 info.setGname(jobj2.optString("gname"));

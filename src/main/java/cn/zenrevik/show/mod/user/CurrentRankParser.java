@@ -48,7 +48,7 @@ public class CurrentRankParser extends NetRequestBaseResult {
                 JSONObject jobj2 = jsonarr.getJSONObject(i);
                 QTRankInfo info = new QTRankInfo();
                 info.setUid(jobj2.optString("uid", ""));
-                info.setNickName(StringUtils.decodeSafely(jobj2.optString("nickname")));
+                info.setNickName(StringUtils.decode(jobj2.optString("nickname")));
                 info.setRichLevel(jobj2.optString("richlvl", ""));
                 info.setPic(jobj2.optString("pic", ""));
                 info.setCoin(jobj2.optString("coin", ""));

@@ -11,9 +11,9 @@ import org.json.JSONObject;
 public class DanmakuSendCallback extends ResponseCallback {
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onResult(HttpResponse response) {
         if (null == response || !response.isSuccess() || null == response.data) {
-            UserEventNotifier.notifyDanmakuSend(false, "", "弹幕发送失败，请重发！");
+            UserInfoNotifier.notifyUserExtra(false, "", "弹幕发送失败，请重发！");
             return;
         }
         String result = null;
@@ -21,7 +21,7 @@ public class DanmakuSendCallback extends ResponseCallback {
             result = new String(response.data, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
-            UserEventNotifier.notifyDanmakuSend(false, "", "弹幕发送失败，请重发！");
+            UserInfoNotifier.notifyUserExtra(false, "", "弹幕发送失败，请重发！");
             return;
         }
         AppLogger.debug("show", result);
@@ -38,7 +38,7 @@ public class DanmakuSendCallback extends ResponseCallback {
                 value = jcoin.getString("value");
                 AppLogger.debug("show","value="+value);
 
-                UserEventNotifier.notifyDanmakuSend(true, value, null);
+                UserInfoNotifier.notifyUserExtra(true, value, null);
             }
             else
             {
@@ -46,18 +46,18 @@ public class DanmakuSendCallback extends ResponseCallback {
                 if(statusDesc == null) {
                     statusDesc = "";
                 }
-                UserEventNotifier.notifyDanmakuSend(false,"",statusDesc);
+                UserInfoNotifier.notifyUserExtra(false,"",statusDesc);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            UserEventNotifier.notifyDanmakuSend(false, "", "弹幕发送失败，请重发！");
+            UserInfoNotifier.notifyUserExtra(false, "", "弹幕发送失败，请重发！");
             return;
         }
     }
 
     @Override
-    protected void onCancel() {
+    protected void release() {
 
     }
 

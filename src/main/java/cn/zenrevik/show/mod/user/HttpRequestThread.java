@@ -24,7 +24,7 @@ public class HttpRequestThread extends Thread {
         if (this.cancelled)
             return;
 
-        callback.onResponse(response);
+        callback.onResult(response);
     }
 
     public void cancel() {

@@ -14,12 +14,12 @@ public class JsDataHandler extends ResponseCallback
 	@Override
 	public void onResult(HttpResponse rep) {
 		
-		if(rep!=null && rep.isSuccess() && rep.content!=null)
+		if(rep!=null && rep.isSuccess() && rep.data!=null)
 		{
 			String data = null;
 			try
 			{
-				data = new String(rep.content, "UTF-8");
+				data = new String(rep.data, "UTF-8");
 			}
 			catch (UnsupportedEncodingException e)
 			{

@@ -36,7 +36,7 @@ public class ListDataHandler extends ResponseCallback {
 		
 		String body = null;
 		try {
-			body = new String(response.bodyBytes, "UTF-8");
+			body = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			UserInfoNotifier.notifyUserTriple(false, null, dataKey, null);
 			e.printStackTrace();

@@ -100,7 +100,7 @@ public class LiveStatsParser extends NetRequestBaseResult {
         ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
             @Override
             public void call() {
-                LoginInfo loginInfo = RoomManager.getInstance().getLoginInfo();
+                LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 // With no current login there is nothing to update, and the values are dropped.
                 if (loginInfo == null) {
                     return;

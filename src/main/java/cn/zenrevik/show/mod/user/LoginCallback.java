@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.net.HttpResponse;
-import cn.zenrevik.show.base.utils.crypto.Base64Helper;
-import cn.zenrevik.show.base.utils.crypto.ByteCodec;
+import cn.zenrevik.show.base.utils.codec.Base64Helper;
+import cn.zenrevik.show.base.utils.codec.ByteCodec;
 import cn.zenrevik.show.event.ObserverManager;
-import cn.zenrevik.show.manager.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.utils.LiveDialogs;
 
 import org.json.JSONException;
@@ -34,13 +34,13 @@ public class LoginCallback extends ResponseCallback{
 				
 				@Override
 				public void call() {
-					RoomManager.getInstance().updateLoginInfo(false, loginInfo);
+					RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
 					UserInfoNotifier.notifyLoginInfo(false, loginInfo);
 				}
 			});
 			return;
 		}
-		String result = ByteCodec.convert(resp.getContent());
+		String result = ByteCodec.decode(resp.getContent());
 		AppLogger.error(getClass().getSimpleName(), "sresult length:"+(result == null ? 0 : result.length()));
 		if(TextUtils.isEmpty(result))
 		{
@@ -51,7 +51,7 @@ public class LoginCallback extends ResponseCallback{
 				
 				@Override
 				public void call() {
-					RoomManager.getInstance().updateLoginInfo(false, loginInfo);
+					RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
 					UserInfoNotifier.notifyLoginInfo(false, loginInfo);
 				}
 			});
@@ -73,7 +73,7 @@ public class LoginCallback extends ResponseCallback{
 				
 				@Override
 				public void call() {
-					RoomManager.getInstance().updateLoginInfo(false, loginInfo);
+					RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
 					UserInfoNotifier.notifyLoginInfo(false, loginInfo);
 				}
 			});
@@ -93,20 +93,20 @@ public class LoginCallback extends ResponseCallback{
 				loginInfo.setNickName(nickname);
 				loginInfo.setHeadPic(headurl);
 				
-				StatsReporter.putValue("", "login_uid", loginInfo.getId(), false);
-				StatsReporter.putValue("", "login_sid", loginInfo.getSid(), false);
-				StatsReporter.putValue("", "login_nickname", loginInfo.getNickName(), false);
-				StatsReporter.putValue("", "login_headpic", loginInfo.getHeadPic(), false);
-				StatsReporter.putValue("", "login_username_secret", Base64Helper.encrypt(loginInfo.getName(),"UTF-8","PLACEHOLDER_KEY"), false);
-				StatsReporter.putValue("", "login_password_secret", Base64Helper.encrypt(loginInfo.getPwd(),"UTF-8","PLACEHOLDER_KEY"), false);
-				StatsReporter.putValue("", "login_type", loginInfo.getType().toString(), false);
-				StatsReporter.putValue("", "login_auto_login_select", true, false);
+				ConfigMgr.setString("", "login_uid", loginInfo.getId(), false);
+				ConfigMgr.setString("", "login_sid", loginInfo.getSid(), false);
+				ConfigMgr.setString("", "login_nickname", loginInfo.getNickName(), false);
+				ConfigMgr.setString("", "login_headpic", loginInfo.getHeadPic(), false);
+				ConfigMgr.setString("", "login_username_secret", Base64Helper.encode(loginInfo.getName(),"UTF-8","PLACEHOLDER_KEY"), false);
+				ConfigMgr.setString("", "login_password_secret", Base64Helper.encode(loginInfo.getPwd(),"UTF-8","PLACEHOLDER_KEY"), false);
+				ConfigMgr.setString("", "login_type", loginInfo.getType().toString(), false);
+				ConfigMgr.setBoolean("", "login_auto_login_select", true, false);
 				
 				ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 					
 					@Override
 					public void call() {
-						RoomManager.getInstance().updateLoginInfo(true, loginInfo);
+						RoomManager.getUserInfoMgr().onLoginResult(true, loginInfo);
 						UserInfoNotifier.notifyLoginInfo(true, loginInfo);
 					}
 				});
@@ -125,7 +125,7 @@ public class LoginCallback extends ResponseCallback{
 					@Override
 					public void call() {
 						LiveDialogs.showRepeatLoginDialog();
-						RoomManager.getInstance().updateLoginInfo(false, loginInfo);
+						RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
 						UserInfoNotifier.notifyLoginInfo(false, loginInfo);
 					}
 				});
@@ -138,7 +138,7 @@ public class LoginCallback extends ResponseCallback{
 					
 					@Override
 					public void call() {
-						RoomManager.getInstance().updateLoginInfo(false, loginInfo);
+						RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
 						UserInfoNotifier.notifyLoginInfo(false, loginInfo);
 					}
 				});

@@ -33,13 +33,13 @@ public class LoginResponseHandler extends ResponseCallback {
     @Override
     public void onResult(HttpResponse res) {
         // Transport failures pass on the response's own error message when a response exists.
-        if (res == null || !res.isSuccess() || res.content == null) {
+        if (res == null || !res.isSuccess() || res.data == null) {
             UserInfoNotifier.postLoginInfoWithTag(false, (LoginInfo) null, res != null ? res.errorMessage : null);
             return;
         }
         String s_result = null;
         try {
-            s_result = new String(res.content, "UTF-8");
+            s_result = new String(res.data, "UTF-8");
             AppLogger.error(tag, "sresult:" + s_result);
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
@@ -87,7 +87,7 @@ public class LoginResponseHandler extends ResponseCallback {
 
                     @Override
                     public void call() {
-                        RoomManager.getInstance().setServerTime(time);
+                        RoomManager.getUserInfoMgr().setServerTime(time);
                     }
                 });
             }
@@ -103,7 +103,7 @@ public class LoginResponseHandler extends ResponseCallback {
                 statusDesc = "登录验证失败";
             } else {
                 try {
-                    statusDesc = StringUtils.decode(jobject.optString("statusdesc"));
+                    statusDesc = StringUtils.decode(jobject.optString("statusdesc"), "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     statusDesc = "数据解析异常";

@@ -3,7 +3,7 @@ package cn.zenrevik.show.mod.user;
 import android.text.TextUtils;
 
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.utils.MapParser;
 import cn.zenrevik.show.base.utils.codec.Base64Helper;
@@ -29,14 +29,14 @@ public class LoginResultHandler extends ResponseCallback {
 	@Override
 	public void onResult(HttpResponse response) {
 		
-		if (response == null || !response.isSuccess() || response.bodyBytes == null) {
+		if (response == null || !response.isSuccess() || response.data == null) {
 			loginInfo.setErrorType(0);
 			loginInfo.setErrorDesc("网络");
 			UserInfoNotifier.notifyLoginInfo(false, loginInfo);
 			return;
 		}
 		
-		String body = response.getBody().replaceAll("\r\n", "");
+		String body = response.getContent().replaceAll("\r\n", "");
 		Map<String, String> map = MapParser.parse(body);
 		if (map == null || (map.get("ret") == null && map.get("result") == null)) {
 			loginInfo.setErrorType(0);
@@ -67,14 +67,14 @@ public class LoginResultHandler extends ResponseCallback {
 				JSONObject object = new JSONObject(userinfo);
 				loginInfo.setName(object.optString("name"));
 				loginInfo.setPwd(object.optString("password"));
-				StatsReporter.put("", "login_username_secret", Base64Helper.encode(loginInfo.getName(), "UTF-8", "YOUR_KEY"), false);
-				StatsReporter.put("", "login_password_secret", Base64Helper.encode(loginInfo.getPwd(), "UTF-8", "YOUR_KEY"), false);
+				ConfigMgr.setString("", "login_username_secret", Base64Helper.encode(loginInfo.getName(), "UTF-8", "YOUR_KEY"), false);
+				ConfigMgr.setString("", "login_password_secret", Base64Helper.encode(loginInfo.getPwd(), "UTF-8", "YOUR_KEY"), false);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}			
 		} else {
-			StatsReporter.put("", "login_username_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
-			StatsReporter.put("", "login_password_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
+			ConfigMgr.setString("", "login_username_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
+			ConfigMgr.setString("", "login_password_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
 		}
 		
 		loginInfo.setId(map.get("uid"));
@@ -88,16 +88,16 @@ public class LoginResultHandler extends ResponseCallback {
 		}
 		
 		loginInfo.setHeadPic(map.get("head"));
-		StatsReporter.put("", "third_access_token", loginInfo.getAccessToken(), false);
+		ConfigMgr.setString("", "third_access_token", loginInfo.getAccessToken(), false);
 
-		StatsReporter.put("", "third_expires_in", loginInfo.getExpiresIn(), false);
-		StatsReporter.put("", "login_uid", loginInfo.getId(), false);
-		StatsReporter.put("", "login_sid", loginInfo.getSid(), false);
-		StatsReporter.put("", "login_nickname", loginInfo.getName(), false);
-		StatsReporter.put("", "login_headpic", loginInfo.getHeadPic(), false);
-		StatsReporter.put("", "login_auto_login_select", true, false);
-		StatsReporter.put("", "login_type", (loginInfo.getType() == LoginInfo.TYPE.THIRD_SINA) ? LoginInfo.TYPE.THIRD_SINA.name() : LoginInfo.TYPE.THIRD_QQ.name(), false);
-		StatsReporter.put("", "onekey_login", false, false);
+		ConfigMgr.setString("", "third_expires_in", loginInfo.getExpiresIn(), false);
+		ConfigMgr.setString("", "login_uid", loginInfo.getId(), false);
+		ConfigMgr.setString("", "login_sid", loginInfo.getSid(), false);
+		ConfigMgr.setString("", "login_nickname", loginInfo.getName(), false);
+		ConfigMgr.setString("", "login_headpic", loginInfo.getHeadPic(), false);
+		ConfigMgr.setBoolean("", "login_auto_login_select", true, false);
+		ConfigMgr.setString("", "login_type", (loginInfo.getType() == LoginInfo.TYPE.THIRD_SINA) ? LoginInfo.TYPE.THIRD_SINA.name() : LoginInfo.TYPE.THIRD_QQ.name(), false);
+		ConfigMgr.setBoolean("", "onekey_login", false, false);
 		UserInfoNotifier.notifyLoginInfo(true, loginInfo);
 	}
 

@@ -20,7 +20,7 @@ public class LoginVerifyCallback extends ResponseCallback {
 
     @Override
     public void onResult(HttpResponse res) {
-        if (res == null || !res.isSuccess() || res.content == null) {
+        if (res == null || !res.isSuccess() || res.data == null) {
             // Error type 0 is used for every failure here, whether transport, decoding or a status
             // other than 1.
             loginInfo.setErrorType(0);
@@ -29,7 +29,7 @@ public class LoginVerifyCallback extends ResponseCallback {
         }
         String s_result = null;
         try {
-            s_result = new String(res.content, "UTF-8");
+            s_result = new String(res.data, "UTF-8");
         } catch (UnsupportedEncodingException e2) {
             loginInfo.setErrorType(0);
             UserInfoNotifier.postLoginInfo(false, loginInfo);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.net.HttpResponse;
-import cn.zenrevik.show.base.utils.crypto.ByteCodec;
+import cn.zenrevik.show.base.utils.codec.ByteCodec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public class ModifyPasswordCallback extends ResponseCallback{
 			UserInfoNotifier.notifyUserRecord(false, "修改失败");
 			return;
 		}
-		String result = ByteCodec.convert(resp.getContent());
+		String result = ByteCodec.decode(resp.getContent());
 		AppLogger.error(getClass().getSimpleName(), "sresult:"+result);
 		if(TextUtils.isEmpty(result))
 		{

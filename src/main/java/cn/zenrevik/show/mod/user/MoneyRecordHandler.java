@@ -23,7 +23,7 @@ public class MoneyRecordHandler extends ResponseCallback
 	@Override
 	public void onResult(HttpResponse rep) {
 		
-		if (rep == null || !rep.isSuccess() || rep.content == null)
+		if (rep == null || !rep.isSuccess() || rep.data == null)
 		{
 			UserInfoNotifier.notifyMoneyList(false, (List<MoneyInfo>) null,"暂无记录");
 			return;
@@ -32,7 +32,7 @@ public class MoneyRecordHandler extends ResponseCallback
 		String data = null;
 		try
 		{
-			data = new String(rep.content, "UTF-8");
+			data = new String(rep.data, "UTF-8");
 		}
 		catch (UnsupportedEncodingException e1)
 		{
@@ -46,7 +46,7 @@ public class MoneyRecordHandler extends ResponseCallback
 		{
 			JSONObject jsb = new JSONObject(data);
 			String stat = jsb.optString("stat","");
-			String statdesc =StringUtils.decodeText(jsb.optString("statdesc", "")) ;
+			String statdesc =StringUtils.decode(jsb.optString("statdesc", "")) ;
 			String totalPage = jsb.optString("totalPage", "");
 			
 			if ("1".equals(stat))
@@ -58,10 +58,10 @@ public class MoneyRecordHandler extends ResponseCallback
 						
 						JSONObject josb = array.getJSONObject(i);
 						String topMoney = josb.optString("czje","");
-						String topMethod =StringUtils.decodeText(josb.optString("cztd",""));
+						String topMethod =StringUtils.decode(josb.optString("cztd",""));
 						String xbCoin = josb.optString("czxb","");
 						String topTime = formatTime(josb.optString("jysj",""));
-						String topState = StringUtils.decodeText(josb.optString("czzt", ""));
+						String topState = StringUtils.decode(josb.optString("czzt", ""));
 						
 						if(!TextUtils.isEmpty(topMoney)){
 							mi.setTopMoney(topMoney);

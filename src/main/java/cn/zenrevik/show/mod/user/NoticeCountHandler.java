@@ -18,11 +18,11 @@ public class NoticeCountHandler extends ResponseCallback
 			String data = null;
 			try
 			{
-				data = new String(result.content,"UTF-8");
+				data = new String(result.data,"UTF-8");
 			}
 			catch(UnsupportedEncodingException e)
 			{
-				UserInfoNotifier.postUserFlag(false, false, null);
+				UserInfoNotifier.postFlagWithTag(false, false, null);
 				e.printStackTrace();
 				return ;
 			}
@@ -30,7 +30,7 @@ public class NoticeCountHandler extends ResponseCallback
 		}
 		else
 		{
-			UserInfoNotifier.postUserFlag(false, false, "获取失败");
+			UserInfoNotifier.postFlagWithTag(false, false, "获取失败");
 		}
 	}
 	
@@ -46,22 +46,22 @@ public class NoticeCountHandler extends ResponseCallback
 				String norcount = json.optString("norcount", "");
 				if("0".equals(syscount) && "0".equals(norcount))
 				{
-					UserInfoNotifier.postUserFlag(true, false, null);
+					UserInfoNotifier.postFlagWithTag(true, false, null);
 				}
 				else
 				{
-					UserInfoNotifier.postUserFlag(true, true, null);
+					UserInfoNotifier.postFlagWithTag(true, true, null);
 				}
 			}
 			else
 			{
-				UserInfoNotifier.postUserFlag(false, false, "请求失败");
+				UserInfoNotifier.postFlagWithTag(false, false, "请求失败");
 			}
 		}
 		catch(JSONException e)
 		{
 			e.printStackTrace();
-			UserInfoNotifier.postUserFlag(false, false, null);
+			UserInfoNotifier.postFlagWithTag(false, false, null);
 		}
 	}
 

@@ -17,7 +17,7 @@ public class OnlineStatusCallback extends ResponseCallback {
 
     @Override
     public void onResult(HttpResponse res) {
-        if (res == null || !res.isSuccess() || res.content == null) {
+        if (res == null || !res.isSuccess() || res.data == null) {
             // Every path sends exactly one notification for this uid, true only when status is
             // "1".
             UserInfoNotifier.notifyUserIdWithTag(false, uid, null);
@@ -25,7 +25,7 @@ public class OnlineStatusCallback extends ResponseCallback {
         }
         String s_result = null;
         try {
-            s_result = new String(res.content, "UTF-8");
+            s_result = new String(res.data, "UTF-8");
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
             UserInfoNotifier.notifyUserIdWithTag(false, uid, null);

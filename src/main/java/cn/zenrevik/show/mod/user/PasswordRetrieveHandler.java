@@ -13,11 +13,11 @@ import org.json.JSONObject;
 public class PasswordRetrieveHandler extends ResponseCallback {
 	@Override
 	public void onResult(HttpResponse rep) {
-		if (rep == null || !rep.isSuccess() || rep.content == null) {
+		if (rep == null || !rep.isSuccess() || rep.data == null) {
 			UserInfoNotifier.notifyAccountString(false, rep != null ? rep.errorMessage : null);
 			return;
 		}
-		String data = ByteCodec.encode(rep.getBody());
+		String data = ByteCodec.decode(rep.getContent());
 		try {
 			JSONObject jsb = new JSONObject(data);
 			String msg = jsb.optString("msg");

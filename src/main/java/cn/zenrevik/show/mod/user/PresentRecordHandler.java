@@ -34,13 +34,13 @@ public class PresentRecordHandler extends ResponseCallback {
      */
     @Override
     public void onResult(HttpResponse result) {
-        if (result == null || !result.isSuccess() || result.body == null) {
+        if (result == null || !result.isSuccess() || result.data == null) {
             UserInfoNotifier.notifyPresentList(false, (List<PressentInfo>) null, "暂无记录");
             return;
         }
         String jsonStr = null;
         try {
-            jsonStr = new String(result.body, "UTF-8");
+            jsonStr = new String(result.data, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             UserInfoNotifier.notifyPresentList(false, (List<PressentInfo>) null, "暂无记录");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.utils.StatReporter;
-import cn.zenrevik.show.base.utils.crypt.ByteCodec;
+import cn.zenrevik.show.base.utils.codec.ByteCodec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,15 +19,15 @@ public class RegisterCallback extends ResponseCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onResult(HttpResponse response) {
 
         if (null == response || !response.isSuccess() || null == response.data) {
             loginInfo.setErrorType(0);
-            UserEventNotifier.notifyRegister(false, loginInfo, response != null ? response.errorMessage : null);
+            UserInfoNotifier.notifyLoginInfoWithTag(false, loginInfo, response != null ? response.errorMessage : null);
             return;
         }
 
-        String sresult = ByteCodec.decode(response.getBody());
+        String sresult = ByteCodec.decode(response.getContent());
 
         JSONObject jobject = null;
         try {
@@ -35,7 +35,7 @@ public class RegisterCallback extends ResponseCallback {
         } catch (JSONException e) {
             e.printStackTrace();
             loginInfo.setErrorType(0);
-            UserEventNotifier.notifyRegister(false, loginInfo, "数据解析异常");
+            UserInfoNotifier.notifyLoginInfoWithTag(false, loginInfo, "数据解析异常");
             return;
         }
 
@@ -43,7 +43,7 @@ public class RegisterCallback extends ResponseCallback {
         if (!TextUtils.isEmpty(result) && result.equals("succ")) {
             String msg = jobject.optString("msg", "");
             loginInfo.setErrorDesc(msg);
-            UserEventNotifier.notifyRegister(
+            UserInfoNotifier.notifyLoginInfoWithTag(
                     true, loginInfo, msg);
             StatReporter.logPageView("login_register_success");
         } else {
@@ -54,13 +54,13 @@ public class RegisterCallback extends ResponseCallback {
             }else
                 loginInfo.setErrorType(1);
             loginInfo.setErrorDesc(msg);
-            UserEventNotifier.notifyRegister(
+            UserInfoNotifier.notifyLoginInfoWithTag(
                     false, loginInfo, msg);
         }
     }
 
     @Override
-    protected void onCancel() {
+    protected void release() {
 
     }
 

@@ -17,7 +17,7 @@ public class ResultCallback extends ResponseCallback {
         }
 
         try {
-            String result = new String(res.content, "UTF-8");
+            String result = new String(res.data, "UTF-8");
             parseResponse(result);
         } catch (UnsupportedEncodingException e) {
             UserInfoNotifier.notifyAdminFinish(false, false, null);

@@ -26,7 +26,7 @@ public class RoomAdminResponse extends ResponseCallback {
         }
         String jsonStr = null;
         try {
-            jsonStr = new String(result.body, "UTF-8");
+            jsonStr = new String(result.data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             UserInfoNotifier.notifyFlagGroup(false, false, null);
             e.printStackTrace();

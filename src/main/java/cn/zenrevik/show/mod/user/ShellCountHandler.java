@@ -18,7 +18,7 @@ public class ShellCountHandler extends ResponseCallback
 			String data = null;
 			try
 			{
-				data = new String(result.content,"UTF-8");
+				data = new String(result.data,"UTF-8");
 			}
 			catch(UnsupportedEncodingException e)
 			{
@@ -56,7 +56,7 @@ public class ShellCountHandler extends ResponseCallback
 			else
 			{
 				String message = json.optString("message", "");
-				message = StringUtils.decodeUrl(message, "utf-8");
+				message = StringUtils.decode(message, "utf-8");
 				if(StringUtils.isNotEmpty(message))
 					UserInfoNotifier.postFlagIdWithTag(false, false, 0, message);
 				else

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class SimpleStatusHandler extends ResponseCallback {
 	@Override
 	public void onResult(HttpResponse rep) {
-		if (rep == null || !rep.isSuccess() || rep.content == null) {
+		if (rep == null || !rep.isSuccess() || rep.data == null) {
 			UserInfoNotifier.notifyUserNotice(false, (String) null,
 					(String) null);
 			return;
@@ -24,7 +24,7 @@ public class SimpleStatusHandler extends ResponseCallback {
 
 		String data = null;
 		try {
-			data = new String(rep.content, "UTF-8");
+			data = new String(rep.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			UserInfoNotifier.notifyUserNotice(false, (String) null,

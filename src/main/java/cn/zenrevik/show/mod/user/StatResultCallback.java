@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public class StatResultCallback extends ResponseCallback {
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onResult(HttpResponse response) {
         if(null == response || !response.isSuccess()){
-            UserEventNotifier.notifyRequestResult(false,false,"获取失败");
+            UserInfoNotifier.notifyFlagWithTag(false,false,"获取失败");
             return;
         }
 
@@ -20,7 +20,7 @@ public class StatResultCallback extends ResponseCallback {
         try {
             result = new String(response.data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            UserEventNotifier.notifyRequestResult(false, false, null);
+            UserInfoNotifier.notifyFlagWithTag(false, false, null);
             e.printStackTrace();
             return;
         }
@@ -32,18 +32,18 @@ public class StatResultCallback extends ResponseCallback {
             JSONObject jsonObject = new JSONObject(str);
             String stat = jsonObject.optString("stat","");
             if("200".equals(stat))
-                UserEventNotifier.notifyRequestResult(true, true, null);
+                UserInfoNotifier.notifyFlagWithTag(true, true, null);
             else
-                UserEventNotifier.notifyRequestResult(false, false, "请求失败");
+                UserInfoNotifier.notifyFlagWithTag(false, false, "请求失败");
         } catch (JSONException e) {
             e.printStackTrace();
-            UserEventNotifier.notifyRequestResult(false, false, null);
+            UserInfoNotifier.notifyFlagWithTag(false, false, null);
         }
 
     }
 
     @Override
-    protected void onCancel() {
+    protected void release() {
 
     }
 

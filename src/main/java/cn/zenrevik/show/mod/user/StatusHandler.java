@@ -20,15 +20,15 @@ public class StatusHandler extends ResponseCallback {
 	
 	@Override
 	public void onResult(HttpResponse resp) {
-		if (resp == null || !resp.isOk()) {
-			UserInfoNotifier.notifyStatus(false, false, requestCode, "获取失败");
+		if (resp == null || !resp.isSuccess()) {
+			UserInfoNotifier.notifyFlagIdDetail(false, false, requestCode, "获取失败");
 			return;
 		}
 		String dataStr = null;
 		try {
 			dataStr = new String(resp.data, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
-			UserInfoNotifier.notifyStatus(false, false, requestCode, null);
+			UserInfoNotifier.notifyFlagIdDetail(false, false, requestCode, null);
 			e1.printStackTrace();
 			return;
 		}
@@ -44,16 +44,16 @@ public class StatusHandler extends ResponseCallback {
 			// which is how listeners tell them apart.
 			if("1".equals(status))
 			{
-				UserInfoNotifier.notifyStatus(true, true, requestCode, null);	
+				UserInfoNotifier.notifyFlagIdDetail(true, true, requestCode, null);	
 			}
 			else if("19".equals(status)){
-				UserInfoNotifier.notifyStatus(true, true, requestCode, status);
+				UserInfoNotifier.notifyFlagIdDetail(true, true, requestCode, status);
 			}else{
-				UserInfoNotifier.notifyStatus(false, false, requestCode, null);
+				UserInfoNotifier.notifyFlagIdDetail(false, false, requestCode, null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			UserInfoNotifier.notifyStatus(false, false, requestCode, null);
+			UserInfoNotifier.notifyFlagIdDetail(false, false, requestCode, null);
 			return;
 		}
 	}

@@ -16,7 +16,7 @@ public class StatusResultCallback extends ResponseCallback {
         }
 
         try {
-            String result = new String(res.content, "UTF-8");
+            String result = new String(res.data, "UTF-8");
             parseResponse(result);
         } catch (UnsupportedEncodingException e) {
             UserInfoNotifier.notifyFlagDetail(false, false, null);

@@ -16,9 +16,9 @@ public class SysNoticeHandler extends ResponseCallback {
 	@Override
 	public void onResult(HttpResponse resp) {
 		// Any transport failure is reported before decoding, with a null list.
-		if (resp == null || !resp.isOk()
+		if (resp == null || !resp.isSuccess()
 				|| resp.data == null) {
-			UserInfoNotifier.notifySysNotice(false, (List<GetSysNoticeInfo>) null,
+			UserInfoNotifier.notifySysNoticeList(false, (List<GetSysNoticeInfo>) null,
                     "获取失败");
 			return;
 		}
@@ -26,7 +26,7 @@ public class SysNoticeHandler extends ResponseCallback {
 		try {
 			dataStr = new String(resp.data, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
-			UserInfoNotifier.notifySysNotice(false, (List<GetSysNoticeInfo>) null, null);
+			UserInfoNotifier.notifySysNoticeList(false, (List<GetSysNoticeInfo>) null, null);
 			e1.printStackTrace();
 			return;
 		}
@@ -62,19 +62,19 @@ public class SysNoticeHandler extends ResponseCallback {
 							infoList.add(noticeInfo);
 						}
 					}
-					UserInfoNotifier.notifySysNotice(true, infoList, pn);
+					UserInfoNotifier.notifySysNoticeList(true, infoList, pn);
 				}else{
 					// A missing data array still counts as success; a message is passed in place
 					// of pn.
-					UserInfoNotifier.notifySysNotice(true, (List<GetSysNoticeInfo>)null, "没有消息哦");
+					UserInfoNotifier.notifySysNoticeList(true, (List<GetSysNoticeInfo>)null, "没有消息哦");
 				}
 			}else{
-				UserInfoNotifier.notifySysNotice(false, (List<GetSysNoticeInfo>) null,
+				UserInfoNotifier.notifySysNoticeList(false, (List<GetSysNoticeInfo>) null,
                         "获取失败");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			UserInfoNotifier.notifySysNotice(false, (List<GetSysNoticeInfo>) null,
+			UserInfoNotifier.notifySysNoticeList(false, (List<GetSysNoticeInfo>) null,
                     "获取失败");
 			return;
 		}

@@ -26,13 +26,13 @@ public class SystemPresentRecordHandler extends ResponseCallback {
      */
     @Override
     public void onResult(HttpResponse result) {
-        if (result == null || !result.isSuccess() || result.body == null) {
+        if (result == null || !result.isSuccess() || result.data == null) {
             UserInfoNotifier.notifyPresentAll(false, (List<PressentInfo>) null, "网络请求失败");
             return;
         }
         String jsonStr = null;
         try {
-            jsonStr = new String(result.body, "UTF-8");
+            jsonStr = new String(result.data, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             UserInfoNotifier.notifyPresentAll(false, (List<PressentInfo>) null, "网络请求失败");

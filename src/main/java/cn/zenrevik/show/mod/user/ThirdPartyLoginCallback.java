@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.net.HttpResponse;
-import cn.zenrevik.show.base.utils.crypt.Base64Helper;
-import cn.zenrevik.show.base.utils.crypt.ByteCodec;
-import cn.zenrevik.show.core.manager.LoginManager;
+import cn.zenrevik.show.base.utils.codec.Base64Helper;
+import cn.zenrevik.show.base.utils.codec.ByteCodec;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
 
 import org.json.JSONException;
@@ -23,7 +23,7 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onResult(HttpResponse response) {
 
         String errMsg = null;
 
@@ -33,15 +33,15 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
-                    LoginManager.getInstance().onLoginResult(false, loginInfo);
-                    UserEventNotifier.notifyLogin(false, loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
+                    UserInfoNotifier.notifyLoginInfo(false, loginInfo);
                 }
             });
             return;
         }
 
 
-        String sresult = ByteCodec.decode(response.getBody());
+        String sresult = ByteCodec.decode(response.getContent());
         // the response carries session and account credentials, so only its size is logged
         AppLogger.error(getClass().getSimpleName(), "sresult length:" + (sresult == null ? 0 : sresult.length()));
         if (TextUtils.isEmpty(sresult)) {
@@ -50,8 +50,8 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
-                    LoginManager.getInstance().onLoginResult(false, loginInfo);
-                    UserEventNotifier.notifyLogin(false, loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
+                    UserInfoNotifier.notifyLoginInfo(false, loginInfo);
                 }
             });
             return;
@@ -70,8 +70,8 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
-                    LoginManager.getInstance().onLoginResult(false, loginInfo);
-                    UserEventNotifier.notifyLogin(false, loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
+                    UserInfoNotifier.notifyLoginInfo(false, loginInfo);
                 }
             });
             return;
@@ -83,11 +83,11 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
             if(userInfo != null && !userInfo.equals("{}")){
                 loginInfo.setName(userInfo.optString("name"));
                 loginInfo.setPwd(userInfo.optString("password"));
-                StatsReporter.setValue("","login_username_secret", Base64Helper.encrypt(loginInfo.getName(), "UTF-8", "KEY_PLACEHOLDER"), false);
-                StatsReporter.setValue("","login_password_secret",Base64Helper.encrypt(loginInfo.getPwd(), "UTF-8", "KEY_PLACEHOLDER"), false);
+                ConfigMgr.setString("","login_username_secret", Base64Helper.encode(loginInfo.getName(), "UTF-8", "KEY_PLACEHOLDER"), false);
+                ConfigMgr.setString("","login_password_secret",Base64Helper.encode(loginInfo.getPwd(), "UTF-8", "KEY_PLACEHOLDER"), false);
             }else {
-                StatsReporter.setValue("","login_username_secret", Base64Helper.encrypt("", "UTF-8", "KEY_PLACEHOLDER"), false);
-                StatsReporter.setValue("","login_password_secret",Base64Helper.encrypt("", "UTF-8", "KEY_PLACEHOLDER"), false);
+                ConfigMgr.setString("","login_username_secret", Base64Helper.encode("", "UTF-8", "KEY_PLACEHOLDER"), false);
+                ConfigMgr.setString("","login_password_secret",Base64Helper.encode("", "UTF-8", "KEY_PLACEHOLDER"), false);
             }
 
             String id = jobject.optString("uid");
@@ -105,21 +105,21 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
             }
             loginInfo.setHeadPic(jobject.optString("head"));
 
-            StatsReporter.setValue("","third_access_token",loginInfo.getAccessToken(),false);
-            StatsReporter.setValue("","third_expires_in",loginInfo.getExpiresIn(), false);
-            StatsReporter.setValue("","login_uid",loginInfo.getId(), false);
-            StatsReporter.setValue("","login_sid",loginInfo.getSid(), false);
-            StatsReporter.setValue("","login_nickname",loginInfo.getName(), false);
-            StatsReporter.setValue("","login_headpic",loginInfo.getHeadPic(), false);
+            ConfigMgr.setString("","third_access_token",loginInfo.getAccessToken(),false);
+            ConfigMgr.setString("","third_expires_in",loginInfo.getExpiresIn(), false);
+            ConfigMgr.setString("","login_uid",loginInfo.getId(), false);
+            ConfigMgr.setString("","login_sid",loginInfo.getSid(), false);
+            ConfigMgr.setString("","login_nickname",loginInfo.getName(), false);
+            ConfigMgr.setString("","login_headpic",loginInfo.getHeadPic(), false);
 
-            StatsReporter.setValue("","login_auto_login_select",true, false);
-            StatsReporter.setValue("","login_type", (loginInfo.getType() == LoginInfo.TYPE.THIRD_SINA ? LoginInfo.TYPE.THIRD_SINA : LoginInfo.TYPE.THIRD_QQ).name(), false);
-            StatsReporter.setValue("","onekey_login",false, false);
+            ConfigMgr.setBoolean("","login_auto_login_select",true, false);
+            ConfigMgr.setString("","login_type", (loginInfo.getType() == LoginInfo.TYPE.THIRD_SINA ? LoginInfo.TYPE.THIRD_SINA : LoginInfo.TYPE.THIRD_QQ).name(), false);
+            ConfigMgr.setBoolean("","onekey_login",false, false);
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
-                    LoginManager.getInstance().onLoginResult(true, loginInfo);
-                    UserEventNotifier.notifyLogin(true, loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(true, loginInfo);
+                    UserInfoNotifier.notifyLoginInfo(true, loginInfo);
                 }
             });
             return;
@@ -134,8 +134,8 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
-                    LoginManager.getInstance().onLoginResult(false, loginInfo);
-                    UserEventNotifier.notifyLogin(false, loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
+                    UserInfoNotifier.notifyLoginInfo(false, loginInfo);
                 }
             });
             return;
@@ -146,8 +146,8 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
-                    LoginManager.getInstance().onLoginResult(false, loginInfo);
-                    UserEventNotifier.notifyLogin(false, loginInfo);
+                    RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
+                    UserInfoNotifier.notifyLoginInfo(false, loginInfo);
                 }
             });
             return;
@@ -155,7 +155,7 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
     }
 
     @Override
-    protected void onCancel() {
+    protected void release() {
 
     }
 

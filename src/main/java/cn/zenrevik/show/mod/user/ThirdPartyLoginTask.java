@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.net.HttpSession;
 import cn.zenrevik.show.base.utils.AppInfo;
@@ -41,7 +41,7 @@ public class ThirdPartyLoginTask extends Thread
 				StringBuilder sb = new StringBuilder();
 				
 				sb.append("&sx=" + AppInfo.randomId);
-				sb.append("&src=" + AppInfo.src);
+				sb.append("&src=" + AppInfo.apkFileName);
 				sb.append("&unionId=" + unionId);
 
 				sb.append("&dev_id=show_mobile_qt");// 第三方登录 客户端标识
@@ -59,10 +59,10 @@ public class ThirdPartyLoginTask extends Thread
 				sb.append("&from=show_ar");
 				
 				String url=LiveUrls.LOGIN_XIAOMI_NEW_URL+"f=show_ar&q=";
-				url = url + ByteCodec.encode(StringUtils.encrypt(sb.toString()));
+				url = url + ByteCodec.encode(StringUtils.toBytes(sb.toString()));
 			
 				HttpSession http = new HttpSession();
-				HttpResponse rep = http.get(url);
+				HttpResponse rep = http.execute(url);
 
 				LoginInfo userInfo = new LoginInfo();
 				
@@ -70,15 +70,15 @@ public class ThirdPartyLoginTask extends Thread
 
 				handleLoginResponse(userInfo,rep);
 			} catch (Exception e1) {
-				RoomManager.getInstance().setLoginState(false);
+				RoomManager.getUserInfoMgr().setLoginState(false);
 				AppLogger.error("sdk","登录失败-1");
 			}
 	}
 
 	public void handleLoginResponse(final LoginInfo userinfo,HttpResponse rep) {
-		if(rep!=null && rep.isSuccess() && rep.content!=null)
+		if(rep!=null && rep.isSuccess() && rep.data!=null)
 		{
-			String data = ByteCodec.encode(rep.getBody());
+			String data = ByteCodec.decode(rep.getContent());
 			AppLogger.error(getClass().getSimpleName(),"data received");
 			try
 			{
@@ -93,16 +93,16 @@ public class ThirdPartyLoginTask extends Thread
 						userinfo.setPwd(obj.optString("password"));
 						userinfo.setNickName(obj.optString("nickName"));
 						
-						StatsReporter
-						.save("", "login_username_secret",
-								Base64Helper.encrypt(userinfo.getName(), "UTF-8", "KEY_HERE"), false);
-						StatsReporter.save("", "login_password_secret", Base64Helper.encrypt(userinfo.getPwd(),
+						ConfigMgr
+						.setString("", "login_username_secret",
+								Base64Helper.encode(userinfo.getName(), "UTF-8", "KEY_HERE"), false);
+						ConfigMgr.setString("", "login_password_secret", Base64Helper.encode(userinfo.getPwd(),
 								"UTF-8", "KEY_HERE"), false);
 					}
 					else{
-						StatsReporter.save("", "login_username_secret", Base64Helper.encrypt("", "UTF-8", "KEY_HERE"),
+						ConfigMgr.setString("", "login_username_secret", Base64Helper.encode("", "UTF-8", "KEY_HERE"),
 								false);
-						StatsReporter.save("", "login_password_secret", Base64Helper.encrypt("", "UTF-8", "KEY_HERE"),
+						ConfigMgr.setString("", "login_password_secret", Base64Helper.encode("", "UTF-8", "KEY_HERE"),
 								false);
 					}
 
@@ -111,28 +111,28 @@ public class ThirdPartyLoginTask extends Thread
 					userinfo.setHeadPic( json.optString("head") );
 					userinfo.setUnionId( json.optString("unionid") );
 					
-					StatsReporter.save("","login_uid",userinfo.getId(),false);
-					StatsReporter.save("","login_sid",userinfo.getSid(),false);
-					StatsReporter.save("","login_nickname",userinfo.getNickName(),false);
-					StatsReporter.save("","login_headpic",userinfo.getHeadPic(),false);
-					StatsReporter.save("","login_auto_login_select",true,false);
-					StatsReporter.save("","login_type", LoginInfo.TYPE.THIRD_XIAOMI.name(),false);
+					ConfigMgr.setString("","login_uid",userinfo.getId(),false);
+					ConfigMgr.setString("","login_sid",userinfo.getSid(),false);
+					ConfigMgr.setString("","login_nickname",userinfo.getNickName(),false);
+					ConfigMgr.setString("","login_headpic",userinfo.getHeadPic(),false);
+					ConfigMgr.setBoolean("","login_auto_login_select",true,false);
+					ConfigMgr.setString("","login_type", LoginInfo.TYPE.THIRD_XIAOMI.name(),false);
 					
-					StatsReporter.save("","onekey_login", false, false);
+					ConfigMgr.setBoolean("","onekey_login", false, false);
 
 					
 					ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
 						@Override
 						public void call() {
-							RoomManager.getInstance().setLoginState(true,userinfo);
+							RoomManager.getUserInfoMgr().onLoginResult(true,userinfo);
 							UserInfoNotifier.notifyLoginInfo(true, userinfo);
 						}
 					});
 
 					SdkEventDispatcher.postTertiaryEvent(userinfo.getId());
 
-					RoomManager.getInstance().setLoginState(false);
+					RoomManager.getUserInfoMgr().setLoginState(false);
 					
 					OAuthInfo.markLoggedIn();
 				}
@@ -152,12 +152,12 @@ public class ThirdPartyLoginTask extends Thread
 	
 						@Override
 						public void call() {
-							RoomManager.getInstance().setLoginState(false,userinfo);
+							RoomManager.getUserInfoMgr().onLoginResult(false,userinfo);
 							UserInfoNotifier.notifyLoginInfo(false, userinfo);
 						}
 					});
 	
-					RoomManager.getInstance().setLoginState(false);
+					RoomManager.getUserInfoMgr().setLoginState(false);
 					SdkEventDispatcher.postTertiaryEvent(null);
 				}
 			}
@@ -173,12 +173,12 @@ public class ThirdPartyLoginTask extends Thread
 	
 					@Override
 					public void call() {
-						RoomManager.getInstance().setLoginState(false,userinfo);
+						RoomManager.getUserInfoMgr().onLoginResult(false,userinfo);
 						UserInfoNotifier.notifyLoginInfo(false, userinfo);
 					}
 				});
 	
-				RoomManager.getInstance().setLoginState(false);
+				RoomManager.getUserInfoMgr().setLoginState(false);
 				SdkEventDispatcher.postTertiaryEvent(null);
 				e.printStackTrace();
 			}
@@ -189,12 +189,12 @@ public class ThirdPartyLoginTask extends Thread
 			userinfo.setErrorType(0);
 			userinfo.setErrorDesc("登录失败[001]");
 			
-			RoomManager.getInstance().setLoginState(false);
+			RoomManager.getUserInfoMgr().setLoginState(false);
 			ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
 				@Override
 				public void call() {
-					RoomManager.getInstance().setLoginState(false,userinfo);
+					RoomManager.getUserInfoMgr().onLoginResult(false,userinfo);
 					UserInfoNotifier.notifyLoginInfo(false, userinfo);
 				}
 			});

@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.net.HttpSession;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
-import cn.zenrevik.show.base.utils.crypto.ByteCodec;
-import cn.zenrevik.show.manager.RoomManager;
+import cn.zenrevik.show.base.utils.codec.ByteCodec;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.mod.sdk.SdkEventDispatcher;
 
 import org.json.JSONException;
@@ -54,18 +54,18 @@ public class UnionIdCheckThread  extends Thread {
                 bufSecret.append("&devType=" + devType);
 
                 bufSecret.append("&devResolution="
-                                + ScreenUtils.width + "*"
-                                + ScreenUtils.height)
+                                + ScreenUtils.screenWidth + "*"
+                                + ScreenUtils.screenHeight)
                         .append("&from=" + "show_ar");
                 String secret = bufSecret.toString();
-                String secretString = "f=" + "show_ar" + "&q="+ ByteCodec.convert(StringUtils.encode(secret));
+                String secretString = "f=" + "show_ar" + "&q="+ ByteCodec.encode(StringUtils.toBytes(secret));
                 String url = LiveUrls.CHECK_LOGIN_XM_URL + secretString;
 
                 HttpSession session = new HttpSession();
                 HttpResponse resp = session.execute(url);
                 handleCheckResponse(resp);
             } catch (Exception e) {
-                ToastUtils.showMessage("加载失败");
+                ToastUtils.show("加载失败");
                 AppLogger.error("sdk", "账号校验失败-1");
             }
         }
@@ -73,11 +73,11 @@ public class UnionIdCheckThread  extends Thread {
         private void handleCheckResponse(HttpResponse resp) {
             if(resp==null || !resp.isSuccess() || resp.data == null){
             	SdkEventDispatcher.postTertiaryEvent(null);
-                ToastUtils.showMessage("加载失败");
+                ToastUtils.show("加载失败");
                 AppLogger.error("sdk", "账号校验失败-2");
                 return;
             }
-            String sresult = ByteCodec.convert(resp.getContent());
+            String sresult = ByteCodec.decode(resp.getContent());
             AppLogger.error(getClass().getSimpleName(), "data:"+sresult);
             try {
                 JSONObject json = new JSONObject(sresult);
@@ -86,17 +86,17 @@ public class UnionIdCheckThread  extends Thread {
                 if(StringUtils.isNotEmpty(result) && result.equals("succ")){
                     int isRegistered = json.optInt("registered");
                     if (1 == isRegistered) {
-                        RoomManager.getInstance().bindUnionId(unionId);
+                        RoomManager.getUserInfoMgr().bindUnionId(unionId);
                     } else {
-                        StatsReporter.putValue("","login_unionid",unionId,false);
+                        ConfigMgr.setString("","login_unionid",unionId,false);
                     }
                 } else {
-                    ToastUtils.showMessage("加载失败");
+                    ToastUtils.show("加载失败");
                     SdkEventDispatcher.postTertiaryEvent(null);
                     AppLogger.error("sdk", "账号校验失败-3");
                 }
             } catch (JSONException e) {
-                ToastUtils.showMessage("加载失败");
+                ToastUtils.show("加载失败");
                 SdkEventDispatcher.postTertiaryEvent(null);
                 AppLogger.error("sdk", "账号校验失败-4");
             }

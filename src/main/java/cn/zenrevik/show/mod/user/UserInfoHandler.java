@@ -20,8 +20,8 @@ public class UserInfoHandler extends ResponseCallback {
 	public void onResult(HttpResponse resp) {
 
 		// A transport failure carries a message. Later decode and parse failures carry null.
-		if (resp == null || !resp.isOk()) {
-			UserInfoNotifier.notifyUserInfoCnt(false, (UserInfoCntInfo) null, "获取失败");
+		if (resp == null || !resp.isSuccess()) {
+			UserInfoNotifier.notifyUserCount(false, (UserInfoCntInfo) null, "获取失败");
 			return;
 		}
 		
@@ -29,7 +29,7 @@ public class UserInfoHandler extends ResponseCallback {
 		try {
 			dataStr = new String(resp.data, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
-			UserInfoNotifier.notifyUserInfoCnt(false, (UserInfoCntInfo) null, null);
+			UserInfoNotifier.notifyUserCount(false, (UserInfoCntInfo) null, null);
 			e1.printStackTrace();
 			return;
 		}
@@ -48,14 +48,14 @@ public class UserInfoHandler extends ResponseCallback {
 			if ("1".equals(stat)) {
 				UserInfoCntInfo user = UserInfoCntInfo.fromJS(jsObj);
 				if (user != null) {
-					UserInfoNotifier.notifyUserInfoCnt(true, user, null);
+					UserInfoNotifier.notifyUserCount(true, user, null);
 				}
 			} else {
-				UserInfoNotifier.notifyUserInfoCnt(false, (UserInfoCntInfo) null, null);
+				UserInfoNotifier.notifyUserCount(false, (UserInfoCntInfo) null, null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			UserInfoNotifier.notifyUserInfoCnt(false, (UserInfoCntInfo) null, null);
+			UserInfoNotifier.notifyUserCount(false, (UserInfoCntInfo) null, null);
 		}
 	}
 }

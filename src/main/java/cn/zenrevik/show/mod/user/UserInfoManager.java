@@ -9,7 +9,7 @@ import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.CallbackDispatcher;
-import cn.zenrevik.show.manager.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.ConsumeInfo;
 import cn.zenrevik.show.base.bean.DrillExchangeRecordInfo;
 import cn.zenrevik.show.base.bean.GetSysNoticeInfo;
@@ -26,7 +26,7 @@ import cn.zenrevik.show.base.bean.RoomSingerLevel;
 import cn.zenrevik.show.base.bean.UserInfoCntInfo;
 import cn.zenrevik.show.base.bean.user.MyPhotoBean;
 import cn.zenrevik.show.base.bean.user.VideoPlayInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.cache.BackListCache;
 import cn.zenrevik.show.base.net2.HttpMethod;
 import cn.zenrevik.show.base.net2.NetRequestTask;
@@ -38,9 +38,9 @@ import cn.zenrevik.show.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.StatReporter;
 import cn.zenrevik.show.base.utils.ToastUtils;
-import cn.zenrevik.show.base.utils.crypt.Base64Helper;
-import cn.zenrevik.show.base.utils.crypt.ByteCodec;
-import cn.zenrevik.show.base.utils.crypt.Md5Helper;
+import cn.zenrevik.show.base.utils.codec.Base64Helper;
+import cn.zenrevik.show.base.utils.codec.ByteCodec;
+import cn.zenrevik.show.base.utils.codec.Md5Helper;
 import cn.zenrevik.show.callback2.CommonResultAdapter;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
 import cn.zenrevik.show.event.ObserverManager;
@@ -92,23 +92,23 @@ public class UserInfoManager implements UserSession {
    private long syncBaseTime;
 
    @Override
-   public void setToken(String token) {
+   public void setUserToken(String token) {
       this.statusFlag = token;
    }
 
    @Override
-   public String getUserId() {
+   public String getUserProfile() {
       return this.statusFlag;
    }
 
    @Override
-   public void registerObservers() {
+   public void registerObserver() {
       ObserverManager.attach(ObserverType.OBSERVER_USERINFO, this.userInfoObserver);
       ObserverManager.attach(ObserverType.OBSERVER_BACK_LIST, this.backListObserver);
    }
 
    @Override
-   public void unregisterObservers() {
+   public void unregisterObserver() {
       ObserverManager.detach(ObserverType.OBSERVER_USERINFO, this.userInfoObserver);
       ObserverManager.detach(ObserverType.OBSERVER_BACK_LIST, this.backListObserver);
    }
@@ -144,7 +144,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public long getLastActive() {
+   public long getServerTime() {
       long value = System.currentTimeMillis() - this.syncBaseTime;
       DateUtil now = new DateUtil(this.serverTime + value);
       AppLogger.error("systm", "get systm=" + now.formatDateTime());
@@ -152,7 +152,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void setUserId(long userId) {
+   public void setServerTime(long userId) {
       this.syncBaseTime = System.currentTimeMillis();
       DateUtil now = new DateUtil(userId);
       AppLogger.error("systm", "set systm=" + now.formatDateTime());
@@ -170,7 +170,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void clearUserData() {
+   public void anonyLogin() {
       if(this.anonyLoginTask == null) {
          LoginInfo anonymousInfo = new LoginInfo(TYPE.ANONY);
          this.onLoginResult(true, anonymousInfo);
@@ -179,24 +179,25 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void setNickname(String name, String pwd) {
+   public void login(String name, String pwd) {
       if(this.accountLoginTask == null) {
          LoginInfo identifier = new LoginInfo(TYPE.ACCOUNT);
          identifier.setName(name);
          identifier.setPwd(pwd);
-         String nameEncoded = "username=" + StringUtils.urlEncode(name);
+         String nameEncoded = "username=" + StringUtils.encode(name);
          String pwdBase64 = Base64Helper.encode(pwd);
-         String pwdEncoded = "&password=" + StringUtils.urlEncode(pwdBase64);
+         String pwdEncoded = "&password=" + StringUtils.encode(pwdBase64);
          String params = UserInfoUtil.buildDeviceParams();
          String raw = nameEncoded + pwdEncoded + params;
          String encodedData = ByteCodec.encode(StringUtils.toBytes(raw));
          this.accountLoginTask = new RequestThread(new AccountLoginCallback(identifier), LiveUrls.buildLoginKwArUrl(encodedData));
+         this.showLoginToast = true;
          HttpClient.execute(this.accountLoginTask);
       }
    }
 
    @Override
-   public void setSignature(String signature, String challenge, String oldPwd, String newPwd) {
+   public void updatePassword(String signature, String challenge, String oldPwd, String newPwd) {
       String uidPart = "uid=" + signature;
       String sidPart = "&sid=" + challenge;
       String oldPwdEnc = "&oldpwd=" + URLEncoder.encode(Base64Helper.encode(oldPwd));
@@ -212,7 +213,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void setLevel(String level, int type) {
+   public void requestVerifyCode(String level, int type) {
       if(this.smsCodeTask == null) {
          String phonePart = "mobile=" + level;
          String typePart = "&type=" + type;
@@ -234,7 +235,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public VideoPlayInfo getPlayInfo() {
+   public VideoPlayInfo getVideoPlayInfo() {
       if(this.videoPlayInfo == null) {
          this.videoPlayInfo = new VideoPlayInfo();
       }
@@ -242,12 +243,12 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public boolean isHost() {
+   public boolean isTeenagerModeOn() {
       return this.loginInfo != null && StringUtils.isEqual("1", this.loginInfo.getIsopen());
    }
 
    @Override
-   public void setGender(String anInt) {
+   public void onWxAuthCode(String anInt) {
       if(!UiUtils.isThrottled(1000)) {
          String appId = MainActivity.getCurrentActivity().getResources().getString(R.string.cafb2485);
          String secret = MainActivity.getCurrentActivity().getResources().getString(R.string.bca08510);
@@ -259,7 +260,7 @@ public class UserInfoManager implements UserSession {
 
    @Override
    public String getRegion() {
-      return StatsReporter.getString("", "login_uid", "");
+      return ConfigMgr.getString("", "login_uid", "");
    }
 
    @Override
@@ -272,12 +273,12 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void setCity(String unionId) {
+   public void bindUnionId(String unionId) {
       if(this.autoLoginPending) {
          UserInfoNotifier.notifyOAuthLogging();
       } else {
          this.autoLoginPending = true;
-         boolean autoLoginSelect = StatsReporter.getBoolean("", "login_auto_login_select", false);
+         boolean autoLoginSelect = ConfigMgr.getBoolean("", "login_auto_login_select", false);
          if (!autoLoginSelect && StringUtils.isNotEmpty(unionId)) {
             UserInfoNotifier.notifyLoginStart();
             HttpClient.execute(new ThirdPartyLoginTask(TYPE.THIRD_XIAOMI, unionId));
@@ -291,12 +292,12 @@ public class UserInfoManager implements UserSession {
 
    @Override
    public void onLogout() {
-      StatsReporter.putBoolean("", "login_auto_login_select", false, false);
-      StatsReporter.putString("", "login_uid", "", false);
-      StatsReporter.putString("", "login_sid", "", false);
-      StatsReporter.putString("", "login_username_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
-      StatsReporter.putString("", "login_password_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
-      StatsReporter.putString("", "login_unionid", "", false);
+      ConfigMgr.setBoolean("", "login_auto_login_select", false, false);
+      ConfigMgr.setString("", "login_uid", "", false);
+      ConfigMgr.setString("", "login_sid", "", false);
+      ConfigMgr.setString("", "login_username_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
+      ConfigMgr.setString("", "login_password_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
+      ConfigMgr.setString("", "login_unionid", "", false);
       this.onSessionExpired();
    }
 
@@ -314,7 +315,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void onTokenRefresh() {
+   public void refreshUserInfo() {
       AppLogger.info("UserinfoMgrSdkImplSdk", "getMyInfo --> ");
       if(loginInfo != null && loginInfo.getType() != null) {
          String requestType;
@@ -339,7 +340,7 @@ public class UserInfoManager implements UserSession {
 
          try {
             if(!TextUtils.isEmpty(this.loginInfo.getNickName())) {
-               requestUrl = StringUtils.urlEncode(this.loginInfo.getNickName(), "UTF-8");
+               requestUrl = StringUtils.encode(this.loginInfo.getNickName(), "UTF-8");
             }
          } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -351,7 +352,7 @@ public class UserInfoManager implements UserSession {
          userId.put("logintype", requestType);
 
          try {
-            userId.put("pic", StringUtils.urlEncode(this.loginInfo.getHeadPic(), "UTF-8"));
+            userId.put("pic", StringUtils.encode(this.loginInfo.getHeadPic(), "UTF-8"));
          } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
          }
@@ -372,7 +373,7 @@ public class UserInfoManager implements UserSession {
                if(result != null && result.data != null) {
                   UserInfoManager.this.loginInfo = LoginInfo.fromQTJS(result.data, UserInfoManager.this.loginInfo);
                   UserInfoNotifier.postLoginInfoWithTag(result.isSuccess(), UserInfoManager.this.loginInfo, result.getStrMsg());
-                  RoomManager.getAccountStore().save();
+                  UserInfoManager.this.saveAccount();
                   UserInfoManager.this.lastRefreshTime = System.currentTimeMillis();
                } else {
                   UserInfoNotifier.postLoginInfoWithTag(false, (LoginInfo)null, "");
@@ -398,10 +399,10 @@ public class UserInfoManager implements UserSession {
          String mobilePart = "mobile=" + mobile;
          String codePart = "&code=" + code;
          String passwordPart = "&password=" + URLEncoder.encode(Base64Helper.encode(password));
-         String nickPart = "&nick=" + StringUtils.urlEncode(nickname, "utf-8");
+         String nickPart = "&nick=" + StringUtils.encode(nickname, "utf-8");
          String tmPart = "&tm=" + tm;
          String encodedData = ByteCodec.encode(StringUtils.toBytes(mobilePart + codePart + passwordPart + nickPart + tmPart + UserInfoUtil.buildDeviceParams()));
-         this.mobileRegisterTask = new RequestThread(new MobileRegisterCallback(identifier), LiveUrls.buildRegisterArUrl(encodedData));
+         this.mobileRegisterTask = new RequestThread(new RegisterCallback(identifier), LiveUrls.buildRegisterArUrl(encodedData));
          HttpClient.execute(this.mobileRegisterTask);
       } catch (UnsupportedEncodingException e) {
          e.printStackTrace();
@@ -409,7 +410,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void setAddress(String username, String sid, String password, String uid) {
+   public void resetPassword(String username, String sid, String password, String uid) {
       if(this.mobileLoginTask != null) {
          return;
       }
@@ -450,7 +451,7 @@ public class UserInfoManager implements UserSession {
                String uname = "";
 
                try {
-                  uname = StringUtils.urlEncode(nickName, "utf-8");
+                  uname = StringUtils.encode(nickName, "utf-8");
                } catch (Exception e) {
                }
 
@@ -467,7 +468,7 @@ public class UserInfoManager implements UserSession {
    }
 
    private boolean checkLoginPrecondition() {
-      if(!NetworkStateUtil.isNetworkAvailable()) {
+      if(!NetworkStateUtil.isAvailable()) {
          ToastUtils.show("没有联网，暂时不能使用哦");
          return false;
       } else if(this.loginInfo == null) {
@@ -479,14 +480,14 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public boolean isBlocked() {
+   public boolean isLogin() {
       return this.loginInfo != null && this.loginInfo.getType() != TYPE.ANONY;
    }
 
    private void resetLoginState() {
       if(this.loginInfo != null) {
          if(!TextUtils.isEmpty(this.loginInfo.getAnonyUid()) && !TextUtils.isEmpty(this.loginInfo.getAnonySid())) {
-            StatsReporter.putBoolean("", "login_auto_login_select", false, false);
+            ConfigMgr.setBoolean("", "login_auto_login_select", false, false);
             String tempUid = this.loginInfo.getAnonyUid();
             String tempSid = this.loginInfo.getAnonySid();
             this.loginInfo = new LoginInfo();
@@ -495,19 +496,19 @@ public class UserInfoManager implements UserSession {
             this.loginInfo.setAnonySid(tempSid);
          } else {
             this.loginInfo = null;
-            StatsReporter.putBoolean("", "login_auto_login_select", false, false);
-            this.clearUserData();
+            ConfigMgr.setBoolean("", "login_auto_login_select", false, false);
+            this.anonyLogin();
          }
 
          if(this.userExtraMap != null) {
             this.userExtraMap = null;
          }
       } else {
-         this.clearUserData();
+         this.anonyLogin();
       }
 
-      StatsReporter.putBoolean("appconfig", "isuserlogin", false, false);
-      StatsReporter.putBoolean("appconfig", "isphonesinger", false, false);
+      ConfigMgr.setBoolean("appconfig", "isuserlogin", false, false);
+      ConfigMgr.setBoolean("appconfig", "isphonesinger", false, false);
    }
 
    @Override
@@ -522,12 +523,12 @@ public class UserInfoManager implements UserSession {
    public void onSessionReset() {}
 
    @Override
-   public String getSessionId() {
+   public String getCurrentUserId() {
       return this.loginInfo == null?null:this.loginInfo.getId();
    }
 
    @Override
-   public String getDeviceId() {
+   public String getSessionId() {
       return this.loginInfo == null?null:this.loginInfo.getSid();
    }
 
@@ -537,21 +538,21 @@ public class UserInfoManager implements UserSession {
       HttpClient.execute(new NetRequestTask<UseGiftBagResult>(url, HttpMethod.GET, UseGiftBagResult.class) {
          @Override
          public void onFailure(String error, Throwable throwable) {
-            UserInfoNotifier.notifyGiftBagUsed(false, error);
+            UserInfoNotifier.postUserString(false, error);
          }
 
          @Override
          public void onSuccess(UseGiftBagResult result) {
             if(result.isSuccess()) {
-               UserInfoNotifier.notifyGiftBagUsed(true, "");
-               StatsReporter.putString("appconfig", "firstpaytype" + RoomManager.getUserSession().getSessionId(), "-2", false);
+               UserInfoNotifier.postUserString(true, "");
+               ConfigMgr.setString("appconfig", "firstpaytype" + RoomManager.getUserInfoMgr().getCurrentUserId(), "-2", false);
             }
          }
       });
    }
 
    @Override
-   public void setLoggedIn(boolean value) {
+   public void setLoginState(boolean value) {
       this.autoLoginPending = value;
    }
 
@@ -562,19 +563,19 @@ public class UserInfoManager implements UserSession {
    public void clearHistory() {}
 
    @Override
-   public void onStart() {
+   public void onPaySuccess() {
       FragmentControl.getInstance().closeFragmentsAbove(PayDetailFragment.class.getName());
-      RoomManager.getUserSession().onTokenRefresh();
+      RoomManager.getUserInfoMgr().refreshUserInfo();
       UserInfoNotifier.postAccountWithTag(true, "", "");
    }
 
    @Override
-   public void setVisible(boolean visible) {
+   public void setPolicyAgreed(boolean visible) {
       this.policyAgreed = visible;
    }
 
    @Override
-   public boolean isFrozen() {
+   public boolean isPolicyAgreed() {
       return this.policyAgreed;
    }
 
@@ -606,7 +607,7 @@ public class UserInfoManager implements UserSession {
             this.loginInfo.setHeadPic(loginInfo.getHeadPic());
             this.loginInfo.setNickName(loginInfo.getNickName());
             this.loginInfo.setUnionId(loginInfo.getUnionId());
-            StatsReporter.putBoolean("", "app_first_login", false, false);
+            ConfigMgr.setBoolean("", "app_first_login", false, false);
             this.firstLoginFlag = true;
          } else {
             this.loginInfo.setAnonySid(loginInfo.getAnonySid());
@@ -614,12 +615,12 @@ public class UserInfoManager implements UserSession {
          }
 
          if(loginInfo.getType() == TYPE.ACCOUNT) {
-            StatsReporter.putString("", "login_username_secret", Base64Helper.encode(loginInfo.getName(), "UTF-8", "YOUR_KEY"), false);
-            StatsReporter.putString("", "login_password_secret", Base64Helper.encode(loginInfo.getPwd(), "UTF-8", "YOUR_KEY"), false);
-            StatsReporter.putString("", "login_uid", loginInfo.getId(), false);
-            StatsReporter.putString("", "login_sid", loginInfo.getSid(), false);
-            StatsReporter.putString("", "login_nickname", loginInfo.getNickName(), false);
-            StatsReporter.putBoolean("", "login_auto_login_select", true, false);
+            ConfigMgr.setString("", "login_username_secret", Base64Helper.encode(loginInfo.getName(), "UTF-8", "YOUR_KEY"), false);
+            ConfigMgr.setString("", "login_password_secret", Base64Helper.encode(loginInfo.getPwd(), "UTF-8", "YOUR_KEY"), false);
+            ConfigMgr.setString("", "login_uid", loginInfo.getId(), false);
+            ConfigMgr.setString("", "login_sid", loginInfo.getSid(), false);
+            ConfigMgr.setString("", "login_nickname", loginInfo.getNickName(), false);
+            ConfigMgr.setBoolean("", "login_auto_login_select", true, false);
             thirdLogin = true;
          } else if(loginInfo.getType() == TYPE.THIRD_QQ || loginInfo.getType() == TYPE.THIRD_SINA || loginInfo.getType() == TYPE.THIRD_WX || loginInfo.getType() == TYPE.THIRD_XIAOMI) {
             thirdLogin = true;
@@ -636,59 +637,59 @@ public class UserInfoManager implements UserSession {
          }
 
          if(thirdLogin) {
-            this.onTokenRefresh();
+            this.refreshUserInfo();
          }
 
-         if(RoomManager.getUserSession().isBlocked()) {
-            RoomManager.getUserSession().clearHistory();
+         if(RoomManager.getUserInfoMgr().isLogin()) {
+            RoomManager.getUserInfoMgr().clearHistory();
          }
 
-         this.policyAgreed = !TextUtils.isEmpty(StatsReporter.getString("", "policypopagree", ""));
+         this.policyAgreed = !TextUtils.isEmpty(ConfigMgr.getString("", "policypopagree", ""));
       } else if(loginInfo.getType() == TYPE.ANONY) {
-         if(this.anonyRetryCount >= 3 || !NetworkStateUtil.isNetworkAvailable()) {
+         if(this.anonyRetryCount >= 3 || !NetworkStateUtil.isAvailable()) {
             return;
          }
 
          ++this.anonyRetryCount;
-         this.clearUserData();
+         this.anonyLogin();
       } else {
-         StatsReporter.putBoolean("", "login_auto_login_select", false, false);
-         this.clearUserData();
+         ConfigMgr.setBoolean("", "login_auto_login_select", false, false);
+         this.anonyLogin();
       }
    }
 
    @Override
    public void setOnline(boolean isOnline) {
-      String uid = RoomManager.getUserSession().getSessionId();
-      String websid = RoomManager.getUserSession().getDeviceId();
+      String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+      String websid = RoomManager.getUserInfoMgr().getSessionId();
       HashMap<String, String> params = new HashMap<String, String>();
       params.put("userid", uid);
       params.put("chatflag", isOnline ? "1" : "0");
-      RoomManager.getHttp().postParams(websid, params);
+      this.postChatFlag(websid, params);
    }
 
    @Override
    public void setAutoLogin(boolean isAutoLogin) {
-      String uid = RoomManager.getUserSession().getSessionId();
-      String websid = RoomManager.getUserSession().getDeviceId();
+      String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+      String websid = RoomManager.getUserInfoMgr().getSessionId();
       HashMap<String, String> params = new HashMap<String, String>();
       params.put("userid", uid);
       params.put("fanschatflag", isAutoLogin ? "1" : "0");
-      RoomManager.getHttp().postParams(websid, params);
+      this.postChatFlag(websid, params);
    }
 
    @Override
-   public void onStop() {
+   public void toggleDenyMessage() {
       if(this.denyMsgStore == null) {
          this.denyMsgStore = new PrefCache(MainActivity.getCurrentActivity());
       }
 
       // Sends the inverted deny-message flag, then stores the new value locally on success.
-      final boolean flag = this.denyMsgStore.getBoolean("denyMsg" + RoomManager.getUserSession().getSessionId(), false);
+      final boolean flag = this.denyMsgStore.getBoolean("denyMsg" + RoomManager.getUserInfoMgr().getCurrentUserId(), false);
       HashMap<String, String> param = new HashMap<String, String>();
       param.put("flag", "" + (flag?0:1));
-      param.put("userid", RoomManager.getUserSession().getSessionId());
-      param.put("websid", RoomManager.getUserSession().getDeviceId());
+      param.put("userid", RoomManager.getUserInfoMgr().getCurrentUserId());
+      param.put("websid", RoomManager.getUserInfoMgr().getSessionId());
       String url = LiveUrls.buildModifyFocusChatFlagUrl(param);
       NetRequestTask<SimpleNetResult> task = new NetRequestTask<SimpleNetResult>(url, HttpMethod.GET, SimpleNetResult.class) {
          @Override
@@ -700,7 +701,7 @@ public class UserInfoManager implements UserSession {
          public void onSuccess(SimpleNetResult result) {
             if(result.isSuccess()) {
                boolean state = false;
-               if(UserInfoManager.this.denyMsgStore.putBoolean("denyMsg" + RoomManager.getUserSession().getSessionId(), !flag)) {
+               if(UserInfoManager.this.denyMsgStore.putBoolean("denyMsg" + RoomManager.getUserInfoMgr().getCurrentUserId(), !flag)) {
                   if(!flag) {
                      state = true;
                   }
@@ -720,17 +721,17 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public boolean isReady() {
+   public boolean isDenyMessageOn() {
       if(this.denyMsgStore == null) {
          this.denyMsgStore = new PrefCache(MainActivity.getCurrentActivity());
       }
 
-      boolean flag = this.denyMsgStore.getBoolean("denyMsg" + RoomManager.getUserSession().getSessionId(), false);
+      boolean flag = this.denyMsgStore.getBoolean("denyMsg" + RoomManager.getUserInfoMgr().getCurrentUserId(), false);
       return flag;
    }
 
    @Override
-   public void onFinish() {
+   public void initUserConfig() {
       String url = LiveUrls.buildLevelConfigUrl();
       NetRequestTask<RoomLevelInfo> task = new NetRequestTask<RoomLevelInfo>(url, HttpMethod.GET, RoomLevelInfo.class) {
          @Override
@@ -749,7 +750,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public long getCounter(int value) {
+   public long getRichLevelStartExp(int value) {
       if(this.levelInfo != null) {
          if(value >= 0 && value < this.levelInfo.richmap.size()) {
             RoomSingerLevel roomSingerLevel = (RoomSingerLevel)this.levelInfo.richmap.get(value);
@@ -758,13 +759,13 @@ public class UserInfoManager implements UserSession {
             return -9223372036854775808L;
          }
       } else {
-         this.onFinish();
+         this.initUserConfig();
          return -9223372036854775808L;
       }
    }
 
    @Override
-   public long getDuration(int value) {
+   public long getRichLevelEndExp(int value) {
       if(this.levelInfo != null) {
          if(value < 0 || value >= this.levelInfo.richmap.size()) {
             return 9223372036854775807L;
@@ -780,7 +781,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public long getTimestamp(int value) {
+   public long getSingerExpLowerBound(int value) {
       if(this.levelInfo != null) {
          if(value >= 0 && value < this.levelInfo.singermap.size()) {
             RoomSingerLevel singerLevel = (RoomSingerLevel)this.levelInfo.singermap.get(value);
@@ -789,13 +790,13 @@ public class UserInfoManager implements UserSession {
             return -9223372036854775808L;
          }
       } else {
-         this.onFinish();
+         this.initUserConfig();
          return -9223372036854775808L;
       }
    }
 
    @Override
-   public long getSeconds(int value) {
+   public long getSingerExpUpperBound(int value) {
       if(this.levelInfo != null) {
          if(value < 0 || value >= this.levelInfo.singermap.size()) {
             return 9223372036854775807L;
@@ -816,7 +817,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public int getLevelCount() {
+   public int getMaxRichLevel() {
       return this.levelInfo != null?this.levelInfo.maxrichlevel:40;
    }
 
@@ -884,7 +885,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void setOpenStatus(final int op, String pwd) {
+   public void setTeenagerPassword(final int op, String pwd) {
       if(this.loginInfo == null) {
          return;
       }
@@ -900,7 +901,7 @@ public class UserInfoManager implements UserSession {
          HttpClient.execute(new NetRequestTask<StatusDataParser>(url, HttpMethod.GET, StatusDataParser.class) {
             @Override
             public void onFailure(String error, Throwable throwable) {
-               UserInfoNotifier.notifyOpenStatus(false, 0, error);
+               UserInfoNotifier.postUserIdWithTag(false, 0, error);
             }
 
             @Override
@@ -910,9 +911,9 @@ public class UserInfoManager implements UserSession {
                      UserInfoManager.this.loginInfo.setIsopen("" + op);
                   }
 
-                  UserInfoNotifier.notifyOpenStatus(true, op, null);
+                  UserInfoNotifier.postUserIdWithTag(true, op, null);
                } else {
-                  UserInfoNotifier.notifyOpenStatus(false, 0, result.getStrMsg());
+                  UserInfoNotifier.postUserIdWithTag(false, 0, result.getStrMsg());
                }
             }
          });
@@ -984,7 +985,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public boolean isRegistered() {
+   public boolean isOnline() {
       return this.loginInfo != null && StringUtils.isEqual("0", this.loginInfo.getOnlinestatus());
    }
 
@@ -1009,7 +1010,7 @@ public class UserInfoManager implements UserSession {
 
          @Override
          public void onSuccess(SimpleNetResult result) {
-            if(result.isSuccess() && UserInfoManager.this.isBlocked() && UserInfoManager.this.loginInfo != null) {
+            if(result.isSuccess() && UserInfoManager.this.isLogin() && UserInfoManager.this.loginInfo != null) {
                Long remain = Long.valueOf(UserInfoManager.this.loginInfo.getRemainshell());
                remain = Long.valueOf(remain.longValue() - Long.valueOf(shell).longValue());
                UserInfoManager.this.loginInfo.setRemainshell(remain.toString());
@@ -1061,7 +1062,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void setSecret(String sex) {
+   public void requestSingerRecords(String sex) {
       if(this.loginInfo == null) {
          return;
       }
@@ -1100,14 +1101,14 @@ public class UserInfoManager implements UserSession {
             return value >= 30 && value <= 40?s.split("/")[action == 1?1:0]:s;
          }
       } else {
-         this.onFinish();
+         this.initUserConfig();
       }
 
       return "0星";
    }
 
    @Override
-   public String getLabel(int value) {
+   public String getRichLevelName(int value) {
       if(value == 0) {
          return "新人";
       } else if(this.levelInfo != null) {
@@ -1116,10 +1117,107 @@ public class UserInfoManager implements UserSession {
             return roomSingerLevel.name;
          }
       } else {
-         this.onFinish();
+         this.initUserConfig();
       }
 
       return "";
+   }
+
+   /**
+    * Logs in again with the uid and sid that the last login saved, when auto login is selected.
+    * Without saved credentials it starts an anonymous session, unless a session already exists.
+    */
+   public void autoLogin() {
+      String uid = ConfigMgr.getString("", "login_uid", "");
+      String sid = ConfigMgr.getString("", "login_sid", "");
+      if(ConfigMgr.getBoolean("", "login_auto_login_select", false) && StringUtils.isNotEmpty(uid) && StringUtils.isNotEmpty(sid)) {
+         TYPE type = UserInfoUtil.parseLoginType(ConfigMgr.getString("", "login_type", ""));
+         String name = Base64Helper.decode(ConfigMgr.getString("", "login_username_secret", ""), "UTF-8", "YOUR_KEY");
+         String pwd = Base64Helper.decode(ConfigMgr.getString("", "login_password_secret", ""), "UTF-8", "YOUR_KEY");
+         this.login(name, pwd, type, uid, sid);
+      } else if(this.loginInfo == null) {
+         this.anonyLogin();
+      }
+   }
+
+   /**
+    * Keeps the value that the SMS request returned, which the reset-password request sends back.
+    */
+   public void saveVerifyCode(String code) {
+      this.verifyCode = code;
+   }
+
+   public String getVerifyCode() {
+      return this.verifyCode;
+   }
+
+   /**
+    * True after an account login was started from the login page, until the page shows its toast.
+    */
+   public boolean isShowLoginToast() {
+      return this.showLoginToast;
+   }
+
+   public void setShowLoginToast(boolean show) {
+      this.showLoginToast = show;
+   }
+
+   /**
+    * Register and one-key login open the same carrier page; these flags say which one started it.
+    */
+   public void setRegister(boolean register) {
+      this.registerEntry = register;
+   }
+
+   public void setOneKeyLogin(boolean oneKeyLogin) {
+      this.oneKeyLoginEntry = oneKeyLogin;
+   }
+
+   /**
+    * A failed carrier page falls back to registering when registering opened it.
+    */
+   public boolean shouldJumpToRegist() {
+      return this.registerEntry;
+   }
+
+   /**
+    * The failure toast is shown when one-key login was started from the login page.
+    */
+   public boolean shouldShowLoginError() {
+      return this.oneKeyLoginEntry;
+   }
+
+   /**
+    * Stores the refreshed account under the keys that the start sequence restores it from.
+    */
+   private void saveAccount() {
+      if(this.loginInfo == null || this.loginInfo.getType() == TYPE.ANONY) {
+         return;
+      }
+      ConfigMgr.setString("", "login_uid", this.loginInfo.getId(), false);
+      ConfigMgr.setString("", "login_sid", this.loginInfo.getSid(), false);
+      ConfigMgr.setString("", "login_nickname", this.loginInfo.getNickName(), false);
+      ConfigMgr.setString("", "login_headpic", this.loginInfo.getHeadPic(), false);
+      ConfigMgr.setString("", "login_type", this.loginInfo.getType().name(), false);
+   }
+
+   /**
+    * Sends the user's chat flags to the backend.
+    */
+   private void postChatFlag(String websid, HashMap<String, String> params) {
+      NetRequestTask<SimpleNetResult> task = new NetRequestTask<SimpleNetResult>(LiveUrls.buildModifyFocusChatFlagUrl(params), HttpMethod.POST, SimpleNetResult.class) {
+         @Override
+         public void onFailure(String error, Throwable throwable) {
+            AppLogger.error(LOG_TAG, "postChatFlag failed: " + error);
+         }
+
+         @Override
+         public void onSuccess(SimpleNetResult result) {
+            AppLogger.info(LOG_TAG, "postChatFlag: " + result.isSuccess());
+         }
+      };
+      task.addParam("websid", websid);
+      HttpClient.execute(task);
    }
 
    UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
@@ -1142,7 +1240,7 @@ public class UserInfoManager implements UserSession {
             UserInfoManager.this.loginRetryCount = 0;
             UserInfoManager.this.onSessionReset();
          } else if(errorMsg.equals("登录验证失败")) {
-            RoomManager.getUserSession().onLogout();
+            RoomManager.getUserInfoMgr().onLogout();
          } else {
             ToastUtils.show(errorMsg);
          }
@@ -1214,7 +1312,7 @@ public class UserInfoManager implements UserSession {
       }
 
       @Override
-      public void onNoticeRefreshed(boolean b, GetSysNoticeInfo getSysNoticeInfo, String s) {
+      public void onNoticeUpdated(boolean b, GetSysNoticeInfo getSysNoticeInfo, String s) {
       }
 
       @Override
@@ -1265,8 +1363,8 @@ public class UserInfoManager implements UserSession {
 
       @Override
       public void onAssetFlagResult(boolean isSuccess, boolean isSender, int coin, String extraInfo) {
-         if(isSuccess && RoomManager.getUserSession().getLoginInfo() != null) {
-            RoomManager.getUserSession().getLoginInfo().setShell(String.valueOf(coin));
+         if(isSuccess && RoomManager.getUserInfoMgr().getLoginInfo() != null) {
+            RoomManager.getUserInfoMgr().getLoginInfo().setShell(String.valueOf(coin));
          }
 
       }
@@ -1354,8 +1452,8 @@ public class UserInfoManager implements UserSession {
 
       @Override
       public void onAssetUpdateFlagResult(boolean isSuccess, boolean isSender, int coin, String extraInfo) {
-         if(isSuccess && RoomManager.getUserSession().getLoginInfo() != null) {
-            RoomManager.getUserSession().getLoginInfo().setShell(String.valueOf(coin));
+         if(isSuccess && RoomManager.getUserInfoMgr().getLoginInfo() != null) {
+            RoomManager.getUserInfoMgr().getLoginInfo().setShell(String.valueOf(coin));
          }
 
       }
@@ -1366,7 +1464,7 @@ public class UserInfoManager implements UserSession {
             UserInfoManager.this.userExtraMap = extraInfo;
          }
 
-         if(RoomManager.getUserSession().isBlocked() && extraInfo == null) {
+         if(RoomManager.getUserInfoMgr().isLogin() && extraInfo == null) {
             UserInfoManager.this.userExtraMap = new HashMap<String, String>();
          }
 
@@ -1386,11 +1484,15 @@ public class UserInfoManager implements UserSession {
    private LastSendGift lastSendGift;
    private VideoPlayInfo videoPlayInfo;
    private long lastRefreshTime;
+   private String verifyCode;
+   private boolean showLoginToast;
+   private boolean registerEntry;
+   private boolean oneKeyLoginEntry;
 
    CommonResultAdapter backListObserver = new CommonResultAdapter() {
       @Override
-      public void onResult(boolean isSuccess, String result) {
-         super.onResult(isSuccess, result);
+      public void onOperationMessage(boolean isSuccess, String result) {
+         super.onOperationMessage(isSuccess, result);
          PrefCache prefCache = new PrefCache(MainActivity.getCurrentActivity());
          AppLogger.error("backlist", "isSuccess=" + isSuccess);
          if(isSuccess) {

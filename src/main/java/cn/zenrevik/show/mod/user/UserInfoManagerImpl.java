@@ -27,7 +27,7 @@ import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.modmgr.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
 import cn.zenrevik.show.mod.hall.HomeRecommendParser;
 import cn.zenrevik.show.mod.api.RoomHourRankParser;
@@ -66,7 +66,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	private UserAssetAdapter loginObserver = new UserAssetAdapter() {
 
 		@Override
-		public void IUserInfoObserver_onLoginFinish(boolean sucess,
+		public void onLoginInfoLoaded(boolean sucess,
 				LoginInfo loginInfo) {
 			AppLogger.info(logTag,
 					"IUserInfoObserver_onLoginFinish --> sucess:" + sucess
@@ -80,7 +80,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		}
 
 		@Override
-		public void IUserInfoObserver_onOutloginFinish(boolean sucess,
+		public void onLoginUpdated(boolean sucess,
 				LoginInfo loginInfo) {
 			AppLogger.info(logTag,
 					"IUserInfoObserver_onOutloginFinish --> sucess:" + sucess
@@ -210,7 +210,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 								// The server state already matches the request, so the full uid
 								// list is fetched again to resync focusUids, and the call is
 								// reported as a success.
-								LoginInfo loginInfo = RoomManager.getUserModule().getLoginInfo();
+								LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 								if (loginInfo != null
 										&& !TextUtils.isEmpty(loginInfo.getSid())
 										&& !TextUtils.isEmpty(loginInfo.getId())) {
@@ -224,7 +224,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 						}else if(type.equals("2")){
 							// the server reports that the singer is not followed anymore
 							if(result.getStatus() == 6007){
-								LoginInfo loginInfo = RoomManager.getUserModule().getLoginInfo();
+								LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 								if (loginInfo != null
 										&& !TextUtils.isEmpty(loginInfo.getSid())
 										&& !TextUtils.isEmpty(loginInfo.getId())) {
@@ -347,17 +347,17 @@ public class UserInfoManagerImpl implements ApplySingerView {
 				AppLogger.info(logTag, "getUserCard -- onRequestFailed ,errDescrpt: "
 						+ err);
 				UserInfoNotifier
-						.notifyQtUserPageWithTag(false, null, err);
+						.notifyUserPageWithTag(false, null, err);
 			}
 
 			@Override
 			public void onSuccess(UserPageParser result) {
 				AppLogger.info(logTag, "getUserCard -- onRequestSuccess");
 				if (result != null && result.userPage != null) {
-					UserInfoNotifier.notifyQtUserPageWithTag(result
+					UserInfoNotifier.notifyUserPageWithTag(result
 							.isSuccess(), result.userPage, result.getStrMsg());
 				} else {
-					UserInfoNotifier.notifyQtUserPageWithTag(false, null, "");
+					UserInfoNotifier.notifyUserPageWithTag(false, null, "");
 				}
 			}
 		};
@@ -620,7 +620,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 	@Override
 	public void onResume() {
-		LoginInfo loginInfo = RoomManager.getUserModule().getLoginInfo();
+		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo != null) {
 			String userId = loginInfo.getId();
 			String sid = loginInfo.getSid();
@@ -648,7 +648,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 	@Override
 	public void onDestroy() {
-		LoginInfo loginInfo = RoomManager.getUserModule().getLoginInfo();
+		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo != null) {
 			String userId = loginInfo.getId();
 			String sid = loginInfo.getSid();
@@ -676,7 +676,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 	@Override
 	public void openItem(String redPackId) {
-		LoginInfo loginInfo = RoomManager.getUserModule().getLoginInfo();
+		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo != null) {
 			String userId = loginInfo.getId();
 			String sid = loginInfo.getSid();
@@ -707,7 +707,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 	@Override
 	public void onRefresh() {
-		LoginInfo loginInfo = RoomManager.getUserModule().getLoginInfo();
+		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo != null) {
 			String userId = loginInfo.getId();
 			String sid = loginInfo.getSid();
@@ -749,17 +749,17 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			public void onFailure(String err, Throwable cause) {
 				AppLogger.info(logTag, "getRecordContributionList -- onRequestFailed ,errDescrpt: "
 						+ err);
-				UserInfoNotifier.postTodayRank(false, null);
+				UserInfoNotifier.notifyCurrentRankOnly(false, null);
 			}
 
 			@Override
 			public void onSuccess(CurrentRankParser result) {
 				AppLogger.info(logTag, "getRecordContributionList -- onRequestSuccess");
 				if (result != null && result.currentRankInfo != null) {
-					UserInfoNotifier.postTodayRank(result
+					UserInfoNotifier.notifyCurrentRankOnly(result
 							.isSuccess(), result.currentRankInfo);
 				} else {
-					UserInfoNotifier.postTodayRank(false, null);
+					UserInfoNotifier.notifyCurrentRankOnly(false, null);
 				}
 			}
 		};
@@ -775,24 +775,24 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		params.put("singeruid", singerUid);
 		String url = pkMode ? LiveUrls.buildPkModeRankUrl(params) : LiveUrls.buildPkRankUrl(params);
 		AppLogger.info(logTag, "PK本场贡献榜对应接口url:" + url);
-		NetRequestTask<PkRankParser> task = new NetRequestTask<PkRankParser>(url,
-				HttpMethod.GET, PkRankParser.class, true) {
+		NetRequestTask<CurrentRankParser2> task = new NetRequestTask<CurrentRankParser2>(url,
+				HttpMethod.GET, CurrentRankParser2.class, true) {
 
 			@Override
 			public void onFailure(String err, Throwable cause) {
 				AppLogger.info(logTag, "getRoomPKTodayContributionList -- onRequestFailed ,errDescrpt: "
 						+ err);
-				UserInfoNotifier.postPkRank(false, singerUid, null);
+				UserInfoNotifier.notifyCurrentRank(false, singerUid, null);
 			}
 
 			@Override
-			public void onSuccess(PkRankParser result) {
+			public void onSuccess(CurrentRankParser2 result) {
 				AppLogger.info(logTag, "getRoomPKTodayContributionList -- onRequestSuccess");
-				if (result != null && result.rankInfo != null) {
-					UserInfoNotifier.postPkRank(result.isSuccess(),
-							singerUid, result.rankInfo);
+				if (result != null && result.currentRank != null) {
+					UserInfoNotifier.notifyCurrentRank(result.isSuccess(),
+							singerUid, result.currentRank);
 				} else {
-					UserInfoNotifier.postPkRank(false, singerUid, null);
+					UserInfoNotifier.notifyCurrentRank(false, singerUid, null);
 				}
 			}
 		};
@@ -806,24 +806,24 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		params.put("singeruid", singerUid);
 		String url = LiveUrls.buildGiftWallUrl(params);
 		AppLogger.info(logTag, "获取主播礼物墙数据url:" + url);
-		HttpClient.execute(new NetRequestTask<GiftWallParser>(url,
-				HttpMethod.GET, GiftWallParser.class, true) {
+		HttpClient.execute(new NetRequestTask<GiftWallResponse>(url,
+				HttpMethod.GET, GiftWallResponse.class, true) {
 
 			@Override
 			public void onFailure(String err, Throwable cause) {
 				AppLogger.info(logTag, "getSingerGiftWallList -- onRequestFailed ,errDescrpt: "
 						+ err);
-				UserInfoNotifier.postGiftWall(false, null, null, null);
+				UserInfoNotifier.notifyGiftWall(false, null, null, null);
 			}
 
 			@Override
-			public void onSuccess(GiftWallParser result) {
+			public void onSuccess(GiftWallResponse result) {
 				AppLogger.info(logTag, "onRequestSuccess -- onRequestSuccess");
-				if (result != null && result.gifts != null) {
-					UserInfoNotifier.postGiftWall(result.isSuccess(),
-							result.gifts, result.title, result.subTitle);
+				if (result != null && result.giftWalls != null) {
+					UserInfoNotifier.notifyGiftWall(result.isSuccess(),
+							result.giftWalls, result.totalCount, result.lightCount);
 				} else {
-					UserInfoNotifier.postGiftWall(false, null, null, null);
+					UserInfoNotifier.notifyGiftWall(false, null, null, null);
 				}
 			}
 		});
@@ -840,15 +840,15 @@ public class UserInfoManagerImpl implements ApplySingerView {
 				HttpMethod.GET, MyMangeSingerResult.class) {
 			@Override
 			public void onFailure(String err, Throwable cause) {
-				UserInfoNotifier.notifyManagedSingers(false, null, err);
+				UserInfoNotifier.postManagerList(false, null, err);
 			}
 
 			@Override
 			public void onSuccess(MyMangeSingerResult result) {
 				if(result.isSuccess()){
-					UserInfoNotifier.notifyManagedSingers(true, result.list, null);
+					UserInfoNotifier.postManagerList(true, result.list, null);
 				}else{
-					UserInfoNotifier.notifyManagedSingers(false, null, result.getStrMsg());
+					UserInfoNotifier.postManagerList(false, null, result.getStrMsg());
 				}
 			}
 		};
@@ -869,7 +869,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 				HttpMethod.GET, SimpleNetResult.class) {
 			@Override
 			public void onFailure(String err, Throwable cause) {
-				UserInfoNotifier.notifyAdminResult(false, type, err);
+				UserInfoNotifier.notifyQtUserPair(false, type, err);
 				AppLogger.error(logTag, "manageAdmin onRequestFailed");
 			}
 
@@ -877,10 +877,10 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			public void onSuccess(SimpleNetResult result) {
 				if(result.isSuccess()){
 					setText(tid, type);
-					UserInfoNotifier.notifyAdminResult(true, type, null);
+					UserInfoNotifier.notifyQtUserPair(true, type, null);
 					AppLogger.error(logTag, "manageAdmin onRequestSuccess");
 				}else{
-					UserInfoNotifier.notifyAdminResult(false, type, result.getStrMsg());
+					UserInfoNotifier.notifyQtUserPair(false, type, result.getStrMsg());
 					AppLogger.error(logTag, "manageAdmin onRequestFailed");
 				}
 			}
@@ -955,10 +955,10 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			 }
           }
     } else if(type.equals("1")){
-			RoomInfo roomInfo = RoomManager.getRoomModule().getCurrentRoom();
+			RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
 			if(roomInfo != null){
 				String ownerId =  String.valueOf(roomInfo.getOwnerInfo().getId());
-				RoomManager.getAdminModule().loadAdmins(ownerId);
+				RoomManager.getUserRelations().loadAdmins(ownerId);
 			}
 		}
 	}
@@ -997,7 +997,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 	@Override
 	public void onReady() {
-		LoginInfo loginInfo = RoomManager.getUserModule().getLoginInfo();
+		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo == null) {
 			return;
 		}
@@ -1026,7 +1026,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 	@Override
 	public void showTime(long gid) {
-		LoginInfo loginInfo = RoomManager.getUserModule().getLoginInfo();
+		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo == null) {
 			return;
 		}
@@ -1058,7 +1058,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 	@Override
 	public void hideItem(final String status) {
-		LoginInfo loginInfo = RoomManager.getUserModule().getLoginInfo();
+		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo == null) {
 			return;
 		}
@@ -1083,7 +1083,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			@Override
 			public void onSuccess(SimpleNetResult result) {
 				if(result.isSuccess()){
-					LoginInfo loginInfo = RoomManager.getUserModule().getLoginInfo();
+					LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 					if(loginInfo != null){
 						loginInfo.setOnlinestatus(String.valueOf(status));
 					}
@@ -1194,7 +1194,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	@Override
 	public boolean hasItem(String uid) {
 		if (focusUids == null) {
-			LoginInfo loginInfo =RoomManager.getUserModule().getLoginInfo();
+			LoginInfo loginInfo =RoomManager.getUserInfoMgr().getLoginInfo();
 			if (loginInfo != null) {
 				String userId = loginInfo.getSid();
 				String sid = loginInfo.getId();

@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.user;
 
 import android.graphics.Bitmap;
 
-import cn.zenrevik.jx.base.log.Logger;
+import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.BlackUserInfo;
 import cn.zenrevik.show.base.bean.ConsumeInfo;
 import cn.zenrevik.show.base.bean.DrillExchangeRecordInfo;
@@ -56,7 +56,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onLoginInfo(success, loginInfo);
+                ob.onLoginInfoLoaded(success, loginInfo);
             }
         });
     }
@@ -65,7 +65,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAccountString(success, message);
+                ob.onAssetError(success, message);
             }
         });
     }
@@ -74,7 +74,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onLoginInfoWithTag(success, loginInfo, message);
+                ob.onLoginClosed(success, loginInfo, message);
             }
         });
     }
@@ -83,7 +83,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAccountWithTag(success, data, message);
+                ob.onAssetPair(success, data, message);
             }
         });
     }
@@ -98,7 +98,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onLoginInfoWithTagPosted(success, loginInfo, message);
+                ob.onLoginInfoResult(success, loginInfo, message);
             }
         });
     }
@@ -111,7 +111,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onLoginInfoPosted(success, loginInfo);
+                ob.onLoginUpdated(success, loginInfo);
             }
         });
     }
@@ -123,7 +123,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserInfoRefresh();
+                ob.refresh();
             }
         });
     }
@@ -132,7 +132,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAccountWithTagPosted(success, data, message);
+                ob.onAssetDonePair(success, data, message);
             }
         });
     }
@@ -141,7 +141,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAccountChanged(success, data, message);
+                ob.onAssetClosePair(success, data, message);
             }
         });
     }
@@ -154,7 +154,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAvatarUpload(success, bitmap, data, message);
+                ob.onAssetImageUpdated(success, bitmap, data, message);
             }
         });
     }
@@ -163,7 +163,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserDetail(success, data, message);
+                ob.onAssetFinishPair(success, data, message);
             }
         });
     }
@@ -172,7 +172,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserExtra(success, data, message);
+                ob.onAssetUpdatePair(success, data, message);
             }
         });
     }
@@ -185,7 +185,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserIdWithTag(success, value, message);
+                ob.onAssetCodeResult(success, value, message);
             }
         });
     }
@@ -197,7 +197,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserId(success, value);
+                ob.onAssetCountResult(success, value);
             }
         });
     }
@@ -210,7 +210,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onPhotoList(success, photos, message, clothingSize);
+                ob.onPhotosLoaded(success, photos, message, clothingSize);
             }
         });
     }
@@ -219,7 +219,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onMoneyList(success, moneyInfos, message);
+                ob.onMoneyLoaded(success, moneyInfos, message);
             }
         });
     }
@@ -228,7 +228,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onConsumeListPosted(success, consumeInfos, message);
+                ob.onConsumesUpdated(success, consumeInfos, message);
             }
         });
     }
@@ -237,7 +237,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onConsumeInfo(success, consumeInfo, message);
+                ob.onConsumeLoaded(success, consumeInfo, message);
             }
         });
     }
@@ -246,7 +246,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onPresentList(success, presents, message);
+                ob.onPresentsLoaded(success, presents, message);
             }
         });
     }
@@ -255,7 +255,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserFlag(success, data, message);
+                ob.onAssetHeld(success, data, message);
             }
         });
     }
@@ -264,7 +264,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onMountList(success, mounts, message);
+                ob.onMountsLoaded(success, mounts, message);
             }
         });
     }
@@ -273,7 +273,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserGroup(success, data, message);
+                ob.onAssetIdle(success, data, message);
             }
         });
     }
@@ -282,7 +282,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onSysNoticeList(success, notices, message);
+                ob.onNoticesLoaded(success, notices, message);
             }
         });
     }
@@ -295,7 +295,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onFlagWithTag(success, flag, message);
+                ob.onAssetFlagError(success, flag, message);
             }
         });
     }
@@ -304,7 +304,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onSysNotice(success, noticeInfo, message);
+                ob.onNoticeLoaded(success, noticeInfo, message);
             }
         });
     }
@@ -316,7 +316,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onSysNoticePosted(success, noticeInfo, message);
+                ob.onNoticeUpdated(success, noticeInfo, message);
             }
         });
     }
@@ -329,7 +329,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onSysNoticeAll(success, notices, message);
+                ob.onNoticesRefreshed(success, notices, message);
             }
         });
     }
@@ -341,7 +341,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onFlagWithTagPosted(success, flag, message);
+                ob.onAssetUpdateFlagError(success, flag, message);
             }
         });
     }
@@ -354,7 +354,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onFlagIdWithTag(success, flag, value, message);
+                ob.onAssetUpdateFlagResult(success, flag, value, message);
             }
         });
     }
@@ -363,7 +363,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onFlagChanged(success, flag, message);
+                ob.onAssetCloseFlagError(success, flag, message);
             }
         });
     }
@@ -376,7 +376,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onFlagIdWithTagPosted(success, flag, value, message);
+                ob.onAssetFlagResult(success, flag, value, message);
             }
         });
     }
@@ -385,7 +385,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onDrillRecordList(success, records, message);
+                ob.onExchangeRecordsLoaded(success, records, message);
             }
         });
     }
@@ -394,7 +394,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onFlagDetail(success, flag, message);
+                ob.onAssetDoneFlag(success, flag, message);
             }
         });
     }
@@ -403,7 +403,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserCount(success, userInfoCntInfo, message);
+                ob.onUserCountLoaded(success, userInfoCntInfo, message);
             }
         });
     }
@@ -416,7 +416,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserMap(success, values, message);
+                ob.onMapLoaded(success, values, message);
             }
         });
     }
@@ -425,7 +425,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserHint(success, data, message);
+                ob.onAssetExitPair(success, data, message);
             }
         });
     }
@@ -434,7 +434,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserNotice(success, data, message);
+                ob.onAssetGonePair(success, data, message);
             }
         });
     }
@@ -446,7 +446,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onFlagIdDetail(success, flag, value, message);
+                ob.onAssetCloseFlagResult(success, flag, value, message);
             }
         });
     }
@@ -455,11 +455,11 @@ public final class UserInfoNotifier {
         // This logs at error level, not debug, and before dispatch, so the line appears even when
         // no observer is registered. notifyFlagAdmin and notifyFlagGroup write the same tag and
         // text, so the log line alone does not show which of the three ran.
-        Logger.e("SendNotice", "SendNotice_OpRoomAdminFinish");
+        AppLogger.error("SendNotice", "SendNotice_OpRoomAdminFinish");
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAdminFinish(success, flag, message);
+                ob.onAssetExitFlag(success, flag, message);
             }
         });
     }
@@ -472,7 +472,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onEventList(success, message, events);
+                ob.onEventsLoaded(success, message, events);
             }
         });
     }
@@ -481,7 +481,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserJoin(success, data, message);
+                ob.onAssetJoined(success, data, message);
             }
         });
     }
@@ -494,7 +494,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserTriple(success, data, extra, message);
+                ob.onAssetTriple(success, data, extra, message);
             }
         });
     }
@@ -503,7 +503,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserKick(success, data, message);
+                ob.onAssetKept(success, data, message);
             }
         });
     }
@@ -512,7 +512,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onPhoto(success, myPhotoBean);
+                ob.onPhotoLoaded(success, myPhotoBean);
             }
         });
     }
@@ -521,7 +521,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserIdWithTagPosted(success, value, message);
+                ob.onAssetCodeUpdated(success, value, message);
             }
         });
     }
@@ -530,7 +530,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserLeave(success, data, message);
+                ob.onAssetLocked(success, data, message);
             }
         });
     }
@@ -538,11 +538,11 @@ public final class UserInfoNotifier {
     public static void notifyFlagAdmin(final boolean success, final boolean flag, final String message) {
         // This tag and text are the same as notifyAdminFinish, so only the callback reached
         // (onFlagAdmin) tells the two apart.
-        Logger.e("SendNotice", "SendNotice_OpRoomAdminFinish");
+        AppLogger.error("SendNotice", "SendNotice_OpRoomAdminFinish");
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onFlagAdmin(success, flag, message);
+                ob.onAssetFinishFlag(success, flag, message);
             }
         });
     }
@@ -550,11 +550,11 @@ public final class UserInfoNotifier {
     public static void notifyFlagGroup(final boolean success, final boolean flag, final String message) {
         // This tag and text are the same as notifyAdminFinish; the callback reached here is
         // onFlagGroup.
-        Logger.e("SendNotice", "SendNotice_OpRoomAdminFinish");
+        AppLogger.error("SendNotice", "SendNotice_OpRoomAdminFinish");
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onFlagGroup(success, flag, message);
+                ob.onAssetGoneFlag(success, flag, message);
             }
         });
     }
@@ -566,7 +566,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onFlag(success, flag);
+                ob.onAssetFlag(success, flag);
             }
         });
     }
@@ -575,7 +575,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserStringPosted(success, message);
+                ob.onAssetGoneError(success, message);
             }
         });
     }
@@ -587,7 +587,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserToggle(success);
+                ob.setLoading(success);
             }
         });
     }
@@ -596,7 +596,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onPresentAll(success, presents, message);
+                ob.onHeldPresentsLoaded(success, presents, message);
             }
         });
     }
@@ -605,7 +605,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onPresentExtra(success, presents, message);
+                ob.onIdlePresentsLoaded(success, presents, message);
             }
         });
     }
@@ -615,11 +615,11 @@ public final class UserInfoNotifier {
      * onOAuthCancel.
      */
     public static void notifyOAuthCancel(final boolean success, final String message) {
-        Logger.e("SendNotice", "SDKOperationCancel");
+        AppLogger.error("SendNotice", "SDKOperationCancel");
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onOAuthCancel(success, message);
+                ob.onAssetDoneError(success, message);
             }
         });
     }
@@ -627,22 +627,22 @@ public final class UserInfoNotifier {
     public static void notifyOAuthLogging() {
         // This logs before dispatch. It carries no arguments, so the call itself is the whole
         // signal.
-        Logger.e("SendNotice", "SDKIsOAuthLogging");
+        AppLogger.error("SendNotice", "SDKIsOAuthLogging");
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onOAuthLogging();
+                ob.dismissDialog();
             }
         });
     }
 
     public static void notifyLoginStart() {
         // This logs before dispatch. onLoginStart receives no arguments.
-        Logger.e("SendNotice", "SDKStartLogin");
+        AppLogger.error("SendNotice", "SDKStartLogin");
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onLoginStart();
+                ob.hideLoading();
             }
         });
     }
@@ -654,7 +654,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFOSHOW, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserInfoShow();
+                ob.showEmpty();
             }
         });
     }
@@ -665,7 +665,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFOSHOW, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserInfoShowRefresh();
+                ob.showError();
             }
         });
     }
@@ -679,7 +679,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserInfoClear();
+                ob.clearData();
             }
         });
     }
@@ -690,7 +690,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onUserPage(success, userPageInfo);
+                ob.onUserPageLoaded(success, userPageInfo);
             }
         });
     }
@@ -699,7 +699,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onRankList(success, value, message, ranks);
+                ob.onRankListLoaded(success, value, message, ranks);
             }
         });
     }
@@ -708,7 +708,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserTag(success, data, message);
+                ob.onSettingResult(success, data, message);
             }
         });
     }
@@ -717,7 +717,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserString(success, message);
+                ob.onFollowStatus(success, message);
             }
         });
     }
@@ -730,7 +730,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserToggle(success);
+                ob.onRankRefreshed(success);
             }
         });
     }
@@ -739,7 +739,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserAccount(success, message);
+                ob.onModifyUserInfo(success, message);
             }
         });
     }
@@ -748,7 +748,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onUserPageWithTag(success, userPageInfo, message);
+                ob.onUserPageUpdated(success, userPageInfo, message);
             }
         });
     }
@@ -761,7 +761,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserQuint(success, data, extra, message, value);
+                ob.onUploadImage(success, data, extra, message, value);
             }
         });
     }
@@ -774,7 +774,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onFollowFlag(success, flag, follows);
+                ob.onFollowListMore(success, flag, follows);
             }
         });
     }
@@ -786,7 +786,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onFollowList(success, follows);
+                ob.onFollowersLoaded(success, follows);
             }
         });
     }
@@ -795,7 +795,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onManagerList(success, managers, message);
+                ob.onManagersLoaded(success, managers, message);
             }
         });
     }
@@ -807,7 +807,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onManagerListPosted(success, managers, message);
+                ob.onManagerRemoved(success, managers, message);
             }
         });
     }
@@ -820,7 +820,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onBillList(success, flag, value, bills);
+                ob.onBillsLoaded(success, flag, value, bills);
             }
         });
     }
@@ -829,7 +829,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserPair(success, data, message);
+                ob.onRoomAdminResult(success, data, message);
             }
         });
     }
@@ -838,7 +838,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onBlackList(success, blackUsers, message);
+                ob.onBlackListLoaded(success, blackUsers, message);
             }
         });
     }
@@ -851,7 +851,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onCurrentRank(success, message, currentRankInfo);
+                ob.onCurrentRankUpdated(success, message, currentRankInfo);
             }
         });
     }
@@ -860,7 +860,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onCurrentRankOnly(success, currentRankInfo);
+                ob.onCurrentRankSynced(success, currentRankInfo);
             }
         });
     }
@@ -872,7 +872,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onCurrentRankPosted(success, currentRankInfo);
+                ob.onCurrentRankLoaded(success, currentRankInfo);
             }
         });
     }
@@ -884,7 +884,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onCurrentGift(success, flag, currentGiftInfo);
+                ob.onCurrentGiftLoaded(success, flag, currentGiftInfo);
             }
         });
     }
@@ -897,7 +897,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserTriplePosted(success, data, extra, message);
+                ob.onManageBlackListFinish(success, data, extra, message);
             }
         });
     }
@@ -906,7 +906,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserFlag(success);
+                ob.onListEmpty(success);
             }
         });
     }
@@ -917,7 +917,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_ISETTING, new ObserverManager.ObserverCallback<RoomSettingListener>() {
             @Override
             public void call() {
-                ob.onRoomSetting(success, roomSetInfo, message);
+                ob.onRoomSettingSaved(success, roomSetInfo, message);
             }
         });
     }
@@ -927,7 +927,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_ISETTING, new ObserverManager.ObserverCallback<RoomSettingListener>() {
             @Override
             public void call() {
-                ob.onSettingString(success, message);
+                ob.onRoomSettingFailed(success, message);
             }
         });
     }
@@ -939,7 +939,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserRecord(success, message);
+                ob.onAssetExitError(success, message);
             }
         });
     }
@@ -951,7 +951,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserFlagPosted(success, flag);
+                ob.onAssetUpdateFlag(success, flag);
             }
         });
     }
@@ -963,7 +963,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserClear();
+                ob.reset();
             }
         });
     }
@@ -976,7 +976,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserModel(success, flag, roomHourRankParser);
+                ob.onAssetFlagInfo(success, flag, roomHourRankParser);
             }
         });
     }
@@ -989,7 +989,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserJson(json);
+                ob.parseResponse(json);
             }
         });
     }
@@ -998,7 +998,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserCode(success, message);
+                ob.onAssetFinishError(success, message);
             }
         });
     }
@@ -1007,7 +1007,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserSync(success, message);
+                ob.onAssetUpdateError(success, message);
             }
         });
     }
@@ -1016,7 +1016,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onSingerRecords(success, singerRecords, message);
+                ob.onSingerRecordsLoaded(success, singerRecords, message);
             }
         });
     }
@@ -1025,7 +1025,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onUserMark(success, data, message);
+                ob.onAssetMoved(success, data, message);
             }
         });
     }
@@ -1034,7 +1034,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onExchangeList(success, exchanges, message);
+                ob.onExchangeListLoaded(success, exchanges, message);
             }
         });
     }
@@ -1050,7 +1050,7 @@ public final class UserInfoNotifier {
                 // reaches onCarList whatever element type that parameter declares. Nothing is
                 // converted or copied; the same list object is handed on, and any type mismatch
                 // shows up only where an element is read.
-                ob.onCarList(success, (List) cars, message);
+                ob.onCarsLoaded(success, (List) cars, message);
             }
         });
     }
@@ -1059,7 +1059,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserStringPosted(success, message);
+                ob.onFlowerSent(success, message);
             }
         });
     }
@@ -1068,7 +1068,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserExtra(success, message);
+                ob.onMuteResult(success, message);
             }
         });
     }
@@ -1077,7 +1077,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserSync(success, message);
+                ob.onTagResult(success, message);
             }
         });
     }
@@ -1086,7 +1086,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserMark(success, data, message);
+                ob.onReportResult(success, data, message);
             }
         });
     }
@@ -1095,7 +1095,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserCode(success, data, message);
+                ob.onPraiseResult(success, data, message);
             }
         });
     }
@@ -1104,7 +1104,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserFlagTag(success, flag, message);
+                ob.onPrivilegeChanged(success, flag, message);
             }
         });
     }
@@ -1117,7 +1117,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onGiftWall(success, giftWalls, data, message);
+                ob.onGiftWallLoaded(success, giftWalls, data, message);
             }
         });
     }
@@ -1129,7 +1129,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onSingerListPosted(success, singers);
+                ob.onSingersLoaded(success, singers);
             }
         });
     }
@@ -1141,7 +1141,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onQtUserEmpty(success);
+                ob.onLoadFailed(success);
             }
         });
     }

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
-import cn.zenrevik.jx.base.util.ResourceFinder;
+import cn.zenrevik.jx.base.util.ResourceUtil;
 import cn.zenrevik.show.core.manager.RoomManager;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.codec.Base64Helper;
@@ -112,7 +112,7 @@ public class UserInfoUtil {
 			rank = 39;
 		} 
 
-		int id = ResourceFinder.getInstance().findId("kwqt_r_" + rank, context, R.color.class);
+		int id = ResourceUtil.getInstance().getResId("kwqt_r_" + rank, context, R.color.class);
 		return context.getResources().getColor(id);
 	}
 	
@@ -120,9 +120,9 @@ public class UserInfoUtil {
 		ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 			@Override
 			public void call() {
-				if (RoomManager.getInstance().isLoggedIn()) {
-					RoomManager.getInstance().getCurrentUser().setType(LoginInfo.TYPE.ANONY);
-					CallbackDispatcher.getInstance().openPage(RoomManager.getInstance().getLoginUrl());
+				if (RoomManager.getUserInfoMgr().isLogin()) {
+					RoomManager.getUserInfoMgr().getLoginInfo().setType(LoginInfo.TYPE.ANONY);
+					CallbackDispatcher.getInstance().openPage(RoomManager.getUserInfoMgr().getCurrentUserId());
 					LiveDialogs.showRepeatLoginDialog();
 					UserInfoNotifier.notifyUserInfoRefresh();					
 					clearLoginCache();
@@ -143,9 +143,9 @@ public class UserInfoUtil {
 		ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 			@Override
 			public void call() {
-				if (RoomManager.getInstance().isLoggedIn()) {
-					RoomManager.getInstance().getCurrentUser().setType(LoginInfo.TYPE.ANONY);
-					CallbackDispatcher.getInstance().openPage(RoomManager.getInstance().getLoginUrl());
+				if (RoomManager.getUserInfoMgr().isLogin()) {
+					RoomManager.getUserInfoMgr().getLoginInfo().setType(LoginInfo.TYPE.ANONY);
+					CallbackDispatcher.getInstance().openPage(RoomManager.getUserInfoMgr().getCurrentUserId());
 					JumpUtils.onLiveRefresh();
 					ToastUtils.show(message);
 					UserInfoNotifier.notifyUserInfoRefresh();
@@ -211,16 +211,16 @@ public class UserInfoUtil {
 
 	public static void clearLoginCache() {
 
-		StatsReporter.put("", "login_auto_login_select",
+		ConfigMgr.setBoolean("", "login_auto_login_select",
 				false, false);
-		StatsReporter.put("", "login_uid", "", false);
-		StatsReporter.put("", "login_sid", "", false);
-		StatsReporter.put("", "login_username_secret",
+		ConfigMgr.setString("", "login_uid", "", false);
+		ConfigMgr.setString("", "login_sid", "", false);
+		ConfigMgr.setString("", "login_username_secret",
 				Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
-		StatsReporter.put("", "login_password_secret",
+		ConfigMgr.setString("", "login_password_secret",
 				Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
-		StatsReporter.put("", "login_unionid", "", false);
-		StatsReporter.put("", "login_type", "", false);
+		ConfigMgr.setString("", "login_unionid", "", false);
+		ConfigMgr.setString("", "login_type", "", false);
 	}
 
 	public static LoginInfo.TYPE parseLoginType(String typeName) {
@@ -247,16 +247,16 @@ public class UserInfoUtil {
 	}
 	
 	public static boolean canWatchMore() {
-		if (!RoomManager.getInstance().isInLiveRoom()) {
+		if (!RoomManager.getUserInfoMgr().isTeenagerModeOn()) {
 			return true;
 		}
-		String date = StatsReporter.get (
+		String date = ConfigMgr.getString (
 				"appconfig",
 				"watchlivedate",
 				"");
 
 		if (date.equalsIgnoreCase (DateUtil.todayCompact())) {
-			int times = StatsReporter.get (
+			int times = ConfigMgr.getInt (
 					"appconfig", "watchlivetimes",
 					0);
 
@@ -270,17 +270,17 @@ public class UserInfoUtil {
 	}
 	
 	public static void recordWatchTime() {
-		if (!RoomManager.getInstance().isInLiveRoom()) {
+		if (!RoomManager.getUserInfoMgr().isTeenagerModeOn()) {
 			return;
 		}
-		String date = StatsReporter.get (
+		String date = ConfigMgr.getString (
 				"appconfig",
 				"watchlivedate",
 				"");
 
 		String today = DateUtil.todayCompact ();
 		if (date.equalsIgnoreCase (today)) {
-			int times = StatsReporter.get (
+			int times = ConfigMgr.getInt (
 					"appconfig", "watchlivetimes",
 					0);
 
@@ -288,11 +288,11 @@ public class UserInfoUtil {
 				int increatedTime = ++times;
 				AppLogger.info (TAG, "Have been watching for "
 						+ increatedTime * 2 + " minutes");
-				StatsReporter.put (
+				ConfigMgr.setInt (
 						"appconfig",
 						"watchlivetimes",
 						times, false);
-				StatsReporter.put (
+				ConfigMgr.setString (
 						"appconfig",
 						"watchlivedate", today,
 						false);
@@ -300,9 +300,9 @@ public class UserInfoUtil {
 				AppLogger.info (TAG, "Have been watching for two hours");
 			}
 		} else {
-			StatsReporter.put ("appconfig",
+			ConfigMgr.setInt ("appconfig",
 					"watchlivetimes", 1, false);
-			StatsReporter.put ("appconfig",
+			ConfigMgr.setString ("appconfig",
 					"watchlivedate", today, false);
 		}
 	}

@@ -1,6 +1,6 @@
 package cn.zenrevik.show.mod.user;
 
-import cn.zenrevik.show.core.manager.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.user.VideoPlayInfo;
 
@@ -15,54 +15,54 @@ public interface UserSession extends AccompanyDownloader {
     void clearSession();
     void clearLogin();
     void clearHistory();
-    void clearUserData();
+    void anonyLogin();
 
-    void setUserId(long userId);
-    void setNickname(String name);
+    void setServerTime(long time);
+    void login(String name, String pwd);
 
-    void setAvatar(String color, String tag, String icon);
     void setAutoLogin(boolean flag);
-    void setSignature(String tag, String sign, String des, String location);
-    void setLocation(String country, String city, String region, String street);
+    void updatePassword(String uid, String sid, String oldPwd, String newPwd);
     void setPhone(String phone);
-    void setGender(String sex);
-    void setSecret(String token);
-    void setAddress(String province, String city, String address, String code,String phone);
+    void onWxAuthCode(String code);
+    void requestSingerRecords(String tm);
+    void resetPassword(String mobile, String code, String password, String tm);
     void setBirthday(String time);
-    void setCity(String city);
-    void setLevel(String type, int level);
+    void bindUnionId(String unionId);
+    void requestVerifyCode(String mobile, int type);
 
     void setMode(int mode);
-    void setToken(String type, String token);
+    void setUserToken(String token);
     void setNotify(boolean notify);
-    void setLoggedIn(boolean b);
+    void setLoginState(boolean b);
     void setRecording(boolean b);
-    void setVisible(boolean b);
-    void putText(int key,String value);
+    void setPolicyAgreed(boolean b);
 
     void setMuteAll(boolean b);
     void setOnline(boolean b);
     void login(String appPkg, String appVer, LoginInfo.TYPE loginType, String loginPath,String loginData);
     void onLogout();
+    void register(String mobile, String code, String password, String nickname, String tm);
+    void setVisibleFlag(String userId, String sessionId, String giftBagId);
+    void setTeenagerPassword(int op, String pwd);
     void saveUserData();
-    boolean isReady();
-    boolean isHost();
-    boolean isRegistered();
+    boolean isDenyMessageOn();
+    boolean isTeenagerModeOn();
+    boolean isOnline();
     boolean isVip();
     boolean isMuted();
-    boolean isFrozen();
+    boolean isPolicyAgreed();
     boolean isFollowed();
-    boolean isBlocked();
-    long getCounter(int mode);
-    String getUserId();
+    boolean isLogin();
+    long getRichLevelStartExp(int mode);
+    String getUserProfile();
 
     String getText(int type,int index);
     String getRegion();
+    String getCurrentUserId();
     String getSessionId();
-    String getDeviceId();
-    String getLabel(int index);
+    String getRichLevelName(int index);
     HashMap<String, String> getExtras();
-    VideoPlayInfo getPlayInfo();
+    VideoPlayInfo getVideoPlayInfo();
     LoginInfo getLoginInfo();
     /**
      * saveLoginInfo and updateLoginInfo are separate operations; callers choose which one applies.
@@ -70,24 +70,24 @@ public interface UserSession extends AccompanyDownloader {
     void saveLoginInfo(LoginInfo loginInfo);
     void updateLoginInfo(LoginInfo loginInfo);
     int getRank();
-    int getLevelCount();
+    int getMaxRichLevel();
     /**
      * Receives the login outcome. loginInfo belongs to that attempt and is passed along with the
      * flag, whether or not the login succeeded.
      */
     void onLoginResult(boolean ret, LoginInfo loginInfo);
 
-    long getDuration(int index);
-    long getSeconds(int index);
-    long getTimestamp(int index);
+    long getRichLevelEndExp(int index);
+    long getSingerExpUpperBound(int index);
+    long getSingerExpLowerBound(int index);
 
-    long getLastActive();
+    long getServerTime();
     void resetState();
-    void onStart();
-    void onStop();
-    void onFinish();
+    void onPaySuccess();
+    void toggleDenyMessage();
+    void initUserConfig();
     void onSessionExpired();
-    void onTokenRefresh();
+    void refreshUserInfo();
 
     /**
      * Still abstract, so every implementer must keep providing it while it stays declared.

@@ -7,19 +7,19 @@ import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.WxInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.net.HttpSession;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.ScreenUtils;
-import cn.zenrevik.show.base.utils.crypto.Base64Helper;
-import cn.zenrevik.show.base.utils.crypto.ByteCodec;
-import cn.zenrevik.show.base.utils.crypto.HashUtils;
+import cn.zenrevik.show.base.utils.codec.Base64Helper;
+import cn.zenrevik.show.base.utils.codec.ByteCodec;
+import cn.zenrevik.show.base.utils.codec.Md5Helper;
 import cn.zenrevik.show.callback.UserCenterCallback;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.manager.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class WxLoginCallback extends ResponseCallback{
 				@Override
 				public void call() {
 					loginInfo.setErrorDesc("请求微信Token失败");
-					ob.onLoginResult(false, loginInfo);
+					ob.onLoginInfoLoaded(false, loginInfo);
 				}
 			});
 		}
@@ -70,7 +70,7 @@ public class WxLoginCallback extends ResponseCallback{
 				}
 			}
 			wxInfo.setDevType(infoDevType);
-			wxInfo.setDevResolution(ScreenUtils.width + "*" + ScreenUtils.height);
+			wxInfo.setDevResolution(ScreenUtils.screenWidth + "*" + ScreenUtils.screenHeight);
 			wxInfo.setVersion(AppInfo.versionName);
 			wxInfo.setInstall_source(AppInfo.apkFileName);
 			wxInfo.setSx(AppInfo.randomId);
@@ -84,7 +84,7 @@ public class WxLoginCallback extends ResponseCallback{
 	}
 	public String sign(String access_token, String openid, String expires_in) {
 		String signString = access_token + openid + expires_in + "PLACEHOLDER_SIGN_SALT";
-		return HashUtils.hash(signString);
+		return Md5Helper.md5(signString);
 	}
 	@Override
 	protected void release() {
@@ -98,13 +98,13 @@ public class WxLoginCallback extends ResponseCallback{
 				
 				@Override
 				public void call() {
-					RoomManager.getInstance().updateLoginInfo(false, loginInfo);
+					RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
 					UserInfoNotifier.notifyLoginInfo(false, loginInfo);
 				}
 			});
 			return;
 		}
-		String sresult = ByteCodec.convert(httpResponse.getContent());
+		String sresult = ByteCodec.decode(httpResponse.getContent());
 		AppLogger.error(getClass().getSimpleName(), "data length:"+(sresult == null ? 0 : sresult.length()));
 		try {
 			JSONObject json = new JSONObject(sresult);
@@ -116,13 +116,13 @@ public class WxLoginCallback extends ResponseCallback{
 					loginInfo.setName(info.optString("name"));
 					loginInfo.setPwd(info.optString("password"));
 					
-					StatsReporter.putValue("","login_username_secret",Base64Helper.encrypt(loginInfo.getName(),"UTF-8","PLACEHOLDER_KEY"),false);
-					StatsReporter.putValue("","login_password_secret",Base64Helper.encrypt(loginInfo.getPwd(),"UTF-8","PLACEHOLDER_KEY"),false);
+					ConfigMgr.setString("","login_username_secret",Base64Helper.encode(loginInfo.getName(),"UTF-8","PLACEHOLDER_KEY"),false);
+					ConfigMgr.setString("","login_password_secret",Base64Helper.encode(loginInfo.getPwd(),"UTF-8","PLACEHOLDER_KEY"),false);
 					
 				} else {
 					
-					StatsReporter.putValue("","login_username_secret",Base64Helper.encrypt("","UTF-8","PLACEHOLDER_KEY"),false);
-					StatsReporter.putValue("","login_password_secret",Base64Helper.encrypt("","UTF-8","PLACEHOLDER_KEY"),false);
+					ConfigMgr.setString("","login_username_secret",Base64Helper.encode("","UTF-8","PLACEHOLDER_KEY"),false);
+					ConfigMgr.setString("","login_password_secret",Base64Helper.encode("","UTF-8","PLACEHOLDER_KEY"),false);
 				}
 				loginInfo.setId(json.optString("uid"));
 				loginInfo.setSid(json.optString("sid"));
@@ -142,19 +142,19 @@ public class WxLoginCallback extends ResponseCallback{
 				String srcParam = "&src="+wxInfo.getInstall_source();
 				String sxParam = "&sx="+wxInfo.getSx();
 				String saveString = accessTokenParam+expiresInParam+openidParam+secretParam+fromParam+devIdParam+devNameParam+devTypeParam+devResolutionParam+versionParam+srcParam+sxParam;
-				StatsReporter.putValue("","wx_secret_string",saveString,false);
-				StatsReporter.putValue("","login_uid",loginInfo.getId(),false);
-				StatsReporter.putValue("","login_sid",loginInfo.getSid(),false);
-				StatsReporter.putValue("","login_nickname",loginInfo.getName(),false);
-				StatsReporter.putValue("","login_headpic",loginInfo.getHeadPic(),false);
-				StatsReporter.putValue("", "login_auto_login_select", true, false);
-				StatsReporter.putValue("", "login_type", LoginInfo.TYPE.THIRD_WX.name(), false);
-				StatsReporter.putValue("","onekey_login",false,false);
+				ConfigMgr.setString("","wx_secret_string",saveString,false);
+				ConfigMgr.setString("","login_uid",loginInfo.getId(),false);
+				ConfigMgr.setString("","login_sid",loginInfo.getSid(),false);
+				ConfigMgr.setString("","login_nickname",loginInfo.getName(),false);
+				ConfigMgr.setString("","login_headpic",loginInfo.getHeadPic(),false);
+				ConfigMgr.setBoolean("", "login_auto_login_select", true, false);
+				ConfigMgr.setString("", "login_type", LoginInfo.TYPE.THIRD_WX.name(), false);
+				ConfigMgr.setBoolean("","onekey_login",false,false);
 				ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 					
 					@Override
 					public void call() {
-						RoomManager.getInstance().updateLoginInfo(true, loginInfo);
+						RoomManager.getUserInfoMgr().onLoginResult(true, loginInfo);
 						UserInfoNotifier.notifyLoginInfo(true, loginInfo);
 					}
 				});
@@ -171,7 +171,7 @@ public class WxLoginCallback extends ResponseCallback{
 					
 					@Override
 					public void call() {
-						RoomManager.getInstance().updateLoginInfo(false, loginInfo);
+						RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
 						UserInfoNotifier.notifyLoginInfo(false, loginInfo);
 					}
 				});
@@ -185,7 +185,7 @@ public class WxLoginCallback extends ResponseCallback{
 				
 				@Override
 				public void call() {
-					RoomManager.getInstance().updateLoginInfo(false, loginInfo);
+					RoomManager.getUserInfoMgr().onLoginResult(false, loginInfo);
 					UserInfoNotifier.notifyLoginInfo(false, loginInfo);
 				}
 			});

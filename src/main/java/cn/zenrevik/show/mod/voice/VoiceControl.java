@@ -2,7 +2,7 @@ package cn.zenrevik.show.mod.voice;
 
 import android.content.Context;
 
-import cn.zenrevik.show.core.manager.AccompanyDownloader;
+import cn.zenrevik.show.core.module.AccompanyDownloader;
 
 /**
  * Starts and stops speech-to-text, and takes observer registration from AccompanyDownloader.

@@ -17,7 +17,7 @@ public class VoiceObserverHelper {
             public void call() {
                 // Observers get the result through OBSERVER_VOICE2TEXT; success and failure share
                 // this one method.
-                ob.onVoiceResult(success, text, error);
+                ob.onResultCode(success, text, error);
             }
         });
     }
@@ -26,7 +26,7 @@ public class VoiceObserverHelper {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_VOICE2TEXT, new ObserverManager.ObserverCallback<RoomActionCallback>() {
             @Override
             public void call() {
-                ob.onVoiceStart();
+                ob.onStart();
             }
         });
     }

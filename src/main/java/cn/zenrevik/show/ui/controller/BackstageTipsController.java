@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.module.manager.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.ui.fragment.EmptyViewBaseFragment;
 import cn.zenrevik.show.ui.fragment.live.QTLivePlayEndFragment;
@@ -69,7 +69,7 @@ public class BackstageTipsController extends BaseController {
     }
 
     public void updateTips(EmptyViewBaseFragment fragment) {
-        RoomInfo roomInfo = RoomManager.getInstance().getRoomInfo();
+        RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
         // Missing room info, missing owner info, or backend -1 all hide the tip.
         if (roomInfo == null || roomInfo.getOwnerInfo() == null || roomInfo.getOwnerInfo().getBackend() == -1) {
             hideTips();
@@ -94,6 +94,6 @@ public class BackstageTipsController extends BaseController {
      * method reads the owner info's backend value.
      */
     public void updateBackendState(int backendState) {
-        RoomManager.getRoomState().setBackendState(backendState);
+        RoomManager.getRoomMgr().setBackendState(backendState);
     }
 }

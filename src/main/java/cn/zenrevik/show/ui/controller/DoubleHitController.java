@@ -81,14 +81,14 @@ public class DoubleHitController extends BaseController {
                     return;
                 }
                 if (!isBatch) {
-                    RoomManager.getGiftMgr().sendGift(RoomManager.getUserMgr().getCurrentUserId(),
-                            RoomManager.getUserMgr().getCurrentSid(),
+                    RoomManager.getGiftMgr().sendGift(RoomManager.getUserInfoMgr().getCurrentUserId(),
+                            RoomManager.getUserInfoMgr().getSessionId(),
                             userPages != null && userPages.length != 0 ? userPages[0].getId() : anchorInfo.getId() + "",
                             giftCount + "",
                             (long) timesPerHit);
                 } else {
-                    RoomManager.getGiftMgr().sendBatchGift(RoomManager.getUserMgr().getCurrentUserId(),
-                            RoomManager.getUserMgr().getCurrentSid(),
+                    RoomManager.getGiftMgr().sendBatchGift(RoomManager.getUserInfoMgr().getCurrentUserId(),
+                            RoomManager.getUserInfoMgr().getSessionId(),
                             userPages != null && userPages.length != 0 ? userPages[0].getId() : anchorInfo.getId() + "",
                             giftCount + "",
                             timesPerHit);
@@ -104,7 +104,7 @@ public class DoubleHitController extends BaseController {
         countText = (TextView) view.findViewById(R.id.double_hit_tv);
         progressView = (ArcSendGiftProgressView) view.findViewById(R.id.send_progress);
 
-        progressView.setStrokeWidthInPx(DisplayUtils.dpToPx(3f));
+        progressView.setStrokeWidthInPx(DisplayUtils.dip2px(3f));
         // Starting arc value, used until the animator first updates it.
         progressView.setProgress(80f);
         createAnimator();
@@ -175,7 +175,7 @@ public class DoubleHitController extends BaseController {
     }
 
     private boolean checkLoggedIn() {
-        if (!RoomManager.getUserMgr().isLogin()) {
+        if (!RoomManager.getUserInfoMgr().isLogin()) {
             LiveDialogs.logout();
             return false;
         }

@@ -30,7 +30,7 @@ public class FollowReminder {
         // Registered only while the dialog is on screen: show() attaches it and dismiss() detaches
         // it.
         @Override
-        public void onQtLiveNotify() {
+        public void onRoomLeft() {
             if (dialog != null){
                 dialog.dismiss();
             }
@@ -45,7 +45,7 @@ public class FollowReminder {
 	 */
 	public boolean promptFollow(long enterRoomTime) {
 		// 1. 判断是否已经登录
-		if (!RoomManager.getLoginMgr().isLogin()) {
+		if (!RoomManager.getUserInfoMgr().isLogin()) {
 			return false;
 		}
 
@@ -56,8 +56,8 @@ public class FollowReminder {
 		if (roomInfo != null && !RoomManager.getFollowMgr().isFollowed("" + roomInfo.getOwnerInfo().getId())) {
 
 			// 2.1判断当前房间是否是自己的房间
-			if (String.valueOf(roomInfo.getOwnerInfo().getId()).equals(RoomManager.getLoginMgr().getCurrentUserId())) {
-				ToastUtils.showToast("亲，自己就不用关注了吧！");
+			if (String.valueOf(roomInfo.getOwnerInfo().getId()).equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
+				ToastUtils.show("亲，自己就不用关注了吧！");
 				return false;
 			}
 			long timeWatch = System.currentTimeMillis() - enterRoomTime;
@@ -95,7 +95,7 @@ public class FollowReminder {
 								if (RoomManager.getRoomMgr() != null) {
 									// Sends the follow request and leaves the room without waiting
 									// for the result.
-									RoomManager.getFollowMgr().changeFollow(RoomManager.getLoginMgr().getSid(), RoomManager.getLoginMgr().getCurrentUserId(),
+									RoomManager.getFollowMgr().changeFollow(RoomManager.getUserInfoMgr().getSessionId(), RoomManager.getUserInfoMgr().getCurrentUserId(),
 											RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo().getId().toString(), "1");
 								}
 								FragmentControl.getInstance().navigateBack();

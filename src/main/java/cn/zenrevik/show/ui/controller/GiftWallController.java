@@ -73,7 +73,7 @@ public class GiftWallController implements View.OnClickListener {
             hide();
             container.addView(getGiftWallView());
             if (StringUtils.isNotEmpty(userId))
-                RoomManager.getUserInfoManager().requestGiftWall(userId);
+                RoomManager.getQTUserInfoMgr().requestGiftWall(userId);
         }
     }
 

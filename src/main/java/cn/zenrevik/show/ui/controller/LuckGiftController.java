@@ -120,7 +120,7 @@ public class LuckGiftController extends BaseController {
             e.printStackTrace();
         }
         if (urlA == null || view == null || view.getContext() == null) return;
-        SVGAParser parser = RoomManager.getSvgaManager().getParser(view.getContext().getApplicationContext());
+        SVGAParser parser = RoomManager.getGiftMgr().getParser(view.getContext().getApplicationContext());
         pendingDecode = parser.decodeFromURL(urlA, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
@@ -204,8 +204,8 @@ public class LuckGiftController extends BaseController {
     public void onGiftMessage(JSONObject data) {
         String giftId = data.optString("");
         String uid = data.optString("uid");
-        if (!RoomManager.getLoginManager().isLogin()) return;
-        LoginInfo info = RoomManager.getLoginManager().getLoginInfo();
+        if (!RoomManager.getUserInfoMgr().isLogin()) return;
+        LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
         if (info == null) return;
         String userId = info.getId();
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(userId) && uid.equals(userId)) {

@@ -80,13 +80,13 @@ public class PasterViewController extends BaseController {
             @Override
             public void onPasterDownloaded(String content) {
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.showToast("内容不能为空");
+                    ToastUtils.show("内容不能为空");
                     return;
                 }
                 pasterContent = content;
                 pasterText.setText(content);
                 QTPaster myPaster = RoomManager.getPasterManager()
-                        .getPaster(RoomManager.getRoomManager().getRoomInfo().getOwnerInfo().getId().toString());
+                        .getPaster(RoomManager.getRoomMgr().getRoomInfo().getOwnerInfo().getId().toString());
                 myPaster.setTextContent(pasterContent);
                 RoomManager.getPasterManager().savePaster(myPaster);
             }
@@ -113,7 +113,7 @@ public class PasterViewController extends BaseController {
 
             @Override
             public void onPasterCleared() {
-                RoomInfo info = RoomManager.getRoomManager().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
                 QTPaster myPaster = null;
                 if (info != null) {
                     myPaster = RoomManager.getPasterManager().getPaster(info.getOwnerInfo().getId().toString());
@@ -186,18 +186,18 @@ public class PasterViewController extends BaseController {
 
         // This is paired with detach in onRelease. Both use the same listener instance.
         ObserverManager.attach(ObserverType.OBSERVER_QT_PASTER, pasterListener);
-        DisplayUtils.adaptView(this.view, this.view.getContext());
+        DisplayUtils.fitStatusBar(this.view.getContext(), this.view, 0);
         moveLayout = (ChildFreeMoveLayout) view.findViewById(R.id.free_move_view);
         deleteView = view.findViewById(R.id.iv_del_paster);
         moveLayout.setOnViewDragStateChangeListener(dragListener);
-        RoomInfo info = RoomManager.getRoomManager().getRoomInfo();
+        RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
         if (info != null) {
             RoomManager.getPasterManager().getPaster(info.getOwnerInfo().getId().toString());
         }
     }
 
     private void refreshPaster() {
-        RoomInfo info = RoomManager.getRoomManager().getRoomInfo();
+        RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
         if (info != null) {
             QTPaster p = RoomManager.getPasterManager().getPaster(info.getOwnerInfo().getId().toString());
             if (p != null) {
@@ -301,11 +301,11 @@ public class PasterViewController extends BaseController {
         ImageLoader.loadImage(pasterPic, paster.getPasterPicUrl(), new ImageLoader.ImageLoadCallback() {
             @Override
             public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
-                onImageLoaded(id, (ImageInfo) imageInfo, animatable);
+                onLoadSuccess(id, (ImageInfo) imageInfo, animatable);
             }
 
             @Override
-            public void onImageLoaded(String id, ImageInfo imageInfo, Animatable animatable) {
+            public void onLoadSuccess(String id, ImageInfo imageInfo, Animatable animatable) {
                 // The image callback can arrive after onRelease has nulled moveLayout. Bail out so
                 // the released views are not touched.
                 if (moveLayout == null) {
@@ -369,7 +369,7 @@ public class PasterViewController extends BaseController {
         // currently shows, in pixels.
         int x = (int) pasterView.getX();
         int y = (int) pasterView.getY();
-        RoomInfo roomInfo = RoomManager.getRoomManager().getRoomInfo();
+        RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
         if (roomInfo != null) {
             QTPaster myPaster = RoomManager.getPasterManager().getPaster(roomInfo.getOwnerInfo().getId().toString());
             if (myPaster != null) {
@@ -397,7 +397,7 @@ public class PasterViewController extends BaseController {
 
     public void updatePaster(QTPaster p) {
         if (p != null) {
-            RoomInfo info = RoomManager.getRoomManager().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
             if (info != null) {
                 QTPaster myPaster = RoomManager.getPasterManager().getPaster(info.getOwnerInfo().getId().toString());
                 if (myPaster != null) {

@@ -220,13 +220,13 @@ public class PkLiveController implements View.OnClickListener{
 		
 		if (singerFight != null && singerFight.enemy != null) {
 			final String id = singerFight.enemy.getId();
-			if (RoomManager.getLoginMgr().isLogin()) {
+			if (RoomManager.getUserInfoMgr().isLogin()) {
 				// If already following, a confirm dialog opens; otherwise a follow request is
 				// sent.
 				if (!TextUtils.isEmpty(id) && RoomManager.getFollowMgr().isFollowed(id)) {
 					showUnfollowDialog(id);
 				} else {
-					LoginInfo info = RoomManager.getLoginMgr().getLoginInfo();
+					LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
 					// A missing session id, user id or target id drops the click silently.
 					if (info != null && !TextUtils.isEmpty(info.getSid())
 							&& !TextUtils.isEmpty(info.getId())
@@ -262,8 +262,8 @@ public class PkLiveController implements View.OnClickListener{
 		dialog.setCancelButton("不再关注", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (RoomManager.getLoginMgr().isLogin()) {
-					LoginInfo info = RoomManager.getLoginMgr().getLoginInfo();
+				if (RoomManager.getUserInfoMgr().isLogin()) {
+					LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
 					if (info != null && !TextUtils.isEmpty(info.getSid())
 							&& !TextUtils.isEmpty(info.getId())
 							&& !TextUtils.isEmpty(id)) {
@@ -283,14 +283,14 @@ public class PkLiveController implements View.OnClickListener{
 		if(roomInfo!=null){
 			SingerFight singerFight =  roomInfo.getSingerFight();
 			if (singerFight == null) {
-				ToastUtils.showToast("对方主播数据不存在");
+				ToastUtils.show("对方主播数据不存在");
 				return;
 			}
 			
 			//切主播
 			UserInfo user = singerFight.enemy;
 			if(user== null){
-				ToastUtils.showToast("对方主播数据不完整");
+				ToastUtils.show("对方主播数据不完整");
 			}else{
 				startTime = System.currentTimeMillis();
 				// The PK tag is requested only when jumping from a room other than the user's own.
@@ -305,7 +305,7 @@ public class PkLiveController implements View.OnClickListener{
 		if(roomInfo!=null){
 			// parseLong throws NumberFormatException if the current user id is null or not
 			// numeric.
-			if(roomInfo.getOwnerInfo().getId() == Long.parseLong(RoomManager.getLoginMgr().getCurrentUserId())){
+			if(roomInfo.getOwnerInfo().getId() == Long.parseLong(RoomManager.getUserInfoMgr().getCurrentUserId())){
 				return true;
 			}
 		}

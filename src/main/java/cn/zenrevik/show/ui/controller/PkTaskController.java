@@ -42,8 +42,8 @@ import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.modules.RoomManager;
-import cn.zenrevik.show.core.observers.adapters.QuotaObserver;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.callback2.SingerFightAdapter;
 import cn.zenrevik.show.ui.controller.widget.PkLiveHeadLayout;
 import cn.zenrevik.show.ui.dialog.common.CommonDialog;
 import cn.zenrevik.show.ui.fragment.user.sort.PrefCache;
@@ -282,7 +282,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 		@Override
 		public void onTick(CountdownTimer timer) {
-			int rest = timer.getCount();
+			int rest = timer.getRemaining();
 			// When the boost countdown ends, the middle area is moved back and the countdown
 			// stopped.
 			if (rest == 0) {
@@ -299,7 +299,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 		@Override
 		public void onTick(CountdownTimer timer) {
-			int rest = timer.getCount();
+			int rest = timer.getRemaining();
 			AppLogger.debug(TAG, "PK Task UI and PK UI switch: " + rest);
 
 			// After the PK has ended the switch is skipped; isEndPKState has already made the head
@@ -333,7 +333,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 		@Override
 		public void onTick(CountdownTimer timer) {
-			int timeBackCount = timer.getCount();
+			int timeBackCount = timer.getRemaining();
 			updateTaskStage(timeBackCount);
 		}
 	};
@@ -341,7 +341,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 		@Override
 		public void onTick(CountdownTimer timer) {
-			int rest = timer.getCount();
+			int rest = timer.getRemaining();
 			// This hides the end animation and the blinking background three ticks after
 			// updateTaskStage started them.
 			if (rest == 0) {
@@ -366,7 +366,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 		@Override
 		public void onTick(CountdownTimer timer) {
-			long isStop = timer.getCount();
+			long isStop = timer.getRemaining();
 			if (isStop == 0) {
 				fadeOut(winLayoutTemp, 240, new EmptyAnimatorListener() {
 					@Override
@@ -393,7 +393,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 				resetTaskState();
 				return;
 			}
-			int timeBackCount = timer.getCount();
+			int timeBackCount = timer.getRemaining();
 			if (timeBackCount == 0) {
 				// 停止动画
 				if (startAnimatable != null) {
@@ -1007,7 +1007,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 	 */
 	private void saveEliminatePotionFlag() {
 
-		LoginInfo info = RoomManager.getUserInfoMgr().getCurrentUser();
+		LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (info == null) {
 			return;
 		}
@@ -1026,7 +1026,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 	private void saveAddPotionFlag() {
 
-		LoginInfo info = RoomManager.getUserInfoMgr().getCurrentUser();
+		LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (info == null) {
 			return;
 		}
@@ -1073,7 +1073,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 			return;
 		}
 
-		LoginInfo info = RoomManager.getUserInfoMgr().getCurrentUser();
+		LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (info == null) {
 			return;
 		}
@@ -1111,7 +1111,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 	private void sendEliminate() {
 
-		LoginInfo info = RoomManager.getUserInfoMgr().getCurrentUser();
+		LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
 		String uid = info.getId();
 		String sid = info.getSid();
 		Long owerUid = RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo().getId();
@@ -1131,7 +1131,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 			return;
 		}
 
-		LoginInfo info = RoomManager.getUserInfoMgr().getCurrentUser();
+		LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
 
 		String receiveSongUid = "";
 		String loginUid = "";
@@ -1176,7 +1176,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 	private void sendUseVotes() {
 
-		LoginInfo info = RoomManager.getUserInfoMgr().getCurrentUser();
+		LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
 		String mySingerUid = "";
 		String userLoginUid = "";
 		String sid = "";
@@ -1194,7 +1194,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 			return;
 		}
 		// The outcome arrives in quotaObserver.onOpeAddVotes.
-		RoomManager.getQTLiveMgr().opeAddVotes(userLoginUid, sid, mySingerUid);
+		RoomManager.getSwitcher().opeAddVotes(userLoginUid, sid, mySingerUid);
 	}
 
 	private void goToSinger(boolean mySinger) {
@@ -1886,9 +1886,9 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 	}
 
-	QuotaObserver quotaObserver = new QuotaObserver() {
+	SingerFightAdapter quotaObserver = new SingerFightAdapter() {
 		@Override
-		public void onOpeAddVotes(boolean bSuccess, String errorStr) {
+		public void onBlockedChanged(boolean bSuccess, String errorStr) {
 			AppLogger.debug(TAG, "IQTLiveObserver_onOpeAddVotes --> success: " + bSuccess + " errorStr: " + errorStr);
 
 			if (bSuccess) {
@@ -2166,7 +2166,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 	private void addEliminatePotion() {
 
 		AppLogger.debug(TAG, "addEliminatePotion --> ");
-		LoginInfo info = RoomManager.getUserInfoMgr().getCurrentUser();
+		LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
 		String uid = null;
 
 		if (info != null) {
@@ -2331,11 +2331,11 @@ public class PkTaskController extends BaseController implements View.OnClickList
 			String picUrl = "";
 			// Placeholders are loaded first, so slots beyond the list length keep the default
 			// image. Only the first three entries are used.
-			ImageLoader.loadUrl(leftRankOneImage, picUrl,
+			ImageLoader.loadImage(leftRankOneImage, picUrl,
 					R.drawable.kwqt_task_pk_rank_me_default);
-			ImageLoader.loadUrl(leftRankTwoImage, picUrl,
+			ImageLoader.loadImage(leftRankTwoImage, picUrl,
 					R.drawable.kwqt_task_pk_rank_me_default);
-			ImageLoader.loadUrl(leftRankThreeImage, picUrl,
+			ImageLoader.loadImage(leftRankThreeImage, picUrl,
 					R.drawable.kwqt_task_pk_rank_me_default);
 
 			// 赋值前三名
@@ -2345,24 +2345,24 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 				if (i == 0) {
 					if (uInfo.isInvisible()) {
-						ImageLoader.loadRes(leftRankOneImage, R.drawable.kwqt_def_mystery_icon);
+						ImageLoader.loadImage(leftRankOneImage, R.drawable.kwqt_def_mystery_icon);
 					} else {
-						ImageLoader.loadUrl(leftRankOneImage, picUrl, R.drawable.kwqt_def_user_icon);
+						ImageLoader.loadImage(leftRankOneImage, picUrl, R.drawable.kwqt_def_user_icon);
 					}
 
 				} else if (i == 1) {
 					if (uInfo.isInvisible()) {
-						ImageLoader.loadRes(leftRankTwoImage, R.drawable.kwqt_def_mystery_icon);
+						ImageLoader.loadImage(leftRankTwoImage, R.drawable.kwqt_def_mystery_icon);
 					} else {
-						ImageLoader.loadUrl(leftRankTwoImage, picUrl, R.drawable.kwqt_def_user_icon);
+						ImageLoader.loadImage(leftRankTwoImage, picUrl, R.drawable.kwqt_def_user_icon);
 					}
 
 				} else if (i == 2) {
 
 					if (uInfo.isInvisible()) {
-						ImageLoader.loadRes(leftRankThreeImage, R.drawable.kwqt_def_mystery_icon);
+						ImageLoader.loadImage(leftRankThreeImage, R.drawable.kwqt_def_mystery_icon);
 					} else {
-						ImageLoader.loadUrl(leftRankThreeImage, picUrl, R.drawable.kwqt_def_user_icon);
+						ImageLoader.loadImage(leftRankThreeImage, picUrl, R.drawable.kwqt_def_user_icon);
 					}
 
 				}
@@ -2373,11 +2373,11 @@ public class PkTaskController extends BaseController implements View.OnClickList
 			AppLogger.debug(TAG, "setRank --> 对方任务贡献榜个数: " + singing.size());
 			// 更新对方排行(没有就默认头像)
 			String picUrl = "";
-			ImageLoader.loadUrl(rightRankOneImage, picUrl,
+			ImageLoader.loadImage(rightRankOneImage, picUrl,
 					R.drawable.kwqt_task_pk_rank_no_me_default);
-			ImageLoader.loadUrl(rightRankTwoImage, picUrl,
+			ImageLoader.loadImage(rightRankTwoImage, picUrl,
 					R.drawable.kwqt_task_pk_rank_no_me_default);
-			ImageLoader.loadUrl(rightRankThreeImage, picUrl,
+			ImageLoader.loadImage(rightRankThreeImage, picUrl,
 					R.drawable.kwqt_task_pk_rank_no_me_default);
 
 			// 赋值前三名
@@ -2391,25 +2391,25 @@ public class PkTaskController extends BaseController implements View.OnClickList
 				if (i == 0) {
 
 					if (uInfo.isInvisible()) {
-						ImageLoader.loadRes(rightRankOneImage, R.drawable.kwqt_def_mystery_icon);
+						ImageLoader.loadImage(rightRankOneImage, R.drawable.kwqt_def_mystery_icon);
 					} else {
-						ImageLoader.loadUrl(rightRankOneImage, picUrl, R.drawable.kwqt_def_user_icon);
+						ImageLoader.loadImage(rightRankOneImage, picUrl, R.drawable.kwqt_def_user_icon);
 					}
 
 				} else if (i == 1) {
 
 					if (uInfo.isInvisible()) {
-						ImageLoader.loadRes(rightRankTwoImage, R.drawable.kwqt_def_mystery_icon);
+						ImageLoader.loadImage(rightRankTwoImage, R.drawable.kwqt_def_mystery_icon);
 					} else {
-						ImageLoader.loadUrl(rightRankTwoImage, picUrl, R.drawable.kwqt_def_user_icon);
+						ImageLoader.loadImage(rightRankTwoImage, picUrl, R.drawable.kwqt_def_user_icon);
 					}
 
 				} else if (i == 2) {
 
 					if (uInfo.isInvisible()) {
-						ImageLoader.loadRes(rightRankThreeImage, R.drawable.kwqt_def_mystery_icon);
+						ImageLoader.loadImage(rightRankThreeImage, R.drawable.kwqt_def_mystery_icon);
 					} else {
-						ImageLoader.loadUrl(rightRankThreeImage, picUrl, R.drawable.kwqt_def_user_icon);
+						ImageLoader.loadImage(rightRankThreeImage, picUrl, R.drawable.kwqt_def_user_icon);
 					}
 				}
 			}
@@ -2420,17 +2420,17 @@ public class PkTaskController extends BaseController implements View.OnClickList
 	private void clearRankAndScore() {
 
 		String picUrl = "";
-		ImageLoader.loadUrl(leftRankOneImage, picUrl,
+		ImageLoader.loadImage(leftRankOneImage, picUrl,
 				R.drawable.kwqt_task_pk_rank_me_default);
-		ImageLoader.loadUrl(leftRankTwoImage, picUrl,
+		ImageLoader.loadImage(leftRankTwoImage, picUrl,
 				R.drawable.kwqt_task_pk_rank_me_default);
-		ImageLoader.loadUrl(leftRankThreeImage, picUrl,
+		ImageLoader.loadImage(leftRankThreeImage, picUrl,
 				R.drawable.kwqt_task_pk_rank_me_default);
-		ImageLoader.loadUrl(rightRankOneImage, picUrl,
+		ImageLoader.loadImage(rightRankOneImage, picUrl,
 				R.drawable.kwqt_task_pk_rank_no_me_default);
-		ImageLoader.loadUrl(rightRankTwoImage, picUrl,
+		ImageLoader.loadImage(rightRankTwoImage, picUrl,
 				R.drawable.kwqt_task_pk_rank_no_me_default);
-		ImageLoader.loadUrl(rightRankThreeImage, picUrl,
+		ImageLoader.loadImage(rightRankThreeImage, picUrl,
 				R.drawable.kwqt_task_pk_rank_no_me_default);
 
 		RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();

@@ -103,11 +103,11 @@ public class QTPacketFlyController extends BaseController implements View.OnClic
             packetFly.setFonlinestatus(jsonObject.optString("fonlinestatus"));
             //fonlinestatus 为 1 时, fnickname 改为神秘人
             packetFly.setFnickname("1".equals(packetFly.getFonlinestatus()) ? "神秘人" :
-                                           StringUtils.clean(jsonObject.optString("fnickname", "")));
+                                           StringUtils.decode(jsonObject.optString("fnickname", "")));
 
             packetFly.setFpic(jsonObject.optString("fpic"));
             packetFly.setTid(jsonObject.optString("tid"));
-            packetFly.setTnickname(StringUtils.clean(jsonObject.optString("tnickname", "")));
+            packetFly.setTnickname(StringUtils.decode(jsonObject.optString("tnickname", "")));
             packetFly.setTpic(jsonObject.optString("tpic"));
             packetFly.setType(jsonObject.optInt("type"));
 
@@ -249,7 +249,7 @@ public class QTPacketFlyController extends BaseController implements View.OnClic
             if (currentFly == null)
                 return;
 
-            RoomInfo current = RoomManager.getRoomManager().getCurrentRoom();
+            RoomInfo current = RoomManager.getRoomMgr().getCurrentRoom();
             //如果当前房间的主播Id 等于红包的 tid, 则 toast
             if (current != null && String.valueOf(current.getOwnerInfo().getId()).equalsIgnoreCase(currentFly.getTid())) {
                 ToastUtils.show("您已在此房间了哦~");
@@ -271,7 +271,7 @@ public class QTPacketFlyController extends BaseController implements View.OnClic
     private void enterRoom(String fromId) {
 
         //进房前先判断网络
-        if (!NetworkStateUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isAvailable()) {
             showAlertDialog(R.string.alert_no_network);
             return;
         }

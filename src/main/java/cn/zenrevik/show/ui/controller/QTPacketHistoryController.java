@@ -124,11 +124,11 @@ public class QTPacketHistoryController extends BaseController implements View.On
 
         // A request is sent only when online, logged in, and both sid and uid are non-empty.
         // Offline, the indicator stops and a toast shows.
-        if (NetworkStateUtil.isNetworkAvailable()) {
+        if (NetworkStateUtil.isAvailable()) {
 
-            if(RoomManager.getUserManager().isLogin()){
+            if(RoomManager.getUserInfoMgr().isLogin()){
 
-                LoginInfo info = RoomManager.getUserManager().getLoginInfo();
+                LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
                 if(info != null){
                     String sId = info.getSid();
                     String uId = info.getId();
@@ -142,7 +142,7 @@ public class QTPacketHistoryController extends BaseController implements View.On
                             // pages 2 and 3 of 10 items each.
                             pageIndex += 1;
                         }
-                        RoomManager.getPacketManager().requestPacketHistory(sId, uId, isRefresh, String.valueOf(pageIndex), String.valueOf(PAGE_SIZE));
+                        RoomManager.getPacketMgr().requestPacketHistory(sId, uId, isRefresh, String.valueOf(pageIndex), String.valueOf(PAGE_SIZE));
                     }
                 }
 

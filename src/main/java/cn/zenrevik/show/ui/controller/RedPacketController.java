@@ -20,7 +20,7 @@ import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.modules.ModuleManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback2.LiveRoomAdapter;
 import cn.zenrevik.show.callback2.QTPacketAdapter;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
@@ -240,19 +240,19 @@ public class RedPacketController extends BaseController implements View.OnClickL
      */
     private void requestPacketList() {
         if (checkNetwork()) {
-            RoomInfo curRoomInfo = ModuleManager.getRoomMgr().getCurrentRoomInfo();
+            RoomInfo curRoomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (curRoomInfo != null) {
                 Long id = curRoomInfo.getOwnerInfo().getId();
                 if (id != null && !TextUtils.isEmpty(String.valueOf(id))) {
                     // When logged out, sid stays empty and the request is still sent.
                     String sid = "";
-                    if (ModuleManager.getUserInfoMgr().isLogin()) {
-                        LoginInfo loginInfo = ModuleManager.getUserInfoMgr().getLoginInfo();
+                    if (RoomManager.getUserInfoMgr().isLogin()) {
+                        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                         if (loginInfo != null) {
                             sid = loginInfo.getId();
                         }
                     }
-                    ModuleManager.getQTPacketMgr().requestPacketList(sid, String.valueOf(id));
+                    RoomManager.getPacketMgr().requestPacketList(sid, String.valueOf(id));
                 }
             }
         }
@@ -566,7 +566,7 @@ public class RedPacketController extends BaseController implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.room_packet_rel) {//点击了红包
-            if (ModuleManager.getUserInfoMgr().isLogin()) {
+            if (RoomManager.getUserInfoMgr().isLogin()) {
                 if (packetList != null && packetList.size() > 0) {
                     // The popup opens on the head packet, the same one whose countdown is shown.
                     showPopup(packetList.get(0));
@@ -595,19 +595,19 @@ public class RedPacketController extends BaseController implements View.OnClickL
      */
     private void grabPacket(String packetId) {
         if (checkNetwork()) {//判断网络是否可用
-            if (ModuleManager.getUserInfoMgr().isLogin()) {//判断用户是否登录
-                LoginInfo info = ModuleManager.getUserInfoMgr().getLoginInfo();
+            if (RoomManager.getUserInfoMgr().isLogin()) {//判断用户是否登录
+                LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (info != null) {
                     String sid = info.getSid();
                     String fid = info.getId();
                     // sid, fid and packetId must all be non-empty, and the room must have an owner
                     // id; otherwise nothing is sent and no message is shown.
                     if (!TextUtils.isEmpty(sid) && !TextUtils.isEmpty(fid) && !TextUtils.isEmpty(packetId)) {
-                        RoomInfo curRoomInfo = ModuleManager.getRoomMgr().getCurrentRoomInfo();
+                        RoomInfo curRoomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                         if (curRoomInfo != null) {
                             Long id = curRoomInfo.getOwnerInfo().getId();
                             if (id != null && !TextUtils.isEmpty(String.valueOf(id))) {
-                                ModuleManager.getQTPacketMgr().robPacket(sid, fid, String.valueOf(id), packetId);
+                                RoomManager.getPacketMgr().robPacket(sid, fid, String.valueOf(id), packetId);
                             }
                         }
                     }
@@ -640,13 +640,13 @@ public class RedPacketController extends BaseController implements View.OnClickL
     LiveRoomAdapter roomObserver = new LiveRoomAdapter() {
 
         @Override
-        public void onPendantLeftShow(int height) {
+        public void onLeftPendantShown(int height) {
             AppLogger.info(TAG, "IRoomMgrObserver_onPendantLeftShow --> webViewHeight: " + height);
             refreshLocation(true, height);
         }
 
         @Override
-        public void onPendantLeftHide() {
+        public void onLeftPendantCleared() {
             AppLogger.info(TAG, "IRoomMgrObserver_onPendantLeftHide --> ");
             refreshLocation(false, 0);
         }
@@ -657,12 +657,12 @@ public class RedPacketController extends BaseController implements View.OnClickL
      */
     private void updatePaddingForSinger(int webViewHeight) {
         if (packetView != null) {
-            RoomInfo curRoomInfo = ModuleManager.getRoomMgr().getCurrentRoomInfo();
+            RoomInfo curRoomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             boolean isRecord = false;
             if (curRoomInfo != null) {
                 Singer singer = curRoomInfo.getOwnerInfo();
-                if (ModuleManager.getUserInfoMgr().isLogin()) {
-                    isRecord = singer.getId().toString().equals(ModuleManager.getUserInfoMgr().getCurrentUserId());
+                if (RoomManager.getUserInfoMgr().isLogin()) {
+                    isRecord = singer.getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
                 }
             }
             AppLogger.info(TAG, "isRecord: " + isRecord + " ,curRoomInfo.getLastSinger(): " + curRoomInfo.getLastSinger());
@@ -671,10 +671,10 @@ public class RedPacketController extends BaseController implements View.OnClickL
                 // webViewHeight is scaled by screen density and then padded by 10dp, or 20dp when
                 // the logged-in user owns the room. At density 3 with a height of 100, that gives
                 // 300 + 30 = 330 px, or 360 px for the owner.
-                top = (int) (webViewHeight * ScreenUtils.getDensity()) + paddingBase * 2;
+                top = (int) (webViewHeight * ScreenUtils.getScale()) + paddingBase * 2;
                 packetView.setPadding(0, top, 0, 0);
             } else {
-                top = (int) (webViewHeight * ScreenUtils.getDensity()) + paddingBase;
+                top = (int) (webViewHeight * ScreenUtils.getScale()) + paddingBase;
                 packetView.setPadding(0, top, 0, 0);
             }
             AppLogger.info(TAG, "top: " + top);
@@ -692,9 +692,9 @@ public class RedPacketController extends BaseController implements View.OnClickL
                 public void onTick(CountdownTimer countdownTimer) {
                     // The asset request is sent only if the user is still logged in when the timer
                     // fires.
-                    if (ModuleManager.getUserInfoMgr().isLogin()) {
-                        LoginInfo loginInfo = ModuleManager.getUserInfoMgr().getLoginInfo();
-                        ModuleManager.getUserAssetMgr().requestUserAsset(loginInfo.getId(), loginInfo.getSid());
+                    if (RoomManager.getUserInfoMgr().isLogin()) {
+                        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
+                        RoomManager.getQTUserInfoMgr().requestUserAsset(loginInfo.getId(), loginInfo.getSid());
                     }
                 }
             });
@@ -724,12 +724,12 @@ public class RedPacketController extends BaseController implements View.OnClickL
         AppLogger.info(TAG, "refreshPacketLocation --> isPendantShow: " + isPendantShow + " ,webViewHeight: " + webViewHeight);
         if (packetView != null) {
             if (isPendantShow) {
-                RoomInfo curRoomInfo = ModuleManager.getRoomMgr().getCurrentRoomInfo();
+                RoomInfo curRoomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 boolean isRecord = false;
                 if (curRoomInfo != null) {
                     Singer singer = curRoomInfo.getOwnerInfo();
-                    if (ModuleManager.getUserInfoMgr().isLogin()) {
-                        isRecord = singer.getId().toString().equals(ModuleManager.getUserInfoMgr().getCurrentUserId());
+                    if (RoomManager.getUserInfoMgr().isLogin()) {
+                        isRecord = singer.getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
                     }
                 }
                 AppLogger.info(TAG, "isRecord: " + isRecord + " ,curRoomInfo.getLastSinger(): " + curRoomInfo.getLastSinger());
@@ -738,18 +738,18 @@ public class RedPacketController extends BaseController implements View.OnClickL
                     if (curRoomInfo.getLastSinger() != null) {
                         // Another 24dp is added when a last singer is present, which is 72 px at
                         // density 3.
-                        top = (int) (webViewHeight * ScreenUtils.getDensity()) + paddingBase * 2 + DisplayUtils.dip2px(24.0F);
+                        top = (int) (webViewHeight * ScreenUtils.getScale()) + paddingBase * 2 + DisplayUtils.dip2px(24.0F);
                         packetView.setPadding(0, top, 0, 0);
                     } else {
-                        top = (int) (webViewHeight * ScreenUtils.getDensity()) + paddingBase * 2;
+                        top = (int) (webViewHeight * ScreenUtils.getScale()) + paddingBase * 2;
                         packetView.setPadding(0, top, 0, 0);
                     }
                 } else {
                     if (curRoomInfo.getLastSinger() != null) {
-                        top = (int) (webViewHeight * ScreenUtils.getDensity()) + paddingBase + DisplayUtils.dip2px(24.0F);
+                        top = (int) (webViewHeight * ScreenUtils.getScale()) + paddingBase + DisplayUtils.dip2px(24.0F);
                         packetView.setPadding(0, top, 0, 0);
                     } else {
-                        top = (int) (webViewHeight * ScreenUtils.getDensity()) + paddingBase;
+                        top = (int) (webViewHeight * ScreenUtils.getScale()) + paddingBase;
                         packetView.setPadding(0, top, 0, 0);
                     }
                 }
@@ -769,7 +769,7 @@ public class RedPacketController extends BaseController implements View.OnClickL
         if (packetView != null) {
             // When the view becomes visible without a last singer, the current padding is kept.
             if (isVisible) {
-                RoomInfo curRoomInfo = ModuleManager.getRoomMgr().getCurrentRoomInfo();
+                RoomInfo curRoomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (curRoomInfo != null) {
                     if (curRoomInfo.getLastSinger() != null) {
                         packetView.setPadding(0, DisplayUtils.dip2px(24.0F), 0, 0);

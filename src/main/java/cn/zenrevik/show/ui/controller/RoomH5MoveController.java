@@ -31,7 +31,7 @@ import cn.zenrevik.show.event.JsBridge;
 import cn.zenrevik.show.event.ObserverHub;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.modulemgr.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback.LiveRoomCallback;
 import cn.zenrevik.show.callback.RoomListener;
 import cn.zenrevik.show.callback2.LiveRoomAdapter2;
@@ -83,13 +83,13 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
     private SliderDecidableLayout.SliderDecidable touchHandler;
     private LiveRoomCallback jsObserver = new LiveRoomAdapter2() {
         @Override
-        public void changeH5Pendant(int locationType, String operate, int id) {
+        public void onJavaScriptThree(int locationType, String operate, int id) {
             AppLogger.debug(RoomH5MoveController.this.logTag, "changeH5Pendant: type = " + locationType + " operate = " + operate + " id = " + id);
             RoomH5MoveController.this.updatePendant(locationType, operate, id);
         }
 
         @Override
-        public void flyingScreenOperate(int locationType, String operateState) {
+        public void onJavaScriptIntStringAlt(int locationType, String operateState) {
             AppLogger.debug(RoomH5MoveController.this.logTag, "IJavaScriptObserver_flyIngScreenOperate: locationType = " + locationType + " operate = " + operateState);
             if (locationType == 3) {
                 RoomH5MoveController.this.updateFlyVisibility(operateState);
@@ -98,29 +98,29 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
         }
 
         @Override
-        public void applyH5Pendant(int locationType, String url, int webViewWidth, int webViewHeight, int carouselTime) {
+        public void onJavaScriptFive(int locationType, String url, int webViewWidth, int webViewHeight, int carouselTime) {
             AppLogger.debug(RoomH5MoveController.this.logTag, "applyH5Pendant: type = " + locationType + " url = " + url + " carouselTime = " + carouselTime + " webViewWidth = " + webViewWidth + " webViewHeight = " + webViewHeight + " carouselTime = " + carouselTime);
             RoomH5MoveController.this.handleH5Pendant(locationType, url, carouselTime, webViewWidth, webViewHeight);
         }
 
         @Override
-        public void openRoomBottomH5(int locationType, String url, int webViewMargin, int webViewHeight) {
+        public void onJavaScriptMixed(int locationType, String url, int webViewMargin, int webViewHeight) {
             AppLogger.debug(RoomH5MoveController.this.logTag, "IJavaScriptObserver_openRoomBottomH5: type = " + locationType + " url = " + url + " topMargin = " + webViewMargin + " webViewHeight = " + webViewHeight);
             RoomH5MoveController.this.openH5Dialog(url, locationType, webViewMargin, 0, webViewHeight);
         }
 
         @Override
-        public void onJsonMessage(JSONObject json) {
+        public void onJavaScriptMessage(JSONObject json) {
         }
 
         @Override
-        public void openRoomCenterH5(int locationType, String url, int webViewWidth, int webViewHeight) {
+        public void onJavaScriptMixedAlt(int locationType, String url, int webViewWidth, int webViewHeight) {
             AppLogger.debug(RoomH5MoveController.this.logTag, "IJavaScriptObserver_openRoomCenterH5: type = " + locationType + " url = " + url + " width = " + webViewWidth + " height = " + webViewHeight);
             RoomH5MoveController.this.openH5Dialog(url, locationType, 0, webViewWidth, webViewHeight);
         }
 
         @Override
-        public void openRoomH5(int locationType, String url) {
+        public void onJavaScriptIntString(int locationType, String url) {
             AppLogger.debug(RoomH5MoveController.this.logTag, "IJavaScriptObserver_openRoomCenterH5: type = " + locationType + " url = " + url);
             // This dialog is always opened with tag 1
             int tag = locationType != 1 ? 1 : locationType;
@@ -188,7 +188,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
     public RoomH5MoveController(View view, ObserverHub messageHost, ControllerHost host) {
         super(view, host);
         this.messageHost = messageHost;
-        JsBridge.attach(ObserverType.OBSERVER_JAVASCRIPT, this.jsObserver, messageHost);
+        JsBridge.register(ObserverType.OBSERVER_JAVASCRIPT, this.jsObserver, messageHost);
         this.rootView = (ViewGroup)view;
         this.dialogContainer = (ViewGroup)view.findViewById(R.id.dialog_h5_placeholder_view);
         this.initListenWebView();
@@ -899,7 +899,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.leftRoot.getLayoutParams();
             int topMargin = (int)this.context.getResources().getDimension(R.dimen.video_margin_top);
             if (isPlaying) {
-                RoomInfo roomInfo = RoomManager.getInstance().getCurrentRoomInfo();
+                RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (roomInfo != null && roomInfo.getLastSinger() != null) {
                     topMargin += DisplayUtils.dip2px(24.0F);
                 }

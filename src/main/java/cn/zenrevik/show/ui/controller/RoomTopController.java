@@ -84,7 +84,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
     private Runnable hideLastSingerTask = new Runnable() {
         @Override
         public void run() {
-            RoomInfo info = RoomManager.getInstance().getCurrentRoom();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
             if (info != null) {
                 info.setLastSinger(null);
             }
@@ -196,7 +196,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
             public void onTick(CountdownTimer timer) {
                 // Redraws only when the elapsed seconds are a multiple of 60. Changes made by
                 // addAudience and removeAudience appear at the next of these refreshes.
-                int seconds = timer.getElapsedSeconds();
+                int seconds = timer.getTickCount();
                 if (seconds % 60 == 0) {
                     refreshAudienceAvatars();
                 }
@@ -213,33 +213,33 @@ public class RoomTopController extends BaseController implements View.OnClickLis
      * 更新荐房 ： 主播不显示荐房 ， 普通用户显示荐房
      */
     private void updateRecommendVisibility() {
-        RoomInfo info = RoomManager.getInstance().getCurrentRoom();
+        RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
         boolean isSelf = false;
         // A viewer counts as the anchor only when logged in and a room is present. Ids are
         // compared as strings.
-        if (RoomManager.getAccount().isLoggedIn() && info != null) {
+        if (RoomManager.getUserInfoMgr().isLogin() && info != null) {
             isSelf = info.getOwnerInfo().getId().toString()
-                    .equals(RoomManager.getAccount().getUid());
+                    .equals(RoomManager.getUserInfoMgr().getCurrentUserId());
         }
 
         if (isSelf) {
             recommendLayout.setVisibility(View.GONE);
-        } else if (AppConfig.showRecommend) {
+        } else if (AppConfig.showRoomRecommend) {
             recommendLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public void refreshRoomInfo() {
         // Does nothing when there is no current room.
-        RoomInfo info = RoomManager.getInstance().getCurrentRoom();
+        RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
         if (info != null) {
             updateLastSinger(info.getLastSinger());
             Singer anchor = info.getOwnerInfo();
-            ImageLoader.load(anchorHeadImage, anchor.getPic());
+            ImageLoader.loadImage(anchorHeadImage, anchor.getPic());
             // Fan counts must be decimal integer text, or parseLong throws. Counts of 10000 and up
             // are shown in 万 with one decimal: 12345 gives "1.2万" and 10000 gives "1.0万". Smaller
             // counts are shown as given.
-            if (StringUtils.hasText(anchor.getFanscnt())) {
+            if (StringUtils.isNotEmpty(anchor.getFanscnt())) {
                 long cnt = Long.parseLong(anchor.getFanscnt());
                 if (cnt >= 10000) {
                     DecimalFormat format = new DecimalFormat("#.0");
@@ -251,9 +251,9 @@ public class RoomTopController extends BaseController implements View.OnClickLis
             }
             contributionButton.setVisibility(View.VISIBLE);
             //如果是主播本人，则不显示关注
-            if (("" + anchor.getId()).equals(RoomManager.getAccount().getUid())) {
+            if (("" + anchor.getId()).equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                 followButton.setVisibility(View.GONE);
-            } else if (RoomManager.getFollowManager().isFollowing("" + anchor.getId())) {
+            } else if (RoomManager.getFollowMgr().isFollowing("" + anchor.getId())) {
                 followButton.setVisibility(View.GONE);
             } else {
                 followButton.setVisibility(View.VISIBLE);
@@ -273,8 +273,8 @@ public class RoomTopController extends BaseController implements View.OnClickLis
         // it is the screen width minus 265 dp; without it, minus 225 dp.
         anchorNameText.setText(name);
         float width = anchorNameText.getPaint().measureText(name);
-        int maxWidth = followButton.getVisibility() == View.VISIBLE ? ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(265)
-                : ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(225);
+        int maxWidth = followButton.getVisibility() == View.VISIBLE ? ScreenUtils.getScreenWidth() - DisplayUtils.dip2px(265)
+                : ScreenUtils.getScreenWidth() - DisplayUtils.dip2px(225);
         RelativeLayout.LayoutParams baseLayoutParams = (RelativeLayout.LayoutParams) baseInfoLayout.getLayoutParams();
         RelativeLayout.LayoutParams btnFollowLayoutParams = (RelativeLayout.LayoutParams) followButton.getLayoutParams();
         RelativeLayout.LayoutParams infoLayoutParams = (RelativeLayout.LayoutParams) textInfoLayout.getLayoutParams();
@@ -285,7 +285,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
         if (width > maxWidth) {
             baseLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
             baseLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.room_audience_header_linear);
-            baseLayoutParams.rightMargin = DisplayUtils.dpToPx(20);
+            baseLayoutParams.rightMargin = DisplayUtils.dip2px(20);
             btnFollowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
             btnFollowLayoutParams.addRule(RelativeLayout.RIGHT_OF, 0);
             infoLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.iv_follow);
@@ -387,7 +387,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
     public void setAudienceCount(String count) {
         // Only decimal text within int range is accepted. Counts of 100000 and up are shown in 万:
         // 123456 gives "12.3万", while 99999 is shown as given. The raw text is kept as the tag.
-        if (StringUtils.hasText(count)) {
+        if (StringUtils.isNotEmpty(count)) {
             int size = Integer.valueOf(count);
             if (size >= 100000) {
                 DecimalFormat format = new DecimalFormat("#.0");
@@ -431,7 +431,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
 
                     boolean isOwnner = false;
 
-                    RoomInfo roomInfo = RoomManager.getInstance().getCurrentRoom();
+                    RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
                     if (roomInfo != null) {
                         Singer anchor = roomInfo.getOwnerInfo();
                         if (anchor != null && String.valueOf(anchor.getId()).equals(userInfo.getId())) {
@@ -463,7 +463,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
         // with no tag. Otherwise avatars left from an earlier refresh would remain.
         if (count < 3) {
             for (int j = 0; j < 3; j++) {
-                ImageLoader.load(audienceAvatars[j], "", R.drawable.kwqt_def_user_icon);
+                ImageLoader.loadImage(audienceAvatars[j], "", R.drawable.kwqt_def_user_icon);
                 audienceLayouts[j].setTag(null);
             }
         }
@@ -473,10 +473,10 @@ public class RoomTopController extends BaseController implements View.OnClickLis
 
             // Invisible users get the mystery icon, and onClick opens no card for them.
             if (userInfo.isInvisible()) {
-                ImageLoader.load(audienceAvatars[i],
+                ImageLoader.loadImage(audienceAvatars[i],
                         R.drawable.kwqt_def_mystery_icon);
             } else {
-                ImageLoader.load(audienceAvatars[i], url,
+                ImageLoader.loadImage(audienceAvatars[i], url,
                         R.drawable.kwqt_def_user_icon);
             }
 
@@ -524,7 +524,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
      * When logged out, shows the logout dialog and returns false.
      */
     private boolean checkLogin() {
-        if (RoomManager.getAccount().isLoggedIn()) {
+        if (RoomManager.getUserInfoMgr().isLogin()) {
             return true;
         } else {
             LiveDialogs.logout();
@@ -546,17 +546,17 @@ public class RoomTopController extends BaseController implements View.OnClickLis
             if (!checkLogin()) {
                 return;
             }
-            RoomInfo info = RoomManager.getInstance().getCurrentRoom();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
             if (info == null) {
                 return;
             }
 
-            String uid = RoomManager.getAccount().getUid();
-            String sessionId = RoomManager.getAccount().getSessionId();
-            RoomManager.getFollowManager().follow(sessionId, uid, "" + info.getOwnerInfo().getId(), "1");
+            String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+            String sessionId = RoomManager.getUserInfoMgr().getSessionId();
+            RoomManager.getFollowMgr().follow(sessionId, uid, "" + info.getOwnerInfo().getId(), "1");
 
         } else if (v.getId() == R.id.ib_contribution) {
-            RoomInfo info = RoomManager.getInstance().getCurrentRoom();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
             if (info == null) {
                 return;
             }
@@ -565,33 +565,33 @@ public class RoomTopController extends BaseController implements View.OnClickLis
                 return;
             }
 
-            if (("" + anchor.getId()).equals(RoomManager.getAccount().getUid())) {
+            if (("" + anchor.getId()).equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                 JumpUtils.showRoomContribution(true, "" + info.getOwnerInfo().getId(), 1);
             } else {
                 JumpUtils.showRoomContribution(false, "" + info.getOwnerInfo().getId(), 3);
             }
 
         } else if (v.getId() == R.id.iv_anchor_head) {
-            RoomInfo info = RoomManager.getInstance().getCurrentRoom();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
             if (info != null) {
                 Singer anchor = info.getOwnerInfo();
                 boolean isOwner = false;
-                if (RoomManager.getAccount().isLoggedIn()) {
-                    isOwner = anchor.getId().toString().equals(RoomManager.getAccount().getUid());
+                if (RoomManager.getUserInfoMgr().isLogin()) {
+                    isOwner = anchor.getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
                 }
                 JumpUtils.showPersonCardSimple("" + anchor.getId(), anchor.getName(), isOwner);
             } else {
                 // With no current room, the logged-in user's own card is shown as owner.
-                JumpUtils.showPersonCardSimple("" + RoomManager.getAccount().getUid(), RoomManager.getAccount().getUserInfo().getNickName(), true);
+                JumpUtils.showPersonCardSimple("" + RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getLoginInfo().getNickName(), true);
             }
 
         } else if (v.getId() == R.id.iv_user_head) {
             Object tag = v.getTag();
             if (tag instanceof UserInfo) {
-                RoomInfo info = RoomManager.getInstance().getCurrentRoom();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
                 boolean isOwner = false;
-                if (RoomManager.getAccount().isLoggedIn() && info != null) {
-                    isOwner = info.getOwnerInfo().getId().toString().equals(RoomManager.getAccount().getUid());
+                if (RoomManager.getUserInfoMgr().isLogin() && info != null) {
+                    isOwner = info.getOwnerInfo().getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
                 }
                 UserInfo userInfo = (UserInfo) tag;
                 JumpUtils.showPersonCardSimple("" + userInfo.getId(), userInfo.getNickname(), isOwner);
@@ -605,8 +605,8 @@ public class RoomTopController extends BaseController implements View.OnClickLis
             // A slot's tag is either null or the UserInfo set by refreshAudienceAvatars.
             UserInfo userInfo = (UserInfo) tag;
             boolean isOwner = false;
-            if (RoomManager.getAccount().isLoggedIn()) {
-                isOwner = userInfo.getId().equals(RoomManager.getAccount().getUid());
+            if (RoomManager.getUserInfoMgr().isLogin()) {
+                isOwner = userInfo.getId().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
             }
             if (!userInfo.isInvisible()) {
                 JumpUtils.showPersonCardSimple("" + userInfo.getId(), userInfo.getName(), isOwner);
@@ -619,7 +619,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
             }
             JumpUtils.showRoomHour();
         } else if (v.getId() == R.id.tv_room_audience) {
-            JumpUtils.showRoomAudience(RoomManager.getInstance().getCurrentRoom().getOnlinecnt());
+            JumpUtils.showRoomAudience(RoomManager.getRoomMgr().getCurrentRoom().getOnlinecnt());
         } else if (v.getId() == R.id.ll_recommand) {
             if (recommendListener != null) {
                 this.recommendListener.onRecommendClick();

@@ -37,7 +37,7 @@ public class WebMallController {
         @Override
         public void onLoadRequest(int mode, String url) {
             // Empty or null urls are ignored, and the previous mode is kept.
-            if (StringUtils.hasText(url)) {
+            if (StringUtils.isNotEmpty(url)) {
                 loadMode = mode;
                 showMall(url, null);
             }

@@ -46,8 +46,8 @@ public abstract class BaseFragment<T> extends SwipeBackFragment {
         super.onReset();
         StatReporter.logEvent(this.getClass().getSimpleName());
         DisplayUtils.setupActivity(MainActivity.getCurrentActivity());
-        DisplayUtils.setupView(contentView, getContext());
-        DisplayUtils.setupActivityMode(MainActivity.getCurrentActivity(), 1);
+        DisplayUtils.fitStatusBar(getContext(), contentView, 0);
+        DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 1);
         if (lazyLoad) {
             setSwipeEnabled(true);
         }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.room.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.utils.Preconditions;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.ui.fragment.web.WebMallFragment;
@@ -648,7 +648,7 @@ public class FragmentControl {
 				gameFragment.setBackClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						RoomManager.getInstance().onGameHidden();
+						RoomManager.getGameStateMgr().onGameHidden();
 						hideGame();
 					}
 				});

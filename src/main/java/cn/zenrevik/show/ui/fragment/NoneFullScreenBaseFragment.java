@@ -19,7 +19,7 @@ public abstract class NoneFullScreenBaseFragment extends BaseFragment {
 
     private SingerFightAdapter observer = new SingerFightAdapter() {
         @Override
-        public void onQtLiveNotify() {
+        public void onRoomLeft() {
             FragmentControl.getInstance().closeFragment(NoneFullScreenBaseFragment.this.getTag());
         }
     };

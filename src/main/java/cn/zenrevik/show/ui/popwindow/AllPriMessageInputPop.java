@@ -30,7 +30,7 @@ import cn.zenrevik.jx.chat.widget.emoji.FrescoImageSpan;
 import cn.zenrevik.jx.emoji.model.EmojiItem;
 import cn.zenrevik.jx.emoji.widget.EmojiconMenu;
 import cn.zenrevik.jx.emoji.widget.EmojiconMenuBase;
-import cn.zenrevik.show.core.modmgr.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.base.utils.DisplayUtils;
@@ -68,23 +68,23 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
     // 键盘精灵监听器
     private KeyboardListener keyboardListener = new KeyboardListener() {
         @Override
-        public void onNavigationBarShow(int keyboardHeight) {
+        public void onNavigationBarShown(int keyboardHeight) {
             // A navigation bar change recomputes bottomOffset and lays out again for the current
             // mode.
-            super.onNavigationBarShow(keyboardHeight);
+            super.onNavigationBarShown(keyboardHeight);
             bottomOffset = baseHeight + UiUtils.getNavigationBarHeight(MainActivity.getInstance());
             registerLiveObserver();
         }
 
         @Override
-        public void onNavigationBarHide(int keyBoardHeight) {
-            super.onNavigationBarHide(keyBoardHeight);
+        public void onNavigationBarHidden(int keyBoardHeight) {
+            super.onNavigationBarHidden(keyBoardHeight);
             bottomOffset = baseHeight + UiUtils.getNavigationBarHeight(MainActivity.getInstance());
             registerLiveObserver();
         }
 
         @Override
-        public void onKeyboardShow(int keyboardHeight) {
+        public void onKeyboardShown(int keyboardHeight) {
             AppLogger.debug(TAG, "keyBoardShow() called with: keyBoardHeight2 = [" + keyboardHeight + "]");
             // A reported height of 0, or one equal to the status-bar height, is handled as a hide,
             // not a show.
@@ -103,7 +103,7 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
         }
 
         @Override
-        public void onKeyboardHide(int keyBoardHeight) {
+        public void onKeyboardHidden(int keyBoardHeight) {
             AppLogger.debug(TAG, "keyBoardHide() called with: keyBoardHeight = [" + keyBoardHeight + "]");
             keyboardShowing = false;
             bottomOffset = baseHeight + UiUtils.getNavigationBarHeight(MainActivity.getInstance());
@@ -407,8 +407,8 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
             if (friends.contains(receiver) && !RoomManager.getRoomMgr().isInRoom(receiver)) {
                 ImChatNotifier.notifyChatMessageSent(false, receiver, null, 0, null);
             } else {//根据IM库中单聊发消息
-                Message2 msg = RoomManager.getImMgr().buildTextMessage(text);
-                RoomManager.getImMgr().sendMessage(receiver, msg, ChatType.C2C);
+                Message2 msg = RoomManager.getPriChatMgr().buildTextMessage(text);
+                RoomManager.getPriChatMgr().sendMessage(receiver, msg, ChatType.C2C);
             }
         }
         ToastUtils.show("已发送");

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.utils.ToastUtils;
-import cn.zenrevik.show.core.modules.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.user.sort.PrefCache;
 import cn.zenrevik.show.ui.utils.JumpUtils;
 import cn.zenrevik.show.ui.utils.LiveDialogs;
@@ -134,7 +134,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				// This is cleared on every pay press, even when the popup then stays open for lack
 				// of network. isCanDismiss reports it.
 				canDismiss = false;
-				if (RoomManager.getUserMgr().isLogin()) {
+				if (RoomManager.getUserInfoMgr().isLogin()) {
 
 					// If no option is checked, the id is -1. No branch matches, but the popup
 					// still dismisses.
@@ -151,7 +151,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				} else {
 					// Without network the popup stays open and only a toast is shown.
 					if (!NetworkStateUtil.isAvailable()) {
-						ToastUtils.showToast("没有联网，暂时不能使用哦");
+						ToastUtils.show("没有联网，暂时不能使用哦");
 						return;
 					}
 					LiveDialogs.logout();
@@ -178,16 +178,16 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 	 * payType only when hasFirstPayRecord is true, so payType is never read while null.
 	 */
 	private void initPayType() {
-		if (RoomManager.getUserMgr().isLogin()) { //已经登陆
-			loginInfo = RoomManager.getUserMgr().getCurrentUser();
+		if (RoomManager.getUserInfoMgr().isLogin()) { //已经登陆
+			loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		}
 
 		// The record is stored under "firstpaytype" plus the user id, with "-1" when absent.
 		// Values map to options as 2601 to xinshou, 2603 to chaozhi and 2602 to zunxiang. Any
 		// other value checks nothing and leaves the pay button on clickListener.
-		if (RoomManager.getUserMgr().isLogin() && RoomManager.getUserMgr().getCurrentUser().getUpay() == 1) {
-			payType = StatsReporter.getString("appconfig",
-					"firstpaytype" + RoomManager.getUserMgr().getCurrentUserId(),
+		if (RoomManager.getUserInfoMgr().isLogin() && RoomManager.getUserInfoMgr().getLoginInfo().getUpay() == 1) {
+			payType = ConfigMgr.getString("appconfig",
+					"firstpaytype" + RoomManager.getUserInfoMgr().getCurrentUserId(),
 					"-1");
 			if (payType.equals("-1")) {
 				payTypeGroup.check(R.id.first_pay_choose_xinshou);
@@ -202,7 +202,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				payButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						RoomManager.getUserMgr().requestFirstPayGift(loginInfo.getId(),
+						RoomManager.getQTUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
 								loginInfo.getSid(), payType);
 						dismiss();
 					}
@@ -214,7 +214,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				payButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						RoomManager.getUserMgr().requestFirstPayGift(loginInfo.getId(),
+						RoomManager.getQTUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
 								loginInfo.getSid(), payType);
 						dismiss();
 					}
@@ -226,7 +226,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				payButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						RoomManager.getUserMgr().requestFirstPayGift(loginInfo.getId(),
+						RoomManager.getQTUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
 								loginInfo.getSid(), payType);
 						dismiss();
 					}
@@ -270,7 +270,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							RoomManager.getUserMgr().requestFirstPayGift(loginInfo.getId(),
+							RoomManager.getQTUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
 									loginInfo.getSid(), payType);
 							dismiss();
 						}
@@ -285,7 +285,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ToastUtils.showToast("您已完成首充");
+							ToastUtils.show("您已完成首充");
 						}
 					});
 				}
@@ -317,7 +317,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							RoomManager.getUserMgr().requestFirstPayGift(loginInfo.getId(),
+							RoomManager.getQTUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
 									loginInfo.getSid(), payType);
 							dismiss();
 						}
@@ -330,7 +330,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ToastUtils.showToast("您已完成首充");
+							ToastUtils.show("您已完成首充");
 						}
 					});
 				}
@@ -361,7 +361,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							RoomManager.getUserMgr().requestFirstPayGift(loginInfo.getId(),
+							RoomManager.getQTUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
 									loginInfo.getSid(), payType);
 							dismiss();
 						}
@@ -374,7 +374,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ToastUtils.showToast("您已完成首充");
+							ToastUtils.show("您已完成首充");
 						}
 					});
 				}

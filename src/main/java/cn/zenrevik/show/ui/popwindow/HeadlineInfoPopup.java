@@ -18,7 +18,7 @@ import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.ToastUtils;
-import cn.zenrevik.show.core.modules.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.ui.dialog.common.CommonDialog;
 import cn.zenrevik.show.ui.popwindow.inlive.BasePopupWindowInLive;
@@ -113,9 +113,9 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
                 if ("1".equals(headline.senderonlinestatus)) return;
                 RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 boolean owner = false;
-                if (RoomManager.getUserMgr().isLogin() && room != null) {
+                if (RoomManager.getUserInfoMgr().isLogin() && room != null) {
                     // owner is true only when the logged-in user is the owner of the current room.
-                    owner = room.getOwnerInfo().getId().toString().equals(RoomManager.getUserMgr().getCurrentUserId());
+                    owner = room.getOwnerInfo().getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
                 }
                 dismiss();
                 JumpUtils.showPersonCard(headline.fromId, headline.fromName, owner, false);
@@ -124,8 +124,8 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
             if (headline != null) {
                 RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 boolean owner = false;
-                if (RoomManager.getUserMgr().isLogin() && room != null) {
-                    owner = room.getOwnerInfo().getId().toString().equals(RoomManager.getUserMgr().getCurrentUserId());
+                if (RoomManager.getUserInfoMgr().isLogin() && room != null) {
+                    owner = room.getOwnerInfo().getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
                 }
                 dismiss();
                 JumpUtils.showPersonCard(headline.toId, headline.toName, owner, false);
@@ -140,12 +140,12 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
                     // also blocked when the logged-in user's own id is the current room id.
                     if (room.getRoomId().equals(
                             headline.singerId)) {
-                        ToastUtils.showToastRes(R.string.kwqt_has_in_live);
+                        ToastUtils.show(R.string.kwqt_has_in_live);
                         return;
-                    } else if (RoomManager.getUserMgr().isLogin()
+                    } else if (RoomManager.getUserInfoMgr().isLogin()
                             && room.getRoomId().equals(
-                            RoomManager.getUserMgr().getCurrentUserId())) {
-                        ToastUtils.showToastRes(R.string.kwqt_living_not_allow_in);
+                            RoomManager.getUserInfoMgr().getCurrentUserId())) {
+                        ToastUtils.show(R.string.kwqt_living_not_allow_in);
                         return;
                     }
                 }
@@ -169,14 +169,14 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
                             int gid = room.getOwnerInfo().getHeadLineGid();
                             // Login is checked again here, since the dialog may outlive the login
                             // state. If the user is logged out, the popup is not dismissed.
-                            if (!RoomManager.getUserMgr().isLogin()) {
+                            if (!RoomManager.getUserInfoMgr().isLogin()) {
                                 // 登陆
                                 JumpUtils.onLiveStateChanged(true);
                                 return;
                             }
                             // The gift goes to the owner of the room that is current at click
                             // time. giftCount was computed in bindData.
-                            RoomManager.getGiftMgr().sendGift(RoomManager.getUserMgr().getCurrentUserId(), RoomManager.getUserMgr().getCurrentUserSid(), room.getOwnerInfo().getId().toString(), gid + "", giftCount);
+                            RoomManager.getGiftMgr().sendGift(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), room.getOwnerInfo().getId().toString(), gid + "", giftCount);
                         }
                         registerLiveObserver();
                     }
@@ -201,7 +201,7 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
     }
 
     private boolean checkLogin() {
-        if (!RoomManager.getUserMgr().isLogin()) {
+        if (!RoomManager.getUserInfoMgr().isLogin()) {
             // 未登陆
             LiveDialogs.logout();
             return false;
@@ -233,7 +233,7 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
         // icon, while the name is hidden only for "1".
         if ("0".equals(cmd.senderonlinestatus)){
             ImageLoader.loadImage(fromAvatar, fromAvatarUrl);
-        } else  ImageLoader.loadImageRes(fromAvatar, R.drawable.kwqt_def_mystery_icon);
+        } else  ImageLoader.loadImage(fromAvatar, R.drawable.kwqt_def_mystery_icon);
 
         ImageLoader.loadImage(singerAvatar, singerAvatarUrl);
 
@@ -283,7 +283,7 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
 
     private static String getSenderName(String encodedName, long onlinestatus) {
         try {
-            String decodedName = StringUtils.urlDecode(encodedName);
+            String decodedName = StringUtils.decode(encodedName, "utf-8");
             return onlinestatus==1 ? decodedName : "神秘人";
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

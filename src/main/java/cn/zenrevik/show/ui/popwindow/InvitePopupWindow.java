@@ -67,7 +67,7 @@ public class InvitePopupWindow extends SharePopupWindow implements View.OnClickL
     public void showWithImage(View anchor, String path) {
         // Without storage permission, this requests it with code 9 and returns without showing.
         // The caller must call again after the grant, since share mode saves a capture to a file.
-        if (!PermissionUtils.hasPermissions(MainActivity.getInstance(), PermissionGroups.getStoragePermissions(), 9)) { //未授权
+        if (!PermissionUtils.checkPermissions(MainActivity.getInstance(), PermissionGroups.getStoragePermissions(), 9)) { //未授权
             PermissionUtils.requestPermissions(MainActivity.getInstance(),PermissionGroups.getStoragePermissions(),9,"请在权限设置中，开启存储读写权限后，重新点击修改");
             return;
         }
@@ -100,7 +100,7 @@ public class InvitePopupWindow extends SharePopupWindow implements View.OnClickL
         if (shareMode == MODE_SHARE) {
             LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             String avatar = loginInfo.getPic();
-            ImageLoader.load(picView, avatar, R.drawable.kwqt_def_user_icon);
+            ImageLoader.loadImage(picView, avatar, R.drawable.kwqt_def_user_icon);
             nameView.setText(!StringUtils.isNotEmpty(loginInfo.getNickName()) ? "" : loginInfo.getNickName());
             Bitmap bitmap =  imageHelper.config.options.createCodeBitmap(imagePath);
             codeView.setImageBitmap(bitmap);

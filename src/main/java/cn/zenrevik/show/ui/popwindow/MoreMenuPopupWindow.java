@@ -90,7 +90,7 @@ public class MoreMenuPopupWindow extends PopupWindow {
 				boolean isHuaWei = AppInfo.getChannel().equalsIgnoreCase("huawei");
 				// Report is visible only on the "huawei" channel (any case) when reportFlag is not
 				// 1.
-				if ((isHuaWei && AppConfig.reportFlag == 1) || !isHuaWei) {
+				if ((isHuaWei && AppConfig.hwPb == 1) || !isHuaWei) {
 					reportButton.setVisibility(View.GONE);
 					reportDivider.setVisibility(View.GONE);
 				} else {

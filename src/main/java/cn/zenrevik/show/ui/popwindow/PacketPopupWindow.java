@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
-import cn.zenrevik.show.core.mod.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.packet.QTPacket;
@@ -193,8 +193,8 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 			@Override
 			public void onTick(CountdownTimer timer) {
 				// Only ticks whose count is within COUNTDOWN_SECONDS update the view.
-				if (timer.getCount() <= COUNTDOWN_SECONDS) {
-					int second = timer.getRemainingCount();
+				if (timer.getTickCount() <= COUNTDOWN_SECONDS) {
+					int second = timer.getRemaining();
 					if (viewHolder == null || viewHolder.robTimeText == null) {
 						return;
 					}
@@ -205,8 +205,8 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 						viewHolder.middleLayout.setVisibility(View.GONE);
 						viewHolder.robImage.setVisibility(View.VISIBLE);
 					} else {
-						viewHolder.robTimeText.setText(formatTime(timer.getRemainingCount()));
-						int progress = COUNTDOWN_SECONDS - timer.getRemainingCount();
+						viewHolder.robTimeText.setText(formatTime(timer.getRemaining()));
+						int progress = COUNTDOWN_SECONDS - timer.getRemaining();
 						if (progress > 0) {
 							// Progress in degrees: 120 s left gives (300-120)*360/300 = 216.
 							viewHolder.robProgress.setProgress(Integer.parseInt(String.valueOf(progress * 360 / COUNTDOWN_SECONDS)));
@@ -256,15 +256,15 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 		boolean isHostIssue = !TextUtils.isEmpty(fid) && !TextUtils.isEmpty(otherUid) && fid.equals(otherUid);
 		if(isHostIssue){ //主播发的红包不判断是否是实名帐号
 			viewHolder.nameText.setText(packet.getFnickname());
-			ImageLoader.load(viewHolder.headImage, packet.getFpic(), R.drawable.kwqt_def_user_icon);
+			ImageLoader.loadImage(viewHolder.headImage, packet.getFpic(), R.drawable.kwqt_def_user_icon);
 		}else{
 			if ("1".equals(onlinestatus)) {
 				viewHolder.nameText.setText("神秘人");
-				ImageLoader.load(viewHolder.headImage,
+				ImageLoader.loadImage(viewHolder.headImage,
 				        R.drawable.kwqt_def_mystery_icon);
 			} else {
 				viewHolder.nameText.setText(packet.getFnickname());
-				ImageLoader.load(viewHolder.headImage, packet.getFpic(), R.drawable.kwqt_def_user_icon);
+				ImageLoader.loadImage(viewHolder.headImage, packet.getFpic(), R.drawable.kwqt_def_user_icon);
 			}
 		}
 
@@ -365,7 +365,7 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 			} else if (2 == type) {
 				// 抢到礼物
 				resultType = 3;
-				ImageLoader.load(viewHolder.resultGiftImage, LiveUrls.getGiftImageUrl(packet.getGid()), R.drawable.kwqt_packet_gift_defult);
+				ImageLoader.loadImage(viewHolder.resultGiftImage, LiveUrls.getGiftImageUrl(packet.getGid()), R.drawable.kwqt_packet_gift_defult);
 				viewHolder.resultIconText.setText("已抢到" + packet.getName());
 				viewHolder.resultIconAfterText.setText("奖励已放到你的礼物包裹");
 				viewHolder.resultButton.setText("赠送给主播");

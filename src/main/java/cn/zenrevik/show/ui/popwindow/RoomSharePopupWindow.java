@@ -59,9 +59,9 @@ public class RoomSharePopupWindow extends SharePopupWindow {
 
         Singer singer = roomInfo.getOwnerInfo();
         if (singer != null) {
-            ImageLoader.load(logoView, singer.getLogo(), R.drawable.kwqt_def_user_icon);
+            ImageLoader.loadImage(logoView, singer.getLogo(), R.drawable.kwqt_def_user_icon);
         }
-        ImageLoader.load(picView, singer.getPic(), R.drawable.kwqt_def_user_icon);
+        ImageLoader.loadImage(picView, singer.getPic(), R.drawable.kwqt_def_user_icon);
         nameView.setText(singer.getName());
         roomIdView.setText(MainActivity.getInstance().getResources().getString(R.string.app_userid2)+ roomInfo.getRoomId());
         String url = LiveUrls.APP_STORE_URL;

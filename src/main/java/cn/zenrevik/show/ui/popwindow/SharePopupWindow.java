@@ -73,11 +73,11 @@ public abstract class SharePopupWindow extends BasePopupWindowInLive implements 
      */
     private ListPageListener shareObserver = new IntEventAdapter() {
         @Override
-        public void onPageIndexChanged(int position) {
+        public void onShareSuccess(int position) {
             ToastUtils.show(R.string.share_success);
             RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (RoomManager.getUserInfoMgr().isLogin() && roomInfo != null && sharePending) {
-                RoomManager.getChatMgr().sendMessage("", "我分享了"
+                RoomManager.getChatManager().sendMessage("", "我分享了"
                         + roomInfo.getOwnerInfo().getName()
                         + "的直播间");
             }
@@ -85,13 +85,13 @@ public abstract class SharePopupWindow extends BasePopupWindowInLive implements 
         }
 
         @Override
-        public void onPageSizeChanged(int size) {
+        public void onShareFailed(int size) {
             ToastUtils.show(R.string.share_failed);
             sharePending = false;
         }
 
         @Override
-        public void onListReset() {
+        public void onShareCancel() {
             ToastUtils.show(R.string.share_cancel);
             sharePending = false;
         }
@@ -100,7 +100,7 @@ public abstract class SharePopupWindow extends BasePopupWindowInLive implements 
     public SharePopupWindow(Context ctx, String shareSource, ObserverHub hub) {
         context = ctx;
         this.shareSource = shareSource;
-        JsBridge.attach(ObserverType.OBSERVER_SHARE, shareObserver, hub);
+        JsBridge.register(ObserverType.OBSERVER_SHARE, shareObserver, hub);
         LayoutInflater.from(ctx);
         // Called from this constructor, before any subclass field initializer or constructor body
         // has run. Implementations may only rely on context, which is assigned above.

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.mod.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.utils.CountdownTimer;
 import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.mod.user.UserInfoUtil;
@@ -66,7 +66,7 @@ public class UserInfoPopupWindow extends PopupWindow {
         } else {
             ll_page_head.setVisibility(View.VISIBLE);
             // 经验
-            String exp = new String("还需" + (RoomManager.getUserInfoMgr().getLevelUpExp((int) nextUpLevel) - allExp)
+            String exp = new String("还需" + (RoomManager.getUserInfoMgr().getRichLevelStartExp((int) nextUpLevel) - allExp)
                     + "经验值");
             SpannableString spanExp = new SpannableString(exp);
             // Colours from index 2 to the end. The two-character prefix keeps the default colour,
@@ -76,8 +76,8 @@ public class UserInfoPopupWindow extends PopupWindow {
                     2, spanExp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_page_userinfo_num.setText(spanExp);
 
-            ImageLoader.load((SimpleDraweeView) contentView.findViewById(R.id.tv_page_richlvl),
-                    UserInfoUtil.getRichLevelIcon((int) nextUpLevel));
+            ImageLoader.loadImage((SimpleDraweeView) contentView.findViewById(R.id.tv_page_richlvl),
+                    UserInfoUtil.getRichLevelIconUrl((int) nextUpLevel));
         }
 
         contentView.findViewById(R.id.live_game_blank_space).setOnClickListener(new View.OnClickListener() {

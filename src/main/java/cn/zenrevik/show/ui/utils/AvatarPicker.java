@@ -8,7 +8,7 @@ import android.view.View;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.show.LiveSdk;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.UriUtils;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.ui.dialog.common.CommonDialog;
@@ -38,8 +38,8 @@ public class AvatarPicker {
                 // "pic_temp_mine_menu" before launch. The camera writes to this output URI, so
                 // later code can find the photo only through that saved name.
                 String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
-                Uri uri = UriUtils.getFileUri(LiveSdk.getAppContext(), new File(FileUtils.getDirectory(9), fileName));
-                StatsReporter.saveValue("", "pic_temp_mine_menu", fileName, false);
+                Uri uri = UriUtils.getUriForFile(LiveSdk.getAppContext(), new File(FileUtils.getDirPath(9), fileName));
+                ConfigMgr.setString("", "pic_temp_mine_menu", fileName, false);
                 intent.putExtra("output", uri);
                 // If nothing can handle the capture intent, the tap does nothing.
                 if(!IntentChecker.canResolveCapture(intent)) {

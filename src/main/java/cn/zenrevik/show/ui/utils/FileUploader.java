@@ -6,8 +6,8 @@ import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.net.HttpSession;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.StreamUtils;
-import cn.zenrevik.show.base.utils.crypto.Base64Helper;
-import cn.zenrevik.show.base.utils.crypto.ByteCodec;
+import cn.zenrevik.show.base.utils.codec.Base64Helper;
+import cn.zenrevik.show.base.utils.codec.ByteCodec;
 import cn.zenrevik.show.event.ObserverManager;
 
 import java.io.File;
@@ -138,7 +138,7 @@ public class FileUploader {
                     // reach the catch and give onResponse(null).
                     int code = conn.getResponseCode();
                     InputStream is = conn.getInputStream();
-                    String serverOut = StreamUtils.readString(is);
+                    String serverOut = HttpSession.readStream(is);
                     is.close();
 
                     if (code == HttpURLConnection.HTTP_OK) {

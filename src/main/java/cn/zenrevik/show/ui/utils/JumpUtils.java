@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.LiveSdk;
-import cn.zenrevik.show.app.base.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;

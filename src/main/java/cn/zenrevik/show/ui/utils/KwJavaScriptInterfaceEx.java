@@ -18,7 +18,7 @@ import cn.zenrevik.show.event.JsBridge;
 import cn.zenrevik.show.event.ObserverHub;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.mod.api.ResultDispatcher;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.fragment.web.ShareCallback;
@@ -239,8 +239,8 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 						JSONObject params = json.optJSONObject("params");
 						if (null != params) {
 							String updatecash = params.optString("cash");
-							if (RoomManager.getLoginManager().getLoginInfo() != null)
-							RoomManager.getLoginManager().getLoginInfo().setRemainshell(updatecash);
+							if (RoomManager.getUserInfoMgr().getLoginInfo() != null)
+							RoomManager.getUserInfoMgr().getLoginInfo().setRemainshell(updatecash);
 						}
 					}
 				} else if ("uploadUrl".equals(action)) {
@@ -325,11 +325,11 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 				JSONObject jo = new JSONObject();
 				jo.put("result", "success");
 
-				jo.put("uid", String.valueOf(RoomManager.getLoginManager()
+				jo.put("uid", String.valueOf(RoomManager.getUserInfoMgr()
 						.getLoginInfo().getId()));
-				jo.put("uname", RoomManager.getLoginManager().getLoginInfo()
+				jo.put("uname", RoomManager.getUserInfoMgr().getLoginInfo()
 						.getName());
-				jo.put("pic", RoomManager.getLoginManager().getLoginInfo()
+				jo.put("pic", RoomManager.getUserInfoMgr().getLoginInfo()
 						.getPic());
 				nativeCallJavascript(mBangLoginCallBack, jo.toString());
 				mBangLoginCallBack = null;
@@ -375,7 +375,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 		}
 
 		@Override
-		public void onAvatarBitmap(boolean isSuccess, Bitmap bmp,
+		public void onImageLoaded(boolean isSuccess, Bitmap bmp,
 				String filePath, int imageType) {
 
 		}
@@ -391,7 +391,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 	}
 
 	private boolean checkLogin() {
-		if (!RoomManager.getLoginManager().isLoggedIn()) {
+		if (!RoomManager.getUserInfoMgr().isLogin()) {
 			LiveDialogs.logout();
 			return false;
 		}
@@ -400,8 +400,8 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 
 	public String controlGetMyInfo() {
 		String logintype = "";
-		LoginInfo info = RoomManager.getLoginManager().getLoginInfo();
-		RoomInfo roomInfo = RoomManager.getRoomManager().getRoomInfo();
+		LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
+		RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
 
 		if (info == null) {
 			return "";
@@ -429,11 +429,11 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 		String nickname = "";
 		try {
 			if (!TextUtils.isEmpty(info.getNickName())) {
-				nickname = StringUtils.encodeUrl(
+				nickname = StringUtils.encode(
 						info.getNickName(), "UTF-8");
 			} else {
 				if (!TextUtils.isEmpty(info.getName()))
-					nickname = StringUtils.encodeUrl(
+					nickname = StringUtils.encode(
 							info.getName(), "UTF-8");
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -517,7 +517,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 			return;
 		}
 		
-		RoomInfo roomInfo = RoomManager.getRoomManager().getRoomInfo();
+		RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
 		if (roomInfo != null && StringUtils.isValidRoomId(roomInfo.getRoomId()) && roomInfo.getRoomId().equals(roomId)) {
 			ToastUtils.show(R.string.kwqt_has_in_live);
 		} else {
@@ -529,7 +529,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 	private String qt_getUserLoginStatus() {
 
 		JSONObject result = new JSONObject();
-		LoginInfo info = RoomManager.getLoginManager().getLoginInfo();
+		LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
 
 		if (info == null) {
 			return "";
@@ -551,7 +551,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 	/** 客户端提供H5的接口，用于获取当前房间信息 */
 	private String qt_getEnterRoomInfo() {
 		JSONObject jo = null;
-		RoomInfo info = RoomManager.getRoomManager().getRoomInfo();
+		RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
 		if (info != null)
 			jo = info.getJresult();
 
@@ -567,7 +567,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 	private String qt_getMyInfo() {
 		JSONObject jo = new JSONObject();
 
-		LoginInfo info = RoomManager.getLoginManager().getLoginInfo();
+		LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (info == null) {
 			return "";
 		}
@@ -577,7 +577,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 			jo.put("sid", info.getSid());
 			jo.put("username", info.getName());
 			jo.put("status", info.getStatus());// 用户status
-			jo.put("nickname", StringUtils.safeNickname(info.getNickName()));
+			jo.put("nickname", StringUtils.encode(info.getNickName()));
 			jo.put("phone", info.getPhone());
 			jo.put("pic", info.getPic());
 			jo.put("bgpic", info.getBigPic());

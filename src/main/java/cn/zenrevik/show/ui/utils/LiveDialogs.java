@@ -129,7 +129,7 @@ public class LiveDialogs {
      * exist; the popup is centred on that view.
      */
     public static boolean showPopupIfLoggedIn() {
-        if (RoomManager.getInstance().isLogin()) {
+        if (RoomManager.getUserInfoMgr().isLogin()) {
             FragmentActivity activity = MainActivity.getCurrentActivity();
             View parent = activity == null ? null : activity.findViewById(R.id.main_frame);
             if (parent == null || activity == null) {

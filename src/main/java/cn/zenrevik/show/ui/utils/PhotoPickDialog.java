@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.show.LiveSdk;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.UriUtils;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.ui.dialog.common.CommonDialog;
@@ -34,7 +34,7 @@ public class PhotoPickDialog {
             Uri dataUri = UriUtils.getUriForFile(
                     LiveSdk.getAppContext(),
                     new File(FileUtils.getDirPath(9), pic));
-            StatsReporter.report(
+            ConfigMgr.setString(
                     "",
                     "pic_temp_mine_menu",
                     pic, false);

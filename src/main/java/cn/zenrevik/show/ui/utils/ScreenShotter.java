@@ -30,7 +30,7 @@ import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.stat.StatItem;
 import cn.zenrevik.show.base.stat.StatSender;
 import cn.zenrevik.show.base.utils.ToastUtils;
@@ -79,8 +79,8 @@ public class ScreenShotter {
      * is, without encoding.
      */
     public String buildLiveUrl(String liveID) {
-        String url = StatsReporter.getString("playlive", "liveurl", "");
-        LoginInfo info = RoomManager.getInstance().getLoginInfo();
+        String url = ConfigMgr.getString("playlive", "liveurl", "");
+        LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
         if (info != null && !TextUtils.isEmpty(liveID) && !TextUtils.isEmpty(url)) {
             return url + "?uid=" + info.getId() + "&liveiid=" + liveID;
         }
@@ -220,8 +220,8 @@ public class ScreenShotter {
      * 保存bitmap到本地并插入到媒体库
      */
     public boolean saveBitmapToGallery(Bitmap bm, Context context) {
-        // Writes a quality-80 JPEG named by the current millisecond, to FileUtils.getDir(20) when
-        // external storage is mounted and to getDir(21) otherwise. It then adds a MediaStore row
+        // Writes a quality-80 JPEG named by the current millisecond, to FileUtils.getDirPath(20) when
+        // external storage is mounted and to getDirPath(21) otherwise. It then adds a MediaStore row
         // and a scan broadcast. bm is recycled in finally. Any exception before that makes the
         // result false, and two calls in the same millisecond get the same file name.
         BufferedOutputStream bos = null;
@@ -233,13 +233,13 @@ public class ScreenShotter {
             int orientation = 0;
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                file = new File(FileUtils.getDir(20),
+                file = new File(FileUtils.getDirPath(20),
                         fileName);
                 fos = new FileOutputStream(file);
                 bos = new BufferedOutputStream(fos);
                 bm.compress(CompressFormat.JPEG, 80, bos);
             } else {
-                file = new File(FileUtils.getDir(21),
+                file = new File(FileUtils.getDirPath(21),
                         fileName);
                 fos = new FileOutputStream(file);
                 bos = new BufferedOutputStream(fos);
@@ -301,13 +301,13 @@ public class ScreenShotter {
             int orientation = 0;
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                file = new File(FileUtils.getDir(20),
+                file = new File(FileUtils.getDirPath(20),
                         filename);
                 fos = new FileOutputStream(file);
                 bos = new BufferedOutputStream(fos);
                 bm.compress(CompressFormat.JPEG, 80, bos);
             } else {
-                file = new File(FileUtils.getDir(21),
+                file = new File(FileUtils.getDirPath(21),
                         filename);
                 fos = new FileOutputStream(file);
                 bos = new BufferedOutputStream(fos);
@@ -480,13 +480,13 @@ public class ScreenShotter {
                 public void call() {
                     StatItem vItem = new StatItem(
                             "screenshot");
-                    vItem.putString("liveid", liveId);
-                    vItem.putString("time", String.valueOf(System.currentTimeMillis()));
+                    vItem.put("liveid", liveId);
+                    vItem.put("time", String.valueOf(System.currentTimeMillis()));
                     if (success) {
-                        vItem.putInt("result", 1);
+                        vItem.put("result", 1);
                         ToastUtils.show(R.string.screen_shots_success);
                     } else {
-                        vItem.putInt("result", 0);
+                        vItem.put("result", 0);
                         ToastUtils.show(R.string.screen_shots_fail);
                     }
                     StatSender.send(vItem);

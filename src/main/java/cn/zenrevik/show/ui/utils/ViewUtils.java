@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.view.common.KwTitleBar;
 
@@ -38,10 +38,10 @@ public class ViewUtils {
                 // Only choice 0 counts as confirming. The stat is written before the listener runs
                 // and written again with true only when a listener exists.
                 if (choice == 0) {
-                    StatsReporter.setValue("", "audition_use_only_wifi_enable", false, false);
+                    ConfigMgr.setBoolean("", "audition_use_only_wifi_enable", false, false);
                     if (listener != null) {
                         listener.onConfirm();
-                        StatsReporter.setValue("", "audition_use_only_wifi_enable", false, true);
+                        ConfigMgr.setBoolean("", "audition_use_only_wifi_enable", false, true);
                     }
                 }
 

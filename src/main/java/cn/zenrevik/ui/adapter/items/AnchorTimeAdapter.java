@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.core.modules.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -60,17 +60,17 @@ public class AnchorTimeAdapter implements ItemDelegate {
         holder.back.setVisibility(View.GONE);
         holder.line.setVisibility(View.GONE);
         if (record != null) {
-            if(StringUtils.isValid(record.getIsShowTime())){
+            if(StringUtils.isNotEmpty(record.getIsShowTime())){
                 holder.dayType.setVisibility(View.VISIBLE);
                 holder.dayType.setText(formatShowTime(record.getIsShowTime()));
             }else{
                 holder.dayType.setVisibility(View.GONE);
             }
-            if (StringUtils.isValid(record.getStarttm())) {
+            if (StringUtils.isNotEmpty(record.getStarttm())) {
                 String datetime = DateFormatUtil.formatTime(Long.valueOf(record.getStarttm()) * 1000, "") + "";
                 holder.playNumber.setText(datetime);
             }
-            if (StringUtils.isValid(record.getStarttm()) && StringUtils.isValid(record.getEndtm())) {
+            if (StringUtils.isNotEmpty(record.getStarttm()) && StringUtils.isNotEmpty(record.getEndtm())) {
                 String startTime = DateFormatUtil.formatTime(Long.valueOf(record.getStarttm()) * 1000, "") + "";
                 String endTime = DateFormatUtil.formatTime(Long.valueOf(record.getEndtm()) * 1000, "");
                 String duration = "" + DateFormatUtil.formatDuration((Long.valueOf(record.getEndtm()) - Long.valueOf(record.getStarttm())));
@@ -88,10 +88,10 @@ public class AnchorTimeAdapter implements ItemDelegate {
         if (TextUtils.isEmpty(showTime)) {
             return showTime;
         }
-        LoginInfo info = AppSession.getUserSession().getLoginInfo();
+        LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
         if (info != null) {
             // Hide the label when it matches the current server date
-            if (StringUtils.isSameText(showTime, DateFormatUtil.formatDate(info.getServerCurrentSystemtime() * 1000L, false))) {
+            if (StringUtils.isEqual(showTime, DateFormatUtil.formatDate(info.getServerCurrentSystemtime() * 1000L, false))) {
                 showTime = "";
             }
         }

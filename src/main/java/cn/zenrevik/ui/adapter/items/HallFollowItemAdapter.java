@@ -67,8 +67,8 @@ public class HallFollowItemAdapter implements ItemDelegate {
     public HallFollowItemAdapter(Context context, QTFollowBean follow) {
         this.context = context;
         this.follow = follow;
-        itemWidth = ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(20f);
-        itemHeight = DisplayUtils.dpToPx(266f);
+        itemWidth = ScreenUtils.getScreenWidth() - DisplayUtils.dip2px(20f);
+        itemHeight = DisplayUtils.dip2px(266f);
     }
 
     public QTFollowBean getFollow(int position) {
@@ -101,9 +101,9 @@ public class HallFollowItemAdapter implements ItemDelegate {
         if (type == 1) {
             String coverUrl = follow.getLogo();
             if (!TextUtils.isEmpty(coverUrl)) {
-                ImageLoader.load(holder.avatar, coverUrl, R.drawable.kwqt_home_item_follow_default);
+                ImageLoader.loadImage(holder.avatar, coverUrl, R.drawable.kwqt_home_item_follow_default);
             } else {
-                ImageLoader.load(holder.avatar, "", R.drawable.kwqt_home_item_follow_default);
+                ImageLoader.loadImage(holder.avatar, "", R.drawable.kwqt_home_item_follow_default);
             }
             holder.name.setText(follow.getNickname());
             if (TextUtils.isEmpty(follow.getLocation())) {
@@ -175,7 +175,7 @@ public class HallFollowItemAdapter implements ItemDelegate {
     };
 
     private void enterRoom(String liveId) {
-        if(!NetworkStateUtil.isNetworkAvailable()){
+        if(!NetworkStateUtil.isAvailable()){
             showAlert(R.string.alert_no_network);
         }else{
             if (!TextUtils.isEmpty(liveId)) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.zenrevik.core.modules.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.live.activities.MainActivity;
@@ -76,9 +76,9 @@ public class HallFollowRecommendAdapter implements ItemDelegate {
         this.context = context;
         this.singers = singers;
         this.singleMode = singleMode;
-        itemWidth = (ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(27f)) / 2;
+        itemWidth = (ScreenUtils.getScreenWidth() - DisplayUtils.dip2px(27f)) / 2;
         itemHeight =  itemWidth;
-        playInfo = AppSession.getUserSession().getVideoPlayInfo();
+        playInfo = RoomManager.getUserInfoMgr().getVideoPlayInfo();
     }
 
     public Singer getSinger(int position) {
@@ -144,16 +144,16 @@ public class HallFollowRecommendAdapter implements ItemDelegate {
             }
 
             if (!TextUtils.isEmpty(coverUrl)) {
-                ImageLoader.load(holder.coverImage, coverUrl, R.drawable.kwqt_home_item_default);
+                ImageLoader.loadImage(holder.coverImage, coverUrl, R.drawable.kwqt_home_item_default);
             } else {
-                ImageLoader.load(holder.coverImage, "", R.drawable.kwqt_home_item_default);
+                ImageLoader.loadImage(holder.coverImage, "", R.drawable.kwqt_home_item_default);
             }
             holder.secondCover.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(singer.getIconlist())) {
-                String[] icons = StringUtils.splitIcons(singer.getIconlist());
+                String[] icons = StringUtils.split(singer.getIconlist(), ',');
                 if (icons != null && icons.length > 0) {
                     holder.secondCover.setVisibility(View.VISIBLE);
-                    ImageLoader.load(holder.secondCover, icons[0]);
+                    ImageLoader.loadImage(holder.secondCover, icons[0]);
                 }
             }
             holder.nameText.setText(singer.getName());
@@ -165,7 +165,7 @@ public class HallFollowRecommendAdapter implements ItemDelegate {
             holder.bottomCount.setTypeface(FontManager.getInstance().getTypeface());
             holder.bottomCount.setText(StringUtils.formatCount(TextUtils.isEmpty(singer.getOnlineCnt()) ? 0L : Long.parseLong(singer.getOnlineCnt())));
         } else {
-            ImageLoader.load(holder.coverImage, "", R.drawable.kwqt_home_item_default);
+            ImageLoader.loadImage(holder.coverImage, "", R.drawable.kwqt_home_item_default);
         }
     }
 
@@ -202,7 +202,7 @@ public class HallFollowRecommendAdapter implements ItemDelegate {
     };
 
     private void enterRoom(String liveId) {
-        if(!NetworkStateUtil.isNetworkAvailable()){
+        if(!NetworkStateUtil.isAvailable()){
             showAlert(R.string.alert_no_network);
         }else{
             if (!TextUtils.isEmpty(liveId)) {
@@ -233,7 +233,7 @@ public class HallFollowRecommendAdapter implements ItemDelegate {
     public void playRandomVideo(List<Singer> singers, int position, int area) {
 
         // On mobile data, autoplay only when the user enabled random home playback
-        if (NetworkStateUtil.isMobileNetwork()) {
+        if (NetworkStateUtil.isMobile()) {
                 if (playInfo == null || (playInfo != null && !playInfo.isVideoHoomRandomPaly())) {
                     return;
                 }
@@ -282,7 +282,7 @@ public class HallFollowRecommendAdapter implements ItemDelegate {
                     }
                     AppLogger.info("LiveSmallPlayListImpl", "select singer name： " + singerRandom.getName());
                     if(videoFl != null && imageView != null) {
-                        AppSession.getSingerPlayer().playSinger(singerRandom, videoFl, imageView, position, side,area);
+                        RoomManager.getSingerPlayer().playSinger(singerRandom, videoFl, imageView, position, side,area);
                     }
                 }
             }

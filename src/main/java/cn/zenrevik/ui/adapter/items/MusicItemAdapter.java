@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.core.modules.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.Music;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -78,13 +78,13 @@ public class MusicItemAdapter implements ItemDelegate {
             holder=(MusicItemHolder)convertView.getTag();
         }
 
-        Music nowEquall = AppSession.getPlayer().getCurrentMusic();
+        Music nowEquall = RoomManager.getAccompanyMgr().getCurrentMusic();
         if (nowEquall != null && nowEquall.getId().equals(music.getId())) {
             holder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
             holder.selectedIcon.setVisibility(View.GONE);
         }
-        ImageLoader.load(holder.cover, music.getPicPath(), R.drawable.kwqt_def_user_icon);
+        ImageLoader.loadImage(holder.cover, music.getPicPath(), R.drawable.kwqt_def_user_icon);
 
         holder.titleText.setText(music.getName());
 

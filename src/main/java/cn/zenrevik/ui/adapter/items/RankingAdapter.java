@@ -175,7 +175,7 @@ public class RankingAdapter implements ItemDelegate {
    * Without a network an alert is shown. An empty id does nothing.
    */
   private void enterRoom(String rid) {
-    if (!NetworkStateUtil.isNetworkAvailable()) {
+    if (!NetworkStateUtil.isAvailable()) {
       showAlert(R.string.alert_no_network);
     } else {
       if (!TextUtils.isEmpty(rid)) {

@@ -177,9 +177,9 @@ public class SingerRankingHeaderAdapter implements ItemDelegate {
                   nowTime = 3600000 - ((startTime * 1000) % 3600000);
                   // Once the timer's remaining value in milliseconds exceeds that span, the label
                   // holds at 00:00 rather than showing a negative difference.
-                  if ((timer.getRemainingSeconds() * 1000) <= nowTime) {
+                  if ((timer.getTickCount() * 1000) <= nowTime) {
                     String ggggg =
-                        formatCountdown(nowTime - timer.getRemainingSeconds() * 1000);
+                        formatCountdown(nowTime - timer.getTickCount() * 1000);
                     leftTimeView.setText("距小时榜截止: " + ggggg);
 
                   } else {
@@ -190,7 +190,7 @@ public class SingerRankingHeaderAdapter implements ItemDelegate {
                 }
               });
     } else {
-      countdownTimer.cancel();
+      countdownTimer.stop();
     }
 
     countdownTimer.start(1000);
@@ -265,7 +265,7 @@ public class SingerRankingHeaderAdapter implements ItemDelegate {
 
   private void showEmptyTop1() {
 
-      ImageLoader.showDrawableRes(top1Avatar, R.drawable.kwqt_rank_nodata_headpic);
+      ImageLoader.loadImage(top1Avatar, R.drawable.kwqt_rank_nodata_headpic);
 
     top1Name.setText("虚位以待");
       top1SingerLevelIcon.setVisibility(View.INVISIBLE);
@@ -275,7 +275,7 @@ public class SingerRankingHeaderAdapter implements ItemDelegate {
   }
 
   private void showEmptyTop2() {
-      ImageLoader.showDrawableRes(top2Avatar, R.drawable.kwqt_rank_nodata_headpic);
+      ImageLoader.loadImage(top2Avatar, R.drawable.kwqt_rank_nodata_headpic);
     top2Name.setText("虚位以待");
       top2SingerLevelIcon.setVisibility(View.INVISIBLE);
       top2RichLevelIcon.setVisibility(View.INVISIBLE);
@@ -284,7 +284,7 @@ public class SingerRankingHeaderAdapter implements ItemDelegate {
   }
 
   private void showEmptyTop3() {
-      ImageLoader.showDrawableRes(top3Avatar, R.drawable.kwqt_rank_nodata_headpic);
+      ImageLoader.loadImage(top3Avatar, R.drawable.kwqt_rank_nodata_headpic);
     top3Name.setText("虚位以待");
       top3SingerLevelIcon.setVisibility(View.INVISIBLE);
       top3RichLevelIcon.setVisibility(View.INVISIBLE);
@@ -427,7 +427,7 @@ public class SingerRankingHeaderAdapter implements ItemDelegate {
 
 
   private void enterRoom(String rid) {
-    if (!NetworkStateUtil.isNetworkAvailable()) {
+    if (!NetworkStateUtil.isAvailable()) {
       showAlert(R.string.alert_no_network);
     } else {
       if (!TextUtils.isEmpty(rid)) {
@@ -452,7 +452,7 @@ public class SingerRankingHeaderAdapter implements ItemDelegate {
    */
   public void stopCountdown() {
     if (countdownTimer != null) {
-      countdownTimer.cancel();
+      countdownTimer.stop();
     }
   }
 }

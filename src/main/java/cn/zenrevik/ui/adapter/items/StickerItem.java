@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import cn.zenrevik.core.modules.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.event.ObserverManager;
@@ -61,7 +61,7 @@ public class StickerItem implements ItemDelegate {
             viewHolder.bgRl = convertView.findViewById(R.id.bg_rl);
             // The fixed 80×120 dp cell size is set only when the view is inflated. Recycled views
             // keep it.
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(DisplayUtils.dpToPx(80f), DisplayUtils.dpToPx(120f));
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(DisplayUtils.dip2px(80f), DisplayUtils.dip2px(120f));
             viewHolder.bgRl.setLayoutParams(params);
             viewHolder.thumbImg = convertView.findViewById(R.id.thum_img);
             viewHolder.downloadFlagImg = convertView.findViewById(R.id.download_flag_img);
@@ -72,7 +72,7 @@ public class StickerItem implements ItemDelegate {
         }
 
         //设置背景框
-        StickerBean currentSticker = AppSession.getSelectionManager().getCurrentSticker();
+        StickerBean currentSticker = RoomManager.getLiveRecordManager().getCurrentSticker();
         // Highlights only when both the type and a non-empty code match the current selection. A
         // sticker with an empty code is never highlighted.
         if (currentSticker != null && currentSticker.stickerType == sticker.stickerType &&StringUtils.isNotEmpty(currentSticker.stickerCode)&&currentSticker.stickerCode.equals(sticker.stickerCode)) {
@@ -85,9 +85,9 @@ public class StickerItem implements ItemDelegate {
 
         //加载贴纸图片
         if (sticker.stickerType == -1) {
-            ImageLoader.displayResource(viewHolder.thumbImg, R.drawable.sticker_none_icon);
+            ImageLoader.loadImage(viewHolder.thumbImg, R.drawable.sticker_none_icon);
         } else {
-            ImageLoader.displayImage(viewHolder.thumbImg, sticker.pic, R.drawable.kwqt_def_user_icon);
+            ImageLoader.loadImage(viewHolder.thumbImg, sticker.pic, R.drawable.kwqt_def_user_icon);
         }
 
         //显示下载进度框
@@ -113,11 +113,11 @@ public class StickerItem implements ItemDelegate {
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
                         @Override
                         public void call() {
-                            ob.onStickerDown(sticker);
+                            ob.onStickerChosen(sticker);
                         }
                     });
                 } else {
-                    AppSession.getStickerManager().applySticker(sticker);
+                    RoomManager.getLiveRecordManager().applySticker(sticker);
                 }
             }
         });

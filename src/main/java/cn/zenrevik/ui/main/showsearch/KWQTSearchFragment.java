@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.modmgr.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshBothEndRecyclerView;
 import cn.zenrevik.show.base.utils.NetworkStateUtil;
@@ -67,7 +67,7 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
      */
     private QTRankAdapter observer = new QTRankAdapter() {
         @Override
-        public void onSearchResult(boolean isSuccess, ArrayList<Singer> list, boolean isRefresh) {
+        public void onSingerListMore(boolean isSuccess, ArrayList<Singer> list, boolean isRefresh) {
             AppLogger.info(LOG_TAG, "IQTHallMgrObserver_getSearchResult --> isSuccess: " + isSuccess + " ,searchList: " + list);
             // Runs for every response, success or failure, so the loading tip and the pull
             // indicator always stop.
@@ -85,12 +85,12 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
                 // Only a refresh that returns an empty list shows the toast. An empty load-more
                 // page, or a null list, changes nothing visible.
                 if (isRefresh && list != null && list.size() == 0) {
-                    ToastUtils.showToast("没有找到匹配的结果!");
+                    ToastUtils.show("没有找到匹配的结果!");
                 }
                 resultAdapter.notifyDataSetChanged();
             } else {
                 if (isRefresh) {
-                    ToastUtils.showToast("没有找到匹配的结果!");
+                    ToastUtils.show("没有找到匹配的结果!");
                 }
             }
         }
@@ -209,7 +209,7 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
                         UiUtils.hideKeyboardOnMainActivity();
                         search(true);
                     } else {
-                        ToastUtils.showToast("请输入需要查找的内容!");
+                        ToastUtils.show("请输入需要查找的内容!");
                     }
                     return true;
                 }
@@ -314,7 +314,7 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
         if (isRefresh) {
             pageNum = 1;
         }
-        if (NetworkStateUtil.isNetworkAvailable()) {
+        if (NetworkStateUtil.isAvailable()) {
             // The keyword is trimmed here, so whitespace-only input passes the editor-action check
             // but ends at the toast below.
             keyword = searchEditText.getText().toString().trim();
@@ -323,16 +323,16 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
                 // isRefresh is passed through so the response callback knows whether to replace or
                 // append. The keyword enters history once the request is sent, whatever the
                 // outcome.
-                RoomManager.getInstance().searchSingers(keyword, pageNum, PAGE_SIZE, isRefresh);
+                RoomManager.getQTHallMgr().searchSingers(keyword, pageNum, PAGE_SIZE, isRefresh);
                 if (!TextUtils.isEmpty(keyword)) {
                     searchHistory.add(keyword);
                 }
             } else {
                 resultListView.finishLoading();
-                ToastUtils.showToast("请输入需要查找的内容!");
+                ToastUtils.show("请输入需要查找的内容!");
             }
         } else {
-            ToastUtils.showToast("无网络,请检查网络链接!");
+            ToastUtils.show("无网络,请检查网络链接!");
         }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.DensityUtils;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.qingtian.R;
@@ -192,16 +192,16 @@ public class DrawLyricView implements View.OnClickListener {
             // Switching happens only when there is a current song and both its source and
             // accompaniment files exist on disk. Otherwise the click does nothing and the icon
             // keeps its state.
-            AccompanyMusic mMusic = AppSession.getAccompanyMgr().getCurrentMusic();
+            AccompanyMusic mMusic = RoomManager.getAccompanyMgr().getCurrentMusic();
             if (mMusic != null && hasSourceFile(mMusic) && hasAccompanyFile(mMusic)) {
-                if (AppSession.getAccompanyMgr().isOriginalMode()) {
-                    AppSession.getAccompanyMgr().switchToAccompany();
+                if (RoomManager.getAccompanyMgr().isOriginalMode()) {
+                    RoomManager.getAccompanyMgr().switchToAccompany();
                 } else {
-                    AppSession.getAccompanyMgr().switchToOriginal();
+                    RoomManager.getAccompanyMgr().switchToOriginal();
                 }
                 // The icon is re-read from the manager after switching, so it shows the mode the
                 // manager actually ended in.
-                if (AppSession.getAccompanyMgr().isOriginalMode()) {
+                if (RoomManager.getAccompanyMgr().isOriginalMode()) {
                     switchButton.setImageResource(R.drawable.kwqt_drawlyric_original);
                 } else {
                     switchButton.setImageResource(R.drawable.kwqt_drawlyric_accompan);
@@ -266,14 +266,14 @@ public class DrawLyricView implements View.OnClickListener {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             playText.setCompoundDrawables(drawable, null, null, null);
             playText.setText("播放");
-            AppSession.getAccompanyMgr().pause();
+            RoomManager.getAccompanyMgr().pause();
             isPlaying = false;
         } else {
             final Drawable drawable = context.getResources().getDrawable(R.drawable.kwqt_drawlyric_pause);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             playText.setCompoundDrawables(drawable, null, null, null);
             playText.setText("暂停");
-            AppSession.getAccompanyMgr().resume();
+            RoomManager.getAccompanyMgr().resume();
             isPlaying = true;
         }
     }
@@ -289,9 +289,9 @@ public class DrawLyricView implements View.OnClickListener {
         playText.setText("暂停");
         isPlaying = true;
         songTimeText.setText("00:00");
-        accompanyMusic = AppSession.getAccompanyMgr().getCurrentMusic();
+        accompanyMusic = RoomManager.getAccompanyMgr().getCurrentMusic();
         lrcView.setVisibility(View.VISIBLE);
-        if (AppSession.getAccompanyMgr().isOriginalMode()) {
+        if (RoomManager.getAccompanyMgr().isOriginalMode()) {
             switchButton.setImageResource(R.drawable.kwqt_drawlyric_original);
         } else {
             switchButton.setImageResource(R.drawable.kwqt_drawlyric_accompan);
@@ -304,12 +304,12 @@ public class DrawLyricView implements View.OnClickListener {
      * the panel is just hidden.
      */
     public void stopAndClear() {
-        if (AppSession.getLiveMgr().isLiving()) {
-            AppSession.getAccompanyMgr().setLiving(true);
+        if (RoomManager.getLiveRecordManager().isLiving()) {
+            RoomManager.getAccompanyMgr().setLiving(true);
         } else {
-            AppSession.getAccompanyMgr().setLiving(false);
+            RoomManager.getAccompanyMgr().setLiving(false);
         }
-        accompanyMusic = AppSession.getAccompanyMgr().getCurrentMusic();
+        accompanyMusic = RoomManager.getAccompanyMgr().getCurrentMusic();
         String nickName = null;
         if (accompanyMusic != null) {
             nickName = accompanyMusic.getAccoompanyUserName();
@@ -317,21 +317,21 @@ public class DrawLyricView implements View.OnClickListener {
         if (StringUtils.isNotEmpty(nickName)) {
             showStopConfirm(nickName);
         } else {
-            if (AppSession.getAccompanyMgr().getMusicList() == null) {
+            if (RoomManager.getAccompanyMgr().getMusicList() == null) {
                 animateVisibility(View.GONE, false);
                 return;
             }
             // A lone entry that is still downloading, while nothing plays, is dropped before
             // stopping.
-            if (AppSession.getAccompanyMgr().getMusicList().size() == 1 && AppSession.getAccompanyMgr().getMusicList().get(0).isDownloading
-                    && !AppSession.getAccompanyMgr().isPlaying()) {
-                AppSession.getAccompanyMgr().getMusicList().remove(0);
+            if (RoomManager.getAccompanyMgr().getMusicList().size() == 1 && RoomManager.getAccompanyMgr().getMusicList().get(0).isDownloading
+                    && !RoomManager.getAccompanyMgr().isPlaying()) {
+                RoomManager.getAccompanyMgr().getMusicList().remove(0);
             }
-            AppSession.getAccompanyMgr().stop();
-            AppSession.getAccompanyMgr().getMusicList().clear();
+            RoomManager.getAccompanyMgr().stop();
+            RoomManager.getAccompanyMgr().getMusicList().clear();
             // The list was just cleared, so whether the panel hides depends on isPlaying after
             // stop.
-            if (AppSession.getAccompanyMgr().getMusicList() != null && AppSession.getAccompanyMgr().getMusicList().size() == 0 && !AppSession.getAccompanyMgr().isPlaying()) {
+            if (RoomManager.getAccompanyMgr().getMusicList() != null && RoomManager.getAccompanyMgr().getMusicList().size() == 0 && !RoomManager.getAccompanyMgr().isPlaying()) {
                 animateVisibility(View.GONE, false);
             }
         }
@@ -349,13 +349,13 @@ public class DrawLyricView implements View.OnClickListener {
         dialog.setOkButton("确定", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSession.getAccompanyMgr().stop();
-                AppSession.getAccompanyMgr().release();
-                if (AppSession.getAccompanyMgr().getMusicList() == null) {
+                RoomManager.getAccompanyMgr().stop();
+                RoomManager.getAccompanyMgr().release();
+                if (RoomManager.getAccompanyMgr().getMusicList() == null) {
                     animateVisibility(View.GONE, false);
                     return;
                 }
-                if (AppSession.getAccompanyMgr().getMusicList() != null && AppSession.getAccompanyMgr().getMusicList().size() == 0 && !AppSession.getAccompanyMgr().isPlaying()) {
+                if (RoomManager.getAccompanyMgr().getMusicList() != null && RoomManager.getAccompanyMgr().getMusicList().size() == 0 && !RoomManager.getAccompanyMgr().isPlaying()) {
                     animateVisibility(View.GONE, false);
                 }
             }

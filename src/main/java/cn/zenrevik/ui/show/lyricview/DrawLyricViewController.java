@@ -2,7 +2,7 @@ package cn.zenrevik.ui.show.lyricview;
 
 import android.view.View;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.live.activities.MainActivity;
@@ -102,7 +102,7 @@ public class DrawLyricViewController extends BaseController {
         selectSongObserver = new SongSearchAdapter() {
             @Override
             public void onSongsLoaded(boolean success, ArrayList<Song> mSongList, String errInfo) {
-                ArrayList<Song> mSelectSongs = AppSession.getSongListMgr().getSelectedSongs();
+                ArrayList<Song> mSelectSongs = RoomManager.getNotifier().getSelectedSongs();
                 if (mSelectSongs != null && mSelectSongs.size() > 0) {
                     countPendingSongs(mSelectSongs);
                 }
@@ -136,7 +136,7 @@ public class DrawLyricViewController extends BaseController {
             // queued for playback.
             @Override
             public void onSongSelected(boolean success, Song song) {
-                ArrayList<Song> mSelectSongs = AppSession.getSongListMgr().getSelectedSongs();
+                ArrayList<Song> mSelectSongs = RoomManager.getNotifier().getSelectedSongs();
                 if (mSelectSongs != null && mSelectSongs.size() > 0) {
                     int count = countPendingSongs(mSelectSongs);
                     // Counts status "1" entries. With one pending request the count is 1 and the
@@ -167,12 +167,12 @@ public class DrawLyricViewController extends BaseController {
                             AccompanyMusic mAccompanyMusic = new AccompanyMusic();
                             mAccompanyMusic = fillAccompanyMusic(song, mAccompanyMusic);
 
-                            AppSession.getAccompanyMgr().getMusicList();
+                            RoomManager.getAccompanyMgr().getMusicList();
                             // While a requested song is playing (its user name is non-empty), the
                             // new song is appended without interrupting it. Any other playback is
                             // stopped before adding.
-                            if (AppSession.getAccompanyMgr().isPlaying()) {
-                                AccompanyMusic mMusic = AppSession.getAccompanyMgr().getCurrentMusic();
+                            if (RoomManager.getAccompanyMgr().isPlaying()) {
+                                AccompanyMusic mMusic = RoomManager.getAccompanyMgr().getCurrentMusic();
 
                                 String name = null;
                                 if (mMusic != null) {
@@ -180,15 +180,15 @@ public class DrawLyricViewController extends BaseController {
                                 }
                                 if (mAccompanyMusic != null) {
                                     if (StringUtils.isNotEmpty(name)) {
-                                        AppSession.getAccompanyMgr().addMusic(mAccompanyMusic);
+                                        RoomManager.getAccompanyMgr().addMusic(mAccompanyMusic);
                                     } else {
-                                        AppSession.getAccompanyMgr().stop();
-                                        AppSession.getAccompanyMgr().addMusic(mAccompanyMusic);
+                                        RoomManager.getAccompanyMgr().stop();
+                                        RoomManager.getAccompanyMgr().addMusic(mAccompanyMusic);
                                     }
                                 }
                             } else {
-                                AppSession.getAccompanyMgr().stop();
-                                AppSession.getAccompanyMgr().addMusic(mAccompanyMusic);
+                                RoomManager.getAccompanyMgr().stop();
+                                RoomManager.getAccompanyMgr().addMusic(mAccompanyMusic);
                             }
                             // Queuing a song also closes the song list fragment when it is open.
                             if (FragmentControl.getInstance().findFragment(AnchorSongListFragment.class.getSimpleName()) != null) {
@@ -216,11 +216,11 @@ public class DrawLyricViewController extends BaseController {
 
             @Override
             public void onClick(View v) {
-                if (!AppSession.getUserMgr().isLogin()) {
+                if (!RoomManager.getUserInfoMgr().isLogin()) {
                     LiveDialogs.logout();
                     return;
                 }
-                AppSession.getSongListMgr().replySongRequest(songId, 1);
+                RoomManager.getNotifier().replySongRequest(songId, 1);
             }
         });
 
@@ -277,8 +277,8 @@ public class DrawLyricViewController extends BaseController {
      * non-null, empty list; a null list gives false.
      */
     public boolean isQueueEmpty(AccompanyMusic currentPlay) {
-        if (currentPlay != null && AppSession.getAccompanyMgr().isPlaying()) {
-            List<AccompanyMusic> localQueue = AppSession.getAccompanyMgr().getMusicList();
+        if (currentPlay != null && RoomManager.getAccompanyMgr().isPlaying()) {
+            List<AccompanyMusic> localQueue = RoomManager.getAccompanyMgr().getMusicList();
             if (localQueue != null && localQueue.size() == 0) {
                 return true;
             }
@@ -324,7 +324,7 @@ public class DrawLyricViewController extends BaseController {
 
 
         @Override
-        public void onPlayStart() {
+        public void onPlay() {
             // The panel is attached lazily on the first play start; the attach callback is empty.
             if (drawLyricView.isAttached() == false) {
                 drawLyricView.attachTo(freeMoveLayout, new DrawLyricView.AttachListener() {
@@ -346,7 +346,7 @@ public class DrawLyricViewController extends BaseController {
         }
 
         @Override
-        public void onPlayResume() {
+        public void onRecordStopped() {
             if (!drawLyricView.getAccompanyOn() && drawLyricView.getVisibility() != View.VISIBLE) {
                 drawLyricView.animateVisibility(View.VISIBLE, false);
             }
@@ -354,12 +354,12 @@ public class DrawLyricViewController extends BaseController {
         }
 
         @Override
-        public void onPlayHide() {
+        public void onReset() {
             drawLyricView.animateVisibility(View.GONE, false);
         }
 
         @Override
-        public void onPlayFailed() {
+        public void onPlayError() {
             drawLyricView.animateVisibility(View.GONE, false);
             ToastUtils.show(R.string.playmusic_failed);
         }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.core.manager.RoomManager;
-import cn.zenrevik.show.base.utils.DensityUtils;
+import cn.zenrevik.jx.base.util.DensityUtils;
 import cn.zenrevik.show.mod.lyric.LyricInfo;
 import cn.zenrevik.show.mod.lyric.LyricLine;
 import cn.zenrevik.show.mod.lyric.LyricWord;
@@ -85,12 +85,12 @@ public class LrcView extends View {
 			return;
 		}
 		// 获取当前 歌词
-		currentIndex = RoomManager.getInstance().findLineIndex(position, lyric);
+		currentIndex = RoomManager.getLyricProvider().findLineIndex(position, lyric);
 		// A negative index means no line is playing yet, so no word is highlighted.
 		if(currentIndex < 0){
 			word = null;
 		}else{ // 找到当前正在唱的字
-			word = RoomManager.getInstance().findWord(position, lyric.getLines().get(currentIndex));
+			word = RoomManager.getLyricProvider().findWord(position, lyric.getLines().get(currentIndex));
 		}
 		invalidate();
 	}

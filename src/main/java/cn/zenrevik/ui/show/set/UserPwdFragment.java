@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.core.app.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -141,24 +141,24 @@ public class UserPwdFragment extends BaseFragment implements View.OnClickListene
         if (TextUtils.isEmpty(oldPwd) ||
                 TextUtils.isEmpty(newPwd) ||
                 TextUtils.isEmpty(confirmPwd)) {
-            ToastUtils.showToast(R.string.data_not__error);
+            ToastUtils.show(R.string.data_not__error);
             return;
         }
         if (!newPwd.equals(confirmPwd)){
-            ToastUtils.showToast(R.string.data_not_new_pwd_error);
+            ToastUtils.show(R.string.data_not_new_pwd_error);
             return ;
         }
         if (newPwd.equals(oldPwd)){
-            ToastUtils.showToast(R.string.data_not_new_pwd_identical);
+            ToastUtils.show(R.string.data_not_new_pwd_identical);
             return ;
         }
 
         // The loading popup appears only after the local checks pass. Only observer's callback
         // dismisses it.
         loadingDialog.showAtCenter(rootView);
-        final String userId = AppSession.getUserManager().getUserId();
-        String token = AppSession.getUserManager().getToken();
-        AppSession.getUserManager().resetPassword(userId, token, oldPwd, newPwd);
+        final String userId = RoomManager.getUserInfoMgr().getCurrentUserId();
+        String token = RoomManager.getUserInfoMgr().getSessionId();
+        RoomManager.getUserInfoMgr().updatePassword(userId, token, oldPwd, newPwd);
     }
 
 
@@ -207,10 +207,10 @@ public class UserPwdFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onAssetExitError(boolean success, String msg) {
             if (success) {
-                ToastUtils.showToast(R.string.user_pwd_success);
+                ToastUtils.show(R.string.user_pwd_success);
                 UserInfoNotifier.postLoginInfo(true, (LoginInfo)null);
             } else {
-                ToastUtils.showToast(msg);
+                ToastUtils.show(msg);
             }
             loadingDialog.dismiss();
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.core.app.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
@@ -164,8 +164,8 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
         countdown = new CountdownTimer(new CountdownTimer.TickListener() {
             @Override
             public void onTick(CountdownTimer timer) {
-                if (timer.getElapsedSeconds() <= 60) {
-                    String seconds = String.valueOf(60 - timer.getElapsedSeconds());
+                if (timer.getTickCount() <= 60) {
+                    String seconds = String.valueOf(60 - timer.getTickCount());
                     codeText.setText(seconds + "秒");
                     sendCodeLayout.setClickable(false);
                 } else {
@@ -209,10 +209,10 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
                 // a toast is shown and nothing is sent.
                 String phoneNumber = oldPwdEdit.getText().toString();
                 if (!StringUtils.isPhoneNumber(phoneNumber)) {
-                    ToastUtils.showToast("请输入正确的手机号");
+                    ToastUtils.show("请输入正确的手机号");
                     return;
                 } else {
-                    AppSession.getUserManager().requestVerifyCode(oldPwdEdit.getText().toString(), 1);
+                    RoomManager.getUserInfoMgr().requestVerifyCode(oldPwdEdit.getText().toString(), 1);
                 }
                 break;
         }
@@ -234,27 +234,27 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
                 TextUtils.isEmpty(phoneNumber) ||
                 TextUtils.isEmpty(newPwd) ||
                 TextUtils.isEmpty(confirmPwd)) {
-            ToastUtils.showToast(R.string.data_not__error);
+            ToastUtils.show(R.string.data_not__error);
             return;
         }
 
         if (newPwd.length() < 6) {
-            ToastUtils.showToast("密码不能少于6位");
+            ToastUtils.show("密码不能少于6位");
             return ;
         }
 
         if (newPwd.length() > 16) {
-            ToastUtils.showToast("密码不能超过16位");
+            ToastUtils.show("密码不能超过16位");
             return ;
         }
 
         if (!StringUtils.isAlphanumeric(newPwd)) {
-            ToastUtils.showToast("密码不能输入特殊字符");
+            ToastUtils.show("密码不能输入特殊字符");
             return ;
         }
 
         if (!newPwd.equals(confirmPwd)){
-            ToastUtils.showToast(R.string.data_not_new_pwd_error);
+            ToastUtils.show(R.string.data_not_new_pwd_error);
             return ;
         }
 
@@ -267,10 +267,10 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
 
 
     public void changePassword(String verifyCode, String phoneNumber, String newPwd) {
-        final String sessionKey = AppSession.getUserManager().getSessionKey();
-        // updatePassword takes the phone before the code, the reverse of this method's own
+        final String sessionKey = RoomManager.getUserInfoMgr().getVerifyCode();
+        // resetPassword takes the phone before the code, the reverse of this method's own
         // parameter order.
-        AppSession.getUserManager().updatePassword(phoneNumber,verifyCode, newPwd , sessionKey);
+        RoomManager.getUserInfoMgr().resetPassword(phoneNumber,verifyCode, newPwd , sessionKey);
     }
 
 
@@ -317,9 +317,9 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
                 codeText.setTextColor(MainActivity.getInstance().getResources().getColor(R.color.kw_common_edit));
                 codeText.setText("60秒");
 
-                AppSession.getUserManager().saveVerifyCode(verifyCode);
+                RoomManager.getUserInfoMgr().saveVerifyCode(verifyCode);
                 sentCode = verifyCode;
-                ToastUtils.showToast("验证码已经发送");
+                ToastUtils.show("验证码已经发送");
             }
         }
 
@@ -327,7 +327,7 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
         public void onAssetError(boolean success, String msg) {
             // A failed result shows no message. It only dismisses the popup.
             if (success) {
-                ToastUtils.showToast(R.string.user_pwd_success);
+                ToastUtils.show(R.string.user_pwd_success);
                 UserInfoNotifier.postLoginInfo(true, (LoginInfo)null);
             }
 

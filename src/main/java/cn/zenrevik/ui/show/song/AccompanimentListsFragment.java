@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import cn.zenrevik.core.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.AccompanyMusic;
@@ -139,7 +139,7 @@ public class AccompanimentListsFragment extends BaseFragment {
     private void getStackSize() {
         // This requests the page in pageIndex. The answer arrives through onMusicLoaded on the
         // OBSERVER_SELECT_SONG channel.
-        AppSession.getAccompanyManager().requestAccompanyList(pageIndex);
+        RoomManager.getDownloader().requestAccompanyList(pageIndex);
     }
 
     private void closeTopFragment() {

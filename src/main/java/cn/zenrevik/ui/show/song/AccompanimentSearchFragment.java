@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
@@ -141,7 +141,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
 
         // The last searched keyword is restored and searched at once, without the progress dialog.
         // With no saved keyword the page opens empty.
-        String keyword = AppSession.getSearchModule().getLastKeyword();
+        String keyword = RoomManager.getSearchModule().getLastKeyword();
         if (!StringUtils.isNotEmpty(keyword)) {
             return rootView32;
         }
@@ -239,7 +239,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
         CoffeeSongsPresenter presenter = new CoffeeSongsPresenter();
         String word = searchEdit.getText().toString();
         presenter.searchMusic(word, page);
-        AppSession.getSearchModule().setLastKeyword(word);
+        RoomManager.getSearchModule().setLastKeyword(word);
     }
 
     protected final void showProgressById(int stringId) {
@@ -279,7 +279,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
     public void dumpStack() {
         super.dumpStack();
         // Besides the base handling, stop the player and reset every row's click mark.
-        AppSession.getPlayerModule().stop();
+        RoomManager.getAccompanyMgr().stop();
         closeLiveRoom();
     }
 
@@ -353,8 +353,8 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
     CoffeeAdapter searchListener = new CoffeeAdapter() {
 
         @Override
-        public void onSearchMusicResult(boolean isSuccess, ArrayList<Music> musics) {
-            super.onSearchMusicResult(isSuccess, musics);
+        public void onSearchMusic(boolean isSuccess, ArrayList<Music> musics) {
+            super.onSearchMusic(isSuccess, musics);
             // The pull indicator, keyboard and progress dialog are cleared on every outcome. A
             // failed search is shown as an empty result.
             recyclerView.onRefreshComplete();
@@ -372,7 +372,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
     MusicRateListener musicClickListener = new MusicRateListener() {
 
         @Override
-        public void onMusicClick(Music music, int position) {
+        public void onMusicRated(Music music, int position) {
 
             // Marks every row except the clicked one; all rows must be Music.
             for (int i = 0; i < songAdapter.items.size(); i++) {
@@ -386,7 +386,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
 
     RecordListener playMusicListener = new GameConfigObserverAdapter() {
         @Override
-        public void onPlayMusic() {
+        public void onPlay() {
             closeLiveRoom();
         }
     };
@@ -413,7 +413,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
     SongSearchAdapter selectSongListener = new SongSearchAdapter() {
 
         @Override
-        public void onKeywordSearchResult(boolean isSuccess, ArrayList<KeyWoedSearch> keywords, String keywordInput) {
+        public void onSearchKeywordsLoaded(boolean isSuccess, ArrayList<KeyWoedSearch> keywords, String keywordInput) {
 
             // Only successful suggestion results change the view. No suggestions hides both lists;
             // otherwise the suggestions are shown in place of the result list.
@@ -460,12 +460,12 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
     AccompanyListener downloadListener = new AccompanyListener() {
 
         @Override
-        public void onDownloadStart(AccompanyMusic music) {
+        public void onAccompanyRemoved(AccompanyMusic music) {
 
         }
 
         @Override
-        public void onDownloadProgress(AccompanyMusic music, int downLoadState) {
+        public void onAccompanyPlayed(AccompanyMusic music, int downLoadState) {
             // Every row whose id equals the download's id gets the new progress value. getId must
             // not be null on any row.
             ArrayList musics = (ArrayList) songAdapter.items;
@@ -481,17 +481,17 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
         }
 
         @Override
-        public void onDownloadFinish(AccompanyMusic music) {
+        public void onAccompanyUpdated(AccompanyMusic music) {
 
         }
 
         @Override
-        public void onDownloadCancel(AccompanyMusic music) {
+        public void onAccompanyAdded(AccompanyMusic music) {
 
         }
 
         @Override
-        public void onDownloadFailed(AccompanyMusic music, int downLoadProgress, String state) {
+        public void onAccompanyLoaded(AccompanyMusic music, int downLoadProgress, String state) {
 
         }
     };

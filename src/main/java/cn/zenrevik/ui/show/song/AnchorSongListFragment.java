@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -100,7 +100,7 @@ public class AnchorSongListFragment extends NoneFullScreenBaseFragment implement
 
         // Login info is read once; later calls keep the first value.
         if (loginInfo == null) {
-            loginInfo = AppSession.getLoginModule().getLoginInfo();
+            loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         }
 
     }
@@ -165,7 +165,7 @@ public class AnchorSongListFragment extends NoneFullScreenBaseFragment implement
             pageAdapter.dispatchResume();
         }
 
-        DisplayUtils.setWindowMode(MainActivity.getInstance(), 2);
+        DisplayUtils.setStatusBarMode(MainActivity.getInstance(), 2);
     }
 
     @Override

@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.app.core.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.config2.PermissionGroups;
 import cn.zenrevik.show.base.utils.AppSettingsUtil;
 import cn.zenrevik.show.base.utils.FocusCacheUtils;
@@ -154,7 +154,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
         userStore = new PrefCache(getContext());
         // On the very first login the agreement box starts unchecked. After that it starts
         // checked.
-        boolean first = StatsReporter.getBoolean("", "app_first_login", true);
+        boolean first = ConfigMgr.getBoolean("", "app_first_login", true);
         if (first) {
             //如果是第一次login 则默认不同意协议
             protocolCheckBox.setChecked(false);
@@ -167,17 +167,17 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        String strEmailPwdS = StatsReporter.getString("", "login_username_secret", "-1");
+        String strEmailPwdS = ConfigMgr.getString("", "login_username_secret", "-1");
         // A stored value of "-1" means no encoded username was saved. In that case the plain
         // "login_username" entry is read instead, and otherwise the encoded entry is decoded.
-        String strEmailMD5 = "-1".equals(strEmailPwdS) ? StatsReporter.getString("", "login_username", "") : Base64Helper.decode(strEmailPwdS, "UTF-8", "KEY_HERE");
-        strEmailPwdS = StatsReporter.getString("", "login_password_secret", "-1");
+        String strEmailMD5 = "-1".equals(strEmailPwdS) ? ConfigMgr.getString("", "login_username", "") : Base64Helper.decode(strEmailPwdS, "UTF-8", "KEY_HERE");
+        strEmailPwdS = ConfigMgr.getString("", "login_password_secret", "-1");
         // The password follows the same rule: "-1" means fall back to the plain "login_password"
         // entry.
-        String strPasswordMD5 = "-1".equals(strEmailPwdS) ? StatsReporter.getString("", "login_password", "") : Base64Helper.decode(strEmailPwdS, "UTF-8", "KEY_HERE");
-        String strLoginType = StatsReporter.getString("", "login_type", "");
-        boolean isOneKeyLogin = StatsReporter.getBoolean("", "onekey_login", false);
-        boolean bAutoLogin = StatsReporter.getBoolean("", "login_save_password", true);
+        String strPasswordMD5 = "-1".equals(strEmailPwdS) ? ConfigMgr.getString("", "login_password", "") : Base64Helper.decode(strEmailPwdS, "UTF-8", "KEY_HERE");
+        String strLoginType = ConfigMgr.getString("", "login_type", "");
+        boolean isOneKeyLogin = ConfigMgr.getBoolean("", "onekey_login", false);
+        boolean bAutoLogin = ConfigMgr.getBoolean("", "login_save_password", true);
         // Saved credentials are restored only when the last login was by account and not one-key.
         // Any other login type leaves both fields empty.
         if (strLoginType.equals(LoginInfo.TYPE.ACCOUNT.name()) && !isOneKeyLogin) {
@@ -257,8 +257,8 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                     }
                     // Register and one-key login open the same screen when permission is granted.
                     // These two flags tell them apart.
-                    AppSession.getUserManager().setOneKeyLogin(false);
-                    AppSession.getUserManager().setRegister(true);
+                    RoomManager.getUserInfoMgr().setOneKeyLogin(false);
+                    RoomManager.getUserInfoMgr().setRegister(true);
                     //动态权限检测
                     if (!PermissionUtils.checkPermissions(MainActivity.getInstance(), PermissionGroups.PHONE_PERMISSIONS, 1)) {
                         ConfirmDialog dialog = new ConfirmDialog(MainActivity.getInstance());
@@ -304,7 +304,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                     // This shows the progress dialog. getStackSize cancels it when the result
                     // arrives in loginCallback, and again in onDestroy.
                     closeFragmentsAbove("登录中...");
-                    AppSession.getUserManager().login(account, pwd);
+                    RoomManager.getUserInfoMgr().login(account, pwd);
 
                     break;
                 case R.id.login_qq_btn:
@@ -356,8 +356,8 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                         ToastUtils.show("您还没有阅读注册协议，请选中协议!");
                         return;
                     }
-                    AppSession.getUserManager().setOneKeyLogin(true);
-                    AppSession.getUserManager().setRegister(false);
+                    RoomManager.getUserInfoMgr().setOneKeyLogin(true);
+                    RoomManager.getUserInfoMgr().setRegister(false);
                     //动态权限检测
                     if (!PermissionUtils.checkPermissions(MainActivity.getInstance(), PermissionGroups.PHONE_PERMISSIONS, 1)) {
                         ConfirmDialog dialog = new ConfirmDialog(MainActivity.getInstance());
@@ -613,14 +613,14 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                 }
                 // The success or failure toast shows only while the user manager flag is set. The
                 // flag is cleared right after, so the toast appears once per login.
-                if (AppSession.getUserManager().isShowLoginToast()) {
+                if (RoomManager.getUserInfoMgr().isShowLoginToast()) {
                     ToastUtils.show("登录成功");
-                    AppSession.getUserManager().setShowLoginToast(false);
+                    RoomManager.getUserInfoMgr().setShowLoginToast(false);
                 }
             } else {
-                if (AppSession.getUserManager().isShowLoginToast()) {
+                if (RoomManager.getUserInfoMgr().isShowLoginToast()) {
                     ToastUtils.show("登录失败");
-                    AppSession.getUserManager().setShowLoginToast(false);
+                    RoomManager.getUserInfoMgr().setShowLoginToast(false);
                 }
             }
         }
@@ -633,9 +633,9 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                 // login_save_password is what onViewCreated reads to decide whether to refill the
                 // password.
                 if (loginInfo.getType() == LoginInfo.TYPE.ACCOUNT) {
-                    StatsReporter.putBoolean("", "login_save_password", true, false);
-                    StatsReporter.putBoolean("", "login_auto_login", true, false);
-                    StatsReporter.putBoolean("", "login_auto_login_select", true, false);
+                    ConfigMgr.setBoolean("", "login_save_password", true, false);
+                    ConfigMgr.setBoolean("", "login_auto_login", true, false);
+                    ConfigMgr.setBoolean("", "login_auto_login_select", true, false);
                 }
             } else {
                 getStackSize();
@@ -674,7 +674,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
 
     private void isLiveRoomOpen() {
         if (NetworkStateUtil.isAvailable()) {
-            if (!AppSession.getWxLogin().startAuth(MainActivity.getInstance())) {
+            if (!RoomManager.getWxLogin().loginWeChat(MainActivity.getInstance())) {
                 ToastUtils.show(R.string.login_start_wx_fail);
             }
         } else {

@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.CountdownTimer;
 import cn.zenrevik.show.base.utils.InputMethodUtil;
 import cn.zenrevik.show.base.utils.LiveUrls;
@@ -97,7 +97,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
             @Override
             public void call() {
-                ob.onStatusChanged(false);
+                ob.onGiftStateChanged(false);
             }
         });
     }
@@ -128,8 +128,8 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         countDownTimer = new CountdownTimer(new CountdownTimer.TickListener() {
             @Override
             public void onTick(CountdownTimer timer) {
-                if (timer.getCount() <= 60) {
-                    String strTen = String.valueOf(60 - timer.getCount());
+                if (timer.getTickCount() <= 60) {
+                    String strTen = String.valueOf(60 - timer.getTickCount());
                     sendCodeView.setTextColor(MainActivity.getInstance().getResources().getColor(R.color.kw_common_edit));
                     sendCodeView.setBackground(MainActivity.getInstance().getResources().getDrawable(R.drawable.kwqt_shape_regist_yam_hold_bg));
                     sendCodeView.setText("剩余" + strTen + "s");
@@ -241,7 +241,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
             @Override
             public void call() {
-                ob.onStatusChanged(true);
+                ob.onGiftStateChanged(true);
             }
         });
 
@@ -309,7 +309,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
                     if (validateAccount(name)) {
                         // Validation uses the trimmed text, but the untrimmed field text is what
                         // gets sent.
-                        AppSession.getUserManager().sendVerifyCode(accountEdit.getText().toString(), 0);
+                        RoomManager.getUserInfoMgr().requestVerifyCode(accountEdit.getText().toString(), 0);
                     }
                     break;
                 }
@@ -348,7 +348,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
                     showProgress("注册中...");
                     // name is passed twice, as the stand-alone first argument and as the fourth.
                     // The progress dialog stays up until onRegister dismisses it.
-                    AppSession.getUserManager().register(name, code, pwd, name, verifyCode);
+                    RoomManager.getUserInfoMgr().register(name, code, pwd, name, verifyCode);
                 }
 
                 break;
@@ -369,7 +369,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
     private boolean validateAccount(String name) {
         if (TextUtils.isEmpty(name)) {
             accountNotice.setText("请输入登录用手机账号");
-        } else if (StringUtils.isMobileNumber(name)) {
+        } else if (StringUtils.isPhoneNumber(name)) {
             accountErrTip.setVisibility(View.GONE);
             accountClearBtn.setVisibility(View.VISIBLE);
             accountNotice.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
     LoginInfo loginInfo = null;
     UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
-        public void onSendVerifyCode(boolean isVerifyCodeSendSucc, String errormsg, String verifyCode) {
+        public void onAssetPair(boolean isVerifyCodeSendSucc, String errormsg, String verifyCode) {
             // Only a successful send starts the countdown and stores the code. On failure the
             // button keeps its current state and errormsg is not shown.
             if (isVerifyCodeSendSucc) {
@@ -610,18 +610,18 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         }
 
         @Override
-        public void onRegister(boolean executeSuccess, LoginInfo info, String msg) {
+        public void onLoginClosed(boolean executeSuccess, LoginInfo info, String msg) {
 
             dismissProgress();
             if (executeSuccess) {
-                StatsReporter.setBoolean("", "login_save_password", savePassword, false);
+                ConfigMgr.setBoolean("", "login_save_password", savePassword, false);
                 if (!TextUtils.isEmpty(info.getErrorDesc())) {
                     ToastUtils.show(info.getErrorDesc());
                 }
                 loginInfo = info;
 
                 showProgress("正在登录..");
-                AppSession.getUserManager().login(info.getName(), info.getPwd());
+                RoomManager.getUserInfoMgr().login(info.getName(), info.getPwd());
 
 
             } else if (10 == info.getErrorType()) {
@@ -643,7 +643,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         // && binds tighter than ||. A login is handled when its name equals the name just
         // registered, or when its type is not ACCOUNT, whatever loginInfo holds.
         @Override
-        public void onLogin(boolean executeSuccess, LoginInfo info) {
+        public void onLoginInfoLoaded(boolean executeSuccess, LoginInfo info) {
             // only handle the login of the account just registered, or a non-account login
             if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getName()) && loginInfo.getName().equals(info.getName())
                     || info.getType() != LoginInfo.TYPE.ACCOUNT) {

@@ -2,7 +2,7 @@ package cn.zenrevik.ui.user.login;
 
 import android.os.Bundle;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.mod.share.ThirdPartyStore;
@@ -11,7 +11,7 @@ import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.event.ObserverManager;
 
-import com.com.sina.weibo.sdk.openapi.UsersAPI;
+import com.sina.weibo.sdk.openapi.UsersAPI;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -79,7 +79,7 @@ public class SinaAuthListener implements WeiboAuthListener {
 			try {
 				obj = new JSONObject(result);
 			} catch (Exception e) {
-				AppLogger.printException(TAG, e);
+				AppLogger.errorWithThrowable(TAG, e);
 			}
 
 			if(obj == null) {
@@ -98,7 +98,7 @@ public class SinaAuthListener implements WeiboAuthListener {
 				ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 					@Override
 					public void call() {
-						AppSession.getInstance().login(loginInfo);
+						RoomManager.getUserInfoMgr().updateLoginInfo(loginInfo);
 					}
 				});
 			}

@@ -1,6 +1,6 @@
 package cn.zenrevik.ui.user.login;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.live.App;
 import cn.zenrevik.live.activities.MainActivity;
@@ -50,7 +50,7 @@ public class TencentAuthListener implements IUiListener {
 				LoginInfo loginInfo = new LoginInfo(LoginInfo.TYPE.THIRD_QQ);
 				loginInfo.setAccessToken(accessToken);
 				loginInfo.setExpiresIn(expiresIn);
-				AppSession.getInstance().login(loginInfo);
+				RoomManager.getUserInfoMgr().updateLoginInfo(loginInfo);
 			} else {
 				// 绑定
 				ToastUtils.show("认证成功");

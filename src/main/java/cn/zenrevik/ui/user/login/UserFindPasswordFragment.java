@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
@@ -163,7 +163,7 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.sendCodeLayout:
                 if (StringUtils.isPhoneNumber(oldPwdInput.getText().toString())){
-                    AppSession.getInstance().requestVerifyCode(oldPwdInput.getText().toString(),1);
+                    RoomManager.getUserInfoMgr().requestVerifyCode(oldPwdInput.getText().toString(),1);
                 }else{
                     ToastUtils.show("请输入正确的手机号");
                 }
@@ -196,7 +196,7 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
             ToastUtils.show("密码不能超过16位");
             return;
         }
-        if(!StringUtils.isValidPassword(mNewSurePwd)){
+        if(!StringUtils.isAlphanumeric(mNewSurePwd)){
             ToastUtils.show("密码不能输入特殊字符");
             return;
         }
@@ -205,7 +205,7 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
     }
 
     public void requestPasswordReset(String mNewPwd,String mOldPwd,String mNewSurePwd) {
-        AppSession.getInstance().resetPassword(mOldPwd,mNewPwd,mNewSurePwd,AppSession.getInstance().getVerifyCode());
+        RoomManager.getUserInfoMgr().resetPassword(mOldPwd,mNewPwd,mNewSurePwd,RoomManager.getUserInfoMgr().getVerifyCode());
     }
 
     // 屏幕分辨率，格式为 "宽,高"
@@ -225,7 +225,7 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
                 codeText.setBackgroundResource(R.drawable.kwqt_shape_regist_yam_hold_bg);
                 codeText.setTextColor(MainActivity.getInstance().getResources().getColor(R.color.kw_common_edit));
                 codeText.setText("60秒");
-                AppSession.getInstance().saveVerifyCode(verCode);
+                RoomManager.getUserInfoMgr().saveVerifyCode(verCode);
                 verifyCode = verCode;
                 ToastUtils.show("验证码已经发送");
             }
@@ -235,7 +235,7 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
         public void onAssetError(boolean isSuccess, String msg) {
             if(isSuccess){
                 ToastUtils.show("找回成功");
-                AppSession.getInstance().saveVerifyCode("");
+                RoomManager.getUserInfoMgr().saveVerifyCode("");
                 FragmentControl.getInstance().closeTopFragment();
             }
             loadingPopup.dismiss();

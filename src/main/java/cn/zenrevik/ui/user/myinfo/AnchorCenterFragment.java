@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.core.mod.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
@@ -115,10 +115,10 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
 
     private void closeTopFragment() {
         if (!NetworkStateUtil.isAvailable()) {
-            ToastUtils.showToast(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
+            ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
             return;
         }
-        AppSession.getUserInfoMgr().requestUserInfo();
+        RoomManager.getUserInfoMgr().refreshUserInfo();
     }
 
     UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
@@ -147,13 +147,13 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
                 }
                 if (!getTopFragment()) return;
                 if (LiveDialogs.showPopupIfLoggedIn()) return;
-                if ("2".equals(AppSession.getUserInfoMgr().getCurrentUserInfo().getStatus())) {
+                if ("2".equals(RoomManager.getUserInfoMgr().getLoginInfo().getStatus())) {
                     if (FragmentControl.getInstance().getFragmentByTag(QTLiveRecordEndFragment.class.getName()) != null)
                         FragmentControl.getInstance().closeFragmentsAbove(QTLiveRecordEndFragment.class.getName());
                     JumpUtils.jumpToLiveRecord();
                     return;
                 }
-                if (!PermissionUtils.hasPermissions(AnchorCenterFragment.this.getActivity(), PermissionGroups.getStorageCameraPermissions(), 11)) {
+                if (!PermissionUtils.checkPermissions(AnchorCenterFragment.this.getActivity(), PermissionGroups.storageAndCamera(), 11)) {
                     final ConfirmDialog dialog = new ConfirmDialog(cn.zenrevik.show.live.activities.MainActivity.getInstance());
                     dialog.setContent(MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「存储」、「相机」权限，以保证正常使用图片上传功能");
                     dialog.setPositiveListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
                     dialog.show();
                     return;
                 }
-                AppSession.getSingerMgr().applySinger(AppSession.getUserInfoMgr().getCurrentUserId(), AppSession.getUserInfoMgr().getCurrentSid());
+                RoomManager.getApplySingerMgr().applySinger(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId());
             }
         });
     }
@@ -182,7 +182,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
         if (!PermissionUtils.isRequesting())
             PermissionUtils.requestPermissions(
                     AnchorCenterFragment.this,
-                    PermissionGroups.getStorageCameraPermissions(),
+                    PermissionGroups.storageAndCamera(),
                     11,
                     "请在权限设置中，开启（存储、相机）权限后，重新点击申请功能"
             );
@@ -206,7 +206,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
     }
 
     private boolean getTopFragment() {
-        if (!AppSession.getUserInfoMgr().isLogin()) {
+        if (!RoomManager.getUserInfoMgr().isLogin()) {
             LiveDialogs.logout();
             return false;
         } else {
@@ -215,13 +215,13 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
     }
 
     private void getTopTag() {
-        LoginInfo info = AppSession.getUserInfoMgr().getCurrentUserInfo();
+        LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
         if (info != null) {
             String level = info.getSingerlvl();
             if (StringUtils.isNotEmpty(level))
-                ImageLoader.loadImage(singerLevelImage, UserInfoUtil.getSingerLevelIcon(Integer.parseInt(level)));
+                ImageLoader.loadImage(singerLevelImage, UserInfoUtil.getSingerLevelIconUrl(Integer.parseInt(level)));
             if (StringUtils.isNotEmpty(info.getPic()))
-                ImageLoader.loadImageWithPlaceholder(userImage, info.getPic(), R.drawable.kwqt_def_user_icon);
+                ImageLoader.loadImage(userImage, info.getPic(), R.drawable.kwqt_def_user_icon);
             if (anchorNameText != null)
                 anchorNameText.setText(StringUtils.isNotEmpty(info.getNickName()) ? info.getNickName() : "");
             if (diamondsNumberText != null)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.core.mod.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -91,18 +91,18 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
 
     private void closeTopFragment() {
         if (!NetworkStateUtil.isAvailable()) {
-            ToastUtils.showToast(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
+            ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
             return;
         }
-        if (AppSession.getUserInfoMgr().isLogin()) {
+        if (RoomManager.getUserInfoMgr().isLogin()) {
 
             if (TextUtils.isEmpty(queryMonth)) {
-                LoginInfo infor = AppSession.getUserInfoMgr().getCurrentUserInfo();
+                LoginInfo infor = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (infor.getServerCurrentSystemtime() > 0) {
                     queryMonth = DateFormatUtil.formatMonth(infor.getServerCurrentSystemtime() * 1000);
                 }
             }
-            AppSession.getUserInfoMgr().requestSingerRecords(queryMonth);
+            RoomManager.getUserInfoMgr().requestSingerRecords(queryMonth);
         }
     }
 
@@ -130,7 +130,7 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
                     noDataView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 } else {
-                    ToastUtils.showToast("没有更多记录了！");
+                    ToastUtils.show("没有更多记录了！");
                 }
             }
         }
@@ -163,7 +163,7 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
     private void isLiveRoomOpen() {
         MonthSelectPopWindow monthPopWindow;
         if ("".equals(endDate)||TextUtils.isEmpty(endDate) || TextUtils.isEmpty(startDate)) {
-            LoginInfo info = AppSession.getUserInfoMgr().getCurrentUserInfo();
+            LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
             if (info == null) {
                 return;
             }

@@ -18,7 +18,7 @@ import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.callback2.RoomSocialAdapter;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.view.common.KwTitleBar;
@@ -100,17 +100,17 @@ public class MyManageSingerFragment extends BaseFragment {
      * indicator so the pull gesture does not stay stuck.
      */
     private void getStackSize() {
-        if (!NetworkStateUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isAvailable()) {
             noDataLayout.setVisibility(View.GONE);
             ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
             listView.onRefreshComplete();
             return;
         }
-        String uid = RoomManager.getLoginInfo().getUid();
-        String sid = RoomManager.getLoginInfo().getSid();
+        String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        String sid = RoomManager.getUserInfoMgr().getSessionId();
         // page and pageSize are sent as they are. For example, after two pull-ups from the start,
         // page is 3.
-        RoomManager.getRoomApi().loadMyManageSingers(uid, sid, page, pageSize);
+        RoomManager.getUserRelations().loadMyManageSingers(uid, sid, page, pageSize);
     }
 
     /**
@@ -119,7 +119,7 @@ public class MyManageSingerFragment extends BaseFragment {
      */
     RoomSocialAdapter userInfoCallback = new RoomSocialAdapter() {
         @Override
-        public void onManagedSingersLoaded(boolean isSuccess, ArrayList<RoomManagerInfo> list, String msg) {
+        public void onManagerRemoved(boolean isSuccess, ArrayList<RoomManagerInfo> list, String msg) {
             // Ends the refresh indicator on every outcome, success or failure.
             listView.onRefreshComplete();
             if (isSuccess) {

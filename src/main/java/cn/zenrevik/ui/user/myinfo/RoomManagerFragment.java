@@ -18,7 +18,7 @@ import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.callback2.RoomSocialAdapter;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.view.common.KwTitleBar;
@@ -93,14 +93,14 @@ public class RoomManagerFragment extends BaseFragment {
      * sends nothing: it hides the empty-state view, shows a toast and ends the refresh indicator.
      */
     private void getStackSize() {
-        if (!NetworkStateUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isAvailable()) {
             noDataLayout.setVisibility(View.GONE);
             ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
             listView.onRefreshComplete();
             return;
         }
-        String uid = RoomManager.getLoginInfo().getUid();
-        RoomManager.getRoomApi().loadRoomManagers(uid);
+        String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        RoomManager.getUserRelations().loadRoomManagers(uid);
     }
 
     /**
@@ -108,7 +108,7 @@ public class RoomManagerFragment extends BaseFragment {
      */
     RoomSocialAdapter roomManagerCallback = new RoomSocialAdapter() {
         @Override
-        public void onRoomManagersLoaded(boolean isSuccess, ArrayList<RoomManagerInfo> roomMangers, String msg) {
+        public void onManagersLoaded(boolean isSuccess, ArrayList<RoomManagerInfo> roomMangers, String msg) {
             listView.onRefreshComplete();
             if (isSuccess) {
                 // Every successful load replaces the whole list, so repeated refreshes never
@@ -136,7 +136,7 @@ public class RoomManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onManagerRevoked(boolean isSuccess, String uid, String msg) {
+        public void onRoomAdminResult(boolean isSuccess, String uid, String msg) {
             if (isSuccess) {
                 ToastUtils.show("撤销成功！");
                 getStackSize();

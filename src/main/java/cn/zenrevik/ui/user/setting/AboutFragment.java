@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.jx.base.log.KuwoDialog;
+import cn.zenrevik.jx.base.log.LogPreferences;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.utils.AppInfo;
@@ -34,7 +34,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
      * Times of the last TAP_COUNT taps on the version, oldest first.
      */
     long[] tapTimes = new long[TAP_COUNT];
-    private static KuwoDialog dialog;
+    private static LogPreferences dialog;
 
     public AboutFragment() {
     }
@@ -65,7 +65,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         rootView = inflater.inflate(R.layout.about_fragment, null);
         contentView = rootView;
         versionText = rootView.findViewById(R.id.tv_number);
-        dialog = new KuwoDialog(MainActivity.getInstance());
+        dialog = new LogPreferences(MainActivity.getInstance());
         closeTopFragment();
         closeLiveRoom();
         return rootView;

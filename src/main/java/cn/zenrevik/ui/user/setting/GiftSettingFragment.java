@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.app.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.GiftInfo;
 import cn.zenrevik.show.base.bean.setting.RoomSetInfo;
@@ -18,7 +18,6 @@ import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.callback2.FollowAnchorAdapter;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.module.RoomManager;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.view.common.KwTitleBar;
@@ -81,13 +80,13 @@ public class GiftSettingFragment extends BaseFragment implements View.OnClickLis
         headlineText = rootView.findViewById(R.id.tv_head);
         // If there are no current settings, or a gift id is not in the gift store, the matching
         // label keeps its layout text.
-        RoomSetInfo roomSetInfo = AppSession.getRoomSettings().getCurrent();
+        RoomSetInfo roomSetInfo = RoomManager.getRoomSettingMgr().getCurrent();
         if (roomSetInfo != null) {
-            GiftInfo hourGift = RoomManager.getGiftStore().findById(roomSetInfo.getHourGid());
+            GiftInfo hourGift = RoomManager.getGiftMgr().findById(roomSetInfo.getHourGid());
             if (hourGift != null) {
                 hourText.setText(hourGift.getName());
             }
-            GiftInfo headGift = RoomManager.getGiftStore().findById(roomSetInfo.getHeadlineGid());
+            GiftInfo headGift = RoomManager.getGiftMgr().findById(roomSetInfo.getHeadlineGid());
             if (headGift != null) {
                 headlineText.setText(headGift.getName());
             }
@@ -109,10 +108,10 @@ public class GiftSettingFragment extends BaseFragment implements View.OnClickLis
                     hourText.setText(selectedGift.getName());
                     // Local settings change only after a successful save. A failure leaves the
                     // label and settings on the old gift and shows the returned message.
-                    RoomManager.getRoomSettings().getCurrent().setHourGid(selectedGift.getId());
+                    RoomManager.getRoomSettingMgr().getCurrent().setHourGid(selectedGift.getId());
                 } else {
                     headlineText.setText(selectedGift.getName());
-                    RoomManager.getRoomSettings().getCurrent().setHeadlineGid(selectedGift.getId());
+                    RoomManager.getRoomSettingMgr().getCurrent().setHeadlineGid(selectedGift.getId());
                 }
             } else {
                 ToastUtils.show(msg);
@@ -142,7 +141,7 @@ public class GiftSettingFragment extends BaseFragment implements View.OnClickLis
             public void onGiftSelected(GiftInfo info) {
                 selectedGift = info;
                 HashMap<String, String> params = new HashMap<>();
-                params.put("userid", AppSession.getLoginInfo().getUid());
+                params.put("userid", RoomManager.getUserInfoMgr().getCurrentUserId());
                 // Only the field for the active row is sent, with the gift id as a decimal string.
                 // The other gift setting is left out of the request.
                 if (settingType == 0) {
@@ -150,7 +149,7 @@ public class GiftSettingFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     params.put("headlinegid", info.getId() + "");
                 }
-                AppSession.getRoomSettings().saveSettings(AppSession.getLoginInfo().getSid(), params);
+                RoomManager.getRoomSettingMgr().saveSettings(RoomManager.getUserInfoMgr().getSessionId(), params);
             }
         });
         // A click from any other view keeps the previous settingType.

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import cn.zenrevik.jx.base.log.KuwoDialog;
+import cn.zenrevik.jx.base.log.LogPreferences;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.utils.ViewUtils;
 
@@ -28,7 +28,7 @@ public class KwjxLogFragment extends BaseFragment implements View.OnClickListene
 
     private static final String TAG = "KwjxLogFragment";
     private View logRootView;
-    private static KuwoDialog logPrefs;
+    private static LogPreferences logPrefs;
     private View logSettingLayout;
     private String logLevel = "";
     private TextView noneLevelText;
@@ -66,7 +66,7 @@ public class KwjxLogFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected View createContentView(LayoutInflater inflater, Object cacheContentView, List cacheDatas) {
         logRootView = inflater.inflate(R.layout.kwjx_log_fragment, null);
-        logPrefs = new KuwoDialog(MainActivity.getInstance());
+        logPrefs = new LogPreferences(MainActivity.getInstance());
 
         getStackSize();
         contentView = getRootView();
@@ -112,14 +112,14 @@ public class KwjxLogFragment extends BaseFragment implements View.OnClickListene
 
         //是否显示录音信息
         ToggleButton recordInfoBtn = (ToggleButton) logRootView.findViewById(R.id.tb_show_record_info);
-        recordInfoBtn.setChecked(StatsReporter.getBoolean("appconfig", "isShowRecordInfo", false));
+        recordInfoBtn.setChecked(ConfigMgr.getBoolean("appconfig", "isShowRecordInfo", false));
         recordInfoBtn.setOnCheckedChangeListener(recordInfoCheckListener);
     }
 
     CompoundButton.OnCheckedChangeListener recordInfoCheckListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
-            StatsReporter.putBoolean("appconfig", "isShowRecordInfo", checked, false);
+            ConfigMgr.setBoolean("appconfig", "isShowRecordInfo", checked, false);
         }
     };
 

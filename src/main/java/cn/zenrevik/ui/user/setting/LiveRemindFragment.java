@@ -20,7 +20,7 @@ import cn.zenrevik.show.ui.adapter.recyclerview.base.KWRecyclerCommonAdapter;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.view.common.KwTitleBar;
-import cn.zenrevik.show.manager.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -80,7 +80,7 @@ public class LiveRemindFragment extends BaseFragment implements View.OnClickList
     }
 
     public void loadFollowAnchors() {
-        RoomManager.getSettingMgr().requestFollowAnchors(page);
+        RoomManager.getFollowMgr().requestFollowAnchors(page);
     }
 
     private void initTitleBar() {
@@ -104,8 +104,8 @@ public class LiveRemindFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onSettingCodeResult(boolean success, int code, String msg) {
-            super.onSettingCodeResult(success, code, msg);
+        public void onSettingResult(boolean success, int code, String msg) {
+            super.onSettingResult(success, code, msg);
             if (success) {
                 // 1 为添加成功 2 为删除成功 3 操作过于频繁
                 if (code == 1) {

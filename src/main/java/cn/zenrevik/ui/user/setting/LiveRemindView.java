@@ -14,7 +14,7 @@ import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.base.bean.PushMessage;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -63,7 +63,7 @@ public class LiveRemindView {
      */
     public LiveRemindView(Context context, View view) {
         // The view is required because bindViews reads every child and the touch target from it.
-        Preconditions.checkArgument(view != null, "开播提醒view参数有错误");
+        Preconditions.check(view != null, "开播提醒view参数有错误");
         this.context = context;
         bindViews(view);
         // The listener hides the banner when the timer ticks, and hiding then schedules the next
@@ -196,7 +196,7 @@ public class LiveRemindView {
                 if (StringUtils.isNotEmpty(pushMessage.getNtitle())) {
                     singerNameTv.setText(pushMessage.getNtitle());
                 }
-                ImageLoader.displayImage(singerHeadImg, pushMessage.getPic(), R.drawable.kwqt_def_user_icon);
+                ImageLoader.loadImage(singerHeadImg, pushMessage.getPic(), R.drawable.kwqt_def_user_icon);
                 Singer singer = new Singer();
                 // The link must be a numeric singer id. Other text makes Long.valueOf throw, which
                 // is caught below, and the previous tag stays in place.
@@ -402,16 +402,16 @@ public class LiveRemindView {
      */
     private void jumpToRoom(String roomSource) {
         boolean isOpen = true;
-        if (!NetworkStateUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isAvailable()) {
             showDialog(R.string.alert_no_network);
         } else {
             boolean isLiveStart = FragmentControl.getInstance().isSubLiveRoomOpen();
             if (isLiveStart) {
-                RoomInfo roomInfo = RoomManager.getInstance().getCurrentRoom();
+                RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
                 boolean sid = false;
                 if (roomInfo != null && roomInfo.getOwnerInfo() != null && roomInfo.getOwnerInfo().getId() != null) {
                     // The user id is compared with the owner id as strings.
-                    sid = (RoomManager.getUserManager().getUserId().equals(roomInfo.getOwnerInfo().getId().toString()));
+                    sid = (RoomManager.getUserInfoMgr().getCurrentUserId().equals(roomInfo.getOwnerInfo().getId().toString()));
                 }
 
                 // 当前用户是正在直播的主播时不允许跳转
@@ -426,7 +426,7 @@ public class LiveRemindView {
                 ToastUtils.show(R.string.kwqt_living_not_allow_in);
             } else {
                 if (!TextUtils.isEmpty(roomSource)) {
-                    RoomInfo roomInfo = RoomManager.getInstance().getCurrentRoom();
+                    RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
                     // If the target is the room already current, only a toast is shown and nothing
                     // is reopened.
                     if (roomInfo != null && StringUtils.isNotEmpty(roomInfo.getRoomId()) &&

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import cn.zenrevik.app.core.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.setting.RoomSetInfo;
 import cn.zenrevik.show.base.utils.ToastUtils;
@@ -92,17 +92,17 @@ public class RoomSettingFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadSettings() {
-        RoomSetInfo info = AppSession.getRoomSettingMgr().getRoomSetInfo();
+        RoomSetInfo info = RoomManager.getRoomSettingMgr().getRoomSetInfo();
         if (info != null) {
-            minSpeakLevelText.setText(AppSession.getRoomMgr().getLevelName(info.getChatLevel()));
+            minSpeakLevelText.setText(RoomManager.getUserInfoMgr().getRichLevelName(info.getChatLevel()));
             fansChatToggle.setChecked(info.getFansChatFlag() == 1);
             fansChatToggle.setClickable(true);
             allChatToggle.setChecked(info.getChatFlag() == 1);
             allChatToggle.setClickable(true);
         }
-        String uid = AppSession.getRoomMgr().getUserId();
-        String sid = AppSession.getRoomMgr().getSessionId();
-        AppSession.getRoomSettingMgr().requestRoomSetting(uid, sid);
+        String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        String sid = RoomManager.getUserInfoMgr().getSessionId();
+        RoomManager.getRoomSettingMgr().requestRoomSetting(uid, sid);
     }
 
     @Override
@@ -118,10 +118,10 @@ public class RoomSettingFragment extends BaseFragment implements View.OnClickLis
                 JumpUtils.jumpToBlackList();
                 break;
             case R.id.it_shutup_all:
-                AppSession.getRoomMgr().setShutUpAll(allChatToggle.isChecked());
+                RoomManager.getRoomMgr().setShutUpAll(allChatToggle.isChecked());
                 break;
             case R.id.it_shutup_unfans:
-                AppSession.getRoomMgr().setShutUpUnfans(fansChatToggle.isChecked());
+                RoomManager.getRoomMgr().setShutUpUnfans(fansChatToggle.isChecked());
                 break;
         }
     }
@@ -140,14 +140,14 @@ public class RoomSettingFragment extends BaseFragment implements View.OnClickLis
         levelPopup.setListener(new LevelSelectPopWindow.OnLevelSelectedListener() {
             @Override
             public void onLevelSelected(View view, Integer level) {
-                minSpeakLevelText.setText(AppSession.getRoomMgr().getLevelName(level));
-                String uid = AppSession.getRoomMgr().getUserId();
-                String sid = AppSession.getRoomMgr().getSessionId();
+                minSpeakLevelText.setText(RoomManager.getUserInfoMgr().getRichLevelName(level));
+                String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+                String sid = RoomManager.getUserInfoMgr().getSessionId();
                 String lv = String.valueOf(level);
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("", uid);
                 params.put("", lv);
-                AppSession.getRoomSettingMgr().saveRoomSetting(sid, params);
+                RoomManager.getRoomSettingMgr().saveRoomSetting(sid, params);
             }
         });
     }
@@ -156,7 +156,7 @@ public class RoomSettingFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onRoomSettingSaved(boolean result, RoomSetInfo info, String setValue) {
             if (result) {
-                minSpeakLevelText.setText(AppSession.getRoomMgr().getLevelName(info.getChatLevel()));
+                minSpeakLevelText.setText(RoomManager.getUserInfoMgr().getRichLevelName(info.getChatLevel()));
                 fansChatToggle.setChecked(info.getFansChatFlag() == 1);
                 fansChatToggle.setClickable(true);
                 allChatToggle.setChecked(info.getChatFlag() == 1);
@@ -171,8 +171,8 @@ public class RoomSettingFragment extends BaseFragment implements View.OnClickLis
         public void onRoomSettingFailed(boolean result, String settingValue) {
             if (result) {
                 ToastUtils.show("");
-                fansChatToggle.setChecked(AppSession.getRoomSettingMgr().getRoomSetInfo().getFansChatFlag() == 1);
-                allChatToggle.setChecked(AppSession.getRoomSettingMgr().getRoomSetInfo().getChatFlag() == 1);
+                fansChatToggle.setChecked(RoomManager.getRoomSettingMgr().getRoomSetInfo().getFansChatFlag() == 1);
+                allChatToggle.setChecked(RoomManager.getRoomSettingMgr().getRoomSetInfo().getChatFlag() == 1);
             } else {
                 ToastUtils.show("");
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import cn.zenrevik.base.upgrade.BaseNotifyHandler;
-import cn.zenrevik.core.session.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.jx.base.util.FileUtils2;
 import cn.zenrevik.live.activities.MainActivity;
@@ -21,7 +21,7 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.user.VideoPlayInfo;
 import cn.zenrevik.show.base.config.AppConfig;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.utils.StatReporter;
@@ -74,7 +74,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	
 	public static SettingFragment getInstance() {
 		SettingFragment f = new SettingFragment();
-		f.loginInfo = AppSession.getInstance().getLoginInfo();
+		f.loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		return f;
 	}
 
@@ -87,7 +87,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public void updateLogoutButton() {
-		boolean isLogin = AppSession.getInstance().isLoggedIn();
+		boolean isLogin = RoomManager.getUserInfoMgr().isLogin();
 		rootView44.findViewById(R.id.bt_outlogin).setVisibility(
 				isLogin ? View.VISIBLE : View.GONE);
 	}
@@ -179,7 +179,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		suspensionToggle = (ToggleButton) rootView44.findViewById(R.id.it_on_suspension);
 		randomPlayToggle = (ToggleButton) rootView44.findViewById(R.id.it_on_random_paly);
 		recordEncodeToggle = (ToggleButton) rootView44.findViewById(R.id.it_record_encode_type);
-		videoPlayInfo = AppSession.getInstance().getVideoPlayInfo();
+		videoPlayInfo = RoomManager.getUserInfoMgr().getVideoPlayInfo();
 		
 		
 		denyMsgImage = (ImageView) rootView44.findViewById(R.id.it_on_deny_msg);
@@ -200,16 +200,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		suspensionToggle.setChecked(videoPlayInfo.isVideoSuspensionPlay());
 		randomPlayToggle.setChecked(videoPlayInfo.isVideoHoomRandomPaly());
 		// 消息屏蔽开关
-		denyMsgImage.setImageResource(AppSession.getInstance().isDenyMessageOn() ? R.drawable.kwqt_button_on : R.drawable.kwqt_button_close);
-		int typeNum = AppSession.getInstance().getLoginInfo().getTypeNum();
+		denyMsgImage.setImageResource(RoomManager.getUserInfoMgr().isDenyMessageOn() ? R.drawable.kwqt_button_on : R.drawable.kwqt_button_close);
+		int typeNum = RoomManager.getUserInfoMgr().getLoginInfo().getTypeNum();
 		if (typeNum != 1) {
 			loginRow.setVisibility(View.GONE);
 		}
 
-		String status = AppSession.getInstance().getLoginInfo().getStatus();
+		String status = RoomManager.getUserInfoMgr().getLoginInfo().getStatus();
 		if ("2".equals(status)) {
 			rootView44.findViewById(R.id.rl_record_encode_type).setVisibility(View.VISIBLE);
-			int encodeType = StatsReporter.getInt("appconfig", "record_encode_type", 0);
+			int encodeType = ConfigMgr.getInt("appconfig", "record_encode_type", 0);
 			recordEncodeToggle.setChecked(encodeType == 0 ? false : true);
 		}
 
@@ -267,7 +267,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					AppSession.getInstance().logout();
+					RoomManager.getUserInfoMgr().onLogout();
 				}
 			});
 			dialog.show();
@@ -283,7 +283,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			if (!checkLoggedIn()) {
 				return;
 			}
-			int typeNum = Integer.parseInt(AppSession.getInstance().getLoginInfo().getTypeNum()
+			int typeNum = Integer.parseInt(RoomManager.getUserInfoMgr().getLoginInfo().getTypeNum()
 					+ "");
 			if (typeNum == 1) {
 				JumpHelper.jumpToUserPwd();
@@ -309,7 +309,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private boolean checkLoggedIn() {
-		if (!AppSession.getInstance().isLoggedIn()) {
+		if (!RoomManager.getUserInfoMgr().isLogin()) {
 			LiveDialogs.logout();
 			return false;
 		}
@@ -319,7 +319,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	
 
 	private void clearExpiredFiles() {
-		String dir = FileUtils.getDirectory(31);
+		String dir = FileUtils.getDirPath(31);
 		File[] files = FileUtils2.listFiles(dir);
 		if (files == null) {
 			return;
@@ -328,7 +328,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		// 删除修改时间超过 6 天的文件
 		for (File file : files) {
 			if (System.currentTimeMillis() - (file.lastModified()) >= 518400000L) {
-				FileUtils2.deleteFile(file.getAbsolutePath());
+				FileUtils2.delete(file.getAbsolutePath());
 			}
 		}
 
@@ -452,7 +452,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onTipButtonClick(View v) {
-		if (!NetworkStateUtil.isNetworkAvailable()) {
+		if (!NetworkStateUtil.isAvailable()) {
 			ToastUtils.show(MainActivity.getInstance().getResources()
 					.getString(R.string.network_no_available));
 			return;
@@ -499,16 +499,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		public void onClick(View v) {
 			denyMsgImage.setClickable(false);
-			AppSession.getInstance().toggleDenyMessage();
+			RoomManager.getUserInfoMgr().toggleDenyMessage();
 		}
 	};
 
 	CompoundButton.OnCheckedChangeListener encodeCheckListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-			StatsReporter.setInt("appconfig", "record_encode_type", isChecked ? 1 : 0, false);
+			ConfigMgr.setInt("appconfig", "record_encode_type", isChecked ? 1 : 0, false);
 			if (isChecked) {
-				String uid = AppSession.getInstance().getUid();
+				String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
 				if (uid == null) {
 					uid = "";
 				}
@@ -526,11 +526,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private boolean isSpecialUser() {
-		if (!AppSession.getInstance().isLoggedIn()) {
+		if (!RoomManager.getUserInfoMgr().isLogin()) {
 			return false;
 		}
 
-		LoginInfo info = AppSession.getInstance().getLoginInfo();
+		LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (info == null || TextUtils.isEmpty(AppConfig.adminIds)) {
 			return false;
 		}

@@ -3,14 +3,14 @@ package cn.zenrevik.jx.base.log.core;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.storage.LineWriter;
 import cn.zenrevik.jx.base.log.util.ThrowableFormatter;
-import cn.zenrevik.jx.base.util.ThreadPool;
+import cn.zenrevik.jx.base.util.HttpClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
 
 /**
- * Lines are formatted on the caller's thread and written on a ThreadPool thread. The scheduled
+ * Lines are formatted on the caller's thread and written on a HttpClient thread. The scheduled
  * flag limits this to one pending drain task.
  */
 public class QueuedLogger implements Logger, Runnable {
@@ -114,7 +114,7 @@ public class QueuedLogger implements Logger, Runnable {
     public void schedule() {
         if (!scheduled) {
             scheduled = true;
-            ThreadPool.execute(this);
+            HttpClient.execute(this);
         }
     }
 

@@ -8,7 +8,7 @@ import cn.zenrevik.jx.base.storage.FileLineWriter;
 import cn.zenrevik.jx.base.util.FileUtils;
 
 /**
- * Every call opens a new file, because the name gets a fresh random prefix.
+ * Loggers that write their lines to a file in one of the app's log folders.
  */
 public class LoggerFactory {
     public static Logger getDefaultLogger() {
@@ -16,19 +16,19 @@ public class LoggerFactory {
     }
 
     /**
-     * A 10-character random prefix is added and ".log" is appended. "x" becomes "<10 random
-     * chars>x.log".
+     * The file is in the log folder (number 10) and ".log" is appended. "x" becomes
+     * "<log folder>/x.log".
      */
     public static Logger createLogger(String tag, int level, String fileName) {
-        fileName = FileUtils.randomName(10) + fileName + ".log";
+        fileName = FileUtils.getDirPath(10) + fileName + ".log";
         return new QueuedLogger(tag, level, new FileLineWriter(fileName));
     }
 
     /**
-     * This is the same as createLogger, but the random prefix is 31 characters.
+     * This is the same as createLogger, but the file is in the app log folder (number 31).
      */
     public static Logger createLongNamedLogger(String tag, int level, String fileName) {
-        fileName = FileUtils.randomName(31) + fileName + ".log";
+        fileName = FileUtils.getDirPath(31) + fileName + ".log";
         return new QueuedLogger(tag, level, new FileLineWriter(fileName));
     }
 

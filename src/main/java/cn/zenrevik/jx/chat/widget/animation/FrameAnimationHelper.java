@@ -171,7 +171,7 @@ public class FrameAnimationHelper {
     }
 
     public static void show(final Context context, EnterRoomMessage ermMessage, SimpleDraweeView imageView, int tag) {
-        if (context == null || ermMessage == null || imageView == null || !StringUtils.isNotBlank(ermMessage.carId)) {
+        if (context == null || ermMessage == null || imageView == null || !StringUtils.isNotEmpty(ermMessage.carId)) {
             return;
         }
 

@@ -40,8 +40,8 @@ public class ImageTextSpan extends ImageSpan {
 			this.textColor = color;
 		}
 		this.textSize = DensityUtils.spToPx(context, 8.0F);
-		this.horizontalPadding = DensityUtils.dipToPx(context, 9.0F);
-		this.verticalOffset = DensityUtils.dipToPx(context, 3.0F);
+		this.horizontalPadding = DensityUtils.dip2px(context, 9.0F);
+		this.verticalOffset = DensityUtils.dip2px(context, 3.0F);
 		this.textPaint = new TextPaint();
 		this.textPaint.setAntiAlias(true);
 		this.textPaint.setColor(textColor);

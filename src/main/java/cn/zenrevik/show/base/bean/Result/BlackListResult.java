@@ -39,7 +39,7 @@ public class BlackListResult extends NetRequestBaseResult {
             blackInfo.setHeaderPic(manageObj.optString("pic", ""));
             // If decoding fails, the nickname stays unset and the entry is still added.
             try {
-                blackInfo.setNickName(StringUtils.decodeWithCharset(manageObj.optString("nickname", ""), "utf-8"));
+                blackInfo.setNickName(StringUtils.decode(manageObj.optString("nickname", ""), "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -38,7 +38,7 @@ public class MyMangeSingerResult extends NetRequestBaseResult {
                 info.setUid(manageObj.optInt("uid", 0));
                 // A decode failure leaves the nickname unset but the entry is still added.
                 try {
-                    info.setNickName(StringUtils.decodeWithCharset(manageObj.optString("nickname", ""), "utf-8"));
+                    info.setNickName(StringUtils.decode(manageObj.optString("nickname", ""), "utf-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -33,7 +33,7 @@ public class RoomManagerResult extends NetRequestBaseResult {
                 info.setUid(manageObj.optInt("uid", 0));
                 // On a decode failure the nickname stays unset and the entry is still added.
                 try {
-                    info.setNickName(StringUtils.decodeWithCharset(manageObj.optString("nickname", ""), "utf-8"));
+                    info.setNickName(StringUtils.decode(manageObj.optString("nickname", ""), "utf-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

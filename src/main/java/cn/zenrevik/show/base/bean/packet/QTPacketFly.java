@@ -1,7 +1,7 @@
 package cn.zenrevik.show.base.bean.packet;
 
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.show.core.room.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
 
@@ -66,7 +66,7 @@ public class QTPacketFly {
 	 * the room owner's id, whatever was stored; otherwise the stored value, possibly null.
 	 */
 	public String getFonlinestatus() {
-		RoomInfo roomInfo = RoomManager.getInstance().getCurrentRoomInfo();
+		RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
 		if (roomInfo != null) {
 			Singer ownerInfo = roomInfo.getOwnerInfo();
 			// the sender is the owner of the current room

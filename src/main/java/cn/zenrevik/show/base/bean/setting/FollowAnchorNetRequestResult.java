@@ -38,7 +38,7 @@ public class FollowAnchorNetRequestResult extends NetRequestBaseResult {
                 if (anchorObj.has("uid"))
                     anchor.setUid(anchorObj.optString("uid"));
                 if (anchorObj.has("nickname"))
-                    anchor.setNickname(StringUtils.formatName(anchorObj.optString("nickname")));
+                    anchor.setNickname(StringUtils.decode(anchorObj.optString("nickname")));
                 if (anchorObj.has("pic"))
                     anchor.setPic(anchorObj.optString("pic"));
                 if (anchorObj.has("flag"))

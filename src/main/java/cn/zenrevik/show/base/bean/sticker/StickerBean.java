@@ -39,7 +39,7 @@ public class StickerBean {
      */
     public String getStickerLocalPath(){
         if(TextUtils.isEmpty(stickerLocalPath)){
-            stickerLocalPath =FileUtils.getDirectory(25) +File.separator+stickerCode;
+            stickerLocalPath =FileUtils.getDirPath(25) +File.separator+stickerCode;
         }
         return stickerLocalPath;
     }
@@ -52,7 +52,7 @@ public class StickerBean {
         bean.stickerType = IstickerType.Valid;
         // A missing "id" becomes the code "0".
         bean.stickerCode = stickerData.optInt("id")+"";
-        bean.title = StringUtils.formatName(stickerData.optString("stickername"));
+        bean.title = StringUtils.decode(stickerData.optString("stickername"));
         bean.stickerType = stickerData.optInt("type");
         // Must follow the stickerCode assignment, as must the path lookup below.
         bean.stickerUrl = LiveUrls.buildStickerBundleUrl(bean.stickerCode);

@@ -81,8 +81,8 @@ public final class EmoticonAdapter extends BaseAdapter {
 		icon.setImageResource(this.getEmoticon(position).resId);
 		ViewGroup.LayoutParams lp = icon.getLayoutParams();
 		// The icon is forced to 20 dp square on every bind, overriding the size in the layout.
-		lp.width = DisplayUtils.dipToPx(context, 20);
-		lp.height = DisplayUtils.dipToPx(context, 20);
+		lp.width = DisplayUtils.dip2px(20);
+		lp.height = DisplayUtils.dip2px(20);
 		icon.setLayoutParams(lp);
 		return view;
 	}

@@ -48,7 +48,7 @@ public class AudienceListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         // The owner is read once here, so a current room must exist when the adapter is built.
         // Later owner changes are not seen by this adapter.
-        owner = RoomManager.getRoomModule().getCurrentRoom().getOwnerInfo();
+        owner = RoomManager.getRoomMgr().getCurrentRoom().getOwnerInfo();
 
     }
 
@@ -114,7 +114,7 @@ public class AudienceListAdapter extends BaseAdapter {
             // An invisible user gets the placeholder icon and name, and every other icon is
             // hidden. The room owner is exempt and always shows real details.
             if (node.isInvisible() && !node.getId().equals(String.valueOf(owner.getId()))) {// 神秘人
-                ImageLoader.loadResource(holder.userIcon, R.drawable.kwqt_def_mystery_icon);
+                ImageLoader.loadImage(holder.userIcon, R.drawable.kwqt_def_mystery_icon);
 
                 // 神秘人昵称
                 holder.nameView.setText("神秘人");
@@ -132,14 +132,14 @@ public class AudienceListAdapter extends BaseAdapter {
             } else {// 非神秘人
 
                 // 设置图标
-                ImageLoader.loadUrlWithPlaceholder(holder.userIcon, node.getPic(), R.drawable.kwqt_def_user_icon);
+                ImageLoader.loadImage(holder.userIcon, node.getPic(), R.drawable.kwqt_def_user_icon);
 
                 // 用户等级
                 String richLevel = node.getRichlvl();
                 if (!TextUtils.isEmpty(richLevel)) {
                     holder.levelIcon.setVisibility(View.VISIBLE);
                     String url = UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(richLevel));
-                    ImageLoader.loadUrl(holder.levelIcon, url);
+                    ImageLoader.loadImage(holder.levelIcon, url);
                 }
 
                 // A failure to decode the nickname is only logged, and the name view keeps
@@ -151,7 +151,7 @@ public class AudienceListAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
                 // 用户角色
-                if (RoomManager.getRoleModule().hasRole(node.getId())) {
+                if (RoomManager.getUserRelations().hasRole(node.getId())) {
                     holder.roleIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.roleIcon.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class AudienceListAdapter extends BaseAdapter {
                 } else {
 
                     holder.vipIcon.setVisibility(View.VISIBLE);
-                    ImageLoader.loadUrl(holder.vipIcon, ImageUrls.giftPngUrl(AttrLevelHelper.getInstance().attrToLevel(node.attr)));
+                    ImageLoader.loadImage(holder.vipIcon, ImageUrls.giftPngUrl(AttrLevelHelper.getInstance().attrToLevel(node.attr)));
                 }
 
                 // 徽章
@@ -205,8 +205,8 @@ public class AudienceListAdapter extends BaseAdapter {
                     return;
                 } else {
                     boolean isMyself = false;
-                    if (RoomManager.getUserModule().isLoggedIn()) {
-                        isMyself = info.getId().equals(RoomManager.getUserModule().getCurrentUserId());
+                    if (RoomManager.getUserInfoMgr().isLogin()) {
+                        isMyself = info.getId().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
                     }
                     FragmentControl.getInstance().closeFragmentsAbove(KWQTRoomAudienceFragment.class.getName());
                     JumpUtils.showPersonCardSimple("" + info.getId(), info.getNickname(), isMyself);

@@ -10,7 +10,7 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.BlackUserInfo;
 import cn.zenrevik.show.base.utils.ImageLoader;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.dialog.common.CommonDialog;
 import cn.zenrevik.show.ui.view.datepicker.DateFormatUtil;
 
@@ -100,7 +100,7 @@ public class BlackListAdapter extends BaseAdapter {
 		if (user != null) {
 			String bigPic = user.getHeaderPic();
 			if (bigPic != null) {
-				ImageLoader.loadWithDefault(holder.avatar, bigPic,
+				ImageLoader.loadImage(holder.avatar, bigPic,
 						R.drawable.kwqt_def_user_icon);
 			}
 
@@ -133,10 +133,10 @@ public class BlackListAdapter extends BaseAdapter {
 						public void onClick(View view) {
 							// Room ids are read at click time, so the command goes to whichever
 							// room is current when the user confirms.
-							String sid = RoomManager.getRoomModule().getSid();
-							String rid = RoomManager.getRoomModule().getRid();
+							String sid = RoomManager.getRoomMgr().getSid();
+							String rid = RoomManager.getRoomMgr().getRid();
 							String uid = String.valueOf(user.getUid());
-							RoomManager.getManageModule().sendManageCommand(rid, sid, "2", "2", uid);
+							RoomManager.getUserRelations().sendManageCommand(rid, sid, "2", "2", uid);
 						}
 					});
 					dialog.setNegativeButton("取消", null);

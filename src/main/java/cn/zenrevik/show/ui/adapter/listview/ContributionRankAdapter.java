@@ -133,7 +133,7 @@ public class ContributionRankAdapter extends BaseAdapter {
             // hides the level icon.
             if ("1".equals(info.getOnlinestatus())) {
                 holder.nameView.setText("神秘人");
-                ImageLoader.loadResource(holder.headerImage, R.drawable.kwqt_def_mystery_icon);
+                ImageLoader.loadImage(holder.headerImage, R.drawable.kwqt_def_mystery_icon);
                 holder.levelImage.setVisibility(View.GONE);
             } else {
                 /** 用户昵称 */
@@ -142,10 +142,10 @@ public class ContributionRankAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(richLevel)) {
                     holder.levelImage.setVisibility(View.VISIBLE);
                     String url = UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(richLevel));
-                    ImageLoader.loadUrl(holder.levelImage, url);
+                    ImageLoader.loadImage(holder.levelImage, url);
                 }
                 // 用户头像
-                ImageLoader.loadUrlWithPlaceholder(holder.headerImage, info.getPic(), R.drawable.kwqt_def_user_icon);
+                ImageLoader.loadImage(holder.headerImage, info.getPic(), R.drawable.kwqt_def_user_icon);
             }
 
             // 金币数
@@ -154,13 +154,13 @@ public class ContributionRankAdapter extends BaseAdapter {
             } else {
                 String allcoin = "";
                 // A non-empty coin string must parse as a long. Values below 1000000 go through
-                // formatCount, and 1000000 and above go through formatLargeCount with 1 as its
+                // formatCount, and 1000000 and above go through formatCount with 1 as its
                 // second argument. An empty string shows as 0.
                 long curAllcoin = Long.parseLong(info.getCoin());
                 if (curAllcoin < 1000000) {
                     allcoin = StringUtils.formatCount(Long.parseLong(info.getCoin()));
                 } else {
-                    allcoin = StringUtils.formatLargeCount(curAllcoin, 1);
+                    allcoin = StringUtils.formatCount(curAllcoin, 1);
                 }
                 holder.valueView.setText(allcoin);
             }

@@ -132,14 +132,14 @@ public class FollowListAdapter extends BaseAdapter {
 		if (follows != null && follows.size() > 0) {
 			final QTFollowBean follow = follows.get(arg0);
 			if (follow != null) {
-				ImageLoader.loadWithDefault(viewHolder.avatar,
+				ImageLoader.loadImage(viewHolder.avatar,
 						follows.get(arg0).getPic(),
 						R.drawable.kwqt_def_user_icon);
 				viewHolder.nameView.setText(follow.getNickname());
-				String sex = UserInfoUtil.getSexIconUrl(follow.getSex());
-				ImageLoader.loadWithDefault(viewHolder.sexView, sex,
+				String sex = UserInfoUtil.getGenderIconUrl(follow.getSex());
+				ImageLoader.loadImage(viewHolder.sexView, sex,
 						R.drawable.kwqt_hall_my_sex_unknow);
-				ImageLoader.load(viewHolder.levelView,
+				ImageLoader.loadImage(viewHolder.levelView,
 						UserInfoUtil.getRichLevelIconUrl(follow.getRichlevel()));
 				if (TextUtils.isEmpty(follow.getPersonsignature())) {
 					viewHolder.uidView

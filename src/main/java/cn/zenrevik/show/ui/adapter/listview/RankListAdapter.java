@@ -90,13 +90,13 @@ public class RankListAdapter extends BaseAdapter {
 		// Rows are filled only when the list has items; otherwise the view is returned as it was.
 		if (ranks != null && ranks.size() > 0) {
 			viewHolder.rankView.setText(ranks.get(arg0).getRank());
-			ImageLoader.loadWithDefault(viewHolder.avatarView, ranks.get(arg0).getPic(),
+			ImageLoader.loadImage(viewHolder.avatarView, ranks.get(arg0).getPic(),
 					R.drawable.kwqt_def_user_icon);
 			viewHolder.nameView.setText(ranks.get(arg0).getNickName());
 			String level = ranks.get(arg0).getRichLevel();
 			// The rich level arrives as text and is parsed as an int only when it is non-empty.
 			if (!TextUtils.isEmpty(level)) {
-				ImageLoader.load(viewHolder.levelView,
+				ImageLoader.loadImage(viewHolder.levelView,
 						UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(level)));
 			}
 

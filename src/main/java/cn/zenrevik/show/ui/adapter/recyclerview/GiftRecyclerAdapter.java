@@ -53,7 +53,7 @@ public class GiftRecyclerAdapter extends RecyclerView.Adapter{
             ((GiftViewHolder) holder).selectedIndicator.setVisibility(View.GONE);
             ((GiftViewHolder)holder).continuousTag.setVisibility(View.GONE);
             ((GiftViewHolder) holder).endTimeView.setVisibility(View.GONE);
-            ImageLoader.loadResource(((GiftViewHolder) holder).icon, R.drawable.kwqt_red_packet_in_gift_list);
+            ImageLoader.loadImage(((GiftViewHolder) holder).icon, R.drawable.kwqt_red_packet_in_gift_list);
         }else {
             ((GiftViewHolder) holder).selectedIndicator.setVisibility(gift.getId() == selectedId ? View.VISIBLE : View.GONE);
             ((GiftViewHolder) holder).nameView.setText(gift.getName());
@@ -126,7 +126,7 @@ public class GiftRecyclerAdapter extends RecyclerView.Adapter{
                 }else {
                     // The previous id is looked up in the gift manager. If it is unknown there, or
                     // that gift is not in the new list, selection falls back to the first gift.
-                    GiftInfo selectGift = RoomManager.getGiftManager().getGift(selectedId);
+                    GiftInfo selectGift = RoomManager.getGiftMgr().getGift(selectedId);
                     if (selectGift == null || !this.gifts.contains(selectGift)) {
                         selectedId = this.gifts.get(0).getId();
                     }

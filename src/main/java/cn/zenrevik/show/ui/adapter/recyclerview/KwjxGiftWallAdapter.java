@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.GiftWallInfo;
-import cn.zenrevik.show.base.utils.CountFormatUtils;
+import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.base.utils.ImageLoader;
 
@@ -62,10 +62,10 @@ public class KwjxGiftWallAdapter extends RecyclerView.Adapter {
             long count = Long.valueOf(info.getCnt());
             // Every view below switches on this owned flag.
             boolean hasHave = count >0;
-            ImageLoader.loadUrl(vh.iconView,hasHave ? info.getIcon():info.getIconGrey());
+            ImageLoader.loadImage(vh.iconView,hasHave ? info.getIcon():info.getIconGrey());
             vh.nameView.setTextColor(hasHave ? vh.itemRoot.getContext().getResources().getColor(R.color.white):vh.itemRoot.getContext().getResources().getColor(R.color.kw_common_cl_white_alpha_30));
             vh.countView.setVisibility(hasHave ? View.VISIBLE:View.GONE);
-            vh.countView.setText(hasHave ? CountFormatUtils.formatCount(Long.valueOf(count)):"0");
+            vh.countView.setText(hasHave ? StringUtils.formatCount(Long.valueOf(count), 1):"0");
             // One-character counts get 6.5dp side padding and longer ones 3dp.
             final boolean isSingleDigit = vh.countView.getText().length() == 1;
             vh.countView.setPadding(DisplayUtils.dip2px(isSingleDigit ? 6.5f:3),0,DisplayUtils.dip2px(isSingleDigit ? 6.5f:3),0);
@@ -75,9 +75,9 @@ public class KwjxGiftWallAdapter extends RecyclerView.Adapter {
             boolean isStealth =info.isFonInvisible();
             if (hasHave ){
                 if (isStealth){
-                    ImageLoader.loadResource(vh.userPicView,R.drawable.kwqt_def_mystery_icon);
+                    ImageLoader.loadImage(vh.userPicView,R.drawable.kwqt_def_mystery_icon);
                 }else {
-                    ImageLoader.loadUrl(vh.userPicView,info.getFirstpic());
+                    ImageLoader.loadImage(vh.userPicView,info.getFirstpic());
                 }
             }
             vh.userNameView.setText(hasHave ? (isStealth?"\u795e\u79d8\u4eba":info.getFirstnickname()):"\u5c1a\u672a\u83b7\u5f97");

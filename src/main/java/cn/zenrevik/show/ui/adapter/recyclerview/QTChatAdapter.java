@@ -24,11 +24,11 @@ import cn.zenrevik.jx.base.util.EmojiSpanner;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.res.R;
-import cn.zenrevik.show.app.manager.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.base.utils.ImageLoader;
-import cn.zenrevik.show.base.utils.KwToastUtil;
+import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.mod.chat.callback.ResultCallback;
 import cn.zenrevik.show.mod.im.model.ImageInfo2;
@@ -69,8 +69,8 @@ public class QTChatAdapter extends RecyclerView.Adapter {
 
     public QTChatAdapter(Context context) {
         this.context = context;
-        if (RoomManager.getUserManager().isLogin()) {
-            myPicUrl = RoomManager.getUserManager().getUserInfo().getPic();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            myPicUrl = RoomManager.getUserInfoMgr().getLoginInfo().getPic();
         }
     }
 
@@ -90,7 +90,7 @@ public class QTChatAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         Message2 message = messages.get(position);
-        return !message.getSender().equals(RoomManager.getUserManager().getUserId()) ? ChatViewHolder.TYPE_OTHER : ChatViewHolder.TYPE_SELF;
+        return !message.getSender().equals(RoomManager.getUserInfoMgr().getCurrentUserId()) ? ChatViewHolder.TYPE_OTHER : ChatViewHolder.TYPE_SELF;
     }
 
     @Override
@@ -100,10 +100,10 @@ public class QTChatAdapter extends RecyclerView.Adapter {
         if (viewHolder instanceof ChatViewHolder) {
             SpannableStringBuilder content = new SpannableStringBuilder();
             if (message.isSelf()) {
-                ImageLoader.display(((ChatViewHolder) viewHolder).userHead, myPicUrl);
-                ((ChatViewHolder) viewHolder).userHead.setTag(RoomManager.getUserManager().getUserId());
+                ImageLoader.loadImage(((ChatViewHolder) viewHolder).userHead, myPicUrl);
+                ((ChatViewHolder) viewHolder).userHead.setTag(RoomManager.getUserInfoMgr().getCurrentUserId());
             } else if (userInfo != null) {
-                ImageLoader.display(((ChatViewHolder) viewHolder).userHead, userInfo.getFaceUrl());
+                ImageLoader.loadImage(((ChatViewHolder) viewHolder).userHead, userInfo.getFaceUrl());
                 ((ChatViewHolder) viewHolder).userHead.setTag(userInfo.getIdentifier());
             }
             long width = 0;
@@ -166,7 +166,7 @@ public class QTChatAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         }
-                        long scaledHeight = DisplayUtils.dpToPx(170);
+                        long scaledHeight = DisplayUtils.dip2px(170);
                         int maxWidth = (int) (ScreenUtils.getScreenWidth() * 0.4f);
                         width = (long) ((float) (width * scaledHeight) / height);
                         if (width > maxWidth) {
@@ -201,7 +201,7 @@ public class QTChatAdapter extends RecyclerView.Adapter {
                                 imgUrl = pushMessage.pic;
                                 long picWidth = pushMessage.picWidth;
                                 long picHeight = pushMessage.picHeight;
-                                height = DisplayUtils.dpToPx(170);
+                                height = DisplayUtils.dip2px(170);
                                 maxWidth = (int) (ScreenUtils.getScreenWidth() * 0.4f);
                                 width = (long) ((float) (picWidth * height) / picHeight);
                                 if (width > maxWidth) {
@@ -222,7 +222,7 @@ public class QTChatAdapter extends RecyclerView.Adapter {
                                 textViewHolder.singerName.setText(pushMessage.shareName);
                                 textViewHolder.singerUid.setText("情天号: " + pushMessage.shareUid + "");
                                 textViewHolder.shareContent.setText(pushMessage.content);
-                                ImageLoader.displayWithPlaceholder(textViewHolder.singerHead, pushMessage.sharePic, R.drawable.kwqt_def_user_icon);
+                                ImageLoader.loadImage(textViewHolder.singerHead, pushMessage.sharePic, R.drawable.kwqt_def_user_icon);
                                 hasShareRoom = true;
                                 break;
 
@@ -249,7 +249,7 @@ public class QTChatAdapter extends RecyclerView.Adapter {
                 ((ChatViewHolder) viewHolder).imageMsg.setVisibility(View.VISIBLE);
                 ((ChatViewHolder) viewHolder).imageMsg.setMinimumWidth((int) width);
                 ((ChatViewHolder) viewHolder).imageMsg.setMinimumHeight((int) height);
-                ImageLoader.displayWithPlaceholder(((ChatViewHolder) viewHolder).imageMsg, imgUrl, R.drawable.kwqt_chat_send_from_pics);
+                ImageLoader.loadImage(((ChatViewHolder) viewHolder).imageMsg, imgUrl, R.drawable.kwqt_chat_send_from_pics);
                 if (viewHolder instanceof LeftViewHolder) {
                     if (TextUtils.isEmpty(detailUrl)) {
                         ((LeftViewHolder) viewHolder).detailView.setVisibility(View.GONE);
@@ -525,7 +525,7 @@ public class QTChatAdapter extends RecyclerView.Adapter {
             layoutParams.addRule(RelativeLayout.LEFT_OF, alignToView.getId());
             int left = layoutParams.leftMargin;
             int top = layoutParams.topMargin;
-            int right = -((RelativeLayout.LayoutParams) alignToView.getLayoutParams()).leftMargin + DisplayUtils.dpToPx(10);
+            int right = -((RelativeLayout.LayoutParams) alignToView.getLayoutParams()).leftMargin + DisplayUtils.dip2px(10);
             int bottom = layoutParams.bottomMargin;
             layoutParams.setMargins(left, top, right, bottom);
         }
@@ -554,7 +554,7 @@ public class QTChatAdapter extends RecyclerView.Adapter {
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, alignToView.getId());
             layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
             layoutParams.addRule(RelativeLayout.RIGHT_OF, alignToView.getId());
-            int left = -((RelativeLayout.LayoutParams) alignToView.getLayoutParams()).rightMargin + DisplayUtils.dpToPx(10);
+            int left = -((RelativeLayout.LayoutParams) alignToView.getLayoutParams()).rightMargin + DisplayUtils.dip2px(10);
             int top = layoutParams.topMargin;
             int right = layoutParams.rightMargin;
             int bottom = layoutParams.bottomMargin;
@@ -609,9 +609,9 @@ public class QTChatAdapter extends RecyclerView.Adapter {
                         case 1:
                             String roomId = pushMessage.jumpValue;
                             if (StringUtils.isNotEmpty(roomId)) {
-                                RoomInfo roomInfo = RoomManager.getLiveRoomManager().getRoomInfo();
+                                RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
                                 if (roomInfo != null && roomInfo.getOwnerInfo().getId().toString().equals(roomId)) {
-                                    KwToastUtil.showToast("您已在该直播间");
+                                    ToastUtils.show("您已在该直播间");
                                     break;
                                 }
                                 JumpUtils.jumpToRoom(roomId, true);
@@ -639,7 +639,7 @@ public class QTChatAdapter extends RecyclerView.Adapter {
     }
 
     private void downloadSound(SoundElement sound) {
-        String path = FileUtils.getCacheDirPath(36) + sound.getUuid();
+        String path = FileUtils.getDirPath(36) + sound.getUuid();
         File soundFile = new File(path);
         File localFile = sound.getPath() != null ? new File(sound.getPath()) : null;
         if ((localFile == null || !localFile.exists()) && !soundFile.exists()) {
@@ -663,14 +663,14 @@ public class QTChatAdapter extends RecyclerView.Adapter {
         if (localFile != null && localFile.exists()) {
             playSoundFile(localPath);
         } else {
-            String path = FileUtils.getCacheDirPath(36) + sound.getUuid();
+            String path = FileUtils.getDirPath(36) + sound.getUuid();
             File soundFile = new File(path);
             if (!soundFile.exists()) {
                 sound.downloadSound(path, new ResultCallback() {
                     @Override
                     public void onError(int code, String desc) {
                         AppLogger.debug(TAG, "onError() called with: code = [" + code + "], desc = [" + desc + "]");
-                        KwToastUtil.showToast("语音文件下载失败");
+                        ToastUtils.show("语音文件下载失败");
                     }
 
                     @Override
@@ -690,17 +690,17 @@ public class QTChatAdapter extends RecyclerView.Adapter {
     }
 
     private void playSoundFile(String path) {
-        RoomInfo roomInfo = RoomManager.getLiveRoomManager().getRoomInfo();
-        if (roomInfo != null && roomInfo.getOwnerInfo().getId().toString().equals(RoomManager.getUserManager().getUserId())) {
+        RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
+        if (roomInfo != null && roomInfo.getOwnerInfo().getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
             ScreenUtils.checkHeadset(context);
-            if (!ScreenUtils.headsetWorn) {
+            if (!ScreenUtils.hasEarphone) {
                 notifyItemChanged(messages.indexOf(playingMessage));
                 playingMessage = null;
-                KwToastUtil.showToast("请佩戴耳机播放");
+                ToastUtils.show("请佩戴耳机播放");
                 return;
             }
         } else {
-            LivePlayer player = RoomManager.getPlayerManager().getPlayer();
+            LivePlayer player = RoomManager.getPlayerMgr().getPlayer();
             if (player != null) {
                 player.setVolume(0.0F, 0.0F);
             }
@@ -710,7 +710,7 @@ public class QTChatAdapter extends RecyclerView.Adapter {
             public void onPlayFinished(Boolean isSucess) {
                 notifyItemChanged(messages.indexOf(playingMessage));
                 playingMessage = null;
-                LivePlayer player = RoomManager.getPlayerManager().getPlayer();
+                LivePlayer player = RoomManager.getPlayerMgr().getPlayer();
                 if (player != null) {
                     player.setVolume(1.0F, 1.0F);
                 }

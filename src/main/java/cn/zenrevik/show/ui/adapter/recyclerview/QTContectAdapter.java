@@ -68,8 +68,8 @@ public class QTContectAdapter extends RecyclerView.Adapter {
                     ((ViewHolder) holder).sexIcon.setImageResource(R.drawable.kwqt_hall_my_sex_unknow);
             }
             // The rich level must parse as an int to build the level icon URL.
-            ImageLoader.loadUrl(vh.levelIcon, UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(info.getRichlvl())));
-            ImageLoader.loadUrl(vh.avatarView, info.getPic());
+            ImageLoader.loadImage(vh.levelIcon, UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(info.getRichlvl())));
+            ImageLoader.loadImage(vh.avatarView, info.getPic());
         }
     }
 

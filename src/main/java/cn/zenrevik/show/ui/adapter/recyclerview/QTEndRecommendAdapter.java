@@ -90,7 +90,7 @@ public class QTEndRecommendAdapter extends RecyclerView.Adapter {
                 // Only the first entry of the icon list is shown; the cover stays hidden when the
                 // list is empty.
                 if (!TextUtils.isEmpty(singer.getIconlist())) {
-                    String[] iconUrl = StringUtils.splitToArray(singer.getIconlist());
+                    String[] iconUrl = StringUtils.split(singer.getIconlist(), ',');
                     if (iconUrl != null && iconUrl.length > 0) {
                         holder.coverImage.setVisibility(View.VISIBLE);
                         ImageLoader.loadImage(holder.coverImage, iconUrl[0]);

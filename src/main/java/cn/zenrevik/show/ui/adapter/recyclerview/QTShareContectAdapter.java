@@ -90,8 +90,8 @@ public class QTShareContectAdapter extends RecyclerView.Adapter {
                                     ext.put("ext", sharext.toString());
                                     ext.put("jumpType", "1");
                                     ext.put("jumpValue", owner.getId());
-                                    Message2 message2 = RoomManager.getChatMgr().createCustomMessage(ext.toString());
-                                    RoomManager.getChatMgr().sendMessage(selectedUid, message2, ChatType.C2C);
+                                    Message2 message2 = RoomManager.getPriChatMgr().createCustomMessage(ext.toString());
+                                    RoomManager.getPriChatMgr().sendMessage(selectedUid, message2, ChatType.C2C);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -234,15 +234,15 @@ public class QTShareContectAdapter extends RecyclerView.Adapter {
     private boolean canPrivateChat(String uid) {
         if (followedUids.contains(uid)) {
             if (!RoomManager.getFollowMgr().isFollowing(uid)) {
-                ToastUtils.showTip("对方设置关注以后才能私聊哦,请先关注");
+                ToastUtils.show("对方设置关注以后才能私聊哦,请先关注");
                 return false;
             }
         }
         int money = AppConfig.getPrivateChatLevel();
-        boolean isSuperManager = RoomManager.getChatMgr().isSuperManager();
+        boolean isSuperManager = RoomManager.getChatManager().isSuperManager();
         int fixLevel = 2;
         // The user's status is compared as the string "2". Super managers skip this check.
-        if (!String.valueOf(fixLevel).equals(RoomManager.getUserInfoMgr().getCurrentUser().getStatus()) && !isSuperManager) {
+        if (!String.valueOf(fixLevel).equals(RoomManager.getUserInfoMgr().getLoginInfo().getStatus()) && !isSuperManager) {
 
             String attr = AttrLevelHelper.getRichLevelName(money + "");
             // If no rich level name is found, the number alone is shown. For example, a level of 5

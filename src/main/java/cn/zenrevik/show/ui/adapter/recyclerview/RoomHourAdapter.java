@@ -91,7 +91,7 @@ public class RoomHourAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // When offline, only the dialog is shown and the click goes no further.
-                    if(!NetworkStateUtil.isNetworkAvailable()) {
+                    if(!NetworkStateUtil.isAvailable()) {
                         CommonDialog networkDialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
                         networkDialog.setTitleOnly(R.string.alert_no_network);
                         networkDialog.setOkButton(R.string.alert_confirm, (View.OnClickListener) null);
@@ -157,7 +157,7 @@ public class RoomHourAdapter extends RecyclerView.Adapter {
 
                     // Users who are not logged in are sent through onLiveStateChanged(false), and
                     // no dialog opens.
-                    if(!RoomManager.getUserMgr().isLogin()){
+                    if(!RoomManager.getUserInfoMgr().isLogin()){
                         JumpUtils.onLiveStateChanged(false);
                         return;
                     }
@@ -171,7 +171,7 @@ public class RoomHourAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
 
-                            LoginInfo loginInfo = RoomManager.getUserMgr().getCurrentUser();
+                            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                             if(loginInfo == null){
                                 ToastUtils.show("系统错误，请稍后再试!");
                                 return;
@@ -207,8 +207,8 @@ public class RoomHourAdapter extends RecyclerView.Adapter {
                             }
                             Singer singer = roomInfo.getOwnerInfo();
                             RoomManager.getGiftMgr().sendGift(
-                                    RoomManager.getUserMgr().getCurrentUserId(),
-                                    RoomManager.getUserMgr().getCurrentUserSid(),
+                                    RoomManager.getUserInfoMgr().getCurrentUserId(),
+                                    RoomManager.getUserInfoMgr().getSessionId(),
                                     "" + singer.getId(),
                                     "" + currentGift.getId(),
                                     neededCount);
@@ -255,7 +255,7 @@ public class RoomHourAdapter extends RecyclerView.Adapter {
         viewHolder.rankText.setText(bean.rank + "");
         ImageLoader.loadImage(viewHolder.headImage, bean.pic, R.drawable.kwqt_def_user_icon);
         viewHolder.nameText.setText(bean.nickname);
-        viewHolder.coinText.setText(StringUtils.formatNumber(bean.coin));
+        viewHolder.coinText.setText(StringUtils.formatCount(bean.coin));
         // The tag carries the bean to the row click handler.
         viewHolder.nameText.setTag(bean);
         if (viewType == viewTypeNormal) {

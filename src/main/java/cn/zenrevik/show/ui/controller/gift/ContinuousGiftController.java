@@ -111,7 +111,7 @@ public class ContinuousGiftController extends BaseController implements GiftDisp
         if (!StringUtils.isNotEmpty(cmd.gift().getId())) {
             return false;
         }
-        if (RoomManager.getGiftManager().getGift(Integer.parseInt(cmd.gift().getId())) == null) {
+        if (RoomManager.getGiftMgr().getGift(Integer.parseInt(cmd.gift().getId())) == null) {
             return false;
         }
 
@@ -202,7 +202,7 @@ public class ContinuousGiftController extends BaseController implements GiftDisp
         while (it.hasNext()) {
             GiftDisplayCmd cmd = it.next();
             // The current user id must be non-null, since equals is called on it.
-            String userid = RoomManager.getUserInfoManager().getCurrentUserId();
+            String userid = RoomManager.getUserInfoMgr().getCurrentUserId();
             if (!userid.equals(cmd.srcUserInfo().getId())) {
                 it.remove();
             }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.jx.base.image.BitmapLoader;
+import cn.zenrevik.jx.base.image.BitmapUtils;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.jx.chat.widget.animation.FrameAnimationController;
 import cn.zenrevik.jx.chat.widget.animation.FrameAnimationImageView;
@@ -59,7 +59,7 @@ public class GifGiftController extends BaseController implements GiftDisplayHand
             frameAnimator.setListener(animationListener);
         } else {
             // Without a base view the state check fails, and gifView and frameAnimator stay null.
-            Preconditions.checkState(false);
+            Preconditions.check(false);
         }
     }
 
@@ -101,7 +101,7 @@ public class GifGiftController extends BaseController implements GiftDisplayHand
             // The entry is recorded as playing before any check. The state check expects at most
             // one.
             playingGifs.add(obj);
-            Preconditions.checkState(playingGifs.size() <= 1);
+            Preconditions.check(playingGifs.size() <= 1);
         }
 
         String gid = obj.optString("gid", "");
@@ -151,14 +151,14 @@ public class GifGiftController extends BaseController implements GiftDisplayHand
                 String framePath = String.format("%s" + gid + "_%d.png", path, i);
                 //从本地帧路径创建帧图
                 try {
-                    Bitmap bitmap = BitmapLoader.decodeFile(framePath);
+                    Bitmap bitmap = BitmapUtils.decodeFile(framePath);
                     if (bitmap != null) {
                         BitmapDrawable drawable = new BitmapDrawable(bitmap);
                         anim.addFrame(drawable, 125);
                     }
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    Preconditions.checkState(false, e);
+                    Preconditions.check(false, e);
                     StatReporter.startPage(LiveSdk.getAppContext(), "GifGiftController " + e.getMessage());
                 }
             }

@@ -126,14 +126,14 @@ public class GiftSvgaController extends BaseController implements GiftDisplayHan
 
         while(i.hasNext()) {
             // Queued gifts whose sender id differs from the current user's id are dropped.
-            if (!RoomManager.getUserManager().getCurrentUserId().equals(((GiftDisplayCmd)i.next()).srcUserInfo().getId())) {
+            if (!RoomManager.getUserInfoMgr().getCurrentUserId().equals(((GiftDisplayCmd)i.next()).srcUserInfo().getId())) {
                 i.remove();
             }
         }
 
         // Clearing currentCmd also makes a download that is still running skip its result in
         // onComplete.
-        if (this.currentCmd != null && !RoomManager.getUserManager().getCurrentUserId().equals(this.currentCmd.srcUserInfo().getId())) {
+        if (this.currentCmd != null && !RoomManager.getUserInfoMgr().getCurrentUserId().equals(this.currentCmd.srcUserInfo().getId())) {
             this.currentCmd = null;
             this.svgaView.stopAnimation(true);
         }
@@ -154,7 +154,7 @@ public class GiftSvgaController extends BaseController implements GiftDisplayHan
         if(this.mBaseView == null || this.mBaseView.getContext() == null){
             return;
         }
-        this.parseCancel  = RoomManager.getGiftManager().getSvgaParser(this.mBaseView.getContext().getApplicationContext()).decodeFromURL(actualUrl, new SVGAParser.ParseCompletion() {
+        this.parseCancel  = RoomManager.getGiftMgr().getSvgaParser(this.mBaseView.getContext().getApplicationContext()).decodeFromURL(actualUrl, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 // The download is over, so onRelease() has nothing left to cancel.
@@ -170,7 +170,7 @@ public class GiftSvgaController extends BaseController implements GiftDisplayHan
                     // fit-to-width layout.
                     if (StringUtils.isNumeric(id)) {
                         int id_int = Integer.parseInt(id);
-                        GiftInfo info = RoomManager.getGiftManager().getGiftInfo(id_int);
+                        GiftInfo info = RoomManager.getGiftMgr().getGiftInfo(id_int);
                         if (info != null) {
                             isDisplayMatchHeight = info.isDisplayMatchHeight();
                         }
@@ -248,7 +248,7 @@ public class GiftSvgaController extends BaseController implements GiftDisplayHan
         String id = currentCmd.gift().getGiftId();
         if (StringUtils.isNumeric(id)) {
             int id_int = Integer.parseInt(id);
-            GiftInfo info = RoomManager.getGiftManager().getGiftInfo(id_int);
+            GiftInfo info = RoomManager.getGiftMgr().getGiftInfo(id_int);
             if(info!=null){
                 isDisplayMatchHeight = info.isDisplayMatchHeight();
             }

@@ -74,7 +74,7 @@ public class GraffitiGiftController extends BaseController implements GiftDispla
         Iterator<GiftDisplayCmd> it = pendingGifts.iterator();
         while (it.hasNext()) {
             GiftDisplayCmd cmd = it.next();
-            String userid = RoomManager.getUserInfoManager().getCurrentUserId();
+            String userid = RoomManager.getUserInfoMgr().getCurrentUserId();
             if (!userid.equals(cmd.srcUserInfo().getId())) {
                 it.remove();
             }

@@ -27,7 +27,7 @@ import cn.zenrevik.show.base.bean.headline.TheHeadCmd;
 import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.ScreenUtils;
-import cn.zenrevik.show.core.room.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.popwindow.HeadlineInfoPopup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -76,7 +76,7 @@ public class HeadLineLayout extends LinearLayout {
      * shown at once.
      */
     public void enqueueCmd(TheHeadCmd cmd) {
-        if (RoomManager.getInstance().getCurrentRoomInfo() == null) {
+        if (RoomManager.getRoomMgr().getCurrentRoomInfo() == null) {
             return;
         }
         synchronized (cmdQueue) {
@@ -112,7 +112,7 @@ public class HeadLineLayout extends LinearLayout {
     private Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
-            RoomInfo roomInfo = RoomManager.getInstance().getCurrentRoomInfo();
+            RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (roomInfo == null) return;
             int t = displayDuration - (int) (roomInfo.getSystm() - currentCmd.sendGiftTime);
             // An already expired headline is never animated out. It is replaced by the next queued
@@ -315,9 +315,9 @@ public class HeadLineLayout extends LinearLayout {
         // Status "1" hides the sender: a fixed name and a fixed icon replace fromName and
         // fromdPic.
         if ("1".equals(currentCmd.senderonlinestatus)) {
-            ImageLoader.loadResource(picView, R.drawable.kwqt_def_mystery_icon);
+            ImageLoader.loadImage(picView, R.drawable.kwqt_def_mystery_icon);
         } else {
-            ImageLoader.loadUrl(picView, currentCmd.fromdPic);
+            ImageLoader.loadImage(picView, currentCmd.fromdPic);
         }
         cardView.setBackgroundResource(R.drawable.kwqt_headline_bg);
     }

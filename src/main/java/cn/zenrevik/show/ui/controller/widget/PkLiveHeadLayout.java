@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
-import cn.zenrevik.show.module.room.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.UserInfo;
 import cn.zenrevik.show.base.bean.pklive.QTPKTaskAddVotesInfo;
@@ -103,7 +103,7 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
     private CountdownTimer.TickListener addVotesListener = new CountdownTimer.TickListener() {
         @Override
         public void onTick(CountdownTimer countdownTimer) {
-            int remains = countdownTimer.getRemainingSeconds();
+            int remains = countdownTimer.getRemaining();
             AppLogger.debug("PkTaskController", " PK任务加成剩余时间: " + remains);
             // Once the room is gone or paused, the bonus is cleared without updating timeView, so
             // the PK time shows again on the next tick.
@@ -199,7 +199,7 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
      */
     private boolean isPkEnded() {
         // A missing room counts as ended. Only the PAUSE status is treated as the end.
-        RoomInfo currentRoomInfo = RoomManager.getInstance().getCurrentRoomInfo();
+        RoomInfo currentRoomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (currentRoomInfo == null) {
             return true;
         }
@@ -235,7 +235,7 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
             return;
         }
 
-        RoomInfo currentRoomInfo = RoomManager.getInstance().getCurrentRoomInfo();
+        RoomInfo currentRoomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (currentRoomInfo == null) {
             return;
         }
@@ -298,7 +298,7 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
             return;
         }
 
-        RoomInfo currentRoomInfo = RoomManager.getInstance().getCurrentRoomInfo();
+        RoomInfo currentRoomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (currentRoomInfo == null) {
             return;
         }
@@ -389,21 +389,21 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
                 if (i == 0) {
                     // Invisible users show the mystery icon instead of their picture.
                     if (user.isInvisible()) {
-                        ImageLoader.loadResource(redRank1View,
+                        ImageLoader.loadImage(redRank1View,
                                 R.drawable.kwqt_def_mystery_icon);
                     } else {
                         ImageLoader.loadImage(redRank1View, picUrl, R.drawable.kwqt_def_user_icon);
                     }
                 } else if (i == 1) {
                     if (user.isInvisible()) {
-                        ImageLoader.loadResource(redRank2View,
+                        ImageLoader.loadImage(redRank2View,
                                 R.drawable.kwqt_def_mystery_icon);
                     } else {
                         ImageLoader.loadImage(redRank2View, picUrl, R.drawable.kwqt_def_user_icon);
                     }
                 } else if (i == 2) {
                     if (user.isInvisible()) {
-                        ImageLoader.loadResource(redRank3View,
+                        ImageLoader.loadImage(redRank3View,
                                 R.drawable.kwqt_def_mystery_icon);
                     } else {
                         ImageLoader.loadImage(redRank3View, picUrl, R.drawable.kwqt_def_user_icon);
@@ -423,7 +423,7 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
                 }
                 if (i == 0) {
                     if (user.isInvisible()) {
-                        ImageLoader.loadResource(blueRank1View,
+                        ImageLoader.loadImage(blueRank1View,
                                 R.drawable.kwqt_def_mystery_icon);
                     } else {
                         ImageLoader.loadImage(blueRank1View, picUrl,
@@ -431,14 +431,14 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
                     }
                 } else if (i == 1) {
                     if (user.isInvisible()) {
-                        ImageLoader.loadResource(blueRank2View,
+                        ImageLoader.loadImage(blueRank2View,
                                 R.drawable.kwqt_def_mystery_icon);
                     } else {
                         ImageLoader.loadImage(blueRank2View, picUrl, R.drawable.kwqt_def_user_icon);
                     }
                 } else if (i == 2) {
                     if (user.isInvisible()) {
-                        ImageLoader.loadResource(blueRank3View,
+                        ImageLoader.loadImage(blueRank3View,
                                 R.drawable.kwqt_def_mystery_icon);
                     } else {
                         ImageLoader.loadImage(blueRank3View, picUrl, R.drawable.kwqt_def_user_icon);

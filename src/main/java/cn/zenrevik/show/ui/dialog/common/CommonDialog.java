@@ -329,7 +329,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
      * The 10 dp left padding also sets the other three paddings to 0.
      */
     public void setTitleGravity(int gravity){
-        titleView.setPadding(DisplayUtils.dpToPx(10.0F), 0, 0, 0);
+        titleView.setPadding(DisplayUtils.dip2px(10.0F), 0, 0, 0);
         titleView.setGravity(gravity);
     }
 
@@ -407,7 +407,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
     public void hideContentHolder() {
         this.contentScroll.setVisibility(View.GONE);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.titlebarPanel.getLayoutParams();
-        lp.bottomMargin = DisplayUtils.dpToPx(13.0F);
+        lp.bottomMargin = DisplayUtils.dip2px(13.0F);
         this.titlebarPanel.setLayoutParams(lp);
     }
 
@@ -914,7 +914,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
         this.showListAdapter(new ButtonAdapter(buttons, this.getContext()));
         ListView lv = this.getListView();
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) lv.getLayoutParams();
-        lp.bottomMargin = DisplayUtils.dpToPx(7.0F);
+        lp.bottomMargin = DisplayUtils.dip2px(7.0F);
         lp.leftMargin = 0;
         lp.rightMargin = 0;
         lv.setLayoutParams(lp);
@@ -933,7 +933,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
         this.showListAdapter(new ButtonAdapter(buttons));
         ListView lv = this.getListView();
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) lv.getLayoutParams();
-        lp.bottomMargin = DisplayUtils.dpToPx(15.0F);
+        lp.bottomMargin = DisplayUtils.dip2px(15.0F);
         lp.leftMargin = 0;
         lp.rightMargin = 0;
         lv.setLayoutParams(lp);

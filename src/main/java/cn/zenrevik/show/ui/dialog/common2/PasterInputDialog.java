@@ -41,7 +41,7 @@ public class PasterInputDialog extends Dialog {
                 // Input over 8 characters is refused with a toast and the dialog stays open. Up to
                 // 8 characters, including an empty string, is accepted.
                 if (text.length() > 8) {
-                    ToastUtils.showToast("最多输入8个字符");
+                    ToastUtils.show("最多输入8个字符");
                 } else {
                     // The dialog closes before the text is handed on. The text is captured as a
                     // final local so the observer callback still sees it.
@@ -49,7 +49,7 @@ public class PasterInputDialog extends Dialog {
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
                         @Override
                         public void call() {
-                            ob.onPasterInput(text);
+                            ob.onPasterDownloaded(text);
                         }
                     });
                 }

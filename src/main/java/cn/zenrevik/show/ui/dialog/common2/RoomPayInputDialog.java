@@ -53,7 +53,7 @@ public class RoomPayInputDialog extends Dialog {
                     JumpUtils.showRoomPayType(Long.parseLong(amountText));
                     hideRoomPayDialog();
                 } else {
-                    ToastUtils.showToast("请输入金额");
+                    ToastUtils.show("请输入金额");
                 }
             }
         });
@@ -101,7 +101,7 @@ public class RoomPayInputDialog extends Dialog {
         private int barHeight = DisplayUtils.getStatusBarHeight(RoomPayInputDialog.this.getContext());
 
         @Override
-        public void onKeyboardStateChanged(int state) {
+        public void onKeyboardShown(int state) {
             if (state == 0 || state == barHeight) {
                 RoomPayInputDialog.this.dismiss();
             }
@@ -148,7 +148,7 @@ public class RoomPayInputDialog extends Dialog {
 
     private void validateAmount(String amountText) {
         if (TextUtils.isEmpty(amountText.trim())) {
-            ToastUtils.showToast("请输入金额");
+            ToastUtils.show("请输入金额");
             return;
         }
 

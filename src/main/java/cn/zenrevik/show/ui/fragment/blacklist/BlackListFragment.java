@@ -114,7 +114,7 @@ public class BlackListFragment extends BaseFragment {
 
         // Page number and size are sent as strings; for example, the third load-more after a
         // refresh sends "4" and "10".
-        String siteid = RoomManager.getUserInfoMgr().getUserId();
+        String siteid = RoomManager.getUserInfoMgr().getCurrentUserId();
         String sessionId = RoomManager.getUserInfoMgr().getSessionId();
         String pageIndexStr = String.valueOf(pageIndex);
         String pageSizeStr = String.valueOf(pageSize);
@@ -203,7 +203,7 @@ public class BlackListFragment extends BaseFragment {
         }
 
         @Override
-        public void onBlackUserRemoved(boolean isOK, String msg0, String msg1,
+        public void onManageBlackListFinish(boolean isOK, String msg0, String msg1,
                       String msg2) {
             if (isOK) {
                 ToastUtils.show("撤销成功！");

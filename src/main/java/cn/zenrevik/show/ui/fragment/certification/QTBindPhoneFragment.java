@@ -104,10 +104,10 @@ public class QTBindPhoneFragment extends BaseFragment implements View.OnClickLis
             String phone = phoneEdit.getText().toString();
             // getFragmentByTag only reports whether the phone text is non-empty.
             if (getFragmentByTag(phone)) {
-                // Disabled before the request to block repeated sends. onSendVerifyCode re-enables
+                // Disabled before the request to block repeated sends. onSendCheckCode re-enables
                 // it if the request fails.
                 getCodeButton.setEnabled(false);
-                RoomManager.getCertificationMgr().requestVerifyCode(RoomManager.getUserInfoMgr().getUserId(), RoomManager.getUserInfoMgr().getSessionId(), phone);
+                RoomManager.getApplySingerMgr().requestVerifyCode(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), phone);
             } else {
                 ToastUtils.show("请输入手机号");
             }
@@ -115,7 +115,7 @@ public class QTBindPhoneFragment extends BaseFragment implements View.OnClickLis
             String phone = phoneEdit.getText().toString();
             String code = codeEdit.getText().toString();
             if (getFragmentByTag(phone) && StringUtils.isNotEmpty(code)) {
-                RoomManager.getCertificationMgr().bindPhone(RoomManager.getUserInfoMgr().getUserId(), RoomManager.getUserInfoMgr().getSessionId(), phone, code);
+                RoomManager.getApplySingerMgr().bindPhone(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), phone, code);
             } else {
                 ToastUtils.show("请检查手机号和验证码");
             }
@@ -124,7 +124,7 @@ public class QTBindPhoneFragment extends BaseFragment implements View.OnClickLis
 
     private ApplySingerCallback observer = new ApplySingerAdapter() {
         @Override
-        public void onSendVerifyCode(boolean isOK) {
+        public void onSendCheckCode(boolean isOK) {
             if (isOK) {
                 // On success the countdown starts; the button stays disabled until the tick that
                 // reaches 0.
@@ -137,7 +137,7 @@ public class QTBindPhoneFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onBindPhone(boolean isOK, String msg) {
+        public void onCheckPhoneCode(boolean isOK, String msg) {
             if (isOK) {
                 JumpUtils.showCertificationNote();
                 FragmentControl.getInstance().closeFragment(QTBindPhoneFragment.class.getName());

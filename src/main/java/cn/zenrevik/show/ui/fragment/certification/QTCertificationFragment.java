@@ -16,7 +16,7 @@ import android.widget.EditText;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.show.core.manager.ModuleManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.applysinger.QTApplyInfo;
 import cn.zenrevik.show.base.uilib.LoadingDialog;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -82,7 +82,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
     private LoadingDialog loadingDialog;
 
     /**
-     * Tags the current upload-and-submit chain. onUploadResult ignores results with a different
+     * Tags the current upload-and-submit chain. onUploadImage ignores results with a different
      * tag. The loading dialog's dismiss resets it to 0, so a chain left running after dismissal
      * stops at its next result.
      */
@@ -103,7 +103,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Maps a local picture path to its uploaded address. onUploadResult stores resultMsg as the
+     * Maps a local picture path to its uploaded address. onUploadImage stores resultMsg as the
      * key, so lookups by the entries of idCardPicUrls only hit when resultMsg equals that local
      * path. Entries persist across submits, so an already uploaded picture is not sent again.
      */
@@ -111,7 +111,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
 
     private ApplySingerCallback applyObserver = new ApplySingerAdapter() {
         @Override
-        public void onApplyFinished(boolean operationResult, String errorMsg) {
+        public void onSubmitApply(boolean operationResult, String errorMsg) {
             loadingDialog.dismiss();
             if (operationResult) {
                 ToastUtils.show("请求成功，等待审核");
@@ -125,7 +125,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onUploadResult(boolean operationResult, String resultMsg, String path, long timestamp) {
+        public void onUploadImage(boolean operationResult, String resultMsg, String path, long timestamp) {
             // The result is stored before the tag check, so even an upload from an abandoned chain
             // is reused by a later submit.
             if (operationResult && applyInfo != null) {
@@ -145,7 +145,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
                     }
                 }
                 if (notUploadIndex != -1) {
-                    ModuleManager.getApplySingerMgr().uploadIdPicture(ModuleManager.getUserInfoMgr().getUserId(), ModuleManager.getUserInfoMgr().getUserToken(), applyInfo.idCardPicUrls[notUploadIndex], timestamp);
+                    RoomManager.getApplySingerMgr().uploadIdPicture(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), applyInfo.idCardPicUrls[notUploadIndex], timestamp);
                 } else {
                     ArrayList<String> realAddress = new ArrayList<>(applyInfo.idCardPicUrls.length);
                     for (String address : applyInfo.idCardPicUrls) {
@@ -165,8 +165,8 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
                         }
                     }
 
-                    String userId = ModuleManager.getUserInfoMgr().getUserId();
-                    String userToken = ModuleManager.getUserInfoMgr().getUserToken();
+                    String userId = RoomManager.getUserInfoMgr().getCurrentUserId();
+                    String userToken = RoomManager.getUserInfoMgr().getSessionId();
                     String real_name = nameInput.getText().toString();
                     String id_card = idCodeInput.getText().toString();
 
@@ -180,7 +180,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
                         ToastUtils.show("请确认所填信息完整");
                         return;
                     }
-                    ModuleManager.getApplySingerMgr().submitCertification(userId, userToken, real_name, id_card, sb.toString());
+                    RoomManager.getApplySingerMgr().submitCertification(userId, userToken, real_name, id_card, sb.toString());
                 }
 
             } else {
@@ -198,7 +198,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
     protected View createContentView(LayoutInflater inflater, Object extraData, List paramList) {
         // The form is prefilled from the manager's stored apply info. If that is null,
         // setIdPicPath creates one when the first picture is chosen.
-        applyInfo = ModuleManager.getApplySingerMgr().getApplyInfo();
+        applyInfo = RoomManager.getApplySingerMgr().getApplyInfo();
         contentView = View.inflate(getContext(), R.layout.kwqt_live_certification_identifer, null);
         contentView.findViewById(R.id.back_img).setOnClickListener(this);
         contentView.findViewById(R.id.tv_sure).setOnClickListener(this);
@@ -303,8 +303,8 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_sure) {
-            String userId = ModuleManager.getUserInfoMgr().getUserId();
-            String userToken = ModuleManager.getUserInfoMgr().getUserToken();
+            String userId = RoomManager.getUserInfoMgr().getCurrentUserId();
+            String userToken = RoomManager.getUserInfoMgr().getSessionId();
             String real_name = nameInput.getText().toString();
             String id_card = idCodeInput.getText().toString();
 
@@ -326,10 +326,10 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
                             break;
                         }
                     }
-                    // Only the first missing picture is uploaded here; onUploadResult uploads the
+                    // Only the first missing picture is uploaded here; onUploadImage uploads the
                     // rest and then submits.
                     if (notUploadIndex != -1) {
-                        ModuleManager.getApplySingerMgr().uploadIdPicture(ModuleManager.getUserInfoMgr().getUserId(), ModuleManager.getUserInfoMgr().getUserToken(), applyInfo.idCardPicUrls[notUploadIndex], requestTimestamp);
+                        RoomManager.getApplySingerMgr().uploadIdPicture(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), applyInfo.idCardPicUrls[notUploadIndex], requestTimestamp);
                     } else {
                         if (applyInfo != null) {
                             // Every picture is already remote or uploaded, so the submission goes
@@ -345,7 +345,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
                                     sb.append(",");
                                 }
                             }
-                            ModuleManager.getApplySingerMgr().submitCertification(userId, userToken, real_name, id_card, sb.toString());
+                            RoomManager.getApplySingerMgr().submitCertification(userId, userToken, real_name, id_card, sb.toString());
                         }
 
                     }
@@ -406,10 +406,10 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
             final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The current time in milliseconds gives each capture its own file name.
             String suffix = String.valueOf(System.currentTimeMillis()) + ".jpg";
-            File f = new File(FileUtils.getDirectory(9), suffix);
+            File f = new File(FileUtils.getDirPath(9), suffix);
 
             // Kept in a field because onActivityResult reads it when the camera returns no data.
-            captureUri = UriUtils.fromFile(LiveSdk.getAppContext(), f);
+            captureUri = UriUtils.getUriForFile(LiveSdk.getAppContext(), f);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
             // Without a camera app, the picker dialog stays open and nothing is started.
             if (!IntentChecker.isCameraAvailable(intent)) {

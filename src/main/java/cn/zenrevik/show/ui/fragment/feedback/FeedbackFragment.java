@@ -21,7 +21,7 @@ import cn.zenrevik.show.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.mod.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback.StatusCallback;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
@@ -176,8 +176,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         threadPoster.addParam("content", (Object) content);
         // userid and websid are read from the login state when the request is built, not when the
         // page opened.
-        threadPoster.addParam("userid", (Object) RoomManager.getUserInfoMgr().getUserId());
-        threadPoster.addParam("websid", (Object) RoomManager.getUserInfoMgr().getWebSid());
+        threadPoster.addParam("userid", (Object) RoomManager.getUserInfoMgr().getCurrentUserId());
+        threadPoster.addParam("websid", (Object) RoomManager.getUserInfoMgr().getSessionId());
 
         cn.zenrevik.jx.base.util.HttpClient.execute(threadPoster);
     }
@@ -189,7 +189,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         // Both values are trimmed before they get here, so input of only whitespace counts as
         // empty. A single message covers either field being blank.
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(contact)) {
-            ToastUtils.showRes(R.string.tv_phone_num_content_empty_msg);
+            ToastUtils.show(R.string.tv_phone_num_content_empty_msg);
             return false;
         }
         return true;

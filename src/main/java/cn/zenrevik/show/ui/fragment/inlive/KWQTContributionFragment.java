@@ -17,7 +17,7 @@ import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.mod.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback2.RoomSocialAdapter;
 import cn.zenrevik.show.mod.user.UserInfoUtil;
 import cn.zenrevik.show.ui.adapter.listview.RankListAdapter;
@@ -114,14 +114,14 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
         if (NetworkStateUtil.isAvailable() && !TextUtils.isEmpty(this.currentType) && !TextUtils.isEmpty(this.targetUid)) {
             // The 2 here must match the userType check in fansRankObserver, or the result is
             // ignored.
-            RoomManager.getQtUserInfoMgr().getFansRank(2, this.targetUid, this.currentType);
+            RoomManager.getQTUserInfoMgr().getFansRank(2, this.targetUid, this.currentType);
         }
     }
 
     private void findViews(View view) {
         titleLayout = view.findViewById(R.id.qt_contribution_title_rel);
 
-        DisplayUtils.adjustTitleBar(this.getContext(), titleLayout);
+        DisplayUtils.fitStatusBar(this.getContext(), titleLayout, 0);
 
         backButton = view.findViewById(R.id.qt_contribution_back);
         secondAvatar = (SimpleDraweeView) view.findViewById(R.id.qt_contribution_image_two);
@@ -204,9 +204,9 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
         firstBottomLayout.setVisibility(View.GONE);
         thirdLevelIcon.setVisibility(View.GONE);
         thirdBottomLayout.setVisibility(View.GONE);
-        ImageLoader.loadWithPlaceholder(firstAvatar, "", R.drawable.kwqt_def_user_icon);
-        ImageLoader.loadWithPlaceholder(secondAvatar, "", R.drawable.kwqt_def_user_icon);
-        ImageLoader.loadWithPlaceholder(thirdAvatar, "", R.drawable.kwqt_def_user_icon);
+        ImageLoader.loadImage(firstAvatar, "", R.drawable.kwqt_def_user_icon);
+        ImageLoader.loadImage(secondAvatar, "", R.drawable.kwqt_def_user_icon);
+        ImageLoader.loadImage(thirdAvatar, "", R.drawable.kwqt_def_user_icon);
         firstRankInfo = null;
         secondRankInfo = null;
         thirdRankInfo = null;
@@ -243,7 +243,7 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
         }
 
         if (firstRankInfo != null) {
-            ImageLoader.loadWithPlaceholder(firstAvatar, firstRankInfo.getPic(), R.drawable.kwqt_def_user_icon);
+            ImageLoader.loadImage(firstAvatar, firstRankInfo.getPic(), R.drawable.kwqt_def_user_icon);
             String richLevel = firstRankInfo.getRichLevel();
             AppLogger.info(TAG3, "richlvl: " + richLevel);
             if (!TextUtils.isEmpty(richLevel)) {
@@ -251,7 +251,7 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
                 // NumberFormatException on anything else.
                 String richLevelUrl = UserInfoUtil.getRichLevelIconUrl(Integer.valueOf(richLevel).intValue());
                 AppLogger.info(TAG3, "richLevelUrl: " + richLevelUrl);
-                ImageLoader.load(firstLevelIcon, richLevelUrl);
+                ImageLoader.loadImage(firstLevelIcon, richLevelUrl);
             }
 
             this.firstNameView.setText(firstRankInfo.getNickName());
@@ -259,11 +259,11 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
         }
 
         if (secondRankInfo != null) {
-            ImageLoader.loadWithPlaceholder(secondAvatar, secondRankInfo.getPic(), R.drawable.kwqt_def_user_icon);
+            ImageLoader.loadImage(secondAvatar, secondRankInfo.getPic(), R.drawable.kwqt_def_user_icon);
             String richLevel = secondRankInfo.getRichLevel();
             if (!TextUtils.isEmpty(richLevel)) {
                 String richLevelUrl = UserInfoUtil.getRichLevelIconUrl(Integer.valueOf(richLevel).intValue());
-                ImageLoader.load(secondLevelIcon, richLevelUrl);
+                ImageLoader.loadImage(secondLevelIcon, richLevelUrl);
             }
 
             this.secondNameView.setText(secondRankInfo.getNickName());
@@ -271,11 +271,11 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
         }
 
         if (thirdRankInfo != null) {
-            ImageLoader.loadWithPlaceholder(thirdAvatar, thirdRankInfo.getPic(), R.drawable.kwqt_def_user_icon);
+            ImageLoader.loadImage(thirdAvatar, thirdRankInfo.getPic(), R.drawable.kwqt_def_user_icon);
             String richLevel = thirdRankInfo.getRichLevel();
             if (!TextUtils.isEmpty(richLevel)) {
                 String richLevelUrl = UserInfoUtil.getRichLevelIconUrl(Integer.valueOf(richLevel).intValue());
-                ImageLoader.load(thirdLevelIcon, richLevelUrl);
+                ImageLoader.loadImage(thirdLevelIcon, richLevelUrl);
             }
 
             this.thirdNameView.setText(thirdRankInfo.getNickName());

@@ -59,7 +59,7 @@ public class KWQTContributionInnerFragment extends BaseFragment {
 
     private RoomSocialAdapter userInfoObserver = new RoomSocialAdapter() {
         @Override
-        public void onGetFansRank(boolean isSuccess, int from, String type, ArrayList<QTRankInfo> rankList) {
+        public void onRankListLoaded(boolean isSuccess, int from, String type, ArrayList<QTRankInfo> rankList) {
             AppLogger.info(TAG, "IQTUserInfoMgrObserver_getFansRank --> isSuccess: " + isSuccess + " ,currentType: " + currentType + " ,from: " + from + " ,type: " + type + " ,rankList: " + rankList);
             // The refresh indicator is stopped for every response, including ones for another
             // type, so a pull never stays stuck.
@@ -80,7 +80,7 @@ public class KWQTContributionInnerFragment extends BaseFragment {
         }
 
         @Override
-        public void onGetRecordContributionList(boolean isSuccess, QTCurrentRankInfo currentRankInfo) {
+        public void onCurrentRankLoaded(boolean isSuccess, QTCurrentRankInfo currentRankInfo) {
             AppLogger.info(TAG, "IQTUserInfoMgrObserver_getRecordContributionList --> isSuccess: " + isSuccess + " ,currentType:" + currentType + " ,currentRankInfo: " + currentRankInfo);
             listView.onRefreshComplete();
             // The record list applies only while the type is "1". The same payload shape for type
@@ -100,7 +100,7 @@ public class KWQTContributionInnerFragment extends BaseFragment {
         }
 
         @Override
-        public void onGetRoomTodayContributionList(boolean isSuccess, QTCurrentRankInfo currentRankInfo) {
+        public void onCurrentRankSynced(boolean isSuccess, QTCurrentRankInfo currentRankInfo) {
             AppLogger.info(TAG, "IQTUserInfoMgrObserver_getRoomTodayContributionList --> isSuccess: " + isSuccess + " ,currentType:" + currentType + " ,currentRankInfo: " + currentRankInfo);
             listView.onRefreshComplete();
             if (currentType.equals("6")) {
@@ -161,17 +161,17 @@ public class KWQTContributionInnerFragment extends BaseFragment {
         if (NetworkStateUtil.isAvailable()) {
             if (RoomManager.getUserInfoMgr().isLogin()) {
                 if (!TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(currentType)) {
-                    LoginInfo loginInfo = RoomManager.getUserInfoMgr().getCurrentUser();
+                    LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                     if (loginInfo != null) {
                         RoomManager.getQTUserInfoMgr().getRecordContributionList(loginInfo.getSid(), loginInfo.getId(), roomId);
                     }
                 }
             } else {
                 listView.onRefreshComplete();
-                ToastUtils.showToast("用户未登录!");
+                ToastUtils.show("用户未登录!");
             }
         } else {
-            ToastUtils.showToast("网络不可用,请检查网络链接!");
+            ToastUtils.show("网络不可用,请检查网络链接!");
         }
     }
 
@@ -187,12 +187,12 @@ public class KWQTContributionInnerFragment extends BaseFragment {
                 if (RoomManager.getUserInfoMgr().isLogin()) {
                     if (!TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(currentType)) {
                         if (currentType == "1") {
-                            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getCurrentUser();
+                            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                             if (loginInfo != null) {
                                 RoomManager.getQTUserInfoMgr().getRecordContributionList(loginInfo.getSid(), loginInfo.getId(), roomId);
                             }
                         } else if (currentType == "6") {
-                            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getCurrentUser();
+                            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                             if (loginInfo != null) {
                                 RoomManager.getQTUserInfoMgr().getRoomTodayContributionList(loginInfo.getSid(), loginInfo.getId(), roomId);
                             }
@@ -202,19 +202,19 @@ public class KWQTContributionInnerFragment extends BaseFragment {
                     }
                 } else {
                     listView.onRefreshComplete();
-                    ToastUtils.showToast("用户未登录!");
+                    ToastUtils.show("用户未登录!");
                 }
             } else {
                 // Outside record mode there is no login check. A missing current user silently
                 // skips types "1" and "6", while getFansRank is still sent.
                 if (!TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(currentType)) {
                     if (currentType == "1") {
-                        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getCurrentUser();
+                        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                         if (loginInfo != null) {
                             RoomManager.getQTUserInfoMgr().getRecordContributionList(loginInfo.getSid(), loginInfo.getId(), roomId);
                         }
                     } else if (currentType == "6") {
-                        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getCurrentUser();
+                        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                         if (loginInfo != null) {
                             RoomManager.getQTUserInfoMgr().getRoomTodayContributionList(loginInfo.getSid(), loginInfo.getId(), roomId);
                         }
@@ -225,7 +225,7 @@ public class KWQTContributionInnerFragment extends BaseFragment {
             }
         } else {
             listView.onRefreshComplete();
-            ToastUtils.showToast("网络不可用,请检查网络链接!");
+            ToastUtils.show("网络不可用,请检查网络链接!");
         }
     }
 

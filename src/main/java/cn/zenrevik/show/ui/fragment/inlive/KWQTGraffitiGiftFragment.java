@@ -73,7 +73,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 	private final int spanColumns = 5;
 	private GraffitiAdapter qtGiftObserver = new GraffitiAdapter() {
 		@Override
-		public void onGiftListUpdated(boolean result) {
+		public void onGiftListLoaded(boolean result) {
 			if (result) {
 				// A refreshed gift list rebuilds the pages and the selection.
 				getInstance();
@@ -81,7 +81,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 		}
 
 		@Override
-		public void onSendGift(boolean result, String recvid, long num, int giftId) {
+		public void onGraffitiSent(boolean result, String recvid, long num, int giftId) {
 			if (result) {
 				// A sent gift changes the balance, so the coin text is reloaded.
 				getStackSize();
@@ -89,7 +89,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 		}
 
 		@Override
-		public void onSendGraffiti(boolean result, GraffitiInfo graffitiInfo, int roomId) {
+		public void onGraffitiLoaded(boolean result, GraffitiInfo graffitiInfo, int roomId) {
 			if(result) {
 				getStackSize();
 			}
@@ -161,7 +161,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 		graffitiDrawView.setOnOutRangeListener(new GraffitiDrawView.OnOutRangeListener() {
 			@Override
 			public void onOutRange() {
-				ToastUtils.showToast("最多绘制140个礼物");
+				ToastUtils.show("最多绘制140个礼物");
 			}
 		});
 		graffitiDrawView.setOnDrawListener(new GraffitiDrawView.OnDrawListener() {
@@ -259,7 +259,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 			coinLeftText.setText("0");
 			return;
 		}
-		LoginInfo info = RoomManager.getUserInfoMgr().getCurrentUser();
+		LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
 		coinLeftText.setText(info.getCoin());
 	}
 
@@ -346,7 +346,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 
 		// The drawing must hold at least 10 icons, matching the note shown when the cost is 0.
 		if (graffitiDrawView.getSumSize() < 10) {
-			ToastUtils.showToast("礼物数量不能少于10个");
+			ToastUtils.show("礼物数量不能少于10个");
 			return;
 		}
 		GraffitiInfo info = new GraffitiInfo();
@@ -375,10 +375,10 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 
 		info.setGiftIds(giftIds);
 		info.setPoints(gifts);
-		RoomManager.getGiftMgr().sendGraffitiGift(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getCurrentUserSid(),
+		RoomManager.getGiftMgr().sendGraffitiGift(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(),
 				uid, info);
 
-		// Closes right after sending without waiting for the result. onSendGraffiti refreshes the
+		// Closes right after sending without waiting for the result. onGraffitiLoaded refreshes the
 		// balance only while still attached.
 		close();
 	}

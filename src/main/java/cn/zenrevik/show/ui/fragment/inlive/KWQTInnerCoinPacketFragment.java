@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.callback2.QTPacketAdapter;
-import cn.zenrevik.show.core.module.ModuleManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.base.bean.LoginInfo;
@@ -125,15 +125,15 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
     }
 
     private void getInstance() {
-        if (NetworkStateUtil.isNetworkAvailable()) {
+        if (NetworkStateUtil.isAvailable()) {
             // A cached list is never refreshed; the request goes out only while the manager holds
             // none.
-            if (ModuleManager.packetManager().getPacketList() == null) {
+            if (RoomManager.getPacketMgr().getPacketList() == null) {
                 //获取可派发的红包列表
-                ModuleManager.packetManager().requestPacketList();
+                RoomManager.getPacketMgr().requestPacketList();
             }
         } else {
-            ToastUtils.showToast("无网络,请检查网络链接");
+            ToastUtils.show("无网络,请检查网络链接");
         }
     }
 
@@ -195,7 +195,7 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
 
     // 用红包列表的前三个红包填充三个红包项
     private void updatePacketViews() {
-        ArrayList<QTPacket> packetList = ModuleManager.packetManager().getPacketList();
+        ArrayList<QTPacket> packetList = RoomManager.getPacketMgr().getPacketList();
         // All three items are filled only when the list has at least three packets. With fewer,
         // this returns and packets stay null and ids stay 0.
         if (packetList == null || packetList.size() < 3) {
@@ -252,7 +252,7 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
             if (isSuccess) {
                 updatePacketViews();
             } else {
-                ToastUtils.showToast(errorMsg);
+                ToastUtils.show(errorMsg);
             }
         }
 
@@ -261,7 +261,7 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
             // Only failures surface here; a successful send produces no toast.
             AppLogger.info("KWQTInnerCoinPacketFragment", "IQTPacketMgrObserver_getPacketSend --> isSuccess" + isSuccess + " ,errorMsg: " + errorMsg);
             if (!isSuccess) {
-                ToastUtils.showToast(errorMsg);
+                ToastUtils.show(errorMsg);
             }
         }
     };
@@ -328,7 +328,7 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
 
     // 检查余额是否够支付
     private boolean hasEnoughBalance() {
-        LoginInfo loginInfo = ModuleManager.loginManager().getLoginInfo();
+        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if (loginInfo != null) {
             // getCoin must hold a plain decimal integer; a null or non-numeric value makes
             // Long.parseLong throw NumberFormatException here.
@@ -362,8 +362,8 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
     // 直播间内发送红包
     private void sendPacket() {
         //校验用户登录状态
-        if (ModuleManager.loginManager().isLoggedIn()) {
-            LoginInfo loginInfo = ModuleManager.loginManager().getLoginInfo();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (loginInfo != null) {
                 boolean pass = hasEnoughBalance();
                 AppLogger.info(TAG, "balanceCoin: " + pass);
@@ -388,13 +388,13 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
                     } else if (selectedItemIndex == 3) {
                         packetId = packetId3;
                     }
-                    RoomInfo roomInfo = ModuleManager.roomInfoManager().getRoomInfo();
+                    RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
                     if (roomInfo != null) {
                         Long starId = roomInfo.getOwnerInfo().getId();
                         // The request goes out only when the star id, the sid and the login id are
                         // all present; otherwise nothing is sent and the panel stays open.
                         if (starId != null && !TextUtils.isEmpty(String.valueOf(starId)) && !TextUtils.isEmpty(userIdentify) && !TextUtils.isEmpty(deviceIdentify)) {
-                            ModuleManager.packetManager().sendPacket(userIdentify, deviceIdentify, String.valueOf(starId), String.valueOf(packetId), num);
+                            RoomManager.getPacketMgr().sendPacket(userIdentify, deviceIdentify, String.valueOf(starId), String.valueOf(packetId), num);
                             // The packet panel closes right after the request is issued, without
                             // waiting for onPacketReceived.
                             closePacketFragment();

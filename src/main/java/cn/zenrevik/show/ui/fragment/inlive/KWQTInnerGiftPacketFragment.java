@@ -504,7 +504,7 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
         // This returns false when there is no current user, so callers treat "no user" the same as
         // "not enough coins".
         boolean balanceCoin = false;
-        LoginInfo loginInfo = RoomManager.getUserMgr().getCurrentUser();
+        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if(loginInfo!=null){
             // The user's coin value must be a decimal integer string, because parseLong throws on
             // anything else, including null.
@@ -546,8 +546,8 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
      * 发红包
      */
     private void sendPacket(){
-        if (RoomManager.getUserMgr().isLogin()) {
-            LoginInfo loginInfo = RoomManager.getUserMgr().getCurrentUser();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if(loginInfo!=null){
                 boolean balanceCoin = isBalanceCoin();
                 AppLogger.info(TAG6,"balanceCoin: "+balanceCoin);

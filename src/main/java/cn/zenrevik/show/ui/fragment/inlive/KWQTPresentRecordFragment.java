@@ -102,20 +102,20 @@ public class KWQTPresentRecordFragment extends BaseFragment {
      * or logged out: no toast, and no onRefreshComplete.
      */
     public void refresh(){
-        if (NetworkStateUtil.isNetworkAvailable() &&
-                RoomManager.getLoginManager().isLogin()){
-            LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+        if (NetworkStateUtil.isAvailable() &&
+                RoomManager.getUserInfoMgr().isLogin()){
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (loginInfo != null){
                 pageIndex = 1;
-                RoomManager.getQTUserInfoManager().requestGiftRecords(true,loginInfo.getSid(),loginInfo.getId(),pageIndex,PAGE_SIZE);
+                RoomManager.getQTUserInfoMgr().requestGiftRecords(true,loginInfo.getSid(),loginInfo.getId(),pageIndex,PAGE_SIZE);
             }
         }
     }
 
     private void requestRecords(boolean isRefresh) {
-        if (NetworkStateUtil.isNetworkAvailable()) {
-            if (RoomManager.getLoginManager().isLogin()) {
-                LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+        if (NetworkStateUtil.isAvailable()) {
+            if (RoomManager.getUserInfoMgr().isLogin()) {
+                LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (loginInfo != null) {
                     if (isRefresh) {
                         pageIndex = 1;
@@ -124,7 +124,7 @@ public class KWQTPresentRecordFragment extends BaseFragment {
                         // loaded.
                         pageIndex++;
                     }
-                    RoomManager.getQTUserInfoManager().requestGiftRecords(isRefresh, loginInfo.getSid(), loginInfo.getId(), pageIndex, PAGE_SIZE);
+                    RoomManager.getQTUserInfoMgr().requestGiftRecords(isRefresh, loginInfo.getSid(), loginInfo.getId(), pageIndex, PAGE_SIZE);
                 }
             } else {
                 // No response will arrive, so the pull spinner is stopped here.

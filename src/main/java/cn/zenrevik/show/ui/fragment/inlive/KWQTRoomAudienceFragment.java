@@ -49,7 +49,7 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
     public KWQTRoomAudienceFragment() {
         // Reads room info during construction, so the room info must already exist when this
         // fragment is created.
-        ownerInfo = RoomManager.getRoomInfoManager().getRoomInfo().getOwnerInfo();
+        ownerInfo = RoomManager.getRoomMgr().getRoomInfo().getOwnerInfo();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
         countText.setText("观众（" + onlineCount   + "）");
         loadingView = rootView4.findViewById(R.id.load_content);
         // Copied from the cached audience set so the list has content before the response arrives.
-        audienceList = new ArrayList<UserInfo>(RoomManager.getRoomInfoManager()
+        audienceList = new ArrayList<UserInfo>(RoomManager.getRoomMgr()
                 .getRoomInfo().getAudienceSet().values());
         audienceAdapter = new AudienceListAdapter(getActivity());
         audienceAdapter.setUsers(audienceList);
@@ -141,7 +141,7 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
         if (!isRefresh) {
             switchState(ViewState.LOADING);
         }
-        RoomManager.getRoomRequester().requestAudience();
+        RoomManager.getRoomMgr().requestAudience();
     }
 
     enum ViewState {
@@ -188,7 +188,7 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
             // Only a successful result changes the count, the list or the view state.
             if (isSuccess) {
                 // The count comes from room info, not from the size of audienceMap.
-                onlineCount  = RoomManager.getRoomInfoManager().getRoomInfo().getOnlinecnt();
+                onlineCount  = RoomManager.getRoomMgr().getRoomInfo().getOnlinecnt();
                 countText.setText("观众（"+onlineCount+"）");
                 if (listView!=null)
                 listView.onRefreshComplete();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.managers.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.GraffitiInfo;
 import cn.zenrevik.show.base.bean.RoomHourBean;
 import cn.zenrevik.show.base.bean.RoomInfo;
@@ -52,12 +52,12 @@ public class KWQTRoomHourFragment extends NoneFullScreenBaseFragment {
      */
     private GraffitiAdapter giftObserver = new GraffitiAdapter() {
         @Override
-        public void onGraffitiSent(boolean success, GraffitiInfo graffitiInfo, int code) {
+        public void onGraffitiLoaded(boolean success, GraffitiInfo graffitiInfo, int code) {
             FragmentControl.getInstance().closeTopFragment();
         }
 
         @Override
-        public void onGiftSent(boolean success, String info, long value, int code) {
+        public void onGraffitiSent(boolean success, String info, long value, int code) {
             FragmentControl.getInstance().closeTopFragment();
         }
     };
@@ -114,7 +114,7 @@ public class KWQTRoomHourFragment extends NoneFullScreenBaseFragment {
                 // When "hourgid" is absent it falls back to 3. The rank is then requested again
                 // for the current room.
                 roomInfo.getOwnerInfo().setHourGid(json.optInt("hourgid", 3));
-                RoomManager.getHourRankMgr().requestHourRank(roomInfo.getRoomId(), true);
+                RoomManager.getRankMgr().requestHourRank(roomInfo.getRoomId(), true);
             }
         }
     };
@@ -129,7 +129,7 @@ public class KWQTRoomHourFragment extends NoneFullScreenBaseFragment {
 
         RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (roomInfo != null) {
-            RoomManager.getHourRankMgr().requestHourRank(roomInfo.getRoomId(), true);
+            RoomManager.getRankMgr().requestHourRank(roomInfo.getRoomId(), true);
         }
 
         return contentView;
@@ -200,7 +200,7 @@ public class KWQTRoomHourFragment extends NoneFullScreenBaseFragment {
                         RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
 
                         if (roomInfo != null) {
-                            RoomManager.getHourRankMgr().requestHourRank(roomInfo.getRoomId(), true);
+                            RoomManager.getRankMgr().requestHourRank(roomInfo.getRoomId(), true);
                         }
                     }
                 }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.managers.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.ui.adapter.viewpager.MyBillPagerAdapter;
@@ -82,7 +82,7 @@ public class KWQTRoomPacketFragment extends NoneFullScreenBaseFragment implement
         super.onReset();
         // When the panel is back on top, this re-applies the screen mode and tells the pages they
         // are shown. dumpStack sends the matching hide.
-        DisplayUtils.setScreenMode(MainActivity.getCurrentActivity(), 2);
+        DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 2);
         if (pagerAdapter != null) {
             pagerAdapter.dispatchFragmentShow();
         }

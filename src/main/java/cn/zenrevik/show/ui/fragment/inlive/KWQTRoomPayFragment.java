@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.managers.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
 import cn.zenrevik.show.event.ObserverManager;
@@ -117,7 +117,7 @@ public class KWQTRoomPayFragment extends NoneFullScreenBaseFragment implements V
 
     private void updateOverage() {
 
-        String coin = RoomManager.getUserInfoMgr().getCurrentUser().getCoin();
+        String coin = RoomManager.getUserInfoMgr().getLoginInfo().getCoin();
 
         overageText.setText("余额：" + coin);
     }

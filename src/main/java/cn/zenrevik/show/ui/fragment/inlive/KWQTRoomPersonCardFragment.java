@@ -26,7 +26,7 @@ import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.SingerFight;
 import cn.zenrevik.show.base.bean.UserInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.base.utils.FontManager;
 import cn.zenrevik.show.base.utils.ImageLoader;
@@ -36,7 +36,7 @@ import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback.UserPageListener;
 import cn.zenrevik.show.callback2.JsonResultAdapter;
 import cn.zenrevik.show.callback2.RoomSocialAdapter;
@@ -182,7 +182,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
     public void onReset() {
         super.onReset();
         isVisibleToUser = true;
-        DisplayUtils.setStatusBarStyle(MainActivity.getCurrentActivity(), 2);
+        DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 2);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
         } else if (id == R.id.qt_personal_card_send_gift//赠送按钮
                 || id == R.id.qt_personal_card_send_self) {//赠送自己 - 跟赠送按钮的处理相同
             //判断是不是切换歌手PK 校验对手是否在该直播间
-            RoomInfo mRoomInfo = RoomManager.getRoomManager().getCurrentRoom();
+            RoomInfo mRoomInfo = RoomManager.getRoomMgr().getCurrentRoom();
             if (mRoomInfo != null) {
                 if ("2".equals(mRoomInfo.getOwnerInfo().getLiveMethod())) {
                     SingerFight singerFight = mRoomInfo.getSingerFight();
@@ -366,7 +366,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                         new ObserverManager.ObserverCallback<UserPageListener>() {
                             @Override
                             public void call() {
-                                ob.onSendGift(new UserPageInfo[]{userPageInfo});
+                                ob.onPageAppended(new UserPageInfo[]{userPageInfo});
                             }
                         });
             }
@@ -384,8 +384,8 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
      */
     private void reportUser() {
         // 判断有没有登录
-        if (RoomManager.getLoginManager().isLogin()) {
-            LoginInfo mUserLoginInfo = RoomManager.getLoginManager().getLoginInfo();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            LoginInfo mUserLoginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (mUserLoginInfo != null) {
                 String sid = mUserLoginInfo.getSid();
                 String uid = mUserLoginInfo.getId();
@@ -394,7 +394,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 // instead of sending a raw name.
                 String tname = "";
                 try {
-                    tname = StringUtils.encodeUrl(targetName, "UTF-8");
+                    tname = StringUtils.encode(targetName, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -425,16 +425,16 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
     private void manageRoomUser() {
         // Unlike the other actions, a logged-out viewer gets no login prompt here; the click just
         // does nothing.
-        if (RoomManager.getLoginManager().isLogin()) {
-            LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (loginInfo != null && !TextUtils.isEmpty(targetUid)) {
-                RoomInfo mCurrRoom = RoomManager.getRoomManager().getCurrentRoom();
+                RoomInfo mCurrRoom = RoomManager.getRoomMgr().getCurrentRoom();
                 if (mCurrRoom != null) {
                     Singer singer = mCurrRoom.getOwnerInfo();
                     if (isRecord) {
-                        RoomManager.getRoomOperator().setAdmin(loginInfo.getId(), loginInfo.getSid(), targetUid, loginInfo.getId());
+                        RoomManager.getUserRelations().setAdmin(loginInfo.getId(), loginInfo.getSid(), targetUid, loginInfo.getId());
                     } else {
-                        RoomManager.getRoomOperator().setAdmin(loginInfo.getId(), loginInfo.getSid(), targetUid,
+                        RoomManager.getUserRelations().setAdmin(loginInfo.getId(), loginInfo.getSid(), targetUid,
                                 String.valueOf(singer.getId()));
                     }
                 }
@@ -469,7 +469,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
         operationPopWindow.setOperatorBySinger(isAnchorTarget);
 
         if (userPageInfo != null) {
-            LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 
             if (loginInfo != null) {
                 if (!TextUtils.isEmpty(loginInfo.getSingerlvl())) {
@@ -496,8 +496,8 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
         // bottom then sits 75px below the top area. If the top area has not been measured yet, its
         // height reads 0.
         int height = topView.getMeasuredHeight();//顶部布局的高度
-        int h = ScreenUtils.screenHeight - height - DisplayUtils.dpToPx(25.0f);
-        operationPopWindow.showAtLocation(rootView, Gravity.LEFT | Gravity.BOTTOM, DisplayUtils.dpToPx(10.0f), h);//显示在左下角
+        int h = ScreenUtils.screenHeight - height - DisplayUtils.dip2px(25.0f);
+        operationPopWindow.showAtLocation(rootView, Gravity.LEFT | Gravity.BOTTOM, DisplayUtils.dip2px(10.0f), h);//显示在左下角
     }
 
     /**
@@ -507,9 +507,9 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
      */
     private void handleOperationItem(int authorType) {
         AppLogger.info(TAG, "responseOperationItemClick --> authorType: " + authorType);
-        if (RoomManager.getLoginManager().isLogin()) {
-            LoginInfo mUserLoginInfo = RoomManager.getLoginManager().getLoginInfo();
-            RoomInfo mRoomInfo = RoomManager.getRoomManager().getCurrentRoom();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            LoginInfo mUserLoginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
+            RoomInfo mRoomInfo = RoomManager.getRoomMgr().getCurrentRoom();
             if (mRoomInfo != null) {
                 Singer mSinger = mRoomInfo.getOwnerInfo();
                 if (mUserLoginInfo != null) {
@@ -545,15 +545,15 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                         // 4 and 5 set the chat-forbid state to "1" and "2", and 6 sets the block
                         // status. Any other code does nothing.
                         if (authorType == 2) {
-                            RoomManager.getRoomOperator().kickUser(kickId, sid, targetUid, operId);
+                            RoomManager.getUserRelations().kickUser(kickId, sid, targetUid, operId);
                         } else if (authorType == 3) {
-                            RoomManager.getRoomOperator().forbidUser(kickId, sid, targetUid, operId);
+                            RoomManager.getUserRelations().forbidUser(kickId, sid, targetUid, operId);
                         } else if (authorType == 8) {
-                            RoomManager.getRoomAdmin().clearAdmins();
+                            RoomManager.getUserRelations().clearAdmins();
                         } else if (authorType == 1) {
-                            RoomManager.getRoomAdmin().kickOut(kickId, sid, targetUid, operId);
+                            RoomManager.getUserRelations().kickOut(kickId, sid, targetUid, operId);
                         } else if (3 == authorType) {
-                            RoomManager.getRoomOperator().forbidUser(kickId, sid, targetUid, operId);
+                            RoomManager.getUserRelations().forbidUser(kickId, sid, targetUid, operId);
                         } else if (4 == authorType) {
                             RoomManager.getUserRelations().setChatForbid(kickId, sid, targetUid, "1");
                         } else if (5 == authorType) {
@@ -596,7 +596,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
      * 关注或者取消关注
      */
     private void toggleFollow() {
-        if (RoomManager.getLoginManager().isLogin()) {//已经登录
+        if (RoomManager.getUserInfoMgr().isLogin()) {//已经登录
 
             // If the user is already followed, unfollowing needs a confirmation dialog. Following
             // ("1") is sent at once. The icon changes only when onGetFocusOrCancelFocusUrl reports
@@ -606,7 +606,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
             } else {
                 // 当前目标页  未被关注 去点击关注
                 // 1 的时候代表 关注
-                LoginInfo mLoginInfo = RoomManager.getLoginManager().getLoginInfo();
+                LoginInfo mLoginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (mLoginInfo != null) {
                     if (!TextUtils.isEmpty(mLoginInfo.getSid()) && !TextUtils.isEmpty(mLoginInfo.getId()) && !TextUtils.isEmpty(targetUid)) {
                         RoomManager.getUserRelations().updateFollow(mLoginInfo.getSid(), mLoginInfo.getId(), targetUid, "1");
@@ -636,9 +636,9 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
         dialog.setCancelButton("不再关注", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (RoomManager.getLoginManager().isLogin()) {
+                if (RoomManager.getUserInfoMgr().isLogin()) {
                     // 2 的时候代表 取消关注
-                    LoginInfo mLoginInfo = RoomManager.getLoginManager().getLoginInfo();
+                    LoginInfo mLoginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                     if (mLoginInfo != null) {
                         if (!TextUtils.isEmpty(mLoginInfo.getSid()) && !TextUtils.isEmpty(mLoginInfo.getId()) && !TextUtils.isEmpty(targetUid)) {
                             // Sends "2" to unfollow. The dialog closes only once the request is
@@ -657,7 +657,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
      * 公屏聊天
      */
     private void openChat() {
-        if (RoomManager.getLoginManager().isLogin()) {//已经登录
+        if (RoomManager.getUserInfoMgr().isLogin()) {//已经登录
             if (userPageInfo != null) {
                 AppLogger.info(TAG, "currentUserPageInfo.getChatid(): " + userPageInfo.getChatid());
                 // Needs both chat id and nickname; otherwise the click does nothing. A chat id of
@@ -682,7 +682,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
      */
     private void openPrivateChat() {
 
-        if (RoomManager.getLoginManager().isLogin()) {//已经登录
+        if (RoomManager.getUserInfoMgr().isLogin()) {//已经登录
             // Needs the loaded card even though only targetUid is sent. The card closes before the
             // private chat opens.
             if (userPageInfo != null) {
@@ -757,8 +757,8 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
             }
 
             // 判断当前登录用户的身份
-            if (RoomManager.getLoginManager().isLogin()) {
-                LoginInfo mLoginInfo = RoomManager.getLoginManager().getLoginInfo();
+            if (RoomManager.getUserInfoMgr().isLogin()) {
+                LoginInfo mLoginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (mLoginInfo != null) {
                     String loginId = mLoginInfo.getId();
 
@@ -789,7 +789,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
 
 
                         // 是否是那个直播间的主播
-                        RoomInfo mCurrRoom = RoomManager.getRoomManager().getCurrentRoom();
+                        RoomInfo mCurrRoom = RoomManager.getRoomMgr().getCurrentRoom();
                         if (mCurrRoom != null) {
                             Singer mSinger = mCurrRoom.getOwnerInfo();
                             if (mSinger != null) {
@@ -836,7 +836,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                     }
                 }
             } else {// 游客权限  只有举报
-                RoomInfo mCurrRoom = RoomManager.getRoomManager().getCurrentRoom();
+                RoomInfo mCurrRoom = RoomManager.getRoomMgr().getCurrentRoom();
                 if (mCurrRoom != null) {
                     Singer mSinger = mCurrRoom.getOwnerInfo();
                     if (mSinger != null) {
@@ -862,7 +862,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
 
 
             // 加载头像
-            ImageLoader.display(userImage, userPageInfo.getPic(), R.drawable.kwqt_def_user_icon);
+            ImageLoader.loadImage(userImage, userPageInfo.getPic(), R.drawable.kwqt_def_user_icon);
             userNameText.setText(userPageInfo.getNickname());
 
             // 显示性别
@@ -872,20 +872,20 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 // holds for the rich and singer levels below.
                 String mSexUrl = UserInfoUtil.getGenderIconUrl(Integer.parseInt(gender));
                 AppLogger.info(TAG, "refreshUI -- > sexUrl: " + mSexUrl);
-                ImageLoader.display(userSexImage, mSexUrl, R.drawable.kwqt_hall_my_sex_unknow);
+                ImageLoader.loadImage(userSexImage, mSexUrl, R.drawable.kwqt_hall_my_sex_unknow);
             }
             // 加载土豪等级图片
             String richlvl = userPageInfo.getRichlvl();// 等级
             if (!TextUtils.isEmpty(richlvl)) {
                 // 通过richlevel  找素材
-                ImageLoader.display(levelOneImage, UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(richlvl)));
+                ImageLoader.loadImage(levelOneImage, UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(richlvl)));
             }
 
             // 加载主播等级图片
             String singerlvl = userPageInfo.getSingerlvl();// 等级
             if (!TextUtils.isEmpty(singerlvl)) {
                 // 通过singerlvl  找素材
-                ImageLoader.display(levelTwoImage, UserInfoUtil.getSingerLevelIconUrl(Integer.parseInt(singerlvl)));
+                ImageLoader.loadImage(levelTwoImage, UserInfoUtil.getSingerLevelIconUrl(Integer.parseInt(singerlvl)));
             }
 
 
@@ -913,7 +913,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 vipImage.setVisibility(View.GONE);
             } else {
                 vipImage.setVisibility(View.VISIBLE);
-                ImageLoader.display(vipImage, ImageUrls.giftPngUrl(AttrLevelHelper.getInstance().getLevel(userPageInfo.getAttr())));
+                ImageLoader.loadImage(vipImage, ImageUrls.giftPngUrl(AttrLevelHelper.getInstance().getLevel(userPageInfo.getAttr())));
             }
 
             //管理员图标显示
@@ -946,10 +946,10 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
 
         // With no network it shows a toast and sends no request. A logged-out viewer sends empty
         // sid and uid.
-        if (NetworkStateUtil.isNetworkAvailable()) {
+        if (NetworkStateUtil.isAvailable()) {
             String sid = "";
             String uid = "";
-            LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (loginInfo != null) {
                 sid = loginInfo.getSid();
                 uid = loginInfo.getId();
@@ -958,7 +958,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 return;
             }
             String singerUid = "";
-            RoomInfo mCurrRoom = RoomManager.getRoomManager().getCurrentRoom();
+            RoomInfo mCurrRoom = RoomManager.getRoomMgr().getCurrentRoom();
             if (mCurrRoom != null) {
                 Singer mSinger = mCurrRoom.getOwnerInfo();
                 if (mSinger != null) {
@@ -1009,8 +1009,8 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
             singerLevel = Integer.parseInt(userPageInfo.getSingerlvl());
         }
         long singerExp = userPageInfo.getSexp();
-        long from = RoomManager.getLoginManager().getSingerExpLowerBound(singerLevel);
-        long to = RoomManager.getLoginManager().getSingerExpUpperBound(singerLevel);
+        long from = RoomManager.getUserInfoMgr().getSingerExpLowerBound(singerLevel);
+        long to = RoomManager.getUserInfoMgr().getSingerExpUpperBound(singerLevel);
         if (!(from <= singerExp && singerExp <= to)) {
             ToastUtils.show("数据异常");
             return;
@@ -1021,14 +1021,14 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
 
         // The event is logged only when the grade popup was opened by the guide flow.
         if (showGradeGuide) {
-            StatsReporter.logEvent("", "show_card_singer_grade", false, false);
+            ConfigMgr.setBoolean("", "show_card_singer_grade", false, false);
         }
     }
 
     private void checkShowGradeGuide(String singerLevel, String status) {
         if (levelTwoImage != null && levelTwoImage.isShown()) {
             if (!TextUtils.isEmpty(singerLevel) && "2".equals(status)) {
-                showGradeGuide = StatsReporter.getFlag("", "show_card_singer_grade", true);
+                showGradeGuide = ConfigMgr.getBoolean("", "show_card_singer_grade", true);
                 if (showGradeGuide) {
                     // The guide popup opens after 500 ms. showSingerGrade checks visibility and
                     // the loaded card again at that point.
@@ -1091,7 +1091,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
         }
 
         @Override
-        public void onManageAdminFinish(boolean isSuccess, String type, String errorStr) {
+        public void onRoomAdminResult(boolean isSuccess, String type, String errorStr) {
             AppLogger.info(TAG, "IUserInfoObserver_onManageAdminFinish --> success: " + isSuccess
                     + " ,type: " + type + " ,errorMessage" + errorStr);
 
@@ -1114,7 +1114,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
         }
 
         @Override
-        public void onGetFocusOrCancelFocusUrl(boolean isSuccess, String type, String errorStr) {
+        public void onSettingResult(boolean isSuccess, String type, String errorStr) {
             AppLogger.info(TAG, "IQTUserInfoMgrObserver_getFocusOrCancelFocusUrl -->  isSuccess: "
                     + isSuccess + " type: " + type + " errorStr: " + errorStr);
 
@@ -1134,7 +1134,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
         }
 
         @Override
-        public void onGetUserCard(boolean isSuccess, UserPageInfo userPageInfo, String errorStr) {
+        public void onUserPageUpdated(boolean isSuccess, UserPageInfo userPageInfo, String errorStr) {
             AppLogger.info(TAG, "IQTUserInfoMgrObserver_getUserCard --> isSuccess: "
                     + isSuccess + " ,userPageInfo: " + userPageInfo + " ,errorMsg:" + errorStr);
             // On failure the previous card data is kept and the error is shown. The UI is
@@ -1155,7 +1155,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
      */
     private UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
-        public void onLoginFinish(boolean sucess, LoginInfo loginInfo) {
+        public void onLoginInfoLoaded(boolean sucess, LoginInfo loginInfo) {
             AppLogger.info(TAG, "IUserInfoObserver_onLoginFinish --> sucess: " + sucess + " ,loginInfo: " + loginInfo);
             // Only a successful login with data refreshes the card, so role-based buttons update.
             if (sucess && loginInfo != null) {//登录信息正常，才刷新ui
@@ -1169,11 +1169,11 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
      */
     private JsonResultAdapter chatMgrObserver = new JsonResultAdapter() {
         @Override
-        public void onGetChatForbidStatus(boolean isSuccess, String targetUid, boolean isForbid, long time) {
+        public void onChatEvent(boolean isSuccess, String targetUid, boolean isForbid, long time) {
             AppLogger.info(TAG, "IChatMgrObserver_onGetChatForbidStatus --> success: " + isSuccess + " ,targetUid: " + targetUid + " ,forbid:" + isForbid);
             if (isSuccess) {
-                if (RoomManager.getLoginManager().isLogin()) {
-                    LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+                if (RoomManager.getUserInfoMgr().isLogin()) {
+                    LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                     if (loginInfo != null) {
                         int role = loginInfo.getRole();//获取角色
                         AppLogger.info(TAG, "role: " + role);
@@ -1189,7 +1189,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
         }
 
         @Override
-        public void onChatForbid(boolean isSuccess, String s) {
+        public void onChatState(boolean isSuccess, String s) {
             AppLogger.info(TAG, "IChatMgrObserver_onChatForbid --> success: " + isSuccess + " ,des: " + s);
             // Forbid, unforbid and kick results close the popup only on success. On failure the
             // server text is shown and the popup stays open.
@@ -1203,7 +1203,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
 
 
         @Override
-        public void onChatUnForbid(boolean isSuccess, String des) {
+        public void onChatFlag(boolean isSuccess, String des) {
             AppLogger.info(TAG, "IChatMgrObserver_onChatUnForbid --> success: " + isSuccess + " ,des: " + des);
             if (isSuccess) {
                 ToastUtils.show("解禁成功");
@@ -1215,7 +1215,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
     };
     private SingerFightAdapter qtLiveObserver = new SingerFightAdapter() {
         @Override
-        public void onForceGetOut(boolean isSuccess, String des) {
+        public void onRoomMessageSent(boolean isSuccess, String des) {
             AppLogger.info(TAG, "IQTLiveObserver_onForceGetOut --> success: " + isSuccess + " ,des: " + des);
             if (isSuccess) {
                 ToastUtils.show("踢出成功");

@@ -89,7 +89,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
         }
 
         if (StringUtils.isNotEmpty(userPageInfo.getPic())) {
-            ImageLoader.load(userIconView, userPageInfo.getPic(), R.drawable.kwqt_def_user_icon);
+            ImageLoader.loadImage(userIconView, userPageInfo.getPic(), R.drawable.kwqt_def_user_icon);
         }
 
         if (StringUtils.isNotEmpty(userPageInfo.getNickname())) {
@@ -101,17 +101,17 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
             // The gender must be a numeric string. Integer.parseInt throws NumberFormatException
             // otherwise, and nothing here catches it.
             String url = UserInfoUtil.getGenderIconUrl(Integer.parseInt(genderStr));
-            ImageLoader.load(sexView, url, R.drawable.kwqt_hall_my_sex_unknow);
+            ImageLoader.loadImage(sexView, url, R.drawable.kwqt_hall_my_sex_unknow);
         }
 
         String richlvl = userPageInfo.getRichlvl();
         if (!TextUtils.isEmpty(richlvl)) {
             // The same numeric rule applies to richlvl and singerlvl.
-            ImageLoader.load(levelOneView, UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(richlvl)));
+            ImageLoader.loadImage(levelOneView, UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(richlvl)));
         }
         String singerlvl = userPageInfo.getSingerlvl();
         if (!TextUtils.isEmpty(singerlvl)) {
-            ImageLoader.load(levelTwoView, UserInfoUtil.getSingerLevelIconUrl(Integer.parseInt(singerlvl)));
+            ImageLoader.loadImage(levelTwoView, UserInfoUtil.getSingerLevelIconUrl(Integer.parseInt(singerlvl)));
         }
     }
 
@@ -122,7 +122,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
             // A logged-out user gets the logout dialog and no request is sent.
             if (!checkLoggedIn()) return;
 
-            String curUid = RoomManager.getUserMgr().getCurrentUserId();
+            String curUid = RoomManager.getUserInfoMgr().getCurrentUserId();
             String userId = null;
             if (userPageInfo != null) {
                 userId = userPageInfo.getId() + "";
@@ -138,8 +138,8 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
             // No follow request is sent when there is no current room. The target id comes from
             // the room owner, not from userPageInfo.
             if (roomInfo != null) {
-                RoomManager.getUserInfoMgr().requestFollow(RoomManager.getUserMgr().getCurrentSid(),
-                        RoomManager.getUserMgr().getCurrentUserId(),
+                RoomManager.getFollowMgr().requestFollow(RoomManager.getUserInfoMgr().getSessionId(),
+                        RoomManager.getUserInfoMgr().getCurrentUserId(),
                         roomInfo.getOwnerInfo().getId().toString(), "1");
             }
         } else if (id == R.id.userinfo_user_icon) {
@@ -159,7 +159,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
     }
 
     private boolean checkLoggedIn() {
-        if (!RoomManager.getUserMgr().isLogin()) {
+        if (!RoomManager.getUserInfoMgr().isLogin()) {
             LiveDialogs.logout();
             return false;
         }
@@ -197,7 +197,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
             // closed by its class-name tag.
             if (isEmpty) {
                 //关注了就关闭界面
-                if (RoomManager.getRoomMgr().getCurrentRoomInfo() != null && RoomManager.getUserInfoMgr().isFollowed(
+                if (RoomManager.getRoomMgr().getCurrentRoomInfo() != null && RoomManager.getFollowMgr().isFollowed(
                         RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo().getId() + "")) {
                     FragmentControl.getInstance().closeFragment(KwqyFollowPersonalFragment.class.getName());
                 }
@@ -244,7 +244,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
         bindViews();
         // Page info is requested only for a logged-in user in a room whose owner is known. The
         // answer arrives in onUserPageUpdated.
-        LoginInfo info = RoomManager.getUserMgr().getCurrentUser();
+        LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
         if (info != null) {
             RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (roomInfo != null && roomInfo.getOwnerInfo() != null) {
@@ -258,7 +258,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
                 if (TextUtils.isEmpty(level)) {
                     level = "0";
                 }
-                RoomManager.getUserInfoMgr().requestUserPageInfo(info.getSid(), info.getId(),
+                RoomManager.getQTUserInfoMgr().requestUserPageInfo(info.getSid(), info.getId(),
                         roomInfo.getOwnerInfo().getId() + "", level);
             }
         }

@@ -114,12 +114,12 @@ public class PubChatFragment extends EmptyViewBaseFragment
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) enterShowView.getLayoutParams();
         if (lp == null) {
             lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                    DisplayUtils.dp2px(23));
+                    DisplayUtils.dip2px(23));
         }
         if (isfull) {
-            lp.setMargins(0, DisplayUtils.dp2px(60), 0, 0);
+            lp.setMargins(0, DisplayUtils.dip2px(60), 0, 0);
         } else {
-            lp.setMargins(0, DisplayUtils.dp2px(10), 0, 0);
+            lp.setMargins(0, DisplayUtils.dip2px(10), 0, 0);
         }
         enterShowView.setLayoutParams(lp);
     }
@@ -129,7 +129,7 @@ public class PubChatFragment extends EmptyViewBaseFragment
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.liveroom_pub_chat, container, false);
         // 注册房间通知
-        JsBridge.bind(ObserverType.OBSERVER_ROOM, roomListener, this);
+        JsBridge.register(ObserverType.OBSERVER_ROOM, roomListener, this);
         return rootView;
     }
 
@@ -166,7 +166,7 @@ public class PubChatFragment extends EmptyViewBaseFragment
                 RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 // Long.parseLong throws when the current user id is null or not numeric. The owner
                 // id is unboxed for the == comparison.
-                final boolean isOwner = room != null && room.getOwnerInfo().getId() == Long.parseLong(RoomManager.getUserMgr().getCurrentUserId());
+                final boolean isOwner = room != null && room.getOwnerInfo().getId() == Long.parseLong(RoomManager.getUserInfoMgr().getCurrentUserId());
                 JumpUtils.showPersonCardSimple(span.uid + "", span.getName(), isOwner);
             }
 
@@ -211,8 +211,8 @@ public class PubChatFragment extends EmptyViewBaseFragment
                 chatRoomConfig.setTitle(fansInfo.getId().toString());
         }
         // 用户信息
-        uid = RoomManager.getUserMgr().getCurrentUserId();
-        LoginInfo loginInfo = RoomManager.getUserMgr().getCurrentUser();
+        uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if (loginInfo != null) {
             chatRoomConfig.setPriority(loginInfo.getRole());
         }
@@ -377,8 +377,8 @@ public class PubChatFragment extends EmptyViewBaseFragment
         int textColor = contentTextView.getContext().getResources().getColor(R.color.rgbsys);
         span.setSpanColor(textColor);
         if (role.equals("0")) {
-            int imgH = DensityUtils.dp2px(contentTextView.getContext(), 16);
-            int imgW = DensityUtils.dp2px(contentTextView.getContext(), 36.5f);
+            int imgH = DensityUtils.dip2px(contentTextView.getContext(), 16);
+            int imgW = DensityUtils.dip2px(contentTextView.getContext(), 36.5f);
             FrescoImageSpan imageSpan = new FrescoImageSpan(contentTextView.getContext(), ImageUrls.richLevelBadgeUrl(richlvl),
                     contentTextView, R.drawable.kwqt_rich_level_default);
             imageSpan.setSize(imgW, imgH);
@@ -455,7 +455,7 @@ public class PubChatFragment extends EmptyViewBaseFragment
     }
 
     private boolean checkLoggedIn() {
-        if (!RoomManager.getUserMgr().isLogin()) {
+        if (!RoomManager.getUserInfoMgr().isLogin()) {
             LiveDialogs.logout();
             return false;
         }
@@ -557,11 +557,11 @@ public class PubChatFragment extends EmptyViewBaseFragment
     LiveRoomAdapter roomListener = new LiveRoomAdapter() {
 
         @Override
-        public void onRoomScoreChanged(int score) {
+        public void onRoomIndexChanged(int score) {
             if (chatListView != null) {
                 // The room score is used directly as the list's right padding in dp.
                 chatListView.setPadding(chatListView.getPaddingLeft(),
-                        chatListView.getPaddingTop(), DisplayUtils.dp2px(score),
+                        chatListView.getPaddingTop(), DisplayUtils.dip2px(score),
                         chatListView.getPaddingBottom());
                 if (chatListView != null) {
                     chatListView.refreshAdapter();
@@ -570,7 +570,7 @@ public class PubChatFragment extends EmptyViewBaseFragment
         }
 
         @Override
-        public void onRoomClosed(boolean isFull) {
+        public void onRoomToggle(boolean isFull) {
             // The flag is inverted. isFull true gives the 10dp margin and false gives the 60dp
             // margin.
             if (isFull) {

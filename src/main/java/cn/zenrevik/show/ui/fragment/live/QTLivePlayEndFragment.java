@@ -101,7 +101,7 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
         recommendList.setAdapter(recommendAdapter);
         if (room != null) {
             Singer ownerInfo = room.getOwnerInfo();
-            ImageLoader.load(pic, ownerInfo.getPic());
+            ImageLoader.loadImage(pic, ownerInfo.getPic());
             name.setText(ownerInfo.getName());
             // The follow manager takes the host id as a string, so the id is concatenated onto an
             // empty string.
@@ -147,7 +147,7 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
         // Cleared to null so a late recommendation callback skips restarting the timer after the
         // view is gone.
         if (pollTimer != null) {
-            pollTimer.cancel();
+            pollTimer.stop();
             pollTimer = null;
         }
     }
@@ -183,12 +183,12 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
                 return;
             }
             // Following needs a session, so logged-out users get LiveDialogs.logout() instead.
-            if (!RoomManager.getUserMgr().isLogin()) {
+            if (!RoomManager.getUserInfoMgr().isLogin()) {
                 LiveDialogs.logout();
                 return;
             }
             Singer ownerInfo = room.getOwnerInfo();
-            RoomManager.getFollowMgr().follow(RoomManager.getUserMgr().getSessionId(), RoomManager.getUserMgr().getUserId(), ownerInfo.getId().toString(), "1");
+            RoomManager.getFollowMgr().follow(RoomManager.getUserInfoMgr().getSessionId(), RoomManager.getUserInfoMgr().getCurrentUserId(), ownerInfo.getId().toString(), "1");
         }
     }
 
@@ -197,7 +197,7 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
      */
     private EventObserver userInfoObserver = new RoomSocialAdapter() {
         @Override
-        public void onFollowFinish(boolean isWebRequest, String resultMsg, String reqIdentify) {
+        public void onSettingResult(boolean isWebRequest, String resultMsg, String reqIdentify) {
 
             // Reads the follow state back from the follow manager instead of using resultMsg, so
             // the button matches the stored state.
@@ -221,7 +221,7 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onGetLiveEndRecommendFinish(final boolean isWebRequest, final ArrayList<Singer> list) {
+        public void onSingersLoaded(final boolean isWebRequest, final ArrayList<Singer> list) {
             // A cached result or an empty list shows the empty text and leaves the current
             // recommendations and timer as they are.
             if (!isWebRequest || list.size() <= 0) {
@@ -248,7 +248,7 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
                 if (pollTimer != null) {
                     // Cancelling first restarts the period. The first page is shown at once, then
                     // a new page every 10 s.
-                    pollTimer.cancel();
+                    pollTimer.stop();
                     pollTimer.start(10000, 10000);
                 }
             }
@@ -263,8 +263,8 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
     private void loadRecommendList() {
         // A logged-out user is sent as uid "0".
         String uid = "0";
-        if (RoomManager.getUserMgr().isLogin()) {
-            uid = RoomManager.getUserMgr().getUserId();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            uid = RoomManager.getUserInfoMgr().getCurrentUserId();
         }
         RoomManager.getFollowMgr().loadRecommendSingers(uid, "1", "100");
     }

@@ -34,18 +34,18 @@ import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.bean.SingerFight;
 import cn.zenrevik.show.base.config.AppConfig;
-import cn.zenrevik.show.base.config.ConfigStore;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.CountdownTimer;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
-import cn.zenrevik.show.core.messages.BoundObserverManager;
+import cn.zenrevik.show.event.JsBridge;
 import cn.zenrevik.show.event.EventObserver;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.modules.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback.ChatRoomListener;
 import cn.zenrevik.show.callback.MainStartCallback;
 import cn.zenrevik.show.callback.ToolbarListener;
@@ -105,11 +105,11 @@ public class QTLivePlayFragment extends BaseFragment {
     private CountdownTimer refreshTimer = new CountdownTimer(new CountdownTimer.TickListener() {
         @Override
         public void onTick(CountdownTimer timer) {
-            RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
             if (info != null) {
                 RoomManager.getSwitcher().switchSinger(info.getOwnerInfo().getId().toString(), null);
             }
-            refreshTimer.reset();
+            refreshTimer.stop();
         }
     });
 
@@ -120,20 +120,20 @@ public class QTLivePlayFragment extends BaseFragment {
     private CountdownTimer playTimer = new CountdownTimer(new CountdownTimer.TickListener() {
         @Override
         public void onTick(CountdownTimer timer) {
-            RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
             if (info == null) {
                 AppLogger.debug("QTLivePlayFragment", " roomInfo =  null ");
                 return;
 
             }
 
-            if(RoomManager.getSession().isActive()) {
-                RoomManager.getSwitcher().switchStream(RoomManager.getSession().getRoomId(), RoomManager.getSession().getToken(), info.getVideoQuality());
+            if(RoomManager.getRoomMgr().isActive()) {
+                RoomManager.getSwitcher().switchStream(RoomManager.getRoomMgr().getRoomId(), RoomManager.getRoomMgr().getToken(), info.getVideoQuality());
             } else {
                 RoomManager.getSwitcher().switchStream(null, null, info.getVideoQuality());
             }
 
-            playTimer.reset();
+            playTimer.stop();
 
         }
     });
@@ -166,12 +166,12 @@ public class QTLivePlayFragment extends BaseFragment {
     };
     AppObserverAdapter appObserver = new AppObserverAdapter() {
         @Override
-        public void onAppVisible(boolean isVisible, boolean isBoot) {
+        public void onNetworkStateChanged(boolean isVisible, boolean isBoot) {
             // Coming back to the foreground leaves chat and reloads the current singer so the room
             // is fetched again.
             if (isVisible) {
                 RoomManager.getChatManager().stopChat();
-                RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
                 if (info != null) {
 
                     RoomManager.getSwitcher().switchSinger(info.getOwnerInfo().getId().toString(), null);
@@ -182,13 +182,13 @@ public class QTLivePlayFragment extends BaseFragment {
     private UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
         public void onLoginInfoLoaded(boolean isLogin, LoginInfo loginInfo) {
-            if (isLogin && RoomManager.getSession().isActive()) {
+            if (isLogin && RoomManager.getRoomMgr().isActive()) {
                 RoomManager.getChatManager().stopChat();
-                RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
                 if (info != null) {
                     // Logging into the room being watched closes it with a notice instead of
                     // reloading the singer.
-                    if (info.getOwnerInfo().getId().toString().equals(RoomManager.getSession().getRoomId())) {
+                    if (info.getOwnerInfo().getId().toString().equals(RoomManager.getRoomMgr().getRoomId())) {
                         FragmentControl.getInstance().closeFragment(QTLivePlayFragment.class.getName());
                         ToastUtils.show("无法进入自己的房间");
                         return;
@@ -205,11 +205,11 @@ public class QTLivePlayFragment extends BaseFragment {
             // full delay restarts.
             if (getCurrentFragment() instanceof QTLivePlayEndFragment) {
                 if (refreshTimer.isRunning()) {
-                    refreshTimer.reset();
+                    refreshTimer.stop();
                 }
                 refreshTimer.start(2000);
             } else {
-                RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
                 if (info != null) {
                     RoomManager.getSwitcher().switchSinger(info.getOwnerInfo().getId().toString(), null);
                 }
@@ -228,7 +228,7 @@ public class QTLivePlayFragment extends BaseFragment {
             if (TextUtils.isEmpty(cmd)) {
                 return;
             }
-            RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
             switch (cmd.toLowerCase()) {
                 case "notifyliveplan":
                     if (playTimer != null && !playTimer.isRunning()) {
@@ -248,7 +248,7 @@ public class QTLivePlayFragment extends BaseFragment {
                     if (2 == jsonObject.optInt("type")) {
                         info.getOwnerInfo().setLivestatus("0");
                         info.setOnlinecnt(jsonObject.optString("onlinecnt"));
-                        RoomManager.getPlayerController().stopPlayer();
+                        RoomManager.getPlayerMgr().stopPlayer();
                         roomHolder.refreshPages();
                         roomHolder.hideLoading();
                     } else {
@@ -275,14 +275,14 @@ public class QTLivePlayFragment extends BaseFragment {
                         // The stream is re-pulled only for a live room whose PK status is already
                         // OVER.
                         if (info.getPkStatus() == RoomInfo.PkStatus.OVER) {
-                            RoomManager.getSwitcher().switchStream(RoomManager.getSession().getRoomId(), RoomManager.getSession().getToken(), info.getVideoQuality());
+                            RoomManager.getSwitcher().switchStream(RoomManager.getRoomMgr().getRoomId(), RoomManager.getRoomMgr().getToken(), info.getVideoQuality());
                         }
                     }
                     break;
                 case "notifyghtretire":
                     if (info != null) {
                         if ("1".equals(info.getOwnerInfo().getLivestatus())) {
-                            RoomManager.getSwitcher().switchStream(RoomManager.getSession().getRoomId(), RoomManager.getSession().getToken(), info.getVideoQuality());
+                            RoomManager.getSwitcher().switchStream(RoomManager.getRoomMgr().getRoomId(), RoomManager.getRoomMgr().getToken(), info.getVideoQuality());
                         }
                     }
                     break;
@@ -295,7 +295,7 @@ public class QTLivePlayFragment extends BaseFragment {
                         backend = jsonObject.optInt("type");
                     }
                     if (backend != -1) {
-                        RoomInfo roomInfo = RoomManager.getRoomState().getRoomInfo();
+                        RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
                         if (roomInfo != null) {
                             Singer singer = roomInfo.getOwnerInfo();
                             if (singer != null) {
@@ -306,7 +306,7 @@ public class QTLivePlayFragment extends BaseFragment {
                                 if (backend == 1) {
                                     roomHolder.hideLoading();
                                 } else {
-                                    boolean playing = RoomManager.getPlayerController().getPlayer().isPlaying();
+                                    boolean playing = RoomManager.getPlayerMgr().getPlayer().isPlaying();
                                     AppLogger.debug(TAG, "IChatMgrObserver_onSysMsg() called with: playing = [" + playing + "]");
                                     if (!playing) {
                                         String liveUrl = roomInfo.getOwnerInfo().getLiveUrl();
@@ -341,7 +341,7 @@ public class QTLivePlayFragment extends BaseFragment {
                 return;
             }
             // The surface is shown again only while a stream is playing.
-            if (RoomManager.getPlayerController().getPlayer().isPlaying()) {
+            if (RoomManager.getPlayerMgr().getPlayer().isPlaying()) {
                 roomHolder.surfaceView.setVisibility(View.VISIBLE);
             }
         }
@@ -375,7 +375,7 @@ public class QTLivePlayFragment extends BaseFragment {
             seiInfoView = root.findViewById(R.id.tv_seiinfo);
             // The SEI overlay is shown only when the config flag is set, and tinted red in
             // debuggable builds so it stands out.
-            if (ConfigStore.getBoolean("appconfig", "isShowRecordInfo", false)) {
+            if (ConfigMgr.getBoolean("appconfig", "isShowRecordInfo", false)) {
                 seiInfoView.setVisibility(View.VISIBLE);
                 if (AppInfo.isDebuggable()) {
                     seiInfoView.setBackgroundColor(Color.parseColor("#33ff0000"));
@@ -445,7 +445,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
         }
         void showLoading() {
-            RoomInfo roomInfo = RoomManager.getRoomState().getRoomInfo();
+            RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
             // A room whose owner backend is 1 never shows the loading page; calling this then
             // hides it instead.
             if (roomInfo != null && roomInfo.getOwnerInfo().getBackend() == 1) {
@@ -482,7 +482,7 @@ public class QTLivePlayFragment extends BaseFragment {
             }
             closeMenu(false);
 
-            RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
             if(info != null) {
                 // Live status "0" shows the end page with the drawer and leave button disabled;
                 // any other status builds the play content and the menu.
@@ -528,7 +528,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
     private MainStartCallback mainObserver = new MainStartAdapter() {
         @Override
-        public void onPositionChanged(boolean isEnter, int newPosition, String fromTag) {
+        public void onMainStartMessage(boolean isEnter, int newPosition, String fromTag) {
             if (roomHolder == null) {
                 return;
             }
@@ -564,9 +564,9 @@ public class QTLivePlayFragment extends BaseFragment {
     ChatRoomListener qtLiveObserver = new SingerFightAdapter() {
 
         @Override
-        public void onEnterRoomSuccess(String roomId, RoomExtras extras) {
+        public void onShareChannelSelected(String roomId, RoomExtras extras) {
             AppLogger.debug(TAG, "enterRoomSuccess() called");
-            RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
             if (info == null) {
                 return;
             }
@@ -621,10 +621,10 @@ public class QTLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void onRoomInfoRefreshed(boolean isSuccess, String message) {
+        public void onKickedOut(boolean isSuccess, String message) {
 
             if (isSuccess) {
-                RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
                 if (info != null) {
                     if ("0".equals(info.getLivestatus())) {
                         // Pages are rebuilt only when the page type has to change; the loading
@@ -641,7 +641,7 @@ public class QTLivePlayFragment extends BaseFragment {
                         }
                         // Playback restarts only if nothing is playing, so a running stream is not
                         // interrupted.
-                        if (!RoomManager.getPlayerController().getPlayer().isPlaying()) {
+                        if (!RoomManager.getPlayerMgr().getPlayer().isPlaying()) {
                             Singer ownerInfo = info.getOwnerInfo();
 
                             if (ownerInfo != null) {
@@ -659,7 +659,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
         @Override
         public void onSingerFightUpdated(boolean success, SingerFight singerFight) {
-            RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
             if (info != null) {
                 // PK state is applied only for live method "2"; step 3 maps to PAUSE and every
                 // other step to BEGIN.
@@ -691,18 +691,18 @@ public class QTLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void onRefreshLiveSig(boolean success, String des) {
+        public void onMuteChanged(boolean success, String des) {
             AppLogger.debug(TAG, "IQTLiveObserver_onRefreshLiveSig() called with: success = [" + success + "], des = [" + des + "]");
             if (success) {
                 // A successful refresh cancels any pending retry so the stream isn't switched
                 // twice.
                 if (playTimer != null && playTimer.isRunning()) {
-                    playTimer.reset();
+                    playTimer.stop();
                 }
                 if (!(getCurrentFragment() instanceof QTRoomPlayContentBaseFrag)) {
                     roomHolder.refreshPages();
                 }
-                RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
                 if (info != null) {
                     roomHolder.showLoading();
                     String liveUrl = info.getOwnerInfo().getLiveUrl();
@@ -727,7 +727,7 @@ public class QTLivePlayFragment extends BaseFragment {
         }
 
         private void updateVideoRect() {
-            RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
             if (info == null) {
                 return;
             }
@@ -748,7 +748,7 @@ public class QTLivePlayFragment extends BaseFragment {
                 if (context != null) {
                     marginTop = context.getResources().getDimensionPixelSize(R.dimen.video_margin_top);
                     if (info.getLastSinger() != null) {
-                        marginTop += DisplayUtils.dpToPx(14.0F);
+                        marginTop += DisplayUtils.dip2px(14.0F);
                     }
                 }
                 rect = new Rect(0, marginTop, ScreenUtils.getScreenWidth(), marginTop + ScreenUtils.getScreenWidth() * 3 / 4);
@@ -793,7 +793,7 @@ public class QTLivePlayFragment extends BaseFragment {
                 previewHolder.nextAlert.setVisibility(View.VISIBLE);
                 previewHolder.lastAlert.setVisibility(View.GONE);
             } else {
-                RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
                 if (info != null) {
                     next = info.getOwnerInfo();
                 }
@@ -859,7 +859,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
             // This reads the room before clearRoom() runs further down, so the fallback singer
             // used when no neighbour exists is the owner of the room being left.
-            RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
 
             // First inflation with a known room: use the current room directly instead of
             // switching singers.
@@ -892,14 +892,14 @@ public class QTLivePlayFragment extends BaseFragment {
             if (menuHolder != null) {
                 menuHolder.removeMenu();
             }
-            RoomManager.getPlayerController().stopPlayer();
+            RoomManager.getPlayerMgr().stopPlayer();
             RoomManager.getChatManager().stopChat();
 
 
 
             roomHolder.videoContainer.setVisibility(View.INVISIBLE);
             roomHolder.contentPager.setVisibility(View.INVISIBLE);
-            RoomManager.getRoomState().clearRoom();
+            RoomManager.getRoomMgr().clearRoom();
             roomHolder.refreshPages();
             // The pre-show flag is reset to "0" so the pre-show picture is used for one swipe
             // only.
@@ -964,7 +964,7 @@ public class QTLivePlayFragment extends BaseFragment {
             // The player draws on this surface only while the current activity is not suspended.
             if (!(MainActivity.getCurrentActivity() instanceof Suspendable)
                     || ((Suspendable) MainActivity.getCurrentActivity()).isSuspended() == false) {
-                RoomManager.getPlayerController().getPlayer().setDisplay(roomHolder.surfaceView);
+                RoomManager.getPlayerMgr().getPlayer().setDisplay(roomHolder.surfaceView);
             }
 
         }
@@ -990,10 +990,10 @@ public class QTLivePlayFragment extends BaseFragment {
             }
             // The player is stopped before the new source is set; any exception ends with a
             // "playback failed" toast instead of propagating.
-            RoomManager.getPlayerController().stopPlayer();
-            RoomManager.getPlayerController().getPlayer().addListener(playerListener);
-            RoomManager.getPlayerController().getPlayer().setDataSource(liveUrl);
-            RoomManager.getPlayerController().getPlayer().start();
+            RoomManager.getPlayerMgr().stopPlayer();
+            RoomManager.getPlayerMgr().getPlayer().addListener(playerListener);
+            RoomManager.getPlayerMgr().getPlayer().setDataSource(liveUrl);
+            RoomManager.getPlayerMgr().getPlayer().start();
             if (roomHolder != null) {
                 roomHolder.showLoading();
             }
@@ -1004,7 +1004,7 @@ public class QTLivePlayFragment extends BaseFragment {
     }
 
     private void requestPkStream() {
-        RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+        RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
         if (info == null) {
             return;
         }
@@ -1026,11 +1026,11 @@ public class QTLivePlayFragment extends BaseFragment {
             // With no room view there is nothing to show the frame on; only the accompaniment
             // download is stopped.
             if (roomHolder == null) {
-                RoomManager.getAccompanyDownloader().stop();
+                RoomManager.getDownloader().stop();
                 return;
             }
             if (roomHolder.surfaceView.getVisibility() == View.VISIBLE) {
-                RoomManager.getPlayerController().getPlayer().setDisplay(roomHolder.surfaceView);
+                RoomManager.getPlayerMgr().getPlayer().setDisplay(roomHolder.surfaceView);
             }
             relayoutSurfaceView();
             roomHolder.videoContainer.setVisibility(View.VISIBLE);
@@ -1079,7 +1079,7 @@ public class QTLivePlayFragment extends BaseFragment {
             }
             // The accompaniment download is stopped once the first frame of any stream arrives;
             // onReset() starts it again.
-            RoomManager.getAccompanyDownloader().stop();
+            RoomManager.getDownloader().stop();
         }
 
         @Override
@@ -1185,9 +1185,9 @@ public class QTLivePlayFragment extends BaseFragment {
      * Requires the content view to exist, since roomHolder is dereferenced.
      */
     public void stopPlayback() {
-        RoomManager.getPlayerController().stopPlayer();
+        RoomManager.getPlayerMgr().stopPlayer();
         RoomManager.getChatManager().stopChat();
-        RoomManager.getRoomState().clearRoom();
+        RoomManager.getRoomMgr().clearRoom();
         roomHolder.contentPager.setVisibility(View.INVISIBLE);
         roomHolder.refreshPages();
     }
@@ -1201,9 +1201,9 @@ public class QTLivePlayFragment extends BaseFragment {
         // The accompaniment download resumes only while no game overlay is showing.
         Fragment gameFrag = FragmentControl.getInstance().getGameOverlay().getOverlayFragment();
         if (gameFrag == null || gameFrag.isHidden()) {
-            RoomManager.getAccompanyDownloader().start();
+            RoomManager.getDownloader().start();
         }
-        RoomManager.getPlayerController().getPlayer().addListener(playerListener);
+        RoomManager.getPlayerMgr().getPlayer().addListener(playerListener);
         super.onReset();
         switchLayout.requestFocus();
         // The timer is created once and reused; resetting before start() restarts a pending tick
@@ -1213,12 +1213,12 @@ public class QTLivePlayFragment extends BaseFragment {
                 @Override
                 public void onTick(CountdownTimer timer) {
                     relayoutSurfaceView();
-                    hideTimer.reset();
+                    hideTimer.stop();
                 }
             });
         }
-        hideTimer.reset();
-        if (RoomManager.getPlayerController().getPlayer().isPlaying()) {
+        hideTimer.stop();
+        if (RoomManager.getPlayerMgr().getPlayer().isPlaying()) {
             hideTimer.start(200);
         }
 
@@ -1363,7 +1363,7 @@ public class QTLivePlayFragment extends BaseFragment {
     public void close() {
         // With sKeepPlaying set, the stream keeps playing after this fragment closes.
         if (sKeepPlaying == false) {
-            RoomManager.getPlayerController().stopPlayer();
+            RoomManager.getPlayerMgr().stopPlayer();
         }
         FragmentControl.getInstance().getGameOverlay().hideOverlay();
         FragmentControl.getInstance().closeFragment(QTLivePlayFragment.class.getName());
@@ -1379,8 +1379,8 @@ public class QTLivePlayFragment extends BaseFragment {
         ObserverManager.attach(ObserverType.OBSERVER_QTLIVE, qtLiveObserver);
         ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
         ObserverManager.attach(ObserverType.OBSERVER_APP, appObserver);
-        BoundObserverManager.register(ObserverType.OBSERVER_NAVIGATION, navigationObserver, this);
-        BoundObserverManager.register(ObserverType.OBSERVER_CHAT_MGR, chatObserver, this);
+        JsBridge.register(ObserverType.OBSERVER_NAVIGATION, navigationObserver, this);
+        JsBridge.register(ObserverType.OBSERVER_CHAT_MGR, chatObserver, this);
 
     }
 
@@ -1457,7 +1457,7 @@ public class QTLivePlayFragment extends BaseFragment {
                     // Touches starting within 80dp of the left edge are refused only for a left
                     // slide while the pager shows page 0; everywhere else, horizontal slides are
                     // refused while the pager is visible, except a left slide from page 1.
-                    if (down.x <= DisplayUtils.dpToPx(edgeDp)) {
+                    if (down.x <= DisplayUtils.dip2px(edgeDp)) {
                         if (slideOritation == SliderDecidableLayout.SlideDirection.SLIDE_LEFT
                                 && roomHolder.contentPager.getCurrentItem() == 0) {
                             return false;
@@ -1500,19 +1500,19 @@ public class QTLivePlayFragment extends BaseFragment {
         // playTimer is set to null only when it was running; callers check it for null.
         if (playTimer != null) {
             if (playTimer.isRunning()) {
-                playTimer.reset();
+                playTimer.stop();
                 playTimer = null;
             }
         }
 
         if (refreshTimer.isRunning()) {
-            refreshTimer.reset();
+            refreshTimer.stop();
         }
         if (roomController != null) {
             roomController.release();
         }
         if (hideTimer != null) {
-            hideTimer.reset();
+            hideTimer.stop();
         }
         if (contentController != null) {
             contentController.release();
@@ -1522,21 +1522,21 @@ public class QTLivePlayFragment extends BaseFragment {
         // With sKeepPlaying the player keeps running and only loses its surface; otherwise
         // playback and chat stop with the view.
         if (sKeepPlaying) {
-            RoomManager.getPlayerController().getPlayer().setDisplay((SurfaceView)null);
-            RoomManager.getAccompanyDownloader().release();
+            RoomManager.getPlayerMgr().getPlayer().setDisplay((SurfaceView)null);
+            RoomManager.getDownloader().release();
         } else {
-            RoomManager.getPlayerController().stopPlayer();
+            RoomManager.getPlayerMgr().stopPlayer();
             RoomManager.getChatManager().stopChat();
         }
         super.onDestroyView();
         // The room, singer switcher and the shared config are cleared after super.onDestroyView(),
         // so nothing below may rely on the last room.
-        RoomManager.getRoomState().clearRoom();
+        RoomManager.getRoomMgr().clearRoom();
         RoomManager.getSwitcher().release();
         AppConfig.reset();
         AppConfig.lastRoomId = "";
-        if (AppConfig.roomCache != null) {
-            AppConfig.roomCache.clear();
+        if (AppConfig.tempCache != null) {
+            AppConfig.tempCache.clear();
         }
     }
 
@@ -1565,8 +1565,8 @@ public class QTLivePlayFragment extends BaseFragment {
         if (roomHolder == null) {
             return;
         }
-        int height = RoomManager.getPlayerController().getPlayer().getVideoHeight();
-        int width = RoomManager.getPlayerController().getPlayer().getVideoWidth();
+        int height = RoomManager.getPlayerMgr().getPlayer().getVideoHeight();
+        int width = RoomManager.getPlayerMgr().getPlayer().getVideoWidth();
         // The player reports 0 until the video size is known; returning here also keeps the ratios
         // below from dividing by zero.
         if (height == 0|| width == 0) {
@@ -1593,7 +1593,7 @@ public class QTLivePlayFragment extends BaseFragment {
             // A portrait stream inside the bar layout switches the container back to fullscreen.
             if (videoParams.topMargin > 0) {
 
-                RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
                 if (info != null) {
                     layoutVideoFullscreen(info);
                 }
@@ -1618,7 +1618,7 @@ public class QTLivePlayFragment extends BaseFragment {
             // A landscape stream in a fullscreen container switches it to the bar layout.
             if(videoParams.topMargin <= 0) {
                 AppLogger.debug(TAG, "relayoutSurfaceView() called");
-                RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
                 if (info != null) {
                     layoutVideoWithBar(info);
                 }
@@ -1635,7 +1635,7 @@ public class QTLivePlayFragment extends BaseFragment {
     }
 
     public void updateLayout() {
-        RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+        RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
         if (info == null) {
             return;
         }
@@ -1646,7 +1646,7 @@ public class QTLivePlayFragment extends BaseFragment {
             layoutVideoWithBar(info);
         }
 
-        if (RoomManager.getPlayerController().getPlayer().isPlaying()) {
+        if (RoomManager.getPlayerMgr().getPlayer().isPlaying()) {
             relayoutSurfaceView();
             RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) this.roomHolder.videoContainer.getLayoutParams();
 
@@ -1671,7 +1671,7 @@ public class QTLivePlayFragment extends BaseFragment {
         if (context != null) {
             marginTop = context.getResources().getDimensionPixelSize(R.dimen.video_margin_top);
             if (info.getLastSinger() != null) {
-                marginTop += DisplayUtils.dpToPx(24.0F);
+                marginTop += DisplayUtils.dip2px(24.0F);
             }
         }
         videoParams.topMargin = marginTop;
@@ -1754,7 +1754,7 @@ public class QTLivePlayFragment extends BaseFragment {
     }
 
     private void joinChat() {
-        RoomInfo info = RoomManager.getRoomState().getRoomInfo();
+        RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
         if (info == null) {
             return;
         }

@@ -23,12 +23,12 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.LiveSdk;
-import cn.zenrevik.show.core.mod.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback.ChatRoomListener;
 import cn.zenrevik.show.callback.HeadlineListener;
 import cn.zenrevik.show.callback.ProductCallback;
 import cn.zenrevik.show.callback.ToolbarListener;
-import cn.zenrevik.show.core.callback.adapter.ChatRoomAdapter;
+import cn.zenrevik.show.callback2.SingerFightAdapter;
 import cn.zenrevik.show.callback2.GraffitiAdapter;
 import cn.zenrevik.show.callback2.JsonResultAdapter;
 import cn.zenrevik.show.callback2.KeyboardListener;
@@ -220,14 +220,14 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         }
     };
 
-    ChatRoomListener chatRoomListener = new ChatRoomAdapter() {
+    ChatRoomListener chatRoomListener = new SingerFightAdapter() {
         // hasEntered lives for as long as this listener object does. Only the first audience-list
         // load posts the enter notice, adds the current user and adds the owner. Later loads only
         // refresh the rank list and the online count.
         boolean hasEntered = false;
 
         @Override
-        public void onAudienceListLoaded(boolean success, LinkedHashMap<String, UserInfo> audience, String message) {
+        public void onUserListLoaded(boolean success, LinkedHashMap<String, UserInfo> audience, String message) {
             RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (info != null) {
                 if (!hasEntered) {
@@ -254,26 +254,26 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         }
 
         @Override
-        public void onChatConnected(boolean success, String message) {
+        public void onKickedOut(boolean success, String message) {
             if (success) {
                 if (RoomManager.getRoomMgr().getCurrentRoomInfo() != null && audienceController != null) {
                     audienceController.refreshRoomInfo();
                 }
-                RoomManager.getLiveMgr().refreshAudience();
+                RoomManager.getPlayerMgr().refreshAudience();
             }
         }
     };
 
     private RoomSocialAdapter roomSocialListener = new RoomSocialAdapter() {
         @Override
-        public void onAudienceChanged(boolean refresh) {
+        public void onRankRefreshed(boolean refresh) {
             if (refresh && audienceController != null) {
                 audienceController.refreshRoomInfo();
             }
         }
 
         @Override
-        public void onFollowResult(boolean refresh, String result, String userInfo) {
+        public void onSettingResult(boolean refresh, String result, String userInfo) {
             if (refresh) {
                 if (audienceController != null) {
                     audienceController.refreshRoomInfo();
@@ -299,7 +299,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
             if (!hasSentFollowNotice) {
                 RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (RoomManager.getUserInfoMgr().isLogin() && info != null && uid.equals("" + info.getOwnerInfo().getId())) {
-                    RoomManager.getChatMgr().sendMessage("", "我成为" + info.getOwnerInfo().getName() + "的粉丝");
+                    RoomManager.getChatManager().sendMessage("", "我成为" + info.getOwnerInfo().getName() + "的粉丝");
                 }
 
                 hasSentFollowNotice = true;
@@ -307,7 +307,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         }
 
     @Override
-    public void onRankUpdated(boolean success, QTCurrentRankInfo cmdHolder) {
+    public void onCurrentRankLoaded(boolean success, QTCurrentRankInfo cmdHolder) {
         if (success && cmdHolder != null && cmdHolder.getDataList() != null) {
             if (audienceController != null) {
                 audienceController.setRankList(cmdHolder.getDataList());
@@ -343,7 +343,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
             // 调整贴纸位置
             RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (info != null) {
-                QTPaster paster = RoomManager.getPasterMgr().getPaster(info.getOwnerInfo().getId().toString());
+                QTPaster paster = RoomManager.getPasterManager().getPaster(info.getOwnerInfo().getId().toString());
                 if (paster != null) {
                     // The paster is moved up by the keyboard height, and onKeyboardHidden moves it
                     // back down by the same height. For example, posY 1500 with a 600-pixel
@@ -367,7 +367,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
             // 调整贴纸位置
             RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (info != null) {
-                QTPaster paster = RoomManager.getPasterMgr().getPaster(info.getOwnerInfo().getId().toString());
+                QTPaster paster = RoomManager.getPasterManager().getPaster(info.getOwnerInfo().getId().toString());
                 if (paster != null) {
                     paster.setPosY(paster.getPosY() + height);
                     if (pasterController != null) {
@@ -608,7 +608,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                     try {
                         String fuid = jsObject.optString("fid", "");
                         if (StringUtils.isNotEmpty(fuid)) {
-                            boolean isInBlackList = PrefCache.isInBlackList(LiveSdk.getApplication().getApplicationContext(), fuid);
+                            boolean isInBlackList = PrefCache.isInBlackList(LiveSdk.getAppContext().getApplicationContext(), fuid);
                             if (isInBlackList) {
                                 // A blacklisted sender ends the whole onSysMsg call here, not just
                                 // the switch case. The gift is never forwarded to chat, never
@@ -697,10 +697,10 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                         return;
                     }
                     // Role 1 is stored as "1", and every other non-negative role is stored as "2".
-                    RoomManager.getRoleMgr().setRole(otid, ((role == 1) ? "1" : "2"));
+                    RoomManager.getUserRelations().setRole(otid, ((role == 1) ? "1" : "2"));
                     RoomInfo info2 = RoomManager.getRoomMgr().getCurrentRoomInfo();
                     if (role == 1) {
-                        RoomManager.getRoleMgr().updateRole("1", info2.getOwnerInfo().getId().toString());
+                        RoomManager.getUserRelations().updateRole("1", info2.getOwnerInfo().getId().toString());
                     }
                     if (role == 1 || otid.equals(RoomManager.getUserInfoMgr().getCurrentUserId()) || info2 != null) {
                         if (audienceController != null) {
@@ -819,8 +819,8 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                         if (currentRoomInfo2 != null) {
                             currentRoomInfo2.getOwnerInfo().setLiveMethod("2");
                         }
-                        RoomManager.getLiveMgr().stopPlay();
-                        RoomManager.getLiveMgr().startPlay(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), currentRoomInfo2.getVideoQuality());
+                        RoomManager.getPlayerMgr().stopPlay();
+                        RoomManager.getPlayerMgr().startPlay(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), currentRoomInfo2.getVideoQuality());
                     }
                     break;
                 case "notifysingerfightscore":
@@ -1074,13 +1074,13 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         }
 
         @Override
-        public void onExtResult(JSONObject jsObject) {
+        public void onChatMessage(JSONObject jsObject) {
             JSONObject extJSONObject = jsObject.optJSONObject("ext");
             if (extJSONObject != null) {
                 JSONObject extu1JSONObject = extJSONObject.optJSONObject("u1");
                 // Before forwarding, "u1.a" in the ext block is set to "1" when the fcid sender is
                 // a room admin and to "0" otherwise.
-                boolean admin = RoomManager.getRoleMgr().isAdmin(jsObject.optString("fcid"));
+                boolean admin = RoomManager.getUserRelations().isAdmin(jsObject.optString("fcid"));
                 try {
                     extu1JSONObject.put("a", admin ? "1" : "0");
                 } catch (JSONException e) {
@@ -1232,11 +1232,11 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
             // Roles are cleared and the new owner id is set before the subclass hooks run and
             // before roles are requested. This keeps role lookups in the new room from seeing the
             // previous room's admins.
-            RoomManager.getRoleMgr().clear();
-            RoomManager.getRoleMgr().setOwnerId("" + singer.getId());
+            RoomManager.getUserRelations().clear();
+            RoomManager.getUserRelations().setOwnerId("" + singer.getId());
             isSubLiveRoomOpen();
             getTopFragment();
-            RoomManager.getRoleMgr().requestRoles("" + singer.getId(), false);
+            RoomManager.getUserRelations().requestRoles("" + singer.getId(), false);
         }
 
         setOnlineCount(RoomManager.getPriChatMgr().getUnreadCount());
@@ -1292,7 +1292,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                 // Room-view listeners are told the view is gone before the controllers are
                 // released.
                 AppLogger.debug("QTRoomContentBaseFrag", "call() ob== " + String.valueOf(ob));
-                ob.onRoomViewDestroyed();
+                ob.onRoomLeft();
             }
         });
         ((ControllerManager) controllerHost).releaseAll();
@@ -1418,7 +1418,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                 // bottom otherwise.
                 continuousGiftController.setBottomMargin(userPagePopup.getPanelHeight());
             } else {
-                continuousGiftController.setBottomMargin(DisplayUtils.dp2px(275.0F));
+                continuousGiftController.setBottomMargin(DisplayUtils.dip2px(275.0F));
             }
         }
     }

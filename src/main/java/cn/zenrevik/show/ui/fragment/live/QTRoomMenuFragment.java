@@ -19,7 +19,7 @@ import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.live.activities.MainActivity;
-import cn.zenrevik.show.mod.sidemenu.SideMenuObserver;
+import cn.zenrevik.show.mod.sidemenu.SideMenuListener;
 import cn.zenrevik.show.ui.adapter.listview.item.RecommendSingerItem;
 import cn.zenrevik.show.ui.adapter.listview.multitype.MultiTypeRankAdapter;
 import cn.zenrevik.show.ui.fragment.EmptyViewBaseFragment;
@@ -134,7 +134,7 @@ public class QTRoomMenuFragment extends EmptyViewBaseFragment implements QTLiveP
     /**
      * 监听观众列表更改
      */
-    private SideMenuObserver sideMenuObserver = new SideMenuObserver() {
+    private SideMenuListener sideMenuObserver = new SideMenuListener() {
 
         @Override
         public void onSideMenuListLoaded(boolean isSuccess, boolean isFirstLoad, ArrayList<Singer> list) {

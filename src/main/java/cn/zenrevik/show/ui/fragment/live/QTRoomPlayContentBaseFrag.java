@@ -76,7 +76,7 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
 
     @Override
     protected void onEnterRoom() {
-        RoomManager.getRoomExtraMgr().requestExtraInfo();
+        RoomManager.getRoomMgr().requestExtraInfo();
     }
 
     @Override
@@ -85,9 +85,9 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
         // there is no current user.
         String rid = String.valueOf(RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo().getId());
         if (!TextUtils.isEmpty(rid)) {
-            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getCurrentUserInfo();
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (loginInfo != null) {
-                RoomManager.getUserRelationMgr().requestRelation(loginInfo.getSid(), loginInfo.getId(), rid);
+                RoomManager.getFollowMgr().requestRelation(loginInfo.getSid(), loginInfo.getId(), rid);
             }
         }
     }
@@ -103,7 +103,7 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
         super.onViewCreated(view, savedInstanceState);
         // The start time that onDestroyView reports as stay time.
         this.viewCreatedTime = System.currentTimeMillis();
-        RoomManager.getRoomTimerMgr().start();
+        RoomManager.getRoomMgr().start();
         // Subclasses set giftAnimView in onCreateView, which runs before this method. The null
         // check covers subclasses that leave it unset.
         if (this.giftAnimView != null) {
@@ -259,14 +259,14 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
         if (RoomManager.getUserInfoMgr().isLogin()) {
             GameConfigInfo gameConfigInfo = RoomManager.getGameMgr().getGameConfig();
             if (gameConfigInfo != null) {
-                LoginInfo loginInfo = RoomManager.getUserInfoMgr().getCurrentUserInfo();
+                LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (loginInfo != null) {
                     // Users with status "2" see the entry only when singershow is 1. Everyone else
                     // is gated by rich level.
                     if ("2".equals(loginInfo.getStatus())) {
                         if (1 == gameConfigInfo.getSingershow()) {
                             // Huawei builds show the entry only when the config switch is on
-                            if ((AppInfo.getChannel().equalsIgnoreCase("huawei") && AppConfig.huaweiGameSwitch == 1) || !AppInfo.getChannel().equalsIgnoreCase("huawei")) {
+                            if ((AppInfo.getChannel().equalsIgnoreCase("huawei") && AppConfig.hwPb == 1) || !AppInfo.getChannel().equalsIgnoreCase("huawei")) {
                                 this.gameEntryImage.setVisibility(0);
                             } else {
                                 this.gameEntryImage.setVisibility(4);
@@ -285,7 +285,7 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
                     } else {
                         // Same channel gate as the status "2" branch. Channels other than "huawei"
                         // always show the entry.
-                        if ((AppInfo.getChannel().equalsIgnoreCase("huawei") && AppConfig.huaweiGameSwitch == 1) || !AppInfo.getChannel().equalsIgnoreCase("huawei")) {
+                        if ((AppInfo.getChannel().equalsIgnoreCase("huawei") && AppConfig.hwPb == 1) || !AppInfo.getChannel().equalsIgnoreCase("huawei")) {
                             this.gameEntryImage.setVisibility(0);
                         } else {
                             this.gameEntryImage.setVisibility(4);
@@ -389,8 +389,8 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
             // Playback and chat stop before the dialog appears. The dialog cannot be cancelled and
             // has no close button, so OK is the only way out. OK closes every fragment above
             // QTLivePlayFragment.
-            RoomManager.getPlayMgr().getPlayer().stop();
-            RoomManager.getChatMgr().close();
+            RoomManager.getPlayerMgr().getPlayer().stop();
+            RoomManager.getChatManager().close();
             CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
             dialog.setTitle(R.string.videoview_error_title);
             dialog.setMessage(R.string.kwqt_teens_watchtime_up);

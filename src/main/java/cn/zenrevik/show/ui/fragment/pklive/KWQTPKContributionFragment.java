@@ -63,7 +63,7 @@ public class KWQTPKContributionFragment extends NoneFullScreenBaseFragment imple
     public void onReset() {
         super.onReset();
         // Runs on every reset, before the child pages are told they are visible.
-        DisplayUtils.setActivityMode(MainActivity.getCurrentActivity(), 1);
+        DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 1);
         // 子页面使用ChildFragmentManager，需要手动通知显示
         if (pagerAdapter != null) pagerAdapter.dispatchFragmentShow();
 

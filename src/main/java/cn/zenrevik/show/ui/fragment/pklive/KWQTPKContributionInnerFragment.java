@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
-import cn.zenrevik.show.core.modules.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
@@ -99,7 +99,7 @@ public class KWQTPKContributionInnerFragment extends BaseFragment {
             }
         } else {
             listView.onRefreshComplete();
-            ToastUtils.showToast("网络不可用,请检查网络链接!");
+            ToastUtils.show("网络不可用,请检查网络链接!");
         }
     }
 
@@ -164,7 +164,7 @@ public class KWQTPKContributionInnerFragment extends BaseFragment {
     private RoomSocialAdapter rankObserver = new RoomSocialAdapter() {
         // pk 排行榜信息
         @Override
-        public void onPkContributionRankLoaded(boolean result, String pkID, QTCurrentRankInfo rankInfo) {
+        public void onCurrentRankUpdated(boolean result, String pkID, QTCurrentRankInfo rankInfo) {
             // Every inner page gets every result, so each keeps only the one for its own pkId.
             if (StringUtils.isNotEmpty(pkId) && pkId.equals(pkID)) {
                 listView.onRefreshComplete();

@@ -74,7 +74,7 @@ import cn.zenrevik.show.base.utils.UriUtils;
 import cn.zenrevik.show.core.messages.EventObserver;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.modules.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback.ProductCallback;
 import cn.zenrevik.show.callback.RoomRankListener;
 import cn.zenrevik.show.callback2.GameConfigObserverAdapter;
@@ -190,7 +190,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                 } else { //普通消息只接收与当前会话用户有关的消息
                     // Non-system messages are shown only when they come from the current user or
                     // from this peer. Traffic from other conversations is ignored.
-                    if (message.getSender().equals(RoomManager.getUserMgr().getCurrentUserId()) || message.getSender().equals(peerId)) {
+                    if (message.getSender().equals(RoomManager.getUserInfoMgr().getCurrentUserId()) || message.getSender().equals(peerId)) {
                         adapter.addMessage(message);
                     }
                 }
@@ -274,7 +274,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onHistoryLoaded(boolean success, String chatId, Message2 lastMessage, final List<Message2> messages, int code, String desc) {
+        public void onChatMessageBatch(boolean success, String chatId, Message2 lastMessage, final List<Message2> messages, int code, String desc) {
             if (success) {
                 // A null lastMessage marks the first page. It is added after a 250 ms single tick
                 // and the list jumps to the bottom. Later pages are put in front of the current
@@ -310,7 +310,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
             if (success) {
                 AppLogger.debug("sendMessage", "onMessagesUpdate" + message2);
                 if (message2 != null) {
-                    if (!message2.getSender().equals(RoomManager.getUserMgr().getCurrentUserId()) && !message2.getSender().equals(peerId)) {
+                    if (!message2.getSender().equals(RoomManager.getUserInfoMgr().getCurrentUserId()) && !message2.getSender().equals(peerId)) {
                         return;
                     } else {
                         message2.copyFrom(message2);
@@ -333,7 +333,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                     AppLogger.debug("QTChatFragment", "对方拒绝接收你的消息" + desc);
                 } else if (code == 20012) {
                     if (!RoomManager.getPriChatMgr().hasChatPermission()) {
-                        int e = AppConfig.getPriChatLevel();
+                        int e = AppConfig.getPrivateChatLevel();
                         String levelName = AttrLevelHelper.getLevelName(String.valueOf(e));
                         ToastUtils.show(TextUtils.isEmpty(levelName) ? e + "富" : levelName + "及以上可以私聊");
 
@@ -421,7 +421,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         public boolean onTouch(View v, MotionEvent event) {
             if (v.getId() == R.id.tv_record) {
                 // 检查登录状态
-                if (!RoomManager.getUserMgr().isLogin()) {
+                if (!RoomManager.getUserInfoMgr().isLogin()) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         LiveDialogs.logout();
                     }
@@ -633,7 +633,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
 
         followNoteView = contentView.findViewById(R.id.rl_follow_note);
         if (followNoteView != null) {
-            if (!RoomManager.getQTUserMgr().isFollowed(peerId)) {
+            if (!RoomManager.getFollowMgr().isFollowed(peerId)) {
                 contentView.findViewById(R.id.ib_follow).setOnClickListener(this);
                 followNoteView.setVisibility(View.VISIBLE);
             }
@@ -680,7 +680,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onRefresh(int refreshType) {
                 if (refreshType == 1) {
-                    if (!RoomManager.getUserMgr().isLogin()) {
+                    if (!RoomManager.getUserInfoMgr().isLogin()) {
                         LiveDialogs.logout();
                         pullRefreshList.onRefreshComplete();
                         return;
@@ -713,14 +713,14 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
 
     private EventObserver musicObserver = new GameConfigObserverAdapter() {
         @Override
-        public void onHeadsetPlug(boolean isHasHeadset) {
+        public void onRecordToggled(boolean isHasHeadset) {
             AppLogger.debug("QTChatFragment", "IPlayMusic_onHeadsetPlug() called with: isHasHeadset = [" + isHasHeadset + "]");
             // When the headset is unplugged and the current user owns the room, voice playback is
             // stopped.
             if (!isHasHeadset) {
                 RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (roomInfo != null) {
-                    if (roomInfo.getOwnerInfo().getId().toString().equals(RoomManager.getUserMgr().getCurrentUserId())) {
+                    if (roomInfo.getOwnerInfo().getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                         PriChatSoundPlayer.getInstance().stopPlay();
                     }
                 }
@@ -753,16 +753,16 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                     public void onBlacklistClick() {
                         String myId;
                         String mySid;
-                        LoginInfo d = RoomManager.getUserMgr().getLoginInfo();
+                        LoginInfo d = RoomManager.getUserInfoMgr().getLoginInfo();
                         if (d != null) {
                             myId = d.getId();
                             mySid = d.getSid();
                             // The fourth argument is "2" to unblock an already blocked peer and
                             // "1" to block.
                             if (inBlacklist) {
-                                RoomManager.getQTUserMgr().manageBlackList(myId, mySid, "1", "2", peerId);
+                                RoomManager.getFollowMgr().manageBlackList(myId, mySid, "1", "2", peerId);
                             } else {
-                                RoomManager.getQTUserMgr().manageBlackList(myId, mySid, "1", "1", peerId);
+                                RoomManager.getFollowMgr().manageBlackList(myId, mySid, "1", "1", peerId);
                             }
                         }
                     }
@@ -781,10 +781,10 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
             }
             moreMenuPopup.showAtAnchor(v);
         } else if (v.getId() == R.id.ib_follow) {
-            String myId = RoomManager.getUserMgr().getCurrentUserId();
-            String mySid = RoomManager.getUserMgr().getCurrentSid();
+            String myId = RoomManager.getUserInfoMgr().getCurrentUserId();
+            String mySid = RoomManager.getUserInfoMgr().getSessionId();
 
-            RoomManager.getQTUserMgr().follow(mySid, myId, peerId, "1");
+            RoomManager.getFollowMgr().follow(mySid, myId, peerId, "1");
         } else if (v.getId() == R.id.iv_chat_more) {
             emojiMenu.setVisibility(View.GONE);
             recordButton.setVisibility(View.GONE);
@@ -831,7 +831,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
             }
             FragmentControl.getInstance().closeTopFragment();
         } else if (v.getId() == R.id.iv_send_voice) {
-            if (!RoomManager.getUserMgr().isLogin()) {
+            if (!RoomManager.getUserInfoMgr().isLogin()) {
                 LiveDialogs.logout();
                 return;
             }
@@ -839,7 +839,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
             //直播中不能使用语音录制
             if (roomInfo != null) {
                 // The host of the current room cannot record voice.
-                if (("" + roomInfo.getOwnerInfo().getId()).equals(RoomManager.getUserMgr().getCurrentUserId())) {
+                if (("" + roomInfo.getOwnerInfo().getId()).equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                     ToastUtils.show("直播中禁止发送语音");
                     return;
                 }
@@ -962,7 +962,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                 // newline is inserted.
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    if (!RoomManager.getUserMgr().isLogin()) {
+                    if (!RoomManager.getUserInfoMgr().isLogin()) {
                         LiveDialogs.logout();
                         return true;
                     }
@@ -1013,7 +1013,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                 // camera).
                 switch (position) {
                     case 0:
-                        if (!PermissionUtils.checkPermissions(MainActivity.getCurrentActivity(), PermissionGroups.storage(), 9)) {
+                        if (!PermissionUtils.checkPermissions(MainActivity.getCurrentActivity(), PermissionGroups.getStoragePermissions(), 9)) {
                             final ConfirmDialog mConfirmDialog = new ConfirmDialog(MainActivity.getCurrentActivity());
                             mConfirmDialog.setContent(MainActivity.getCurrentActivity().getResources().getString(R.string.app_name_cn) + "需要获取「存储」权限，以保证功能的正常使用");
                             mConfirmDialog.setOnConfirmClick(new View.OnClickListener() {
@@ -1040,7 +1040,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
 
                         if (roomInfo != null) {
 
-                            if (("" + roomInfo.getOwnerInfo().getId()).equals(RoomManager.getUserMgr().getCurrentUserId())) {
+                            if (("" + roomInfo.getOwnerInfo().getId()).equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                                 ToastUtils.show("直播中不能使用照相功能");
                                 return;
                             }
@@ -1091,8 +1091,8 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                 // field because the camera often returns no data, and onActivityResult then reads
                 // the file from it.
                 String photoFileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
-                File photoFile = new File(FileUtils.getDir(9), photoFileName);
-                cameraImageUri = UriUtils.fromFile(LiveSdk.getAppContext(), photoFile);
+                File photoFile = new File(FileUtils.getDirPath(9), photoFileName);
+                cameraImageUri = UriUtils.getUriForFile(LiveSdk.getAppContext(), photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
                 // Without an app that can handle the capture intent, nothing happens.
                 if (!IntentChecker.isResolvable(takePictureIntent)) {
@@ -1106,13 +1106,13 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void isLiveRoomOpen() {
-        if (!PermissionUtils.isRequestPending()) {
+        if (!PermissionUtils.isRequesting()) {
             PermissionUtils.requestPermissions(this, PermissionGroups.storageAndCamera(), 9, "请在权限设置中，开启存储、相机权限后，重新点击头像修改功能");
         }
     }
 
     private void isSubLiveRoomOpen() {
-        if (!PermissionUtils.isRequestPending()) {
+        if (!PermissionUtils.isRequesting()) {
             PermissionUtils.requestPermissions(this, PermissionGroups.RECORD_AND_STORAGE, 12, "请在权限设置中，开启存储、相机权限后，重新点击头像修改功能");
         }
     }
@@ -1125,7 +1125,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         dialog.setOkButton("去设置", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettingsUtil.openAppDetailSettings(getContext(), getContext().getPackageName());
+                AppSettingsUtil.openAppSettings(getContext(), getContext().getPackageName());
                 dialog.cancel();
             }
         });
@@ -1142,7 +1142,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         dialog.setOkButton("去设置", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettingsUtil.openAppDetailSettings(getContext(), getContext().getPackageName());
+                AppSettingsUtil.openAppSettings(getContext(), getContext().getPackageName());
                 dialog.cancel();
             }
         });
@@ -1215,13 +1215,13 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         if (justReceiveFollow == -1) {
             return false;
         }
-        if (justReceiveFollow == 1 && !RoomManager.getQTUserMgr().isFollowed(peerId)) {
+        if (justReceiveFollow == 1 && !RoomManager.getFollowMgr().isFollowed(peerId)) {
             ToastUtils.showLong("对方设置关注以后才能私聊哦,请先关注");
             return false;
         } else {
-            int userLevel = AppConfig.getPriChatLevel();
+            int userLevel = AppConfig.getPrivateChatLevel();
             boolean hasPermission = RoomManager.getPriChatMgr().hasChatPermission();
-            if ("2".equals(RoomManager.getUserMgr().getLoginInfo().getStatus()) || hasPermission) {
+            if ("2".equals(RoomManager.getUserInfoMgr().getLoginInfo().getStatus()) || hasPermission) {
                 return true;
             } else {
                 String levelName = AttrLevelHelper.getLevelName(String.valueOf(userLevel));
@@ -1299,7 +1299,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                     valid = new File(path).exists();
                 }
                 if (valid) {
-                    if (RoomManager.getUserMgr().isLogin()) {
+                    if (RoomManager.getUserInfoMgr().isLogin()) {
                         Message2 msg = RoomManager.getPriChatMgr().createImageMessage(path);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // Only the image bounds are decoded, so the size can be sent as
@@ -1327,8 +1327,8 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void reportUser() {
-        if (RoomManager.getUserMgr().isLogin()) {
-            LoginInfo d = RoomManager.getUserMgr().getLoginInfo();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            LoginInfo d = RoomManager.getUserInfoMgr().getLoginInfo();
             if (d != null) {
                 String sid = d.getSid();
                 String id = d.getId();
@@ -1359,7 +1359,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         private Rect visibleFrame = new Rect();
 
         @Override
-        public void onKeyboardHeightChanged(int height) {
+        public void onKeyboardShown(int height) {
             if (cachedHeight == 0) {
                 cachedHeight = DisplayUtils.getNavigationBarHeight(getContext());
             }
@@ -1485,7 +1485,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         emojiMenu.setSendBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!RoomManager.getUserMgr().isLogin()) {
+                if (!RoomManager.getUserInfoMgr().isLogin()) {
                     LiveDialogs.logout();
                     return;
                 }
@@ -1588,9 +1588,9 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
     protected RoomRankListener userInfoObserver = new RoomSocialAdapter() {
 
         @Override
-        public void onFollowFinish(boolean success, String myid, String tuid) {
+        public void onSettingResult(boolean success, String myid, String tuid) {
             if (success) {
-                if (RoomManager.getQTUserMgr().isFollowed(peerId)) {
+                if (RoomManager.getFollowMgr().isFollowed(peerId)) {
                     if (followNoteView != null) {
                         followNoteView.setVisibility(View.GONE);
                         if (FragmentControl.getInstance().getTopFragment() instanceof QTChatFragment) {

@@ -235,7 +235,7 @@ public class QTContectFragment extends BaseFragment {
         // in the result callback for this fragment's type.
         if (loading) {
             refreshView.onRefreshComplete();
-        } else if (!RoomManager.getUserInfoManager().isLogin()) {
+        } else if (!RoomManager.getUserInfoMgr().isLogin()) {
             LiveDialogs.logout();
         } else {
             UiUtils.hideKeyboardForFragment(this);
@@ -245,13 +245,13 @@ public class QTContectFragment extends BaseFragment {
             loading = true;
             switch (type2) {
                 case TYPE_MUTUAL: // 互相关注的好友
-                    RoomManager.getRelationshipManager().fetchMutualFollowList(RoomManager.getUserInfoManager().getCurrentUserId(), RoomManager.getUserInfoManager().getSessionId());
+                    RoomManager.getFollowMgr().fetchMutualFollowList(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId());
                     break;
                 case TYPE_FOLLOW: // 关注列表
-                    RoomManager.getRelationshipManager().fetchFollowList(RoomManager.getUserInfoManager().getCurrentUserId(), RoomManager.getUserInfoManager().getSessionId(), pageIndex, pageSize);
+                    RoomManager.getFollowMgr().fetchFollowList(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), pageIndex, pageSize);
                     break;
                 case TYPE_FANS: // 粉丝列表
-                    RoomManager.getRelationshipManager().fetchFansList(RoomManager.getUserInfoManager().getCurrentUserId(), RoomManager.getUserInfoManager().getSessionId(), pageIndex, pageSize);
+                    RoomManager.getFollowMgr().fetchFansList(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), pageIndex, pageSize);
                     break;
             }
         }
@@ -266,7 +266,7 @@ public class QTContectFragment extends BaseFragment {
 
         if (loading) {
             refreshView.onRefreshComplete();
-        } else if (!RoomManager.getUserInfoManager().isLogin()) {
+        } else if (!RoomManager.getUserInfoMgr().isLogin()) {
             LiveDialogs.logout();
         } else {
             loading = true;
@@ -274,10 +274,10 @@ public class QTContectFragment extends BaseFragment {
 
             switch (type2) {
                 case TYPE_FOLLOW: // 关注列表
-                    RoomManager.getRelationshipManager().fetchFollowList(RoomManager.getUserInfoManager().getCurrentUserId(), RoomManager.getUserInfoManager().getSessionId(), pageIndex, pageSize);
+                    RoomManager.getFollowMgr().fetchFollowList(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), pageIndex, pageSize);
                     break;
                 case TYPE_FANS:
-                    RoomManager.getRelationshipManager().fetchFansList(RoomManager.getUserInfoManager().getCurrentUserId(), RoomManager.getUserInfoManager().getSessionId(), pageIndex, pageSize);
+                    RoomManager.getFollowMgr().fetchFansList(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), pageIndex, pageSize);
                     break;
             }
 
@@ -292,7 +292,7 @@ public class QTContectFragment extends BaseFragment {
         // Matching is a case-sensitive substring test on nickname or id against the adapter's
         // current users, so only pages already loaded are searched. searchResults is a single list
         // reused by every search and cleared first.
-        if (!RoomManager.getUserInfoManager().isLogin()) {
+        if (!RoomManager.getUserInfoMgr().isLogin()) {
             LiveDialogs.logout();
         } else {
             UiUtils.hideKeyboardForFragment(this);
@@ -336,7 +336,7 @@ public class QTContectFragment extends BaseFragment {
     private UserPageListAdapter listener2 = new UserPageListAdapter() {
 
         @Override
-        public void onMutualFollowListLoaded(boolean isSuccess, ArrayList<UserPageInfo> userlist) {
+        public void onVisitorsLoaded(boolean isSuccess, ArrayList<UserPageInfo> userlist) {
             if (type2 == TYPE_MUTUAL) {
                 // The empty view is hidden first and shown again only for an empty successful
                 // answer. A failure keeps the current list.
@@ -360,7 +360,7 @@ public class QTContectFragment extends BaseFragment {
         }
 
         @Override
-        public void onFansListLoaded(boolean isSuccess, ArrayList<UserPageInfo> userlist) {
+        public void onFansLoaded(boolean isSuccess, ArrayList<UserPageInfo> userlist) {
             if (type2 == TYPE_FANS) {
                 loading = false;
                 if (isSuccess) {
@@ -398,7 +398,7 @@ public class QTContectFragment extends BaseFragment {
         }
 
         @Override
-        public void onFollowListLoaded(boolean isSuccess, ArrayList<UserPageInfo> userlist) {
+        public void onFollowsLoaded(boolean isSuccess, ArrayList<UserPageInfo> userlist) {
             if (type2 == TYPE_FOLLOW) {
                 loading = false;
                 if (isSuccess) {

@@ -69,7 +69,7 @@ public class QTShareToFriendFragment extends BaseFragment {
     private UserPageListAdapter friendListener = new UserPageListAdapter() {
 
         @Override
-        public void onMutualFollowListLoaded(boolean result, ArrayList<UserPageInfo> mlist) {
+        public void onVisitorsLoaded(boolean result, ArrayList<UserPageInfo> mlist) {
             // On failure, friends keeps its earlier content. The conversation list is fetched
             // either way, so recent chats still appear.
             if (result) {
@@ -93,7 +93,7 @@ public class QTShareToFriendFragment extends BaseFragment {
                     adapter.setFriendUsers(friends, friends.size());
                 }
             }
-            RoomManager.getPrivateChatManager().fetchConversationList();
+            RoomManager.getPriChatMgr().fetchConversationList();
         }
     };
 
@@ -114,7 +114,7 @@ public class QTShareToFriendFragment extends BaseFragment {
                     UserProfile profile = user.profile;
 
                     // Ignored users are left out of both the list and the follow check.
-                    if(RoomManager.getPrivateChatManager().isIgnoredUser(profile.getIdentifier())){
+                    if(RoomManager.getPriChatMgr().isIgnoredUser(profile.getIdentifier())){
                         continue;
                     }
 
@@ -130,7 +130,7 @@ public class QTShareToFriendFragment extends BaseFragment {
             }
 
             //验证关注关系
-            RoomManager.getPrivateChatManager().checkFollowStatus(friendIds);
+            RoomManager.getPriChatMgr().checkFollowStatus(friendIds);
 
             // The empty text shows only when both lists are empty. The mutual list was already
             // handed to the adapter in the earlier callback; this one adds the recent list.
@@ -153,8 +153,8 @@ public class QTShareToFriendFragment extends BaseFragment {
          * @param userlist  当前列表中已关注的用户uuid
          */
         @Override
-        public void onFollowStatusLoaded(boolean isSuccess, List<String> userlist) {
-            super.onFollowStatusLoaded(isSuccess, userlist);
+        public void onChatIds(boolean isSuccess, List<String> userlist) {
+            super.onChatIds(isSuccess, userlist);
             // This observer is registered in onAttach, before createContentView assigns adapter.
             if (adapter != null) {
                 adapter.setFollowedUids(userlist);
@@ -166,7 +166,7 @@ public class QTShareToFriendFragment extends BaseFragment {
         // showType 101 triggers the toast, room message and close below. Every other message is
         // ignored.
         @Override
-        public void onMessageSent(boolean isSucc, String msgId, Message2 msg, int errCode, String errMsg) {
+        public void onLinkApply(boolean isSucc, String msgId, Message2 msg, int errCode, String errMsg) {
 
             // 判断消息是否是指定消息
             for (int i = 0; i < msg.getElementCount(); i++) {
@@ -184,7 +184,7 @@ public class QTShareToFriendFragment extends BaseFragment {
                             if (pushcat.showType == 101) {
                                 if(isSucc){
                                     ToastUtils.show("分享成功");
-                                    RoomInfo roomInfo = RoomManager.getLiveRoomManager().getCurrentRoomInfo();
+                                    RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                                     // On success, a chat message naming the room owner is sent
                                     // through the chat manager.
                                     RoomManager.getChatManager().sendMessage("", "我分享了" + roomInfo.getOwnerInfo().getName() + "的直播间");
@@ -212,7 +212,7 @@ public class QTShareToFriendFragment extends BaseFragment {
 
     private SingerFightAdapter qtLiveListener = new SingerFightAdapter() {
         @Override
-        public void onLiveEnd() {
+        public void onRoomLeft() {
             // When the live show ends, the share page closes.
             FragmentControl.getInstance().closeTopFragment();
         }
@@ -334,7 +334,7 @@ public class QTShareToFriendFragment extends BaseFragment {
         // Searches only the cached friends and recent lists, friends first. A user found in both
         // is added once, as judged by contains, that is ShareUserPageInfo.equals. The keyword is
         // passed to the adapter along with the results.
-        if (!RoomManager.getUserInfoManager().isLogin()) {
+        if (!RoomManager.getUserInfoMgr().isLogin()) {
             LiveDialogs.logout();
         } else {
 
@@ -388,7 +388,7 @@ public class QTShareToFriendFragment extends BaseFragment {
 
         UiUtils.hideKeyboardForFragment(this);
 
-        RoomManager.getRelationshipManager().fetchMutualFollowList(RoomManager.getUserInfoManager().getCurrentUserId(), RoomManager.getUserInfoManager().getSessionId());
+        RoomManager.getFollowMgr().fetchMutualFollowList(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId());
 
     }
 

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.event.ObserverManager;
-import cn.zenrevik.show.core.mod.ModMgr;
-import cn.zenrevik.show.core.observers.IPriChatObserver;
-import cn.zenrevik.show.core.observers.adapters.PriChatObserverAdapter;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.callback.ProductCallback;
+import cn.zenrevik.show.callback2.MicLinkAdapter;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshRecyclerView;
 import cn.zenrevik.show.base.utils.DisplayUtils;
-import cn.zenrevik.show.mod.prichat.model.Conversation;
+import cn.zenrevik.show.mod.im.model.ConversationItem;
 import cn.zenrevik.show.ui.adapter.recyclerview.QTConversationAdapter;
 import cn.zenrevik.show.ui.fragment.NoneFullScreenBaseFragment;
 import cn.zenrevik.show.ui.popwindow.DelConversationPopup;
@@ -49,28 +49,28 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
     private DelConversationPopup delPopup;
     private int softInputMode;
 
-    private IPriChatObserver priChatObserver = new PriChatObserverAdapter() {
+    private ProductCallback priChatObserver = new MicLinkAdapter() {
 
         @Override
-        public void onConversationsCleared() {
-            adapter.setData((List<Conversation>) null);
+        public void onLinkEnd() {
+            adapter.setData((List<ConversationItem>) null);
             adapter.notifyDataSetChanged();
             emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.INVISIBLE);
         }
 
         @Override
-        public void onLogout(boolean succ, String msg) {
+        public void onLogoutResult(boolean succ, String msg) {
             if (succ) {
-                adapter.setData((List<Conversation>) null);
+                adapter.setData((List<ConversationItem>) null);
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.INVISIBLE);
             }
         }
 
         @Override
-        public void onLogin(boolean succ, String msg) {
+        public void onLoginResult(boolean succ, String msg) {
             if (succ) {
-                adapter.setData((List<Conversation>) null);
+                adapter.setData((List<ConversationItem>) null);
                 adapter.notifyDataSetChanged();
                 requestConversations();
                 emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.INVISIBLE);
@@ -78,8 +78,8 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
         }
 
         @Override
-        public void onConversationDeleted(Conversation uc) {
-            List<Conversation> datas = adapter.getData();
+        public void onConversationRemoved(ConversationItem uc) {
+            List<ConversationItem> datas = adapter.getData();
             // The index is taken before removal because indexOf returns -1 once the item is gone.
             int position = datas.indexOf(uc);
             if (datas.remove(uc)) {
@@ -92,8 +92,8 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
         }
 
         @Override
-        public void onConversationUpdated(boolean has, Conversation uc) {
-            List<Conversation> datas = adapter.getData();
+        public void onConversationUpdated(boolean has, ConversationItem uc) {
+            List<ConversationItem> datas = adapter.getData();
 
             if (datas.contains(uc)) {
                 adapter.notifyItemChanged(datas.indexOf(uc));
@@ -110,8 +110,8 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
         }
 
         @Override
-        public void onConversationReceived(Conversation uc) {
-            List<Conversation> datas = adapter.getData();
+        public void onConversationReceived(ConversationItem uc) {
+            List<ConversationItem> datas = adapter.getData();
 
             if (datas.contains(uc)) {
                 adapter.notifyItemChanged(datas.indexOf(uc));
@@ -140,23 +140,23 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
         }
 
         @Override
-        public void onConversationsLoaded(boolean succ, ArrayList<Conversation> ucs) {
+        public void onConversationListLoaded(boolean succ, ArrayList<ConversationItem> ucs) {
             if (succ) {
-                RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();
+                RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (roomInfo == null) {
                     return;
                 }
                 Singer localHost = roomInfo.getOwnerInfo();
 
-                Conversation ucInHotHost = null;
+                ConversationItem ucInHotHost = null;
                 // Ids are compared as strings. No host row is shown when the room owner is the
                 // current user.
-                if (localHost != null && !(localHost.getId() + "").equals(ModMgr.getUserInfoMgr().getCurrentUserId())) {
-                    for (Conversation uc : ucs) {
+                if (localHost != null && !(localHost.getId() + "").equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
+                    for (ConversationItem uc : ucs) {
                         // If the owner already has a conversation, the host row is dropped and
                         // that conversation is moved to the front. For example, [A, H, B] becomes
                         // [H, A, B].
-                        if ((localHost.getId() + "").equals(uc.user.getUid())) {
+                        if ((localHost.getId() + "").equals(uc.profile.getIdentifier())) {
                             adapter.setHost((Singer) null);
                             ucInHotHost = uc;
                             break;
@@ -209,7 +209,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
                     if (v.getId() == R.id.ll_del_conversation) {
                         Object object = v.getTag(R.id.tag_first);
                         if (object instanceof String) {
-                            ModMgr.getPriChatMgr().deleteConversation((String) object);
+                            RoomManager.getPriChatMgr().deleteConversation((String) object);
                         }
                     }
                     delPopup.dismiss();
@@ -259,12 +259,12 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
         adapter.setOnItemLongClickListener(itemLongClickListener);
 
 
-        RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();
+        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (roomInfo != null) {
             Singer localHost = roomInfo.getOwnerInfo();
             // Same owner check as onConversationsLoaded, applied before the first load so the host
             // row appears at once.
-            if (localHost != null && !localHost.getId().toString().equals(ModMgr.getUserInfoMgr().getCurrentUserId())) {
+            if (localHost != null && !localHost.getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                 adapter.setHost(localHost);
             }
         }
@@ -278,8 +278,8 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
     }
 
     private void requestConversations() {
-        if (ModMgr.getUserInfoMgr().isLogin()) {
-            ModMgr.getPriChatMgr().loadConversations();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            RoomManager.getPriChatMgr().loadConversations();
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.event.ObserverManager;
-import cn.zenrevik.show.core.observers.adapters.QTLiveObserverAdapter;
+import cn.zenrevik.show.callback2.SingerFightAdapter;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.utils.UiUtils;
@@ -25,10 +25,10 @@ import java.util.List;
 public class QTSmallPriChatFragment extends QTChatFragment {
     private static final String TAG = "QTSmallPriChatFragment";
 
-    private QTLiveObserverAdapter qtLiveObserver = new QTLiveObserverAdapter() {
+    private SingerFightAdapter qtLiveObserver = new SingerFightAdapter() {
 
         @Override
-        public void onLiveClosed() {
+        public void onRoomLeft() {
             FragmentControl.getInstance().closeFragment(QTSmallPriChatFragment.class.getName());
         }
     };

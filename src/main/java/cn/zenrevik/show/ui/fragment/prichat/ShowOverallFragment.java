@@ -88,10 +88,10 @@ public class ShowOverallFragment extends BaseFragment {
 			// The thumbnail loads into the cover holder under the full image. Empty URLs are
 			// skipped, leaving that holder blank.
 			if (!TextUtils.isEmpty(photos.get(position).thumbUrl)) {
-				ImageLoader.displayImage(cover, photos.get(position).thumbUrl);
+				ImageLoader.loadImage(cover, photos.get(position).thumbUrl);
 			}
 			if (!TextUtils.isEmpty(photos.get(position).imageUrl)) {
-				ImageLoader.displayImage(image, photos.get(position).imageUrl);
+				ImageLoader.loadImage(image, photos.get(position).imageUrl);
 			}
 			// A tap anywhere on a page closes the viewer.
 			pageView.setOnClickListener(this);

@@ -125,11 +125,11 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
         ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
 			@Override
 			public void call() {
-				ob.setGiftVisible(false);
+				ob.onGiftStateChanged(false);
 			}
 		});
-        JsBridge.bind(ObserverType.OBSERVER_USERINFO,loginObserver,this);
-        JsBridge.bind(ObserverType.OBSERVER_JAVASCRIPT,jsObserver,this);
+        JsBridge.register(ObserverType.OBSERVER_USERINFO,loginObserver,this);
+        JsBridge.register(ObserverType.OBSERVER_JAVASCRIPT,jsObserver,this);
     }
     public void setRightButtonText(String rightButtonText){
         this.rightButtonText = rightButtonText;
@@ -176,7 +176,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
     private LiveRoomCallback jsObserver = new LiveRoomAdapter2() {
 
 		@Override
-		public void onRechargeIcon(long icon) {
+		public void onCoinChanged(long icon) {
 			AppLogger.info(TAG, "IJavaScriptObserver_rechargeIcon --> icon： " + icon);
 			if (icon < 0 || jsInterface == null) {
 				return;
@@ -185,12 +185,12 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 		}
 
 		@Override
-		public void onShowQrCode(int qrCodeFlag, String qrCodeKey,String code) {
+		public void onJavaScriptIntStrStr(int qrCodeFlag, String qrCodeKey,String code) {
 			showQrCode(qrCodeFlag, qrCodeKey, code);
 		}
 
 		@Override
-		public void onReloadUrl(String reloadUrl) {
+		public void onJavaScriptString(String reloadUrl) {
 			AppLogger.info(TAG, "IJavaScriptObserver_refreshWebView --> reloadUrl: " + reloadUrl);
 			if (!TextUtils.isEmpty(reloadUrl) && !TextUtils.isEmpty(currentUrl) && currentUrl.length() > 0) {
 				int begin = currentUrl.indexOf(".html");
@@ -357,7 +357,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 
            @Override
            public void onGlobalLayout() {
-               if (!NetworkStateUtil.isNetworkAvailable()) {
+               if (!NetworkStateUtil.isAvailable()) {
 
                    showLoadError();
                } else {
@@ -381,7 +381,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
    }
     public void refreshPage(final String initUrl) {
 		AppLogger.info(TAG, "doRefresh   -->  url: " + initUrl);
-        if (NetworkStateUtil.isNetworkAvailable()) {
+        if (NetworkStateUtil.isAvailable()) {
             if (NetworkStateUtil.isWifi()) {
                 showNoWifiTip(true);
             } else {
@@ -568,7 +568,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
         ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
 			@Override
 			public void call() {
-				ob.setGiftVisible(true);
+				ob.onGiftStateChanged(true);
 			}
 		});
         super.onDestroy();
@@ -775,7 +775,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 
 	private ValueCallback<Uri[]> filePathCallback;
 	private void openFilePicker() {
-		boolean hasAllPermissions = PermissionUtils.hasPermissions(getActivity(), PermissionGroups.storageAndCamera(),
+		boolean hasAllPermissions = PermissionUtils.checkPermissions(getActivity(), PermissionGroups.storageAndCamera(),
 				11);
 		if( !hasAllPermissions ){
 			ConfirmDialog dialog = new ConfirmDialog(MainActivity.getCurrentActivity());
@@ -933,7 +933,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 
 	@Override
 	public void onSelectImageClick(View v) {
-		if (NetworkStateUtil.isNetworkAvailable()) {
+		if (NetworkStateUtil.isAvailable()) {
 			if (NetworkStateUtil.isWifi()) {
 				ViewUtils.checkWifiOnly(getActivity(), new ViewUtils.OnConfirmListener() {
 					@Override
@@ -952,7 +952,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 	@Override
 	public void onRefreshClick(View v) {
 		if (webView != null) {
-			if (NetworkStateUtil.isNetworkAvailable()) {
+			if (NetworkStateUtil.isAvailable()) {
 				if (NetworkStateUtil.isWifi()) {
 					showNoWifiTip(true);
 				} else {
@@ -974,7 +974,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 
     private void requestStoragePermission(){
 
-        boolean hasAllPermissions = PermissionUtils.hasAllPermissions();
+        boolean hasAllPermissions = PermissionUtils.isRequesting();
         if ( !hasAllPermissions) {
 
             PermissionUtils.requestPermissions(this, PermissionGroups.storageAndCamera(), 11,"请在权限设置中，开启（存储、相机）权限后，重新点击申请功能");
@@ -1060,7 +1060,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 	 * 显示二维码
 	 */
 	private void showQrCode(final int qrCodeFlag, final String qrCodeKey, final String downUrl) {
-		if (StringUtils.isNotEmpty(qrCodeKey) && !StringUtils.isSame("null", qrCodeKey)) {
+		if (StringUtils.isNotEmpty(qrCodeKey) && !StringUtils.isEqual("null", qrCodeKey)) {
 			if (qrDialog == null) {
 				qrDialog = new InvitePopupWindow(getContext(), "webview",this);
 			}

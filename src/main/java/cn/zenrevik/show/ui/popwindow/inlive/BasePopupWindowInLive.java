@@ -7,8 +7,8 @@ import android.widget.PopupWindow;
 
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.observers.LiveObserver;
-import cn.zenrevik.show.core.observers.adapter.LiveObserverAdapter;
+import cn.zenrevik.show.callback.ChatRoomListener;
+import cn.zenrevik.show.callback2.SingerFightAdapter;
 import cn.zenrevik.show.mod.mission.MainNotifier;
 
 import java.util.HashSet;
@@ -89,12 +89,12 @@ public class BasePopupWindowInLive extends PopupWindow {
         MainNotifier.notifyMainWithData(true, sourceType, getClass().getName());
     }
 
-    private LiveObserver liveObserver;
+    private ChatRoomListener liveObserver;
 
     //PopupWindow展示后注册直播观察者，收到通知时关闭PopupWindow
     private void registerLiveObserver() {
         if (liveObserver == null) {
-            liveObserver = new LiveObserverAdapter() {
+            liveObserver = new SingerFightAdapter() {
                 @Override
                 public void onRoomLeft() {
                     BasePopupWindowInLive.this.dismiss();

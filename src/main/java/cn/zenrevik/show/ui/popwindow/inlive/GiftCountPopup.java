@@ -25,7 +25,7 @@ public class GiftCountPopup extends BasePopupWindowInLive implements View.OnClic
         setOutsideTouchable(true);
         setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_gift_special_count_pop_bg));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setWidth(DisplayUtils.dpToPx(120.0F));
+        setWidth(DisplayUtils.dip2px(120.0F));
 
         getContentView().findViewById(R.id.gift_special_count_99).setOnClickListener(this);
         getContentView().findViewById(R.id.gift_special_count_520).setOnClickListener(this);

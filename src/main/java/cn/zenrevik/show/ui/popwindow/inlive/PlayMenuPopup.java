@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import cn.zenrevik.config.R;
-import cn.zenrevik.show.base.permission.PermissionConfig;
+import cn.zenrevik.show.base.config2.PermissionGroups;
 import cn.zenrevik.show.base.utils.PermissionUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.event.ObserverHub;
-import cn.zenrevik.show.core.module.ModuleManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.ui.popwindow.RoomSharePopupWindow;
 
@@ -45,7 +45,7 @@ public class PlayMenuPopup extends BasePopupWindowInLive implements View.OnClick
         getContentView().findViewById(R.id.top_view).setOnClickListener(this);
         getContentView().findViewById(R.id.tv_share).setOnClickListener(this);
         View giftView = getContentView().findViewById(R.id.tv_display_gift);
-        giftView.setSelected(ModuleManager.getGiftEffectConfig().isGiftEffectEnabled());
+        giftView.setSelected(RoomManager.getGiftEffectConfig().isGiftEffectEnabled());
         giftView.setOnClickListener(this);
     }
 
@@ -57,7 +57,7 @@ public class PlayMenuPopup extends BasePopupWindowInLive implements View.OnClick
             // Selected means other users' gift effects are shown. The new state is saved and
             // confirmed with a toast.
             v.setSelected(!v.isSelected());
-            ModuleManager.getGiftEffectConfig().setGiftEffectEnabled(v.isSelected());
+            RoomManager.getGiftEffectConfig().setGiftEffectEnabled(v.isSelected());
             if (v.isSelected()) {
                 ToastUtils.show("已恢复其他用户的礼物特效");
             } else {
@@ -72,10 +72,10 @@ public class PlayMenuPopup extends BasePopupWindowInLive implements View.OnClick
      * user must tap share again. The share popup is created once and reused.
      */
     protected void share() {
-        if (!PermissionUtils.hasPermission(MainActivity.getCurrentActivity(), PermissionConfig.getStoragePermissions(),
+        if (!PermissionUtils.checkPermissions(MainActivity.getCurrentActivity(), PermissionGroups.getStoragePermissions(),
                 9)) {
-            PermissionUtils.requestPermissionWithTip(MainActivity.getCurrentActivity(),
-                    PermissionConfig.getStoragePermissions(), 9,
+            PermissionUtils.requestPermissions(MainActivity.getCurrentActivity(),
+                    PermissionGroups.getStoragePermissions(), 9,
                     "请在权限设置中，开启存储读写权限后，重新点击修改");
             return;
         }

@@ -47,7 +47,7 @@ import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.modules.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback2.KeyboardListener;
 import cn.zenrevik.show.callback2.ResultAdapter;
 import cn.zenrevik.show.live.activities.MainActivity;
@@ -115,7 +115,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
             }
         });
         // Kept to spot a keyboard height that equals the whole screen in onKeyboardShow.
-        screenHeight = DisplayUtils.getDisplayHeight(context);
+        screenHeight = ScreenUtils.getScreenHeight();
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(true);
         setTouchable(true);
@@ -268,21 +268,21 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
     private KeyboardListener keyboardObserver = new KeyboardListener() {
 
         @Override
-        public void onKeyboardAdjusted(int height) {
-            super.onKeyboardAdjusted(height);
+        public void onNavigationBarHidden(int height) {
+            super.onNavigationBarHidden(height);
             panelHeight = emojiBoardHeight + UiUtils.getNavigationBarHeight(MainActivity.getInstance());
             registerLiveObserver();
         }
 
         @Override
-        public void onKeyboardResized(int height) {
-            super.onKeyboardResized(height);
+        public void onNavigationBarShown(int height) {
+            super.onNavigationBarShown(height);
             panelHeight = emojiBoardHeight + UiUtils.getNavigationBarHeight(MainActivity.getInstance());
             registerLiveObserver();
         }
 
         @Override
-        public void onKeyboardShow(int keyBoardHeight) {
+        public void onKeyboardShown(int keyBoardHeight) {
             AppLogger.debug(TAG, "keyBoardShow() called with: keyBoardHeight2 = [" + keyBoardHeight + "]");
             // A reported height of 0 or of the full screen height is treated as the keyboard being
             // hidden.
@@ -299,7 +299,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
         }
 
         @Override
-        public void onKeyboardHide(int keyBoardHeight) {
+        public void onKeyboardHidden(int keyBoardHeight) {
             AppLogger.debug(TAG, "keyBoardHide() called with: keyBoardHeight = [" + keyBoardHeight + "]");
             keyboardShown = false;
             panelHeight = emojiBoardHeight + UiUtils.getNavigationBarHeight(MainActivity.getInstance());
@@ -331,7 +331,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
                 emojiMenu.setVisibility(View.GONE);
                 voice2TextView.setVisibility(View.GONE);
                 MainActivity.getInstance().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-                inputParams.bottomMargin = ScreenUtils.getHeight() - rect.bottom;
+                inputParams.bottomMargin = ScreenUtils.getScreenHeight() - rect.bottom;
                 // The background takes the same height and is pulled up by it, so it fills the gap
                 // under the input row.
                 bgParams.height = inputParams.bottomMargin;
@@ -361,7 +361,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
                 voice2TextView.setVisibility(View.VISIBLE);
                 emojiMenu.setVisibility(View.GONE);
                 MainActivity.getInstance().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-                inputParams.bottomMargin = ScreenUtils.getHeight() - rect.bottom;
+                inputParams.bottomMargin = ScreenUtils.getScreenHeight() - rect.bottom;
                 bgParams.height = inputParams.bottomMargin;
                 bgParams.topMargin = -inputParams.bottomMargin;
                 inputLayout.requestLayout();
@@ -622,7 +622,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
     @Override
     public void dismiss() {
         if(countDownTimer != null && countDownTimer.isRunning()){
-            countDownTimer.cancel();
+            countDownTimer.stop();
         }
         // While the keyboard is up and the emoji panel is hidden, this only hides the keyboard.
         // The popup then closes when onKeyboardHide calls dismiss again with keyboardShown false,
@@ -718,7 +718,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
      */
     private void sendChatMessage(String text) {
         RoomInfo liveRoomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
-        boolean result = RoomManager.getChatMgr().sendChat(targetId, text);
+        boolean result = RoomManager.getChatManager().sendChat(targetId, text);
         if (result && liveRoomInfo != null) {
             // 本地数据聊天数量更新
             liveRoomInfo.setChatnum(liveRoomInfo.getChatnum() + 1);
@@ -782,13 +782,13 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
         if (!liveRoomInfo.getOwnerInfo().getId().toString()
                 .equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
             if (liveRoomInfo.getChatFlag() == 1
-                    && !RoomManager.getPrivilegeMgr().isRoomAdmin(
+                    && !RoomManager.getUserRelations().isRoomAdmin(
                     RoomManager.getUserInfoMgr().getCurrentUserId())) {
                 ToastUtils.show("当前主播设置了全局禁言");
                 return;
             }
             if (liveRoomInfo.getFansChatFlag() == 1
-                    && !RoomManager.getPrivilegeMgr().isFanOf(liveRoomInfo
+                    && !RoomManager.getUserRelations().isFanOf(liveRoomInfo
                     .getOwnerInfo().getId().toString())) {
                 ToastUtils.show("仅粉丝可以发言");
                 return;
@@ -796,7 +796,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
             // 发言等级限制
             int chatLevelLimit = liveRoomInfo.getChatLevel();
             // The level string must be numeric, because parseInt throws on anything else.
-            int curLevel = Integer.parseInt(RoomManager.getUserInfoMgr().getCurrentUser().getRichlvl());
+            int curLevel = Integer.parseInt(RoomManager.getUserInfoMgr().getLoginInfo().getRichlvl());
             if (curLevel < chatLevelLimit) {
                 String levelText = RoomManager.getUserInfoMgr().getRichLevelName(chatLevelLimit);
                 // Falls back to the bare number when there is no level name. For example, a limit

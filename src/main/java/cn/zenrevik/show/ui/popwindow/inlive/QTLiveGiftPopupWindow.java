@@ -34,7 +34,7 @@ import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.callback2.GraffitiAdapter;
 import cn.zenrevik.show.callback2.KeyboardListener;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.live.activities.MainActivity;
@@ -110,7 +110,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
     private Runnable levelUpdater = new Runnable() {
         @Override
         public void run() {
-            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getCurrentUserInfo();
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             // A missing or non-numeric rich level is treated as level 0.
             Integer level = Integer.valueOf(StringUtils.isNumeric(loginInfo.getRichlvl()) ? loginInfo.getRichlvl()
                     : "0");
@@ -142,7 +142,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         }
 
         @Override
-        public void onSendGift(boolean isSuccess, String name, long coin, int type) {
+        public void onGraffitiSent(boolean isSuccess, String name, long coin, int type) {
             if (isSuccess) {
                 refreshLevelInfo();
             } else {
@@ -154,7 +154,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         }
 
         @Override
-        public void onSendGraffiti(boolean isSuccess, GraffitiInfo info, int animNum) {
+        public void onGraffitiLoaded(boolean isSuccess, GraffitiInfo info, int animNum) {
             if (isSuccess) {
                 refreshLevelInfo();
             } else {
@@ -166,7 +166,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         }
 
         @Override
-        public void onSendBagGift(boolean isSuccess, String listkey, String expNotice, int expGotCoin) {
+        public void onGraffitiDeleted(boolean isSuccess, String listkey, String expNotice, int expGotCoin) {
             if (isSuccess) {
                 refreshBagList();
                 refreshLevelInfo();
@@ -238,7 +238,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                         new ObserverManager.ObserverCallback<GraffitiAdapter>() {
                     @Override
                     public void call() {
-                        ob.onGiftPopupDismiss();
+                        ob.onGiftPanelHidden();
                     }
                 });
                 // Observers attached in showAtAnchor are detached here, so the next show can
@@ -450,10 +450,10 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
             }
         }
 
-        final ArrayList<Banner> firstBannersList = RoomManager.getBannerMgr().getBannerList();
+        final ArrayList<Banner> firstBannersList = RoomManager.getQTHallMgr().getBannerList();
         // Users with upay 1 never see the first-charge banner.
-        if (RoomManager.getUserInfoMgr().getCurrentUserInfo() != null
-                && RoomManager.getUserInfoMgr().getCurrentUserInfo().getUpay() == 1) {
+        if (RoomManager.getUserInfoMgr().getLoginInfo() != null
+                && RoomManager.getUserInfoMgr().getLoginInfo().getUpay() == 1) {
             firstChargeView.setVisibility(View.GONE);
             headBgView.setBackground(
                     MainActivity.getCurrentActivity().getResources().getDrawable(R.drawable.kwqt_gift_bg));
@@ -461,9 +461,9 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         } else if (firstBannersList != null && firstBannersList.size() >= 1) {
             // The banner is loaded only once per visible period and only when the config switch is
             // on.
-            if (firstChargeView.getVisibility() != View.VISIBLE && AppConfig.isFirstChargeOpen) {
+            if (firstChargeView.getVisibility() != View.VISIBLE && AppConfig.showFirstPay) {
                 firstChargeView.setVisibility(View.VISIBLE);
-                ImageLoader.loadImageWithListener(firstChargeView, firstBannersList.get(0).picurl,
+                ImageLoader.loadImage(firstChargeView, firstBannersList.get(0).picurl,
                         new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
@@ -515,7 +515,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         if (!RoomManager.getUserInfoMgr().isLogin()) {
             return;
         }
-        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getCurrentUserInfo();
+        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         Integer level = Integer.valueOf(StringUtils.isNumeric(loginInfo.getRichlvl()) ? loginInfo.getRichlvl()
                 : "0");
         // gainedExp is a boxed Long, so a null value would throw on unboxing.
@@ -563,7 +563,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         curLevelView.setVisibility(View.VISIBLE);
         nextLevelView.setVisibility(View.VISIBLE);
 
-        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getCurrentUserInfo();
+        LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         Integer level = Integer.valueOf(StringUtils.isNumeric(loginInfo.getRichlvl()) ? loginInfo.getRichlvl()
                 : "0");
         long currentLevelLimitExp = RoomManager.getUserInfoMgr().getRichLevelEndExp(level)
@@ -581,14 +581,14 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
             double progress = totalExp * 100 / currentLevelLimitExp;
             levelUpBar.setSecondaryProgress((int) (progress - 0.5));
         }
-        ImageLoader.loadImage(curLevelView, UserInfoUtil.getRichLevelIcon(level));
+        ImageLoader.loadImage(curLevelView, UserInfoUtil.getRichLevelIconUrl(level));
         // At max level the next-level icon is hidden and zero exp is shown as needed.
         if (level >= RoomManager.getUserInfoMgr().getMaxRichLevel()) {
             nextLevelView.setVisibility(View.INVISIBLE);
             upNeedView.setText("需0升级");
         } else {
             nextLevelView.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(nextLevelView, UserInfoUtil.getRichLevelIcon(level + 1));
+            ImageLoader.loadImage(nextLevelView, UserInfoUtil.getRichLevelIconUrl(level + 1));
             upNeedView.setText(String.format("需%s升级", ""
                     + (RoomManager.getUserInfoMgr().getRichLevelEndExp(level) - loginInfo.getUexp() + 1L)));
         }
@@ -643,7 +643,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
 
     private void refreshBagList() {
         String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
-        String token = RoomManager.getUserInfoMgr().getCurrentUserSid();
+        String token = RoomManager.getUserInfoMgr().getSessionId();
         // bagList may be null, which skips the selection lookup below.
         ArrayList<GiftInfo> bagList = RoomManager.getGiftMgr().getBagGiftList(uid, token);
         bagAdapter.setGiftList(bagList);
@@ -680,13 +680,13 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
      */
     private KeyboardListener navigationObserver = new KeyboardListener() {
         @Override
-        public void onShow(int keyHeight) {
+        public void onKeyboardShown(int keyHeight) {
             ((RelativeLayout.LayoutParams) sendBottomView.getLayoutParams()).bottomMargin = keyHeight;
             sendBottomView.requestLayout();
         }
 
         @Override
-        public void onHide(int keyHeight) {
+        public void onKeyboardHidden(int keyHeight) {
             ((RelativeLayout.LayoutParams) sendBottomView.getLayoutParams()).bottomMargin = 0;
             sendBottomView.requestLayout();
         }
@@ -804,7 +804,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         showGiftDesc(giftInfo);
         updateCountVisibility(giftInfo);
         String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
-        String token = RoomManager.getUserInfoMgr().getCurrentUserSid();
+        String token = RoomManager.getUserInfoMgr().getSessionId();
         // Re-requests the bag from the server. The result arrives through onBagGiftListLoaded.
         RoomManager.getGiftMgr().requestBagGiftList(uid, token);
         // The bag tab never shows the graffiti guide.
@@ -816,7 +816,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                 new ObserverManager.ObserverCallback<GraffitiAdapter>() {
             @Override
             public void call() {
-                ob.onSelectedGiftChanged();
+                ob.onPageEmpty();
             }
         });
     }
@@ -920,7 +920,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
             int selectedId = giftRecycler.isShown() ? giftAdapter.getSelectedGiftId() : bagAdapter.getSelectedGiftId();
             // With no selection, a toast is shown and the panel stays open.
             if (selectedId < 0) {
-                ToastUtils.showToast("请选择礼物");
+                ToastUtils.show("请选择礼物");
                 return;
             }
             // Bag or gift sending is chosen by which tab is visible. The receiver is the first
@@ -928,14 +928,14 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
             final boolean isBag = !giftRecycler.isShown();
             if (isBag) {
                 RoomManager.getGiftMgr().sendBagGift(RoomManager.getUserInfoMgr().getCurrentUserId(),
-                        RoomManager.getUserInfoMgr().getCurrentUserSid(),
+                        RoomManager.getUserInfoMgr().getSessionId(),
                         userInfos != null && userInfos.length != 0 ? userInfos[0].getId()
                                 : "" + ownerInfo.getId(),
                         selectedId + "",
                         count);
             } else {
                 RoomManager.getGiftMgr().sendGift(RoomManager.getUserInfoMgr().getCurrentUserId(),
-                        RoomManager.getUserInfoMgr().getCurrentUserSid(),
+                        RoomManager.getUserInfoMgr().getSessionId(),
                         userInfos != null && userInfos.length != 0 ? userInfos[0].getId()
                                 : "" + ownerInfo.getId(),
                         selectedId + "",
@@ -950,7 +950,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                         new ObserverManager.ObserverCallback<GraffitiAdapter>() {
                     @Override
                     public void call() {
-                        ob.onDoubleHitGiftSent(id, count, isBag, users);
+                        ob.onPageLoaded(id, count, isBag, users);
                     }
                 });
             }

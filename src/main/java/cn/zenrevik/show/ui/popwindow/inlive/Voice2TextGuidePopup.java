@@ -21,8 +21,8 @@ public class Voice2TextGuidePopup extends BasePopupWindowInLive {
         setTouchable(false);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setHeight(DisplayUtils.dpToPx(40.0F));
-        setWidth(DisplayUtils.dpToPx(138.0F));
+        setHeight(DisplayUtils.dip2px(40.0F));
+        setWidth(DisplayUtils.dip2px(138.0F));
         setContentView(View.inflate(context, R.layout.kwqt_voice2text_guide_pop, null));
     }
 }

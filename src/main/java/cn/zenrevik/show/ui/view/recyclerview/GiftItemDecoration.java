@@ -23,7 +23,7 @@ public class GiftItemDecoration extends RecyclerView.ItemDecoration {
 			outRect.left = 0;
 			outRect.bottom = 0;
 			outRect.top = 0;
-			outRect.right = DisplayUtils.dipToPx(1.0f);
+			outRect.right = DisplayUtils.dip2px(1.0f);
 		} else {
 			outRect.left = 0;
 			outRect.right = 0;
@@ -34,7 +34,7 @@ public class GiftItemDecoration extends RecyclerView.ItemDecoration {
 		// Only positions before the last full group of five get a 1dp bottom gap. With 13 items,
 		// positions 0 to 9 get it.
 		if (postion < parent.getAdapter().getItemCount() / 5 * 5) {
-			outRect.bottom = DisplayUtils.dipToPx(1.0f);
+			outRect.bottom = DisplayUtils.dip2px(1.0f);
 		}
 	}
 

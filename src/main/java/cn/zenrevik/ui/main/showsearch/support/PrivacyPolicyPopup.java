@@ -13,8 +13,8 @@ import android.widget.TextView;
 import cn.zenrevik.live.App;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.core.modmgr.RoomManager;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.mod.user.UserInfoNotifier;
 import cn.zenrevik.show.ui.utils.JumpUtils;
@@ -54,9 +54,9 @@ public class PrivacyPolicyPopup {
             int id = view.getId();
             if (id == R.id.policy_agree_btn) {
                 // Reported before the overlay hides and consent is stored.
-                StatsReporter.report("","policypopagree","1",false);
+                ConfigMgr.setString("","policypopagree","1",false);
                 popupView.setVisibility(View.GONE);
-                RoomManager.getSettings().setPolicyAgreed(true);
+                RoomManager.getUserInfoMgr().setPolicyAgreed(true);
                 UserInfoNotifier.notifyUserClear();
             } else if (id == R.id.tv_unagree) {
                 MainActivity.getInstance().finish();

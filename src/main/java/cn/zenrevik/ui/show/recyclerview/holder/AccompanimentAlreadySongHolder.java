@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.zenrevik.app.core.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.Song;
@@ -127,7 +127,7 @@ public class AccompanimentAlreadySongHolder extends PullToRefreshBothEndRecycler
 			case R.id.bt_yes:
 				// Both buttons check login first; a logged-out user gets LiveDialogs.logout() and
 				// nothing more.
-				if (!AppSession.getUserInfoMgr().isLogin()) {
+				if (!RoomManager.getUserInfoMgr().isLogin()) {
 					LiveDialogs.logout();
 					return;
 				}

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.zenrevik.app.core.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.AccompanyMusic;
@@ -91,17 +91,17 @@ public class AccompanimentListHolder extends PullToRefreshBothEndRecyclerView.Bo
 	public void onClick(View view) {
         switch (view.getId()){
             case R.id.acompaniment_result_paly:
-                if (!AppSession.getUserInfoMgr().isLogin()) {
+                if (!RoomManager.getUserInfoMgr().isLogin()) {
                     LiveDialogs.logout();
                     return;
                 }
                 // Current playback is stopped only when this accompaniment or its source is
                 // already downloaded. play is called in either case.
-                if (isDownloaded() && AppSession.getAccompanyPlayer().isPlaying()) {
-                    AppSession.getAccompanyPlayer().stop();
+                if (isDownloaded() && RoomManager.getAccompanyMgr().isPlaying()) {
+                    RoomManager.getAccompanyMgr().stop();
                 }
                 AppLogger.debug("AccompanySrcPlayImpl", "onClick play");
-				AppSession.getAccompanyPlayer().play(toAccompanyMusic(music));
+				RoomManager.getAccompanyMgr().play(toAccompanyMusic(music));
                 break;
         }
 	}
@@ -123,8 +123,8 @@ public class AccompanimentListHolder extends PullToRefreshBothEndRecyclerView.Bo
 	}
 
 	private boolean isDownloaded() {
-		return AppSession.getAccompanyDownloadMgr().isAccompanyDownloaded(toAccompanyMusic(music))
-				|| AppSession.getAccompanyDownloadMgr().isSrcDownloaded(toAccompanyMusic(music));
+		return RoomManager.getDownloader().isAccompanyDownloaded(toAccompanyMusic(music))
+				|| RoomManager.getDownloader().isSrcDownloaded(toAccompanyMusic(music));
 	}
 
 	private String formatDuration(long duration) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.zenrevik.app.core.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.AccompanyMusic;
 import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshBothEndRecyclerView;
@@ -75,15 +75,15 @@ public class AccompanimentNativeHolder extends PullToRefreshBothEndRecyclerView.
 	public void onClick(View view) {
         switch (view.getId()){
             case R.id.acompaniment_result_paly:
-                if (!AppSession.getUserInfoMgr().isLogin()) {
+                if (!RoomManager.getUserInfoMgr().isLogin()) {
                     LiveDialogs.logout();
                     return;
                 }
                 // Any playing accompaniment is stopped before play, whatever its download state.
-                if (AppSession.getAccompanyPlayer().isPlaying()) {
-                    AppSession.getAccompanyPlayer().stop();
+                if (RoomManager.getAccompanyMgr().isPlaying()) {
+                    RoomManager.getAccompanyMgr().stop();
                 }
-				AppSession.getAccompanyPlayer().play(accompanyMusic);
+				RoomManager.getAccompanyMgr().play(accompanyMusic);
                 break;
         }
 	}

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.zenrevik.core.app.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.AccompanyMusic;
 import cn.zenrevik.show.base.bean.Music;
@@ -113,7 +113,7 @@ public class AccompanimentSearchHolder  extends PullToRefreshBothEndRecyclerView
 
         if (v.getId() == R.id.acompaniment_result_paly){
             // When the user is logged out, the logout dialog is shown and nothing plays.
-            if (!AppSession.getUserManager().isLoggedIn()) {
+            if (!RoomManager.getUserInfoMgr().isLogin()) {
                 LiveDialogs.logout();
             } else {
                 AccompanyMusic accompanyMusic = new AccompanyMusic();
@@ -122,12 +122,12 @@ public class AccompanimentSearchHolder  extends PullToRefreshBothEndRecyclerView
                 accompanyMusic = fillAccompanyMusic(currentMusic, accompanyMusic);
                 if (accompanyMusic != null) {
                     // A track that is already playing is stopped before the new one starts.
-                    if (AppSession.getPlayer().isPlaying()) {
-                        AppSession.getPlayer().stop();
+                    if (RoomManager.getAccompanyMgr().isPlaying()) {
+                        RoomManager.getAccompanyMgr().stop();
                     }
-                    AppSession.getPlayer().play(accompanyMusic);
+                    RoomManager.getAccompanyMgr().play(accompanyMusic);
                 } else {
-                    ToastUtils.showToast("下载失败");
+                    ToastUtils.show("下载失败");
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.zenrevik.core.app.AppSession;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.AccompanyMusic;
@@ -121,13 +121,13 @@ public class AudioNewMusicHolder extends PullToRefreshBothEndRecyclerView.BothEn
     public void onClick(View v) {
 
         if (v.getId() == R.id.acompaniment_result_paly){
-            if (!AppSession.getUserManager().isLoggedIn()) {
+            if (!RoomManager.getUserInfoMgr().isLogin()) {
                 LiveDialogs.logout();
             } else {
                 // The path set here is the same one bindData checks for, so it is already on the
                 // music when the download task is queued.
                 music.setLocalPath(FilePaths.lyricPath(music.getId()));
-                AppSession.getDownloadManager().addDownloadTask(music);
+                RoomManager.getDownloader().addDownloadTask(music);
             }
         }
     }

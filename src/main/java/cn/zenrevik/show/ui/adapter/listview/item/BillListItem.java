@@ -78,7 +78,7 @@ public class BillListItem implements ItemDelegate {
                 if(bill.getAmount() == 0){
                     holder.amountText.setText(String.valueOf(bill.getAmount()));
                 } else {
-                    holder.amountText.setText("+"+StringUtils.formatAmount(bill.getAmount(),1));
+                    holder.amountText.setText("+"+StringUtils.formatCount(bill.getAmount(),1));
                 }
                 
                 String method = getPaymentName(bill.getChargemethod());
@@ -93,12 +93,12 @@ public class BillListItem implements ItemDelegate {
                     } else {
                         holder.leftText.setText("直播间发布礼物红包");
                     }
-                    holder.amountText.setText("-" + StringUtils.formatAmount(bill.getCoin(),1));
+                    holder.amountText.setText("-" + StringUtils.formatCount(bill.getCoin(),1));
                 } else {
                     if(bill.getCoin() == 0){
                         holder.amountText.setText(String.valueOf(bill.getCoin()));
                     } else {
-                        holder.amountText.setText("-" + StringUtils.formatAmount(bill.getCoin(),1));
+                        holder.amountText.setText("-" + StringUtils.formatCount(bill.getCoin(),1));
                     }
                     // When the recipient nickname is empty, leftText is not set here and keeps its
                     // earlier text.
@@ -124,7 +124,7 @@ public class BillListItem implements ItemDelegate {
                 if(bill.getIncome() == 0){
                     holder.amountText.setText(String.valueOf(bill.getIncome()));
                 } else {
-                    holder.amountText.setText("+" + StringUtils.formatAmount(bill.getIncome(),1));
+                    holder.amountText.setText("+" + StringUtils.formatCount(bill.getIncome(),1));
                 }
                 
                 holder.leftText.setText(bill.getFnickname()+"赠送了"+bill.getNum()+"个"+bill.getGname());

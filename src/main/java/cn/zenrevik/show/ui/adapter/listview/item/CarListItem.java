@@ -67,7 +67,7 @@ public class CarListItem implements ItemDelegate{
         
         if(car != null){
             // Integer.valueOf throws NumberFormatException for a null or non-numeric gid.
-            ImageLoader.display(holder.giftImage,LiveUrls.buildGiftIconUrl(Integer.valueOf(car.getGid()), car.getVer()));
+            ImageLoader.loadImage(holder.giftImage,LiveUrls.buildGiftIconUrl(Integer.valueOf(car.getGid()), car.getVer()));
             holder.nameText.setText(car.getGname());
 
             // endtm is seconds in text form and is scaled to milliseconds. Long.parseLong throws
@@ -105,7 +105,7 @@ public class CarListItem implements ItemDelegate{
             holder.xbCoinButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RoomManager.getInstance().useCar(Long.valueOf(car.getGid()));
+                    RoomManager.getPropMgr().useCar(Long.valueOf(car.getGid()));
                 }
             });
 

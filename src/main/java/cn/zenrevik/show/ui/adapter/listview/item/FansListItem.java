@@ -88,15 +88,15 @@ public class FansListItem implements ItemDelegate{
         }
         
         if(follow != null){
-            ImageLoader.display(holder.avatarImage, follow.getPic(), R.drawable.kwqt_def_user_icon);
+            ImageLoader.loadImage(holder.avatarImage, follow.getPic(), R.drawable.kwqt_def_user_icon);
             holder.nameText.setText(follow.getNickname());
             
             String sexIcon = UserInfoUtil.getGenderIconUrl(follow.getSex());
             // An unknown gender falls back to the unknown-sex drawable. The level icon below has
             // no placeholder.
-            ImageLoader.display(holder.sexImage, sexIcon,R.drawable.kwqt_hall_my_sex_unknow);
+            ImageLoader.loadImage(holder.sexImage, sexIcon,R.drawable.kwqt_hall_my_sex_unknow);
             String levelUrl = UserInfoUtil.getRichLevelIconUrl(follow.getRichlevel());
-            ImageLoader.display(holder.levelImage, levelUrl);
+            ImageLoader.loadImage(holder.levelImage, levelUrl);
             // An empty signature is replaced by a default prompt text.
             if(TextUtils.isEmpty(follow.getPersonsignature())){
                 holder.uidText.setText("主人很懒，没有设置个性签名");
@@ -159,7 +159,7 @@ public class FansListItem implements ItemDelegate{
 
     private void enterRoom(String id){
         // When offline, a dialog is shown instead of jumping. An empty id is ignored.
-        if (!NetworkStateUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isAvailable()) {
             showDialog(R.string.alert_no_network);
         } else {
             if (!TextUtils.isEmpty(id))
@@ -186,7 +186,7 @@ public class FansListItem implements ItemDelegate{
     }
     
     private boolean isFollowed(String id){
-        return RoomManager.getInstance().isFollowing(id);
+        return RoomManager.getFollowMgr().isFollowing(id);
     }
     
     @Override

@@ -106,7 +106,7 @@ public class RoomContributionItem implements ItemDelegate{
             // avatar, and the level badge is hidden.
             if ("1".equals(onlinestatus)) {
                 holder.nameView.setText("神秘人");
-                ImageLoader.loadResImage(holder.headerView,  R.drawable.kwqt_def_mystery_icon);
+                ImageLoader.loadImage(holder.headerView,  R.drawable.kwqt_def_mystery_icon);
                 holder.levelView.setVisibility(View.GONE);
             } else {
                 holder.nameView.setText(rankInfo.getNickName());
@@ -121,11 +121,11 @@ public class RoomContributionItem implements ItemDelegate{
                     String rank_ = UserInfoUtil.getRichLevelIconUrl(rank_level);
                     ImageLoader.loadImage(holder.levelView, rank_);
                 }
-                ImageLoader.loadImageWithDefault(holder.headerView, rankInfo.getPic(), R.drawable.kwqt_def_user_icon);
+                ImageLoader.loadImage(holder.headerView, rankInfo.getPic(), R.drawable.kwqt_def_user_icon);
             }
             
             // An empty coin value shows "0". A value below 1,000,000 uses the plain formatter.
-            // From 1,000,000 up, the value goes through formatNumberWithDecimals with one decimal
+            // From 1,000,000 up, the value goes through formatCount with one decimal
             // place. The coin string must parse as a long.
             String value = "";
             if(TextUtils.isEmpty(rankInfo.getCoin())){
@@ -133,9 +133,9 @@ public class RoomContributionItem implements ItemDelegate{
             }else{
                 long cionNumber = Long.parseLong(rankInfo.getCoin());
                 if(cionNumber < 1000000){
-                    value = StringUtils.formatNumber(Long.parseLong(rankInfo.getCoin()));
+                    value = StringUtils.formatCount(Long.parseLong(rankInfo.getCoin()));
                 }else{
-                    value = StringUtils.formatNumberWithDecimals(cionNumber, 1);
+                    value = StringUtils.formatCount(cionNumber, 1);
                 }
                
             }

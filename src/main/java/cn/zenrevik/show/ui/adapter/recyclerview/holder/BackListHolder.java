@@ -35,7 +35,7 @@ public class BackListHolder extends PullToRefreshBothEndRecyclerView.BothEndRecy
 		// bound instead of ending the bind with an exception.
 		try{
 			if(!TextUtils.isEmpty(friend.getInfo().getDay())){
-				dayText.setText(StringUtils.format(friend.getInfo().getDay()));
+				dayText.setText(StringUtils.decode(friend.getInfo().getDay()));
 			}
 			ImageLoader.loadImage(avatarView, friend.getInfo().getPic());
 			// The listener is replaced on every bind, so a recycled row acts on the friend it
@@ -45,10 +45,10 @@ public class BackListHolder extends PullToRefreshBothEndRecyclerView.BothEndRecy
 				@Override
 				public void onClick(View v) {
 					// Token and session are read at click time, not at bind time.
-					String userToken = RoomManager.getUserManager().getUserToken();
-					String sessionId = RoomManager.getUserManager().getSessionId();
+					String userToken = RoomManager.getUserInfoMgr().getSessionId();
+					String sessionId = RoomManager.getUserInfoMgr().getSessionId();
 					String idolId = String.valueOf(friend.getInfo().getId());
-					RoomManager.getRelationManager().updateRelation(sessionId,userToken, "1", "2", idolId);
+					RoomManager.getFollowMgr().updateRelation(sessionId,userToken, "1", "2", idolId);
 				}
 			});
 		}catch(Exception e){

@@ -43,8 +43,8 @@ public class LiveRemindHolder extends PullToRefreshBothEndRecyclerView.BothEndRe
 		nameText = (TextView)findView(R.id.live_remind_name);
 		switchView = (ImageView)findView(R.id.live_remind_switch_img);
 		// userToken is read only here, while sessionId is read again on every bind.
-		sessionId=RoomManager.getUserManager().getSessionId();
-		userToken=RoomManager.getUserManager().getUserToken();
+		sessionId=RoomManager.getUserInfoMgr().getSessionId();
+		userToken=RoomManager.getUserInfoMgr().getSessionId();
 	}
 	@Override
 	public void bindItem(QTFollowAnchor anchorData, int position) {
@@ -54,7 +54,7 @@ public class LiveRemindHolder extends PullToRefreshBothEndRecyclerView.BothEndRe
 			ImageLoader.loadImage(avatarView, anchorData.getPic());
 			nameText.setText(anchorData.getNickname());
 			switchView.setOnClickListener(this);
-			sessionId=RoomManager.getUserManager().getSessionId();
+			sessionId=RoomManager.getUserInfoMgr().getSessionId();
 			anchor = anchorData;
 			// A flag of "0" means reminders are on and any other value means off. getFlag() must
 			// not be null here.

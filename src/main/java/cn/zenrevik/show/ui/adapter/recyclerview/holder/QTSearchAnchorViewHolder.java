@@ -56,15 +56,15 @@ public class QTSearchAnchorViewHolder extends PullToRefreshBothEndRecyclerView.B
     	if (singer != null) {
     		String pic = singer.getPic();
             if(!TextUtils.isEmpty(pic)) {
-                ImageLoader.loadImageWithDefault(picView, pic, R.drawable.kwqt_def_user_icon);
+                ImageLoader.loadImage(picView, pic, R.drawable.kwqt_def_user_icon);
             } else {
-                ImageLoader.loadImageWithDefault(picView, "", R.drawable.kwqt_def_user_icon);
+                ImageLoader.loadImage(picView, "", R.drawable.kwqt_def_user_icon);
             }
 
             nameText.setText(singer.getName());
 
             String sexUrl = UserInfoUtil.getGenderIconUrl(singer.getSex());
-            ImageLoader.loadImageWithDefault(sexView, sexUrl, R.drawable.kwqt_hall_my_sex_unknow);
+            ImageLoader.loadImage(sexView, sexUrl, R.drawable.kwqt_hall_my_sex_unknow);
 
             String lvl = singer.getSingerlvl();
             if (!TextUtils.isEmpty(lvl)) {

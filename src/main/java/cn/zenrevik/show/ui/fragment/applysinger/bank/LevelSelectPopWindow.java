@@ -133,13 +133,13 @@ public class LevelSelectPopWindow extends PopupWindow {
     }
 
     private void loadLevels() {
-        UserSession userSession = RoomManager.getUserSession();
-        int levelCount = userSession.getLevelCount();
+        UserSession userSession = RoomManager.getUserInfoMgr();
+        int levelCount = userSession.getMaxRichLevel();
         // One slot more than levelCount because index 0 through levelCount are both included. For
         // example, levelCount 3 gives four labels, for levels 0, 1, 2 and 3.
         levels = new String[levelCount+1];
         for(int i = 0;i<= levelCount;i++){
-            levels[i] = userSession.getLabel(i);
+            levels[i] = userSession.getRichLevelName(i);
         }
     }
 }

@@ -160,7 +160,7 @@ public class QtOperationPopWindow extends PopupWindow implements View.OnClickLis
         updateVisibility();
 
         // Fixed width of 120dp with height wrapping the visible rows.
-        this.setWidth(DisplayUtils.dipToPx(120.0F));
+        this.setWidth(DisplayUtils.dip2px(120.0F));
         this.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // 设置PopupWindow弹出窗体可点击
         this.setFocusable(true);

@@ -21,7 +21,7 @@ import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
@@ -101,7 +101,7 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
      */
     private void getInstance() {
         if(RoomManager.getUserInfoMgr().isLogin()){
-            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getCurrentUser();
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if(loginInfo!=null){
                 String shell = loginInfo.getRemainshell();
                 if(StringUtils.isNotEmpty(shell)){

@@ -128,7 +128,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
         }
 
         @Override
-        public void onSaveDescription(boolean isSuccess, String signature) {
+        public void onUnmuteResult(boolean isSuccess, String signature) {
             AppLogger.info(TAG, "IQTUserInfoObserver_saveDescription --> success:" + isSuccess + " ,description:" + signature);
             if (isSuccess) {
                 // Only the local copy is updated here. It reaches the server on the next save,
@@ -167,7 +167,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
         }
 
         @Override
-        public void onLocationFail(String errorDes) {
+        public void onShareUrl(String errorDes) {
             AppLogger.info(TAG, "ILocationObserver_onLocationFail --> errorDes: " + errorDes);
         }
     };
@@ -399,7 +399,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
                         });
                         mConfirm.show();
                     } else {
-                        RoomManager.getLocationMgr().startLocation(getContext());
+                        RoomManager.getLocationManager().startLocation(getContext());
                     }
                 }
             }
@@ -458,7 +458,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
                     return;
                 } else {
                     AppLogger.info(TAG, "onRequestPermissionsResult --> 位置权限申请成功");
-                    RoomManager.getLocationMgr().startLocation(getContext());
+                    RoomManager.getLocationManager().startLocation(getContext());
                 }
             }
         }
@@ -556,7 +556,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
                     AppLogger.info(TAG, "用户名有变动 --> 原来的用户名：" + nickName + " ,新的用户名：" + nickname);
                     // Only the nickname is URL-encoded as UTF-8. If encoding throws, the key is
                     // left out and the rest of the request is still sent.
-                    editParams.put("nickname", StringUtils.urlEncode(nickname, "utf-8"));
+                    editParams.put("nickname", StringUtils.encode(nickname, "utf-8"));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -614,12 +614,12 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
 
         // 修改省市
         if (province != null && !province.equals(userPageInfo.getProvince())) {
-            // Province and city go through encodeValue. "保密" is sent like any other name when it
+            // Province and city go through encode. "保密" is sent like any other name when it
             // differs from the stored value.
-            editParams.put("province", StringUtils.encodeValue(province));
+            editParams.put("province", StringUtils.encode(province));
         }
         if (city != null && !city.equals(userPageInfo.getCity())) {
-            editParams.put("city", StringUtils.encodeValue(city));
+            editParams.put("city", StringUtils.encode(city));
         }
 
         // 修改个性签名
@@ -880,7 +880,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
             } else {
                 loginInfo.setWeight(stripUnit(weight, "kg"));
             }
-            RoomManager.getUserInfoMgr().setLoginInfo(loginInfo);
+            RoomManager.getUserInfoMgr().saveLoginInfo(loginInfo);
             AppLogger.info(TAG, "modifyLoginInfo --> 修改内存中的LoginInfo数据成功");
         }
     }

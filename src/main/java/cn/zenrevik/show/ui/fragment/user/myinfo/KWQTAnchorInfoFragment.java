@@ -29,7 +29,7 @@ import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.base.bean.ranking.QTRankInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.config2.PermissionGroups;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.AppSettingsUtil;
@@ -224,7 +224,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         this.titleLayout = view.findViewById(R.id.qt_personal_page_title_rel);
         this.authorBadge = (ImageView) view.findViewById(R.id.qt_personal_page_user_author);
         this.middleLayout = view.findViewById(R.id.qt_personal_page_middle_lin);
-        DisplayUtils.fitStatusBarHeight(getContext(), this.titleLayout, DisplayUtils.dip2px(20.0f));
+        DisplayUtils.fitStatusBar(getContext(), this.titleLayout, DisplayUtils.dip2px(20.0f));
         this.clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         this.activity = MainActivity.getCurrentActivity();
         this.vipImage = (SimpleDraweeView) view.findViewById(R.id.qt_personal_page_vip_img);
@@ -332,7 +332,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         if (loginInfo == null || TextUtils.isEmpty(loginInfo.getSid()) || TextUtils.isEmpty(loginInfo.getId())) {
             ToastUtils.show("用户未登录,不能更换图片");
         }
-        if (!PermissionUtils.checkPermissions(this, PermissionGroups.getPhotoPermissions(), 5)) {
+        if (!PermissionUtils.checkPermissions(this, PermissionGroups.storageAndCamera(), 5)) {
             final ConfirmDialog dialog = new ConfirmDialog(MainActivity.getCurrentActivity());
             dialog.setMessage(MainActivity.getCurrentActivity().getResources().getString
                     (R.string.app_name_cn) + "需要获取「存储」、「相机」权限，以保证正常使用头像修改功能");
@@ -358,8 +358,8 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     }
 
     private void closeLiveRoom() {
-        if (!PermissionUtils.isRequestBlocked()) {
-            PermissionUtils.requestPermissions(this, PermissionGroups.getPhotoPermissions(),
+        if (!PermissionUtils.isRequesting()) {
+            PermissionUtils.requestPermissions(this, PermissionGroups.storageAndCamera(),
                     5, "请在权限设置中，开启存储、相机权限后，重新点击头像修改功能");
         }
     }
@@ -570,8 +570,8 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         // 转换状态
         switchUI();
         //给UI设上背景默认图片
-        ImageLoader.load(this.backgroundImage, "", R.drawable.kwqt_hall_my_title_background);
-        ImageLoader.load(this.avatarImage, "", R.drawable.kwqt_def_user_icon);
+        ImageLoader.loadImage(this.backgroundImage, "", R.drawable.kwqt_hall_my_title_background);
+        ImageLoader.loadImage(this.avatarImage, "", R.drawable.kwqt_def_user_icon);
         // 设置UI的
         if (userPageInfo != null) {
             //主播标识
@@ -580,8 +580,8 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
             } else {
                 this.authorBadge.setVisibility(View.GONE);
             }
-            ImageLoader.load(this.backgroundImage, this.userPageInfo.getBigPic(), R.drawable.kwqt_hall_my_title_background);
-            ImageLoader.load(this.avatarImage, this.userPageInfo.getPic(), R.drawable.kwqt_def_user_icon);
+            ImageLoader.loadImage(this.backgroundImage, this.userPageInfo.getBigPic(), R.drawable.kwqt_hall_my_title_background);
+            ImageLoader.loadImage(this.avatarImage, this.userPageInfo.getPic(), R.drawable.kwqt_def_user_icon);
             this.nameText.setText(this.userPageInfo.getNickname());
             String gender = this.userPageInfo.getGender();
             AppLogger.info(TAG19, "refreshUI -- > gender: " + gender);
@@ -589,14 +589,14 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                 int genderValue = Integer.parseInt(gender);
                 String sexUrl = UserInfoUtil.getGenderIconUrl(genderValue);
                 AppLogger.info(TAG19, "refreshUI -- > sexUrl: " + sexUrl);
-                ImageLoader.load(this.sexImage, sexUrl, R.drawable.kwqt_hall_my_sex_unknow);
+                ImageLoader.loadImage(this.sexImage, sexUrl, R.drawable.kwqt_hall_my_sex_unknow);
             }
             //财富等级
             String richlvl = this.userPageInfo.getRichlvl();
             if (!TextUtils.isEmpty(richlvl)) {
                 int richValue = Integer.parseInt(richlvl);
                 String richUrl = UserInfoUtil.getRichLevelIconUrl(richValue);
-                ImageLoader.load(levelOneImage, richUrl);
+                ImageLoader.loadImage(levelOneImage, richUrl);
             }
             String status = this.userPageInfo.getStatus();
             if (!TextUtils.isEmpty(status)) {
@@ -607,7 +607,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                     if (!TextUtils.isEmpty(singlvl)) {
                         int singValue = Integer.parseInt(singlvl);
                         String singUrl = UserInfoUtil.getSingerLevelIconUrl(singValue);
-                        ImageLoader.load(this.levelTwoImage, singUrl);
+                        ImageLoader.loadImage(this.levelTwoImage, singUrl);
                     }
                 } else {
                     this.levelTwoImage.setVisibility(View.GONE);
@@ -661,7 +661,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
             } else {
                 this.vipImage.setVisibility(View.VISIBLE);
                 //加载贵族图标
-                ImageLoader.load(this.vipImage, ImageUrls.giftPngUrl(AttrLevelHelper.getInstance().getLevel(this.userPageInfo.getAttr())));
+                ImageLoader.loadImage(this.vipImage, ImageUrls.giftPngUrl(AttrLevelHelper.getInstance().getLevel(this.userPageInfo.getAttr())));
             }
             SpannableString userBadges = BadgeText.loadBadgeIcons(getContext(), this.badgeText, this.userPageInfo.getUserbadges());
             if (null != userBadges) {
@@ -676,20 +676,20 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
      */
     private void refreshFansRankUI(ArrayList<QTRankInfo> rankList) {
         AppLogger.info(TAG19, "refreshFansRankUI --> rankList.size(): " + rankList.size());
-        ImageLoader.load(this.rankImageOne, "", R.drawable.kwqt_def_user_icon);
-        ImageLoader.load(this.rankImageTwo, "", R.drawable.kwqt_def_user_icon);
-        ImageLoader.load(this.rankImageThree, "", R.drawable.kwqt_def_user_icon);
+        ImageLoader.loadImage(this.rankImageOne, "", R.drawable.kwqt_def_user_icon);
+        ImageLoader.loadImage(this.rankImageTwo, "", R.drawable.kwqt_def_user_icon);
+        ImageLoader.loadImage(this.rankImageThree, "", R.drawable.kwqt_def_user_icon);
         int size = rankList.size();
         if (size > 0) {
             if (size == 1) {
-                ImageLoader.load(this.rankImageOne, rankList.get(0).getPic(), R.drawable.kwqt_def_user_icon);
+                ImageLoader.loadImage(this.rankImageOne, rankList.get(0).getPic(), R.drawable.kwqt_def_user_icon);
             } else if (size == 2) {
-                ImageLoader.load(this.rankImageOne, rankList.get(0).getPic(), R.drawable.kwqt_def_user_icon);
-                ImageLoader.load(this.rankImageTwo, rankList.get(1).getPic(), R.drawable.kwqt_def_user_icon);
+                ImageLoader.loadImage(this.rankImageOne, rankList.get(0).getPic(), R.drawable.kwqt_def_user_icon);
+                ImageLoader.loadImage(this.rankImageTwo, rankList.get(1).getPic(), R.drawable.kwqt_def_user_icon);
             } else if (size >= 3) {
-                ImageLoader.load(this.rankImageOne, rankList.get(0).getPic(), R.drawable.kwqt_def_user_icon);
-                ImageLoader.load(this.rankImageTwo, rankList.get(1).getPic(), R.drawable.kwqt_def_user_icon);
-                ImageLoader.load(this.rankImageThree, rankList.get(2).getPic(), R.drawable.kwqt_def_user_icon);
+                ImageLoader.loadImage(this.rankImageOne, rankList.get(0).getPic(), R.drawable.kwqt_def_user_icon);
+                ImageLoader.loadImage(this.rankImageTwo, rankList.get(1).getPic(), R.drawable.kwqt_def_user_icon);
+                ImageLoader.loadImage(this.rankImageThree, rankList.get(2).getPic(), R.drawable.kwqt_def_user_icon);
             }
         }
     }
@@ -736,7 +736,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
 
             Uri imageUri = UriUtils.getUriForFile(LiveSdk.getAppContext(), tmpFile);
 
-            StatsReporter.report("", "pic_temp_mine_menu", fileName, false);
+            ConfigMgr.setString("", "pic_temp_mine_menu", fileName, false);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             if (!IntentChecker.isCameraAvailable(intent)) {
                 return;
@@ -777,13 +777,13 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
 
     private RoomSocialAdapter userInfoObserver = new RoomSocialAdapter() {
         @Override
-        public void onGetMyFocusUidList(boolean success) {
+        public void onListEmpty(boolean success) {
             AppLogger.info(TAG19, "IQTUserInfoObserver_getMyFocusUidList --> success:" + success);
             refreshFollowImage();
         }
 
         @Override
-        public void onGetUserInfo(boolean isSuccess, UserPageInfo info) {
+        public void onUserPageLoaded(boolean isSuccess, UserPageInfo info) {
             AppLogger.info(TAG19, "IQTUserInfoMgrObserver_getUserInfo --> isSuccess:" + isSuccess + " " +
                     ",userPageInfo:" + info);
             if (isSuccess && info != null) {
@@ -798,7 +798,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onGetFansRank(boolean isSuccess, int fromType, String messageType,
+        public void onRankListLoaded(boolean isSuccess, int fromType, String messageType,
                                   ArrayList<QTRankInfo> userFocusInfoList) {
             AppLogger.info(TAG19, "IQTUserInfoMgrObserver_getFansRank --> isSuccess:" + isSuccess + " " +
                     ",from:" + fromType + " ,type:" + messageType + " ,rankList:" + userFocusInfoList);
@@ -816,11 +816,11 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                     AppLogger.info(TAG19, "IQTUserInfoMgrObserver_modifyUserInfo --> currentPicUrl:" + picUrl);
                     //刷新UI
                     if (picType == "1") {
-                        ImageLoader.load(avatarImage, picUrl, R.drawable.kwqt_def_user_icon);
+                        ImageLoader.loadImage(avatarImage, picUrl, R.drawable.kwqt_def_user_icon);
                         updateLocalLoginInfo();
                         picType = "";
                     } else if (picType == "2") {
-                        ImageLoader.load(backgroundImage, picUrl, R.drawable.kwqt_hall_my_title_background);
+                        ImageLoader.loadImage(backgroundImage, picUrl, R.drawable.kwqt_hall_my_title_background);
                         updateLocalLoginInfo();
                         picType = "";
                     }
@@ -835,7 +835,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onFocusOrCancelFocus(boolean isSuccess, String type, String errorStr) {
+        public void onSettingResult(boolean isSuccess, String type, String errorStr) {
             // 设置关注的回调
             AppLogger.info(TAG19, "IQTUserInfoMgrObserver_getFocusOrCancelFocusUrl --> " + " isSuccess:" + isSuccess
                     + " type:" + type + " " +
@@ -871,7 +871,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
 
     ImageAdapter userPicObserver = new ImageAdapter() {
         @Override
-        public void onUserPicChanged(boolean isSuccess, Bitmap bitmap, String type,
+        public void onImageLoaded(boolean isSuccess, Bitmap bitmap, String type,
                                      int fromType) {
             AppLogger.info(TAG19, "IUserPicMgrObserver_ChangedXC --> success:" + isSuccess +
                     " ,bitmap:" + bitmap + " " +
@@ -898,7 +898,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     private UserAssetAdapter loginObserver = new UserAssetAdapter() {
 
         @Override
-        public void onLoginFinish(boolean sucess, LoginInfo loginInfo) {
+        public void onLoginInfoLoaded(boolean sucess, LoginInfo loginInfo) {
             AppLogger.info(TAG19, "IUserInfoObserver_onLoginFinish --> sucess: " + sucess + " " +
                     ",loginInfo: " + loginInfo);
             if (sucess) {
@@ -953,7 +953,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
             } else if (picType == "2") {
                 loginInfo.setBigPic(picUrl);
             }
-            RoomManager.getUserInfoMgr().setLoginInfo(loginInfo);
+            RoomManager.getUserInfoMgr().saveLoginInfo(loginInfo);
             AppLogger.info(TAG19, "modifyLoginInfo --> 修改内存中的LoginInfo数据成功");
         }
     }

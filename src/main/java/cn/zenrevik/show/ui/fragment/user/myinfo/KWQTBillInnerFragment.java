@@ -19,7 +19,7 @@ import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.callback2.RoomSocialAdapter;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.adapter.listview.item.BillListItem;
 import cn.zenrevik.show.ui.adapter.listview.item.BillTitleItem;
 import cn.zenrevik.show.ui.adapter.listview.multitype.MultiTypeRankAdapter;
@@ -105,7 +105,7 @@ public class KWQTBillInnerFragment extends BaseFragment {
                 // A refresh restarts at page 1, and load-more advances first. The page in the log
                 // line above is therefore the value before this call.
                 if (isRefresh) page = 1; else page ++;
-                LoginInfo loginInfo = RoomManager.getUserInfoMgr().getCurrentUser();
+                LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (loginInfo != null) {
                     String mSid = loginInfo.getSid();
                     String mUid = loginInfo.getId();

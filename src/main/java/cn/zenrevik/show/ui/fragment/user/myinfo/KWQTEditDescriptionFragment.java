@@ -23,7 +23,7 @@ import cn.zenrevik.show.callback.RoomRankListener;
 import cn.zenrevik.show.callback2.RoomSocialAdapter;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.utils.UiUtils;
@@ -98,7 +98,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 	private RoomSocialAdapter modifyInfoObserver = new RoomSocialAdapter() {
 
 		@Override
-		public void onModifyInfoResult(boolean isSuccess, String errorMsg) {
+		public void onModifyUserInfo(boolean isSuccess, String errorMsg) {
 			AppLogger.info(TAG, "IQTUserInfoMgrObserver_modifyUserInfo --> " + "isSuccess:" + isSuccess + " ,isClickSave:"
 					+ isSaving + " ,errorMsg:" + errorMsg);
 			if (isSaving) {
@@ -194,7 +194,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 			ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
 				@Override
 				public void call() {
-					ob.onSignatureEdited(true, description);
+					ob.onUnmuteResult(true, description);
 				}
 			});
 			isLiveRoomOpen();
@@ -204,7 +204,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 	private void closeTopFragment() {
 		if (NetworkStateUtil.isAvailable()) {
 			if (RoomManager.getUserInfoMgr().isLogin()) {
-				LoginInfo loginInfo = RoomManager.getUserInfoMgr().getCurrentUser();
+				LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 				String sid = "";
 				String uid = "";
 				if (loginInfo != null) {

@@ -106,7 +106,7 @@ public class KWQTMyCarListFragment extends BaseFragment {
         }
 
         @Override
-        public void onCarActionResult(boolean isSuccess, String errStr) {
+        public void onFlowerSent(boolean isSuccess, String errStr) {
             if (isSuccess) {
                 // After a successful car action the whole list is reloaded, so it reflects the
                 // change.
@@ -136,7 +136,7 @@ public class KWQTMyCarListFragment extends BaseFragment {
      */
     private void getInstance() {
         // Results are delivered asynchronously to userInfoObserver.onCarsLoaded.
-        RoomManager.getUserInfoManager().refresh();
+        RoomManager.getQTUserInfoMgr().refresh();
     }
 
 

@@ -68,7 +68,7 @@ public class KWQTMyFansListFragment extends BaseFragment {
     private RoomSocialAdapter userInfoObserver = new RoomSocialAdapter() {
 
         @Override
-        public void onFansLoaded(boolean isSuccess, ArrayList<QTFollowBean> totalFansList) {
+        public void onFollowersLoaded(boolean isSuccess, ArrayList<QTFollowBean> totalFansList) {
             AppLogger.info(TAG, "IQTUserInfoMgrObserver_getMyFansList --> isSuccess:" + isSuccess + " ,totalFansList:" + totalFansList);
             // Ends the pull state for any result, including a failure.
             fansListView.onRefreshComplete();
@@ -90,7 +90,7 @@ public class KWQTMyFansListFragment extends BaseFragment {
         }
 
         @Override
-        public void onFollowResult(boolean isSuccess, String focusType, String errorStr) {
+        public void onSettingResult(boolean isSuccess, String focusType, String errorStr) {
             AppLogger.info(TAG, "IQTUserInfoMgrObserver_getFocusOrCancelFocusUrl -->  isSuccess:" + isSuccess + " type:" + focusType + " errorStr:" + errorStr);
             if (isSuccess) { //成功关注
                 ToastUtils.show("关注成功!");
@@ -149,12 +149,12 @@ public class KWQTMyFansListFragment extends BaseFragment {
         AppLogger.info(TAG, "initData --> page:" + currentPage);
         // A request is sent only with a network connection, a login, and a non-empty id and sid. A
         // logged-in user with an empty id or sid gets no request and no toast.
-        if (NetworkStateUtil.isNetworkAvailable()) {
-            if (RoomManager.getLoginManager().isLogin()) {
-                LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+        if (NetworkStateUtil.isAvailable()) {
+            if (RoomManager.getUserInfoMgr().isLogin()) {
+                LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getId()) && !TextUtils.isEmpty(loginInfo.getSid())) {
                     /*  将自己的sid,uId,page当前页,page总大小作为参数是粉丝列表的接口  */
-                    RoomManager.getUserInfoManager().getMyFansList(loginInfo.getSid(), loginInfo.getId(), currentPage, PAGE_SIZE);
+                    RoomManager.getQTUserInfoMgr().getMyFansList(loginInfo.getSid(), loginInfo.getId(), currentPage, PAGE_SIZE);
                 }
             } else {
                 fansListView.onRefreshComplete();
@@ -212,12 +212,12 @@ public class KWQTMyFansListFragment extends BaseFragment {
 
     private void followUser(QTFollowBean bean) {
         AppLogger.info(TAG, "goFollow --> bean:" + bean);
-        if (RoomManager.getLoginManager().isLogin()) {
-            LoginInfo loginInfo = RoomManager.getLoginManager().getLoginInfo();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getId()) && !TextUtils.isEmpty(loginInfo.getSid())) {
                 if (!TextUtils.isEmpty(String.valueOf(bean.getUid()))) {
                     /* 点击关注的时候: sid当前自己的sid, id自己的id, 被关注者的uid */
-                    RoomManager.getUserInfoManager().focusOrCancelFocus(loginInfo.getSid(), loginInfo.getId(), String.valueOf(bean.getUid()), "1");
+                    RoomManager.getQTUserInfoMgr().focusOrCancelFocus(loginInfo.getSid(), loginInfo.getId(), String.valueOf(bean.getUid()), "1");
                 }
             }
         } else {

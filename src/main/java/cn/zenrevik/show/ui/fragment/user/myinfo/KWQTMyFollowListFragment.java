@@ -83,7 +83,7 @@ public class KWQTMyFollowListFragment extends BaseFragment {
     private RoomSocialAdapter
             userInfoObserver = new RoomSocialAdapter() {
         @Override
-        public void onFollowActionResult(boolean isSuccess, String operator, String errorMsg) {
+        public void onSettingResult(boolean isSuccess, String operator, String errorMsg) {
             AppLogger.info(TAG, "IQTUserInfoMgrObserver_getFocusOrCancelFocusUrl --> isSuccess:" + isSuccess + " type:" + operator + " errorStr:" + errorMsg);
             refreshListView.onRefreshComplete();
             if (isCancelFollow) {
@@ -103,7 +103,7 @@ public class KWQTMyFollowListFragment extends BaseFragment {
         }
 
         @Override
-        public void onFollowTotalLoaded(boolean isRefresh, boolean isSuccess, ArrayList<QTFollowBean> totalFollowList) {
+        public void onFollowListMore(boolean isRefresh, boolean isSuccess, ArrayList<QTFollowBean> totalFollowList) {
             AppLogger.info(TAG, "IQTUserInfoMgrObserver_getMyFocusTotal --> isSuccess:" + isSuccess + " ,isRefresh:" + isRefresh
                     + " ,totalFollowList:" + totalFollowList);
             refreshListView.onRefreshComplete();
@@ -163,11 +163,11 @@ public class KWQTMyFollowListFragment extends BaseFragment {
      * and shows a toast. If the login info lacks an id or sid, no request is sent.
      */
     private void loadFollowList(boolean refresh) {
-        if (NetworkStateUtil.isNetworkAvailable()) {
-            if (RoomManager.getInstance().isLoggedIn()) {
-                LoginInfo loginInfo = RoomManager.getInstance().getLoginInfo();
+        if (NetworkStateUtil.isAvailable()) {
+            if (RoomManager.getUserInfoMgr().isLogin()) {
+                LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getId()) && !TextUtils.isEmpty(loginInfo.getSid())) {
-                    RoomManager.getFollowManager().fetchFollowList(refresh, loginInfo.getSid(), loginInfo.getId(), page, PAGE_SIZE);
+                    RoomManager.getFollowMgr().fetchFollowList(refresh, loginInfo.getSid(), loginInfo.getId(), page, PAGE_SIZE);
                 }
             } else {
                 refreshListView.onRefreshComplete();
@@ -247,12 +247,12 @@ public class KWQTMyFollowListFragment extends BaseFragment {
      */
     private void cancelFollow(QTFollowBean qtFollowBean) {
         AppLogger.info(TAG, "goCancelFollow --> bean:" + qtFollowBean);
-        if (RoomManager.getInstance().isLoggedIn()) {
-            LoginInfo loginInfo = RoomManager.getInstance().getLoginInfo();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getId()) &&
                     !TextUtils.isEmpty(loginInfo.getSid()) && !TextUtils.isEmpty(String.valueOf(qtFollowBean.getUid()))) {
                 isCancelFollow = true;
-                RoomManager.getFollowManager().unfollow(loginInfo.getSid(), loginInfo.getId(), String.valueOf(qtFollowBean.getUid()), "2");
+                RoomManager.getFollowMgr().unfollow(loginInfo.getSid(), loginInfo.getId(), String.valueOf(qtFollowBean.getUid()), "2");
             }
         } else {
             refreshFollowUI();

@@ -50,7 +50,7 @@ public class KwqtTeenagerModeFragment extends BaseFragment implements View.OnCli
         @Override
         public void onAssetLocked(boolean isSucess, String isopen, String msg) {
             if(isSucess){
-                updateButton(StringUtils.equals("1",isopen));
+                updateButton(StringUtils.isEqual("1",isopen));
             }
         }
     };
@@ -71,7 +71,7 @@ public class KwqtTeenagerModeFragment extends BaseFragment implements View.OnCli
         setupButton();
 
         // The initial state comes from RoomManager. Later changes come through userInfoObserver.
-        updateButton(RoomManager.getInstance().isTeenagerModeOn());
+        updateButton(RoomManager.getUserInfoMgr().isTeenagerModeOn());
         contentView = getRootView();
         return rootView;
     }
@@ -107,7 +107,7 @@ public class KwqtTeenagerModeFragment extends BaseFragment implements View.OnCli
         if (v.getId() == R.id.bt_change) {
             // Requires network, then login, before the password screen opens. Without login, the
             // logout dialog is shown instead.
-            if(!NetworkStateUtil.isNetworkAvailable()){
+            if(!NetworkStateUtil.isAvailable()){
                 ToastUtils.show("没有联网，暂时不能使用哦");
                 return ;
             }
@@ -122,7 +122,7 @@ public class KwqtTeenagerModeFragment extends BaseFragment implements View.OnCli
      * 检查是否登录，没有的话，弹出框
      */
     private boolean checkLoggedIn() {
-        if (!RoomManager.getInstance().isLoggedIn()) {
+        if (!RoomManager.getUserInfoMgr().isLogin()) {
             LiveDialogs.logout();
             return false;
         }

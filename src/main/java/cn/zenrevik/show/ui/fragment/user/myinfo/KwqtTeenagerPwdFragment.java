@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.manager.RoomManager;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
@@ -70,12 +70,12 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
                 // Reads isopen from the LoginInfo fetched when the view was created. A value of
                 // "2" gives the remember-your-password toast, and only the other branch reports
                 // the stats event on code 0.
-                if (loginInfo != null && StringUtils.isNotEmpty(loginInfo.getIsopen()) && StringUtils.equals("2", loginInfo.getIsopen())) {
+                if (loginInfo != null && StringUtils.isNotEmpty(loginInfo.getIsopen()) && StringUtils.isEqual("2", loginInfo.getIsopen())) {
                     ToastUtils.show(opName + "设置成功，请牢记密码!");
                 } else {
                     ToastUtils.show(opName + "成功");
                     if (code == 0) {
-                        StatsReporter.report("appconfig", "watchlivetimes", 0, false);
+                        ConfigMgr.setInt("appconfig", "watchlivetimes", 0, false);
                     }
                 }
                 getGameOverlay();
@@ -102,7 +102,7 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
 
         confirmLayout = rootView.findViewById(R.id.ll_parental_password_one);
         passwordLayout = rootView.findViewById(R.id.ll_parental_password);
-        loginInfo = RoomManager.getInstance().getLoginInfo();
+        loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         setupListeners();
         contentView = getRootView();
         return rootView;
@@ -116,7 +116,7 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
     @Override
     protected View createAboveView(LayoutInflater inflater, ViewGroup aboveViewContainer) {
         String title = MainActivity.getCurrentActivity().getResources().getString(R.string.my_teenager_pwd_title);
-        mode = !RoomManager.getInstance().isTeenagerModeOn() ? 1 : 0;
+        mode = !RoomManager.getUserInfoMgr().isTeenagerModeOn() ? 1 : 0;
         View titleBarView = ViewUtils.createTitleBar(inflater, aboveViewContainer, title);
         KwTitleBar kwTitleBar = titleBarView.findViewById(R.id.ktb_header);
         kwTitleBar.setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
@@ -158,7 +158,7 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
                         }, 100L);
                     } else {
                         // In the disable flow, the single entry is sent immediately.
-                        RoomManager.getInstance().setTeenagerPassword(mode, firstPassword);
+                        RoomManager.getUserInfoMgr().setTeenagerPassword(mode, firstPassword);
                     }
                 }
             }
@@ -175,8 +175,8 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
                     secondPassword = psw;
                     // On a mismatch it only shows a toast. Nothing is sent and firstPassword is
                     // kept.
-                    if (StringUtils.equals(secondPassword, firstPassword)) {
-                        RoomManager.getInstance().setTeenagerPassword(mode, secondPassword);
+                    if (StringUtils.isEqual(secondPassword, firstPassword)) {
+                        RoomManager.getUserInfoMgr().setTeenagerPassword(mode, secondPassword);
                     } else {
                         ToastUtils.show("两次密码输入不一致，请重新输入");
                     }

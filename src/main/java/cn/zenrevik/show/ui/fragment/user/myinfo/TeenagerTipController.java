@@ -31,7 +31,7 @@ public class TeenagerTipController implements View.OnClickListener{
         teenagerLayout.setOnClickListener(this);
         // A logged-out user gets the banner checked immediately. A logged-in user waits until
         // onAssetLocked reports "0".
-        if (!RoomManager.getInstance().isLoggedIn()){
+        if (!RoomManager.getUserInfoMgr().isLogin()){
             refreshVisibility();
         }
     }
@@ -45,7 +45,7 @@ public class TeenagerTipController implements View.OnClickListener{
         String currentDay = DateFormatUtil.format(System.currentTimeMillis(), false);
         // This key must be built exactly as in refreshVisibility, or the dismissal will not be
         // found.
-        String teenagerTipsKey = "teenager"+(RoomManager.getInstance().isLoggedIn() ? RoomManager.getInstance().getUserId() : "")+currentDay;
+        String teenagerTipsKey = "teenager"+(RoomManager.getUserInfoMgr().isLogin() ? RoomManager.getUserInfoMgr().getCurrentUserId() : "")+currentDay;
         new PrefCache(MainActivity.getCurrentActivity()).putBoolean(teenagerTipsKey,true);
         if (v.getId() == R.id.tv_tips) {
             JumpUtils.showTeenagerMode();
@@ -57,7 +57,7 @@ public class TeenagerTipController implements View.OnClickListener{
         @Override
         public void onAssetLocked(boolean isSucess, String isopen, String msg) {
             super.onAssetLocked(isSucess, isopen, msg);
-            if(isSucess && StringUtils.equals("0",isopen)){
+            if(isSucess && StringUtils.isEqual("0",isopen)){
                 refreshVisibility();
             }
         }
@@ -83,7 +83,7 @@ public class TeenagerTipController implements View.OnClickListener{
 
     private void refreshVisibility(){
         String currentDay = DateFormatUtil.format(System.currentTimeMillis(), false);
-        String teenagerTipsKey = "teenager"+(RoomManager.getInstance().isLoggedIn() ? RoomManager.getInstance().getUserId() : "")+currentDay;
+        String teenagerTipsKey = "teenager"+(RoomManager.getUserInfoMgr().isLogin() ? RoomManager.getUserInfoMgr().getCurrentUserId() : "")+currentDay;
         boolean hasClick = new PrefCache(MainActivity.getCurrentActivity()).getBoolean(teenagerTipsKey, false);
         teenagerLayout.setVisibility(hasClick ? View.GONE : View.VISIBLE);
     }

@@ -33,17 +33,17 @@ import cn.zenrevik.show.base.bean.AlipayParam;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.config.AppConfig;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.net.HttpSession;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.base.utils.ToastUtils;
-import cn.zenrevik.show.base.utils.codec.DecodeUtils;
+import cn.zenrevik.show.base.utils.codec.Base64Helper;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
-import cn.zenrevik.show.core.module.RoomManager;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback.LiveRoomCallback;
 import cn.zenrevik.show.callback.StatusCallback;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
@@ -167,7 +167,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                     LiveSdk.isDebug = false;
                 }
                 loginInfo = data;
-                balanceText.setText(StringUtils.formatCoin(Long.parseLong(data.getCoin())));
+                balanceText.setText(StringUtils.formatCount(Long.parseLong(data.getCoin())));
                 if (source == PAY_SOURCE_USER) {
                     notifyCoinBalance(data);
                 }
@@ -175,7 +175,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                 if (upayFlag == 0 && data.getUpay() == 1) {
                     RoomManager.getPayMgr().reportFirstPay(data.getId(), data.getSid());
                 }
-                if (AppConfig.newPayDialogEnabled &&
+                if (AppConfig.showShareReward &&
                         data.isNewPay()) {
                     new ShareFirstDialog(getContext())
                             .show();
@@ -256,12 +256,12 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         ObserverManager.detach(ObserverType.OBSERVER_USERINFO,
                 userInfoObserver);
         ObserverManager
-                .asyncNotify(ObserverType.OBSERVER_GLGIFT,
+                .notifyObservers(ObserverType.OBSERVER_GLGIFT,
                         new ObserverManager.ObserverCallback<StatusCallback>() {
 
                             @Override
                             public void call() {
-                                mTarget.setTipClose(true);
+                                ob.onGiftStateChanged(true);
                             }
                         });
         super.onDestroy();
@@ -409,12 +409,12 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 
         lazyLoad = true;
         ObserverManager
-                .asyncNotify(ObserverType.OBSERVER_GLGIFT,
+                .notifyObservers(ObserverType.OBSERVER_GLGIFT,
                         new ObserverManager.ObserverCallback<StatusCallback>() {
 
                             @Override
                             public void call() {
-                                mTarget.setTipClose(false);
+                                ob.onGiftStateChanged(false);
                             }
                         });
 
@@ -425,11 +425,11 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         isSubLiveRoomOpen();
 
-        loginInfo = RoomManager.getUserInfoMgr().getCurrentUserInfo();
+        loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if (loginInfo == null) {
-            RoomManager.getUserInfoMgr().loadUserInfo();
+            RoomManager.getUserInfoMgr().refreshUserInfo();
         } else {
-            balanceText.setText(StringUtils.formatCoin(Long.parseLong(loginInfo
+            balanceText.setText(StringUtils.formatCount(Long.parseLong(loginInfo
                     .getCoin())));
         }
 
@@ -450,7 +450,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
      * 恢复上次使用的支付方式
      */
     private void closeLiveRoom() {
-        int presentType = StatsReporter.getInt("appconfig",
+        int presentType = ConfigMgr.getInt("appconfig",
                 "lastpaytype", PAY_TYPE_WX);// 默认微信支付
         if (presentType == PAY_TYPE_WX) {
             wxCheckIcon.setImageResource(R.drawable.kwqt_pay_checked);
@@ -669,7 +669,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                             if (!TextUtils.isEmpty(coinResult)) {
                                 long coid = Long.parseLong(coinResult);
                                 if (coid >= 0) {
-                                    mTarget.onCoinChanged(coid);
+                                    ob.onCoinChanged(coid);
                                 }
                             }
                         }
@@ -721,7 +721,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     private void getTopFragment() {
         UiUtils.hideSoftInput(rootView);
         LoginInfo loginInfo = RoomManager.getUserInfoMgr()
-                .getCurrentUserInfo();
+                .getLoginInfo();
         if (payType == PAY_TYPE_ALIPAY) {// 支付宝支付
             if (getStackSize()) {
                 scrollView.setVisibility(View.GONE);
@@ -751,9 +751,9 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         stringBuffer.append(LiveUrls.platform);
         stringBuffer.append("|");
         stringBuffer.append("channelId:");
-        stringBuffer.append(AppInfo.getChannelId());
+        stringBuffer.append(AppInfo.getCachedId());
         stringBuffer.append("");
-        String param = stringBuffer.append(AppInfo.getSrcExtra()).toString();
+        String param = stringBuffer.append(AppInfo.getExtraA()).toString();
         return param;
     }
 
@@ -840,7 +840,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 
             String customerid = null;
             try {
-                JSONObject object = new JSONObject(mResponse.getBody());
+                JSONObject object = new JSONObject(mResponse.getContent());
                 JSONObject res = object.getJSONObject("data");
                 customerid = res.getString("customerid");
             } catch (Exception e) {
@@ -873,13 +873,13 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                 HttpSession mCacheHttpSession1 = new HttpSession();
                 mCacheHttpSession1.setTimeout(8000L);
                 HttpResponse mResponse1 = mCacheHttpSession1
-                        .executePost("https://pay.example/pay/dopay?",
-                                StringUtils.encodeParams(sb
+                        .executePost(LiveUrls.backend("https://pay.example/pay/dopay?"),
+                                StringUtils.toBytes(sb
                                         .toString()));
-                String sdkParam = mResponse1.getBody();
+                String sdkParam = mResponse1.getContent();
                 if (!TextUtils.isEmpty(sdkParam)) {
                     try {
-                        sdkParam = DecodeUtils.decode(sdkParam,
+                        sdkParam = Base64Helper.decode(sdkParam, "UTF-8",
                                 "");
                         AppLogger.info(TAG,
                                 "got sdk param form server:" + sdkParam);
@@ -984,7 +984,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 
             String customerid = null;
             try {
-                JSONObject object = new JSONObject(mResponse.getBody());
+                JSONObject object = new JSONObject(mResponse.getContent());
                 JSONObject res = object.getJSONObject("data");
                 customerid = res.getString("customerid");
             } catch (Exception e) {
@@ -1017,14 +1017,14 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                 HttpSession mCacheHttpSession1 = new HttpSession();
                 mCacheHttpSession1.setTimeout(8000L);
                 HttpResponse mResponse1 = mCacheHttpSession1
-                        .executePost("https://pay.example/pay/dopay?",
-                                StringUtils.encodeParams(sb
+                        .executePost(LiveUrls.backend("https://pay.example/pay/dopay?"),
+                                StringUtils.toBytes(sb
                                         .toString()));
-                String sdkParam = mResponse1.getBody();
+                String sdkParam = mResponse1.getContent();
                 AppLogger.error("mylog", "请求我们后天服务器的URL = https://pay.example/pay/dopay?");
                 if (!TextUtils.isEmpty(sdkParam)) {
                     try {
-                        sdkParam = DecodeUtils.decode(sdkParam,
+                        sdkParam = Base64Helper.decode(sdkParam, "UTF-8",
                                 "");
                         AppLogger.info(TAG, "got sdk param form server:" + sdkParam);
                     } catch (Exception e) {

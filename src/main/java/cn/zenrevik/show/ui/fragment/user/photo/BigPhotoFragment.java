@@ -102,7 +102,7 @@ public class BigPhotoFragment extends BaseFragment {
 				currentImage = (SimpleDraweeView)pageView.findViewById(R.id.image);
 				MyPhotoBean mPhotoBean = photos.get(i);
 				if(mPhotoBean!=null){
-					ImageLoader.load(currentImage,StringUtils.isNotEmpty(mPhotoBean.getPath()) ? mPhotoBean
+					ImageLoader.loadImage(currentImage,StringUtils.isNotEmpty(mPhotoBean.getPath()) ? mPhotoBean
 							.getPath() : mPhotoBean.getPic());
 				}
 				pageView.setOnClickListener(new View.OnClickListener() {

@@ -64,7 +64,7 @@ public class PhotoPreviewDialog extends Dialog {
             if (bitmap != null) {
                 avatarView.setImageBitmap(bitmap);
             } else {
-                ImageLoader.load(avatarView, path, loadCallback);
+                ImageLoader.loadImage(avatarView, path, loadCallback);
             }
         } else {
             adjustLayout();

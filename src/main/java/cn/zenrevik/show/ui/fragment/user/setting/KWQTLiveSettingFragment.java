@@ -21,7 +21,7 @@ import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.LiveSdk;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.setting.RoomSetInfo;
-import cn.zenrevik.show.base.config.StatsReporter;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.config2.PermissionGroups;
 import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.base.utils.NetworkStateUtil;
@@ -118,8 +118,8 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 	}
 
 	private void getStackSize(){
-		String userId = RoomManager.getUserInfoMgr().getUserId();
-		String sid = RoomManager.getUserInfoMgr().getSid();
+		String userId = RoomManager.getUserInfoMgr().getCurrentUserId();
+		String sid = RoomManager.getUserInfoMgr().getSessionId();
 		RoomManager.getRoomSettingMgr().loadRoomSetting(userId, sid);
 	}
 
@@ -165,8 +165,8 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 				}
 				uploadedLogoUrl = url;
 				logoUpdatePending = true;
-				String userId = RoomManager.getUserInfoMgr().getUserId();
-				String sid = RoomManager.getUserInfoMgr().getSid();
+				String userId = RoomManager.getUserInfoMgr().getCurrentUserId();
+				String sid = RoomManager.getUserInfoMgr().getSessionId();
 
 				HashMap<String, String> params = new HashMap<>();
 				params.put("userid", userId);
@@ -184,7 +184,7 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 				if(StringUtils.isNotEmpty(info.getLogo())){
 					logoEditView.setVisibility(View.GONE);
 				}
-				ImageLoader.load(logoView,info.getLogo());
+				ImageLoader.loadImage(logoView,info.getLogo());
 			} else {
 				ToastUtils.show("");
 			}
@@ -195,7 +195,7 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 			loadingPopup.dismiss();
 			if (success) {
 				if (logoUpdatePending) {
-					ImageLoader.load(logoView, uploadedLogoUrl);
+					ImageLoader.loadImage(logoView, uploadedLogoUrl);
 				}
 				ToastUtils.show("");
 			} else {
@@ -216,7 +216,7 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 				if (RoomManager.getUserInfoMgr().isLogin()){
 					LoginInfo login = RoomManager.getUserInfoMgr().getLoginInfo();
 					if (login != null && fromtype == 4) {
-						RoomManager.getUserPicMgr().uploadImage(
+						RoomManager.getQTUserInfoMgr().uploadImage(
 								login.getSid(), login.getId(),imagId, bm, fromtype);
 					}
 				}
@@ -229,10 +229,10 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 		public void onClick(View v) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			String fileName = System.currentTimeMillis() + ".jpg";
-			File out = new File(FileUtils.getDir(9), fileName);
-			Uri uri = UriUtils.getUriForFile(LiveSdk.getContext(), out);
+			File out = new File(FileUtils.getDirPath(9), fileName);
+			Uri uri = UriUtils.getUriForFile(LiveSdk.getAppContext(), out);
 
-			StatsReporter.setString("", "pic_temp_mine_menu",
+			ConfigMgr.setString("", "pic_temp_mine_menu",
 					fileName, false);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			if (!IntentChecker.isCameraAvailable(intent)) {
@@ -269,7 +269,7 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 	};
 	private void getFragmentByTag(String type){
 		AppLogger.info("KWQTLiveSettingFragment","replaceImagetype:"+type);
-		if (!NetworkStateUtil.isConnected()){
+		if (!NetworkStateUtil.isAvailable()){
 			ToastUtils.show("没有联网，暂时不能更换图片哦!");
 			return;
 		}
@@ -284,9 +284,9 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 				return;
 			}
 		}
-		if (!PermissionUtils.hasPermissions(getActivity(), PermissionGroups.getStorageCameraPermissions(), 5)) {
+		if (!PermissionUtils.checkPermissions(getActivity(), PermissionGroups.storageAndCamera(), 5)) {
 			if (!PermissionUtils.isRequesting()) {
-				PermissionUtils.requestPermissions(this, PermissionGroups.getStorageCameraPermissions(), 5, "请在权限设置中，开启存储、相机权限后，重新点击头像修改功能");
+				PermissionUtils.requestPermissions(this, PermissionGroups.storageAndCamera(), 5, "请在权限设置中，开启存储、相机权限后，重新点击头像修改功能");
 			}
 			return;
 		}

@@ -94,12 +94,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     // Deletes cached files older than six days
     private void isLiveRoomOpen() {
-        final File[] files = FileUtils2.listFiles(FileUtils.getDir(31));
+        final File[] files = FileUtils2.listFiles(FileUtils.getDirPath(31));
         if (files == null)
             return;
         for (File file : files) {
             if (System.currentTimeMillis() - file.lastModified() >= ONE_DAY * 6) {
-                FileUtils2.deleteFile(file.getAbsolutePath());
+                FileUtils2.delete(file.getAbsolutePath());
             }
         }
 

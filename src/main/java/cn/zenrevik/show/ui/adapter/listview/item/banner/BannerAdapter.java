@@ -142,7 +142,7 @@ public class BannerAdapter extends PagerAdapter{
                 mWebView.setVisibility(View.GONE);
                 clickView.setVisibility(View.GONE);
 
-                ImageLoader.loadImageWithDefault(image, banner.picurl, R.drawable.kwqt_home_banner_default);
+                ImageLoader.loadImage(image, banner.picurl, R.drawable.kwqt_home_banner_default);
 
                 // The listener receives the index into the banner list, not the raw pager
                 // position.

@@ -46,18 +46,18 @@ public class BannerClickListener {
         
         @Override
         public void onClick(View v) {
-            // Every click first notifies OBSERVER_GLGIFT observers with dealNotify(false),
+            // Every click first notifies OBSERVER_GLGIFT observers with onGiftStateChanged(false),
             // whatever the jump type.
             ObserverManager.notifyObservers(ObserverType.OBSERVER_GLGIFT, new ObserverManager.ObserverCallback<StatusCallback>() {
                 @Override
                 public void call() {
-                    ((StatusCallback) ob).dealNotify(false);
+                    ((StatusCallback) ob).onGiftStateChanged(false);
                 }
             });
             // jumptype 3 opens the family page sized to the screen width. 1 opens jumpurl as a web
             // page. 2 uses jumpurl as a room id. Other values do nothing beyond the notification.
             if (banner.jumptype == 3){
-                JumpUtils.openWebFragmentFull(LiveUrls.buildMyFamilyUrl(DisplayUtils.getScreenWidth((Context) MainActivity.getCurrentActivity())), "我的家族", Boolean.valueOf(false), false, true, true, true);
+                JumpUtils.openWebFragmentFull(LiveUrls.buildMyFamilyUrl(DisplayUtils.getStatusBarHeight((Context) MainActivity.getCurrentActivity())), "我的家族", Boolean.valueOf(false), false, true, true, true);
             }
             else if (banner.jumptype == 1){
                 if (banner.isGame == 1){
@@ -75,7 +75,7 @@ public class BannerClickListener {
                     JumpUtils.jumpToRoom(banner.jumpurl, true);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    Preconditions.checkState(false, e);
+                    Preconditions.check(false, e);
                 }
             }
         }

@@ -13,9 +13,9 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.banner.Banner;
 import cn.zenrevik.show.base.bean.banner.BannerList;
-import cn.zenrevik.show.base.config.AppConfig;
+import cn.zenrevik.show.base.config.AppConfig2;
 import cn.zenrevik.show.base.utils.DisplayUtils;
-import cn.zenrevik.show.base.utils.ListHelper;
+import cn.zenrevik.show.base.utils.CollectionUtils;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.ui.adapter.listview.item.BaseListItem;
 import cn.zenrevik.show.ui.view.pagerbanner.ViewPagerBanner;
@@ -126,7 +126,7 @@ public class BannerViewPageItem extends BaseListItem<BannerList> {
         View view = View.inflate(context, R.layout.kwjx_main_banner, null);
         viewHolder.viewPager = (ViewPagerBanner) view.findViewById(R.id.contentPager);
         this.viewHolder.viewPager.setOffscreenPageLimit(Math.min(indicatorViews.size(), 3));
-        if (AppConfig.getAppType() != 1){
+        if (AppConfig2.getAppType() != 1){
             viewHolder.viewPager.setPageMargin(DisplayUtils.dip2px(10F));
         }else {
             viewHolder.viewPager.setPageMargin(DisplayUtils.dip2px(3F));
@@ -140,7 +140,7 @@ public class BannerViewPageItem extends BaseListItem<BannerList> {
             rl_viewPagerParams.height = (ScreenUtils.screenWidth - DisplayUtils.dip2px(44F)) *106/330;
             rl_viewPagerParams.width = rl_viewPagerParams.height *330/106;
             viewHolder.viewPager.setLayoutParams(rl_viewPagerParams);
-            if (AppConfig.getAppType() != 1){
+            if (AppConfig2.getAppType() != 1){
                 view.setPadding(0, DisplayUtils.dip2px(5F), 0, DisplayUtils.dip2px(5F));
             }else {
                 view.setPadding(0,0,0,DisplayUtils.dip2px(5F));
@@ -260,7 +260,7 @@ public class BannerViewPageItem extends BaseListItem<BannerList> {
      * releases them again.
      */
     public void releaseAdapters() {
-        if (ListHelper.isNotEmpty(adapters)){
+        if (CollectionUtils.isNotEmpty(adapters)){
             for (int i = 0; i <adapters.size() ; i++) {
                 adapters.get(i).release();
             }

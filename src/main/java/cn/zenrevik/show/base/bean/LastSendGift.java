@@ -1,0 +1,7 @@
+package cn.zenrevik.show.base.bean;
+
+/**
+ * The gift the user sent last, kept by the user session.
+ */
+public class LastSendGift {
+}

@@ -1,0 +1,32 @@
+package cn.zenrevik.show.base.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Soft keyboard helpers.
+ */
+public final class InputMethodUtil {
+
+    private InputMethodUtil() {
+    }
+
+    /**
+     * Hides the soft keyboard of the activity's window. A null or finished activity is ignored.
+     */
+    public static void hideSoftInput(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = activity.getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}

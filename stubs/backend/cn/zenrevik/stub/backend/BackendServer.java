@@ -1,0 +1,682 @@
+/*
+ * Stand-in for the app's own backend (not part of the app): a small HTTP server on the loopback
+ * address that answers what the app's jobs ask of their backend, from an in-memory store, plus the
+ * room chat socket (ChatServer). Point the app at it with the system property
+ * "qingtian.backend" = "127.0.0.1:PORT" (LiveUrls then uses it for every backend host).
+ */
+package cn.zenrevik.stub.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Start it with {@link #start(int)} (0 picks a free port) or from the command line
+ * ({@code java cn.zenrevik.stub.backend.BackendServer [port [seedfile]]}, which prints the address).
+ * Routes are matched on the path alone, whatever host the app named: the login host's
+ * {@code /US_NEW/app/...} (request in the q parameter and reply both in the protocol's encoding,
+ * see {@link Codec}) and the main host's JSON API ({@code {"status":1,...}}, statusdesc
+ * url-encoded).
+ */
+public final class BackendServer {
+
+    /** System property that names the backend address for the app (host:port). */
+    public static final String PROPERTY = "qingtian.backend";
+
+    private static final String LOGIN = "/US_NEW/app/";
+
+    /** A request: its decoded query and form parameters, raw query values and cookies. */
+    static final class Req {
+        final Map<String, String> params = new HashMap<>();
+        final Map<String, String> raw = new HashMap<>();
+        final Map<String, String> cookies = new HashMap<>();
+
+        String param(String name) {
+            return params.get(name);
+        }
+
+        long uid(String name) {
+            return ChatServer.parseLong(params.get(name));
+        }
+
+        /** The session id, sent as a websid parameter or cookie (absent on some requests). */
+        String websid() {
+            String sid = params.get("websid");
+            return sid != null ? sid : cookies.get("websid");
+        }
+    }
+
+    private interface Route {
+        String answer(Req req);
+    }
+
+    private final Store store;
+    private final HttpServer http;
+    private final ChatServer chat;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "backend-stand-in-http");
+        t.setDaemon(true);
+        return t;
+    });
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+
+    private BackendServer(Store store, int port) throws IOException {
+        this.store = store;
+        this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        this.chat = new ChatServer(store, this::url);
+        // B1, B2, B5, B6, B7: accounts (login host, encoded)
+        routes.put(LOGIN + "login/auto_login", coded(this::autoLogin));
+        routes.put(LOGIN + "login_kw", coded(this::loginKw));
+        routes.put(LOGIN + "send_sms", coded(this::sendSms));
+        routes.put(LOGIN + "register_mobile", coded(this::register));
+        routes.put(LOGIN + "find_pwd_mobile", coded(this::findPassword));
+        routes.put(LOGIN + "login/change_password", coded(this::changePassword));
+        routes.put(LOGIN + "login/cancelUser", coded(this::cancelUser));
+        routes.put("/user/logout", this::logout);
+        routes.put("/user/getmyinfo", this::myInfo);
+        routes.put("/config/getlevel", this::levels);
+        // C2: hall
+        routes.put("/banner/list", this::banners);
+        routes.put("/allsingerrank/getallranktop3", this::rankTop3);
+        routes.put("/hall/indexlist", this::indexList);
+        routes.put("/relation/liveset", this::previewUrl);
+        // D1, D3: room entry, live sig, chat sig, heartbeat
+        routes.put("/room/enterroom", this::enterRoom);
+        routes.put("/room/getlivesig", this::liveSig);
+        routes.put("/room/getchatsig", this::chatSig);
+        routes.put("/room/heartbeat", this::heartbeat);
+        // gifts: catalogue and sending (a gift notice goes to the room's chat)
+        routes.put("/gift/getallgift", this::allGifts);
+        routes.put("/gift/sendgift", this::sendGift);
+        // the stand-in's own: the SMS outbox (there is no phone network); the app never calls it
+        routes.put("/stub/sms", req -> ok().put("data", Json.obj().put("code", store.smsCode(req.param("mobile"))))
+                .toString());
+        http.createContext("/", this::handle);
+        http.setExecutor(pool);
+        http.start();
+    }
+
+    /** Starts the stand-in on the loopback address (port 0 = a free one), seeded from the seed file. */
+    public static BackendServer start(int port) throws IOException {
+        return start(port, seedFile());
+    }
+
+    /**
+     * Starts the stand-in seeded from the given file. It is started from a daemon thread, so that
+     * its threads do not keep a test's JVM alive (main keeps it up).
+     */
+    public static BackendServer start(int port, Path seed) throws IOException {
+        Store store = Store.load(seed);
+        BackendServer[] started = new BackendServer[1];
+        IOException[] failed = new IOException[1];
+        Thread t = new Thread(() -> {
+            try {
+                started[0] = new BackendServer(store, port);
+            } catch (IOException e) {
+                failed[0] = e;
+            }
+        }, "backend-stand-in-start");
+        t.setDaemon(true);
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
+        if (failed[0] != null) {
+            throw failed[0];
+        }
+        return started[0];
+    }
+
+    /**
+     * The address of this JVM's stand-in: the one the system property names when it is set, else a
+     * new one on a free port, which sets the property (read by LiveUrls) and stops when the JVM exits.
+     */
+    public static synchronized String ensureRunning() throws IOException {
+        String address = System.getProperty(PROPERTY);
+        if (address == null) {
+            BackendServer s = start(0);
+            Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
+            address = s.getAddress();
+            System.setProperty(PROPERTY, address);
+        }
+        return address;
+    }
+
+    /**
+     * The seed file: the system property "qingtian.backend.seed", else stubs/backend/seed.properties
+     * under the working directory (the project root when run by the build).
+     */
+    static Path seedFile() {
+        String p = System.getProperty(PROPERTY + ".seed");
+        return p != null ? Paths.get(p) : Paths.get("stubs", "backend", "seed.properties");
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** host:port, the value to give the app in the system property {@link #PROPERTY}. */
+    public String getAddress() {
+        return "127.0.0.1:" + getPort();
+    }
+
+    public String getBaseUrl() {
+        return "http://" + getAddress();
+    }
+
+    public int getChatPort() {
+        return chat.getPort();
+    }
+
+    /** The last SMS code sent to a mobile (there is no phone network; the stand-in also prints it). */
+    public String getSmsCode(String mobile) {
+        return store.smsCode(mobile);
+    }
+
+    public void stop() {
+        http.stop(0);
+        chat.stop();
+        pool.shutdownNow();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        BackendServer s = new BackendServer(Store.load(args.length > 1 ? Paths.get(args[1]) : seedFile()), port);
+        System.out.println("backend stand-in listening on " + s.getBaseUrl() + " (chat port " + s.getChatPort()
+                + "); run the app with -D" + PROPERTY + "=" + s.getAddress());
+    }
+
+    // ---- HTTP plumbing
+
+    private void handle(HttpExchange ex) throws IOException {
+        Req req = new Req();
+        String query = ex.getRequestURI().getRawQuery();
+        readParams(query, req);
+        if ("POST".equals(ex.getRequestMethod())) {
+            readParams(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), req);
+        }
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        if (cookie != null) {
+            for (String c : cookie.split(";")) {
+                int eq = c.indexOf('=');
+                if (eq > 0) {
+                    req.cookies.put(c.substring(0, eq).trim(), c.substring(eq + 1).trim());
+                }
+            }
+        }
+        Route route = routes.get(ex.getRequestURI().getPath());
+        String body;
+        int code = 200;
+        try {
+            body = route == null ? null : route.answer(req);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            body = status(2, "参数错误").toString();
+        }
+        if (body == null) {
+            code = 404;
+            body = status(404, "no such endpoint on the backend stand-in").toString();
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void readParams(String query, Req req) {
+        if (query == null) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                String key = pair.substring(0, eq);
+                req.raw.put(key, pair.substring(eq + 1));
+                req.params.put(key, ChatServer.decode(pair.substring(eq + 1)));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    /**
+     * A login-host route: the q parameter is the encoded query string of the request, and the
+     * reply JSON goes back encoded the same way.
+     */
+    private Route coded(Route inner) {
+        return req -> {
+            String q = req.raw.get("q");
+            if (q == null) {
+                return null;
+            }
+            Req decoded = new Req();
+            readParams(Codec.decode(q), decoded);
+            return Codec.encode(inner.answer(decoded));
+        };
+    }
+
+    private static Json status(int status, String desc) {
+        Json j = Json.obj().put("status", status).put("systm", now());
+        return desc == null ? j : j.put("statusdesc", ChatServer.encode(desc));
+    }
+
+    private static Json ok() {
+        return status(1, null);
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** An image or page path of the store as a URL on this server. */
+    private String url(String path) {
+        return path == null || path.isEmpty() ? "" : getBaseUrl() + path;
+    }
+
+    /** A password as the app sends it: Base64 of its UTF-8 bytes. */
+    private static String password(String b64) {
+        try {
+            return new String(Base64.getDecoder().decode(b64 == null ? "" : b64.trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+    }
+
+    /** A websid that was sent must be a session of uid; requests that send none are not checked. */
+    private boolean sessionOk(long uid, Req req) {
+        String sid = req.websid();
+        return sid == null || sid.isEmpty() || store.checkSession(uid, sid);
+    }
+
+    private static boolean isMobile(String s) {
+        return s != null && s.matches("1\\d{10}");
+    }
+
+    // ---- accounts (login host)
+
+    private String loginReply(Store.User u, String sid) {
+        return Json.obj().put("result", "succ").put("uid", String.valueOf(u.uid)).put("sid", sid)
+                .put("head", url(u.pic)).put("userInfo", Json.obj().put("nickName", u.nickname)).toString();
+    }
+
+    private static String loginFail(String msg) {
+        return Json.obj().put("result", "fail").put("msg", msg).toString();
+    }
+
+    /** login/auto_login: uid and sid of a saved login; the session must still be live. */
+    private String autoLogin(Req q) {
+        Store.User u = store.user(q.uid("uid"));
+        if (u == null || u.anonymous || !store.checkSession(u.uid, q.param("sid"))) {
+            return loginFail("登录已失效，请重新登录");
+        }
+        return loginReply(u, q.param("sid"));
+    }
+
+    /** login_kw: account (username) and password (Base64); a new session on success. */
+    private String loginKw(Req q) {
+        Store.User u = store.login(q.param("username"), password(q.param("password")));
+        if (u == null) {
+            return loginFail("账号或密码错误");
+        }
+        return loginReply(u, store.newSession(u.uid));
+    }
+
+    /** send_sms: type 0 registers a new mobile, type 1 resets the password of a registered one. */
+    private String sendSms(Req q) {
+        String mobile = q.param("mobile");
+        int type = (int) q.uid("type");
+        if (!isMobile(mobile)) {
+            return Json.obj().put("msg", "手机号格式不正确").put("status", "1115").toString();
+        }
+        boolean registered = store.userByAccount(mobile) != null;
+        if (type == 0 && registered) {
+            return Json.obj().put("msg", "该手机号已注册").put("status", "1116").toString();
+        }
+        if (type != 0 && !registered) {
+            return Json.obj().put("msg", "该手机没有被绑定").put("status", "1117").toString();
+        }
+        Store.Sms sms = store.sendSms(mobile, type);
+        return Json.obj().put("msg", "ok").put("status", "200").put("tm", sms.tm).toString();
+    }
+
+    /** register_mobile: mobile, SMS code and tm, password (Base64), nick. */
+    private String register(Req q) {
+        String mobile = q.param("mobile");
+        if (store.userByAccount(mobile) != null) {
+            return Json.obj().put("result", "fail").put("msg", "该手机号已注册").put("enum", "10").toString();
+        }
+        String pwd = password(q.param("password"));
+        if (pwd.length() < 6) {
+            return Json.obj().put("result", "fail").put("msg", "密码至少6位").put("enum", "4").toString();
+        }
+        if (!store.checkSms(mobile, q.param("code"), q.param("tm"), 0)) {
+            return Json.obj().put("result", "fail").put("msg", "验证码错误").put("enum", "3").toString();
+        }
+        store.register(mobile, pwd, q.param("nick"));
+        return Json.obj().put("result", "succ").put("msg", "注册成功").toString();
+    }
+
+    /** find_pwd_mobile: mobile, SMS code and tm, the new password (Base64). */
+    private String findPassword(Req q) {
+        String mobile = q.param("mobile");
+        Store.User u = store.userByAccount(mobile);
+        if (u == null) {
+            return Json.obj().put("msg", "该手机没有被绑定").put("status", "1117").toString();
+        }
+        if (!store.checkSms(mobile, q.param("code"), q.param("tm"), 1)) {
+            return Json.obj().put("msg", "验证码错误").put("status", "1118").toString();
+        }
+        store.setPassword(u, password(q.param("password")));
+        return Json.obj().put("msg", "ok").put("status", "200").toString();
+    }
+
+    /** login/change_password: uid and sid of the session, old and new password (Base64). */
+    private String changePassword(Req q) {
+        Store.User u = store.user(q.uid("uid"));
+        if (u == null || !store.checkSession(u.uid, q.param("sid"))) {
+            return Json.obj().put("status", "1101").put("msg", "登录已失效，请重新登录").toString();
+        }
+        if (!u.password.equals(password(q.param("oldpwd")))) {
+            return Json.obj().put("status", "1102").put("msg", "原密码错误").toString();
+        }
+        store.setPassword(u, password(q.param("newpwd")));
+        return Json.obj().put("status", "200").put("msg", "ok").toString();
+    }
+
+    /** login/cancelUser: uid and sid of the session; the account is removed. */
+    private String cancelUser(Req q) {
+        Store.User u = store.user(q.uid("uid"));
+        if (u == null || u.anonymous || !store.checkSession(u.uid, q.param("sid"))) {
+            return Json.obj().put("status", 1101).put("msg", "登录已失效，请重新登录").toString();
+        }
+        store.cancel(u.uid);
+        return Json.obj().put("status", 200).put("msg", "注销成功").toString();
+    }
+
+    // ---- accounts (main host)
+
+    /** user/logout: userid and websid; the session ends. */
+    private String logout(Req req) {
+        if (!store.logout(req.uid("userid"), req.websid())) {
+            return status(7, "登录验证失败").toString();
+        }
+        return ok().toString();
+    }
+
+    /** user/getmyinfo: the profile of userid, with balance, levels and counts from the store. */
+    private String myInfo(Req req) {
+        Store.User u = store.user(req.uid("userid"));
+        if (u == null || u.anonymous || !sessionOk(u.uid, req)) {
+            return status(7, "登录验证失败").toString();
+        }
+        Store.Singer singer = store.singer(u.uid);
+        long sexp = store.singerExp(u.uid);
+        Json data = Json.obj().put("status", singer != null ? "2" : "1")
+                .put("role", 0).put("nickname", u.nickname).put("phone", u.account).put("pic", url(u.pic))
+                .put("bgpic", "").put("logo", singer == null ? "" : url(singer.logo)).put("sex", String.valueOf(u.sex))
+                .put("singerlevel", String.valueOf(Store.levelOf(store.singerLevels(), sexp)))
+                .put("richlevel", String.valueOf(Store.levelOf(store.richLevels(), u.richExp)))
+                .put("focuscnt", String.valueOf(store.focusCount(u.uid)))
+                .put("fanscnt", String.valueOf(store.fansCount(u.uid)))
+                .put("remaincoin", String.valueOf(u.coin)).put("gaincoin", String.valueOf(store.income(u.uid)))
+                .put("remainshell", "0").put("uexp", String.valueOf(u.richExp)).put("sexp", String.valueOf(sexp))
+                .put("onlinestatus", "0").put("attr", 0);
+        return ok().put("data", data).toString();
+    }
+
+    /** config/getlevel: the rich and singer level tables. */
+    private String levels(Req req) {
+        List<Json> rich = new ArrayList<>();
+        for (Store.Level l : store.richLevels()) {
+            rich.add(Json.obj().put("id", l.id).put("name", l.name).put("minExp", l.min).put("maxExp", l.max));
+        }
+        List<Json> singer = new ArrayList<>();
+        for (Store.Level l : store.singerLevels()) {
+            singer.add(Json.obj().put("id", l.id).put("minExp", l.min).put("maxExp", l.max));
+        }
+        Json data = Json.obj().put("maxrichlevel", rich.size() - 1).put("richmap", rich)
+                .put("maxsingerlevel", singer.size() - 1).put("singermap", singer);
+        return ok().put("data", data).toString();
+    }
+
+    // ---- hall
+
+    /** banner/list: every banner of the store (the app filters them by login and level). */
+    private String banners(Req req) {
+        List<Json> list = new ArrayList<>();
+        for (Store.Banner b : store.banners()) {
+            list.add(Json.obj().put("id", b.id).put("title", b.title).put("picurl", url(b.picurl))
+                    .put("jumpurl", url(b.jumpurl)).put("jumptype", b.jumptype).put("plat", 0).put("level", b.level)
+                    .put("singershow", b.singershow).put("location", b.location).put("loginshow", b.loginshow)
+                    .put("isgame", 0));
+        }
+        return ok().put("data", list).toString();
+    }
+
+    /** allsingerrank/getallranktop3: top 3 singers by gifts received this hour and today, top 3 senders today. */
+    private String rankTop3(Req req) {
+        long nowMs = System.currentTimeMillis();
+        long hour = nowMs - nowMs % 3600000L;
+        long day = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Json data = Json.obj().put("singerhourrank", top3(store.rank(hour, true)))
+                .put("singerdayrank", top3(store.rank(day, true))).put("userdayrank", top3(store.rank(day, false)));
+        return ok().put("data", data).toString();
+    }
+
+    private List<Json> top3(List<long[]> rank) {
+        List<Json> list = new ArrayList<>();
+        for (int i = 0; i < rank.size() && i < 3; i++) {
+            Store.User u = store.user(rank.get(i)[0]);
+            list.add(Json.obj().put("rank", i + 1).put("uid", String.valueOf(rank.get(i)[0]))
+                    .put("nickname", u == null ? "" : u.nickname).put("pic", u == null ? "" : url(u.pic))
+                    .put("coin", rank.get(i)[1]));
+        }
+        return list;
+    }
+
+    /**
+     * hall/indexlist: singers page by page (pageno from 1), live ones first, then by online count
+     * and experience; with type, only the singers of that category.
+     */
+    private String indexList(Req req) {
+        int pageNo = Math.max(1, (int) req.uid("pageno"));
+        int pageSize = Math.max(1, (int) req.uid("pagesize"));
+        String type = req.param("type");
+        List<Store.Singer> singers = new ArrayList<>();
+        for (Store.Singer g : store.singers()) {
+            if (type == null || type.equals(String.valueOf(g.category))) {
+                singers.add(g);
+            }
+        }
+        singers.sort((a, b) -> a.livestatus != b.livestatus ? b.livestatus - a.livestatus
+                : online(a) != online(b) ? online(b) - online(a) : Long.compare(store.singerExp(b.uid), store.singerExp(a.uid)));
+        List<Json> list = new ArrayList<>();
+        for (int i = (pageNo - 1) * pageSize; i < singers.size() && i < pageNo * pageSize; i++) {
+            list.add(singerJson(singers.get(i)));
+        }
+        return ok().put("data", list).toString();
+    }
+
+    /** relation/liveset with singeruid: the play URL of a live singer for the hall's muted preview. */
+    private String previewUrl(Req req) {
+        Store.Singer g = store.singer(req.uid("singeruid"));
+        if (g == null || g.livestatus != 1) {
+            return status(4003, "主播未开播").toString();
+        }
+        return ok().put("data", liveUrl(g)).toString();
+    }
+
+    private int online(Store.Singer g) {
+        return chat.count(String.valueOf(g.uid));
+    }
+
+    private Json singerJson(Store.Singer g) {
+        Store.User u = store.user(g.uid);
+        return Json.obj().put("uid", String.valueOf(g.uid)).put("nickname", u.nickname).put("logo", url(g.logo))
+                .put("pic", url(u.pic)).put("location", g.location).put("onlinecnt", String.valueOf(online(g)))
+                .put("livestatus", String.valueOf(g.livestatus)).put("iconlist", "");
+    }
+
+    // ---- room entry, live sig, chat sig, heartbeat
+
+    /**
+     * room/enterroom: the singer's room and the chat room to join. A registered viewer must hold a
+     * live session (websid cookie); a viewer without one (auto=1, or a stale anonymous uid) gets new
+     * anonymous credentials in "anonyuser".
+     */
+    private String enterRoom(Req req) {
+        Store.Singer g = store.singer(req.uid("singeruid"));
+        Store.User owner = g == null ? null : store.user(g.uid);
+        if (owner == null) {
+            return status(4001, "主播不存在").toString();
+        }
+        Store.User u = store.user(req.uid("userid"));
+        Json anony = Json.obj().put("uid", "").put("sid", "");
+        if (u != null && !u.anonymous && !sessionOk(u.uid, req)) {
+            return status(12, "登录已失效，请重新登录").toString();
+        }
+        if (u == null || (u.anonymous && !store.checkSession(u.uid, req.websid()))) {
+            u = store.anonymous();
+            anony = Json.obj().put("uid", String.valueOf(u.uid)).put("sid", store.newSession(u.uid));
+        }
+        String chatid = String.valueOf(u.uid);
+        String channel = String.valueOf(g.uid);
+        Json data = Json.obj().put("fanscnt", store.fansCount(g.uid)).put("liveurl", liveUrl(g))
+                .put("chatid", chatid).put("livestatus", String.valueOf(g.livestatus))
+                .put("roomtype", String.valueOf(g.roomtype)).put("backend", 0).put("systm", now())
+                .put("chatroom", chatRoom(chatid, channel, null))
+                .put("user", Json.obj().put("uid", g.uid).put("nickname", ChatServer.encode(owner.nickname))
+                        .put("richlvl", String.valueOf(Store.levelOf(store.richLevels(), owner.richExp)))
+                        .put("pic", url(owner.pic)))
+                .put("singer", Json.obj()
+                        .put("singerlvl", String.valueOf(Store.levelOf(store.singerLevels(), store.singerExp(g.uid))))
+                        .put("videoquality", 1).put("chatlevel", 0).put("chatflag", 1).put("fanschatflag", 0)
+                        .put("headlinegid", 3).put("hourgid", 3).put("logo", url(g.logo)))
+                .put("anonyuser", anony);
+        return ok().put("data", data).toString();
+    }
+
+    /** The chat server's address and fresh login and join signatures for chatid in channel. */
+    private Json chatRoom(String chatid, String channel, String chatname) {
+        Json login = Json.obj().put("id", chatid).put("sig", store.loginSig(chatid));
+        if (chatname != null) {
+            login.put("chatname", chatname);
+        }
+        return Json.obj().put("ip", "127.0.0.1").put("port", String.valueOf(chat.getPort()))
+                .put("systm", String.valueOf(now()))
+                .put("channel", Json.obj().put("login", login)
+                        .put("join", Json.obj().put("id", channel).put("sig", store.joinSig(chatid, channel))));
+    }
+
+    private String liveUrl(Store.Singer g) {
+        return g.livestatus == 1 ? getBaseUrl() + "/live/" + g.uid + ".flv" : "";
+    }
+
+    /**
+     * room/getlivesig: the play URL of a live singer (op "listen"); the singer asking for his own
+     * room goes live.
+     */
+    private String liveSig(Req req) {
+        Store.Singer g = store.singer(req.uid("singeruid"));
+        if (g == null) {
+            return status(4001, "主播不存在").toString();
+        }
+        if (req.uid("userid") == g.uid) {
+            store.setLive(g.uid, true);
+            g = store.singer(g.uid);
+        }
+        if (g.livestatus != 1) {
+            return status(4003, "主播未开播").toString();
+        }
+        return ok().put("data", Json.obj().put("liveurl", liveUrl(g))).toString();
+    }
+
+    /** room/getchatsig: new chat signatures for the user's chat id in the singer's channel. */
+    private String chatSig(Req req) {
+        Store.User u = store.user(req.uid("userid"));
+        Store.Singer g = store.singer(req.uid("singeruid"));
+        if (u == null || g == null || !String.valueOf(u.uid).equals(req.param("chatid")) || !sessionOk(u.uid, req)) {
+            return status(7, "登录验证失败").toString();
+        }
+        return ok().put("data", chatRoom(String.valueOf(u.uid), String.valueOf(g.uid), ChatServer.encode(u.nickname)))
+                .toString();
+    }
+
+    /** room/heartbeat: the server time and the room's online count. */
+    private String heartbeat(Req req) {
+        Store.Singer g = store.singer(req.uid("singeruid"));
+        if (g == null || store.user(req.uid("userid")) == null) {
+            return status(2, "参数错误").toString();
+        }
+        return ok().put("data", Json.obj().put("onlinecnt", String.valueOf(online(g)))).toString();
+    }
+
+    // ---- gifts
+
+    /** gift/getallgift: the catalogue. */
+    private String allGifts(Req req) {
+        List<Json> list = new ArrayList<>();
+        for (Store.Gift g : store.gifts()) {
+            list.add(Json.obj().put("gid", g.gid).put("gname", g.name).put("price", g.price).put("ver", 1)
+                    .put("type", 0).put("attr", 0));
+        }
+        return ok().put("data", list).toString();
+    }
+
+    /**
+     * gift/sendgift: userid sends cnt gifts of gid to the singer tid. Too small a balance gives
+     * 5001; on success the room's chat gets a notifygift.
+     */
+    private String sendGift(Req req) {
+        long from = req.uid("userid");
+        long to = req.uid("tid");
+        int gid = (int) req.uid("gid");
+        long cnt = req.uid("cnt");
+        if (!sessionOk(from, req)) {
+            return status(12, "登录已失效，请重新登录").toString();
+        }
+        int result = store.sendGift(from, to, gid, cnt);
+        if (result == Store.INSUFFICIENT_BALANCE) {
+            return status(result, "余额不足").toString();
+        }
+        if (result != 0) {
+            return status(result, result == 7 ? "请先登录" : "参数错误").toString();
+        }
+        Store.User u = store.user(from);
+        Store.User t = store.user(to);
+        Store.Gift g = store.gift(gid);
+        long systm = now();
+        String row = from + "|" + ChatServer.encode(u.nickname) + "|" + to + "|" + ChatServer.encode(t.nickname) + "|"
+                + gid + "|" + cnt + "|" + g.price * cnt + "|" + Store.levelOf(store.richLevels(), u.richExp) + "|"
+                + Store.levelOf(store.richLevels(), t.richExp) + "|" + systm + "|" + to;
+        chat.command(String.valueOf(to), "notifygift",
+                "gift<fid|fnickname|tid|tnickname|gid|cnt|coin|frichlvl|trichlvl|systm|cursingerid>{\n" + row + "\n}\n", u);
+        return ok().put("data", Json.obj().put("systm", systm).put("coin", String.valueOf(u.coin))).toString();
+    }
+}

@@ -1,0 +1,492 @@
+/*
+ * Stand-in for the app's own backend (not part of the app): the in-memory store that the stand-in
+ * server answers from, seeded at start from seed.properties.
+ */
+package cn.zenrevik.stub.backend;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * Accounts, sessions, singers and their rooms, follows, the gift catalogue, the gifts sent (from
+ * which balances, experience and ranks are computed), banners, level tables, SMS codes and chat
+ * signatures. Every method is synchronized: the HTTP and chat threads share one store.
+ */
+final class Store {
+
+    /** Insufficient balance: the code the client handles by opening the pay page. */
+    static final int INSUFFICIENT_BALANCE = 5001;
+
+    static final class User {
+        long uid;
+        String account;
+        String password;
+        String nickname;
+        int sex;
+        long coin;
+        long richExp;
+        String pic;
+        boolean anonymous;
+    }
+
+    static final class Singer {
+        long uid;
+        int livestatus;
+        int roomtype;
+        String location;
+        long baseExp;
+        int category;
+        String logo;
+    }
+
+    static final class Gift {
+        int gid;
+        String name;
+        long price;
+    }
+
+    /** One gift sending: cnt gifts of gid worth coin coins in all. */
+    static final class Sent {
+        long time;
+        long from;
+        long to;
+        int gid;
+        long cnt;
+        long coin;
+    }
+
+    static final class Banner {
+        String id;
+        String title;
+        String picurl;
+        String jumpurl;
+        int jumptype;
+        int location;
+        int level;
+        int loginshow;
+        int singershow;
+    }
+
+    static final class Level {
+        int id;
+        String name;
+        long min;
+        long max;
+    }
+
+    /** An SMS verification code sent to a mobile, with the token (tm) the reply carries. */
+    static final class Sms {
+        int type;
+        String code;
+        String tm;
+    }
+
+    /** A chat signature: a login one names the chat id, a join one also the channel. */
+    static final class Sig {
+        String chatid;
+        String channel;
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<Long, User> users = new LinkedHashMap<>();
+    private final Map<Long, Singer> singers = new LinkedHashMap<>();
+    private final Map<Integer, Gift> gifts = new LinkedHashMap<>();
+    private final List<Sent> sent = new ArrayList<>();
+    private final Set<String> follows = new HashSet<>();
+    private final List<Banner> banners = new ArrayList<>();
+    private final List<Level> richLevels = new ArrayList<>();
+    private final List<Level> singerLevels = new ArrayList<>();
+    private final Map<String, Long> sessions = new HashMap<>();
+    private final Map<String, Sms> sms = new HashMap<>();
+    private final Map<String, Sig> loginSigs = new HashMap<>();
+    private final Map<String, Sig> joinSigs = new HashMap<>();
+    private long nextUid = 3001;
+    private long nextAnonymousUid = 900000001L;
+
+    /** Reads the seed file: one table per key prefix, columns separated by '|'. */
+    static Store load(Path seed) throws IOException {
+        Properties p = new Properties();
+        try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            p.load(r);
+        }
+        Store s = new Store();
+        long now = System.currentTimeMillis();
+        for (Map.Entry<String, String[]> row : rows(p, "user.").entrySet()) {
+            String[] c = row.getValue();
+            User u = new User();
+            u.uid = Long.parseLong(row.getKey());
+            u.account = c[0];
+            u.password = c[1];
+            u.nickname = c[2];
+            u.sex = Integer.parseInt(c[3]);
+            u.coin = Long.parseLong(c[4]);
+            u.richExp = Long.parseLong(c[5]);
+            u.pic = c[6];
+            s.users.put(u.uid, u);
+            s.nextUid = Math.max(s.nextUid, u.uid + 1);
+        }
+        for (Map.Entry<String, String[]> row : rows(p, "singer.").entrySet()) {
+            String[] c = row.getValue();
+            Singer g = new Singer();
+            g.uid = Long.parseLong(row.getKey());
+            g.livestatus = Integer.parseInt(c[0]);
+            g.roomtype = Integer.parseInt(c[1]);
+            g.location = c[2];
+            g.baseExp = Long.parseLong(c[3]);
+            g.category = Integer.parseInt(c[4]);
+            g.logo = c[5];
+            s.singers.put(g.uid, g);
+        }
+        for (Map.Entry<String, String[]> row : rows(p, "gift.").entrySet()) {
+            Gift g = new Gift();
+            g.gid = Integer.parseInt(row.getKey());
+            g.name = row.getValue()[0];
+            g.price = Long.parseLong(row.getValue()[1]);
+            s.gifts.put(g.gid, g);
+        }
+        for (String[] c : rows(p, "sent.").values()) {
+            Sent t = new Sent();
+            t.from = Long.parseLong(c[0]);
+            t.to = Long.parseLong(c[1]);
+            t.gid = Integer.parseInt(c[2]);
+            t.cnt = Long.parseLong(c[3]);
+            t.coin = s.gifts.get(t.gid).price * t.cnt;
+            t.time = now - Long.parseLong(c[4]) * 60000L;
+            s.sent.add(t);
+        }
+        for (String[] c : rows(p, "follow.").values()) {
+            s.follows.add(c[0] + "|" + c[1]);
+        }
+        for (Map.Entry<String, String[]> row : rows(p, "banner.").entrySet()) {
+            String[] c = row.getValue();
+            Banner b = new Banner();
+            b.id = row.getKey();
+            b.title = c[0];
+            b.picurl = c[1];
+            b.jumpurl = c[2];
+            b.jumptype = Integer.parseInt(c[3]);
+            b.location = Integer.parseInt(c[4]);
+            b.level = Integer.parseInt(c[5]);
+            b.loginshow = Integer.parseInt(c[6]);
+            b.singershow = Integer.parseInt(c[7]);
+            s.banners.add(b);
+        }
+        for (Map.Entry<String, String[]> row : rows(p, "richlevel.").entrySet()) {
+            String[] c = row.getValue();
+            s.richLevels.add(level(row.getKey(), c[0], c[1], c[2]));
+        }
+        for (Map.Entry<String, String[]> row : rows(p, "singerlevel.").entrySet()) {
+            String[] c = row.getValue();
+            s.singerLevels.add(level(row.getKey(), null, c[0], c[1]));
+        }
+        return s;
+    }
+
+    /** The rows of one table, by key suffix in numeric order. */
+    private static Map<String, String[]> rows(Properties p, String prefix) {
+        Map<String, String[]> rows = new TreeMap<>(Comparator.comparingLong(Long::parseLong));
+        for (String key : p.stringPropertyNames()) {
+            if (key.startsWith(prefix)) {
+                rows.put(key.substring(prefix.length()), p.getProperty(key).trim().split("\\s*\\|\\s*", -1));
+            }
+        }
+        return rows;
+    }
+
+    private static Level level(String id, String name, String min, String max) {
+        Level l = new Level();
+        l.id = Integer.parseInt(id);
+        l.name = name;
+        l.min = Long.parseLong(min);
+        l.max = Long.parseLong(max);
+        return l;
+    }
+
+    private String token() {
+        return Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
+    }
+
+    // ---- accounts and sessions
+
+    synchronized User user(long uid) {
+        return users.get(uid);
+    }
+
+    synchronized User userByAccount(String account) {
+        for (User u : users.values()) {
+            if (!u.anonymous && account != null && account.equals(u.account)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user whose account and password match, or null. */
+    synchronized User login(String account, String password) {
+        User u = userByAccount(account);
+        return u != null && u.password.equals(password) ? u : null;
+    }
+
+    synchronized String newSession(long uid) {
+        String sid = token();
+        sessions.put(sid, uid);
+        return sid;
+    }
+
+    /** True when sid is a live session of uid. */
+    synchronized boolean checkSession(long uid, String sid) {
+        Long owner = sid == null ? null : sessions.get(sid);
+        return owner != null && owner == uid;
+    }
+
+    synchronized boolean logout(long uid, String sid) {
+        if (!checkSession(uid, sid)) {
+            return false;
+        }
+        sessions.remove(sid);
+        return true;
+    }
+
+    /** A new anonymous viewer (a uid of its own, no account). */
+    synchronized User anonymous() {
+        User u = new User();
+        u.uid = nextAnonymousUid++;
+        u.anonymous = true;
+        u.nickname = "Guest" + (u.uid % 100000);
+        u.pic = "";
+        users.put(u.uid, u);
+        return u;
+    }
+
+    /** Sends a 6-digit code to mobile (the stand-in prints it, there is no phone network). */
+    synchronized Sms sendSms(String mobile, int type) {
+        Sms m = new Sms();
+        m.type = type;
+        m.code = String.format("%06d", random.nextInt(1000000));
+        m.tm = String.valueOf(System.currentTimeMillis());
+        sms.put(mobile, m);
+        System.out.println("[backend stand-in] SMS to " + mobile + ": code " + m.code);
+        return m;
+    }
+
+    /** The last code sent to mobile, or null. */
+    synchronized String smsCode(String mobile) {
+        Sms m = sms.get(mobile);
+        return m == null ? null : m.code;
+    }
+
+    /** Uses up the code when mobile, code and tm match the last SMS of that type. */
+    synchronized boolean checkSms(String mobile, String code, String tm, int type) {
+        Sms m = sms.get(mobile);
+        if (m == null || m.type != type || !m.code.equals(code) || !m.tm.equals(tm)) {
+            return false;
+        }
+        sms.remove(mobile);
+        return true;
+    }
+
+    synchronized User register(String mobile, String password, String nickname) {
+        User u = new User();
+        u.uid = nextUid++;
+        u.account = mobile;
+        u.password = password;
+        u.nickname = nickname == null || nickname.isEmpty() ? mobile : nickname;
+        u.pic = "";
+        users.put(u.uid, u);
+        return u;
+    }
+
+    synchronized void setPassword(User u, String password) {
+        u.password = password;
+    }
+
+    /** Cancels the account: it and its sessions, follows and singer room are gone. */
+    synchronized void cancel(long uid) {
+        users.remove(uid);
+        singers.remove(uid);
+        sessions.values().removeIf(owner -> owner == uid);
+        follows.removeIf(f -> f.startsWith(uid + "|") || f.endsWith("|" + uid));
+    }
+
+    // ---- singers, rooms, follows
+
+    synchronized Singer singer(long uid) {
+        return singers.get(uid);
+    }
+
+    synchronized List<Singer> singers() {
+        return new ArrayList<>(singers.values());
+    }
+
+    synchronized void setLive(long uid, boolean live) {
+        Singer g = singers.get(uid);
+        if (g != null) {
+            g.livestatus = live ? 1 : 0;
+        }
+    }
+
+    synchronized int fansCount(long singerUid) {
+        int n = 0;
+        for (String f : follows) {
+            if (f.endsWith("|" + singerUid)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    synchronized int focusCount(long uid) {
+        int n = 0;
+        for (String f : follows) {
+            if (f.startsWith(uid + "|")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // ---- gifts, balances, experience and ranks
+
+    synchronized List<Gift> gifts() {
+        return new ArrayList<>(gifts.values());
+    }
+
+    synchronized Gift gift(int gid) {
+        return gifts.get(gid);
+    }
+
+    /**
+     * Sends cnt gifts of gid from one user to a singer: 0 when done (the price is deducted from the
+     * sender, added to his rich experience and to the singer's income), else an error status.
+     */
+    synchronized int sendGift(long from, long to, int gid, long cnt) {
+        User u = users.get(from);
+        Gift g = gifts.get(gid);
+        if (u == null || u.anonymous) {
+            return 7;
+        }
+        if (g == null || cnt <= 0 || !singers.containsKey(to)) {
+            return 2;
+        }
+        long cost = g.price * cnt;
+        if (u.coin < cost) {
+            return INSUFFICIENT_BALANCE;
+        }
+        u.coin -= cost;
+        u.richExp += cost;
+        Sent t = new Sent();
+        t.time = System.currentTimeMillis();
+        t.from = from;
+        t.to = to;
+        t.gid = gid;
+        t.cnt = cnt;
+        t.coin = cost;
+        sent.add(t);
+        return 0;
+    }
+
+    /** Coins a singer received from gifts, over all time. */
+    synchronized long income(long singerUid) {
+        long sum = 0;
+        for (Sent t : sent) {
+            if (t.to == singerUid) {
+                sum += t.coin;
+            }
+        }
+        return sum;
+    }
+
+    synchronized long singerExp(long singerUid) {
+        Singer g = singers.get(singerUid);
+        return (g == null ? 0 : g.baseExp) + income(singerUid);
+    }
+
+    /**
+     * Coins per uid for the gifts sent since the given time, by receiving singer (bySinger) or by
+     * sender, largest first.
+     */
+    synchronized List<long[]> rank(long since, boolean bySinger) {
+        Map<Long, Long> sums = new LinkedHashMap<>();
+        for (Sent t : sent) {
+            if (t.time >= since) {
+                sums.merge(bySinger ? t.to : t.from, t.coin, Long::sum);
+            }
+        }
+        List<long[]> list = new ArrayList<>();
+        for (Map.Entry<Long, Long> e : sums.entrySet()) {
+            list.add(new long[] {e.getKey(), e.getValue()});
+        }
+        list.sort((a, b) -> Long.compare(b[1], a[1]));
+        return list;
+    }
+
+    // ---- banners and levels
+
+    synchronized List<Banner> banners() {
+        return new ArrayList<>(banners);
+    }
+
+    synchronized List<Level> richLevels() {
+        return new ArrayList<>(richLevels);
+    }
+
+    synchronized List<Level> singerLevels() {
+        return new ArrayList<>(singerLevels);
+    }
+
+    /** The id of the level whose range holds exp (the top level past the last range). */
+    static int levelOf(List<Level> levels, long exp) {
+        int id = 0;
+        for (Level l : levels) {
+            if (exp >= l.min) {
+                id = l.id;
+            }
+        }
+        return id;
+    }
+
+    // ---- chat signatures
+
+    synchronized String loginSig(String chatid) {
+        Sig s = new Sig();
+        s.chatid = chatid;
+        String sig = token();
+        loginSigs.put(sig, s);
+        return sig;
+    }
+
+    synchronized String joinSig(String chatid, String channel) {
+        Sig s = new Sig();
+        s.chatid = chatid;
+        s.channel = channel;
+        String sig = token();
+        joinSigs.put(sig, s);
+        return sig;
+    }
+
+    /** The chat id a login signature was issued for, or null. */
+    synchronized String checkLoginSig(String sig) {
+        Sig s = sig == null ? null : loginSigs.get(sig);
+        return s == null ? null : s.chatid;
+    }
+
+    /** True when sig was issued for this chat id to join this channel. */
+    synchronized boolean checkJoinSig(String sig, String chatid, String channel) {
+        Sig s = sig == null ? null : joinSigs.get(sig);
+        return s != null && s.chatid.equals(chatid) && s.channel.equals(channel);
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Tencent IM SDK (native, not loadable here): only the members this app calls. */
+package com.tencent.imsdk;
+
+public interface TIMConnListener {
+    void onConnected();
+
+    void onDisconnected(int code, String desc);
+
+    void onWifiNeedAuth(String name);
+}

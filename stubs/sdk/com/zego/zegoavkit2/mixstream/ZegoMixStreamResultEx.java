@@ -1,0 +1,6 @@
+/* Stand-in for the Zego LiveRoom SDK (not served; native engine): only the members this app calls; no media is sent. */
+package com.zego.zegoavkit2.mixstream;
+
+/** Details of a mix result. */
+public class ZegoMixStreamResultEx {
+}

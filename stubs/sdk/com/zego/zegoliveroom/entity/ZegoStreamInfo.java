@@ -1,0 +1,8 @@
+/* Stand-in for the Zego LiveRoom SDK (not served; native engine): only the members this app calls; no media is sent. */
+package com.zego.zegoliveroom.entity;
+
+/** A stream in the room. */
+public class ZegoStreamInfo {
+    public String userName;
+    public String streamID;
+}
