@@ -15,26 +15,19 @@ public class VersionComparator {
 
         int newLen = newVerStrs.length;
         int oldLen = oldVerStrs.length;
-        if (newLen < oldLen) {
-            return -1;
-        }
-
-        if (newLen > oldLen) {
-            return 1;
-        }
-
-        if (newLen == oldLen) {
-            for (int i = 0; i < newLen; i++) {
+        // A missing part counts as 0, so "1.10" > "1.9.1" and "2.0" == "2.0.0".
+        {
+            for (int i = 0; i < Math.max(newLen, oldLen); i++) {
                 int newInt = 0;
                 try {
-                    newInt = Integer.parseInt(newVerStrs[i]);
+                    newInt = i < newLen ? Integer.parseInt(newVerStrs[i]) : 0;
                 } catch (NumberFormatException e) {
                     // DO NOTHIG
                 }
 
                 int oldInt = 0;
                 try {
-                    oldInt = Integer.parseInt(oldVerStrs[i]);
+                    oldInt = i < oldLen ? Integer.parseInt(oldVerStrs[i]) : 0;
                 } catch (NumberFormatException e) {
                     // DO NOTHIG
                 }

@@ -120,18 +120,21 @@ public class QueuedLogger implements Logger, Runnable {
 
     /**
      * This drains the queue until it is empty, polling under the lock, and writes outside the
-     * lock. It then clears the flag so the next enqueue schedules again.
+     * lock. The flag is cleared under the lock when the queue is found empty, so a line enqueued
+     * at that moment schedules a new drain instead of waiting in the queue.
      */
     @Override
     public void run() {
-        while (queue.size() > 0) {
+        while (true) {
             String head;
             synchronized (queue) {
                 head = queue.poll();
+                if (head == null) {
+                    scheduled = false;
+                    return;
+                }
             }
-            if (head != null)
-                writer.writeLine(head);
+            writer.writeLine(head);
         }
-        scheduled = false;
     }
 }
