@@ -51,6 +51,7 @@ public interface ILiveShowMediaRecorder extends IBeautyParameters{
 	public void ResumeLiveShow(boolean bResume);
 	public boolean ResetLiveShow(String pushUrl, LiveShowMuxerNative.OnMessageCallback callback);
 	public void StopLiveStream();
+	public boolean StopRalteLix(boolean bclosepreviewtooks);
 	public interface StartLiveShowResult{
 		/**
 		 * Success is 5, not 1 or 0, and no code here is zero or negative.

@@ -1382,7 +1382,7 @@ public class LiveShowRecoderFuLive extends LiveShowMediaRecorderImpl implements 
 
     FileOutputStream fos = null;
 
-    public LiveRoomApi.LiveRecordListener liveRecordListener = new LiveRoomApi.LiveRecordListener() {
+    public LiveRoomApi.LiveStateListener liveRecordListener = new LiveRoomApi.LiveStateListener() {
         @Override
         public void onBeforeStart() {
             // An external start raises the flag, so frames, bandwidth samples and restarts are

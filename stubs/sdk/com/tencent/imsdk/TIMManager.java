@@ -28,6 +28,7 @@ public class TIMManager {
     private String loginUser;
     private TIMUserConfig userConfig;
     private TIMOfflinePushSettings offlinePushSettings;
+    private TIMOfflinePushToken offlinePushToken;
 
     /** Messages (oldest first) and draft of one conversation of one user. */
     static final class Chat {
@@ -73,6 +74,18 @@ public class TIMManager {
 
     public void setOfflinePushSettings(TIMOfflinePushSettings settings) {
         this.offlinePushSettings = settings;
+    }
+
+    /** Held only, and only for a logged-in user: no vendor push service is reached from here. */
+    public void setOfflinePushToken(TIMOfflinePushToken token, TIMCallBack callback) {
+        synchronized (this) {
+            if (loginUser == null) {
+                callback.onError(ERR_UNAVAILABLE, "not logged in");
+                return;
+            }
+            offlinePushToken = token;
+        }
+        callback.onSuccess();
     }
 
     /** Creates the conversation for the logged-in user when it does not exist yet. */

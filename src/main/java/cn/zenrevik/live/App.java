@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import cn.zenrevik.show.LiveSdk;
+import cn.zenrevik.ui.push.PushNotifierHelper;
 
 /**
  * The application. onCreate starts the program through LiveSdk: config, ids, logging, the
@@ -33,5 +34,6 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         LiveSdk.getInstance().init(this);
+        PushNotifierHelper.getInstance().init(this);
     }
 }

@@ -54,7 +54,7 @@ public class AgoraMediaPlayer implements Player {
                 case 710:
                     playing = true;
                     if (listener != null) {
-                        listener.onPlayStart();
+                        listener.onPlaying();
                     }
                     // A seek requested while not playing is applied here, once, as soon as mixing
                     // reports it is playing.
@@ -74,7 +74,7 @@ public class AgoraMediaPlayer implements Player {
                     // A stop caused by stop() is not reported as an end. The flag is cleared so
                     // that a later natural stop is reported again.
                     if (listener != null && !stopped) {
-                        listener.onPlayEnd();
+                        listener.onCompletion();
                     }
                     stopped = false;
                     break;
@@ -82,7 +82,7 @@ public class AgoraMediaPlayer implements Player {
                     playing = false;
                     // Error code 702 is not passed to the listener; every other failure is.
                     if (errorCode != 702 && listener != null) {
-                        listener.onPlayError();
+                        listener.onError();
                     }
                     break;
             }

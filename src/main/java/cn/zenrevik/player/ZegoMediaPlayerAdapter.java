@@ -39,7 +39,7 @@ public class ZegoMediaPlayerAdapter implements Player {
                 // The listener is notified before playing is set, so isPlaying() called inside
                 // onPlayStart still returns false.
                 if (playerListener != null){
-                    playerListener.onPlayStart();
+                    playerListener.onPlaying();
                 }
                 playing = true;
                 // A seek stored while not playing is applied once, right after playback starts,
@@ -73,7 +73,7 @@ public class ZegoMediaPlayerAdapter implements Player {
             public void onPlayError(int errorCode) {
                 playing = false;
                 if (playerListener != null){
-                    playerListener.onPlayError();
+                    playerListener.onError();
                 }
             }
 
@@ -92,7 +92,7 @@ public class ZegoMediaPlayerAdapter implements Player {
                 playing = false;
                 AppLogger.error("ZegoKWMediaPlayer", "onPlayEnd index " + index);
                 if (playerListener != null){
-                    playerListener.onPlayEnd();
+                    playerListener.onCompletion();
                 }
             }
 

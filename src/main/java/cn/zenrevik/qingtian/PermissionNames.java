@@ -6,7 +6,7 @@ public final class PermissionNames {
      * BuildConfig.APPLICATION_ID. If the package id changes, these strings must change with it.
      */
     public static final class PushPermissions {
-        public static final String GETUI_SERVICE = "getui.permission.GetuiService.cn.kuwo.qingtian";
+        public static final String GETUI_SERVICE = "getui.permission.GetuiService.cn.zenrevik.qingtian";
         public static final String C2D_MESSAGE = "cn.zenrevik.qingtian.permission.C2D_MESSAGE";
         public static final String PUSH_WRITE_PROVIDER = "cn.zenrevik.qingtian.permission.PUSH_WRITE_PROVIDER";
         public static final String PUSH_PROVIDER = "cn.zenrevik.qingtian.permission.PUSH_PROVIDER";

@@ -134,7 +134,7 @@ public class LiveSdk {
 
         // In the main process this follows LiveUrls.switchEnvironment, so the base URL matches the
         // selected environment.
-        ImageUrls.BASE_URL = LiveUrls.getImageBaseUrl();
+        ImageUrls.BASE_URL = LiveUrls.buildGiftBaseUrl();
     }
     
     /**
@@ -215,7 +215,7 @@ public class LiveSdk {
     
     public void startLive() {
         if (!checkInitialized()) return;
-        RoomManager.getLiveRecordManager().startLive();
+        RoomManager.getLiveRecordManager().startLive(null, null);
     }
 
     public void stopLive() {
@@ -224,7 +224,7 @@ public class LiveSdk {
     }
 
     public String getRoomInfo() {
-        return RoomManager.getRoomMgr().getRoomInfo();
+        return RoomManager.getRoomMgr().getCurrentSingerId();
     }
 
     /**
@@ -246,7 +246,7 @@ public class LiveSdk {
 
     public void leaveRoom() {
         if (!checkInitialized()) return;
-        RoomManager.getRoomMgr().leaveRoom();
+        RoomManager.getRoomMgr().exitRoom();
     }
     
     /**

@@ -2,11 +2,11 @@ package com.sensetime.utils;
 
 import cn.zenrevik.show.event.ObserverManager;
 
-import com.sensetime.utils.zip.ZipFile;
-import com.sensetime.utils.zip.exception.ProgressMonitor;
-import com.sensetime.utils.zip.exception.ZipException;
-import com.sensetime.utils.zip.model.ZipParameters;
-import com.sensetime.utils.zip.model.enums.EncryptionMethod;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.progress.ProgressMonitor;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import java.io.File;
 import java.util.ArrayList;

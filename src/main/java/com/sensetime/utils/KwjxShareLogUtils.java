@@ -10,7 +10,7 @@ import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.base.utils.PermissionUtils;
 import cn.zenrevik.show.base.utils.UriUtils;
 import cn.zenrevik.show.event.ObserverManager;
-import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.live.activities.MainActivity;
 
 import java.io.File;
 

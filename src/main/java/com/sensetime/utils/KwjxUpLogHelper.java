@@ -12,7 +12,7 @@ import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.base.utils.PermissionUtils;
 import cn.zenrevik.show.event.ObserverManager;
-import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.live.activities.MainActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -86,8 +86,8 @@ import cn.zenrevik.show.ui.fragment.live.QTLivePlayFragment;
 import cn.zenrevik.show.ui.utils.FileUploader;
 import cn.zenrevik.show.ui.utils.ViewLayoutHelper;
 import cn.zenrevik.show.ui.utils.ScreenStateMonitor;
-import cn.zenrevik.show.ui.utils.HeadCropHelper;
-import cn.zenrevik.show.ui.utils.PicCropHelper;
+import cn.zenrevik.show.ui.utils.AvatarCropHandler;
+import cn.zenrevik.show.ui.utils.CropResultHandler;
 import cn.zenrevik.show.ui.view.ChildFreeMoveLayout;
 import cn.zenrevik.show.ui.view.CountDownProgressView;
 import cn.zenrevik.show.ui.view.CropImageActivity;
@@ -272,11 +272,11 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                 String uid = info.getAnonyUid() + "";
                 String sid = info.getAnonySid();
                 final String picPath = ImageUtil.saveBitmapAsJpeg(bitmap);
-                String url = LiveUrls.getUploadHeadPicUrl(uid, sid, info.getName());
+                String url = LiveUrls.buildUploadHeadUrl(uid, sid, info.getName());
                 FileUploader.getInstance().upload("headPic", picPath, url, new FileUploader.UploadCallback() {
 
                     @Override
-                    public void onSuccess(String result) {
+                    public void onResponse(String result) {
                         if(MainActivity.getInstance() != null){
                             hideProgress();
                         }
@@ -308,7 +308,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                     }
 
                     @Override
-                    public void onFailed(String errorDesc) {
+                    public void onError(String errorDesc) {
                         if(MainActivity.getInstance() != null) {
                             hideProgress();
                         }
@@ -454,13 +454,13 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                     launchCropFromIntent(data, 600, 450, 120);
                     return true;
                 } else if (resultCode == RESULT_OK && requestCode == 120) {
-                    PicCropHelper.handleResult(data);
+                    CropResultHandler.handle(data);
                     return true;
                 } else if (resultCode == RESULT_OK && requestCode == 11110) {
                     launchCropFromIntent(data, 600, 600, 130);
                     return true;
                 } else if (resultCode == RESULT_OK && requestCode == 130) {
-                    HeadCropHelper.handleResult(data);
+                    AvatarCropHandler.handle(data);
                     return true;
                 } else {
                     return false;
@@ -645,7 +645,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
         AppLogger.info(TAG, "initGuideView() 1");
         RoomManager.getUserInfoMgr().autoLogin();
 
-        JumpUtils.onNetworkReady();
+        JumpUtils.jumpToShowMainFragment();
         handleLaunchIntent();
     }
 
@@ -942,12 +942,12 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
     protected final void onResume() {
         super.onResume();
         StatReporter.resumeStats(this);
-        // ROM types 3 and 6 re-show the push notifier, and type 6 also clears the launcher badge.
+        // ROM types 3 and 6 clear the app's notifications, and type 6 also clears the launcher badge.
         if (ScreenUtils.getRomType(this) == 3) {
-            PushNotifierHelper.getInstance().getNotifier().show();
+            PushNotifierHelper.getInstance().getNotifier().clear();
         } else if (ScreenUtils.getRomType(this) == 6) {
             LauncherBadge.clearBadge(getInstance());
-            PushNotifierHelper.getInstance().getNotifier().show();
+            PushNotifierHelper.getInstance().getNotifier().clear();
         }
         ObserverManager.notifyObservers(ObserverType.OBSERVER_APP, new ObserverManager.ObserverCallback<EventTarget>() {
 
@@ -1082,7 +1082,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
         }
         int type = NotifyIntents.getType(launchIntent);
         if ((type == 1) || (type == 2)) {
-            PushNotifierHelper.getInstance().getNotifier().show();
+            PushNotifierHelper.getInstance().getNotifier().clear();
             int notifyType = NotifyIntents.getNotifyType(launchIntent);
             switch (notifyType) {
                 case 2:
@@ -1110,7 +1110,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                         return;
                     }
                     if (!RoomManager.getUserInfoMgr().isLogin()) {
-                        JumpUtils.showLogin(false);
+                        JumpUtils.jumpToLogin(false);
                         launchIntent = null;
                         return;
                     }

@@ -39,14 +39,14 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
      * Both flags are cleared by switchPlayer() after one use.
      */
     private boolean srcWasPlaying;
-    private PlayController accompanyController = new DefaultPlayController();
-    private PlayController srcController = new DefaultPlayController();
+    private PlayController accompanyController = new PlayController2();
+    private PlayController srcController = new PlayController2();
     /**
-     * Created in attach() and set to null in detach().
+     * Created in init() and set to null in release().
      */
     private List<AccompanyMusic> playlist;
     /**
-     * 0 selects default controllers with both tracks in parallel, 1 TrackPlayController, and 2
+     * 0 selects PlayController2 with both tracks in parallel, 1 PlayController3, and 2
      * AgoraPlayController; see switchPlayer().
      */
     private int playMode = 0;
@@ -74,7 +74,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             // Unless suspended, an updated song replaces the current playback at once. It is saved
             // in either case.
             if (!suspended) {
-                stopPlayback();
+                stop();
                 play(music);
             }
             MusicDao.getInstance().saveAccompanyMusic(music);
@@ -149,12 +149,12 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
                     + App.getInstance().getResources().getString(R.string.music_download_fail));
             playNext();
         } else {
-            boolean isSrcFileExist = RoomManager.getDownloader().hasSrcFile(accompanyMusic);
-            boolean isAccompayFileExist = RoomManager.getDownloader().hasAccompanyFile(accompanyMusic);
+            boolean isSrcFileExist = RoomManager.getDownloader().isSrcDownloaded(accompanyMusic);
+            boolean isAccompayFileExist = RoomManager.getDownloader().isAccompanyDownloaded(accompanyMusic);
             AppLogger.debug(TAG, "play:isSrcFileExist=" + isSrcFileExist + " isAccompayFileExist=" + isAccompayFileExist);
 
             if (isSrcFileExist && isAccompayFileExist) {
-                this.stopPlayback();
+                this.stop();
                 this.currentMusic = accompanyMusic;
                 accompanyController.setSource(accompanyMusic.getAccompayLocal());
                 srcController.setSource(accompanyMusic.getSrcLocal());
@@ -175,7 +175,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
                 RoomManager.getNotifier().notifyPlayed(accompanyMusic, 1);
                 return;
             } else if (isSrcFileExist) {
-                this.stopPlayback();
+                this.stop();
                 this.currentMusic = accompanyMusic;
                 AppLogger.debug(TAG, "music.getSrcLocal:" + accompanyMusic.getSrcLocal());
                 srcController.setSource(accompanyMusic.getSrcLocal());
@@ -187,7 +187,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
                 RoomManager.getNotifier().notifyPlayed(accompanyMusic, 1);
                 return;
             } else if (isAccompayFileExist) {
-                this.stopPlayback();
+                this.stop();
                 this.currentMusic = accompanyMusic;
                 accompanyController.setSource(accompanyMusic.getAccompayLocal());
                 this.srcMode = false;
@@ -222,7 +222,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
         this.playlist.add(0, accompanyMusic);
 
-        if (!(RoomManager.getDownloader().hasSrcFile(accompanyMusic) && RoomManager.getDownloader().hasAccompanyFile(accompanyMusic)) && !accompanyMusic.downloadAccSrcFail) {
+        if (!(RoomManager.getDownloader().isSrcDownloaded(accompanyMusic) && RoomManager.getDownloader().isAccompanyDownloaded(accompanyMusic)) && !accompanyMusic.downloadAccSrcFail) {
             RoomManager.getDownloader().download(accompanyMusic);
         }
     }
@@ -243,7 +243,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
         if (!isExist) {
             this.playlist.add(accompanyMusic);
-            if (!(RoomManager.getDownloader().hasSrcFile(accompanyMusic) && RoomManager.getDownloader().hasAccompanyFile(accompanyMusic)) && !accompanyMusic.downloadAccSrcFail) {
+            if (!(RoomManager.getDownloader().isSrcDownloaded(accompanyMusic) && RoomManager.getDownloader().isAccompanyDownloaded(accompanyMusic)) && !accompanyMusic.downloadAccSrcFail) {
                 RoomManager.getDownloader().download(accompanyMusic);
             }
         }
@@ -258,7 +258,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
     }
 
     @Override
-    public void stopPlayback() {
+    public void stop() {
         if (!isIdle()) {
             // Mode 0 runs both controllers at once, so both are stopped. Other modes run only the
             // one chosen by srcMode.
@@ -279,7 +279,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
         this.playlist.clear();
 
         // Also cancels every pending download.
-        RoomManager.getDownloader().cancelAll();
+        RoomManager.getDownloader().clearQueue();
         if (!isIdle()) {
             if (this.playMode == 0) {
                 this.accompanyController.stop();
@@ -416,9 +416,9 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
     }
 
     /**
-     * Rebuilds both controllers for the new mode. Mode 1 uses TrackPlayController tracks 0 and 1,
+     * Rebuilds both controllers for the new mode. Mode 1 uses PlayController3 tracks 0 and 1,
      * mode 2 uses two AgoraPlayController on one engine, and any other mode uses
-     * DefaultPlayController. Calling it with the current mode does nothing. A track restarts only
+     * PlayController2. Calling it with the current mode does nothing. A track restarts only
      * if it is prepared now or was remembered by suspendForSwitch(); in that case currentMusic
      * must be set.
      */
@@ -434,8 +434,8 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
         PlayController accompanyPlayController;
         PlayController srcPlayController;
         if (1 == playMode) {
-            accompanyPlayController = new TrackPlayController(0);
-            srcPlayController = new TrackPlayController(1);
+            accompanyPlayController = new PlayController3(0);
+            srcPlayController = new PlayController3(1);
 
             // In modes 1 and 2 the position argument is replaced by the old controllers' position.
             // The source wins when both tracks are prepared, and the value is 0 when neither is.
@@ -454,7 +454,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
         } else if (2 == playMode) {
             // agoraEngine must be non-null here, since this log line already calls a method on it.
-            AppLogger.info(TAG, "switchPlayer:AgoraMediaPlayer,agoraEngine=" + agoraEngine + " agoraEngine.getEngine" + agoraEngine.getEngineId());
+            AppLogger.info(TAG, "switchPlayer:AgoraMediaPlayer,agoraEngine=" + agoraEngine + " agoraEngine.getEngine" + agoraEngine.getRtcEngine());
             accompanyPlayController = new AgoraPlayController(agoraEngine);
             srcPlayController = new AgoraPlayController(agoraEngine);
 
@@ -475,8 +475,8 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             }
 
         } else {
-            accompanyPlayController = new DefaultPlayController();
-            srcPlayController = new DefaultPlayController();
+            accompanyPlayController = new PlayController2();
+            srcPlayController = new PlayController2();
         }
 
         // These checks read the old controllers, which are only replaced at the end of this
@@ -582,7 +582,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
     }
 
     @Override
-    public boolean isSrcMode() {
+    public boolean isOriginalMode() {
         return this.srcMode;
     }
 
@@ -592,7 +592,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
     }
 
     @Override
-    public List<AccompanyMusic> getPlaylist() {
+    public List<AccompanyMusic> getMusicList() {
         return this.playlist;
     }
 
@@ -612,22 +612,22 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
         String err = null;
 
         if (1 == playMode || 2 == playMode) {
-            RoomManager.getLiveRecordManager().enableInnerMode(port);
+            RoomManager.getLiveRecordManager().startInnerRecord(port);
             return;
         } else if ("3".equals(RoomManager.getLiveRecordManager().getLiveType())) { // video
             // live
 
-            if (!RoomManager.getLiveRecordManager().isVideoLive()) {
+            if (!RoomManager.getLiveRecordManager().isLiveStarted()) {
                 ToastUtils.show("当前视频直播未开启，内录模式开启失败");
                 return;
             }
 
             RoomManager.getLiveRecordManager().syncLiveState();
-            result = RoomManager.getLiveRecordManager().enableInnerMode(port);
+            result = RoomManager.getLiveRecordManager().startInnerRecord(port);
             // -98 gets one retry, and the port is read again so the controllers below use the port
             // current after the retry.
             if (result == -98) {
-                result = RoomManager.getLiveRecordManager().retryEnableInnerMode();
+                result = RoomManager.getLiveRecordManager().retryInnerRecord();
                 port = RoomManager.getPortAllocator().getPort();
             }
 
@@ -706,10 +706,10 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
     }
 
     /**
-     * The playlist exists only between attach() and detach(), and the queue methods rely on it.
+     * The playlist exists only between init() and release(), and the queue methods rely on it.
      */
     @Override
-    public void attach() {
+    public void init() {
         ObserverManager.attach(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, accompanyDownloadListener);
         ObserverManager.attach(ObserverType.OBSERVER_PLAYMUSIC, this.playMusicListener);
         this.accompanyController.init();
@@ -718,7 +718,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
     }
 
     @Override
-    public void detach() {
+    public void release() {
         ObserverManager.detach(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, accompanyDownloadListener);
         ObserverManager.detach(ObserverType.OBSERVER_PLAYMUSIC, this.playMusicListener);
         this.accompanyController.release();
@@ -800,5 +800,32 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
         srcController.stop();
         srcController.release();
+    }
+
+    /**
+     * True when a song is loaded but its active track (the source in source mode, the
+     * accompaniment otherwise) is not playing.
+     */
+    @Override
+    public boolean isPaused() {
+        if (isIdle()) {
+            return false;
+        }
+        return (this.srcMode ? this.srcController : this.accompanyController).isPaused();
+    }
+
+    /**
+     * Called when a track ended or failed. In mode 0 the muted twin of the finished track still
+     * runs, which keeps isPlaying() true and the next song queued; it is stopped and the next song
+     * starts. While the active track plays this does nothing, so the repeated calls (the track
+     * makes one per observer) after the first change nothing.
+     */
+    @Override
+    public void onPlayFinished() {
+        if ((this.srcMode ? this.srcController : this.accompanyController).isPrepared()) {
+            return;
+        }
+        stop();
+        playNext();
     }
 }

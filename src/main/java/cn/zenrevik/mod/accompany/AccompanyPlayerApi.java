@@ -18,7 +18,7 @@ public interface AccompanyPlayerApi extends AccompanyDownloader {
 
     public void playNext();
 
-    public void stopPlayback();
+    public void stop();
 
     public void clearPlaylist();
 
@@ -36,11 +36,11 @@ public interface AccompanyPlayerApi extends AccompanyDownloader {
 
     public void switchPlayer(int vodType, long position, AgoraEngine engine);
 
-    public boolean isSrcMode();
+    public boolean isOriginalMode();
 
     public AccompanyMusic getCurrentMusic();
 
-    public List<AccompanyMusic> getPlaylist();
+    public List<AccompanyMusic> getMusicList();
 
     public void startPlayback();
 
@@ -51,5 +51,7 @@ public interface AccompanyPlayerApi extends AccompanyDownloader {
     public void suspendForSwitch();
 
     long getCurrentPosition();
+
+    void onPlayFinished();
 
 }

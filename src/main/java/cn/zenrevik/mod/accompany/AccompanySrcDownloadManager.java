@@ -9,6 +9,7 @@ import cn.zenrevik.jx.base.util.FileUtils2;
 import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.base.bean.AccompanyMusic;
+import cn.zenrevik.show.base.bean.Music;
 import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.net.HttpSession;
 import cn.zenrevik.show.base.utils.LiveUrls;
@@ -45,6 +46,10 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
     private AccompanyMusic currentMusic;
     private boolean downloading;
     /**
+     * Set by stop(): queued songs wait until start().
+     */
+    private boolean held;
+    /**
      * URL fetch state for each part: 0 not yet known, 1 URL obtained, -1 fetch failed. resetState
      * puts both back to 0.
      */
@@ -60,7 +65,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
      * Returns false only for null music, and true otherwise. While a download is running the call
      * only logs and does not start anything.
      */
-    public boolean enqueue(AccompanyMusic music) {
+    public boolean download(AccompanyMusic music) {
         Preconditions.checkMainThread();
         if (music == null) {
             return false;
@@ -74,13 +79,13 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
     }
 
     /**
-     * Takes at most one item from pendingQueue and starts it. A null or empty queue does nothing,
+     * Takes at most one item from pendingQueue and starts it. A null, empty or held queue does nothing,
      * and the result is always true.
      */
     private boolean autoDownloadNext() {
         AppLogger.debug(TAG, "autoDownloadNext queue.size() = " + (pendingQueue != null ? pendingQueue.size() : 0));
         Preconditions.checkMainThread();
-        if (pendingQueue != null && pendingQueue.size() > 0) {
+        if (!held && pendingQueue != null && pendingQueue.size() > 0) {
             AccompanyMusic music = pendingQueue.poll();
             startDownload(music);
         }
@@ -597,6 +602,33 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
 
     public boolean isDownloading() {
         return downloading;
+    }
+
+    /**
+     * Downloads a single song file (not an accompaniment pair) to music's local path over P2P,
+     * apart from the accompaniment queue. Progress and the outcome reach the
+     * OBSERVER_MUSCIDOWNLOAD observers; a file already there is reported ready at once.
+     */
+    public void addDownloadTask(Music music) {
+        new P2pDownloadTask(music).startDownload();
+    }
+
+    /**
+     * Holds back the queued songs, for example while a live stream starts playing; the download
+     * that runs goes on.
+     */
+    public void stop() {
+        held = true;
+    }
+
+    /**
+     * Lets the queued songs download again, starting the next one at once when none runs.
+     */
+    public void start() {
+        held = false;
+        if (!downloading) {
+            autoDownloadNext();
+        }
     }
 
 }

@@ -37,17 +37,17 @@ public class AgoraPlayController implements PlayController {
                 return;
             }
 
-            if (!isPlaying()) {
+            if (!isPrepared()) {
                 return;
             }
 
-            // The tick only queues the notification. isPlaying() is checked again when it runs,
+            // The tick only queues the notification. isPrepared() is checked again when it runs,
             // because stop() or onCompletion() may have dropped the player in between and
             // getPosition() would then hit the null-player check.
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
-                    if (!isPlaying()) {
+                    if (!isPrepared()) {
                         return;
                     }
 
@@ -85,7 +85,7 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public void setNotifyEnabled(boolean drop) {
+    public void setEnabled(boolean drop) {
         notifyEnabled = drop;
         if (drop) {
             progressTimer.start(100);
@@ -111,7 +111,7 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public void load(String url) {
+    public void setSource(String url) {
         if (rtcEngine == null) {
             Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;
@@ -125,7 +125,7 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public void load(String url, Music music) {
+    public void loadWithMusic(String url, Music music) {
         if (rtcEngine == null) {
             Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;
@@ -144,7 +144,7 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public void play() {
+    public void close() {
         if (rtcEngine == null) {
             Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;
@@ -152,7 +152,7 @@ public class AgoraPlayController implements PlayController {
 
         getPlayer().start();
         paused = false;
-        // Checked so that repeated play() calls do not restart a running timer.
+        // Checked so that repeated close() calls do not restart a running timer.
         if (!progressTimer.isRunning()) {
             progressTimer.start(100);
         }
@@ -168,7 +168,7 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public void play(boolean drop) {
+    public void setPlayWhenReady(boolean drop) {
         if (rtcEngine == null) {
             Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;
@@ -208,14 +208,14 @@ public class AgoraPlayController implements PlayController {
 
         // Looping is turned off before stop and release. Clearing the field makes the next
         // getPlayer() build a new player.
-        getPlayer().setLooping(false);
+        getPlayer().setStayAwake(false);
         getPlayer().stop();
         getPlayer().release();
         player = null;
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isPrepared() {
         if (player == null) {
             return false;
         }
@@ -230,7 +230,7 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public boolean isPlayerIdle() {
+    public boolean isPaused() {
         // A missing player counts as idle.
         if (player == null) {
             Preconditions.check(false, "PlayControllerAgoraRtcEngine player is null");
@@ -241,7 +241,7 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isStopped() {
         return paused;
     }
 
@@ -266,11 +266,11 @@ public class AgoraPlayController implements PlayController {
             return;
         }
 
-        getPlayer().resume();
+        getPlayer().start();
     }
 
     @Override
-    public void seek(int millisec) {
+    public void seekTo(int millisec) {
         if (player == null) {
             Preconditions.check(false, "PlayControllerAgoraRtcEngine player is null");
             return;
@@ -302,7 +302,7 @@ public class AgoraPlayController implements PlayController {
 
     @Override
     public void setVolume(float ratio) {
-        // Guarded on the engine, not the player, so setVolume and setRatio create a player when
+        // Guarded on the engine, not the player, so setVolume and setMixVolume create a player when
         // none exists. The same ratio goes to both channels.
         if (rtcEngine == null) {
             Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
@@ -319,38 +319,38 @@ public class AgoraPlayController implements PlayController {
             return;
         }
 
-        getPlayer().setPort(channel);
+        getPlayer().startAmix(channel);
     }
 
     @Override
-    public void resetPort() {
+    public void reset() {
         if (player == null) {
             Preconditions.check(false, "PlayControllerAgoraRtcEngine player is null");
             return;
         }
 
-        getPlayer().resetPort();
+        getPlayer().stopAmix();
     }
 
     @Override
-    public void setRatio(float ratio) {
+    public void setMixVolume(float ratio) {
         if (rtcEngine == null) {
             Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;
         }
 
-        getPlayer().setRatio(ratio);
+        getPlayer().setAmixVolume(ratio);
     }
 
     @Override
-    public String getLiveId() {
-        // Live ids are not tracked here: setLiveId ignores its argument and getLiveId always
+    public String getSourcePath() {
+        // Live ids are not tracked here: setFallbackSource ignores its argument and getSourcePath always
         // returns null.
         return null;
     }
 
     @Override
-    public void setLiveId(String session) {
+    public void setFallbackSource(String session) {
     }
 
     public void setRtcEngine(VideoEngine engine) {
@@ -363,7 +363,7 @@ public class AgoraPlayController implements PlayController {
     public void releaseRtcEngine() {
         AppLogger.debug(TAG, "releaseRtcEngine:mRtcEngine=" + rtcEngine);
         // The player is released without stop(). With the engine gone, load, play, setVolume and
-        // setRatio are skipped until setRtcEngine() supplies a new one.
+        // setMixVolume are skipped until setRtcEngine() supplies a new one.
         if (player != null) {
             player.release();
         }
@@ -378,14 +378,14 @@ public class AgoraPlayController implements PlayController {
         AppLogger.debug(TAG, "onAudioMixingStateChanged: state=" + state + " errorCode=" + errorCode);
         // The cast holds because getPlayer() only ever builds AgoraMediaPlayer instances.
         if (player != null) {
-            ((AgoraMediaPlayer) player).onAudioMixingStateChanged(state, errorCode);
+            ((AgoraMediaPlayer) player).onMixingState(state, errorCode);
         }
     }
 
     private class AgoraPlayerListener extends PlayerListener.PlayerListenerAdapter {
         @Override
         public void onPlaying() {
-            // paused is cleared even with notifications off, so isPlaying() follows real playback;
+            // paused is cleared even with notifications off, so isPrepared() follows real playback;
             // only the timer and the event depend on notifyEnabled.
             paused = false;
             if (!notifyEnabled) {
@@ -468,7 +468,7 @@ public class AgoraPlayController implements PlayController {
         }
 
         @Override
-        public void onPaused() {
+        public void onPause() {
         }
 
         @Override

@@ -49,19 +49,19 @@ public class CachedPlayController implements SongPlayController {
     }
 
     @Override
-    public void play(Music music, String from) {
+    public void playMusicFrom(Music music, String from) {
         // Replaces the whole queue. from is handed to the player as its live id.
         playlist.clear();
         playlist.add(music);
 
-        player.setLiveId(from);
+        player.setFallbackSource(from);
         playHead();
     }
 
     @Override
-    public void play(List<Music> playlist, String from) {
+    public void setPlaylist(List<Music> playlist, String from) {
         this.playlist.clear();
-        player.setLiveId(from);
+        player.setFallbackSource(from);
         // The songs are copied, so later changes to the caller's list do not affect the queue.
         for (Music music : playlist) {
             this.playlist.add(music);
@@ -71,47 +71,47 @@ public class CachedPlayController implements SongPlayController {
     }
 
     @Override
-    public void stop() {
-        if (isActive()) {
+    public void clearQueue() {
+        if (isPaused()) {
             playlist.clear();
             player.stop();
         }
     }
 
     @Override
-    public void clear() {
+    public void stop() {
         // Unlike stop(), this clears the queue even when nothing is active.
         playlist.clear();
-        if (isActive()) {
+        if (isPaused()) {
             playlist.clear();
             player.stop();
         }
     }
 
     @Override
-    public void next() {
+    public void playNext() {
         // Plays the new head. With an empty queue nothing happens and the current song keeps
         // playing.
         playHead();
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isPaused() {
         // Active while playing or while songs remain queued, including the gap between songs.
-        if (player.isPlaying()) {
+        if (player.isPrepared()) {
             return true;
         }
         return !playlist.isEmpty();
     }
 
     @Override
-    public boolean isPlayerIdle() {
-        return player.isPlayerIdle();
+    public boolean isStopped() {
+        return player.isPaused();
     }
 
     @Override
     public void pause() {
-        if (player.isPlaying()) {
+        if (player.isPrepared()) {
             player.pause();
         }
     }
@@ -139,29 +139,29 @@ public class CachedPlayController implements SongPlayController {
         // Without network the rest of the queue is dropped, not just this song.
         if (!NetworkStateUtil.isAvailable()) {
             ToastUtils.show(R.string.playmusic_neterror);
-            stop();
+            clearQueue();
             return;
         }
 
         HttpClient.execute(new PlayUrlTask(music, new PlayUrlTask.PlayUrlCallback() {
 
             @Override
-            public void onSuccess(String url) {
+            public void onUrlReady(String url) {
                 // Stopping first releases the previous player. switchEngine() comes after play()
                 // because it changes the port only while playing.
                 player.stop();
-                player.load(url, music);
-                player.play();
+                player.loadWithMusic(url, music);
+                player.close();
                 switchEngine();
 
-                RoomManager.getNotifier().addPlayed(music, 1);
+                RoomManager.getNotifier().notifyPlayed(music, 1);
             }
 
             @Override
-            public void onFailed() {
+            public void onUrlFailed() {
                 // A failed URL lookup moves straight on to the next queued song, so one failure
                 // does not end the queue.
-                player.load("", music);
+                player.loadWithMusic("", music);
                 playHead();
             }
         }));
@@ -171,29 +171,29 @@ public class CachedPlayController implements SongPlayController {
     private void playLocal(Music music) {
         player.stop();
         player.load(music);
-        player.play();
+        player.close();
         switchEngine();
 
-        RoomManager.getNotifier().addPlayed(music, 1);
+        RoomManager.getNotifier().notifyPlayed(music, 1);
     }
 
     // 获取当前播放器
     @Override
-    public PlayController2 getPlayer() {
+    public PlayController2 getController() {
         return player;
     }
 
     @Override
-    public void seek(int startTime) {
-        player.seek(startTime);
+    public void seekTo(int startTime) {
+        player.seekTo(startTime);
     }
 
     @Override
-    public void play(String from) {
+    public void setSource(String from) {
         // Here from is loaded as the data source; it is not used as a live id.
         player.stop();
-        player.load(from);
-        player.play();
+        player.setSource(from);
+        player.close();
         switchEngine();
     }
 
@@ -235,7 +235,7 @@ public class CachedPlayController implements SongPlayController {
      * 单个加载本地音乐
      */
     @Override
-    public boolean prepare(Music music) {
+    public boolean enqueue(Music music) {
         // Returns true when the file exists or a download was just started. Returns false for an
         // empty path or while another download runs. An existing file notifies onMusicReady
         // synchronously before returning.
@@ -247,7 +247,7 @@ public class CachedPlayController implements SongPlayController {
         if (!file.exists()) {
             if (downloadTask == null) {
                 downloadTask = new P2pDownloadTask(music);
-                downloadTask.start();
+                downloadTask.startDownload();
                 ToastUtils.show("缓存歌曲请等待");
                 return true;
             }
@@ -271,7 +271,7 @@ public class CachedPlayController implements SongPlayController {
      * 加载本地音乐
      */
     @Override
-    public void prepare(final Music music, HttpListener listener) {
+    public void playMusic(final Music music, HttpListener listener) {
 
         // Same rules as prepare(Music) but without a result, and starting a download shows no
         // toast.
@@ -283,7 +283,7 @@ public class CachedPlayController implements SongPlayController {
         if (!file.exists()) {
             if (downloadTask == null) {
                 downloadTask = new P2pDownloadTask(music);
-                downloadTask.start(listener);
+                downloadTask.startDownloadAsync(listener);
             } else {
                 ToastUtils.show("请等待当前歌曲下载完");
             }
@@ -300,23 +300,22 @@ public class CachedPlayController implements SongPlayController {
     }
 
     @Override
-    public void setRatio(float ratio) {
+    public void setVolume(float ratio) {
         // Ignored unless the player is playing.
-        if (player.isPlaying()) {
-            player.setRatio(ratio);
+        if (player.isPrepared()) {
+            player.setMixVolume(ratio);
         }
     }
 
     @Override
-    public long getDuration() {
+    public long getPosition() {
         return player.getDuration();
     }
 
     // 切换伴唱引擎
-    @Override
     public void switchEngine() {
         // With no push type the port is left unchanged.
-        if (TextUtils.isEmpty(RoomManager.getLiveRecordManager().getPushType()))
+        if (TextUtils.isEmpty(RoomManager.getLiveRecordManager().getLiveType()))
             return;
 
         int port;
@@ -324,22 +323,22 @@ public class CachedPlayController implements SongPlayController {
         String desc = null;
         port = RoomManager.getPortAllocator().getPort();
         // Push type "3" needs the video live running and a recording started on the audio port.
-        if ("3".equals(RoomManager.getLiveRecordManager().getPushType())) {
-            if (!RoomManager.getLiveRecordManager().isVideoLiveStarted()) {
+        if ("3".equals(RoomManager.getLiveRecordManager().getLiveType())) {
+            if (!RoomManager.getLiveRecordManager().isLiveStarted()) {
                 ToastUtils.show("当前视频直播未开启，内录模式开启失败");
                 return;
             }
 
-            RoomManager.getLiveRecordManager().prepareRecord();
-            ret = RoomManager.getLiveRecordManager().startRecord(port);
+            RoomManager.getLiveRecordManager().syncLiveState();
+            ret = RoomManager.getLiveRecordManager().startInnerRecord(port);
             // On -98 the recording is restarted and the port is read again; that later value is
             // the one set on the player.
             if (ret == -98) {
-                ret = RoomManager.getLiveRecordManager().restartRecord();
+                ret = RoomManager.getLiveRecordManager().retryInnerRecord();
                 port = RoomManager.getPortAllocator().getPort();
             }
             if (ret < 0) {
-                desc = RoomManager.getLiveRecordManager().getErrorMessage();
+                desc = RoomManager.getLiveRecordManager().getLastError();
             }
         }
 
@@ -358,9 +357,9 @@ public class CachedPlayController implements SongPlayController {
             Preconditions.check(false, msg);
             return;
         }
-        if (player.isPlaying() && ret >= 0) {
+        if (player.isPrepared() && ret >= 0) {
             // The old port is reset before the new one is set.
-            player.resetPort();
+            player.reset();
             player.setPort(port);
         }
     }

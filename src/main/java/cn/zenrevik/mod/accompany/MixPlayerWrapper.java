@@ -1,7 +1,7 @@
 package cn.zenrevik.mod.accompany;
 
 import cn.zenrevik.show.core.manager.RoomManager;
-import cn.zenrevik.player.MixPlayer;
+import cn.zenrevik.player.ZegoMediaPlayerAdapter;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.callback.RecordListener;
@@ -9,8 +9,8 @@ import cn.zenrevik.show.mod.player.Player;
 import cn.zenrevik.show.mod.player.PlayerListener;
 
 /**
- * Wraps a MixPlayer that is created on demand. While it plays, the app audio player is paused and
- * resumed on stop.
+ * Wraps a ZegoMediaPlayerAdapter, created on demand. While it plays, the app audio player is
+ * paused, and it is resumed on stop.
  */
 public class MixPlayerWrapper {
     private boolean idle = true;
@@ -56,7 +56,7 @@ public class MixPlayerWrapper {
         public void onStart() {
             // Pauses the audio player only if it was playing, so onStop never resumes playback
             // that the user paused.
-            if (!RoomManager.getMusicPlayer().isPaused()) {
+            if (!RoomManager.getMusicPlayer().isStopped()) {
                 RoomManager.getMusicPlayer().pause();
                 MixPlayerWrapper.this.pausedInternally = true;
             }
@@ -93,11 +93,11 @@ public class MixPlayerWrapper {
 
     /**
      * Synchronized lazy creation. After reset clears the field, the next call builds a new
-     * MixPlayer with a new listener.
+     * ZegoMediaPlayerAdapter with a new listener.
      */
     private synchronized Player getPlayer() {
         if (this.player == null) {
-            this.player = new MixPlayer(1);
+            this.player = new ZegoMediaPlayerAdapter(1);
             this.player.setListener(new MixPlayerListener());
         }
         return this.player;

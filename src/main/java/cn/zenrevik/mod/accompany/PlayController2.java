@@ -13,14 +13,13 @@ import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.mod.player.IjkPlayer;
 import cn.zenrevik.show.mod.player.Player;
-import cn.zenrevik.show.mod.player.PlayerCallback;
 
 /**
  * Drives a lazily created IjkPlayer and forwards its events to OBSERVER_PLAYMUSIC observers while
  * notifyEnabled is true. Each play is logged as a "playsong" stat through PlayStats.
  */
 public class PlayController2 implements PlayController {
-    private class PlayerListener extends PlayerCallback.PlayerListenerAdapter {
+    private class PlayerListener extends cn.zenrevik.show.mod.player.PlayerListener.PlayerListenerAdapter {
         @Override
         public void onPrepared() {
             if (notifyEnabled) {
@@ -36,9 +35,9 @@ public class PlayController2 implements PlayController {
 
         @Override
         public void onError() {
-            // stopPlay releases the player and sets player to null before observers are told, so
+            // stop releases the player and sets player to null before observers are told, so
             // the next getPlayer call builds a new one.
-            stopPlay();
+            stop();
             if (notifyEnabled) {
                 ObserverManager.syncNotify(ObserverType.OBSERVER_PLAYMUSIC,
                         new ObserverManager.ObserverCallback<RecordListener>() {
@@ -54,8 +53,8 @@ public class PlayController2 implements PlayController {
         }
 
         @Override
-        public void onComplete() {
-            stopPlay();
+        public void onCompletion() {
+            stop();
             if (notifyEnabled) {
                 ObserverManager.syncNotify(ObserverType.OBSERVER_PLAYMUSIC,
                         new ObserverManager.ObserverCallback<RecordListener>() {
@@ -70,35 +69,31 @@ public class PlayController2 implements PlayController {
             }
         }
 
-        @Override
         public void onResumed() {
         }
 
         @Override
-        public void onStarted() {
+        public void onStart() {
         }
 
         @Override
-        public void onStopped() {
+        public void onStop() {
         }
 
         @Override
-        public void onPaused() {
+        public void onPause() {
         }
 
         @Override
         public void onPlaying() {
         }
 
-        @Override
         public void onProgressChanged(float percent) {
         }
 
-        @Override
         public void onVolumeChanged(int vol) {
         }
 
-        @Override
         public void onModeSwitched(int delay, int isBegin, int len, int mode) {
         }
     }
@@ -183,7 +178,7 @@ public class PlayController2 implements PlayController {
     PlayStats stats = new PlayStats();
 
     /**
-     * Synchronized so concurrent callers share one player. After stopPlay sets player to null, any
+     * Synchronized so concurrent callers share one player. After stop sets player to null, any
      * call that goes through getPlayer creates a fresh IjkPlayer with a new listener.
      */
     private synchronized Player getPlayer() {
@@ -195,7 +190,7 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public void setNotifyEnabled(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         notifyEnabled = enabled;
         if (enabled) {
             // Enabling restarts the periodic position updates, and disabling halts them.
@@ -206,7 +201,7 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public void setDataSource(Music music) {
+    public void load(Music music) {
         try {
             getPlayer().setDataSource(music.getLocalPath());
             stats.setMusic(music);
@@ -216,7 +211,7 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public void setDataSource(String src) {
+    public void setSource(String src) {
         try {
             getPlayer().setDataSource(src);
         } catch (Exception ex) {
@@ -225,7 +220,7 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public void setDataSource(String src, Music music) {
+    public void loadWithMusic(String src, Music music) {
         // An empty src plays nothing. A finished play with zero duration is reported at once for
         // music.
         if (src.isEmpty()) {
@@ -246,9 +241,9 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public void playAsync() {
+    public void close() {
         getPlayer().prepareAsync(true);
-        // stopped is cleared right after preparation is requested, so isPlaying is true while the
+        // stopped is cleared right after preparation is requested, so isPrepared is true while the
         // player is still preparing.
         stopped = false;
         progressTimer.start(100);
@@ -265,10 +260,10 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public void playSync(boolean enabled) {
+    public void setPlayWhenReady(boolean enabled) {
         getPlayer().prepare();
         stopped = false;
-        // playSync also overwrites notifyEnabled, and the value stays in effect for later player
+        // setPlayWhenReady also overwrites notifyEnabled, and the value stays in effect for later player
         // callbacks and ticks.
         notifyEnabled = enabled;
         if (enabled) {
@@ -287,7 +282,7 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public void stopPlay() {
+    public void stop() {
         stopped = true;
         progressTimer.stop();
         // Without a player only the flag and timer change, no stat is reported, and no player is
@@ -306,9 +301,9 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public boolean isPlaying() {
-        // Stays true from playAsync or playSync until stopPlay, including while paused or
-        // preparing, because stopped is only set again by stopPlay.
+    public boolean isPrepared() {
+        // Stays true from close or setPlayWhenReady until stop, including while paused or
+        // preparing, because stopped is only set again by stop.
         return getPlayer().isPlaying() || (!stopped);
     }
 
@@ -334,11 +329,11 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public void onPause() {
+    public void release() {
     }
 
     @Override
-    public void onResume() {
+    public void init() {
     }
 
     @Override
@@ -362,27 +357,27 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public void startAmix(int port) {
+    public void setPort(int port) {
         getPlayer().startAmix(port);
     }
 
     @Override
-    public void stopAmix() {
+    public void reset() {
         getPlayer().stopAmix();
     }
 
     @Override
-    public void setAmixVolume(float volume) {
+    public void setMixVolume(float volume) {
         getPlayer().setAmixVolume(volume);
     }
 
     @Override
-    public void setLiveId(String src) {
+    public void setFallbackSource(String src) {
         stats.setLiveId(src);
     }
 
     @Override
-    public String getLiveId() {
+    public String getSourcePath() {
         return stats.getLiveId();
     }
 }

@@ -81,7 +81,7 @@ public class PlayController3 implements PlayController {
     }
 
     @Override
-    public void setNotifyEnabled(boolean drop) {
+    public void setEnabled(boolean drop) {
         notifyEnabled = drop;
         if (drop) {
             progressTimer.start(100);
@@ -103,7 +103,7 @@ public class PlayController3 implements PlayController {
     }
 
     @Override
-    public void load(String url) {
+    public void setSource(String url) {
         try {
             getPlayer().setDataSource(url);
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class PlayController3 implements PlayController {
     }
 
     @Override
-    public void load(String url, Music music) {
+    public void loadWithMusic(String url, Music music) {
         // An empty url sends a success report at once, with no playback. a(long) zeroes the
         // duration again, and the start time is the moment of the report.
         if (url.isEmpty()) {
@@ -133,7 +133,7 @@ public class PlayController3 implements PlayController {
     }
 
     @Override
-    public void play() {
+    public void close() {
         getPlayer().start();
         paused = false;
         progressTimer.start(100);
@@ -152,7 +152,7 @@ public class PlayController3 implements PlayController {
     }
 
     @Override
-    public void play(boolean drop) {
+    public void setPlayWhenReady(boolean drop) {
         getPlayer().start();
         paused = false;
         // The flag outlives this call and also suppresses later progress, completion and error
@@ -179,7 +179,7 @@ public class PlayController3 implements PlayController {
         // since b() clears it after sending.
         paused = true;
         progressTimer.stop();
-        getPlayer().setLooping(false);
+        getPlayer().setStayAwake(false);
         getPlayer().stop();
         getPlayer().release();
         player = null;
@@ -188,7 +188,7 @@ public class PlayController3 implements PlayController {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isPrepared() {
         // Not being paused counts as playing even while the player itself does not report playing.
         if (getPlayer().isPlaying()) {
             return true;
@@ -197,12 +197,12 @@ public class PlayController3 implements PlayController {
     }
 
     @Override
-    public boolean isPlayerIdle() {
+    public boolean isPaused() {
         return !getPlayer().isPlaying();
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isStopped() {
         return paused;
     }
 
@@ -213,11 +213,11 @@ public class PlayController3 implements PlayController {
 
     @Override
     public void resume() {
-        getPlayer().resume();
+        getPlayer().start();
     }
 
     @Override
-    public void seek(int millisec) {
+    public void seekTo(int millisec) {
         getPlayer().seekTo((long) millisec);
     }
 
@@ -238,27 +238,27 @@ public class PlayController3 implements PlayController {
 
     @Override
     public void setPort(int channel) {
-        getPlayer().setPort(channel);
+        getPlayer().startAmix(channel);
     }
 
     @Override
-    public void resetPort() {
-        getPlayer().resetPort();
+    public void reset() {
+        getPlayer().stopAmix();
     }
 
     @Override
-    public void setRatio(float ratio) {
-        getPlayer().setRatio(ratio);
+    public void setMixVolume(float ratio) {
+        getPlayer().setAmixVolume(ratio);
     }
 
     @Override
-    public void setLiveId(String session) {
+    public void setFallbackSource(String session) {
         // The live id is kept in the reporter and sent with every later report. It starts as "".
         stats.a(session);
     }
 
     @Override
-    public String getLiveId() {
+    public String getSourcePath() {
         return stats.a();
     }
 
@@ -341,7 +341,7 @@ public class PlayController3 implements PlayController {
         }
 
         @Override
-        public void onPaused() {
+        public void onPause() {
         }
 
         @Override

@@ -136,7 +136,7 @@ public class PlayerController implements SongPlayController {
             String message = null;
             if ("3".equals(RoomManager.getLiveRecordManager().getLiveType())) {
                 if (RoomManager.getLiveRecordManager().isLiveStarted()) {
-                    RoomManager.getLiveRecordManager().prepareInnerRecord();
+                    RoomManager.getLiveRecordManager().syncLiveState();
                     resultCode = RoomManager.getLiveRecordManager().startInnerRecord(port);
                     // -98: retry once and read the port again
                     if (resultCode == -98) {
@@ -194,7 +194,7 @@ public class PlayerController implements SongPlayController {
     }
 
     @Override
-    public void isPrepared() {
+    public void playNext() {
     }
 
     @Override

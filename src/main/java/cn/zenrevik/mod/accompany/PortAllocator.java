@@ -11,7 +11,10 @@ public class PortAllocator implements AccompanyDownloader {
     private int port = 49152;
     private List<Integer> usedPorts = new ArrayList();
 
-    public static PortAllocator getInstance() {
+    public static synchronized PortAllocator getInstance() {
+        if (instance == null) {
+            instance = new PortAllocator();
+        }
         return instance;
     }
 

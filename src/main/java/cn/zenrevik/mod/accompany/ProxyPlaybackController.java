@@ -111,7 +111,7 @@ public class ProxyPlaybackController implements PlaylistController {
             int resultCode = 0;
             if ("3".equals(RoomManager.getLiveRecordManager().getLiveType())) {
                 if (RoomManager.getLiveRecordManager().isLiveStarted()) {
-                    RoomManager.getLiveRecordManager().prepareInnerRecord();
+                    RoomManager.getLiveRecordManager().syncLiveState();
                     resultCode = RoomManager.getLiveRecordManager().startInnerRecord(port);
                     // -98: retry once and read the port again
                     if (resultCode == -98) {

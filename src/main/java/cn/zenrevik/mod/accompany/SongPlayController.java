@@ -24,7 +24,7 @@ public interface SongPlayController extends AccompanyDownloader {
 
     void playMusicFrom(Music mSong, String accompanyList);
 
-    boolean isPrepared();
+    boolean isPaused();
 
     void playNext();
 
@@ -36,7 +36,7 @@ public interface SongPlayController extends AccompanyDownloader {
 
     void stop();
 
-    DefaultPlayController getController();
+    PlayController2 getController();
 
     void release();
 

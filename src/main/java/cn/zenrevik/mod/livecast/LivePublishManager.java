@@ -137,6 +137,6 @@ public class LivePublishManager extends AudiencePresenter implements LivePublish
         if(roomInfo.getVideoQuality()==0){
             roomInfo.setVideoQuality(1);
         }
-        notifyRoomStatus(RoomManager.getRoomMgr().getRoomTitle(),RoomManager.getRoomMgr().getRoomCoverUrl(),roomInfo.getVideoQuality(),currentRoom.getOwnerInfo().getId()+"","publish",currentRoom.getLongitude(),currentRoom.getLatitude());
+        notifyRoomStatus(RoomManager.getUserInfoMgr().getCurrentUserId(),RoomManager.getUserInfoMgr().getSessionId(),roomInfo.getVideoQuality(),currentRoom.getOwnerInfo().getId()+"","publish",currentRoom.getLongitude(),currentRoom.getLatitude());
     }
 }

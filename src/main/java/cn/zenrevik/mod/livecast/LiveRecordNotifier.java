@@ -48,7 +48,7 @@ public class LiveRecordNotifier {
     /**
      * Sent synchronously so that layout is done before the caller goes on to use the SurfaceView.
      */
-    public static void postSurfaceLayout(final SurfaceView surfaceView, final int orientation, final int widthCenterInPixel, final int heightCenterInPixel) {
+    public void showRemoteView(final SurfaceView surfaceView, final int orientation, final int widthCenterInPixel, final int heightCenterInPixel) {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
@@ -57,7 +57,7 @@ public class LiveRecordNotifier {
         });
     }
 
-    public static void postFlag(final boolean editMode, final int flag) {
+    public void updateRemoteView(final boolean editMode, final int flag) {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
@@ -66,7 +66,7 @@ public class LiveRecordNotifier {
         });
     }
 
-    public static void postCode(final int code) {
+    public void notifyResolutionChanged(final int code) {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
@@ -75,7 +75,7 @@ public class LiveRecordNotifier {
         });
     }
 
-    public static void postHttpResult(final HttpResultData httpResultData) {
+    public void notifyRoomCheckResult(final HttpResultData httpResultData) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
@@ -93,7 +93,7 @@ public class LiveRecordNotifier {
         });
     }
 
-    public static void notifyEnd() {
+    public void notifyLiveStopped() {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
@@ -102,7 +102,7 @@ public class LiveRecordNotifier {
         });
     }
 
-    public static void notifyPause() {
+    public void notifyNetworkBusy() {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
@@ -111,7 +111,7 @@ public class LiveRecordNotifier {
         });
     }
 
-    public static void notifyResume() {
+    public void notifyNetworkResumed() {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
@@ -120,7 +120,7 @@ public class LiveRecordNotifier {
         });
     }
 
-    public static void notifyStop() {
+    public void notifyJoinStopped() {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
@@ -129,7 +129,7 @@ public class LiveRecordNotifier {
         });
     }
 
-    public static void notifyRestart() {
+    public void notifyLiveStarted() {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
@@ -138,7 +138,7 @@ public class LiveRecordNotifier {
         });
     }
 
-    public static void notifyDestroy() {
+    public void notifyConnectFailed() {
         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
             @Override
             public void call() {
@@ -152,6 +152,15 @@ public class LiveRecordNotifier {
             @Override
             public void call() {
                 ob.onStopFailed();
+            }
+        });
+    }
+
+    public void notifyLiveStartFailed() {
+        ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
+            @Override
+            public void call() {
+                ob.onStartFailed();
             }
         });
     }

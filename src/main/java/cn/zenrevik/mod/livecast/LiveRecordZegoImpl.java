@@ -109,6 +109,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
     private SurfaceView surfaceView;
     private LiveStreamInfo liveStreamInfo;
+    private final LiveRecordNotifier notifier = new LiveRecordNotifier();
 
     private String pendingUrl;
 
@@ -212,7 +213,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
             // The player switches to mode 2, bound to the engine, once capture starts. The stored
             // mic mute is then applied to the engine.
-            RoomManager.getAccompanyMgr().switchPlayMode(2, 0L, (AgoraEngine) videoEngine);
+            RoomManager.getAccompanyMgr().switchPlayer(2, 0L, (AgoraEngine) videoEngine);
             if (RoomManager.getAccompanyMgr().isPaused())
                 RoomManager.getAccompanyMgr().resume();
 
@@ -369,7 +370,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
     MixStreamCallback mixStreamCallback = new MixStreamCallback() {
         @Override
-        public void onMessage(int resMsg) {
+        public void onMixStreamStateChanged(int resMsg) {
             if (muxerCallback != null) {
                 muxerCallback.onMessageCallback(resMsg);
             }
@@ -394,7 +395,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                             // The player resumes at the position saved by setFlash, and the
                             // position is then cleared. This happens only outside a join.
                             if (!joined) {
-                                RoomManager.getAccompanyMgr().switchPlayMode(0, pausedPosition, null);
+                                RoomManager.getAccompanyMgr().switchPlayer(0, pausedPosition, null);
 
                                 if (RoomManager.getAccompanyMgr().isPaused())
                                     RoomManager.getAccompanyMgr().resume();
@@ -430,7 +431,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                         public void call() {
                         }
                     });
-                    notifier.notifyReconnected();
+                    notifier.notifyLiveStarted();
                     startTime = 0;
                     break;
                 case 5:
@@ -1019,7 +1020,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         httpSession.setHeader("src", "Android");
         httpSession.setHeader("Content-Type", "application/octet-stream");
 
-        HttpResponse response = httpSession.executePost(LiveUrls.getCoverUploadUrl(uid), isbytes);
+        HttpResponse response = httpSession.executePost(LiveUrls.buildUploadStreamCatUrl(uid), isbytes);
 
         if (response != null && response.isSuccess() && response.getContent() != null) {
             String dataResult = response.getContent();
@@ -1058,7 +1059,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 Map<String, String> fileMap = new HashMap<String, String>();
                 fileMap.put("file1", filePath);
                 MultipartUploader.getInstance().uploadFiles(null, fileMap,
-                        LiveUrls.getVideoUploadUrl(uid), new MultipartUploader.UploadListener() {
+                        LiveUrls.buildUploadStreamUrl(uid), new MultipartUploader.UploadListener() {
                             @Override
                             public void onSuccess(String response) {
                                 AppLogger.info(TAG, "uploadShortVideo onSuccess:" + response);
@@ -1124,7 +1125,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
             public void run() {
                 // Times go from milliseconds to seconds. For example startMs 15000 and endMs 45000
                 // give duration 30.0, start 15.0 and end 45.0.
-                String url = LiveUrls.getPublishShortVideoUrl(music.clip.music.getName(), music.clip.music.getId(), music.clip.music.getArtist(),
+                String url = LiveUrls.buildPersonShowPublishUrl(music.clip.music.getName(), music.clip.music.getId(), music.clip.music.getArtist(),
                         music.videoUrl, music.coverUrl, (music.clip.endMs - music.clip.startMs) / 1000.0f, uid, token,
                         music.clip.startMs / 1000.0f, music.clip.endMs / 1000.0f);
                 AppLogger.info(TAG, "publishShortVideo url:" + url);
@@ -1177,7 +1178,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 // The cover is changed only after the upload succeeds. Otherwise the upload's
                 // failure result is reported.
                 if (1 == coverResult.code) {
-                    String url = LiveUrls.getModifyCoverUrl(streamPair, coverResult.data, uid, token);
+                    String url = LiveUrls.buildPersonShowPicUrl(streamPair, coverResult.data, uid, token);
                     HttpSession httpSession = new HttpSession();
                     HttpResponse response = httpSession.execute(url);
                     if (response != null && response.isSuccess() && response.getContent() != null) {
@@ -1416,7 +1417,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
             HttpClient.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String url = LiveUrls.getStickerListUrl();
+                    String url = LiveUrls.buildStickerListUrl();
                     HttpResponse resp = new HttpSession().execute(url);
                     if (resp != null && resp.isSuccess() && resp.getContent() != null) {
                         String s = resp.getContent();
@@ -1527,9 +1528,9 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         int res = 0;
         // Retry while the mixer reports -98
         for (int i = 0; i < 10; i++) {
-            RoomManager.getLiveRecordManager().refresh();
-            RoomManager.getLiveRecordManager().prepareAudioMix();
-            res = seekTo(RoomManager.getLiveRecordManager().getDeviceId());
+            RoomManager.getPortAllocator().allocateNewPort();
+            isRecording();
+            res = seekTo(RoomManager.getPortAllocator().getPort());
             if (res != -98) {
                 break;
             }
@@ -1593,7 +1594,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         this.playVolume = value;
         // The player volume is applied only while a mix is active. Otherwise it is just stored.
         if (audioMixStarted) {
-            RoomManager.getAccompanyMgr().setVolume(value);
+            RoomManager.getAccompanyMgr().applyVolume(value);
         }
     }
 
@@ -1668,9 +1669,9 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
      * and -1 on failure. This needs a pending start (startTime > 0) and live info.
      */
     private void uploadPushLog(boolean success) {
-        if (startTime > 0 && liveStreamInfo != null && liveStreamInfo.liveInfo != null) {
+        if (startTime > 0 && liveStreamInfo != null && liveStreamInfo.pushInfo != null) {
             String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
-            LiveInfo liveInfo = liveStreamInfo.liveInfo;
+            LiveInfo liveInfo = liveStreamInfo.pushInfo;
             long time = success ? System.currentTimeMillis() - startTime : -1;
             LogUploader.sendPushLog(uid, liveInfo.getOp(), time, uid, liveInfo.getUrl());
         }
@@ -1964,7 +1965,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
      * @param channel   频道id
      */
     @Override
-    public synchronized void setLiveInfo(final Context context, final ViewGroup container, String remoteUid, final String channel) {
+    public synchronized void attachView(final Context context, final ViewGroup container, String remoteUid, final String channel) {
         AppLogger.info(TAG, "startJoin: remoteUid = " + remoteUid + " channelName = " + channel);
 
         if (!initialized) {
@@ -2050,7 +2051,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
         // The player position is saved before stop(). Muxer code 0 resumes playback from it when
         // not joined. switchingPushStream makes onCaptureReset send notifyJoinStopped once.
-        pausedPosition = RoomManager.getAccompanyMgr().getPosition();
+        pausedPosition = RoomManager.getAccompanyMgr().getCurrentPosition();
         switchingPushStream = stopJoinFlag;
 
         RoomManager.getAccompanyMgr().stop();
@@ -2087,7 +2088,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
         String curId = RoomManager.getUserInfoMgr().getCurrentUserId();
         String key = RoomManager.getUserInfoMgr().getSessionId();
-        String url = LiveUrls.getChannelKeyUrl(curId, key,
+        String url = LiveUrls.buildPkMicConnKeyUrl(curId, key,
                 currentUrl, channel);
 
         final String finalChannel = channel;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import cn.zenrevik.base.music.player.MusicPlayerListener;
+import cn.zenrevik.base.video.bean.Music;
 import cn.zenrevik.show.base.bean.LiveInfo;
 import cn.zenrevik.show.base.bean.sticker.StickerBean;
 
@@ -57,9 +57,9 @@ public interface LiveRoomApi extends LivePublisher {
 
     int getPlayPosition();
 
-    float getVolume();
+    int getVolume();
 
-    String getUrl();
+    String getQualityLevel();
 
     void pauseStream();
 
@@ -71,7 +71,7 @@ public interface LiveRoomApi extends LivePublisher {
 
     boolean isPaused();
 
-    int getFps();
+    float getFps();
 
     boolean isFlashOn();
 
@@ -120,7 +120,7 @@ public interface LiveRoomApi extends LivePublisher {
 
     public void setSize(String url, String roomId, int width, int height);
 
-    public void setListener(MusicPlayerListener listener);
+    public void publishShortVideo(Music music);
 
     @Deprecated
     public void setMirror2(boolean mirror);
@@ -173,7 +173,7 @@ public interface LiveRoomApi extends LivePublisher {
 
     public void setBeauty(boolean enable);
 
-    public void setFocus(int focus);
+    public void setFilterLevel(int level);
 
     public int indexOf(String name);
 
@@ -183,11 +183,11 @@ public interface LiveRoomApi extends LivePublisher {
 
     public void setWidth(int width);
 
-    public void clear2();
+    public void loadBeautyConfig();
 
     public void setCoverUrl(String url);
 
-    public boolean setPreview(boolean enable);
+    public boolean setAudioEcho(boolean enable);
 
     public void setHeight(int height);
 
@@ -229,23 +229,27 @@ public interface LiveRoomApi extends LivePublisher {
 
     public int getDroppedFrames();
 
-    public void setSaturation(int saturation);
+    public void setSticker(StickerBean sticker);
 
     public int getBufferSize();
 
-    public int adjustBuffer(int size);
+    public void adjustBuffer(int size);
 
-    public int getUploadBytes();
+    public int getVideoResolution();
 
-    public int getDownloadBytes();
+    public int getFilterLevel();
 
-    public int getRenderedFrames();
+    public int getLevelPlay();
 
     public int getStatus();
 
-    public int getCode();
+    public int getChinLevel();
 
-    public int getSession();
+    public int getMaxQuality();
 
     public void stopLive();
+
+    public int setVideoResolution(int resolution);
+    public void stopPlayback();
+    public void switchMode();
 }

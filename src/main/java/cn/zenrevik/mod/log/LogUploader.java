@@ -24,8 +24,8 @@ public class LogUploader {
     }
 
 
-    public static void uploadLog(String filePar, String posPar, long fileLengthPar, String host, String operator) {
-        LogReportManager.upload(filePar, posPar, fileLengthPar, host, operator);
+    public static void sendPushLog(String uid, String op, long time, String singerId, String url) {
+        LogReportManager.upload(uid, op, time, singerId, url);
     }
 
     /**
@@ -53,7 +53,7 @@ public class LogUploader {
                 return;
             }
 
-            String urlString = LiveUrls.buildHardCodeLogUrl(userid, ScreenUtils.getScreenInfo(),
+            String urlString = LiveUrls.buildHardcodedSupportUrl(userid, ScreenUtils.getScreenInfo(),
                     AvcEncoder.SupportAvcCodec(), AvcEncoder.chooseVideoEncoder());
 
             AppLogger.error(TAG, "url:" + urlString);

@@ -53,10 +53,10 @@ public class NotifyDispatcher {
                             Fragment fragment = FragmentControl.getInstance().getFragmentByTag(KWQTHallMainFragment.class.getSimpleName());
                             if (fragment instanceof KWQTHallMainFragment) {
                                 if (!((KWQTHallMainFragment) fragment).selectPage(2)) {
-                                    KWQTHallMainFragment.selectedTab = 2;
+                                    KWQTHallMainFragment.pos = 2;
                                 }
                             } else {
-                                KWQTHallMainFragment.selectedTab = 2;
+                                KWQTHallMainFragment.pos = 2;
                             }
                             break;
                         } else {

@@ -58,9 +58,9 @@ public class GetuiIntentService extends GTIntentService {
         } else if (deviceToken.startsWith("XM_")) {
             deviceToken = deviceToken.substring("XM_".length());
         }
-        // The token is set before register so that registration uses it.
-        OfflinePushManager.getInstance().setDeviceToken(deviceToken);
-        OfflinePushManager.getInstance().register();
+        // The token is set before submitPushToken so that the submission uses it.
+        OfflinePushManager.getInstance().setPushToken(deviceToken);
+        OfflinePushManager.getInstance().submitPushToken();
     }
 
     @Override

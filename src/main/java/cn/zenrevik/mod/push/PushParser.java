@@ -97,7 +97,7 @@ public class PushParser {
                 });
             }
         } else {
-            PushNotifierHelper.getInstance().getNotifier().showNotification(pushMessage);
+            PushNotifierHelper.getInstance().getNotifier().showMessage(pushMessage);
         }
     }
 

@@ -69,7 +69,7 @@ public class ShareDispatcher {
             case 5: {
                 ShareManager.shareType = 1;
                 ShareManager.shareUrl = gotoUrl;
-                ShareWeibo.getInstance().shareWebToWeibo(title, content, url, imgurl);
+                WeiboShare.getInstance().shareWebToWeibo(title, content, url, imgurl);
                 break;
             }
         }
@@ -109,7 +109,7 @@ public class ShareDispatcher {
             case 5: {
                 ShareManager.shareType = 1;
                 ShareManager.shareUrl = gotoUrl;
-                ShareWeibo.getInstance().shareImageToWeibo(imgurl);
+                WeiboShare.getInstance().shareImageToWeibo(imgurl);
                 break;
             }
         }

@@ -411,7 +411,7 @@ public class ShareWxImpl {
      * cancel, and 0 reports success. -4, -1 and unknown codes notify nothing. The request's scene
      * is not available here, so 0 is passed.
      */
-    public void onWxResponse(BaseResp resp) {
+    public void handleResp(BaseResp resp) {
         switch (resp.errCode) {
             case -5:
                 ObserverManager.notifyObservers(ObserverType.OBSERVER_SHARE, new ObserverManager.ObserverCallback<ListPageListener>() {

@@ -243,7 +243,7 @@ public class LiveSmallPlayer implements AccompanyDownloader {
      * @param position  View position
      * @param direction 传入标记用以判断数据是否选中
      */
-    public void playSmallVideo(Singer singer, ViewGroup container, View placeView, int position, String direction, int currentRandomSelectedKey) {
+    public void playSinger(Singer singer, ViewGroup container, View placeView, int position, String direction, int currentRandomSelectedKey) {
         // While a live room or publishing screen is open, reset() empties the selection and maps,
         // so nothing more is picked until new items are set.
         if (isLiveInProgress()) {
@@ -316,19 +316,19 @@ public class LiveSmallPlayer implements AccompanyDownloader {
         }
         try {
             // The player is shared, so earlier playback is stopped before the new source is set.
-            RoomManager.getPlayerMgr().stopPlay();
+            RoomManager.getPlayerMgr().stopPlayer();
             RoomManager.getPlayerMgr().getPlayer().setSurface(surface, textureView);
-            RoomManager.getPlayerMgr().getPlayer().setPlayerListener(playerListener);
+            RoomManager.getPlayerMgr().getPlayer().setListener(playerListener);
             RoomManager.getPlayerMgr().getPlayer().setDataSource(url);
             this.mutePlayer();
             RoomManager.getPlayerMgr().getPlayer().start();
 
             if (listener != null) {
-                listener.onPlayStart(hashCode, currentRandomSelectedKey);
+                listener.onSelectedEnd(hashCode, currentRandomSelectedKey);
             }
         } catch (Throwable e) {
             AppLogger.info(TAG, "playVideo --> play happen error ");
-            RoomManager.getPlayerMgr().stopPlay();
+            RoomManager.getPlayerMgr().stopPlayer();
             showPlaceholder();
             retryRandomPlay();
             e.printStackTrace();
@@ -377,7 +377,7 @@ public class LiveSmallPlayer implements AccompanyDownloader {
         AppLogger.info(TAG, "stop --> ");
         // Muted before stopping so that no sound escapes during teardown.
         mutePlayer();
-        RoomManager.getPlayerMgr().stopPlay();
+        RoomManager.getPlayerMgr().stopPlayer();
         detachTextureView();
         // Runs after detaching; the detach step restores the placeholder through the view's tag,
         // not through the field that this clears.
@@ -455,10 +455,10 @@ public class LiveSmallPlayer implements AccompanyDownloader {
     PlayerListener.PlayerListenerAdapter playerListener
             = new PlayerListener.PlayerListenerAdapter() {
         @Override
-        public void onEncounteredError() {
+        public void onError() {
             // Player errors follow the same path as an exception thrown in playVideo.
             AppLogger.info(TAG, "onEncounteredError --> ");
-            RoomManager.getPlayerMgr().stopPlay();
+            RoomManager.getPlayerMgr().stopPlayer();
             showPlaceholder();
             retryRandomPlay();
         }
@@ -512,7 +512,7 @@ public class LiveSmallPlayer implements AccompanyDownloader {
      * played.
      */
     public interface PlayStartListener {
-        void onPlayStart(int hashCode, int currentRandomSelectedKey);
+        void onSelectedEnd(int hashCode, int currentRandomSelectedKey);
     }
 
 }

@@ -130,7 +130,7 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
             return;
         }
         if (!friend.isPking()) {
-            RoomManager.getPkSession().invitePkFriend(friend, 2);
+            RoomManager.getPkSession().inviteFriend(friend, 2);
         }
     }
 

@@ -13,7 +13,7 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.QTRankItemBean;
 import cn.zenrevik.show.base.utils.CollectionUtils;
 import cn.zenrevik.show.base.utils.ImageLoader;
-import cn.zenrevik.ui.helper.RankJumpUtils;
+import cn.zenrevik.ui.helper.JumpUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -136,7 +136,7 @@ public class QTRankPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Turns a page index into a rank tab for RankJumpUtils: 0 hour, 1 day, 2 user. With day and
+     * Turns a page index into a rank tab for JumpUtils.jumpToAllRank: 0 hour, 1 day, 2 user. With day and
      * user pages only, index 0 gives 1 and index 1 gives 2. If no branch matches, the last value
      * is sent again.
      */
@@ -180,7 +180,7 @@ public class QTRankPagerAdapter extends PagerAdapter {
 
     private void notifySelectionChanged() {
         AppLogger.info("QTRankPagerAdapter", "currentSelectIndex: " + this.currentSelectIndex);
-        RankJumpUtils.jumpToAllRank(this.currentSelectIndex);
+        JumpUtils.jumpToAllRank(this.currentSelectIndex);
     }
 
     private View obtainItemView() {

@@ -155,7 +155,7 @@ public class RoomManagerAdapter extends BaseAdapter {
                             mp.put("userid", uid);
                             mp.put("tid", tid);
                             mp.put("type", "2");
-                            RoomManager.getUserRelations().updateRoomManager(uid, sid, tid, "2");
+                            RoomManager.getUserRelations().changeRoomAdmin(uid, sid, tid, "2");
                         }
                     });
                     builder.setCancelButton("取消", (View.OnClickListener) null);

@@ -204,7 +204,7 @@ public class RoomManagerAdapter2 extends BaseAdapter {
                     final CommonDialog cancelAlert = new CommonDialog(context, View.NO_ID);
                     cancelAlert.setTitle("提示");
                     cancelAlert.setMessage("是否撤销房管");
-                    cancelAlert.setPositiveButton("撤销",
+                    cancelAlert.setOkButton("撤销",
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -222,7 +222,7 @@ public class RoomManagerAdapter2 extends BaseAdapter {
                                     RoomManager.getUserRelations().changeRoomAdmin(tuidStr,sid,uidStr,"2");
                                 }
                             });
-                    cancelAlert.setNegativeButton("取消", null);
+                    cancelAlert.setCancelButton("取消", null);
                     cancelAlert.show();
                 }
             });

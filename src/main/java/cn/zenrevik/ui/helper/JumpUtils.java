@@ -21,7 +21,6 @@ import cn.zenrevik.show.ui.fragment.blacklist.BlackListFragment;
 import cn.zenrevik.show.ui.fragment.live.QTLivePlayFragment;
 import cn.zenrevik.show.ui.fragment.user.setting.KWQTLiveSettingFragment;
 import cn.zenrevik.show.ui.popwindow.FirstPayPopupWindow;
-import cn.zenrevik.show.ui.utils.CoffeeSongsManager;
 import cn.zenrevik.show.ui.utils.CoffeeSongsView;
 import cn.zenrevik.ui.livereord.LiveRecordFragment;
 import cn.zenrevik.ui.livereord.QTLiveRecordEndFragment;
@@ -70,32 +69,32 @@ public class JumpUtils {
      */
     private static CoffeeSongsView listener = new CoffeeSongsView() {
         @Override
-        public void onLogin(boolean isFormVisitor) {
+        public void setLoading(boolean isFormVisitor) {
             jumpToLogin(isFormVisitor);
         }
 
         @Override
-        public void onShowPopWindow(Context context, View view) {
+        public void attachView(Context context, View view) {
             showPopWindow(context, view);
         }
 
         @Override
-        public void onStartMv(Context context, Bundle bundle) {
+        public void initWithBundle(Context context, Bundle bundle) {
             startMvActivity(context, bundle);
         }
 
         @Override
-        public void onLiveRecord() {
+        public void release() {
             jumpToLiveRecordFragment();
         }
 
         @Override
-        public void onSetting() {
+        public void stop() {
             jumpToSetting();
         }
 
         @Override
-        public void onOneKeyLogin() {
+        public void play() {
             // Both entry flags are reset every time one-key login is started from this path,
             // before the auth page opens.
             RoomManager.getUserInfoMgr().setRegister(false);
@@ -104,42 +103,42 @@ public class JumpUtils {
         }
 
         @Override
-        public void onGiftSetting() {
+        public void pause() {
             jumpToGiftSetting();
         }
 
         @Override
-        public void onHallMain() {
+        public void next() {
             popToHallMain();
         }
 
         @Override
-        public void onSongsAdded(List<CoffeeSongs> songs, int index, int addSongSrcType) {
+        public void showSongs(List<CoffeeSongs> songs, int index, int addSongSrcType) {
 
         }
 
         @Override
-        public void onRefresh() {
+        public void refresh() {
 
         }
 
         @Override
-        public void onResult(int result) {
+        public void setStatus(int result) {
 
         }
 
         @Override
-        public void onPlayTypeChanged(String playType) {
+        public void showMessage(String playType) {
 
         }
 
         @Override
-        public void onShowTypeChanged(int showType) {
+        public void setProgress(int showType) {
 
         }
 
         @Override
-        public void onSongSelected(int songId) {
+        public void setPosition(int songId) {
 
         }
     };
@@ -150,7 +149,7 @@ public class JumpUtils {
      * its sub room.
      */
     public static void init() {
-        CoffeeSongsManager.setListener(listener);
+        cn.zenrevik.show.ui.utils.JumpUtils.setListener(listener);
         FragmentControl.liveRoomClasses = new Class[]{QTLivePlayFragment.class};
         FragmentControl.subLiveRoomClasses = new Class[]{LiveRecordFragment.class};
     }
@@ -239,7 +238,7 @@ public class JumpUtils {
             return;
         }
         RegistFragment registFragment = RegistFragment.getInstance();
-        FragmentControl.getInstance().showFragment(registFragment, "RegistFragment");
+        FragmentControl.getInstance().showMainFragment(registFragment, "RegistFragment");
     }
 
     public static void jumpToShowMainFragment() {
@@ -253,7 +252,7 @@ public class JumpUtils {
         }
 
         fragment = new KWQTHallMainFragment();
-        FragmentControl.getInstance().showMainFragmentWithFlag(fragment, KWQTHallMainFragment.class.getSimpleName(),
+        FragmentControl.getInstance().showFragment(fragment, KWQTHallMainFragment.class.getSimpleName(),
                 FragmentControl.FragmentType.Type_Main_Flag, 0, 0);
     }
 
@@ -268,7 +267,7 @@ public class JumpUtils {
         if (fragment == null) {
             fragment = new UserFindPasswordFragment();
         }
-        FragmentControl.getInstance().showFragment(fragment, UserFindPasswordFragment.class.getName());
+        FragmentControl.getInstance().showMainFragment(fragment, UserFindPasswordFragment.class.getName());
     }
 
     public static void jumpToRoomManager() {
@@ -277,7 +276,7 @@ public class JumpUtils {
             return;
         }
         RoomManagerFragment roomManagerFragment = RoomManagerFragment.getInstance();
-        FragmentControl.getInstance().showFragment(roomManagerFragment, "RoomManagerFragment");
+        FragmentControl.getInstance().showMainFragment(roomManagerFragment, "RoomManagerFragment");
     }
 
     public static void jumpToBlackList() {
@@ -286,7 +285,7 @@ public class JumpUtils {
             return;
         }
         BlackListFragment fans = BlackListFragment.getInstance();
-        FragmentControl.getInstance().showFragment(fans, "BlackListFragment");
+        FragmentControl.getInstance().showMainFragment(fans, "BlackListFragment");
     }
 
     public static void jumpToRoomSetting() {
@@ -295,7 +294,7 @@ public class JumpUtils {
             return;
         }
         RoomSettingFragment fans = RoomSettingFragment.getInstance();
-        FragmentControl.getInstance().showFragment(fans, "RoomSettingFragment");
+        FragmentControl.getInstance().showMainFragment(fans, "RoomSettingFragment");
     }
 
     public static void jumpToMyManageSinger() {
@@ -304,7 +303,7 @@ public class JumpUtils {
             return;
         }
         MyManageSingerFragment msf = MyManageSingerFragment.getInstance();
-        FragmentControl.getInstance().showFragment(msf, "MyManageSingerFragment");
+        FragmentControl.getInstance().showMainFragment(msf, "MyManageSingerFragment");
     }
 
     public static void jumpToLiveSetting() {
@@ -313,7 +312,7 @@ public class JumpUtils {
             return;
         }
         KWQTLiveSettingFragment liveSettingFragment = KWQTLiveSettingFragment.getInstance();
-        FragmentControl.getInstance().showFragment(liveSettingFragment, "KWQTLiveSettingFragment");
+        FragmentControl.getInstance().showMainFragment(liveSettingFragment, "KWQTLiveSettingFragment");
     }
 
     /**
@@ -377,7 +376,7 @@ public class JumpUtils {
         QTLiveRecordErrFragment fragment = (QTLiveRecordErrFragment) FragmentControl.getInstance().getFragmentByTag(QTLiveRecordErrFragment.class.getName());
         if (fragment == null) {
             fragment = new QTLiveRecordErrFragment();
-            FragmentControl.getInstance().showFragment(fragment, fragment.getClass().getName());
+            FragmentControl.getInstance().showMainFragment(fragment, fragment.getClass().getName());
         }
     }
 
@@ -387,7 +386,7 @@ public class JumpUtils {
             return;
         }
         KWQTSearchFragment searchFragmentNew = KWQTSearchFragment.getInstance();
-        FragmentControl.getInstance().showFragment(searchFragmentNew, "KWQTSearchFragment");
+        FragmentControl.getInstance().showMainFragment(searchFragmentNew, "KWQTSearchFragment");
     }
 
     public static void jumpToUserPwd() {
@@ -396,7 +395,7 @@ public class JumpUtils {
             return;
         }
         UserPwdNewFragment userPwdFragment = UserPwdNewFragment.getInstance();
-        FragmentControl.getInstance().showFragment(userPwdFragment, UserPwdNewFragment.class.getSimpleName());
+        FragmentControl.getInstance().showMainFragment(userPwdFragment, UserPwdNewFragment.class.getSimpleName());
     }
 
     public static void jumpToSetting() {
@@ -405,7 +404,7 @@ public class JumpUtils {
             return;
         }
         SettingFragment settingsFragment = SettingFragment.getInstance();
-        FragmentControl.getInstance().showFragment(settingsFragment, "SettingFragment");
+        FragmentControl.getInstance().showMainFragment(settingsFragment, "SettingFragment");
     }
 
     public static void jumpToContact() {
@@ -414,7 +413,7 @@ public class JumpUtils {
             return;
         }
         ContactFragment contactFragment = ContactFragment.getInstance();
-        FragmentControl.getInstance().showFragment(contactFragment, "ContactFragment");
+        FragmentControl.getInstance().showMainFragment(contactFragment, "ContactFragment");
     }
 
     public static void jumpToAbout() {
@@ -423,7 +422,7 @@ public class JumpUtils {
             return;
         }
         AboutFragment aboutFragment = AboutFragment.getInstance();
-        FragmentControl.getInstance().showFragment(aboutFragment, AboutFragment.class.getSimpleName());
+        FragmentControl.getInstance().showMainFragment(aboutFragment, AboutFragment.class.getSimpleName());
     }
 
     public static void jumpToLiveRemind() {
@@ -432,7 +431,7 @@ public class JumpUtils {
             return;
         }
         LiveRemindFragment liveRemindFragment = LiveRemindFragment.getInstance();
-        FragmentControl.getInstance().showFragment(liveRemindFragment, LiveRemindFragment.class.getSimpleName());
+        FragmentControl.getInstance().showMainFragment(liveRemindFragment, LiveRemindFragment.class.getSimpleName());
     }
 
     /**
@@ -467,7 +466,7 @@ public class JumpUtils {
             return;
         }
         AccompanimentSearchFragment searchFragment = AccompanimentSearchFragment.getInstance();
-        FragmentControl.getInstance().showFragment(searchFragment, AccompanimentSearchFragment.class.getSimpleName());
+        FragmentControl.getInstance().showMainFragment(searchFragment, AccompanimentSearchFragment.class.getSimpleName());
     }
 
     public static void jumpToLiveRecordFragment() {
@@ -479,7 +478,7 @@ public class JumpUtils {
         // the recorder with beauty mode on, using the standard showFragment transition.
         fragment = LiveRecordFragment.newInstance();
         ((LiveRecordFragment) fragment).setBeautyMode(true);
-        FragmentControl.getInstance().showFragment(fragment, LiveRecordFragment.class.getSimpleName());
+        FragmentControl.getInstance().showMainFragment(fragment, LiveRecordFragment.class.getSimpleName());
     }
 
     public static void jumpToGiftSetting() {
@@ -488,7 +487,7 @@ public class JumpUtils {
             return;
         }
         Fragment giftSettingFragment = GiftSettingFragment.getInstance();
-        FragmentControl.getInstance().showFragment(giftSettingFragment, GiftSettingFragment.class.getName());
+        FragmentControl.getInstance().showMainFragment(giftSettingFragment, GiftSettingFragment.class.getName());
     }
 
     /**
@@ -496,7 +495,7 @@ public class JumpUtils {
      * the hall.
      */
     public static void popToHallMain() {
-        FragmentControl.getInstance().popTo(KWQTHallMainFragment.class.getSimpleName());
+        FragmentControl.getInstance().closeFragmentsAbove(KWQTHallMainFragment.class.getSimpleName());
     }
 
     /**
@@ -508,7 +507,7 @@ public class JumpUtils {
             return;
         }
         KWQTAllRankMainFragment kwqtAllRankMainFragment = KWQTAllRankMainFragment.newInstance(showType);
-        FragmentControl.getInstance().showFragment(kwqtAllRankMainFragment, KWQTAllRankMainFragment.class.getName());
+        FragmentControl.getInstance().showMainFragment(kwqtAllRankMainFragment, KWQTAllRankMainFragment.class.getName());
     }
 
     public static void jumpToAnchorSongList() {
@@ -517,7 +516,7 @@ public class JumpUtils {
             return;
         }
         AnchorSongListFragment anchorSongListFragment = AnchorSongListFragment.getInstance();
-        FragmentControl.getInstance().showFragment(anchorSongListFragment, AnchorSongListFragment.class.getSimpleName());
+        FragmentControl.getInstance().showMainFragment(anchorSongListFragment, AnchorSongListFragment.class.getSimpleName());
     }
 
     public static void jumpToAnchorCenter() {
@@ -526,7 +525,7 @@ public class JumpUtils {
             return;
         }
         AnchorCenterFragment anchorCenterFragment = AnchorCenterFragment.getInstance();
-        FragmentControl.getInstance().showFragment(anchorCenterFragment, AnchorCenterFragment.class.getName());
+        FragmentControl.getInstance().showMainFragment(anchorCenterFragment, AnchorCenterFragment.class.getName());
     }
 
     public static void jumpToAnchorPlayTimeList() {
@@ -535,7 +534,7 @@ public class JumpUtils {
             return;
         }
         AnchorPlayTimeListFragment anchorPlayTimeListFragment = AnchorPlayTimeListFragment.getInstance();
-        FragmentControl.getInstance().showFragment(anchorPlayTimeListFragment, AnchorPlayTimeListFragment.class.getName());
+        FragmentControl.getInstance().showMainFragment(anchorPlayTimeListFragment, AnchorPlayTimeListFragment.class.getName());
     }
 
     public static void jumpToKwjxLog() {
@@ -544,7 +543,7 @@ public class JumpUtils {
             return;
         }
         KwjxLogFragment kwjxLogFragment = KwjxLogFragment.getInstance();
-        FragmentControl.getInstance().showFragment(kwjxLogFragment, "KwjxLogFragment");
+        FragmentControl.getInstance().showMainFragment(kwjxLogFragment, "KwjxLogFragment");
     }
 
     public static void jumpToHelpAndFeedBack() {
@@ -553,6 +552,6 @@ public class JumpUtils {
             return;
         }
         KWQTHelpAndFeedBackFragment kwqtHelpAndFeedBackFragment = KWQTHelpAndFeedBackFragment.getInstance();
-        FragmentControl.getInstance().showFragment(kwqtHelpAndFeedBackFragment, KWQTHelpAndFeedBackFragment.class.getName());
+        FragmentControl.getInstance().showMainFragment(kwqtHelpAndFeedBackFragment, KWQTHelpAndFeedBackFragment.class.getName());
     }
 }

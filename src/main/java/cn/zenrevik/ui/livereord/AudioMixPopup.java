@@ -57,8 +57,8 @@ public class AudioMixPopup extends PopupWindow {
         accompanyLayout = v.findViewById(R.id.accompany_audio_rl);
         accompanySeekBar = (SeekBar) v.findViewById(R.id.accompany_audio_percent_sb);
         accompanyText = (TextView) v.findViewById(R.id.accompany_audio_percent_txt);
-        accompanySeekBar.setProgress(RoomManager.getLiveRecordManager().getAccompanyPercent());
-        accompanyText.setText(RoomManager.getLiveRecordManager().getAccompanyPercent() + "%");
+        accompanySeekBar.setProgress(RoomManager.getLiveRecordManager().getVolumePercent());
+        accompanyText.setText(RoomManager.getLiveRecordManager().getVolumePercent() + "%");
         accompanySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -99,7 +99,7 @@ public class AudioMixPopup extends PopupWindow {
         super.dismiss();
         ObserverManager.detach(ObserverType.OBSERVER_PLAYMUSIC, audioListener);
         int rp = RoomManager.getLiveRecordManager().getRecordPercent();
-        int ap = RoomManager.getLiveRecordManager().getAccompanyPercent();
+        int ap = RoomManager.getLiveRecordManager().getVolumePercent();
         // The keys carry the user id, so each account keeps its own mix. For example, user 1001 is
         // stored under "recordpercent1001".
         ConfigMgr.setInt("appconfig", "recordpercent" + RoomManager.getUserInfoMgr().getCurrentUserId(), rp, false);
@@ -134,7 +134,7 @@ public class AudioMixPopup extends PopupWindow {
         if (accompanySeekBar == null) {
             return;
         }
-        if (RoomManager.getLiveRecordManager().isAccompanyPlaying()) {
+        if (RoomManager.getAccompanyMgr().isPlaying()) {
             accompanySeekBar.setEnabled(true);
             accompanySeekBar.setThumb(context.getResources().getDrawable(R.drawable.seekbar_control));
             // setThumb recomputes the thumb offset from the new drawable's width, so the offset is

@@ -234,7 +234,7 @@ public class BeautyStickerPopup extends BasePopupWindowInLive implements View.On
             // item at index 1, and index 0 is never picked here.
             if (stickerAdapter.getCount() > 1) {
                 if (RoomManager.getLiveRecordManager().getCurrentSticker() == null) {
-                    RoomManager.getLiveRecordManager().selectSticker((StickerBean) stickerAdapter.getItem(1));
+                    RoomManager.getLiveRecordManager().addSticker((StickerBean) stickerAdapter.getItem(1));
                 }
             }
         }

@@ -63,7 +63,7 @@ public class GiftSetPopup extends BasePopupWindowInLive implements View.OnClickL
         pagerAdapter.setOnGiftSelectedListener(new QTGiftSetViewPageAdapter.GiftSelectListener() {
             @Override
             public void onGiftSelected(int position) {
-                selectedGift = RoomManager.getGiftMgr().getGift(position);
+                selectedGift = RoomManager.getGiftMgr().getGiftById(position);
             }
         });
         giftPager.setAdapter(pagerAdapter);
@@ -92,9 +92,9 @@ public class GiftSetPopup extends BasePopupWindowInLive implements View.OnClickL
                 // built only while the popup is open.
                 if (giftPager.isShown()) {
                     int count = pagerAdapter.getCount();
-                    pagerIndicator.initIndicator(count);
+                    pagerIndicator.setPageCount(count);
                     if (pagerAdapter.getCount() > 0) {
-                        pagerIndicator.selectIndicator(giftPager.getCurrentItem());
+                        pagerIndicator.selectPage(giftPager.getCurrentItem());
                     }
                 }
 
@@ -106,7 +106,7 @@ public class GiftSetPopup extends BasePopupWindowInLive implements View.OnClickL
             if (isSuccess) {
                 String id = RoomManager.getUserInfoMgr().getCurrentUserId();
                 String rr = RoomManager.getUserInfoMgr().getSessionId();
-                RoomManager.getGiftMgr().requestGiftList(id, rr);
+                RoomManager.getGiftMgr().loadGiftList(id, rr);
             }
         }
     };
@@ -166,9 +166,9 @@ public class GiftSetPopup extends BasePopupWindowInLive implements View.OnClickL
         }
         if (giftPager.isShown()) {
             int count = pagerAdapter.getCount();
-            pagerIndicator.initIndicator(count);
+            pagerIndicator.setPageCount(count);
             if (pagerAdapter.getCount() > 0) {
-                pagerIndicator.selectIndicator(giftPager.getCurrentItem());
+                pagerIndicator.selectPage(giftPager.getCurrentItem());
             }
         }
     }
@@ -187,7 +187,7 @@ public class GiftSetPopup extends BasePopupWindowInLive implements View.OnClickL
             // The indicator follows the page only while the pager is on screen and has pages.
             if (giftPager.isShown()) {
                 if (pagerAdapter.getCount() > 0) {
-                    pagerIndicator.selectIndicator(position);
+                    pagerIndicator.selectPage(position);
                 }
             }
         }

@@ -60,7 +60,7 @@ public class GiftSetPopup2 extends BasePopupWindowInLive implements View.OnClick
         String rid = RoomManager.getUserInfoMgr().getCurrentUserId();
         // Results reach settingListener only while it is attached, which happens in
         // showAtLocation.
-        RoomManager.getRoomSettingMgr().loadSetting(userid, rid);
+        RoomManager.getRoomSettingMgr().loadRoomSetting(userid, RoomManager.getUserInfoMgr().getSessionId());
     }
 
 
@@ -145,7 +145,7 @@ public class GiftSetPopup2 extends BasePopupWindowInLive implements View.OnClick
                     map.put("headlinegid", gift.getId() + "");
                 }
 
-                RoomManager.getRoomSettingMgr().saveSetting(RoomManager.getUserInfoMgr().getCurrentUserId(), map);
+                RoomManager.getRoomSettingMgr().saveRoomSetting(RoomManager.getUserInfoMgr().getSessionId(), map);
             }
         });
 

@@ -60,9 +60,9 @@ public class LiveConnectionFragment extends BaseFragment implements View.OnClick
         // Every id below must exist in kwjx_live_connection. Otherwise findViewById returns null
         // and the next call on that view throws.
         titleBar = (KwTitleBar) rootView.findViewById(R.id.title_live_connection);
-        titleBar.a("连线互动");
+        titleBar.setTitle("连线互动");
         titleBar.setMainTitleColor(0xff000000);
-        titleBar.f(R.drawable.kwjx_nav_back_up_2_new);
+        titleBar.setBackIcon(R.drawable.kwjx_nav_back_up_2_new);
         connectionLayout = rootView.findViewById(R.id.ll_live_connection);
         headImage = rootView.findViewById(R.id.iv_live_connection_head);
         nicknameText = rootView.findViewById(R.id.tv_live_connection_nickname);

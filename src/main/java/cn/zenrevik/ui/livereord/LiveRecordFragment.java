@@ -131,7 +131,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         if (!PermissionUtils.checkPermissions(this, PermissionGroups.mediaGroup, 2)) {
             final ConfirmDialog dialogTip = new ConfirmDialog(MainActivity.getInstance());
             dialogTip.setMessage(MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「相机」、「麦克风」「存储」和「位置」权限，以保证正常使用开播功能");
-            dialogTip.setPositiveButton(new View.OnClickListener() {
+            dialogTip.setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogTip.dismiss();
@@ -139,7 +139,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
                 }
             });
 
-            dialogTip.setNegativeButton(new View.OnClickListener() {
+            dialogTip.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogTip.dismiss();
@@ -152,14 +152,14 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
             if (!PermissionUtils.checkPermissions(this, PermissionGroups.LOCATION, 2)) {
                 final ConfirmDialog dialogTip = new ConfirmDialog(MainActivity.getInstance());
                 dialogTip.setMessage(MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「位置」权限，以保证正常使用开播功能");
-                dialogTip.setPositiveButton(new View.OnClickListener() {
+                dialogTip.setOkListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialogTip.dismiss();
                         requestLocationPermission();
                     }
                 });
-                dialogTip.setNegativeButton(new View.OnClickListener() {
+                dialogTip.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialogTip.dismiss();
@@ -314,7 +314,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
             // and the screen pops.
             stopListener = new QTLiveRecordContentFragment.RecordEndCallback() {
                 @Override
-                public void onStopClick() {
+                public void onEnd() {
                     AppLogger.debug(TAG, "onStopClick:");
                     if (LiveRecordFragment.this.isLiveUrlReady()) {
                         doRealStop(true);
@@ -365,7 +365,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
             }
         }
         RoomManager.getRoomMgr().clearRoom();
-        RoomManager.getPkSession().reset();
+        RoomManager.getPkSession().clearRecord();
         AppConfig.reset();
         AppConfig.sessionKey = "";
         if (AppConfig.cache != null) {
@@ -379,12 +379,12 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
      * Needs a current room and a network. Otherwise nothing is pushed and chat doesn't start.
      */
     private void startLiveStream() {
-        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (roomInfo != null && NetworkStateUtil.isAvailable()) {
             String liveUrl = roomInfo.getOwnerInfo().getLiveUrl();
             AppLogger.warn("rtmp url", liveUrl);
             RoomManager.getLiveRecordManager().pushStream(liveUrl);
-            RoomManager.getChatManager().startChat(roomInfo.getChatInfo(), AppInfo.getCachedId());
+            RoomManager.getChatManager().enterChat(roomInfo.getChatInfo(), AppInfo.getCachedId());
         }
     }
 
@@ -399,11 +399,11 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
      */
     private void doRealStop(boolean isSMB) {
         AppLogger.debug(TAG, "doRealStop:begin");
-        RoomManager.getLiveRecordManager().stopSync();
+        RoomManager.getAccompanyMgr().stop();
         closeVideoView();
         AppLogger.debug(TAG, "doRealStop: videoViewClose");
         this.hasStopped = true;
-        RoomManager.getLiveRecordManager().closeVideo();
+        RoomManager.getLiveRecordManager().stopLive();
         AppLogger.debug(TAG, "doRealStop:end");
         System.currentTimeMillis();
     }
@@ -727,21 +727,21 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
                 ObserverManager.postDelayed(3000, startPkRunnable);
                 // a fight start also runs the fight-step handling
                 AppLogger.debug(TAG, "IChatMgrObserver_onSysMsg:notifysingerfightstep");
-                RoomManager.getPkSession().setFightStep(3);
+                RoomManager.getPkSession().setPkState(3);
                 PkLiveEvents.postRefresh();
             } else if (lowerCMD.equals("notifysingerfightstep")) {
                 AppLogger.debug(TAG, "IChatMgrObserver_onSysMsg:notifysingerfightstep");
-                RoomManager.getPkSession().setFightStep(3);
+                RoomManager.getPkSession().setPkState(3);
                 PkLiveEvents.postRefresh();
             } else if (lowerCMD.equals("notifysingerfightko")) {
                 AppLogger.debug(TAG, "IChatMgrObserver_onSysMsg:notifysingerfightko");
-                RoomManager.getPkSession().setFightStep(-1);
+                RoomManager.getPkSession().setPkState(-1);
                 PkLiveEvents.postStop();
             } else if (lowerCMD.equals("notifyghtretire")) {
                 // Retire stops recording, resets fight state and cancels a pending PK start.
                 AppLogger.debug(TAG, "IChatMgrObserver_onSysMsg:notifyghtretire");
                 RoomManager.getLiveRecordManager().stopRecord(true);
-                RoomManager.getPkSession().reset();
+                RoomManager.getPkSession().clearRecord();
                 PkLiveEvents.postRefresh();
                 if (startPkRunnable != null) {
                     ObserverManager.cancelTask(startPkRunnable);
@@ -778,7 +778,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
                     "IQTLiveObserver_onRefreshLiveSig:success=" + isSuccess + " des = " + errorMsg);
             if (isSuccess) {
                 retryCount = 0; //重置重试次数！
-                RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+                RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 String liveUrl = roomInfo.getOwnerInfo().getLiveUrl();
                 if (liveState == 1) {
                     RoomManager.getLiveRecordManager().startStream(liveUrl, null);
@@ -858,7 +858,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         @Override
         public void onNetworkStateChanged(boolean available, boolean isWifi) {
             if (available) {    // 切换网络后,触发callBack,并且有网的时候 去重连
-                if (RoomManager.getRoomMgr().getCurrentRoom() != null) {
+                if (RoomManager.getRoomMgr().getCurrentRoomInfo() != null) {
                     RoomManager.getChatManager().joinChat();
                     RoomManager.getLiveRecordManager().refreshNetwork();
                 }
@@ -1050,8 +1050,8 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         }
         int livepausetime = ConfigMgr.getInt("appconfig", "livepausetime", 180);
         pauseTimer.start(livepausetime * 1000, 1);
-        if (RoomManager.getLiveRecordManager().isSyncing()) {
-            RoomManager.getLiveRecordManager().pauseSync();
+        if (RoomManager.getAccompanyMgr().isPlaying()) {
+            RoomManager.getAccompanyMgr().pause();
         }
         RoomManager.getLiveRecordManager().pauseCapture();
         notifyContentFragment(1);
@@ -1078,8 +1078,8 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
             return;
         }
         if (!hasStopped) {
-            if (RoomManager.getLiveRecordManager().isSyncing()) {
-                RoomManager.getLiveRecordManager().resumeSync();
+            if (RoomManager.getAccompanyMgr().isPlaying()) {
+                RoomManager.getAccompanyMgr().resume();
             }
         }
         if (!hasStopped) {
@@ -1163,7 +1163,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
      * During pre-record it is always false, so stop paths only close the preview there.
      */
     private boolean isLiveUrlReady() {
-        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         return ((currentFragment instanceof QTLiveRecordContentFragment) &&
                 roomInfo != null &&
                 roomInfo.getOwnerInfo() != null &&
@@ -1177,7 +1177,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
      * repeat calls return early. The final cast expects the content fragment to be current.
      */
     public void relayoutSurfaceView() {
-        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (roomInfo == null) {
             return;
         }
@@ -1218,7 +1218,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
             videoSurface.setZOrderMediaOverlay(true);
             videoRect = new Rect(0, topMargin, ScreenUtils.screenWidth, param.height + topMargin);
         }
-        ((QTLiveRecordContentFragment) currentFragment).onVideoRectChanged(videoRect);
+        ((QTLiveRecordContentFragment) currentFragment).onKeyboardChanged(videoRect);
     }
 
     /**
@@ -1257,7 +1257,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
      */
     private void notifyContentFragment(int page){
         if (currentFragment != null && currentFragment instanceof QTLiveRecordContentFragment) {
-            ((QTLiveRecordContentFragment) currentFragment).updateGiftPosition().setPage(page);
+            ((QTLiveRecordContentFragment) currentFragment).updateGiftPosition().updateBackendState(page);
         }
     }
 }

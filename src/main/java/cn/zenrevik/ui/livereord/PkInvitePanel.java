@@ -89,7 +89,7 @@ public class PkInvitePanel extends BaseController implements View.OnClickListene
             }
             inviteView = View.inflate(moveLayout.getContext(), R.layout.kwqt_pk_invite_move, null);
             ChildFreeMoveLayout.ChildLayoutParams childLayoutParams = new ChildFreeMoveLayout.ChildLayoutParams();
-            childLayoutParams.canMove = true;
+            childLayoutParams.draggable = true;
             FrameLayout.LayoutParams para = new FrameLayout.LayoutParams(-2, -2);
             // Places the card 41dp below the top of the move layout.
             para.topMargin = DensityUtils.dip2px(context, 41);
@@ -238,7 +238,7 @@ public class PkInvitePanel extends BaseController implements View.OnClickListene
             if(!cancelled) {
                 cancelled = true;
                 setCancelAlpha(cancelled);
-                RoomManager.getPkSession().cancelInvite();
+                RoomManager.getPkSession().cancelMatching();
             }
         } else if (view == acceptButton) {
             //接受邀请

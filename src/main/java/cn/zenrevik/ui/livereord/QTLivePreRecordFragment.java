@@ -82,7 +82,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
             LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             AppLogger.info(logTag, "分享成功");
             ToastUtils.show(R.string.share_success);
-            RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
+            RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             // The chat notice is only sent when logged in and room info exists.
             if (RoomManager.getUserInfoMgr().isLogin() && roomInfo != null) {
                 RoomManager.getChatManager().sendMessage("", loginInfo.getNickName()
@@ -150,7 +150,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
                     HashMap<String, String> params = new HashMap<>();
                     params.put("userid", userId);
                     params.put("logo", picUrl);
-                    RoomManager.getQTUserInfoMgr().updateUserInfo(sessionId, params);
+                    RoomManager.getQTUserInfoMgr().modifyUserInfo(sessionId, params);
                 } else {
                     // With no server message, a generic network error is shown.
                     if (TextUtils.isEmpty(errorMessage)) {
@@ -186,7 +186,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
                 // Only images tagged 3 are uploaded, matching the picType set in chooseCoverImage.
                 // Images picked for other screens are ignored.
                 if (id == 3) {
-                    RoomManager.getQTUserInfoMgr().uploadUserPic(info.getSid(), info.getId(), type, bitmap, id);
+                    RoomManager.getQTUserInfoMgr().uploadImage(info.getSid(), info.getId(), type, bitmap, id);
                 }
             }
         }
@@ -611,7 +611,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
 
         // This only dispatches the share. The live session starts later, from onShareDone, once
         // shareObserver reports success, failure or cancel.
-        ShareDispatcher.shareAd(shareType, title, desc, shareUrl, streamParams.getBannerPic(), tag);
+        ShareDispatcher.shareAd(shareType, title, shareUrl, desc, streamParams.getBannerPic(), tag);
     }
 
     /**

@@ -97,8 +97,8 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (audienceController != null) {
-            audienceController.start();
-            audienceController.refresh();
+            audienceController.startLiveTimer();
+            audienceController.refreshRoomInfo();
         }
 
         // Recording starts after the base setup and the audience controller start.
@@ -109,22 +109,22 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
     protected void getTopTag() {
         super.getTopTag();
         initLyricController();
-        // The audience mode is 0 during a drag and 4 after a drop. A cancelled drag leaves mode 0.
-        RoomH5MoveController.setDragStateListener(new ChildFreeMoveLayout.DragStateListener() {
+        // The audience mode is 0 during a drag and 4 after a drop.
+        lyricController.setDragStateListener(new ChildFreeMoveLayout.DragStateListener() {
             @Override
-            public void onDragStart(View view) {
+            public void onStartDrag(View view) {
                 if (audienceController != null)
-                    audienceController.setMode(0);
+                    audienceController.setHeaderVisibility(0);
             }
 
             @Override
-            public void onDragEnd(View view, int x, int y) {
+            public void onStopDrag(View view) {
                 if (audienceController != null)
-                    audienceController.setMode(4);
+                    audienceController.setHeaderVisibility(4);
             }
 
             @Override
-            public void onDragCancel(View view) {
+            public void onDragging(View view, int dx, int dy) {
 
             }
         });
@@ -172,7 +172,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         // Returns false for every point and direction.
         switchLayout.setSliderDecidable(new SliderDecidableLayout.SliderDecidable(contentPager) {
             @Override
-            public boolean onDecide(PointF downPoint, SliderDecidableLayout.SlideDirection direction) {
+            public boolean canSlide(PointF downPoint, SliderDecidableLayout.SlideDirection direction) {
                 return false;
             }
         });
@@ -190,8 +190,8 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         pages[1] = pubChatFragment;
         // 67dp is the starting chat offset, and 77dp is the value onKeyboardChanged restores when
         // the keyboard closes.
-        pubChatFragment.setInitialOffset(DisplayUtils.dip2px(67.0F));
-        pubChatFragment.setKeyboardOffset(DisplayUtils.dip2px(77.0F));
+        pubChatFragment.setTopPadding(DisplayUtils.dip2px(67.0F));
+        pubChatFragment.setBottomPadding(DisplayUtils.dip2px(77.0F));
         functionFragment = new QTLiveRecordFunctionFragment();
         pages[2] = functionFragment;
         contentPager.addOnPageChangeListener(pageChangeListener);
@@ -223,7 +223,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
             @Override
             public void onPageSelected(int position) {
                 if (position == 0) {
-                    ((KWQTRoomContributionFragment) pages[0]).getInstance();
+                    ((KWQTRoomContributionFragment) pages[0]).refreshContent();
                 }
 
             }
@@ -249,14 +249,14 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         contentPager.setCurrentItem(1);
     }
 
-    private VerticalSwitchLayout.SwitchAdapter switchAdapter = new VerticalSwitchLayout.SwitchAdapter() {
+    private VerticalSwitchLayout.VerticalSwitchAdapter switchAdapter = new VerticalSwitchLayout.VerticalSwitchAdapter() {
         @Override
-        protected View createPlaceholderView(View placeholder, int position) {
-            return super.createPlaceholderView(placeholder, position);
+        protected View getPreContentView(View placeholder, int position) {
+            return super.getPreContentView(placeholder, position);
         }
 
         @Override
-        protected View createContentView(View placeholder, int position) {
+        protected View getContentView(View placeholder, int position) {
             // contentView, endPkButton, rootLayout and the tab views exist only after this runs.
             // Methods that check contentView for null depend on that.
             contentView = View.inflate(getContext(), R.layout.kwqt_room_record_content, null);
@@ -273,7 +273,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         }
 
         @Override
-        protected View createEmptyView(View placeholder, int position) {
+        protected View getMenuView(View placeholder, int position) {
             return null;
         }
     };
@@ -304,7 +304,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
     @Override
     protected void isLiveRoomOpen() {
         super.isLiveRoomOpen();
-        RoomInfo room = RoomManager.getRoomMgr().getCurrentRoom();
+        RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (room == null || getActivity() == null) {
             return;
         }
@@ -370,7 +370,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
             @Override
             public void run() {
                 if (pubChatFragment != null) {
-                    pubChatFragment.refresh();
+                    pubChatFragment.refreshScrollButton();
                 }
             }
         }, 500);
@@ -437,7 +437,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         }  else if (v.getId() == R.id.ib_leave_room) {//退出房间
             showEndLiveDialog();
         } else if (v.getId() == R.id.ib_room_end_pk) {//结束pk
-            RoomInfo room = RoomManager.getRoomMgr().getCurrentRoom();
+            RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (room == null) {
                 return;
             }
@@ -484,7 +484,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
 
     @Override
     protected void isSubLiveRoomOpen() {
-        RoomManager.getRoomMgr().refreshRoomInfo();
+        RoomManager.getSwitcher().loadPkRoomInfo();
     }
 
     private void showEndLiveDialog() {
@@ -527,7 +527,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
                 public void onClick(View v) {
                     // The dialog is closed before the end request is sent.
                     endPkDialog.dismiss();
-                    RoomManager.getPkSession().sendPkEnd();
+                    RoomManager.getPkSession().endPkLive();
                 }
             });
             endPkDialog.setCancelButton("取消", new View.OnClickListener() {
@@ -552,12 +552,12 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         pkCountdownPopup.setCountdownListener(new PkCountdownPopup.PkCountdownListener() {
             @Override
             public void onCancel() {
-                RoomManager.getPkSession().sendPkCancel();
+                RoomManager.getPkSession().endPk();
             }
 
             @Override
             public void onConfirm() {
-                RoomInfo room = RoomManager.getRoomMgr().getCurrentRoom();
+                RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (room == null) {
                     return;
                 }
@@ -570,7 +570,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
                 info.setUid(Integer.parseInt(singerFight.enemy.getId()));
                 info.setNickname(singerFight.enemy.getNickname());
                 info.setPic(singerFight.enemy.getPic());
-                RoomManager.getPkSession().sendPkInvite(info, 2);
+                RoomManager.getPkSession().inviteFriend(info, 2);
             }
         });
     }
@@ -790,9 +790,9 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         if (bounds.bottom - bounds.top < bounds.right - bounds.left) {
             float y = contentPager.getY();
             float target = bounds.bottom + DisplayUtils.dip2px(30.0F);
-            pubChatFragment.setKeyboardOffset((int) (target - y));
+            pubChatFragment.setBottomPadding((int) (target - y));
         } else {
-            pubChatFragment.setKeyboardOffset(DisplayUtils.dip2px(77.0F));
+            pubChatFragment.setBottomPadding(DisplayUtils.dip2px(77.0F));
         }
         if (rootLayout != null) {
             // The root layout is moved and resized to the rect only in the keyboard-open case. It

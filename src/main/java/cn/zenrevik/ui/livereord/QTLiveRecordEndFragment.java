@@ -84,7 +84,7 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
                         onlineUserIds.add(userId);
                     }
                 }
-                contributionAdapter.setData(rankInfos, onlineUserIds);
+                contributionAdapter.setRankInfos(rankInfos, onlineUserIds);
                 // If every entry counts as online, the bulk private-message bar is hidden.
                 if (onlineUserIds.size() == rankInfos.size()) {
                     allPriView.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
                       String errorMsg) {
             // A send result can arrive before the content view has created the adapter.
             if (contributionAdapter != null)
-                contributionAdapter.updateSendResult(msgId, isSuccess);
+                contributionAdapter.putSendResult(msgId, isSuccess);
 
         }
 
@@ -190,7 +190,7 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final ArrayList<String> openedUserIds = contributionAdapter.getSelectedUserIds();
+                        final ArrayList<String> openedUserIds = contributionAdapter.getSelectedUids();
                         // At least one contributor must be selected; otherwise the user gets a
                         // toast.
                         if (openedUserIds.size() > 0) {
@@ -226,13 +226,13 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
                 if (allCheckButton.isChecked()) {
                     contributionAdapter.selectAll();
                 } else {
-                    contributionAdapter.unselectAll();
+                    contributionAdapter.clearSelection();
                 }
             }
         });
         // The rank request goes out last, once every view the callback touches has been assigned.
         LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
-        RoomManager.getRankMgr().requestCurrentRank(info.getSid(), info.getId(), info.getId());
+        RoomManager.getQTUserInfoMgr().getRecordContributionList(info.getSid(), info.getId(), info.getId());
         return contentView;
     }
 

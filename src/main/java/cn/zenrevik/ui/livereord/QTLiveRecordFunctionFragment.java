@@ -38,7 +38,6 @@ import cn.zenrevik.show.ui.utils.UiUtils;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.manager.RoomManager;
-import cn.zenrevik.ui.navigation.Navigator;
 import cn.zenrevik.ui.popwindow.PasterSelectPopupWindow;
 
 import java.util.List;
@@ -190,7 +189,7 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
         musicBackText.setOnClickListener(this);
         //礼物特效
         displayGiftText = (TextView) rootView.findViewById(R.id.tv_display_gift);
-        displayGiftText.setSelected(RoomManager.getGiftEffectConfig().isShowGiftEffect());
+        displayGiftText.setSelected(RoomManager.getGiftEffectConfig().isDisplayGift());
         displayGiftText.setOnClickListener(this);
 
         // Without earphones, music back is forced off before the icon is drawn, so the panel never
@@ -226,7 +225,7 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
                 pasterPopup = new PasterSelectPopupWindow(MainActivity.getInstance());
                 pasterPopup.setOnDismissListener(popupDismissListener);
             }
-            pasterPopup.show(rootView);
+            pasterPopup.showAtBottom(rootView);
             hideRootView();
         } else if (v.getId() == R.id.tv_share) {
             showSharePopup();
@@ -276,7 +275,7 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
         } else if (v.getId() ==R.id.tv_packet){
             JumpUtils.showRoomPacket();
         } else if (v.getId() == R.id.tv_song) {
-            Navigator.jumpToAnchorSongList();
+            cn.zenrevik.ui.helper.JumpUtils.jumpToAnchorSongList();
             closePanel();
         } else if (v.getId() ==R.id.tv_mic_setting){
             boolean mute = RoomManager.getLiveRecordManager().isMicMuted();
@@ -308,7 +307,7 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
             // The view's selected state is flipped first and is the value saved, so the toast
             // always describes the new setting.
             v.setSelected(!v.isSelected());
-            RoomManager.getGiftEffectConfig().setShowGiftEffect(v.isSelected());
+            RoomManager.getGiftEffectConfig().setDisplayGift(v.isSelected());
             if (v.isSelected()) {
                 ToastUtils.show("已恢复其他用户的礼物特效");
             } else {
@@ -368,7 +367,7 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
             sharePopup = new RoomSharePopupWindow(MainActivity.getInstance(), "live", this);
         }
 
-        sharePopup.show(rootView);
+        sharePopup.togglePopup(rootView);
     }
 
     public void refreshResolutionText() {
@@ -473,11 +472,23 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
             pkPopup.hideOnDismiss = false;
         }
     }
+    /**
+     * Closes whichever popup of this panel is open; its dismiss listener shows the panel again.
+     */
+    public void closeTopFragment() {
+        PopupWindow[] popups = {beautyPopup, sharePopup, pkPopup, pasterPopup, resolutionPopup, giftSetPopup};
+        for (PopupWindow popup : popups) {
+            if (popup != null && popup.isShowing()) {
+                popup.dismiss();
+            }
+        }
+    }
+
     public void closePanel() {
         // Closing only works when this fragment is nested in QTLiveRecordContentFragment; under
         // any other parent this does nothing.
         if (getParentFragment() instanceof QTLiveRecordContentFragment) {
-            ((QTLiveRecordContentFragment)getParentFragment()).hideFunctionPanel();
+            ((QTLiveRecordContentFragment)getParentFragment()).getInstance();
         }
     }
 }

@@ -169,9 +169,9 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
             } else {
                 pageIndex++;
             }
-            RoomManager.getQTHallMgr().requestCategoryList(categoryTypeId, isRefresh, pageIndex, PAGE_SIZE);
+            RoomManager.getQTHallMgr().loadCategoryList(categoryTypeId, isRefresh, pageIndex, PAGE_SIZE);
             if (isRefresh) {
-                boolean isLive = RoomManager.getSingerPlayer().isLiving();
+                boolean isLive = RoomManager.getSingerPlayer().isLiveInProgress();
                 AppLogger.info(TAG, "initCategoryData --> isLive: " + isLive + " ,this.getUserVisibleHint(): " + this.getUserVisibleHint());
                 // A refresh drops the current preview only when nothing is live and the page is
                 // visible.
@@ -288,7 +288,7 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
      * Code 0 and index -1 mean no row is previewed; previewStart only selects when the code is 0.
      */
     private void resetPreview() {
-        RoomManager.getSingerPlayer().stopPreview();
+        RoomManager.getSingerPlayer().stop();
         previewItemCode = 0;
         previewItemIndex = -1;
     }
@@ -310,7 +310,7 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
          * 2. 直播间或者主播端在开播
          ***/
 
-        boolean isLive = RoomManager.getSingerPlayer().isLiving();
+        boolean isLive = RoomManager.getSingerPlayer().isLiveInProgress();
         AppLogger.info(TAG, "previewStart --> isLive: " + isLive);
         if (isLive) {
             AppLogger.info(TAG, "直播间或者主播端在开播");
@@ -354,9 +354,9 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
 
         AppLogger.info(TAG, " previewStart ---> tempMap.size(): " + tempMap.size());
         if (tempMap.size() > 0) {
-            RoomManager.getSingerPlayer().setOnSelectedListener(selectedListener);
-            RoomManager.getSingerPlayer().setPreviewItems(tempMap);
-            RoomManager.getSingerPlayer().startPreview();
+            RoomManager.getSingerPlayer().setPlayStartListener(selectedListener);
+            RoomManager.getSingerPlayer().setPlayItemMap(tempMap);
+            RoomManager.getSingerPlayer().preStartPlay();
         }
         // The timer is stopped after every attempt, even when no rows were mapped; the next try
         // then waits for an idle scroll or another previewTimerStart.
@@ -466,7 +466,7 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
     private class PhoneStateObserver implements StartStopListener {
 
         public void register() {
-            PhoneStateMonitor.init();
+            PhoneStateMonitor.getInstance();
             ObserverManager.attach(ObserverType.OBSERVER_PHONESTATE, this);
         }
 
@@ -485,7 +485,7 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
         @Override
         public void onStopped() {
             AppLogger.info(TAG, "IPhoneStateObserver_onPhoneCall --> 电话行为, 暂停播放 --> isVisibleToUser: " + isVisibleToUser);
-            if (AppInfo.isForeground && isVisibleToUser && !RoomManager.getSingerPlayer().isLiving()) {
+            if (AppInfo.isForeground && isVisibleToUser && !RoomManager.getSingerPlayer().isLiveInProgress()) {
                 resetPreview();
             }
         }
@@ -493,12 +493,12 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
 
 
     @Override
-    public void onRetryClick(View v) {
+    public void onPrimaryClick(View v) {
         loadCategoryData(true);
     }
 
     @Override
-    public void onCancelClick(View v) {
+    public void onSecondaryClick(View v) {
 
     }
 }

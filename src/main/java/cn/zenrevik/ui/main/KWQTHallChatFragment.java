@@ -307,7 +307,7 @@ public class KWQTHallChatFragment extends BaseFragment {
 
     private void closeLiveRoom() {
         if (RoomManager.getUserInfoMgr().isLogin()) {
-            RoomManager.getPriChatMgr().requestConversationList();
+            RoomManager.getPriChatMgr().loadConversations();
         }
     }
 

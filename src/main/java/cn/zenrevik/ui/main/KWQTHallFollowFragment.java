@@ -284,7 +284,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
             if (RoomManager.getUserInfoMgr().isLogin()) {
                 LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (loginInfo != null) {
-                    RoomManager.getQTHallMgr().requestFollowList(isRefresh, loginInfo.getId(), loginInfo.getSid(), pageIndex, PAGE_SIZE);
+                    RoomManager.getQTHallMgr().loadFollowList(isRefresh, loginInfo.getId(), loginInfo.getSid(), pageIndex, PAGE_SIZE);
                 }
             } else {
                 // Logged out: no request is made, and the list is rebuilt with the logged-out
@@ -298,7 +298,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
     private void getStackSize() {
         if (closeTopFragment()) {
             // Recommendations use the same count as the follow page size, 20.
-            RoomManager.getQTHallMgr().requestFollowRecommend(PAGE_SIZE);
+            RoomManager.getQTHallMgr().loadFollowRecommend(PAGE_SIZE);
         }
     }
 
@@ -414,13 +414,13 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
     }
 
     @Override
-    public void onPrimaryButtonClick(View v) {
+    public void onPrimaryClick(View v) {
         // The tip's retry button runs the same full reload as pull-to-refresh.
         getStackSize();
     }
 
     @Override
-    public void onSecondaryButtonClick(View v) {
+    public void onSecondaryClick(View v) {
 
     }
 }

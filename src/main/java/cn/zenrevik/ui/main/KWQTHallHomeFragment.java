@@ -77,7 +77,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
         // The adapter is null until the content view is built, so early visibility changes are
         // only logged.
         if (pagerAdapter != null) {
-            pagerAdapter.onUserVisibleChanged(isVisibleToUser);
+            pagerAdapter.setFragmentsVisible(isVisibleToUser);
         }
     }
 
@@ -87,7 +87,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
         AppLogger.info(TAG34, "Resume --> ");
         // Resume and pause are passed on to the pages through the adapter.
         if (pagerAdapter != null) {
-            pagerAdapter.onResume();
+            pagerAdapter.resumeFragments();
         }
     }
 
@@ -96,7 +96,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
         super.dumpStack();
         AppLogger.info(TAG34, "Pause --> ");
         if (pagerAdapter != null) {
-            pagerAdapter.onPause();
+            pagerAdapter.pauseFragments();
         }
     }
 
@@ -149,7 +149,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JumpUtils.jumpToSearch();
+                JumpUtils.jumpToKwqtSearch();
             }
         });
     }
@@ -168,7 +168,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
         if (categories.size() <= 0) {
             boolean isFrint = closeTopFragment();
             if (isFrint) {
-                RoomManager.getQTHallMgr().requestQTSingerCategory(false);
+                RoomManager.getQTHallMgr().loadSingerCategories(false);
             } else {
                 ToastUtils.show("无网络,请检查网络链接!");
             }
@@ -347,7 +347,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JumpUtils.jumpToSearch();
+                JumpUtils.jumpToKwqtSearch();
             }
         });
     }

@@ -297,7 +297,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 			// 无网络 弹出提示
 			if (isFirstShow) {
 				tipView.setVisibility(View.VISIBLE);
-				tipView.setTip(R.drawable.kwqt_default_image,
+				tipView.showTip(R.drawable.kwqt_default_image,
 						R.string.net_unavailable, -1, R.string.set_net_connection, -1);
 			} else {
 				ToastUtils.show("无网络,请检查网络链接!");
@@ -317,7 +317,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 
 		if(isLiveRoomOpen()){
 			// 请求banner数据（向服务器请求）
-			RoomManager.getQTHallMgr().requestBannerList();
+			RoomManager.getQTHallMgr().loadBanners();
 		}
 
 		boolean isLive = RoomManager.getSingerPlayer().isLiveInProgress();
@@ -332,7 +332,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 	private void getTopFragment() {
 		if(isLiveRoomOpen()){
 			// 获取排行榜数据(向服务器请求)
-			RoomManager.getQTHallMgr().requestRankTop();
+			RoomManager.getQTHallMgr().loadRankList();
 		}
 	}
 
@@ -345,7 +345,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 					+ isSuccess + " ,bannerList: " + bannerList);
 			// 记录当前刷新的时间
 			lastRequestTime = System.currentTimeMillis();
-			tipView.hide();
+			tipView.hideTip();
 			listView.onRefreshComplete();
 			// The next link in the chain. The rank request is sent whether or not banners loaded.
 			getTopFragment();
@@ -361,7 +361,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		public void onSingerRankLoaded(boolean isSuccess, QTRankBean rankBean) {
 			AppLogger.info(TAG, "IQTHallMgrObserver_getRankTopResult --> isSuccess: "
 					+ isSuccess + " ,rankBean: " + rankBean);
-			tipView.hide();
+			tipView.hideTip();
 			listView.onRefreshComplete();
 			if (isSuccess && rankBean != null) {
 				// A failed rank result keeps the previous rankBean.
@@ -408,7 +408,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 				// a page.
 				pageNum ++;
 			}
-			RoomManager.getQTHallMgr().requestRecommend(isRefresh, pageNum, PAGE_SIZE);
+			RoomManager.getQTHallMgr().loadHomeRecommend(isRefresh, pageNum, PAGE_SIZE);
 		}
 	}
 	private void initViews(View v) {

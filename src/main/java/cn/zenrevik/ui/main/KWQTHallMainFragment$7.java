@@ -48,14 +48,14 @@ class KWQTHallMainFragment$7 extends MicLinkAdapter {
                                     text = "[图片]";
                                     break;
                                 case Text:
-                                    text = ((TextElement)e).getText2();
+                                    text = ((TextElement)e).getText();
                                     break;
                                 case Sound:
                                     text = "[语音]";
                                     break;
                                 case Custom:
-                                    PushMessage2 pushMessage = PushMessage2.parse(new String(((CustomElement)e).getData2()));
-                                    if (pushMessage == null) pushMessage =  PushMessage2.parse(new String(((CustomElement)e).getExt2()));
+                                    PushMessage2 pushMessage = PushMessage2.parse(new String(((CustomElement)e).getData()));
+                                    if (pushMessage == null) pushMessage =  PushMessage2.parse(new String(((CustomElement)e).getExt()));
                                     if (pushMessage != null && !TextUtils.isEmpty(pushMessage.title)) title = pushMessage.title;
                                     TIMMessageOfflinePushSettings settings = msg.getOfflinePushSettings();
                                     if (settings != null) {

@@ -42,10 +42,9 @@ import cn.zenrevik.show.ui.fragment.live.QTLivePlayFragment;
 import cn.zenrevik.show.ui.fragment.user.myinfo.TeenagerTipController;
 import cn.zenrevik.show.ui.utils.LiveDialogs;
 import cn.zenrevik.show.ui.utils.UiUtils;
-import cn.zenrevik.show.ui.utils.WebPageUtils;
 import cn.zenrevik.show.ui.view.ConfirmDialog;
 import cn.zenrevik.ui.adapter.QTHallViewPagerAdapter;
-import cn.zenrevik.ui.jump.JumpUtils;
+import cn.zenrevik.ui.helper.JumpUtils;
 import cn.zenrevik.jx.base.log.AppLogger;
 
 public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnClickListener {
@@ -265,7 +264,7 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 				selectPage(3);
 				break;
 			case R.id.first_pay_img:
-				WebPageUtils.openWebFragment(LiveUrls.buildFirstPayUrl(),"",false, true);
+				cn.zenrevik.show.ui.utils.JumpUtils.openWebFragment(LiveUrls.buildFirstPayUrl(),"",false, true);
 				break;
 			case R.id.record_select_img:
 				if (UiUtils.isThrottled(2000)) return;
@@ -275,11 +274,11 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 					JumpUtils.jumpToLiveRecord();
 				} else {
 					if (PermissionUtils.checkPermissions(getActivity(), PermissionGroups.storageAndCamera(), 11)) {
-						RoomManager.getLiveRecordManager().startRecord(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId());
+						RoomManager.getApplySingerMgr().queryApplyInfo(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId());
 					} else {
 						final ConfirmDialog dialog = new ConfirmDialog(MainActivity.getCurrentActivity());
 						dialog.setMessage(cn.zenrevik.live.activities.MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「存储」、「相机」权限，以保证正常使用主播申请功能");
-						dialog.setConfirmListener(new OnClickListener() {
+						dialog.setOkListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();

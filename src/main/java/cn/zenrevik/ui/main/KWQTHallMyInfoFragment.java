@@ -50,7 +50,6 @@ import cn.zenrevik.show.ui.fragment.user.photo.PhotoPreviewDialog;
 import cn.zenrevik.show.ui.utils.IntentChecker;
 import cn.zenrevik.show.ui.utils.JumpUtils;
 import cn.zenrevik.show.ui.view.ConfirmDialog;
-import cn.zenrevik.ui.router.QTHallRouter;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -140,12 +139,12 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        View mView = createView(getLayoutInflater(), null, null);
+        View mView = createContentView(getLayoutInflater(), null, null);
         showContent(mView);
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Object t, List datas) {
+    protected View createContentView(LayoutInflater inflater, Object t, List datas) {
         View mTabView = inflater.inflate(R.layout.kwqt_hall_my_fragment, null);
         bindViews(mTabView);
         bindListeners();
@@ -285,7 +284,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
                 JumpUtils.showMyFollowList();
             }
         } else if (id == R.id.hall_my_un_login_button) {//点击登录
-            JumpUtils.jumpToLogin(false);
+            cn.zenrevik.ui.helper.JumpUtils.jumpToLogin(false);
         } else if (id == R.id.hall_my_fans_lin) {//我的粉丝
             if (RoomManager.getUserInfoMgr().isLogin()) {
                 JumpUtils.showMyFansList();
@@ -293,7 +292,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         } else if (id == R.id.hall_my_user_image) {//点击头像弹出图片选择
             changeUserImage("1");
         } else if (id == R.id.hall_my_manager_lin) {//我的房管
-            QTHallRouter.jumpToMyManageSinger();
+            cn.zenrevik.ui.helper.JumpUtils.jumpToMyManageSinger();
         } else if (id == R.id.hall_my_icon_pay) {//充值
             if (RoomManager.getUserInfoMgr().isLogin()) {
                 JumpUtils.showPayDetail(0);
@@ -314,9 +313,9 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
                 JumpUtils.showExchangeNumber();
             }
         } else if (id == R.id.qt_hall_my_manager_lin) {//房间管理
-            QTHallRouter.jumpToRoomSetting();
+            cn.zenrevik.ui.helper.JumpUtils.jumpToRoomSetting();
         } else if (id == R.id.qt_hall_my_live_lin) {//直播设置
-            QTHallRouter.jumpToLiveSetting();
+            cn.zenrevik.ui.helper.JumpUtils.jumpToLiveSetting();
         } else if (id == R.id.qt_hall_my_account_lin) {//账户明细
             if (RoomManager.getUserInfoMgr().isLogin()) {
                 LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
@@ -334,7 +333,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
                 }
             }
         } else if (id == R.id.qt_hall_my_help_lin) {//帮助与反馈
-            QTHallRouter.jumpToHelpAndFeedBack();
+            cn.zenrevik.ui.helper.JumpUtils.jumpToHelpAndFeedBack();
         } else if (id == R.id.qt_hall_my_setting_lin) {//设置
             JumpUtils.openLiveSetting();
         } else if (id == R.id.hall_my_user_edit) {//编辑资料
@@ -345,7 +344,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         } else if (id == R.id.qt_hall_my_teenager) {//青少年模式
             JumpUtils.showTeenagerMode();
         } else if (id == R.id.qt_hall_my_core_lin) {//作者与主播中心
-            QTHallRouter.jumpToAnchorCenter();
+            cn.zenrevik.ui.helper.JumpUtils.jumpToAnchorCenter();
         } else if (id == R.id.qt_hall_my_car_lin) {//座驾管理
             JumpUtils.showMyCarList();
         } else if (id == R.id.iv_online_type) {//在线状态
@@ -356,7 +355,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
             JumpUtils.openMall();
         } else if (id == R.id.qt_hall_my_family_lin) {//我的家族
             JumpUtils.openWebFragmentFull(
-                    LiveUrls.buildFindPwdArUrl(DisplayUtils.getStatusBarHeight(getContext())), "我的家族", false, false,
+                    LiveUrls.buildMyFamilyUrl(DisplayUtils.getStatusBarHeight(getContext())), "我的家族", false, false,
                     true, true, true);
         } else if (id == R.id.ll_my_share_packet_layout) {//分享礼包
             JumpUtils.openWebFragment(LiveUrls.buildInvitePrizeUrl(), "邀请有礼", true, false);
@@ -599,12 +598,12 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
             // attr is cast to int here, which keeps only its low 32 bits, but getLevel above gets
             // it uncast. A VIP level of -1 hides the image; any other level is loaded through
             // ImageUrls.giftPngUrl with the level number.
-            int level = AttrLevelHelper.getInstance().getVipLevel((int) loginInfo.getAttr());//vip
+            int level = AttrLevelHelper.getInstance().getLevel((int) loginInfo.getAttr());//vip
             if (level == -1) {
                 vipImage.setVisibility(View.GONE);
             } else {
                 vipImage.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(vipImage, ImageUrls.giftPngUrl(AttrLevelHelper.getInstance().getVipLevel((int) loginInfo.getAttr())));
+                ImageLoader.loadImage(vipImage, ImageUrls.giftPngUrl(AttrLevelHelper.getInstance().getLevel((int) loginInfo.getAttr())));
             }
             // 标签
             boolean badgeTextVisible = StringUtils.isNotEmpty(loginInfo.getUserbadges());
@@ -619,7 +618,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         // non-numeric value throws NumberFormatException. This part also runs when loginInfo is
         // null, hiding the car views.
         if (loginInfo != null && StringUtils.isNotEmpty(loginInfo.getCar()) && !loginInfo.getCar().equals("0")) {
-            giftInfo = RoomManager.getGiftMgr().getGiftInfo(Integer.parseInt(loginInfo.getCar()));
+            giftInfo = RoomManager.getGiftMgr().getGiftById(Integer.parseInt(loginInfo.getCar()));
         }
         // A missing gift or an id of 0 or less hides both car views; the name is hidden on its own
         // when empty. Example: id 12 with version 3 loads buildGiftPngUrl(12, "3").
@@ -919,7 +918,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
                 // Only fromType 1 is uploaded. Any other value, or a missing sid, id or name,
                 // drops the bitmap without a message.
                 if (!TextUtils.isEmpty(sd) && !TextUtils.isEmpty(usrId) && !TextUtils.isEmpty(type) && fromType == 1) {
-                    RoomManager.getQTUserInfoMgr().uploadUserPic(sd, usrId, type, bitmap, fromType);
+                    RoomManager.getQTUserInfoMgr().uploadImage(sd, usrId, type, bitmap, fromType);
                 }
 
             }
@@ -967,7 +966,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
                         params.put("pic", filePath);
                     }
                     params.put("userid", mUserId);
-                    RoomManager.getQTUserInfoMgr().updateUserInfo(sid, params);
+                    RoomManager.getQTUserInfoMgr().modifyUserInfo(sid, params);
                 }
             }
         }

@@ -21,10 +21,10 @@ import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.ui.adapter.listview.multitype.MultiTypeRankAdapter;
-import cn.zenrevik.show.ui.utils.LiveDialogs;
+import cn.zenrevik.show.ui.utils.UiUtils;
 import cn.zenrevik.ui.adapter.items.RankingAdapter;
 import cn.zenrevik.ui.adapter.items.SingerRankingHeaderAdapter;
-import cn.zenrevik.ui.helper.NavigationHelper;
+import cn.zenrevik.ui.helper.JumpUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -167,14 +167,14 @@ public class KWQTSingerRankTabFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        if (LiveDialogs.isFastClick()) {
+                        if (UiUtils.isThrottled(2000)) {
                             return;
                         }
 
                         // The status is checked again at click time, because the user state may
                         // have changed since the view was built.
                         if ("2".equals(RoomManager.getUserInfoMgr().getLoginInfo().getStatus())) {
-                            NavigationHelper.goLive();
+                            JumpUtils.jumpToLiveRecord();
                         }
                     }
                 });
@@ -299,7 +299,7 @@ public class KWQTSingerRankTabFragment extends Fragment {
         }
 
         //将适配器添加到多类型适配器的第0个位置的模板中。
-        adapter.addAdapter(0, rankAdapter);
+        adapter.addItemAt(0, rankAdapter);
 
         adapter.notifyDataSetChanged();
     }
@@ -317,7 +317,7 @@ public class KWQTSingerRankTabFragment extends Fragment {
                 showName, true, 0);
 
         //将该模板添加到多类型适配器中。
-        adapter.addAdapter(rankingAdapter);
+        adapter.addItem(rankingAdapter);
 
         adapter.notifyDataSetChanged();
     }
@@ -334,7 +334,7 @@ public class KWQTSingerRankTabFragment extends Fragment {
                 showName, false, 0);
 
         //将该模板添加到多类型适配器中。
-        adapter.addAdapter(rankingAdapter);
+        adapter.addItem(rankingAdapter);
 
         adapter.notifyDataSetChanged();
     }

@@ -165,7 +165,7 @@ public class KWQTUserRankTabFragment extends Fragment {
         // Replaces slot 0 on every refresh. This tab has no countdown.
         SingerRankingHeaderAdapter rankAdapter = new SingerRankingHeaderAdapter(MainActivity.getInstance(), rankList, 1);
         //将适配器添加到多类型适配器的第0个位置的模板中。
-        adapter.addAdapter(0, rankAdapter);
+        adapter.addItemAt(0, rankAdapter);
 
         adapter.notifyDataSetChanged();
     }
@@ -183,7 +183,7 @@ public class KWQTUserRankTabFragment extends Fragment {
                 showName, true, 1);
 
         //将该模板添加到多类型适配器中。
-        adapter.addAdapter(rankingAdapter);
+        adapter.addItem(rankingAdapter);
 
         adapter.notifyDataSetChanged();
     }
@@ -200,7 +200,7 @@ public class KWQTUserRankTabFragment extends Fragment {
                 showName, false, 1);
 
         //将该模板添加到多类型适配器中。
-        adapter.addAdapter(rankingAdapter);
+        adapter.addItem(rankingAdapter);
 
         adapter.notifyDataSetChanged();
     }

@@ -147,9 +147,9 @@ public class VideoSuspension implements View.OnClickListener {
             // The player is released before the listener and source are set. A failure here only
             // shows a toast, and the window stays visible.
             RoomManager.getPlayerMgr().release();
-            RoomManager.getPlayerMgr().getPlayer().setPlayerListener(playerListener);
+            RoomManager.getPlayerMgr().getPlayer().setListener(playerListener);
             RoomManager.getPlayerMgr().getPlayer().setDataSource(liveUrl);
-            RoomManager.getPlayerMgr().getPlayer().prepareAsync();
+            RoomManager.getPlayerMgr().getPlayer().prepareAsync(false);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.show("播放失败");
@@ -184,7 +184,7 @@ public class VideoSuspension implements View.OnClickListener {
             // The room info is read before clear() so it is still there for the jump to that room.
             RoomInfo roomInfo = RoomManager.getSuspensionMgr().getRoomInfo();
             RoomManager.getSuspensionMgr().clear();
-            FragmentControl.getInstance().getGameOverlay().close();
+            FragmentControl.getInstance().getGameOverlay().hideGame();
             if (null != roomInfo) {
                 JumpUtils.jumpToRoom(roomInfo.getOwnerInfo().getId().toString(), false);
             }

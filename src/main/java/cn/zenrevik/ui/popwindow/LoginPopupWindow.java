@@ -202,7 +202,7 @@ public class LoginPopupWindow extends PopupWindow implements View.OnFocusChangeL
     }
 
     @Override
-    public void onEmailTextChanged(String text) {
+    public void onEmailChanged(String text) {
         if (!TextUtils.isEmpty(text)) {
             clearAccountBtn.setVisibility(View.VISIBLE);
             accountErrTip.setVisibility(View.GONE);

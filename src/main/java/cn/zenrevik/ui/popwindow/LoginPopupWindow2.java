@@ -61,8 +61,8 @@ public class LoginPopupWindow2 extends PopupWindow{
 
 		SimpleDraweeView imageView = (SimpleDraweeView) popupView.findViewById(R.id.img_user_head);
 		// Without a URL the avatar keeps the image set in the layout.
-		if(!TextUtils.isEmpty(loginRequest.avatarUrl)) {
-			ImageLoader.loadImage(imageView, loginRequest.avatarUrl, R.drawable.kwqt_def_user_icon);
+		if(!TextUtils.isEmpty(loginRequest.userPicUrl)) {
+			ImageLoader.loadImage(imageView, loginRequest.userPicUrl, R.drawable.kwqt_def_user_icon);
 		}
 
 		// The name is shown only when it is non-empty and not the literal text "null"; otherwise
@@ -108,7 +108,7 @@ public class LoginPopupWindow2 extends PopupWindow{
 		LoginInfo.TYPE type = parseLoginType(loginRequest.loginType);
 		// The session id comes from stored config and is an empty string if none was saved.
 		String sid = ConfigMgr.getString("", "login_sid", "");
-		RoomManager.getUserInfoMgr().login(loginRequest.userId, loginRequest.userToken, type, loginRequest.loginExtra, sid);
+		RoomManager.getUserInfoMgr().login(loginRequest.account, loginRequest.password, type, loginRequest.uid, sid);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package cn.zenrevik.ui.push;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.zenrevik.mod.push.NotifyIntents;
+import cn.zenrevik.mod.notify.NotifyIntents;
 import cn.zenrevik.show.base.bean.PushMessage;
 
 /**

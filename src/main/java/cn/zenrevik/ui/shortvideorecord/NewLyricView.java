@@ -366,7 +366,7 @@ public class NewLyricView extends View {
             return 0f;
         }
 
-        if (!content.contains(currentWord.getWord())) {
+        if (!content.contains(currentWord.getText())) {
             return 0;
         }
 
@@ -377,7 +377,7 @@ public class NewLyricView extends View {
             StringBuilder sb = new StringBuilder();
             for (LyricWord word : line.getWords()) {
                 if (word.getIndex() < currentWord.getIndex()) {
-                    sb.append(word.getWord());
+                    sb.append(word.getText());
                 }
             }
             w = paint.measureText(sb.toString());
@@ -411,7 +411,7 @@ public class NewLyricView extends View {
         // turns into 1.
         pre = pre > 1 ? 1.0f : pre;
 
-        return paint.measureText(currentWord.getWord()) * pre;
+        return paint.measureText(currentWord.getText()) * pre;
     }
 
     /**

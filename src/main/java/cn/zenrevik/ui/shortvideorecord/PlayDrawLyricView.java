@@ -204,12 +204,12 @@ public class PlayDrawLyricView extends View {
             StringBuilder sb = new StringBuilder();
             for (LyricWord word : line.getWords()) {
                 if (word.getIndex() < currentWord.getIndex()) {
-                    sb.append(word.getWord());
+                    sb.append(word.getText());
                 }
             }
             w = paint.measureText(sb.toString());
         }
-        AppLogger.debug(TAG, "word: " + currentWord.getWord() + "     word.getIndex()" + currentWord.getIndex() + "        w:" + w);
+        AppLogger.debug(TAG, "word: " + currentWord.getText() + "     word.getIndex()" + currentWord.getIndex() + "        w:" + w);
         w = w < 0 ? 0f : w;
         long c = position - line.getStartTime();
         float start = c - currentWord.getStartTime();
@@ -219,7 +219,7 @@ public class PlayDrawLyricView extends View {
         // to 1.
         pre = pre > 1 ? 1.0f : pre;
 
-        w += paint.measureText(currentWord.getWord()) * pre;
+        w += paint.measureText(currentWord.getText()) * pre;
 
         return w;
     }

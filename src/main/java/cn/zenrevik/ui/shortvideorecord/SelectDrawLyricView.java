@@ -206,7 +206,7 @@ public class SelectDrawLyricView extends View implements OnTouchListener {
 
         AppLogger.error(TAG, "height：" + h);
         // This is the line after the one that contains 30s.
-        int beiginIndex = RoomManager.getLyricProvider().findLineIndex(beginTime, lyric) + 1;
+        int beiginIndex = RoomManager.getLyricProvider().indexAt(beginTime, lyric) + 1;
 
         // 初始化startpos位置
         startPos = -(beiginIndex - 2) * lineHeight;
@@ -220,7 +220,7 @@ public class SelectDrawLyricView extends View implements OnTouchListener {
         // = the line before the one containing 60s.
         beginMarker.offsetY = startPos + beiginIndex * lineHeight;
 
-        int index = RoomManager.getLyricProvider().findLineIndex(endTime, lyric);
+        int index = RoomManager.getLyricProvider().indexAt(endTime, lyric);
 
         endMarker.offsetY = startPos + index * lineHeight;
 
@@ -607,12 +607,12 @@ public class SelectDrawLyricView extends View implements OnTouchListener {
         }
 
         // A negative index means no current line, so no word is highlighted.
-        currentIndex = RoomManager.getLyricProvider().findLineIndex(pos, lyric);
+        currentIndex = RoomManager.getLyricProvider().indexAt(pos, lyric);
 
         if (currentIndex < 0) {
             currentWord = null;
         } else {
-            currentWord = RoomManager.getLyricProvider().findWord(pos, lyric.getLines().get(currentIndex));
+            currentWord = RoomManager.getLyricProvider().wordAt(pos, lyric.getLines().get(currentIndex));
         }
 
         invalidate();

@@ -1,20 +1,19 @@
 package cn.zenrevik.jx.chat.data;
 
 import cn.zenrevik.jx.base.log.AppLogger;
-import cn.zenrevik.jx.chat.message.AppShareMessage;
-import cn.zenrevik.jx.chat.message.ChannelMessage;
-import cn.zenrevik.jx.chat.message.ChatForbidMessage;
-import cn.zenrevik.jx.chat.message.EnterMessage;
-import cn.zenrevik.jx.chat.message.FocusGuideMessage;
-import cn.zenrevik.jx.chat.message.FocusMessage;
+import cn.zenrevik.jx.chat.message.ShareMessage;
+import cn.zenrevik.jx.chat.message.FollowMessage;
+import cn.zenrevik.jx.chat.message.FollowNotifyMessage;
+import cn.zenrevik.jx.chat.message.EnterRoomMessage;
+import cn.zenrevik.jx.chat.message.GuideMessage;
+import cn.zenrevik.jx.chat.message.UserPairMessage;
 import cn.zenrevik.jx.chat.message.GiftMessage;
-import cn.zenrevik.jx.chat.message.KickMessage;
-import cn.zenrevik.jx.chat.message.LuckyGiftMessage;
-import cn.zenrevik.jx.chat.message.MessageBody;
-import cn.zenrevik.jx.chat.message.NoticeMessage;
-import cn.zenrevik.jx.chat.message.RedPacketRobMessage;
+import cn.zenrevik.jx.chat.message.FollowStateMessage;
+import cn.zenrevik.jx.chat.message.GiftListMessage;
+import cn.zenrevik.jx.chat.message.NotifyMessage;
+import cn.zenrevik.jx.chat.message.GreetingMessage;
 import cn.zenrevik.jx.chat.message.RoleMessage;
-import cn.zenrevik.jx.chat.message.SelectedSongMessage;
+import cn.zenrevik.jx.chat.message.SongMessage;
 import cn.zenrevik.jx.chat.message.TrueLoveMessage;
 
 import org.json.JSONObject;
@@ -100,7 +99,7 @@ public class ChatMessage {
 
     public static final String CMD_RETRY_CONNECT = "notifyretryconnect";
 
-    private MessageBody body;
+    private cn.zenrevik.jx.chat.message.ChatMessage body;
 
     public interface MessageDefaults {
         /**
@@ -206,7 +205,7 @@ public class ChatMessage {
      * Builds the body lazily and caches it once non-null. With no json, or a cmd missing from the
      * chain below, it returns null and tries again on every call.
      */
-    public MessageBody getBody() {
+    public cn.zenrevik.jx.chat.message.ChatMessage getBody() {
         if (body != null) {
             return body;
         }
@@ -217,52 +216,52 @@ public class ChatMessage {
         AppLogger.info("MyMessage", "getMessageBody:cmd=" + cmd + "---jsonObject=" + json.toString());
 
         if (CMD_CHANNEL.equals(cmd)) {
-            body = new ChannelMessage(json);
+            body = new FollowMessage(json);
         } else if (CMD_GIFT.equals(cmd)) {
             body = new GiftMessage(json);
         } else if (CMD_ENTER.equals(cmd) || CMD_ENTER_CAR.equals(cmd)) { //进入房间通知
-            body = new EnterMessage(json);
+            body = new EnterRoomMessage(json);
         } else if (CMD_AFFICHE.equals(cmd)) { //公告
-            body = new NoticeMessage(json);
+            body = new NotifyMessage(json);
         } else if (CMD_GLOBAL_LUCKY_GIFT.equals(cmd)) {
-            body = new NoticeMessage(json);
+            body = new NotifyMessage(json);
         } else if (CMD_LUCK_GIFT.equals(cmd)) {
-            body = new NoticeMessage(json);
+            body = new NotifyMessage(json);
         } else if (CMD_FANS_STOP.equals(cmd) || CMD_FANS_RANK_FALL.equals(cmd)) {
-            body = new NoticeMessage(json);
+            body = new NotifyMessage(json);
         } else if (CMD_GUARDIAN.equals(cmd)) {
-            body = new NoticeMessage(json);
+            body = new NotifyMessage(json);
         } else if (CMD_ROB_RED_PACKET_FEE.equals(cmd)) {
-            body = new NoticeMessage(json);
+            body = new NotifyMessage(json);
         } else if (CMD_MIC_CONNECT.equals(cmd)) {
-            body = new NoticeMessage(json);
+            body = new NotifyMessage(json);
         } else if (CMD_LUCKY_GIFT.equals(cmd)) {
-            body = new LuckyGiftMessage(json);
+            body = new GiftListMessage(json);
         } else if (CMD_SELECTED_SONG.equals(cmd)) {
-            body = new SelectedSongMessage(json);
+            body = new SongMessage(json);
         } else if (CMD_ROLE.equals(cmd)) {
             body = new RoleMessage(json);
         } else if (CMD_RED_PACKET_ROB.equals(cmd)) {
-            body = new RedPacketRobMessage(json);
+            body = new GreetingMessage(json);
         } else if (CMD_CHAT_FORBID.equals(cmd)) {
-            body = new ChatForbidMessage(json);
+            body = new FollowNotifyMessage(json);
         } else if (CMD_KICK.equals(cmd)) {
-            body = new KickMessage(json);
+            body = new FollowStateMessage(json);
         } else if (CMD_TRUE_LOVE_MSG.equals(cmd)) {
             body = new TrueLoveMessage(json);
         }else if(CMD_FOCUS_MSG.equals(cmd)){
-            body = new FocusGuideMessage(json);
+            body = new GuideMessage(json);
         }else if(CMD_APP_SHARE.equals(cmd)){
-            body = new AppShareMessage(json);
+            body = new ShareMessage(json);
         }else if (CMD_INTERACTIVE_GUIDE_MSG.equals(cmd)) {
             // Shares FocusGuideMessage with CMD_FOCUS_MSG.
-            body = new FocusGuideMessage(json);
+            body = new GuideMessage(json);
         } else if (CMD_RICH_LEVEL.equals(cmd)||CMD_SINGER_LEVEL.equals(cmd)) {//土豪等级或主播等级
-            body = new NoticeMessage(json);
+            body = new NotifyMessage(json);
         }else if(CMD_FOCUS.equals(cmd)){
-            body = new FocusMessage(json);
+            body = new UserPairMessage(json);
         }else if(CMD_RETRY_CONNECT.equals(cmd)){
-            body = new NoticeMessage(json);
+            body = new NotifyMessage(json);
         }
 
         return body;

@@ -35,7 +35,7 @@ public class ChatRoomConfig {
         this.type = type;
     }
 
-    public String getTitle() {
+    public String getAnchorId() {
         return title;
     }
 

@@ -106,7 +106,7 @@ public class ChatUser {
         this.partnerSex = partnerSex;
     }
 
-    public String getPartnerOrigin() {
+    public String getTargetStatus() {
         return partnerOrigin;
     }
 
@@ -231,7 +231,7 @@ public class ChatUser {
         this.sex = sex;
     }
 
-    public String getOrigin() {
+    public String getOnlineStatus() {
         return origin;
     }
 

@@ -65,7 +65,7 @@ public class NotifyMessage extends ChatMessage {
             // current singer.
             content = "恭喜" +
                     ("1".equals(onlineStatus4) && !sameSingerUser ? "神秘人" : StringUtils.decode(json.optString("nickname")))
-                    + "升到" + AttrLevelHelper.formatRichLevel(json.optString("richlvl"));
+                    + "升到" + AttrLevelHelper.getRichLevelName(json.optString("richlvl"));
         } else {
             content = StringUtils.decode(json.optString("content", ""));
         }

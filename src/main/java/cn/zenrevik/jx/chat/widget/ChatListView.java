@@ -74,7 +74,7 @@ public class ChatListView extends ListView {
             if (adapter.getRoomConfig() != null
                     && message.getBody() != null
                     && adapter.getRoomConfig().getIcon() != null
-                    && adapter.getRoomConfig().getIcon().equals(message.getBody().origin)) {
+                    && adapter.getRoomConfig().getIcon().equals(message.getBody().userId)) {
                 this.scrollToBottom();
             }
         }

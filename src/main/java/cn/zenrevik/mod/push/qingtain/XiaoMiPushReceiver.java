@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.zenrevik.jx.base.log.AppLogger;
-import cn.zenrevik.mod.message.PushBundleUtils;
+import cn.zenrevik.mod.notify.NotifyIntents;
 import cn.zenrevik.show.base.bean.PushMessage;
 import cn.zenrevik.show.mod.im.OfflinePushManager;
 import cn.zenrevik.ui.push.KwNotifyReceiver;
@@ -74,7 +74,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
             pushMessage.setType("4");
             pushMessage.setLink(peerChatId);
         }
-        Bundle bundle = PushBundleUtils.toBundle(pushMessage);
+        Bundle bundle = NotifyIntents.buildPushBundle(pushMessage);
         intent.putExtras(bundle);
         context.sendBroadcast(intent);
     }

@@ -21,7 +21,7 @@ public interface PkLiveApi extends AccompanyDownloader {
     void fetchUserPkSetting();
     void endPk();
     void endPkLive();
-    void setUserPkType(int type);
-    int getUserPkType();
+    void setPkState(int type);
+    int getPkState();
     void clearRecord();
 }

@@ -39,11 +39,11 @@ public class PkLiveManager implements PkLiveApi {
             // the checks below read the new matching type.
             saveRecord(info);
             if (currentRecord.pkMatchingType == 0) {
-                RoomManager.getLiveRecordManager().setMatchState(1);
+                setPkState(1);
             } else if (currentRecord.pkMatchingType == 1) {
-                RoomManager.getLiveRecordManager().setMatchState(-1);
+                setPkState(-1);
             } else if (currentRecord.pkMatchingType == 2) {//取消匹配
-                RoomManager.getLiveRecordManager().setMatchState(-1);
+                setPkState(-1);
             }
         }
 
@@ -52,9 +52,9 @@ public class PkLiveManager implements PkLiveApi {
             // op 0 sets match state -1 and op 1 sets 3. Any other op leaves the state as it is.
             if (!success) return;
             if (op == 0) {
-                RoomManager.getLiveRecordManager().setMatchState(-1);
+                setPkState(-1);
             } else if (op == 1) {
-                RoomManager.getLiveRecordManager().setMatchState(3);
+                setPkState(3);
             }
         }
 
@@ -182,14 +182,14 @@ public class PkLiveManager implements PkLiveApi {
     }
 
     @Override
-    public int getUserPkType() {
+    public int getPkState() {
         if (currentRecord == null || currentRecord.getUserPKSettingInfo() == null)
             return -1;
         return currentRecord.userPkType;
     }
 
     @Override
-    public void setUserPkType(int type) {
+    public void setPkState(int type) {
         // Creates a bare record without settings.
         if (currentRecord == null) {
             currentRecord = new QTPKRecordUserInfo();
@@ -259,7 +259,7 @@ public class PkLiveManager implements PkLiveApi {
                     currentRecord.tid = String.valueOf(friend.getUid());
                     currentRecord.pic = String.valueOf(friend.getPic());
                     currentRecord.isauto = 2;
-                    RoomManager.getLiveRecordManager().setMatchState(1);
+                    setPkState(1);
                     PkLiveEvents.postRecord(currentRecord);
                 } else {
                     ToastUtils.show(StringUtils.isNotEmpty(t.getStrMsg()) ? t.getStrMsg() : "邀请失败");

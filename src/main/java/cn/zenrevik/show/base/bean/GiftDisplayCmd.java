@@ -156,7 +156,7 @@ public class GiftDisplayCmd {
         toUserInfo = new UserInfo();
         toUserInfo.setId(tid);
         toUserInfo.setNickname(tnickname);
-        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (roomInfo != null) {
             Singer singer = roomInfo.getOwnerInfo();
             // A receiver who is the current room's owner is shown as "主播" instead of their

@@ -144,7 +144,7 @@ public class GiftWallInfo extends GiftInfo {
      * fonlinestatus is exactly "1".
      */
     public boolean isFonInvisible() {
-        RoomInfo room = RoomManager.getRoomMgr().getCurrentRoom();
+        RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (room != null) {
             Singer singer = room.getOwnerInfo();
             // The owner id is compared in string form against the first sender uid.

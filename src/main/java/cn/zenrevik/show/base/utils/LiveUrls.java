@@ -1548,4 +1548,46 @@ public class LiveUrls {
         return backend("http://x.live.example/LiveServer/jsp/job/singeragreement.jsp");
     }
 
+    public static String buildInvitePrizeUrl() {
+        return buildHttpsUrl(HTML_HOST, "html/invitePrize.html", null);
+    }
+
+    public static String buildPersonShowSearchUrl(String keyword, String sortType, int page) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(LIVE_SERVLET_BASE_URL)
+                .append("PersonShowSearch?")
+                .append("keyword=").append(StringUtils.encode(keyword))
+                .append("&sortType=").append(sortType)
+                .append("&page=").append(page);
+        return sb.toString();
+    }
+
+    /**
+     * An action link: a full url keeps its path (on BACKEND when set), a relative one is taken
+     * under LIVE_SERVLET_BASE_URL.
+     */
+    public static String buildPersonShowActionUrl(String url) {
+        if (url.contains("://")) {
+            return backend(url);
+        }
+        return LIVE_SERVLET_BASE_URL + url;
+    }
+
+    public static String buildPersonShowOperationUrl(String sid, String type, String uid, String dataId,
+                                                     String id, String operation) {
+        return new StringBuilder().append(LIVE_SERVLET_BASE_URL)
+                .append("PersonShowOperation?")
+                .append("userid=").append(uid)
+                .append("&websid=").append(sid)
+                .append("&type=").append(type)
+                .append("&dataId=").append(dataId)
+                .append("&id=").append(id)
+                .append("&op=").append(operation)
+                .toString();
+    }
+
+    public static String buildOpSongUrl(String uid, String sid, String songId, int op) {
+        return PROXY_CMD_URL + "opsong" + "&uid=" + uid + "&sid=" + sid + "&id=" + songId + "&op=" + op + "&r=" + Math.random();
+    }
+
 }

@@ -233,7 +233,7 @@ public class AgoraEngine implements VideoEngine {
     }
 
     @Override
-    public int getNetworkQuality() {
+    public int getMaxVolume() {
         // Returns the constant 150, whatever the network state.
         return MAX_VOLUME;
     }
@@ -325,12 +325,12 @@ public class AgoraEngine implements VideoEngine {
     public int joinRoomWithListener(String streamID, MixStreamCallback listener) {
         AppLogger.debug(TAG, "addPublishStreamUrl:url=" + streamID);
         // Re-sending the same URL is a no-op. A different URL first removes the old publish URL
-        // via getFrameRate(), then publishes with the current uids.
+        // via removePublishStreamUrl(), then publishes with the current uids.
         if (StringUtils.isNotEmpty(rtmpUrl)) {
             if (rtmpUrl.equals(streamID)) {
                 return 0;
             }
-            getFrameRate();
+            removePublishStreamUrl();
         }
         rtmpUrl = streamID;
         updateLiveTranscoding(-1);
@@ -338,7 +338,7 @@ public class AgoraEngine implements VideoEngine {
     }
 
     @Override
-    public int getFrameRate() {
+    public int removePublishStreamUrl() {
         // Unpublishes the current rtmpUrl.
         return getEngine().removePublishStreamUrl(rtmpUrl);
     }

@@ -26,7 +26,7 @@ public class BadgeListParser extends ResponseCallback {
 	public void handleResponse(final HttpResponse response) {
 		
 		if(response == null || !response.isSuccess() || response.data == null) {
-			ResultDispatcher.sendBadgeList(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
+			RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
 			return;
 		}
 		
@@ -35,7 +35,7 @@ public class BadgeListParser extends ResponseCallback {
 			data = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			ResultDispatcher.sendBadgeList(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
+			RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
 			return;
 		}
 
@@ -52,11 +52,11 @@ public class BadgeListParser extends ResponseCallback {
 			JSONArray badgeArray = jsonobj.optJSONArray("data");
 			String status = jsonobj.optString("stat");
 			if (!"200".equals(status)) {
-				ResultDispatcher.sendBadgeList(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
+				RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
 				return -1;
 			}
 			if (badgeArray == null || badgeArray.length() <= 0 ) {
-				ResultDispatcher.sendBadgeList(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
+				RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
 
 				return -1;
 			}
@@ -77,12 +77,12 @@ public class BadgeListParser extends ResponseCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ResultDispatcher.sendBadgeList(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
+			RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
 			return -1;
 		}
 		
 		// 请求结果反馈
-		ResultDispatcher.sendBadgeList(RoomDefine.NoticeSource.SUCCESS, mBadges);
+		RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.SUCCESS, mBadges);
 		
 		if(mBadges.size() > 0){
 			CacheManager.getInstance().cacheString("SHOW_CACHE", 86400, 1, "show_all_badge", data);

@@ -1,7 +1,7 @@
 package cn.zenrevik.show.mod.api;
 
 import cn.zenrevik.base.cache.CacheManager;
-import cn.zenrevik.jx.emoji.core.EmojiLoader;
+import cn.zenrevik.jx.emoji.loader.EmojiLoader;
 import cn.zenrevik.show.base.net.HttpResponse;
 
 import java.io.UnsupportedEncodingException;
@@ -52,7 +52,7 @@ public class EmojiListParser extends ResponseCallback {
 			return -1;
 		}
 
-		CacheManager.getInstance().cacheString("SHOW_CACHE", 86400, 1, "", data);
+		CacheManager.getInstance().cacheString("SHOW_CACHE", 86400, 1, "show_all_emoji", data);
 
         EmojiLoader.getInstance().load(data);
 

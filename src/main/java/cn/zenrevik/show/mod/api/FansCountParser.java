@@ -21,7 +21,7 @@ public class FansCountParser extends ResponseCallback {
 	public void handleResponse(final HttpResponse response) {		
 		
 		if(response == null || !response.isSuccess() || response.data == null) {
-			ResultDispatcher.sendFansCount(RoomDefine.NoticeSource.FAILED, "");			
+			RoomNoticeSender.notifyZhenaituanFansLoad(RoomDefine.NoticeSource.FAILED, "");			
 			return;
 		}
 		
@@ -30,7 +30,7 @@ public class FansCountParser extends ResponseCallback {
 			data = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			ResultDispatcher.sendFansCount(RoomDefine.NoticeSource.FAILED, "");			
+			RoomNoticeSender.notifyZhenaituanFansLoad(RoomDefine.NoticeSource.FAILED, "");			
 			return;
 		}
 		
@@ -39,14 +39,14 @@ public class FansCountParser extends ResponseCallback {
 			String stat = jsonObject.optString("stat", "");
 			final String fans = jsonObject.optString("fansCnt", "");
 			if ("200".equals(stat)) {
-				ResultDispatcher.sendFansCount(RoomDefine.NoticeSource.SUCCESS, fans);
+				RoomNoticeSender.notifyZhenaituanFansLoad(RoomDefine.NoticeSource.SUCCESS, fans);
 				return;
 			}
 					
 		} catch (JSONException e) {
 			e.printStackTrace();			
 		}
-		ResultDispatcher.sendFansCount(RoomDefine.NoticeSource.FAILED, "");		
+		RoomNoticeSender.notifyZhenaituanFansLoad(RoomDefine.NoticeSource.FAILED, "");		
 	}
 	
 }

@@ -27,7 +27,7 @@ public class FansRankParser extends ResponseCallback {
 	public void handleResponse(final HttpResponse response) {		
 		
 		if(response == null || !response.isSuccess() || response.data == null) {
-			ResultDispatcher.sendFansRank(RoomDefine.NoticeSource.FAILED, null, 0);			
+			RoomNoticeSender.notifyZhenaituanFansListLoad(RoomDefine.NoticeSource.FAILED, null, 0);			
 			return;
 		}
 		
@@ -36,7 +36,7 @@ public class FansRankParser extends ResponseCallback {
 			data = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			ResultDispatcher.sendFansRank(RoomDefine.NoticeSource.FAILED, null, 0);			
+			RoomNoticeSender.notifyZhenaituanFansListLoad(RoomDefine.NoticeSource.FAILED, null, 0);			
 			return;
 		}
 		
@@ -68,14 +68,14 @@ public class FansRankParser extends ResponseCallback {
 				            return (int) (next.getCnt() - prev.getCnt());  
 				        }  
 				    });
-					ResultDispatcher.sendFansRank(RoomDefine.NoticeSource.SUCCESS, fansranks, cnt);
+					RoomNoticeSender.notifyZhenaituanFansListLoad(RoomDefine.NoticeSource.SUCCESS, fansranks, cnt);
 					return;
 				}
 			}		
 		} catch (JSONException e) {
 			e.printStackTrace();			
 		}
-		ResultDispatcher.sendFansRank(RoomDefine.NoticeSource.FAILED, null, 0);		
+		RoomNoticeSender.notifyZhenaituanFansListLoad(RoomDefine.NoticeSource.FAILED, null, 0);		
 	}
 	
 }

@@ -91,7 +91,7 @@ public class GiftResourceCache {
      */
     public static int getGiftVersion(String giftId) {
         if (!StringUtils.isNumeric(giftId)) return 0;
-        GiftInfo giftInfo = RoomManager.getGiftMgr().getGift(Integer.parseInt(giftId));
+        GiftInfo giftInfo = RoomManager.getGiftMgr().getGiftById(Integer.parseInt(giftId));
         return null == giftInfo ? 0 : giftInfo.getVersion();
     }
 

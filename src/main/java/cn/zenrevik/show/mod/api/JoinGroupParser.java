@@ -25,7 +25,7 @@ public class JoinGroupParser extends ResponseCallback {
 	public void handleResponse(final HttpResponse response) {		
 		
 		if(response == null || !response.isSuccess() || response.data == null) {
-			ResultDispatcher.sendJoinFansGroup(RoomDefine.NoticeSource.FAILED, "", "");			
+			RoomNoticeSender.notifyZhenaiTuanLoad(RoomDefine.NoticeSource.FAILED, "", "");			
 			return;
 		}
 		
@@ -34,7 +34,7 @@ public class JoinGroupParser extends ResponseCallback {
 			data = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			ResultDispatcher.sendJoinFansGroup(RoomDefine.NoticeSource.FAILED, "", "");			
+			RoomNoticeSender.notifyZhenaiTuanLoad(RoomDefine.NoticeSource.FAILED, "", "");			
 			return;
 		}
 		
@@ -52,16 +52,16 @@ public class JoinGroupParser extends ResponseCallback {
 						RoomManager.getUserInfoMgr().getLoginInfo().setCoin(coin);
 					}
 				});
-				ResultDispatcher.sendJoinFansGroup(RoomDefine.NoticeSource.SUCCESS, coin, "真爱团加入成功，数据将稍后更新");
+				RoomNoticeSender.notifyZhenaiTuanLoad(RoomDefine.NoticeSource.SUCCESS, coin, "真爱团加入成功，数据将稍后更新");
 				return;
 			}
-			ResultDispatcher.sendJoinFansGroup(RoomDefine.NoticeSource.FAILED, "", statusdesc);
+			RoomNoticeSender.notifyZhenaiTuanLoad(RoomDefine.NoticeSource.FAILED, "", statusdesc);
 			return;
 					
 		} catch (JSONException e) {
 			e.printStackTrace();			
 		}
-		ResultDispatcher.sendJoinFansGroup(RoomDefine.NoticeSource.FAILED, "", "");		
+		RoomNoticeSender.notifyZhenaiTuanLoad(RoomDefine.NoticeSource.FAILED, "", "");		
 	}
 	
 }

@@ -25,11 +25,11 @@ public class MapResponseCallback extends ResponseCallback {
                 strRet = new String(response.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                ResultDispatcher.notifyKeyWordListLoad(NoticeSource.FAILED, (HashMap<String, String>) null);
+                RoomNoticeSender.notifyKeyWordListLoad(NoticeSource.FAILED, (HashMap<String, String>) null);
                 return;
             }
         } else {
-            ResultDispatcher.notifyKeyWordListLoad(NoticeSource.FAILED, (HashMap<String, String>) null);
+            RoomNoticeSender.notifyKeyWordListLoad(NoticeSource.FAILED, (HashMap<String, String>) null);
             return;
         }
         parseMap(strRet);
@@ -61,10 +61,10 @@ public class MapResponseCallback extends ResponseCallback {
         }
         catch (Exception e) {
             e.printStackTrace();
-            ResultDispatcher.notifyKeyWordListLoad(NoticeSource.FAILED, (HashMap<String, String>) null);
+            RoomNoticeSender.notifyKeyWordListLoad(NoticeSource.FAILED, (HashMap<String, String>) null);
             return -1;
         }
-        ResultDispatcher.notifyKeyWordListLoad(NoticeSource.SUCCESS, mapThings);
+        RoomNoticeSender.notifyKeyWordListLoad(NoticeSource.SUCCESS, mapThings);
         return 0;
     }
 

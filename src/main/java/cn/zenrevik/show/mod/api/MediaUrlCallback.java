@@ -33,11 +33,11 @@ public class MediaUrlCallback extends ResponseCallback {
                 strRet = new String(response.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                ResultDispatcher.notifyRoomStringUpdate(NoticeSource.FAILED, defaultUrl, this.key);
+                RoomNoticeSender.notifyRoomStringUpdate(NoticeSource.FAILED, defaultUrl, this.key);
                 return;
             }
         } else {
-            ResultDispatcher.notifyRoomStringUpdate(NoticeSource.FAILED, defaultUrl, this.key);
+            RoomNoticeSender.notifyRoomStringUpdate(NoticeSource.FAILED, defaultUrl, this.key);
             return;
         }
         try {
@@ -45,12 +45,12 @@ public class MediaUrlCallback extends ResponseCallback {
             // optString turns a numeric 1 into "1", so both forms match. A success without
             // "mediaurl" sends "".
             if ("1".equals(jsonObject.optString("stat", ""))) {
-                ResultDispatcher.notifyRoomStringUpdate(NoticeSource.SUCCESS, jsonObject.optString("mediaurl", ""), this.key);
+                RoomNoticeSender.notifyRoomStringUpdate(NoticeSource.SUCCESS, jsonObject.optString("mediaurl", ""), this.key);
             } else {
-                ResultDispatcher.notifyRoomStringUpdate(NoticeSource.FAILED, defaultUrl, this.key);
+                RoomNoticeSender.notifyRoomStringUpdate(NoticeSource.FAILED, defaultUrl, this.key);
             }
         } catch (Throwable e) {
-            ResultDispatcher.notifyRoomStringUpdate(NoticeSource.FAILED, defaultUrl, this.key);
+            RoomNoticeSender.notifyRoomStringUpdate(NoticeSource.FAILED, defaultUrl, this.key);
         }
     }
 

@@ -25,7 +25,7 @@ public class RankDiffCallback extends ResponseCallback {
                 return;
             }
         } else {
-            ResultDispatcher.notifyRoomQuad(false, 0, "", "");
+            RoomNoticeSender.notifyRoomQuad(false, 0, "", "");
             return;
         }
         int status = -1;
@@ -35,13 +35,13 @@ public class RankDiffCallback extends ResponseCallback {
             // Status must be 200. getInt and getString throw when "rank", "diffL1" or "lastName"
             // is missing, and that is reported as failure.
             if (status == 200) {
-                ResultDispatcher.notifyRoomQuad(true, jsonObject.getInt("rank"), jsonObject.getString("diffL1"), jsonObject.getString("lastName"));
+                RoomNoticeSender.notifyRoomQuad(true, jsonObject.getInt("rank"), jsonObject.getString("diffL1"), jsonObject.getString("lastName"));
             } else {
-                ResultDispatcher.notifyRoomQuad(false, 0, "", "");
+                RoomNoticeSender.notifyRoomQuad(false, 0, "", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ResultDispatcher.notifyRoomQuad(false, 0, "", "");
+            RoomNoticeSender.notifyRoomQuad(false, 0, "", "");
         }
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses a family top-rank reply and reports it through ResultDispatcher, tagged with the rank
+ * Parses a family top-rank reply and reports it through RoomNoticeSender, tagged with the rank
  * type given at construction so listeners can tell rank requests apart.
  */
 public class RankUserCallback extends ResponseCallback {
@@ -35,11 +35,11 @@ public class RankUserCallback extends ResponseCallback {
                 strRet = new String(response.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                ResultDispatcher.notifyFamilyTopRankLoad(NoticeSource.FAILED, callback, null);
+                RoomNoticeSender.notifyFamilyTopRankLoad(NoticeSource.FAILED, callback, null);
                 return;
             }
         } else {
-            ResultDispatcher.notifyFamilyTopRankLoad(NoticeSource.FAILED, callback, null);
+            RoomNoticeSender.notifyFamilyTopRankLoad(NoticeSource.FAILED, callback, null);
             return;
         }
         try {
@@ -71,13 +71,13 @@ public class RankUserCallback extends ResponseCallback {
                         arrayList.add(userInfo);
                     }
                 }
-                ResultDispatcher.notifyFamilyTopRankLoad(NoticeSource.SUCCESS, callback, arrayList);
+                RoomNoticeSender.notifyFamilyTopRankLoad(NoticeSource.SUCCESS, callback, arrayList);
             } else {
-                ResultDispatcher.notifyFamilyTopRankLoad(NoticeSource.FAILED, callback, null);
+                RoomNoticeSender.notifyFamilyTopRankLoad(NoticeSource.FAILED, callback, null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ResultDispatcher.notifyFamilyTopRankLoad(NoticeSource.FAILED, callback, null);
+            RoomNoticeSender.notifyFamilyTopRankLoad(NoticeSource.FAILED, callback, null);
         }
     }
 

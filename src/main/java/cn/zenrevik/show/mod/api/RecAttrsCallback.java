@@ -23,7 +23,7 @@ public class RecAttrsCallback extends ResponseCallback {
                 return;
             }
         } else {
-            ResultDispatcher.notifyRoomTextSet(false, "");
+            RoomNoticeSender.notifyRoomTextSet(false, "");
             return;
         }
         int status = -1;
@@ -33,13 +33,13 @@ public class RecAttrsCallback extends ResponseCallback {
             // Success needs status 1. getString throws when "recattrs" is missing, so such a reply
             // is reported as failure.
             if (status == 1) {
-                ResultDispatcher.notifyRoomTextSet(true, jsonObject.getString("recattrs"));
+                RoomNoticeSender.notifyRoomTextSet(true, jsonObject.getString("recattrs"));
             } else {
-                ResultDispatcher.notifyRoomTextSet(false, "");
+                RoomNoticeSender.notifyRoomTextSet(false, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ResultDispatcher.notifyRoomTextSet(false, "");
+            RoomNoticeSender.notifyRoomTextSet(false, "");
         }
     }
 

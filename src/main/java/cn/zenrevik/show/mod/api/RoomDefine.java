@@ -1,7 +1,7 @@
 package cn.zenrevik.show.mod.api;
 
 /**
- * Tags carried by the room notices that ResultDispatcher and RoomNoticeSender send.
+ * Tags carried by the room notices that RoomNoticeSender sends.
  */
 public final class RoomDefine {
 

@@ -22,13 +22,13 @@ public class SingerInfoCallback extends ResponseCallback {
             try {
                 strRet = new String(response.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                ResultDispatcher.notifyRoomSingerText(false, null, "获取失败");
+                RoomNoticeSender.notifyRoomSingerText(false, null, "获取失败");
                 e.printStackTrace();
                 return;
             }
             parseSinger(strRet);
         } else {
-            ResultDispatcher.notifyRoomSingerText(false, null, "获取失败");
+            RoomNoticeSender.notifyRoomSingerText(false, null, "获取失败");
         }
     }
 
@@ -44,13 +44,13 @@ public class SingerInfoCallback extends ResponseCallback {
             // Status 200 sends a newly constructed Singer that is not filled from the reply. Any
             // other status still sends true, with a null singer and the server message.
             if ("200".equals(status)) {
-                ResultDispatcher.notifyRoomSingerText(true, new Singer(), msg);
+                RoomNoticeSender.notifyRoomSingerText(true, new Singer(), msg);
             } else {
-                ResultDispatcher.notifyRoomSingerText(true, null, msg);
+                RoomNoticeSender.notifyRoomSingerText(true, null, msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ResultDispatcher.notifyRoomSingerText(false, null, "获取失败");
+            RoomNoticeSender.notifyRoomSingerText(false, null, "获取失败");
         }
     }
 

@@ -26,11 +26,11 @@ public class SingerListCallback extends ResponseCallback {
                 strRet = new String(response.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                ResultDispatcher.notifyRecommendSingerUpdate(NoticeSource.FAILED, (ArrayList<Singer>) null);
+                RoomNoticeSender.notifyRecommendSingerUpdate(NoticeSource.FAILED, (ArrayList<Singer>) null);
                 return;
             }
         } else {
-            ResultDispatcher.notifyRecommendSingerUpdate(NoticeSource.FAILED, (ArrayList<Singer>) null);
+            RoomNoticeSender.notifyRecommendSingerUpdate(NoticeSource.FAILED, (ArrayList<Singer>) null);
             return;
         }
         try {
@@ -59,13 +59,13 @@ public class SingerListCallback extends ResponseCallback {
                         list.add(item);
                     }
                 }
-                ResultDispatcher.notifyRecommendSingerUpdate(NoticeSource.SUCCESS, list);
+                RoomNoticeSender.notifyRecommendSingerUpdate(NoticeSource.SUCCESS, list);
             } else {
-                ResultDispatcher.notifyRecommendSingerUpdate(NoticeSource.FAILED, (ArrayList<Singer>) null);
+                RoomNoticeSender.notifyRecommendSingerUpdate(NoticeSource.FAILED, (ArrayList<Singer>) null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ResultDispatcher.notifyRecommendSingerUpdate(NoticeSource.FAILED, (ArrayList<Singer>) null);
+            RoomNoticeSender.notifyRecommendSingerUpdate(NoticeSource.FAILED, (ArrayList<Singer>) null);
         }
     }
 

@@ -35,20 +35,20 @@ public class StopLiveCallback extends ResponseCallback {
             String statusdesc = jsonObject.optString("statusdesc");
 
             if (status == 1) {
-                ResultDispatcher.notifyRoomTextClear(true, "暂停直播成功");
+                RoomNoticeSender.notifyRoomTextClear(true, "暂停直播成功");
             } else {
                 // On failure, the server's "statusdesc" is decoded and shown when present.
                 // Otherwise a fixed message is used.
                 if (StringUtils.isNotEmpty(statusdesc)) {
-                    ResultDispatcher.notifyRoomTextClear(false, StringUtils.decode(statusdesc));
+                    RoomNoticeSender.notifyRoomTextClear(false, StringUtils.decode(statusdesc));
                 }
                 else
-                    ResultDispatcher.notifyRoomTextClear(false, "暂停直播失败");
+                    RoomNoticeSender.notifyRoomTextClear(false, "暂停直播失败");
             }
         }
         catch (Exception e) {
             e.printStackTrace();
-            ResultDispatcher.notifyRoomTextClear(false, "暂停直播失败");
+            RoomNoticeSender.notifyRoomTextClear(false, "暂停直播失败");
         }
 
     }

@@ -23,7 +23,7 @@ public class StringDataCallback extends ResponseCallback {
                 return;
             }
         } else {
-            ResultDispatcher.notifyRoomTextUpdate(false, "");
+            RoomNoticeSender.notifyRoomTextChanged(false, "");
             return;
         }
         int status = -1;
@@ -33,13 +33,13 @@ public class StringDataCallback extends ResponseCallback {
             // Success needs status 1. getString throws if "data" is missing, so a status-1 reply
             // without it is reported as failure.
             if (status == 1) {
-                ResultDispatcher.notifyRoomTextUpdate(true, jsonObject.getString("data"));
+                RoomNoticeSender.notifyRoomTextChanged(true, jsonObject.getString("data"));
             } else {
-                ResultDispatcher.notifyRoomTextUpdate(false, "");
+                RoomNoticeSender.notifyRoomTextChanged(false, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ResultDispatcher.notifyRoomTextUpdate(false, "");
+            RoomNoticeSender.notifyRoomTextChanged(false, "");
         }
     }
 

@@ -24,7 +24,7 @@ public class StringListParser extends ResponseCallback {
 	public void handleResponse(final HttpResponse response) {
 		
 		if(response == null || !response.isSuccess() || response.data == null) {
-			ResultDispatcher.sendStringList(RoomDefine.NoticeSource.FAILED, null);
+			RoomNoticeSender.notifyDatingWordsLoad(RoomDefine.NoticeSource.FAILED, null);
 			return;
 		}
 		
@@ -33,7 +33,7 @@ public class StringListParser extends ResponseCallback {
 			data = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			ResultDispatcher.sendStringList(RoomDefine.NoticeSource.FAILED, null);
+			RoomNoticeSender.notifyDatingWordsLoad(RoomDefine.NoticeSource.FAILED, null);
 			return;
 		}
 
@@ -49,11 +49,11 @@ public class StringListParser extends ResponseCallback {
 			JSONArray dataArray = jsonobj.optJSONArray("data");
 			String status = jsonobj.optString("status");
 			if (!"1".equals(status)) {
-				ResultDispatcher.sendStringList(RoomDefine.NoticeSource.FAILED, null);
+				RoomNoticeSender.notifyDatingWordsLoad(RoomDefine.NoticeSource.FAILED, null);
 				return -1;
 			}
 			if (dataArray == null || dataArray.length() <= 0 ) {
-				ResultDispatcher.sendStringList(RoomDefine.NoticeSource.FAILED, null);
+				RoomNoticeSender.notifyDatingWordsLoad(RoomDefine.NoticeSource.FAILED, null);
 
 				return -1;
 			}
@@ -65,12 +65,12 @@ public class StringListParser extends ResponseCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ResultDispatcher.sendStringList(RoomDefine.NoticeSource.FAILED, null);
+			RoomNoticeSender.notifyDatingWordsLoad(RoomDefine.NoticeSource.FAILED, null);
 			return -1;
 		}
 
 		// 请求结果反馈
-		ResultDispatcher.sendStringList(RoomDefine.NoticeSource.SUCCESS, list);
+		RoomNoticeSender.notifyDatingWordsLoad(RoomDefine.NoticeSource.SUCCESS, list);
 
 	
 		return 0;

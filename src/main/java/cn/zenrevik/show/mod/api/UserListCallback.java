@@ -50,16 +50,16 @@ public class UserListCallback extends ResponseCallback {
                         user.setOnlinestatus(object.optString("onlinestatus", "0"));
                         arrayList.add(user);
                     }
-                    ResultDispatcher.notifyRoomUserList(true, arrayList);
+                    RoomNoticeSender.notifyRoomUserList(true, arrayList);
                 } else {
-                    ResultDispatcher.notifyRoomUserList(false, (ArrayList<UserInfo>) null);
+                    RoomNoticeSender.notifyRoomUserList(false, (ArrayList<UserInfo>) null);
                 }
             } else {
-                ResultDispatcher.notifyRoomUserList(false, (ArrayList<UserInfo>) null);
+                RoomNoticeSender.notifyRoomUserList(false, (ArrayList<UserInfo>) null);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ResultDispatcher.notifyRoomUserList(false, (ArrayList<UserInfo>) null);
+            RoomNoticeSender.notifyRoomUserList(false, (ArrayList<UserInfo>) null);
         }
     }
 

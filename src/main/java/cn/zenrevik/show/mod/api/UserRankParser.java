@@ -25,7 +25,7 @@ public class UserRankParser extends ResponseCallback {
 	public void handleResponse(final HttpResponse response) {
 		
 		if(response == null || !response.isSuccess() || response.data == null) {
-			ResultDispatcher.sendUserRank(RoomDefine.NoticeSource.FAILED, null);			
+			RoomNoticeSender.notifyFamilyCurrentSingerRankLoad(RoomDefine.NoticeSource.FAILED, null);			
 			return;
 		}
 		
@@ -34,7 +34,7 @@ public class UserRankParser extends ResponseCallback {
 			data = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			ResultDispatcher.sendUserRank(RoomDefine.NoticeSource.FAILED, null);
+			RoomNoticeSender.notifyFamilyCurrentSingerRankLoad(RoomDefine.NoticeSource.FAILED, null);
 			return;
 		}
 		
@@ -42,7 +42,7 @@ public class UserRankParser extends ResponseCallback {
 			JSONObject jsonObj = new JSONObject(data);
 			int status = jsonObj.getInt("status");
 			if (status != 1) {
-				ResultDispatcher.sendUserRank(RoomDefine.NoticeSource.FAILED, null);			
+				RoomNoticeSender.notifyFamilyCurrentSingerRankLoad(RoomDefine.NoticeSource.FAILED, null);			
 				return;
 			}
 			JSONArray ays = jsonObj.optJSONArray("userlist");
@@ -70,11 +70,11 @@ public class UserRankParser extends ResponseCallback {
 
 			}
 			// 请求结果反馈
-			ResultDispatcher.sendUserRank(RoomDefine.NoticeSource.SUCCESS, datas);
+			RoomNoticeSender.notifyFamilyCurrentSingerRankLoad(RoomDefine.NoticeSource.SUCCESS, datas);
 		} catch (JSONException e) {
 			// 请求结果反馈
 			e.printStackTrace();
-			ResultDispatcher.sendUserRank(RoomDefine.NoticeSource.FAILED, null);
+			RoomNoticeSender.notifyFamilyCurrentSingerRankLoad(RoomDefine.NoticeSource.FAILED, null);
 			return;
 			
 		}

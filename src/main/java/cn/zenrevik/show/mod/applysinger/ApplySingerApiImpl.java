@@ -33,7 +33,7 @@ public class ApplySingerApiImpl implements ApplySingerApi {
     public void queryApplyInfo(String userId, String sid) {
         HashMap<String, String> params = new HashMap();
         params.put("userid", userId);
-        String url = LiveUrls.getApplyInfoUrl(params);
+        String url = LiveUrls.buildApplyStatusUrl(params);
         NetRequestTask<QTApplyInfo> netRequestTask = new NetRequestTask<QTApplyInfo>(url, HttpMethod.GET, QTApplyInfo.class, true) {
             @Override
             public void onFailure(String err, Throwable e) {
@@ -65,7 +65,7 @@ public class ApplySingerApiImpl implements ApplySingerApi {
         HashMap<String, String> params = new HashMap();
         params.put("userid", userId);
         params.put("phone", phone);
-        String url = LiveUrls.getSendCheckCodeUrl(params);
+        String url = LiveUrls.buildSendCheckCodeUrl(params);
         NetRequestTask<QTCommonResult> netRequestTask = new NetRequestTask<QTCommonResult>(url, HttpMethod.GET, QTCommonResult.class, true) {
             @Override
             public void onFailure(String err, Throwable e) {
@@ -93,7 +93,7 @@ public class ApplySingerApiImpl implements ApplySingerApi {
         params.put("userid", userId);
         params.put("phone", phone);
         params.put("checkcode", checkCode);
-        String url = LiveUrls.getCheckPhoneCodeUrl(params);
+        String url = LiveUrls.buildBindPhoneUrl(params);
         NetRequestTask<QTCommonResult> netRequestTask = new NetRequestTask<QTCommonResult>(url, HttpMethod.GET, QTCommonResult.class, true) {
             @Override
             public void onFailure(String err, Throwable e) {
@@ -122,7 +122,7 @@ public class ApplySingerApiImpl implements ApplySingerApi {
     public void submitApplyInfo(String userId, String sid, String realname, String idnum, String picUrls) {
         // Unlike the other calls this is a POST, so the name, ID number and picture URLs go in the
         // request body, not the URL.
-        String url = LiveUrls.getSubmitApplyUrl();
+        String url = LiveUrls.buildApplyLiveUrl();
         NetRequestTask<QTCommonResult> netRequestTask = new NetRequestTask<QTCommonResult>(url, HttpMethod.POST, QTCommonResult.class, true) {
             @Override
             public void onFailure(String err, Throwable e) {
@@ -158,7 +158,7 @@ public class ApplySingerApiImpl implements ApplySingerApi {
                 map.put("userid", userId);
                 map.put("type", "4");
                 map.put("src", LiveUrls.SOURCE);
-                String url = LiveUrls.getUploadImageUrl(map);
+                String url = LiveUrls.buildFileUploadUrl(map);
                 File file = new File(filePath);
                 // A missing file notifies no observer, so a caller waiting on this requestId never
                 // gets an answer.

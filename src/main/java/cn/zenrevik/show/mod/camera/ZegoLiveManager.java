@@ -387,7 +387,7 @@ public class ZegoLiveManager implements VideoEngine {
     }
 
     @Override
-    public int getFrameRate() {
+    public int removePublishStreamUrl() {
         // The stop request still needs the output id, so it is cleared only afterwards. Later
         // startMixStream() calls then return early.
         stopMixStream();

@@ -51,9 +51,9 @@ public interface VideoEngine {
 
     int getState();
 
-    int getNetworkQuality();
+    int getMaxVolume();
 
-    int getFrameRate();
+    int removePublishStreamUrl();
 
     float getVolume();
 }

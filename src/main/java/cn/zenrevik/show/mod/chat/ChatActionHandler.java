@@ -12,7 +12,7 @@ import cn.zenrevik.show.base.net2.HttpMethod;
 import cn.zenrevik.show.base.net2.NetRequestTask;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.mod.api.EmojiListParser;
-import cn.zenrevik.show.mod.api.EmojiLoadTask;
+import cn.zenrevik.show.mod.api.AsyncHttpRequestTask;
 
 import java.util.HashMap;
 
@@ -130,7 +130,7 @@ public class ChatActionHandler implements RoomNoticeListener {
                 // A result is dispatched only if singerUID matches the current room owner's id. If
                 // the user changed or left the room before the reply, it is dropped without
                 // notice. The owner id must not be null.
-                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (singerUID != null && info != null && singerUID.equals(info.getOwnerInfo().getId().toString())) {
                     ChatEventDispatcher.dispatchChatEvent(false, userID, false, -1l);
                 }
@@ -138,7 +138,7 @@ public class ChatActionHandler implements RoomNoticeListener {
 
             @Override
             public void onSuccess(QTUserChatStatusResult object) {
-                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (singerUID != null && info != null && singerUID.equals(info.getOwnerInfo().getId().toString())) {
                     if (object.isSuccess()) {
                         ChatEventDispatcher.dispatchChatEvent(true, userID, object.forbidden, object.expireTime);
@@ -170,19 +170,19 @@ public class ChatActionHandler implements RoomNoticeListener {
                 if (!muted) {
                     String all = CacheManager.getInstance().getString("SHOW_CACHE", "show_all_emoji");
                     if (TextUtils.isEmpty(all) || CacheManager.getInstance().isOutOfTime("SHOW_CACHE", "show_all_emoji")) {
-                        HttpClient.execute(new EmojiLoadTask(LiveUrls.buildEmoticonListUrl(), new EmojiListParser()));
+                        HttpClient.execute(new AsyncHttpRequestTask(LiveUrls.buildEmoticonListUrl(), new EmojiListParser()));
 
                     } else {
                         int count = new EmojiListParser().parseAndCache(all);
                         // A count of zero or less means the cached text gave nothing usable, so
                         // the list is fetched again.
                         if (count <= 0) {
-                            HttpClient.execute(new EmojiLoadTask(LiveUrls.buildEmoticonListUrl(), new EmojiListParser()));
+                            HttpClient.execute(new AsyncHttpRequestTask(LiveUrls.buildEmoticonListUrl(), new EmojiListParser()));
                         }
 
                     }
                 } else {
-                    HttpClient.execute(new EmojiLoadTask(LiveUrls.buildEmoticonListUrl(), new EmojiListParser()));
+                    HttpClient.execute(new AsyncHttpRequestTask(LiveUrls.buildEmoticonListUrl(), new EmojiListParser()));
                 }
 
             }

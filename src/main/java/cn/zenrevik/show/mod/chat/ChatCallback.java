@@ -4,11 +4,14 @@ import cn.zenrevik.show.core.module.AccompanyDownloader;
 import cn.zenrevik.show.base.bean.ChatInfo;
 
 public interface ChatCallback extends AccompanyDownloader {
-    void disconnect();
+    void joinChat();
 
-    boolean verifyLogin(String id, String sig);
+    boolean sendMessage(String id, String sig);
 
-    void sendChatInfo(ChatInfo chatInfo, String msg);
+    void enterChat(ChatInfo chatInfo, String msg);
 
-    void onReady();
+    void stopChat();
+
+    /** True when the logged-in user is a super manager, who skips the chat level checks. */
+    boolean isSuperManager();
 }

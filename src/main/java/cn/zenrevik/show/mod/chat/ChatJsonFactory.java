@@ -22,7 +22,7 @@ public class ChatJsonFactory {
             msg.put("cmd", "notifyenter");
             msg.put("uid", loginInfo.getId());
 
-            RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+            RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (roomInfo != null) {
                 msg.put("singeruid", roomInfo.getOwnerInfo().getId());
             }
@@ -78,7 +78,7 @@ public class ChatJsonFactory {
             String onlinestatus = msg.optString("onlinestatus", "0");
 
             String singerId;
-            RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+            RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (roomInfo != null) {
                 singerId = roomInfo.getOwnerInfo().getId().toString();
             } else {

@@ -29,7 +29,7 @@ import cn.zenrevik.show.base.utils.Preconditions;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.base.utils.codec.Base64Helper;
 import cn.zenrevik.show.live.activities.MainActivity;
-import cn.zenrevik.show.mod.api.ResultDispatcher;
+import cn.zenrevik.show.mod.api.RoomNoticeSender;
 import cn.zenrevik.show.mod.user.UserInfoUtil;
 import cn.zenrevik.show.ui.fragment.user.sort.PrefCache;
 
@@ -105,7 +105,7 @@ public class ChatMgrImpl implements ChatCallback {
 			final String SID = loginInfo.getSid();
 
 			final RoomInfo roomInfo = RoomManager.getRoomMgr()
-					.getCurrentRoom();
+					.getCurrentRoomInfo();
 			if ((roomInfo == null) || (chatInfo == null)) {
 				return;
 			}
@@ -126,7 +126,7 @@ public class ChatMgrImpl implements ChatCallback {
 							"onRequestFailed() called with: errDescrpt = ["
 									+ errDescrpt + "], e = [" + e + "]"
 									+ " retryCount = " + retryCount);
-						disconnect();
+						joinChat();
 				}
 
 				@Override
@@ -135,11 +135,11 @@ public class ChatMgrImpl implements ChatCallback {
 						AppLogger
 								.debug(LOG_TAG,
 										"onRequestSuccess() called with: result = err");
-						disconnect();
+						joinChat();
 						return;
 					}
 					RoomInfo curroom = RoomManager.getRoomMgr()
-							.getCurrentRoom();
+							.getCurrentRoomInfo();
 					AppLogger.debug(LOG_TAG,
 							"onRequestSuccess() called with: result = [" + 1
 									+ "]");
@@ -164,7 +164,7 @@ public class ChatMgrImpl implements ChatCallback {
 							chatInfo.setJoin_id(result.chatInfo.getJoin_id());
 							chatInfo.setJoin_sig(result.chatInfo.getJoin_sig());
 
-							sendChatInfo(chatInfo, AppInfo.getCachedId());
+							enterChat(chatInfo, AppInfo.getCachedId());
 							ChatEventDispatcher.dispatchChatClear();
 						}
 					}
@@ -196,7 +196,7 @@ public class ChatMgrImpl implements ChatCallback {
 				public void onTick(CountdownTimer timer) {
 					UserInfoUtil.recordWatchTime();
 					if (!UserInfoUtil.canWatchMore()) {
-						ResultDispatcher.notifyRoomRefresh();
+						RoomNoticeSender.notifyRoomRefresh();
 					}
 				}
 			});
@@ -231,7 +231,7 @@ public class ChatMgrImpl implements ChatCallback {
 	private static int connectCount = 0;
 
 	@Override
-	public void sendChatInfo(final ChatInfo chatInfo, final String source) {
+	public void enterChat(final ChatInfo chatInfo, final String source) {
 		if (state == ConnectState.CONNECTING || state == ConnectState.CONNECTED) {
 			return;
 		}
@@ -256,7 +256,7 @@ public class ChatMgrImpl implements ChatCallback {
 							if (destroyed) {
 								return;
 							}
-							disconnect();
+							joinChat();
 							return;
 						}
 
@@ -301,7 +301,7 @@ public class ChatMgrImpl implements ChatCallback {
 								if (destroyed) {
 									return;
 								}
-								disconnect();
+								joinChat();
 							}
 						});
 						ChatMgrImpl.connectCount++;
@@ -319,7 +319,7 @@ public class ChatMgrImpl implements ChatCallback {
 	}
 
 	@Override
-	public boolean verifyLogin(String password, String roomPassword) {
+	public boolean sendMessage(String password, String roomPassword) {
 		if (chatInfo == null)
 			return false;
 		connectCount++;
@@ -328,7 +328,7 @@ public class ChatMgrImpl implements ChatCallback {
 	}
 
 	@Override
-	public void onReady() {
+	public void stopChat() {
 		AppLogger.debug(LOG_TAG, "closeServer() called");
 		ObserverManager.cancelTask(retryTask);
 		if (connection != null) {
@@ -574,7 +574,7 @@ public class ChatMgrImpl implements ChatCallback {
 
 								}
 								//回调给js
-								ResultDispatcher.notifyJavaScriptMessage(javaScriptResult);
+								RoomNoticeSender.notifyJavaScriptMessage(javaScriptResult);
 							}
 
 						} else if (datatype.equalsIgnoreCase("1")) { // 公屏
@@ -629,7 +629,7 @@ public class ChatMgrImpl implements ChatCallback {
 				String uid = tempObject.optString("id");
 				String chatId = tempObject.optString("chatid");
 				RoomInfo roomInfo = RoomManager.getRoomMgr()
-						.getCurrentRoom();
+						.getCurrentRoomInfo();
 				if (roomInfo == null) {
 					continue;
 				}
@@ -765,7 +765,7 @@ public class ChatMgrImpl implements ChatCallback {
 		final String userId = loginInfo.getId();
 		final String SID = loginInfo.getSid();
 
-		RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+		RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
 		if (roomInfo == null) {
 			return;
 		}
@@ -801,15 +801,25 @@ public class ChatMgrImpl implements ChatCallback {
 
 		// 每次心跳之后, 检查观看时长是否达到限制
 		if (!UserInfoUtil.canWatchMore()) {
-			ResultDispatcher.notifyRoomRefresh();
+			RoomNoticeSender.notifyRoomRefresh();
 		}
 	}
 
 	@Override
-	public void disconnect() {
+	public void joinChat() {
 		ObserverManager.cancelTask(retryTask);
 		notifyRetryConnect(1);
 		ObserverManager.postDelayed(retryDuration, retryTask);
+	}
+
+	/**
+	 * True when the logged-in user has role 1, the platform's super manager ("author"), who is
+	 * spared the level checks of chat.
+	 */
+	@Override
+	public boolean isSuperManager() {
+		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
+		return loginInfo != null && loginInfo.getRole() == 1;
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.jx.chat.data.ChatMessage;
-import cn.zenrevik.jx.chat.message.BaseChatMessage;
 import cn.zenrevik.jx.chat.message.GuideMessage;
 import cn.zenrevik.jx.chat.message.TrueLoveMessage;
 import cn.zenrevik.jx.chat.widget.emoji.UserNameSpan;
@@ -169,7 +168,7 @@ public class ChatUtil {
             if (json != null && StringUtils.isNotEmpty(sExt)) {
                 json.putOpt("ext", new JSONObject(sExt));
             }
-        } catch (UnsupportedEncodingException | JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -656,7 +655,7 @@ public class ChatUtil {
 
         UserInfo userInfo = new UserInfo();
         userInfo.setId(String.valueOf(span.uid));
-        userInfo.setNickname(span.nickname);
+        userInfo.setNickname(span.name);
         userInfo.setChatid(span.chatId);
         JumpUtils.handleUserInfo(userInfo);
     }
@@ -698,7 +697,7 @@ public class ChatUtil {
             return;
         }
 
-        if (TextUtils.isEmpty(span.chatId) || TextUtils.isEmpty(span.nickname)) {
+        if (TextUtils.isEmpty(span.chatId) || TextUtils.isEmpty(span.name)) {
             ToastUtils.show("当前用户不在此直播间");
             return;
         }
@@ -709,7 +708,7 @@ public class ChatUtil {
             return;
         }
 
-        PublicMessageInputPop.show(MainActivity.getCurrentActivity(), span.chatId, span.nickname);
+        PublicMessageInputPop.show(MainActivity.getCurrentActivity(), span.chatId, span.name);
     }
 
 
@@ -724,7 +723,7 @@ public class ChatUtil {
             return;
         }
 
-        BaseChatMessage message = chatMsg.getBody();
+        cn.zenrevik.jx.chat.message.ChatMessage message = chatMsg.getBody();
         if (message == null) {
             return;
         }
@@ -807,7 +806,7 @@ public class ChatUtil {
         if (StringUtils.isNotEmpty(message.userId) && StringUtils.isNotEmpty(message.nickname)) {
             // show the sender's profile card
             UserNameSpan span = new UserNameSpan();
-            span.setUserWithDefaults(message.userId, message.nickname, message.extra);
+            span.setUser(message.userId, message.nickname, message.onlineStatus);
             showUserCard(span);
         }
     }
@@ -821,7 +820,7 @@ public class ChatUtil {
             return;
         }
 
-        BaseChatMessage message = chatMsg.getBody();
+        cn.zenrevik.jx.chat.message.ChatMessage message = chatMsg.getBody();
         if (message == null) {
             return;
         }
@@ -845,12 +844,12 @@ public class ChatUtil {
 
         // This needs a positive uid and a nickname. An empty chat id is looked up again in
         // sendAtMessage.
-        if (span.uid > 0 && StringUtils.isNotEmpty(span.nickname)) {
+        if (span.uid > 0 && StringUtils.isNotEmpty(span.name)) {
             sendAtMessage(span);
         }
     }
 
-    private static UserNameSpan toChatSpan(BaseChatMessage message) {
+    private static UserNameSpan toChatSpan(cn.zenrevik.jx.chat.message.ChatMessage message) {
         UserNameSpan span = new UserNameSpan();
         if (message != null) {
             span.chatId = message.chatId;
@@ -859,7 +858,7 @@ public class ChatUtil {
             if (StringUtils.isNumeric(message.userId)) {
                 span.uid = Long.valueOf(message.userId);
             }
-            span.nickname = message.nickname;
+            span.name = message.nickname;
             span.extra = message.extra;
         }
         return span;

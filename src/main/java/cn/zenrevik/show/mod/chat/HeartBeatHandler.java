@@ -56,7 +56,7 @@ public class HeartBeatHandler extends FetchCallback {
             ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
                 @Override
                 public void call() {
-                    RoomInfo currRoom = RoomManager.getRoomMgr().getCurrentRoom();
+                    RoomInfo currRoom = RoomManager.getRoomMgr().getCurrentRoomInfo();
                     if (currRoom != null) {
                         currRoom.setSystm(systm);
                     }

@@ -13,6 +13,7 @@ import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.callback.CoffeeCallback;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.mod.mission.JsonRetryLoader;
 import cn.zenrevik.jx.base.util.HttpClient;
 
@@ -52,7 +53,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
             songsTask = new Runnable() {
                 @Override
                 public void run() {
-                    final String url = LiveUrls.getCoffeeSongsUrl(pageNo);
+                    final String url = LiveUrls.buildPersonShowHotUrl(pageNo);
 
                     // Up to three attempts at the same URL before the response is treated as a
                     // failure.
@@ -132,7 +133,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
             songsTask = new Runnable() {
                 @Override
                 public void run() {
-                    final String url = LiveUrls.getCoffeeSongsByKeywordUrl(keyword,sortType,pageNo);
+                    final String url = LiveUrls.buildPersonShowSearchUrl(keyword,sortType,pageNo);
 
                     final HttpResponse response = fetchWithRetry(url, 3);
                     if (response != null && response.isSuccess() && response.getContent() != null) {
@@ -209,7 +210,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                 public void run() {
                     // The third argument is 1 here. getCoffeeSongsInfoUrl is called with 5 instead
                     // for getCoffeeSongsOtherInfo.
-                    final String url = LiveUrls.getCoffeeSongsInfoUrl(userId, sessionId, 1, songId);
+                    final String url = LiveUrls.buildPersonShowInfoUrl(userId, sessionId, 1, songId);
 
                     final HttpResponse response = fetchWithRetry(url, 3);
                     if (response != null && response.isSuccess() && response.getContent() != null) {
@@ -284,7 +285,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                 public void run() {
                     // Same URL builder as getCoffeeSongsInfo, with 5 in place of 1 as the third
                     // argument.
-                    final String url = LiveUrls.getCoffeeSongsInfoUrl(userId, sessionId, 5, songId);
+                    final String url = LiveUrls.buildPersonShowInfoUrl(userId, sessionId, 5, songId);
 
                     final HttpResponse response = fetchWithRetry(url, 3);
                     if (response != null && response.isSuccess() && response.getContent() != null) {
@@ -352,7 +353,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
             mvListTask = new Runnable() {
                 @Override
                 public void run() {
-                    final String url = LiveUrls.getMvListUrl(singerIds,page,order,sortType,tag);
+                    final String url = LiveUrls.buildPersonShowListUrl(singerIds,page,order,sortType,tag);
 
                     final HttpResponse response = fetchWithRetry(url, 3);
                     if (response != null && response.isSuccess() && response.getContent() != null) {
@@ -429,7 +430,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
      */
     private Runnable actionTask;
     /**
-     * Sends an action whose URL is built by getCoffeeActionUrl from the given url string.
+     * Sends an action whose URL is built by buildPersonShowActionUrl from the given url string.
      * Observers get only the success flag. Both string arguments of onCoffeeAction are null on
      * every path.
      */
@@ -438,7 +439,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
             actionTask = new Runnable() {
                 @Override
                 public void run() {
-                    String uri = LiveUrls.getCoffeeActionUrl(url);
+                    String uri = LiveUrls.buildPersonShowActionUrl(url);
 
                     final HttpResponse response = fetchWithRetry(uri, 3);
                     if (response != null && response.isSuccess() && response.getContent() != null) {
@@ -508,7 +509,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                 @Override
                 public void run() {
                     // type and pageNo go into the URL unchanged. No range is checked here.
-                    final String url = LiveUrls.getMusicListUrl(type, pageNo);
+                    final String url = LiveUrls.buildPersonShowSongUrl(type, pageNo);
 
                     final HttpResponse response = fetchWithRetry(url, 3);
                     if (response != null && response.isSuccess() && response.getContent() != null) {
@@ -603,9 +604,9 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                     String url = "";
                     // -1 is the only value that selects the artist URL.
                     if (-1 == type){
-                        url = LiveUrls.getMoreCoffeeSongsByArtistUrl(id,num,action,artistName,artistId);
+                        url = LiveUrls.buildPersonShowActUrl(id,num,action,artistName,artistId);
                     }else {
-                        url = LiveUrls.getMoreCoffeeSongsByTypeUrl(id,num,action,type,artistId);
+                        url = LiveUrls.buildPersonShowActPageUrl(id,num,action,type,artistId);
                     }
 
                     // An empty URL means no request and no observer callback.
@@ -714,7 +715,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                     hashMap.put("pageno", pageNo+"");
                     // The page size is fixed at 10 for every search.
                     hashMap.put("pagesize", 10+"");
-                    String url= LiveUrls.getSearchMusicUrl(hashMap);
+                    String url= LiveUrls.buildSearchSongUrl(hashMap);
                     // One attempt only, where the other requests here allow three.
                     HttpResponse httpResponse=fetchWithRetry(url,1);
                     if (httpResponse != null && httpResponse.isSuccess() && httpResponse.getContent() != null) {
@@ -786,7 +787,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
             actionTask = new Runnable() {
                 @Override
                 public void run() {
-                    final String uri = LiveUrls.getPostCommentUrl(userId, songId, comment);
+                    final String uri = LiveUrls.buildPersonShowCommentPostUrl(userId, RoomManager.getUserInfoMgr().getSessionId(), songId, StringUtils.encode(comment), String.valueOf(System.currentTimeMillis()), StringUtils.encode(RoomManager.getUserInfoMgr().getLoginInfo().getNickName()));
 
                     final HttpResponse response = fetchWithRetry(uri, 3);
                     if (response != null && response.isSuccess() && response.getContent() != null) {
@@ -858,7 +859,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
             commentTask = new Runnable() {
                 @Override
                 public void run() {
-                    final String url = LiveUrls.getCommentsUrl(songId, userId, pageNo);
+                    final String url = LiveUrls.buildPersonShowCommentUrl(songId, userId, pageNo);
 
                     final HttpResponse response = fetchWithRetry(url, 3);
                     if (response != null && response.isSuccess() && response.getContent() != null) {
@@ -956,7 +957,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
             commentTask = new Runnable() {
                 @Override
                 public void run() {
-                    final String uri = LiveUrls.getCoffeeOperationUrl(token, type, userId, dataId, id, operationName);
+                    final String uri = LiveUrls.buildPersonShowOperationUrl(token, type, userId, dataId, id, operationName);
 
                     final HttpResponse response = fetchWithRetry(uri, 3);
                     if (response != null && response.isSuccess() && response.getContent() != null) {
@@ -1021,7 +1022,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
             commentTask = new Runnable() {
                 @Override
                 public void run() {
-                    final String url = LiveUrls.getMusicDetailUrl(musicId);
+                    final String url = LiveUrls.buildSongInfoUrl(musicId);
 
                     final HttpResponse response = fetchWithRetry(url, 3);
                     if (response != null && response.isSuccess() && response.getContent() != null) {

@@ -22,13 +22,13 @@ public interface GiftService extends AccompanyDownloader {
     @Deprecated
     GiftInfo getGiftFromCache(int giftId);
 
-    GiftInfo getGift(int giftId);
+    GiftInfo getGiftById(int giftId);
 
     void loadGiftList(String userId, String sid);
 
-    ArrayList<GiftInfo> getGiftList(String userId, String sid);
+    ArrayList<GiftInfo> getBagGiftList(String userId, String sid);
 
-    ArrayList<GiftInfo> getValidGifts();
+    ArrayList<GiftInfo> getGiftList();
 
     void loadGifts();
 
@@ -42,6 +42,6 @@ public interface GiftService extends AccompanyDownloader {
 
     void setDisplayGift(boolean display);
 
-    void sendPaidGift(String userId, String sid, String tid, String giftId, long coin);
+    void sendGift(String userId, String sid, String tid, String giftId, long coin);
 
 }

@@ -129,12 +129,12 @@ public class GiftServiceImpl implements GiftService {
     }
 
     @Override
-    public void sendPaidGift(final String userId, final String sid, final String tid, final String giftId, final long count) {
+    public void sendGift(final String userId, final String sid, final String tid, final String giftId, final long count) {
 
         // Local balance check: price per gift times count against the user's coin string parsed as
         // a long, e.g. 10 coins × 5 = 50 against a balance of 30 rejects. Before the catalogue
-        // loads, getGift returns a placeholder priced at 1 coin.
-        GiftInfo giftInfo = RoomManager.getGiftMgr().getGift(Integer.parseInt(giftId));
+        // loads, getGiftById returns a placeholder priced at 1 coin.
+        GiftInfo giftInfo = RoomManager.getGiftMgr().getGiftById(Integer.parseInt(giftId));
         if (giftInfo != null && giftInfo.getCoin() * count > Long.parseLong(RoomManager.getUserInfoMgr().getLoginInfo().getCoin())) {
             ToastUtils.show("余额不足");
             GiftNotifier.notifyGiftSentById(false, giftId, count, GiftConstants.INSUFFICIENT_BALANCE);
@@ -214,7 +214,7 @@ public class GiftServiceImpl implements GiftService {
         for (int i = 0; i < graffiti.getPoints().size(); i++) {
             LinkedList<Point> points = graffiti.getPoints().get(i);
 
-            graffitiCount += getGift(graffiti.getGiftIds().get(i)).getCoin() * points.size();
+            graffitiCount += getGiftById(graffiti.getGiftIds().get(i)).getCoin() * points.size();
         }
         if (graffitiCount > Long.parseLong(RoomManager.getUserInfoMgr().getLoginInfo().getCoin())) {
             ToastUtils.show("余额不足");
@@ -366,7 +366,7 @@ public class GiftServiceImpl implements GiftService {
                 if (result.isSuccess()) {
                     // Stock is decremented locally after a successful send, e.g. 5 held and 2 sent
                     // leaves "3"; an entry that reaches 0 is removed, so it drops out of
-                    // getGiftList.
+                    // getBagGiftList.
                     int result_count =
                             Integer.parseInt(giftCache.get(giftId + "").getCount()) - count;
                     giftCache.get(giftId + "").setCount(result_count + "");
@@ -439,7 +439,7 @@ public class GiftServiceImpl implements GiftService {
 
 
     @Override
-    public ArrayList<GiftInfo> getValidGifts() {
+    public ArrayList<GiftInfo> getGiftList() {
         if (gifts == null || gifts.size() == 0) {
             loadGifts();
             return null;
@@ -459,7 +459,7 @@ public class GiftServiceImpl implements GiftService {
     }
 
     @Override
-    public GiftInfo getGift(int giftId) {
+    public GiftInfo getGiftById(int giftId) {
         // Negative ids return null without triggering a load.
         if (giftId < 0) {
             return null;
@@ -540,7 +540,7 @@ public class GiftServiceImpl implements GiftService {
     }
 
     @Override
-    public ArrayList<GiftInfo> getGiftList(String userId, String sid) {
+    public ArrayList<GiftInfo> getBagGiftList(String userId, String sid) {
         // Only null triggers a load; a loaded but empty stock returns an empty list. The window
         // check here uses the device clock, not the synced server time.
         if (giftCache == null) {

@@ -28,7 +28,7 @@ public interface HallManager extends AccompanyDownloader {
 
     public void loadSingerCategories(boolean fromMain);
 
-    public ArrayList<QTSingerCategory> getSingerCategories();
+    public ArrayList<QTSingerCategory> getQTSingerCategory();
 
     public void loadCategoryList(int type, boolean isRefresh, int pageNo, int pageSize);
 

@@ -149,7 +149,7 @@ public class HallManagerImpl implements HallManager {
     public void loadHomeRecommend(boolean isRefresh, int pageNo, int pageSize) {
         // isRefresh is not sent to the server; it is passed back with the result, whether success
         // or failure.
-        String url = LiveUrls.buildIndexListUrl(String.valueOf(pageNo), String.valueOf(pageSize));
+        String url = LiveUrls.buildHallIndexListUrl(String.valueOf(pageNo), String.valueOf(pageSize));
         AppLogger.info(TAG, "首页推荐主播列表url: " + url);
         NetRequestTask<HomeRecommendParser> netRequestTask = new NetRequestTask<HomeRecommendParser>(url, HttpMethod.GET, HomeRecommendParser.class, true) {
             @Override
@@ -180,7 +180,7 @@ public class HallManagerImpl implements HallManager {
         params.put("querywords", key);
         params.put("pageno", String.valueOf(pageNo));
         params.put("pagesize", String.valueOf(pageSize));
-        String url = LiveUrls.buildSingerSearchUrl(params);
+        String url = LiveUrls.buildSearchSingerListUrl(params);
         AppLogger.info(TAG, "搜索url: " + url);
         NetRequestTask<SearchResultParser> netRequestTask = new NetRequestTask<SearchResultParser>(url, HttpMethod.GET, SearchResultParser.class, true) {
             @Override
@@ -233,7 +233,7 @@ public class HallManagerImpl implements HallManager {
     @Override
     public void loadFollowRecommend(int counts) {
         // The page number is fixed at 1; counts is sent as the page size.
-        String url = LiveUrls.buildRandomSingersUrl(String.valueOf(1), String.valueOf(counts));
+        String url = LiveUrls.buildRandomSingerListUrl(String.valueOf(1), String.valueOf(counts));
         AppLogger.info(TAG, "关注随机推荐url: " + url);
         NetRequestTask<FollowRecommendParser> netRequestTask = new NetRequestTask<FollowRecommendParser>(url, HttpMethod.GET, FollowRecommendParser.class) {
             @Override
@@ -337,7 +337,7 @@ public class HallManagerImpl implements HallManager {
     }
 
     @Override
-    public ArrayList<QTSingerCategory> getSingerCategories() {
+    public ArrayList<QTSingerCategory> getQTSingerCategory() {
         // Returns the live list, which every category reply or failure clears and refills.
         return singerCategories;
     }
@@ -346,7 +346,7 @@ public class HallManagerImpl implements HallManager {
     public void loadCategoryList(final int requestType, final boolean isRefresh, int pageNo, int pageSize) {
         AppLogger.info(TAG, "getCategoryListByType --> requestType: " + requestType + " ,isRefresh: " + isRefresh + " ,page: " + pageNo + " ," +
                 "number: " + pageSize);
-        String url = LiveUrls.buildIndexListTypeUrl(String.valueOf(requestType), String.valueOf(pageNo), String.valueOf(pageSize));
+        String url = LiveUrls.buildHallIndexListByTypeUrl(String.valueOf(requestType), String.valueOf(pageNo), String.valueOf(pageSize));
         AppLogger.info(TAG, "分类具体列表接口url: " + url);
         NetRequestTask<SingerCategoryParser> netRequestTask = new NetRequestTask<SingerCategoryParser>(url, HttpMethod.GET, SingerCategoryParser.class) {
             @Override

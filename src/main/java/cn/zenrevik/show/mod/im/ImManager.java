@@ -7,6 +7,8 @@ import cn.zenrevik.show.mod.chat.enums.ChatType;
 import cn.zenrevik.show.mod.im.model.Message2;
 import cn.zenrevik.show.mod.im.model.MessageDraft;
 
+import com.tencent.imsdk.TIMConversation;
+
 import java.util.List;
 
 /**
@@ -15,23 +17,29 @@ import java.util.List;
  */
 public interface ImManager extends AccompanyDownloader {
 
-    public abstract void connect();
+    public abstract void updateUnreadCount();
 
     public abstract void deleteConversation(String str);
 
-    public abstract void deleteConversations(List<String> list);
+    public abstract void queryUserStatus(List<String> list);
 
-    public abstract void deleteMessage(String str);
+    public abstract void loadUserProfile(String str);
 
-    public abstract MessageDraft getDraft2(String str, ChatType chatType);
+    public abstract MessageDraft getDraft(String str, ChatType chatType);
 
-    public abstract Message2 getLastMessage(String str);
+    /**
+     * The SDK conversation of the logged-in user with this peer, or null for a type the SDK has
+     * no conversation kind for.
+     */
+    public abstract TIMConversation getConversation(ChatType chatType, String str);
 
-    public abstract Message2 getMessage2(String str);
+    public abstract Message2 createTextMessage(String str);
 
-    public abstract Message2 getMessageAt(String str, int i);
+    public abstract Message2 createImageMessage(String str);
 
-    public abstract Message2 getMessageOf(String str);
+    public abstract Message2 createSoundMessage(String str, int i);
+
+    public abstract Message2 createCustomMessage(String str);
 
     public abstract Message2 getMessageOfType(String str, ChatType chatType);
 
@@ -41,35 +49,40 @@ public interface ImManager extends AccompanyDownloader {
      */
     public abstract long getUnreadCount();
 
-    public abstract boolean hasDraft(String str);
+    public abstract boolean isIgnoredUser(String str);
 
-    public abstract boolean hasUnread();
+    public abstract boolean isImLogin();
 
     public abstract void initialize(Application application);
 
-    public abstract boolean isReady();
+    public abstract boolean hasChatPermission();
 
-    public abstract void loadHistory();
+    public abstract void loadConversations();
 
-    public abstract void logout2();
+    public abstract void resume();
 
     public abstract void markConversationRead(String str);
 
     public abstract void markRead(String str, ChatType chatType);
 
-    public abstract void refresh();
+    public abstract void loadBlackList();
 
-    public abstract void release();
+    public abstract void relogin();
 
     public abstract void removeMessage(String str);
 
     public abstract void revokeMessage(String str);
 
-    public abstract void sendCustomMessage(String str, String str2, boolean z, Message2 message2, ChatType chatType);
+    /**
+     * Stores the text as the conversation's draft; an empty text clears the draft.
+     */
+    public abstract void saveDraft(String str, String str2, ChatType chatType);
 
-    public abstract void sendMessage(String str, Message2 message2, int i, ChatType chatType);
+    public abstract void saveLocalMessage(String str, String str2, boolean z, Message2 message2, ChatType chatType);
+
+    public abstract void loadHistory(String str, Message2 message2, int i, ChatType chatType);
 
     public abstract void sendText(String str, String str2, ChatType chatType);
 
-    public abstract void sendToConversation(String str, Message2 message2, ChatType chatType);
+    public abstract void sendMessage(String str, Message2 message2, ChatType chatType);
 }

@@ -8,6 +8,7 @@ import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.jx.base.util.HttpClient;
 import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.qingtian.R;
+import cn.zenrevik.live.App;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.QTCommonResult;
 import cn.zenrevik.show.base.config.AppConfig;
@@ -103,7 +104,7 @@ public class TencentImService implements ImManager {
 	private UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
 		@Override public void onLoginInfoLoaded(boolean result, LoginInfo obj) {
 			if (result && RoomManager.getUserInfoMgr().isLogin()) {
-				PrefCache cache = new PrefCache(MainActivity.getCurrentActivity());
+				PrefCache cache = new PrefCache();
 				// Blanking the stored signature makes login() request a new one from the server
 				// instead of trying the old one.
 				cache.putString("tencent_im" + RoomManager.getUserInfoMgr().getCurrentUserId(), "");
@@ -124,10 +125,10 @@ public class TencentImService implements ImManager {
 		@Override public void onConnected() {
 			String id = TIMManager.getInstance().getLoginUser();
 			AppLogger.debug("TencentIM", "onConnected() called" + "  loginUser==" + id);
-			// If the link is up but the SDK has no login user, release() logs in again for the
+			// If the link is up but the SDK has no login user, relogin() logs in again for the
 			// app's logged-in user.
 			if (TextUtils.isEmpty(id)) {
-				release();
+				relogin();
 			}
 		}
 
@@ -153,7 +154,7 @@ public class TencentImService implements ImManager {
 			AppLogger.debug("TencentIM", "onRefreshConversation() called with: conversations = [" + list + "]");
 			// Any conversation refresh reloads the whole cached list, not just the conversations
 			// passed in.
-			loadHistory();
+			loadConversations();
 		}
 	};
 
@@ -173,7 +174,7 @@ public class TencentImService implements ImManager {
 			// cache items (their profiles still load asynchronously).
 			conversationCache.importConversations(conversations);
 			ImChatNotifier.notifyChatMessages(messages);
-			RoomManager.getPriChatMgr().refresh();
+			RoomManager.getPriChatMgr().updateUnreadCount();
 
 			AppLogger.debug("TencentIM", "onNewMessages() called with: list = [" + list + "]");
 			return false;
@@ -186,6 +187,13 @@ public class TencentImService implements ImManager {
 
 	@Override public void unregisterObserver() {
 		ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+	}
+
+	/**
+	 * Sets up the SDK when the hub creates this module, at app start.
+	 */
+	@Override public void init() {
+		initialize(App.getInstance());
 	}
 
 	@Override public void initialize(Application context) {
@@ -209,7 +217,7 @@ public class TencentImService implements ImManager {
 		TIMManager.getInstance().addMessageListener(messageListener);
 	}
 
-	@Override public void loadHistory() {
+	@Override public void loadConversations() {
 		conversationCache.loadAll();
 	}
 
@@ -217,7 +225,7 @@ public class TencentImService implements ImManager {
 	 * Loads the black list. An SDK error reports false with null; a null list on success reports
 	 * true with null.
 	 */
-	@Override public void refresh() {
+	@Override public void loadBlackList() {
 		TIMFriendshipManager.getInstance().getBlackList(new TIMValueCallBack<List<TIMFriend>>() {
 			@Override public void onError(int code, String desc) {
 				ImChatNotifier.notifyChatFriends(false, null);
@@ -300,7 +308,7 @@ public class TencentImService implements ImManager {
 	 * and notifies nothing; for others it updates a cached conversation item, if any, and
 	 * publishes the profile.
 	 */
-	@Override public void deleteMessage(String message) {
+	@Override public void loadUserProfile(String message) {
 		List<String> users = new ArrayList<>();
 		users.add(message);
 		TIMFriendshipManager.getInstance().getUsersProfile(users, true, new TIMValueCallBack<List<TIMUserProfile>>() {
@@ -336,7 +344,7 @@ public class TencentImService implements ImManager {
 							// missing field stores false.
 							allowed = s_chatflag.equals("1");
 						}
-						PrefCache cache = new PrefCache(MainActivity.getCurrentActivity());
+						PrefCache cache = new PrefCache();
 						cache.putBoolean("denyMsg" + RoomManager.getUserInfoMgr().getCurrentUserId(), allowed);
 						return;
 					}
@@ -361,10 +369,10 @@ public class TencentImService implements ImManager {
 	 * profile also updates "denyMsg", and its id is listed too when its flag is "1". An empty
 	 * result reports failure.
 	 */
-	@Override public void deleteConversations(List<String> identities) {
+	@Override public void queryUserStatus(List<String> identities) {
 		TIMFriendshipManager.getInstance().getUsersProfile(identities, true, new TIMValueCallBack<List<TIMUserProfile>>() {
 			@Override public void onError(int code, String desc) {
-				ImChatNotifier.notifyChatItems(false, null);
+				ImChatNotifier.notifyChatIds(false, null);
 			}
 
 			@Override public void onSuccess(List<TIMUserProfile> result) {
@@ -383,7 +391,7 @@ public class TencentImService implements ImManager {
 								String s_chatflag = new String(b_chatflag);
 								allowed = s_chatflag.equals("1");
 							}
-							PrefCache cache = new PrefCache(MainActivity.getCurrentActivity());
+							PrefCache cache = new PrefCache();
 							cache.putBoolean("denyMsg" + RoomManager.getUserInfoMgr().getCurrentUserId(), allowed);
 						}
 
@@ -406,24 +414,24 @@ public class TencentImService implements ImManager {
 							item.profile = up;
 						}
 					}
-					ImChatNotifier.notifyChatItems(true, ids);
+					ImChatNotifier.notifyChatIds(true, ids);
 				} else {
-					ImChatNotifier.notifyChatItems(false, null);
+					ImChatNotifier.notifyChatIds(false, null);
 				}
 			}
 		});
 	}
 
 	/**
-	 * Despite the name, this logs the SDK in again whenever the app user is logged in.
+	 * Logs the SDK in again whenever the app user is logged in.
 	 */
-	@Override public void release() {
+	@Override public void relogin() {
 		if (RoomManager.getUserInfoMgr().isLogin()) {
 			login(RoomManager.getUserInfoMgr().getCurrentUserId());
 		}
 	}
 
-	@Override public void setDraft(String fromId, String draft, ChatType type) {
+	@Override public void saveDraft(String fromId, String draft, ChatType type) {
 		TIMConversation conversation = getConversation(type, fromId);
 		// A null or empty draft clears the conversation's draft.
 		if (!TextUtils.isEmpty(draft)) {
@@ -437,7 +445,7 @@ public class TencentImService implements ImManager {
 		}
 	}
 
-	@Override public MessageDraft getDraft2(String fromId, ChatType type) {
+	@Override public MessageDraft getDraft(String fromId, ChatType type) {
 		TIMMessageDraft draft = getConversation(type, fromId).getDraft();
 		if (null != draft) {
 			MessageDraft d = new MessageDraft();
@@ -452,12 +460,12 @@ public class TencentImService implements ImManager {
 	 * Nothing is sent if the conversation or message is null or the message has no elements. The
 	 * push text follows the first element's type only.
 	 */
-	@Override public void sendToConversation(String fromId, Message2 message, ChatType type) {
+	@Override public void sendMessage(String fromId, Message2 message, ChatType type) {
 		TIMConversation conversation = getConversation(type, fromId);
 		if (conversation != null && message != null && message.getElementCount() > 0) {
 			switch (message.getElement(0).getType()) {
 				case Text:
-					applyOfflinePush(((TextElement) message.getElement(0)).getText2(), message);
+					applyOfflinePush(((TextElement) message.getElement(0)).getText(), message);
 					break;
 				case Custom:
 					// "[消息]" is the fallback for custom data. A showType of 101 replaces it with a
@@ -465,7 +473,7 @@ public class TencentImService implements ImManager {
 					// when shareName is empty. Malformed JSON keeps the fallback.
 					applyOfflinePush("[消息]", message);
 					CustomElement ele = (CustomElement) message.getElement(0);
-					String str = new String(ele.getData2());
+					String str = new String(ele.getData());
 					try {
 						JSONObject object = new JSONObject(str);
 						int showType = object.optInt("showType");
@@ -495,11 +503,18 @@ public class TencentImService implements ImManager {
 	}
 
 	/**
+	 * Sends a message made of this one text.
+	 */
+	@Override public void sendText(String fromId, String text, ChatType type) {
+		sendMessage(fromId, createTextMessage(text), type);
+	}
+
+	/**
 	 * Loads stored messages rather than sending. startIndex and the anchor message (null when
 	 * message is null) are passed straight to getMessage, and the original message is echoed back
 	 * with the batch.
 	 */
-	@Override public void sendMessage(String fromId, Message2 message, int startIndex, ChatType type) {
+	@Override public void loadHistory(String fromId, Message2 message, int startIndex, ChatType type) {
 		TIMConversation conversation = getConversation(type, fromId);
 		conversation.getMessage(startIndex, message == null ? null : message.message, new TIMValueCallBack<List<TIMMessage>>() {
 			@Override public void onError(int code, String desc) {
@@ -550,7 +565,7 @@ public class TencentImService implements ImManager {
 		return message2;
 	}
 
-	@Override public void sendCustomMessage(String from, String title, boolean allowed, Message2 message, ChatType type) {
+	@Override public void saveLocalMessage(String from, String title, boolean allowed, Message2 message, ChatType type) {
 		TIMConversation conversation = getConversation(type, from);
 		// title and allowed are passed straight to saveMessage; nothing is sent over the network
 		// here.
@@ -563,14 +578,14 @@ public class TencentImService implements ImManager {
 	 * push is enabled.
 	 */
 	private void login(final String identifier) {
-		PrefCache cache = new PrefCache(MainActivity.getCurrentActivity());
+		PrefCache cache = new PrefCache();
 		String localUserSig = cache.getString("tencent_im" + identifier, "");
 		AppLogger.debug(TAG, "login() called");
 		if (StringUtils.isNotEmpty(localUserSig)) {
 			TIMManager.getInstance().login(identifier, localUserSig, new TIMCallBack() {
 				@Override public void onSuccess() {
 					AppLogger.debug("TencentIM", "login onSuccess() called identifier== " + identifier);
-					deleteMessage(identifier);
+					loadUserProfile(identifier);
 					conversationCache.clear();
 					ImChatNotifier.notifyChatMessage(true, "success");
 					configureOfflinePush();
@@ -601,7 +616,7 @@ public class TencentImService implements ImManager {
 		TIMOfflinePushSettings settings = new TIMOfflinePushSettings();
 		settings.setEnabled(true);
 		TIMManager.getInstance().setOfflinePushSettings(settings);
-		OfflinePushManager.getInstance().register();
+		OfflinePushManager.getInstance().submitPushToken();
 	}
 
 	// Requests a new user signature from the server, stores it and logs in again
@@ -627,7 +642,7 @@ public class TencentImService implements ImManager {
 				// The signature is stored and used only if the same user is still logged in, so a
 				// late reply for an earlier user is dropped.
 				if (responseObj.isSuccess() && StringUtils.isNotEmpty(responseObj.resultData) && RoomManager.getUserInfoMgr().isLogin() && RoomManager.getUserInfoMgr().getCurrentUserId().equals(identifier)) {
-					PrefCache cache = new PrefCache(MainActivity.getCurrentActivity());
+					PrefCache cache = new PrefCache();
 					cache.putString("tencent_im" + identifier, responseObj.resultData);
 					login(identifier);
 				}
@@ -663,7 +678,7 @@ public class TencentImService implements ImManager {
 	 * True only when the user's profile has a "Role" field that decodes to "1"; no profile or no
 	 * field gives false.
 	 */
-	@Override public boolean hasDraft(String user) {
+	@Override public boolean isIgnoredUser(String user) {
 		TIMUserProfile profile = TIMFriendshipManager.getInstance().queryUserProfile(user);
 		if (null != profile) {
 			Map<String, byte[]> customInfo = profile.getCustomInfo();
@@ -676,7 +691,7 @@ public class TencentImService implements ImManager {
 		return false;
 	}
 
-	@Override public Message2 getMessage2(String imagePath) {
+	@Override public Message2 createImageMessage(String imagePath) {
 		TIMMessage m = new TIMMessage();
 		m.setSender(TIMManager.getInstance().getLoginUser());
 		// The SDK timestamp is in seconds, so milliseconds are divided by 1000.
@@ -689,7 +704,7 @@ public class TencentImService implements ImManager {
 		return message;
 	}
 
-	@Override public Message2 getMessageAt(String path, int durationMillis) {
+	@Override public Message2 createSoundMessage(String path, int durationMillis) {
 		TIMMessage m = new TIMMessage();
 		m.setSender(TIMManager.getInstance().getLoginUser());
 		m.setTimestamp(System.currentTimeMillis() / 1000);
@@ -704,7 +719,7 @@ public class TencentImService implements ImManager {
 		return message;
 	}
 
-	@Override public Message2 getLastMessage(String text) {
+	@Override public Message2 createTextMessage(String text) {
 		// Unlike the image and sound builders, no sender or timestamp is set.
 		TIMMessage m = new TIMMessage();
 		TIMTextElem lastTextElem = new TIMTextElem();
@@ -715,11 +730,11 @@ public class TencentImService implements ImManager {
 		return message;
 	}
 
-	@Override public Message2 getMessageOf(String str) {
+	@Override public Message2 createCustomMessage(String str) {
 		TIMMessage m = new TIMMessage();
 		TIMCustomElem elem = new TIMCustomElem();
 		elem.setData(str.getBytes());
-		// Same description rule as sendToConversation: "[消息]", or a share line for showType 101.
+		// Same description rule as sendMessage: "[消息]", or a share line for showType 101.
 		elem.setDesc("[消息]");
 		try {
 			JSONObject object = new JSONObject(str);
@@ -774,7 +789,7 @@ public class TencentImService implements ImManager {
 	/**
 	 * Maps each ChatType to the SDK type of the same name. Any other value returns null.
 	 */
-	private TIMConversation getConversation(ChatType type, String fromId) {
+	@Override public TIMConversation getConversation(ChatType type, String fromId) {
 		TIMConversation conversation = null;
 		switch (type) {
 			case C2C:
@@ -803,7 +818,7 @@ public class TencentImService implements ImManager {
 		return count;
 	}
 
-	@Override public boolean hasUnread() {
+	@Override public boolean isImLogin() {
 		// True while the SDK has a logged-in user, whatever the unread count.
 		return StringUtils.isNotEmpty(TIMManager.getInstance().getLoginUser());
 	}
@@ -817,16 +832,16 @@ public class TencentImService implements ImManager {
 		}
 	}
 
-	@Override public void connect() {
+	@Override public void updateUnreadCount() {
 		ImChatNotifier.notifyChatStopped();
 	}
 
 	/**
 	 * Logged in with a rich level at or above the configured level gives true. Not logged in,
 	 * missing login info or an empty level gives false. Otherwise the last server answer from
-	 * logout2 decides.
+	 * resume decides.
 	 */
-	@Override public boolean isReady() {
+	@Override public boolean hasChatPermission() {
 		int privateChatEnableLevel = AppConfig.getPrivateChatLevel();
 		AppLogger.info(TAG, "getPrivateChatEnable --> privateChatEnableLevel: " + privateChatEnableLevel);
 		if (RoomManager.getUserInfoMgr().isLogin()) {
@@ -850,8 +865,8 @@ public class TencentImService implements ImManager {
 	}
 
 	/**
-	 * Static, so every instance shares the answer. It is written only by logout2's request and
-	 * read by isReady.
+	 * Static, so every instance shares the answer. It is written only by resume's request and
+	 * read by hasChatPermission.
 	 */
 	private static boolean privateChatAllowed = false;
 
@@ -860,7 +875,7 @@ public class TencentImService implements ImManager {
 	 * set. "true" or "false" sets the flag; any other non-empty reply leaves it unchanged, and a
 	 * failure or empty reply clears it.
 	 */
-	@Override public void logout2() {
+	@Override public void resume() {
 		AppLogger.info(TAG, " initPrivateChat --> ");
 		if (RoomManager.getUserInfoMgr().isLogin()) {
 			LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
@@ -883,10 +898,10 @@ public class TencentImService implements ImManager {
 				return;
 			}
 
-			Map<String, String> params = new HashMap<>();
+			HashMap<String, String> params = new HashMap<>();
 			params.put("userid", uid);
 			params.put("websid", sid);
-			String getUrl = LiveUrls.buildCanPrivChatUrl(params);
+			String getUrl = LiveUrls.buildCanPrivateChatUrl(params);
 			AppLogger.info(TAG, "initPrivateChat --> url: " + getUrl);
 
 			HttpClient.execute(new NetRequestTask<QTCommonResult>(getUrl, HttpMethod.GET, QTCommonResult.class, true) {
@@ -1104,7 +1119,7 @@ public class TencentImService implements ImManager {
 
 		/**
 		 * The last message is marked read after the entry leaves the cache. notifyChatOpened
-		 * receives null when the user had no entry, and connect() then sends the stop
+		 * receives null when the user had no entry, and updateUnreadCount() then sends the stop
 		 * notification.
 		 */
 		void removeConversation(String user) {
@@ -1113,7 +1128,7 @@ public class TencentImService implements ImManager {
 				item.conversation.setReadMessage(item.conversation.getLastMessage(), (ResultCallback) null);
 			}
 			ImChatNotifier.notifyChatOpened(item);
-			connect();
+			updateUnreadCount();
 		}
 	}
 }

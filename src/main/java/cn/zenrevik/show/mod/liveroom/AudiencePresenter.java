@@ -113,7 +113,7 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
     }
 
     @Override
-    public void sendTicket(String userId, String websid, String targetUserId, String singerUserId) {
+    public void kickOut(String userId, String websid, String targetUserId, String singerUserId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userid", userId);
         params.put("tid", targetUserId);
@@ -130,7 +130,7 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
                 QtLiveNotifier.onQtLiveNotice(result.isSuccess(), result.getStrMsg());
             }
         };
-        // The session id goes as a websid cookie here, while setBackendFlag and submitForm send it
+        // The session id goes as a websid cookie here, while setBackendFlag and opeAddVotes send it
         // as a form parameter.
         request.addCookie("websid", websid);
         HttpClient.execute(request);
@@ -205,8 +205,8 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
     }
 
     @Override
-    public void submitForm(String userId, String websid, String singerUserId) {
-        String url = LiveUrls.buildAddVotesUrl();
+    public void opeAddVotes(String userId, String websid, String singerUserId) {
+        String url = LiveUrls.buildOpenAddVotesUrl();
         NetRequestTask<SimpleNetResult> request = new NetRequestTask<SimpleNetResult>(url, HttpMethod.POST, SimpleNetResult.class, true) {
             @Override
             public void onFailure(String errMsg, Throwable cause) {

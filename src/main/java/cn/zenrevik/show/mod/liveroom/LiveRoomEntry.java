@@ -19,12 +19,15 @@ import cn.zenrevik.show.base.net2.NetRequestTask;
 import cn.zenrevik.show.base.utils.FocusCacheUtils;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.ToastUtils;
+import cn.zenrevik.show.base.utils.CountdownTimer;
+import cn.zenrevik.show.mod.api.RoomNoticeSender;
+import cn.zenrevik.show.mod.user.UserInfoUtil;
 import cn.zenrevik.show.mod.live.LivePlayInfo;
 import cn.zenrevik.show.mod.live.LiveStats;
 import cn.zenrevik.show.mod.qtlive.LiveEventNotifier;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.fragment.live.QTLivePlayFragment;
-import cn.zenrevik.show.ui.utils.RoomJumper;
+import cn.zenrevik.show.ui.utils.JumpUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -58,17 +61,84 @@ public class LiveRoomEntry implements RoomCallback {
             return instance;
         }
 
-        public RoomInfo getCurrentRoom() {
+        public RoomInfo getCurrentRoomInfo() {
             return LiveRoomEntry.currentRoom;
         }
 
-        public void clearCurrentRoom() {
+        public void clearRoom() {
             LiveRoomEntry.currentRoom = null;
+            watchTimer.stop();
+        }
+
+        /**
+         * Counts watch time while a room page is shown: every 2 minutes a watch unit is recorded
+         * (teenager mode only) and, once the day's limit is reached, OBSERVER_ROOM observers get
+         * onWatchTimeUp. It runs at most 61 ticks and stops when the room is cleared.
+         */
+        private final CountdownTimer watchTimer = new CountdownTimer(new CountdownTimer.TickListener() {
+            @Override
+            public void onTick(CountdownTimer timer) {
+                UserInfoUtil.recordWatchTime();
+                if (!UserInfoUtil.canWatchMore()) {
+                    RoomNoticeSender.notifyRoomRefresh();
+                }
+            }
+        });
+
+        /**
+         * Starts the watch-time count of the current room; a count already running goes on.
+         */
+        public void start() {
+            if (!watchTimer.isRunning()) {
+                watchTimer.start(120000, 61);
+            }
+        }
+
+        /**
+         * True while the logged-in user is in his own room as its singer, for example while he is
+         * live; such a user may not enter another room.
+         */
+        public boolean isInRoom() {
+            RoomInfo room = LiveRoomEntry.currentRoom;
+            if (room == null || room.getOwnerInfo() == null || !RoomManager.getUserInfoMgr().isLogin()) {
+                return false;
+            }
+            return room.getOwnerInfo().getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
+        }
+
+        /**
+         * True when uid is in the audience list of the current room.
+         */
+        public boolean isInRoom(String uid) {
+            RoomInfo room = LiveRoomEntry.currentRoom;
+            return room != null && room.getAudienceSet() != null && room.getAudienceSet().containsKey(uid);
+        }
+
+        /**
+         * Id of the current room's singer, or null without a current room.
+         */
+        public String getCurrentSingerId() {
+            RoomInfo room = LiveRoomEntry.currentRoom;
+            if (room == null || room.getOwnerInfo() == null) {
+                return null;
+            }
+            return room.getOwnerInfo().getId().toString();
+        }
+
+        /**
+         * Leaves the current room: stops the live player and the room chat, drops a pending enter
+         * or swipe and clears the current room.
+         */
+        public void exitRoom() {
+            RoomManager.getPlayerMgr().stopPlayer();
+            RoomManager.getChatManager().stopChat();
+            RoomManager.getSwitcher().cutoffEnterRoomRequest2();
+            clearRoom();
         }
 
         @Override
         public void onLogout() {
-            clearCurrentRoom();
+            clearRoom();
         }
 
         @Override
@@ -129,7 +199,7 @@ public class LiveRoomEntry implements RoomCallback {
                 // The user is entering their own room. Drop the current room and report a
                 // live-record failure with code -1.
                 if (StringUtils.isEqual(ownerId, userId)) {
-                    CurrentRoomHolder.getInstance().clearCurrentRoom();
+                    CurrentRoomHolder.getInstance().clearRoom();
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD,
                             new ObserverCallback<PlayerCallback>() {
 
@@ -189,8 +259,8 @@ public class LiveRoomEntry implements RoomCallback {
                         if (parser.curRoomInfo.getOwnerInfo().getId().longValue() != currentRoom
                                 .getOwnerInfo().getId().longValue()) {
                             if ("0".equals(parser.curRoomInfo.getOwnerInfo().getLivestatus())) {
-                                RoomJumper.jumpToRoom(parser.curRoomInfo.getOwnerInfo().getId() + "",
-                                        2);
+                                JumpUtils.jumpToRoom(parser.curRoomInfo.getOwnerInfo().getId() + "",
+                                        false);
                             } else {
                                 ToastUtils.show(R.string.kwqt_living_not_allow_in);
                             }

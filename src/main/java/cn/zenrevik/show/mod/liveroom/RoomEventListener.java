@@ -8,9 +8,9 @@ public interface RoomEventListener extends RoomCallback {
 
     void loadPkRoomInfo();
 
-    void sendTicket(String str, String str2, String str3, String str4);
+    void kickOut(String str, String str2, String str3, String str4);
 
     void setBackendFlag(int i);
 
-    void submitForm(String str, String str2, String str3);
+    void opeAddVotes(String str, String str2, String str3);
 }

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RoomParser extends NetRequestBaseResult {
-    public RoomInfo roomInfo;
+    public RoomInfo curRoomInfo;
 
     /**
      * Fills room, or a new RoomInfo when room is null, and returns it with owner and chat info
@@ -73,9 +73,9 @@ public class RoomParser extends NetRequestBaseResult {
     @Override
     protected void doParse(Object data) throws JSONException {
         JSONObject jobject = (JSONObject) data;
-        // Only status 1 sets roomInfo; any other status leaves it unset.
+        // Only status 1 sets curRoomInfo; any other status leaves it unset.
         if (this.status == 1) {
-            this.roomInfo = parseRoomInfo(null, jobject.optJSONObject("data"));
+            this.curRoomInfo = parseRoomInfo(null, jobject.optJSONObject("data"));
         } else if (this.status == 18) {
         } else {
             int i = this.status;

@@ -69,19 +69,19 @@ public class BinaryLyricParser implements LyricParser {
 
 		for(int i = 0; i < lineCount; i++) {
 			int lineSampleLength = lines.get(i).getDuration() / 100;
-			long lineSampleStart = lines.get(i).getStart() / 100;
+			long lineSampleStart = lines.get(i).getStartTime() / 100;
 			if(lineSampleStart < 0 || lineSampleLength < 0 || lineSampleLength > sampleArrayLength) {
 				throw new IOException("invalid line samples: " + i);
 			}
 			double[] lineSamples = new double[lineSampleLength];
 			int m = 0;
 
-			for(int j = (int) (lines.get(i).getStart() / 100); j < (int) (lines.get(i).getStart() / 100) + lineSampleLength && j < sampleArrayLength; j++) {
+			for(int j = (int) (lines.get(i).getStartTime() / 100); j < (int) (lines.get(i).getStartTime() / 100) + lineSampleLength && j < sampleArrayLength; j++) {
 				lineSamples[m] = samples[j];
 				m++;
 			}
 
-			lines.get(i).replaceSamples(lineSamples);
+			lines.get(i).setSamples(lineSamples);
 		}
 	}
 	

@@ -71,7 +71,7 @@ public class WordLyricParser implements LyricParser {
 		int size = lines.size();
 		if(size > 0) {
 			LyricLine lyricLine = lines.get(size - 1);
-			duration = (int) (lyricLine.getStart() + lyricLine.getDuration());
+			duration = (int) (lyricLine.getStartTime() + lyricLine.getDuration());
 		}
 		
 		lyricInfo.setType(LyricInfo.TYPE_WORD);

@@ -14,11 +14,11 @@ public interface PasterManager extends AccompanyDownloader{
 
     QTPaster getPaster(String singerUid);
 
-    Map<String, ArrayList<QTPaster>> getPasterMap();
+    Map<String, ArrayList<QTPaster>> getPasterGroups();
 
     void setPaster(QTPaster paster);
 
-    void updatePaster(QTPaster paster);
+    void savePaster(QTPaster paster);
 
     void loadFonts();
 

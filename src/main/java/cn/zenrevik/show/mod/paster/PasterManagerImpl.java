@@ -87,7 +87,7 @@ public class PasterManagerImpl implements PasterManager {
      * notification. Each call made while still null sends another request.
      */
     @Override
-    public Map<String, ArrayList<QTPaster>> getPasterMap() {
+    public Map<String, ArrayList<QTPaster>> getPasterGroups() {
         if (pasterMap == null)
             requestPasterList();
         return pasterMap;
@@ -108,7 +108,7 @@ public class PasterManagerImpl implements PasterManager {
     private void requestCurrentPaster(final String singerUid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("singeruid", singerUid);
-        String url = LiveUrls.buildGetChartletUrl(params);
+        String url = LiveUrls.buildSingerChartletUrl(params);
         HttpClient.execute(new NetRequestTask<QTCurPasterResult>(url, HttpMethod.GET, QTCurPasterResult.class, true) {
             @Override
             public void onFailure(String errDescrpt, Throwable e) {
@@ -116,7 +116,7 @@ public class PasterManagerImpl implements PasterManager {
 
                 // If the room now has a different owner than the one requested, the outcome is
                 // dropped so a stale reply cannot change the paster status.
-                RoomInfo room = RoomManager.getRoomMgr().getRoomInfo();
+                RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (room != null) {
                     String roomUid = room.getOwnerInfo().getId().toString();
                     if (!singerUid.equals(roomUid)) {
@@ -128,7 +128,7 @@ public class PasterManagerImpl implements PasterManager {
 
             @Override
             public void onSuccess(QTCurPasterResult result) {
-                RoomInfo room = RoomManager.getRoomMgr().getRoomInfo();
+                RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (room != null) {
                     String roomUid = room.getOwnerInfo().getId().toString();
                     if (!singerUid.equals(roomUid)) {
@@ -227,7 +227,7 @@ public class PasterManagerImpl implements PasterManager {
      * paster unchanged. Null clears it.
      */
     @Override
-    public void updatePaster(QTPaster paster) {
+    public void savePaster(QTPaster paster) {
         if (paster != null) {
             if (pasterMap != null) {
                 for (ArrayList<QTPaster> stickers : pasterMap.values()) {
@@ -261,7 +261,7 @@ public class PasterManagerImpl implements PasterManager {
 
         Map<String, String> params = new HashMap<String, String>();
         String userId = RoomManager.getUserInfoMgr().getCurrentUserId();
-        RoomManager.getRoomMgr().getRoomInfo();
+        RoomManager.getRoomMgr().getCurrentRoomInfo();
         params.put("userid", userId);
         String url = LiveUrls.buildCancelChartletUrl(params);
 
@@ -340,7 +340,7 @@ public class PasterManagerImpl implements PasterManager {
             downloading = true;
             HttpSession session = new HttpSession();
 
-            final String url = String.format(LiveUrls.buildChartletBaseUrl() + "/chartlet/font/%s.ttc", fontFiles.get(0));
+            final String url = String.format(LiveUrls.buildGiftBaseUrl() + "/chartlet/font/%s.ttc", fontFiles.get(0));
             currentFontFile = FileUtils.getDirPath(39) + fontFiles.get(0) + ".ttf";
             fontFiles.remove(0);
 
@@ -365,7 +365,7 @@ public class PasterManagerImpl implements PasterManager {
                 private void downloadNext() {
                     if (fontFiles.size() > 0) {
                         HttpSession session = new HttpSession();
-                        final String url = String.format(LiveUrls.buildChartletBaseUrl() + "/chartlet/font/%s.ttc", fontFiles.get(0));
+                        final String url = String.format(LiveUrls.buildGiftBaseUrl() + "/chartlet/font/%s.ttc", fontFiles.get(0));
                         currentFontFile = FileUtils.getDirPath(39) + fontFiles.get(0) + ".ttf";
                         session.downloadAsync(url, currentFontFile + ".bak", this);
                         fontFiles.remove(0);

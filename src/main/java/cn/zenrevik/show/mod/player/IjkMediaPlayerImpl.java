@@ -68,6 +68,14 @@ public class IjkMediaPlayerImpl implements Player {
      */
     private long bufferingStartTime = 0;
 
+    /**
+     * Stall statistics for the fluency log: stalls (buffering start to end) and their total
+     * milliseconds, counted from the first rendered frame (playStartTime).
+     */
+    private int lagCount = 0;
+    private long lagMillis = 0;
+    private long playStartTime = 0;
+
     // 缓冲或出错后延时自动重连
     CountdownTimer restartTimer = new CountdownTimer(new AutoRestartCallback());
 
@@ -492,6 +500,28 @@ public class IjkMediaPlayerImpl implements Player {
     }
 
 
+    /** Number of stalls since the first frame. */
+    public int getLagCount() {
+        return lagCount;
+    }
+
+    /** Milliseconds spent stalled since the first frame. */
+    public int getLagTime() {
+        return (int) lagMillis;
+    }
+
+    /**
+     * Stalled time over playing time since the first frame, 0 before the first frame. For example
+     * 3000 ms of stalls in 60000 ms gives 0.05.
+     */
+    public float getLagRate() {
+        if (playStartTime == 0) {
+            return 0;
+        }
+        long played = System.currentTimeMillis() - playStartTime;
+        return played <= 0 ? 0 : (float) lagMillis / played;
+    }
+
     /**
      * Rebuilds playback after a stall, error or completion. It returns false only when nothing can
      * be restarted.
@@ -504,7 +534,7 @@ public class IjkMediaPlayerImpl implements Player {
         // fails when no listener is set.
         if (liveStream) {
             if (listener != null) {
-                listener.onRestartRequested();
+                listener.onReconnectRequired();
                 return true;
             } else {
                 return false;
@@ -790,6 +820,9 @@ public class IjkMediaPlayerImpl implements Player {
                 case 3: {
                     AppLogger.info(TAG, "onInfo: (MEDIA_INFO_VIDEO_RENDERING_START)");
                     bufferingStartTime = 0;
+                    if (playStartTime == 0) {
+                        playStartTime = System.currentTimeMillis();
+                    }
                     if (listener != null) {
                         listener.onVideoRenderingStart();
                     }
@@ -800,12 +833,16 @@ public class IjkMediaPlayerImpl implements Player {
                 case 701: {
                     AppLogger.info(TAG, "onInfo: (MEDIA_INFO_BUFFERING_START)");
                     bufferingStartTime = System.currentTimeMillis();
+                    lagCount++;
                     restartTimer.start(3000, 1);
                     break;
                 }
                 // Buffering has ended, so the pending restart is cancelled and the window cleared.
                 case 702: {
                     AppLogger.info(TAG, "onInfo: (MEDIA_INFO_BUFFERING_END)");
+                    if (bufferingStartTime > 0) {
+                        lagMillis += System.currentTimeMillis() - bufferingStartTime;
+                    }
                     bufferingStartTime = 0;
                     restartTimer.stop();
                     break;

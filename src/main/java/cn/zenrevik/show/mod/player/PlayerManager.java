@@ -38,11 +38,11 @@ public class PlayerManager implements AccompanyDownloader {
 
 
 
-    public Player getLivePlayer() {
+    public Player getPlayer() {
         return getOrCreatePlayer(liveKey);
     }
 
-    public void releaseLivePlayer() {
+    public void stopPlayer() {
         releasePlayer(liveKey);
     }
 
@@ -116,7 +116,36 @@ public class PlayerManager implements AccompanyDownloader {
 
     @Override
     public void release() {
+        stopPlayer();
+        releasePlayerListPlayer();
+    }
 
+    /**
+     * Pauses the live player if there is one; no player is created for it.
+     */
+    public void pausePlay() {
+        Player player = players.get(liveKey);
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    /** Stalled time over playing time of the live player, 0 without one. */
+    public float getLagRate() {
+        IjkMediaPlayerImpl player = (IjkMediaPlayerImpl) players.get(liveKey);
+        return player == null ? 0 : player.getLagRate();
+    }
+
+    /** Number of stalls of the live player, 0 without one. */
+    public int getLagCount() {
+        IjkMediaPlayerImpl player = (IjkMediaPlayerImpl) players.get(liveKey);
+        return player == null ? 0 : player.getLagCount();
+    }
+
+    /** Milliseconds the live player stalled, 0 without one. */
+    public int getLagTime() {
+        IjkMediaPlayerImpl player = (IjkMediaPlayerImpl) players.get(liveKey);
+        return player == null ? 0 : player.getLagTime();
     }
 
 

@@ -11,15 +11,15 @@ import cn.zenrevik.show.mod.liveroom.RoomEventListener;
 public interface LiveRoomApi extends RoomEventListener {
     Singer getNextSinger();
 
-    void asyncEnterRoom(String singerId, RoomCallback.RoomExtras extras);
+    void switchSinger(String singerId, RoomCallback.RoomExtras extras);
 
-    Singer getPreviousSinger();
+    Singer getPrevSinger();
 
-    void requestSwitchRoomList();
+    void refreshSingers();
 
     void enterRoomAsListener(String userId, String sid, int key, String singerId);
 
-    void loginAndEnterRoom(String userId, String sid, int key);
+    void switchStream(String userId, String sid, int key);
 
     void cutoffEnterRoomRequest2();
 }

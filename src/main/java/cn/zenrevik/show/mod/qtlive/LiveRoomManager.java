@@ -17,7 +17,6 @@ import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.mod.hall.HomeRecommendParser;
 import cn.zenrevik.show.mod.live.LiveStats;
 import cn.zenrevik.show.mod.liveroom.AudiencePresenter;
-import cn.zenrevik.show.mod.liveroom.CurrentRoomHolder;
 import cn.zenrevik.show.mod.liveroom.RoomCallback;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.fragment.live.QTLivePlayFragment;
@@ -70,7 +69,7 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
                 HashMap<String, String> params = new HashMap();
                 params.put("pageno", "" + LiveRoomManager.this.pageNo);
                 params.put("pagesize", "15");
-                HttpClient.execute(new NetRequestTask<HomeRecommendParser>(LiveUrls.getSwitchRoomListUrl(params), HttpMethod.GET, HomeRecommendParser.class, true) {
+                HttpClient.execute(new NetRequestTask<HomeRecommendParser>(LiveUrls.buildRoomFeedRecommendSingerUrl(params), HttpMethod.GET, HomeRecommendParser.class, true) {
                     @Override
                     public void onSuccess(HomeRecommendParser parser) {
                         if (parser.isSuccess()) {
@@ -251,7 +250,7 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
     }
 
     @Override
-    public void asyncEnterRoom(String singerId, RoomCallback.RoomExtras roomExtras) {
+    public void switchSinger(String singerId, RoomCallback.RoomExtras roomExtras) {
         AppLogger.debug(TAG, "asynEnterRoom() called with: singerId = [" + singerId + "]");
         // While already in a room, entry is refused if currentRoom belongs to the current singer
         // id, or if the target is that singer. Otherwise the old room is exited before entering.
@@ -368,7 +367,7 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
                     return;
                 }
                 JumpUtils.showAnchorInfo(currentRoom.getOwnerInfo().getId() + "", 2);
-                CurrentRoomHolder.Holder.getInstance().clearCurrentRoom();
+                RoomManager.getRoomMgr().clearRoom();
             } else {
                 JumpUtils.showLivePlay(roomExtras);
             }
@@ -395,17 +394,17 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
     }
 
     @Override
-    public Singer getPreviousSinger() {
+    public Singer getPrevSinger() {
         return this.switchList.getPreviousSinger();
     }
 
     @Override
-    public void requestSwitchRoomList() {
+    public void refreshSingers() {
         this.switchList.requestVerticalSwitchRoomList();
     }
 
     @Override
-    public void loginAndEnterRoom(String userId, String sid, int loginType) {
+    public void switchStream(String userId, String sid, int loginType) {
         // Does nothing when no room has been entered.
         if (currentRoom != null) {
             enterRoomAsListener(userId, sid, loginType, currentRoom.getOwnerInfo().getId().toString());
@@ -421,6 +420,16 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
             sid = this.anonySid;
         }
         super.notifyRoomStatus(userId, sid, loginType, singerId, "listen", "0", "0");
+    }
+
+    /**
+     * Forgets the swipe list and the room being entered, so a later list starts from page 1 and a
+     * late enter response is ignored.
+     */
+    @Override
+    public void release() {
+        this.switchList.reset();
+        this.pendingOwnerId = null;
     }
 
     @Override

@@ -11,14 +11,14 @@ import java.util.ArrayList;
  */
 public interface QTPacketMgr extends AccompanyDownloader {
 	/**
-	 * In QTPacketMgrImpl this is null until fetchPacketProducts has succeeded once.
+	 * In QTPacketMgrImpl this is null until requestPacketList() has succeeded once.
 	 */
 	ArrayList<QTPacket> getFixedPackets();
 	void getPacketList(String userid, String singeruid);
 	void getPacketRob(String websid, String userid,String singeruid,String rid);
-	void getPacketSend(String websid,String userid,String singeruid,String gid,String delay);
+	void sendPacket(String websid,String userid,String singeruid,String gid,String delay);
 	void getPacketHistoryList(String websid, String userid,boolean isRefresh, String pageno, String pagesize);
 	void getPacketLuckList(boolean isRefresh,String websid, String userid,String rid, String pageno,String pagesize);
 	ArrayList<QTPacket> getRandomPackets();
-	void fetchPacketProducts();
+	void requestPacketList();
 }

@@ -38,7 +38,7 @@ public class QTPacketMgrImpl implements QTPacketMgr {
 	}
 
 	@Override
-	public void fetchPacketProducts(){
+	public void requestPacketList(){
 		String url = LiveUrls.buildRedPacketListUrl();
 		AppLogger.info(TAG, "getPacketProduct --> url: "+ url);
 
@@ -87,7 +87,7 @@ public class QTPacketMgrImpl implements QTPacketMgr {
 	}
 
 	@Override
-	public void getPacketSend(final String websid, String userid,String singeruid,String gid,String delay) {
+	public void sendPacket(final String websid, String userid,String singeruid,String gid,String delay) {
         AppLogger.info(TAG, "getPacketSend --> websid: "+ websid+" ,userid: "+userid+" ,singeruid: "+ singeruid+" ,gid: "+ gid+" ,delay: "+delay);
 
         // When this returns true, no request is sent and no notification is made.

@@ -11,12 +11,19 @@ public interface RankingService extends AccompanyDownloader {
 	 * 获取排行榜
 	 * @param uid 要查看的用户id
 	 */
-	public void loadSingerRankList(String uid);
+	public void requestSingerRank(String uid);
 
 	/**
 	 * 获取排行榜历史记录
 	 * @param uid 要查看的用户id
 	 */
-	public void loadSingerRankHistory(String uid);
+	public void requestUserRank(String uid);
+
+	/**
+	 * 获取房间小时榜；结果经 UserInfoNotifier.notifyUserModel 带回 fromRoomLive
+	 * @param singerUid 主播id
+	 * @param fromRoomLive 是否由直播间发起
+	 */
+	public void requestHourRank(String singerUid, boolean fromRoomLive);
 
 }

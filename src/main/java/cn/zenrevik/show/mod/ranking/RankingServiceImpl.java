@@ -1,6 +1,7 @@
 package cn.zenrevik.show.mod.ranking;
 
 import cn.zenrevik.jx.base.util.HttpClient;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.ranking.QTSingerRankResult;
 import cn.zenrevik.show.base.net2.HttpMethod;
 import cn.zenrevik.show.base.net2.NetRequestTask;
@@ -21,7 +22,7 @@ public class RankingServiceImpl implements RankingService {
 	 * they asked about.
 	 */
 	@Override
-	public void loadSingerRankList(final String uid) {
+	public void requestSingerRank(final String uid) {
 		String url = LiveUrls.buildAllSingerRankUrl(uid);
 		HttpClient.execute(new NetRequestTask<QTSingerRankResult>(url, HttpMethod.GET, QTSingerRankResult.class, true) {
 			@Override
@@ -40,7 +41,7 @@ public class RankingServiceImpl implements RankingService {
 	}
 
 	@Override
-	public void loadSingerRankHistory(final String uid) {
+	public void requestUserRank(final String uid) {
 		String url = LiveUrls.buildAllUserRankUrl(uid);
 		HttpClient.execute(new NetRequestTask<QTSingerRankResult>(url, HttpMethod.GET, QTSingerRankResult.class, true) {
 			@Override
@@ -53,6 +54,14 @@ public class RankingServiceImpl implements RankingService {
 				RankingNotifier.notifySingerRankHistory(true, result.singerRankList, result.hourSystm, uid);
 			}
 		});
+	}
+
+	/**
+	 * The hour rank request lives with the other room rank requests in the user-centre module.
+	 */
+	@Override
+	public void requestHourRank(String singerUid, boolean fromRoomLive) {
+		RoomManager.getQTUserInfoMgr().setFlag(singerUid, fromRoomLive);
 	}
 
 }

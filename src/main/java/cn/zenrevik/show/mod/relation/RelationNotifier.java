@@ -1,11 +1,14 @@
 package cn.zenrevik.show.mod.relation;
 
 import cn.zenrevik.show.base.bean.UserPageInfo;
+import cn.zenrevik.show.base.bean.setting.QTFollowAnchor;
 import cn.zenrevik.show.callback.FollowListListener;
+import cn.zenrevik.show.callback.RoomSettingListener;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Posts relation results to OBSERVER_QT_RELATIONSHIP observers as FollowListListener. All three
@@ -43,6 +46,19 @@ public final class RelationNotifier {
 					@Override
 					public void call() {
 						((FollowListListener) ob).onFansLoaded(success, userList);
+					};
+				});
+	}
+
+	/**
+	 * Unlike the lists above, this goes to OBSERVER_QT_ISETTING observers, the live-remind screen.
+	 */
+	public static void notifyFollowAnchors(final List<QTFollowAnchor> anchors) {
+		ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_ISETTING,
+				new ObserverManager.ObserverCallback<RoomSettingListener>() {
+					@Override
+					public void call() {
+						ob.onFollowAnchorsLoaded(anchors);
 					};
 				});
 	}

@@ -8,7 +8,7 @@ import cn.zenrevik.show.core.module.AccompanyDownloader;
  */
 public interface RoomController extends AccompanyDownloader {
 	public void enterRoom();
-	public void leaveRoom();
+	public void clear();
 	public void resumeRoom();
 	public RoomInfo getRoomInfo();
 }

@@ -12,19 +12,19 @@ public class RoomControllerImpl implements RoomController {
 	@Override
 	public void enterRoom() {
 		// Set before notifying, so observers that read getRoomInfo see the new room.
-		roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+		roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
 		QtSuspendNotifier.notifyRoomEntered();
 	}
 
 	@Override
-	public void leaveRoom() {
+	public void clear() {
 		roomInfo = null;
 		QtSuspendNotifier.notifyRoomLeft();
 	}
 
 	@Override
 	public void resumeRoom() {
-		roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+		roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
 		QtSuspendNotifier.notifyRoomResumed();
 	}
 

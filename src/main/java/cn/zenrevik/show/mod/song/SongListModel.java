@@ -5,9 +5,13 @@ import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.KeyWoedSearch;
 import cn.zenrevik.show.base.bean.Music;
 import cn.zenrevik.show.base.bean.Song;
+import cn.zenrevik.show.base.net2.HttpMethod;
+import cn.zenrevik.show.base.net2.NetRequestTask;
+import cn.zenrevik.show.base.net2.SimpleNetResult;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.NetworkStateUtil;
 import cn.zenrevik.show.callback.JsonCallback;
+import cn.zenrevik.show.callback.SearchListener;
 import cn.zenrevik.show.callback2.SongSearchAdapter;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
@@ -331,6 +335,78 @@ public class SongListModel extends SongSearchAdapter implements SongListCallback
                     }
 
                 }
+            }
+        }
+    }
+
+    /**
+     * The songs viewers asked the anchor for, with their status ("1" waiting, "2" agreed, "3"
+     * refused). The stored list itself; null until a load or a request push fills it.
+     */
+    public ArrayList<Song> getSelectedSongs() {
+        return this.songs;
+    }
+
+    /**
+     * Tells OBSERVER_SELECT_SONG observers that a requested song arrived or changed status.
+     */
+    public void notifySongStatus(final boolean success, final Song song) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_SELECT_SONG, new ObserverManager.ObserverCallback<SearchListener>() {
+            @Override
+            public void call() {
+                ob.onSongSelected(success, song);
+            }
+        });
+    }
+
+    /**
+     * Answers a viewer's song request as the logged-in anchor: op 1 agrees, 2 refuses. On
+     * success the listed song takes the new status ("2" or "3"); observers get the outcome through
+     * onSearchHeaderLoaded(success, songId, op, message).
+     */
+    public void replySongRequest(final String songId, final int op) {
+        String url = LiveUrls.buildOpSongUrl(RoomManager.getUserInfoMgr().getCurrentUserId(),
+                RoomManager.getUserInfoMgr().getSessionId(), songId, op);
+        HttpClient.execute(new NetRequestTask<SimpleNetResult>(url, HttpMethod.GET, SimpleNetResult.class, true) {
+            @Override
+            public void onFailure(String msg, Throwable e) {
+                notifyReply(false, songId, op, msg);
+            }
+
+            @Override
+            public void onSuccess(SimpleNetResult result) {
+                if (result.isSuccess()) {
+                    Song song = new Song();
+                    song.id = songId;
+                    song.status = op == 1 ? "2" : "3";
+                    updateSongStatus(song);
+                }
+                notifyReply(result.isSuccess(), songId, op, result.getStrMsg());
+            }
+        });
+    }
+
+    private void notifyReply(final boolean success, final String songId, final int op, final String msg) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_SELECT_SONG, new ObserverManager.ObserverCallback<SearchListener>() {
+            @Override
+            public void call() {
+                ob.onSearchHeaderLoaded(success, songId, op, msg);
+            }
+        });
+    }
+
+    /**
+     * Called when the anchor starts playing a song. Requests for a song of the same name that are
+     * still waiting ("1") are answered with op, so playing a requested song with op 1 agrees to it.
+     */
+    public void notifyPlayed(Music music, int op) {
+        if (music == null || this.songs == null || !StringUtils.isNotEmpty(music.getName())) {
+            return;
+        }
+        for (int i = 0; i < this.songs.size(); i++) {
+            Song song = this.songs.get(i);
+            if ("1".equals(song.status) && music.getName().equals(song.songName)) {
+                replySongRequest(song.id, op);
             }
         }
     }

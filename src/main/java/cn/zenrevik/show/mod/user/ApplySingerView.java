@@ -10,58 +10,50 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Methods a screen implements to be driven by its presenter. Through AccompanyDownloader it must
- * also provide registerObserver and unregisterObserver.
+ * The user-centre requests (profile, follows, fans, bills, contribution lists, uploads, share
+ * packets). Through AccompanyDownloader it must also provide registerObserver and unregisterObserver.
  */
 public interface ApplySingerView extends AccompanyDownloader {
 
-    void addItem(String tag, String hint, String cmd);
-    void addRecord(String id, String name, String des, String time);
-    void closeItem(String id);
-    void hideItem(String tag);
-    void openItem(String id);
+    void getRoomTodayContributionList(String cookie, String userid, String singerUid);
+    void requestUserPageInfo(String cookie, String userid, String uid, String singerUid);
+    void requestGiftWall(String singerUid);
+    void setOnlineStatus(String status);
+    void openSharePacket(String redPackId);
     void removeItem(String id);
-    void setEnabled(boolean showcount);
+    void setLocationSwitch(boolean enabled);
     void setFlag(String id, boolean focused);
     void setLabel(String id, String item, String status);
     void setText(String id, String text);
-    void setTag(String id, String item, String value, String file);
-    /**
-     * The regexp is passed together with the error text, so a view can show the rule the input
-     * failed.
-     */
-    void showError(String id, String item, String errorString,String regexp);
-    void showOutcome(boolean result, String status, String msg, String notice);
-    void showState(boolean result, String title, String subtitle, int status, int expand);
+    void focusOrCancelFocus(String cookie, String userid, String singerUid, String type);
+    void requestBlackList(String userid, String cookie, String pageno, String pagesize);
+    void loadPkRank(boolean pkMode, String cookie, String userid, String singerUid);
+    void requestGiftRecords(boolean isRefresh, String cookie, String userid, int page, int limit);
     void updateItem(String tag, String value);
-    void updatePage(String id, String tag, int expand, int status);
+    void loadManagedSingers(String userid, String cookie, int page, int limit);
     boolean hasItem(String id);
-    void onLoadComplete();
-    void showRoomInfo(int level, String remark, String mark, int anchorType, String name, int isChecked, int verifyStatus, boolean isUpdate);
+    void requestAreaData();
+    void getBillList(int billType, String cookie, String userid, int type, String tm, int page, int limit, boolean isUp);
     void showBindResult(String msg, String lastAddedItem);
-    void setAddress(String province, String city, String town, String street);
+    void writeBindResult(String userid, String cookie, String tid, String type);
     void showStatus(boolean result, String mark, String remark, int expand, int anchorType);
-    void showResult(int applyResult, String msg, String userID);
-    String[] getNames();
-    ArrayList<String> getItems();
+    void getFansRank(int reqFlag, String userId, String type);
+    String[] getProvinces();
+    ArrayList<String> getFocusUidList();
     void showTime(long interval);
-    void showCover(String mark, String title, String note, Bitmap bitmap, int type);
+    void uploadImage(String cookie, String userid, String type, Bitmap bitmap, int fromType);
     boolean isCached(String id);
-    void showMessage(String msg);
+    void getUserInfo(String userId);
     void showShareInfo(String url, String icon, String save, String msg, String response);
-    void showPage(String tag, String note, int downloadType, int cost);
-    void setUserData(String id, HashMap<String, String> items);
-    boolean isRunning();
-    /**
-     * Lifecycle hooks are declared here, so every implementer must handle each one, even with an
-     * empty body.
-     */
-    void onReady();
+    void getMyFansList(String cookie, String userid, int page, int limit);
+    void modifyUserInfo(String cookie, HashMap<String, String> params);
+    boolean isLocationSwitchOn();
+    void refresh();
     void onPause();
-    void onResume();
-    void onDestroy();
-    void onRefresh();
-    void showDetail(String item, String id, String descript);
+    void refreshWallet();
+    void requestAfterLogin();
+    void refreshUserPage();
+    void getRecordContributionList(String cookie, String userid, String singerUid);
 
-    List<BankDataBean> getBankList();
+    List<BankDataBean> getCities();
 }

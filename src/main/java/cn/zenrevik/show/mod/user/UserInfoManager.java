@@ -402,7 +402,7 @@ public class UserInfoManager implements UserSession {
          String nickPart = "&nick=" + StringUtils.encode(nickname, "utf-8");
          String tmPart = "&tm=" + tm;
          String encodedData = ByteCodec.encode(StringUtils.toBytes(mobilePart + codePart + passwordPart + nickPart + tmPart + UserInfoUtil.buildDeviceParams()));
-         this.mobileRegisterTask = new RequestThread(new RegisterCallback(identifier), LiveUrls.buildRegisterArUrl(encodedData));
+         this.mobileRegisterTask = new RequestThread(new RegisterCallback(identifier), LiveUrls.buildRegisterMobileArUrl(encodedData));
          HttpClient.execute(this.mobileRegisterTask);
       } catch (UnsupportedEncodingException e) {
          e.printStackTrace();
@@ -533,7 +533,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void setVisibleFlag(String userId, String sessionId, String giftBagId) {
+   public void requestFirstPayGift(String userId, String sessionId, String giftBagId) {
       String url = LiveUrls.buildUseGiftBagUrl(userId, sessionId, giftBagId);
       HttpClient.execute(new NetRequestTask<UseGiftBagResult>(url, HttpMethod.GET, UseGiftBagResult.class) {
          @Override
@@ -897,7 +897,7 @@ public class UserInfoManager implements UserSession {
          params.put("websid", websid);
          params.put("op", "" + op);
          params.put("pwd", pwd);
-         String url = LiveUrls.buildSetOpenStatusUrl(params);
+         String url = LiveUrls.buildChildModelOpUrl(params);
          HttpClient.execute(new NetRequestTask<StatusDataParser>(url, HttpMethod.GET, StatusDataParser.class) {
             @Override
             public void onFailure(String error, Throwable throwable) {
@@ -990,7 +990,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void setBirthday(final String shell) {
+   public void exchangeShell(final String shell) {
       if(this.loginInfo == null) {
          return;
       }
@@ -1026,7 +1026,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void setMode(int tab) {
+   public void requestExchangeList(int tab) {
       if(this.loginInfo == null) {
          return;
       }
@@ -1046,7 +1046,7 @@ public class UserInfoManager implements UserSession {
       String endTime = "3000000000";
       params.put("startTm", String.valueOf(startTime));
       params.put("endTm", endTime);
-      String url = LiveUrls.buildExchangeListUrl(params);
+      String url = LiveUrls.buildPayBackRecordUrl(params);
       NetRequestTask<ExchangeListResponse> task = new NetRequestTask<ExchangeListResponse>(url, HttpMethod.GET, ExchangeListResponse.class) {
          @Override
          public void onFailure(String error, Throwable throwable) {

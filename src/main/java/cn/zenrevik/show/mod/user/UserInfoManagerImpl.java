@@ -42,7 +42,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	/**
 	 * This field is initialized before provinceCapacity is declared, but it still gets 500 slots
 	 * because a static final int constant is resolved at compile time. It starts as 500 nulls, so
-	 * its length is never 0 until setProvinces replaces it. The cache check in onLoadComplete
+	 * its length is never 0 until setProvinces replaces it. The cache check in requestAreaData
 	 * therefore really hinges on cities being non-empty.
 	 */
 	private String[] provinces = new String[provinceCapacity];
@@ -60,7 +60,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	 */
 	private ArrayList<RoomManagerInfo> roomManagers = new ArrayList<RoomManagerInfo>();
 	/**
-	 * The flag is only stored and reported by isRunning; no request in this class checks it.
+	 * The flag is only stored and reported by isLocationSwitchOn; no request in this class checks it.
 	 */
 	private boolean enabled = true;
 	private UserAssetAdapter loginObserver = new UserAssetAdapter() {
@@ -115,7 +115,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void showMessage(String id) {
+	public void getUserInfo(String id) {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", id);
 		String url = LiveUrls.buildUserInfoUrl(params);
@@ -142,7 +142,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 	
 	@Override
-	public void showResult(final int reqFlag, String userId,final String type) {
+	public void getFansRank(final int reqFlag, String userId,final String type) {
 		AppLogger.info(logTag, "getFansRank --> from:" + reqFlag + " ,uid: " + userId
 				+ " ,type: " + type);
 		final HashMap<String, String> params = new HashMap<String, String>();
@@ -172,7 +172,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void showNotice(String cookie, String stat,
+	public void focusOrCancelFocus(String cookie, String stat,
 			final String singerUid,final String type) {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", stat);
@@ -251,7 +251,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void onLoadComplete() {
+	public void requestAreaData() {
 		if (provinces.length > 0 && cities.size() > 0) {
 			AppLogger.info(logTag, "getAddressList -- 省市数据内存中已经存在,不再重复调用接口!");
 			UserInfoNotifier.notifyQtUserToggle(true);
@@ -274,8 +274,8 @@ public class UserInfoManagerImpl implements ApplySingerView {
 				// present; otherwise listeners hear nothing.
 				if (result != null && result.provinceNames != null
 						&& result.bankDataList != null) {
-					// The data is stored before notifying, so listeners calling getNames or
-					// getBankList get the new lists.
+					// The data is stored before notifying, so listeners calling getProvinces or
+					// getCities get the new lists.
 					setProvinces(result.provinceNames);
 					setCities(result.bankDataList);
 					UserInfoNotifier.notifyQtUserToggle(result.isSuccess());
@@ -286,19 +286,19 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public String[] getNames() {
+	public String[] getProvinces() {
 		// This returns the live array, not a copy.
 		return provinces;
 	}
 
 	@Override
-	public List<BankDataBean> getBankList() {
+	public List<BankDataBean> getCities() {
 		// This returns the cached list itself, so changes made by callers change the cache.
 		return cities;
 	}
 
 	@Override
-	public void showParams(String cookie, HashMap<String, String> paramsMap) {
+	public void modifyUserInfo(String cookie, HashMap<String, String> paramsMap) {
 		String url = LiveUrls.buildModifyInfoUrl();
 		AppLogger.info(logTag, "编辑用户信息接口url:" + url);
 		NetRequestTask<SimpleNetResult> task = new NetRequestTask<SimpleNetResult>(url,
@@ -331,7 +331,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void addRecord(String cookie, String userid, String socketid,
+	public void requestUserPageInfo(String cookie, String userid, String socketid,
 			String singerUid) {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", userid);
@@ -366,7 +366,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void showCover(final String cookie, final String userid,
+	public void uploadImage(final String cookie, final String userid,
 			final String sdSrcFile, final Bitmap bmp, final int type) {
 		if (TextUtils.isEmpty(cookie) || TextUtils.isEmpty(userid)
 				|| TextUtils.isEmpty(sdSrcFile) || bmp == null) {
@@ -419,7 +419,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		params.put("userid", userid);
 		params.put("pageno", String.valueOf(page));
 		params.put("pagesize", String.valueOf(limit));
-		String url = LiveUrls.buildMyFocusHashUrl(params);
+		String url = LiveUrls.buildMyFocusListUrl(params);
 		AppLogger.info(logTag, "获取我关注的所有数据接口url:" + url);
 		NetRequestTask<FollowListParser> task = new NetRequestTask<FollowListParser>(url,
 				HttpMethod.GET, FollowListParser.class, true) {
@@ -446,12 +446,12 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void showPage(String cookie, String userid, int page, int limit) {
+	public void getMyFansList(String cookie, String userid, int page, int limit) {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", userid);
 		params.put("pageno", String.valueOf(page));
 		params.put("pagesize", String.valueOf(limit));
-		String url = LiveUrls.buildMyFansHashUrl(params);
+		String url = LiveUrls.buildMyFansListUrl(params);
 		AppLogger.info(logTag, "获取我粉丝列表接口url:" + url);
 		NetRequestTask<FollowListParser> task = new NetRequestTask<FollowListParser>(url,
 				HttpMethod.GET, FollowListParser.class, true) {
@@ -477,7 +477,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void showRoomInfo(final int billType, String cookie,
+	public void getBillList(final int billType, String cookie,
 			String userid, int type, String tm, int page, int limit,
 			final boolean isUp) {
 		final HashMap<String, String> params = new HashMap<String, String>();
@@ -518,7 +518,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void showDetail(String cookie, String userid, String singerUid) {
+	public void getRecordContributionList(String cookie, String userid, String singerUid) {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", userid);
 		params.put("singeruid", singerUid);
@@ -553,7 +553,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	 * mIsRefresh is only echoed to listeners so they know whether to replace or append.
 	 */
 	@Override
-	public void showState(final boolean mIsRefresh, String cookie,
+	public void requestGiftRecords(final boolean mIsRefresh, String cookie,
 			String userid, int page, int limit) {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", userid);
@@ -592,7 +592,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	public void removeItem(String singUid) {
 		HashMap<String,String> map = new HashMap<String,String>();
   		map.put("singeruid", singUid);
-  		final String url = LiveUrls.buildAdminListUrl(map);
+  		final String url = LiveUrls.buildCompanyAdminListUrl(map);
   		HttpClient.execute(new NetRequestTask<RoomManagerResult>(url, HttpMethod.GET, RoomManagerResult.class) {
   			@Override
   			public void onFailure(String err, Throwable cause) {
@@ -619,7 +619,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void onResume() {
+	public void refreshWallet() {
 		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo != null) {
 			String userId = loginInfo.getId();
@@ -647,7 +647,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void requestAfterLogin() {
 		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo != null) {
 			String userId = loginInfo.getId();
@@ -675,7 +675,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void openItem(String redPackId) {
+	public void openSharePacket(String redPackId) {
 		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo != null) {
 			String userId = loginInfo.getId();
@@ -706,7 +706,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 
 	@Override
-	public void onRefresh() {
+	public void refreshUserPage() {
 		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo != null) {
 			String userId = loginInfo.getId();
@@ -736,11 +736,11 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void loadTodayRank(String cookie, String userid, String singerUid) {
+	public void getRoomTodayContributionList(String cookie, String userid, String singerUid) {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", userid);
 		params.put("singeruid", singerUid);
-		String url = LiveUrls.buildTodayRankUrl(params);
+		String url = LiveUrls.buildDayRankUrl(params);
 		AppLogger.info(logTag, "本日贡献榜对应接口url:" + url);
 		NetRequestTask<CurrentRankParser> task = new NetRequestTask<CurrentRankParser>(url,
 				HttpMethod.GET, CurrentRankParser.class, true) {
@@ -773,7 +773,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", userid);
 		params.put("singeruid", singerUid);
-		String url = pkMode ? LiveUrls.buildPkModeRankUrl(params) : LiveUrls.buildPkRankUrl(params);
+		String url = pkMode ? LiveUrls.buildPkTaskRankListUrl(params) : LiveUrls.buildPkRankListUrl(params);
 		AppLogger.info(logTag, "PK本场贡献榜对应接口url:" + url);
 		NetRequestTask<CurrentRankParser2> task = new NetRequestTask<CurrentRankParser2>(url,
 				HttpMethod.GET, CurrentRankParser2.class, true) {
@@ -801,10 +801,10 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void loadGiftWall(String singerUid) {
+	public void requestGiftWall(String singerUid) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("singeruid", singerUid);
-		String url = LiveUrls.buildGiftWallUrl(params);
+		String url = LiveUrls.buildSingerGiftWallUrl(params);
 		AppLogger.info(logTag, "获取主播礼物墙数据url:" + url);
 		HttpClient.execute(new NetRequestTask<GiftWallResponse>(url,
 				HttpMethod.GET, GiftWallResponse.class, true) {
@@ -835,7 +835,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		params.put("userid", userid);
 		params.put("pageno", String.valueOf(page));
 		params.put("pagesize", String.valueOf(limit));
-		String url = LiveUrls.buildManagedSingersUrl(params);
+		String url = LiveUrls.buildMyManageUrl(params);
 		NetRequestTask<MyMangeSingerResult> task = new NetRequestTask<MyMangeSingerResult>(url,
 				HttpMethod.GET, MyMangeSingerResult.class) {
 			@Override
@@ -955,7 +955,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			 }
           }
     } else if(type.equals("1")){
-			RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+			RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
 			if(roomInfo != null){
 				String ownerId =  String.valueOf(roomInfo.getOwnerInfo().getId());
 				RoomManager.getUserRelations().loadAdmins(ownerId);
@@ -986,17 +986,17 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void setEnabled(boolean enabled) {
+	public void setLocationSwitch(boolean enabled) {
 		this.enabled=enabled;
 	}
 
 	@Override
-	public boolean isRunning() {
+	public boolean isLocationSwitchOn() {
 		return enabled;
 	}
 
 	@Override
-	public void onReady() {
+	public void refresh() {
 		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo == null) {
 			return;
@@ -1057,7 +1057,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void hideItem(final String status) {
+	public void setOnlineStatus(final String status) {
 		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo == null) {
 			return;
@@ -1097,7 +1097,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	public void setLabel(String userid, String singerUid, String uid) {
 		// String.valueOf turns a null singerUid or uid into the text "null"; userid is passed as
 		// is.
-		String url = LiveUrls.buildRecmSingerByUidUrl(userid, String.valueOf(singerUid), String.valueOf(uid));
+		String url = LiveUrls.buildRecommendSingerByUidUrl(userid, String.valueOf(singerUid), String.valueOf(uid));
 		AppLogger.info(logTag, "直播结束页推荐主播列表url: "+url);
 		HttpClient.execute(new NetRequestTask<HomeRecommendParser>(url, HttpMethod.GET, HomeRecommendParser.class, true) {
 
@@ -1149,7 +1149,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void showError(String userid, String cookie, String pageno, String singUid) {
+	public void requestBlackList(String userid, String cookie, String pageno, String singUid) {
 		final HashMap<String,String> map = new HashMap<String,String>();
   		map.put("userid", userid);
   		map.put("pageno", pageno);
@@ -1187,7 +1187,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public ArrayList<String> getItems() {
+	public ArrayList<String> getFocusUidList() {
 		return focusUids;
 	}
 

@@ -72,7 +72,7 @@ public class UserInfoUtil {
 	}
 	
 	public static String getGenderIconUrl(int gender) {
-		String url = LiveUrls.getImageBaseUrl() + "/gender/x3/";
+		String url = LiveUrls.buildGiftBaseUrl() + "/gender/x3/";
 		if (gender == 1) {
 			url = url + gender + ".png";
 		} else if (gender == 2) {
@@ -84,13 +84,13 @@ public class UserInfoUtil {
 	}
 	
 	public static String getRichLevelIconUrl(int level) {
-		String url = LiveUrls.getImageBaseUrl() + "/richlvl2/x3/";
+		String url = LiveUrls.buildGiftBaseUrl() + "/richlvl2/x3/";
 		url += level + ".png";
 		return url;
 	}
 	
 	public static String getSingerLevelIconUrl(int level) {
-		String url = LiveUrls.getImageBaseUrl() + "/singerlvl2/x3/";
+		String url = LiveUrls.buildGiftBaseUrl() + "/singerlvl2/x3/";
 		url += level + ".png";
 		return url;
 	}

@@ -26,11 +26,11 @@ public interface UserSession extends AccompanyDownloader {
     void onWxAuthCode(String code);
     void requestSingerRecords(String tm);
     void resetPassword(String mobile, String code, String password, String tm);
-    void setBirthday(String time);
+    void exchangeShell(String shell);
     void bindUnionId(String unionId);
     void requestVerifyCode(String mobile, int type);
 
-    void setMode(int mode);
+    void requestExchangeList(int page);
     void setUserToken(String token);
     void setNotify(boolean notify);
     void setLoginState(boolean b);
@@ -42,7 +42,7 @@ public interface UserSession extends AccompanyDownloader {
     void login(String appPkg, String appVer, LoginInfo.TYPE loginType, String loginPath,String loginData);
     void onLogout();
     void register(String mobile, String code, String password, String nickname, String tm);
-    void setVisibleFlag(String userId, String sessionId, String giftBagId);
+    void requestFirstPayGift(String userId, String sessionId, String giftBagId);
     void setTeenagerPassword(int op, String pwd);
     void saveUserData();
     boolean isDenyMessageOn();

@@ -44,9 +44,9 @@ public class IflytekVoiceControl implements VoiceControl {
             // Toggling on restores full music volume. Toggling off mutes music only while the
             // recognizer is still listening.
             if (flag) {
-                RoomManager.getMusicPlayer().setVolume(1f, 1f);
+                RoomManager.getMusicPlayer().setVolume(1f);
             } else if (recognizer != null && recognizer.isListening()) {
-                RoomManager.getMusicPlayer().setVolume(0f, 0f);
+                RoomManager.getMusicPlayer().setVolume(0f);
             }
         }
     };
@@ -57,7 +57,7 @@ public class IflytekVoiceControl implements VoiceControl {
             // Music is muted at speech start unless keepMusicOnSpeech is set. An error or the
             // final result sets volume back to 1.
             if (!ScreenUtils.keepMusicOnSpeech) {
-                RoomManager.getMusicPlayer().setVolume(0f, 0f);
+                RoomManager.getMusicPlayer().setVolume(0f);
             }
             VoiceObserverHelper.postStart();
         }
@@ -69,7 +69,7 @@ public class IflytekVoiceControl implements VoiceControl {
         @Override
         public void onError(SpeechError err) {
             // Volume is restored on every error, even if it was never muted.
-            RoomManager.getMusicPlayer().setVolume(1f, 1f);
+            RoomManager.getMusicPlayer().setVolume(1f);
             VoiceObserverHelper.postResult(false, null, err.getErrorCode());
         }
 
@@ -83,7 +83,7 @@ public class IflytekVoiceControl implements VoiceControl {
                 for (String key : IflytekVoiceControl.this.results.keySet()) {
                     strBuf.append(IflytekVoiceControl.this.results.get(key));
                 }
-                RoomManager.getMusicPlayer().setVolume(1f, 1f);
+                RoomManager.getMusicPlayer().setVolume(1f);
                 // On success, -1 is passed in the error argument.
                 VoiceObserverHelper.postResult(true, strBuf.toString(), -1);
             }

@@ -69,7 +69,7 @@ public class BackstageTipsController extends BaseController {
     }
 
     public void updateTips(EmptyViewBaseFragment fragment) {
-        RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
+        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         // Missing room info, missing owner info, or backend -1 all hide the tip.
         if (roomInfo == null || roomInfo.getOwnerInfo() == null || roomInfo.getOwnerInfo().getBackend() == -1) {
             hideTips();
@@ -94,6 +94,6 @@ public class BackstageTipsController extends BaseController {
      * method reads the owner info's backend value.
      */
     public void updateBackendState(int backendState) {
-        RoomManager.getRoomMgr().setBackendState(backendState);
+        RoomManager.getSwitcher().setBackendFlag(backendState);
     }
 }

@@ -67,7 +67,7 @@ public class DoubleHitController extends BaseController {
         hitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+                RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 // The login check comes first; when logged out it opens the logout dialog and
                 // sends nothing.
                 if(!checkLoggedIn() || roomInfo == null){
@@ -87,7 +87,7 @@ public class DoubleHitController extends BaseController {
                             giftCount + "",
                             (long) timesPerHit);
                 } else {
-                    RoomManager.getGiftMgr().sendBatchGift(RoomManager.getUserInfoMgr().getCurrentUserId(),
+                    RoomManager.getGiftMgr().sendGiftCount(RoomManager.getUserInfoMgr().getCurrentUserId(),
                             RoomManager.getUserInfoMgr().getSessionId(),
                             userPages != null && userPages.length != 0 ? userPages[0].getId() : anchorInfo.getId() + "",
                             giftCount + "",

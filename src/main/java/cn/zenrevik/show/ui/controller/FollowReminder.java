@@ -9,7 +9,7 @@ import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.callback2.SingerFightAdapter;
-import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.ui.dialog.common.CommonDialog;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 
@@ -85,7 +85,7 @@ public class FollowReminder {
 						dialog.setCancelButton("现在退出", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								FragmentControl.getInstance().navigateBack();
+								FragmentControl.getInstance().closeTopFragment();
 							}
 						});
 						dialog.setOkButton("退出并关注", new View.OnClickListener() {
@@ -95,10 +95,10 @@ public class FollowReminder {
 								if (RoomManager.getRoomMgr() != null) {
 									// Sends the follow request and leaves the room without waiting
 									// for the result.
-									RoomManager.getFollowMgr().changeFollow(RoomManager.getUserInfoMgr().getSessionId(), RoomManager.getUserInfoMgr().getCurrentUserId(),
+									RoomManager.getFollowMgr().follow(RoomManager.getUserInfoMgr().getSessionId(), RoomManager.getUserInfoMgr().getCurrentUserId(),
 											RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo().getId().toString(), "1");
 								}
-								FragmentControl.getInstance().navigateBack();
+								FragmentControl.getInstance().closeTopFragment();
 							}
 						});
 					}

@@ -118,7 +118,7 @@ public class GiftWallController implements View.OnClickListener {
                 ImageLoader.loadImage(sdvPushUserPic, R.drawable.kwqt_def_gift_wall_user);
             }
             tvPushUserName.setText(show ? fon ? "" : info.getFirstnickname() : "");
-            tvStarTime.setText(show ? DateFormatUtil.format(1000L * info.getFirsttm(), "") + "" : StringUtils.isNotEmpty(info.getGalert()) ? info.getGalert() : "从礼物栏中送出即可点亮");
+            tvStarTime.setText(show ? DateFormatUtil.formatTime(1000L * info.getFirsttm(), "") + "" : StringUtils.isNotEmpty(info.getGalert()) ? info.getGalert() : "从礼物栏中送出即可点亮");
         }
         return this.detailsView;
     }

@@ -120,7 +120,7 @@ public class LuckGiftController extends BaseController {
             e.printStackTrace();
         }
         if (urlA == null || view == null || view.getContext() == null) return;
-        SVGAParser parser = RoomManager.getGiftMgr().getParser(view.getContext().getApplicationContext());
+        SVGAParser parser = RoomManager.getGiftMgr().getSvgaParser(view.getContext().getApplicationContext());
         pendingDecode = parser.decodeFromURL(urlA, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {

@@ -86,7 +86,7 @@ public class PasterViewController extends BaseController {
                 pasterContent = content;
                 pasterText.setText(content);
                 QTPaster myPaster = RoomManager.getPasterManager()
-                        .getPaster(RoomManager.getRoomMgr().getRoomInfo().getOwnerInfo().getId().toString());
+                        .getPaster(RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo().getId().toString());
                 myPaster.setTextContent(pasterContent);
                 RoomManager.getPasterManager().savePaster(myPaster);
             }
@@ -113,7 +113,7 @@ public class PasterViewController extends BaseController {
 
             @Override
             public void onPasterCleared() {
-                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 QTPaster myPaster = null;
                 if (info != null) {
                     myPaster = RoomManager.getPasterManager().getPaster(info.getOwnerInfo().getId().toString());
@@ -129,7 +129,7 @@ public class PasterViewController extends BaseController {
                             pasterText.setTypeface(font);
                         }
                     } else {
-                        RoomManager.getPasterManager().downloadFont();
+                        RoomManager.getPasterManager().loadFonts();
                     }
                 }
             }
@@ -190,14 +190,14 @@ public class PasterViewController extends BaseController {
         moveLayout = (ChildFreeMoveLayout) view.findViewById(R.id.free_move_view);
         deleteView = view.findViewById(R.id.iv_del_paster);
         moveLayout.setOnViewDragStateChangeListener(dragListener);
-        RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+        RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (info != null) {
             RoomManager.getPasterManager().getPaster(info.getOwnerInfo().getId().toString());
         }
     }
 
     private void refreshPaster() {
-        RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+        RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (info != null) {
             QTPaster p = RoomManager.getPasterManager().getPaster(info.getOwnerInfo().getId().toString());
             if (p != null) {
@@ -211,7 +211,7 @@ public class PasterViewController extends BaseController {
     protected void onRelease() {
         ObserverManager.detach(ObserverType.OBSERVER_QT_PASTER, pasterListener);
         // Releasing clears the manager's current paster, so a later controller starts without one.
-        RoomManager.getPasterManager().clearPaster();
+        RoomManager.getPasterManager().clear();
         dragListener = null;
         moveLayout = null;
         deleteView = null;
@@ -276,7 +276,7 @@ public class PasterViewController extends BaseController {
                 } else {
                     // When the font file is missing it is downloaded, and the text keeps the
                     // default typeface for now.
-                    RoomManager.getPasterManager().downloadFont();
+                    RoomManager.getPasterManager().loadFonts();
                 }
             }
 
@@ -369,7 +369,7 @@ public class PasterViewController extends BaseController {
         // currently shows, in pixels.
         int x = (int) pasterView.getX();
         int y = (int) pasterView.getY();
-        RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
+        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (roomInfo != null) {
             QTPaster myPaster = RoomManager.getPasterManager().getPaster(roomInfo.getOwnerInfo().getId().toString());
             if (myPaster != null) {
@@ -385,19 +385,19 @@ public class PasterViewController extends BaseController {
         // The view and the manager's current paster are cleared before the manager deletes the
         // saved paster.
         removePasterView();
-        RoomManager.getPasterManager().deletePaster();
+        RoomManager.getPasterManager().removePaster();
     }
 
     private void removePasterView() {
         if (moveLayout != null) {
             moveLayout.removeView(pasterView);
-            RoomManager.getPasterManager().clearPaster();
+            RoomManager.getPasterManager().clear();
         }
     }
 
     public void updatePaster(QTPaster p) {
         if (p != null) {
-            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (info != null) {
                 QTPaster myPaster = RoomManager.getPasterManager().getPaster(info.getOwnerInfo().getId().toString());
                 if (myPaster != null) {

@@ -231,14 +231,14 @@ public class PkLiveController implements View.OnClickListener{
 					if (info != null && !TextUtils.isEmpty(info.getSid())
 							&& !TextUtils.isEmpty(info.getId())
 							&& !TextUtils.isEmpty(id)) {
-						RoomManager.getFollowMgr().changeFollow(info.getSid(),
+						RoomManager.getFollowMgr().follow(info.getSid(),
 								info.getId(), id, "1");
 					}
 				}
 
 			} else {
 				// Users who are not logged in are sent to login instead.
-				JumpUtils.jumpToLogin(false);
+				JumpUtils.onLiveStateChanged(false);
 			}
 		}
 	}
@@ -267,7 +267,7 @@ public class PkLiveController implements View.OnClickListener{
 					if (info != null && !TextUtils.isEmpty(info.getSid())
 							&& !TextUtils.isEmpty(info.getId())
 							&& !TextUtils.isEmpty(id)) {
-						RoomManager.getFollowMgr().changeFollow(info.getSid(),
+						RoomManager.getFollowMgr().follow(info.getSid(),
 								info.getId(), id, "2");
 						// If login info is incomplete, the dialog stays open and nothing is sent.
 						dialog.dismiss();
@@ -295,7 +295,7 @@ public class PkLiveController implements View.OnClickListener{
 				startTime = System.currentTimeMillis();
 				// The PK tag is requested only when jumping from a room other than the user's own.
 				boolean needPkTag = !isSelfRoom();
-				JumpUtils.jumpToRoom(user.getId(), user.getNickname(), false, needPkTag, true, false);
+				JumpUtils.jumpToRoom(user.getId(), false);
 			}
 		}
 	}

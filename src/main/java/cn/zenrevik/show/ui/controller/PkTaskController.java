@@ -647,7 +647,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 	};
 	// endregion
 
-	public PkTaskController(View baseView, ControllerManager manager) {
+	public PkTaskController(View baseView, ControllerHost manager) {
 		super(baseView, manager);
 		AppLogger.debug(TAG, "PkTaskController --> baseView: " + baseView);
 		this.baseView = baseView;
@@ -929,9 +929,9 @@ public class PkTaskController extends BaseController implements View.OnClickList
 			eliminateDialogCheck.setSelected(true);
 			dialog.setContentView(eliminateDialogView);
 		}
-		dialog.setTitleVisible(false);
-		dialog.setCloseVisible(false);
-		dialog.setBottomVisibility(View.GONE);
+		dialog.setTitleBarVisibility(View.GONE);
+		dialog.setCloseButtonVisible(false);
+		dialog.findViewById(R.id.btn_panel).setVisibility(View.GONE);
 		dialog.setContentPadding(0, 0, 0, 0);
 
 		dialog.setCanceledOnTouchOutside(false);
@@ -1220,9 +1220,9 @@ public class PkTaskController extends BaseController implements View.OnClickList
 		// Index 0 opens the own singer's ranking and 1 the enemy's. Both uids must be known or
 		// nothing opens.
 		if (mySinger) {
-			JumpUtils.showPKTaskRank(true, 0, mySingerUid, enemySingerUid);
+			JumpUtils.showPKContribution(true, 0, mySingerUid, enemySingerUid);
 		} else {
-			JumpUtils.showPKTaskRank(true, 1, mySingerUid, enemySingerUid);
+			JumpUtils.showPKContribution(true, 1, mySingerUid, enemySingerUid);
 		}
 
 	}

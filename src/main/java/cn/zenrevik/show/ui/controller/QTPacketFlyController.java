@@ -249,7 +249,7 @@ public class QTPacketFlyController extends BaseController implements View.OnClic
             if (currentFly == null)
                 return;
 
-            RoomInfo current = RoomManager.getRoomMgr().getCurrentRoom();
+            RoomInfo current = RoomManager.getRoomMgr().getCurrentRoomInfo();
             //如果当前房间的主播Id 等于红包的 tid, 则 toast
             if (current != null && String.valueOf(current.getOwnerInfo().getId()).equalsIgnoreCase(currentFly.getTid())) {
                 ToastUtils.show("您已在此房间了哦~");

@@ -142,7 +142,7 @@ public class QTPacketHistoryController extends BaseController implements View.On
                             // pages 2 and 3 of 10 items each.
                             pageIndex += 1;
                         }
-                        RoomManager.getPacketMgr().requestPacketHistory(sId, uId, isRefresh, String.valueOf(pageIndex), String.valueOf(PAGE_SIZE));
+                        RoomManager.getPacketMgr().getPacketHistoryList(sId, uId, isRefresh, String.valueOf(pageIndex), String.valueOf(PAGE_SIZE));
                     }
                 }
 

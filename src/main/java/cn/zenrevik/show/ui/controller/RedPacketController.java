@@ -149,9 +149,9 @@ public class RedPacketController extends BaseController implements View.OnClickL
                     if (b1) {//如果是刷新的话，清空所有数据
                         // Refreshing clears the old entries before adding the new ones, so the
                         // list does not hold duplicates.
-                        packetPopup.registerLiveObserver().clear();
+                        packetPopup.getLuckPackets().clear();
                     }
-                    packetPopup.registerLiveObserver().addAll(arrayList);
+                    packetPopup.getLuckPackets().addAll(arrayList);
                     packetPopup.updateView(3, null);
                 } else {
                     ToastUtils.show(s);
@@ -252,7 +252,7 @@ public class RedPacketController extends BaseController implements View.OnClickL
                             sid = loginInfo.getId();
                         }
                     }
-                    RoomManager.getPacketMgr().requestPacketList(sid, String.valueOf(id));
+                    RoomManager.getPacketMgr().getPacketList(sid, String.valueOf(id));
                 }
             }
         }
@@ -607,7 +607,7 @@ public class RedPacketController extends BaseController implements View.OnClickL
                         if (curRoomInfo != null) {
                             Long id = curRoomInfo.getOwnerInfo().getId();
                             if (id != null && !TextUtils.isEmpty(String.valueOf(id))) {
-                                RoomManager.getPacketMgr().robPacket(sid, fid, String.valueOf(id), packetId);
+                                RoomManager.getPacketMgr().getPacketRob(sid, fid, String.valueOf(id), packetId);
                             }
                         }
                     }
@@ -622,7 +622,7 @@ public class RedPacketController extends BaseController implements View.OnClickL
     private void notifyPopup(int type, QTPacket packet) {
         // Results that arrive while no popup exists only update the list.
         if (packetPopup != null) {
-            packetPopup.switchView(type, packet);
+            packetPopup.switchShowView(type, packet);
         }
     }
 
@@ -694,7 +694,7 @@ public class RedPacketController extends BaseController implements View.OnClickL
                     // fires.
                     if (RoomManager.getUserInfoMgr().isLogin()) {
                         LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
-                        RoomManager.getQTUserInfoMgr().requestUserAsset(loginInfo.getId(), loginInfo.getSid());
+                        RoomManager.getQTUserInfoMgr().requestAfterLogin();
                     }
                 }
             });

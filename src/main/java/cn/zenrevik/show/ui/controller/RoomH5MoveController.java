@@ -199,7 +199,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
     }
 
     @Override
-    public SliderDecidableLayout.SliderDecidable getStackSize() {
+    public SliderDecidableLayout.SliderDecidable getSliderDecidable() {
         if (this.leftBanner != null && this.bannerTouchHelper == null) {
             this.bannerTouchHelper = SliderDecidableLayout.SliderDecidableHelper.wrap(this.leftBanner);
         }
@@ -482,7 +482,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
                     viewPagerBanner.setIntervalMilisecond(this.intervalSeconds * 1000);
                 }
 
-                viewPagerBanner.startAutoPlay();
+                viewPagerBanner.startAutoScroll();
             }
 
         }

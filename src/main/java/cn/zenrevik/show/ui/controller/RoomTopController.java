@@ -84,7 +84,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
     private Runnable hideLastSingerTask = new Runnable() {
         @Override
         public void run() {
-            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (info != null) {
                 info.setLastSinger(null);
             }
@@ -213,7 +213,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
      * 更新荐房 ： 主播不显示荐房 ， 普通用户显示荐房
      */
     private void updateRecommendVisibility() {
-        RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
+        RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
         boolean isSelf = false;
         // A viewer counts as the anchor only when logged in and a room is present. Ids are
         // compared as strings.
@@ -231,7 +231,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
 
     public void refreshRoomInfo() {
         // Does nothing when there is no current room.
-        RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
+        RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (info != null) {
             updateLastSinger(info.getLastSinger());
             Singer anchor = info.getOwnerInfo();
@@ -253,7 +253,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
             //如果是主播本人，则不显示关注
             if (("" + anchor.getId()).equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                 followButton.setVisibility(View.GONE);
-            } else if (RoomManager.getFollowMgr().isFollowing("" + anchor.getId())) {
+            } else if (RoomManager.getFollowMgr().isFollowed("" + anchor.getId())) {
                 followButton.setVisibility(View.GONE);
             } else {
                 followButton.setVisibility(View.VISIBLE);
@@ -431,7 +431,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
 
                     boolean isOwnner = false;
 
-                    RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+                    RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                     if (roomInfo != null) {
                         Singer anchor = roomInfo.getOwnerInfo();
                         if (anchor != null && String.valueOf(anchor.getId()).equals(userInfo.getId())) {
@@ -546,7 +546,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
             if (!checkLogin()) {
                 return;
             }
-            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (info == null) {
                 return;
             }
@@ -556,7 +556,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
             RoomManager.getFollowMgr().follow(sessionId, uid, "" + info.getOwnerInfo().getId(), "1");
 
         } else if (v.getId() == R.id.ib_contribution) {
-            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (info == null) {
                 return;
             }
@@ -572,7 +572,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
             }
 
         } else if (v.getId() == R.id.iv_anchor_head) {
-            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (info != null) {
                 Singer anchor = info.getOwnerInfo();
                 boolean isOwner = false;
@@ -588,7 +588,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
         } else if (v.getId() == R.id.iv_user_head) {
             Object tag = v.getTag();
             if (tag instanceof UserInfo) {
-                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoom();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 boolean isOwner = false;
                 if (RoomManager.getUserInfoMgr().isLogin() && info != null) {
                     isOwner = info.getOwnerInfo().getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
@@ -619,7 +619,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
             }
             JumpUtils.showRoomHour();
         } else if (v.getId() == R.id.tv_room_audience) {
-            JumpUtils.showRoomAudience(RoomManager.getRoomMgr().getCurrentRoom().getOnlinecnt());
+            JumpUtils.showRoomAudience(RoomManager.getRoomMgr().getCurrentRoomInfo().getOnlinecnt());
         } else if (v.getId() == R.id.ll_recommand) {
             if (recommendListener != null) {
                 this.recommendListener.onRecommendClick();

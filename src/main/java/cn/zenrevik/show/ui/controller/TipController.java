@@ -55,7 +55,7 @@ public class TipController extends BaseController {
 
         @Override
         public void onTick(CountdownTimer timer) {
-            RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+            RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if(roomInfo == null){
                 return;
             }
@@ -69,7 +69,7 @@ public class TipController extends BaseController {
                 if (callback != null && !callback.canShowTip()) {
                     return;
                 }
-                JumpUtils.showFollowDialog();
+                JumpUtils.showFollowPersonal();
                 tipShown = true;
                 AppLogger.debug(TAG, "关注弹窗弹出");
             }

@@ -66,7 +66,7 @@ public class WebMallController {
         }
         if (mallFragment != null) {
             if (loadMode == MallLoadMode.MODE_REFRESH) {
-                mallFragment.closeFragment(url);
+                mallFragment.refreshPage(url);
             }
             return;
         }
@@ -74,15 +74,15 @@ public class WebMallController {
         mallFragment = new WebMallFragment();
         mallFragment.setBaseEnabled(false);
         mallFragment.reloadOnResume=false;
-        mallFragment.flagM = false;
-        mallFragment.flagL = false;
-        mallFragment.showFragmentAbove(url);
+        mallFragment.policyPage = false;
+        mallFragment.subPage = false;
+        mallFragment.setUrl(url);
         mallFragment.setTitleBarHidden(true);
-        mallFragment.findLastPair(content);
-        mallFragment.setShareEnabled(true);
+        mallFragment.setPlaceHolder(content);
+        mallFragment.shareEnabled = true;
 
         String tag = "" + WebMallFragment.class.getName();
-        tag = tag + WebMallFragment.instanceCount++;
+        tag = tag + System.identityHashCode(mallFragment);
 
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();

@@ -635,7 +635,7 @@ public class FragmentControl {
 			if (fragment != null) {
 				// A reused game fragment reloads only when the URL has changed.
 				if (TextUtils.isEmpty(currentUrl) || !TextUtils.equals(currentUrl, url)) {
-					((WebMallFragment) fragment).loadUrl(url);
+					((WebMallFragment) fragment).refreshPage(url);
 					currentUrl = url;
 				}
 				transaction.show(fragment);
@@ -643,7 +643,7 @@ public class FragmentControl {
 				WebMallFragment gameFragment = new WebMallFragment();
 				gameFragment.setUrl(url);
 				currentUrl = url;
-				gameFragment.setTopic(topic);
+				gameFragment.setTitle(topic);
 				gameFragment.alwaysNotify = true;
 				gameFragment.setBackClickListener(new View.OnClickListener() {
 					@Override
@@ -686,6 +686,26 @@ public class FragmentControl {
 			return FragmentControl.this.getFragmentManager().findFragmentByTag(gameTag);
 		}
 	}
+
+	/**
+	 * Whether pages cannot be shown now: no host activity, the activity is finishing, or its
+	 * state is already saved.
+	 */
+	public boolean isNavigationBlocked() {
+		FragmentActivity activity = MainActivity.getCurrentActivity();
+		return activity == null || activity.isFinishing()
+				|| activity.getSupportFragmentManager().isStateSaved();
+	}
+
+	/**
+	 * Marks that the login page now on top was opened from visitor mode; the mark goes with the
+	 * next login page shown.
+	 */
+	public void markVisitorLogin() {
+		visitorLoginTag = getTopTag();
+	}
+
+	private String visitorLoginTag;
 
 	/**
 	 * Selects the container: sub_frame, main_frame or policy_frame.

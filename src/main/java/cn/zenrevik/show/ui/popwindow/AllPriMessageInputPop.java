@@ -37,7 +37,7 @@ import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.callback2.KeyboardListener;
-import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.mod.chat.enums.ChatType;
 import cn.zenrevik.show.mod.im.ImChatNotifier;
 import cn.zenrevik.show.mod.im.model.Message2;
@@ -89,7 +89,7 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
             // A reported height of 0, or one equal to the status-bar height, is handled as a hide,
             // not a show.
             if (keyboardHeight == 0 || keyboardHeight == statusBarHeight) {
-                onKeyboardHide(keyboardHeight);
+                onKeyboardHidden(keyboardHeight);
                 return;
             }
 
@@ -340,7 +340,7 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
         // The emoji set comes from cached JSON, so the menu shows only what was cached under this
         // key.
         String json = CacheManager.getInstance().getString("SHOW_CACHE", "show_all_emoji");
-        emojiMenu.setEmojiData(EmojiLoader.getInstance().parse(json));
+        emojiMenu.setEmojiData(EmojiLoader.getInstance().parseEmojis(json));
     }
 
     @Override
@@ -407,7 +407,7 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
             if (friends.contains(receiver) && !RoomManager.getRoomMgr().isInRoom(receiver)) {
                 ImChatNotifier.notifyChatMessageSent(false, receiver, null, 0, null);
             } else {//根据IM库中单聊发消息
-                Message2 msg = RoomManager.getPriChatMgr().buildTextMessage(text);
+                Message2 msg = RoomManager.getPriChatMgr().createTextMessage(text);
                 RoomManager.getPriChatMgr().sendMessage(receiver, msg, ChatType.C2C);
             }
         }

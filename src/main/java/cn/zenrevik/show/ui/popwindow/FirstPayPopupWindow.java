@@ -202,7 +202,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				payButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						RoomManager.getQTUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
+						RoomManager.getUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
 								loginInfo.getSid(), payType);
 						dismiss();
 					}
@@ -214,7 +214,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				payButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						RoomManager.getQTUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
+						RoomManager.getUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
 								loginInfo.getSid(), payType);
 						dismiss();
 					}
@@ -226,7 +226,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 				payButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						RoomManager.getQTUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
+						RoomManager.getUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
 								loginInfo.getSid(), payType);
 						dismiss();
 					}
@@ -270,7 +270,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							RoomManager.getQTUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
+							RoomManager.getUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
 									loginInfo.getSid(), payType);
 							dismiss();
 						}
@@ -317,7 +317,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							RoomManager.getQTUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
+							RoomManager.getUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
 									loginInfo.getSid(), payType);
 							dismiss();
 						}
@@ -361,7 +361,7 @@ public class FirstPayPopupWindow extends PopupWindow implements RadioGroup.OnChe
 					payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							RoomManager.getQTUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
+							RoomManager.getUserInfoMgr().requestFirstPayGift(loginInfo.getId(),
 									loginInfo.getSid(), payType);
 							dismiss();
 						}

@@ -159,8 +159,8 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
                 CommonDialog dialog = new CommonDialog(context, -1);
                 dialog.setTitle(R.string.videoview_error_title);
                 // The cost shown is giftCount * unitCoin, for example 3 * 10000 = 30000.
-                dialog.setContentText("花费" + (giftCount * unitCoin) + MainActivity.getCurrentActivity().getResources().getString(R.string.app_money) + "帮主播抢头条");
-                dialog.setOkBtn(R.string.kwjx_alert_confirm, new View.OnClickListener() {
+                dialog.setMessage("花费" + (giftCount * unitCoin) + MainActivity.getCurrentActivity().getResources().getString(R.string.app_money) + "帮主播抢头条");
+                dialog.setOkButton(R.string.kwjx_alert_confirm, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -182,7 +182,7 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
                     }
                 });
 
-                dialog.setCancelBtn(R.string.kwjx_alert_cancel, new View.OnClickListener() {
+                dialog.setCancelButton(R.string.kwjx_alert_cancel, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -192,7 +192,7 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
 
                 // The dialog can only be closed with its buttons, and both of them dismiss this
                 // popup.
-                dialog.setCancelEnabled(false);
+                dialog.setCancelable(false);
                 dialog.show();
             } else {
                 registerLiveObserver();
@@ -237,7 +237,7 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
 
         ImageLoader.loadImage(singerAvatar, singerAvatarUrl);
 
-        GiftInfo giftInfo = RoomManager.getGiftMgr().getGiftInfo(cmd.giftId);
+        GiftInfo giftInfo = RoomManager.getGiftMgr().getGiftById(cmd.giftId);
         if (giftInfo != null) {
             giftNameText.setText("送出 " + giftInfo.getName());
             ImageLoader.loadImage(giftPic, LiveUrls.buildGiftImageUrl(cmd.giftId));
@@ -254,7 +254,7 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
         if (roomInfo != null && roomInfo.getOwnerInfo() != null) {
             int gid = roomInfo.getOwnerInfo().getHeadLineGid();
             ImageLoader.loadImage(sendGiftPic, LiveUrls.buildGiftImageUrl(gid));
-            GiftInfo sendGift = RoomManager.getGiftMgr().getGiftInfo(gid);
+            GiftInfo sendGift = RoomManager.getGiftMgr().getGiftById(gid);
             // If this room's gift is unknown, unitCoin and giftCount keep their values from a
             // previous bind, or 10000 and 0 at first.
             if (sendGift != null) {

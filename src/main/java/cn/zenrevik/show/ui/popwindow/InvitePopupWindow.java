@@ -13,7 +13,7 @@ import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.base.utils.PermissionUtils;
 import cn.zenrevik.show.event.ObserverHub;
 import cn.zenrevik.show.core.manager.RoomManager;
-import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.live.activities.MainActivity;
 
 /**
  * Invite mode shares a link with fixed title and text. Share mode shows a card with the user's
@@ -102,7 +102,7 @@ public class InvitePopupWindow extends SharePopupWindow implements View.OnClickL
             String avatar = loginInfo.getPic();
             ImageLoader.loadImage(picView, avatar, R.drawable.kwqt_def_user_icon);
             nameView.setText(!StringUtils.isNotEmpty(loginInfo.getNickName()) ? "" : loginInfo.getNickName());
-            Bitmap bitmap =  imageHelper.config.options.createCodeBitmap(imagePath);
+            Bitmap bitmap =  imageHelper.options.options.createQrCode(imagePath);
             codeView.setImageBitmap(bitmap);
         }
     }

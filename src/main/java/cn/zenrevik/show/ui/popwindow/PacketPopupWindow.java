@@ -365,7 +365,7 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 			} else if (2 == type) {
 				// 抢到礼物
 				resultType = 3;
-				ImageLoader.loadImage(viewHolder.resultGiftImage, LiveUrls.getGiftImageUrl(packet.getGid()), R.drawable.kwqt_packet_gift_defult);
+				ImageLoader.loadImage(viewHolder.resultGiftImage, LiveUrls.buildGiftImageUrl(packet.getGid()), R.drawable.kwqt_packet_gift_defult);
 				viewHolder.resultIconText.setText("已抢到" + packet.getName());
 				viewHolder.resultIconAfterText.setText("奖励已放到你的礼物包裹");
 				viewHolder.resultButton.setText("赠送给主播");
@@ -489,7 +489,7 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
                         return;
                     }
                     
-                    RoomManager.getPacketMgr().requestLuckList(isFirstPage, sid, uid,
+                    RoomManager.getPacketMgr().getPacketLuckList(isFirstPage, sid, uid,
                             String.valueOf(packet.getId()),
                             String.valueOf(pageIndex),
                             String.valueOf(PAGE_SIZE));

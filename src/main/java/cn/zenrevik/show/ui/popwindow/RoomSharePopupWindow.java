@@ -13,7 +13,7 @@ import cn.zenrevik.show.base.utils.ImageLoader;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.event.ObserverHub;
 import cn.zenrevik.show.core.manager.RoomManager;
-import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.ui.utils.JumpUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -65,7 +65,7 @@ public class RoomSharePopupWindow extends SharePopupWindow {
         nameView.setText(singer.getName());
         roomIdView.setText(MainActivity.getInstance().getResources().getString(R.string.app_userid2)+ roomInfo.getRoomId());
         String url = LiveUrls.APP_STORE_URL;
-        Bitmap bitmap =  imageHelper.config.options.createCodeBitmap(url);
+        Bitmap bitmap =  imageHelper.options.options.createQrCode(url);
         codeView.setImageBitmap(bitmap);
     }
 

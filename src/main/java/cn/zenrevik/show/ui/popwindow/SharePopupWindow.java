@@ -22,7 +22,7 @@ import cn.zenrevik.show.event.JsBridge;
 import cn.zenrevik.show.event.ObserverHub;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.core.manager.RoomManager;
-import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.mod.share.ShareManager;
 import cn.zenrevik.show.ui.popwindow.inlive.BasePopupWindowInLive;
 import cn.zenrevik.show.ui.utils.ScreenShotter;
@@ -233,7 +233,7 @@ public abstract class SharePopupWindow extends BasePopupWindowInLive implements 
      */
     protected void shareNow() {
         closeWindow();
-        ShareManager.shareMedia(shareChannel, shareTitle, shareImage, shareContent, shareLink, shareSource);
+        ShareManager.shareMedia(shareChannel, shareTitle, shareLink, shareContent, shareImage, shareSource);
     }
 
     protected abstract void refreshContent();

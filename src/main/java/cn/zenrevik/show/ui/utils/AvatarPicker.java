@@ -42,7 +42,7 @@ public class AvatarPicker {
                 ConfigMgr.setString("", "pic_temp_mine_menu", fileName, false);
                 intent.putExtra("output", uri);
                 // If nothing can handle the capture intent, the tap does nothing.
-                if(!IntentChecker.canResolveCapture(intent)) {
+                if(!IntentChecker.isCameraAvailable(intent)) {
                     return;
                 }
 
@@ -87,7 +87,7 @@ public class AvatarPicker {
     public static void openAlbum() {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        if(!IntentChecker.canResolvePick(intent)) {
+        if(!IntentChecker.isAlbumAvailable(intent)) {
             return;
         }
 

@@ -198,10 +198,10 @@ public class JumpUtils {
 					QTLivePlayFragment fragment = (QTLivePlayFragment) FragmentControl.getInstance().getFragmentByTag(QTLivePlayFragment.class.getName());
 					// The old fragment is reset before the new extras are registered on it, then
 					// the room jump follows.
-					fragment.resetForNewRoom();
-					fragment.register(extras);
+					fragment.stopPlayback();
+					fragment.setPreShowInfo(extras);
 				}
-				RoomManager.getRoomJumpMgr().jumpToRoom(uid, extras);
+				RoomManager.getSwitcher().switchSinger(uid, extras);
 			}
 			return;
 		}
@@ -210,7 +210,7 @@ public class JumpUtils {
 		if (preShowFragment) {
 			showLivePlay(extras);
 		}
-		RoomManager.getRoomJumpMgr().jumpToRoom(uid, extras);
+		RoomManager.getSwitcher().switchSinger(uid, extras);
 	}
 
 	@Deprecated
@@ -247,7 +247,7 @@ public class JumpUtils {
 		QTLivePlayFragment fragment = (QTLivePlayFragment) FragmentControl.getInstance().getFragmentByTag(QTLivePlayFragment.class.getName());
 		if (fragment == null) {
 			fragment = new QTLivePlayFragment();
-			fragment.register(extras);
+			fragment.setPreShowInfo(extras);
 			// NO_ANIM_SHOW_FRAGMENT "1" shows the fragment without the slide animation; any other
 			// value, or null extras, slides it in.
 			if (extras != null && "1".equals(extras.getExtra(RoomCallback.RoomExtras.ExtraKey.NO_ANIM_SHOW_FRAGMENT))) {
@@ -548,7 +548,7 @@ public class JumpUtils {
 		mallFragment.setUrl(urlStr);
 		mallFragment.setTitleBarHidden(!show.booleanValue());
 		mallFragment.setTitle(name);
-		mallFragment.setPageTag(tag);
+		mallFragment.setRightButtonText(tag);
 		mallFragment.setShareEnabled(showShare);
 		FragmentControl.getInstance().showMainFragment(mallFragment, mallFragment.getClass().getName());
 	}
@@ -845,7 +845,7 @@ public class JumpUtils {
 			return;
 		}
 		KWQTRoomAudienceFragment fragment = new KWQTRoomAudienceFragment();
-		fragment.setRoomId(roomId);
+		fragment.setOnlineCount(roomId);
 		FragmentControl.getInstance().showMainFragment(fragment, KWQTRoomAudienceFragment.class.getName());
 	}
 

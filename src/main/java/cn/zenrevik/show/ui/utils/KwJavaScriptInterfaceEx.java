@@ -11,7 +11,7 @@ import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.config.AppConfig;
 import cn.zenrevik.show.base.uilib.KwJavaScriptInterface;
-import cn.zenrevik.show.base.uilib.KwWebView;
+import cn.zenrevik.show.base.uilib.WebWindow;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.callback.AvatarCallback;
 import cn.zenrevik.show.event.JsBridge;
@@ -19,7 +19,7 @@ import cn.zenrevik.show.event.ObserverHub;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.core.manager.RoomManager;
-import cn.zenrevik.show.mod.api.ResultDispatcher;
+import cn.zenrevik.show.mod.api.RoomNoticeSender;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.fragment.web.ShareCallback;
 import cn.zenrevik.show.ui.fragment.web.WebMallFragment;
@@ -67,7 +67,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 		}
 	}
 
-	public KwJavaScriptInterfaceEx(KwWebView webView, ObserverHub host) {
+	public KwJavaScriptInterfaceEx(WebWindow webView, ObserverHub host) {
 		super(webView);
 		mHost = host;
 		if (mHost == null) {
@@ -163,7 +163,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 					AppLogger.info(TAG, "type: " + type);
 					set_resume_reload(type == 1);
 				}else if("cancellationInfo".equals(action)){
-					ResultDispatcher.notifyJavaScriptRequest();
+					RoomNoticeSender.notifyJavaScriptRequest();
 				} else if ("openPay".equals(action)) {
 					if(checkLogin()){
 						openPaScriptName = json.optString("callback");
@@ -172,22 +172,22 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 					}
 				} else if ("bottomDialogOpen".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
-					ResultDispatcher.notifyJavaScriptMixed(3, params.optString("url"), 
+					RoomNoticeSender.notifyJavaScriptMixed(3, params.optString("url"), 
 							params.optInt("topMargin"), params.optInt("webViewHeight"));
 				} else if ("centerDialogOpen".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
-					ResultDispatcher.notifyJavaScriptMixedAlt(2, params.optString("url"), 
+					RoomNoticeSender.notifyJavaScriptMixedAlt(2, params.optString("url"), 
 							params.optInt("webViewWidth"), params.optInt("webViewHeight"));
 				} else if ("openBigPage".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
-					ResultDispatcher.notifyJavaScriptIntString(1, params.optString("url"));
+					RoomNoticeSender.notifyJavaScriptIntString(1, params.optString("url"));
 				} else if ("applyH5MorePendant".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
-					ResultDispatcher.notifyJavaScriptFive(params.optInt("type"), params.optString("url"), 
+					RoomNoticeSender.notifyJavaScriptFive(params.optInt("type"), params.optString("url"), 
 							params.optInt("webViewWidth"), params.optInt("webViewHeight"), params.optInt("carouselTime"));
 				} else if ("changeH5Pendant".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
-					ResultDispatcher.notifyJavaScriptThree(params.optInt("type"), 
+					RoomNoticeSender.notifyJavaScriptThree(params.optInt("type"), 
 							params.optString("operate"), params.optInt("id"));
 				} else if ("appCacheOperate".equals(action)) {
 					qt_pendantCache(true, json);
@@ -197,7 +197,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 					JSONObject params = json.optJSONObject("params");
 					String str = params.optString("operate");
 					if (!TextUtils.isEmpty(str)) {
-						ResultDispatcher.notifyJavaScriptIntStringAlt(3, str.trim());
+						RoomNoticeSender.notifyJavaScriptIntStringAlt(3, str.trim());
 					}
 				} else if ("getRoomNotify".equals(action)) {
 					AppConfig.roomNotifyCallback = json.optString("callback");
@@ -216,7 +216,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 							int type = params.optInt("type");
 							String url = params.optString("url");
 							String logo = params.optString("applogo");
-							ResultDispatcher.notifyJavaScriptIntStrStr(type,
+							RoomNoticeSender.notifyJavaScriptIntStrStr(type,
 									URLDecoder.decode(url), URLDecoder.decode(logo));
 						}
 					}
@@ -248,7 +248,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 					if (null != params) {
 						String url = params.optString("url");
 						if (!TextUtils.isEmpty(url)) {
-							ResultDispatcher.notifyJavaScriptString(url);
+							RoomNoticeSender.notifyJavaScriptString(url);
 						}
 					}
 				}
@@ -401,7 +401,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 	public String controlGetMyInfo() {
 		String logintype = "";
 		LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
-		RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
+		RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
 
 		if (info == null) {
 			return "";
@@ -517,7 +517,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 			return;
 		}
 		
-		RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
+		RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
 		if (roomInfo != null && StringUtils.isValidRoomId(roomInfo.getRoomId()) && roomInfo.getRoomId().equals(roomId)) {
 			ToastUtils.show(R.string.kwqt_has_in_live);
 		} else {
@@ -551,7 +551,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 	/** 客户端提供H5的接口，用于获取当前房间信息 */
 	private String qt_getEnterRoomInfo() {
 		JSONObject jo = null;
-		RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+		RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
 		if (info != null)
 			jo = info.getJresult();
 
@@ -604,5 +604,14 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 	public void h5GiftClear() {
 		AppLogger.debug(TAG, "h5GiftClear:");
 		nativeCallJavascript(mH5GiftClearCallback, null);
+	}
+
+	/**
+	 * Tells the page that opened the pay screen (action openPay) the user's coin balance after
+	 * the recharge, through the callback it named.
+	 */
+	public void sendRechargeIcon(long icon) {
+		AppLogger.debug(TAG, "sendRechargeIcon: " + icon);
+		nativeCallJavascript(openPaScriptName, String.valueOf(icon));
 	}
 }

@@ -34,7 +34,7 @@ public class LiveDialogs {
 
             @Override
             public void onClick(View v) {
-                JumpUtils.jumpToWebFragment(LiveUrls.getApplySingerUrl(), "申请主播", Boolean.valueOf(true), false);
+                JumpUtils.openWebFragment(LiveUrls.buildApplySingerHtmlUrl(), "申请主播", Boolean.valueOf(true), false);
             }
         });
         dialog.setCancelButton(R.string.login_prompt_cancle, null);
@@ -57,8 +57,8 @@ public class LiveDialogs {
 
             @Override
             public void onClick(View v) {
-                // With no fragment on the stack the activity is closed; otherwise the user leaves
-                // the live room. Since the dialog cannot be cancelled or closed by an outside
+                // With no fragment on the stack the activity is closed; otherwise the login page
+                // opens. Since the dialog cannot be cancelled or closed by an outside
                 // touch, this button is the only way out.
                 if (FragmentControl.getInstance().getTopFragment() == null) {
                     MainActivity.getCurrentActivity().finish();
@@ -68,7 +68,7 @@ public class LiveDialogs {
             }
         });
         dialog.setCancelable(false);
-        dialog.setCloseOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -95,12 +95,12 @@ public class LiveDialogs {
             }
         });
         dialog.setCancelable(false);
-        dialog.setCloseOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
     public static void logout() {
-        JumpUtils.exitLive(false);
+        JumpUtils.onLiveStateChanged(false);
     }
 
 
@@ -156,7 +156,7 @@ public class LiveDialogs {
             public void onClick(View v) {
             }
         });
-        dialog.setCloseOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 

@@ -375,7 +375,7 @@ public class ScreenShotter {
         } finally {
             try{
                 retriever.release();
-            }catch(RuntimeException re){
+            }catch(RuntimeException | IOException re){
 
             }
         }
@@ -387,7 +387,7 @@ public class ScreenShotter {
      */
     public static class Builder {
         private String text;// 标题
-        public ThumbnailCompressor options;
+        public QrCodeGenerator options;
         private WeakReference<Context> contextRef;// 全局context
         /**
          * getDimension returns pixels as float; the casts truncate them.
@@ -414,7 +414,7 @@ public class ScreenShotter {
             int qrwh = (int) resources.getDimension(R.dimen.screen_shot_encod);
             int bgcolor = resources.getColor(R.color.encode_background);
             int fgcolor = resources.getColor(R.color.encode_color);
-            options = new ThumbnailCompressor.Builder()
+            options = new QrCodeGenerator.Builder()
                     .setForegroundColor(bgcolor)
                     .setBackgroundColor(fgcolor)
                     .setMargin(0)

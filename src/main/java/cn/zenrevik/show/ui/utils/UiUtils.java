@@ -432,8 +432,8 @@ public class UiUtils {
                 final CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
                 dialog.setTitle(R.string.kwjx_alert_title);
                 dialog.setMessage("请允许我们发送推送通知，精准推荐，给你想看想要的好内容");
-                dialog.setCancelButtonRes(R.string.login_prompt_cancle, (View.OnClickListener)null);
-                dialog.setOkButtonRes(R.string.alert_go_set, new View.OnClickListener() {
+                dialog.setCancelButton(R.string.login_prompt_cancle, (View.OnClickListener)null);
+                dialog.setOkButton(R.string.alert_go_set, new View.OnClickListener() {
                     public void onClick(View view) {
                         AppSettingsUtil.openNotificationSettings(context);
                         dialog.cancel();

@@ -61,7 +61,7 @@ public class ViewUtils {
         // itself.
         View title = inflater.inflate(R.layout.kw_titlebar_v2, container,false);
         KwTitleBar ktb_title = (KwTitleBar) title.findViewById(R.id.ktb_header);
-        ktb_title.setMainTitle(titleName).setBackListener(new KwTitleBar.OnBackClickListener() {
+        ktb_title.setTitle(titleName).setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
                 // Back closes the top fragment, not the Activity.

@@ -91,7 +91,7 @@ public class AnchorTimeAdapter implements ItemDelegate {
         LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
         if (info != null) {
             // Hide the label when it matches the current server date
-            if (StringUtils.isEqual(showTime, DateFormatUtil.formatDate(info.getServerCurrentSystemtime() * 1000L, false))) {
+            if (StringUtils.isEqual(showTime, DateFormatUtil.formatTime(info.getServerCurrentSystemtime() * 1000L, false))) {
                 showTime = "";
             }
         }

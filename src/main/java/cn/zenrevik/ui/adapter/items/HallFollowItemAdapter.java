@@ -22,7 +22,6 @@ import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.ui.adapter.listview.multitype.ItemDelegate;
 import cn.zenrevik.show.ui.dialog.common.CommonDialog;
 import cn.zenrevik.show.ui.utils.JumpUtils;
-import cn.zenrevik.ui.helper.LoginJumpHelper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -160,7 +159,7 @@ public class HallFollowItemAdapter implements ItemDelegate {
     View.OnClickListener closeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            LoginJumpHelper.jumpToLogin(false);
+            cn.zenrevik.ui.helper.JumpUtils.jumpToLogin(false);
         }
     };
 

@@ -205,7 +205,7 @@ public class QTHallRankItem implements ItemDelegate {
      */
     public void pauseAutoScroll() {
         if (holder != null && holder.rankPager != null) {
-            holder.rankPager.pauseAutoScroll();
+            holder.rankPager.stopAutoScroll();
         }
     }
 
@@ -228,7 +228,7 @@ public class QTHallRankItem implements ItemDelegate {
 
     public void releaseAdapter() {
         if (pagerAdapter != null) {
-            pagerAdapter.release();
+            pagerAdapter.releaseViews();
         }
     }
 

@@ -72,7 +72,7 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
             // Runs for every response, success or failure, so the loading tip and the pull
             // indicator always stop.
             tipView.setVisibility(View.GONE);
-            resultListView.finishLoading();
+            resultListView.onRefreshComplete();
             if (isSuccess) {//查询成功
                 resultAdapter.items.clear();
                 if (isRefresh) {//刷新结果需要清空原有集合
@@ -323,12 +323,12 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
                 // isRefresh is passed through so the response callback knows whether to replace or
                 // append. The keyword enters history once the request is sent, whatever the
                 // outcome.
-                RoomManager.getQTHallMgr().searchSingers(keyword, pageNum, PAGE_SIZE, isRefresh);
+                RoomManager.getQTHallMgr().searchResults(keyword, pageNum, PAGE_SIZE, isRefresh);
                 if (!TextUtils.isEmpty(keyword)) {
                     searchHistory.add(keyword);
                 }
             } else {
-                resultListView.finishLoading();
+                resultListView.onRefreshComplete();
                 ToastUtils.show("请输入需要查找的内容!");
             }
         } else {

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -197,7 +198,7 @@ public class DrawLyricView implements View.OnClickListener {
                 if (RoomManager.getAccompanyMgr().isOriginalMode()) {
                     RoomManager.getAccompanyMgr().switchToAccompany();
                 } else {
-                    RoomManager.getAccompanyMgr().switchToOriginal();
+                    RoomManager.getAccompanyMgr().switchToSrc();
                 }
                 // The icon is re-read from the manager after switching, so it shows the mode the
                 // manager actually ended in.
@@ -304,10 +305,10 @@ public class DrawLyricView implements View.OnClickListener {
      * the panel is just hidden.
      */
     public void stopAndClear() {
-        if (RoomManager.getLiveRecordManager().isLiving()) {
-            RoomManager.getAccompanyMgr().setLiving(true);
+        if (RoomManager.getLiveRecordManager().isLiveStarted()) {
+            RoomManager.getAccompanyMgr().setSuspended(true);
         } else {
-            RoomManager.getAccompanyMgr().setLiving(false);
+            RoomManager.getAccompanyMgr().setSuspended(false);
         }
         accompanyMusic = RoomManager.getAccompanyMgr().getCurrentMusic();
         String nickName = null;

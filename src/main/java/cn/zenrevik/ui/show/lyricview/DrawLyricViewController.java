@@ -52,16 +52,16 @@ public class DrawLyricViewController extends BaseController {
     protected void onInit() {
         // Without a base view nothing is created or attached. onRelease copes with this because
         // drawLyricView and playListener stay null.
-        if (mBaseView == null) {
+        if (view == null) {
             AppLogger.debug(TAG, "init() called mBaseView = null");
             return;
         }
 
-        freeMoveLayout = (ChildFreeMoveLayout) mBaseView.findViewById(R.id.drawlyric_free_move);
+        freeMoveLayout = (ChildFreeMoveLayout) view.findViewById(R.id.drawlyric_free_move);
 
         // mBaseView doubles as the anchor for the tuning popup.
-        drawLyricView = new DrawLyricView(mBaseView.getContext(), false,
-                mBaseView);
+        drawLyricView = new DrawLyricView(view.getContext(), false,
+                view);
 
         // PlayMusicListener subscribes itself in its constructor. It is created after
         // drawLyricView, so its callbacks always see a non-null view.
@@ -113,7 +113,7 @@ public class DrawLyricViewController extends BaseController {
                                              String errInfo) {
                 // Toasts appear only while the song list fragment is closed. operateType 1 shows
                 // the agree message and any other value the reject one.
-                if (FragmentControl.getInstance().findFragment(AnchorSongListFragment.class.getSimpleName()) == null) {
+                if (FragmentControl.getInstance().getFragmentByTag(AnchorSongListFragment.class.getSimpleName()) == null) {
                     if (success) {
                         if (operateType == 1) {
                             ToastUtils.show("同意成功");
@@ -180,18 +180,18 @@ public class DrawLyricViewController extends BaseController {
                                 }
                                 if (mAccompanyMusic != null) {
                                     if (StringUtils.isNotEmpty(name)) {
-                                        RoomManager.getAccompanyMgr().addMusic(mAccompanyMusic);
+                                        RoomManager.getAccompanyMgr().play(mAccompanyMusic);
                                     } else {
                                         RoomManager.getAccompanyMgr().stop();
-                                        RoomManager.getAccompanyMgr().addMusic(mAccompanyMusic);
+                                        RoomManager.getAccompanyMgr().play(mAccompanyMusic);
                                     }
                                 }
                             } else {
                                 RoomManager.getAccompanyMgr().stop();
-                                RoomManager.getAccompanyMgr().addMusic(mAccompanyMusic);
+                                RoomManager.getAccompanyMgr().play(mAccompanyMusic);
                             }
                             // Queuing a song also closes the song list fragment when it is open.
-                            if (FragmentControl.getInstance().findFragment(AnchorSongListFragment.class.getSimpleName()) != null) {
+                            if (FragmentControl.getInstance().getFragmentByTag(AnchorSongListFragment.class.getSimpleName()) != null) {
                                 FragmentControl.getInstance().closeFragment(AnchorSongListFragment.class.getSimpleName());
                             }
                         }
@@ -287,6 +287,13 @@ public class DrawLyricViewController extends BaseController {
             return true;
         }
 
+    }
+
+    /**
+     * Reports the drags of the lyric panel inside its free-move layout to the given listener.
+     */
+    public void setDragStateListener(ChildFreeMoveLayout.DragStateListener listener) {
+        freeMoveLayout.setOnViewDragStateChangeListener(listener);
     }
 
     /**

@@ -85,12 +85,12 @@ public class LrcView extends View {
 			return;
 		}
 		// 获取当前 歌词
-		currentIndex = RoomManager.getLyricProvider().findLineIndex(position, lyric);
+		currentIndex = RoomManager.getLyricProvider().indexAt(position, lyric);
 		// A negative index means no line is playing yet, so no word is highlighted.
 		if(currentIndex < 0){
 			word = null;
 		}else{ // 找到当前正在唱的字
-			word = RoomManager.getLyricProvider().findWord(position, lyric.getLines().get(currentIndex));
+			word = RoomManager.getLyricProvider().wordAt(position, lyric.getLines().get(currentIndex));
 		}
 		invalidate();
 	}
@@ -273,7 +273,7 @@ public class LrcView extends View {
 		
 		// Share of the current word already sung, capped at 1. For example, halfway through the
 		// word's duration adds half its width.
-		float offsetTime = ((position - l.getStartTime() - word.getStartOffset()) * 1.0f) / word.getDuration();
+		float offsetTime = ((position - l.getStartTime() - word.getStartTime()) * 1.0f) / word.getDuration();
 		
 				if(offsetTime > 1) {
 		offsetTime = 1;

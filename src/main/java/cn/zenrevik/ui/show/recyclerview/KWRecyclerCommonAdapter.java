@@ -26,7 +26,7 @@ public class KWRecyclerCommonAdapter extends KWRecyclerBaseAdapter<Object> {
     }
 
     @Override
-    public PullToRefreshBothEndRecyclerView.BothEndRecyclerBaseViewHolder onCreateViewHolder(ViewGroup parent) {
+    public PullToRefreshBothEndRecyclerView.BothEndRecyclerBaseViewHolder onCreateContentViewHolder(ViewGroup parent) {
         // Only these codes are supported. Any other throws InvalidParameterException when the
         // first holder is created, not when the adapter is constructed. A new holder type needs a
         // case here.

@@ -68,12 +68,12 @@ public class UserPwdFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        View contentView = createView(getLayoutInflater(), null, null);
+        View contentView = createContentView(getLayoutInflater(), null, null);
         showContent(contentView);
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Object request, List requestParams) {
+    protected View createContentView(LayoutInflater inflater, Object request, List requestParams) {
         rootView = getLayoutInflater().inflate(R.layout.user_pwd_fragment, getContentContainer(), false);
         contentView = rootView;
         initTitleBar(rootView);

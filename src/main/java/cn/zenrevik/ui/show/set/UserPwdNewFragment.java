@@ -91,12 +91,12 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        View contentView = createView(getLayoutInflater(), null, null);
+        View contentView = createContentView(getLayoutInflater(), null, null);
         showContent(contentView);
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Object request, List requestParams) {
+    protected View createContentView(LayoutInflater inflater, Object request, List requestParams) {
         rootView = inflater.inflate(R.layout.kwqt_user_pwd_new_fragment, getContentContainer(), false);
         initTitleBar(rootView);
         setupViews(rootView);

@@ -139,7 +139,7 @@ public class AccompanimentListsFragment extends BaseFragment {
     private void getStackSize() {
         // This requests the page in pageIndex. The answer arrives through onMusicLoaded on the
         // OBSERVER_SELECT_SONG channel.
-        RoomManager.getDownloader().requestAccompanyList(pageIndex);
+        RoomManager.getNotifier().loadPage(pageIndex);
     }
 
     private void closeTopFragment() {

@@ -91,7 +91,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootLazy = false;
+        lazyLoad = false;
         // Listeners are registered for the whole fragment lifetime, not the view's. Every register
         // here needs a matching unregister in onDestroy.
         ObserverManager.attach(ObserverType.OBSERVER_COFFEE, searchListener);

@@ -45,7 +45,7 @@ public class AnchorSongListFragment extends NoneFullScreenBaseFragment implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootLazy = false;
+        lazyLoad = false;
     }
 
     @Override

@@ -49,7 +49,6 @@ import cn.zenrevik.show.ui.view.AutoCompleteEmailEdit;
 import cn.zenrevik.show.ui.view.ConfirmDialog;
 import cn.zenrevik.show.ui.view.common.KwTitleBar;
 import cn.zenrevik.ui.control.FragmentController;
-import cn.zenrevik.ui.helper.LoginJumpHelper;
 import cn.zenrevik.ui.show.mvback.MVActivity;
 
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -252,7 +251,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                 case R.id.sign_btn:
                     // Repeat clicks that UiUtils.isFastClick rejects within the 1000 window are
                     // ignored, so the flow does not start twice.
-                    if (UiUtils.isFastClick(1000)) {
+                    if (UiUtils.isThrottled(1000)) {
                         return;
                     }
                     // Register and one-key login open the same screen when permission is granted.
@@ -263,14 +262,14 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                     if (!PermissionUtils.checkPermissions(MainActivity.getInstance(), PermissionGroups.PHONE_PERMISSIONS, 1)) {
                         ConfirmDialog dialog = new ConfirmDialog(MainActivity.getInstance());
                         dialog.setMessage(MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「电话设备信息」权限，以保证正常使用注册功能");
-                        dialog.setPositiveListener(new View.OnClickListener() {
+                        dialog.setOkListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 closeTopFragment();
                             }
                         });
-                        dialog.setNegativeListener(new View.OnClickListener() {
+                        dialog.setCancelListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -279,7 +278,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                         });
                         dialog.show();
                     } else {
-                        LoginJumpHelper.jumpToOneKeyLogin();
+                        cn.zenrevik.ui.helper.JumpUtils.jumpToOneKeyLogin();
                     }
                     break;
                 case R.id.login_btn:
@@ -345,7 +344,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
 
                     break;
                 case R.id.login_onekey_btn:
-                    if (UiUtils.isFastClick(1000)) {
+                    if (UiUtils.isThrottled(1000)) {
                         return;
                     }
                     if (!NetworkStateUtil.isAvailable()) {
@@ -362,14 +361,14 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                     if (!PermissionUtils.checkPermissions(MainActivity.getInstance(), PermissionGroups.PHONE_PERMISSIONS, 1)) {
                         ConfirmDialog dialog = new ConfirmDialog(MainActivity.getInstance());
                         dialog.setMessage(MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「电话设备信息」权限，以保证正常使用一键登录功能");
-                        dialog.setPositiveListener(new View.OnClickListener() {
+                        dialog.setOkListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 closeTopFragment();
                             }
                         });
-                        dialog.setNegativeListener(new View.OnClickListener() {
+                        dialog.setCancelListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -378,11 +377,11 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                         });
                         dialog.show();
                     } else {
-                        LoginJumpHelper.jumpToOneKeyLogin();
+                        cn.zenrevik.ui.helper.JumpUtils.jumpToOneKeyLogin();
                     }
                     break;
                 case R.id.findPassword:
-                    LoginJumpHelper.jumpToFindPassword();
+                    cn.zenrevik.ui.helper.JumpUtils.jumpToFindPassword();
                     break;
 
                 case R.id.login_pwd_eye_close:
@@ -400,18 +399,18 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                     break;
 
                 case R.id.login_protocol_text:
-                    UiUtils.hideKeyboard(MainActivity.getInstance(), emailEdit);
-                    JumpUtils.openWebPageWithOptions(LiveUrls.getServiceAgreementUrl(), MainActivity.getInstance().getResources().getString(R.string.kwqt_serviceAgreement), null, false);
+                    UiUtils.hideSoftInput(emailEdit);
+                    JumpUtils.openWebPageWithOptions(LiveUrls.buildServiceAgreementUrl(), MainActivity.getInstance().getResources().getString(R.string.kwqt_serviceAgreement), null, false);
                     break;
 
                 case R.id.login_protocol_text_private:
-                    UiUtils.hideKeyboard(MainActivity.getInstance(), emailEdit);
-                    JumpUtils.openWebPageWithOptions(LiveUrls.getPrivacyPolicyUrl(), MainActivity.getInstance().getResources().getString(R.string.kwqt_policy), null, false);
+                    UiUtils.hideSoftInput(emailEdit);
+                    JumpUtils.openWebPageWithOptions(LiveUrls.buildPolicyUrl(), MainActivity.getInstance().getResources().getString(R.string.kwqt_policy), null, false);
                     break;
 
                 case R.id.login_protocol_text_private_child:
-                    UiUtils.hideKeyboard(MainActivity.getInstance(), emailEdit);
-                    JumpUtils.openWebPageWithOptions(LiveUrls.getChildPrivacyPolicyUrl(), MainActivity.getInstance().getResources().getString(R.string.kwqt_policy_child), null, false);
+                    UiUtils.hideSoftInput(emailEdit);
+                    JumpUtils.openWebPageWithOptions(LiveUrls.buildChildPolicyUrl(), MainActivity.getInstance().getResources().getString(R.string.kwqt_policy_child), null, false);
                     break;
                 case R.id.tourist_login_btn:
                     // Visitor mode closes every fragment above LoginFragment without logging in.
@@ -436,8 +435,8 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
             dialog.setMessage(R.string.kwqt_per_fail_sign);
         }
 
-        dialog.setNegativeButton("我知道了", null);
-        dialog.setPositiveButton("去设置", new View.OnClickListener() {
+        dialog.setCancelButton("我知道了", null);
+        dialog.setOkButton("去设置", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -449,7 +448,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
             }
         });
         dialog.setCancelable(true);
-        dialog.setCloseOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -557,7 +556,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
     }
 
     @Override
-    public void getFragmentByTag(String text) {
+    public void onEmailChanged(String text) {
         if (TextUtils.isEmpty(text)) {
             closeLiveRoom();
         }

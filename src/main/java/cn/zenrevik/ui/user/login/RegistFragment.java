@@ -36,7 +36,7 @@ import cn.zenrevik.show.callback2.UserAssetAdapter;
 import cn.zenrevik.show.ui.dialog.common.CommonDialog;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
-import cn.zenrevik.show.ui.utils.DeviceIdProvider;
+import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.ui.utils.JumpUtils;
 import cn.zenrevik.show.ui.view.AutoCompleteEmailEdit;
 import cn.zenrevik.show.ui.view.common.KwTitleBar;
@@ -146,7 +146,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
 
         sendCodeView.setOnClickListener(clickListener);
 
-        deviceId = DeviceIdProvider.getInstance().getDeviceId();
+        deviceId = AppInfo.getAndroidId();
 
         codeEdit = (EditText) view.findViewById(R.id.et_regist_mm_yzm);
         pwdClearBtn = (View) view.findViewById(R.id.tv_clear_pwd);
@@ -168,7 +168,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
             public void onClick(View view)
             {
 
-                JumpUtils.openWebPage( LiveUrls.getPolicyUrl() ,
+                JumpUtils.openWebPageWithOptions( LiveUrls.buildPolicyUrl() ,
                                 MainActivity.getInstance().getResources().getString(R.string.kwqt_policy), null, false);
             }
         });
@@ -176,7 +176,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         {
             @Override
             public void onClick(View view) {
-                JumpUtils.openWebPage( LiveUrls.getChildPolicyUrl() ,
+                JumpUtils.openWebPageWithOptions( LiveUrls.buildChildPolicyUrl() ,
                                 MainActivity.getInstance().getResources().getString(R.string.kwqt_policy_child), null, false);
             }
         });
@@ -184,7 +184,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         {
             @Override
             public void onClick(View view) {
-                JumpUtils.openWebPage(LiveUrls.getServiceAgreementUrl() ,
+                JumpUtils.openWebPageWithOptions(LiveUrls.buildServiceAgreementUrl() ,
                                 MainActivity.getInstance().getResources().getString(R.string.kwqt_serviceAgreement), null, false);
             }
         });
@@ -627,7 +627,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
             } else if (10 == info.getErrorType()) {
                 CommonDialog dialog = new CommonDialog(getActivity(), -1);
                 dialog.setTitle(R.string.alert_title);
-                dialog.setContentText(info.getErrorDesc());
+                dialog.setMessage(info.getErrorDesc());
                 dialog.setOkButton("确定", null);
                 dialog.show();
             } else {
@@ -668,7 +668,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         if (MainActivity.getInstance() != null) {
             CommonDialog dialog = new CommonDialog(getActivity(), -1);
             dialog.setTitle("登陆异常");
-            dialog.setContentText(msg);
+            dialog.setMessage(msg);
             dialog.setOkButton("确定", dialogClickListener);
             dialog.show();
         }

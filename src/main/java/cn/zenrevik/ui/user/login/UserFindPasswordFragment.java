@@ -77,11 +77,11 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
 
     @Override
     protected void initViews(Bundle bundle) {
-        showContent(createView(getLayoutInflater(), null, null));
+        showContent(createContentView(getLayoutInflater(), null, null));
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Object object, List list) {
+    protected View createContentView(LayoutInflater inflater, Object object, List list) {
         rootView = inflater.inflate(R.layout.kwjx_find_password_fragment, getContentContainer(), false);
         initTitleBar(rootView);
         initInputViews(rootView);
@@ -92,7 +92,7 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
     private void initTitleBar(View rootView) {
         KwTitleBar titleBar = rootView.findViewById(R.id.setting_titleBar);
         titleBar.setBackgroundColor(MainActivity.getInstance().getResources().getColor(R.color.white));
-        titleBar.setMainTitle("忘记密码").setBackListener(new KwTitleBar.OnBackClickListener() {
+        titleBar.setTitle("忘记密码").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
                 FragmentControl.getInstance().closeTopFragment();

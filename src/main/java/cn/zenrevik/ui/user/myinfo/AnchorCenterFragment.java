@@ -134,12 +134,12 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
     // 头部返回按钮
     private void closeLiveRoom() {
         KwTitleBar titleBar = rootView37.findViewById(R.id.anchor_center_header);
-        titleBar.setMainTitle("").setBackListener(new KwTitleBar.OnBackClickListener() {
+        titleBar.setTitle("").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
                 FragmentControl.getInstance().closeTopFragment();
             }
-        }).setRightTitle("").setRightListener(new KwTitleBar.OnRightClickListener() {
+        }).setRightText("").setOnRightClickListener(new KwTitleBar.OnRightClickListener() {
             @Override
             public void onRightClick() {
                 if (UiUtils.isThrottled(2000)) {
@@ -154,16 +154,16 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
                     return;
                 }
                 if (!PermissionUtils.checkPermissions(AnchorCenterFragment.this.getActivity(), PermissionGroups.storageAndCamera(), 11)) {
-                    final ConfirmDialog dialog = new ConfirmDialog(cn.zenrevik.show.live.activities.MainActivity.getInstance());
-                    dialog.setContent(MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「存储」、「相机」权限，以保证正常使用图片上传功能");
-                    dialog.setPositiveListener(new View.OnClickListener() {
+                    final ConfirmDialog dialog = new ConfirmDialog(cn.zenrevik.show.live.activities.MainActivity.getCurrentActivity());
+                    dialog.setMessage(MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「存储」、「相机」权限，以保证正常使用图片上传功能");
+                    dialog.setOkListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                             isLiveRoomOpen();
                         }
                     });
-                    dialog.setNegativeListener(new View.OnClickListener() {
+                    dialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -173,7 +173,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
                     dialog.show();
                     return;
                 }
-                RoomManager.getApplySingerMgr().applySinger(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId());
+                RoomManager.getApplySingerMgr().queryApplyInfo(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId());
             }
         });
     }
@@ -189,7 +189,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
     }
 
     private void isSubLiveRoomOpen() {
-        final CommonDialog dialog = new CommonDialog(cn.zenrevik.show.live.activities.MainActivity.getInstance(), -1);
+        final CommonDialog dialog = new CommonDialog(cn.zenrevik.show.live.activities.MainActivity.getCurrentActivity(), -1);
         dialog.setTitle(R.string.kwjx_permission_alert_title);
         dialog.setMessage(R.string.kwqt_per_fail_singer);
         dialog.setCancelButton("", null);

@@ -78,7 +78,7 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
             @Override
-            public void a(int state) {
+            public void onRefresh(int state) {
                 if (state == 1) {
                     pageIndex = 0;
                     closeTopFragment();
@@ -139,7 +139,7 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
     //头部返回按钮
     private void closeLiveRoom() {
         KwTitleBar titleBar = rootView38.findViewById(R.id.paly_number_lsit_header);
-        titleBar.setMainTitle("").setBackListener(new KwTitleBar.OnBackClickListener() {
+        titleBar.setTitle("").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
                 FragmentControl.getInstance().closeTopFragment();

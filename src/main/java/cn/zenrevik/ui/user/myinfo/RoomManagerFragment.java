@@ -100,7 +100,7 @@ public class RoomManagerFragment extends BaseFragment {
             return;
         }
         String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
-        RoomManager.getUserRelations().loadRoomManagers(uid);
+        RoomManager.getUserRelations().loadAdmins(uid);
     }
 
     /**

@@ -20,7 +20,6 @@ import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.utils.JumpUtils;
 import cn.zenrevik.show.ui.view.common.KwTitleBar;
-import cn.zenrevik.ui.navigation.PageJumper;
 
 import java.util.List;
 
@@ -89,10 +88,10 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         tapTimes[tapTimes.length - 1] = SystemClock.uptimeMillis();
         // Once the flag is set, every single tap opens the debug page.
         if (ScreenUtils.debugEnabled) {
-            PageJumper.openDebugPage();
+            cn.zenrevik.ui.helper.JumpUtils.jumpToKwjxLog();
         } else if (tapTimes[0] >= SystemClock.uptimeMillis() - TAP_INTERVAL_MS) {
             ScreenUtils.debugEnabled = true;
-            PageJumper.openDebugPage();
+            cn.zenrevik.ui.helper.JumpUtils.jumpToKwjxLog();
         }
     }
 
@@ -135,23 +134,23 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_about:
-                final String useUrl = LiveUrls.getServiceAgreementUrl();
+                final String useUrl = LiveUrls.buildServiceAgreementUrl();
                 final String mCtitle = getContext().getResources().getString(R.string.kwqt_serviceAgreement);
                 JumpUtils.openWebPageWithOptions(useUrl, mCtitle, null, false);
                 break;
             case R.id.rl_about_two:
-                final String useUrl1 = LiveUrls.getPrivacyPolicyUrl();
+                final String useUrl1 = LiveUrls.buildPolicyUrl();
                 final String mCtitle1 = getContext().getResources().getString(R.string.kwqt_policy);
                 JumpUtils.openWebPageWithOptions(useUrl1, mCtitle1, null, false);
                 break;
             case R.id.rl_all:
-                PageJumper.openAllPage();
+                cn.zenrevik.ui.helper.JumpUtils.jumpToContact();
                 break;
             case R.id.tv_number:
                 getStackSize();
                 break;
             case R.id.rl_about_copyright:
-                String mUrl = LiveUrls.getCopyrightComplaintUrl();
+                String mUrl = LiveUrls.buildCopyrightUrl();
                 String mTitle = "版权投诉指引";
                 JumpUtils.openWebFragment(mUrl, mTitle, false, true);
                 break;

@@ -80,13 +80,13 @@ public class GiftSettingFragment extends BaseFragment implements View.OnClickLis
         headlineText = rootView.findViewById(R.id.tv_head);
         // If there are no current settings, or a gift id is not in the gift store, the matching
         // label keeps its layout text.
-        RoomSetInfo roomSetInfo = RoomManager.getRoomSettingMgr().getCurrent();
+        RoomSetInfo roomSetInfo = RoomManager.getRoomSettingMgr().getRoomSetInfo();
         if (roomSetInfo != null) {
-            GiftInfo hourGift = RoomManager.getGiftMgr().findById(roomSetInfo.getHourGid());
+            GiftInfo hourGift = RoomManager.getGiftMgr().getGiftById(roomSetInfo.getHourGid());
             if (hourGift != null) {
                 hourText.setText(hourGift.getName());
             }
-            GiftInfo headGift = RoomManager.getGiftMgr().findById(roomSetInfo.getHeadlineGid());
+            GiftInfo headGift = RoomManager.getGiftMgr().getGiftById(roomSetInfo.getHeadlineGid());
             if (headGift != null) {
                 headlineText.setText(headGift.getName());
             }
@@ -108,10 +108,10 @@ public class GiftSettingFragment extends BaseFragment implements View.OnClickLis
                     hourText.setText(selectedGift.getName());
                     // Local settings change only after a successful save. A failure leaves the
                     // label and settings on the old gift and shows the returned message.
-                    RoomManager.getRoomSettingMgr().getCurrent().setHourGid(selectedGift.getId());
+                    RoomManager.getRoomSettingMgr().getRoomSetInfo().setHourGid(selectedGift.getId());
                 } else {
                     headlineText.setText(selectedGift.getName());
-                    RoomManager.getRoomSettingMgr().getCurrent().setHeadlineGid(selectedGift.getId());
+                    RoomManager.getRoomSettingMgr().getRoomSetInfo().setHeadlineGid(selectedGift.getId());
                 }
             } else {
                 ToastUtils.show(msg);
@@ -125,7 +125,7 @@ public class GiftSettingFragment extends BaseFragment implements View.OnClickLis
         // set only at creation. Dismissing it hides the overlay shown below.
         if (giftPicker == null) {
             giftPicker = new GiftSetPopup(getContext());
-            giftPicker.setType(2);
+            giftPicker.applyStyle(2);
             giftPicker.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -149,7 +149,7 @@ public class GiftSettingFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     params.put("headlinegid", info.getId() + "");
                 }
-                RoomManager.getRoomSettingMgr().saveSettings(RoomManager.getUserInfoMgr().getSessionId(), params);
+                RoomManager.getRoomSettingMgr().saveRoomSetting(RoomManager.getUserInfoMgr().getSessionId(), params);
             }
         });
         // A click from any other view keeps the previous settingType.

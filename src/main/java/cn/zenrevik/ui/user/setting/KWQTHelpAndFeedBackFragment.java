@@ -68,14 +68,14 @@ public class KWQTHelpAndFeedBackFragment extends BaseFragment implements View.On
         // A click whose id matches none of the four rows is ignored.
         int id = v.getId();
         if (id == R.id.qt_hepl_user_level) {
-            JumpUtils.openWebPageWithOptions(LiveUrls.getUserLevelUrl(), "用户等级", "", false);
+            JumpUtils.openWebPageWithOptions(LiveUrls.buildRichLevelUrl(), "用户等级", "", false);
         } else if (id == R.id.qt_hepl_anchor_level) {
-            JumpUtils.openWebPageWithOptions(LiveUrls.getAnchorLevelUrl(), "主播等级", "", false);
+            JumpUtils.openWebPageWithOptions(LiveUrls.buildSingerLevelUrl(), "主播等级", "", false);
         } else if (id == R.id.qt_hepl_feedback) {
             // Feedback is the only row that does not open a web page.
             JumpUtils.showFeedback();
         } else if (id == R.id.qt_hepl_logoff) {
-            JumpUtils.openWebPageWithOptions(LiveUrls.getAccountCancelUrl(), "账号注销", "", false);
+            JumpUtils.openWebPageWithOptions(LiveUrls.buildCancellationInfoUrl(), "账号注销", "", false);
         }
     }
 }

@@ -42,7 +42,7 @@ public class LiveRemindFragment extends BaseFragment implements View.OnClickList
     private PullToRefreshBothEndRecyclerView.OnLoadMoreListener loadMoreListener;
     private PullToRefreshBothEndRecyclerView recyclerView;
 
-    public static LiveRemindFragment newInstance() {
+    public static LiveRemindFragment getInstance() {
         return new LiveRemindFragment();
     }
 
@@ -84,7 +84,7 @@ public class LiveRemindFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initTitleBar() {
-        ((KwTitleBar) rootView.findViewById(R.id.rl_records_header)).setMainTitle("").setBackListener(new KwTitleBar.OnBackClickListener() {
+        ((KwTitleBar) rootView.findViewById(R.id.rl_records_header)).setTitle("").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
                 FragmentControl.getInstance().closeTopFragment();
@@ -96,7 +96,7 @@ public class LiveRemindFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onFollowAnchorsLoaded(List<QTFollowAnchor> followAnchors) {
             super.onFollowAnchorsLoaded(followAnchors);
-            recyclerView.refreshComplete();
+            recyclerView.onRefreshComplete();
             if (followAnchors != null && followAnchors.size() > 0) {
                 anchors = followAnchors;
                 showAnchors(followAnchors);

@@ -407,7 +407,7 @@ public class LiveRemindView {
         } else {
             boolean isLiveStart = FragmentControl.getInstance().isSubLiveRoomOpen();
             if (isLiveStart) {
-                RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+                RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 boolean sid = false;
                 if (roomInfo != null && roomInfo.getOwnerInfo() != null && roomInfo.getOwnerInfo().getId() != null) {
                     // The user id is compared with the owner id as strings.
@@ -426,7 +426,7 @@ public class LiveRemindView {
                 ToastUtils.show(R.string.kwqt_living_not_allow_in);
             } else {
                 if (!TextUtils.isEmpty(roomSource)) {
-                    RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+                    RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                     // If the target is the room already current, only a toast is shown and nothing
                     // is reopened.
                     if (roomInfo != null && StringUtils.isNotEmpty(roomInfo.getRoomId()) &&

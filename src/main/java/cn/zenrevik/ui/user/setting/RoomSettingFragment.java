@@ -32,7 +32,7 @@ public class RoomSettingFragment extends BaseFragment implements View.OnClickLis
     private ToggleButton fansChatToggle;
     private ToggleButton allChatToggle;
 
-    public static RoomSettingFragment newInstance() {
+    public static RoomSettingFragment getInstance() {
         return new RoomSettingFragment();
     }
 
@@ -61,7 +61,7 @@ public class RoomSettingFragment extends BaseFragment implements View.OnClickLis
 
     private void initTitleBar() {
         titleBar = (KwTitleBar) rootView.findViewById(R.id.room_setting_header);
-        titleBar.setMainTitle("").setBackListener(new KwTitleBar.OnBackClickListener() {
+        titleBar.setTitle("").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
                 FragmentControl.getInstance().closeTopFragment();
@@ -102,7 +102,7 @@ public class RoomSettingFragment extends BaseFragment implements View.OnClickLis
         }
         String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
         String sid = RoomManager.getUserInfoMgr().getSessionId();
-        RoomManager.getRoomSettingMgr().requestRoomSetting(uid, sid);
+        RoomManager.getRoomSettingMgr().loadRoomSetting(uid, sid);
     }
 
     @Override
@@ -118,10 +118,10 @@ public class RoomSettingFragment extends BaseFragment implements View.OnClickLis
                 JumpUtils.jumpToBlackList();
                 break;
             case R.id.it_shutup_all:
-                RoomManager.getRoomMgr().setShutUpAll(allChatToggle.isChecked());
+                RoomManager.getRoomSettingMgr().setShutUpAll(allChatToggle.isChecked());
                 break;
             case R.id.it_shutup_unfans:
-                RoomManager.getRoomMgr().setShutUpUnfans(fansChatToggle.isChecked());
+                RoomManager.getRoomSettingMgr().setShutUpUnfans(fansChatToggle.isChecked());
                 break;
         }
     }

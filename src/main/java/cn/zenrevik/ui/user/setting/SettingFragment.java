@@ -36,7 +36,6 @@ import cn.zenrevik.show.ui.utils.JumpUtils;
 import cn.zenrevik.show.ui.utils.LiveDialogs;
 import cn.zenrevik.show.ui.view.common.KwTipView;
 import cn.zenrevik.show.ui.view.common.KwTitleBar;
-import cn.zenrevik.ui.helper.JumpHelper;
 
 import com.sensetime.utils.KwjxUpLogHelper;
 
@@ -44,7 +43,7 @@ import java.io.File;
 import java.util.List;
 
 public class SettingFragment extends BaseFragment implements View.OnClickListener,
-		KwTipView.OnTipButtonListener {
+		KwTipView.OnButtonClickListener {
 	private static final int STATE_EMPTY = 0;
 	private static final int STATE_LOADING = 1;
 	private static final int STATE_CONTENT_TIP = 2;
@@ -143,7 +142,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	private void initTitleBar() {
 		titleBar = (KwTitleBar) rootView44.findViewById(R.id.setting_header);
-		titleBar.setTitle("").setBackListener(new KwTitleBar.OnBackClickListener() {
+		titleBar.setTitle("").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
 
 			@Override
 			public void onBackClick() {
@@ -244,7 +243,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			break;
 
 		case R.id.rl_string_about:
-			JumpHelper.jumpToAbout();
+			cn.zenrevik.ui.helper.JumpUtils.jumpToAbout();
 			break;
 
 		case R.id.rl_string_Culture:
@@ -286,7 +285,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			int typeNum = Integer.parseInt(RoomManager.getUserInfoMgr().getLoginInfo().getTypeNum()
 					+ "");
 			if (typeNum == 1) {
-				JumpHelper.jumpToUserPwd();
+				cn.zenrevik.ui.helper.JumpUtils.jumpToUserPwd();
 			} else {
 				ToastUtils.show(R.string.user_pwd_3dpart);
 			}
@@ -295,7 +294,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			if (!checkLoggedIn()) {
 				return;
 			}			
-			JumpHelper.jumpToLiveRemind();
+			cn.zenrevik.ui.helper.JumpUtils.jumpToLiveRemind();
 			break;
 		case R.id.rl_string_share_log:
 			if (!checkLoggedIn()) {
@@ -337,7 +336,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	private ProgressDialog progressDialog = null;
 
 	@Override
-	public void onTipCancel(View v) {
+	public void onSecondaryClick(View v) {
 	}
 
 	protected final void showProgressDialog(String msg) {
@@ -444,14 +443,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 		@Override
 		public void onClick(View v) {
-			JumpHelper.jumpToLogin(true);
+			cn.zenrevik.ui.helper.JumpUtils.jumpToLogin(true);
 		}
 	};
 
 	View loadingContent = null;
 
 	@Override
-	public void onTipButtonClick(View v) {
+	public void onPrimaryClick(View v) {
 		if (!NetworkStateUtil.isAvailable()) {
 			ToastUtils.show(MainActivity.getInstance().getResources()
 					.getString(R.string.network_no_available));

@@ -27,7 +27,6 @@ import cn.zenrevik.jx.chat.badge.BadgeText;
 import cn.zenrevik.jx.chat.data.ChatMessage;
 import cn.zenrevik.jx.chat.data.ChatRoomConfig;
 import cn.zenrevik.jx.chat.data.ChatUser;
-import cn.zenrevik.jx.chat.message.MessageBody;
 import cn.zenrevik.jx.chat.widget.ChatListView;
 import cn.zenrevik.jx.chat.widget.emoji.AnimatedEmoticonSpan;
 import cn.zenrevik.jx.chat.widget.emoji.FrescoImageSpan;
@@ -170,7 +169,7 @@ public abstract class ChatRow extends LinearLayout {
     }
 
     private void bindAvatar() {
-        MessageBody body = message.getBody();
+        cn.zenrevik.jx.chat.message.ChatMessage body = message.getBody();
         if (avatarView != null) {
             if (avatarPx > 0) {
                 ViewGroup.LayoutParams params = avatarView.getLayoutParams();

@@ -53,14 +53,14 @@ public class ChatRowEntry extends ChatRow{
 		String userId = null;
 		nickname = entry.decodedNickname;
 		userId = entry.senderId;
-		userTag.setSpanColor(Color.parseColor(""));
-		userTag.setUserWithMode(userId, nickname, entry.secretFlag, nickWidth);
+		userTag.setColor(Color.parseColor(""));
+		userTag.setUser(userId, nickname, entry.secretFlag, nickWidth);
 		builder.append("");
 		SpannableString vipBuilder = buildSpans(entry.extra, enterText, allTags);
 		if (vipBuilder != null) {
 			builder.append(vipBuilder);
 		}
-		builder.append(userTag.buildNameSpan()).append(": ");
+		builder.append(userTag.getSpan()).append(": ");
 		String prefix = "";
 		String suffix = entry.carName;
 		// 添加车身名

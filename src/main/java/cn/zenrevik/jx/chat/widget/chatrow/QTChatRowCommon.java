@@ -154,7 +154,7 @@ public class QTChatRowCommon extends ChatRow {
         builder.append(userTag.getSpan());
         builder.append(" 进入直播间");
         // When status is "1" the check stops early, so extra is not read on this path.
-        if (!"1".equals(itemOnlineStatus) && (AttrLevelHelper.getInstance().getLevel(enterMessage.extra.getAttrId()) > 0
+        if (!"1".equals(itemOnlineStatus) && (AttrLevelHelper.getInstance().getLevel(enterMessage.extra.getLevel()) > 0
                 || !TextUtils.equals("0", enterMessage.carId))) {
             contentText.setTextColor(Color.parseColor("#ffd633"));
         } else {

@@ -8,6 +8,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import cn.zenrevik.jx.base.util.StringUtils;
+import cn.zenrevik.jx.chat.data.ChatUser;
 
 /**
  * 会话聊天列表中的用户名称链接
@@ -15,7 +16,8 @@ import cn.zenrevik.jx.base.util.StringUtils;
 public class UserNameSpan extends ClickableSpan {
     public long uid;
     public String name;
-    public String extra;// 如果需要扩展用户名称属性，可以传进来，回调会返回到监听器
+    public ChatUser extra;// 如果需要扩展用户名称属性，可以传进来，回调会返回到监听器
+    public String chatId;
     SpanListener listener;
     int defaultColor = Color.parseColor("#ce7400");// 橙
     private int spanColor;
@@ -25,7 +27,7 @@ public class UserNameSpan extends ClickableSpan {
      *
      * @param color
      */
-    public void setSpanColor(int color) {
+    public void setColor(int color) {
         this.spanColor = color;
     }
 
@@ -92,22 +94,22 @@ public class UserNameSpan extends ClickableSpan {
         this.secretFlag = secretFlag;
     }
 
-    public void setExtra(String extra) {
+    public void setExtra(ChatUser extra) {
         this.extra = extra;
     }
 
-    public String getExtra() {
+    public ChatUser getExtra() {
         return extra;
     }
 
     public String secretFlag;
     private int mode;
 
-    public void setUserWithDefaults(String uidStr, String nickname, String secretFlagStr) {
-        setUserWithMode(uidStr, nickname, secretFlagStr, 0);
+    public void setUser(String uidStr, String nickname, String secretFlagStr) {
+        setUser(uidStr, nickname, secretFlagStr, 0);
     }
 
-    public void setUserWithMode(String uidStr, String nickname, String secretFlagStr, int m) {
+    public void setUser(String uidStr, String nickname, String secretFlagStr, int m) {
         if (StringUtils.isNotEmpty(uidStr)) {
             // Long.parseLong throws NumberFormatException for a uid that is not a number.
             this.uid = Long.parseLong(uidStr);
@@ -120,7 +122,7 @@ public class UserNameSpan extends ClickableSpan {
         this.mode = m;
     }
 
-    public SpannableString buildNameSpan() {
+    public SpannableString getSpan() {
         String displayName = this.name;
         // Mode 1 shows the placeholder name followed by the real name in parentheses. Without mode
         // 1, a secret user shows the placeholder alone.

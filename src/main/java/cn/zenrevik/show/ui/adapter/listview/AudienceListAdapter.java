@@ -48,7 +48,7 @@ public class AudienceListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         // The owner is read once here, so a current room must exist when the adapter is built.
         // Later owner changes are not seen by this adapter.
-        owner = RoomManager.getRoomMgr().getCurrentRoom().getOwnerInfo();
+        owner = RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo();
 
     }
 
@@ -151,7 +151,7 @@ public class AudienceListAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
                 // 用户角色
-                if (RoomManager.getUserRelations().hasRole(node.getId())) {
+                if (RoomManager.getUserRelations().isAdmin(node.getId())) {
                     holder.roleIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.roleIcon.setVisibility(View.GONE);
@@ -164,14 +164,14 @@ public class AudienceListAdapter extends BaseAdapter {
                     holder.officialIcon.setVisibility(View.GONE);
                 }
 
-                // A level of -1 from attrToLevel hides the vip icon. Any other level selects the
+                // A level of -1 from getLevel hides the vip icon. Any other level selects the
                 // image URL.
-                if (AttrLevelHelper.getInstance().attrToLevel(node.attr) == -1) {
+                if (AttrLevelHelper.getInstance().getLevel(node.attr) == -1) {
                     holder.vipIcon.setVisibility(View.GONE);
                 } else {
 
                     holder.vipIcon.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(holder.vipIcon, ImageUrls.giftPngUrl(AttrLevelHelper.getInstance().attrToLevel(node.attr)));
+                    ImageLoader.loadImage(holder.vipIcon, ImageUrls.giftPngUrl(AttrLevelHelper.getInstance().getLevel(node.attr)));
                 }
 
                 // 徽章

@@ -128,18 +128,18 @@ public class BlackListAdapter extends BaseAdapter {
 					dialog.setMessage("是否撤销黑名单");
 					
 					// Only the confirm button sends the command; cancel just dismisses the dialog.
-					dialog.setPositiveButton("撤销", new View.OnClickListener() {
+					dialog.setOkButton("撤销", new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							// Room ids are read at click time, so the command goes to whichever
 							// room is current when the user confirms.
-							String sid = RoomManager.getRoomMgr().getSid();
-							String rid = RoomManager.getRoomMgr().getRid();
+							String sid = RoomManager.getUserInfoMgr().getSessionId();
+							String rid = RoomManager.getUserInfoMgr().getCurrentUserId();
 							String uid = String.valueOf(user.getUid());
-							RoomManager.getUserRelations().sendManageCommand(rid, sid, "2", "2", uid);
+							RoomManager.getUserRelations().setBlockStatus(rid, sid, "2", "2", uid);
 						}
 					});
-					dialog.setNegativeButton("取消", null);
+					dialog.setCancelButton("取消", null);
 					dialog.show();
 				}
 

@@ -218,7 +218,7 @@ public class FollowListAdapter extends BaseAdapter {
 
 		if (!TextUtils.isEmpty(roomUid)) {
 			AppLogger.info(TAG, "进入直播间 当前主播的情天号uid： " + roomUid);
-			JumpUtils.jumpToLiveRoom(roomUid, true);
+			JumpUtils.jumpToRoom(roomUid, true);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class GiftRecyclerAdapter extends RecyclerView.Adapter{
                 }else {
                     // The previous id is looked up in the gift manager. If it is unknown there, or
                     // that gift is not in the new list, selection falls back to the first gift.
-                    GiftInfo selectGift = RoomManager.getGiftMgr().getGift(selectedId);
+                    GiftInfo selectGift = RoomManager.getGiftMgr().getGiftById(selectedId);
                     if (selectGift == null || !this.gifts.contains(selectGift)) {
                         selectedId = this.gifts.get(0).getId();
                     }

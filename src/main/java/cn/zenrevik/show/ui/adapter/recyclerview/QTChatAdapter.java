@@ -44,7 +44,7 @@ import cn.zenrevik.show.mod.im.element.TextElement;
 import cn.zenrevik.show.mod.chat.enums.ElemType;
 import cn.zenrevik.show.mod.chat.enums.ImageSize;
 import cn.zenrevik.show.mod.chat.enums.MessageStatus;
-import cn.zenrevik.show.mod.player.LivePlayer;
+import cn.zenrevik.show.mod.player.Player;
 import cn.zenrevik.show.ui.fragment.prichat.PriChatSoundPlayer;
 import cn.zenrevik.show.ui.fragment.prichat.ShowOverallFragment;
 import cn.zenrevik.show.ui.utils.JumpUtils;
@@ -479,7 +479,7 @@ public class QTChatAdapter extends RecyclerView.Adapter {
                             return;
                         }
                         Message2 playingMsg = playingMessage;
-                        PriChatSoundPlayer.getInstance().stop();
+                        PriChatSoundPlayer.getInstance().stopPlay();
                         int index = messages.indexOf(playingMsg);
                         notifyItemChanged(index);
                         if (!object.equals(playingMsg)) {
@@ -609,7 +609,7 @@ public class QTChatAdapter extends RecyclerView.Adapter {
                         case 1:
                             String roomId = pushMessage.jumpValue;
                             if (StringUtils.isNotEmpty(roomId)) {
-                                RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
+                                RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                                 if (roomInfo != null && roomInfo.getOwnerInfo().getId().toString().equals(roomId)) {
                                     ToastUtils.show("您已在该直播间");
                                     break;
@@ -690,7 +690,7 @@ public class QTChatAdapter extends RecyclerView.Adapter {
     }
 
     private void playSoundFile(String path) {
-        RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
+        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (roomInfo != null && roomInfo.getOwnerInfo().getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
             ScreenUtils.checkHeadset(context);
             if (!ScreenUtils.hasEarphone) {
@@ -700,7 +700,7 @@ public class QTChatAdapter extends RecyclerView.Adapter {
                 return;
             }
         } else {
-            LivePlayer player = RoomManager.getPlayerMgr().getPlayer();
+            Player player = RoomManager.getPlayerMgr().getPlayer();
             if (player != null) {
                 player.setVolume(0.0F, 0.0F);
             }
@@ -710,7 +710,7 @@ public class QTChatAdapter extends RecyclerView.Adapter {
             public void onPlayFinished(Boolean isSucess) {
                 notifyItemChanged(messages.indexOf(playingMessage));
                 playingMessage = null;
-                LivePlayer player = RoomManager.getPlayerMgr().getPlayer();
+                Player player = RoomManager.getPlayerMgr().getPlayer();
                 if (player != null) {
                     player.setVolume(1.0F, 1.0F);
                 }

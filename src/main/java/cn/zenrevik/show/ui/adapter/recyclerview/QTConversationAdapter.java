@@ -212,7 +212,7 @@ public class QTConversationAdapter extends RecyclerView.Adapter {
             //头像或id
             if (conversationItem.profile != null) {
                 // The owner's row shows the private message marker in place of the time.
-                boolean isOwn = conversationItem.profile.getId().equals(ownerId);
+                boolean isOwn = conversationItem.profile.getIdentifier().equals(ownerId);
                 if (isOwn) {
                     holder.priMsgView.setVisibility(View.VISIBLE);
                     holder.timeView.setVisibility(View.GONE);
@@ -223,11 +223,11 @@ public class QTConversationAdapter extends RecyclerView.Adapter {
                 String nick = conversationItem.profile.getNickName();
                 // An empty nickname falls back to the profile id.
                 if (TextUtils.isEmpty(nick)) {
-                    holder.nameView.setText(conversationItem.profile.getId());
+                    holder.nameView.setText(conversationItem.profile.getIdentifier());
                 } else {
                     holder.nameView.setText(conversationItem.profile.getNickName());
                 }
-                ImageLoader.loadImage(holder.avatarView, conversationItem.profile.getAvatarUrl());
+                ImageLoader.loadImage(holder.avatarView, conversationItem.profile.getFaceUrl());
                 //获取数量显示
             }
 

@@ -54,7 +54,7 @@ public class QTShareContectAdapter extends RecyclerView.Adapter {
             Object o = v.getTag(R.id.tag_first);
             if (o instanceof String) {
                 QTShareContectAdapter.this.selectedUid = (String) o;
-                final RoomInfo rl = RoomManager.getRoomMgr().getCurrentRoom();
+                final RoomInfo rl = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 // With no current room there is nothing to share, so the click does nothing beyond
                 // recording the uid.
                 if (rl == null) {
@@ -233,7 +233,7 @@ public class QTShareContectAdapter extends RecyclerView.Adapter {
      */
     private boolean canPrivateChat(String uid) {
         if (followedUids.contains(uid)) {
-            if (!RoomManager.getFollowMgr().isFollowing(uid)) {
+            if (!RoomManager.getFollowMgr().isFollowed(uid)) {
                 ToastUtils.show("对方设置关注以后才能私聊哦,请先关注");
                 return false;
             }

@@ -191,7 +191,7 @@ public class RoomHourAdapter extends RecyclerView.Adapter {
                                         // The hour-rank fragment is closed before jumping to
                                         // recharge.
                                         FragmentControl.getInstance().closeFragment(KWQTRoomHourFragment.class.getName());
-                                        JumpUtils.jumpToRecharge();
+                                        JumpUtils.showRoomPay();
                                     }
                                 });
                                 rechargeDialog.setCancelButton(R.string.kwjx_alert_cancel, null);

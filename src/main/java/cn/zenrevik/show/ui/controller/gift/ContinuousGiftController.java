@@ -51,15 +51,15 @@ public class ContinuousGiftController extends BaseController implements GiftDisp
 
     @Override
     protected void onInit() {
-        if (mBaseView == null) {
+        if (view == null) {
             AppLogger.debug("ContinuouslyGiftShowController", "init() called mBaseView = null");
             return;
         }
 
-        bulletView = mBaseView.findViewById(R.id.layout_gift_bullet);
+        bulletView = view.findViewById(R.id.layout_gift_bullet);
 
-        secondView = new GiftShowView(mBaseView.findViewById(R.id.layout_second_gift));
-        firstView = new GiftShowView(mBaseView.findViewById(R.id.layout_first_gift));
+        secondView = new GiftShowView(view.findViewById(R.id.layout_second_gift));
+        firstView = new GiftShowView(view.findViewById(R.id.layout_first_gift));
     }
 
     public void setBottomMargin(int value) {
@@ -111,7 +111,7 @@ public class ContinuousGiftController extends BaseController implements GiftDisp
         if (!StringUtils.isNotEmpty(cmd.gift().getId())) {
             return false;
         }
-        if (RoomManager.getGiftMgr().getGift(Integer.parseInt(cmd.gift().getId())) == null) {
+        if (RoomManager.getGiftMgr().getGiftById(Integer.parseInt(cmd.gift().getId())) == null) {
             return false;
         }
 

@@ -32,13 +32,13 @@ public class GLGiftController extends BaseController implements GiftDisplayHandl
         if (glGiftView == null) {
             // A ViewStub inflates once and leaves the tree, so the inflated view is kept in the
             // field for later calls.
-            glGiftView = (GLGiftView) ((ViewStub) mBaseView.findViewById(R.id.glgift_viewstub)).inflate();
+            glGiftView = (GLGiftView) ((ViewStub) view.findViewById(R.id.glgift_viewstub)).inflate();
         }
         if (glGiftView == null) {
             return false;
         }
 
-        Fragment fragment = FragmentControl.getInstance().getGameOverlay().getFragment();
+        Fragment fragment = FragmentControl.getInstance().getGameOverlay().getGameFragment();
         Fragment topFragment = FragmentControl.getInstance().getTopFragment();
 
         // topFragment is dereferenced and must be non-null. LiveRecordFragment is matched by
@@ -126,7 +126,7 @@ public class GLGiftController extends BaseController implements GiftDisplayHandl
 
     public void clearGifts() {
         if (glGiftView != null) {
-            glGiftView.resume();
+            glGiftView.clear();
         }
     }
 

@@ -53,8 +53,8 @@ public class GifGiftController extends BaseController implements GiftDisplayHand
     @Override
     protected void onInit() {
 
-        if (mBaseView != null) {
-            gifView = (ImageView) mBaseView.findViewById(R.id.gift_gif_img);
+        if (view != null) {
+            gifView = (ImageView) view.findViewById(R.id.gift_gif_img);
             frameAnimator = new FrameAnimationController((FrameAnimationImageView) gifView, gifView.getHandler());
             frameAnimator.setListener(animationListener);
         } else {

@@ -45,11 +45,11 @@ public class GiftSvgaController extends BaseController implements GiftDisplayHan
 
     @Override
     protected void onInit() {
-        if(mBaseView == null){
+        if(view == null){
             AppLogger.debug("SVGAViewController", "init() called mBaseView = null");
             return;
         }
-        svgaView = mBaseView.findViewById(R.id.svga_iv_gift);
+        svgaView = view.findViewById(R.id.svga_iv_gift);
     }
 
 
@@ -151,10 +151,10 @@ public class GiftSvgaController extends BaseController implements GiftDisplayHan
         if(actualUrl == null){
             return;
         }
-        if(this.mBaseView == null || this.mBaseView.getContext() == null){
+        if(this.view == null || this.view.getContext() == null){
             return;
         }
-        this.parseCancel  = RoomManager.getGiftMgr().getSvgaParser(this.mBaseView.getContext().getApplicationContext()).decodeFromURL(actualUrl, new SVGAParser.ParseCompletion() {
+        this.parseCancel  = RoomManager.getGiftMgr().getSvgaParser(this.view.getContext().getApplicationContext()).decodeFromURL(actualUrl, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 // The download is over, so onRelease() has nothing left to cancel.
@@ -165,20 +165,20 @@ public class GiftSvgaController extends BaseController implements GiftDisplayHan
                     return;
                 } else {
                     boolean isDisplayMatchHeight = false;
-                    String id = currentCmd.gift().getGiftId();
+                    String id = currentCmd.gift().getId();
                     // Gift ids that are not numeric, or gifts with no GiftInfo, use the
                     // fit-to-width layout.
                     if (StringUtils.isNumeric(id)) {
                         int id_int = Integer.parseInt(id);
-                        GiftInfo info = RoomManager.getGiftMgr().getGiftInfo(id_int);
+                        GiftInfo info = RoomManager.getGiftMgr().getGiftById(id_int);
                         if (info != null) {
                             isDisplayMatchHeight = info.isDisplayMatchHeight();
                         }
                     }
                     double svgaHeight = videoItem.getVideoSize().getHeight();
                     double svgaWidth = videoItem.getVideoSize().getWidth();
-                    int parentHeight = mBaseView.getHeight();
-                    int parentWidth = mBaseView.getWidth();
+                    int parentHeight = view.getHeight();
+                    int parentWidth = view.getWidth();
                     // Before the first layout pass the parent reports 0 by 0, so the screen size
                     // is used instead.
                     if (parentHeight == 0 || parentWidth == 0) {
@@ -245,18 +245,18 @@ public class GiftSvgaController extends BaseController implements GiftDisplayHan
             return;
         }
         boolean isDisplayMatchHeight = false;
-        String id = currentCmd.gift().getGiftId();
+        String id = currentCmd.gift().getId();
         if (StringUtils.isNumeric(id)) {
             int id_int = Integer.parseInt(id);
-            GiftInfo info = RoomManager.getGiftMgr().getGiftInfo(id_int);
+            GiftInfo info = RoomManager.getGiftMgr().getGiftById(id_int);
             if(info!=null){
                 isDisplayMatchHeight = info.isDisplayMatchHeight();
             }
         }
         double svgaHeight = svgaView.getHeight();
         double svgaWidth = svgaView.getWidth();
-        int parentHeight = mBaseView.getHeight();
-        int parentWidth = mBaseView.getWidth();
+        int parentHeight = view.getHeight();
+        int parentWidth = view.getWidth();
         if(parentHeight == 0 || parentWidth == 0){
             parentHeight = ScreenUtils.getScreenHeight();
             parentWidth = ScreenUtils.getScreenWidth();

@@ -39,8 +39,8 @@ public class GraffitiGiftController extends BaseController implements GiftDispla
 
     @Override
     protected void onInit() {
-        // mBaseView must be non-null here.
-        graffitiView = (GraffitiDisplayView) mBaseView.findViewById(R.id.graffiti_display);
+        // view must be non-null here.
+        graffitiView = (GraffitiDisplayView) view.findViewById(R.id.graffiti_display);
         graffitiView.setOnDisplayEndListener(new GraffitiDisplayView.OnDisplayEndListener() {
 
             @Override
@@ -115,7 +115,7 @@ public class GraffitiGiftController extends BaseController implements GiftDispla
 
         // getPoints and getGiftIds are parallel, so stroke i is drawn with gift i's image.
         for (int i = 0; i < info.getPoints().size(); i++) {
-            String giftUrl = LiveUrls.getGiftImageUrl(info.getGiftIds().get(i));
+            String giftUrl = LiveUrls.buildGiftImageUrl(info.getGiftIds().get(i));
 
             LinkedList<Point> dots = info.getPoints().get(i);
             for (Point point : dots) {

@@ -19,7 +19,7 @@ import cn.zenrevik.show.callback2.RoomSocialAdapter;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.core.manager.RoomManager;
-import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.ui.adapter.listview.BlackListAdapter;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
@@ -48,7 +48,7 @@ public class BlackListFragment extends BaseFragment {
     private int pageSize = 10;
     private static final String TAG2 = "BlackListFragment";
 
-    public static BlackListFragment newInstance() {
+    public static BlackListFragment getInstance() {
         return new BlackListFragment();
     }
 
@@ -108,7 +108,7 @@ public class BlackListFragment extends BaseFragment {
         if (!NetworkStateUtil.isAvailable()) {
             noDataLayout.setVisibility(View.GONE);
             ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
-            listView.g();
+            listView.onRefreshComplete();
             return;
         }
 
@@ -119,7 +119,7 @@ public class BlackListFragment extends BaseFragment {
         String pageIndexStr = String.valueOf(pageIndex);
         String pageSizeStr = String.valueOf(pageSize);
 
-        RoomManager.getRoomMgr().requestBlackList(siteid, sessionId, pageIndexStr, pageSizeStr);
+        RoomManager.getQTUserInfoMgr().requestBlackList(siteid, sessionId, pageIndexStr, pageSizeStr);
     }
 
     private void setupRefresh() {
@@ -127,7 +127,7 @@ public class BlackListFragment extends BaseFragment {
 
             // 2: load the next page, 1: reload from the first page
             @Override
-            public void a(int requestCode) {
+            public void onRefresh(int requestCode) {
                 // isRefresh is set before the request so the callback knows whether to append or
                 // replace. After two load-more pulls, pageIndex is 3.
                 if (requestCode == 2) {
@@ -146,7 +146,7 @@ public class BlackListFragment extends BaseFragment {
 
     private void setupTitleBar() {
         KwTitleBar titleBar = (KwTitleBar) rootView2.findViewById(R.id.roommanager_header);
-        titleBar.setMainTitle("房间黑名单").setBackListener(new KwTitleBar.OnBackClickListener() {
+        titleBar.setTitle("房间黑名单").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
 
             @Override
             public void onBackClick() {
@@ -159,7 +159,7 @@ public class BlackListFragment extends BaseFragment {
         @Override
         public void onBlackListLoaded(boolean isOK, ArrayList<BlackUserInfo> list, String msg) {
             // Runs on both success and failure, before any branch.
-            listView.g();
+            listView.onRefreshComplete();
 
             if (isOK) {
                 // On refresh the adapter is always cleared first. An empty first page therefore

@@ -107,7 +107,7 @@ public class QTBindPhoneFragment extends BaseFragment implements View.OnClickLis
                 // Disabled before the request to block repeated sends. onSendCheckCode re-enables
                 // it if the request fails.
                 getCodeButton.setEnabled(false);
-                RoomManager.getApplySingerMgr().requestVerifyCode(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), phone);
+                RoomManager.getApplySingerMgr().sendVerifyCode(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), phone);
             } else {
                 ToastUtils.show("请输入手机号");
             }
@@ -115,7 +115,7 @@ public class QTBindPhoneFragment extends BaseFragment implements View.OnClickLis
             String phone = phoneEdit.getText().toString();
             String code = codeEdit.getText().toString();
             if (getFragmentByTag(phone) && StringUtils.isNotEmpty(code)) {
-                RoomManager.getApplySingerMgr().bindPhone(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), phone, code);
+                RoomManager.getApplySingerMgr().checkPhoneCode(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), phone, code);
             } else {
                 ToastUtils.show("请检查手机号和验证码");
             }

@@ -145,7 +145,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
                     }
                 }
                 if (notUploadIndex != -1) {
-                    RoomManager.getApplySingerMgr().uploadIdPicture(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), applyInfo.idCardPicUrls[notUploadIndex], timestamp);
+                    RoomManager.getApplySingerMgr().uploadImage(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), applyInfo.idCardPicUrls[notUploadIndex], timestamp);
                 } else {
                     ArrayList<String> realAddress = new ArrayList<>(applyInfo.idCardPicUrls.length);
                     for (String address : applyInfo.idCardPicUrls) {
@@ -180,7 +180,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
                         ToastUtils.show("请确认所填信息完整");
                         return;
                     }
-                    RoomManager.getApplySingerMgr().submitCertification(userId, userToken, real_name, id_card, sb.toString());
+                    RoomManager.getApplySingerMgr().submitApplyInfo(userId, userToken, real_name, id_card, sb.toString());
                 }
 
             } else {
@@ -329,7 +329,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
                     // Only the first missing picture is uploaded here; onUploadImage uploads the
                     // rest and then submits.
                     if (notUploadIndex != -1) {
-                        RoomManager.getApplySingerMgr().uploadIdPicture(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), applyInfo.idCardPicUrls[notUploadIndex], requestTimestamp);
+                        RoomManager.getApplySingerMgr().uploadImage(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), applyInfo.idCardPicUrls[notUploadIndex], requestTimestamp);
                     } else {
                         if (applyInfo != null) {
                             // Every picture is already remote or uploaded, so the submission goes
@@ -345,7 +345,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
                                     sb.append(",");
                                 }
                             }
-                            RoomManager.getApplySingerMgr().submitCertification(userId, userToken, real_name, id_card, sb.toString());
+                            RoomManager.getApplySingerMgr().submitApplyInfo(userId, userToken, real_name, id_card, sb.toString());
                         }
 
                     }

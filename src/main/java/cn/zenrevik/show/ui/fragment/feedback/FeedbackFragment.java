@@ -43,7 +43,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     private View rootView3;
     private LoadingPopupWindow loadingDialog;
 
-    public static FeedbackFragment newInstance() {
+    public static FeedbackFragment getInstance() {
         return new FeedbackFragment();
     }
 
@@ -128,7 +128,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         if (loadingDialog != null) {
-            loadingDialog.showLoading(rootView3);
+            loadingDialog.showAtCenter(rootView3);
         }
         sendFeedback(contact, content);
     }

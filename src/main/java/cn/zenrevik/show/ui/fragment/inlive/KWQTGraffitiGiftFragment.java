@@ -206,7 +206,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 		snapper.setOnPageSelectedListener(new PageSnapper.OnPageSelectedListener() {
 			@Override
 			public void onPageSelected(int pageIndex) {
-				emojiIndicator.setCurrentIndicator(pageIndex);
+				emojiIndicator.selectPage(pageIndex);
 			}
 		});
 
@@ -230,7 +230,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 			// Rounds up to whole pages, e.g. 12 gifts give 12 / 5 + 1 = 3 pages.
 			int pageCount = giftAdapter.getItemCount() / (spanRows * spanColumns) + (giftAdapter.getItemCount()
 					% (spanRows * spanColumns) == 0 ? 0 : 1);
-			emojiIndicator.setIndicatorCount(pageCount);
+			emojiIndicator.setPageCount(pageCount);
 			// Keeps the current selection while that gift is still in the full list. Otherwise it
 			// selects selectedGiftId, if the caller set one, or else the first graffiti gift.
 			if (selectId < 0 || !gifts.contains(RoomManager.getGiftMgr().getGiftById(selectId))) {
@@ -241,11 +241,11 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 					// Scrolls to the first item of the selected gift's page, e.g. index 7 gives
 					// position 5 and page 1.
 					giftList.getLayoutManager().scrollToPosition((index / 5) * 5);
-					emojiIndicator.setCurrentIndicator(index / 5);
+					emojiIndicator.selectPage(index / 5);
 				} else {
 					giftAdapter.setSelectedId(graffitiGifts.get(0).getId());
 					giftList.getLayoutManager().scrollToPosition(0);
-					emojiIndicator.setCurrentIndicator(0);
+					emojiIndicator.selectPage(0);
 				}
 
 			}
@@ -294,7 +294,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 		} else if (clickView.getId() == R.id.ib_graffiti_close) {
 			// The fragment closes only when handleClose returns false.
 			if (!graffitiDrawView.handleClose()) {
-				close();
+				getGameOverlay();
 			}
 		}
 	}
@@ -375,11 +375,11 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 
 		info.setGiftIds(giftIds);
 		info.setPoints(gifts);
-		RoomManager.getGiftMgr().sendGraffitiGift(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(),
+		RoomManager.getGiftMgr().sendGraffiti(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(),
 				uid, info);
 
 		// Closes right after sending without waiting for the result. onGraffitiLoaded refreshes the
 		// balance only while still attached.
-		close();
+		getGameOverlay();
 	}
 }

@@ -105,12 +105,12 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        View contentView = createView(getLayoutInflater(), null, null);
+        View contentView = createContentView(getLayoutInflater(), null, null);
         showContent(contentView);
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Object container, List datas) {
+    protected View createContentView(LayoutInflater inflater, Object container, List datas) {
         View rootView = inflater.inflate(R.layout.kwqt_inner_coin_packet_fragment, null);
         // Views must be bound first, because the listener, selection and fill steps below all
         // dereference these fields.
@@ -128,7 +128,7 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
         if (NetworkStateUtil.isAvailable()) {
             // A cached list is never refreshed; the request goes out only while the manager holds
             // none.
-            if (RoomManager.getPacketMgr().getPacketList() == null) {
+            if (RoomManager.getPacketMgr().getRandomPackets() == null) {
                 //获取可派发的红包列表
                 RoomManager.getPacketMgr().requestPacketList();
             }
@@ -195,7 +195,7 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
 
     // 用红包列表的前三个红包填充三个红包项
     private void updatePacketViews() {
-        ArrayList<QTPacket> packetList = RoomManager.getPacketMgr().getPacketList();
+        ArrayList<QTPacket> packetList = RoomManager.getPacketMgr().getRandomPackets();
         // All three items are filled only when the list has at least three packets. With fewer,
         // this returns and packets stay null and ids stay 0.
         if (packetList == null || packetList.size() < 3) {
@@ -388,7 +388,7 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
                     } else if (selectedItemIndex == 3) {
                         packetId = packetId3;
                     }
-                    RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
+                    RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                     if (roomInfo != null) {
                         Long starId = roomInfo.getOwnerInfo().getId();
                         // The request goes out only when the star id, the sid and the login id are

@@ -236,7 +236,7 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
         if(NetworkStateUtil.isAvailable()){
             // The list is requested only when none is cached, so an existing list is never
             // refreshed here.
-            if (RoomManager.getPacketMgr().getPacketList() == null) {
+            if (RoomManager.getPacketMgr().getFixedPackets() == null) {
                 RoomManager.getPacketMgr().requestPacketList();
             }
         }else{
@@ -368,7 +368,7 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
     private void bindPackets() {
         // This reads the list already held by the packet manager and does not request it. When the
         // list is null it returns and waits for onPacketFailed to call it again after a fetch.
-        ArrayList<QTPacket> qtPackets = RoomManager.getPacketMgr().getPacketList();
+        ArrayList<QTPacket> qtPackets = RoomManager.getPacketMgr().getFixedPackets();
         if (qtPackets == null) {
             return;
         }
@@ -575,7 +575,7 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
                     }else if(selectedItemIndex==4){
                         packetId =packetFourId;
                     }
-                    RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+                    RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                     if(roomInfo!=null){
                         // The room id sent with the packet is the room owner's id, not a separate
                         // room identifier.
@@ -596,7 +596,7 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
                     // When the balance is too low, the packet view is closed first and then the
                     // recharge page is opened.
                     FragmentControl.getInstance().closeFragment(KWQTRoomPacketFragment.class.getName());
-                    JumpUtils.jumpToRecharge();
+                    JumpUtils.showRoomPay();
                 }
             }
         } else {

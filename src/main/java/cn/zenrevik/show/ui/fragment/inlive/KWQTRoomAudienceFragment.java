@@ -49,7 +49,7 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
     public KWQTRoomAudienceFragment() {
         // Reads room info during construction, so the room info must already exist when this
         // fragment is created.
-        ownerInfo = RoomManager.getRoomMgr().getRoomInfo().getOwnerInfo();
+        ownerInfo = RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
         loadingView = rootView4.findViewById(R.id.load_content);
         // Copied from the cached audience set so the list has content before the response arrives.
         audienceList = new ArrayList<UserInfo>(RoomManager.getRoomMgr()
-                .getRoomInfo().getAudienceSet().values());
+                .getCurrentRoomInfo().getAudienceSet().values());
         audienceAdapter = new AudienceListAdapter(getActivity());
         audienceAdapter.setUsers(audienceList);
         listView.setAdapter(audienceAdapter);
@@ -141,7 +141,7 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
         if (!isRefresh) {
             switchState(ViewState.LOADING);
         }
-        RoomManager.getRoomMgr().requestAudience();
+        RoomManager.getSwitcher().loadAudienceList();
     }
 
     enum ViewState {
@@ -188,7 +188,7 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
             // Only a successful result changes the count, the list or the view state.
             if (isSuccess) {
                 // The count comes from room info, not from the size of audienceMap.
-                onlineCount  = RoomManager.getRoomMgr().getRoomInfo().getOnlinecnt();
+                onlineCount  = RoomManager.getRoomMgr().getCurrentRoomInfo().getOnlinecnt();
                 countText.setText("观众（"+onlineCount+"）");
                 if (listView!=null)
                 listView.onRefreshComplete();

@@ -166,7 +166,7 @@ public class KWQTRoomPayFragment extends NoneFullScreenBaseFragment implements V
             return;
         }
         if (id == R.id.tv_payPolicy) {
-            JumpUtils.openWebPageWithOptions(LiveUrls.getPayPolicyUrl(), MainActivity.getCurrentActivity().getResources().getString(R.string.kwqt_pay_policy), "", false);
+            JumpUtils.openWebPageWithOptions(LiveUrls.buildPayAgreementUrl(), MainActivity.getCurrentActivity().getResources().getString(R.string.kwqt_pay_policy), "", false);
         }
     }
 

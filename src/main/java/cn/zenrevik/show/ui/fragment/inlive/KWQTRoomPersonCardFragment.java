@@ -156,10 +156,10 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置对应的监听
-        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
-        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, userInfoObserver);
-        ObserverManager.notifyObservers(ObserverType.OBSERVER_CHAT_MGR, chatMgrObserver);
-        ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, qtLiveObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, qtUserInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_CHAT_MGR, chatMgrObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QTLIVE, qtLiveObserver);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
         } else if (id == R.id.qt_personal_card_send_gift//赠送按钮
                 || id == R.id.qt_personal_card_send_self) {//赠送自己 - 跟赠送按钮的处理相同
             //判断是不是切换歌手PK 校验对手是否在该直播间
-            RoomInfo mRoomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+            RoomInfo mRoomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (mRoomInfo != null) {
                 if ("2".equals(mRoomInfo.getOwnerInfo().getLiveMethod())) {
                     SingerFight singerFight = mRoomInfo.getSingerFight();
@@ -415,7 +415,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 JumpUtils.openWebPageWithOptions(url, "举报", (String) null, false);
             }
         } else {//跳转到登录界面
-            JumpUtils.showLoginPrompt(false);
+            JumpUtils.onLiveStateChanged(false);
         }
     }
 
@@ -428,7 +428,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
         if (RoomManager.getUserInfoMgr().isLogin()) {
             LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if (loginInfo != null && !TextUtils.isEmpty(targetUid)) {
-                RoomInfo mCurrRoom = RoomManager.getRoomMgr().getCurrentRoom();
+                RoomInfo mCurrRoom = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (mCurrRoom != null) {
                     Singer singer = mCurrRoom.getOwnerInfo();
                     if (isRecord) {
@@ -509,7 +509,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
         AppLogger.info(TAG, "responseOperationItemClick --> authorType: " + authorType);
         if (RoomManager.getUserInfoMgr().isLogin()) {
             LoginInfo mUserLoginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
-            RoomInfo mRoomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+            RoomInfo mRoomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (mRoomInfo != null) {
                 Singer mSinger = mRoomInfo.getOwnerInfo();
                 if (mUserLoginInfo != null) {
@@ -549,20 +549,20 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                         } else if (authorType == 3) {
                             RoomManager.getUserRelations().forbidUser(kickId, sid, targetUid, operId);
                         } else if (authorType == 8) {
-                            RoomManager.getUserRelations().clearAdmins();
+                            RoomManager.getSwitcher().onAudienceUpdate();
                         } else if (authorType == 1) {
-                            RoomManager.getUserRelations().kickOut(kickId, sid, targetUid, operId);
+                            RoomManager.getSwitcher().kickOut(kickId, sid, targetUid, operId);
                         } else if (3 == authorType) {
                             RoomManager.getUserRelations().forbidUser(kickId, sid, targetUid, operId);
                         } else if (4 == authorType) {
-                            RoomManager.getUserRelations().setChatForbid(kickId, sid, targetUid, "1");
+                            RoomManager.getUserRelations().changeRoomAdmin(kickId, sid, targetUid, "1");
                         } else if (5 == authorType) {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("userid", kickId);
                             params.put("tid", targetUid);
                             params.put("type", "2");
 
-                            RoomManager.getUserRelations().setChatForbid(kickId, sid, targetUid, "2");
+                            RoomManager.getUserRelations().changeRoomAdmin(kickId, sid, targetUid, "2");
                         } else if (6 == authorType) {
                             RoomManager.getUserRelations().setBlockStatus(kickId, sid, "3", "1", targetUid);
                         }
@@ -614,7 +614,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 }
             }
         } else {//跳转到登录
-            JumpUtils.showLoginPrompt(false);
+            JumpUtils.onLiveStateChanged(false);
         }
     }
 
@@ -673,7 +673,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 }
             }
         } else {
-            JumpUtils.showLoginPrompt(false);
+            JumpUtils.onLiveStateChanged(false);
         }
     }
 
@@ -690,7 +690,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 JumpUtils.showSmallPriChat(targetUid);
             }
         } else {
-            JumpUtils.showLoginPrompt(false);
+            JumpUtils.onLiveStateChanged(false);
         }
     }
 
@@ -789,7 +789,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
 
 
                         // 是否是那个直播间的主播
-                        RoomInfo mCurrRoom = RoomManager.getRoomMgr().getCurrentRoom();
+                        RoomInfo mCurrRoom = RoomManager.getRoomMgr().getCurrentRoomInfo();
                         if (mCurrRoom != null) {
                             Singer mSinger = mCurrRoom.getOwnerInfo();
                             if (mSinger != null) {
@@ -836,7 +836,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                     }
                 }
             } else {// 游客权限  只有举报
-                RoomInfo mCurrRoom = RoomManager.getRoomMgr().getCurrentRoom();
+                RoomInfo mCurrRoom = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (mCurrRoom != null) {
                     Singer mSinger = mCurrRoom.getOwnerInfo();
                     if (mSinger != null) {
@@ -958,7 +958,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 return;
             }
             String singerUid = "";
-            RoomInfo mCurrRoom = RoomManager.getRoomMgr().getCurrentRoom();
+            RoomInfo mCurrRoom = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (mCurrRoom != null) {
                 Singer mSinger = mCurrRoom.getOwnerInfo();
                 if (mSinger != null) {

@@ -138,7 +138,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
             // No follow request is sent when there is no current room. The target id comes from
             // the room owner, not from userPageInfo.
             if (roomInfo != null) {
-                RoomManager.getFollowMgr().requestFollow(RoomManager.getUserInfoMgr().getSessionId(),
+                RoomManager.getFollowMgr().follow(RoomManager.getUserInfoMgr().getSessionId(),
                         RoomManager.getUserInfoMgr().getCurrentUserId(),
                         roomInfo.getOwnerInfo().getId().toString(), "1");
             }
@@ -231,7 +231,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
         Fragment liveFragment = FragmentControl.getInstance().getFragmentByTag(QTLivePlayFragment.class.getName());
         // instanceof also rejects a null result when no live fragment is registered under that
         // tag.
-        if (liveFragment instanceof QTLivePlayFragment && ((QTLivePlayFragment) liveFragment).isLiveRoomOpen()) {
+        if (liveFragment instanceof QTLivePlayFragment && ((QTLivePlayFragment) liveFragment).isMenuOpen()) {
             FragmentControl.getInstance().closeFragment(KwqyFollowPersonalFragment.class.getName());
         }
     }

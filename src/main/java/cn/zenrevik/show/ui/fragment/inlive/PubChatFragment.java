@@ -375,7 +375,7 @@ public class PubChatFragment extends EmptyViewBaseFragment
         // Without the badge it stays plain text.
         SpannableString spanStr = new SpannableString("r");
         int textColor = contentTextView.getContext().getResources().getColor(R.color.rgbsys);
-        span.setSpanColor(textColor);
+        span.setColor(textColor);
         if (role.equals("0")) {
             int imgH = DensityUtils.dip2px(contentTextView.getContext(), 16);
             int imgW = DensityUtils.dip2px(contentTextView.getContext(), 36.5f);
@@ -386,7 +386,7 @@ public class PubChatFragment extends EmptyViewBaseFragment
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(spanStr);
-        ssb.append(span.buildNameSpan());
+        ssb.append(span.getSpan());
         ssb.append(" 进入直播间");
         contentTextView.setText(ssb);
         // 播放进场动画
@@ -591,11 +591,11 @@ public class PubChatFragment extends EmptyViewBaseFragment
      * 返回可滑动的View及状态
      */
     @Override
-    public SliderDecidableLayout.SliderDecidable getStackSize() {
+    public SliderDecidableLayout.SliderDecidable getSliderDecidable() {
         // Returns null until the view is created. After that the helper is built once and reused.
         if (chatListView == null) return null;
         if (decidable == null) {
-            decidable = SliderDecidableLayout.SliderDecidableHelper.create(chatListView);
+            decidable = SliderDecidableLayout.SliderDecidableHelper.wrap(chatListView);
         }
         return decidable;
     }

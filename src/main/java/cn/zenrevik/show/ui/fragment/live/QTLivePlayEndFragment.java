@@ -23,7 +23,7 @@ import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback2.RoomSocialAdapter;
-import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.ui.adapter.recyclerview.QTEndRecommendAdapter;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
@@ -166,7 +166,7 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
         RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
         int id = v.getId();
         if (id == R.id.iv_go_singerinfo) {
-            FragmentControl.getInstance().getGameOverlay().dismiss();
+            FragmentControl.getInstance().getGameOverlay().removeGame();
             if (room == null) {
                 FragmentControl.getInstance().closeTopFragment();
                 return;
@@ -174,7 +174,7 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
             //打开主播的资料页面
             JumpUtils.showAnchorInfo("" + room.getOwnerInfo().getId(), 2);
         } else if (id == R.id.iv_gohome) {
-            FragmentControl.getInstance().getGameOverlay().dismiss();
+            FragmentControl.getInstance().getGameOverlay().removeGame();
             contentView.setVisibility(View.GONE);
             FragmentControl.getInstance().closeTopFragment();
         } else if (id == R.id.ib_follow) {

@@ -83,7 +83,7 @@ import org.json.JSONObject;
 
 public class QTLivePlayFragment extends BaseFragment {
     /**
-     * When true, close() and onDestroyView() leave the player running instead of stopping it.
+     * When true, getGameOverlay() (close) and onDestroyView() leave the player running instead of stopping it.
      */
     public static boolean sKeepPlaying = false;
 
@@ -105,7 +105,7 @@ public class QTLivePlayFragment extends BaseFragment {
     private CountdownTimer refreshTimer = new CountdownTimer(new CountdownTimer.TickListener() {
         @Override
         public void onTick(CountdownTimer timer) {
-            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (info != null) {
                 RoomManager.getSwitcher().switchSinger(info.getOwnerInfo().getId().toString(), null);
             }
@@ -120,15 +120,15 @@ public class QTLivePlayFragment extends BaseFragment {
     private CountdownTimer playTimer = new CountdownTimer(new CountdownTimer.TickListener() {
         @Override
         public void onTick(CountdownTimer timer) {
-            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (info == null) {
                 AppLogger.debug("QTLivePlayFragment", " roomInfo =  null ");
                 return;
 
             }
 
-            if(RoomManager.getRoomMgr().isActive()) {
-                RoomManager.getSwitcher().switchStream(RoomManager.getRoomMgr().getRoomId(), RoomManager.getRoomMgr().getToken(), info.getVideoQuality());
+            if(RoomManager.getUserInfoMgr().isLogin()) {
+                RoomManager.getSwitcher().switchStream(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), info.getVideoQuality());
             } else {
                 RoomManager.getSwitcher().switchStream(null, null, info.getVideoQuality());
             }
@@ -171,7 +171,7 @@ public class QTLivePlayFragment extends BaseFragment {
             // is fetched again.
             if (isVisible) {
                 RoomManager.getChatManager().stopChat();
-                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (info != null) {
 
                     RoomManager.getSwitcher().switchSinger(info.getOwnerInfo().getId().toString(), null);
@@ -182,13 +182,13 @@ public class QTLivePlayFragment extends BaseFragment {
     private UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
         public void onLoginInfoLoaded(boolean isLogin, LoginInfo loginInfo) {
-            if (isLogin && RoomManager.getRoomMgr().isActive()) {
+            if (isLogin && RoomManager.getUserInfoMgr().isLogin()) {
                 RoomManager.getChatManager().stopChat();
-                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (info != null) {
                     // Logging into the room being watched closes it with a notice instead of
                     // reloading the singer.
-                    if (info.getOwnerInfo().getId().toString().equals(RoomManager.getRoomMgr().getRoomId())) {
+                    if (info.getOwnerInfo().getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                         FragmentControl.getInstance().closeFragment(QTLivePlayFragment.class.getName());
                         ToastUtils.show("无法进入自己的房间");
                         return;
@@ -209,7 +209,7 @@ public class QTLivePlayFragment extends BaseFragment {
                 }
                 refreshTimer.start(2000);
             } else {
-                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (info != null) {
                     RoomManager.getSwitcher().switchSinger(info.getOwnerInfo().getId().toString(), null);
                 }
@@ -228,7 +228,7 @@ public class QTLivePlayFragment extends BaseFragment {
             if (TextUtils.isEmpty(cmd)) {
                 return;
             }
-            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             switch (cmd.toLowerCase()) {
                 case "notifyliveplan":
                     if (playTimer != null && !playTimer.isRunning()) {
@@ -275,14 +275,14 @@ public class QTLivePlayFragment extends BaseFragment {
                         // The stream is re-pulled only for a live room whose PK status is already
                         // OVER.
                         if (info.getPkStatus() == RoomInfo.PkStatus.OVER) {
-                            RoomManager.getSwitcher().switchStream(RoomManager.getRoomMgr().getRoomId(), RoomManager.getRoomMgr().getToken(), info.getVideoQuality());
+                            RoomManager.getSwitcher().switchStream(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), info.getVideoQuality());
                         }
                     }
                     break;
                 case "notifyghtretire":
                     if (info != null) {
                         if ("1".equals(info.getOwnerInfo().getLivestatus())) {
-                            RoomManager.getSwitcher().switchStream(RoomManager.getRoomMgr().getRoomId(), RoomManager.getRoomMgr().getToken(), info.getVideoQuality());
+                            RoomManager.getSwitcher().switchStream(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), info.getVideoQuality());
                         }
                     }
                     break;
@@ -295,7 +295,7 @@ public class QTLivePlayFragment extends BaseFragment {
                         backend = jsonObject.optInt("type");
                     }
                     if (backend != -1) {
-                        RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
+                        RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                         if (roomInfo != null) {
                             Singer singer = roomInfo.getOwnerInfo();
                             if (singer != null) {
@@ -445,7 +445,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
         }
         void showLoading() {
-            RoomInfo roomInfo = RoomManager.getRoomMgr().getRoomInfo();
+            RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             // A room whose owner backend is 1 never shows the loading page; calling this then
             // hides it instead.
             if (roomInfo != null && roomInfo.getOwnerInfo().getBackend() == 1) {
@@ -482,7 +482,7 @@ public class QTLivePlayFragment extends BaseFragment {
             }
             closeMenu(false);
 
-            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if(info != null) {
                 // Live status "0" shows the end page with the drawer and leave button disabled;
                 // any other status builds the play content and the menu.
@@ -566,7 +566,7 @@ public class QTLivePlayFragment extends BaseFragment {
         @Override
         public void onShareChannelSelected(String roomId, RoomExtras extras) {
             AppLogger.debug(TAG, "enterRoomSuccess() called");
-            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (info == null) {
                 return;
             }
@@ -603,7 +603,7 @@ public class QTLivePlayFragment extends BaseFragment {
                 updateLayout();
             }
             requestPkStream();
-            FragmentControl.getInstance().getGameOverlay().showOverlay();
+            FragmentControl.getInstance().getGameOverlay().removeGame();
         }
 
         @Override
@@ -624,7 +624,7 @@ public class QTLivePlayFragment extends BaseFragment {
         public void onKickedOut(boolean isSuccess, String message) {
 
             if (isSuccess) {
-                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (info != null) {
                     if ("0".equals(info.getLivestatus())) {
                         // Pages are rebuilt only when the page type has to change; the loading
@@ -659,7 +659,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
         @Override
         public void onSingerFightUpdated(boolean success, SingerFight singerFight) {
-            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (info != null) {
                 // PK state is applied only for live method "2"; step 3 maps to PAUSE and every
                 // other step to BEGIN.
@@ -685,7 +685,7 @@ public class QTLivePlayFragment extends BaseFragment {
                 }
 
                 if (getCurrentFragment() instanceof QTRoomPlayContentBaseFrag) {
-                    ((QTRoomPlayContentBaseFrag) getCurrentFragment()).refreshPkState();
+                    ((QTRoomPlayContentBaseFrag) getCurrentFragment()).isLiveRoomOpen();
                 }
             }
         }
@@ -702,7 +702,7 @@ public class QTLivePlayFragment extends BaseFragment {
                 if (!(getCurrentFragment() instanceof QTRoomPlayContentBaseFrag)) {
                     roomHolder.refreshPages();
                 }
-                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (info != null) {
                     roomHolder.showLoading();
                     String liveUrl = info.getOwnerInfo().getLiveUrl();
@@ -727,7 +727,7 @@ public class QTLivePlayFragment extends BaseFragment {
         }
 
         private void updateVideoRect() {
-            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (info == null) {
                 return;
             }
@@ -793,7 +793,7 @@ public class QTLivePlayFragment extends BaseFragment {
                 previewHolder.nextAlert.setVisibility(View.VISIBLE);
                 previewHolder.lastAlert.setVisibility(View.GONE);
             } else {
-                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (info != null) {
                     next = info.getOwnerInfo();
                 }
@@ -859,7 +859,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
             // This reads the room before clearRoom() runs further down, so the fallback singer
             // used when no neighbour exists is the owner of the room being left.
-            RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
 
             // First inflation with a known room: use the current room directly instead of
             // switching singers.
@@ -991,7 +991,7 @@ public class QTLivePlayFragment extends BaseFragment {
             // The player is stopped before the new source is set; any exception ends with a
             // "playback failed" toast instead of propagating.
             RoomManager.getPlayerMgr().stopPlayer();
-            RoomManager.getPlayerMgr().getPlayer().addListener(playerListener);
+            RoomManager.getPlayerMgr().getPlayer().setListener(playerListener);
             RoomManager.getPlayerMgr().getPlayer().setDataSource(liveUrl);
             RoomManager.getPlayerMgr().getPlayer().start();
             if (roomHolder != null) {
@@ -1004,13 +1004,13 @@ public class QTLivePlayFragment extends BaseFragment {
     }
 
     private void requestPkStream() {
-        RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+        RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (info == null) {
             return;
         }
         // Only live method "2" needs the PK stream.
         if ("2".equals(info.getOwnerInfo().getLiveMethod())) {
-            RoomManager.getSwitcher().requestPkStream();
+            RoomManager.getSwitcher().loadPkRoomInfo();
         }
     }
 
@@ -1022,7 +1022,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
     private class PlayerOverlayListener extends PlayerListener.PlayerListenerAdapter {
         @Override
-        public void onFirstFrame() {
+        public void onVideoRenderingStart() {
             // With no room view there is nothing to show the frame on; only the accompaniment
             // download is stopped.
             if (roomHolder == null) {
@@ -1083,7 +1083,7 @@ public class QTLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void onSeiInfoUpdated(String data) {
+        public void onSeiInfo(String data) {
             if (roomHolder != null) {
                 roomHolder.updateSeiInfo(data);
             }
@@ -1122,7 +1122,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
         private void dismissMenu() {
             if (menuFragment != null) {
-                menuFragment.hideMenu();
+                menuFragment.closeMenu();
             }
         }
     }
@@ -1153,7 +1153,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
         @Override
         protected void onDrawerOpened() {
-            close();
+            getGameOverlay();
         }
 
         @Override
@@ -1199,11 +1199,11 @@ public class QTLivePlayFragment extends BaseFragment {
             roomController.fadeTo(0);
         }
         // The accompaniment download resumes only while no game overlay is showing.
-        Fragment gameFrag = FragmentControl.getInstance().getGameOverlay().getOverlayFragment();
+        Fragment gameFrag = FragmentControl.getInstance().getGameOverlay().getGameFragment();
         if (gameFrag == null || gameFrag.isHidden()) {
             RoomManager.getDownloader().start();
         }
-        RoomManager.getPlayerMgr().getPlayer().addListener(playerListener);
+        RoomManager.getPlayerMgr().getPlayer().setListener(playerListener);
         super.onReset();
         switchLayout.requestFocus();
         // The timer is created once and reused; resetting before start() restarts a pending tick
@@ -1360,12 +1360,12 @@ public class QTLivePlayFragment extends BaseFragment {
 
 
     @Override
-    public void close() {
+    public void getGameOverlay() {
         // With sKeepPlaying set, the stream keeps playing after this fragment closes.
         if (sKeepPlaying == false) {
             RoomManager.getPlayerMgr().stopPlayer();
         }
-        FragmentControl.getInstance().getGameOverlay().hideOverlay();
+        FragmentControl.getInstance().getGameOverlay().hideGame();
         FragmentControl.getInstance().closeFragment(QTLivePlayFragment.class.getName());
     }
 
@@ -1593,7 +1593,7 @@ public class QTLivePlayFragment extends BaseFragment {
             // A portrait stream inside the bar layout switches the container back to fullscreen.
             if (videoParams.topMargin > 0) {
 
-                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (info != null) {
                     layoutVideoFullscreen(info);
                 }
@@ -1618,7 +1618,7 @@ public class QTLivePlayFragment extends BaseFragment {
             // A landscape stream in a fullscreen container switches it to the bar layout.
             if(videoParams.topMargin <= 0) {
                 AppLogger.debug(TAG, "relayoutSurfaceView() called");
-                RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+                RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (info != null) {
                     layoutVideoWithBar(info);
                 }
@@ -1635,7 +1635,7 @@ public class QTLivePlayFragment extends BaseFragment {
     }
 
     public void updateLayout() {
-        RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+        RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (info == null) {
             return;
         }
@@ -1738,7 +1738,7 @@ public class QTLivePlayFragment extends BaseFragment {
      * recorded in positionMap.
      */
     public boolean isSubLiveRoomOpen() {
-        Fragment gameFragment = FragmentControl.getInstance().getGameOverlay().getOverlayFragment();
+        Fragment gameFragment = FragmentControl.getInstance().getGameOverlay().getGameFragment();
 
         if (!(FragmentControl.getInstance().getTopFragment() instanceof QTLivePlayFragment)) {
             return true;
@@ -1754,7 +1754,7 @@ public class QTLivePlayFragment extends BaseFragment {
     }
 
     private void joinChat() {
-        RoomInfo info = RoomManager.getRoomMgr().getRoomInfo();
+        RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (info == null) {
             return;
         }
@@ -1771,11 +1771,11 @@ public class QTLivePlayFragment extends BaseFragment {
         // Only the live content page can hold back leaving with a follow reminder; the end page
         // closes at once.
         if (getCurrentFragment() instanceof QTRoomPlayContentBaseFrag) {
-            if (!reminder.interceptLeave(((QTRoomPlayContentBaseFrag) getCurrentFragment()).getReminderInfo())) {
-                close();
+            if (!reminder.promptFollow(((QTRoomPlayContentBaseFrag) getCurrentFragment()).addOwnerToAudience())) {
+                getGameOverlay();
             }
         } else {
-            close();
+            getGameOverlay();
         }
     }
 }

@@ -30,38 +30,38 @@ public class QTPhoneRoomContentFrag extends QTRoomPlayContentBaseFrag implements
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // rootView, unreadCountText, headLineView and giftView are fields inherited from the base
+        // contentView, countText, headLineLayout and giftAnimView are fields inherited from the base
         // class, filled in here.
-        rootView = inflater.inflate(R.layout.kwqt_phone_room_content, null);
-        FrameLayout room_tab_content_rl = (FrameLayout) rootView.findViewById(R.id.room_tab_content_rl);
+        contentView = inflater.inflate(R.layout.kwqt_phone_room_content, null);
+        FrameLayout room_tab_content_rl = (FrameLayout) contentView.findViewById(R.id.room_tab_content_rl);
 
         // The public chat fragment is only added when the layout has this container.
         if (room_tab_content_rl != null) {
             addPubChatFragment(room_tab_content_rl);
         }
 
-        unreadCountText = (TextView) rootView.findViewById(R.id.tv_unread_num);
-        headLineView = (HeadLineLayout) rootView.findViewById(R.id.tv_room_headline);
-        rootView.findViewById(R.id.ib_room_private_chat).setOnClickListener(this);
-        rootView.findViewById(R.id.ib_room_more).setOnClickListener(this);
+        countText = (TextView) contentView.findViewById(R.id.tv_unread_num);
+        headLineLayout = (HeadLineLayout) contentView.findViewById(R.id.tv_room_headline);
+        contentView.findViewById(R.id.ib_room_private_chat).setOnClickListener(this);
+        contentView.findViewById(R.id.ib_room_more).setOnClickListener(this);
 
-        giftView = (SVGAImageView) rootView.findViewById(R.id.ib_room_send_gift);
-        giftView.setOnClickListener(this);
-        rootView.findViewById(R.id.tv_input_msg).setOnClickListener(this);
+        giftAnimView = (SVGAImageView) contentView.findViewById(R.id.ib_room_send_gift);
+        giftAnimView.setOnClickListener(this);
+        contentView.findViewById(R.id.tv_input_msg).setOnClickListener(this);
 
-        return rootView;
+        return contentView;
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.ib_room_private_chat) {
 
-            showPrivateChat();
+            getGameOverlay();
         } else if (view.getId() == R.id.tv_input_msg) {
 
             // The input box only opens after checkLogin() returns true.
-            if (checkLogin()) {
-                showInputMessage();
+            if (onShow()) {
+                onHide();
             }
         } else if (view.getId() == R.id.ib_room_send_gift) {
 

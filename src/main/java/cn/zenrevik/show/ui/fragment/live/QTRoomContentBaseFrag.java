@@ -59,7 +59,7 @@ import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.event.JsBridge;
 import cn.zenrevik.show.event.EventObserver;
-import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.mod.api.RoomHourRankParser;
 import cn.zenrevik.show.mod.chat.ChatJsonFactory;
 import cn.zenrevik.show.mod.user.UserInfoNotifier;
@@ -244,7 +244,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                 hasEntered = true;
                 if (audienceController != null) {
                     // The visible rank list is rebuilt from the room's audience map on every load.
-                    audienceController.setRankList((List) new ArrayList(info.getAudienceSet().values()));
+                    audienceController.setRankList((ArrayList) new ArrayList(info.getAudienceSet().values()));
                     audienceController.setAudienceCount(info.getOnlinecnt());
                 }
             }
@@ -259,7 +259,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                 if (RoomManager.getRoomMgr().getCurrentRoomInfo() != null && audienceController != null) {
                     audienceController.refreshRoomInfo();
                 }
-                RoomManager.getPlayerMgr().refreshAudience();
+                RoomManager.getSwitcher().loadAudienceList();
             }
         }
     };
@@ -622,7 +622,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                         e.printStackTrace();
                     }
                     int gid = jsObject.optInt("gid");
-                    GiftInfo giftInfo = RoomManager.getGiftMgr().getGift(gid);
+                    GiftInfo giftInfo = RoomManager.getGiftMgr().getGiftById(gid);
                     if (giftInfo != null) {
                         try {
                             // The gift name is added to the JSON before it is forwarded, so the
@@ -639,7 +639,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                     }
                     GiftDisplayCmd giftFromNotifyJS = new GiftDisplayCmd();
                     giftFromNotifyJS.decode(jsObject);
-                    if (giftFromNotifyJS.getShowType() == 2 && giftFromNotifyJS.gift() != null && giftFromNotifyJS.gift().isComboGift()) {
+                    if (giftFromNotifyJS.getShowType() == 2 && giftFromNotifyJS.gift() != null && giftFromNotifyJS.gift().isDoubleHit()) {
                         // A combo gift (show type 2) that merges into a recent entry of the
                         // continuous gift controller gets no new chat line. It is still passed to
                         // dispatchGift below, so the animation keeps counting. Gift id 1 never
@@ -819,8 +819,8 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                         if (currentRoomInfo2 != null) {
                             currentRoomInfo2.getOwnerInfo().setLiveMethod("2");
                         }
-                        RoomManager.getPlayerMgr().stopPlay();
-                        RoomManager.getPlayerMgr().startPlay(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), currentRoomInfo2.getVideoQuality());
+                        RoomManager.getPlayerMgr().stopPlayer();
+                        RoomManager.getSwitcher().switchStream(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), currentRoomInfo2.getVideoQuality());
                     }
                     break;
                 case "notifysingerfightscore":
@@ -1341,11 +1341,11 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
             public void onEmpty() {
                 showUserPage();
                 if (userPagePopup != null) {
-                    userPagePopup.switchToPacketTab();
+                    userPagePopup.showGiftTab();
                 }
             }
         });
-        popupController.setNavigationListener(navigationController);
+        popupController.bindH5Controller(navigationController);
         doubleHitController = new DoubleHitController(contentView, this); //点赞动画
     }
 
@@ -1381,7 +1381,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         }
         // Unless the gift manager shows all gifts, only gifts sent by the current user are
         // animated. With no current user id, no gift is animated.
-        if (RoomManager.getGiftMgr().isShowAllGifts() || currentUser.equals(giftFromNotifyJS.srcUserInfo().getId())) {
+        if (RoomManager.getGiftMgr().isDisplayGift() || currentUser.equals(giftFromNotifyJS.srcUserInfo().getId())) {
             final int type = giftFromNotifyJS.getShowType();
             // Show type 1 goes to SVGA, 3 to the GL controller and 4 to graffiti. Everything else,
             // including type 2, goes to the continuous controller, which is then repositioned.

@@ -18,7 +18,7 @@ import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.core.manager.RoomManager;
-import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.mod.sidemenu.SideMenuListener;
 import cn.zenrevik.show.ui.adapter.listview.item.RecommendSingerItem;
 import cn.zenrevik.show.ui.adapter.listview.multitype.MultiTypeRankAdapter;
@@ -98,7 +98,7 @@ public class QTRoomMenuFragment extends EmptyViewBaseFragment implements QTLiveP
         if (parent instanceof QTLivePlayFragment) {
 
             QTLivePlayFragment qtLivePlayFragment = (QTLivePlayFragment) parent;
-            qtLivePlayFragment.setMenuOpen(false);
+            qtLivePlayFragment.closeMenu(true);
         }
     }
 
@@ -112,7 +112,7 @@ public class QTRoomMenuFragment extends EmptyViewBaseFragment implements QTLiveP
 
             QTLivePlayFragment qtLivePlayFragment = (QTLivePlayFragment) parent;
             // Returns the parent's result, or false when there is no such parent.
-            return qtLivePlayFragment.closeTopFragment();
+            return qtLivePlayFragment.handleKeyEvent(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         }
         return false;
     }
@@ -121,12 +121,12 @@ public class QTRoomMenuFragment extends EmptyViewBaseFragment implements QTLiveP
     private SliderDecidableLayout.SliderDecidable sliderDecidable;
 
     @Override
-    public SliderDecidableLayout.SliderDecidable getStackSize() {
+    public SliderDecidableLayout.SliderDecidable getSliderDecidable() {
 
         // Created once from the listView in place at the first call, then reused.
         if (sliderDecidable == null) {
 
-            sliderDecidable = SliderDecidableLayout.SliderDecidableHelper.create(listView);
+            sliderDecidable = SliderDecidableLayout.SliderDecidableHelper.wrap(listView);
         }
         return sliderDecidable;
     }

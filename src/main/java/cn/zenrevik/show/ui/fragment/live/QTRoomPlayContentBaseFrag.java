@@ -75,12 +75,12 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
     }
 
     @Override
-    protected void onEnterRoom() {
-        RoomManager.getRoomMgr().requestExtraInfo();
+    protected void isSubLiveRoomOpen() {
+        RoomManager.getSwitcher().loadPkRoomInfo();
     }
 
     @Override
-    protected void sendOwnerRequest() {
+    protected void getTopFragment() {
         // Asks for the relation between the current user and the room owner. Nothing is sent when
         // there is no current user.
         String rid = String.valueOf(RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo().getId());
@@ -117,12 +117,12 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
                 public void onDismiss() {
                     Fragment p = QTRoomPlayContentBaseFrag.this.getParentFragment();
                     if (p instanceof QTLivePlayFragment) {
-                        ((QTLivePlayFragment) p).closeLiveRoom();
+                        ((QTLivePlayFragment) p).updateLayout();
                         if (QTRoomPlayContentBaseFrag.this.popupController != null) {
-                            QTRoomPlayContentBaseFrag.this.popupController.setShowing(false);
+                            QTRoomPlayContentBaseFrag.this.popupController.onLastSingerHideChange(false);
                         }
                         if (QTRoomPlayContentBaseFrag.this.navigationController != null) {
-                            QTRoomPlayContentBaseFrag.this.navigationController.setPanelVisible(false);
+                            QTRoomPlayContentBaseFrag.this.navigationController.setLeftTopMargin(false);
                         }
                     }
                 }
@@ -145,7 +145,7 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
             @Override
             public void onTip(JSONObject json) {
                 if (QTRoomPlayContentBaseFrag.this.pubChatFragment != null) {
-                    QTRoomPlayContentBaseFrag.this.pubChatFragment.addMessage(json);
+                    QTRoomPlayContentBaseFrag.this.pubChatFragment.addChatMessage(json);
                 }
             }
 
@@ -157,7 +157,7 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
                 if (!(parent instanceof QTLivePlayFragment)) {
                     return true;
                 }
-                if (((QTLivePlayFragment) parent).isLiveRoomOpen()) {
+                if (((QTLivePlayFragment) parent).isMenuOpen()) {
                     return false;
                 }
                 if (((QTLivePlayFragment) parent).isSubLiveRoomOpen()) {
@@ -184,7 +184,7 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
      * of that first call, and then reused.
      */
     @Override
-    public SliderDecidableLayout.SliderDecidable getSlideDecider() {
+    public SliderDecidableLayout.SliderDecidable getSliderDecidable() {
         if (this.contentView == null) {
             return null;
         }
@@ -198,12 +198,12 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
                     if (PublicMessageInputPop.isPopupShowing()) {
                         return false;
                     }
-                    if (QTRoomPlayContentBaseFrag.this.pubChatFragment != null && QTRoomPlayContentBaseFrag.this.pubChatFragment.getChatSlideDecider() != null
-                            && !QTRoomPlayContentBaseFrag.this.pubChatFragment.getChatSlideDecider().canSlide(pointF, direction)) {
+                    if (QTRoomPlayContentBaseFrag.this.pubChatFragment != null && QTRoomPlayContentBaseFrag.this.pubChatFragment.getSliderDecidable() != null
+                            && !QTRoomPlayContentBaseFrag.this.pubChatFragment.getSliderDecidable().canSlide(pointF, direction)) {
                         return false;
                     }
                     return QTRoomPlayContentBaseFrag.this.navigationController == null
-                            || QTRoomPlayContentBaseFrag.this.navigationController.getNavSlideDecider().canSlide(pointF, direction);
+                            || QTRoomPlayContentBaseFrag.this.navigationController.getSliderDecidable().canSlide(pointF, direction);
                 }
             };
         }
@@ -211,8 +211,8 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
     }
 
     @Override
-    protected void onRoomReady() {
-        super.onRoomReady();
+    protected void closeLiveRoom() {
+        super.closeLiveRoom();
         refreshGameEntry();
     }
 
@@ -355,20 +355,20 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
 
     public boolean canSlideToClose() {
         // With no navigation controller, closing by slide is always allowed.
-        return this.navigationController == null || this.navigationController.canClose();
+        return this.navigationController == null || this.navigationController.isDialogAreaClear();
     }
 
     protected void leaveRoom() {
         Fragment p = getParentFragment();
         if (p instanceof QTLivePlayFragment) {
-            ((QTLivePlayFragment) p).getTopFragment();
+            ((QTLivePlayFragment) p).leaveRoom();
         }
     }
 
     protected void openParentPanel() {
         Fragment p = getParentFragment();
         if (p instanceof QTLivePlayFragment) {
-            ((QTLivePlayFragment) p).getStackSize();
+            ((QTLivePlayFragment) p).openMenu();
         }
     }
 
@@ -390,7 +390,7 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
             // has no close button, so OK is the only way out. OK closes every fragment above
             // QTLivePlayFragment.
             RoomManager.getPlayerMgr().getPlayer().stop();
-            RoomManager.getChatManager().close();
+            RoomManager.getChatManager().stopChat();
             CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
             dialog.setTitle(R.string.videoview_error_title);
             dialog.setMessage(R.string.kwqt_teens_watchtime_up);

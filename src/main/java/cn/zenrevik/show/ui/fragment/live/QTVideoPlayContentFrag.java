@@ -64,7 +64,7 @@ public class QTVideoPlayContentFrag extends QTRoomPlayContentBaseFrag implements
         } else if (v.getId() == R.id.ib_leave_room) {
             leaveRoom();
         } else if (v.getId() == R.id.ib_room_private_chat) {
-            openPrivateChat();
+            getGameOverlay();
         } else {
             if (v.getId() == R.id.tv_input_msg) {
                 onHide();
@@ -79,8 +79,8 @@ public class QTVideoPlayContentFrag extends QTRoomPlayContentBaseFrag implements
     }
 
     @Override
-    protected void changeRoomContent() {
-        super.changeRoomContent();
+    protected void isLiveRoomOpen() {
+        super.isLiveRoomOpen();
         RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (roomInfo != null && getActivity() != null) {
             String livemethod = roomInfo.getOwnerInfo().getLiveMethod();
@@ -112,7 +112,7 @@ public class QTVideoPlayContentFrag extends QTRoomPlayContentBaseFrag implements
                 @Override
                 public void run() {
                     if (QTVideoPlayContentFrag.this.pubChatFragment != null) {
-                        QTVideoPlayContentFrag.this.pubChatFragment.refreshMessages();
+                        QTVideoPlayContentFrag.this.pubChatFragment.resetLayout();
                     }
                 }
             }, 500);

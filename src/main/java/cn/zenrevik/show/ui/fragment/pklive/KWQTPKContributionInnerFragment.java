@@ -95,7 +95,7 @@ public class KWQTPKContributionInnerFragment extends BaseFragment {
         if (NetworkStateUtil.isAvailable()) {
             LoginInfo lf = RoomManager.getUserInfoMgr().getLoginInfo();
             if (lf != null) {
-                RoomManager.getRankMgr().requestPkContributionRank(isPkMode, lf.getSid(), lf.getId(), pkId);
+                RoomManager.getQTUserInfoMgr().loadPkRank(isPkMode, lf.getSid(), lf.getId(), pkId);
             }
         } else {
             listView.onRefreshComplete();

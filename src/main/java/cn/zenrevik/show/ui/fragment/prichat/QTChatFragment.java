@@ -71,7 +71,7 @@ import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.PermissionUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
 import cn.zenrevik.show.base.utils.UriUtils;
-import cn.zenrevik.show.core.messages.EventObserver;
+import cn.zenrevik.show.event.EventObserver;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.core.manager.RoomManager;
@@ -177,11 +177,11 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                     AppLogger.debug("QTChatFragment", "onNewMessages system " + message.getSender());
                     for (int i = 0; i < message.getElementCount(); i++) {
                         if (message.getElement(i) instanceof SnsSystemElement) {
-                            if (((SnsSystemElement) message.getElement(i)).getSubType3() == 5) {
+                            if (((SnsSystemElement) message.getElement(i)).getSubType() == 5) {
                                 AppLogger.debug("QTChatFragment", "TIMSNSSystemElem TIM_SNS_SYSTEM_ADD_BLACKLIST");
                                 sendSystemTip(message.getSender(), "你已屏蔽来自" + titleText.getText() + "好友的消息");
                             }
-                            if (((SnsSystemElement) message.getElement(i)).getSubType3() == 6) {
+                            if (((SnsSystemElement) message.getElement(i)).getSubType() == 6) {
                                 AppLogger.debug("QTChatFragment", "TIMSNSSystemElem TIM_SNS_SYSTEM_DEL_BLACKLIST");
                                 sendSystemTip(message.getSender(), "你已允许接收来自" + titleText.getText() + "好友的消息");
                             }
@@ -295,7 +295,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                     refreshTimer.start(250, 1);
                 } else {
                     Collections.reverse(messages);
-                    adapter.addHistoryMessages(messages);
+                    adapter.prependMessages(messages);
                     adapter.notifyDataSetChanged();
                     pullRefreshList.onRefreshComplete();
                 }
@@ -334,7 +334,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                 } else if (code == 20012) {
                     if (!RoomManager.getPriChatMgr().hasChatPermission()) {
                         int e = AppConfig.getPrivateChatLevel();
-                        String levelName = AttrLevelHelper.getLevelName(String.valueOf(e));
+                        String levelName = AttrLevelHelper.getRichLevelName(String.valueOf(e));
                         ToastUtils.show(TextUtils.isEmpty(levelName) ? e + "富" : levelName + "及以上可以私聊");
 
                     }
@@ -440,7 +440,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                         // Swipe-back is off for the duration of the press and turned on again on
                         // release or cancel, so a drag on the record button is not taken as a back
                         // swipe.
-                        setSwipeBackEnabled(false);
+                        setSwipeEnabled(false);
                         keepRecording = false;
                         PriChatSoundPlayer.getInstance().stopPlay();
                         Player player = RoomManager.getPlayerMgr().getPlayer();
@@ -504,7 +504,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                             keepRecording = false;
                         }
                         lastRecordTime = System.currentTimeMillis();
-                        setSwipeBackEnabled(true);
+                        setSwipeEnabled(true);
 
 
                         PriChatSoundPlayer.getInstance().stopRecord();
@@ -567,7 +567,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
      * in. Both onCreate and onLinkError call this.
      */
     private void getStackSize() {
-        if (RoomManager.getPriChatMgr().getConversation(peerId, ChatType.C2C) != null) {
+        if (RoomManager.getPriChatMgr().getConversation(ChatType.C2C, peerId) != null) {
             RoomManager.getPriChatMgr().loadHistory(peerId, null, PAGE_SIZE, ChatType.C2C);
             RoomManager.getPriChatMgr().markRead(peerId, ChatType.C2C);
         }
@@ -588,7 +588,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         if (getContext() instanceof Activity) {
             ((Activity) getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
-        if (RoomManager.getPriChatMgr().getConversation(peerId, ChatType.C2C) != null) {
+        if (RoomManager.getPriChatMgr().getConversation(ChatType.C2C, peerId) != null) {
             RoomManager.getPriChatMgr().markRead(peerId, ChatType.C2C);
         }
     }
@@ -847,15 +847,15 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
             // Request code 12 must match the recording branch in onRequestPermissionsResult.
             if (!PermissionUtils.checkPermissions(MainActivity.getCurrentActivity(), PermissionGroups.RECORD_AND_STORAGE, 12)) {
                 final ConfirmDialog mConfirmDialog = new ConfirmDialog(MainActivity.getCurrentActivity());
-                mConfirmDialog.setContent(MainActivity.getCurrentActivity().getResources().getString(R.string.app_name_cn) + "需要获取「录音」、「存储」权限，以保证功能的正常使用");
-                mConfirmDialog.setOnConfirmClick(new View.OnClickListener() {
+                mConfirmDialog.setMessage(MainActivity.getCurrentActivity().getResources().getString(R.string.app_name_cn) + "需要获取「录音」、「存储」权限，以保证功能的正常使用");
+                mConfirmDialog.setOkListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mConfirmDialog.dismiss();
                         isSubLiveRoomOpen();
                     }
                 });
-                mConfirmDialog.setOnCancelClick(new View.OnClickListener() {
+                mConfirmDialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mConfirmDialog.dismiss();
@@ -977,10 +977,10 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    setSwipeBackEnabled(false);
+                    setSwipeEnabled(false);
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP ||
                         motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-                    setSwipeBackEnabled(true);
+                    setSwipeEnabled(true);
                 }
                 // Returning false lets the EditText still handle focus and the cursor.
                 return false;
@@ -995,7 +995,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
             for (MessageElemWrapper messageElemWrapper : messageDraft.getElements()) {
                 // Only text elements of the draft are restored. Other element types are skipped.
                 if (messageElemWrapper.getType() == ElemType.Text) {
-                    sb.append(((TextElement) messageElemWrapper).getText2());
+                    sb.append(((TextElement) messageElemWrapper).getText());
                 }
             }
             EmojiSpanner.getInstance().setEmojiText(inputEdit, sb.toString());
@@ -1015,15 +1015,15 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                     case 0:
                         if (!PermissionUtils.checkPermissions(MainActivity.getCurrentActivity(), PermissionGroups.getStoragePermissions(), 9)) {
                             final ConfirmDialog mConfirmDialog = new ConfirmDialog(MainActivity.getCurrentActivity());
-                            mConfirmDialog.setContent(MainActivity.getCurrentActivity().getResources().getString(R.string.app_name_cn) + "需要获取「存储」权限，以保证功能的正常使用");
-                            mConfirmDialog.setOnConfirmClick(new View.OnClickListener() {
+                            mConfirmDialog.setMessage(MainActivity.getCurrentActivity().getResources().getString(R.string.app_name_cn) + "需要获取「存储」权限，以保证功能的正常使用");
+                            mConfirmDialog.setOkListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     mConfirmDialog.dismiss();
                                     isLiveRoomOpen();
                                 }
                             });
-                            mConfirmDialog.setOnCancelClick(new View.OnClickListener() {
+                            mConfirmDialog.setCancelListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     mConfirmDialog.dismiss();
@@ -1047,15 +1047,15 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                         }
                         if (!PermissionUtils.checkPermissions(MainActivity.getCurrentActivity(), PermissionGroups.camera(), 9)) {
                             final ConfirmDialog mConfirmDialog = new ConfirmDialog(MainActivity.getCurrentActivity());
-                            mConfirmDialog.setContent(MainActivity.getCurrentActivity().getResources().getString(R.string.app_name_cn) + "需要获取「相机」权限，以保证功能的正常使用");
-                            mConfirmDialog.setOnConfirmClick(new View.OnClickListener() {
+                            mConfirmDialog.setMessage(MainActivity.getCurrentActivity().getResources().getString(R.string.app_name_cn) + "需要获取「相机」权限，以保证功能的正常使用");
+                            mConfirmDialog.setOkListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     mConfirmDialog.dismiss();
                                     isLiveRoomOpen();
                                 }
                             });
-                            mConfirmDialog.setOnCancelClick(new View.OnClickListener() {
+                            mConfirmDialog.setCancelListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     mConfirmDialog.dismiss();
@@ -1095,7 +1095,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                 cameraImageUri = UriUtils.getUriForFile(LiveSdk.getAppContext(), photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
                 // Without an app that can handle the capture intent, nothing happens.
-                if (!IntentChecker.isResolvable(takePictureIntent)) {
+                if (!IntentChecker.isCameraAvailable(takePictureIntent)) {
                     return;
                 }
                 if (getActivity() != null) {
@@ -1224,7 +1224,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
             if ("2".equals(RoomManager.getUserInfoMgr().getLoginInfo().getStatus()) || hasPermission) {
                 return true;
             } else {
-                String levelName = AttrLevelHelper.getLevelName(String.valueOf(userLevel));
+                String levelName = AttrLevelHelper.getRichLevelName(String.valueOf(userLevel));
                 ToastUtils.show(TextUtils.isEmpty(levelName) ? userLevel + "富" : levelName + "及以上可以私聊");
                 return false;
             }
@@ -1239,7 +1239,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         // Drafts are stored trimmed. An empty input saves an empty draft.
         String str = inputEdit.getText().toString().trim();
         RoomManager.getPriChatMgr().saveDraft(peerId, str, ChatType.C2C);
-        RoomManager.getPriChatMgr().commitDrafts();
+        RoomManager.getPriChatMgr().loadConversations();
     }
 
     @Override

@@ -204,7 +204,6 @@ public class QTContectFragment extends BaseFragment {
         } else {
             getStackSize();
         }
-        setContentLoaded(true);
 
         // 滑动隐藏软键盘
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

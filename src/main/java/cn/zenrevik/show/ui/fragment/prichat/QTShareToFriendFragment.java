@@ -93,7 +93,7 @@ public class QTShareToFriendFragment extends BaseFragment {
                     adapter.setFriendUsers(friends, friends.size());
                 }
             }
-            RoomManager.getPriChatMgr().fetchConversationList();
+            RoomManager.getPriChatMgr().loadConversations();
         }
     };
 
@@ -130,7 +130,7 @@ public class QTShareToFriendFragment extends BaseFragment {
             }
 
             //验证关注关系
-            RoomManager.getPriChatMgr().checkFollowStatus(friendIds);
+            RoomManager.getPriChatMgr().queryUserStatus(friendIds);
 
             // The empty text shows only when both lists are empty. The mutual list was already
             // handed to the adapter in the earlier callback; this one adds the recent list.
@@ -176,9 +176,9 @@ public class QTShareToFriendFragment extends BaseFragment {
                         CustomElement customElem = (CustomElement) elem;
                         // The element data is tried first, and ext is the fallback. new String
                         // decodes with the platform default charset.
-                        PushMessage2 pushcat = PushMessage2.parse(new String(customElem.getData2()));
+                        PushMessage2 pushcat = PushMessage2.parse(new String(customElem.getData()));
                         if (pushcat == null) {
-                            pushcat = PushMessage2.parse(new String(customElem.getExt2()));
+                            pushcat = PushMessage2.parse(new String(customElem.getExt()));
                         }
                         if (pushcat != null) {
                             if (pushcat.showType == 101) {

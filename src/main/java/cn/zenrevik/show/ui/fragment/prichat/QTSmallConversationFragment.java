@@ -23,9 +23,10 @@ import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshRecyclerView;
 import cn.zenrevik.show.base.utils.DisplayUtils;
 import cn.zenrevik.show.mod.im.model.ConversationItem;
 import cn.zenrevik.show.ui.adapter.recyclerview.QTConversationAdapter;
+import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.fragment.NoneFullScreenBaseFragment;
 import cn.zenrevik.show.ui.popwindow.DelConversationPopup;
-import cn.zenrevik.show.ui.utils.ChatJumpUtils;
+import cn.zenrevik.show.ui.utils.JumpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
 
         @Override
         public void onLinkEnd() {
-            adapter.setData((List<ConversationItem>) null);
+            adapter.setMessages((List<ConversationItem>) null);
             adapter.notifyDataSetChanged();
             emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.INVISIBLE);
         }
@@ -61,7 +62,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
         @Override
         public void onLogoutResult(boolean succ, String msg) {
             if (succ) {
-                adapter.setData((List<ConversationItem>) null);
+                adapter.setMessages((List<ConversationItem>) null);
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.INVISIBLE);
             }
@@ -70,7 +71,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
         @Override
         public void onLoginResult(boolean succ, String msg) {
             if (succ) {
-                adapter.setData((List<ConversationItem>) null);
+                adapter.setMessages((List<ConversationItem>) null);
                 adapter.notifyDataSetChanged();
                 requestConversations();
                 emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.INVISIBLE);
@@ -79,13 +80,13 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
 
         @Override
         public void onConversationRemoved(ConversationItem uc) {
-            List<ConversationItem> datas = adapter.getData();
+            List<ConversationItem> datas = adapter.getMessages();
             // The index is taken before removal because indexOf returns -1 once the item is gone.
             int position = datas.indexOf(uc);
             if (datas.remove(uc)) {
                 // When the adapter has a host, row 0 is the host row, so adapter positions are
                 // data indexes plus one. For example, data index 2 is adapter position 3.
-                int headOffset = adapter.getHost() == null ? 0 : 1;
+                int headOffset = adapter.getRecommendSinger() == null ? 0 : 1;
                 adapter.notifyItemRemoved(position + headOffset);
                 emptyView.setVisibility(adapter.getItemCount() != 0 ? View.INVISIBLE : View.VISIBLE);
             }
@@ -93,13 +94,13 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
 
         @Override
         public void onConversationUpdated(boolean has, ConversationItem uc) {
-            List<ConversationItem> datas = adapter.getData();
+            List<ConversationItem> datas = adapter.getMessages();
 
             if (datas.contains(uc)) {
                 adapter.notifyItemChanged(datas.indexOf(uc));
 
                 if (has) {
-                    int headOffset = adapter.getHost() == null ? 0 : 1;
+                    int headOffset = adapter.getRecommendSinger() == null ? 0 : 1;
                     // Moves the conversation to the first slot after the host row, or to slot 0
                     // when there is no host.
                     adapter.notifyItemMoved(datas.indexOf(uc), headOffset);
@@ -111,11 +112,11 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
 
         @Override
         public void onConversationReceived(ConversationItem uc) {
-            List<ConversationItem> datas = adapter.getData();
+            List<ConversationItem> datas = adapter.getMessages();
 
             if (datas.contains(uc)) {
                 adapter.notifyItemChanged(datas.indexOf(uc));
-                int headOffset = adapter.getHost() == null ? 0 : 1;
+                int headOffset = adapter.getRecommendSinger() == null ? 0 : 1;
                 adapter.notifyItemMoved(datas.indexOf(uc), headOffset);
                 // The rows have shifted, so an open delete popup would point at the wrong row.
                 dismissPopup();
@@ -125,7 +126,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
                 boolean topPos = refreshView.isAtTop();
                 datas.add(0, uc);
 
-                int headOffset = adapter.getHost() == null ? 0 : 1;
+                int headOffset = adapter.getRecommendSinger() == null ? 0 : 1;
                 adapter.notifyItemInserted(headOffset);
 
                 // Scrolls to show the new row only if the user was already at the top and no host
@@ -157,14 +158,14 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
                         // that conversation is moved to the front. For example, [A, H, B] becomes
                         // [H, A, B].
                         if ((localHost.getId() + "").equals(uc.profile.getIdentifier())) {
-                            adapter.setHost((Singer) null);
+                            adapter.setRecommendSinger((Singer) null);
                             ucInHotHost = uc;
                             break;
                         }
                     }
 
                     if (ucInHotHost == null) {
-                        adapter.setHost(localHost);
+                        adapter.setRecommendSinger(localHost);
                     }
                 }
 
@@ -174,7 +175,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
                 }
 
 
-                adapter.setData(ucs);
+                adapter.setMessages(ucs);
                 adapter.notifyDataSetChanged();
 
                 emptyView.setVisibility(adapter.getItemCount() != 0 ? View.INVISIBLE : View.VISIBLE);
@@ -186,17 +187,17 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
         }
     };
 
-    private QTConversationAdapter.OnItemClickListener itemClickListener = new QTConversationAdapter.OnItemClickListener() {
+    private QTConversationAdapter.ClickInterceptor itemClickListener = new QTConversationAdapter.ClickInterceptor() {
         @Override
-        public boolean onItemClick(String uid) {
-            ChatJumpUtils.jumpToPriChat(uid);
+        public boolean intercept(String uid) {
+            JumpUtils.showSmallPriChat(uid);
             return true;
         }
     };
 
-    private QTConversationAdapter.OnItemLongClickListener itemLongClickListener = new QTConversationAdapter.OnItemLongClickListener() {
+    private QTConversationAdapter.LongClickHandler itemLongClickListener = new QTConversationAdapter.LongClickHandler() {
         @Override
-        public boolean onItemLongClick(View v) {
+        public boolean handleLongClick(View v) {
             // The adapter stores the conversation id on the row under tag_first, and the popup
             // passes it back on delete.
             Object data = v.getTag(R.id.tag_first);
@@ -241,7 +242,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
     @Override
     protected void initViews(Bundle savedInstanceState) {
         View view = createContentView(getLayoutInflater(), null, null);
-        setContentView(view);
+        showContent(view);
     }
 
     @Override
@@ -255,8 +256,8 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
         recyclerView = (RecyclerView) refreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new QTConversationAdapter();
-        adapter.setOnItemClickListener(itemClickListener);
-        adapter.setOnItemLongClickListener(itemLongClickListener);
+        adapter.setClickInterceptor(itemClickListener);
+        adapter.setLongClickHandler(itemLongClickListener);
 
 
         RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
@@ -265,7 +266,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
             // Same owner check as onConversationsLoaded, applied before the first load so the host
             // row appears at once.
             if (localHost != null && !localHost.getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
-                adapter.setHost(localHost);
+                adapter.setRecommendSinger(localHost);
             }
         }
 
@@ -298,8 +299,8 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
     }
 
     @Override
-    public void onFragmentShow() {
-        super.onFragmentShow();
+    public void onReset() {
+        super.onReset();
         softInputMode = getActivity().getWindow().getAttributes().softInputMode;
         if (getContext() instanceof Activity) {
             ((Activity) getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
@@ -317,10 +318,10 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_contacts) {
-            ChatJumpUtils.jumpToContacts();
+            JumpUtils.showTypedContent();
         } else {
             // top_view and any other registered view close the fragment.
-            close();
+            FragmentControl.getInstance().closeTopFragment();
         }
     }
 

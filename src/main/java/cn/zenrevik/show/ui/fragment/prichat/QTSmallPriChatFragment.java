@@ -36,7 +36,7 @@ public class QTSmallPriChatFragment extends QTChatFragment {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        rootView.findViewById(R.id.top_view).setOnClickListener(this);
+        contentView.findViewById(R.id.top_view).setOnClickListener(this);
         if (getContext() instanceof Activity) {
             ((Activity) getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
@@ -64,39 +64,39 @@ public class QTSmallPriChatFragment extends QTChatFragment {
             // Each tap on back or top_view undoes one layer, in this order: first the keyboard,
             // then open panels, and only then the fragment closes.
             if (keyboardHeight > 0) {
-                UiUtils.hideSoftInput();
+                UiUtils.hideSoftInput(inputEdit);
                 return;
             }
-            if (emojiPanel.getVisibility() == View.VISIBLE || this.morePanel.getVisibility() == View.VISIBLE) {
-                emojiState = 0;
-                emojiPanel.setVisibility(View.GONE);
-                this.morePanel.setVisibility(View.GONE);
+            if (emojiMenu.getVisibility() == View.VISIBLE || this.moreMenuGrid.getVisibility() == View.VISIBLE) {
+                inputMode = 0;
+                emojiMenu.setVisibility(View.GONE);
+                this.moreMenuGrid.setVisibility(View.GONE);
                 return;
             }
-            close();
+            FragmentControl.getInstance().closeTopFragment();
         } else if (v.getId() == R.id.iv_chat_emoji) {
-            if (emojiPanel.getVisibility() == View.VISIBLE) {
-                emojiPanel.setVisibility(View.GONE);
-                emojiState = 0;
+            if (emojiMenu.getVisibility() == View.VISIBLE) {
+                emojiMenu.setVisibility(View.GONE);
+                inputMode = 0;
             } else {
-                emojiState = 1;
+                inputMode = 1;
 
-                this.morePanel.setVisibility(View.GONE);
-                this.sidePanel.setVisibility(View.GONE);
-                UiUtils.hideKeyboard(getContext(), inputEdit);
+                this.moreMenuGrid.setVisibility(View.GONE);
+                this.recordButton.setVisibility(View.GONE);
+                UiUtils.hideKeyboardForEditText(getContext(), inputEdit);
 
                 // While the keyboard is still up, the panel is not made visible here.
                 if (keyboardHeight == 0) {
-                    emojiPanel.setVisibility(View.VISIBLE);
+                    emojiMenu.setVisibility(View.VISIBLE);
                 }
 
                 // The height is 0 before the panel's first layout, so 270dp is used instead.
-                int elH = emojiPanel.getHeight();
+                int elH = emojiMenu.getHeight();
                 if (elH == 0) {
                     elH = DisplayUtils.dip2px(270.0F);
                 }
-                int h = rootView.getHeight() - elH;
-                adjustHeight(h);
+                int h = contentView.getHeight() - elH;
+                onVisibleHeightChanged(h);
             }
         } else {
             super.onClick(v);
@@ -104,7 +104,7 @@ public class QTSmallPriChatFragment extends QTChatFragment {
     }
 
     @Override
-    protected void adjustHeight(int h) {
+    protected void onVisibleHeightChanged(int h) {
         if (getContext() == null) {
             return;
         }
@@ -115,16 +115,16 @@ public class QTSmallPriChatFragment extends QTChatFragment {
             return;
         }
 
-        ViewGroup.LayoutParams params = listContainer.getLayoutParams();
+        ViewGroup.LayoutParams params = pullRefreshList.getLayoutParams();
         int space = maxH - h;
         // For example, at density 2 with a 50px status bar, maxH is 850. For h = 700, space is 150
         // and the height is 528 - 150 = 378.
         params.height = DisplayUtils.dip2px(264.0F) - space;
-        listContainer.requestLayout();
+        pullRefreshList.requestLayout();
 
         if (QTSmallConversationFragment.instance != null) {
             // The conversation list takes the chat list height plus the bottom bar.
-            QTSmallConversationFragment.instance.setListHeight(params.height + bottomBar.getHeight());
+            QTSmallConversationFragment.instance.setListHeight(params.height + bottomLayout.getHeight());
         }
     }
 }

@@ -28,6 +28,7 @@ public class QTTypedContectFragment extends BaseFragment {
     private ViewPager viewPager;
     private ViewGroup titleContainer;
     private View indicatorView;
+    private View rootView;
     /**
      * Fixed at three entries to match getCount and the tab tags 0 to 2. They are filled in
      * onCreate, so they exist before any view is built.
@@ -45,7 +46,7 @@ public class QTTypedContectFragment extends BaseFragment {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         View view = createContentView(getLayoutInflater(), null, null);
-        setContentView(view);
+        showContent(view);
     }
 
     @Override

@@ -1,10 +1,12 @@
 package cn.zenrevik.show.ui.fragment.prichat;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -58,6 +60,29 @@ public class ShowOverallFragment extends BaseFragment {
 				.findViewById(R.id.pager_indicator);
 		mIndicator.setViewPager(mViewPager);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The status bar hidden for the viewer comes back when the viewer closes.
+		setStatusBarVisible(true);
+	}
+
+	/**
+	 * Shows or hides the activity's status bar through the window's full-screen flag. Without an
+	 * activity nothing happens.
+	 */
+	private void setStatusBarVisible(boolean visible) {
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		if (visible) {
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
 	}
 
 	class PhotoPagerAdapter extends PagerAdapter implements View.OnClickListener {

@@ -47,11 +47,11 @@ public class ShowPhotoSelectFragment extends BaseFragment {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        showContent(createView(getLayoutInflater(), null, null));
+        showContent(createContentView(getLayoutInflater(), null, null));
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, Object container, List extras) {
+    protected View createContentView(LayoutInflater inflater, Object container, List extras) {
         contentView = inflater.inflate(R.layout.select_photo_fragment, null);
         initTitleBar(contentView);
         RecyclerView recyclerView = contentView.findViewById(R.id.recyclerview);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.base.utils.ToastUtils;
-import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.mod.share.ShareManager;
 import cn.zenrevik.show.mod.banner.BannerInfo;
 import cn.zenrevik.show.ui.utils.UiUtils;

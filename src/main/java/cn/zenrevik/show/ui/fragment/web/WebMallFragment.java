@@ -49,6 +49,8 @@ import cn.zenrevik.show.callback.LiveRoomCallback;
 import cn.zenrevik.show.callback.StatusCallback;
 import cn.zenrevik.show.callback2.LiveRoomAdapter2;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
+import cn.zenrevik.jx.base.config.SettingKeys;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.config2.PermissionGroups;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.uilib.WebWindow;
@@ -77,11 +79,11 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class WebMallFragment extends BaseFragment implements WebWindow, ShareCallback, KwTipView.ButtonClickListener, KwTitleBar.OnBackClickListener, KwTitleBar.OnRightClickListener
+public class WebMallFragment extends BaseFragment implements WebWindow, ShareCallback, KwTipView.OnButtonClickListener, KwTitleBar.OnBackClickListener, KwTitleBar.OnRightClickListener
 {
 	 private static final String TAG = "WebMallFragment";
 
-    public static int pageType;
+    public static int instanceCount;
 
 	private String currentUrl = null;
 	private String title = null;
@@ -137,10 +139,10 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
     public void setUrl(String url){
         this.currentUrl = url;
     }
-    public void setTitleText(String title){
+    public void setTitle(String title){
         this.title = title;
     }
-    public void setPsrc(String psrc){
+    public void setPlaceHolder(String psrc){
         this.psrc = psrc;
     }
     public void setTransparentBackground(boolean transparentBackground){
@@ -205,8 +207,8 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
     };
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
-		attachContentView(createContentView(getLayoutInflater(), null, null));
+	protected void initViews(Bundle savedInstanceState) {
+		showContent(createContentView(getLayoutInflater(), null, null));
 	}
 
 	@Override
@@ -226,7 +228,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onBackPressed();
+				onBackClick();
 			}
 		});
 		if( transparentTitle ){
@@ -362,7 +364,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
                    showLoadError();
                } else {
 
-                   if (NetworkStateUtil.isWifi()) {
+                   if (isWifiOnlyBlocked()) {
                        showNoWifiTip(true);
                    } else {
                        loadPage(null);
@@ -382,7 +384,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
     public void refreshPage(final String initUrl) {
 		AppLogger.info(TAG, "doRefresh   -->  url: " + initUrl);
         if (NetworkStateUtil.isAvailable()) {
-            if (NetworkStateUtil.isWifi()) {
+            if (isWifiOnlyBlocked()) {
                 showNoWifiTip(true);
             } else {
                 loadPage(initUrl);
@@ -404,7 +406,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 			}
 			webView.setVisibility(View.GONE);
 		} else {
-			tipView.hide();
+			tipView.hideTip();
 			webView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -436,7 +438,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
         }
 
         if (tipView != null) {
-            tipView.hide();
+            tipView.hideTip();
         }
 
         String url = "";
@@ -475,6 +477,14 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
         }
     }
 
+	/**
+	 * Whether the user allowed pages only on Wi-Fi (the audition setting) while the device is on
+	 * another network; the page then shows the only-Wi-Fi tip instead of loading.
+	 */
+	private static boolean isWifiOnlyBlocked() {
+		return ConfigMgr.getBoolean("", SettingKeys.AUDITION_WIFI_ONLY_ENABLE, false) && !NetworkStateUtil.isWifi();
+	}
+
 	private boolean hasVideoParam(String url) {
 		if (url == null) {
 			return false;
@@ -506,7 +516,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 	 */
 	public boolean webBackEnabled = true;
 	@Override
-	public void onBackPressed() {
+	public void onBackClick() {
 
 		if (webBackEnabled && webView != null && webView.canGoBack()) {
 			webView.goBack();
@@ -589,7 +599,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 		ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 			@Override
 			public void call() {
-				setTitleText(title);
+				setTitle(title);
 				titleBar.setTitle(title);
 				 if( !TextUtils.isEmpty(rightButtonText)&&  withdrawEnabled ){
 					titleBar.setRightText(rightButtonText);
@@ -852,7 +862,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 			if ("TEL".equalsIgnoreCase(scheme) || "TAOBAO".equalsIgnoreCase(scheme) || "openApp.jdMobile".equalsIgnoreCase(scheme)) { // 处理拨打电话
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				// 检查是否可以处理跳转
-				ResolveInfo resolveInfo = intent.resolveActivity(getActivity().getPackageManager());
+				ResolveInfo resolveInfo = getActivity().getPackageManager().resolveActivity(intent, 0);
 				if (resolveInfo != null) {
 					// 使用ACTION_VIEW处理此跳转
 					startActivity(intent);
@@ -889,7 +899,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 		@Override
 		public void onPageStarted(WebView view, final String url, Bitmap favicon) {
 			AppLogger.info(TAG, "onPageStarted: "+url);
-			if (NetworkStateUtil.isWifi()) {
+			if (isWifiOnlyBlocked()) {
 				showNoWifiTip(true);
 			} else {
 				showNoWifiTip(false);
@@ -905,6 +915,10 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 	}
 
     public boolean shareEnabled= false;
+
+	public void setShareEnabled(boolean shareEnabled) {
+		this.shareEnabled = shareEnabled;
+	}
 
 	/**
 	 * 是否要返回后重新加载, 默认值是false
@@ -932,9 +946,9 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 	}
 
 	@Override
-	public void onSelectImageClick(View v) {
+	public void onSecondaryClick(View v) {
 		if (NetworkStateUtil.isAvailable()) {
-			if (NetworkStateUtil.isWifi()) {
+			if (isWifiOnlyBlocked()) {
 				ViewUtils.checkWifiOnly(getActivity(), new ViewUtils.OnConfirmListener() {
 					@Override
 					public void onConfirm() {
@@ -950,10 +964,10 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 	}
 
 	@Override
-	public void onRefreshClick(View v) {
+	public void onPrimaryClick(View v) {
 		if (webView != null) {
 			if (NetworkStateUtil.isAvailable()) {
-				if (NetworkStateUtil.isWifi()) {
+				if (isWifiOnlyBlocked()) {
 					showNoWifiTip(true);
 				} else {
 					loadPage(null);
@@ -970,6 +984,14 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 
 	@Override
 	public void onClickClose() {
+	}
+
+	@Override
+	public void onShareFinish() {
+	}
+
+	@Override
+	public void clearStack() {
 	}
 
     private void requestStoragePermission(){
@@ -1043,10 +1065,10 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
     private View rootView;
 	public boolean titleBarBackHidden=false;
 	private boolean transparentBackground;
-	public boolean flagL = true;
-	public boolean flagM = true;
-	public boolean flagN = true;
-	public boolean flagO = false;
+	public boolean subPage = true;
+	public boolean policyPage = true;
+	public boolean showLoading = true;
+	public boolean closeByWeb = false;
 	public void setBaseEnabled(boolean  baseEnabled ){
 		this.lazyLoad  =baseEnabled;
 	}

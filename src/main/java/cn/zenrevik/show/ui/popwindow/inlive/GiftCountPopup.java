@@ -54,13 +54,13 @@ public class GiftCountPopup extends BasePopupWindowInLive implements View.OnClic
             giftCount = -1;
         }
 
-        // Callers read getGiftCount() after dismissal, for example from a dismiss listener.
+        // Callers read getSelectedCount() after dismissal, for example from a dismiss listener.
         dismiss();
 
     }
 
     // 0表示未选择，-1表示自定义数量
-    public int getGiftCount() {
+    public int getSelectedCount() {
         return giftCount;
     }
 

@@ -45,7 +45,7 @@ public class PlayMenuPopup extends BasePopupWindowInLive implements View.OnClick
         getContentView().findViewById(R.id.top_view).setOnClickListener(this);
         getContentView().findViewById(R.id.tv_share).setOnClickListener(this);
         View giftView = getContentView().findViewById(R.id.tv_display_gift);
-        giftView.setSelected(RoomManager.getGiftEffectConfig().isGiftEffectEnabled());
+        giftView.setSelected(RoomManager.getGiftEffectConfig().isDisplayGift());
         giftView.setOnClickListener(this);
     }
 
@@ -57,7 +57,7 @@ public class PlayMenuPopup extends BasePopupWindowInLive implements View.OnClick
             // Selected means other users' gift effects are shown. The new state is saved and
             // confirmed with a toast.
             v.setSelected(!v.isSelected());
-            RoomManager.getGiftEffectConfig().setGiftEffectEnabled(v.isSelected());
+            RoomManager.getGiftEffectConfig().setDisplayGift(v.isSelected());
             if (v.isSelected()) {
                 ToastUtils.show("已恢复其他用户的礼物特效");
             } else {
@@ -83,7 +83,7 @@ public class PlayMenuPopup extends BasePopupWindowInLive implements View.OnClick
         if (sharePopup == null) {
             sharePopup = new RoomSharePopupWindow(getContentContext(), "liveplay", shareCallback);
         }
-        sharePopup.showAtLocation(MainActivity.getCurrentActivity().getWindow().getDecorView());
+        sharePopup.togglePopup(MainActivity.getCurrentActivity().getWindow().getDecorView());
     }
 
     private Context getContentContext() {

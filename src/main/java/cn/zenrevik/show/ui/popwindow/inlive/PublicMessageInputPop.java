@@ -50,7 +50,7 @@ import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback2.KeyboardListener;
 import cn.zenrevik.show.callback2.ResultAdapter;
-import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.ui.dialog.common.CommonDialog;
 import cn.zenrevik.show.ui.utils.LiveDialogs;
 import cn.zenrevik.show.ui.utils.UiUtils;
@@ -110,7 +110,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
                 }
                 if (countdown == 0) {
                     soundRecordLayout.setVisibility(View.INVISIBLE);
-                    RoomManager.getVoice2TextMgr().stopRecord(getContext2());
+                    RoomManager.getVoice2TextMgr().stopListening(getContext2());
                 }
             }
         });
@@ -166,15 +166,15 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
                 boolean per = PermissionUtils.checkPermissions(MainActivity.getInstance(), PermissionGroups.RECORD_AND_STORAGE, 12);
                 if (!per) {
                     final ConfirmDialog dialog = new ConfirmDialog(MainActivity.getInstance());
-                    dialog.setContent(MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「录音」、「存储」权限，以保证正常使用语音输入功能");
-                    dialog.setPositiveListener(new View.OnClickListener() {
+                    dialog.setMessage(MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「录音」、「存储」权限，以保证正常使用语音输入功能");
+                    dialog.setOkListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                             PublicMessageInputPop.requestRecordPermission();
                         }
                     });
-                    dialog.setNegativeListener(new View.OnClickListener() {
+                    dialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -294,7 +294,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
                 panelHeight = layoutParams.bottomMargin;
                 panelHeight = emojiBoardHeight + UiUtils.getNavigationBarHeight(MainActivity.getInstance());
             } else {
-                onKeyboardHide(keyBoardHeight);
+                onKeyboardHidden(keyBoardHeight);
             }
         }
 
@@ -384,7 +384,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
     private static void showPermissionDialog() {
         final CommonDialog dialog = new CommonDialog(MainActivity.getInstance(), -1);
         dialog.setTitle(R.string.kwjx_permission_alert_title);
-        dialog.setContent(R.string.kwqt_per_fail_voice_chat);
+        dialog.setMessage(R.string.kwqt_per_fail_voice_chat);
         dialog.setCancelButton("我知道了", null);
         dialog.setOkButton("去设置", new View.OnClickListener() {
             @Override
@@ -394,7 +394,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
             }
         });
         dialog.setCancelable(true);
-        dialog.setCloseOnOutsideTouch(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -449,7 +449,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
                         if (soundWaveDrawable instanceof AnimationDrawable) {
                             ((AnimationDrawable) soundWaveDrawable).start();
                         }
-                        RoomManager.getVoice2TextMgr().startRecord(getContext2());
+                        RoomManager.getVoice2TextMgr().startListening(getContext2());
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
@@ -460,7 +460,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
                         if (soundWaveDrawable instanceof AnimationDrawable) {
                             ((AnimationDrawable) soundWaveDrawable).stop();
                         }
-                        RoomManager.getVoice2TextMgr().stopRecord(getContext2());
+                        RoomManager.getVoice2TextMgr().stopListening(getContext2());
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // At zero the tick handler has already stopped the recording, so further
@@ -569,8 +569,8 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
                 // Type 1 emoji load their image from a URL with a default placeholder. The others
                 // use a local drawable. Either span covers the whole text code, so the text that
                 // is sent is the code, not the image.
-                if (bean.getType() == 1) {
-                    String url = bean.getUrl();
+                if (bean.getViewType() == 1) {
+                    String url = bean.getTag();
                     FrescoImageSpan frescoImageSpan = new FrescoImageSpan(getContext2(), url, chatEditText, R.drawable.kwjx_emoji_default);
                     frescoImageSpan.setSize(DensityUtils.dip2px(getContext2(), 23), DensityUtils.dip2px(getContext2(), 23));
 
@@ -609,7 +609,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
 
 
         String config = CacheManager.getInstance().getString("SHOW_CACHE", "show_all_emoji");
-        emojiMenu.setEmojiData(EmojiLoader.getInstance().loadEmojiList(config));
+        emojiMenu.setEmojiData(EmojiLoader.getInstance().parseEmojis(config));
     }
 
     /**
@@ -718,7 +718,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
      */
     private void sendChatMessage(String text) {
         RoomInfo liveRoomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
-        boolean result = RoomManager.getChatManager().sendChat(targetId, text);
+        boolean result = RoomManager.getChatManager().sendMessage(targetId, text);
         if (result && liveRoomInfo != null) {
             // 本地数据聊天数量更新
             liveRoomInfo.setChatnum(liveRoomInfo.getChatnum() + 1);
@@ -752,15 +752,15 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
             boolean per = PermissionUtils.checkPermissions(MainActivity.getInstance(), PermissionGroups.RECORD_AND_STORAGE, 12);
             if (!per) {
                 final ConfirmDialog dialog = new ConfirmDialog(MainActivity.getInstance());
-                dialog.setContent(MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「录音」、「存储」权限，以保证正常使用语音输入功能");
-                dialog.setPositiveListener(new View.OnClickListener() {
+                dialog.setMessage(MainActivity.getInstance().getResources().getString(R.string.app_name_cn) + "需要获取「录音」、「存储」权限，以保证正常使用语音输入功能");
+                dialog.setOkListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                         PublicMessageInputPop.requestRecordPermission();
                     }
                 });
-                dialog.setNegativeListener(new View.OnClickListener() {
+                dialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -782,13 +782,13 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
         if (!liveRoomInfo.getOwnerInfo().getId().toString()
                 .equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
             if (liveRoomInfo.getChatFlag() == 1
-                    && !RoomManager.getUserRelations().isRoomAdmin(
+                    && !RoomManager.getUserRelations().isAdmin(
                     RoomManager.getUserInfoMgr().getCurrentUserId())) {
                 ToastUtils.show("当前主播设置了全局禁言");
                 return;
             }
             if (liveRoomInfo.getFansChatFlag() == 1
-                    && !RoomManager.getUserRelations().isFanOf(liveRoomInfo
+                    && !RoomManager.getUserRelations().isFollowing(liveRoomInfo
                     .getOwnerInfo().getId().toString())) {
                 ToastUtils.show("仅粉丝可以发言");
                 return;

@@ -450,7 +450,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
             }
         }
 
-        final ArrayList<Banner> firstBannersList = RoomManager.getQTHallMgr().getBannerList();
+        final ArrayList<Banner> firstBannersList = RoomManager.getQTHallMgr().getBanners();
         // Users with upay 1 never see the first-charge banner.
         if (RoomManager.getUserInfoMgr().getLoginInfo() != null
                 && RoomManager.getUserInfoMgr().getLoginInfo().getUpay() == 1) {
@@ -574,7 +574,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         // The preview uses the selected gift of whichever tab is visible, times the selected
         // count.
         GiftInfo giftInfo = bagRecycler.isShown() ? RoomManager.getGiftMgr().getGiftById(bagAdapter
-                .getSelectedGiftId()) : RoomManager.getGiftMgr().getGiftById(giftAdapter.getSelectedGiftId());
+                .getSelectedId()) : RoomManager.getGiftMgr().getGiftById(giftAdapter.getSelectedId());
         if (giftInfo != null) {
             long totalExp = currentLevelExp + GiftInfo.computeExp(giftInfo,
                     Long.parseLong(selectedCountView.getText().toString()));
@@ -615,9 +615,9 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                 }
             }
         }
-        giftAdapter.setGiftList(giftList);
+        giftAdapter.setGifts(giftList);
         int pageIndex = 0;
-        int selectedId = giftAdapter.getSelectedGiftId();
+        int selectedId = giftAdapter.getSelectedId();
         if (selectedId != -1) {
             GiftInfo info = RoomManager.getGiftMgr().getGiftById(selectedId);
             int indexOfCurrentClickedGift = giftList.indexOf(info);
@@ -646,10 +646,10 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         String token = RoomManager.getUserInfoMgr().getSessionId();
         // bagList may be null, which skips the selection lookup below.
         ArrayList<GiftInfo> bagList = RoomManager.getGiftMgr().getBagGiftList(uid, token);
-        bagAdapter.setGiftList(bagList);
+        bagAdapter.setGifts(bagList);
         bagAdapter.notifyDataSetChanged();
         int pageIndex = 0;
-        int selectedId = bagAdapter.getSelectedGiftId();
+        int selectedId = bagAdapter.getSelectedId();
         if (selectedId != -1 && bagList != null) {
             GiftInfo info = RoomManager.getGiftMgr().getGiftById(selectedId);
             int indexOfCurrentClickedGift = bagList.indexOf(info);
@@ -749,8 +749,8 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         } else if (v.getId() == R.id.v_empty) {
             // Read the selection and guide state before dismiss. isShown() is false once the
             // window is hidden.
-            int giftId = giftRecycler.isShown() ? giftAdapter.getSelectedGiftId()
-                    : bagAdapter.getSelectedGiftId();
+            int giftId = giftRecycler.isShown() ? giftAdapter.getSelectedId()
+                    : bagAdapter.getSelectedId();
             boolean showGraffiti = graffitiGuideView.isShown();
             dismiss();
             if (showGraffiti) {
@@ -786,10 +786,10 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                 + (bagAdapter.getItemCount() % 10 == 0 ? 0 : 1);
         pagerIndicator.setPageCount(pageCount);
         if (bagRecycler.getAdapter().getItemCount() > 0) {
-            GiftInfo selectedGift = RoomManager.getGiftMgr().getGiftById(bagAdapter.getSelectedGiftId());
+            GiftInfo selectedGift = RoomManager.getGiftMgr().getGiftById(bagAdapter.getSelectedId());
             // This gives the first cell index of the selected gift's page: index 23 gives 20. With
             // no selection (-1) it gives 0.
-            int selectedPageIndex = bagAdapter.getGiftList().indexOf(selectedGift) / 10 * 10;
+            int selectedPageIndex = bagAdapter.getGifts().indexOf(selectedGift) / 10 * 10;
             pagerIndicator.selectPage(selectedPageIndex);
             noPackageView.setVisibility(View.GONE);
         } else {
@@ -799,14 +799,14 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         sendCountView.setText("99");
         notifyGiftChanged();
 
-        int selectedId = bagAdapter.getSelectedGiftId();
+        int selectedId = bagAdapter.getSelectedId();
         GiftInfo giftInfo = RoomManager.getGiftMgr().getGiftById(selectedId);
         showGiftDesc(giftInfo);
         updateCountVisibility(giftInfo);
         String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
         String token = RoomManager.getUserInfoMgr().getSessionId();
         // Re-requests the bag from the server. The result arrives through onBagGiftListLoaded.
-        RoomManager.getGiftMgr().requestBagGiftList(uid, token);
+        RoomManager.getGiftMgr().loadGiftList(uid, token);
         // The bag tab never shows the graffiti guide.
         updateGraffitiGuide((GiftInfo) null);
     }
@@ -841,14 +841,14 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                 + (giftAdapter.getItemCount() % 10 == 0 ? 0 : 1);
         pagerIndicator.setPageCount(pageCount);
         if (giftRecycler.getAdapter().getItemCount() > 0) {
-            GiftInfo selectedGift = RoomManager.getGiftMgr().getGiftById(giftAdapter.getSelectedGiftId());
-            int selectedPageIndex = giftAdapter.getGiftList().indexOf(selectedGift) / 10 * 10;
+            GiftInfo selectedGift = RoomManager.getGiftMgr().getGiftById(giftAdapter.getSelectedId());
+            int selectedPageIndex = giftAdapter.getGifts().indexOf(selectedGift) / 10 * 10;
             pagerIndicator.selectPage(selectedPageIndex);
         }
         notifyGiftChanged();
         sendCountView.setText("99");
 
-        int selectedId = giftAdapter.getSelectedGiftId();
+        int selectedId = giftAdapter.getSelectedId();
         GiftInfo giftInfo = RoomManager.getGiftMgr().getGiftById(selectedId);
         showGiftDesc(giftInfo);
         updateCountVisibility(giftInfo);
@@ -880,8 +880,8 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
      * exp preview is recomputed from the chosen view's text.
      */
     private void selectCount(boolean isNine) {
-        GiftInfo giftInfo = bagRecycler.isShown() ? RoomManager.getGiftMgr().getGiftById(bagAdapter.getSelectedGiftId())
-                : RoomManager.getGiftMgr().getGiftById(giftAdapter.getSelectedGiftId());
+        GiftInfo giftInfo = bagRecycler.isShown() ? RoomManager.getGiftMgr().getGiftById(bagAdapter.getSelectedId())
+                : RoomManager.getGiftMgr().getGiftById(giftAdapter.getSelectedId());
         if (giftInfo == null) {
             return;
         }
@@ -917,7 +917,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                 dismiss();
                 return;
             }
-            int selectedId = giftRecycler.isShown() ? giftAdapter.getSelectedGiftId() : bagAdapter.getSelectedGiftId();
+            int selectedId = giftRecycler.isShown() ? giftAdapter.getSelectedId() : bagAdapter.getSelectedId();
             // With no selection, a toast is shown and the panel stays open.
             if (selectedId < 0) {
                 ToastUtils.show("请选择礼物");
@@ -927,7 +927,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
             // given user, else the room owner.
             final boolean isBag = !giftRecycler.isShown();
             if (isBag) {
-                RoomManager.getGiftMgr().sendBagGift(RoomManager.getUserInfoMgr().getCurrentUserId(),
+                RoomManager.getGiftMgr().sendGiftCount(RoomManager.getUserInfoMgr().getCurrentUserId(),
                         RoomManager.getUserInfoMgr().getSessionId(),
                         userInfos != null && userInfos.length != 0 ? userInfos[0].getId()
                                 : "" + ownerInfo.getId(),
@@ -967,7 +967,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         if (RoomManager.getUserInfoMgr().isLogin()) {
             return true;
         }
-        LiveDialogs.showLoginDialog();
+        LiveDialogs.logout();
         return false;
     }
 

@@ -53,7 +53,7 @@ public class AccompanimentAlreadySongHolder extends PullToRefreshBothEndRecycler
 	}
 
 	@Override
-	public void bindData(Song data, int pos) {
+	public void bindItem(Song data, int pos) {
 		try {
 			// Types 1 and 2 show a section title row instead of the user row. Type 1 also shows
 			// the money view. Any other type shows the user row.

@@ -47,7 +47,7 @@ public class AccompanimentListHolder extends PullToRefreshBothEndRecyclerView.Bo
 	}
 
 	@Override
-	public void bindData(Music data, int pos) {
+	public void bindItem(Music data, int pos) {
 		try {
 			this.music = data;
 			this.position = pos;

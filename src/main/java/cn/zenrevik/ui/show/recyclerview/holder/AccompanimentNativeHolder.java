@@ -46,7 +46,7 @@ public class AccompanimentNativeHolder extends PullToRefreshBothEndRecyclerView.
 	}
 
 	@Override
-	public void bindData(AccompanyMusic data, int pos) {
+	public void bindItem(AccompanyMusic data, int pos) {
 		try {
 			this.accompanyMusic = data;
 			this.position = pos;

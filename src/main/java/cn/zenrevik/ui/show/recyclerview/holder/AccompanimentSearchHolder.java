@@ -58,7 +58,7 @@ public class AccompanimentSearchHolder  extends PullToRefreshBothEndRecyclerView
 
 
     @Override
-    public void bindData(Music music, int position) {
+    public void bindItem(Music music, int position) {
         // Any exception stops the rest of the binding and is only logged. A null duration throws
         // on unboxing, which leaves the button text and progress from the previous item.
         try {

@@ -26,7 +26,7 @@ public class AccompanimentSearchKeyWorkHolder extends PullToRefreshBothEndRecycl
 
 
     @Override
-    public void bindData(KeyWoedSearch music, int position) {
+    public void bindItem(KeyWoedSearch music, int position) {
         try {
             String nameString = music.name;
             if (!TextUtils.isEmpty(nameString)) {

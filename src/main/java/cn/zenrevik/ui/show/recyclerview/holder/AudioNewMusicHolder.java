@@ -76,7 +76,7 @@ public class AudioNewMusicHolder extends PullToRefreshBothEndRecyclerView.BothEn
 
 
     @Override
-    public void bindData(Music music , int position) {
+    public void bindItem(Music music , int position) {
         try {
             this.music = music;
             this.position = position;

@@ -67,12 +67,12 @@ public class CarListItem implements ItemDelegate{
         
         if(car != null){
             // Integer.valueOf throws NumberFormatException for a null or non-numeric gid.
-            ImageLoader.loadImage(holder.giftImage,LiveUrls.buildGiftIconUrl(Integer.valueOf(car.getGid()), car.getVer()));
+            ImageLoader.loadImage(holder.giftImage,LiveUrls.buildGiftPngUrl(Integer.valueOf(car.getGid()), car.getVer()));
             holder.nameText.setText(car.getGname());
 
             // endtm is seconds in text form and is scaled to milliseconds. Long.parseLong throws
             // on null or non-numeric input.
-            String timeStr = DateFormatUtil.formatTimestamp(Long.parseLong(car.getEndtm()) * 1000, false);
+            String timeStr = DateFormatUtil.formatTime(Long.parseLong(car.getEndtm()) * 1000, false);
             holder.timeText.setText(timeStr + " 到期");
 
             // The expired flag takes precedence over status. Status "1" means in use, and any

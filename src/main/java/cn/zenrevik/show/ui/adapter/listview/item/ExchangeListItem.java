@@ -75,7 +75,7 @@ public class ExchangeListItem implements ItemDelegate{
             // tm is in seconds and is scaled to milliseconds. A non-positive tm leaves the earlier
             // time text.
             if(info.getTm() > 0){
-                String date = DateFormatUtil.formatTimestamp(info.getTm()* 1000,false);
+                String date = DateFormatUtil.formatTime(info.getTm()* 1000,false);
                 holder.timeText.setText(date);
             }
             

@@ -186,7 +186,7 @@ public class FansListItem implements ItemDelegate{
     }
     
     private boolean isFollowed(String id){
-        return RoomManager.getFollowMgr().isFollowing(id);
+        return RoomManager.getFollowMgr().isFollowed(id);
     }
     
     @Override

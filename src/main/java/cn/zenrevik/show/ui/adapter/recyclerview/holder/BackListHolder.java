@@ -34,10 +34,10 @@ public class BackListHolder extends PullToRefreshBothEndRecyclerView.BothEndRecy
 		// The catch also covers a null friend or null info, so a bad entry leaves the row partly
 		// bound instead of ending the bind with an exception.
 		try{
-			if(!TextUtils.isEmpty(friend.getInfo().getDay())){
-				dayText.setText(StringUtils.decode(friend.getInfo().getDay()));
+			if(!TextUtils.isEmpty(friend.getProfile().getNickName())){
+				dayText.setText(StringUtils.decode(friend.getProfile().getNickName()));
 			}
-			ImageLoader.loadImage(avatarView, friend.getInfo().getPic());
+			ImageLoader.loadImage(avatarView, friend.getProfile().getFaceUrl());
 			// The listener is replaced on every bind, so a recycled row acts on the friend it
 			// currently shows.
 			deleteView.setOnClickListener(new View.OnClickListener() {
@@ -46,9 +46,9 @@ public class BackListHolder extends PullToRefreshBothEndRecyclerView.BothEndRecy
 				public void onClick(View v) {
 					// Token and session are read at click time, not at bind time.
 					String userToken = RoomManager.getUserInfoMgr().getSessionId();
-					String sessionId = RoomManager.getUserInfoMgr().getSessionId();
-					String idolId = String.valueOf(friend.getInfo().getId());
-					RoomManager.getFollowMgr().updateRelation(sessionId,userToken, "1", "2", idolId);
+					String sessionId = RoomManager.getUserInfoMgr().getCurrentUserId();
+					String idolId = friend.getIdentifier();
+					RoomManager.getFollowMgr().manageBlackList(sessionId,userToken, "1", "2", idolId);
 				}
 			});
 		}catch(Exception e){

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.mod.user.UserSession;
-import cn.zenrevik.show.ui.fragment.applysinger.bank.adapter.ArrayWheelAdapter2;
+import cn.zenrevik.show.ui.fragment.applysinger.bank.adapter.ArrayWheelAdapter;
 
 /**
  * Popup with a single wheel of level labels. OK reports the selected index, not the label text.
@@ -94,7 +94,7 @@ public class LevelSelectPopWindow extends PopupWindow {
                 // selectedIndex changes only when a scroll finishes. Pressing OK without scrolling
                 // reports 0.
                 selectedIndex = levelWheel.getCurrentItem();
-                ((ArrayWheelAdapter2) levelWheel.getViewAdapter()).setSelectedItem(levelWheel.getCurrentItem());
+                ((ArrayWheelAdapter) levelWheel.getViewAdapter()).setSelectedIndex(levelWheel.getCurrentItem());
                 levelWheel.setAnimated(false);
             }
         });
@@ -121,10 +121,10 @@ public class LevelSelectPopWindow extends PopupWindow {
     }
 
     private void initAdapter() {
-        ArrayWheelAdapter2<String> citiesAdapter = new ArrayWheelAdapter2<String>(context, levels);
+        ArrayWheelAdapter<String> citiesAdapter = new ArrayWheelAdapter<String>(context, levels);
         citiesAdapter.setItemResource(R.layout.kwqt_edit_address_item);
         citiesAdapter.setItemTextResource(R.id.qt_edit_address_province);
-        citiesAdapter.setTextStyle(Typeface.BOLD);
+        citiesAdapter.setItemStyle(Typeface.BOLD);
         levelWheel.setViewAdapter(citiesAdapter);
     }
 

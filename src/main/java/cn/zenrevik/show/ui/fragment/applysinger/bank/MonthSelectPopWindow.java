@@ -123,8 +123,8 @@ public class MonthSelectPopWindow extends PopupWindow {
                 selectedMonth = months[monthIndex];
                 yearWheel.setCurrentItem(yearIndex);
                 monthWheel.setCurrentItem(monthIndex);
-                yearAdapter.setSelectedItem(yearIndex);
-                monthAdapter.setSelectedItem(monthIndex);
+                yearAdapter.setSelectedIndex(yearIndex);
+                monthAdapter.setSelectedIndex(monthIndex);
                 yearWheel.setAnimated(false);
                 monthWheel.setAnimated(false);
             }
@@ -170,8 +170,8 @@ public class MonthSelectPopWindow extends PopupWindow {
                     selectedMonth = months[monthIndex];
                     yearWheel.setCurrentItem(yearIndex);
                     monthWheel.setCurrentItem(monthIndex);
-                    yearAdapter.setSelectedItem(yearIndex);
-                    monthAdapter.setSelectedItem(monthIndex);
+                    yearAdapter.setSelectedIndex(yearIndex);
+                    monthAdapter.setSelectedIndex(monthIndex);
                     yearWheel.setAnimated(false);
                     monthWheel.setAnimated(false);
                 }
@@ -204,7 +204,7 @@ public class MonthSelectPopWindow extends PopupWindow {
                 // selectedYear is updated only when a scroll finishes, using the wheel's final
                 // item.
                 selectedYear = years[yearWheel.getCurrentItem()];
-                ((ArrayWheelAdapter<String>) yearWheel.getViewAdapter()).setSelectedItem(yearWheel.getCurrentItem());
+                ((ArrayWheelAdapter<String>) yearWheel.getViewAdapter()).setSelectedIndex(yearWheel.getCurrentItem());
                 yearWheel.setAnimated(false);
             }
         });
@@ -218,7 +218,7 @@ public class MonthSelectPopWindow extends PopupWindow {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 selectedMonth = months[monthWheel.getCurrentItem()];
-                ((ArrayWheelAdapter<String>) monthWheel.getViewAdapter()).setSelectedItem(monthWheel.getCurrentItem());
+                ((ArrayWheelAdapter<String>) monthWheel.getViewAdapter()).setSelectedIndex(monthWheel.getCurrentItem());
                 monthWheel.setAnimated(false);
             }
         });
@@ -247,13 +247,13 @@ public class MonthSelectPopWindow extends PopupWindow {
         yearAdapter = new ArrayWheelAdapter<String>(context, years);
         yearAdapter.setItemResource(R.layout.kwqt_edit_address_item);
         yearAdapter.setItemTextResource(R.id.qt_edit_address_province);
-        yearAdapter.setTextStyle(Typeface.BOLD);
+        yearAdapter.setItemStyle(Typeface.BOLD);
         yearWheel.setViewAdapter(yearAdapter);
 
         monthAdapter = new ArrayWheelAdapter<String>(context, months);
         monthAdapter.setItemResource(R.layout.kwqt_edit_address_item);
         monthAdapter.setItemTextResource(R.id.qt_edit_address_province);
-        monthAdapter.setTextStyle(Typeface.BOLD);
+        monthAdapter.setItemStyle(Typeface.BOLD);
         monthWheel.setViewAdapter(monthAdapter);
     }
 

@@ -54,7 +54,7 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy; both must use this same observer instance.
-        ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, userInfoObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
         KwTitleBar headerBar = (KwTitleBar) rootView.findViewById(R.id.exchange_receive_header);
         // Depends on MainActivity.getCurrentActivity() returning an activity at view creation.
         headerBar.setBackgroundColor(MainActivity.getCurrentActivity().getResources().getColor(R.color.white));
-        headerBar.setMainTitle("收礼").setBackListener(new KwTitleBar.OnBackClickListener() {
+        headerBar.setTitle("收礼").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
                 FragmentControl.getInstance().closeTopFragment();

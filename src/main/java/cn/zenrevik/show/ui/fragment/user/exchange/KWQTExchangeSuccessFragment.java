@@ -34,7 +34,7 @@ public class KWQTExchangeSuccessFragment extends BaseFragment implements View.On
      * Only stores the count. The text is written once in createContentView, so this must be called
      * before the view is created to take effect.
      */
-    public void getFragmentByTag(String count) {
+    public void setExchangeResult(String count) {
 
         exchangeCount = count;
 
@@ -92,7 +92,7 @@ public class KWQTExchangeSuccessFragment extends BaseFragment implements View.On
     private void initTitleBar(View rootView) {
         KwTitleBar headerBar = (KwTitleBar) rootView.findViewById(R.id.exchange_success_header);
         headerBar.setBackgroundColor(MainActivity.getCurrentActivity().getResources().getColor(R.color.white));
-        headerBar.setMainTitle("兑换成功").setBackListener(new KwTitleBar.OnBackClickListener() {
+        headerBar.setTitle("兑换成功").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
                 FragmentControl.getInstance().closeTopFragment();

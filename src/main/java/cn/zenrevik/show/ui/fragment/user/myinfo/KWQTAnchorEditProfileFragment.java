@@ -99,7 +99,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     @Override
     protected void initViews(Bundle savedInstanceState) {
         View contentView = createContentView(getLayoutInflater(), null, null);
-        setContentView(contentView);
+        showContent(contentView);
     }
 
     private RoomSocialAdapter userInfoObserver = new RoomSocialAdapter() {
@@ -381,7 +381,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
                 if (state) { // 判断开关，是否可以获取经纬度
                     if (!PermissionUtils.checkPermissions(this, PermissionGroups.LOCATION, 8)) {
                         ConfirmDialog mConfirm = new ConfirmDialog(MainActivity.getCurrentActivity());
-                        mConfirm.setContent(MainActivity.getCurrentActivity().getResources().getString(R.string.app_name_cn) + "需要获取「位置」权限，以保证可以向您推荐同城主播");
+                        mConfirm.setMessage(MainActivity.getCurrentActivity().getResources().getString(R.string.app_name_cn) + "需要获取「位置」权限，以保证可以向您推荐同城主播");
                         mConfirm.setOkListener(new View.OnClickListener() {
 
                             @Override
@@ -409,8 +409,8 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     private void isLiveRoomOpen() {
         CommonDialog mCommonDialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
         mCommonDialog.setTitle(R.string.kwjx_permission_alert_title);
-        mCommonDialog.setMessageRes(R.string.kwqt_per_fail_edit_myinfo);
-        mCommonDialog.setCancelBtn("我知道了", new View.OnClickListener() {
+        mCommonDialog.setMessage(R.string.kwqt_per_fail_edit_myinfo);
+        mCommonDialog.setCancelButton("我知道了", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -418,7 +418,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
                 RoomManager.getQTUserInfoMgr().setLocationSwitch(false);
             }
         });
-        mCommonDialog.setOkBtn("去设置", new View.OnClickListener() {
+        mCommonDialog.setOkButton("去设置", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -427,7 +427,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
             }
         });
         mCommonDialog.setCancelable(true);
-        mCommonDialog.setAutoDismiss(false);
+        mCommonDialog.setCanceledOnTouchOutside(false);
         mCommonDialog.show();
     }
 
@@ -500,7 +500,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
             final AreaSelectPopWindow areaSelectPopWindow = new AreaSelectPopWindow(getContext(), provinces, citysSecret,
                     osprovince, ocity, lprovince, lcity);
             areaSelectPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
-            areaSelectPopWindow.setOnSelectListener(new AreaSelectPopWindow.AreaSelectListener() {
+            areaSelectPopWindow.setListener(new AreaSelectPopWindow.AreaSelectListener() {
                 @Override
                 public void onConfirm(View v, String province, String city, String bankName) {
                     // Either part being 保密 or empty makes both parts 保密, so province and city are
@@ -707,8 +707,8 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
      * Hides the keyboard before any popup or navigation, so it does not cover the bottom pickers.
      */
     private void onHide() {
-        if (UiUtils.isSoftInputShowing()) {
-            UiUtils.hideSoftInput();
+        if (UiUtils.isKeyboardShowing()) {
+            UiUtils.hideKeyboardOnMainActivity();
         }
     }
 
@@ -718,7 +718,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     private void showWeightPicker() {
         final HeightWeightPopWindow heightWeightPopWindow = new HeightWeightPopWindow(getContext());
         heightWeightPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
-        heightWeightPopWindow.setOnSelectListener(new HeightWeightPopWindow.HeightWeightSelectListener() {
+        heightWeightPopWindow.setListener(new HeightWeightPopWindow.HeightWeightSelectListener() {
 
             @Override
             public void onConfirm(View v, String height, String weight) {
@@ -744,7 +744,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     private void showBirthdayPicker() {
         final DatePopWindow datePopWindow = new DatePopWindow(getContext());
         datePopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
-        datePopWindow.setOnSelectListener(new DatePopWindow.DateSelectListener() {
+        datePopWindow.setListener(new DatePopWindow.DateSelectListener() {
             @Override
             public void onConfirm(View v, String year, String month, String day) {
                 KWQTAnchorEditProfileFragment.this.birthday = joinBirthday(year, month, day);

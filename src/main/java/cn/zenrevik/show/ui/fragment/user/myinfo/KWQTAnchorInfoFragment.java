@@ -149,12 +149,12 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        View view = createView(getLayoutInflater(), null, null);
+        View view = createContentView(getLayoutInflater(), null, null);
         showContent(view);
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, @androidx.annotation.Nullable Object params,
+    protected View createContentView(LayoutInflater inflater, @androidx.annotation.Nullable Object params,
                               @Nullable List objects) {
         View view = inflater.inflate(R.layout.kwqt_personal_page_fragment, null);
         bindViews(view);
@@ -336,7 +336,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
             final ConfirmDialog dialog = new ConfirmDialog(MainActivity.getCurrentActivity());
             dialog.setMessage(MainActivity.getCurrentActivity().getResources().getString
                     (R.string.app_name_cn) + "需要获取「存储」、「相机」权限，以保证正常使用头像修改功能");
-            dialog.setConfirmListener(new View.OnClickListener() {
+            dialog.setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -367,9 +367,9 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     private void isLiveRoomOpen() {
         final CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
         dialog.setTitle(R.string.kwjx_permission_alert_title);
-        dialog.setMessageRes(R.string.kwqt_per_fail_headpic);
-        dialog.setRightButton("", null);
-        dialog.setLeftButton("", new View.OnClickListener() {
+        dialog.setMessage(R.string.kwqt_per_fail_headpic);
+        dialog.setOkButton("", null);
+        dialog.setCancelButton("", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppSettingsUtil.openAppSettings(getContext(), getContext().getPackageName());
@@ -377,7 +377,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
             }
         });
         dialog.setCancelable(true);
-        dialog.setAutoDismiss(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -387,13 +387,13 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     private void isSubLiveRoomOpen() {
         AppLogger.info(TAG19, "showPicUpdateEntrance!");
         this.photoDialog = new CommonDialog(this.activity);
-        this.photoDialog.setTitleVisibility(8);
+        this.photoDialog.setTitleBarVisibility(8);
         String[] itemText = {this.activity.getString(R.string.alert_take_photo), this.activity.getString(R.string.alert_photo_album)};
         View.OnClickListener[] itemClickListener = new View.OnClickListener[2];
         itemClickListener[0] = this.takePhotoListener;
         itemClickListener[1] = this.pickPhotoListener;
         this.photoDialog.setCanceledOnTouchOutside(true);
-        this.photoDialog.setItems(itemText, itemClickListener);
+        this.photoDialog.setItemsWithListeners(itemText, itemClickListener);
         this.photoDialog.show();
     }
 
@@ -413,7 +413,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         }
         if (NetworkStateUtil.isAvailable()) {
             if (!RoomManager.getUserInfoMgr().isLogin()) {
-                JumpUtils.showLogin(false);
+                cn.zenrevik.ui.helper.JumpUtils.jumpToLogin(false);
                 return;
             }
             if (onShow()) {
@@ -437,15 +437,15 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
      */
     private void getTopTag() {
         final CommonDialog dialog = new CommonDialog(this.getContext(), -1);
-        dialog.setTitleVisibility(8);
+        dialog.setTitleBarVisibility(8);
         dialog.setMessage("确定要取消关注吗");
-        dialog.setLeftButton("", new View.OnClickListener() {
+        dialog.setCancelButton("", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog.setRightButton("", new View.OnClickListener() {
+        dialog.setOkButton("", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (RoomManager.getUserInfoMgr().isLogin()) {
@@ -708,7 +708,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
 
     private void copyUid()  {
         // 防止快速重复点击
-        if (UiUtils.isFastClick(2000)) {
+        if (UiUtils.isThrottled(2000)) {
             return;
         }
         this.copied = true;

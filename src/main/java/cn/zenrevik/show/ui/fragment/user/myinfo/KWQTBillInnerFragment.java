@@ -65,7 +65,7 @@ public class KWQTBillInnerFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, billObserver);
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, billObserver);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class KWQTBillInnerFragment extends BaseFragment {
         month_item.setMonth(currentMonthLabel);
         month_item.setYear(selectedYear);
         month_item.setListener(monthClickListener);
-        billAdapter.insertItem(0, month_item);
+        billAdapter.addItemAt(0, month_item);
         billAdapter.notifyDataSetChanged();
     }
 

@@ -69,7 +69,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, modifyInfoObserver);
+		ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, modifyInfoObserver);
 	}
 
 	@Override
@@ -132,10 +132,10 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 		}
 
 		// 延迟弹出软键盘
-		ObserverManager.runOnHandler(100, new ObserverManager.TaskCallback() {
+		ObserverManager.postDelayed(100, new ObserverManager.TaskCallback() {
 			@Override
 			public void call() {
-				UiUtils.showSoftInput(editText);
+				UiUtils.showSoftInput2(editText);
 			}
 		});
 	}

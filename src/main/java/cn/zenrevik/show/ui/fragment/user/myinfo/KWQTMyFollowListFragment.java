@@ -252,7 +252,7 @@ public class KWQTMyFollowListFragment extends BaseFragment {
             if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getId()) &&
                     !TextUtils.isEmpty(loginInfo.getSid()) && !TextUtils.isEmpty(String.valueOf(qtFollowBean.getUid()))) {
                 isCancelFollow = true;
-                RoomManager.getFollowMgr().unfollow(loginInfo.getSid(), loginInfo.getId(), String.valueOf(qtFollowBean.getUid()), "2");
+                RoomManager.getFollowMgr().follow(loginInfo.getSid(), loginInfo.getId(), String.valueOf(qtFollowBean.getUid()), "2");
             }
         } else {
             refreshFollowUI();

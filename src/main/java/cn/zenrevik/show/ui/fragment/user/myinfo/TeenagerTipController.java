@@ -42,7 +42,7 @@ public class TeenagerTipController implements View.OnClickListener{
         if (v == teenagerLayout){
             return ;
         }
-        String currentDay = DateFormatUtil.format(System.currentTimeMillis(), false);
+        String currentDay = DateFormatUtil.formatTime(System.currentTimeMillis(), false);
         // This key must be built exactly as in refreshVisibility, or the dismissal will not be
         // found.
         String teenagerTipsKey = "teenager"+(RoomManager.getUserInfoMgr().isLogin() ? RoomManager.getUserInfoMgr().getCurrentUserId() : "")+currentDay;
@@ -82,7 +82,7 @@ public class TeenagerTipController implements View.OnClickListener{
     }
 
     private void refreshVisibility(){
-        String currentDay = DateFormatUtil.format(System.currentTimeMillis(), false);
+        String currentDay = DateFormatUtil.formatTime(System.currentTimeMillis(), false);
         String teenagerTipsKey = "teenager"+(RoomManager.getUserInfoMgr().isLogin() ? RoomManager.getUserInfoMgr().getCurrentUserId() : "")+currentDay;
         boolean hasClick = new PrefCache(MainActivity.getCurrentActivity()).getBoolean(teenagerTipsKey, false);
         teenagerLayout.setVisibility(hasClick ? View.GONE : View.VISIBLE);

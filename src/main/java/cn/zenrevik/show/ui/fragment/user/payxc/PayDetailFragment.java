@@ -47,7 +47,7 @@ import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.callback.LiveRoomCallback;
 import cn.zenrevik.show.callback.StatusCallback;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
-import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.ui.dialog.common2.ShareFirstDialog;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
@@ -469,10 +469,10 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     private void isLiveRoomOpen() {
         titleBar = (KwTitleBar) rootView.findViewById(R.id.pay_detail_header);
         // 设置标题栏可以退出（退出当前界面）
-        titleBar.setMainTitle("").setMainTitleTypeface(Typeface.DEFAULT_BOLD).setBackListener(new KwTitleBar.OnBackClickListener() {
+        titleBar.setTitle("").setTitleTypeface(Typeface.DEFAULT_BOLD).setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
-                FragmentControl.getInstance().closeFragment();
+                FragmentControl.getInstance().closeTopFragment();
             }
         });
         alipayContainer.setVisibility(View.VISIBLE);
@@ -628,7 +628,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 if (!RoomManager.getUserInfoMgr().isLogin()) {
-                    JumpUtils.jumpToLogin(false);
+                    cn.zenrevik.ui.helper.JumpUtils.jumpToLogin(false);
                 } else {
                     if (!NetworkStateUtil.isAvailable()) {
                         ToastUtils.show("没有联网，暂时不能使用哦");
@@ -647,7 +647,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
             payType = PAY_TYPE_ALIPAY;
         } else if (id == R.id.pay_policy) {
             JumpUtils
-                    .jumpToWebPage(LiveUrls.getPayPolicyUrl(),
+                    .openWebPageWithOptions(LiveUrls.buildPayAgreementUrl(),
                             MainActivity
                                     .getInstance()
                                     .getResources()
@@ -748,7 +748,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         // 平台与渠道号等客户端参数
         stringBuffer.append("src=");
         stringBuffer.append("plat:");
-        stringBuffer.append(LiveUrls.platform);
+        stringBuffer.append(LiveUrls.SOURCE);
         stringBuffer.append("|");
         stringBuffer.append("channelId:");
         stringBuffer.append(AppInfo.getCachedId());
@@ -811,7 +811,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 
         private AlipayThread(LoginInfo loginInfo) {
             this.loginInfo = loginInfo;
-            this.roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+            this.roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         }
 
         @Override
@@ -835,7 +835,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
             HttpSession mCacheHttpSession = new HttpSession();
             HttpResponse mResponse = mCacheHttpSession
                     .executePost(
-                            LiveUrls.getCustomerIdUrl(params),
+                            LiveUrls.buildInitPayInfoUrl(params),
                             new byte[0]);
 
             String customerid = null;
@@ -954,7 +954,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 
         private WeChatPayThread(LoginInfo loginInfo) {
             this.loginInfo = loginInfo;
-            this.roomInfo = RoomManager.getRoomMgr().getCurrentRoom();
+            this.roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         }
 
         @Override
@@ -979,7 +979,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 
             HttpResponse mResponse = mCacheHttpSession
                     .executePost(
-                            LiveUrls.getCustomerIdUrl(params),
+                            LiveUrls.buildInitPayInfoUrl(params),
                             new byte[0]);
 
             String customerid = null;
