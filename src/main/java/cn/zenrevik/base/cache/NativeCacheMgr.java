@@ -7,7 +7,7 @@ import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.utils.DateUtil;
 
 /**
- * 缓存管理器的c++接口封装。
+ * 缓存管理器的接口封装。The entries are kept by CacheStore.
  * */
 public class NativeCacheMgr {
 
@@ -335,48 +335,86 @@ public class NativeCacheMgr {
         return hashcodes;
     }
 
-    private static native long nativeInitCache(String mStrCachePath);
+    private static long nativeInitCache(String mStrCachePath) {
+        return CacheStore.initCache(mStrCachePath);
+    }
 
-    private static native int nativeCache(long handle, String category, int hashcode, byte[] bytes,
-            int entryType, int pageType);
+    private static int nativeCache(long handle, String category, int hashcode, byte[] bytes,
+            int entryType, int pageType) {
+        return CacheStore.cache(handle, category, hashcode, bytes, entryType, pageType);
+    }
 
-    private static native int nativeCacheByMultiKey(long handle, String category,
-            int[] arrayHashcodes, byte[] bytes, int entryType, int pageType);
+    private static int nativeCacheByMultiKey(long handle, String category,
+            int[] arrayHashcodes, byte[] bytes, int entryType, int pageType) {
+        return CacheStore.cacheByMultiKey(handle, category, arrayHashcodes, bytes, entryType, pageType);
+    }
 
-    private static native int nativeCacheFile(long handle, String category, int hashCode,
-            String filePath, int entryType, int pageType);
+    private static int nativeCacheFile(long handle, String category, int hashCode,
+            String filePath, int entryType, int pageType) {
+        return CacheStore.cacheFile(handle, category, hashCode, filePath, entryType, pageType);
+    }
 
-    private static native byte[] nativeReadBytes(long handle, String category, int hashCode);
+    private static byte[] nativeReadBytes(long handle, String category, int hashCode) {
+        return CacheStore.readBytes(handle, category, hashCode);
+    }
 
-    private static native String nativeGetFile(long handle, String category, int hashCode);
+    private static String nativeGetFile(long handle, String category, int hashCode) {
+        return CacheStore.getFile(handle, category, hashCode);
+    }
 
-    private static native String nativeGetFileByMultiKey(long handle, String category,
-            int[] arrayHashcodes);
+    private static String nativeGetFileByMultiKey(long handle, String category,
+            int[] arrayHashcodes) {
+        return CacheStore.getFileByMultiKey(handle, category, arrayHashcodes);
+    }
 
-    private static native String[] nativeGetAllFileByMultiKey(long handle, String category,
-            int[] arrayHashcodes);
+    private static String[] nativeGetAllFileByMultiKey(long handle, String category,
+            int[] arrayHashcodes) {
+        return CacheStore.getAllFileByMultiKey(handle, category, arrayHashcodes);
+    }
 
-    private static native boolean nativeIsOutOfTime(long handle, String category, int hashcode);
+    private static boolean nativeIsOutOfTime(long handle, String category, int hashcode) {
+        return CacheStore.isOutOfTime(handle, category, hashcode);
+    }
 
-    private static native boolean nativeIsOutOfTimeByMultiKey(long handle, String category,
-            int[] arrayHashcodes);
+    private static boolean nativeIsOutOfTimeByMultiKey(long handle, String category,
+            int[] arrayHashcodes) {
+        return CacheStore.isOutOfTimeByMultiKey(handle, category, arrayHashcodes);
+    }
 
-    private static native long nativeGetExpireDate(long handle, String category, int hashcode);
+    private static long nativeGetExpireDate(long handle, String category, int hashcode) {
+        return CacheStore.getExpireDate(handle, category, hashcode);
+    }
 
-    private static native boolean nativeIsExist(long handle, String category, int hashcode);
+    private static boolean nativeIsExist(long handle, String category, int hashcode) {
+        return CacheStore.isExist(handle, category, hashcode);
+    }
 
-    private static native void nativeDelete(long handle, String category,int hashcode);
+    private static void nativeDelete(long handle, String category,int hashcode) {
+        CacheStore.delete(handle, category, hashcode);
+    }
 
-    private static native void nativeDeleteByMultiKey(long handle, String category,
-            int[] arrayHashcodes);
+    private static void nativeDeleteByMultiKey(long handle, String category,
+            int[] arrayHashcodes) {
+        CacheStore.deleteByMultiKey(handle, category, arrayHashcodes);
+    }
 
-    private static native void nativeCleanOutOfDate(long handle);
+    private static void nativeCleanOutOfDate(long handle) {
+        CacheStore.cleanOutOfDate(handle);
+    }
 
-    private static native void nativeCleanOutOfDateInCategory(long handle, String category);
+    private static void nativeCleanOutOfDateInCategory(long handle, String category) {
+        CacheStore.cleanOutOfDateInCategory(handle, category);
+    }
 
-    private static native void nativeCleanCategory(long handle, String category);
+    private static void nativeCleanCategory(long handle, String category) {
+        CacheStore.cleanCategory(handle, category);
+    }
 
-    private static native void nativeCleanDelayDeletFiles(long handle);
+    private static void nativeCleanDelayDeletFiles(long handle) {
+        CacheStore.cleanDelayDeleteFiles(handle);
+    }
 
-    private static native void nativeUpdateOldCache(long handle);
+    private static void nativeUpdateOldCache(long handle) {
+        // CacheStore has a single layout, so there is no older cache to move.
+    }
 }
