@@ -92,6 +92,11 @@ public final class BackendServer {
         routes.put("/user/logout", this::logout);
         routes.put("/user/getmyinfo", this::myInfo);
         routes.put("/config/getlevel", this::levels);
+        routes.put("/config/getappconfig", this::appConfig);
+        routes.put("/childmodel/status", this::teenStatus);
+        routes.put("/childmodel/op", this::teenOp);
+        routes.put("/user/gettenimsign", this::imSig);
+        routes.put("/user/canprivchat", this::canPrivChat);
         // C2: hall
         routes.put("/banner/list", this::banners);
         routes.put("/allsingerrank/getallranktop3", this::rankTop3);
@@ -234,6 +239,7 @@ public final class BackendServer {
             body = status(2, "参数错误").toString();
         }
         if (body == null) {
+            System.out.println("[backend stand-in] no route: " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
             code = 404;
             body = status(404, "no such endpoint on the backend stand-in").toString();
         }
@@ -312,6 +318,12 @@ public final class BackendServer {
     private boolean sessionOk(long uid, Req req) {
         String sid = req.websid();
         return sid == null || sid.isEmpty() || store.checkSession(uid, sid);
+    }
+
+    /** The user of userid when the request carries a live session of his (websid), else null. */
+    private Store.User sessionUser(Req req) {
+        Store.User u = store.user(req.uid("userid"));
+        return u == null || u.anonymous || !store.checkSession(u.uid, req.websid()) ? null : u;
     }
 
     private static boolean isMobile(String s) {
@@ -429,16 +441,16 @@ public final class BackendServer {
         return ok().toString();
     }
 
-    /** user/getmyinfo: the profile of userid, with balance, levels and counts from the store. */
+    /** user/getmyinfo: the profile of userid (who must send his websid), from the store. */
     private String myInfo(Req req) {
-        Store.User u = store.user(req.uid("userid"));
-        if (u == null || u.anonymous || !sessionOk(u.uid, req)) {
+        Store.User u = sessionUser(req);
+        if (u == null) {
             return status(7, "登录验证失败").toString();
         }
         Store.Singer singer = store.singer(u.uid);
         long sexp = store.singerExp(u.uid);
         Json data = Json.obj().put("status", singer != null ? "2" : "1")
-                .put("role", 0).put("nickname", u.nickname).put("phone", u.account).put("pic", url(u.pic))
+                .put("role", 0).put("nickname", ChatServer.encode(u.nickname)).put("phone", u.account).put("pic", url(u.pic))
                 .put("bgpic", "").put("logo", singer == null ? "" : url(singer.logo)).put("sex", String.valueOf(u.sex))
                 .put("singerlevel", String.valueOf(Store.levelOf(store.singerLevels(), sexp)))
                 .put("richlevel", String.valueOf(Store.levelOf(store.richLevels(), u.richExp)))
@@ -446,7 +458,7 @@ public final class BackendServer {
                 .put("fanscnt", String.valueOf(store.fansCount(u.uid)))
                 .put("remaincoin", String.valueOf(u.coin)).put("gaincoin", String.valueOf(store.income(u.uid)))
                 .put("remainshell", "0").put("uexp", String.valueOf(u.richExp)).put("sexp", String.valueOf(sexp))
-                .put("onlinestatus", "0").put("attr", 0);
+                .put("onlinestatus", "0").put("attr", u.attr);
         return ok().put("data", data).toString();
     }
 
@@ -458,11 +470,81 @@ public final class BackendServer {
         }
         List<Json> singer = new ArrayList<>();
         for (Store.Level l : store.singerLevels()) {
-            singer.add(Json.obj().put("id", l.id).put("minExp", l.min).put("maxExp", l.max));
+            singer.add(Json.obj().put("id", l.id).put("name", l.name).put("minExp", l.min).put("maxExp", l.max));
         }
         Json data = Json.obj().put("maxrichlevel", rich.size() - 1).put("richmap", rich)
                 .put("maxsingerlevel", singer.size() - 1).put("singermap", singer);
         return ok().put("data", data).toString();
+    }
+
+    /**
+     * config/getappconfig: the app's remote switches from the store; playerencodetype and
+     * recorddropframe sit at the top level of the reply, the others in data.
+     */
+    private String appConfig(Req req) {
+        Map<String, String> config = store.appConfig();
+        Json reply = ok();
+        Json data = Json.obj();
+        for (Map.Entry<String, String> e : config.entrySet()) {
+            boolean top = e.getKey().equals("playerencodetype") || e.getKey().equals("recorddropframe");
+            (top ? reply : data).put(e.getKey(), e.getValue());
+        }
+        return reply.put("data", data).toString();
+    }
+
+    /** childmodel/status: whether the user's teenager mode is on ("1") or off ("0"). */
+    private String teenStatus(Req req) {
+        Store.User u = sessionUser(req);
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        return ok().put("data", u.teenOn ? "1" : "0").toString();
+    }
+
+    /**
+     * childmodel/op: op 1 turns teenager mode on with the 4-digit pwd, op 0 turns it off when pwd
+     * is the one that turned it on.
+     */
+    private String teenOp(Req req) {
+        Store.User u = sessionUser(req);
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        String pwd = req.param("pwd");
+        String op = req.param("op");
+        if ("1".equals(op)) {
+            if (pwd == null || !pwd.matches("\\d{4}")) {
+                return status(2, "请输入4位数字密码").toString();
+            }
+            return store.teenOn(u, pwd) ? ok().toString() : status(3, "青少年模式已开启").toString();
+        }
+        if ("0".equals(op)) {
+            return store.teenOff(u, pwd) ? ok().toString() : status(4, "密码错误").toString();
+        }
+        return status(2, "参数错误").toString();
+    }
+
+    /** user/gettenimsign: the IM user signature of the logged-in user. */
+    private String imSig(Req req) {
+        Store.User u = sessionUser(req);
+        if (u == null) {
+            return status(12, "登录已失效，请重新登录").toString();
+        }
+        return ok().put("data", store.imSig(u.uid)).toString();
+    }
+
+    /**
+     * user/canprivchat: "true" when the user may start private chats: a VIP (attr bits 8..15) or
+     * a rich level of at least the config's privchatlvl.
+     */
+    private String canPrivChat(Req req) {
+        Store.User u = sessionUser(req);
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        int min = (int) ChatServer.parseLong(store.appConfig().getOrDefault("privchatlvl", "5"));
+        boolean can = (u.attr & 0xff00L) != 0 || Store.levelOf(store.richLevels(), u.richExp) >= min;
+        return ok().put("data", String.valueOf(can)).toString();
     }
 
     // ---- hall

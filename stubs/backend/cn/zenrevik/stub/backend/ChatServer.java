@@ -245,9 +245,9 @@ final class ChatServer {
         return store.user(parseLong(chatid));
     }
 
-    /** The "u1"/"u2" object of the frame's ext: nickname (url-encoded twice), levels, sex, avatar. */
+    /** The "u1"/"u2" object of the frame's ext: nickname (url-encoded twice), attr bits (VIP), levels, sex, avatar. */
     private String userExt(Store.User u) {
-        return "{\"nn\":\"" + encode(encode(u.nickname)) + "\",\"v\":0,\"r\":\""
+        return "{\"nn\":\"" + encode(encode(u.nickname)) + "\",\"v\":" + u.attr + ",\"r\":\""
                 + Store.levelOf(store.richLevels(), u.richExp) + "\",\"s\":" + u.sex + ",\"a\":\""
                 + Json.escape(url.apply(u.pic)) + "\",\"o\":0,\"role\":0}";
     }

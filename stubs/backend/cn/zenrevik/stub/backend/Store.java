@@ -41,6 +41,11 @@ final class Store {
         long richExp;
         String pic;
         boolean anonymous;
+        /** Attribute bits: bit 1 has paid, bits 8..15 the VIP levels 1..8. */
+        long attr;
+        /** Teenager mode: on or off, and the 4-digit password that turns it off. */
+        boolean teenOn;
+        String teenPwd;
     }
 
     static final class Singer {
@@ -114,6 +119,8 @@ final class Store {
     private final Map<String, Sms> sms = new HashMap<>();
     private final Map<String, Sig> loginSigs = new HashMap<>();
     private final Map<String, Sig> joinSigs = new HashMap<>();
+    private final Map<String, String> appConfig = new TreeMap<>();
+    private final Map<Long, String> imSigs = new HashMap<>();
     private long nextUid = 3001;
     private long nextAnonymousUid = 900000001L;
 
@@ -136,6 +143,7 @@ final class Store {
             u.coin = Long.parseLong(c[4]);
             u.richExp = Long.parseLong(c[5]);
             u.pic = c[6];
+            u.attr = c.length > 7 ? Long.parseLong(c[7]) : 0;
             s.users.put(u.uid, u);
             s.nextUid = Math.max(s.nextUid, u.uid + 1);
         }
@@ -191,7 +199,12 @@ final class Store {
         }
         for (Map.Entry<String, String[]> row : rows(p, "singerlevel.").entrySet()) {
             String[] c = row.getValue();
-            s.singerLevels.add(level(row.getKey(), null, c[0], c[1]));
+            s.singerLevels.add(level(row.getKey(), c.length > 2 ? c[2] : null, c[0], c[1]));
+        }
+        for (String key : p.stringPropertyNames()) {
+            if (key.startsWith("appconfig.")) {
+                s.appConfig.put(key.substring("appconfig.".length()), p.getProperty(key).trim());
+            }
         }
         return s;
     }
@@ -320,6 +333,31 @@ final class Store {
         singers.remove(uid);
         sessions.values().removeIf(owner -> owner == uid);
         follows.removeIf(f -> f.startsWith(uid + "|") || f.endsWith("|" + uid));
+    }
+
+    /** Turns teenager mode on with a new password; false when it is on already. */
+    synchronized boolean teenOn(User u, String pwd) {
+        if (u.teenOn) {
+            return false;
+        }
+        u.teenOn = true;
+        u.teenPwd = pwd;
+        return true;
+    }
+
+    /** Turns teenager mode off; false when it is off or the password is not the one set. */
+    synchronized boolean teenOff(User u, String pwd) {
+        if (!u.teenOn || !u.teenPwd.equals(pwd)) {
+            return false;
+        }
+        u.teenOn = false;
+        u.teenPwd = null;
+        return true;
+    }
+
+    /** The IM user signature of uid, issued on first request and kept for the process. */
+    synchronized String imSig(long uid) {
+        return imSigs.computeIfAbsent(uid, k -> token());
     }
 
     // ---- singers, rooms, follows
@@ -457,6 +495,11 @@ final class Store {
             }
         }
         return id;
+    }
+
+    /** The app's remote config switches (key to value), from the seed's appconfig.* keys. */
+    synchronized Map<String, String> appConfig() {
+        return new TreeMap<>(appConfig);
     }
 
     // ---- chat signatures

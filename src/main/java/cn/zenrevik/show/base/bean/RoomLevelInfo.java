@@ -42,7 +42,7 @@ public class RoomLevelInfo extends NetRequestBaseResult {
 		for( int i=0;i<num;i++){
 			RoomSingerLevel item = new RoomSingerLevel();
 			JSONObject mapitem = jsingermap.optJSONObject(i);
-            // Singer entries never read "name", so it stays null. Only rich entries carry a name.
+            item.name=mapitem.optString("name");
             item.id = mapitem.optInt("id");
             // The keys are camel-case "minExp" and "maxExp". Missing keys give 0.
             item.minexp = mapitem.optLong("minExp");

@@ -7,7 +7,7 @@ package cn.zenrevik.show.base.bean;
 public class RoomSingerLevel {
 
 	/**
-	 * RoomLevelInfo fills name only for rich levels. minexp and maxexp bound one level's
+	 * The level's name, as RoomLevelInfo reads it. minexp and maxexp bound one level's
 	 * experience range.
 	 */
 	public String name;

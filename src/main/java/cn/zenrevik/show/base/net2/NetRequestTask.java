@@ -156,12 +156,11 @@ public abstract class NetRequestTask<T extends NetRequestBaseResult> implements 
             }
 
             HttpResponse res = null;
-            // Only POST sends the parameter string, as the request body. GET requests the url
-            // unchanged.
+            // POST sends the parameter string as the request body; GET appends it to the url.
             if (this.method == HttpMethod.POST) {
                 res = httpSession.executePost(this.url, StringUtils.toBytes(params));
             } else {
-                res = httpSession.execute(url);
+                res = httpSession.execute(TextUtils.isEmpty(params) ? url : url + (url.contains("?") ? "&" : "?") + params);
             }
 
             if (null == res) {

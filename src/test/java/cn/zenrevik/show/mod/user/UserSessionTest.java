@@ -1,0 +1,104 @@
+package cn.zenrevik.show.mod.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenrevik.jx.base.util.AttrLevelHelper;
+import cn.zenrevik.show.LiveSdk;
+import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.base.config.ConfigMgr;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.test.Idle;
+
+/**
+ * The user session of the hub (RoomManager.getUserInfoMgr()): anonymous until an account logs in,
+ * the login saved in the config store and restored from it at the next start (autoLogin, which
+ * MainActivity calls), and logout clearing it. Requests go to the backend stand-in (seeded user
+ * 1001: account 13800000001, password lin123, attr 514 = VIP level 2).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserSessionTest {
+    private final UserInfoManager session = RoomManager.getUserInfoMgr();
+    private AccountEvents events;
+
+    @Before
+    public void setUp() {
+        AccountEvents.clearSession();
+        events = new AccountEvents().attach();
+    }
+
+    @After
+    public void tearDown() {
+        events.detach();
+    }
+
+    @Test
+    public void anonymousUntilAnAccountLogsInAndAnonymousAgainAfterLogout() {
+        // a first start: nothing saved, so the session is anonymous
+        session.autoLogin();
+        Idle.forMillis(100);
+        assertNotNull(session.getLoginInfo());
+        assertEquals(LoginInfo.TYPE.ANONY, session.getLoginInfo().getType());
+        assertFalse(session.isLogin());
+        assertFalse(LiveSdk.getInstance().isLoggedIn());
+
+        // a wrong password is refused by the store and leaves the session anonymous
+        assertEquals("login:false:账号或密码错误", events.login("13800000001", "wrong1"));
+        assertFalse(session.isLogin());
+        assertFalse(ConfigMgr.getBoolean("", "login_auto_login_select", false));
+
+        // the right one logs in; the profile then comes from getmyinfo (which needs the session)
+        assertEquals("login:true:1001", events.login("13800000001", "lin123"));
+        assertTrue(session.isLogin());
+        assertTrue(LiveSdk.getInstance().isLoggedIn());
+        assertEquals("1001", session.getCurrentUserId());
+        String sid = session.getSessionId();
+        assertEquals("1001", ConfigMgr.getString("", "login_uid", ""));
+        assertEquals(sid, ConfigMgr.getString("", "login_sid", ""));
+        assertTrue(Idle.until(() -> "13800000001".equals(session.getLoginInfo().getPhone()), 5000));
+        assertEquals(2, AttrLevelHelper.getInstance().getLevel(session.getLoginInfo().getAttr()));
+
+        // logout clears the saved login at once, and the session once the server ended it
+        session.onLogout();
+        assertEquals("", ConfigMgr.getString("", "login_sid", "x"));
+        assertFalse(ConfigMgr.getBoolean("", "login_auto_login_select", true));
+        assertTrue(Idle.until(() -> !session.isLogin(), 5000));
+        assertEquals(LoginInfo.TYPE.ANONY, session.getLoginInfo().getType());
+        assertFalse(LiveSdk.getInstance().isLoggedIn());
+
+        // the ended session can no longer be restored: a start with it stays anonymous
+        ConfigMgr.setString("", "login_uid", "1001", false);
+        ConfigMgr.setString("", "login_sid", sid, false);
+        ConfigMgr.setString("", "login_type", "ACCOUNT", false);
+        ConfigMgr.setBoolean("", "login_auto_login_select", true, false);
+        session.autoLogin();
+        assertTrue(events.next("login").startsWith("login:false:"));
+        assertFalse(session.isLogin());
+        assertFalse(ConfigMgr.getBoolean("", "login_auto_login_select", true));
+    }
+
+    @Test
+    public void aSavedLoginIsRestoredAtTheNextStart() {
+        assertEquals("login:true:1001", events.login("13800000001", "lin123"));
+        String sid = session.getSessionId();
+        assertTrue(Idle.until(() -> "13800000001".equals(session.getLoginInfo().getPhone()), 5000));
+
+        // the next start: the process has no login in memory, only the saved one
+        session.saveLoginInfo(null);
+        session.autoLogin();
+        assertEquals("login:true:1001", events.next("login"));
+        assertTrue(session.isLogin());
+        assertEquals(LoginInfo.TYPE.ACCOUNT, session.getLoginInfo().getType());
+        assertEquals(sid, session.getSessionId());
+        assertEquals("13800000001", session.getLoginInfo().getName());
+        assertTrue(Idle.until(() -> "13800000001".equals(session.getLoginInfo().getPhone()), 5000));
+    }
+}
