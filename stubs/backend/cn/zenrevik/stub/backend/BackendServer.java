@@ -620,7 +620,7 @@ public final class BackendServer {
 
     private Json singerJson(Store.Singer g) {
         Store.User u = store.user(g.uid);
-        return Json.obj().put("uid", String.valueOf(g.uid)).put("nickname", u.nickname).put("logo", url(g.logo))
+        return Json.obj().put("uid", String.valueOf(g.uid)).put("nickname", ChatServer.encode(u.nickname)).put("logo", url(g.logo))
                 .put("pic", url(u.pic)).put("location", g.location).put("onlinecnt", String.valueOf(online(g)))
                 .put("livestatus", String.valueOf(g.livestatus)).put("iconlist", "");
     }
