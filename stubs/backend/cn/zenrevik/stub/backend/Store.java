@@ -254,7 +254,15 @@ final class Store {
         return u != null && u.password.equals(password) ? u : null;
     }
 
+    /**
+     * A new session of uid. An account holds one session at a time: logging in again ends the
+     * older one (the app then tells the user he was logged in elsewhere); anonymous users keep theirs.
+     */
     synchronized String newSession(long uid) {
+        User u = users.get(uid);
+        if (u != null && !u.anonymous) {
+            sessions.values().removeIf(owner -> owner == uid);
+        }
         String sid = token();
         sessions.put(sid, uid);
         return sid;

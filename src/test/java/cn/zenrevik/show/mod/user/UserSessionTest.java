@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -12,16 +14,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.jx.base.util.AttrLevelHelper;
+import cn.zenrevik.jx.base.util.HttpClient;
+import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.LiveSdk;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.config.ConfigMgr;
+import cn.zenrevik.show.base.net.HttpSession;
+import cn.zenrevik.show.base.net2.HttpMethod;
+import cn.zenrevik.show.base.net2.NetRequestTask;
+import cn.zenrevik.show.base.utils.LiveUrls;
+import cn.zenrevik.show.base.utils.codec.Base64Helper;
+import cn.zenrevik.show.base.utils.codec.ByteCodec;
 import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.mod.liveroom.RoomParser;
 import cn.zenrevik.test.Idle;
 
 /**
  * The user session of the hub (RoomManager.getUserInfoMgr()): anonymous until an account logs in,
  * the login saved in the config store and restored from it at the next start (autoLogin, which
- * MainActivity calls), and logout clearing it. Requests go to the backend stand-in (seeded user
+ * MainActivity calls), logout clearing it, and a login elsewhere ending it. Requests go to the backend stand-in (seeded user
  * 1001: account 13800000001, password lin123, attr 514 = VIP level 2).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +94,51 @@ public class UserSessionTest {
         assertTrue(events.next("login").startsWith("login:false:"));
         assertFalse(session.isLogin());
         assertFalse(ConfigMgr.getBoolean("", "login_auto_login_select", true));
+    }
+
+    @Test
+    public void aLoginOfTheAccountElsewhereLogsThisSessionOut() throws Exception {
+        assertEquals("login:true:1001", events.login("13800000001", "lin123"));
+        String sid = session.getSessionId();
+
+        // another device logs in to the same account (the login_kw request as the session sends it)
+        String raw = "username=13800000001&password=" + StringUtils.encode(Base64Helper.encode("lin123"))
+                + UserInfoUtil.buildDeviceParams();
+        String url = LiveUrls.buildLoginKwArUrl(ByteCodec.encode(StringUtils.toBytes(raw)));
+        Thread other = new Thread(() -> new HttpSession().execute(url));
+        other.start();
+        other.join(5000);
+
+        // this device's next request with its ended session (a room entry) is answered 12
+        HashMap<String, String> params = new HashMap<>();
+        params.put("singeruid", "2001");
+        params.put("userid", "1001");
+        NetRequestTask<RoomParser> enter = new NetRequestTask<RoomParser>(LiveUrls.buildEnterRoomUrl(params),
+                HttpMethod.GET, RoomParser.class) {
+            @Override
+            public void onSuccess(RoomParser result) {
+            }
+
+            @Override
+            public void onFailure(String error, Throwable e) {
+            }
+        };
+        enter.addCookie("websid", sid);
+        HttpClient.execute(enter);
+        assertTrue(Idle.until(() -> !session.isLogin(), 5000));
+        assertEquals("", ConfigMgr.getString("", "login_sid", "x"));
+        assertFalse(LiveSdk.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void levelNamesComeFromTheLevelTable() {
+        // MainActivity loads the table at start (seeded: rich level 2 "Patron", singer level 3 "3星")
+        session.initUserConfig();
+        assertTrue(Idle.until(() -> "Patron".equals(session.getRichLevelName(2)), 5000));
+        assertEquals("新人", session.getRichLevelName(0));
+        assertEquals("3星", session.getText(3, 0));
+        assertEquals(10000L, session.getRichLevelStartExp(3));
+        assertEquals(49999L, session.getSingerExpUpperBound(2));
     }
 
     @Test
