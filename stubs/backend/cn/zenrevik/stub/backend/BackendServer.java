@@ -97,6 +97,7 @@ public final class BackendServer {
         routes.put("/childmodel/op", this::teenOp);
         routes.put("/user/gettenimsign", this::imSig);
         routes.put("/user/canprivchat", this::canPrivChat);
+        routes.put("/relation/getmyfocusuids", this::focusUids);
         // C2: hall
         routes.put("/banner/list", this::banners);
         routes.put("/allsingerrank/getallranktop3", this::rankTop3);
@@ -545,6 +546,15 @@ public final class BackendServer {
         int min = (int) ChatServer.parseLong(store.appConfig().getOrDefault("privchatlvl", "5"));
         boolean can = (u.attr & 0xff00L) != 0 || Store.levelOf(store.richLevels(), u.richExp) >= min;
         return ok().put("data", String.valueOf(can)).toString();
+    }
+
+    /** relation/getmyfocusuids: the uids of the singers that userid follows (websid cookie). */
+    private String focusUids(Req req) {
+        Store.User u = sessionUser(req);
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        return ok().put("data", store.focusUids(u.uid)).toString();
     }
 
     // ---- hall

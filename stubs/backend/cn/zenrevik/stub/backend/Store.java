@@ -405,6 +405,17 @@ final class Store {
         return n;
     }
 
+    /** The singers uid follows. */
+    synchronized List<Long> focusUids(long uid) {
+        List<Long> list = new ArrayList<>();
+        for (String f : follows) {
+            if (f.startsWith(uid + "|")) {
+                list.add(Long.parseLong(f.substring(f.indexOf('|') + 1)));
+            }
+        }
+        return list;
+    }
+
     // ---- gifts, balances, experience and ranks
 
     synchronized List<Gift> gifts() {

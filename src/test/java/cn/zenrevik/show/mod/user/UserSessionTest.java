@@ -76,6 +76,9 @@ public class UserSessionTest {
         assertEquals(sid, ConfigMgr.getString("", "login_sid", ""));
         assertTrue(Idle.until(() -> "13800000001".equals(session.getLoginInfo().getPhone()), 5000));
         assertEquals(2, AttrLevelHelper.getInstance().getLevel(session.getLoginInfo().getAttr()));
+        // and the singers the user follows (seeded: 1001 follows 2001)
+        UserInfoManagerImpl profile = RoomManager.getQTUserInfoMgr();
+        assertTrue(Idle.until(() -> profile.getFocusUidList() != null && profile.getFocusUidList().contains("2001"), 5000));
 
         // logout clears the saved login at once, and the session once the server ended it
         session.onLogout();
@@ -84,6 +87,7 @@ public class UserSessionTest {
         assertTrue(Idle.until(() -> !session.isLogin(), 5000));
         assertEquals(LoginInfo.TYPE.ANONY, session.getLoginInfo().getType());
         assertFalse(LiveSdk.getInstance().isLoggedIn());
+        assertEquals(null, profile.getFocusUidList());
 
         // the ended session can no longer be restored: a start with it stays anonymous
         ConfigMgr.setString("", "login_uid", "1001", false);
