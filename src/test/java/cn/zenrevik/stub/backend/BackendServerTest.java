@@ -158,7 +158,7 @@ public class BackendServerTest {
             if (linConn[0] != null) {
                 linConn[0].close();
             }
-            Idle.forMillis(200);
+            Idle.forMillis(300);
         }
     }
 

@@ -31,6 +31,8 @@ public class AccountServiceTest {
 
     @After
     public void tearDown() {
+        // lets the requests that a login starts (profile, teenager mode...) come back first
+        Idle.forMillis(300);
         events.detach();
     }
 

@@ -48,6 +48,8 @@ public class UserSessionTest {
 
     @After
     public void tearDown() {
+        // lets the requests that a login starts (profile, teenager mode...) come back first
+        Idle.forMillis(300);
         events.detach();
     }
 
