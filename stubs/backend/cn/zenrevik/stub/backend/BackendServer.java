@@ -108,6 +108,7 @@ public final class BackendServer {
         // the stand-in's own: the SMS outbox (there is no phone network); the app never calls it
         routes.put("/stub/sms", req -> ok().put("data", Json.obj().put("code", store.smsCode(req.param("mobile"))))
                 .toString());
+        new LiveRoutes(store, chat, this::url).register((path, route) -> routes.put(path, route::apply));
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
