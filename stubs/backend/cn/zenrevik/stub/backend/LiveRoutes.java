@@ -31,10 +31,83 @@ final class LiveRoutes {
     private final Function<String, String> url;
     private final Map<Long, Broadcast> broadcasts = new HashMap<>();
 
+    /** PK settings of an anchor: whether he takes PKs, from friends only, and the fight length. */
+    private static final class PkSetting {
+        int fight = 1;
+        int onlyfriendsfight = 0;
+        int fighttm = 180;
+    }
+
+    /** A PK between two anchors. */
+    private static final class Fight {
+        long a;
+        long b;
+        long start;
+        int seconds;
+    }
+
+    /** An accompaniment of the catalogue; its two files are generated from the id (no real music). */
+    private static final class Song {
+        final String id;
+        final String name;
+        final String artist;
+        final int seconds;
+
+        Song(String id, String name, String artist, int seconds) {
+            this.id = id;
+            this.name = name;
+            this.artist = artist;
+            this.seconds = seconds;
+        }
+    }
+
+    /** A paster (chartlet) of the catalogue. */
+    private static final class Paster {
+        final int id;
+        final String group;
+        final String name;
+        final int type;
+
+        Paster(int id, String group, String name, int type) {
+            this.id = id;
+            this.group = group;
+            this.name = name;
+            this.type = type;
+        }
+    }
+
+    /** The paster an anchor shows: its id, text and position (percent of the screen). */
+    private static final class ShownPaster {
+        int cid;
+        String content;
+        int pointx;
+        int pointy;
+    }
+
+    /** A face sticker of the catalogue: id, name and type (0 a face item). */
+    private static final String[][] STICKERS = {{"1", "Bunny ears", "0"}, {"2", "Glasses", "0"}, {"3", "Crown", "0"}};
+
+    private final List<Song> songs = new ArrayList<>();
+    private final List<Paster> pasters = new ArrayList<>();
+    private final Map<Long, PkSetting> pkSettings = new HashMap<>();
+    private final List<Long> matching = new ArrayList<>();
+    /** Open invitations: invitee uid to inviter uid. */
+    private final Map<Long, Long> invitations = new HashMap<>();
+    private final Map<Long, Fight> fights = new HashMap<>();
+    private final Map<Long, ShownPaster> shown = new HashMap<>();
+    /** Bytes of the logs uploaded, by the uploader's uid. */
+    private final Map<String, Integer> uploadedLogs = new HashMap<>();
+
     LiveRoutes(Store store, ChatServer chat, Function<String, String> url) {
         this.store = store;
         this.chat = chat;
         this.url = url;
+        songs.add(new Song("7001", "Moon River", "Aria", 164));
+        songs.add(new Song("7002", "Blue Skies", "Bo", 141));
+        songs.add(new Song("7003", "Night Train", "Cici", 203));
+        pasters.add(new Paster(1, "Hearts", "Big heart", 0));
+        pasters.add(new Paster(2, "Hearts", "Heart rain", 0));
+        pasters.add(new Paster(3, "Words", "Speech bubble", 1));
     }
 
     /** Hands each route (path, answer) to the server. */
@@ -42,6 +115,37 @@ final class LiveRoutes {
         // E2, E3, E9: the live sig (push URL for the anchor himself), stopping with the summary
         routes.accept("/room/getlivesig", this::liveSig);
         routes.accept("/room/stoplive", this::stopLive);
+        // E8: accompaniments, their file URLs and the files themselves
+        routes.accept("/singersong/getksonglist", this::songList);
+        routes.accept("/singersong/getaccompurl", req -> songFileUrl(req, "accomp"));
+        routes.accept("/singersong/getoriginalurl", req -> songFileUrl(req, "original"));
+        routes.accept("//bd/search/getSongUrlByMid", this::songUrlByMid);
+        for (Song song : songs) {
+            routes.accept("/song/" + song.id + "/accomp.mp3", req -> songFile(song, "accomp"));
+            routes.accept("/song/" + song.id + "/original.mp3", req -> songFile(song, "original"));
+        }
+        // E7: PK between anchors
+        routes.accept("/pk/getpkset", this::pkSettings);
+        routes.accept("/pk/setpkflag", this::setPkFlag);
+        routes.accept("/pk/singerfightautomatch", this::autoMatch);
+        routes.accept("/pk/cancelsingerfightautomatch", this::cancelMatch);
+        routes.accept("/pk/getmypkfriends", this::pkFriends);
+        routes.accept("/pk/singerfightinvite", this::invite);
+        routes.accept("/pk/singerfightopinvitation", this::replyInvitation);
+        routes.accept("/pk/singerfightretire", req -> endFight(req, "retire"));
+        routes.accept("/pk/defeat", req -> endFight(req, "defeat"));
+        // E5: face stickers and their bundles
+        routes.accept("/pk/getstickerlist", this::stickerList);
+        for (String[] st : STICKERS) {
+            routes.accept("/stickers/" + st[0] + ".bundle", req -> "FUBUNDLE sticker " + st[0] + " " + st[1] + "\n");
+        }
+        // E6: pasters
+        routes.accept("/config/chartletlist", this::pasterList);
+        routes.accept("/singer/setchartlet", this::setPaster);
+        routes.accept("/singer/cancelchartlet", this::cancelPaster);
+        routes.accept("/singer/getchartlet", this::getPaster);
+        // A10: log upload
+        routes.accept("/file/uploadlog", this::uploadLog);
     }
 
     // ---- replies
@@ -120,5 +224,372 @@ final class LiveRoutes {
                 .put("onlinecnt", chat.count(String.valueOf(uid)))
                 .put("livetm", (System.currentTimeMillis() - b.start) / 1000);
         return ok().put("data", data).toString();
+    }
+
+    // ---- accompaniments
+
+    private Song song(String id) {
+        for (Song song : songs) {
+            if (song.id.equals(id)) {
+                return song;
+            }
+        }
+        return null;
+    }
+
+    /** singersong/getksonglist: the catalogue page by page (pageno from 1). */
+    private String songList(BackendServer.Req req) {
+        int pageNo = Math.max(1, (int) req.uid("pageno"));
+        int pageSize = Math.max(1, (int) req.uid("pagesize"));
+        List<Json> list = new ArrayList<>();
+        for (int i = (pageNo - 1) * pageSize; i < songs.size() && i < pageNo * pageSize; i++) {
+            Song song = songs.get(i);
+            list.add(Json.obj().put("id", song.id).put("name", ChatServer.encode(song.name))
+                    .put("artist", ChatServer.encode(song.artist)).put("duration", song.seconds));
+        }
+        return ok().put("data", Json.obj().put("musiclist", list).put("total", songs.size())).toString();
+    }
+
+    /** singersong/getaccompurl and getoriginalurl: the URL of a song's file, by songid. */
+    private String songFileUrl(BackendServer.Req req, String kind) {
+        Song song = song(req.param("songid"));
+        if (song == null) {
+            return status(2, "歌曲不存在").toString();
+        }
+        return ok().put("data", Json.obj().put("url", url.apply("/song/" + song.id + "/" + kind + ".mp3"))).toString();
+    }
+
+    /** bd/search/getSongUrlByMid: the original's URL by mid, with status 200 as that host answers. */
+    private String songUrlByMid(BackendServer.Req req) {
+        Song song = song(req.param("mid"));
+        if (song == null) {
+            return Json.obj().put("status", 404).put("msg", "not found").toString();
+        }
+        return Json.obj().put("status", 200)
+                .put("data", Json.obj().put("url", url.apply("/song/" + song.id + "/original.mp3"))).toString();
+    }
+
+    /**
+     * A song's file: an ID3 header naming it, then one line per second of the song, so that the
+     * size follows the length (no real audio).
+     */
+    private static String songFile(Song song, String kind) {
+        StringBuilder b = new StringBuilder("ID3 ").append(kind).append(' ').append(song.id).append(' ')
+                .append(song.name).append('\n');
+        for (int i = 0; i < song.seconds; i++) {
+            b.append(String.format("%04d %s %s -------------------------------------------\n", i, kind, song.id));
+        }
+        return b.toString();
+    }
+
+    // ---- PK
+
+    private PkSetting setting(long uid) {
+        synchronized (pkSettings) {
+            return pkSettings.computeIfAbsent(uid, k -> new PkSetting());
+        }
+    }
+
+    /** The anchor of the request, live and with a session when one is sent, or null. */
+    private Store.Singer liveAnchor(BackendServer.Req req) {
+        Store.Singer g = store.singer(req.uid("userid"));
+        String sid = req.websid();
+        if (g == null || g.livestatus != 1 || (sid != null && !sid.isEmpty() && !store.checkSession(g.uid, sid))) {
+            return null;
+        }
+        return g;
+    }
+
+    private boolean inFight(long uid) {
+        synchronized (fights) {
+            return fights.containsKey(uid);
+        }
+    }
+
+    /** pk/getpkset: the anchor's PK settings. */
+    private String pkSettings(BackendServer.Req req) {
+        if (store.singer(req.uid("userid")) == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        PkSetting s = setting(req.uid("userid"));
+        return ok().put("data", Json.obj().put("fight", s.fight).put("onlyfriendsfight", s.onlyfriendsfight)
+                .put("fighttm", s.fighttm)).toString();
+    }
+
+    /** pk/setpkflag (POST): sets whichever of fight, onlyfriendsfight and fighttm is given. */
+    private String setPkFlag(BackendServer.Req req) {
+        if (store.singer(req.uid("userid")) == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        PkSetting s = setting(req.uid("userid"));
+        synchronized (pkSettings) {
+            if (req.param("fight") != null) {
+                s.fight = (int) req.uid("fight") == 1 ? 1 : 0;
+            }
+            if (req.param("onlyfriendsfight") != null) {
+                s.onlyfriendsfight = (int) req.uid("onlyfriendsfight") == 1 ? 1 : 0;
+            }
+            if (req.param("fighttm") != null) {
+                long tm = req.uid("fighttm");
+                if (tm < 60 || tm > 600) {
+                    return status(2, "PK时长无效").toString();
+                }
+                s.fighttm = (int) tm;
+            }
+        }
+        return ok().toString();
+    }
+
+    /**
+     * pk/singerfightautomatch: a live anchor who takes PKs waits for a match; when another one
+     * already waits, the two fight at once and both rooms hear notifysingerfightstart.
+     */
+    private String autoMatch(BackendServer.Req req) {
+        Store.Singer g = liveAnchor(req);
+        if (g == null) {
+            return status(4003, "主播未开播").toString();
+        }
+        if (setting(g.uid).fight != 1) {
+            return status(4101, "未开启PK").toString();
+        }
+        if (inFight(g.uid)) {
+            return status(4102, "正在PK中").toString();
+        }
+        Long other = null;
+        synchronized (matching) {
+            matching.remove(g.uid);
+            for (Long m : matching) {
+                Store.Singer o = store.singer(m);
+                if (o != null && o.livestatus == 1) {
+                    other = m;
+                    break;
+                }
+            }
+            if (other == null) {
+                matching.add(g.uid);
+            } else {
+                matching.remove(other);
+            }
+        }
+        if (other != null) {
+            startFight(other, g.uid, (int) Math.max(60, req.uid("fighttm")), 1);
+        }
+        return ok().toString();
+    }
+
+    /** pk/cancelsingerfightautomatch: stops waiting; not waiting is an error. */
+    private String cancelMatch(BackendServer.Req req) {
+        long uid = req.uid("userid");
+        synchronized (matching) {
+            if (!matching.remove(uid)) {
+                return status(4103, "未在匹配中").toString();
+            }
+        }
+        return ok().toString();
+    }
+
+    /** pk/getmypkfriends: the other anchors that the anchor follows, live ones first. */
+    private String pkFriends(BackendServer.Req req) {
+        long uid = req.uid("userid");
+        if (store.singer(uid) == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        List<Json> list = new ArrayList<>();
+        for (int live = 1; live >= 0; live--) {
+            for (Store.Singer g : store.singers()) {
+                if (g.uid != uid && g.livestatus == live && store.follows(uid, g.uid)) {
+                    Store.User u = store.user(g.uid);
+                    list.add(Json.obj().put("uid", g.uid).put("nickname", ChatServer.encode(u.nickname))
+                            .put("sex", u.sex).put("pic", ChatServer.encode(url.apply(u.pic)))
+                            .put("singerlevel", Store.levelOf(store.singerLevels(), store.singerExp(g.uid)))
+                            .put("richlevel", Store.levelOf(store.richLevels(), u.richExp))
+                            .put("ispk", inFight(g.uid) ? 1 : 0).put("fanscnt", store.fansCount(g.uid)));
+                }
+            }
+        }
+        return ok().put("data", list).toString();
+    }
+
+    /**
+     * pk/singerfightinvite: invites the live anchor tid, who must take PKs (from friends only: the
+     * invitee must follow the inviter); tid's room hears notifysingerfightinvite.
+     */
+    private String invite(BackendServer.Req req) {
+        Store.Singer g = liveAnchor(req);
+        Store.Singer t = store.singer(req.uid("tid"));
+        if (g == null) {
+            return status(4003, "主播未开播").toString();
+        }
+        if (t == null || t.livestatus != 1) {
+            return status(4104, "对方未开播").toString();
+        }
+        PkSetting ts = setting(t.uid);
+        if (ts.fight != 1 || (ts.onlyfriendsfight == 1 && !store.follows(t.uid, g.uid))) {
+            return status(4105, "对方未开启PK").toString();
+        }
+        if (inFight(g.uid) || inFight(t.uid)) {
+            return status(4102, "正在PK中").toString();
+        }
+        synchronized (invitations) {
+            invitations.put(t.uid, g.uid);
+        }
+        Store.User u = store.user(g.uid);
+        chat.command(String.valueOf(t.uid), "notifysingerfightinvite", "tid=" + g.uid + "\nnickname="
+                + ChatServer.encode(ChatServer.encode(u.nickname)) + "\npic=" + url.apply(u.pic) + "\nfighttm="
+                + Math.max(60, req.uid("fighttm")) + "\nisauto=" + req.uid("isauto") + "\nstatus=0\n", null);
+        return ok().toString();
+    }
+
+    /** pk/singerfightopinvitation: the invitee answers fid's invitation: type 1 accepts (the PK starts), 0 refuses. */
+    private String replyInvitation(BackendServer.Req req) {
+        long uid = req.uid("userid");
+        long fid = req.uid("fid");
+        synchronized (invitations) {
+            Long inviter = invitations.get(uid);
+            if (inviter == null || inviter != fid) {
+                return status(4106, "邀请已失效").toString();
+            }
+            invitations.remove(uid);
+        }
+        if (req.uid("type") == 1) {
+            startFight(fid, uid, setting(fid).fighttm, (int) req.uid("isauto"));
+        }
+        return ok().toString();
+    }
+
+    private void startFight(long a, long b, int seconds, int isauto) {
+        Fight f = new Fight();
+        f.a = a;
+        f.b = b;
+        f.start = System.currentTimeMillis();
+        f.seconds = seconds;
+        synchronized (fights) {
+            fights.put(a, f);
+            fights.put(b, f);
+        }
+        for (long[] pair : new long[][] {{a, b}, {b, a}}) {
+            Store.User enemy = store.user(pair[1]);
+            chat.command(String.valueOf(pair[0]), "notifysingerfightstart", "fightid=" + f.start + "\nfighttm="
+                    + seconds + "\nisauto=" + isauto + "\nenemy<id|nickname|pic>{\n" + pair[1] + "|"
+                    + ChatServer.encode(ChatServer.encode(enemy.nickname)) + "|" + url.apply(enemy.pic) + "\n}\n", null);
+        }
+    }
+
+    /** pk/singerfightretire and pk/defeat: the anchor's PK ends; both rooms hear notifysingerfightend. */
+    private String endFight(BackendServer.Req req, String how) {
+        long uid = req.uid("userid");
+        Fight f;
+        synchronized (fights) {
+            f = fights.get(uid);
+            if (f == null) {
+                return status(4107, "不在PK中").toString();
+            }
+            fights.remove(f.a);
+            fights.remove(f.b);
+        }
+        long winner = "defeat".equals(how) ? (uid == f.a ? f.b : f.a) : 0;
+        for (long room : new long[] {f.a, f.b}) {
+            chat.command(String.valueOf(room), "notifysingerfightend", "by=" + uid + "\nhow=" + how + "\nwinner="
+                    + winner + "\n", null);
+        }
+        return ok().toString();
+    }
+
+    // ---- stickers and pasters
+
+    /** pk/getstickerlist: the face stickers ("status":"true", as the app reads it). */
+    private String stickerList(BackendServer.Req req) {
+        List<Json> list = new ArrayList<>();
+        for (String[] st : STICKERS) {
+            list.add(Json.obj().put("id", Integer.parseInt(st[0])).put("stickername", ChatServer.encode(st[1]))
+                    .put("type", Integer.parseInt(st[2])));
+        }
+        return Json.obj().put("status", "true").put("data", list).toString();
+    }
+
+    /** config/chartletlist: the pasters in groups. */
+    private String pasterList(BackendServer.Req req) {
+        Map<String, List<Json>> groups = new java.util.LinkedHashMap<>();
+        for (Paster p : pasters) {
+            groups.computeIfAbsent(p.group, k -> new ArrayList<>()).add(Json.obj().put("id", p.id).put("name", p.name)
+                    .put("type", p.type).put("color", "#ffffff").put("size", 14).put("width", 120).put("lengthx", 160)
+                    .put("lengthy", 80).put("space", 4).put("font", ""));
+        }
+        List<Json> data = new ArrayList<>();
+        for (Map.Entry<String, List<Json>> e : groups.entrySet()) {
+            data.add(Json.obj().put("name", e.getKey()).put("list", e.getValue()));
+        }
+        return ok().put("data", data).toString();
+    }
+
+    /** singer/setchartlet (POST): the anchor shows paster cid with its text at pointx, pointy. */
+    private String setPaster(BackendServer.Req req) {
+        long uid = req.uid("userid");
+        if (store.singer(uid) == null || !store.checkSession(uid, req.websid())) {
+            return status(7, "登录验证失败").toString();
+        }
+        int cid = (int) req.uid("cid");
+        boolean known = false;
+        for (Paster p : pasters) {
+            known |= p.id == cid;
+        }
+        if (!known) {
+            return status(2, "贴图不存在").toString();
+        }
+        ShownPaster s = new ShownPaster();
+        s.cid = cid;
+        s.content = req.param("content") == null ? "" : req.param("content");
+        s.pointx = (int) Math.round(parseDouble(req.param("pointx")));
+        s.pointy = (int) Math.round(parseDouble(req.param("pointy")));
+        synchronized (shown) {
+            shown.put(uid, s);
+        }
+        return ok().toString();
+    }
+
+    /** singer/cancelchartlet: the anchor's paster goes. */
+    private String cancelPaster(BackendServer.Req req) {
+        synchronized (shown) {
+            if (shown.remove(req.uid("userid")) == null) {
+                return status(2, "没有贴图").toString();
+            }
+        }
+        return ok().toString();
+    }
+
+    /** singer/getchartlet: the paster the singer shows (no data when none). */
+    private String getPaster(BackendServer.Req req) {
+        ShownPaster s;
+        synchronized (shown) {
+            s = shown.get(req.uid("singeruid"));
+        }
+        if (s == null) {
+            return ok().toString();
+        }
+        return ok().put("data", Json.obj().put("cid", s.cid).put("content", s.content).put("pointx", s.pointx)
+                .put("pointy", s.pointy)).toString();
+    }
+
+    private static double parseDouble(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    // ---- logs
+
+    /** file/uploadlog: keeps the size of what was uploaded per uid. */
+    private String uploadLog(BackendServer.Req req) {
+        String uid = req.param("uid") != null ? req.param("uid") : req.param("userid");
+        int size = 0;
+        for (String v : req.params.values()) {
+            size += v.length();
+        }
+        synchronized (uploadedLogs) {
+            uploadedLogs.merge(uid == null ? "" : uid, size, Integer::sum);
+        }
+        return ok().put("data", Json.obj().put("size", size)).toString();
     }
 }

@@ -359,6 +359,11 @@ final class Store {
         return n;
     }
 
+    /** True when uid follows the singer. */
+    synchronized boolean follows(long uid, long singerUid) {
+        return follows.contains(uid + "|" + singerUid);
+    }
+
     // ---- gifts, balances, experience and ranks
 
     synchronized List<Gift> gifts() {

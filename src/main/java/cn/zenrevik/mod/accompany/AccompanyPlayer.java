@@ -110,7 +110,6 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
         @Override
         public void onRecordStopped() {
-            RoomManager.getLiveRecordManager().syncLiveState();
         }
 
         @Override

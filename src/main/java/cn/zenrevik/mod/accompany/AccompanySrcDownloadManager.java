@@ -62,8 +62,8 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
     private int totalParts = 2;
 
     /**
-     * Returns false only for null music, and true otherwise. While a download is running the call
-     * only logs and does not start anything.
+     * Returns false only for null music, and true otherwise. While a download is running the song
+     * is queued and downloads after it.
      */
     public boolean download(AccompanyMusic music) {
         Preconditions.checkMainThread();
@@ -72,6 +72,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
         }
         if (downloading) {
             AppLogger.debug(TAG, "add queue");
+            pendingQueue.offer(music);
         } else {
             startDownload(music);
         }

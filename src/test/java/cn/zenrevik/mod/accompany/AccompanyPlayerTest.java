@@ -1,0 +1,76 @@
+package cn.zenrevik.mod.accompany;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenrevik.show.base.bean.AccompanyMusic;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.test.Anchor;
+import cn.zenrevik.test.Await;
+import cn.zenrevik.test.natives.LiveShowMuxerNativeStandIn;
+
+/**
+ * The anchor picks accompaniments from the song list while live (AnchorSongListFragment hands
+ * them to the accompaniment player): a song not on the device is downloaded, its original and
+ * accompaniment over P2P, and then plays mixed into the stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccompanyPlayerTest {
+
+    private static AccompanyMusic song(String id, String name) {
+        AccompanyMusic music = new AccompanyMusic();
+        music.setId(id);
+        music.setName(name);
+        new File(music.getAccompayLocal()).delete();
+        new File(music.getSrcLocal()).delete();
+        return music;
+    }
+
+    private static String read(String path) throws Exception {
+        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void aSongIsDownloadedThenPlaysMixedIntoTheStream() throws Exception {
+        Anchor.goLive();
+        try {
+            AccompanyPlayerApi player = RoomManager.getAccompanyMgr();
+            AccompanyMusic music = song("7001", "Moon River");
+            player.play(music);
+            Await.until("the song plays", () -> player.isPlaying() && player.getCurrentMusic() == music);
+            assertTrue(read(music.getAccompayLocal()).startsWith("ID3 accomp 7001"));
+            assertTrue(read(music.getSrcLocal()).startsWith("ID3 original 7001"));
+            assertTrue(RoomManager.getLiveRecordManager().isMixEnabled());
+            assertEquals(RoomManager.getPortAllocator().getPort(), LiveShowMuxerNativeStandIn.current().mixPort);
+            player.stop();
+        } finally {
+            Anchor.stopLive();
+        }
+    }
+
+    @Test
+    public void aSongPickedWhileAnotherDownloadsIsDownloadedNext() throws Exception {
+        Anchor.goLive();
+        try {
+            AccompanyPlayerApi player = RoomManager.getAccompanyMgr();
+            AccompanyMusic first = song("7002", "Blue Skies");
+            AccompanyMusic second = song("7003", "Night Train");
+            player.play(first);
+            player.play(second);
+            Await.until("the first plays", () -> player.getCurrentMusic() == first);
+            Await.until("the second is downloaded", () -> RoomManager.getDownloader().isAccompanyDownloaded(second)
+                    && RoomManager.getDownloader().isSrcDownloaded(second));
+            player.stop();
+        } finally {
+            Anchor.stopLive();
+        }
+    }
+}
