@@ -3,10 +3,16 @@ package cn.zenrevik.mod.accompany;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotEquals;
+
 import java.io.File;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +30,12 @@ import cn.zenrevik.test.natives.LiveShowMuxerNativeStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccompanyPlayerTest {
+
+    /** The hub's modules live for the whole run: the next test starts with an empty playlist. */
+    @After
+    public void tearDown() {
+        RoomManager.getAccompanyMgr().clearPlaylist();
+    }
 
     private static AccompanyMusic song(String id, String name) {
         AccompanyMusic music = new AccompanyMusic();
@@ -68,6 +80,31 @@ public class AccompanyPlayerTest {
             Await.until("the first plays", () -> player.getCurrentMusic() == first);
             Await.until("the second is downloaded", () -> RoomManager.getDownloader().isAccompanyDownloaded(second)
                     && RoomManager.getDownloader().isSrcDownloaded(second));
+            player.stop();
+        } finally {
+            Anchor.stopLive();
+        }
+    }
+
+    @Test
+    public void whenTheMixPortIsTakenTheSongIsMixedOnAFreshPort() throws Exception {
+        Anchor.goLive();
+        PortAllocator ports = RoomManager.getPortAllocator();
+        int taken = ports.getPort();
+        try (DatagramSocket other = new DatagramSocket(null)) {
+            other.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), taken));
+            AccompanyPlayerApi player = RoomManager.getAccompanyMgr();
+            AccompanyMusic music = song("7001", "Moon River");
+            player.play(music);
+            Await.until("the song plays", () -> player.isPlaying() && player.getCurrentMusic() == music);
+            int port = ports.getPort();
+            assertNotEquals(taken, port);
+            assertTrue(port >= 49152 && port < 59152);
+            assertEquals(port, LiveShowMuxerNativeStandIn.current().mixPort);
+            for (int i = 0; i < 50; i++) {
+                ports.allocateNewPort();
+                assertNotEquals("a port left is never handed out again", taken, ports.getPort());
+            }
             player.stop();
         } finally {
             Anchor.stopLive();
