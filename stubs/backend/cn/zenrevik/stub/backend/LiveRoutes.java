@@ -137,7 +137,10 @@ final class LiveRoutes {
         // E5: face stickers and their bundles
         routes.accept("/pk/getstickerlist", this::stickerList);
         for (String[] st : STICKERS) {
-            routes.accept("/stickers/" + st[0] + ".bundle", req -> "FUBUNDLE sticker " + st[0] + " " + st[1] + "\n");
+            for (String env : new String[] {"/qingyun", "/qingmo"}) {
+                routes.accept(env + "/stickers/" + st[0] + ".bundle", req -> "FUBUNDLE sticker " + st[0] + " " + st[1]
+                        + "\n");
+            }
         }
         // E6: pasters
         routes.accept("/config/chartletlist", this::pasterList);
