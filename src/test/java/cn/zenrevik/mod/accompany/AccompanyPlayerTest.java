@@ -21,7 +21,7 @@ import cn.zenrevik.show.base.bean.AccompanyMusic;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Anchor;
 import cn.zenrevik.test.Await;
-import cn.zenrevik.test.natives.LiveShowMuxerNativeStandIn;
+import cn.zenrevik.stub.natives.LiveShowMuxerNativeStandIn;
 
 /**
  * The anchor picks accompaniments from the song list while live (AnchorSongListFragment hands

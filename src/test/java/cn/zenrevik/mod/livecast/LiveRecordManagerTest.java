@@ -30,7 +30,7 @@ import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.mod.live.LiveStats;
 import cn.zenrevik.test.Await;
-import cn.zenrevik.test.natives.LiveShowMuxerNativeStandIn;
+import cn.zenrevik.stub.natives.LiveShowMuxerNativeStandIn;
 
 /**
  * Going live and ending it as the live page drives the record manager (LiveRecordFragment): the

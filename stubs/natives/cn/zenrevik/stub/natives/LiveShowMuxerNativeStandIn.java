@@ -1,9 +1,10 @@
 /*
- * Stand-in for the native muxer library (libRalteLix, with libyuv and libSDL2) behind
- * org.raltelix.LiveShowMuxerNative (not part of the app): the Android builds of these libraries
- * can't load on a desktop JVM. Registered for every Robolectric run in robolectric.properties.
+ * Stand-in for the app's native muxer library (libRalteLix, with libyuv and libSDL2) behind
+ * org.raltelix.LiveShowMuxerNative: no build of it exists for this host, and Robolectric does not
+ * load native libraries. A Robolectric shadow, registered for every run in
+ * src/test/resources/robolectric.properties.
  */
-package cn.zenrevik.test.natives;
+package cn.zenrevik.stub.natives;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

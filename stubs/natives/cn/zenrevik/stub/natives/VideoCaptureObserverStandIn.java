@@ -1,9 +1,10 @@
 /*
- * Stand-in for the native frame library (libVideoRecorder) behind org.raltelix.VideoCaptureObserver
- * (not part of the app): its Android build can't load on a desktop JVM. Registered for every
- * Robolectric run in robolectric.properties.
+ * Stand-in for the app's native frame library (libVideoRecorder) behind
+ * org.raltelix.VideoCaptureObserver: no build of it exists for this host, and Robolectric does not
+ * load native libraries. A Robolectric shadow, registered for every run in
+ * src/test/resources/robolectric.properties.
  */
-package cn.zenrevik.test.natives;
+package cn.zenrevik.stub.natives;
 
 import org.raltelix.VideoCaptureObserver;
 import org.robolectric.annotation.Implementation;

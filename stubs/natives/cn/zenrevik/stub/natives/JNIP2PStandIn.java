@@ -1,9 +1,9 @@
 /*
- * Stand-in for the native P2P download library (libp2p) behind cn.zenrevik.p2p.JNIP2P (not part
- * of the app): its Android build can't load on a desktop JVM. Registered for every Robolectric
- * run in robolectric.properties.
+ * Stand-in for the app's native P2P download library (libp2p) behind cn.zenrevik.p2p.JNIP2P: no
+ * build of it exists for this host, and Robolectric does not load native libraries. A Robolectric
+ * shadow, registered for every run in src/test/resources/robolectric.properties.
  */
-package cn.zenrevik.test.natives;
+package cn.zenrevik.stub.natives;
 
 import java.io.File;
 import java.io.FileOutputStream;
