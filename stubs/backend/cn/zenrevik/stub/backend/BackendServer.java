@@ -42,11 +42,12 @@ public final class BackendServer {
 
     private static final String LOGIN = "/US_NEW/app/";
 
-    /** A request: its decoded query and form parameters, raw query values and cookies. */
+    /** A request: its decoded query and form parameters, raw query values, cookies and headers (names in lower case). */
     static final class Req {
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> raw = new HashMap<>();
         final Map<String, String> cookies = new HashMap<>();
+        final Map<String, String> headers = new HashMap<>();
 
         String param(String name) {
             return params.get(name);
@@ -108,6 +109,7 @@ public final class BackendServer {
         // the stand-in's own: the SMS outbox (there is no phone network); the app never calls it
         routes.put("/stub/sms", req -> ok().put("data", Json.obj().put("code", store.smsCode(req.param("mobile"))))
                 .toString());
+        new ImRoutes(store, this::url).addTo((path, answer) -> routes.put(path, answer::apply));
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
@@ -215,6 +217,7 @@ public final class BackendServer {
         if ("POST".equals(ex.getRequestMethod())) {
             readParams(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), req);
         }
+        ex.getRequestHeaders().forEach((name, values) -> req.headers.put(name.toLowerCase(), values.get(0)));
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         if (cookie != null) {
             for (String c : cookie.split(";")) {

@@ -359,6 +359,18 @@ final class Store {
         return n;
     }
 
+    /** The uids that uid follows (fans false) or that follow uid (fans true), in no set order. */
+    synchronized List<Long> follows(long uid, boolean fans) {
+        List<Long> list = new ArrayList<>();
+        for (String f : follows) {
+            String[] c = f.split("\\|");
+            if (c[fans ? 1 : 0].equals(String.valueOf(uid))) {
+                list.add(Long.parseLong(c[fans ? 0 : 1]));
+            }
+        }
+        return list;
+    }
+
     // ---- gifts, balances, experience and ranks
 
     synchronized List<Gift> gifts() {
