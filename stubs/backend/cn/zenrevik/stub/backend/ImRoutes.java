@@ -222,10 +222,11 @@ final class ImRoutes {
         }
     }
 
+    /** A sign-in reply with a new session; the nickname goes under the key the platform's reader reads. */
     private String loginReply(Store.User u, String nameKey) {
-        return Json.obj().put("result", "succ").put("uid", String.valueOf(u.uid))
+        return Json.obj().put("result", "succ").put("uid", String.valueOf(u.uid)).put("uname", u.account)
                 .put("sid", store.newSession(u.uid)).put("head", url.apply(u.pic)).put(nameKey, u.nickname)
-                .put("userInfo", Json.obj().put("nickName", u.nickname)).toString();
+                .put("userInfo", Json.obj().put("name", u.account).put("nickName", u.nickname)).toString();
     }
 
     /**
@@ -271,7 +272,7 @@ final class ImRoutes {
         String openid = hash(platform + "-token:" + token);
         String uname = q.param("uname");
         String nickname = uname == null || uname.isEmpty() ? platform.toUpperCase() + " user " + openid.substring(0, 6) : uname;
-        return loginReply(thirdPartyUser(platform + ":" + openid, nickname), "qqname");
+        return loginReply(thirdPartyUser(platform + ":" + openid, nickname), "wb".equals(platform) ? "kwname" : "qqname");
     }
 
     private static final Pattern MOBILE = Pattern.compile("1\\d{10}");

@@ -252,7 +252,7 @@ public class UserInfoManager implements UserSession {
       if(!UiUtils.isThrottled(1000)) {
          String appId = MainActivity.getCurrentActivity().getResources().getString(R.string.cafb2485);
          String secret = MainActivity.getCurrentActivity().getResources().getString(R.string.bca08510);
-         String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId + "&secret=" + secret + "&code=" + anInt + "&grant_type=authorization_code";
+         String url = LiveUrls.backend("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId + "&secret=" + secret + "&code=" + anInt + "&grant_type=authorization_code");
          RequestThread task = new RequestThread(new WxLoginCallback(), url);
          HttpClient.execute(task);
       }
