@@ -4,16 +4,25 @@ package com.sina.weibo.sdk.api.share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 import com.sina.weibo.sdk.constant.WBConstants;
 
 /**
- * The Weibo client is never installed here: a share request is refused (sendRequest returns false).
+ * The Weibo client is not installed here: a share request is refused (sendRequest returns false)
+ * unless a test installs the client package (com.sina.weibo) on the device; the request is then
+ * handed to the client as the SDK does, an activity started with extras "_weibo_transaction",
+ * "_weibo_message_text" and "_weibo_message_image_path" (the picture bytes, if any, as
+ * "_weibo_message_image"), and sendRequest returns true.
  * A test can still drive a response through handleWeiboResponse with an Intent whose extras hold
  * "_weibo_resp_errcode" (a WBConstants.ErrorCode), and optionally "_weibo_resp_errstr" and
  * "_weibo_transaction", as the client's answer would.
  */
 public class WeiboShareSDK {
+    private static final String WEIBO_PACKAGE = "com.sina.weibo";
+
     private WeiboShareSDK() {
     }
 
@@ -26,7 +35,23 @@ public class WeiboShareSDK {
 
             @Override
             public boolean sendRequest(Activity activity, BaseRequest request) {
-                return false;
+                try {
+                    activity.getPackageManager().getPackageInfo(WEIBO_PACKAGE, 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
+                Intent intent = new Intent(Intent.ACTION_SEND).setPackage(WEIBO_PACKAGE)
+                        .putExtra("_weibo_transaction", request.transaction);
+                WeiboMultiMessage message = ((SendMultiMessageToWeiboRequest) request).multiMessage;
+                if (message.textObject != null) {
+                    intent.putExtra("_weibo_message_text", message.textObject.text);
+                }
+                if (message.imageObject != null) {
+                    intent.putExtra("_weibo_message_image_path", message.imageObject.imagePath)
+                            .putExtra("_weibo_message_image", message.imageObject.imageData);
+                }
+                activity.startActivity(intent);
+                return true;
             }
 
             @Override
