@@ -10,6 +10,7 @@ import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.mod.chat.enums.ChatType;
+import cn.zenrevik.show.mod.im.element.CustomElement;
 import cn.zenrevik.show.mod.im.element.TextElement;
 import cn.zenrevik.show.mod.im.model.ConversationItem;
 import cn.zenrevik.show.mod.im.model.Message2;
@@ -19,6 +20,7 @@ import cn.zenrevik.test.Idle;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +36,13 @@ public class TencentImServiceTest {
     /** What the chat screens hear on OBSERVER_PRI_CHAT. */
     private static class Heard extends MicLinkAdapter {
         final List<Boolean> sent = new ArrayList<>();
+        final List<Message2> sentMessages = new ArrayList<>();
         ArrayList<ConversationItem> list;
 
         @Override
         public void onLinkApply(boolean ok, String peer, Message2 message, int code, String desc) {
             sent.add(ok);
+            sentMessages.add(message);
         }
 
         @Override
@@ -84,6 +88,28 @@ public class TencentImServiceTest {
         assertEquals(1, fromMo.conversation.getUnreadCount());
         assertEquals("hello Lin", ((TextElement) fromMo.conversation.getLastMessage().getElement(0)).getText());
         assertEquals(1, RoomManager.getPriChatMgr().getUnreadCount());
+    }
+
+    @Test
+    public void roomCardSharedToAFriendArrivesAsACardAnnouncedWithTheSingersName() throws Exception {
+        ObserverManager.attach(ObserverType.OBSERVER_PRI_CHAT, heard);
+        String lin = Accounts.login("13800000001", "lin123");
+        // the card QTShareContectAdapter sends for Aria's room
+        JSONObject card = new JSONObject().put("showType", 101).put("content", "快来一起聊聊天吧~")
+                .put("ext", new JSONObject().put("sharePic", "").put("shareName", "Aria").put("shareUid", "2001").toString())
+                .put("jumpType", "1").put("jumpValue", "2001");
+        ImManager im = RoomManager.getPriChatMgr();
+        im.sendMessage("2002", im.createCustomMessage(card.toString()), ChatType.C2C);
+        assertTrue(Idle.until(() -> !heard.sent.isEmpty(), 5000));
+        assertEquals(true, heard.sent.get(0));
+        assertEquals("[分享]Aria开播啦，来一起聊天~", heard.sentMessages.get(0).getOfflinePushSettings().getDescr());
+
+        Accounts.login("13900000002", "song2002");
+        ConversationItem fromLin = item(loadConversations(), lin);
+        assertNotNull(fromLin);
+        JSONObject received = new JSONObject(new String(((CustomElement) fromLin.conversation.getLastMessage().getElement(0)).getData()));
+        assertEquals(101, received.getInt("showType"));
+        assertEquals("2001", received.getString("jumpValue"));
     }
 
     @Test
