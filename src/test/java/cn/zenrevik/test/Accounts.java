@@ -1,14 +1,20 @@
 package cn.zenrevik.test;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.callback2.MicLinkAdapter;
 import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
 
-import com.tencent.imsdk.TIMManager;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Signs a seeded account of the backend stand-in in through the account module, as the login
- * screen does, and waits until the private-chat module has logged that user into IM.
+ * screen does, and waits for the result and for the private-chat module's IM login that follows
+ * (the modules live for the whole JVM, so a result left in flight would be lost with the test).
  */
 public final class Accounts {
     private Accounts() {
@@ -16,11 +22,22 @@ public final class Accounts {
 
     /** Logs in with the seeded mobile and password; returns the uid. */
     public static String login(String mobile, String password) {
-        RoomManager.getUserInfoMgr().login(mobile, password);
-        assertTrue("login " + mobile, Idle.until(() -> RoomManager.getUserInfoMgr().isLogin()
-                && mobile.equals(RoomManager.getUserInfoMgr().getLoginInfo().getName()), 10000));
-        String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
-        assertTrue("IM login " + uid, Idle.until(() -> uid.equals(TIMManager.getInstance().getLoginUser()), 10000));
-        return uid;
+        AtomicBoolean imLoggedIn = new AtomicBoolean();
+        MicLinkAdapter im = new MicLinkAdapter() {
+            @Override
+            public void onLoginResult(boolean success, String text) {
+                imLoggedIn.compareAndSet(false, success);
+            }
+        };
+        ObserverManager.attach(ObserverType.OBSERVER_PRI_CHAT, im);
+        try (LoginWatch watch = LoginWatch.start()) {
+            RoomManager.getUserInfoMgr().login(mobile, password);
+            LoginInfo info = watch.await(true, LoginInfo.TYPE.ACCOUNT, mobile, 10000);
+            assertNotNull("login " + mobile, info);
+            assertTrue("IM login " + mobile, Idle.until(imLoggedIn::get, 10000));
+            return info.getId();
+        } finally {
+            ObserverManager.detach(ObserverType.OBSERVER_PRI_CHAT, im);
+        }
     }
 }

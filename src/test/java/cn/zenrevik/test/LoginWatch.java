@@ -31,15 +31,21 @@ public final class LoginWatch extends UserAssetAdapter implements AutoCloseable 
 
     /** The first result of that outcome for a login of that type, or null after timeoutMs. */
     public LoginInfo await(boolean success, LoginInfo.TYPE type, long timeoutMs) {
+        return await(success, type, null, timeoutMs);
+    }
+
+    /** The same, for a login of that account name (any name when null). */
+    public LoginInfo await(boolean success, LoginInfo.TYPE type, String name, long timeoutMs) {
         LoginInfo[] found = new LoginInfo[1];
-        Idle.until(() -> (found[0] = find(success, type)) != null, timeoutMs);
+        Idle.until(() -> (found[0] = find(success, type, name)) != null, timeoutMs);
         return found[0];
     }
 
-    private LoginInfo find(boolean success, LoginInfo.TYPE type) {
+    private LoginInfo find(boolean success, LoginInfo.TYPE type, String name) {
         for (Object[] r : results) {
             LoginInfo info = (LoginInfo) r[1];
-            if ((Boolean) r[0] == success && info != null && info.getType() == type) {
+            if ((Boolean) r[0] == success && info != null && info.getType() == type
+                    && (name == null || name.equals(info.getName()))) {
                 return info;
             }
         }

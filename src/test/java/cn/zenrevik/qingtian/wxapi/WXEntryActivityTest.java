@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.ui.utils.UiUtils;
 import cn.zenrevik.test.LoginWatch;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -40,6 +42,8 @@ public class WXEntryActivityTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
 
         try (LoginWatch watch = LoginWatch.start()) {
+            // no other tap within the last second (sign-in requests are throttled to one a second)
+            ReflectionHelpers.setStaticField(UiUtils.class, "lastClickTime", 0L);
             entry.onResp(answer(0, "021abcWX"));
 
             assertTrue(entry.isFinishing());
