@@ -77,6 +77,9 @@ final class ImRoutes {
         // H1: recharge orders
         routes.accept("/pay/initpayinfo", this::initPayInfo);
         routes.accept("/pay/dopay", this::doPay);
+        // the stand-in's own: the orders of a uid (no payment platform reports here, so none is
+        // paid); the app never calls it
+        routes.accept("/stub/orders", this::ordersOf);
         // A10: diagnostics log upload
         routes.accept("/file/uploadlog", this::uploadLog);
     }
@@ -348,6 +351,20 @@ final class ImRoutes {
             answer = Json.obj().put("result", "1").put("failReason", "").put("reqParas", reqParas).put("callBackUrl", notify);
         }
         return Base64.getEncoder().encodeToString(answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** stub/orders: uid's orders, oldest first, with amount (null until pay/dopay) and channel. */
+    private String ordersOf(BackendServer.Req req) {
+        List<Json> list = new ArrayList<>();
+        synchronized (this) {
+            for (Order o : orders.values()) {
+                if (o.uid == req.uid("uid")) {
+                    list.add(Json.obj().put("customerid", o.customerid).put("singeruid", o.singeruid)
+                            .put("cash", o.cash).put("payType", o.payType).put("paid", false));
+                }
+            }
+        }
+        return ok().put("data", list).toString();
     }
 
     // ---- log upload
