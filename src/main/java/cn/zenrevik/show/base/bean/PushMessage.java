@@ -2,15 +2,17 @@ package cn.zenrevik.show.base.bean;
 
 /**
  * A push notification as parsed from the push channel: cmd, title and text, the type that decides
- * where a click leads, the link for that type, a picture and the notification id.
+ * where a click leads, the link for that type, a picture and the notification id. A field not
+ * set is "", as PushParser gives for a missing one, so the vendor receivers' untyped message opens
+ * the app plainly.
  */
 public class PushMessage {
-    private String cmd;
-    private String ntitle;
-    private String text;
-    private String type;
-    private String link;
-    private String pic;
+    private String cmd = "";
+    private String ntitle = "";
+    private String text = "";
+    private String type = "";
+    private String link = "";
+    private String pic = "";
     private int id;
 
     public String getCmd() {
