@@ -24,8 +24,8 @@ import java.util.regex.Pattern;
 /**
  * Routes of the private chat (IM user sig, private-chat permission), contacts (mutual follows,
  * follows, fans), sign-in through WeChat, QQ, Weibo and the carrier's one-key login, recharge
- * orders and the diagnostics log upload. Its own state: the IM sigs, the third-party accounts,
- * the WeChat codes and tokens, and the orders.
+ * orders and the diagnostics log upload. Its own state: the third-party accounts, the WeChat
+ * tokens, the orders and the uploaded logs' uids and sizes.
  */
 final class ImRoutes {
 
@@ -43,8 +43,6 @@ final class ImRoutes {
     private final Store store;
     private final Function<String, String> url;
     private final SecureRandom random = new SecureRandom();
-    /** IM user sig of each uid (the last one issued). */
-    private final Map<Long, String> imSigs = new HashMap<>();
     /** The account of each third-party user ("wx:openid", "qq:openid", "wb:openid"). */
     private final Map<String, Long> thirdParty = new HashMap<>();
     /** The WeChat openid each issued access token was given for. */
@@ -139,17 +137,16 @@ final class ImRoutes {
 
     // ---- private chat
 
-    /** user/gettenimsign: a new IM user sig for the session's user. */
+    /**
+     * user/gettenimsign: a new IM user sig for the session's user (the IM stand-in takes any sig,
+     * so none is kept here).
+     */
     private String imSig(BackendServer.Req req) {
         Store.User u = member(req, "userid");
         if (u == null) {
             return status(12, "登录已失效，请重新登录").toString();
         }
-        String sig = token();
-        synchronized (this) {
-            imSigs.put(u.uid, sig);
-        }
-        return ok().put("data", sig).toString();
+        return ok().put("data", token()).toString();
     }
 
     /**
