@@ -405,12 +405,13 @@ final class Store {
         return n;
     }
 
-    /** The singers uid follows. */
-    synchronized List<Long> focusUids(long uid) {
+    /** The uids that uid follows (fans false) or that follow uid (fans true), in no set order. */
+    synchronized List<Long> follows(long uid, boolean fans) {
         List<Long> list = new ArrayList<>();
         for (String f : follows) {
-            if (f.startsWith(uid + "|")) {
-                list.add(Long.parseLong(f.substring(f.indexOf('|') + 1)));
+            String[] c = f.split("\\|");
+            if (c[fans ? 1 : 0].equals(String.valueOf(uid))) {
+                list.add(Long.parseLong(c[fans ? 0 : 1]));
             }
         }
         return list;
