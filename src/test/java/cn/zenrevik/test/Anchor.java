@@ -36,8 +36,11 @@ public final class Anchor {
         ShadowCamera.addCameraInfo(0, front);
         ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
         ConfigMgr.setInt("appconfig", "record_encode_type", 1, false);
-        RoomManager.getUserInfoMgr().login("13900000003", "song2003");
-        Await.until("login", () -> RoomManager.getUserInfoMgr().isLogin());
+        if (!RoomManager.getUserInfoMgr().isLogin()) {
+            // a second login would end the session that the earlier requests of this run still use
+            RoomManager.getUserInfoMgr().login("13900000003", "song2003");
+            Await.until("login", () -> RoomManager.getUserInfoMgr().isLogin());
+        }
         final AtomicBoolean ready = new AtomicBoolean();
         final AtomicBoolean started = new AtomicBoolean();
         PlayerCallback observer = new LiveRecordAdapter() {

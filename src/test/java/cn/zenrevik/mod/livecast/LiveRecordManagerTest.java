@@ -64,8 +64,11 @@ public class LiveRecordManagerTest {
         ConfigMgr.setInt("appconfig", "record_encode_type", 1, false);
         ObserverManager.attach(ObserverType.OBSERVER_LIVERECORD, observer);
         lrm = RoomManager.getLiveRecordManager();
-        RoomManager.getUserInfoMgr().login("13900000003", "song2003");
-        Await.until("login", () -> RoomManager.getUserInfoMgr().isLogin());
+        if (!RoomManager.getUserInfoMgr().isLogin()) {
+            // a second login would end the session that the earlier requests of this run still use
+            RoomManager.getUserInfoMgr().login("13900000003", "song2003");
+            Await.until("login", () -> RoomManager.getUserInfoMgr().isLogin());
+        }
     }
 
     @After
