@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,16 +27,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The host's part of a run: starts the manifest's launcher activity (with -Dlaunch.uri=... as its
  * data, if given), follows each activity it starts, gives the last one window focus, lets the
- * program run for -Dlaunch.seconds (default 8), then prints the activity, its fragments and the
- * texts on screen and writes target/screen.png. Run it with the README's start command.
+ * program run for -Dlaunch.seconds (default 8), then does what a person would: -Dlaunch.tap lists
+ * steps, comma-separated, each followed by the same run time ("ID" taps the view with that id
+ * name, "ID=TEXT" types TEXT into it, "back" presses the back key). Then it prints the activity, its
+ * fragments and the texts on screen and writes target/screen.png. Run it with the README's start
+ * command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class Launcher {
 
     @Test
@@ -52,12 +58,23 @@ public class Launcher {
             controller = start(next);
         }
         controller.windowFocusChanged(true);
-        long end = System.currentTimeMillis() + 1000L * Long.getLong("launch.seconds", 8);
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
         Activity activity = controller.get();
+        settle();
+        for (String step : System.getProperty("launch.tap", "").split(",")) {
+            if (step.equals("back")) {
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            } else if (!step.isEmpty()) {
+                String[] idText = step.split("=", 2);
+                View view = activity.findViewById(activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName()));
+                System.out.println("tap: " + step + (view == null ? " (no such view)" : ""));
+                if (view instanceof TextView && idText.length == 2) {
+                    ((TextView) view).setText(idText[1]);
+                } else if (view != null) {
+                    view.performClick();
+                }
+            }
+            settle();
+        }
         System.out.println("activity: " + activity.getClass().getName());
         if (activity instanceof FragmentActivity) {
             for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -76,6 +93,15 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + png.getAbsolutePath());
+    }
+
+    /** Lets the program run for -Dlaunch.seconds, its main looper keeping time with the clock. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000L * Long.getLong("launch.seconds", 8);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -359,6 +359,10 @@ final class Store {
         return n;
     }
 
+    synchronized boolean follows(long uid, long singerUid) {
+        return follows.contains(uid + "|" + singerUid);
+    }
+
     // ---- gifts, balances, experience and ranks
 
     synchronized List<Gift> gifts() {

@@ -76,6 +76,25 @@ public class SwipeBackLayout extends FrameLayout {
         }
     }
 
+    /**
+     * A fragment that goes takes its view out of this layout; the layout then leaves its parent
+     * too, so no empty wrapper (or the view, still fading out in it) stays over the page below.
+     */
+    @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        if (child == contentView && fragment != null && getParent() instanceof ViewGroup) {
+            contentView = null;
+            final ViewGroup parent = (ViewGroup) getParent();
+            parent.post(new Runnable() {
+                @Override
+                public void run() {
+                    parent.removeView(SwipeBackLayout.this);
+                }
+            });
+        }
+    }
+
     public void setEnableGesture(boolean enable) {
         enableGesture = enable;
     }
