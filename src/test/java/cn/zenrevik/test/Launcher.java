@@ -3,10 +3,13 @@ package cn.zenrevik.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -29,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The host's part of a run: starts the manifest's launcher activity (with -Dlaunch.uri=... as its
@@ -37,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
  * steps, comma-separated, each followed by the same run time ("ID" taps the view with that id
  * name, "ID=TEXT" types TEXT into it, "back" presses the back key). Then it prints the activity, its
  * fragments and the texts on screen and writes target/screen.png. Run it with the README's start
- * command.
+ * command. The device is on Wi-Fi; a dialog that shows is printed and drawn over the activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +52,9 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The device is on Wi-Fi (on a mobile network the app first warns about data use).
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String uri = System.getProperty("launch.uri");
         if (uri != null && !uri.isEmpty()) {
@@ -65,7 +73,7 @@ public class Launcher {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             } else if (!step.isEmpty()) {
                 String[] idText = step.split("=", 2);
-                View view = activity.findViewById(activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName()));
+                View view = topWindow(activity).findViewById(activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName()));
                 System.out.println("tap: " + step + (view == null ? " (no such view)" : ""));
                 if (view instanceof TextView && idText.length == 2) {
                     ((TextView) view).setText(idText[1]);
@@ -83,16 +91,37 @@ public class Launcher {
         }
         View root = activity.getWindow().getDecorView();
         printTexts(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        draw(root, canvas, View.MeasureSpec.EXACTLY);
+        View dialog = topWindow(activity);
+        if (dialog != root) {
+            System.out.println("dialog: " + ShadowDialog.getLatestDialog().getClass().getName());
+            printTexts(dialog);
+            canvas.drawColor(0x99000000);
+            draw(dialog, canvas, View.MeasureSpec.AT_MOST);
+        }
         File png = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + png.getAbsolutePath());
+    }
+
+    /** The window on top: the dialog that shows, else the activity's. */
+    private static View topWindow(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** Draws a window on the 1080x1920 screen, a dialog (measured AT_MOST) in the middle. */
+    private static void draw(View window, Canvas canvas, int mode) {
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, mode), View.MeasureSpec.makeMeasureSpec(1920, mode));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        canvas.save();
+        canvas.translate((1080 - window.getMeasuredWidth()) / 2f, (1920 - window.getMeasuredHeight()) / 2f);
+        window.draw(canvas);
+        canvas.restore();
     }
 
     /** Lets the program run for -Dlaunch.seconds, its main looper keeping time with the clock. */
