@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -40,7 +41,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * data, if given), follows each activity it starts, gives the last one window focus, lets the
  * program run for -Dlaunch.seconds (default 8), then does what a person would: -Dlaunch.tap lists
  * steps, comma-separated, each followed by the same run time ("ID" taps the view with that id
- * name, "ID=TEXT" types TEXT into it, "back" presses the back key). Then it prints the activity, its
+ * name, or else the view showing that text; "ID=TEXT" types TEXT into it and presses the keyboard's action key; "back" presses the back
+ * key), in the dialog that shows, else in the activity. Then it prints the activity, its
  * fragments and the texts on screen and writes target/screen.png. Run it with the README's start
  * command. The device is on Wi-Fi; a dialog that shows is printed and drawn over the activity.
  */
@@ -69,14 +71,19 @@ public class Launcher {
         Activity activity = controller.get();
         settle();
         for (String step : System.getProperty("launch.tap", "").split(",")) {
-            if (step.equals("back")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (step.equals("back") && dialog != null && dialog.isShowing()) {
+                dialog.onBackPressed();
+            } else if (step.equals("back")) {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             } else if (!step.isEmpty()) {
                 String[] idText = step.split("=", 2);
-                View view = topWindow(activity).findViewById(activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName()));
+                int id = activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName());
+                View view = id != 0 ? topWindow(activity).findViewById(id) : withText(topWindow(activity), idText[0]);
                 System.out.println("tap: " + step + (view == null ? " (no such view)" : ""));
                 if (view instanceof TextView && idText.length == 2) {
                     ((TextView) view).setText(idText[1]);
+                    ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 } else if (view != null) {
                     view.performClick();
                 }
@@ -139,6 +146,23 @@ public class Launcher {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** The first shown view under view whose text is text (for views that have no id). */
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {

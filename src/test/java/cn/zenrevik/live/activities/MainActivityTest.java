@@ -1,0 +1,91 @@
+package cn.zenrevik.live.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Process;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+
+import cn.zenrevik.mod.notify.NotifyIntents;
+import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.base.config.ConfigMgr;
+import cn.zenrevik.show.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.live.QTLivePlayFragment;
+import cn.zenrevik.test.Hall;
+import cn.zenrevik.ui.adapter.QTHallViewPagerAdapter;
+import cn.zenrevik.ui.main.KWQTHallChatFragment;
+import cn.zenrevik.ui.main.KWQTHallFollowFragment;
+import cn.zenrevik.ui.main.KWQTHallHomeFragment;
+import cn.zenrevik.ui.main.KWQTHallMainFragment;
+import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class MainActivityTest {
+
+    /** C1: the first focus shows the hall, its four pages behind the four tabs, the welcome image gone. */
+    @Test
+    public void firstFocusShowsTheHallWithItsFourTabs() {
+        KWQTHallMainFragment hall = Hall.show();
+        QTHallViewPagerAdapter pages = (QTHallViewPagerAdapter) ((ViewPager) hall.getView().findViewById(R.id.content_pager)).getAdapter();
+        assertEquals(4, pages.getCount());
+        assertTrue(pages.getItem(0) instanceof KWQTHallHomeFragment);
+        assertTrue(pages.getItem(1) instanceof KWQTHallFollowFragment);
+        assertTrue(pages.getItem(2) instanceof KWQTHallChatFragment);
+        assertTrue(pages.getItem(3) instanceof KWQTHallMyInfoFragment);
+        hall.getView().findViewById(R.id.user_center_ll).performClick();
+        assertEquals(3, ((ViewPager) hall.getView().findViewById(R.id.content_pager)).getCurrentItem());
+        Hall.until(() -> MainActivity.getInstance().findViewById(R.id.welcome_img).getVisibility() == View.GONE);
+    }
+
+    /** A3: without consent the overlay shows over the welcome image; agreeing stores it and lets the hall show. */
+    @Test
+    public void theHallShowsOnlyOnceTheUserConsents() {
+        MainActivity activity = Hall.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), false).get();
+        Hall.until(() -> Hall.hall() != null && Hall.hall().isResumed());
+        View policy = activity.findViewById(R.id.kwjx_policy_view);
+        assertEquals(View.VISIBLE, policy.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.welcome_img).getVisibility());
+
+        activity.findViewById(R.id.policy_agree_btn).performClick();
+        Hall.until(() -> activity.findViewById(R.id.welcome_img).getVisibility() == View.GONE);
+        assertEquals(View.GONE, policy.getVisibility());
+        assertEquals("1", ConfigMgr.getString("", "policypopagree", ""));
+    }
+
+    /** A3: declining closes the activity and ends the app's process. */
+    @Test
+    public void decliningTheConsentEndsTheApp() {
+        MainActivity activity = Hall.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), false).get();
+        activity.findViewById(R.id.tv_unagree).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** A2: a room link (as SplashActivity hands it on) waits until the hall exists, then opens the room. */
+    @Test
+    public void aRoomLinkWaitsForTheHallThenOpensTheRoom() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtras(NotifyIntents.buildNotifyBundle(NotifyIntents.NOTIFY_TYPE_ROOM, "2001", null));
+        Hall.prepare(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertNull(FragmentControl.getInstance().getTopFragment());
+
+        controller.windowFocusChanged(true);
+        Hall.until(() -> FragmentControl.getInstance().getFragmentByTag(QTLivePlayFragment.class.getName()) != null);
+        assertTrue(FragmentControl.getInstance().getFragmentByTag(KWQTHallMainFragment.class.getSimpleName()) != null);
+    }
+}

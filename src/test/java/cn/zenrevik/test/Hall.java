@@ -1,0 +1,107 @@
+package cn.zenrevik.test;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.show.base.config.ConfigMgr;
+import cn.zenrevik.show.ui.fragment.FragmentControl;
+import cn.zenrevik.ui.main.KWQTHallMainFragment;
+
+/**
+ * For tests of the app shell and the hall: starts the main activity as Android and the launcher
+ * do (on Wi-Fi, consent given or not, window focus), and waits on the paused main looper while
+ * requests go to the backend stand-in.
+ */
+public final class Hall {
+
+    private Hall() {
+    }
+
+    /**
+     * Idles the main looper (its clock moving on) until the condition holds; fails after 10 s.
+     */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Starts MainActivity with the intent, consent already given or not, and gives it window focus
+     * (which shows the hall). The fragment stack of an earlier test's activity is forgotten first.
+     */
+    public static ActivityController<MainActivity> start(Intent intent, boolean consentGiven) {
+        prepare(consentGiven);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        return controller;
+    }
+
+    /** The device on Wi-Fi, consent given or not, no fragments of an earlier test's activity. */
+    public static void prepare(boolean consentGiven) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ConfigMgr.setString("", "policypopagree", consentGiven ? "1" : "", false);
+        FragmentControl.getInstance().clearStack();
+    }
+
+    /** Starts MainActivity as the launcher does, consent given, and waits for the hall. */
+    public static KWQTHallMainFragment show() {
+        start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), true);
+        until(() -> hall() != null && hall().isResumed());
+        return hall();
+    }
+
+    public static KWQTHallMainFragment hall() {
+        return (KWQTHallMainFragment) FragmentControl.getInstance().getFragmentByTag(KWQTHallMainFragment.class.getSimpleName());
+    }
+
+    /** The texts of the visible views with the given id under view, in screen order. */
+    public static List<String> texts(View view, int id) {
+        List<String> texts = new ArrayList<>();
+        collect(view, id, texts);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, texts);
+            }
+        }
+    }
+}
