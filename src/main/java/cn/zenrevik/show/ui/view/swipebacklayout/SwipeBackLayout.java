@@ -55,11 +55,14 @@ public class SwipeBackLayout extends FrameLayout {
 
     /**
      * Wraps the fragment's view, if it has one, in this layout at the same place in its parent.
+     * Only a page of the activity is wrapped: swiping closes the top page, and a fragment nested
+     * in another one (a pager's tab, whose pager knows its pages by their own views) is no such
+     * page.
      */
     public void attachToFragment(SwipeBackFragment fragment) {
         this.fragment = fragment;
         View view = fragment.getView();
-        if (view == null || view.getParent() == this) {
+        if (view == null || view.getParent() == this || fragment.getParentFragment() != null) {
             return;
         }
         ViewGroup parent = (ViewGroup) view.getParent();
