@@ -243,8 +243,8 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                 }
                 hasEntered = true;
                 if (audienceController != null) {
-                    // The visible rank list is rebuilt from the room's audience map on every load.
-                    audienceController.setRankList((ArrayList) new ArrayList(info.getAudienceSet().values()));
+                    // The visible audience is rebuilt from the room's audience map on every load.
+                    audienceController.setAudienceList(new ArrayList<UserInfo>(info.getAudienceSet().values()));
                     audienceController.setAudienceCount(info.getOnlinecnt());
                 }
             }
