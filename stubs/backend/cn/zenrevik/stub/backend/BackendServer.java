@@ -97,7 +97,7 @@ public final class BackendServer {
         routes.put("/allsingerrank/getallranktop3", this::rankTop3);
         routes.put("/hall/indexlist", this::indexList);
         routes.put("/relation/liveset", this::previewUrl);
-        new HallRoutes(store, this::url, this::online).register((path, answer) -> routes.put(path, answer::apply));
+        new HallRoutes(store, this::url, this::online).register((path, answer) -> routes.put(path, answer::apply), http);
         // D1, D3: room entry, live sig, chat sig, heartbeat
         routes.put("/room/enterroom", this::enterRoom);
         routes.put("/room/getlivesig", this::liveSig);

@@ -3,11 +3,19 @@
  * requests beyond the hot list (singer categories, random recommendations, the followed singers
  * who are live, singer search, the full singer and user rankings, the start-screen ad and the
  * upgrade config), answered from the store and the seed file's category, openscreen and upgrade
- * tables.
+ * tables; and the pictures the store names.
  */
 package cn.zenrevik.stub.backend;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,6 +32,8 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
 import java.util.function.UnaryOperator;
+
+import javax.imageio.ImageIO;
 
 /**
  * Registered by {@link BackendServer}; shares its store, its URL maker and its online counts.
@@ -63,7 +73,9 @@ final class HallRoutes {
         upgrade = u == null ? null : u.split("\\|", -1);
     }
 
-    void register(BiConsumer<String, Function<BackendServer.Req, String>> put) {
+    void register(BiConsumer<String, Function<BackendServer.Req, String>> put, HttpServer http) {
+        // the pictures the store names (/img/...): covers, avatars, banners, the start-screen ad
+        http.createContext("/img/", this::picture);
         // C3, C4, C5: categories, recommendations, followed singers who are live, search
         put.accept("/config/getsingercategory", this::categories);
         put.accept("/hall/randomsingerlist", this::randomSingers);
@@ -79,6 +91,26 @@ final class HallRoutes {
         // A4, A5: start-screen ad, upgrade config
         put.accept("/config/getopenscreen", this::openScreen);
         put.accept("/config/getupgradeconfig", this::upgradeConfig);
+    }
+
+    /**
+     * /img/NAME: a PNG picture for any image path of the store, filled with a colour of its own
+     * (from the path), so that each cover, avatar and banner is told apart.
+     */
+    private void picture(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        BufferedImage image = new BufferedImage(360, 360, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.45f, 0.85f)));
+        g.fillRect(0, 0, 360, 360);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private static Json status(int status, String desc) {

@@ -744,6 +744,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
         RoomManager.getActivityMgr().init(this);
         RoomManager.getStatMgr().start();
         RoomManager.getUploadMgr().start();
+        RoomManager.getDataMgr().loadStartData();
 
 
         RoomManager.getNetworkMgr().setEnabled(true);

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Process;
 import android.view.View;
 
+import java.io.File;
+
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
+import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.mod.notify.NotifyIntents;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.config.ConfigMgr;
@@ -87,5 +90,22 @@ public class MainActivityTest {
         controller.windowFocusChanged(true);
         Hall.until(() -> FragmentControl.getInstance().getFragmentByTag(QTLivePlayFragment.class.getName()) != null);
         assertTrue(FragmentControl.getInstance().getFragmentByTag(KWQTHallMainFragment.class.getSimpleName()) != null);
+    }
+
+    /**
+     * A4: one start saves the start-screen ad that the backend names (its window, showtime and
+     * picture); the next start shows it over the hall until its 3 s countdown runs out.
+     */
+    @Test
+    public void theStartAdSavedAtOneStartShowsAtTheNext() {
+        Hall.show();
+        File picture = new File(FileUtils.getDirPath(12), "startscreen.png");
+        Hall.until(() -> picture.isFile() && ConfigMgr.getLong("appconfig", "startadendtm", 0) > System.currentTimeMillis() / 1000);
+        assertEquals(3, ConfigMgr.getInt("appconfig", "startadshowtime", 0));
+
+        MainActivity next = Hall.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), true).get();
+        View ad = next.findViewById(R.id.startLayout);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        Hall.until(() -> ad.getVisibility() == View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package cn.zenrevik.show.core.manager;
 
+import cn.zenrevik.show.mod.mission.DataManager;
+import cn.zenrevik.show.mod.mission.DataManagerImpl;
 import cn.zenrevik.live.modules.ActivityMgr;
 import cn.zenrevik.live.modules.FeatureMgr;
 import cn.zenrevik.live.modules.NetworkMgr;
@@ -512,5 +514,18 @@ public class RoomManager {
      */
     public static PkLiveApi getPkSession() {
         return pkSession;
+    }
+
+    private static DataManager dataMgr;
+
+    /**
+     * Mission, room-task and start-screen data, and the red dots. Made on first use: its
+     * preferences belong to the activity that is current then.
+     */
+    public static synchronized DataManager getDataMgr() {
+        if (dataMgr == null) {
+            dataMgr = add(new DataManagerImpl());
+        }
+        return dataMgr;
     }
 }

@@ -1,13 +1,14 @@
 package cn.zenrevik.show.ui.view;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.view.animation.LinearInterpolator;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -29,7 +30,8 @@ public class CountDownProgressView extends AppCompatTextView {
     private long timeMillis = 3000;
     private int progress = 100;
     private ProgressListener progressListener;
-    private ValueAnimator animator;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable ticker;
 
     public CountDownProgressView(Context context) {
         this(context, null);
@@ -57,17 +59,20 @@ public class CountDownProgressView extends AppCompatTextView {
         this.timeMillis = timeMillis;
     }
 
+    /**
+     * Starts the countdown from full. It follows the clock (every 50 ms), not the animation
+     * settings, so the ad stays for its whole time even with animations turned off.
+     */
     public void start() {
         stop();
-        animator = ValueAnimator.ofInt(100, 0);
-        animator.setDuration(Math.max(0, timeMillis));
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final long startedAt = SystemClock.uptimeMillis();
+        ticker = new Runnable() {
             private int lastReported = -1;
 
             @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                progress = (Integer) animation.getAnimatedValue();
+            public void run() {
+                long elapsed = SystemClock.uptimeMillis() - startedAt;
+                progress = timeMillis <= 0 ? 0 : (int) Math.max(0, 100 - elapsed * 100 / timeMillis);
                 invalidate();
                 if (progress != lastReported) {
                     lastReported = progress;
@@ -75,19 +80,21 @@ public class CountDownProgressView extends AppCompatTextView {
                         progressListener.onProgress(progress);
                     }
                 }
+                if (progress > 0 && ticker == this) {
+                    handler.postDelayed(this, 50);
+                }
             }
-        });
-        animator.start();
+        };
+        ticker.run();
     }
 
     /**
      * Stops the countdown without reporting the end.
      */
     public void stop() {
-        if (animator != null) {
-            animator.removeAllUpdateListeners();
-            animator.cancel();
-            animator = null;
+        if (ticker != null) {
+            handler.removeCallbacks(ticker);
+            ticker = null;
         }
     }
 
