@@ -61,7 +61,23 @@ public final class Hall {
         prepare(consentGiven);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         controller.windowFocusChanged(true);
+        started.add(controller);
         return controller;
+    }
+
+    private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
+    /**
+     * Ends the activities this test started, as Android ends them when their process goes, so that
+     * their observers and receivers do not hear what later tests do (call it after each test).
+     */
+    public static void finish() {
+        for (ActivityController<MainActivity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
     }
 
     /** The device on Wi-Fi, consent given or not, no fragments of an earlier test's activity. */

@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import cn.zenrevik.test.Hall;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetPlugReceiverTest {
+
+    @After
+    public void tearDown() {
+        Hall.finish();
+    }
 
     /**
      * A7: with the main screen up, plugging a headset in and out is announced to the players

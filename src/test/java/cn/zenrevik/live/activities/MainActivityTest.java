@@ -12,6 +12,7 @@ import java.io.File;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainActivityTest {
+
+    @After
+    public void tearDown() {
+        Hall.finish();
+    }
 
     /** C1: the first focus shows the hall, its four pages behind the four tabs, the welcome image gone. */
     @Test

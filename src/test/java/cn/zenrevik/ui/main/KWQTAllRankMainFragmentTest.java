@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import cn.zenrevik.ui.helper.JumpUtils;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class KWQTAllRankMainFragmentTest {
+
+    @After
+    public void tearDown() {
+        Hall.finish();
+    }
 
     /**
      * C6: the hall's day rank card opens the rankings; the singers' week page puts the singers

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import cn.zenrevik.test.Hall;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class KWQTHallFollowFragmentTest {
+
+    @After
+    public void tearDown() {
+        Hall.finish();
+    }
 
     /**
      * C4: once a user who follows a live singer logs in, the follow tab shows that singer's card

@@ -7,6 +7,7 @@ import android.view.View;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import cn.zenrevik.test.Hall;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class KWQTHallHotFragmentTest {
+
+    @After
+    public void tearDown() {
+        Hall.finish();
+    }
 
     /**
      * C2: the home tab's hot page lists the stand-in's singers (live ones first, the most

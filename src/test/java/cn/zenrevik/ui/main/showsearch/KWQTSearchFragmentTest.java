@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import cn.zenrevik.ui.main.showsearch.support.SearchHistory;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class KWQTSearchFragmentTest {
+
+    @After
+    public void tearDown() {
+        Hall.finish();
+    }
 
     /** C5: from the hall's search bar, searching part of a name lists that singer and keeps the term. */
     @Test
