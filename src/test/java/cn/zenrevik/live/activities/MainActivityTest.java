@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import cn.zenrevik.jx.base.util.FileUtils;
@@ -28,6 +29,7 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.fragment.live.QTLivePlayFragment;
+import cn.zenrevik.show.ui.view.ConfirmDialog;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.ui.adapter.QTHallViewPagerAdapter;
 import cn.zenrevik.ui.main.KWQTHallChatFragment;
@@ -60,7 +62,10 @@ public class MainActivityTest {
         Hall.until(() -> MainActivity.getInstance().findViewById(R.id.welcome_img).getVisibility() == View.GONE);
     }
 
-    /** A3: without consent the overlay shows over the welcome image; agreeing stores it and lets the hall show. */
+    /**
+     * A3: without consent the overlay shows over the welcome image; agreeing stores it, lets the
+     * hall show and asks for the phone-state permission.
+     */
     @Test
     public void theHallShowsOnlyOnceTheUserConsents() {
         MainActivity activity = Hall.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), false).get();
@@ -73,6 +78,8 @@ public class MainActivityTest {
         Hall.until(() -> activity.findViewById(R.id.welcome_img).getVisibility() == View.GONE);
         assertEquals(View.GONE, policy.getVisibility());
         assertEquals("1", ConfigMgr.getString("", "policypopagree", ""));
+        // then it explains and asks for the phone-state permission
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A3: declining closes the activity and ends the app's process. */
