@@ -32,12 +32,13 @@ public class AppStartTest {
         assertSame(app, LiveSdk.getAppContext());
 
         // every hub getter returns a module, and the same one on each call (but the hall's small
-        // player, which is made on first use because its view needs the main activity)
+        // player and the start-data module, which are made on first use because they need the
+        // main activity)
         int getters = 0;
         for (Method m : RoomManager.class.getDeclaredMethods()) {
             if (Modifier.isPublic(m.getModifiers()) && Modifier.isStatic(m.getModifiers())
                     && m.getName().startsWith("get") && m.getParameterCount() == 0
-                    && !m.getName().equals("getSingerPlayer")) {
+                    && !m.getName().equals("getSingerPlayer") && !m.getName().equals("getDataMgr")) {
                 Object module = m.invoke(null);
                 assertNotNull(m.getName(), module);
                 assertSame(m.getName(), module, m.invoke(null));
