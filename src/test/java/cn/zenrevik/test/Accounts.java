@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.callback2.MicLinkAdapter;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
@@ -18,6 +19,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class Accounts {
     private Accounts() {
+    }
+
+    /** No one logged in and nothing saved: the state of a first start. */
+    public static void clearSession() {
+        RoomManager.getUserInfoMgr().saveLoginInfo(null);
+        ConfigMgr.setBoolean("", "login_auto_login_select", false, false);
+        ConfigMgr.setString("", "login_uid", "", false);
+        ConfigMgr.setString("", "login_sid", "", false);
+        ConfigMgr.setString("", "login_type", "", false);
     }
 
     /** Logs in with the seeded mobile and password; returns the uid. */

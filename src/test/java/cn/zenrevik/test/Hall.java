@@ -96,6 +96,36 @@ public final class Hall {
         return hall();
     }
 
+    /**
+     * Taps the hall's bottom tab (0 home, 1 follow, 2 messages, 3 my info) and returns that tab's
+     * fragment once its view is there.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends androidx.fragment.app.Fragment> T tab(int index, Class<T> type) {
+        int[] tabs = {cn.zenrevik.qingtian.R.id.hall_ll, cn.zenrevik.qingtian.R.id.phone_live_ll,
+                cn.zenrevik.qingtian.R.id.short_live_ll, cn.zenrevik.qingtian.R.id.user_center_ll};
+        hall().getView().findViewById(tabs[index]).performClick();
+        androidx.fragment.app.Fragment[] found = new androidx.fragment.app.Fragment[1];
+        until(() -> {
+            for (androidx.fragment.app.Fragment f : hall().getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return (T) found[0];
+    }
+
+    /** The fragment on top of the main activity's stack once it is of that type (fails after 10 s). */
+    @SuppressWarnings("unchecked")
+    public static <T extends androidx.fragment.app.Fragment> T top(Class<T> type) {
+        until(() -> type.isInstance(FragmentControl.getInstance().getTopFragment())
+                && FragmentControl.getInstance().getTopFragment().getView() != null);
+        return (T) FragmentControl.getInstance().getTopFragment();
+    }
+
     public static KWQTHallMainFragment hall() {
         return (KWQTHallMainFragment) FragmentControl.getInstance().getFragmentByTag(KWQTHallMainFragment.class.getSimpleName());
     }

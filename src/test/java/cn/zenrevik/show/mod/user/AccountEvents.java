@@ -12,7 +12,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 import cn.zenrevik.show.base.bean.LoginInfo;
-import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
@@ -90,12 +89,7 @@ final class AccountEvents extends UserAssetAdapter {
 
     /** No one logged in and nothing saved: the state of a first start. */
     static void clearSession() {
-        UserInfoManager session = RoomManager.getUserInfoMgr();
-        session.saveLoginInfo(null);
-        ConfigMgr.setBoolean("", "login_auto_login_select", false, false);
-        ConfigMgr.setString("", "login_uid", "", false);
-        ConfigMgr.setString("", "login_sid", "", false);
-        ConfigMgr.setString("", "login_type", "", false);
+        cn.zenrevik.test.Accounts.clearSession();
     }
 
     /** Logs in through the session and waits for the outcome event (login:success:uid-or-error). */
