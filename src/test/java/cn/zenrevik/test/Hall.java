@@ -121,8 +121,18 @@ public final class Hall {
     /** The fragment on top of the main activity's stack once it is of that type (fails after 10 s). */
     @SuppressWarnings("unchecked")
     public static <T extends androidx.fragment.app.Fragment> T top(Class<T> type) {
-        until(() -> type.isInstance(FragmentControl.getInstance().getTopFragment())
-                && FragmentControl.getInstance().getTopFragment().getView() != null);
+        long end = System.currentTimeMillis() + 10000;
+        while (!(type.isInstance(FragmentControl.getInstance().getTopFragment())
+                && FragmentControl.getInstance().getTopFragment().getView() != null)) {
+            assertTrue("waited for " + type.getSimpleName() + ", on top: " + FragmentControl.getInstance().getTopFragment(),
+                    System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         return (T) FragmentControl.getInstance().getTopFragment();
     }
 

@@ -368,6 +368,11 @@ final class Store {
         return imSigs.computeIfAbsent(uid, k -> token());
     }
 
+    /** Every user, registered and anonymous. */
+    synchronized List<User> users() {
+        return new ArrayList<>(users.values());
+    }
+
     // ---- singers, rooms, follows
 
     synchronized Singer singer(long uid) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -56,17 +55,10 @@ public class LoginFragmentTest {
         return Hall.top(LoginFragment.class).getView();
     }
 
-    private static void submit(View page, String account, String password) {
-        ((TextView) page.findViewById(R.id.login_edit_name)).setText(account);
-        ((TextView) page.findViewById(R.id.login_edit_mm)).setText(password);
-        ((CheckBox) page.findViewById(R.id.login_cb_portal)).setChecked(true);
-        page.findViewById(R.id.login_btn).performClick();
-    }
-
     @Test
     public void theRightPasswordShowsTheUserInTheMyInfoTab() {
         View page = openLogin();
-        submit(page, "13800000001", "lin123");
+        Accounts.submit(page, "13800000001", "lin123");
 
         Hall.until(() -> !(FragmentControl.getInstance().getTopFragment() instanceof LoginFragment));
         TextView name = myInfo.getView().findViewById(R.id.hall_my_user_name);
@@ -79,7 +71,7 @@ public class LoginFragmentTest {
     public void aWrongPasswordShowsTheErrorAndStays() {
         View page = openLogin();
         try (LoginWatch watch = LoginWatch.start()) {
-            submit(page, "13800000001", "lin124");
+            Accounts.submit(page, "13800000001", "lin124");
             watch.await(false, LoginInfo.TYPE.ACCOUNT, 10000);
         }
         Hall.until(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -92,7 +84,7 @@ public class LoginFragmentTest {
         View page = openLogin();
         LoginFragment login = (LoginFragment) FragmentControl.getInstance().getTopFragment();
         try (LoginWatch watch = LoginWatch.start()) {
-            submit(page, "  ", "lin123");
+            Accounts.submit(page, "  ", "lin123");
             assertNull(watch.await(false, LoginInfo.TYPE.ACCOUNT, 1500));
         }
         assertSame(login, FragmentControl.getInstance().getTopFragment());

@@ -1,0 +1,97 @@
+package cn.zenrevik.show.ui.fragment.prichat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.ui.utils.JumpUtils;
+import cn.zenrevik.test.Accounts;
+import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
+import cn.zenrevik.ui.main.KWQTHallChatFragment;
+
+/**
+ * F1, F2: a private message typed in the chat page goes over the IM stand-in and shows in the
+ * peer's conversation list (the hall's message tab) with its unread count.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class QTChatFragmentTest {
+
+    @Before
+    public void setUp() {
+        Accounts.clearSession();
+    }
+
+    @After
+    public void tearDown() {
+        Idle.forMillis(300);
+        Hall.finish();
+    }
+
+    /** Opens the chat with the peer and waits for the peer's profile (sending waits for it). */
+    private static View openChat(String peer) {
+        JumpUtils.showChat(peer);
+        View page = Hall.top(QTChatFragment.class).getView();
+        TextView title = page.findViewById(R.id.tv_title);
+        Hall.until(() -> peer.contentEquals(title.getText()));
+        return page;
+    }
+
+    private static void send(View page, String text) {
+        TextView input = page.findViewById(R.id.et_chat_input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    @Test
+    public void aMessageTypedInTheChatShowsInThePeersConversationListAsUnread() {
+        Hall.show();
+        Accounts.loginOnPage("13800000001", "lin123");
+        View page = openChat("2001");
+        send(page, "hi Aria");
+        send(page, "are you live tonight?");
+        assertEquals("", ((TextView) page.findViewById(R.id.et_chat_input)).getText().toString());
+        Idle.forMillis(500);
+
+        Accounts.login("13900000001", "song2001");
+        KWQTHallChatFragment tab = Hall.tab(2, KWQTHallChatFragment.class);
+        View list = tab.getView().findViewById(R.id.list_conversation);
+        Hall.until(() -> Hall.texts(list, R.id.tv_user_name).contains("1001"));
+        int row = Hall.texts(list, R.id.tv_user_name).indexOf("1001");
+        assertEquals("are you live tonight?", Hall.texts(list, R.id.tv_last_msg).get(row));
+        List<String> unread = Hall.texts(list, R.id.tv_unread_num);
+        assertEquals("2", unread.get(row));
+        assertEquals(2, RoomManager.getPriChatMgr().getUnreadCount());
+    }
+
+    @Test
+    public void aUserBelowThePrivateChatLevelIsToldTheLevelAndSendsNothing() {
+        Hall.show();
+        Accounts.loginOnPage("13800000002", "mo456");
+        View page = openChat("2001");
+        send(page, "hello");
+        assertEquals("Patron及以上可以私聊", ShadowToast.getTextOfLatestToast());
+        assertEquals("hello", ((TextView) page.findViewById(R.id.et_chat_input)).getText().toString());
+
+        Accounts.login("13900000001", "song2001");
+        KWQTHallChatFragment tab = Hall.tab(2, KWQTHallChatFragment.class);
+        Idle.forMillis(1000);
+        assertTrue(Hall.texts(tab.getView(), R.id.tv_user_name).isEmpty());
+    }
+}
