@@ -5,14 +5,25 @@
  */
 package cn.zenrevik.stub.backend;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 /**
  * Registered by {@link BackendServer}; shares its store and its URL maker. Its own state: the
- * profile fields that the store's users do not hold (birthday, height, weight, area, signature).
+ * profile fields that the store's users do not hold (birthday, height, weight, area, signature),
+ * and, from the seed file's car, usercar and area tables, the mall's cars, the cars each user owns
+ * and the provinces with their cities.
  */
 final class UserRoutes {
 
@@ -26,19 +37,69 @@ final class UserRoutes {
         String signature = "";
     }
 
+    /** A car a user owns: until when (seconds), and whether it is the one he rides in. */
+    static final class OwnedCar {
+        long uid;
+        int gid;
+        long endtm;
+        boolean inUse;
+    }
+
     private final Store store;
     private final Function<String, String> url;
     private final Map<Long, Profile> profiles = new HashMap<>();
+    /** gid -> name */
+    private final Map<Integer, String> cars = new TreeMap<>();
+    private final List<OwnedCar> owned = new ArrayList<>();
+    /** province -> its cities, comma-separated */
+    private final Map<String, String> areas = new LinkedHashMap<>();
 
     UserRoutes(Store store, Function<String, String> url) {
         this.store = store;
         this.url = url;
+        Properties p = new Properties();
+        try (Reader r = Files.newBufferedReader(BackendServer.seedFile(), StandardCharsets.UTF_8)) {
+            p.load(r);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read the seed file", e);
+        }
+        long now = System.currentTimeMillis() / 1000;
+        for (Map.Entry<Integer, String[]> row : rows(p, "car.").entrySet()) {
+            cars.put(row.getKey(), row.getValue()[0]);
+        }
+        for (String[] c : rows(p, "usercar.").values()) {
+            OwnedCar car = new OwnedCar();
+            car.uid = Long.parseLong(c[0]);
+            car.gid = Integer.parseInt(c[1]);
+            car.endtm = now + Long.parseLong(c[2]) * 86400L;
+            car.inUse = "1".equals(c[3]);
+            owned.add(car);
+        }
+        for (String[] c : rows(p, "area.").values()) {
+            areas.put(c[0], c[1]);
+        }
+    }
+
+    /** The rows of one seed table, by key suffix in numeric order, columns split at '|'. */
+    private static Map<Integer, String[]> rows(Properties p, String prefix) {
+        Map<Integer, String[]> rows = new TreeMap<>();
+        for (String key : p.stringPropertyNames()) {
+            if (key.startsWith(prefix)) {
+                rows.put(Integer.parseInt(key.substring(prefix.length())), p.getProperty(key).trim().split("\\s*\\|\\s*", -1));
+            }
+        }
+        return rows;
     }
 
     /** Puts each path with its answer into the server's routes. */
     void addTo(BiConsumer<String, Function<BackendServer.Req, String>> routes) {
         // G1, G2: profile editing
         routes.accept("/user/modifyinfo", this::modifyInfo);
+        routes.accept("/config/getaddresslist", this::addressList);
+        routes.accept("/family/isfamilyentranceshow", this::familyEntrance);
+        // G5: cars
+        routes.accept("/user/getusercarlist", this::carList);
+        routes.accept("/user/setcar", this::setCar);
     }
 
     // ---- plumbing
@@ -113,5 +174,80 @@ final class UserRoutes {
 
     private static String or(String value, String otherwise) {
         return value == null ? otherwise : value;
+    }
+
+    /** config/getaddresslist: each province with its cities, comma-separated. */
+    private String addressList(BackendServer.Req req) {
+        Json data = Json.obj();
+        for (Map.Entry<String, String> e : areas.entrySet()) {
+            data.put(e.getKey(), e.getValue());
+        }
+        return ok().put("data", data).toString();
+    }
+
+    /**
+     * family/isfamilyentranceshow: success only for a member of a family; the store has no
+     * families, so no user is one.
+     */
+    private String familyEntrance(BackendServer.Req req) {
+        if (member(req, "userid") == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        return status(2, "未加入家族").toString();
+    }
+
+    // ---- cars
+
+    /** user/getusercarlist: the cars userid owns (the client marks the expired ones by systm). */
+    private String carList(BackendServer.Req req) {
+        Store.User u = member(req, "userid");
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        List<Json> list = new ArrayList<>();
+        synchronized (this) {
+            for (OwnedCar car : owned) {
+                if (car.uid == u.uid) {
+                    list.add(Json.obj().put("gid", String.valueOf(car.gid)).put("gname", cars.getOrDefault(car.gid, ""))
+                            .put("ver", "1").put("endtm", String.valueOf(car.endtm)).put("status", car.inUse ? "1" : "0"));
+                }
+            }
+        }
+        return ok().put("data", list).toString();
+    }
+
+    /**
+     * user/setcar: op 1 mounts the car gid (the user's other cars are dismounted), op 0
+     * dismounts it. The car must be his and not expired.
+     */
+    private String setCar(BackendServer.Req req) {
+        Store.User u = member(req, "userid");
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        int gid = (int) req.uid("gid");
+        boolean mount = "1".equals(req.param("op"));
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (this) {
+            OwnedCar car = null;
+            for (OwnedCar c : owned) {
+                if (c.uid == u.uid && c.gid == gid) {
+                    car = c;
+                }
+            }
+            if (car == null) {
+                return status(2, "没有这个座驾").toString();
+            }
+            if (car.endtm < now) {
+                return status(3, "座驾已过期").toString();
+            }
+            for (OwnedCar c : owned) {
+                if (c.uid == u.uid && mount) {
+                    c.inUse = false;
+                }
+            }
+            car.inUse = mount;
+        }
+        return ok().toString();
     }
 }
