@@ -1,0 +1,91 @@
+package cn.zenrevik.ui.user.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.test.Accounts;
+import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
+import cn.zenrevik.ui.main.KWQTHallMainFragment;
+import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
+
+/**
+ * B7, G6: "退出登录" in the settings opened from the My-info tab asks first, then ends the session
+ * on the backend; the app goes back to the hall, anonymously, and the tab shows the guest again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class SettingFragmentTest {
+
+    @Before
+    public void setUp() {
+        Accounts.clearSession();
+    }
+
+    @After
+    public void tearDown() {
+        Idle.forMillis(300);
+        Hall.finish();
+    }
+
+    /** The status getmyinfo answers for uid with that session (1 while it is live). */
+    private static int myInfoStatus(String uid, String sid) throws Exception {
+        URLConnection c = new URL("http://" + System.getProperty("qingtian.backend") + "/user/getmyinfo?userid=" + uid).openConnection();
+        c.setRequestProperty("Cookie", "websid=" + sid);
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("status");
+        }
+    }
+
+    @Test
+    public void logoutAsksThenEndsTheSessionAndTheTabShowsTheGuest() throws Exception {
+        Hall.show();
+        String uid = Accounts.loginOnPage("13800000001", "lin123");
+        String sid = RoomManager.getUserInfoMgr().getSessionId();
+        KWQTHallMyInfoFragment myInfo = Hall.tab(3, KWQTHallMyInfoFragment.class);
+        myInfo.getView().findViewById(R.id.qt_hall_my_setting_lin).performClick();
+        View page = Hall.top(SettingFragment.class).getView();
+        View logout = page.findViewById(R.id.bt_outlogin);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+
+        // cancelling the question keeps the session
+        logout.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("确定要退出登录吗？", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+        ask.findViewById(R.id.cancel_btn).performClick();
+        Idle.forMillis(300);
+        assertEquals(1, myInfoStatus(uid, sid));
+
+        logout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Hall.until(() -> !RoomManager.getUserInfoMgr().isLogin()
+                && RoomManager.getUserInfoMgr().getLoginInfo().getType() == LoginInfo.TYPE.ANONY);
+        // back in the hall
+        Hall.top(KWQTHallMainFragment.class);
+        assertFalse(myInfoStatus(uid, sid) == 1);
+
+        TextView name = myInfo.getView().findViewById(R.id.hall_my_user_name);
+        Hall.until(() -> "游客".contentEquals(name.getText()));
+    }
+}
