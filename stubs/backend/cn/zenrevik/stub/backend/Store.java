@@ -427,6 +427,11 @@ final class Store {
         return follows.contains(uid + "|" + singerUid);
     }
 
+    /** uid follows (on) or stops following tid; false when that was so already. */
+    synchronized boolean setFollow(long uid, long tid, boolean on) {
+        return on ? follows.add(uid + "|" + tid) : follows.remove(uid + "|" + tid);
+    }
+
     // ---- gifts, balances, experience and ranks
 
     synchronized List<Gift> gifts() {

@@ -97,6 +97,8 @@ final class UserRoutes {
         routes.accept("/user/modifyinfo", this::modifyInfo);
         routes.accept("/config/getaddresslist", this::addressList);
         routes.accept("/family/isfamilyentranceshow", this::familyEntrance);
+        // G3: follow and unfollow (the lists are ImRoutes' relation/getmyfocus and getmyfans)
+        routes.accept("/relation/opfav", this::opFav);
         // G5: cars
         routes.accept("/user/getusercarlist", this::carList);
         routes.accept("/user/setcar", this::setCar);
@@ -194,6 +196,30 @@ final class UserRoutes {
             return status(7, "登录验证失败").toString();
         }
         return status(2, "未加入家族").toString();
+    }
+
+    // ---- follows
+
+    /**
+     * relation/opfav: type 1 makes userid follow tid (6006 when he already does), type 2 stops it
+     * (6007 when he did not).
+     */
+    private String opFav(BackendServer.Req req) {
+        Store.User u = member(req, "userid");
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        long tid = req.uid("tid");
+        String type = req.param("type");
+        Store.User t = store.user(tid);
+        if (t == null || t.anonymous || tid == u.uid || !("1".equals(type) || "2".equals(type))) {
+            return status(2, "参数错误").toString();
+        }
+        boolean follow = "1".equals(type);
+        if (!store.setFollow(u.uid, tid, follow)) {
+            return follow ? status(6006, "已经关注过了").toString() : status(6007, "还没有关注").toString();
+        }
+        return ok().toString();
     }
 
     // ---- cars
