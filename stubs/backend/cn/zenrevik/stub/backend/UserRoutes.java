@@ -37,6 +37,13 @@ final class UserRoutes {
         String signature = "";
     }
 
+    /** A piece of feedback: who sent it (0 for a guest), the contact he left and the text. */
+    static final class Advice {
+        long uid;
+        String contact;
+        String content;
+    }
+
     /** A car a user owns: until when (seconds), and whether it is the one he rides in. */
     static final class OwnedCar {
         long uid;
@@ -48,6 +55,7 @@ final class UserRoutes {
     private final Store store;
     private final Function<String, String> url;
     private final Map<Long, Profile> profiles = new HashMap<>();
+    private final List<Advice> advice = new ArrayList<>();
     /** gid -> name */
     private final Map<Integer, String> cars = new TreeMap<>();
     private final List<OwnedCar> owned = new ArrayList<>();
@@ -99,6 +107,10 @@ final class UserRoutes {
         routes.accept("/family/isfamilyentranceshow", this::familyEntrance);
         // G3: follow and unfollow (the lists are ImRoutes' relation/getmyfocus and getmyfans)
         routes.accept("/relation/opfav", this::opFav);
+        // G7: feedback
+        routes.accept("/advice/submit", this::submitAdvice);
+        // the stand-in's own: the feedback received, newest last; the app never calls it
+        routes.accept("/stub/advice", this::adviceReceived);
         // G5: cars
         routes.accept("/user/getusercarlist", this::carList);
         routes.accept("/user/setcar", this::setCar);
@@ -196,6 +208,36 @@ final class UserRoutes {
             return status(7, "登录验证失败").toString();
         }
         return status(2, "未加入家族").toString();
+    }
+
+    // ---- feedback
+
+    /**
+     * advice/submit (POST): content (1 to 500 characters) and contact, from a user holding his
+     * session or from a guest.
+     */
+    private String submitAdvice(BackendServer.Req req) {
+        String content = req.param("content") == null ? "" : req.param("content").trim();
+        if (content.isEmpty() || content.length() > 500) {
+            return status(2, "反馈内容应为1到500个字").toString();
+        }
+        Store.User u = member(req, "userid");
+        Advice a = new Advice();
+        a.uid = u == null ? 0 : u.uid;
+        a.contact = req.param("contact") == null ? "" : req.param("contact");
+        a.content = content;
+        synchronized (this) {
+            advice.add(a);
+        }
+        return ok().toString();
+    }
+
+    private synchronized String adviceReceived(BackendServer.Req req) {
+        List<Json> list = new ArrayList<>();
+        for (Advice a : advice) {
+            list.add(Json.obj().put("uid", String.valueOf(a.uid)).put("contact", a.contact).put("content", a.content));
+        }
+        return ok().put("data", list).toString();
     }
 
     // ---- follows
