@@ -488,6 +488,18 @@ final class Store {
         return (g == null ? 0 : g.baseExp) + income(singerUid);
     }
 
+    /** The gift sendings from uid (received false) or to him (received true), newest first. */
+    synchronized List<Sent> sendings(long uid, boolean received) {
+        List<Sent> list = new ArrayList<>();
+        for (Sent t : sent) {
+            if ((received ? t.to : t.from) == uid) {
+                list.add(t);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.time, a.time));
+        return list;
+    }
+
     /**
      * Coins per uid for the gifts sent since the given time, by receiving singer (bySinger) or by
      * sender, largest first.

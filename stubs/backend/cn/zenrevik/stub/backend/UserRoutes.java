@@ -105,6 +105,10 @@ final class UserRoutes {
         routes.accept("/user/modifyinfo", this::modifyInfo);
         routes.accept("/config/getaddresslist", this::addressList);
         routes.accept("/family/isfamilyentranceshow", this::familyEntrance);
+        // G4: bills (recharges, gifts sent, gifts received) by month
+        routes.accept("/pay/chargerecord", req -> bills(req, 1));
+        routes.accept("/pay/consumerecord", req -> bills(req, 2));
+        routes.accept("/pay/receiverecord", req -> bills(req, 3));
         // G3: follow and unfollow (the lists are ImRoutes' relation/getmyfocus and getmyfans)
         routes.accept("/relation/opfav", this::opFav);
         // G7: feedback
@@ -208,6 +212,48 @@ final class UserRoutes {
             return status(7, "登录验证失败").toString();
         }
         return status(2, "未加入家族").toString();
+    }
+
+    // ---- bills
+
+    /**
+     * pay/chargerecord (kind 1), consumerecord (2: the gifts userid sent) and receiverecord (3:
+     * the gifts he received), newest first, of one month: type 1 the current one, else tm
+     * ("yyyy-MM"); page by page (pageno from 1, pagesize). No payment platform reports to the
+     * stand-in, so no recharge order is ever paid and the recharge list stays empty.
+     */
+    private String bills(BackendServer.Req req, int kind) {
+        Store.User u = member(req, "userid");
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        java.time.YearMonth month;
+        try {
+            month = "1".equals(req.param("type")) ? java.time.YearMonth.now() : java.time.YearMonth.parse(req.param("tm"));
+        } catch (RuntimeException e) {
+            return status(2, "参数错误").toString();
+        }
+        List<Json> rows = new ArrayList<>();
+        if (kind != 1) {
+            for (Store.Sent t : store.sendings(u.uid, kind == 3)) {
+                java.time.YearMonth at = java.time.YearMonth.from(java.time.Instant.ofEpochMilli(t.time)
+                        .atZone(java.time.ZoneId.systemDefault()));
+                if (!at.equals(month)) {
+                    continue;
+                }
+                Store.User from = store.user(t.from);
+                Store.User to = store.user(t.to);
+                Store.Gift g = store.gift(t.gid);
+                rows.add(Json.obj().put("tm", t.time / 1000).put("gid", t.gid).put("gname", g == null ? "" : g.name)
+                        .put("cnt", t.cnt).put("coin", t.coin).put("income", t.coin).put("type", 1)
+                        .put("fnickname", ChatServer.encode(from == null ? "" : from.nickname))
+                        .put("tnickname", ChatServer.encode(to == null ? "" : to.nickname)));
+            }
+        }
+        int pageNo = Math.max(1, (int) req.uid("pageno"));
+        int pageSize = req.param("pagesize") == null ? rows.size() : Math.max(1, (int) req.uid("pagesize"));
+        int from = Math.min(rows.size(), (pageNo - 1) * pageSize);
+        return ok().put("data", rows.subList(from, Math.min(rows.size(), from + pageSize))).toString();
     }
 
     // ---- feedback
