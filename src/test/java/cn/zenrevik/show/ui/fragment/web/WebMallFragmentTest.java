@@ -1,0 +1,77 @@
+package cn.zenrevik.show.ui.fragment.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.base.utils.LiveUrls;
+import cn.zenrevik.show.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.user.payxc.PayDetailFragment;
+import cn.zenrevik.show.ui.utils.KwJavaScriptInterfaceEx;
+import cn.zenrevik.test.Accounts;
+import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
+
+/**
+ * I1, H3: the first-pay offer opened from the hall's first-pay button is a web page; its script
+ * asks the bridge for the user and opens the pay page with the tier's amount, and closes itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class WebMallFragmentTest {
+
+    @Before
+    public void setUp() {
+        Accounts.clearSession();
+    }
+
+    @After
+    public void tearDown() {
+        Idle.forMillis(300);
+        Hall.finish();
+    }
+
+    @Test
+    public void theFirstPayPageGetsTheUserFromTheBridgeAndOpensThePayPageWithItsAmount() throws Exception {
+        Hall.show();
+        Accounts.loginOnPage("13800000001", "lin123");
+        Hall.hall().getView().findViewById(R.id.first_pay_img).performClick();
+        WebView web = Hall.top(WebMallFragment.class).getView().findViewById(R.id.webView);
+        ShadowWebView page = shadowOf(web);
+        Hall.until(() -> page.getLastLoadedUrl() != null);
+        assertEquals(LiveUrls.buildFirstPayUrl(), page.getLastLoadedUrl());
+
+        // what the page's script calls
+        KwJavaScriptInterfaceEx bridge = (KwJavaScriptInterfaceEx) page.getJavascriptInterface("jsInterface");
+        bridge.jsCallNative("{\"action\":\"getMyInfo\",\"callback\":\"onMyInfo\"}");
+        Hall.until(() -> page.getLastLoadedUrl().startsWith("javascript:onMyInfo("));
+        String url = page.getLastLoadedUrl();
+        JSONObject me = new JSONObject(new org.json.JSONTokener(url.substring("javascript:onMyInfo(".length(), url.length() - 1))
+                .nextValue().toString());
+        assertEquals("1001", me.getString("uid"));
+        assertEquals("Lin", me.getString("nickname"));
+
+        bridge.jsCallNative("{\"action\":\"openPay\",\"callback\":\"onPaid\",\"params\":{\"money\":\"6\"}}");
+        PayDetailFragment pay = Hall.top(PayDetailFragment.class);
+        assertEquals("6", ((TextView) pay.getView().findViewById(R.id.et_money_other)).getText().toString());
+        FragmentControl.getInstance().closeTopFragment();
+
+        Hall.top(WebMallFragment.class);
+        bridge.jsCallNative("{\"action\":\"closePage\"}");
+        Hall.until(() -> !(FragmentControl.getInstance().getTopFragment() instanceof WebMallFragment));
+        assertTrue(FragmentControl.getInstance().getFragmentByTag(WebMallFragment.class.getName()) == null);
+    }
+}
