@@ -103,6 +103,8 @@ final class UserRoutes {
     void addTo(BiConsumer<String, Function<BackendServer.Req, String>> routes) {
         // G1, G2: profile editing
         routes.accept("/user/modifyinfo", this::modifyInfo);
+        routes.accept("/user/getuserinfo", this::userInfo);
+        routes.accept("/rank/getrankbytype", this::fansRank);
         routes.accept("/config/getaddresslist", this::addressList);
         routes.accept("/family/isfamilyentranceshow", this::familyEntrance);
         // G4: bills (recharges, gifts sent, gifts received) by month
@@ -188,6 +190,60 @@ final class UserRoutes {
             p.signature = or(req.param("signature"), p.signature);
         }
         return ok().toString();
+    }
+
+    /**
+     * user/getuserinfo: the public profile of userid (anyone may look): the store's fields, his
+     * edited ones, and his follow and fan counts.
+     */
+    private String userInfo(BackendServer.Req req) {
+        Store.User u = store.user(req.uid("userid"));
+        if (u == null || u.anonymous) {
+            return status(4, "用户不存在").toString();
+        }
+        Store.Singer singer = store.singer(u.uid);
+        Profile p = profile(u.uid);
+        Json data;
+        synchronized (this) {
+            data = Json.obj().put("uid", String.valueOf(u.uid)).put("role", 0).put("status", singer != null ? "2" : "1")
+                    .put("nickname", ChatServer.encode(u.nickname)).put("sex", String.valueOf(u.sex))
+                    .put("richlevel", String.valueOf(Store.levelOf(store.richLevels(), u.richExp)))
+                    .put("singerlevel", String.valueOf(Store.levelOf(store.singerLevels(), store.singerExp(u.uid))))
+                    .put("pic", url.apply(u.pic)).put("bgpic", "").put("birthday", p.birthday).put("height", p.height)
+                    .put("weight", p.weight).put("province", p.province).put("city", p.city)
+                    .put("personsignature", p.signature).put("fanscnt", String.valueOf(store.fansCount(u.uid)))
+                    .put("focuscnt", String.valueOf(store.focusCount(u.uid))).put("attr", u.attr).put("userbadges", "");
+        }
+        return ok().put("data", data).toString();
+    }
+
+    /**
+     * rank/getrankbytype: the users who gave uid gifts, by the coins they gave, largest first
+     * (the user page's and the My-info tab's contribution lists; every type is ranked over all
+     * time).
+     */
+    private String fansRank(BackendServer.Req req) {
+        Store.User u = store.user(req.uid("uid"));
+        if (u == null || u.anonymous) {
+            return status(4, "用户不存在").toString();
+        }
+        Map<Long, Long> coins = new LinkedHashMap<>();
+        for (Store.Sent t : store.sendings(u.uid, true)) {
+            coins.merge(t.from, t.coin, Long::sum);
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(coins.entrySet());
+        ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Json> list = new ArrayList<>();
+        for (Map.Entry<Long, Long> e : ranked) {
+            Store.User f = store.user(e.getKey());
+            if (f != null) {
+                list.add(Json.obj().put("uid", String.valueOf(f.uid)).put("nickname", ChatServer.encode(f.nickname))
+                        .put("richlvl", String.valueOf(Store.levelOf(store.richLevels(), f.richExp)))
+                        .put("pic", url.apply(f.pic)).put("coin", String.valueOf(e.getValue()))
+                        .put("rank", String.valueOf(list.size() + 1)).put("onlinestatus", "0"));
+            }
+        }
+        return ok().put("data", list).toString();
     }
 
     private static String or(String value, String otherwise) {

@@ -1,0 +1,97 @@
+package cn.zenrevik.show.ui.fragment.user.myinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.ui.fragment.prichat.QTChatFragment;
+import cn.zenrevik.test.Accounts;
+import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
+import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
+
+/**
+ * G2: a fan's user page, opened from the fans list: his profile and counts from the backend,
+ * follow and unfollow (asked first), and "私信" to chat with him.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class KWQTAnchorInfoFragmentTest {
+
+    @Before
+    public void setUp() {
+        Accounts.clearSession();
+    }
+
+    @After
+    public void tearDown() {
+        Idle.forMillis(300);
+        Hall.finish();
+    }
+
+    private static View fanRow(View view, String name) {
+        if (view.getId() == R.id.qt_my_fans_item_rel
+                && name.contentEquals(((TextView) view.findViewById(R.id.qt_my_fans_item_name)).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = fanRow(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aFansPageShowsHimAndIsFollowedUnfollowedAndChattedFrom() {
+        Hall.show();
+        Accounts.loginOnPage("13800000001", "lin123");
+        Hall.tab(3, KWQTHallMyInfoFragment.class).getView().findViewById(R.id.hall_my_fans_lin).performClick();
+        View fans = Hall.top(KWQTMyFansListFragment.class).getView();
+        Hall.until(() -> fanRow(fans, "Bo") != null);
+        fanRow(fans, "Bo").performClick();
+
+        View page = Hall.top(KWQTAnchorInfoFragment.class).getView();
+        Hall.until(() -> "Bo".equals(text(page, R.id.qt_personal_page_user_name)));
+        assertEquals("0", text(page, R.id.qt_personal_fans_count));
+        assertEquals("1", text(page, R.id.qt_personal_follow_count));
+
+        page.findViewById(R.id.qt_personal_page_follow).performClick();
+        Hall.until(() -> RoomManager.getFollowMgr().isFollowed("2002"));
+
+        // unfollowing asks first
+        page.findViewById(R.id.qt_personal_page_follow).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("确定要取消关注吗", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+        ask.findViewById(R.id.ok_btn).performClick();
+        Hall.until(() -> !RoomManager.getFollowMgr().isFollowed("2002"));
+
+        page.findViewById(R.id.qt_personal_page_pri_chat).performClick();
+        QTChatFragment chat = Hall.top(QTChatFragment.class);
+        assertEquals("2002", chat.peerId);
+        assertFalse(RoomManager.getFollowMgr().isFollowed("2002"));
+        assertTrue(RoomManager.getFollowMgr().isFollowed("2001"));
+    }
+}
