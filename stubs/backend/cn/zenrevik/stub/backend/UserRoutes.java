@@ -56,6 +56,8 @@ final class UserRoutes {
     private final Function<String, String> url;
     private final Map<Long, Profile> profiles = new HashMap<>();
     private final List<Advice> advice = new ArrayList<>();
+    /** "uid|anchoruid" of the followed anchors whose live-start reminders a user turned off */
+    private final java.util.Set<String> remindsOff = new java.util.HashSet<>();
     /** gid -> name */
     private final Map<Integer, String> cars = new TreeMap<>();
     private final List<OwnedCar> owned = new ArrayList<>();
@@ -99,8 +101,12 @@ final class UserRoutes {
         return rows;
     }
 
-    /** Puts each path with its answer into the server's routes. */
-    void addTo(BiConsumer<String, Function<BackendServer.Req, String>> routes) {
+    /**
+     * Puts each path with its answer into the server's routes; earlier gives the answer already
+     * registered for a path that this class shares (relation/liveset).
+     */
+    void addTo(BiConsumer<String, Function<BackendServer.Req, String>> routes,
+            Function<String, Function<BackendServer.Req, String>> earlier) {
         // G1, G2: profile editing
         routes.accept("/user/modifyinfo", this::modifyInfo);
         routes.accept("/user/getuserinfo", this::userInfo);
@@ -117,6 +123,11 @@ final class UserRoutes {
         routes.accept("/advice/submit", this::submitAdvice);
         // the stand-in's own: the feedback received, newest last; the app never calls it
         routes.accept("/stub/advice", this::adviceReceived);
+        // G8: live-start reminders per followed anchor; relation/liveset with a type sets one,
+        // without it stays the hall's preview request
+        routes.accept("/relation/getliveset", this::remindList);
+        Function<BackendServer.Req, String> preview = earlier.apply("/relation/liveset");
+        routes.accept("/relation/liveset", req -> req.param("type") == null ? preview.apply(req) : setRemind(req));
         // G5: cars
         routes.accept("/user/getusercarlist", this::carList);
         routes.accept("/user/setcar", this::setCar);
@@ -362,6 +373,60 @@ final class UserRoutes {
         boolean follow = "1".equals(type);
         if (!store.setFollow(u.uid, tid, follow)) {
             return follow ? status(6006, "已经关注过了").toString() : status(6007, "还没有关注").toString();
+        }
+        return ok().toString();
+    }
+
+    // ---- live-start reminders
+
+    /**
+     * relation/getliveset: the anchors userid follows (websid cookie), page by page (pageno from
+     * 1, 20 a page), each with flag "1" when he turned its reminders off, else "0".
+     */
+    private String remindList(BackendServer.Req req) {
+        Store.User u = member(req, "userid");
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        List<Long> ids = store.follows(u.uid, false);
+        ids.sort(Long::compare);
+        int pageNo = Math.max(1, (int) req.uid("pageno"));
+        int from = Math.min(ids.size(), (pageNo - 1) * 20);
+        List<Json> list = new ArrayList<>();
+        for (long id : ids.subList(from, Math.min(ids.size(), from + 20))) {
+            Store.User a = store.user(id);
+            if (a != null) {
+                boolean off;
+                synchronized (this) {
+                    off = remindsOff.contains(u.uid + "|" + id);
+                }
+                list.add(Json.obj().put("uid", String.valueOf(id)).put("nickname", ChatServer.encode(a.nickname))
+                        .put("pic", url.apply(a.pic)).put("flag", off ? "1" : "0"));
+            }
+        }
+        return ok().put("data", list).toString();
+    }
+
+    /**
+     * relation/liveset with tid and type: type 1 turns userid's reminders of the followed anchor
+     * tid off, type 2 back on.
+     */
+    private String setRemind(BackendServer.Req req) {
+        Store.User u = member(req, "userid");
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        long tid = req.uid("tid");
+        String type = req.param("type");
+        if (!store.follows(u.uid, tid) || !("1".equals(type) || "2".equals(type))) {
+            return status(2, "参数错误").toString();
+        }
+        synchronized (this) {
+            if ("1".equals(type)) {
+                remindsOff.add(u.uid + "|" + tid);
+            } else {
+                remindsOff.remove(u.uid + "|" + tid);
+            }
         }
         return ok().toString();
     }

@@ -43,7 +43,7 @@ public class LiveRemindHolder extends PullToRefreshBothEndRecyclerView.BothEndRe
 		nameText = (TextView)findView(R.id.live_remind_name);
 		switchView = (ImageView)findView(R.id.live_remind_switch_img);
 		// userToken is read only here, while sessionId is read again on every bind.
-		sessionId=RoomManager.getUserInfoMgr().getSessionId();
+		sessionId=RoomManager.getUserInfoMgr().getCurrentUserId();
 		userToken=RoomManager.getUserInfoMgr().getSessionId();
 	}
 	@Override
@@ -54,7 +54,7 @@ public class LiveRemindHolder extends PullToRefreshBothEndRecyclerView.BothEndRe
 			ImageLoader.loadImage(avatarView, anchorData.getPic());
 			nameText.setText(anchorData.getNickname());
 			switchView.setOnClickListener(this);
-			sessionId=RoomManager.getUserInfoMgr().getSessionId();
+			sessionId=RoomManager.getUserInfoMgr().getCurrentUserId();
 			anchor = anchorData;
 			// A flag of "0" means reminders are on and any other value means off. getFlag() must
 			// not be null here.
