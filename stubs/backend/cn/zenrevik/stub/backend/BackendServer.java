@@ -464,7 +464,7 @@ public final class BackendServer {
                 .put("focuscnt", String.valueOf(store.focusCount(u.uid)))
                 .put("fanscnt", String.valueOf(store.fansCount(u.uid)))
                 .put("remaincoin", String.valueOf(u.coin)).put("gaincoin", String.valueOf(store.income(u.uid)))
-                .put("remainshell", "0").put("uexp", String.valueOf(u.richExp)).put("sexp", String.valueOf(sexp))
+                .put("remainshell", String.valueOf(store.shells(u.uid))).put("uexp", String.valueOf(u.richExp)).put("sexp", String.valueOf(sexp))
                 .put("onlinestatus", "0").put("attr", u.attr);
         return ok().put("data", data).toString();
     }

@@ -488,6 +488,25 @@ final class Store {
         return (g == null ? 0 : g.baseExp) + income(singerUid);
     }
 
+    /** Diamonds (shells) each uid has exchanged into coins so far. */
+    private final Map<Long, Long> exchanged = new HashMap<>();
+
+    /** The diamonds (shells) of uid: the coins his gifts brought in, less those exchanged. */
+    synchronized long shells(long uid) {
+        return income(uid) - exchanged.getOrDefault(uid, 0L);
+    }
+
+    /** Exchanges n of uid's diamonds into n coins; false when he has fewer. */
+    synchronized boolean exchangeShells(long uid, long n) {
+        User u = users.get(uid);
+        if (u == null || n <= 0 || shells(uid) < n) {
+            return false;
+        }
+        exchanged.merge(uid, n, Long::sum);
+        u.coin += n;
+        return true;
+    }
+
     /** The gift sendings from uid (received false) or to him (received true), newest first. */
     synchronized List<Sent> sendings(long uid, boolean received) {
         List<Sent> list = new ArrayList<>();

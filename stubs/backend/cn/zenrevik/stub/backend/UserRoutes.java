@@ -117,6 +117,8 @@ final class UserRoutes {
         routes.accept("/pay/chargerecord", req -> bills(req, 1));
         routes.accept("/pay/consumerecord", req -> bills(req, 2));
         routes.accept("/pay/receiverecord", req -> bills(req, 3));
+        // G4: diamonds into coins
+        routes.accept("/pay/shell2coin", this::shellToCoin);
         // G3: follow and unfollow (the lists are ImRoutes' relation/getmyfocus and getmyfans)
         routes.accept("/relation/opfav", this::opFav);
         // G7: feedback
@@ -321,6 +323,19 @@ final class UserRoutes {
         int pageSize = req.param("pagesize") == null ? rows.size() : Math.max(1, (int) req.uid("pagesize"));
         int from = Math.min(rows.size(), (pageNo - 1) * pageSize);
         return ok().put("data", rows.subList(from, Math.min(rows.size(), from + pageSize))).toString();
+    }
+
+    /** pay/shell2coin (POST): userid exchanges shell diamonds into as many coins. */
+    private String shellToCoin(BackendServer.Req req) {
+        Store.User u = member(req, "userid");
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        long n = req.uid("shell");
+        if (n <= 0) {
+            return status(2, "请输入兑换的钻石数").toString();
+        }
+        return store.exchangeShells(u.uid, n) ? ok().toString() : status(5002, "钻石数不足").toString();
     }
 
     // ---- feedback
