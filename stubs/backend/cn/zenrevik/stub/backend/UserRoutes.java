@@ -44,6 +44,14 @@ final class UserRoutes {
         String content;
     }
 
+    /** A share red packet waiting for its user: the coins in it, and whether he opened it. */
+    static final class SharePacket {
+        String id;
+        long uid;
+        long coins;
+        boolean opened;
+    }
+
     /** A car a user owns: until when (seconds), and whether it is the one he rides in. */
     static final class OwnedCar {
         long uid;
@@ -61,6 +69,7 @@ final class UserRoutes {
     /** gid -> name */
     private final Map<Integer, String> cars = new TreeMap<>();
     private final List<OwnedCar> owned = new ArrayList<>();
+    private final Map<String, SharePacket> packets = new LinkedHashMap<>();
     /** province -> its cities, comma-separated */
     private final Map<String, String> areas = new LinkedHashMap<>();
 
@@ -84,6 +93,13 @@ final class UserRoutes {
             car.endtm = now + Long.parseLong(c[2]) * 86400L;
             car.inUse = "1".equals(c[3]);
             owned.add(car);
+        }
+        for (Map.Entry<Integer, String[]> row : rows(p, "sharepacket.").entrySet()) {
+            SharePacket k = new SharePacket();
+            k.id = String.valueOf(row.getKey());
+            k.uid = Long.parseLong(row.getValue()[0]);
+            k.coins = Long.parseLong(row.getValue()[1]);
+            packets.put(k.id, k);
         }
         for (String[] c : rows(p, "area.").values()) {
             areas.put(c[0], c[1]);
@@ -130,6 +146,10 @@ final class UserRoutes {
         routes.accept("/relation/getliveset", this::remindList);
         Function<BackendServer.Req, String> preview = earlier.apply("/relation/liveset");
         routes.accept("/relation/liveset", req -> req.param("type") == null ? preview.apply(req) : setRemind(req));
+        // G9: share red packets
+        routes.accept("/share/existnewuserrewardredpacket", this::waitingPackets);
+        routes.accept("/share/geteffectredpacketlist", this::waitingPackets);
+        routes.accept("/share/openredpacket", this::openPacket);
         // G5: cars
         routes.accept("/user/getusercarlist", this::carList);
         routes.accept("/user/setcar", this::setCar);
@@ -444,6 +464,52 @@ final class UserRoutes {
             }
         }
         return ok().toString();
+    }
+
+    // ---- share red packets
+
+    /**
+     * share/existnewuserrewardredpacket and share/geteffectredpacketlist: the ids of the packets
+     * waiting for userid, oldest first.
+     */
+    private String waitingPackets(BackendServer.Req req) {
+        Store.User u = member(req, "userid");
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        List<String> ids = new ArrayList<>();
+        synchronized (this) {
+            for (SharePacket k : packets.values()) {
+                if (k.uid == u.uid && !k.opened) {
+                    ids.add(k.id);
+                }
+            }
+        }
+        return ok().put("data", ids).toString();
+    }
+
+    /** share/openredpacket: userid opens his packet id; its coins go to his balance. */
+    private String openPacket(BackendServer.Req req) {
+        Store.User u = member(req, "userid");
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        long coins;
+        synchronized (this) {
+            SharePacket k = packets.get(req.param("id"));
+            if (k == null || k.uid != u.uid) {
+                return status(2, "红包不存在").toString();
+            }
+            if (k.opened) {
+                return status(3, "红包已领取").toString();
+            }
+            k.opened = true;
+            coins = k.coins;
+        }
+        synchronized (store) {
+            u.coin += coins;
+        }
+        return ok().put("data", String.valueOf(coins)).toString();
     }
 
     // ---- cars
