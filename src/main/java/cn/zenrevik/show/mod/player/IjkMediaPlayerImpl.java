@@ -290,6 +290,10 @@ public class IjkMediaPlayerImpl implements Player {
     @Override
     public void start() {
         isStopped = false;
+        // An idle player with a source is prepared first; onPrepared then starts it.
+        if (playerState == STATE_IDLE && dataSource != null) {
+            prepareAsync(false);
+        }
         // Before prepare has finished, only the target state is recorded. onPrepared sets the
         // target to playing in any case.
         if (isInPlaybackState()) {
@@ -689,6 +693,9 @@ public class IjkMediaPlayerImpl implements Player {
             }
 
             int playerTarget = targetState;
+            if (playerTarget == STATE_PLAYING) {
+                start();
+            }
             if (listener != null) {
                 listener.onPrepared();
             }
