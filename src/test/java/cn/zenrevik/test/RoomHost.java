@@ -1,18 +1,23 @@
 package cn.zenrevik.test;
 
 import static org.junit.Assert.assertTrue;
-
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.zenrevik.show.base.bean.RoomInfo;
+import cn.zenrevik.show.callback2.JsonResultAdapter;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.EventObserver;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.live.activities.MainActivity;
+import cn.zenrevik.show.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.utils.JumpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * What the room services need around them in a test: the SDK host activity (FragmentControl's
@@ -20,12 +25,24 @@ import java.util.List;
  * attached through it are detached by {@link #close()}.
  */
 public final class RoomHost implements AutoCloseable {
+    private static long lastJump;
     private final List<Object[]> attached = new ArrayList<>();
 
-    /** Starts the SDK host activity (sets the current activity and FragmentControl's manager). */
+    /**
+     * Starts the SDK host activity (sets the current activity and FragmentControl's manager) with
+     * the room page classes the app registers at its first focus; the pages of an earlier test's
+     * host are dropped from FragmentControl's stack first.
+     */
     public static RoomHost start() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        return new RoomHost();
+        FragmentControl.getInstance().clearStack();
+        cn.zenrevik.ui.helper.JumpUtils.init();
+        return new RoomHost(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private final ActivityController<MainActivity> activity;
+
+    private RoomHost(ActivityController<MainActivity> activity) {
+        this.activity = activity;
     }
 
     /** Signs in with the account and password of the backend stand-in's seed and waits for it. */
@@ -42,12 +59,28 @@ public final class RoomHost implements AutoCloseable {
         return this;
     }
 
-    /** Enters the singer's room through the hub and waits until it is the current room. */
+    /**
+     * Enters the singer's room through the hub (as a tap on a singer does) and waits until it is
+     * the current room and the room's chat has announced this viewer.
+     */
     public RoomInfo enter(String singerUid) {
-        RoomManager.getSwitcher().switchSinger(singerUid, null);
+        List<String> entered = new ArrayList<>();
+        attach(ObserverType.OBSERVER_CHAT_MGR, new JsonResultAdapter() {
+            @Override
+            public void onSysMsg(JSONObject msg) {
+                if ("notifyenter".equals(msg.optString("cmd"))) {
+                    entered.add(msg.optString("chatid"));
+                }
+            }
+        });
+        // room jumps are throttled to one per 800 ms: a tap comes after that much time
+        Idle.forMillis(lastJump + 850 - System.currentTimeMillis());
+        lastJump = System.currentTimeMillis();
+        JumpUtils.jumpToRoom(singerUid, false);
         assertTrue("enter room " + singerUid, Idle.until(() -> {
             RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
-            return room != null && singerUid.equals(String.valueOf(room.getOwnerInfo().getId()));
+            return room != null && singerUid.equals(String.valueOf(room.getOwnerInfo().getId()))
+                    && entered.contains(room.getChatInfo().getChatid());
         }, 8000));
         return RoomManager.getRoomMgr().getCurrentRoomInfo();
     }
@@ -59,7 +92,7 @@ public final class RoomHost implements AutoCloseable {
         return observer;
     }
 
-    /** Detaches the observers and leaves the room. */
+    /** Detaches the observers, leaves the room and destroys the host with its pages. */
     @Override
     public void close() {
         for (Object[] a : attached) {
@@ -68,6 +101,8 @@ public final class RoomHost implements AutoCloseable {
         if (RoomManager.getRoomMgr().getCurrentRoomInfo() != null) {
             RoomManager.getRoomMgr().exitRoom();
         }
+        activity.pause().stop().destroy();
+        FragmentControl.getInstance().clearStack();
         Idle.forMillis(50);
     }
 }

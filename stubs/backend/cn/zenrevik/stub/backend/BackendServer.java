@@ -63,7 +63,7 @@ public final class BackendServer {
         }
     }
 
-    private interface Route {
+    interface Route {
         String answer(Req req);
     }
 
@@ -105,6 +105,7 @@ public final class BackendServer {
         // gifts: catalogue and sending (a gift notice goes to the room's chat)
         routes.put("/gift/getallgift", this::allGifts);
         routes.put("/gift/sendgift", this::sendGift);
+        new RoomRoutes(this, store, chat).register(routes);
         // the stand-in's own: the SMS outbox (there is no phone network); the app never calls it
         routes.put("/stub/sms", req -> ok().put("data", Json.obj().put("code", store.smsCode(req.param("mobile"))))
                 .toString());
@@ -281,21 +282,21 @@ public final class BackendServer {
         };
     }
 
-    private static Json status(int status, String desc) {
+    static Json status(int status, String desc) {
         Json j = Json.obj().put("status", status).put("systm", now());
         return desc == null ? j : j.put("statusdesc", ChatServer.encode(desc));
     }
 
-    private static Json ok() {
+    static Json ok() {
         return status(1, null);
     }
 
-    private static long now() {
+    static long now() {
         return System.currentTimeMillis() / 1000;
     }
 
     /** An image or page path of the store as a URL on this server. */
-    private String url(String path) {
+    String url(String path) {
         return path == null || path.isEmpty() ? "" : getBaseUrl() + path;
     }
 
@@ -309,7 +310,7 @@ public final class BackendServer {
     }
 
     /** A websid that was sent must be a session of uid; requests that send none are not checked. */
-    private boolean sessionOk(long uid, Req req) {
+    boolean sessionOk(long uid, Req req) {
         String sid = req.websid();
         return sid == null || sid.isEmpty() || store.checkSession(uid, sid);
     }
@@ -532,11 +533,11 @@ public final class BackendServer {
         return ok().put("data", liveUrl(g)).toString();
     }
 
-    private int online(Store.Singer g) {
+    int online(Store.Singer g) {
         return chat.count(String.valueOf(g.uid));
     }
 
-    private Json singerJson(Store.Singer g) {
+    Json singerJson(Store.Singer g) {
         Store.User u = store.user(g.uid);
         return Json.obj().put("uid", String.valueOf(g.uid)).put("nickname", u.nickname).put("logo", url(g.logo))
                 .put("pic", url(u.pic)).put("location", g.location).put("onlinecnt", String.valueOf(online(g)))
@@ -594,7 +595,7 @@ public final class BackendServer {
                         .put("join", Json.obj().put("id", channel).put("sig", store.joinSig(chatid, channel))));
     }
 
-    private String liveUrl(Store.Singer g) {
+    String liveUrl(Store.Singer g) {
         return g.livestatus == 1 ? getBaseUrl() + "/live/" + g.uid + ".flv" : "";
     }
 
@@ -644,7 +645,7 @@ public final class BackendServer {
         List<Json> list = new ArrayList<>();
         for (Store.Gift g : store.gifts()) {
             list.add(Json.obj().put("gid", g.gid).put("gname", g.name).put("price", g.price).put("ver", 1)
-                    .put("type", 0).put("attr", 0));
+                    .put("type", 1).put("attr", 0).put("starttm", 0).put("endtm", Long.MAX_VALUE / 1000));
         }
         return ok().put("data", list).toString();
     }

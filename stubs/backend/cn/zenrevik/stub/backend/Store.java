@@ -359,6 +359,39 @@ final class Store {
         return n;
     }
 
+    /** Follows (on) or unfollows tid; false when uid already did or did not follow tid. */
+    synchronized boolean setFollow(long uid, long tid, boolean on) {
+        return on ? follows.add(uid + "|" + tid) : follows.remove(uid + "|" + tid);
+    }
+
+    synchronized boolean isFollowing(long uid, long tid) {
+        return follows.contains(uid + "|" + tid);
+    }
+
+    /** The uids that uid follows (fans false) or that follow uid (fans true), in ascending order. */
+    synchronized List<Long> relations(long uid, boolean fans) {
+        List<Long> list = new ArrayList<>();
+        for (String f : follows) {
+            String[] pair = f.split("\\|");
+            if (Long.parseLong(pair[fans ? 1 : 0]) == uid) {
+                list.add(Long.parseLong(pair[fans ? 0 : 1]));
+            }
+        }
+        list.sort(null);
+        return list;
+    }
+
+    /** Every user with an account (no anonymous viewers), in uid order. */
+    synchronized List<User> users() {
+        List<User> list = new ArrayList<>();
+        for (User u : users.values()) {
+            if (!u.anonymous) {
+                list.add(u);
+            }
+        }
+        return list;
+    }
+
     // ---- gifts, balances, experience and ranks
 
     synchronized List<Gift> gifts() {

@@ -125,11 +125,11 @@ public class LiveDialogs {
     }
 
     /**
-     * Returns true only when logged in and both the current activity and its main_frame view
-     * exist; the popup is centred on that view.
+     * Returns true only when teenager mode is on and both the current activity and its main_frame
+     * view exist; the parental-control popup is centred on that view.
      */
     public static boolean showPopupIfLoggedIn() {
-        if (RoomManager.getUserInfoMgr().isLogin()) {
+        if (RoomManager.getUserInfoMgr().isTeenagerModeOn()) {
             FragmentActivity activity = MainActivity.getCurrentActivity();
             View parent = activity == null ? null : activity.findViewById(R.id.main_frame);
             if (parent == null || activity == null) {
