@@ -670,14 +670,20 @@ public final class BackendServer {
             return status(result, result == 7 ? "请先登录" : "参数错误").toString();
         }
         Store.User u = store.user(from);
+        long systm = notifyGift(u, to, gid, cnt);
+        return ok().put("data", Json.obj().put("systm", systm).put("coin", String.valueOf(u.coin))).toString();
+    }
+
+    /** Pushes the notifygift of cnt gifts of gid from u to the singer to the singer's room; the time sent. */
+    long notifyGift(Store.User u, long to, int gid, long cnt) {
         Store.User t = store.user(to);
         Store.Gift g = store.gift(gid);
         long systm = now();
-        String row = from + "|" + ChatServer.encode(u.nickname) + "|" + to + "|" + ChatServer.encode(t.nickname) + "|"
+        String row = u.uid + "|" + ChatServer.encode(u.nickname) + "|" + to + "|" + ChatServer.encode(t.nickname) + "|"
                 + gid + "|" + cnt + "|" + g.price * cnt + "|" + Store.levelOf(store.richLevels(), u.richExp) + "|"
                 + Store.levelOf(store.richLevels(), t.richExp) + "|" + systm + "|" + to;
         chat.command(String.valueOf(to), "notifygift",
                 "gift<fid|fnickname|tid|tnickname|gid|cnt|coin|frichlvl|trichlvl|systm|cursingerid>{\n" + row + "\n}\n", u);
-        return ok().put("data", Json.obj().put("systm", systm).put("coin", String.valueOf(u.coin))).toString();
+        return systm;
     }
 }

@@ -146,6 +146,17 @@ final class ChatServer {
         return n;
     }
 
+    /** The chat ids that joined the channel, in the order they joined. */
+    List<String> members(String channel) {
+        List<String> list = new java.util.ArrayList<>();
+        for (Conn c : conns) {
+            if (channel.equals(c.channel) && !list.contains(c.chatid)) {
+                list.add(c.chatid);
+            }
+        }
+        return list;
+    }
+
     private void onLine(Conn c, String line) {
         Map<String, String> p = new HashMap<>();
         for (String pair : line.split("&")) {

@@ -110,6 +110,7 @@ final class Store {
     private final List<Banner> banners = new ArrayList<>();
     private final List<Level> richLevels = new ArrayList<>();
     private final List<Level> singerLevels = new ArrayList<>();
+    private final Map<Integer, String> categories = new LinkedHashMap<>();
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<String, Sms> sms = new HashMap<>();
     private final Map<String, Sig> loginSigs = new HashMap<>();
@@ -192,6 +193,9 @@ final class Store {
         for (Map.Entry<String, String[]> row : rows(p, "singerlevel.").entrySet()) {
             String[] c = row.getValue();
             s.singerLevels.add(level(row.getKey(), null, c[0], c[1]));
+        }
+        for (Map.Entry<String, String[]> row : rows(p, "category.").entrySet()) {
+            s.categories.put(Integer.parseInt(row.getKey()), row.getValue()[0]);
         }
         return s;
     }
@@ -332,6 +336,11 @@ final class Store {
         return new ArrayList<>(singers.values());
     }
 
+    /** The singer categories: id to name, in id order. */
+    synchronized Map<Integer, String> categories() {
+        return new LinkedHashMap<>(categories);
+    }
+
     synchronized void setLive(long uid, boolean live) {
         Singer g = singers.get(uid);
         if (g != null) {
@@ -432,6 +441,39 @@ final class Store {
         return 0;
     }
 
+    /**
+     * Records cnt gifts of gid given to a singer out of the sender's stock (already paid for): the
+     * singer's income and ranks count them, the sender's balance and experience do not change.
+     */
+    synchronized void giveStockGift(long from, long to, int gid, long cnt) {
+        Sent t = new Sent();
+        t.time = System.currentTimeMillis();
+        t.from = from;
+        t.to = to;
+        t.gid = gid;
+        t.cnt = cnt;
+        t.coin = gifts.get(gid).price * cnt;
+        sent.add(t);
+    }
+
+    /** Takes coin coins from uid's balance (adding them to his experience); false when too few. */
+    synchronized boolean spend(long uid, long coin) {
+        User u = users.get(uid);
+        if (u == null || u.coin < coin) {
+            return false;
+        }
+        u.coin -= coin;
+        u.richExp += coin;
+        return true;
+    }
+
+    synchronized void addCoin(long uid, long coin) {
+        User u = users.get(uid);
+        if (u != null) {
+            u.coin += coin;
+        }
+    }
+
     /** Coins a singer received from gifts, over all time. */
     synchronized long income(long singerUid) {
         long sum = 0;
@@ -465,6 +507,11 @@ final class Store {
         }
         list.sort((a, b) -> Long.compare(b[1], a[1]));
         return list;
+    }
+
+    /** Every gift sending so far, oldest first. */
+    synchronized List<Sent> sent() {
+        return new ArrayList<>(sent);
     }
 
     // ---- banners and levels
