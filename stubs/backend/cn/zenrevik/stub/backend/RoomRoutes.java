@@ -126,6 +126,10 @@ final class RoomRoutes {
         routes.put("/room/getuserchatflag", this::chatFlag);
         routes.put("/relation/opblack", this::opBlack);
         routes.put("/relation/blacklist", this::blackList);
+        // D8, D9: PK state of a room, the room's game entry
+        routes.put("/pk/getpkroominfo", req -> BackendServer.ok().put("data", Json.obj().put("systm", BackendServer.now())
+                .put("singerfight", null)).toString());
+        routes.put("/config/getgameconfig", this::games);
     }
 
     // ---- helpers
@@ -857,6 +861,26 @@ final class RoomRoutes {
         for (long uid : page(new ArrayList<>(blacklists.getOrDefault(u.uid, new HashMap<>()).keySet()), req)) {
             Store.User b = store.user(uid);
             list.add(userJson(b).put("tm", blacklists.get(u.uid).get(uid)));
+        }
+        return BackendServer.ok().put("data", list).toString();
+    }
+
+    // ---- room extras
+
+    /** config/getgameconfig: the games of the seed, in their sort order (the app shows the first). */
+    private String games(BackendServer.Req req) {
+        List<String[]> rows = new ArrayList<>();
+        for (Map.Entry<String, String[]> row : store.table("game.").entrySet()) {
+            String[] c = row.getValue();
+            rows.add(new String[] {row.getKey(), c[0], c[1], c[2], c[3], c[4], c[5], c[6]});
+        }
+        rows.sort((a, b) -> Integer.parseInt(a[6]) - Integer.parseInt(b[6]));
+        List<Json> list = new ArrayList<>();
+        for (String[] g : rows) {
+            list.add(Json.obj().put("id", Long.parseLong(g[0])).put("title", g[1]).put("url", server.url(g[2]))
+                    .put("screen", Integer.parseInt(g[3])).put("richlvl", Integer.parseInt(g[4]))
+                    .put("singershow", Integer.parseInt(g[5])).put("sort", Integer.parseInt(g[6]))
+                    .put("pic", server.url(g[7])).put("showdesc", "").put("status", 1).put("updatetm", 0));
         }
         return BackendServer.ok().put("data", list).toString();
     }

@@ -111,6 +111,8 @@ final class Store {
     private final List<Level> richLevels = new ArrayList<>();
     private final List<Level> singerLevels = new ArrayList<>();
     private final Map<Integer, String> categories = new LinkedHashMap<>();
+    /** The seed as read, for the tables that only one routes class uses (see {@link #table}). */
+    private Properties seed = new Properties();
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<String, Sms> sms = new HashMap<>();
     private final Map<String, Sig> loginSigs = new HashMap<>();
@@ -194,10 +196,16 @@ final class Store {
             String[] c = row.getValue();
             s.singerLevels.add(level(row.getKey(), null, c[0], c[1]));
         }
+        s.seed = p;
         for (Map.Entry<String, String[]> row : rows(p, "category.").entrySet()) {
             s.categories.put(Integer.parseInt(row.getKey()), row.getValue()[0]);
         }
         return s;
+    }
+
+    /** The rows of a seed table that the store itself does not keep, by key suffix in numeric order. */
+    Map<String, String[]> table(String prefix) {
+        return rows(seed, prefix);
     }
 
     /** The rows of one table, by key suffix in numeric order. */
