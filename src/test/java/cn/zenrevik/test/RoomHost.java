@@ -73,16 +73,23 @@ public final class RoomHost implements AutoCloseable {
                 }
             }
         });
-        // room jumps are throttled to one per 800 ms: a tap comes after that much time
-        Idle.forMillis(lastJump + 850 - System.currentTimeMillis());
-        lastJump = System.currentTimeMillis();
-        JumpUtils.jumpToRoom(singerUid, false);
+        jump(singerUid);
         assertTrue("enter room " + singerUid, Idle.until(() -> {
             RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
             return room != null && singerUid.equals(String.valueOf(room.getOwnerInfo().getId()))
                     && entered.contains(room.getChatInfo().getChatid());
         }, 8000));
         return RoomManager.getRoomMgr().getCurrentRoomInfo();
+    }
+
+    /**
+     * Taps a singer: jumps to his room as the hall and the lists do. Jumps are throttled to one per
+     * 800 ms, so this waits until that much time has passed since the last one.
+     */
+    public void jump(String singerUid) {
+        Idle.forMillis(lastJump + 850 - System.currentTimeMillis());
+        lastJump = System.currentTimeMillis();
+        JumpUtils.jumpToRoom(singerUid, false);
     }
 
     /** Attaches an observer to the bus until {@link #close()}. */

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.HttpClient;
+import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.QTRankBean;
@@ -177,7 +178,7 @@ public class HallManagerImpl implements HallManager {
         // key is sent as querywords together with pageno and pagesize. isRefresh stays local and
         // comes back with the result.
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("querywords", key);
+        params.put("querywords", StringUtils.encode(key));
         params.put("pageno", String.valueOf(pageNo));
         params.put("pagesize", String.valueOf(pageSize));
         String url = LiveUrls.buildSearchSingerListUrl(params);

@@ -162,6 +162,10 @@ public class HallManagerImplTest {
             hall.searchResults("2003", 1, 20, true);
             assertTrue(Idle.until(() -> lists.size() == 2, 5000));
             assertEquals(List.of("Cici"), lists.get(1));
+            // the words go whole to the server: "ri a" is no part of any name
+            hall.searchResults("ri a", 1, 20, true);
+            assertTrue(Idle.until(() -> lists.size() == 3, 5000));
+            assertEquals(List.of(), lists.get(2));
         }
     }
 }

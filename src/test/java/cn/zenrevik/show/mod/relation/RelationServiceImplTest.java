@@ -90,6 +90,7 @@ public class RelationServiceImplTest {
             assertEquals(List.of(1002L), uids(lists.get(1)));
 
             host.login("13800000002", "mo456");
+            assertTrue(Idle.until(() -> focusLoads == 3, 5000));
             follows.follow(RoomManager.getUserInfoMgr().getSessionId(), uid, "2003", "2");
             assertTrue(Idle.until(() -> results.size() == 3, 5000));
             assertEquals("true:2", results.get(2));
