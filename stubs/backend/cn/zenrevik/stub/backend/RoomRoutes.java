@@ -32,6 +32,8 @@ final class RoomRoutes {
     static final long PACKET_EXPIRE = 600;
     /** Gifts won from a packet stay in the stock this long (seconds). */
     static final long STOCK_DAYS = 7 * 24 * 3600;
+    /** The server's start (ms): the seed's PK times count from it. */
+    private final long started = System.currentTimeMillis();
     /** Packets of this price or more are announced on every room's fly screen. */
     static final long FLY_SCREEN_PRICE = 500;
 
@@ -127,8 +129,7 @@ final class RoomRoutes {
         routes.put("/relation/opblack", this::opBlack);
         routes.put("/relation/blacklist", this::blackList);
         // D8, D9: PK state of a room, the room's game entry
-        routes.put("/pk/getpkroominfo", req -> BackendServer.ok().put("data", Json.obj().put("systm", BackendServer.now())
-                .put("singerfight", null)).toString());
+        routes.put("/pk/getpkroominfo", this::pkRoomInfo);
         routes.put("/config/getgameconfig", this::games);
     }
 
@@ -883,5 +884,59 @@ final class RoomRoutes {
                     .put("pic", server.url(g[7])).put("showdesc", "").put("status", 1).put("updatetm", 0));
         }
         return BackendServer.ok().put("data", list).toString();
+    }
+
+    /** The top senders to a singer since a time (ms), for a PK side's rank list. */
+    private List<Json> sendersJson(long singer, long since) {
+        Map<Long, Long> sums = new LinkedHashMap<>();
+        for (Store.Sent t : store.sent()) {
+            if (t.to == singer && t.time >= since) {
+                sums.merge(t.from, t.coin, Long::sum);
+            }
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(sums.entrySet());
+        ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Json> list = new ArrayList<>();
+        for (Map.Entry<Long, Long> e : ranked.subList(0, Math.min(3, ranked.size()))) {
+            Store.User u = store.user(e.getKey());
+            list.add(Json.obj().put("uid", String.valueOf(u.uid)).put("nickname", ChatServer.encode(u.nickname))
+                    .put("pic", server.url(u.pic)).put("consume", String.valueOf(e.getValue())));
+        }
+        return list;
+    }
+
+    private long received(long singer, long since) {
+        long sum = 0;
+        for (Store.Sent t : store.sent()) {
+            sum += t.to == singer && t.time >= since ? t.coin : 0;
+        }
+        return sum;
+    }
+
+    /**
+     * pk/getpkroominfo: the PK the singer is in (from the seed's pk table), seen from his side:
+     * the enemy, both scores (coins received since the PK began), the top senders of each side;
+     * step 1 while fighting. Without a PK, singerfight is null.
+     */
+    private String pkRoomInfo(BackendServer.Req req) {
+        long singer = req.uid("singeruid");
+        Json fight = null;
+        for (String[] c : store.table("pk.").values()) {
+            long a = Long.parseLong(c[0]);
+            long b = Long.parseLong(c[1]);
+            long begin = started - Long.parseLong(c[2]) * 60000L;
+            long end = begin + Long.parseLong(c[3]) * 60000L;
+            if ((singer == a || singer == b) && System.currentTimeMillis() < end) {
+                long enemy = singer == a ? b : a;
+                Store.User e = store.user(enemy);
+                fight = Json.obj().put("enemy", Json.obj().put("id", String.valueOf(enemy)).put("uid", String.valueOf(enemy))
+                                .put("nickname", ChatServer.encode(e.nickname)).put("pic", server.url(e.pic))
+                                .put("singerlvl", String.valueOf(Store.levelOf(store.singerLevels(), store.singerExp(enemy))))
+                                .put("ranklist", sendersJson(enemy, begin)))
+                        .put("ownerscore", received(singer, begin)).put("compscore", received(enemy, begin)).put("step", 1)
+                        .put("fighttm", begin / 1000).put("endtm", end / 1000).put("ranklist", sendersJson(singer, begin));
+            }
+        }
+        return BackendServer.ok().put("data", Json.obj().put("systm", BackendServer.now()).put("singerfight", fight)).toString();
     }
 }

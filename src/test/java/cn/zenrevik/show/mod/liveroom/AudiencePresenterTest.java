@@ -12,8 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.show.base.bean.QTCurrentGiftInfo;
+import cn.zenrevik.show.base.bean.SingerFight;
 import cn.zenrevik.show.base.bean.ranking.QTCurrentRankInfo;
 import cn.zenrevik.show.base.bean.UserInfo;
+import cn.zenrevik.show.callback2.GraffitiAdapter;
 import cn.zenrevik.show.callback2.RoomSocialAdapter;
 import cn.zenrevik.show.callback2.SingerFightAdapter;
 import cn.zenrevik.show.callback2.UserAssetAdapter;
@@ -30,6 +32,8 @@ public class AudiencePresenterTest {
     private RoomHourRankParser hourRank;
     private QTCurrentRankInfo fans;
     private QTCurrentGiftInfo gifts;
+    private final List<SingerFight> fights = new ArrayList<>();
+    private boolean sent;
 
     @Test
     public void theTopBarPanelsShowTheAudienceTheHourRankTheFansAndTheGiftsSent() {
@@ -86,6 +90,42 @@ public class AudiencePresenterTest {
                         + "x" + gifts.getDataList().get(i).getCnt());
             }
             assertTrue(seeded.toString(), seeded.containsAll(List.of("Aria:Rosex5", "Bo:Heartx20")));
+        }
+    }
+
+    @Test
+    public void aPkRoomShowsTheEnemyAndBothScoresAndAGiftRaisesTheOwnSide() {
+        try (RoomHost host = RoomHost.start()) {
+            host.attach(ObserverType.OBSERVER_QTLIVE, new SingerFightAdapter() {
+                @Override
+                public void onSingerFightUpdated(boolean success, SingerFight fight) {
+                    fights.add(success ? fight : null);
+                }
+            });
+            host.attach(ObserverType.OBSERVER_QT_GIFT, new GraffitiAdapter() {
+                @Override
+                public void onGraffitiSent(boolean success, String gid, long count, int status) {
+                    sent = success;
+                }
+            });
+            host.login("13800000001", "lin123");
+            host.enter("2001");
+            RoomManager.getSwitcher().loadPkRoomInfo();
+            assertTrue(Idle.until(() -> fights.size() == 1, 5000));
+            SingerFight fight = fights.get(0);
+            assertEquals("Bo", fight.enemy.getNickname());
+            assertEquals(1, fight.step);
+            assertTrue(fight.endtm > fight.fighttm);
+            assertTrue(fight == RoomManager.getRoomMgr().getCurrentRoomInfo().getSingerFight());
+
+            RoomManager.getGiftMgr().sendGift(RoomManager.getUserInfoMgr().getCurrentUserId(),
+                    RoomManager.getUserInfoMgr().getSessionId(), "2001", "1", 2);
+            assertTrue(Idle.until(() -> sent, 5000));
+            RoomManager.getSwitcher().loadPkRoomInfo();
+            assertTrue(Idle.until(() -> fights.size() == 2, 5000));
+            assertEquals(fight.ownerscore + 2, fights.get(1).ownerscore);
+            assertEquals(fight.compscore, fights.get(1).compscore);
+            assertEquals("Lin", fights.get(1).ranklist.get(0).getNickname());
         }
     }
 }
