@@ -42,4 +42,16 @@ public class LiveRoomManagerTest {
                     .anyMatch(n -> "notifyenter".equals(n.optString("cmd")) && "1002".equals(n.optString("uid"))), 5000));
         }
     }
+
+    @Test
+    public void aViewerWithoutAccountEntersWithTheAnonymousCredentialsTheServerGives() {
+        try (RoomHost host = RoomHost.start().anonymous()) {
+            // the room's chat announces the viewer under the chat id of the room entry
+            RoomInfo room = host.enter("2002");
+            String anonymous = RoomManager.getUserInfoMgr().getLoginInfo().getAnonyUid();
+            assertTrue(anonymous, anonymous != null && anonymous.startsWith("9"));
+            assertEquals(anonymous, room.getChatInfo().getChatid());
+            assertTrue(RoomManager.getUserInfoMgr().getLoginInfo().getAnonySid().length() > 0);
+        }
+    }
 }
