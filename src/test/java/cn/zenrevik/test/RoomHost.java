@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.callback2.JsonResultAdapter;
+import cn.zenrevik.show.callback2.UserAssetAdapter;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.EventObserver;
 import cn.zenrevik.show.event.ObserverManager;
@@ -45,17 +47,37 @@ public final class RoomHost implements AutoCloseable {
         this.activity = activity;
     }
 
-    /** Signs in with the account and password of the backend stand-in's seed and waits for it. */
+    /**
+     * Signs in with the account and password of the backend stand-in's seed and waits until the
+     * sign-in is announced (the modules, and who is signed in, outlive a test).
+     */
     public RoomHost login(String account, String password) {
+        boolean[] done = new boolean[1];
+        UserAssetAdapter signedIn = new UserAssetAdapter() {
+            @Override
+            public void onLoginInfoLoaded(boolean success, LoginInfo info) {
+                done[0] |= success && account.equals(info.getName());
+            }
+        };
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, signedIn);
         RoomManager.getUserInfoMgr().login(account, password);
-        assertTrue("login " + account, Idle.until(() -> RoomManager.getUserInfoMgr().isLogin()
-                && account.equals(RoomManager.getUserInfoMgr().getLoginInfo().getName()), 8000));
+        boolean ok = Idle.until(() -> done[0], 8000);
+        ObserverManager.detach(ObserverType.OBSERVER_USERINFO, signedIn);
+        assertTrue("login " + account, ok && RoomManager.getUserInfoMgr().isLogin());
         return this;
     }
 
-    /** An anonymous viewer, as after the start of the app without a saved login. */
+    /**
+     * An anonymous viewer: the account signed in by an earlier test (the modules live as long as
+     * the test run) signs out as the settings page does, which leaves the anonymous login.
+     */
     public RoomHost anonymous() {
-        RoomManager.getUserInfoMgr().anonyLogin();
+        if (RoomManager.getUserInfoMgr().isLogin()) {
+            RoomManager.getUserInfoMgr().onLogout();
+        } else {
+            RoomManager.getUserInfoMgr().anonyLogin();
+        }
+        assertTrue("signed out", Idle.until(() -> !RoomManager.getUserInfoMgr().isLogin(), 5000));
         return this;
     }
 

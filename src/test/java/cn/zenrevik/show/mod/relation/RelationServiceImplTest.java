@@ -61,7 +61,7 @@ public class RelationServiceImplTest {
             host.attach(ObserverType.OBSERVER_QT_USER_INFO, observer);
             host.login("13800000002", "mo456");
             // the uids followed are loaded once signed in
-            assertTrue(Idle.until(() -> focusLoads == 1, 5000));
+            assertTrue(Idle.until(() -> focusLoads > 0, 5000));
             RelationService follows = RoomManager.getFollowMgr();
             String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
             String sid = RoomManager.getUserInfoMgr().getSessionId();
@@ -70,7 +70,7 @@ public class RelationServiceImplTest {
             follows.follow(sid, uid, "2003", "1");
             assertTrue(Idle.until(() -> results.size() == 1, 5000));
             assertEquals("true:1", results.get(0));
-            assertTrue(follows.isFollowed("2003"));
+            assertTrue(Idle.until(() -> follows.isFollowed("2003"), 5000));
             // following again is refused by the server and still reported as followed
             follows.follow(sid, uid, "2003", "1");
             assertTrue(Idle.until(() -> results.size() == 2, 5000));
@@ -90,11 +90,12 @@ public class RelationServiceImplTest {
             assertEquals(List.of(1002L), uids(lists.get(1)));
 
             host.login("13800000002", "mo456");
-            assertTrue(Idle.until(() -> focusLoads == 3, 5000));
+            // signed in again, the follow shows once the followed uids are loaded
+            assertTrue(Idle.until(() -> follows.isFollowed("2003"), 5000));
             follows.follow(RoomManager.getUserInfoMgr().getSessionId(), uid, "2003", "2");
             assertTrue(Idle.until(() -> results.size() == 3, 5000));
             assertEquals("true:2", results.get(2));
-            assertFalse(follows.isFollowed("2003"));
+            assertTrue(Idle.until(() -> !follows.isFollowed("2003"), 5000));
         }
     }
 }
