@@ -232,7 +232,10 @@ final class RoomRoutes {
 
     // ---- stock gifts
 
-    /** gift/getstocklist: the gifts userid holds in stock (won from packets), with their time window. */
+    /**
+     * gift/getstocklist: the gifts userid holds in stock (won from packets), usable from today
+     * until STOCK_DAYS after the last one was won.
+     */
     private synchronized String stockList(BackendServer.Req req) {
         Store.User u = member(req);
         if (u == null) {
@@ -245,7 +248,7 @@ final class RoomRoutes {
             if (e.getValue()[0] > 0 && e.getValue()[1] > now) {
                 list.add(Json.obj().put("gid", g.gid).put("gname", g.name).put("price", g.price).put("ver", 1)
                         .put("cnt", String.valueOf(e.getValue()[0])).put("type", 1).put("attr", 0)
-                        .put("starttm", e.getValue()[1] - STOCK_DAYS).put("endtm", e.getValue()[1]));
+                        .put("starttm", dayStart() / 1000).put("endtm", e.getValue()[1]));
             }
         }
         return BackendServer.ok().put("data", list).toString();

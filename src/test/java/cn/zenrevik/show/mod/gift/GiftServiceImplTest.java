@@ -13,8 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.show.base.bean.GiftDisplayCmd;
 import cn.zenrevik.show.base.bean.GiftInfo;
+import cn.zenrevik.show.base.bean.packet.QTPacket;
 import cn.zenrevik.show.callback2.GraffitiAdapter;
 import cn.zenrevik.show.callback2.JsonResultAdapter;
+import cn.zenrevik.show.callback2.QTPacketAdapter;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.test.Idle;
@@ -26,6 +28,8 @@ public class GiftServiceImplTest {
     private final List<String> sent = new ArrayList<>();
     private final List<JSONObject> gifts = new ArrayList<>();
     private boolean catalogue;
+    private int bagLoads;
+    private final List<String> bagSent = new ArrayList<>();
 
     private RoomHost enter(String account, String password, String singer) {
         RoomHost host = RoomHost.start();
@@ -38,6 +42,16 @@ public class GiftServiceImplTest {
             @Override
             public void onGraffitiSent(boolean success, String gid, long count, int status) {
                 sent.add(success + ":" + gid + "x" + count + ":" + status);
+            }
+
+            @Override
+            public void onBagGiftListLoaded(boolean success) {
+                bagLoads += success ? 1 : 0;
+            }
+
+            @Override
+            public void onGraffitiDeleted(boolean success, String uid, String gid, int count) {
+                bagSent.add(success + ":" + gid + "x" + count);
             }
         });
         host.attach(ObserverType.OBSERVER_CHAT_MGR, new JsonResultAdapter() {
@@ -97,6 +111,70 @@ public class GiftServiceImplTest {
             RoomManager.getGiftMgr().sendGift(uid, sid, "2002", "1", 1);
             assertTrue(Idle.until(() -> sent.size() == 3, 5000));
             assertEquals("false:1x1:5001", sent.get(2));
+        }
+    }
+
+    private long held(String gid) {
+        for (GiftInfo g : RoomManager.getGiftMgr().getBagGiftList(RoomManager.getUserInfoMgr().getCurrentUserId(),
+                RoomManager.getUserInfoMgr().getSessionId())) {
+            if (String.valueOf(g.getId()).equals(gid)) {
+                return Long.parseLong(g.getCount());
+            }
+        }
+        return 0;
+    }
+
+    private void reloadBag() {
+        int before = bagLoads;
+        RoomManager.getGiftMgr().loadGiftList(RoomManager.getUserInfoMgr().getCurrentUserId(),
+                RoomManager.getUserInfoMgr().getSessionId());
+        assertTrue(Idle.until(() -> bagLoads > before, 5000));
+    }
+
+    @Test
+    public void aGiftWonFromAPacketIsInTheBagAndGoesFromThereToTheSinger() {
+        try (RoomHost host = enter("13800000001", "lin123", "2002")) {
+            String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
+            String sid = RoomManager.getUserInfoMgr().getSessionId();
+            reloadBag();
+            long hearts = held("1");
+            // a packet of 5 hearts, robbed at once by its sender: one heart goes to the bag
+            boolean[] robbed = new boolean[1];
+            host.attach(ObserverType.OBSERVER_ROOM_PACKET, new QTPacketAdapter() {
+                @Override
+                public void onPacketReceived(boolean success, String msg) {
+                    if (success) {
+                        RoomManager.getPacketMgr().getPacketList(uid, "2002");
+                    }
+                }
+
+                @Override
+                public void onPacketsLoaded(boolean success, ArrayList<QTPacket> packets, long diff, String msg) {
+                    for (QTPacket p : packets) {
+                        if (p.getPrice() == 5 && "1001".equals(p.getFid())) {
+                            RoomManager.getPacketMgr().getPacketRob(sid, uid, "2002", String.valueOf(p.getId()));
+                        }
+                    }
+                }
+
+                @Override
+                public void onPacketSent(boolean success, int status, QTPacket packet, String msg) {
+                    robbed[0] = success && packet.getGid() == 1;
+                }
+            });
+            RoomManager.getPacketMgr().sendPacket(sid, uid, "2002", "111", "0");
+            assertTrue(Idle.until(() -> robbed[0], 5000));
+            reloadBag();
+            assertEquals(hearts + 1, held("1"));
+
+            // more than held is refused before any request; what is held goes to the singer
+            RoomManager.getGiftMgr().sendGiftCount(uid, sid, "2002", "1", (int) hearts + 2);
+            RoomManager.getGiftMgr().sendGiftCount(uid, sid, "2002", "1", 1);
+            assertTrue(Idle.until(() -> bagSent.size() == 1 && gifts.size() == 1, 5000));
+            assertEquals("true:1x1", bagSent.get(0));
+            assertEquals("1001|1|1", gifts.get(0).optString("fid") + "|" + gifts.get(0).optString("gid") + "|"
+                    + gifts.get(0).optString("cnt"));
+            assertEquals(hearts, held("1"));
         }
     }
 }
