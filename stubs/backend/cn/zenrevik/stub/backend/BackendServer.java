@@ -595,7 +595,7 @@ public final class BackendServer {
                         .put("join", Json.obj().put("id", channel).put("sig", store.joinSig(chatid, channel))));
     }
 
-    String liveUrl(Store.Singer g) {
+    private String liveUrl(Store.Singer g) {
         return g.livestatus == 1 ? getBaseUrl() + "/live/" + g.uid + ".flv" : "";
     }
 

@@ -31,11 +31,11 @@ final class RoomRoutes {
     static final long PACKET_DELAY = 300;
     static final long PACKET_EXPIRE = 600;
     /** Gifts won from a packet stay in the stock this long (seconds). */
-    static final long STOCK_DAYS = 7 * 24 * 3600;
-    /** The server's start (ms): the seed's PK times count from it. */
-    private final long started = System.currentTimeMillis();
+    static final long STOCK_SECONDS = 7 * 24 * 3600;
     /** Packets of this price or more are announced on every room's fly screen. */
     static final long FLY_SCREEN_PRICE = 500;
+    /** A chat ban lasts this long (seconds). */
+    static final long FORBID_SECONDS = 3600;
 
     /** A packet the user can send: coins (type 1) or gifts (type 2, {gid, num} in gifts). */
     private static final class Product {
@@ -72,8 +72,8 @@ final class RoomRoutes {
     private final Map<Long, Map<Long, Long>> forbidden = new HashMap<>();
     /** Black lists per user: uid to the time (seconds) they were put on it. */
     private final Map<Long, Map<Long, Long>> blacklists = new HashMap<>();
-    /** A chat ban lasts this long (seconds). */
-    static final long FORBID_SECONDS = 3600;
+    /** The server's start (ms): the seed's PK times count from it. */
+    private final long started = System.currentTimeMillis();
 
     private final BackendServer server;
     private final Store store;
@@ -234,7 +234,7 @@ final class RoomRoutes {
 
     /**
      * gift/getstocklist: the gifts userid holds in stock (won from packets), usable from today
-     * until STOCK_DAYS after the last one was won.
+     * until STOCK_SECONDS after the last one was won.
      */
     private synchronized String stockList(BackendServer.Req req) {
         Store.User u = member(req);
@@ -442,7 +442,7 @@ final class RoomRoutes {
             name = store.gift((int) piece[0]).name;
             long[] held = stock.computeIfAbsent(u.uid, k -> new HashMap<>()).computeIfAbsent((int) piece[0], k -> new long[2]);
             held[0] += piece[1];
-            held[1] = now + STOCK_DAYS;
+            held[1] = now + STOCK_SECONDS;
         }
         return BackendServer.ok().put("data", Json.obj().put("type", p.type).put("num", piece[1]).put("gid", piece[0])
                 .put("ver", 1).put("name", ChatServer.encode(name))).toString();
