@@ -57,6 +57,14 @@ public final class BackendServer {
             return ChatServer.parseLong(params.get(name));
         }
 
+        /** The page of a list that pageno (from 1) and pagesize ask for; all of it without pagesize. */
+        <T> List<T> page(List<T> all) {
+            int pageNo = Math.max(1, (int) uid("pageno"));
+            int pageSize = param("pagesize") == null ? all.size() : Math.max(1, (int) uid("pagesize"));
+            int from = Math.min(all.size(), (pageNo - 1) * pageSize);
+            return new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize)));
+        }
+
         /** The session id, sent as a websid parameter or cookie (absent on some requests). */
         String websid() {
             String sid = params.get("websid");
@@ -64,7 +72,7 @@ public final class BackendServer {
         }
     }
 
-    private interface Route {
+    interface Route {
         String answer(Req req);
     }
 
@@ -104,15 +112,15 @@ public final class BackendServer {
         routes.put("/allsingerrank/getallranktop3", this::rankTop3);
         routes.put("/hall/indexlist", this::indexList);
         routes.put("/relation/liveset", this::previewUrl);
-        new HallRoutes(store, this::url, this::online).register((path, answer) -> routes.put(path, answer::apply), http);
-        // D1, D3: room entry, live sig, chat sig, heartbeat
+        new HallRoutes(this, store).register((path, answer) -> routes.put(path, answer::apply), http);
+        // D1, D3: room entry, chat sig, heartbeat (the live sig: LiveRoutes)
         routes.put("/room/enterroom", this::enterRoom);
-        routes.put("/room/getlivesig", this::liveSig);
         routes.put("/room/getchatsig", this::chatSig);
         routes.put("/room/heartbeat", this::heartbeat);
         // gifts: catalogue and sending (a gift notice goes to the room's chat)
         routes.put("/gift/getallgift", this::allGifts);
         routes.put("/gift/sendgift", this::sendGift);
+        new RoomRoutes(this, store, chat).register(routes);
         // the stand-in's own: the SMS outbox (there is no phone network); the app never calls it
         routes.put("/stub/sms", req -> ok().put("data", Json.obj().put("code", store.smsCode(req.param("mobile"))))
                 .toString());
@@ -293,21 +301,41 @@ public final class BackendServer {
         };
     }
 
-    private static Json status(int status, String desc) {
+    static Json status(int status, String desc) {
         Json j = Json.obj().put("status", status).put("systm", now());
         return desc == null ? j : j.put("statusdesc", ChatServer.encode(desc));
     }
 
-    private static Json ok() {
+    static Json ok() {
         return status(1, null);
     }
 
-    private static long now() {
+    static long now() {
         return System.currentTimeMillis() / 1000;
     }
 
+    /** The start of today, in milliseconds. */
+    static long dayStart() {
+        return java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** The start (ms) of a rank period: gethourrank, getdayrank, get7daysrank or get30daysrank. */
+    static long periodStart(String period) {
+        long nowMs = System.currentTimeMillis();
+        switch (period) {
+            case "gethourrank":
+                return nowMs - nowMs % 3600000L;
+            case "getdayrank":
+                return dayStart();
+            case "get7daysrank":
+                return dayStart() - 6 * 86400000L;
+            default:
+                return dayStart() - 29 * 86400000L;
+        }
+    }
+
     /** An image or page path of the store as a URL on this server. */
-    private String url(String path) {
+    String url(String path) {
         return path == null || path.isEmpty() ? "" : getBaseUrl() + path;
     }
 
@@ -321,13 +349,13 @@ public final class BackendServer {
     }
 
     /** A websid that was sent must be a session of uid; requests that send none are not checked. */
-    private boolean sessionOk(long uid, Req req) {
+    boolean sessionOk(long uid, Req req) {
         String sid = req.websid();
         return sid == null || sid.isEmpty() || store.checkSession(uid, sid);
     }
 
     /** The user of userid when the request carries a live session of his (websid), else null. */
-    private Store.User sessionUser(Req req) {
+    Store.User sessionUser(Req req) {
         Store.User u = store.user(req.uid("userid"));
         return u == null || u.anonymous || !store.checkSession(u.uid, req.websid()) ? null : u;
     }
@@ -578,9 +606,8 @@ public final class BackendServer {
 
     /** allsingerrank/getallranktop3: top 3 singers by gifts received this hour and today, top 3 senders today. */
     private String rankTop3(Req req) {
-        long nowMs = System.currentTimeMillis();
-        long hour = nowMs - nowMs % 3600000L;
-        long day = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long hour = periodStart("gethourrank");
+        long day = dayStart();
         Json data = Json.obj().put("singerhourrank", top3(store.rank(hour, true)))
                 .put("singerdayrank", top3(store.rank(day, true))).put("userdayrank", top3(store.rank(day, false)));
         return ok().put("data", data).toString();
@@ -629,11 +656,23 @@ public final class BackendServer {
         return ok().put("data", liveUrl(g)).toString();
     }
 
-    private int online(Store.Singer g) {
+    /**
+     * A ranked user as the rank lists read him: rank, levels, the coins of the ranking, and
+     * onlinestatus 1 for a singer who is live.
+     */
+    Json rankJson(int rank, Store.User u, long coin) {
+        Store.Singer g = store.singer(u.uid);
+        return Json.obj().put("rank", rank).put("uid", String.valueOf(u.uid)).put("nickname", ChatServer.encode(u.nickname))
+                .put("pic", url(u.pic)).put("richlvl", String.valueOf(Store.levelOf(store.richLevels(), u.richExp)))
+                .put("singerlvl", String.valueOf(Store.levelOf(store.singerLevels(), store.singerExp(u.uid))))
+                .put("onlinestatus", String.valueOf(g == null ? 0 : g.livestatus)).put("coin", coin);
+    }
+
+    int online(Store.Singer g) {
         return chat.count(String.valueOf(g.uid));
     }
 
-    private Json singerJson(Store.Singer g) {
+    Json singerJson(Store.Singer g) {
         Store.User u = store.user(g.uid);
         return Json.obj().put("uid", String.valueOf(g.uid)).put("nickname", ChatServer.encode(u.nickname)).put("logo", url(g.logo))
                 .put("pic", url(u.pic)).put("location", g.location).put("onlinecnt", String.valueOf(online(g)))
@@ -695,25 +734,6 @@ public final class BackendServer {
         return g.livestatus == 1 ? getBaseUrl() + "/live/" + g.uid + ".flv" : "";
     }
 
-    /**
-     * room/getlivesig: the play URL of a live singer (op "listen"); the singer asking for his own
-     * room goes live.
-     */
-    private String liveSig(Req req) {
-        Store.Singer g = store.singer(req.uid("singeruid"));
-        if (g == null) {
-            return status(4001, "主播不存在").toString();
-        }
-        if (req.uid("userid") == g.uid) {
-            store.setLive(g.uid, true);
-            g = store.singer(g.uid);
-        }
-        if (g.livestatus != 1) {
-            return status(4003, "主播未开播").toString();
-        }
-        return ok().put("data", Json.obj().put("liveurl", liveUrl(g))).toString();
-    }
-
     /** room/getchatsig: new chat signatures for the user's chat id in the singer's channel. */
     private String chatSig(Req req) {
         Store.User u = store.user(req.uid("userid"));
@@ -741,7 +761,7 @@ public final class BackendServer {
         List<Json> list = new ArrayList<>();
         for (Store.Gift g : store.gifts()) {
             list.add(Json.obj().put("gid", g.gid).put("gname", g.name).put("price", g.price).put("ver", 1)
-                    .put("type", 0).put("attr", 0));
+                    .put("type", 1).put("attr", 0).put("starttm", 0).put("endtm", Long.MAX_VALUE / 1000));
         }
         return ok().put("data", list).toString();
     }
@@ -766,14 +786,20 @@ public final class BackendServer {
             return status(result, result == 7 ? "请先登录" : "参数错误").toString();
         }
         Store.User u = store.user(from);
+        long systm = notifyGift(u, to, gid, cnt);
+        return ok().put("data", Json.obj().put("systm", systm).put("coin", String.valueOf(u.coin))).toString();
+    }
+
+    /** Pushes the notifygift of cnt gifts of gid from u to the singer to the singer's room; the time sent. */
+    long notifyGift(Store.User u, long to, int gid, long cnt) {
         Store.User t = store.user(to);
         Store.Gift g = store.gift(gid);
         long systm = now();
-        String row = from + "|" + ChatServer.encode(u.nickname) + "|" + to + "|" + ChatServer.encode(t.nickname) + "|"
+        String row = u.uid + "|" + ChatServer.encode(u.nickname) + "|" + to + "|" + ChatServer.encode(t.nickname) + "|"
                 + gid + "|" + cnt + "|" + g.price * cnt + "|" + Store.levelOf(store.richLevels(), u.richExp) + "|"
                 + Store.levelOf(store.richLevels(), t.richExp) + "|" + systm + "|" + to;
         chat.command(String.valueOf(to), "notifygift",
                 "gift<fid|fnickname|tid|tnickname|gid|cnt|coin|frichlvl|trichlvl|systm|cursingerid>{\n" + row + "\n}\n", u);
-        return ok().put("data", Json.obj().put("systm", systm).put("coin", String.valueOf(u.coin))).toString();
+        return systm;
     }
 }

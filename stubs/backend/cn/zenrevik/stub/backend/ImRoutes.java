@@ -1,7 +1,6 @@
 /*
- * Stand-in for the app's own backend (not part of the app): the requests of private chat,
- * contacts, third-party and one-key sign-in, recharge orders and log upload, answered from the
- * store. It also plays WeChat's OAuth token endpoint, which the app asks directly for a sign-in
+ * Stand-in for the app's own backend (not part of the app): the requests of third-party and
+ * one-key sign-in, recharge orders and log upload, answered from the store. It also plays WeChat's OAuth token endpoint, which the app asks directly for a sign-in
  * code (LiveUrls sends that host here too).
  */
 package cn.zenrevik.stub.backend;
@@ -22,10 +21,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Routes of the private chat (IM user sig, private-chat permission), contacts (mutual follows,
- * follows, fans), sign-in through WeChat, QQ, Weibo and the carrier's one-key login, recharge
- * orders and the diagnostics log upload. Its own state: the third-party accounts, the WeChat
- * tokens, the orders and the uploaded logs' uids and sizes.
+ * Routes of the sign-in through WeChat, QQ, Weibo and the carrier's one-key login, recharge
+ * orders and the diagnostics log upload (the IM user sig and the private-chat permission are the
+ * server's own, the contacts lists RoomRoutes'). Its own state: the third-party accounts, the
+ * WeChat tokens, the orders and the uploaded logs' uids and sizes.
  */
 final class ImRoutes {
 
@@ -58,13 +57,6 @@ final class ImRoutes {
 
     /** Puts each path with its answer into the server's routes. */
     void addTo(BiConsumer<String, Function<BackendServer.Req, String>> routes) {
-        // F1, F2: IM login and private-chat permission
-        routes.accept("/user/gettenimsign", this::imSig);
-        routes.accept("/user/canprivchat", this::canPrivChat);
-        // F3: contacts
-        routes.accept("/relation/getmyfriends", req -> relations(req, 0));
-        routes.accept("/relation/getmyfocus", req -> relations(req, 1));
-        routes.accept("/relation/getmyfans", req -> relations(req, 2));
         // B3, B4: third-party and one-key sign-in (login host, encoded like its other requests)
         routes.accept("/sns/oauth2/access_token", this::wxToken);
         routes.accept(LOGIN + "login_by_weixin", coded(this::loginWeixin));
@@ -133,74 +125,6 @@ final class ImRoutes {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    // ---- private chat
-
-    /**
-     * user/gettenimsign: a new IM user sig for the session's user (the IM stand-in takes any sig,
-     * so none is kept here).
-     */
-    private String imSig(BackendServer.Req req) {
-        Store.User u = member(req, "userid");
-        if (u == null) {
-            return status(12, "登录已失效，请重新登录").toString();
-        }
-        return ok().put("data", token()).toString();
-    }
-
-    /**
-     * user/canprivchat: asked for users below the app's private-chat level. A user who has spent
-     * coins (rich experience above 0) or who is a singer may chat; others may not.
-     */
-    private String canPrivChat(BackendServer.Req req) {
-        Store.User u = member(req, "userid");
-        if (u == null) {
-            return status(12, "登录已失效，请重新登录").toString();
-        }
-        boolean allowed = u.richExp > 0 || store.singer(u.uid) != null;
-        return ok().put("data", String.valueOf(allowed)).toString();
-    }
-
-    // ---- contacts
-
-    /**
-     * relation/getmyfriends (kind 0: users who follow userid and whom userid follows),
-     * getmyfocus (1) and getmyfans (2), these two page by page (pageno from 1, pagesize).
-     */
-    private String relations(BackendServer.Req req, int kind) {
-        Store.User u = member(req, "userid");
-        if (u == null) {
-            return status(12, "登录已失效，请重新登录").toString();
-        }
-        List<Long> focus = store.follows(u.uid, false);
-        List<Long> fans = store.follows(u.uid, true);
-        List<Long> ids = new ArrayList<>();
-        for (long id : kind == 2 ? fans : focus) {
-            if (kind != 0 || fans.contains(id)) {
-                ids.add(id);
-            }
-        }
-        int from = 0;
-        int to = ids.size();
-        if (kind != 0) {
-            int pageNo = Math.max(1, (int) req.uid("pageno"));
-            int pageSize = req.param("pagesize") == null ? ids.size() : Math.max(1, (int) req.uid("pagesize"));
-            from = Math.min(ids.size(), (pageNo - 1) * pageSize);
-            to = Math.min(ids.size(), from + pageSize);
-        }
-        List<Json> list = new ArrayList<>();
-        for (long id : ids.subList(from, to)) {
-            Store.User f = store.user(id);
-            if (f != null) {
-                list.add(Json.obj().put("uid", String.valueOf(id)).put("nickname", ChatServer.encode(f.nickname))
-                        .put("sex", String.valueOf(f.sex))
-                        .put("richlevel", String.valueOf(Store.levelOf(store.richLevels(), f.richExp)))
-                        .put("singerlevel", String.valueOf(Store.levelOf(store.singerLevels(), store.singerExp(id))))
-                        .put("pic", url.apply(f.pic)).put("personsignature", ""));
-            }
-        }
-        return ok().put("data", list).toString();
     }
 
     // ---- sign-in

@@ -22,6 +22,7 @@ import cn.zenrevik.show.callback2.GameConfigObserverAdapter;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetPlugReceiverTest {
@@ -51,10 +52,10 @@ public class HeadsetPlugReceiverTest {
         AudioManager audio = context.getSystemService(AudioManager.class);
         audio.setWiredHeadsetOn(true);
         context.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        Hall.until(() -> announced.size() == 1);
+        Idle.until("the plug announced", () -> announced.size() == 1);
         audio.setWiredHeadsetOn(false);
         context.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        Hall.until(() -> announced.size() == 2);
+        Idle.until("the unplug announced", () -> announced.size() == 2);
         assertEquals(List.of(true, false), announced);
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.zenrevik.show.base.bean.AccompanyMusic;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Anchor;
-import cn.zenrevik.test.Await;
+import cn.zenrevik.test.Idle;
 import cn.zenrevik.stub.natives.LiveShowMuxerNativeStandIn;
 
 /**
@@ -57,7 +57,7 @@ public class AccompanyPlayerTest {
             AccompanyPlayerApi player = RoomManager.getAccompanyMgr();
             AccompanyMusic music = song("7001", "Moon River");
             player.play(music);
-            Await.until("the song plays", () -> player.isPlaying() && player.getCurrentMusic() == music);
+            Idle.until("the song plays", () -> player.isPlaying() && player.getCurrentMusic() == music);
             assertTrue(read(music.getAccompayLocal()).startsWith("ID3 accomp 7001"));
             assertTrue(read(music.getSrcLocal()).startsWith("ID3 original 7001"));
             assertTrue(RoomManager.getLiveRecordManager().isMixEnabled());
@@ -77,8 +77,8 @@ public class AccompanyPlayerTest {
             AccompanyMusic second = song("7003", "Night Train");
             player.play(first);
             player.play(second);
-            Await.until("the first plays", () -> player.getCurrentMusic() == first);
-            Await.until("the second is downloaded", () -> RoomManager.getDownloader().isAccompanyDownloaded(second)
+            Idle.until("the first plays", () -> player.getCurrentMusic() == first);
+            Idle.until("the second is downloaded", () -> RoomManager.getDownloader().isAccompanyDownloaded(second)
                     && RoomManager.getDownloader().isSrcDownloaded(second));
             player.stop();
         } finally {
@@ -96,7 +96,7 @@ public class AccompanyPlayerTest {
             AccompanyPlayerApi player = RoomManager.getAccompanyMgr();
             AccompanyMusic music = song("7001", "Moon River");
             player.play(music);
-            Await.until("the song plays", () -> player.isPlaying() && player.getCurrentMusic() == music);
+            Idle.until("the song plays", () -> player.isPlaying() && player.getCurrentMusic() == music);
             int port = ports.getPort();
             assertNotEquals(taken, port);
             assertTrue(port >= 49152 && port < 59152);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 
 import java.io.InputStream;
@@ -20,16 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
-import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.callback.PlayerCallback;
 import cn.zenrevik.show.callback2.LiveRecordAdapter;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.mod.live.LiveStats;
-import cn.zenrevik.test.Await;
+import cn.zenrevik.test.Anchor;
+import cn.zenrevik.test.Idle;
 import cn.zenrevik.stub.natives.LiveShowMuxerNativeStandIn;
 
 /**
@@ -56,19 +54,9 @@ public class LiveRecordManagerTest {
 
     @Before
     public void setUp() {
-        // a phone with a front and a back camera; the anchor chose software encoding in settings
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
-        ConfigMgr.setInt("appconfig", "record_encode_type", 1, false);
+        Anchor.signIn();
         ObserverManager.attach(ObserverType.OBSERVER_LIVERECORD, observer);
         lrm = RoomManager.getLiveRecordManager();
-        if (!RoomManager.getUserInfoMgr().isLogin()) {
-            // a second login would end the session that the earlier requests of this run still use
-            RoomManager.getUserInfoMgr().login("13900000003", "song2003");
-            Await.until("login", () -> RoomManager.getUserInfoMgr().isLogin());
-        }
     }
 
     @After
@@ -83,11 +71,11 @@ public class LiveRecordManagerTest {
         lrm.attachView(context, new GLSurfaceView(context));
         lrm.onSurfaceCreated();
         lrm.startLive(null, null);
-        Await.until("the server accepts the live", () -> !events.isEmpty());
+        Idle.until("the server accepts the live", () -> !events.isEmpty());
         assertEquals("[ready]", events.toString());
         lrm.notifyReady();
         lrm.pushStream(lrm.getPushUrl());
-        Await.until("the push starts", () -> events.size() > 1);
+        Idle.until("the push starts", () -> events.size() > 1);
         assertEquals("[ready, started]", events.toString());
     }
 
@@ -96,7 +84,7 @@ public class LiveRecordManagerTest {
         lrm.stopRecord(false);
         lrm.stopJoin();
         lrm.stopLive();
-        Await.until("the live ends", () -> events.size() > 2);
+        Idle.until("the live ends", () -> events.size() > 2);
         assertEquals("end true", events.get(2));
     }
 
@@ -110,7 +98,7 @@ public class LiveRecordManagerTest {
         assertNotNull("the muxer publishes", muxer);
         assertEquals(push, muxer.url);
         stopLive();
-        Await.until("the push stops", () -> !muxer.loaded);
+        Idle.until("the push stops", () -> !muxer.loaded);
     }
 
     @Test

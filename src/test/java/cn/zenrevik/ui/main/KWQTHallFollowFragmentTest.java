@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -38,7 +39,8 @@ public class KWQTHallFollowFragmentTest {
     public void theFollowTabShowsTheLiveSingersTheUserFollows() {
         Hall.show();
         RoomManager.getUserInfoMgr().login("13800000001", "lin123");
-        Hall.until(() -> follow() != null && !cards(follow().findViewById(R.id.hall_follow_list)).isEmpty());
+        Idle.until("the followed singers' cards",
+                () -> follow() != null && !cards(follow().findViewById(R.id.hall_follow_list)).isEmpty());
         assertEquals(Arrays.asList("Aria"), cards(follow().findViewById(R.id.hall_follow_list)));
     }
 
