@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own backend (not part of the app): the requests of third-party and
- * one-key sign-in, recharge orders and log upload, answered from the store. It also plays WeChat's OAuth token endpoint, which the app asks directly for a sign-in
- * code (LiveUrls sends that host here too).
+ * one-key sign-in, recharge orders and log upload, answered from the store. It also plays
+ * WeChat's OAuth token endpoint, which the app asks directly for a sign-in code (LiveUrls sends
+ * that host here too).
  */
 package cn.zenrevik.stub.backend;
 
