@@ -29,8 +29,8 @@ public final class Anchor {
     private Anchor() {
     }
 
-    /** Logs in as the anchor, opens the preview and goes live, up to the push running and the console up. */
-    public static void goLive() {
+    /** The device's cameras and encoding as above, and the anchor logged in (once per run). */
+    public static void signIn() {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
@@ -38,9 +38,13 @@ public final class Anchor {
         ConfigMgr.setInt("appconfig", "record_encode_type", 1, false);
         if (!RoomManager.getUserInfoMgr().isLogin()) {
             // a second login would end the session that the earlier requests of this run still use
-            RoomManager.getUserInfoMgr().login("13900000003", "song2003");
-            Await.until("login", () -> RoomManager.getUserInfoMgr().isLogin());
+            Accounts.login("13900000003", "song2003");
         }
+    }
+
+    /** Logs in as the anchor, opens the preview and goes live, up to the push running and the console up. */
+    public static void goLive() {
+        signIn();
         final AtomicBoolean ready = new AtomicBoolean();
         final AtomicBoolean started = new AtomicBoolean();
         PlayerCallback observer = new LiveRecordAdapter() {
@@ -56,10 +60,10 @@ public final class Anchor {
             lrm.attachView(context, new GLSurfaceView(context));
             lrm.onSurfaceCreated();
             lrm.startLive(null, null);
-            Await.until("the server accepts the live", ready::get);
+            Idle.until("the server accepts the live", ready::get);
             lrm.notifyReady();
             lrm.pushStream(lrm.getPushUrl());
-            Await.until("the push starts", started::get);
+            Idle.until("the push starts", started::get);
             lrm.startRecording();
         } finally {
             ObserverManager.detach(ObserverType.OBSERVER_LIVERECORD, observer);
@@ -78,7 +82,7 @@ public final class Anchor {
             lrm.stopRecord(false);
             lrm.stopJoin();
             lrm.stopLive();
-            Await.until("the live ends", ended::get);
+            Idle.until("the live ends", ended::get);
         } finally {
             ObserverManager.detach(ObserverType.OBSERVER_LIVERECORD, observer);
         }

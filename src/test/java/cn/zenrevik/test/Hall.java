@@ -29,8 +29,8 @@ import cn.zenrevik.ui.main.KWQTHallMainFragment;
 
 /**
  * For tests of the app shell and the hall: starts the main activity as Android and the launcher
- * do (on Wi-Fi, consent given or not, window focus), and waits on the paused main looper while
- * requests go to the backend stand-in.
+ * do (on Wi-Fi, consent given or not, window focus), and waits ({@link Idle}) while requests go
+ * to the backend stand-in.
  */
 public final class Hall {
 
@@ -92,7 +92,7 @@ public final class Hall {
     /** Starts MainActivity as the launcher does, consent given, and waits for the hall. */
     public static KWQTHallMainFragment show() {
         start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), true);
-        until(() -> hall() != null && hall().isResumed());
+        Idle.until("the hall", () -> hall() != null && hall().isResumed());
         return hall();
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own backend (not part of the app): the anchor's side of a broadcast —
- * going live and stopping with its summary, PK between anchors, face stickers, pasters, the
- * accompaniment catalogue with its files, and log uploads. Registered by BackendServer.
+ * going live and stopping with its summary, PK between anchors, face stickers, pasters and the
+ * accompaniment catalogue with its files. Registered by BackendServer.
  */
 package cn.zenrevik.stub.backend;
 
@@ -95,8 +95,6 @@ final class LiveRoutes {
     private final Map<Long, Long> invitations = new HashMap<>();
     private final Map<Long, Fight> fights = new HashMap<>();
     private final Map<Long, ShownPaster> shown = new HashMap<>();
-    /** Bytes of the logs uploaded, by the uploader's uid. */
-    private final Map<String, Integer> uploadedLogs = new HashMap<>();
 
     LiveRoutes(Store store, ChatServer chat, Function<String, String> url) {
         this.store = store;
@@ -147,8 +145,6 @@ final class LiveRoutes {
         routes.accept("/singer/setchartlet", this::setPaster);
         routes.accept("/singer/cancelchartlet", this::cancelPaster);
         routes.accept("/singer/getchartlet", this::getPaster);
-        // A10: log upload
-        routes.accept("/file/uploadlog", this::uploadLog);
     }
 
     // ---- replies
@@ -579,20 +575,5 @@ final class LiveRoutes {
         } catch (NumberFormatException | NullPointerException e) {
             return 0;
         }
-    }
-
-    // ---- logs
-
-    /** file/uploadlog: keeps the size of what was uploaded per uid. */
-    private String uploadLog(BackendServer.Req req) {
-        String uid = req.param("uid") != null ? req.param("uid") : req.param("userid");
-        int size = 0;
-        for (String v : req.params.values()) {
-            size += v.length();
-        }
-        synchronized (uploadedLogs) {
-            uploadedLogs.merge(uid == null ? "" : uid, size, Integer::sum);
-        }
-        return ok().put("data", Json.obj().put("size", size)).toString();
     }
 }

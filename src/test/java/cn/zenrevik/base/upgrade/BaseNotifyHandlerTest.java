@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseNotifyHandlerTest {
@@ -30,14 +30,14 @@ public class BaseNotifyHandlerTest {
         // A new process: the config an earlier test's app kept (with its own preferences) is gone.
         ReflectionHelpers.setStaticField(BaseNotifyHandler.class, "config", null);
         BaseNotifyHandler.init();
-        Hall.until(() -> shadowOf(notifications).size() == 1);
+        Idle.until("the upgrade notification", () -> shadowOf(notifications).size() == 1);
         Notification n = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Version 2.2.0.0: faster rooms and new gifts", shadowOf(n).getContentText().toString());
 
         notifications.cancelAll();
         BaseNotifyHandler.init();
         UpgradeConfig config = new UpgradeConfig(context, "", "");
-        Hall.until(() -> config.getPromptedTimes() == 1 && !config.isShowTimeExpired());
+        Idle.until("the prompt counted", () -> config.getPromptedTimes() == 1 && !config.isShowTimeExpired());
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(notifications).size());

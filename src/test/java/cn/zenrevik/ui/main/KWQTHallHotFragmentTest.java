@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -32,7 +33,8 @@ public class KWQTHallHotFragmentTest {
     @Test
     public void theHotPageListsTheSingersUnderTheBanners() {
         Hall.show();
-        Hall.until(() -> page() != null && Hall.texts(page(), R.id.hall_follow_name).size() == 3);
+        Idle.until("the hot page's three singers",
+                () -> page() != null && Hall.texts(page(), R.id.hall_follow_name).size() == 3);
         assertEquals(Arrays.asList("Aria", "Bo", "Cici"), Hall.texts(page(), R.id.hall_follow_name));
         assertEquals(Arrays.asList("Hangzhou", "Chengdu", "Xiamen"), Hall.texts(page(), R.id.hall_follow_song));
         assertNotNull(page().findViewById(R.id.contentPager));
@@ -43,7 +45,8 @@ public class KWQTHallHotFragmentTest {
     @Test
     public void aCategoryPageListsItsSingersOnly() {
         Hall.show();
-        Hall.until(() -> category() != null && !Hall.texts(category(), R.id.hall_follow_name).isEmpty());
+        Idle.until("the category page's singers",
+                () -> category() != null && !Hall.texts(category(), R.id.hall_follow_name).isEmpty());
         assertEquals(Arrays.asList("Cici"), Hall.texts(category(), R.id.hall_follow_name));
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.zenrevik.show.base.bean.pklive.QTPKRecordUserInfo;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Anchor;
-import cn.zenrevik.test.Await;
+import cn.zenrevik.test.Idle;
 
 /**
  * PK as the live anchor, as the console's PK panel and invite card drive the PK session: the
@@ -41,24 +41,24 @@ public class PkLiveManagerTest {
         try {
             PkLiveApi pk = RoomManager.getPkSession();
             pk.setPkSetting("fighttm", 300);
-            Await.until("the fight length is set", () -> pk.getFightTime() == 300);
+            Idle.until("the fight length is set", () -> pk.getFightTime() == 300);
             pk.fetchUserPkSetting();
-            Await.until("the settings are loaded", () -> pk.getPkState() == -1 && pk.getFightTime() == 300);
+            Idle.until("the settings are loaded", () -> pk.getPkState() == -1 && pk.getFightTime() == 300);
 
             pk.startAutoMatch();
-            Await.until("matching", () -> pk.getPkState() == 1);
+            Idle.until("matching", () -> pk.getPkState() == 1);
             pk.cancelMatching();
-            Await.until("idle again", () -> pk.getPkState() == -1);
+            Idle.until("idle again", () -> pk.getPkState() == -1);
 
             // Bo (2002, live) invites the anchor; the invite card accepts it
             assertEquals(1, new JSONObject(backend("/pk/singerfightinvite?userid=2002&tid=" + Anchor.UID
                     + "&fighttm=180&isauto=2")).getInt("status"));
             QTPKRecordUserInfo invitation = QTPKRecordUserInfo.fromJS(new JSONObject("{\"tid\":\"2002\",\"isauto\":2}"));
             pk.replyInvite(invitation, 1);
-            Await.until("in the PK", () -> pk.getPkState() == 3);
+            Idle.until("in the PK", () -> pk.getPkState() == 3);
 
             pk.endPk();
-            Await.until("the PK ends", () -> "结束成功".equals(ShadowToast.getTextOfLatestToast()));
+            Idle.until("the PK ends", () -> "结束成功".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(backend("/pk/singerfightretire?userid=" + Anchor.UID).contains("\"status\":4107"));
         } finally {
             Anchor.stopLive();

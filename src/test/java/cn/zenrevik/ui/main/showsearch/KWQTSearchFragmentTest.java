@@ -24,6 +24,7 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.main.showsearch.support.SearchHistory;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +41,14 @@ public class KWQTSearchFragmentTest {
     public void searchingANameListsThatSinger() {
         Hall.show();
         View bar = Hall.hall().getView().findViewById(R.id.hall_home_search);
-        Hall.until(bar::hasOnClickListeners);
+        Idle.until("the search bar", bar::hasOnClickListeners);
         bar.performClick();
-        Hall.until(() -> search() != null && search().getView() != null);
+        Idle.until("the search page", () -> search() != null && search().getView() != null);
         View page = search().getView();
         EditText input = page.findViewById(R.id.search_bar_et);
         input.setText("ar");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Hall.until(() -> !Hall.texts(page, R.id.qt_search_item_name).isEmpty());
+        Idle.until("the search results", () -> !Hall.texts(page, R.id.qt_search_item_name).isEmpty());
         assertEquals(Arrays.asList("Aria"), Hall.texts(page, R.id.qt_search_item_name));
         assertEquals(Arrays.asList("2001"), Hall.texts(page, R.id.qt_search_item_uid));
         assertEquals(View.VISIBLE, page.findViewById(R.id.qt_search_item_live_status).getVisibility());

@@ -3,30 +3,37 @@ package cn.zenrevik.show.ui.fragment.user.myinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.prichat.QTChatFragment;
+import cn.zenrevik.show.ui.fragment.prichat.QTTypedContectFragment;
 import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
-import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
+import cn.zenrevik.ui.main.KWQTHallChatFragment;
 
 /**
- * G2: a fan's user page, opened from the fans list: his profile and counts from the backend,
+ * G2: a fan's user page (Bo, live now, so his row in the fans list enters his room), opened from
+ * the chat with him that the contacts' fans tab opens: his profile and counts from the backend,
  * follow and unfollow (asked first), and "私信" to chat with him.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +52,11 @@ public class KWQTAnchorInfoFragmentTest {
     }
 
     private static View fanRow(View view, String name) {
-        if (view.getId() == R.id.qt_my_fans_item_rel
-                && name.contentEquals(((TextView) view.findViewById(R.id.qt_my_fans_item_name)).getText())) {
-            return view;
+        if (view == null) {
+            return null;
+        }
+        if (view.getId() == R.id.tv_user_name && name.contentEquals(((TextView) view).getText())) {
+            return (View) view.getParent();
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -68,10 +77,14 @@ public class KWQTAnchorInfoFragmentTest {
     public void aFansPageShowsHimAndIsFollowedUnfollowedAndChattedFrom() {
         Hall.show();
         Accounts.loginOnPage("13800000001", "lin123");
-        Hall.tab(3, KWQTHallMyInfoFragment.class).getView().findViewById(R.id.hall_my_fans_lin).performClick();
-        View fans = Hall.top(KWQTMyFansListFragment.class).getView();
-        Hall.until(() -> fanRow(fans, "Bo") != null);
-        fanRow(fans, "Bo").performClick();
+        Hall.tab(2, KWQTHallChatFragment.class).getView().findViewById(R.id.iv_contacts).performClick();
+        View contacts = Hall.top(QTTypedContectFragment.class).getView();
+        ((ViewGroup) contacts.findViewById(R.id.ll_items_title)).getChildAt(2).performClick();
+        ViewPager pager = contacts.findViewById(R.id.rl_address_pager);
+        Hall.until(() -> fanRow(((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView(), "Bo") != null);
+        fanRow(((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView(), "Bo").performClick();
+        Hall.top(QTChatFragment.class).getView().findViewById(R.id.iv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_user_homepage).performClick();
 
         View page = Hall.top(KWQTAnchorInfoFragment.class).getView();
         Hall.until(() -> "Bo".equals(text(page, R.id.qt_personal_page_user_name)));
