@@ -495,7 +495,7 @@ public class JumpUtils {
      * the hall.
      */
     public static void popToHallMain() {
-        FragmentControl.getInstance().closeFragmentsAbove(KWQTHallMainFragment.class.getSimpleName());
+        FragmentControl.getInstance().showFragmentAbove(KWQTHallMainFragment.class.getSimpleName());
     }
 
     /**
