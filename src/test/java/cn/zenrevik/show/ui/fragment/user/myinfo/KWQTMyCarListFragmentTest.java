@@ -1,10 +1,12 @@
 package cn.zenrevik.show.ui.fragment.user.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -17,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
 import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.base.utils.LiveUrls;
+import cn.zenrevik.show.ui.fragment.web.WebMallFragment;
 import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
@@ -26,7 +31,8 @@ import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
  * G5: the cars the user owns, opened from the My-info tab's "座驾管理": the mounted one, one to
- * mount and an expired one; mounting another moves the mark.
+ * mount and an expired one; mounting another moves the mark. Cars are bought and renewed in the
+ * web mall.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -87,5 +93,20 @@ public class KWQTMyCarListFragmentTest {
         row(list, "Yacht").findViewById(R.id.tv_consume_xbcoin).performClick();
         Hall.until(() -> rows(list).contains("Yacht:使用中"));
         assertEquals(Arrays.asList("Roadster:可使用", "Yacht:使用中", "Balloon:已经过期"), rows(list));
+    }
+
+    @Test
+    public void anOwnedCarIsRenewedInTheMall() {
+        Hall.show();
+        Accounts.loginOnPage("13800000001", "lin123");
+        Hall.tab(3, KWQTHallMyInfoFragment.class).getView().findViewById(R.id.qt_hall_my_car_lin).performClick();
+        View list = Hall.top(KWQTMyCarListFragment.class).getView().findViewById(R.id.lv_car_list);
+        Hall.until(() -> rows(list).size() == 3);
+
+        row(list, "Roadster").findViewById(R.id.tv_consume_sendtime).performClick();
+        WebView web = Hall.top(WebMallFragment.class).getView().findViewById(R.id.webView);
+        ShadowWebView page = shadowOf(web);
+        Hall.until(() -> page.getLastLoadedUrl() != null);
+        assertEquals(LiveUrls.buildShoppingStoreUrl(), page.getLastLoadedUrl());
     }
 }
