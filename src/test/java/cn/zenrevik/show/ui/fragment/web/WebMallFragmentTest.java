@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,12 +14,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
+import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.mod.notify.NotifyIntents;
 import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.live.QTLivePlayFragment;
 import cn.zenrevik.show.ui.fragment.user.payxc.PayDetailFragment;
 import cn.zenrevik.show.ui.utils.KwJavaScriptInterfaceEx;
 import cn.zenrevik.test.Accounts;
@@ -28,6 +35,7 @@ import cn.zenrevik.test.Idle;
 /**
  * I1, H3: the first-pay offer opened from the hall's first-pay button is a web page; its script
  * asks the bridge for the user and opens the pay page with the tier's amount, and closes itself.
+ * A page that a notification opens can send the user into a singer's room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -73,5 +81,24 @@ public class WebMallFragmentTest {
         bridge.jsCallNative("{\"action\":\"closePage\"}");
         Hall.until(() -> !(FragmentControl.getInstance().getTopFragment() instanceof WebMallFragment));
         assertTrue(FragmentControl.getInstance().getFragmentByTag(WebMallFragment.class.getName()) == null);
+    }
+
+    @Test
+    public void aPageOpenedByANotificationSendsTheUserIntoTheRoomItsScriptNames() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(
+                NotifyIntents.buildNotifyBundle(NotifyIntents.NOTIFY_TYPE_URL, "http://h5.example/html/giftfest.html", "Gift festival"));
+        Hall.start(intent, true);
+        WebView web = Hall.top(WebMallFragment.class).getView().findViewById(R.id.webView);
+        ShadowWebView page = shadowOf(web);
+        Hall.until(() -> page.getLastLoadedUrl() != null);
+        assertTrue(page.getLastLoadedUrl().startsWith("http://h5.example/html/giftfest.html"));
+
+        KwJavaScriptInterfaceEx bridge = (KwJavaScriptInterfaceEx) page.getJavascriptInterface("jsInterface");
+        bridge.jsCallNative("{\"action\":\"openRoom\",\"params\":{\"roomId\":\"2001\",\"type\":\"1\"}}");
+        Hall.until(() -> FragmentControl.getInstance().getFragmentByTag(QTLivePlayFragment.class.getName()) != null);
+        Hall.until(() -> {
+            RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
+            return room != null && "2001".equals(String.valueOf(room.getOwnerInfo().getId()));
+        });
     }
 }
