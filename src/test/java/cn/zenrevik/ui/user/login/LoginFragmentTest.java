@@ -2,34 +2,47 @@ package cn.zenrevik.ui.user.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.zenrevik.qingtian.R;
+import cn.zenrevik.qingtian.wxapi.WXEntryActivity;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.utils.UiUtils;
 import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
 import cn.zenrevik.test.LoginWatch;
+import cn.zenrevik.test.SocialApps;
 import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
  * B2: the login page opened from the My-info tab's "点击登录", account and password typed in,
- * the backend stand-in checking them (seeded 13800000001 / lin123, nickname Lin).
+ * the backend stand-in checking them (seeded 13800000001 / lin123, nickname Lin); B3: its WeChat
+ * button, with WeChat on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -89,5 +102,35 @@ public class LoginFragmentTest {
         }
         assertSame(login, FragmentControl.getInstance().getTopFragment());
         assertFalse(RoomManager.getUserInfoMgr().isLogin());
+    }
+
+    @Test
+    public void weChatOnTheLoginPageAsksWeChatWhoseAnswerSignsTheUserIn() {
+        View page = openLogin();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // started before the tap
+        }
+        SocialApps.install();
+        ((CheckBox) page.findViewById(R.id.login_cb_portal)).setChecked(true);
+        page.findViewById(R.id.login_wx_btn).performClick();
+        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(wx);
+        assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", wx.getStringExtra("_wxapi_sendauth_req_scope"));
+
+        // WeChat approves and answers the app's WeChat entry activity
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "021loginWX";
+        resp.state = wx.getStringExtra("_wxapi_sendauth_req_state");
+        try (LoginWatch watch = LoginWatch.start()) {
+            // no other tap within the last second (sign-in requests are throttled to one a second)
+            ReflectionHelpers.setStaticField(UiUtils.class, "lastClickTime", 0L);
+            entry.onResp(resp);
+            assertNotNull(watch.await(true, LoginInfo.TYPE.THIRD_WX, 10000));
+        }
+        Hall.until(() -> !(FragmentControl.getInstance().getTopFragment() instanceof LoginFragment));
+        assertTrue(RoomManager.getUserInfoMgr().isLogin());
     }
 }
