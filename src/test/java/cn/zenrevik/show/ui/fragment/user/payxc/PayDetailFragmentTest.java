@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.ui.fragment.FragmentControl;
-import cn.zenrevik.show.ui.utils.JumpUtils;
 import cn.zenrevik.test.Accounts;
+import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
+import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -19,18 +18,32 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * H1: recharge from the pay page. The order is made on the backend and handed to the pay SDK;
+ * H1: recharge from the pay page that My-info's "充值" opens. The order is made on the backend and handed to the pay SDK;
  * no payment happens here, so the page comes back with the balance unchanged.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PayDetailFragmentTest {
+
+    @Before
+    public void setUp() {
+        Accounts.clearSession();
+    }
+
+    @After
+    public void tearDown() {
+        Idle.forMillis(300);
+        Hall.finish();
+    }
 
     /** The orders the backend stand-in holds for uid (its own outbox, like its SMS one). */
     private static JSONArray orders(String uid) {
@@ -42,11 +55,10 @@ public class PayDetailFragmentTest {
     }
 
     private PayDetailFragment open() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Accounts.login("13800000001", "lin123");
-        JumpUtils.showPayDetail(0);
-        Idle.forMillis(300);
-        return (PayDetailFragment) FragmentControl.getInstance().getTopFragment();
+        Hall.show();
+        Accounts.loginOnPage("13800000001", "lin123");
+        Hall.tab(3, KWQTHallMyInfoFragment.class).getView().findViewById(R.id.hall_my_icon_pay).performClick();
+        return Hall.top(PayDetailFragment.class);
     }
 
     @Test
