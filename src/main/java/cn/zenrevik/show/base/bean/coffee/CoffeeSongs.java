@@ -65,7 +65,8 @@ public class CoffeeSongs {
     }
 
     /**
-     * Fills the song from one entry of the coffee-song list. Absent keys give empty strings.
+     * Fills the song from one entry of the coffee-song list (or a "more songs" page, or the "data"
+     * object of the song-info answer, which use the same keys). Absent keys give empty strings.
      */
     public void parseJson(JSONObject json) {
         id = json.optString("id", "");
