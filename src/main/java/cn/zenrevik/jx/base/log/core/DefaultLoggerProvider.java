@@ -38,9 +38,7 @@ public final class DefaultLoggerProvider {
 
         @Override
         public void verbose(String tag, String msg) {
-            if (level <= LEVEL_VERBOSE) {
-                Log.v(tag, String.valueOf(msg));
-            }
+            print(LEVEL_VERBOSE, Log.VERBOSE, tag, msg);
         }
 
         @Override
@@ -52,36 +50,35 @@ public final class DefaultLoggerProvider {
 
         @Override
         public void debug(String tag, String msg) {
-            if (level <= LEVEL_DEBUG) {
-                Log.d(tag, String.valueOf(msg));
-            }
+            print(LEVEL_DEBUG, Log.DEBUG, tag, msg);
         }
 
         @Override
         public void info(String tag, String msg) {
-            if (level <= LEVEL_INFO) {
-                Log.i(tag, String.valueOf(msg));
-            }
+            print(LEVEL_INFO, Log.INFO, tag, msg);
         }
 
         @Override
         public void warn(String tag, String msg) {
-            if (level <= LEVEL_WARN) {
-                Log.w(tag, String.valueOf(msg));
-            }
+            print(LEVEL_WARN, Log.WARN, tag, msg);
         }
 
         @Override
         public void error(String tag, String msg) {
-            if (level <= LEVEL_ERROR) {
-                Log.e(tag, String.valueOf(msg));
-            }
+            print(LEVEL_ERROR, Log.ERROR, tag, msg);
         }
 
         @Override
         public void abnormal(String tag, String msg) {
-            if (level <= LEVEL_ABNORMAL) {
-                Log.println(Log.ASSERT, tag, String.valueOf(msg));
+            print(LEVEL_ABNORMAL, Log.ASSERT, tag, msg);
+        }
+
+        /**
+         * Writes msg at the given logcat priority when msgLevel is not below the level.
+         */
+        private void print(int msgLevel, int priority, String tag, String msg) {
+            if (level <= msgLevel) {
+                Log.println(priority, tag, String.valueOf(msg));
             }
         }
     }

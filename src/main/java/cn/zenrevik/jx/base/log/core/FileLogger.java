@@ -1,6 +1,7 @@
 package cn.zenrevik.jx.base.log.core;
 
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * The app logger: every message goes to each logger handed to setLogger, in the order they were
@@ -32,57 +33,52 @@ public class FileLogger implements Logger {
      */
     @Override
     public void setLevel(int level) {
-        for (Logger logger : loggers) {
-            logger.setLevel(level);
-        }
+        each(logger -> logger.setLevel(level));
     }
 
     @Override
     public void verbose(String tag, String msg) {
-        for (Logger logger : loggers) {
-            logger.verbose(tag, msg);
-        }
+        each(logger -> logger.verbose(tag, msg));
     }
 
     @Override
     public void errorWithThrowable(String tag, Throwable e) {
-        for (Logger logger : loggers) {
-            logger.errorWithThrowable(tag, e);
-        }
+        each(logger -> logger.errorWithThrowable(tag, e));
     }
 
     @Override
     public void debug(String tag, String msg) {
-        for (Logger logger : loggers) {
-            logger.debug(tag, msg);
-        }
+        each(logger -> logger.debug(tag, msg));
     }
 
     @Override
     public void info(String tag, String msg) {
-        for (Logger logger : loggers) {
-            logger.info(tag, msg);
-        }
+        each(logger -> logger.info(tag, msg));
     }
 
     @Override
     public void warn(String tag, String msg) {
-        for (Logger logger : loggers) {
-            logger.warn(tag, msg);
-        }
+        each(logger -> logger.warn(tag, msg));
     }
 
     @Override
     public void error(String tag, String msg) {
-        for (Logger logger : loggers) {
-            logger.error(tag, msg);
-        }
+        each(logger -> logger.error(tag, msg));
     }
 
     @Override
     public void abnormal(String tag, String msg) {
+        each(logger -> logger.abnormal(tag, msg));
+    }
+
+    /**
+     * Hands the call to every logger added so far, in order. A plain loop here (not the list's own
+     * forEach) keeps every frame between the caller and QueuedLogger inside the log package, which
+     * AppLogger.callerInfo skips when it names the caller.
+     */
+    private void each(Consumer<Logger> call) {
         for (Logger logger : loggers) {
-            logger.abnormal(tag, msg);
+            call.accept(logger);
         }
     }
 }
