@@ -289,7 +289,7 @@ public final class BackendServer {
      * A login-host route: the q parameter is the encoded query string of the request, and the
      * reply JSON goes back encoded the same way.
      */
-    private Route coded(Route inner) {
+    static Route coded(Route inner) {
         return req -> {
             String q = req.raw.get("q");
             if (q == null) {

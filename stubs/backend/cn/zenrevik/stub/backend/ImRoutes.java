@@ -6,6 +6,9 @@
  */
 package cn.zenrevik.stub.backend;
 
+import static cn.zenrevik.stub.backend.BackendServer.ok;
+import static cn.zenrevik.stub.backend.BackendServer.status;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -77,36 +80,13 @@ final class ImRoutes {
 
     // ---- plumbing
 
-    private static Json status(int status, String desc) {
-        Json j = Json.obj().put("status", status).put("systm", System.currentTimeMillis() / 1000);
-        return desc == null ? j : j.put("statusdesc", ChatServer.encode(desc));
-    }
-
-    private static Json ok() {
-        return status(1, null);
-    }
-
     private String token() {
         return Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
     }
 
     /** A login-host route: the q parameter holds the encoded query, and the reply goes back encoded. */
     private static Function<BackendServer.Req, String> coded(Function<BackendServer.Req, String> inner) {
-        return req -> {
-            String q = req.raw.get("q");
-            if (q == null) {
-                return null;
-            }
-            BackendServer.Req decoded = new BackendServer.Req();
-            for (String pair : Codec.decode(q).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    decoded.raw.put(pair.substring(0, eq), pair.substring(eq + 1));
-                    decoded.params.put(pair.substring(0, eq), ChatServer.decode(pair.substring(eq + 1)));
-                }
-            }
-            return Codec.encode(inner.apply(decoded));
-        };
+        return BackendServer.coded(inner::apply)::answer;
     }
 
     /** The uid when it is a registered user holding the session websid (parameter or cookie). */

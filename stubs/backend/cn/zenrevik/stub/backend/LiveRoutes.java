@@ -5,6 +5,10 @@
  */
 package cn.zenrevik.stub.backend;
 
+import static cn.zenrevik.stub.backend.BackendServer.now;
+import static cn.zenrevik.stub.backend.BackendServer.ok;
+import static cn.zenrevik.stub.backend.BackendServer.status;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -145,21 +149,6 @@ final class LiveRoutes {
         routes.accept("/singer/setchartlet", this::setPaster);
         routes.accept("/singer/cancelchartlet", this::cancelPaster);
         routes.accept("/singer/getchartlet", this::getPaster);
-    }
-
-    // ---- replies
-
-    private static Json status(int status, String desc) {
-        Json j = Json.obj().put("status", status).put("systm", now());
-        return desc == null ? j : j.put("statusdesc", ChatServer.encode(desc));
-    }
-
-    private static Json ok() {
-        return status(1, null);
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 
     // ---- going live and stopping
