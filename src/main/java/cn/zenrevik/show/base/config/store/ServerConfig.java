@@ -1,12 +1,12 @@
 package cn.zenrevik.show.base.config.store;
 
+import cn.zenrevik.jx.base.util.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,19 +71,8 @@ public class ServerConfig {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
+        if (!FileUtils.writeString(filePath, text)) {
             return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         sections = parsed;
         return true;
