@@ -112,16 +112,16 @@ public final class PermissionUtils {
     private static final class ResumeWatcher implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityResumed(Activity activity) {
-            synchronized (PermissionUtils.class) {
-                if (activity == requestingActivity) {
-                    requesting = false;
-                    requestingActivity = null;
-                }
-            }
+            endRequestOf(activity);
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            endRequestOf(activity);
+        }
+
+        /** Ends the pending request when this activity made it. */
+        private void endRequestOf(Activity activity) {
             synchronized (PermissionUtils.class) {
                 if (activity == requestingActivity) {
                     requesting = false;
