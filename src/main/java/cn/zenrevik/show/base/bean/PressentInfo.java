@@ -79,26 +79,20 @@ public class PressentInfo {
      */
     private static PressentInfo fromRecord(JSONObject item) {
         PressentInfo info = new PressentInfo();
-        String fromUser = item.optString("fname", "");
-        if (!TextUtils.isEmpty(fromUser)) {
-            info.setFromUser(fromUser);
-        }
-        String giftName = item.optString("gname", "");
-        if (!TextUtils.isEmpty(giftName)) {
-            info.setGiftName(giftName);
-        }
-        String giftCnt = item.optString("cnt", "");
-        if (!TextUtils.isEmpty(giftCnt)) {
-            info.setGiftCnt(giftCnt);
-        }
-        String gain = item.optString("gain", "");
-        if (!TextUtils.isEmpty(gain)) {
-            info.setXbCoin(gain);
-        }
+        info.setFromUser(valueOrNull(item, "fname"));
+        info.setGiftName(valueOrNull(item, "gname"));
+        info.setGiftCnt(valueOrNull(item, "cnt"));
+        info.setXbCoin(valueOrNull(item, "gain"));
         long tm = item.optLong("tm", 0);
         if (tm > 0) {
             info.setSendTime(new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(tm * 1000L)));
         }
         return info;
+    }
+
+    /** The value under key, or null when it is absent or empty. */
+    private static String valueOrNull(JSONObject item, String key) {
+        String value = item.optString(key, "");
+        return TextUtils.isEmpty(value) ? null : value;
     }
 }
