@@ -73,9 +73,7 @@ public final class DefaultLoggerProvider {
             print(LEVEL_ABNORMAL, Log.ASSERT, tag, msg);
         }
 
-        /**
-         * Writes msg at the given logcat priority when msgLevel is not below the level.
-         */
+        /** Writes msg at the logcat priority unless msgLevel is below the level. */
         private void print(int msgLevel, int priority, String tag, String msg) {
             if (level <= msgLevel) {
                 Log.println(priority, tag, String.valueOf(msg));

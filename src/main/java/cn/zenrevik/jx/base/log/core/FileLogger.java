@@ -71,11 +71,7 @@ public class FileLogger implements Logger {
         each(logger -> logger.abnormal(tag, msg));
     }
 
-    /**
-     * Hands the call to every logger added so far, in order. A plain loop here (not the list's own
-     * forEach) keeps every frame between the caller and QueuedLogger inside the log package, which
-     * AppLogger.callerInfo skips when it names the caller.
-     */
+    /** Calls each logger in order; not the list's forEach, whose frame callerInfo would name. */
     private void each(Consumer<Logger> call) {
         for (Logger logger : loggers) {
             call.accept(logger);
