@@ -135,8 +135,6 @@ final class UserRoutes {
         routes.accept("/pay/receiverecord", req -> bills(req, 3));
         // G4: diamonds into coins
         routes.accept("/pay/shell2coin", this::shellToCoin);
-        // G3: follow and unfollow (the lists are ImRoutes' relation/getmyfocus and getmyfans)
-        routes.accept("/relation/opfav", this::opFav);
         // G7: feedback
         routes.accept("/advice/submit", this::submitAdvice);
         // the stand-in's own: the feedback received, newest last; the app never calls it
@@ -386,30 +384,6 @@ final class UserRoutes {
             list.add(Json.obj().put("uid", String.valueOf(a.uid)).put("contact", a.contact).put("content", a.content));
         }
         return ok().put("data", list).toString();
-    }
-
-    // ---- follows
-
-    /**
-     * relation/opfav: type 1 makes userid follow tid (6006 when he already does), type 2 stops it
-     * (6007 when he did not).
-     */
-    private String opFav(BackendServer.Req req) {
-        Store.User u = member(req, "userid");
-        if (u == null) {
-            return status(7, "登录验证失败").toString();
-        }
-        long tid = req.uid("tid");
-        String type = req.param("type");
-        Store.User t = store.user(tid);
-        if (t == null || t.anonymous || tid == u.uid || !("1".equals(type) || "2".equals(type))) {
-            return status(2, "参数错误").toString();
-        }
-        boolean follow = "1".equals(type);
-        if (!store.setFollow(u.uid, tid, follow)) {
-            return follow ? status(6006, "已经关注过了").toString() : status(6007, "还没有关注").toString();
-        }
-        return ok().toString();
     }
 
     // ---- live-start reminders
