@@ -126,6 +126,7 @@ public final class BackendServer {
                 .toString());
         new LiveRoutes(store, chat, this::url).register((path, route) -> routes.put(path, route::apply));
         new ImRoutes(store, this::url).addTo((path, answer) -> routes.put(path, answer::apply));
+        new RoomExtrasRoutes(store, chat).register(routes);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();

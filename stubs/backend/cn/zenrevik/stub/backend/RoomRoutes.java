@@ -785,7 +785,7 @@ final class RoomRoutes {
     /**
      * pk/getpkroominfo: the PK the singer is in (from the seed's pk table), seen from his side:
      * the enemy, both scores (coins received since the PK began), the top senders of each side;
-     * step 1 while fighting. Without a PK, singerfight is null.
+     * step 2 while fighting (3 is the penalty time). Without a PK, singerfight is null.
      */
     private String pkRoomInfo(BackendServer.Req req) {
         long singer = req.uid("singeruid");
@@ -802,7 +802,7 @@ final class RoomRoutes {
                                 .put("nickname", ChatServer.encode(e.nickname)).put("pic", server.url(e.pic))
                                 .put("singerlvl", String.valueOf(Store.levelOf(store.singerLevels(), store.singerExp(enemy))))
                                 .put("ranklist", sendersJson(enemy, begin)))
-                        .put("ownerscore", received(singer, begin)).put("compscore", received(enemy, begin)).put("step", 1)
+                        .put("ownerscore", received(singer, begin)).put("compscore", received(enemy, begin)).put("step", 2)
                         .put("fighttm", begin / 1000).put("endtm", end / 1000).put("ranklist", sendersJson(singer, begin));
             }
         }

@@ -114,7 +114,7 @@ public class AudiencePresenterTest {
             assertTrue(Idle.until(() -> fights.size() == 1, 5000));
             SingerFight fight = fights.get(0);
             assertEquals("Bo", fight.enemy.getNickname());
-            assertEquals(1, fight.step);
+            assertEquals(2, fight.step);
             assertTrue(fight.endtm > fight.fighttm);
             assertTrue(fight == RoomManager.getRoomMgr().getCurrentRoomInfo().getSingerFight());
 

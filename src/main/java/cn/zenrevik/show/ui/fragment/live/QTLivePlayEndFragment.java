@@ -95,8 +95,8 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
         recommendList = (RecyclerView) contentView.findViewById(R.id.rv_recommend_singer);
         emptyText = (TextView) contentView.findViewById(R.id.tv_nodata);
         endTagImage = (ImageView) contentView.findViewById(R.id.iv_end_tag);
-        recommendAdapter = new QTEndRecommendAdapter(MainActivity.getInstance());
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(MainActivity.getInstance(), 2);
+        recommendAdapter = new QTEndRecommendAdapter(getActivity());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recommendList.setLayoutManager(gridLayoutManager);
         recommendList.setAdapter(recommendAdapter);
         if (room != null) {

@@ -161,7 +161,7 @@ public class QTRoomMenuFragment extends EmptyViewBaseFragment implements QTLiveP
                     // Skips the room's own host.
                     if (list.size() > 0 && list.get(i).getId().longValue() != singerId) {
 
-                        menuAdapter.addItem(new RecommendSingerItem(MainActivity.getInstance(), list.get(i), dismissListener));
+                        menuAdapter.addItem(new RecommendSingerItem(getActivity(), list.get(i), dismissListener));
                     }
                 }
 

@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the app's own backend (not part of the app): what the viewer's room extras need
+ * beyond RoomRoutes: a room in a PK entered as a PK room, and the room told when its singer goes
+ * off air (the end page), answered from the store like the others.
+ */
+package cn.zenrevik.stub.backend;
+
+import java.util.Map;
+
+/**
+ * Registers its routes on the server's route table ({@link #register}), after the room entry and
+ * the live routes, some of which it extends.
+ */
+final class RoomExtrasRoutes {
+    /** The room type of a singer in a PK (the app's live method "2"). */
+    static final String PK_ROOM = "2";
+    private final Store store;
+    private final ChatServer chat;
+    /** When the stand-in started: the seeded PKs are timed from it, as in RoomRoutes. */
+    private final long started = System.currentTimeMillis();
+
+    RoomExtrasRoutes(Store store, ChatServer chat) {
+        this.store = store;
+        this.chat = chat;
+    }
+
+    void register(Map<String, BackendServer.Route> routes) {
+        // D8: a singer in a PK is entered as a PK room
+        BackendServer.Route enter = routes.get("/room/enterroom");
+        routes.put("/room/enterroom", req -> pkRoom(req.uid("singeruid"), enter.answer(req)));
+        // D10: the room hears that its singer went off air, when he stops the live ...
+        BackendServer.Route stop = routes.get("/room/stoplive");
+        routes.put("/room/stoplive", req -> {
+            String answer = stop.answer(req);
+            if (answer.startsWith("{\"status\":1,")) {
+                offAir(req.uid("singeruid"));
+            }
+            return answer;
+        });
+        // ... or when his stream ends on his device (the stand-in's own; the app never calls it)
+        routes.put("/stub/streamend", req -> {
+            Store.Singer g = store.singer(req.uid("singeruid"));
+            if (g == null || g.livestatus != 1) {
+                return BackendServer.status(4003, "主播未开播").toString();
+            }
+            store.setLive(g.uid, false);
+            offAir(g.uid);
+            return BackendServer.ok().toString();
+        });
+    }
+
+    /** The room entry's answer with the PK room type while the singer is in a seeded PK. */
+    private String pkRoom(long singer, String answer) {
+        for (String[] c : store.table("pk.").values()) {
+            long begin = started - Long.parseLong(c[2]) * 60000L;
+            long end = begin + Long.parseLong(c[3]) * 60000L;
+            if ((singer == Long.parseLong(c[0]) || singer == Long.parseLong(c[1])) && System.currentTimeMillis() < end) {
+                return answer.replaceFirst("\"roomtype\":\"\\d+\"", "\"roomtype\":\"" + PK_ROOM + "\"");
+            }
+        }
+        return answer;
+    }
+
+    /** notifydj type 2 to the singer's room: he is off air, with the room's online count. */
+    private void offAir(long singer) {
+        String room = String.valueOf(singer);
+        chat.command(room, "notifydj", "type=2\nonlinecnt=" + chat.count(room) + "\n", null);
+    }
+}
