@@ -29,6 +29,8 @@ public final class Room {
     public static QTLivePlayFragment enter(String account, String password, String singerUid) {
         Hall.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), true);
         Accounts.login(account, password);
+        // jumps are throttled to one per 800 ms (an earlier test's may be that recent)
+        Idle.forMillis(850);
         JumpUtils.jumpToRoom(singerUid, false);
         Idle.until("the room of " + singerUid, () -> {
             RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();

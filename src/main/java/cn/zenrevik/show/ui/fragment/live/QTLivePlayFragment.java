@@ -1361,7 +1361,12 @@ public class QTLivePlayFragment extends BaseFragment {
 
     @Override
     public void getGameOverlay() {
-        // With sKeepPlaying set, the stream keeps playing after this fragment closes.
+        // With the mini-player setting on, the room is kept for the floating player and its
+        // stream keeps playing after this fragment closes.
+        sKeepPlaying = RoomManager.getUserInfoMgr().getVideoPlayInfo().isVideoSuspensionPlay();
+        if (sKeepPlaying) {
+            RoomManager.getSuspensionMgr().enterRoom();
+        }
         if (sKeepPlaying == false) {
             RoomManager.getPlayerMgr().stopPlayer();
         }
@@ -1372,6 +1377,8 @@ public class QTLivePlayFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // A new room page is not kept for the mini-player until it is left.
+        sKeepPlaying = false;
         // Every observer registered here is unregistered in onDetach(); the two bound
         // registrations are tied to this fragment.
         ObserverManager.attach(ObserverType.OBSERVER_QTSUSPENTION, suspensionObserver);
