@@ -127,6 +127,7 @@ public final class BackendServer {
         new LiveRoutes(store, chat, this::url).register((path, route) -> routes.put(path, route::apply));
         new ImRoutes(store, this::url).addTo((path, answer) -> routes.put(path, answer::apply));
         new UserRoutes(store, this::url).addTo((path, answer) -> routes.put(path, answer::apply), path -> routes.get(path)::answer);
+        new RoomExtrasRoutes(store, chat).register(routes);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
