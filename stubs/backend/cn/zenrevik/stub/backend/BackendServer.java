@@ -703,6 +703,7 @@ public final class BackendServer {
         }
         String chatid = String.valueOf(u.uid);
         String channel = String.valueOf(g.uid);
+        String[] set = store.table("roomset.").getOrDefault(channel, new String[] {"0", "0", "0"});
         Json data = Json.obj().put("fanscnt", store.fansCount(g.uid)).put("liveurl", liveUrl(g))
                 .put("chatid", chatid).put("livestatus", String.valueOf(g.livestatus))
                 .put("roomtype", String.valueOf(g.roomtype)).put("backend", 0).put("systm", now())
@@ -712,7 +713,8 @@ public final class BackendServer {
                         .put("pic", url(owner.pic)))
                 .put("singer", Json.obj()
                         .put("singerlvl", String.valueOf(Store.levelOf(store.singerLevels(), store.singerExp(g.uid))))
-                        .put("videoquality", 1).put("chatlevel", 0).put("chatflag", 1).put("fanschatflag", 0)
+                        .put("videoquality", 1).put("chatlevel", Integer.parseInt(set[2])).put("chatflag", Integer.parseInt(set[0]))
+                        .put("fanschatflag", Integer.parseInt(set[1]))
                         .put("headlinegid", 3).put("hourgid", 3).put("logo", url(g.logo)))
                 .put("anonyuser", anony);
         return ok().put("data", data).toString();
