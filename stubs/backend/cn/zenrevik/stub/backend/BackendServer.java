@@ -770,7 +770,7 @@ public final class BackendServer {
 
     /**
      * gift/sendgift: userid sends cnt gifts of gid to the singer tid. Too small a balance gives
-     * 5001; on success the room's chat gets a notifygift.
+     * 5001; on success the room's chat gets a notifygift and the sender his new balance.
      */
     private String sendGift(Req req) {
         long from = req.uid("userid");
@@ -789,6 +789,7 @@ public final class BackendServer {
         }
         Store.User u = store.user(from);
         long systm = notifyGift(u, to, gid, cnt);
+        chat.notifyAccount(u);
         return ok().put("data", Json.obj().put("systm", systm).put("coin", String.valueOf(u.coin))).toString();
     }
 

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
 
 /**
@@ -42,6 +43,7 @@ final class ChatServer {
     private final ServerSocket server;
     private final List<Conn> conns = new CopyOnWriteArrayList<>();
     private volatile boolean stopped;
+    private final AtomicLong accountVersion = new AtomicLong();
 
     /** One client connection and what it has logged in and joined as. */
     private final class Conn implements Runnable {
@@ -217,6 +219,20 @@ final class ChatServer {
         String ext = sender == null ? "" : " ext=\"" + base64("{\"u1\":" + userExt(sender) + "}") + "\"";
         broadcast(channel, "<resp c=\"" + xml(channel) + "\" t=\"0\" f=\"" + (sender == null ? "0" : sender.uid) + "\""
                 + ext + ">" + xml("cmd=" + cmd + "\n" + body) + "</resp>\r\n");
+    }
+
+    /**
+     * Tells the user's own connections his new balance (notifyaccount), with a version that grows
+     * with every change so that the app keeps the newest.
+     */
+    void notifyAccount(Store.User u) {
+        long version = accountVersion.incrementAndGet();
+        for (Conn m : conns) {
+            if (String.valueOf(u.uid).equals(m.chatid) && m.channel != null) {
+                m.send("<resp c=\"" + xml(m.channel) + "\" t=\"0\" f=\"0\">"
+                        + xml("cmd=notifyaccount\ncoin=" + u.coin + "\ncoinver=" + version + "\n") + "</resp>\r\n");
+            }
+        }
     }
 
     private void enter(Conn c) {
