@@ -64,6 +64,17 @@ public final class ChatPeer implements AutoCloseable {
         return chatid;
     }
 
+    /** The peer's nickname as the room announced its entry, or null before that. */
+    public String nickname() {
+        for (String command : commands()) {
+            if (command.startsWith("cmd=notifyenter") && command.contains("\nuid=" + chatid + "\n")) {
+                String nickname = command.split("\nnickname=", 2)[1].split("\n", 2)[0];
+                return URLDecoder.decode(URLDecoder.decode(nickname, StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
     /** Says text in the room's public chat. */
     public void say(String text) throws IOException {
         send("id=3&sig=" + joinSig + "&t=1&channel=" + channel + "&type=1&content="

@@ -2,6 +2,7 @@ package cn.zenrevik.test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrevik.jx.chat.widget.emoji.UserNameSpan;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.fragment.live.QTLivePlayFragment;
@@ -86,6 +88,28 @@ public final class RoomScreen {
         return true;
     }
 
+    /**
+     * Taps the name of a sender in the room's chat list (the first line that names him), as a
+     * finger on the name does; false when no line names him.
+     */
+    public static boolean tapName(String name) {
+        ViewGroup list = content().findViewById(R.id.content_list);
+        List<TextView> rows = new ArrayList<>();
+        collectTexts(list, rows);
+        for (TextView row : rows) {
+            if (row.getText() instanceof Spanned) {
+                Spanned text = (Spanned) row.getText();
+                for (UserNameSpan span : text.getSpans(0, text.length(), UserNameSpan.class)) {
+                    if (name.equals(span.getName())) {
+                        span.onClick(row);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     /** The visible view under view showing text (a TextView), or null. */
     public static View withText(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
@@ -115,6 +139,17 @@ public final class RoomScreen {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void collectTexts(View view, List<TextView> out) {
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }

@@ -677,7 +677,7 @@ final class RoomRoutes {
             return refused;
         }
         chat.command(String.valueOf(req.uid("singeruid")), "notifykick",
-                "tid=" + req.uid("tid") + "\nuid=" + req.uid("userid") + "\n", null);
+                "tid=" + req.uid("tid") + "\nuid=" + req.uid("userid") + "\n" + names(req), null);
         return BackendServer.ok().toString();
     }
 
@@ -699,8 +699,16 @@ final class RoomRoutes {
         } else {
             room.remove(tid);
         }
-        chat.command(String.valueOf(singer), "notifychatforbid", "tid=" + tid + "\ntype=" + type + "\n", null);
+        chat.command(String.valueOf(singer), "notifychatforbid", "tid=" + tid + "\ntype=" + type + "\n" + names(req), null);
         return BackendServer.ok().toString();
+    }
+
+    /** The lines naming who acts (userid) on whom (tid) in singeruid's room, as the chat rows show them. */
+    private String names(BackendServer.Req req) {
+        Store.User from = store.user(req.uid("userid"));
+        Store.User to = store.user(req.uid("tid"));
+        return "fid=" + from.uid + "\nfnickname=" + ChatServer.encode(from.nickname) + "\ntnickname="
+                + (to == null ? "" : ChatServer.encode(to.nickname)) + "\ncursingerid=" + req.uid("singeruid") + "\n";
     }
 
     /** room/getuserchatflag: whether tid may chat in singeruid's room (chatflag 1: forbidden until expiretm). */
