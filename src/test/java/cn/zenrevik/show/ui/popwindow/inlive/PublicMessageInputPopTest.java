@@ -1,5 +1,7 @@
 package cn.zenrevik.show.ui.popwindow.inlive;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -7,8 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.zenrevik.show.callback2.RoomSocialAdapter;
 import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.ChatPeer;
 import cn.zenrevik.test.Hall;
@@ -45,5 +51,44 @@ public class PublicMessageInputPopTest {
             peer.say("hi Lin");
             Idle.until("the other member's line in the list", () -> RoomScreen.chatLines().stream().anyMatch(l -> l.endsWith(": hi Lin")));
         }
+    }
+
+    /** The singer signed in appoints uid admin of his room. */
+    private static void appoint(String singer, String uid) {
+        boolean[] appointed = new boolean[1];
+        RoomSocialAdapter admins = new RoomSocialAdapter() {
+            @Override
+            public void onRoomAdminResult(boolean success, String type, String msg) {
+                appointed[0] |= success;
+            }
+        };
+        ObserverManager.attach(ObserverType.OBSERVER_QT_USER_INFO, admins);
+        RoomManager.getUserRelations().changeRoomAdmin(singer, RoomManager.getUserInfoMgr().getSessionId(), uid, "1");
+        Idle.until("appointed", () -> appointed[0]);
+        ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, admins);
+    }
+
+    /**
+     * The chat rules checked when the input is tapped, in Bo's room (muted, rich level Patron to
+     * chat): a viewer who is not an admin of the singer is refused for the mute; an admin passes
+     * the mute but is refused below the level, with the level's name.
+     */
+    @Test
+    public void aMutedRoomLetsOnlyAdminsChatAndThemOnlyFromItsRichLevel() {
+        Hall.show();
+        appoint(Accounts.login("13900000002", "song2002"), "1002");
+
+        Accounts.login("13800000001", "lin123");
+        RoomScreen.tapSinger("Bo");
+        assertFalse(RoomScreen.say("hello"));
+        assertEquals("当前主播设置了全局禁言", ShadowToast.getTextOfLatestToast());
+        tearDown();
+
+        Hall.show();
+        Accounts.login("13800000002", "mo456");
+        RoomScreen.tapSinger("Bo");
+        Idle.until("Mo's admin role loaded", () -> RoomManager.getUserRelations().isAdmin("1002"));
+        assertFalse(RoomScreen.say("hello"));
+        assertEquals("到达Patron才能发言", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,0 +1,60 @@
+package cn.zenrevik.show.ui.controller;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.inlive.KWQTRoomAudienceFragment;
+import cn.zenrevik.test.Accounts;
+import cn.zenrevik.test.ChatPeer;
+import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
+import cn.zenrevik.test.RoomScreen;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class RoomTopControllerTest {
+
+    @After
+    public void tearDown() {
+        if (RoomManager.getRoomMgr().getCurrentRoomInfo() != null) {
+            RoomManager.getRoomMgr().exitRoom();
+        }
+        Hall.finish();
+    }
+
+    private static View audience() {
+        KWQTRoomAudienceFragment f = (KWQTRoomAudienceFragment) FragmentControl.getInstance()
+                .getFragmentByTag(KWQTRoomAudienceFragment.class.getName());
+        return f == null || !f.isResumed() ? null : f.getView();
+    }
+
+    /**
+     * D2: the room's top bar counts the viewers as they come, and a tap on the count lists them.
+     */
+    @Test
+    public void theTopBarCountsTheViewersAsTheyComeAndItsCountListsThem() throws Exception {
+        Hall.show();
+        Accounts.login("13800000001", "lin123");
+        try (ChatPeer peer = ChatPeer.join("2001")) {
+            RoomScreen.tapSinger("Aria");
+            Idle.until("Lin in the room's chat", () -> peer.commands().stream().anyMatch(c -> c.contains("\nuid=1001\n")));
+            try (ChatPeer another = ChatPeer.join("2001")) {
+                TextView count = RoomScreen.content().findViewById(R.id.tv_room_audience);
+                Idle.until("three viewers counted", () -> "观众\n3".contentEquals(count.getText()));
+                count.performClick();
+                Idle.until("the viewers listed", () -> audience() != null && RoomScreen.withText(audience(), "Lin") != null
+                        && RoomScreen.withText(audience(), peer.nickname()) != null
+                        && RoomScreen.withText(audience(), another.nickname()) != null);
+            }
+        }
+    }
+}
