@@ -33,6 +33,19 @@ public final class ChatPeer implements AutoCloseable {
     private final List<String> messages = new ArrayList<>();
     private final List<String> commands = new ArrayList<>();
 
+    /**
+     * Another member's phone sends cnt gifts of gid from the signed-up user fromUid to the singer
+     * (sent without a session, which the stand-in takes as the user's own request); true when
+     * the server took it.
+     */
+    public static boolean sendGift(String fromUid, String singerUid, int gid, int cnt) throws IOException, JSONException {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://" + System.getProperty("qingtian.backend")
+                + "/gift/sendgift?userid=" + fromUid + "&tid=" + singerUid + "&gid=" + gid + "&cnt=" + cnt).openConnection();
+        try (InputStream in = http.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optInt("status") == 1;
+        }
+    }
+
     /** Enters singerUid's room as a new anonymous viewer and joins its chat. */
     public static ChatPeer join(String singerUid) throws IOException, JSONException {
         HttpURLConnection http = (HttpURLConnection) new URL("http://" + System.getProperty("qingtian.backend")

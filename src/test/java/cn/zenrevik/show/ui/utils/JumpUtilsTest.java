@@ -1,4 +1,4 @@
-package cn.zenrevik.show.ui.fragment.live;
+package cn.zenrevik.show.ui.utils;
 
 import static org.junit.Assert.assertEquals;
 
@@ -21,7 +21,7 @@ import cn.zenrevik.test.RoomScreen;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-public class QTLivePlayFragmentTest {
+public class JumpUtilsTest {
 
     @After
     public void tearDown() {
