@@ -1,0 +1,95 @@
+package cn.zenrevik.ui.livereord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.ui.fragment.FragmentControl;
+import cn.zenrevik.stub.natives.LiveShowMuxerNativeStandIn;
+import cn.zenrevik.test.Anchor;
+import cn.zenrevik.test.Await;
+import cn.zenrevik.test.Hall;
+
+/**
+ * The anchor goes live from the hall's go-live button through the pre-live screen, and ends the
+ * live from the console, with the backend stand-in answering.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class LiveRecordFragmentTest {
+
+    @After
+    public void tearDown() {
+        if (RoomManager.getLiveRecordManager().isLiveStarted()) {
+            Anchor.stopLive();
+        }
+        Hall.finish();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps start on the pre-live screen and waits for the console. */
+    private static QTLiveRecordContentFragment start() {
+        Anchor.openPreLive();
+        Anchor.click(R.id.btn_start);
+        Await.until("the console", () -> Anchor.screen() instanceof QTLiveRecordContentFragment);
+        return (QTLiveRecordContentFragment) Anchor.screen();
+    }
+
+    /** E2, E3: the push goes to the URL of the stand-in's live sig, and the publisher publishes. */
+    @Test
+    public void startOnThePreLiveScreenPublishesToThePushUrlOfTheLiveSig() {
+        QTLiveRecordContentFragment console = start();
+        String push = RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo().getLiveUrl();
+        assertTrue(push, push.startsWith("rtmp://") && push.contains("/push/2003?sig="));
+        LiveShowMuxerNativeStandIn.Muxer muxer = LiveShowMuxerNativeStandIn.current();
+        assertNotNull("publishing", muxer);
+        assertEquals(push, muxer.url);
+        assertTrue(RoomManager.getLiveRecordManager().isLiveStarted());
+        assertEquals("Cici", text(console.getView(), R.id.tv_anchor_name));
+    }
+
+    /**
+     * E9: confirming the end-live dialog stops the push and the live, and the summary page shows
+     * what the stand-in counted for the broadcast (a viewer's 3 roses of 10 coins).
+     */
+    @Test
+    public void theEndLiveDialogStopsTheBroadcastAndShowsTheSummary() throws Exception {
+        start();
+        LiveShowMuxerNativeStandIn.Muxer muxer = LiveShowMuxerNativeStandIn.current();
+        String base = "http://" + System.getProperty("qingtian.backend");
+        try (InputStream in = new URL(base + "/gift/sendgift?userid=1001&tid=2003&gid=2&cnt=3").openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":1"));
+        }
+        Anchor.click(R.id.ib_leave_room);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.ok_btn).performClick();
+        Await.until("the summary", () -> FragmentControl.getInstance().getTopFragment() instanceof QTLiveRecordEndFragment);
+        View summary = FragmentControl.getInstance().getTopFragment().getView();
+        assertEquals("30", text(summary, R.id.tv_income));
+        assertEquals("0", text(summary, R.id.tv_fans_add_count));
+        assertTrue(text(summary, R.id.tv_live_duration).matches("直播时长：00:00:\\d\\d"));
+        assertTrue("the push stopped", !muxer.loaded);
+        assertTrue(!RoomManager.getLiveRecordManager().isLiveStarted());
+    }
+}
