@@ -12,6 +12,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +33,7 @@ import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.mod.live.LiveStats;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.ui.livereord.LiveRecordFragment;
+import cn.zenrevik.ui.livereord.QTLiveRecordContentFragment;
 
 /**
  * The seeded anchor Cici (uid 2003, offline in the seed) going live and ending the live as the
@@ -76,6 +81,26 @@ public final class Anchor {
         }
         Await.until("the preview", () -> RoomManager.getLiveRecordManager().isPreviewReady());
         return page();
+    }
+
+    /**
+     * Opens the pre-live screen, taps start and waits for the console (the live runs) and for the
+     * anchor's chat to be in his room (the stand-in counts him online there).
+     */
+    public static QTLiveRecordContentFragment startOnScreen() {
+        openPreLive();
+        click(R.id.btn_start);
+        Await.until("the console", () -> screen() instanceof QTLiveRecordContentFragment);
+        Await.until("the anchor's chat in his room", () -> {
+            String url = "http://" + System.getProperty("qingtian.backend") + "/room/heartbeat?singeruid=" + UID
+                    + "&userid=" + UID;
+            try (InputStream in = new URL(url).openStream()) {
+                return !new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"onlinecnt\":\"0\"");
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return (QTLiveRecordContentFragment) screen();
     }
 
     /** The live page on the stack, or null. */

@@ -100,6 +100,23 @@ public final class Hall {
         return (KWQTHallMainFragment) FragmentControl.getInstance().getFragmentByTag(KWQTHallMainFragment.class.getSimpleName());
     }
 
+    /** The first shown text view under view whose text is text, or null. */
+    public static TextView withText(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the visible views with the given id under view, in screen order. */
     public static List<String> texts(View view, int id) {
         List<String> texts = new ArrayList<>();

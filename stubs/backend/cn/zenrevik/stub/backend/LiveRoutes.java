@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own backend (not part of the app): the anchor's side of a broadcast —
  * going live and stopping with its summary, PK between anchors, face stickers, pasters, the
- * accompaniment catalogue with its files, and log uploads. Registered by BackendServer.
+ * accompaniment catalogue with its files, viewers' song requests and the anchor's answers, and log
+ * uploads. Registered by BackendServer.
  */
 package cn.zenrevik.stub.backend;
 
@@ -61,6 +62,16 @@ final class LiveRoutes {
         }
     }
 
+    /** A viewer's request for a song of the catalogue: status 1 waiting, 2 agreed, 3 refused. */
+    private static final class SongRequest {
+        long id;
+        long singer;
+        long fan;
+        Song song;
+        int status = 1;
+        long time;
+    }
+
     /** A paster (chartlet) of the catalogue. */
     private static final class Paster {
         final int id;
@@ -95,6 +106,7 @@ final class LiveRoutes {
     private final Map<Long, Long> invitations = new HashMap<>();
     private final Map<Long, Fight> fights = new HashMap<>();
     private final Map<Long, ShownPaster> shown = new HashMap<>();
+    private final List<SongRequest> requests = new ArrayList<>();
     /** Bytes of the logs uploaded, by the uploader's uid. */
     private final Map<String, Integer> uploadedLogs = new HashMap<>();
 
@@ -124,6 +136,10 @@ final class LiveRoutes {
             routes.accept("/song/" + song.id + "/accomp.mp3", req -> songFile(song, "accomp"));
             routes.accept("/song/" + song.id + "/original.mp3", req -> songFile(song, "original"));
         }
+        // E8: viewers' song requests (made from the room's request page, which the app has no
+        // screen for: the stand-in's own route) and the anchor's answers (proxy command opsong)
+        routes.accept("/stub/selectsong", this::requestSong);
+        routes.accept("/proxy.p", this::proxyCommand);
         // E7: PK between anchors
         routes.accept("/pk/getpkset", this::pkSettings);
         routes.accept("/pk/setpkflag", this::setPkFlag);
@@ -283,6 +299,85 @@ final class LiveRoutes {
             b.append(String.format("%04d %s %s -------------------------------------------\n", i, kind, song.id));
         }
         return b.toString();
+    }
+
+    /**
+     * stub/selectsong: the viewer uid asks the live singer singeruid for the song songid; the
+     * singer's room hears notifyselectedsong with the request waiting. The request's id in data.
+     */
+    private String requestSong(BackendServer.Req req) {
+        Store.User fan = store.user(req.uid("uid"));
+        Store.Singer g = store.singer(req.uid("singeruid"));
+        Song song = song(req.param("songid"));
+        if (fan == null || fan.anonymous) {
+            return status(7, "请先登录").toString();
+        }
+        if (g == null || g.livestatus != 1) {
+            return status(4003, "主播未开播").toString();
+        }
+        if (song == null) {
+            return status(2, "歌曲不存在").toString();
+        }
+        SongRequest r = new SongRequest();
+        synchronized (requests) {
+            r.id = requests.size() + 1;
+            r.singer = g.uid;
+            r.fan = fan.uid;
+            r.song = song;
+            r.time = now();
+            requests.add(r);
+        }
+        notifySongRequest(r);
+        return ok().put("data", Json.obj().put("id", r.id)).toString();
+    }
+
+    /** proxy.p: the proxy host's commands, by cmd; opsong is the anchor's answer to a request. */
+    private String proxyCommand(BackendServer.Req req) {
+        if ("opsong".equals(req.param("cmd"))) {
+            return answerSongRequest(req);
+        }
+        return null;
+    }
+
+    /**
+     * opsong: the singer uid (session sid) answers his request id: op 1 agrees, 2 refuses; only a
+     * waiting request can be answered. The room hears the new status.
+     */
+    private String answerSongRequest(BackendServer.Req req) {
+        long uid = req.uid("uid");
+        if (!store.checkSession(uid, req.param("sid"))) {
+            return status(7, "登录验证失败").toString();
+        }
+        long op = req.uid("op");
+        if (op != 1 && op != 2) {
+            return status(2, "参数错误").toString();
+        }
+        SongRequest r = null;
+        synchronized (requests) {
+            for (SongRequest each : requests) {
+                if (each.id == req.uid("id") && each.singer == uid) {
+                    r = each;
+                }
+            }
+            if (r == null) {
+                return status(2, "点歌不存在").toString();
+            }
+            if (r.status != 1) {
+                return status(3, "已处理过该点歌").toString();
+            }
+            r.status = op == 1 ? 2 : 3;
+        }
+        notifySongRequest(r);
+        return ok().toString();
+    }
+
+    private void notifySongRequest(SongRequest r) {
+        Store.User fan = store.user(r.fan);
+        chat.command(String.valueOf(r.singer), "notifyselectedsong",
+                "song<id|songresid|singer|songname|fansuid|fansname|status|onlinestatus|pic|tm>{\n" + r.id + "|"
+                        + r.song.id + "|" + ChatServer.encode(r.song.artist) + "|" + ChatServer.encode(r.song.name)
+                        + "|" + fan.uid + "|" + ChatServer.encode(fan.nickname) + "|" + r.status + "|0|"
+                        + ChatServer.encode(url.apply(fan.pic)) + "|" + r.time + "\n}\n", fan);
     }
 
     // ---- PK

@@ -47,18 +47,10 @@ public class LiveRecordFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Taps start on the pre-live screen and waits for the console. */
-    private static QTLiveRecordContentFragment start() {
-        Anchor.openPreLive();
-        Anchor.click(R.id.btn_start);
-        Await.until("the console", () -> Anchor.screen() instanceof QTLiveRecordContentFragment);
-        return (QTLiveRecordContentFragment) Anchor.screen();
-    }
-
     /** E2, E3: the push goes to the URL of the stand-in's live sig, and the publisher publishes. */
     @Test
     public void startOnThePreLiveScreenPublishesToThePushUrlOfTheLiveSig() {
-        QTLiveRecordContentFragment console = start();
+        QTLiveRecordContentFragment console = Anchor.startOnScreen();
         String push = RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo().getLiveUrl();
         assertTrue(push, push.startsWith("rtmp://") && push.contains("/push/2003?sig="));
         LiveShowMuxerNativeStandIn.Muxer muxer = LiveShowMuxerNativeStandIn.current();
@@ -74,7 +66,7 @@ public class LiveRecordFragmentTest {
      */
     @Test
     public void theEndLiveDialogStopsTheBroadcastAndShowsTheSummary() throws Exception {
-        start();
+        Anchor.startOnScreen();
         LiveShowMuxerNativeStandIn.Muxer muxer = LiveShowMuxerNativeStandIn.current();
         String base = "http://" + System.getProperty("qingtian.backend");
         try (InputStream in = new URL(base + "/gift/sendgift?userid=1001&tid=2003&gid=2&cnt=3").openStream()) {

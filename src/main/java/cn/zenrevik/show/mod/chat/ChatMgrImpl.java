@@ -568,6 +568,10 @@ public class ChatMgrImpl implements ChatCallback {
 									// 关注
 									ChatEventDispatcher.dispatchChatNotice(result);
 									break;
+								case "notifyselectedsong":
+									RoomManager.getNotifier().onSearchJsonLoaded(result);
+									ChatEventDispatcher.dispatchChatNotice(result);
+									break;
 								default:
 									ChatEventDispatcher.dispatchChatNotice(result);
 									break;
