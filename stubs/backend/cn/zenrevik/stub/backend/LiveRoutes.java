@@ -510,7 +510,8 @@ final class LiveRoutes {
 
     /**
      * pk/singerfightinvite: invites the live anchor tid, who must take PKs (from friends only: the
-     * invitee must follow the inviter); tid's room hears notifysingerfightinvite.
+     * invitee must follow the inviter); tid's room hears notifysingerfightinvite, the inviter also
+     * in its enemy block (as the invitee's console reads it).
      */
     private String invite(BackendServer.Req req) {
         Store.Singer g = liveAnchor(req);
@@ -534,7 +535,9 @@ final class LiveRoutes {
         Store.User u = store.user(g.uid);
         chat.command(String.valueOf(t.uid), "notifysingerfightinvite", "tid=" + g.uid + "\nnickname="
                 + ChatServer.encode(ChatServer.encode(u.nickname)) + "\npic=" + url.apply(u.pic) + "\nfighttm="
-                + Math.max(60, req.uid("fighttm")) + "\nisauto=" + req.uid("isauto") + "\nstatus=0\n", null);
+                + Math.max(60, req.uid("fighttm")) + "\nisauto=" + req.uid("isauto") + "\nstatus=0\n"
+                + "enemy<tid|nickname|pic|isauto>{\n" + g.uid + "|" + ChatServer.encode(ChatServer.encode(u.nickname))
+                + "|" + url.apply(u.pic) + "|" + req.uid("isauto") + "\n}\n", null);
         return ok().toString();
     }
 
@@ -573,7 +576,10 @@ final class LiveRoutes {
         }
     }
 
-    /** pk/singerfightretire and pk/defeat: the anchor's PK ends; both rooms hear notifysingerfightend. */
+    /**
+     * pk/singerfightretire and pk/defeat: the anchor's PK ends; both rooms hear notifyghtretire,
+     * after notifysingerfightko with their result when the anchor gave up (defeat).
+     */
     private String endFight(BackendServer.Req req, String how) {
         long uid = req.uid("userid");
         Fight f;
@@ -587,7 +593,11 @@ final class LiveRoutes {
         }
         long winner = "defeat".equals(how) ? (uid == f.a ? f.b : f.a) : 0;
         for (long room : new long[] {f.a, f.b}) {
-            chat.command(String.valueOf(room), "notifysingerfightend", "by=" + uid + "\nhow=" + how + "\nwinner="
+            if (winner != 0) {
+                chat.command(String.valueOf(room), "notifysingerfightko", "by=" + uid + "\nwinflag="
+                        + (room == winner ? 1 : 0) + "\nendtm=" + now() + "\n", null);
+            }
+            chat.command(String.valueOf(room), "notifyghtretire", "by=" + uid + "\nhow=" + how + "\nwinner="
                     + winner + "\n", null);
         }
         return ok().toString();

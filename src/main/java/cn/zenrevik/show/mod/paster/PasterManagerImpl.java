@@ -177,7 +177,7 @@ public class PasterManagerImpl implements PasterManager {
      * therefore lead to a single upload of the latest paster from the timer tick.
      */
     @Override
-    public void setPaster(QTPaster paster) {
+    public void savePaster(QTPaster paster) {
         currentPaster = paster;
         if (countdownTimer.isRunning()) {
             countdownTimer.stop();
@@ -227,7 +227,7 @@ public class PasterManagerImpl implements PasterManager {
      * paster unchanged. Null clears it.
      */
     @Override
-    public void savePaster(QTPaster paster) {
+    public void setPaster(QTPaster paster) {
         if (paster != null) {
             if (pasterMap != null) {
                 for (ArrayList<QTPaster> stickers : pasterMap.values()) {

@@ -1,0 +1,95 @@
+package cn.zenrevik.ui.livereord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.test.Anchor;
+import cn.zenrevik.test.Await;
+import cn.zenrevik.test.Hall;
+
+/**
+ * E7: PK from the console: a random match the anchor cancels, and another anchor's invitation
+ * accepted on the invitation card.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class PkPopupWindowTest {
+
+    @After
+    public void tearDown() {
+        if (RoomManager.getPkSession().getPkState() == 3) {
+            RoomManager.getPkSession().endPk();
+            Await.until("the PK ends", () -> "结束成功".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        if (RoomManager.getLiveRecordManager().isLiveStarted()) {
+            Anchor.stopLive();
+        }
+        Hall.finish();
+    }
+
+    private static String backend(String path) throws Exception {
+        try (InputStream in = new URL("http://" + System.getProperty("qingtian.backend") + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The invitation card on the console, once it shows. */
+    private static View card(View console) {
+        ViewGroup moveLayout = console.findViewById(R.id.pk_invite_free_move);
+        Await.until("the invitation card", () -> moveLayout.getVisibility() == View.VISIBLE && moveLayout.getChildCount() > 0);
+        return moveLayout.getChildAt(0);
+    }
+
+    @Test
+    public void aRandomMatchWaitsOnTheCardUntilCancelled() throws Exception {
+        View console = Anchor.startOnScreen().getView();
+        console.findViewById(R.id.iv_function).performClick();
+        Anchor.click(R.id.tv_pk);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof PkPopupWindow && popup.isShowing());
+        popup.getContentView().findViewById(R.id.tv_pk_random).performClick();
+        assertTrue(!popup.isShowing());
+
+        View card = card(console);
+        assertEquals("随机PK邀请中...", Hall.texts(card, R.id.text_invite_name).get(0));
+        card.findViewById(R.id.button_invite_cancel).performClick();
+        Await.until("the match is cancelled", () -> "取消了匹配！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, console.findViewById(R.id.pk_invite_free_move).getVisibility());
+        assertTrue("no longer waiting", backend("/pk/cancelsingerfightautomatch?userid=" + Anchor.UID).contains("4103"));
+    }
+
+    @Test
+    public void anInvitationAcceptedOnTheCardStartsThePk() throws Exception {
+        View console = Anchor.startOnScreen().getView();
+        // Bo (2002), live, invites the anchor from his own console
+        assertTrue(backend("/pk/singerfightinvite?userid=2002&tid=" + Anchor.UID + "&fighttm=180&isauto=2")
+                .contains("\"status\":1"));
+        View card = card(console);
+        assertEquals("Bo", Hall.texts(card, R.id.text_invite_name).get(0));
+        assertEquals("向你发出了邀请...", Hall.texts(card, R.id.text_invite_default).get(0));
+        card.findViewById(R.id.button_invite_accept).performClick();
+        Await.until("in the PK", () -> RoomManager.getPkSession().getPkState() == 3);
+        assertEquals("接受成功 准备pk吧！", ShadowToast.getTextOfLatestToast());
+        assertTrue("the stand-in's fight", backend("/pk/singerfightinvite?userid=2002&tid=" + Anchor.UID
+                + "&fighttm=180&isauto=2").contains("4102"));
+    }
+}
