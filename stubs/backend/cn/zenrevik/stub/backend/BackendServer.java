@@ -105,6 +105,7 @@ public final class BackendServer {
         routes.put("/hall/indexlist", this::indexList);
         routes.put("/relation/liveset", this::previewUrl);
         new HallRoutes(store, this::url, this::online).register((path, answer) -> routes.put(path, answer::apply), http);
+        new AnchorRoutes(store, this::url).register((path, answer) -> routes.put(path, answer::apply));
         // D1, D3: room entry, live sig, chat sig, heartbeat
         routes.put("/room/enterroom", this::enterRoom);
         routes.put("/room/getlivesig", this::liveSig);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's own backend (not part of the app): the anchor's side of a broadcast —
  * going live and stopping with its summary, PK between anchors, face stickers, pasters, the
- * accompaniment catalogue with its files, viewers' song requests and the anchor's answers, and log
- * uploads. Registered by BackendServer.
+ * accompaniment catalogue with its files, viewers' song requests and the anchor's answers, the
+ * records of past broadcasts, and log uploads. Registered by BackendServer.
  */
 package cn.zenrevik.stub.backend;
 
@@ -27,10 +27,21 @@ final class LiveRoutes {
         int fansAtStart;
     }
 
+    /** An ended broadcast, for the anchor's play-time records. */
+    private static final class Record {
+        long singer;
+        long start;
+        long end;
+        long income;
+        int fans;
+        int audience;
+    }
+
     private final Store store;
     private final ChatServer chat;
     private final Function<String, String> url;
     private final Map<Long, Broadcast> broadcasts = new HashMap<>();
+    private final List<Record> records = new ArrayList<>();
 
     /** PK settings of an anchor: whether he takes PKs, from friends only, and the fight length. */
     private static final class PkSetting {
@@ -127,6 +138,8 @@ final class LiveRoutes {
         // E2, E3, E9: the live sig (push URL for the anchor himself), stopping with the summary
         routes.accept("/room/getlivesig", this::liveSig);
         routes.accept("/room/stoplive", this::stopLive);
+        // E10: the anchor's play-time records by month
+        routes.accept("/singer/getliverecordlist", this::recordList);
         // E8: accompaniments, their file URLs and the files themselves
         routes.accept("/singersong/getksonglist", this::songList);
         routes.accept("/singersong/getaccompurl", req -> songFileUrl(req, "accomp"));
@@ -242,6 +255,60 @@ final class LiveRoutes {
                 .put("fanscnt", Math.max(0, store.fansCount(uid) - b.fansAtStart))
                 .put("onlinecnt", chat.count(String.valueOf(uid)))
                 .put("livetm", (System.currentTimeMillis() - b.start) / 1000);
+        Record r = new Record();
+        r.singer = uid;
+        r.start = b.start / 1000;
+        r.end = now();
+        r.income = income;
+        r.fans = Math.max(0, store.fansCount(uid) - b.fansAtStart);
+        r.audience = chat.count(String.valueOf(uid));
+        synchronized (records) {
+            records.add(r);
+        }
+        return ok().put("data", data).toString();
+    }
+
+    /**
+     * singer/getliverecordlist: the broadcasts of userid (with his session) in the month tm
+     * ("yyyy-MM", this month when absent) or the months start to end ("yyyy-MM-yyyy-MM"), grouped
+     * by day, newest first; each group is the JSON text of its records, as the app reads them.
+     */
+    private String recordList(BackendServer.Req req) {
+        long uid = req.uid("userid");
+        if (store.singer(uid) == null || !store.checkSession(uid, req.websid())) {
+            return status(7, "登录验证失败").toString();
+        }
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        String tm = req.param("tm");
+        String first;
+        String last;
+        if (tm == null || tm.isEmpty()) {
+            first = last = java.time.YearMonth.now(zone).toString();
+        } else if (tm.matches("\\d{4}-\\d{2}")) {
+            first = last = tm;
+        } else if (tm.matches("\\d{4}-\\d{2}-\\d{4}-\\d{2}")) {
+            first = tm.substring(0, 7);
+            last = tm.substring(8);
+        } else {
+            return status(2, "参数错误").toString();
+        }
+        Map<String, List<Json>> days = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+        synchronized (records) {
+            for (int i = records.size() - 1; i >= 0; i--) {
+                Record r = records.get(i);
+                java.time.LocalDate day = java.time.Instant.ofEpochSecond(r.start).atZone(zone).toLocalDate();
+                String month = day.toString().substring(0, 7);
+                if (r.singer == uid && month.compareTo(first) >= 0 && month.compareTo(last) <= 0) {
+                    days.computeIfAbsent(day.toString(), k -> new ArrayList<>()).add(Json.obj()
+                            .put("starttm", String.valueOf(r.start)).put("endtm", String.valueOf(r.end))
+                            .put("income", r.income).put("fans", r.fans).put("audience", r.audience));
+                }
+            }
+        }
+        Json data = Json.obj();
+        for (Map.Entry<String, List<Json>> e : days.entrySet()) {
+            data.put(e.getKey(), Json.value(e.getValue()));
+        }
         return ok().put("data", data).toString();
     }
 

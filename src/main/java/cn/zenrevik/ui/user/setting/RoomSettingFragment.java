@@ -145,8 +145,8 @@ public class RoomSettingFragment extends BaseFragment implements View.OnClickLis
                 String sid = RoomManager.getUserInfoMgr().getSessionId();
                 String lv = String.valueOf(level);
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("", uid);
-                params.put("", lv);
+                params.put("userid", uid);
+                params.put("chatlevel", lv);
                 RoomManager.getRoomSettingMgr().saveRoomSetting(sid, params);
             }
         });

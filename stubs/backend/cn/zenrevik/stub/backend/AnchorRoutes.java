@@ -1,0 +1,255 @@
+/*
+ * Stand-in for the app's own backend (not part of the app): the anchor's account side — applying
+ * to become an anchor (the application's status and its submission), the room's settings (who may
+ * chat, the rich level needed to chat, the hour-list and headline gifts) and the room's admins.
+ * Registered by BackendServer.
+ */
+package cn.zenrevik.stub.backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+/**
+ * Routes of the anchor's account jobs, answered from the shared store and the state kept here:
+ * the applications, the room settings and the admins of each room. Replies are the main host's
+ * JSON ({@code {"status":1,...}}).
+ */
+final class AnchorRoutes {
+
+    /** An application to become an anchor: the real name, ID number and ID photos sent; 0 under review. */
+    private static final class Application {
+        String realname;
+        String idnum;
+        String pics;
+        int status;
+    }
+
+    /** The settings of a room; a flag of 1 keeps everybody (chat) or the non-fans (fanschat) quiet. */
+    private static final class RoomSet {
+        int chatLevel;
+        int chatFlag;
+        int fansChatFlag;
+        int hourGid = 3;
+        int headlineGid = 3;
+        int videoQuality = 1;
+    }
+
+    private final Store store;
+    private final Function<String, String> url;
+    private final Map<Long, Application> applications = new HashMap<>();
+    private final Map<Long, RoomSet> roomSets = new HashMap<>();
+    /** The admins of each singer's room: admin uid to the time (s) he was appointed, in that order. */
+    private final Map<Long, Map<Long, Long>> admins = new HashMap<>();
+
+    AnchorRoutes(Store store, Function<String, String> url) {
+        this.store = store;
+        this.url = url;
+    }
+
+    /** Hands each route (path, answer) to the server. */
+    void register(BiConsumer<String, Function<BackendServer.Req, String>> routes) {
+        // E1: applying to become an anchor
+        routes.accept("/apply/getapplystatus2", this::applyStatus);
+        routes.accept("/apply/applylive", this::apply);
+        // E11: room settings and admins
+        routes.accept("/singer/getroomset", this::roomSet);
+        routes.accept("/singer/modifyroomset", this::modifyRoomSet);
+        routes.accept("/relation/adminlist", this::adminList);
+        routes.accept("/relation/manageadmin", this::manageAdmin);
+    }
+
+    // ---- replies
+
+    private static Json status(int status, String desc) {
+        Json j = Json.obj().put("status", status).put("systm", System.currentTimeMillis() / 1000);
+        return desc == null ? j : j.put("statusdesc", ChatServer.encode(desc));
+    }
+
+    private static Json ok() {
+        return status(1, null);
+    }
+
+    /** The user of userid when the request carries a live session of his (websid), else null. */
+    private Store.User sessionUser(BackendServer.Req req) {
+        Store.User u = store.user(req.uid("userid"));
+        return u == null || u.anonymous || !store.checkSession(u.uid, req.websid()) ? null : u;
+    }
+
+    // ---- applying to become an anchor
+
+    /**
+     * apply/getapplystatus2: the user's application: status 1 for a singer, 0 while one is under
+     * review, -1 when he never applied; with what he sent. He heads no family (-1).
+     */
+    private String applyStatus(BackendServer.Req req) {
+        Store.User u = sessionUser(req);
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        Json data = Json.obj().put("familyapplystatus", -1).put("reason", "");
+        Application a;
+        synchronized (applications) {
+            a = applications.get(u.uid);
+        }
+        if (store.singer(u.uid) != null) {
+            data.put("status", 1);
+        } else if (a != null) {
+            data.put("status", a.status).put("realname", ChatServer.encode(a.realname)).put("idnum", a.idnum)
+                    .put("idcardpicurls", a.pics);
+        } else {
+            data.put("status", -1);
+        }
+        return ok().put("data", data).toString();
+    }
+
+    /**
+     * apply/applylive (POST): the user applies with his real name, an 18-character ID number and
+     * the URLs of his ID photos; the application is then under review. A singer, or a user whose
+     * application is under review, cannot apply.
+     */
+    private String apply(BackendServer.Req req) {
+        Store.User u = sessionUser(req);
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        String realname = req.param("realname");
+        String idnum = req.param("idnum");
+        String pics = req.param("idcardpicurls");
+        if (realname == null || realname.trim().isEmpty() || idnum == null || !idnum.matches("\\d{17}[\\dXx]")
+                || pics == null || pics.isEmpty()) {
+            return status(2, "请填写完整的认证信息").toString();
+        }
+        if (store.singer(u.uid) != null) {
+            return status(3, "您已经是主播").toString();
+        }
+        synchronized (applications) {
+            Application a = applications.get(u.uid);
+            if (a != null && a.status == 0) {
+                return status(4, "您的申请正在审核").toString();
+            }
+            a = new Application();
+            a.realname = realname.trim();
+            a.idnum = idnum;
+            a.pics = pics;
+            a.status = 0;
+            applications.put(u.uid, a);
+        }
+        return ok().toString();
+    }
+
+    // ---- room settings
+
+    private RoomSet roomSetOf(long uid) {
+        synchronized (roomSets) {
+            return roomSets.computeIfAbsent(uid, k -> new RoomSet());
+        }
+    }
+
+    /** singer/getroomset: the settings of the room of userid, a singer with his session. */
+    private String roomSet(BackendServer.Req req) {
+        Store.User u = sessionUser(req);
+        Store.Singer g = u == null ? null : store.singer(u.uid);
+        if (g == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        RoomSet s = roomSetOf(g.uid);
+        Json data;
+        synchronized (roomSets) {
+            data = Json.obj().put("uid", g.uid).put("logo", url.apply(g.logo)).put("videoQuatity", s.videoQuality)
+                    .put("chatLevel", s.chatLevel).put("chatFlag", s.chatFlag).put("fansChatFlag", s.fansChatFlag)
+                    .put("hourGid", s.hourGid).put("headlineGid", s.headlineGid);
+        }
+        return ok().put("data", data).toString();
+    }
+
+    /**
+     * singer/modifyroomset (POST): sets whichever of chatflag and fanschatflag (0 or 1), chatlevel
+     * (a rich level), hourgid and headlinegid (gifts of the catalogue) is given; nothing is set
+     * when one of them is invalid.
+     */
+    private String modifyRoomSet(BackendServer.Req req) {
+        Store.User u = sessionUser(req);
+        if (u == null || store.singer(u.uid) == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        Map<String, Long> values = new LinkedHashMap<>();
+        for (String key : new String[] {"chatflag", "fanschatflag", "chatlevel", "hourgid", "headlinegid"}) {
+            if (req.param(key) != null) {
+                long v = req.uid(key);
+                boolean valid = key.endsWith("flag") ? v == 0 || v == 1
+                        : key.equals("chatlevel") ? v >= 0 && v < store.richLevels().size()
+                        : store.gift((int) v) != null;
+                if (!valid) {
+                    return status(2, "参数错误").toString();
+                }
+                values.put(key, v);
+            }
+        }
+        if (values.isEmpty()) {
+            return status(2, "参数错误").toString();
+        }
+        RoomSet s = roomSetOf(u.uid);
+        synchronized (roomSets) {
+            for (Map.Entry<String, Long> e : values.entrySet()) {
+                int v = e.getValue().intValue();
+                switch (e.getKey()) {
+                    case "chatflag": s.chatFlag = v; break;
+                    case "fanschatflag": s.fansChatFlag = v; break;
+                    case "chatlevel": s.chatLevel = v; break;
+                    case "hourgid": s.hourGid = v; break;
+                    default: s.headlineGid = v; break;
+                }
+            }
+        }
+        return ok().toString();
+    }
+
+    // ---- room admins
+
+    /** relation/adminlist: the admins of singeruid's room, in the order they were appointed. */
+    private String adminList(BackendServer.Req req) {
+        List<Json> list = new ArrayList<>();
+        synchronized (admins) {
+            for (Map.Entry<Long, Long> a : admins.getOrDefault(req.uid("singeruid"), new HashMap<>()).entrySet()) {
+                Store.User u = store.user(a.getKey());
+                if (u != null) {
+                    list.add(Json.obj().put("uid", u.uid).put("nickname", ChatServer.encode(u.nickname))
+                            .put("pic", url.apply(u.pic)).put("richlevel", Store.levelOf(store.richLevels(), u.richExp))
+                            .put("tm", a.getValue()).put("sex", u.sex));
+                }
+            }
+        }
+        return ok().put("data", list).toString();
+    }
+
+    /**
+     * relation/manageadmin: the singer userid (with his session) appoints (type 1) or dismisses
+     * (type 2) the user tid as an admin of his room; dismissing one who is no admin is an error.
+     */
+    private String manageAdmin(BackendServer.Req req) {
+        Store.User u = sessionUser(req);
+        Store.User t = store.user(req.uid("tid"));
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        String type = req.param("type");
+        if (store.singer(u.uid) == null || t == null || t.anonymous || t.uid == u.uid
+                || !("1".equals(type) || "2".equals(type))) {
+            return status(2, "参数错误").toString();
+        }
+        synchronized (admins) {
+            Map<Long, Long> room = admins.computeIfAbsent(u.uid, k -> new LinkedHashMap<>());
+            if ("1".equals(type)) {
+                room.putIfAbsent(t.uid, System.currentTimeMillis() / 1000);
+            } else if (room.remove(t.uid) == null) {
+                return status(3, "该用户不是房管").toString();
+            }
+        }
+        return ok().toString();
+    }
+}
