@@ -262,7 +262,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
         SpannableString costText = new SpannableString(costNumberText);
         costText.setSpan(new AbsoluteSizeSpan(16, true), kwqt_view_diamonds.length(), costNumberText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 字号
         costText.setSpan(new StyleSpan(Typeface.BOLD), kwqt_view_diamonds.length(), costNumberText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 粗体
-        costText.setSpan(new ForegroundColorSpan(Color.parseColor("")), kwqt_view_diamonds.length(), costNumberText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 颜色
+        costText.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), kwqt_view_diamonds.length(), costNumberText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 颜色
         return costText;
     }
 
@@ -280,36 +280,36 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
 
         String prefix = "";
         if (type == 1) {
-            prefix = "";
+            prefix = "今日直播";
         } else if (type == 2) {
-            prefix = "";
+            prefix = "本旬直播";
         } else if (type == 3) {
-            prefix = "";
+            prefix = "本月直播";
         }
-        String displayText = prefix+""+hour+" ";
+        String displayText = prefix+"："+hour+" ";
         if (TextUtils.isEmpty(displayText)) {
             return null;
         }
 
         SpannableString spannable = new SpannableString(displayText);
-        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("")), prefix.length(), displayText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 颜色
-        if (displayText.contains("")) {
+        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), prefix.length(), displayText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 颜色
+        if (displayText.contains("小时")) {
             // 数字部分
-            int numberStart = prefix.length() + "".length();
-            int numberEnd = displayText.indexOf("");
-            int unitStart = displayText.lastIndexOf("");
+            int numberStart = prefix.length() + "：".length();
+            int numberEnd = displayText.indexOf("小时");
+            int unitStart = displayText.lastIndexOf("小时");
 
             spannable.setSpan(new AbsoluteSizeSpan(16, true), numberStart, numberEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 字号
             spannable.setSpan(new StyleSpan(Typeface.BOLD), numberStart, numberEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 粗体
 
-            if (displayText.contains("")) {
-                spannable.setSpan(new AbsoluteSizeSpan(16, true), unitStart + "".length(), numberEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 字号
-                spannable.setSpan(new StyleSpan(Typeface.BOLD), unitStart + "".length(), numberEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 粗体
+            if (displayText.contains("分钟")) {
+                spannable.setSpan(new AbsoluteSizeSpan(16, true), unitStart + "小时".length(), displayText.indexOf("分钟"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 字号
+                spannable.setSpan(new StyleSpan(Typeface.BOLD), unitStart + "小时".length(), displayText.indexOf("分钟"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 粗体
             }
-        } else if (displayText.contains("")) {
+        } else if (displayText.contains("分钟")) {
 
-            int numberStart = prefix.length() + "".length();
-            int numberEnd = displayText.indexOf("");
+            int numberStart = prefix.length() + "：".length();
+            int numberEnd = displayText.indexOf("分钟");
             spannable.setSpan(new AbsoluteSizeSpan(16, true), numberStart, numberEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 字号
             spannable.setSpan(new StyleSpan(Typeface.BOLD), numberStart, numberEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 粗体
         }
@@ -322,7 +322,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
         String suffix = "";
         String displayText = prefix + date + suffix;
         SpannableString spannable = new SpannableString(displayText);
-        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, displayText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 颜色
+        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, displayText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 颜色
        spannable.setSpan(new AbsoluteSizeSpan(16, true), prefix.length() , displayText.length() - suffix.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 字号
         spannable.setSpan(new StyleSpan(Typeface.BOLD), prefix.length() , displayText.length() - suffix.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 粗体
         return spannable;
@@ -331,7 +331,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
     public static SpannableString buildIncomeSpan(String value, Long incrementCount, String incrementValue) {
         String incomeText = value + " " + incrementCount + " " + incrementValue;
         SpannableString incomeSpan = new SpannableString(incomeText);
-        incomeSpan.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, incomeText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 颜色
+        incomeSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, incomeText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 颜色
         incomeSpan.setSpan(new AbsoluteSizeSpan(16, true), value.length() , incomeText.length() - incrementValue.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 字号
         incomeSpan.setSpan(new StyleSpan(Typeface.BOLD), value.length() , incomeText.length() - incrementValue.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 粗体
 
