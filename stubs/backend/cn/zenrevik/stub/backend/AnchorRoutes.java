@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own backend (not part of the app): the anchor's account side — applying
- * to become an anchor (the application's status and its submission), the room's settings (who may
- * chat, the rich level needed to chat, the hour-list and headline gifts) and the room's admins.
+ * to become an anchor (the application's status, binding a phone with a code, uploading the ID
+ * photos and submitting), the room's settings (who may chat, the rich level needed to chat, the
+ * hour-list and headline gifts) and the room's admins.
  * Registered by BackendServer.
  */
 package cn.zenrevik.stub.backend;
@@ -43,6 +44,9 @@ final class AnchorRoutes {
     private final Function<String, String> url;
     private final Map<Long, Application> applications = new HashMap<>();
     private final Map<Long, RoomSet> roomSets = new HashMap<>();
+    /** The phone bound to each user, and the number of pictures each user uploaded. */
+    private final Map<Long, String> phones = new HashMap<>();
+    private final Map<Long, Integer> uploads = new HashMap<>();
     /** The admins of each singer's room: admin uid to the time (s) he was appointed, in that order. */
     private final Map<Long, Map<Long, Long>> admins = new HashMap<>();
 
@@ -56,6 +60,9 @@ final class AnchorRoutes {
         // E1: applying to become an anchor
         routes.accept("/apply/getapplystatus2", this::applyStatus);
         routes.accept("/apply/applylive", this::apply);
+        routes.accept("/user/sendcheckcode", this::sendCheckCode);
+        routes.accept("/user/bindphone", this::bindPhone);
+        routes.accept("/file/upload", this::upload);
         // E11: room settings and admins
         routes.accept("/singer/getroomset", this::roomSet);
         routes.accept("/singer/modifyroomset", this::modifyRoomSet);
@@ -140,6 +147,69 @@ final class AnchorRoutes {
             applications.put(u.uid, a);
         }
         return ok().toString();
+    }
+
+    /**
+     * user/sendcheckcode: sends a code to phone (an 11-digit mobile) for the user to bind it; the
+     * stand-in prints it (GET /stub/sms?mobile= tells it). A phone bound to another user is refused.
+     */
+    private String sendCheckCode(BackendServer.Req req) {
+        Store.User u = sessionUser(req);
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        String phone = req.param("phone");
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return status(2, "手机号格式不正确").toString();
+        }
+        synchronized (phones) {
+            for (Map.Entry<Long, String> e : phones.entrySet()) {
+                if (phone.equals(e.getValue()) && e.getKey() != u.uid) {
+                    return status(3, "该手机号已被绑定").toString();
+                }
+            }
+        }
+        store.sendSms(phone, 2);
+        return ok().toString();
+    }
+
+    /** user/bindphone: binds phone to the user when checkcode is the last code sent to it. */
+    private String bindPhone(BackendServer.Req req) {
+        Store.User u = sessionUser(req);
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        String phone = req.param("phone");
+        String code = phone == null ? null : store.smsCode(phone);
+        if (code == null || !code.equals(req.param("checkcode"))) {
+            return status(2, "验证码错误").toString();
+        }
+        synchronized (phones) {
+            phones.put(u.uid, phone);
+        }
+        return ok().toString();
+    }
+
+    /**
+     * file/upload (POST, multipart, session in the websid cookie): a picture of the user's; type 4
+     * is an ID photo. The answer's data is the address the picture is kept under.
+     */
+    private String upload(BackendServer.Req req) {
+        Store.User u = sessionUser(req);
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        String type = req.headers.get("content-type");
+        long length = ChatServer.parseLong(req.headers.get("content-length"));
+        if (type == null || !type.startsWith("multipart/form-data") || length <= 0) {
+            return status(2, "参数错误").toString();
+        }
+        int n;
+        synchronized (uploads) {
+            n = uploads.merge(u.uid, 1, Integer::sum);
+        }
+        String kind = "4".equals(req.param("type")) ? "idcard" : "pic";
+        return ok().put("data", url.apply("/img/upload/" + kind + "_" + u.uid + "_" + n + ".jpg")).toString();
     }
 
     // ---- room settings
