@@ -32,7 +32,7 @@ import cn.zenrevik.test.Idle;
 
 /**
  * E8: a viewer's song request reaches the live console as a dialog; the anchor agrees (the song is
- * downloaded and sung) or puts it off.
+ * downloaded and sung), puts it off or refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -99,6 +99,26 @@ public class DrawLyricViewControllerTest {
         Song request = RoomManager.getNotifier().getSelectedSongs().get(0);
         assertEquals("Blue Skies", request.songName);
         assertEquals("1", request.status);
+        assertFalse(RoomManager.getAccompanyMgr().isPlaying());
+    }
+
+    /**
+     * The anchor refuses a request (the song model's answer op 2): it is marked refused, and a
+     * later agreement is turned down by the server, leaving it refused.
+     */
+    @Test
+    public void aRefusedRequestStaysRefused() throws Exception {
+        Anchor.startOnScreen();
+        linRequests("7002");
+        requestDialog().findViewById(R.id.cancel_btn).performClick();
+        Song request = RoomManager.getNotifier().getSelectedSongs().get(0);
+        RoomManager.getNotifier().replySongRequest(request.id, 2);
+        Await.until("the refusal", () -> "拒绝成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", RoomManager.getNotifier().getSelectedSongs().get(0).status);
+
+        RoomManager.getNotifier().replySongRequest(request.id, 1);
+        Await.until("the late agreement turned down", () -> "已处理过该点歌".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", RoomManager.getNotifier().getSelectedSongs().get(0).status);
         assertFalse(RoomManager.getAccompanyMgr().isPlaying());
     }
 }

@@ -7,6 +7,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
@@ -63,8 +67,8 @@ public class RoomManagerFragmentTest {
         return FragmentControl.getInstance().getTopFragment().getView();
     }
 
-    @Test
-    public void anAppointedAdminIsListedInTheRoomSettingsAndDismissedThere() {
+    /** The anchor appoints Lin and opens his room's admins from My-info and the room settings. */
+    private static void openAdminListWithLin() {
         Accounts.login("13900000003", "song2003");
         assertEquals("true 1", changeAdmin("1001", "1"));
         View hall = Hall.show().getView();
@@ -76,12 +80,37 @@ public class RoomManagerFragmentTest {
         Await.until("the admin list", () -> FragmentControl.getInstance().getTopFragment() instanceof RoomManagerFragment
                 && top() != null && Hall.withText(top(), "Lin") != null);
         assertEquals(Arrays.asList("Lin"), Hall.texts(top(), R.id.room_manager_item_name));
+    }
 
+    /** Taps the dismiss button of the row and confirms. */
+    private static void dismissListedAdmin() {
         Hall.withText(top(), "撤销").performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.ok_btn).performClick();
+    }
+
+    @Test
+    public void anAppointedAdminIsListedInTheRoomSettingsAndDismissedThere() {
+        openAdminListWithLin();
+        dismissListedAdmin();
         Await.until("the list without him", () -> top().findViewById(R.id.ll_manager_no_data).getVisibility() == View.VISIBLE);
         assertEquals(null, Hall.withText(top(), "Lin"));
+    }
+
+    /**
+     * A dismissal the server turns down (Lin was dismissed meanwhile from another device) is
+     * reported as failed, not as done.
+     */
+    @Test
+    public void aDismissalTheServerTurnsDownIsReportedAsFailed() throws Exception {
+        openAdminListWithLin();
+        String url = "http://" + System.getProperty("qingtian.backend") + "/relation/manageadmin?userid=2003&tid=1001&type=2&websid="
+                + RoomManager.getUserInfoMgr().getSessionId();
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":1"));
+        }
+        dismissListedAdmin();
+        Await.until("the failure", () -> "撤销失败！".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
