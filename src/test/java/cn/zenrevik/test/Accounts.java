@@ -14,7 +14,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Signs a seeded account of the backend stand-in in through the account module, as the login
  * screen does, and waits for the result and for the private-chat module's IM login that follows
- * (the modules live for the whole JVM, so a result left in flight would be lost with the test).
+ * (the modules, and who is signed in, outlive a test, so a result left in flight would be lost
+ * with the test or heard by the next one).
  */
 public final class Accounts {
     private Accounts() {

@@ -47,8 +47,8 @@ public final class Anchor {
     private Anchor() {
     }
 
-    /** The device's cameras and encoding, and the anchor logged in (once per run). */
-    private static void prepare() {
+    /** The device's cameras and encoding as above, and the anchor logged in (once per run). */
+    public static void signIn() {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
@@ -56,8 +56,7 @@ public final class Anchor {
         ConfigMgr.setInt("appconfig", "record_encode_type", 1, false);
         if (!RoomManager.getUserInfoMgr().isLogin()) {
             // a second login would end the session that the earlier requests of this run still use
-            RoomManager.getUserInfoMgr().login("13900000003", "song2003");
-            Await.until("login", () -> RoomManager.getUserInfoMgr().isLogin());
+            Accounts.login("13900000003", "song2003");
         }
     }
 
@@ -71,7 +70,7 @@ public final class Anchor {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        prepare();
+        signIn();
         Hall.show();
         click(R.id.record_select_img);
         Await.until("the live page", () -> page() != null && page().getView() != null);
@@ -133,7 +132,7 @@ public final class Anchor {
 
     /** Logs in as the anchor, opens the preview and goes live, up to the push running and the console up. */
     public static void goLive() {
-        prepare();
+        signIn();
         final AtomicBoolean ready = new AtomicBoolean();
         final AtomicBoolean started = new AtomicBoolean();
         PlayerCallback observer = new LiveRecordAdapter() {
@@ -149,10 +148,10 @@ public final class Anchor {
             lrm.attachView(context, new GLSurfaceView(context));
             lrm.onSurfaceCreated();
             lrm.startLive(null, null);
-            Await.until("the server accepts the live", ready::get);
+            Idle.until("the server accepts the live", ready::get);
             lrm.notifyReady();
             lrm.pushStream(lrm.getPushUrl());
-            Await.until("the push starts", started::get);
+            Idle.until("the push starts", started::get);
             lrm.startRecording();
         } finally {
             ObserverManager.detach(ObserverType.OBSERVER_LIVERECORD, observer);
@@ -171,7 +170,7 @@ public final class Anchor {
             lrm.stopRecord(false);
             lrm.stopJoin();
             lrm.stopLive();
-            Await.until("the live ends", ended::get);
+            Idle.until("the live ends", ended::get);
         } finally {
             ObserverManager.detach(ObserverType.OBSERVER_LIVERECORD, observer);
         }

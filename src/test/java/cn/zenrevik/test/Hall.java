@@ -1,21 +1,17 @@
 package cn.zenrevik.test;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,28 +25,12 @@ import cn.zenrevik.ui.main.KWQTHallMainFragment;
 
 /**
  * For tests of the app shell and the hall: starts the main activity as Android and the launcher
- * do (on Wi-Fi, consent given or not, window focus), and waits on the paused main looper while
- * requests go to the backend stand-in.
+ * do (on Wi-Fi, consent given or not, window focus), and waits ({@link Idle}) while requests go
+ * to the backend stand-in.
  */
 public final class Hall {
 
     private Hall() {
-    }
-
-    /**
-     * Idles the main looper (its clock moving on) until the condition holds; fails after 10 s.
-     */
-    public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /**
@@ -92,7 +72,7 @@ public final class Hall {
     /** Starts MainActivity as the launcher does, consent given, and waits for the hall. */
     public static KWQTHallMainFragment show() {
         start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), true);
-        until(() -> hall() != null && hall().isResumed());
+        Idle.until("the hall", () -> hall() != null && hall().isResumed());
         return hall();
     }
 

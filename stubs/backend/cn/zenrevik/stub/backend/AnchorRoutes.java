@@ -1,24 +1,21 @@
 /*
  * Stand-in for the app's own backend (not part of the app): the anchor's account side — applying
  * to become an anchor (the application's status, binding a phone with a code, uploading the ID
- * photos and submitting), the room's settings (who may chat, the rich level needed to chat, the
- * hour-list and headline gifts) and the room's admins.
- * Registered by BackendServer.
+ * photos and submitting) and the room's settings (who may chat, the rich level needed to chat, the
+ * hour-list and headline gifts). Registered by BackendServer.
  */
 package cn.zenrevik.stub.backend;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 /**
  * Routes of the anchor's account jobs, answered from the shared store and the state kept here:
- * the applications, the room settings and the admins of each room. Replies are the main host's
- * JSON ({@code {"status":1,...}}).
+ * the applications, the bound phones, the uploads and the room settings. Replies are the main
+ * host's JSON ({@code {"status":1,...}}).
  */
 final class AnchorRoutes {
 
@@ -47,8 +44,6 @@ final class AnchorRoutes {
     /** The phone bound to each user, and the number of pictures each user uploaded. */
     private final Map<Long, String> phones = new HashMap<>();
     private final Map<Long, Integer> uploads = new HashMap<>();
-    /** The admins of each singer's room: admin uid to the time (s) he was appointed, in that order. */
-    private final Map<Long, Map<Long, Long>> admins = new HashMap<>();
 
     AnchorRoutes(Store store, Function<String, String> url) {
         this.store = store;
@@ -63,11 +58,9 @@ final class AnchorRoutes {
         routes.accept("/user/sendcheckcode", this::sendCheckCode);
         routes.accept("/user/bindphone", this::bindPhone);
         routes.accept("/file/upload", this::upload);
-        // E11: room settings and admins
+        // E11: room settings (the room's admins: RoomRoutes)
         routes.accept("/singer/getroomset", this::roomSet);
         routes.accept("/singer/modifyroomset", this::modifyRoomSet);
-        routes.accept("/relation/adminlist", this::adminList);
-        routes.accept("/relation/manageadmin", this::manageAdmin);
     }
 
     // ---- replies
@@ -274,50 +267,6 @@ final class AnchorRoutes {
                     case "hourgid": s.hourGid = v; break;
                     default: s.headlineGid = v; break;
                 }
-            }
-        }
-        return ok().toString();
-    }
-
-    // ---- room admins
-
-    /** relation/adminlist: the admins of singeruid's room, in the order they were appointed. */
-    private String adminList(BackendServer.Req req) {
-        List<Json> list = new ArrayList<>();
-        synchronized (admins) {
-            for (Map.Entry<Long, Long> a : admins.getOrDefault(req.uid("singeruid"), new HashMap<>()).entrySet()) {
-                Store.User u = store.user(a.getKey());
-                if (u != null) {
-                    list.add(Json.obj().put("uid", u.uid).put("nickname", ChatServer.encode(u.nickname))
-                            .put("pic", url.apply(u.pic)).put("richlevel", Store.levelOf(store.richLevels(), u.richExp))
-                            .put("tm", a.getValue()).put("sex", u.sex));
-                }
-            }
-        }
-        return ok().put("data", list).toString();
-    }
-
-    /**
-     * relation/manageadmin: the singer userid (with his session) appoints (type 1) or dismisses
-     * (type 2) the user tid as an admin of his room; dismissing one who is no admin is an error.
-     */
-    private String manageAdmin(BackendServer.Req req) {
-        Store.User u = sessionUser(req);
-        Store.User t = store.user(req.uid("tid"));
-        if (u == null) {
-            return status(7, "登录验证失败").toString();
-        }
-        String type = req.param("type");
-        if (store.singer(u.uid) == null || t == null || t.anonymous || t.uid == u.uid
-                || !("1".equals(type) || "2".equals(type))) {
-            return status(2, "参数错误").toString();
-        }
-        synchronized (admins) {
-            Map<Long, Long> room = admins.computeIfAbsent(u.uid, k -> new LinkedHashMap<>());
-            if ("1".equals(type)) {
-                room.putIfAbsent(t.uid, System.currentTimeMillis() / 1000);
-            } else if (room.remove(t.uid) == null) {
-                return status(3, "该用户不是房管").toString();
             }
         }
         return ok().toString();

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's own backend (not part of the app): the anchor's side of a broadcast —
  * going live and stopping with its summary, PK between anchors, face stickers, pasters, the
- * accompaniment catalogue with its files, viewers' song requests and the anchor's answers, the
- * records of past broadcasts, and log uploads. Registered by BackendServer.
+ * accompaniment catalogue with its files, viewers' song requests and the anchor's answers, and the
+ * records of past broadcasts. Registered by BackendServer.
  */
 package cn.zenrevik.stub.backend;
 
@@ -118,8 +118,6 @@ final class LiveRoutes {
     private final Map<Long, Fight> fights = new HashMap<>();
     private final Map<Long, ShownPaster> shown = new HashMap<>();
     private final List<SongRequest> requests = new ArrayList<>();
-    /** Bytes of the logs uploaded, by the uploader's uid. */
-    private final Map<String, Integer> uploadedLogs = new HashMap<>();
 
     LiveRoutes(Store store, ChatServer chat, Function<String, String> url) {
         this.store = store;
@@ -176,8 +174,6 @@ final class LiveRoutes {
         routes.accept("/singer/setchartlet", this::setPaster);
         routes.accept("/singer/cancelchartlet", this::cancelPaster);
         routes.accept("/singer/getchartlet", this::getPaster);
-        // A10: log upload
-        routes.accept("/file/uploadlog", this::uploadLog);
     }
 
     // ---- replies
@@ -751,20 +747,5 @@ final class LiveRoutes {
         } catch (NumberFormatException | NullPointerException e) {
             return 0;
         }
-    }
-
-    // ---- logs
-
-    /** file/uploadlog: keeps the size of what was uploaded per uid. */
-    private String uploadLog(BackendServer.Req req) {
-        String uid = req.param("uid") != null ? req.param("uid") : req.param("userid");
-        int size = 0;
-        for (String v : req.params.values()) {
-            size += v.length();
-        }
-        synchronized (uploadedLogs) {
-            uploadedLogs.merge(uid == null ? "" : uid, size, Integer::sum);
-        }
-        return ok().put("data", Json.obj().put("size", size)).toString();
     }
 }

@@ -115,6 +115,8 @@ final class Store {
     private final List<Banner> banners = new ArrayList<>();
     private final List<Level> richLevels = new ArrayList<>();
     private final List<Level> singerLevels = new ArrayList<>();
+    /** The seed as read, for the tables that only one routes class uses (see {@link #table}). */
+    private Properties seed = new Properties();
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<String, Sms> sms = new HashMap<>();
     private final Map<String, Sig> loginSigs = new HashMap<>();
@@ -206,7 +208,18 @@ final class Store {
                 s.appConfig.put(key.substring("appconfig.".length()), p.getProperty(key).trim());
             }
         }
+        s.seed = p;
         return s;
+    }
+
+    /** The rows of a seed table that the store itself does not keep, by key suffix in numeric order. */
+    Map<String, String[]> table(String prefix) {
+        return rows(seed, prefix);
+    }
+
+    /** A single value of the seed that the store itself does not keep, or null. */
+    String seedValue(String key) {
+        return seed.getProperty(key);
     }
 
     /** The rows of one table, by key suffix in numeric order. */
@@ -405,7 +418,7 @@ final class Store {
         return n;
     }
 
-    /** The uids that uid follows (fans false) or that follow uid (fans true), in no set order. */
+    /** The uids that uid follows (fans false) or that follow uid (fans true), in ascending order. */
     synchronized List<Long> follows(long uid, boolean fans) {
         List<Long> list = new ArrayList<>();
         for (String f : follows) {
@@ -414,12 +427,18 @@ final class Store {
                 list.add(Long.parseLong(c[fans ? 0 : 1]));
             }
         }
+        list.sort(null);
         return list;
     }
 
     /** True when uid follows the singer. */
     synchronized boolean follows(long uid, long singerUid) {
         return follows.contains(uid + "|" + singerUid);
+    }
+
+    /** Follows (on) or unfollows tid; false when uid already did or did not follow tid. */
+    synchronized boolean setFollow(long uid, long tid, boolean on) {
+        return on ? follows.add(uid + "|" + tid) : follows.remove(uid + "|" + tid);
     }
 
     // ---- gifts, balances, experience and ranks
@@ -445,21 +464,44 @@ final class Store {
         if (g == null || cnt <= 0 || !singers.containsKey(to)) {
             return 2;
         }
-        long cost = g.price * cnt;
-        if (u.coin < cost) {
+        if (!spend(from, g.price * cnt)) {
             return INSUFFICIENT_BALANCE;
         }
-        u.coin -= cost;
-        u.richExp += cost;
+        recordGift(from, to, gid, cnt);
+        return 0;
+    }
+
+    /**
+     * Records cnt gifts of gid given to a singer, paid for already (from the balance, or out of the
+     * sender's stock): the singer's income and ranks count them.
+     */
+    synchronized void recordGift(long from, long to, int gid, long cnt) {
         Sent t = new Sent();
         t.time = System.currentTimeMillis();
         t.from = from;
         t.to = to;
         t.gid = gid;
         t.cnt = cnt;
-        t.coin = cost;
+        t.coin = gifts.get(gid).price * cnt;
         sent.add(t);
-        return 0;
+    }
+
+    /** Takes coin coins from uid's balance (adding them to his experience); false when too few. */
+    synchronized boolean spend(long uid, long coin) {
+        User u = users.get(uid);
+        if (u == null || u.coin < coin) {
+            return false;
+        }
+        u.coin -= coin;
+        u.richExp += coin;
+        return true;
+    }
+
+    synchronized void addCoin(long uid, long coin) {
+        User u = users.get(uid);
+        if (u != null) {
+            u.coin += coin;
+        }
     }
 
     /** Coins a singer received from gifts, over all time. */
@@ -495,6 +537,11 @@ final class Store {
         }
         list.sort((a, b) -> Long.compare(b[1], a[1]));
         return list;
+    }
+
+    /** Every gift sending so far, oldest first. */
+    synchronized List<Sent> sent() {
+        return new ArrayList<>(sent);
     }
 
     // ---- banners and levels

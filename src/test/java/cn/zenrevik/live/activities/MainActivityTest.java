@@ -31,6 +31,7 @@ import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.fragment.live.QTLivePlayFragment;
 import cn.zenrevik.show.ui.view.ConfirmDialog;
 import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.adapter.QTHallViewPagerAdapter;
 import cn.zenrevik.ui.main.KWQTHallChatFragment;
 import cn.zenrevik.ui.main.KWQTHallFollowFragment;
@@ -59,7 +60,8 @@ public class MainActivityTest {
         assertTrue(pages.getItem(3) instanceof KWQTHallMyInfoFragment);
         hall.getView().findViewById(R.id.user_center_ll).performClick();
         assertEquals(3, ((ViewPager) hall.getView().findViewById(R.id.content_pager)).getCurrentItem());
-        Hall.until(() -> MainActivity.getInstance().findViewById(R.id.welcome_img).getVisibility() == View.GONE);
+        Idle.until("the welcome image gone",
+                () -> MainActivity.getInstance().findViewById(R.id.welcome_img).getVisibility() == View.GONE);
     }
 
     /**
@@ -69,13 +71,14 @@ public class MainActivityTest {
     @Test
     public void theHallShowsOnlyOnceTheUserConsents() {
         MainActivity activity = Hall.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), false).get();
-        Hall.until(() -> Hall.hall() != null && Hall.hall().isResumed());
+        Idle.until("the hall", () -> Hall.hall() != null && Hall.hall().isResumed());
         View policy = activity.findViewById(R.id.kwjx_policy_view);
         assertEquals(View.VISIBLE, policy.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.welcome_img).getVisibility());
 
         activity.findViewById(R.id.policy_agree_btn).performClick();
-        Hall.until(() -> activity.findViewById(R.id.welcome_img).getVisibility() == View.GONE);
+        Idle.until("the welcome image gone",
+                () -> activity.findViewById(R.id.welcome_img).getVisibility() == View.GONE);
         assertEquals(View.GONE, policy.getVisibility());
         assertEquals("1", ConfigMgr.getString("", "policypopagree", ""));
         // then it explains and asks for the phone-state permission
@@ -101,7 +104,8 @@ public class MainActivityTest {
         assertNull(FragmentControl.getInstance().getTopFragment());
 
         controller.windowFocusChanged(true);
-        Hall.until(() -> FragmentControl.getInstance().getFragmentByTag(QTLivePlayFragment.class.getName()) != null);
+        Idle.until("the room page",
+                () -> FragmentControl.getInstance().getFragmentByTag(QTLivePlayFragment.class.getName()) != null);
         assertTrue(FragmentControl.getInstance().getFragmentByTag(KWQTHallMainFragment.class.getSimpleName()) != null);
     }
 
@@ -113,12 +117,13 @@ public class MainActivityTest {
     public void theStartAdSavedAtOneStartShowsAtTheNext() {
         Hall.show();
         File picture = new File(FileUtils.getDirPath(12), "startscreen.png");
-        Hall.until(() -> picture.isFile() && ConfigMgr.getLong("appconfig", "startadendtm", 0) > System.currentTimeMillis() / 1000);
+        Idle.until("the start ad saved",
+                () -> picture.isFile() && ConfigMgr.getLong("appconfig", "startadendtm", 0) > System.currentTimeMillis() / 1000);
         assertEquals(3, ConfigMgr.getInt("appconfig", "startadshowtime", 0));
 
         MainActivity next = Hall.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), true).get();
         View ad = next.findViewById(R.id.startLayout);
         assertEquals(View.VISIBLE, ad.getVisibility());
-        Hall.until(() -> ad.getVisibility() == View.GONE);
+        Idle.until("the start ad gone", () -> ad.getVisibility() == View.GONE);
     }
 }

@@ -38,6 +38,7 @@ import cn.zenrevik.show.mod.chat.ChatUtil;
 import cn.zenrevik.show.callback.JsonCallback;
 import cn.zenrevik.show.mod.hall.HomeRecommendParser;
 import cn.zenrevik.show.mod.liveroom.RoomParser;
+import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.Idle;
 
 /**
@@ -88,9 +89,7 @@ public class BackendServerTest {
         assertEquals(anonymous.anonyUserId, again.curRoomInfo.getChatInfo().getChatid());
 
         // a logged-in viewer chats under his uid
-        RoomManager.getUserInfoMgr().login("13800000001", "lin123");
-        assertTrue(Idle.until(() -> RoomManager.getUserInfoMgr().isLogin()
-                && "1001".equals(RoomManager.getUserInfoMgr().getCurrentUserId()), 5000));
+        Accounts.login("13800000001", "lin123");
         ChatInfo lin = enter("2001", "1001", RoomManager.getUserInfoMgr().getSessionId()).curRoomInfo.getChatInfo();
         assertEquals("1001", lin.getChatid());
 

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.helper.JumpUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +37,10 @@ public class KWQTAllRankMainFragmentTest {
     public void theWeekPageRanksSingersByCoinsReceived() {
         Hall.show();
         JumpUtils.jumpToAllRank(1);
-        Hall.until(() -> rankings() != null && rankings().getView() != null);
+        Idle.until("the rankings page", () -> rankings() != null && rankings().getView() != null);
         rankings().getView().findViewById(R.id.cb_week).performClick();
-        Hall.until(() -> week() != null && !Hall.texts(week(), R.id.tv_singer_top1_nickname).isEmpty());
+        Idle.until("the week page's top singers",
+                () -> week() != null && !Hall.texts(week(), R.id.tv_singer_top1_nickname).isEmpty());
         assertEquals(Arrays.asList("Aria"), Hall.texts(week(), R.id.tv_singer_top1_nickname));
         assertEquals(Arrays.asList("Bo"), Hall.texts(week(), R.id.tv_singer_top2_nickname));
         assertEquals("50", Hall.texts(week(), R.id.tv_top1_coin).get(0).replaceAll("\\D", ""));

@@ -17,8 +17,8 @@ import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.mod.notify.NotifyIntents;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
-import cn.zenrevik.show.mod.room.QtSuspendNotifier;
 import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -30,21 +30,18 @@ public class VideoSuspensionTest {
     }
 
     /**
-     * C7: the room the suspension manager remembers (entered through a room link) shows in the
-     * floating mini-player when the room-left notice comes; its close button hides it and forgets
-     * the room. (Nothing in the room's own code sends that notice yet.)
+     * C7: the room the suspension manager keeps (entered through a room link) shows in the
+     * floating mini-player; its close button hides it and forgets the room.
      */
     @Test
     public void aLeftRoomPlaysOnInTheMiniPlayerUntilClosed() {
         Intent room = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtras(NotifyIntents.buildNotifyBundle(NotifyIntents.NOTIFY_TYPE_ROOM, "2001", null));
         MainActivity activity = Hall.start(room, true).get();
-        Hall.until(() -> RoomManager.getRoomMgr().getCurrentRoomInfo() != null);
+        Idle.until("the room entered", () -> RoomManager.getRoomMgr().getCurrentRoomInfo() != null);
         RoomManager.getSuspensionMgr().enterRoom();
-
-        QtSuspendNotifier.notifyRoomLeft();
         View window = activity.findViewById(R.id.video_suspension_move_rl);
-        Hall.until(() -> window.getVisibility() == View.VISIBLE);
+        Idle.until("the floating window", () -> window.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.suspension_sv).getVisibility());
 
         activity.findViewById(R.id.suspension_close_img).performClick();
