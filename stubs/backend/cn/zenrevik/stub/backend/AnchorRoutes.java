@@ -6,6 +6,9 @@
  */
 package cn.zenrevik.stub.backend;
 
+import static cn.zenrevik.stub.backend.BackendServer.ok;
+import static cn.zenrevik.stub.backend.BackendServer.status;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,17 +40,17 @@ final class AnchorRoutes {
         int videoQuality = 1;
     }
 
+    private final BackendServer server;
     private final Store store;
-    private final Function<String, String> url;
     private final Map<Long, Application> applications = new HashMap<>();
     private final Map<Long, RoomSet> roomSets = new HashMap<>();
     /** The phone bound to each user, and the number of pictures each user uploaded. */
     private final Map<Long, String> phones = new HashMap<>();
     private final Map<Long, Integer> uploads = new HashMap<>();
 
-    AnchorRoutes(Store store, Function<String, String> url) {
+    AnchorRoutes(BackendServer server, Store store) {
+        this.server = server;
         this.store = store;
-        this.url = url;
     }
 
     /** Hands each route (path, answer) to the server. */
@@ -63,23 +66,6 @@ final class AnchorRoutes {
         routes.accept("/singer/modifyroomset", this::modifyRoomSet);
     }
 
-    // ---- replies
-
-    private static Json status(int status, String desc) {
-        Json j = Json.obj().put("status", status).put("systm", System.currentTimeMillis() / 1000);
-        return desc == null ? j : j.put("statusdesc", ChatServer.encode(desc));
-    }
-
-    private static Json ok() {
-        return status(1, null);
-    }
-
-    /** The user of userid when the request carries a live session of his (websid), else null. */
-    private Store.User sessionUser(BackendServer.Req req) {
-        Store.User u = store.user(req.uid("userid"));
-        return u == null || u.anonymous || !store.checkSession(u.uid, req.websid()) ? null : u;
-    }
-
     // ---- applying to become an anchor
 
     /**
@@ -87,7 +73,7 @@ final class AnchorRoutes {
      * review, -1 when he never applied; with what he sent. He heads no family (-1).
      */
     private String applyStatus(BackendServer.Req req) {
-        Store.User u = sessionUser(req);
+        Store.User u = server.sessionUser(req);
         if (u == null) {
             return status(7, "登录验证失败").toString();
         }
@@ -113,7 +99,7 @@ final class AnchorRoutes {
      * application is under review, cannot apply.
      */
     private String apply(BackendServer.Req req) {
-        Store.User u = sessionUser(req);
+        Store.User u = server.sessionUser(req);
         if (u == null) {
             return status(7, "登录验证失败").toString();
         }
@@ -147,7 +133,7 @@ final class AnchorRoutes {
      * stand-in prints it (GET /stub/sms?mobile= tells it). A phone bound to another user is refused.
      */
     private String sendCheckCode(BackendServer.Req req) {
-        Store.User u = sessionUser(req);
+        Store.User u = server.sessionUser(req);
         if (u == null) {
             return status(7, "登录验证失败").toString();
         }
@@ -168,7 +154,7 @@ final class AnchorRoutes {
 
     /** user/bindphone: binds phone to the user when checkcode is the last code sent to it. */
     private String bindPhone(BackendServer.Req req) {
-        Store.User u = sessionUser(req);
+        Store.User u = server.sessionUser(req);
         if (u == null) {
             return status(7, "登录验证失败").toString();
         }
@@ -188,7 +174,7 @@ final class AnchorRoutes {
      * is an ID photo. The answer's data is the address the picture is kept under.
      */
     private String upload(BackendServer.Req req) {
-        Store.User u = sessionUser(req);
+        Store.User u = server.sessionUser(req);
         if (u == null) {
             return status(7, "登录验证失败").toString();
         }
@@ -202,7 +188,7 @@ final class AnchorRoutes {
             n = uploads.merge(u.uid, 1, Integer::sum);
         }
         String kind = "4".equals(req.param("type")) ? "idcard" : "pic";
-        return ok().put("data", url.apply("/img/upload/" + kind + "_" + u.uid + "_" + n + ".jpg")).toString();
+        return ok().put("data", server.url("/img/upload/" + kind + "_" + u.uid + "_" + n + ".jpg")).toString();
     }
 
     // ---- room settings
@@ -215,7 +201,7 @@ final class AnchorRoutes {
 
     /** singer/getroomset: the settings of the room of userid, a singer with his session. */
     private String roomSet(BackendServer.Req req) {
-        Store.User u = sessionUser(req);
+        Store.User u = server.sessionUser(req);
         Store.Singer g = u == null ? null : store.singer(u.uid);
         if (g == null) {
             return status(7, "登录验证失败").toString();
@@ -223,7 +209,7 @@ final class AnchorRoutes {
         RoomSet s = roomSetOf(g.uid);
         Json data;
         synchronized (roomSets) {
-            data = Json.obj().put("uid", g.uid).put("logo", url.apply(g.logo)).put("videoQuatity", s.videoQuality)
+            data = Json.obj().put("uid", g.uid).put("logo", server.url(g.logo)).put("videoQuatity", s.videoQuality)
                     .put("chatLevel", s.chatLevel).put("chatFlag", s.chatFlag).put("fansChatFlag", s.fansChatFlag)
                     .put("hourGid", s.hourGid).put("headlineGid", s.headlineGid);
         }
@@ -236,7 +222,7 @@ final class AnchorRoutes {
      * when one of them is invalid.
      */
     private String modifyRoomSet(BackendServer.Req req) {
-        Store.User u = sessionUser(req);
+        Store.User u = server.sessionUser(req);
         if (u == null || store.singer(u.uid) == null) {
             return status(7, "登录验证失败").toString();
         }

@@ -113,7 +113,7 @@ public final class BackendServer {
         routes.put("/hall/indexlist", this::indexList);
         routes.put("/relation/liveset", this::previewUrl);
         new HallRoutes(this, store).register((path, answer) -> routes.put(path, answer::apply), http);
-        new AnchorRoutes(store, this::url).register((path, answer) -> routes.put(path, answer::apply));
+        new AnchorRoutes(this, store).register((path, answer) -> routes.put(path, answer::apply));
         // D1, D3: room entry, chat sig, heartbeat (the live sig: LiveRoutes)
         routes.put("/room/enterroom", this::enterRoom);
         routes.put("/room/getchatsig", this::chatSig);
