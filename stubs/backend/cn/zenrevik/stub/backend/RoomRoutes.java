@@ -111,6 +111,8 @@ final class RoomRoutes {
         routes.put("/user/getusercard", this::userCard);
         routes.put("/relation/adminlist", this::adminList);
         routes.put("/relation/manageadmin", this::manageAdmin);
+        // E11: the singers whose room the user is an admin of
+        routes.put("/relation/getmymanage", this::myManage);
         routes.put("/room/forcegetout", this::kick);
         routes.put("/room/userchatforbid", this::chatForbid);
         routes.put("/room/getuserchatflag", this::chatFlag);
@@ -627,6 +629,38 @@ final class RoomRoutes {
                     .put("richlevel", Store.levelOf(store.richLevels(), u.richExp)).put("tm", a.getValue()).put("sex", u.sex));
         }
         return BackendServer.ok().put("data", list).toString();
+    }
+
+    /**
+     * relation/getmymanage: the singers whose room userid (with his session) is an admin of, one
+     * page (pageno from 1, pagesize) in the order of appointment.
+     */
+    private synchronized String myManage(BackendServer.Req req) {
+        Store.User u = server.sessionUser(req);
+        if (u == null) {
+            return loginFailed();
+        }
+        List<Map.Entry<Long, Long>> rooms = new ArrayList<>();
+        for (Map.Entry<Long, Map<Long, Long>> room : admins.entrySet()) {
+            Long tm = room.getValue().get(u.uid);
+            if (tm != null && store.singer(room.getKey()) != null) {
+                rooms.add(Map.entry(room.getKey(), tm));
+            }
+        }
+        rooms.sort(Map.Entry.comparingByValue());
+        List<Json> list = new ArrayList<>();
+        for (Map.Entry<Long, Long> room : rooms) {
+            Store.Singer g = store.singer(room.getKey());
+            Store.User s = store.user(room.getKey());
+            list.add(Json.obj().put("singerid", g.uid).put("uid", s.uid).put("nickname", ChatServer.encode(s.nickname))
+                    .put("pic", server.url(s.pic)).put("richlevel", Store.levelOf(store.richLevels(), s.richExp))
+                    .put("singerlevel", Store.levelOf(store.singerLevels(), store.singerExp(s.uid)))
+                    .put("livestatus", g.livestatus).put("tm", room.getValue()).put("sex", s.sex));
+        }
+        int size = (int) Math.max(1, Math.min(100, req.param("pagesize") == null ? 20 : req.uid("pagesize")));
+        int from = (int) Math.max(0, (Math.max(1, req.uid("pageno")) - 1) * size);
+        return BackendServer.ok().put("data", list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())))
+                .toString();
     }
 
     /**
