@@ -1,17 +1,21 @@
 package cn.zenrevik.test;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +35,22 @@ import cn.zenrevik.ui.main.KWQTHallMainFragment;
 public final class Hall {
 
     private Hall() {
+    }
+
+    /**
+     * Idles the main looper (its clock moving on) until the condition holds; fails after 10 s.
+     */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**
@@ -74,6 +94,46 @@ public final class Hall {
         start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), true);
         Idle.until("the hall", () -> hall() != null && hall().isResumed());
         return hall();
+    }
+
+    /**
+     * Taps the hall's bottom tab (0 home, 1 follow, 2 messages, 3 my info) and returns that tab's
+     * fragment once its view is there.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends androidx.fragment.app.Fragment> T tab(int index, Class<T> type) {
+        int[] tabs = {cn.zenrevik.qingtian.R.id.hall_ll, cn.zenrevik.qingtian.R.id.phone_live_ll,
+                cn.zenrevik.qingtian.R.id.short_live_ll, cn.zenrevik.qingtian.R.id.user_center_ll};
+        hall().getView().findViewById(tabs[index]).performClick();
+        androidx.fragment.app.Fragment[] found = new androidx.fragment.app.Fragment[1];
+        until(() -> {
+            for (androidx.fragment.app.Fragment f : hall().getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return (T) found[0];
+    }
+
+    /** The fragment on top of the main activity's stack once it is of that type (fails after 10 s). */
+    @SuppressWarnings("unchecked")
+    public static <T extends androidx.fragment.app.Fragment> T top(Class<T> type) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!(type.isInstance(FragmentControl.getInstance().getTopFragment())
+                && FragmentControl.getInstance().getTopFragment().getView() != null)) {
+            assertTrue("waited for " + type.getSimpleName() + ", on top: " + FragmentControl.getInstance().getTopFragment(),
+                    System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return (T) FragmentControl.getInstance().getTopFragment();
     }
 
     public static KWQTHallMainFragment hall() {

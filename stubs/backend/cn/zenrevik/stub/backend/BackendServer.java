@@ -127,6 +127,8 @@ public final class BackendServer {
                 .toString());
         new LiveRoutes(store, chat, this::url).register((path, route) -> routes.put(path, route::apply));
         new ImRoutes(store, this::url).addTo((path, answer) -> routes.put(path, answer::apply));
+        new UserRoutes(store, this::url).addTo((path, answer) -> routes.put(path, answer::apply), path -> routes.get(path)::answer);
+        new RoomExtrasRoutes(store, chat).register(routes);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
@@ -492,7 +494,7 @@ public final class BackendServer {
                 .put("focuscnt", String.valueOf(store.focusCount(u.uid)))
                 .put("fanscnt", String.valueOf(store.fansCount(u.uid)))
                 .put("remaincoin", String.valueOf(u.coin)).put("gaincoin", String.valueOf(store.income(u.uid)))
-                .put("remainshell", "0").put("uexp", String.valueOf(u.richExp)).put("sexp", String.valueOf(sexp))
+                .put("remainshell", String.valueOf(store.shells(u.uid))).put("uexp", String.valueOf(u.richExp)).put("sexp", String.valueOf(sexp))
                 .put("onlinestatus", "0").put("attr", u.attr);
         return ok().put("data", data).toString();
     }

@@ -381,6 +381,11 @@ final class Store {
         return imSigs.computeIfAbsent(uid, k -> token());
     }
 
+    /** Every user, registered and anonymous. */
+    synchronized List<User> users() {
+        return new ArrayList<>(users.values());
+    }
+
     // ---- singers, rooms, follows
 
     synchronized Singer singer(long uid) {
@@ -436,7 +441,7 @@ final class Store {
         return follows.contains(uid + "|" + singerUid);
     }
 
-    /** Follows (on) or unfollows tid; false when uid already did or did not follow tid. */
+    /** uid follows (on) or stops following tid; false when that was so already. */
     synchronized boolean setFollow(long uid, long tid, boolean on) {
         return on ? follows.add(uid + "|" + tid) : follows.remove(uid + "|" + tid);
     }
@@ -518,6 +523,37 @@ final class Store {
     synchronized long singerExp(long singerUid) {
         Singer g = singers.get(singerUid);
         return (g == null ? 0 : g.baseExp) + income(singerUid);
+    }
+
+    /** Diamonds (shells) each uid has exchanged into coins so far. */
+    private final Map<Long, Long> exchanged = new HashMap<>();
+
+    /** The diamonds (shells) of uid: the coins his gifts brought in, less those exchanged. */
+    synchronized long shells(long uid) {
+        return income(uid) - exchanged.getOrDefault(uid, 0L);
+    }
+
+    /** Exchanges n of uid's diamonds into n coins; false when he has fewer. */
+    synchronized boolean exchangeShells(long uid, long n) {
+        User u = users.get(uid);
+        if (u == null || n <= 0 || shells(uid) < n) {
+            return false;
+        }
+        exchanged.merge(uid, n, Long::sum);
+        u.coin += n;
+        return true;
+    }
+
+    /** The gift sendings from uid (received false) or to him (received true), newest first. */
+    synchronized List<Sent> sendings(long uid, boolean received) {
+        List<Sent> list = new ArrayList<>();
+        for (Sent t : sent) {
+            if ((received ? t.to : t.from) == uid) {
+                list.add(t);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.time, a.time));
+        return list;
     }
 
     /**
