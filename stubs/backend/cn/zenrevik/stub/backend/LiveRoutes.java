@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own backend (not part of the app): the anchor's side of a broadcast —
- * going live and stopping with its summary, PK between anchors, face stickers, pasters and the
- * accompaniment catalogue with its files. Registered by BackendServer.
+ * going live and stopping with its summary, PK between anchors, face stickers, pasters, the
+ * accompaniment catalogue with its files, viewers' song requests and the anchor's answers, and the
+ * records of past broadcasts. Registered by BackendServer.
  */
 package cn.zenrevik.stub.backend;
 
@@ -30,10 +31,21 @@ final class LiveRoutes {
         int fansAtStart;
     }
 
+    /** An ended broadcast, for the anchor's play-time records. */
+    private static final class Record {
+        long singer;
+        long start;
+        long end;
+        long income;
+        int fans;
+        int audience;
+    }
+
     private final Store store;
     private final ChatServer chat;
     private final Function<String, String> url;
     private final Map<Long, Broadcast> broadcasts = new HashMap<>();
+    private final List<Record> records = new ArrayList<>();
 
     /** PK settings of an anchor: whether he takes PKs, from friends only, and the fight length. */
     private static final class PkSetting {
@@ -63,6 +75,16 @@ final class LiveRoutes {
             this.artist = artist;
             this.seconds = seconds;
         }
+    }
+
+    /** A viewer's request for a song of the catalogue: status 1 waiting, 2 agreed, 3 refused. */
+    private static final class SongRequest {
+        long id;
+        long singer;
+        long fan;
+        Song song;
+        int status = 1;
+        long time;
     }
 
     /** A paster (chartlet) of the catalogue. */
@@ -99,6 +121,7 @@ final class LiveRoutes {
     private final Map<Long, Long> invitations = new HashMap<>();
     private final Map<Long, Fight> fights = new HashMap<>();
     private final Map<Long, ShownPaster> shown = new HashMap<>();
+    private final List<SongRequest> requests = new ArrayList<>();
 
     LiveRoutes(Store store, ChatServer chat, Function<String, String> url) {
         this.store = store;
@@ -117,6 +140,8 @@ final class LiveRoutes {
         // E2, E3, E9: the live sig (push URL for the anchor himself), stopping with the summary
         routes.accept("/room/getlivesig", this::liveSig);
         routes.accept("/room/stoplive", this::stopLive);
+        // E10: the anchor's play-time records by month
+        routes.accept("/singer/getliverecordlist", this::recordList);
         // E8: accompaniments, their file URLs and the files themselves
         routes.accept("/singersong/getksonglist", this::songList);
         routes.accept("/singersong/getaccompurl", req -> songFileUrl(req, "accomp"));
@@ -126,6 +151,10 @@ final class LiveRoutes {
             routes.accept("/song/" + song.id + "/accomp.mp3", req -> songFile(song, "accomp"));
             routes.accept("/song/" + song.id + "/original.mp3", req -> songFile(song, "original"));
         }
+        // E8: viewers' song requests (made from the room's request page, which the app has no
+        // screen for: the stand-in's own route) and the anchor's answers (proxy command opsong)
+        routes.accept("/stub/selectsong", this::requestSong);
+        routes.accept("/proxy.p", this::proxyCommand);
         // E7: PK between anchors
         routes.accept("/pk/getpkset", this::pkSettings);
         routes.accept("/pk/setpkflag", this::setPkFlag);
@@ -211,6 +240,60 @@ final class LiveRoutes {
                 .put("fanscnt", Math.max(0, store.fansCount(uid) - b.fansAtStart))
                 .put("onlinecnt", chat.count(String.valueOf(uid)))
                 .put("livetm", (System.currentTimeMillis() - b.start) / 1000);
+        Record r = new Record();
+        r.singer = uid;
+        r.start = b.start / 1000;
+        r.end = now();
+        r.income = income;
+        r.fans = Math.max(0, store.fansCount(uid) - b.fansAtStart);
+        r.audience = chat.count(String.valueOf(uid));
+        synchronized (records) {
+            records.add(r);
+        }
+        return ok().put("data", data).toString();
+    }
+
+    /**
+     * singer/getliverecordlist: the broadcasts of userid (with his session) in the month tm
+     * ("yyyy-MM", this month when absent) or the months start to end ("yyyy-MM-yyyy-MM"), grouped
+     * by day, newest first; each group is the JSON text of its records, as the app reads them.
+     */
+    private String recordList(BackendServer.Req req) {
+        long uid = req.uid("userid");
+        if (store.singer(uid) == null || !store.checkSession(uid, req.websid())) {
+            return status(7, "登录验证失败").toString();
+        }
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        String tm = req.param("tm");
+        String first;
+        String last;
+        if (tm == null || tm.isEmpty()) {
+            first = last = java.time.YearMonth.now(zone).toString();
+        } else if (tm.matches("\\d{4}-\\d{2}")) {
+            first = last = tm;
+        } else if (tm.matches("\\d{4}-\\d{2}-\\d{4}-\\d{2}")) {
+            first = tm.substring(0, 7);
+            last = tm.substring(8);
+        } else {
+            return status(2, "参数错误").toString();
+        }
+        Map<String, List<Json>> days = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+        synchronized (records) {
+            for (int i = records.size() - 1; i >= 0; i--) {
+                Record r = records.get(i);
+                java.time.LocalDate day = java.time.Instant.ofEpochSecond(r.start).atZone(zone).toLocalDate();
+                String month = day.toString().substring(0, 7);
+                if (r.singer == uid && month.compareTo(first) >= 0 && month.compareTo(last) <= 0) {
+                    days.computeIfAbsent(day.toString(), k -> new ArrayList<>()).add(Json.obj()
+                            .put("starttm", String.valueOf(r.start)).put("endtm", String.valueOf(r.end))
+                            .put("income", r.income).put("fans", r.fans).put("audience", r.audience));
+                }
+            }
+        }
+        Json data = Json.obj();
+        for (Map.Entry<String, List<Json>> e : days.entrySet()) {
+            data.put(e.getKey(), Json.value(e.getValue()));
+        }
         return ok().put("data", data).toString();
     }
 
@@ -268,6 +351,85 @@ final class LiveRoutes {
             b.append(String.format("%04d %s %s -------------------------------------------\n", i, kind, song.id));
         }
         return b.toString();
+    }
+
+    /**
+     * stub/selectsong: the viewer uid asks the live singer singeruid for the song songid; the
+     * singer's room hears notifyselectedsong with the request waiting. The request's id in data.
+     */
+    private String requestSong(BackendServer.Req req) {
+        Store.User fan = store.user(req.uid("uid"));
+        Store.Singer g = store.singer(req.uid("singeruid"));
+        Song song = song(req.param("songid"));
+        if (fan == null || fan.anonymous) {
+            return status(7, "请先登录").toString();
+        }
+        if (g == null || g.livestatus != 1) {
+            return status(4003, "主播未开播").toString();
+        }
+        if (song == null) {
+            return status(2, "歌曲不存在").toString();
+        }
+        SongRequest r = new SongRequest();
+        synchronized (requests) {
+            r.id = requests.size() + 1;
+            r.singer = g.uid;
+            r.fan = fan.uid;
+            r.song = song;
+            r.time = now();
+            requests.add(r);
+        }
+        notifySongRequest(r);
+        return ok().put("data", Json.obj().put("id", r.id)).toString();
+    }
+
+    /** proxy.p: the proxy host's commands, by cmd; opsong is the anchor's answer to a request. */
+    private String proxyCommand(BackendServer.Req req) {
+        if ("opsong".equals(req.param("cmd"))) {
+            return answerSongRequest(req);
+        }
+        return null;
+    }
+
+    /**
+     * opsong: the singer uid (session sid) answers his request id: op 1 agrees, 2 refuses; only a
+     * waiting request can be answered. The room hears the new status.
+     */
+    private String answerSongRequest(BackendServer.Req req) {
+        long uid = req.uid("uid");
+        if (!store.checkSession(uid, req.param("sid"))) {
+            return status(7, "登录验证失败").toString();
+        }
+        long op = req.uid("op");
+        if (op != 1 && op != 2) {
+            return status(2, "参数错误").toString();
+        }
+        SongRequest r = null;
+        synchronized (requests) {
+            for (SongRequest each : requests) {
+                if (each.id == req.uid("id") && each.singer == uid) {
+                    r = each;
+                }
+            }
+            if (r == null) {
+                return status(2, "点歌不存在").toString();
+            }
+            if (r.status != 1) {
+                return status(3, "已处理过该点歌").toString();
+            }
+            r.status = op == 1 ? 2 : 3;
+        }
+        notifySongRequest(r);
+        return ok().toString();
+    }
+
+    private void notifySongRequest(SongRequest r) {
+        Store.User fan = store.user(r.fan);
+        chat.command(String.valueOf(r.singer), "notifyselectedsong",
+                "song<id|songresid|singer|songname|fansuid|fansname|status|onlinestatus|pic|tm>{\n" + r.id + "|"
+                        + r.song.id + "|" + ChatServer.encode(r.song.artist) + "|" + ChatServer.encode(r.song.name)
+                        + "|" + fan.uid + "|" + ChatServer.encode(fan.nickname) + "|" + r.status + "|0|"
+                        + ChatServer.encode(url.apply(fan.pic)) + "|" + r.time + "\n}\n", fan);
     }
 
     // ---- PK
@@ -400,7 +562,8 @@ final class LiveRoutes {
 
     /**
      * pk/singerfightinvite: invites the live anchor tid, who must take PKs (from friends only: the
-     * invitee must follow the inviter); tid's room hears notifysingerfightinvite.
+     * invitee must follow the inviter); tid's room hears notifysingerfightinvite, the inviter also
+     * in its enemy block (as the invitee's console reads it).
      */
     private String invite(BackendServer.Req req) {
         Store.Singer g = liveAnchor(req);
@@ -424,7 +587,9 @@ final class LiveRoutes {
         Store.User u = store.user(g.uid);
         chat.command(String.valueOf(t.uid), "notifysingerfightinvite", "tid=" + g.uid + "\nnickname="
                 + ChatServer.encode(ChatServer.encode(u.nickname)) + "\npic=" + url.apply(u.pic) + "\nfighttm="
-                + Math.max(60, req.uid("fighttm")) + "\nisauto=" + req.uid("isauto") + "\nstatus=0\n", null);
+                + Math.max(60, req.uid("fighttm")) + "\nisauto=" + req.uid("isauto") + "\nstatus=0\n"
+                + "enemy<tid|nickname|pic|isauto>{\n" + g.uid + "|" + ChatServer.encode(ChatServer.encode(u.nickname))
+                + "|" + url.apply(u.pic) + "|" + req.uid("isauto") + "\n}\n", null);
         return ok().toString();
     }
 
@@ -463,7 +628,10 @@ final class LiveRoutes {
         }
     }
 
-    /** pk/singerfightretire and pk/defeat: the anchor's PK ends; both rooms hear notifysingerfightend. */
+    /**
+     * pk/singerfightretire and pk/defeat: the anchor's PK ends; both rooms hear notifyghtretire,
+     * after notifysingerfightko with their result when the anchor gave up (defeat).
+     */
     private String endFight(BackendServer.Req req, String how) {
         long uid = req.uid("userid");
         Fight f;
@@ -477,7 +645,11 @@ final class LiveRoutes {
         }
         long winner = "defeat".equals(how) ? (uid == f.a ? f.b : f.a) : 0;
         for (long room : new long[] {f.a, f.b}) {
-            chat.command(String.valueOf(room), "notifysingerfightend", "by=" + uid + "\nhow=" + how + "\nwinner="
+            if (winner != 0) {
+                chat.command(String.valueOf(room), "notifysingerfightko", "by=" + uid + "\nwinflag="
+                        + (room == winner ? 1 : 0) + "\nendtm=" + now() + "\n", null);
+            }
+            chat.command(String.valueOf(room), "notifyghtretire", "by=" + uid + "\nhow=" + how + "\nwinner="
                     + winner + "\n", null);
         }
         return ok().toString();
