@@ -195,7 +195,24 @@ final class AnchorRoutes {
 
     private RoomSet roomSetOf(long uid) {
         synchronized (roomSets) {
-            return roomSets.computeIfAbsent(uid, k -> new RoomSet());
+            return roomSets.computeIfAbsent(uid, k -> {
+                RoomSet s = new RoomSet();
+                String[] seeded = store.table("roomset.").get(String.valueOf(uid));
+                if (seeded != null) {
+                    s.chatFlag = Integer.parseInt(seeded[0]);
+                    s.fansChatFlag = Integer.parseInt(seeded[1]);
+                    s.chatLevel = Integer.parseInt(seeded[2]);
+                }
+                return s;
+            });
+        }
+    }
+
+    /** Who may chat in the room of uid, as room/enterroom hands it on: chatflag, fanschatflag, chatlevel. */
+    int[] chatRules(long uid) {
+        RoomSet s = roomSetOf(uid);
+        synchronized (roomSets) {
+            return new int[] {s.chatFlag, s.fansChatFlag, s.chatLevel};
         }
     }
 

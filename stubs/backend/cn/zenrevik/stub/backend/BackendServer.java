@@ -85,11 +85,14 @@ public final class BackendServer {
         return t;
     });
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    /** The anchors' applications and room settings; room/enterroom reads who may chat there. */
+    private final AnchorRoutes anchors;
 
     private BackendServer(Store store, int port) throws IOException {
         this.store = store;
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.chat = new ChatServer(store, this::url);
+        this.anchors = new AnchorRoutes(this, store);
         // B1, B2, B5, B6, B7: accounts (login host, encoded)
         routes.put(LOGIN + "login/auto_login", coded(this::autoLogin));
         routes.put(LOGIN + "login_kw", coded(this::loginKw));
@@ -113,7 +116,7 @@ public final class BackendServer {
         routes.put("/hall/indexlist", this::indexList);
         routes.put("/relation/liveset", this::previewUrl);
         new HallRoutes(this, store).register((path, answer) -> routes.put(path, answer::apply), http);
-        new AnchorRoutes(this, store).register((path, answer) -> routes.put(path, answer::apply));
+        anchors.register((path, answer) -> routes.put(path, answer::apply));
         // D1, D3: room entry, chat sig, heartbeat (the live sig: LiveRoutes)
         routes.put("/room/enterroom", this::enterRoom);
         routes.put("/room/getchatsig", this::chatSig);
@@ -706,7 +709,7 @@ public final class BackendServer {
         }
         String chatid = String.valueOf(u.uid);
         String channel = String.valueOf(g.uid);
-        String[] set = store.table("roomset.").getOrDefault(channel, new String[] {"0", "0", "0"});
+        int[] set = anchors.chatRules(g.uid);
         Json data = Json.obj().put("fanscnt", store.fansCount(g.uid)).put("liveurl", liveUrl(g))
                 .put("chatid", chatid).put("livestatus", String.valueOf(g.livestatus))
                 .put("roomtype", String.valueOf(g.roomtype)).put("backend", 0).put("systm", now())
@@ -716,8 +719,8 @@ public final class BackendServer {
                         .put("pic", url(owner.pic)))
                 .put("singer", Json.obj()
                         .put("singerlvl", String.valueOf(Store.levelOf(store.singerLevels(), store.singerExp(g.uid))))
-                        .put("videoquality", 1).put("chatlevel", Integer.parseInt(set[2])).put("chatflag", Integer.parseInt(set[0]))
-                        .put("fanschatflag", Integer.parseInt(set[1]))
+                        .put("videoquality", 1).put("chatlevel", set[2]).put("chatflag", set[0])
+                        .put("fanschatflag", set[1])
                         .put("headlinegid", 3).put("hourgid", 3).put("logo", url(g.logo)))
                 .put("anonyuser", anony);
         return ok().put("data", data).toString();
