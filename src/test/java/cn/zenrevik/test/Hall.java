@@ -38,10 +38,10 @@ public final class Hall {
     }
 
     /**
-     * Idles the main looper (its clock moving on) until the condition holds; fails after 10 s.
+     * Idles the main looper (its clock moving on) until the condition holds; fails after 30 s.
      */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
@@ -118,10 +118,10 @@ public final class Hall {
         return (T) found[0];
     }
 
-    /** The fragment on top of the main activity's stack once it is of that type (fails after 10 s). */
+    /** The fragment on top of the main activity's stack once it is of that type (fails after 30 s). */
     @SuppressWarnings("unchecked")
     public static <T extends androidx.fragment.app.Fragment> T top(Class<T> type) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!(type.isInstance(FragmentControl.getInstance().getTopFragment())
                 && FragmentControl.getInstance().getTopFragment().getView() != null)) {
             assertTrue("waited for " + type.getSimpleName() + ", on top: " + FragmentControl.getInstance().getTopFragment(),

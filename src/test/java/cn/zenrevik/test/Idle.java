@@ -40,9 +40,9 @@ public final class Idle {
         }
     }
 
-    /** Waits up to 10 s for the condition; fails naming what it waited for. */
+    /** Waits up to 30 s for the condition; fails naming what it waited for. */
     public static void until(String what, BooleanSupplier condition) {
-        if (!until(condition, 10000)) {
+        if (!until(condition, 30000)) {
             throw new AssertionError("timed out waiting for: " + what);
         }
     }

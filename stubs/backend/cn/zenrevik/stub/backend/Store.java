@@ -175,7 +175,7 @@ final class Store {
             t.gid = Integer.parseInt(c[2]);
             t.cnt = Long.parseLong(c[3]);
             t.coin = s.gifts.get(t.gid).price * t.cnt;
-            t.time = now - Long.parseLong(c[4]) * 60000L;
+            t.time = Math.max(now - Long.parseLong(c[4]) * 60000L, BackendServer.dayStart());
             s.sent.add(t);
         }
         for (String[] c : rows(p, "follow.").values()) {
