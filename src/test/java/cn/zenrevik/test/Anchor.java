@@ -73,12 +73,12 @@ public final class Anchor {
         signIn();
         Hall.show();
         click(R.id.record_select_img);
-        Idle.until("the live page", () -> page() != null && page().getView() != null);
+        Await.until("the live page", () -> page() != null && page().getView() != null);
         SurfaceView surface = page().getView().findViewById(R.id.record_video_glsurfaceview);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        Idle.until("the preview", () -> RoomManager.getLiveRecordManager().isPreviewReady());
+        Await.until("the preview", () -> RoomManager.getLiveRecordManager().isPreviewReady());
         return page();
     }
 
@@ -89,8 +89,8 @@ public final class Anchor {
     public static QTLiveRecordContentFragment startOnScreen() {
         openPreLive();
         click(R.id.btn_start);
-        Idle.until("the console", () -> screen() instanceof QTLiveRecordContentFragment);
-        Idle.until("the anchor's chat in his room", () -> {
+        Await.until("the console", () -> screen() instanceof QTLiveRecordContentFragment);
+        Await.until("the anchor's chat in his room", () -> {
             String url = "http://" + System.getProperty("qingtian.backend") + "/room/heartbeat?singeruid=" + UID
                     + "&userid=" + UID;
             try (InputStream in = new URL(url).openStream()) {

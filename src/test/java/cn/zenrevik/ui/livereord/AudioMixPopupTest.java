@@ -16,7 +16,7 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Accounts;
-import cn.zenrevik.test.Idle;
+import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
 /**
@@ -46,8 +46,8 @@ public class AudioMixPopupTest {
         tuning.dismiss();
 
         Accounts.login("13800000001", "lin123");
-        Idle.until("Lin's own voice level", () -> RoomManager.getLiveRecordManager().getRecordPercent() == 100);
+        Await.until("Lin's own voice level", () -> RoomManager.getLiveRecordManager().getRecordPercent() == 100);
         Accounts.login("13900000003", "song2003");
-        Idle.until("Cici's voice level back", () -> RoomManager.getLiveRecordManager().getRecordPercent() == 30);
+        Await.until("Cici's voice level back", () -> RoomManager.getLiveRecordManager().getRecordPercent() == 30);
     }
 }

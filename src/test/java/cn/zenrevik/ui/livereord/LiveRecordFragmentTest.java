@@ -24,7 +24,7 @@ import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.stub.natives.LiveShowMuxerNativeStandIn;
 import cn.zenrevik.test.Anchor;
-import cn.zenrevik.test.Idle;
+import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
 /**
@@ -76,7 +76,7 @@ public class LiveRecordFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.ok_btn).performClick();
-        Idle.until("the summary", () -> FragmentControl.getInstance().getTopFragment() instanceof QTLiveRecordEndFragment);
+        Await.until("the summary", () -> FragmentControl.getInstance().getTopFragment() instanceof QTLiveRecordEndFragment);
         View summary = FragmentControl.getInstance().getTopFragment().getView();
         assertEquals("30", text(summary, R.id.tv_income));
         assertEquals("0", text(summary, R.id.tv_fans_add_count));

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Anchor;
-import cn.zenrevik.test.Idle;
+import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
 /**
@@ -38,7 +38,7 @@ public class PkPopupWindowTest {
     public void tearDown() {
         if (RoomManager.getPkSession().getPkState() == 3) {
             RoomManager.getPkSession().endPk();
-            Idle.until("the PK ends", () -> "结束成功".equals(ShadowToast.getTextOfLatestToast()));
+            Await.until("the PK ends", () -> "结束成功".equals(ShadowToast.getTextOfLatestToast()));
         }
         if (RoomManager.getLiveRecordManager().isLiveStarted()) {
             Anchor.stopLive();
@@ -55,7 +55,7 @@ public class PkPopupWindowTest {
     /** The invitation card on the console, once it shows. */
     private static View card(View console) {
         ViewGroup moveLayout = console.findViewById(R.id.pk_invite_free_move);
-        Idle.until("the invitation card", () -> moveLayout.getVisibility() == View.VISIBLE && moveLayout.getChildCount() > 0);
+        Await.until("the invitation card", () -> moveLayout.getVisibility() == View.VISIBLE && moveLayout.getChildCount() > 0);
         return moveLayout.getChildAt(0);
     }
 
@@ -72,7 +72,7 @@ public class PkPopupWindowTest {
         View card = card(console);
         assertEquals("随机PK邀请中...", Hall.texts(card, R.id.text_invite_name).get(0));
         card.findViewById(R.id.button_invite_cancel).performClick();
-        Idle.until("the match is cancelled", () -> "取消了匹配！".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until("the match is cancelled", () -> "取消了匹配！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, console.findViewById(R.id.pk_invite_free_move).getVisibility());
         assertTrue("no longer waiting", backend("/pk/cancelsingerfightautomatch?userid=" + Anchor.UID).contains("4103"));
     }
@@ -87,7 +87,7 @@ public class PkPopupWindowTest {
         assertEquals("Bo", Hall.texts(card, R.id.text_invite_name).get(0));
         assertEquals("向你发出了邀请...", Hall.texts(card, R.id.text_invite_default).get(0));
         card.findViewById(R.id.button_invite_accept).performClick();
-        Idle.until("in the PK", () -> RoomManager.getPkSession().getPkState() == 3);
+        Await.until("in the PK", () -> RoomManager.getPkSession().getPkState() == 3);
         assertEquals("接受成功 准备pk吧！", ShadowToast.getTextOfLatestToast());
         assertTrue("the stand-in's fight", backend("/pk/singerfightinvite?userid=2002&tid=" + Anchor.UID
                 + "&fighttm=180&isauto=2").contains("4102"));

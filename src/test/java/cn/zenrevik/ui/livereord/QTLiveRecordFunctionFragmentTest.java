@@ -23,7 +23,7 @@ import cn.zenrevik.show.base.utils.ScreenUtils;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.stub.natives.LiveShowMuxerNativeStandIn;
 import cn.zenrevik.test.Anchor;
-import cn.zenrevik.test.Idle;
+import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
 /** E4: the tools of the console's function page act on the running broadcast. */
@@ -74,7 +74,7 @@ public class QTLiveRecordFunctionFragmentTest {
         Context context = RuntimeEnvironment.getApplication();
         context.getSystemService(AudioManager.class).setWiredHeadsetOn(true);
         context.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        Idle.until("the earphones", () -> ScreenUtils.hasEarphone);
+        Await.until("the earphones", () -> ScreenUtils.hasEarphone);
         musicBack.performClick();
         assertEquals("耳返 开", musicBack.getText().toString());
         assertTrue(RoomManager.getLiveRecordManager().isMusicBackOn());

@@ -27,7 +27,7 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.QTPaster;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Anchor;
-import cn.zenrevik.test.Idle;
+import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
 /**
@@ -62,7 +62,7 @@ public class PasterSelectPopupWindowTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup instanceof PasterSelectPopupWindow && popup.isShowing());
         RecyclerView list = popup.getContentView().findViewById(R.id.list_paster);
-        Idle.until("the pasters", () -> {
+        Await.until("the pasters", () -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 840);
@@ -74,11 +74,11 @@ public class PasterSelectPopupWindowTest {
         bigHeart.performClick();
 
         ViewGroup video = console.findViewById(R.id.free_move_view);
-        Idle.until("the paster on the video", () -> video.getChildCount() == 1);
+        Await.until("the paster on the video", () -> video.getChildCount() == 1);
         assertEquals(1, video.getChildAt(0).getTag());
         // the choice goes up once the anchor has not changed it for 3 s
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        Idle.until("the viewers' paster", () -> {
+        Await.until("the viewers' paster", () -> {
             try {
                 return shownPaster().contains("\"cid\":1");
             } catch (Exception e) {

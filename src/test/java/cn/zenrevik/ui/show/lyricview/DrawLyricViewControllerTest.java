@@ -26,6 +26,7 @@ import cn.zenrevik.show.base.bean.AccompanyMusic;
 import cn.zenrevik.show.base.bean.Song;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Anchor;
+import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
 
@@ -62,7 +63,7 @@ public class DrawLyricViewControllerTest {
 
     /** The request dialog, once it shows. */
     private static Dialog requestDialog() {
-        Idle.until("the request dialog", () -> ShadowDialog.getLatestDialog() != null
+        Await.until("the request dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
         return ShadowDialog.getLatestDialog();
@@ -80,7 +81,7 @@ public class DrawLyricViewControllerTest {
         dialog.findViewById(R.id.ok_btn).performClick();
 
         AccompanyPlayerApi player = RoomManager.getAccompanyMgr();
-        Idle.until("the requested song plays", () -> player.isPlaying() && player.getCurrentMusic() != null
+        Await.until("the requested song plays", () -> player.isPlaying() && player.getCurrentMusic() != null
                 && "7001".equals(player.getCurrentMusic().getId()));
         assertEquals("Lin", player.getCurrentMusic().getAccoompanyUserName());
         assertEquals("同意成功", ShadowToast.getTextOfLatestToast());
@@ -112,11 +113,11 @@ public class DrawLyricViewControllerTest {
         requestDialog().findViewById(R.id.cancel_btn).performClick();
         Song request = RoomManager.getNotifier().getSelectedSongs().get(0);
         RoomManager.getNotifier().replySongRequest(request.id, 2);
-        Idle.until("the refusal", () -> "拒绝成功".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until("the refusal", () -> "拒绝成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", RoomManager.getNotifier().getSelectedSongs().get(0).status);
 
         RoomManager.getNotifier().replySongRequest(request.id, 1);
-        Idle.until("the late agreement turned down", () -> "已处理过该点歌".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until("the late agreement turned down", () -> "已处理过该点歌".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", RoomManager.getNotifier().getSelectedSongs().get(0).status);
         assertFalse(RoomManager.getAccompanyMgr().isPlaying());
     }

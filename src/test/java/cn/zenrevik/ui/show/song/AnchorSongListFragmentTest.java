@@ -22,7 +22,7 @@ import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.stub.natives.LiveShowMuxerNativeStandIn;
 import cn.zenrevik.test.Anchor;
-import cn.zenrevik.test.Idle;
+import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
 /**
@@ -45,7 +45,7 @@ public class AnchorSongListFragmentTest {
 
     /** The row of the song list showing that song, once the list has it. */
     private static View row(String song) {
-        Idle.until("the song list shows " + song, () -> {
+        Await.until("the song list shows " + song, () -> {
             View list = FragmentControl.getInstance().getTopFragment().getView();
             return Hall.withText(list, song) != null;
         });
@@ -62,11 +62,11 @@ public class AnchorSongListFragmentTest {
         View console = Anchor.startOnScreen().getView();
         console.findViewById(R.id.iv_function).performClick();
         Anchor.click(R.id.tv_song);
-        Idle.until("the song list", () -> FragmentControl.getInstance().getTopFragment() instanceof AnchorSongListFragment);
+        Await.until("the song list", () -> FragmentControl.getInstance().getTopFragment() instanceof AnchorSongListFragment);
         row("Moon River").findViewById(R.id.acompaniment_result_paly).performClick();
 
         AccompanyPlayerApi player = RoomManager.getAccompanyMgr();
-        Idle.until("the song plays", () -> player.isPlaying() && player.getCurrentMusic() != null
+        Await.until("the song plays", () -> player.isPlaying() && player.getCurrentMusic() != null
                 && "7001".equals(player.getCurrentMusic().getId()));
         String accompaniment = new String(Files.readAllBytes(new File(moonRiver.getAccompayLocal()).toPath()),
                 StandardCharsets.UTF_8);

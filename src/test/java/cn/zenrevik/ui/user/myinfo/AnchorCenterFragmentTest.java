@@ -21,7 +21,7 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.test.Anchor;
-import cn.zenrevik.test.Idle;
+import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
 /** E10: the anchor center, opened from My-info, and its play-time records. */
@@ -52,11 +52,11 @@ public class AnchorCenterFragmentTest {
         View hall = Hall.show().getView();
         hall.findViewById(R.id.user_center_ll).performClick();
         MainActivity.getInstance().findViewById(R.id.qt_hall_my_core_lin).performClick();
-        Idle.until("the anchor center", () -> FragmentControl.getInstance().getTopFragment() instanceof AnchorCenterFragment
+        Await.until("the anchor center", () -> FragmentControl.getInstance().getTopFragment() instanceof AnchorCenterFragment
                 && top() != null);
         assertEquals("Cici", ((TextView) top().findViewById(R.id.tv_anchor_name)).getText().toString());
         top().findViewById(R.id.tv_more_ceontent).performClick();
-        Idle.until("the records", () -> FragmentControl.getInstance().getTopFragment() instanceof AnchorPlayTimeListFragment
+        Await.until("the records", () -> FragmentControl.getInstance().getTopFragment() instanceof AnchorPlayTimeListFragment
                 && top() != null && !Hall.texts(top(), R.id.tv_coin_number).isEmpty());
         // newest first: the broadcast just ended, with a viewer's 3 roses of 10 coins
         assertEquals("30", Hall.texts(top(), R.id.tv_coin_number).get(0));

@@ -22,7 +22,7 @@ import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.test.Accounts;
-import cn.zenrevik.test.Idle;
+import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
 /** E11: a user made an admin of an anchor's room finds the anchor under "my rooms" (我的房管). */
@@ -59,7 +59,7 @@ public class MyManageSingerFragmentTest {
         try {
             anchorSession = RoomManager.getUserInfoMgr().getSessionId();
             RoomManager.getUserRelations().changeRoomAdmin("2003", anchorSession, "1001", "1");
-            Idle.until("the appointment", () -> appointed.get() != null);
+            Await.until("the appointment", () -> appointed.get() != null);
         } finally {
             ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, observer);
         }
@@ -68,7 +68,7 @@ public class MyManageSingerFragmentTest {
         Accounts.login("13800000001", "lin123");
         Hall.show().getView().findViewById(R.id.user_center_ll).performClick();
         MainActivity.getInstance().findViewById(R.id.hall_my_manager_lin).performClick();
-        Idle.until("his rooms", () -> FragmentControl.getInstance().getTopFragment() instanceof MyManageSingerFragment
+        Await.until("his rooms", () -> FragmentControl.getInstance().getTopFragment() instanceof MyManageSingerFragment
                 && top() != null && !Hall.texts(top(), R.id.room_manager_item_name).isEmpty());
         assertEquals(Arrays.asList("Cici"), Hall.texts(top(), R.id.room_manager_item_name));
     }

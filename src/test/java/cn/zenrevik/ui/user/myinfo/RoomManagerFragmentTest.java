@@ -29,7 +29,7 @@ import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.test.Accounts;
-import cn.zenrevik.test.Idle;
+import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.ui.user.setting.RoomSettingFragment;
 
@@ -56,7 +56,7 @@ public class RoomManagerFragmentTest {
         try {
             RoomManager.getUserRelations().changeRoomAdmin(RoomManager.getUserInfoMgr().getCurrentUserId(),
                     RoomManager.getUserInfoMgr().getSessionId(), uid, type);
-            Idle.until("the admin change", () -> result.get() != null);
+            Await.until("the admin change", () -> result.get() != null);
             return result.get();
         } finally {
             ObserverManager.detach(ObserverType.OBSERVER_QT_USER_INFO, observer);
@@ -74,10 +74,10 @@ public class RoomManagerFragmentTest {
         View hall = Hall.show().getView();
         hall.findViewById(R.id.user_center_ll).performClick();
         MainActivity.getInstance().findViewById(R.id.qt_hall_my_manager_lin).performClick();
-        Idle.until("the room settings", () -> FragmentControl.getInstance().getTopFragment() instanceof RoomSettingFragment
+        Await.until("the room settings", () -> FragmentControl.getInstance().getTopFragment() instanceof RoomSettingFragment
                 && top() != null);
         top().findViewById(R.id.rl_room_manager).performClick();
-        Idle.until("the admin list", () -> FragmentControl.getInstance().getTopFragment() instanceof RoomManagerFragment
+        Await.until("the admin list", () -> FragmentControl.getInstance().getTopFragment() instanceof RoomManagerFragment
                 && top() != null && Hall.withText(top(), "Lin") != null);
         assertEquals(Arrays.asList("Lin"), Hall.texts(top(), R.id.room_manager_item_name));
     }
@@ -94,7 +94,7 @@ public class RoomManagerFragmentTest {
     public void anAppointedAdminIsListedInTheRoomSettingsAndDismissedThere() {
         openAdminListWithLin();
         dismissListedAdmin();
-        Idle.until("the list without him", () -> top().findViewById(R.id.ll_manager_no_data).getVisibility() == View.VISIBLE);
+        Await.until("the list without him", () -> top().findViewById(R.id.ll_manager_no_data).getVisibility() == View.VISIBLE);
         assertEquals(null, Hall.withText(top(), "Lin"));
     }
 
@@ -111,6 +111,6 @@ public class RoomManagerFragmentTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":1"));
         }
         dismissListedAdmin();
-        Idle.until("the failure", () -> "撤销失败！".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until("the failure", () -> "撤销失败！".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

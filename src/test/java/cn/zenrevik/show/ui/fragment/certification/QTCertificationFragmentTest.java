@@ -40,7 +40,7 @@ import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.fragment.web.WebMallFragment;
 import cn.zenrevik.show.ui.utils.JumpUtils;
 import cn.zenrevik.test.Accounts;
-import cn.zenrevik.test.Idle;
+import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
 /**
@@ -83,12 +83,12 @@ public class QTCertificationFragmentTest {
     public void theGoLiveButtonOffersTheApplicationToAUserWhoIsNoAnchor() {
         showHall("13800000002", "mo456");
         goLiveButton();
-        Idle.until("the apply dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Await.until("the apply dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(Hall.withText(dialog.getWindow().getDecorView(),
                 RuntimeEnvironment.getApplication().getString(R.string.check_singer_msg)));
         dialog.findViewById(R.id.ok_btn).performClick();
-        Idle.until("the apply page", () -> FragmentControl.getInstance().getTopFragment() instanceof WebMallFragment);
+        Await.until("the apply page", () -> FragmentControl.getInstance().getTopFragment() instanceof WebMallFragment);
         WebMallFragment page = (WebMallFragment) FragmentControl.getInstance().getTopFragment();
         String url = shadowOf(page.getWebView_WebWindow()).getLastLoadedUrl();
         assertTrue(url, url.contains("applySinger1.html"));
@@ -98,7 +98,7 @@ public class QTCertificationFragmentTest {
     private static void takePhoto(int slot, File picture) {
         top().findViewById(slot).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        Idle.until("the picker", () -> Hall.withText(picker.getWindow().getDecorView(),
+        Await.until("the picker", () -> Hall.withText(picker.getWindow().getDecorView(),
                 RuntimeEnvironment.getApplication().getString(R.string.alert_take_photo)) != null);
         Hall.withText(picker.getWindow().getDecorView(),
                 RuntimeEnvironment.getApplication().getString(R.string.alert_take_photo)).performClick();
@@ -120,16 +120,16 @@ public class QTCertificationFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
 
         JumpUtils.showBindPhone();
-        Idle.until("the phone page", () -> FragmentControl.getInstance().getTopFragment() instanceof QTBindPhoneFragment && top() != null);
+        Await.until("the phone page", () -> FragmentControl.getInstance().getTopFragment() instanceof QTBindPhoneFragment && top() != null);
         ((EditText) top().findViewById(R.id.et_phone)).setText("13712345678");
         top().findViewById(R.id.bt_get_code).performClick();
-        Idle.until("the code sent", () -> ((TextView) top().findViewById(R.id.bt_get_code)).getText().toString().startsWith("重新获取"));
+        Await.until("the code sent", () -> ((TextView) top().findViewById(R.id.bt_get_code)).getText().toString().startsWith("重新获取"));
         String code = new JSONObject(get("/stub/sms?mobile=13712345678")).getJSONObject("data").getString("code");
         ((EditText) top().findViewById(R.id.et_code)).setText(code);
         top().findViewById(R.id.ib_bind).performClick();
-        Idle.until("the note", () -> FragmentControl.getInstance().getTopFragment() instanceof QTCertificationNoteFragment && top() != null);
+        Await.until("the note", () -> FragmentControl.getInstance().getTopFragment() instanceof QTCertificationNoteFragment && top() != null);
         top().findViewById(R.id.certification_start).performClick();
-        Idle.until("the data entry", () -> FragmentControl.getInstance().getTopFragment() instanceof QTCertificationFragment && top() != null);
+        Await.until("the data entry", () -> FragmentControl.getInstance().getTopFragment() instanceof QTCertificationFragment && top() != null);
 
         ((EditText) top().findViewById(R.id.et_name)).setText("林一");
         ((EditText) top().findViewById(R.id.et_id_code)).setText("33010619900101123X");
@@ -143,7 +143,7 @@ public class QTCertificationFragmentTest {
             takePhoto(slots[i], picture);
         }
         top().findViewById(R.id.tv_sure).performClick();
-        Idle.until("the application sent", () -> "请求成功，等待审核".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until("the application sent", () -> "请求成功，等待审核".equals(ShadowToast.getTextOfLatestToast()));
         String status = get("/apply/getapplystatus2?userid=1001&websid=" + RoomManager.getUserInfoMgr().getSessionId());
         JSONObject application = new JSONObject(status).getJSONObject("data");
         assertEquals(0, application.getInt("status"));
@@ -152,6 +152,6 @@ public class QTCertificationFragmentTest {
 
         // going live now tells him his application is under review
         goLiveButton();
-        Idle.until("under review", () -> "您的主播申请正在审核".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until("under review", () -> "您的主播申请正在审核".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

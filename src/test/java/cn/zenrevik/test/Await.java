@@ -1,0 +1,41 @@
+package cn.zenrevik.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Waits for work that runs on worker threads (requests to the backend stand-in) and posts back to
+ * the paused main looper: idles the main looper in a loop with a short sleep until the condition
+ * holds, and fails with the given description after the timeout.
+ */
+public final class Await {
+    private Await() {
+    }
+
+    public static void until(String what, BooleanSupplier condition) {
+        until(what, condition, 30000);
+    }
+
+    public static void until(String what, BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for: " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError("interrupted waiting for: " + what);
+            }
+        }
+    }
+}
