@@ -58,9 +58,15 @@ public final class Hall {
      * (which shows the hall). The fragment stack of an earlier test's activity is forgotten first.
      */
     public static ActivityController<MainActivity> start(Intent intent, boolean consentGiven) {
+        ActivityController<MainActivity> controller = create(intent, consentGiven);
+        controller.windowFocusChanged(true);
+        return controller;
+    }
+
+    /** Starts MainActivity with the intent, consent already given or not, before its window focus. */
+    public static ActivityController<MainActivity> create(Intent intent, boolean consentGiven) {
         prepare(consentGiven);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        controller.windowFocusChanged(true);
         started.add(controller);
         return controller;
     }

@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -99,8 +98,7 @@ public class MainActivityTest {
     public void aRoomLinkWaitsForTheHallThenOpensTheRoom() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtras(NotifyIntents.buildNotifyBundle(NotifyIntents.NOTIFY_TYPE_ROOM, "2001", null));
-        Hall.prepare(true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> controller = Hall.create(intent, true);
         assertNull(FragmentControl.getInstance().getTopFragment());
 
         controller.windowFocusChanged(true);
