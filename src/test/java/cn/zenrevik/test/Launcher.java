@@ -79,7 +79,7 @@ public class Launcher {
             } else if (!step.isEmpty()) {
                 String[] idText = step.split("=", 2);
                 int id = activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName());
-                View view = id != 0 ? topWindow(activity).findViewById(id) : withText(topWindow(activity), idText[0]);
+                View view = id != 0 ? topWindow(activity).findViewById(id) : Hall.withText(topWindow(activity), idText[0]);
                 System.out.println("tap: " + step + (view == null ? " (no such view)" : ""));
                 if (view instanceof TextView && idText.length == 2) {
                     ((TextView) view).setText(idText[1]);
@@ -146,23 +146,6 @@ public class Launcher {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
-    }
-
-    /** The first shown view under view whose text is text (for views that have no id). */
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void printTexts(View view) {

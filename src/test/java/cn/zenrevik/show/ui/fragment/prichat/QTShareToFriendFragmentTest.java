@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -54,21 +53,6 @@ public class QTShareToFriendFragmentTest {
         Hall.finish();
     }
 
-    private static View row(View view, String name) {
-        if (view instanceof TextView && view.getId() == R.id.tv_user_name && name.contentEquals(((TextView) view).getText())) {
-            return (View) view.getParent().getParent();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -93,8 +77,8 @@ public class QTShareToFriendFragmentTest {
         card.getContentView().findViewById(R.id.btn_friend).performClick();
 
         View page = Hall.top(QTShareToFriendFragment.class).getView();
-        Hall.until(() -> row(page, "Lin") != null);
-        row(page, "Lin").performClick();
+        Hall.until(() -> Hall.withText(page, "Lin") != null);
+        ((View) Hall.withText(page, "Lin").getParent().getParent()).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("确认分享Bo直播间吗？", ((TextView) ask.findViewById(R.id.message)).getText().toString());
         ask.findViewById(R.id.ok_btn).performClick();

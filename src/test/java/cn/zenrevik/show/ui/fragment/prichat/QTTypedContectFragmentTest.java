@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -54,21 +53,6 @@ public class QTTypedContectFragmentTest {
         return names;
     }
 
-    private static View row(View view, String name) {
-        if (view instanceof TextView && view.getId() == R.id.tv_user_name && name.contentEquals(((TextView) view).getText())) {
-            return (View) view.getParent();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theThreeTabsListMutualFollowsFollowsAndFansAndARowOpensTheChat() {
         Hall.show();
@@ -83,7 +67,7 @@ public class QTTypedContectFragmentTest {
         Hall.until(() -> names(pager, 2).size() == 2);
         assertEquals(Arrays.asList("Aria", "Bo"), names(pager, 2));
 
-        row(((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView(), "Bo").performClick();
+        ((View) Hall.withText(((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView(), "Bo").getParent()).performClick();
         assertEquals("2002", Hall.top(QTChatFragment.class).peerId);
     }
 }

@@ -51,24 +51,6 @@ public class KWQTAnchorInfoFragmentTest {
         Hall.finish();
     }
 
-    private static View fanRow(View view, String name) {
-        if (view == null) {
-            return null;
-        }
-        if (view.getId() == R.id.tv_user_name && name.contentEquals(((TextView) view).getText())) {
-            return (View) view.getParent();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = fanRow(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -81,8 +63,8 @@ public class KWQTAnchorInfoFragmentTest {
         View contacts = Hall.top(QTTypedContectFragment.class).getView();
         ((ViewGroup) contacts.findViewById(R.id.ll_items_title)).getChildAt(2).performClick();
         ViewPager pager = contacts.findViewById(R.id.rl_address_pager);
-        Hall.until(() -> fanRow(((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView(), "Bo") != null);
-        fanRow(((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView(), "Bo").performClick();
+        Hall.until(() -> Hall.withText(((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView(), "Bo") != null);
+        ((View) Hall.withText(((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView(), "Bo").getParent()).performClick();
         Hall.top(QTChatFragment.class).getView().findViewById(R.id.iv_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_user_homepage).performClick();
 
