@@ -280,13 +280,13 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
 
         String prefix = "";
         if (type == 1) {
-            prefix = "今日直播";
+            prefix = "";
         } else if (type == 2) {
-            prefix = "本旬直播";
+            prefix = "";
         } else if (type == 3) {
-            prefix = "本月直播";
+            prefix = "";
         }
-        String displayText = prefix+"："+hour+" ";
+        String displayText = prefix+""+hour+" ";
         if (TextUtils.isEmpty(displayText)) {
             return null;
         }
@@ -295,7 +295,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
         spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), prefix.length(), displayText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 颜色
         if (displayText.contains("小时")) {
             // 数字部分
-            int numberStart = prefix.length() + "：".length();
+            int numberStart = prefix.length() + "".length();
             int numberEnd = displayText.indexOf("小时");
             int unitStart = displayText.lastIndexOf("小时");
 
@@ -308,7 +308,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
             }
         } else if (displayText.contains("分钟")) {
 
-            int numberStart = prefix.length() + "：".length();
+            int numberStart = prefix.length() + "".length();
             int numberEnd = displayText.indexOf("分钟");
             spannable.setSpan(new AbsoluteSizeSpan(16, true), numberStart, numberEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 字号
             spannable.setSpan(new StyleSpan(Typeface.BOLD), numberStart, numberEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 粗体
