@@ -47,6 +47,13 @@ public class LiveRecordFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The stand-in's answer to a request of path. */
+    private static String get(String path) throws Exception {
+        try (InputStream in = new URL("http://" + System.getProperty("qingtian.backend") + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** E2, E3: the push goes to the URL of the stand-in's live sig, and the publisher publishes. */
     @Test
     public void startOnThePreLiveScreenPublishesToThePushUrlOfTheLiveSig() {
@@ -68,10 +75,7 @@ public class LiveRecordFragmentTest {
     public void theEndLiveDialogStopsTheBroadcastAndShowsTheSummary() throws Exception {
         Anchor.startOnScreen();
         LiveShowMuxerNativeStandIn.Muxer muxer = LiveShowMuxerNativeStandIn.current();
-        String base = "http://" + System.getProperty("qingtian.backend");
-        try (InputStream in = new URL(base + "/gift/sendgift?userid=1001&tid=2003&gid=2&cnt=3").openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":1"));
-        }
+        assertTrue(get("/gift/sendgift?userid=1001&tid=2003&gid=2&cnt=3").contains("\"status\":1"));
         Anchor.click(R.id.ib_leave_room);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -83,5 +87,24 @@ public class LiveRecordFragmentTest {
         assertTrue(text(summary, R.id.tv_live_duration).matches("直播时长：00:00:\\d\\d"));
         assertTrue("the push stopped", !muxer.loaded);
         assertTrue(!RoomManager.getLiveRecordManager().isLiveStarted());
+    }
+
+    /**
+     * E2: a go-live the server refuses (the anchor is live already, from another device) closes the
+     * live page and shows the failure page with its help.
+     */
+    @Test
+    public void aRefusedGoLiveShowsTheFailurePage() throws Exception {
+        Anchor.openPreLive();
+        get("/room/getlivesig?singeruid=2003&userid=2003&op=publish");
+        try {
+            Anchor.click(R.id.btn_start);
+            Await.until("the failure page",
+                    () -> FragmentControl.getInstance().getTopFragment() instanceof QTLiveRecordErrFragment);
+            View page = FragmentControl.getInstance().getTopFragment().getView();
+            assertEquals("无法开播？查看解决办法", text(page, R.id.tv_resolve_unable_live));
+        } finally {
+            get("/room/stoplive?singeruid=2003&userid=2003");
+        }
     }
 }
