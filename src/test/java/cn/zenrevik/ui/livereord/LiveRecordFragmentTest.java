@@ -3,10 +3,14 @@ package cn.zenrevik.ui.livereord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -16,12 +20,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.popwindow.AllPriMessageInputPop;
 import cn.zenrevik.stub.natives.LiveShowMuxerNativeStandIn;
 import cn.zenrevik.test.Anchor;
 import cn.zenrevik.test.Await;
@@ -87,6 +93,25 @@ public class LiveRecordFragmentTest {
         assertTrue(text(summary, R.id.tv_live_duration).matches("直播时长：00:00:\\d\\d"));
         assertTrue("the push stopped", !muxer.loaded);
         assertTrue(!RoomManager.getLiveRecordManager().isLiveStarted());
+    }
+
+    /**
+     * E9: on the summary, 一键私信 opens the message input for the contributors chosen (the first
+     * one, the viewer who sent roses, is chosen from the start).
+     */
+    @Test
+    public void oneKeyMessageOnTheSummaryOpensItsInput() throws Exception {
+        Anchor.startOnScreen();
+        assertTrue(get("/gift/sendgift?userid=1001&tid=2003&gid=2&cnt=3").contains("\"status\":1"));
+        Anchor.click(R.id.ib_leave_room);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Await.until("the summary", () -> FragmentControl.getInstance().getTopFragment() instanceof QTLiveRecordEndFragment);
+        View summary = FragmentControl.getInstance().getTopFragment().getView();
+        RecyclerView contributors = summary.findViewById(R.id.rv_today_contribution);
+        Await.until("the contributors", () -> contributors.getAdapter().getItemCount() == 1);
+        Anchor.click(R.id.all_send_pri);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof AllPriMessageInputPop && popup.isShowing());
     }
 
     /**
