@@ -14,6 +14,7 @@ import cn.zenrevik.show.core.module.AccompanyDownloader;
 import cn.zenrevik.show.mod.liveroom.LiveRoomEntry;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The anchor's side of a broadcast, as the screens and the accompaniment players see it: the
@@ -258,10 +259,11 @@ public class LiveRecordManager implements AccompanyDownloader {
     }
 
     /**
-     * Shows the camera preview in surfaceView.
+     * Shows the camera preview in surfaceView, and fetches the face stickers if none are here yet.
      */
     public void attachView(Context context, SurfaceView surfaceView) {
         recorder.attachSurface(context, surfaceView);
+        recorder.startCapture();
     }
 
     public void onSurfaceCreated() {
@@ -499,6 +501,10 @@ public class LiveRecordManager implements AccompanyDownloader {
 
     public StickerBean getCurrentSticker() {
         return recorder.getSticker();
+    }
+
+    public List<StickerBean> getStickers() {
+        return recorder.getStickers();
     }
 
     public StickerBean findSticker(String code) {

@@ -56,6 +56,7 @@ import io.agora.rtc.live.LiveTranscoding;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,7 +115,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     private String pendingUrl;
 
     //贴纸
-    private List<StickerBean> stickers;
+    private List<StickerBean> stickers = new ArrayList<>();
     private StickerBean currentSticker;
     //混音
     private boolean audioMixStarted;
@@ -1411,9 +1412,9 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
     @Override
     public void startCapture() {
-        // Fetching runs only when stickers already holds items. Parsed beans are appended, so
-        // repeated calls add duplicates.
-        if (!CollectionUtils.isEmpty(stickers)) {
+        // Fetching runs only while stickers is still empty. Parsed beans are appended, so calls
+        // made before the first answer arrives add duplicates.
+        if (CollectionUtils.isEmpty(stickers)) {
             HttpClient.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1489,6 +1490,10 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     @Override
     public StickerBean getSticker() {
         return this.currentSticker;
+    }
+
+    public List<StickerBean> getStickers() {
+        return stickers;
     }
 
     @Override

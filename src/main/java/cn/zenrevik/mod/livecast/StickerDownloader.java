@@ -110,7 +110,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 		ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 			@Override
 			public void call() {
-				ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
+				ObserverManager.syncNotify(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
 					@Override
 					public void call() {
 						ob.onStickerRemoved(sticker);

@@ -23,6 +23,7 @@ import cn.zenrevik.show.ui.dialog.common.CommonDialog;
 import cn.zenrevik.show.ui.adapter.listview.multitype.SingleTypeAdapter;
 import cn.zenrevik.show.ui.popwindow.inlive.BasePopupWindowInLive;
 import cn.zenrevik.ui.adapter.FilterAdapter;
+import cn.zenrevik.ui.adapter.items.StickerItem;
 import cn.zenrevik.ui.view.seekbar.MhsbSeekBar;
 
 /**
@@ -184,6 +185,8 @@ public class BeautyStickerPopup extends BasePopupWindowInLive implements View.On
             }
         });
         stickerGrid = (GridView) v.findViewById(R.id.sticker_gv);
+        stickerAdapter = new SingleTypeAdapter();
+        stickerGrid.setAdapter(stickerAdapter);
 
         filterRecycler = v.findViewById(R.id.filter_gv);
         filterLevelSeekBar = v.findViewById(R.id.filter_level);
@@ -228,6 +231,13 @@ public class BeautyStickerPopup extends BasePopupWindowInLive implements View.On
         super.showAtLocation(parent, gravity, x, y);
         // Every show starts on the main panel, whichever panel was open at the last close.
         showMainPanel();
+        // The "none" sticker first, then the stickers fetched since the preview started.
+        stickerAdapter.clearItems();
+        stickerAdapter.addItem(new StickerItem(StickerBean.createStickerInvalid(), context));
+        for (StickerBean sticker : RoomManager.getLiveRecordManager().getStickers()) {
+            stickerAdapter.addItem(new StickerItem(sticker, context));
+        }
+        layoutStickerGrid();
         if (stickerAdapter != null) {
             stickerAdapter.notifyDataSetChanged();
             // A default is picked only with at least two items and no sticker applied. It is the

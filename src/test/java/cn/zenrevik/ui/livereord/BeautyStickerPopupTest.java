@@ -1,11 +1,15 @@
 package cn.zenrevik.ui.livereord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
@@ -21,6 +25,7 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Anchor;
+import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
 /**
@@ -38,6 +43,7 @@ public class BeautyStickerPopupTest {
 
     private static PopupWindow openBeauty() {
         Anchor.openPreLive();
+        Await.until("the stickers", () -> RoomManager.getLiveRecordManager().getStickers().size() == 3);
         Anchor.click(R.id.btn_beauty);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup instanceof BeautyStickerPopup && popup.isShowing());
@@ -85,5 +91,23 @@ public class BeautyStickerPopupTest {
         assertEquals(100, slider(popup, R.id.beauty_smooth_percent_sb).getProgress());
         assertEquals(100, RoomManager.getLiveRecordManager().getSmoothLevel());
         assertEquals(80, RoomManager.getLiveRecordManager().getWhiteLevel());
+    }
+
+    /**
+     * The sticker row shows "none" and the stand-in's three stickers; one picked is downloaded,
+     * put on the preview and framed in the row.
+     */
+    @Test
+    public void aStickerPickedInThePopupIsSelected() {
+        PopupWindow popup = openBeauty();
+        GridView grid = popup.getContentView().findViewById(R.id.sticker_gv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, grid.getChildCount());
+        grid.getChildAt(3).findViewById(R.id.thum_img).performClick();
+        Await.until("the sticker on the preview",
+                () -> "3".equals(RoomManager.getLiveRecordManager().getCurrentSticker().stickerCode));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(grid.getChildAt(3).getBackground());
+        assertNull(grid.getChildAt(1).getBackground());
     }
 }
