@@ -106,6 +106,9 @@ import cn.zenrevik.ui.user.login.SsoAuthHolder;
 import cn.zenrevik.ui.user.login.TencentAuthListener;
 import cn.zenrevik.mod.notify.NotifyDispatcher;
 import cn.zenrevik.mod.notify.NotifyIntents;
+import cn.zenrevik.mod.push.GetuiIntentService;
+import cn.zenrevik.mod.push.GetuiService;
+import cn.zenrevik.show.mod.im.OfflinePushManager;
 import cn.zenrevik.base.cache.CacheManager;
 import cn.zenrevik.base.upgrade.BaseNotifyHandler;
 import cn.zenrevik.jx.base.log.AppLogger;
@@ -114,10 +117,14 @@ import cn.zenrevik.jx.base.util.FileUtils;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
 import com.faceunity.FURenderer;
+import com.huawei.hms.aaid.HmsInstanceId;
+import com.huawei.hms.common.ApiException;
+import com.igexin.sdk.PushManager;
 import com.sensetime.utils.KwjxUpLogHelper;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.tencent.tauth.Tencent;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -136,6 +143,15 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
     public static final int REQUEST_CODE_CROP_RESULT = 0x1F;
     public static final int REQUEST_CODE_CAMERA_CAPTURE = 0x1D;
     public static final int REQUEST_CODE_WEB_CAMERA = 0x1E;
+    /**
+     * The app ids and keys that the Xiaomi, Meizu and Huawei push consoles give this app (like
+     * OfflinePushManager's business ids, this copy of the code does not carry the real values).
+     */
+    private static final String XIAOMI_APP_ID = "";
+    private static final String XIAOMI_APP_KEY = "";
+    private static final String MEIZU_APP_ID = "";
+    private static final String MEIZU_APP_KEY = "";
+    private static final String HUAWEI_APP_ID = "";
     private static MainActivity instance;
     /**
      * Handlers are asked in array order, and the first one that returns true ends dispatch. A
@@ -606,6 +622,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
         showPrivacyPolicy();
         startViewHolder.showStartAdIfValid();
         checkPhonePermission();
+        registerPush();
         initGuideView2();
         tryHideWelcome2();
         startWelcomeTimer();
@@ -647,6 +664,37 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
 
         JumpUtils.jumpToShowMainFragment();
         handleLaunchIntent();
+    }
+
+    /**
+     * Once the privacy policy is agreed, registers with each push SDK (Getui, Xiaomi, Meizu, HMS).
+     * The tokens they issue reach OfflinePushManager through GetuiIntentService,
+     * XiaoMiPushReceiver, MeizuPushMsgReceiver and HuaweiServices; HMS returns its token from
+     * getToken (a blocking call, so on a worker) on EMUI 10 and later.
+     */
+    private void registerPush() {
+        if (!isPolicyAgreed()) {
+            return;
+        }
+        final Context context = getApplicationContext();
+        PushManager.getInstance().initialize(context, GetuiService.class);
+        PushManager.getInstance().registerPushIntentService(context, GetuiIntentService.class);
+        MiPushClient.registerPush(context, XIAOMI_APP_ID, XIAOMI_APP_KEY);
+        com.meizu.cloud.pushsdk.PushManager.register(context, MEIZU_APP_ID, MEIZU_APP_KEY);
+        HttpClient.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String token = HmsInstanceId.getInstance(context).getToken(HUAWEI_APP_ID, "HCM");
+                    if (!TextUtils.isEmpty(token)) {
+                        OfflinePushManager.getInstance().setPushToken(token);
+                        OfflinePushManager.getInstance().submitPushToken();
+                    }
+                } catch (ApiException e) {
+                    AppLogger.error(TAG, "HMS getToken failed: " + e);
+                }
+            }
+        });
     }
 
     private void showPrivacyPolicy() {
@@ -1228,11 +1276,12 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
             }
         }
 
-        // Re-runs the two steps that return early until the privacy policy is agreed.
+        // Re-runs the steps that return early until the privacy policy is agreed.
         @Override
         public void reset() {
             tryHideWelcome2();
             checkPhonePermission();
+            registerPush();
             AppLogger.info(TAG, "trigger touch AgreedPolicy");
         }
 
