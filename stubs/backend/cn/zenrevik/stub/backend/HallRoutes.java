@@ -3,7 +3,7 @@
  * requests beyond the hot list (singer categories, random and recommended singers, the followed
  * singers who are live, singer search, the full singer and user rankings, the start-screen ad and
  * the upgrade config), answered from the store and the seed file's category, openscreen and
- * upgrade tables; and the pictures the store names.
+ * upgrade tables; the pictures the store names and the upgrade's release file.
  */
 package cn.zenrevik.stub.backend;
 
@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,6 +24,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -70,6 +73,26 @@ final class HallRoutes {
         // A4, A5: start-screen ad, upgrade config
         put.accept("/config/getopenscreen", this::openScreen);
         put.accept("/config/getupgradeconfig", this::upgradeConfig);
+        if (upgrade != null) {
+            http.createContext(upgrade[1], this::release);
+        }
+    }
+
+    /**
+     * The upgrade's download path: the release as a package archive (a zip, as an APK is) whose one
+     * entry names the seeded version; no app is built into it.
+     */
+    private void release(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream apk = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(upgrade[0].getBytes(StandardCharsets.UTF_8));
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, apk.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            apk.writeTo(out);
+        }
     }
 
     /**

@@ -17,8 +17,12 @@ import cn.zenrevik.base.upgrade.util.ApkInstaller;
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.live.App;
 import cn.zenrevik.mod.notify.NotifyIntents;
+import cn.zenrevik.show.base.net.DownloadCallback;
+import cn.zenrevik.show.base.net.HttpResponse;
+import cn.zenrevik.show.base.net.HttpSession;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.LiveUrls;
+import cn.zenrevik.show.base.utils.NetworkStateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,8 +31,8 @@ import java.util.Locale;
 
 /**
  * The app's own ("base") notifications, which announce an upgrade. init checks the server for an
- * upgrade and posts the notification when one is due; tapping it opens the main screen, which
- * hands the intent to handle, and handle offers the upgrade in an UpgradeDialog.
+ * upgrade, posts the notification when one is due and downloads the release; tapping it opens the
+ * main screen, which hands the intent to handle, and handle offers the upgrade in an UpgradeDialog.
  */
 public final class BaseNotifyHandler {
 
@@ -56,7 +60,8 @@ public final class BaseNotifyHandler {
 
     /**
      * Asks the server for the upgrade config in the background. When the stored version is newer
-     * than the app and it is due (see isPromptDue), the upgrade notification is posted.
+     * than the app, the release is downloaded (see download) and, when it is due (see
+     * isPromptDue), the upgrade notification is posted.
      */
     public static void init() {
         final UpgradeConfig upgradeConfig = getConfig();
@@ -64,8 +69,11 @@ public final class BaseNotifyHandler {
             @Override
             public void onResult(boolean result) {
                 AppLogger.info(TAG, "upgrade check result = " + result);
-                if (result && upgradeConfig.isUpdateAvailable() && isPromptDue(upgradeConfig)) {
-                    postUpgradeNotification(App.getInstance(), upgradeConfig);
+                if (result && upgradeConfig.isUpdateAvailable()) {
+                    if (isPromptDue(upgradeConfig)) {
+                        postUpgradeNotification(App.getInstance(), upgradeConfig);
+                    }
+                    download(upgradeConfig);
                 }
             }
         });
@@ -92,6 +100,30 @@ public final class BaseNotifyHandler {
             maxTimes = 5;
         }
         return upgradeConfig.getPromptedTimes() < maxTimes && upgradeConfig.isShowTimeExpired();
+    }
+
+    /**
+     * Downloads the release to the APK path on Wi-Fi (on another network only when its reminder is
+     * due) unless it is there already, and records it as the install path, so that OK on the
+     * upgrade dialog installs it.
+     */
+    private static void download(final UpgradeConfig upgradeConfig) {
+        if (upgradeConfig.isDownloadReady()
+                || !(NetworkStateUtil.isWifi() || upgradeConfig.shouldRemindNoWifi())) {
+            return;
+        }
+        final String apkPath = upgradeConfig.getApkPath();
+        new HttpSession().downloadAsync(upgradeConfig.getSource(), apkPath, new DownloadCallback() {
+            @Override
+            public void onFinish(HttpSession session, HttpResponse response) {
+                upgradeConfig.setInstallPath(apkPath);
+            }
+
+            @Override
+            public void onFailed(HttpSession session, HttpResponse response) {
+                AppLogger.error(TAG, "upgrade download failed: " + response.errorMessage);
+            }
+        });
     }
 
     private static void postUpgradeNotification(Context context, UpgradeConfig upgradeConfig) {
