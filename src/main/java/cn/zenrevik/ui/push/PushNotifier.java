@@ -189,14 +189,14 @@ public class PushNotifier {
             // Intents whose action is the receiver's name are sent as broadcasts to
             // KwNotifyReceiver; others start an activity.
             if (launchIntent.getAction().equals(KwNotifyReceiver.RECEIVER_CLASS)) {
-                // All messages use the same request code. When their intents differ only in
-                // extras, FLAG_UPDATE_CURRENT makes them share one PendingIntent that carries the
-                // newest extras.
-                pendingIntent = PendingIntent.getBroadcast(context, NOTIFY_ID,
+                // The request code is the notification id, so that each notification keeps its
+                // own extras (with one code for all, FLAG_UPDATE_CURRENT gave every notification
+                // the newest message's).
+                pendingIntent = PendingIntent.getBroadcast(context, message.getId(),
                         launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 pendingIntent = PendingIntent
-                        .getActivity(context, NOTIFY_ID, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        .getActivity(context, message.getId(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             builder.setContentIntent(pendingIntent);
             postNotification(message, builder);

@@ -109,6 +109,16 @@ public class PushParserTest {
         assertEquals("2001", NotifyIntents.getLink(tap));
     }
 
+    /** J2: of two pushes shown, each notification's tap opens its own push, not the newest. */
+    @Test
+    public void eachNotificationOpensItsOwnPush() {
+        topTask("com.example.other");
+        receive("{\"type\":\"2\",\"link\":\"2001\",\"ntitle\":\"Aria is live\",\"id\":5}");
+        receive("{\"type\":\"2\",\"link\":\"2002\",\"ntitle\":\"Bo is live\",\"id\":6}");
+        assertEquals("2001", NotifyIntents.getLink(shadowOf(shadowOf(notifications).getNotification(5).contentIntent).getSavedIntent()));
+        assertEquals("2002", NotifyIntents.getLink(shadowOf(shadowOf(notifications).getNotification(6).contentIntent).getSavedIntent()));
+    }
+
     @Test
     public void foregroundPushGoesToTheReminderBannerOnlyWhenRemindersAreOn() {
         topTask(app.getPackageName());
