@@ -103,7 +103,9 @@ public abstract class BaseFragment<T> extends SwipeBackFragment {
 
             }
         });
-        return rootView;
+        // A lazyLoad page (on API levels above 19) swipes back: the fragment manager is handed its
+        // swipe-back layout as its view, so it stacks the layout itself in the container.
+        return lazyLoad && Build.VERSION.SDK_INT > 19 ? attachToSwipeBack(rootView) : rootView;
     }
 
     @Override

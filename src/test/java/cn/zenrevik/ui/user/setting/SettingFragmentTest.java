@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -87,5 +88,17 @@ public class SettingFragmentTest {
 
         TextView name = myInfo.getView().findViewById(R.id.hall_my_user_name);
         Hall.until(() -> "游客".contentEquals(name.getText()));
+    }
+
+    /** "关于" opens the about page over the settings (both pages swipe back): its view is the frame's top one. */
+    @Test
+    public void aboutOpensOverTheSettings() {
+        Accounts.login("13800000001", "lin123");
+        Hall.show();
+        Hall.tab(3, KWQTHallMyInfoFragment.class).getView().findViewById(R.id.qt_hall_my_setting_lin).performClick();
+        Hall.top(SettingFragment.class).getView().findViewById(R.id.rl_string_about).performClick();
+        View page = Hall.top(AboutFragment.class).getView();
+        ViewGroup frame = page.getRootView().findViewById(R.id.main_frame);
+        assertEquals(frame.getChildCount() - 1, frame.indexOfChild(page));
     }
 }

@@ -54,48 +54,21 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     /**
-     * Wraps the fragment's view, if it has one, in this layout at the same place in its parent.
-     * Only a page of the activity is wrapped: swiping closes the top page, and a fragment nested
-     * in another one (a pager's tab, whose pager knows its pages by their own views) is no such
-     * page.
+     * Wraps the fragment's new view in this layout and returns the layout, for the fragment's
+     * onCreateView to return in the view's place: the fragment manager then puts the layout itself
+     * in its container and stacks the next page's view over it (it finds a page's place by the view
+     * the page returned). Only a page of the activity is wrapped: swiping closes the top page, and
+     * a fragment nested in another one (a pager's tab) is no such page; its view is returned as it
+     * is.
      */
-    public void attachToFragment(SwipeBackFragment fragment) {
+    public View attachToFragment(SwipeBackFragment fragment, View view) {
         this.fragment = fragment;
-        View view = fragment.getView();
-        if (view == null || view.getParent() == this || fragment.getParentFragment() != null) {
-            return;
-        }
-        ViewGroup parent = (ViewGroup) view.getParent();
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        int index = -1;
-        if (parent != null) {
-            index = parent.indexOfChild(view);
-            parent.removeView(view);
+        if (fragment.getParentFragment() != null) {
+            return view;
         }
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         contentView = view;
-        if (parent != null) {
-            parent.addView(this, index, lp);
-        }
-    }
-
-    /**
-     * A fragment that goes takes its view out of this layout; the layout then leaves its parent
-     * too, so no empty wrapper (or the view, still fading out in it) stays over the page below.
-     */
-    @Override
-    public void onViewRemoved(View child) {
-        super.onViewRemoved(child);
-        if (child == contentView && fragment != null && getParent() instanceof ViewGroup) {
-            contentView = null;
-            final ViewGroup parent = (ViewGroup) getParent();
-            parent.post(new Runnable() {
-                @Override
-                public void run() {
-                    parent.removeView(SwipeBackLayout.this);
-                }
-            });
-        }
+        return this;
     }
 
     public void setEnableGesture(boolean enable) {

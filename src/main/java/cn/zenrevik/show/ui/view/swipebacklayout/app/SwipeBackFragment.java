@@ -1,6 +1,5 @@
 package cn.zenrevik.show.ui.view.swipebacklayout.app;
 
-import android.os.Bundle;
 import android.view.View;
 
 import cn.zenrevik.show.ui.fragment.EmptyViewBaseFragment;
@@ -13,7 +12,7 @@ import cn.zenrevik.show.ui.view.swipebacklayout.SwipeBackLayout;
 public class SwipeBackFragment extends EmptyViewBaseFragment implements SwipeBackHost {
 
     /**
-     * Null until onViewCreated runs, so every method below first checks getSwipeBackLayout for
+     * Null until attachToSwipeBack runs, so every method below first checks getSwipeBackLayout for
      * null.
      */
     private SwipeBackFragmentHelper swipeBackHelper;
@@ -23,12 +22,13 @@ public class SwipeBackFragment extends EmptyViewBaseFragment implements SwipeBac
         return;
     }
 
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        // A new helper and a new layout are made on each onViewCreated, replacing any earlier
-        // ones.
+    /**
+     * Returns the view wrapped in a new swipe-back layout, for onCreateView to return in its
+     * place. A new helper and a new layout are made on each call, replacing any earlier ones.
+     */
+    protected View attachToSwipeBack(View view) {
         swipeBackHelper = new SwipeBackFragmentHelper(this);
-        swipeBackHelper.initSwipeBackLayout();
+        return swipeBackHelper.initSwipeBackLayout(view);
     }
 
     @Override

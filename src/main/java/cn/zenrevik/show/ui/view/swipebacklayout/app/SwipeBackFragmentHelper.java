@@ -17,11 +17,11 @@ public class SwipeBackFragmentHelper {
     /**
      * Needs the fragment to be attached, because the inflater comes from getActivity().
      */
-    public void initSwipeBackLayout() {
+    public View initSwipeBackLayout(View view) {
         swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(fragment.getActivity()).inflate(R.layout.kwjx_swipeback_layout, null);
         // The layout is attached to the fragment right after inflation, so getSwipeBackLayout
         // never returns an unattached layout.
-        swipeBackLayout.attachToFragment(fragment);
+        return swipeBackLayout.attachToFragment(fragment, view);
     }
 
     public View findViewById(int id) {
