@@ -333,7 +333,12 @@ public class ChatMgrImpl implements ChatCallback {
 		ObserverManager.cancelTask(retryTask);
 		if (connection != null) {
 			destroyed = true;
+			// The socket closes later on its loop thread: the chat is left now, so that a
+			// joinChat right after (a room switch) connects anew, and the old socket's close
+			// no longer touches the state.
+			connection.setCloseCallback(null);
 			connection.close();
+			state = ConnectState.UNCONNECTED;
 		}
 		heartBeatTimer.stop();
 		audienceTimer.stop();

@@ -64,6 +64,18 @@ public class ChatMgrImplTest {
         }
     }
 
+    /**
+     * A jump to another singer from inside a room (as the drawer of singers on air does) leaves
+     * the first room's chat and joins the second's: its entry line for the viewer comes.
+     */
+    @Test
+    public void aRoomSwitchJoinsTheNewRoomsChat() {
+        try (RoomHost host = RoomHost.start().login("13800000001", "lin123")) {
+            host.enter("2001");
+            host.enter("2002");
+        }
+    }
+
     private static String frame(String type, String from, String ext, String content) {
         return "<resp c=\"2001\" t=\"" + type + "\" f=\"" + from + "\""
                 + (ext == null ? "" : " ext=\"" + Base64.encodeToString(ext.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"")
