@@ -36,7 +36,7 @@ public class ChatRowButton extends ChatRow{
 		if(((ChatMessage)message).getCmd().equals("notifytruelovemsg")){
 			TrueLoveMessage msg = (TrueLoveMessage)((ChatMessage)message).getBody();
 			showTrueloveText(msg);
-		}else if(((ChatMessage)message).getCmd().equals("")){
+		}else if(((ChatMessage)message).getCmd().equals(ChatMessage.CMD_FOCUS_MSG)){
 			showFollowText();
 		}else{
 			detailText.setText(((ChatMessage)message).getCmd());

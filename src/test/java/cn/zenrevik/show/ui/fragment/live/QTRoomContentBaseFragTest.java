@@ -49,6 +49,15 @@ public class QTRoomContentBaseFragTest {
         return RoomScreen.content().findViewById(R.id.layout_gift_bullet);
     }
 
+    /** A viewer who doesn't follow the singer gets the follow reminder in the chat, in its own words. */
+    @Test
+    public void theFollowReminderShowsItsWordsInTheChat() {
+        Hall.show();
+        Accounts.login("13800000002", "mo456");
+        RoomScreen.tapSinger("Aria");
+        Idle.until("the follow reminder", () -> RoomScreen.chatLines().contains("关注主播,下次开播不迷路!"));
+    }
+
     /**
      * D6: with the room menu's gift effects switched off, another member's gift only shows as its
      * chat line; switched on again, his next gift shows in the gift bar too.
