@@ -17,8 +17,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -62,10 +64,10 @@ import org.robolectric.util.ReflectionHelpers;
  * data, if given), follows each activity it starts, gives the last one window focus, lets the
  * program run for -Dlaunch.seconds (default 8), then does what a person would: -Dlaunch.tap lists
  * steps, comma-separated, each followed by the same run time, in the window on top (a popup window
- * that shows, else a dialog, else the activity): "ID" taps the view with that id name, or else the
- * nearest clickable view holding that text; "ID=TEXT" types TEXT into it and presses the keyboard's
- * action key; "back" presses the back key; "allow" taps Allow in Android's prompt for the
- * permissions the app asked for last. Meanwhile it prints each toast and, as a device's compositor,
+ * that shows, else a dialog, else the activity): "ID" taps the view with that id name, or else
+ * where that text shows (off the screen, the nearest clickable view holding it); "ID=TEXT" types
+ * TEXT into it and presses the keyboard's action key; "back" presses the back key; "allow" taps
+ * Allow in Android's prompt for the permissions the app asked for last. Meanwhile it prints each toast and, as a device's compositor,
  * creates the surface of each SurfaceView that shows. Then it prints the activity, its fragments,
  * the texts on screen and each dialog or popup window over it, and writes target/screen.png. Run
  * it with the README's start command. The device is on Wi-Fi, with two cameras and an H.264 encoder.
@@ -122,12 +124,20 @@ public class Launcher {
             } else if (!step.isEmpty()) {
                 String[] idText = step.split("=", 2);
                 int id = activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName());
-                View view = id != 0 ? top.findViewById(id) : Hall.withText(top, idText[0]);
-                while (id == 0 && view != null && !view.isClickable()) {
+                View view = id != 0 ? top.findViewById(id) : onTop(top, idText[0], true);
+                view = view != null || id != 0 ? view : onTop(top, idText[0], false);
+                int[] at = center(id == 0 ? view : null);
+                boolean onScreen = inside(top, at);
+                while (id == 0 && !onScreen && view != null && !view.isClickable()) {
                     view = view.getParent() instanceof View ? (View) view.getParent() : null;
                 }
                 System.out.println("tap: " + step + (view == null ? " (no such view)" : ""));
-                if (view instanceof TextView && idText.length == 2) {
+                if (id == 0 && onScreen) {
+                    // a finger on the text: the view under it that takes the touch gets the tap
+                    long now = SystemClock.uptimeMillis();
+                    top.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+                    top.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+                } else if (view instanceof TextView && idText.length == 2) {
                     ((TextView) view).setText(idText[1]);
                     ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 } else if (view != null) {
@@ -244,6 +254,39 @@ public class Launcher {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /**
+     * The shown text view under view whose text is text and that is drawn over the others (of
+     * those whose middle is on the screen, if onScreen), or null.
+     */
+    private static View onTop(View view, String text, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = onTop(((ViewGroup) view).getChildAt(i), text, onScreen);
+            if (found != null) {
+                return found;
+            }
+        }
+        boolean shows = view instanceof TextView && text.contentEquals(((TextView) view).getText());
+        return shows && (!onScreen || inside(view.getRootView(), center(view))) ? view : null;
+    }
+
+    /** The middle of view in its window, or 0,0 for none. */
+    private static int[] center(View view) {
+        int[] at = new int[2];
+        if (view != null) {
+            view.getLocationInWindow(at);
+            at[0] += view.getWidth() / 2;
+            at[1] += view.getHeight() / 2;
+        }
+        return at;
+    }
+
+    private static boolean inside(View window, int[] at) {
+        return at[0] > 0 && at[1] > 0 && at[0] < window.getWidth() && at[1] < window.getHeight();
     }
 
     private static void printTexts(View view) {
