@@ -123,7 +123,8 @@ public class Launcher {
                 }
             } else if (!step.isEmpty()) {
                 String[] idText = step.split("=", 2);
-                int id = activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName());
+                // a number is a text (getIdentifier takes a number for the id itself)
+                int id = idText[0].matches("\\d+") ? 0 : activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName());
                 View view = id != 0 ? top.findViewById(id) : onTop(top, idText[0], true);
                 view = view != null || id != 0 ? view : onTop(top, idText[0], false);
                 int[] at = center(id == 0 ? view : null);
