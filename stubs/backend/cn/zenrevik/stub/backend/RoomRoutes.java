@@ -107,8 +107,9 @@ final class RoomRoutes {
         routes.put("/rank/getdayrank", req -> contribution(req, BackendServer.dayStart()));
         routes.put("/rank/getfansrank", req -> contribution(req, 0));
         routes.put("/gift/getroomgift", this::giftRecords);
-        // D4: user card, admins, kick, chat forbid, black list
+        // D4: user card and its gift wall, admins, kick, chat forbid, black list
         routes.put("/user/getusercard", this::userCard);
+        routes.put("/gift/getsingergiftwall", this::giftWall);
         routes.put("/relation/adminlist", this::adminList);
         routes.put("/relation/manageadmin", this::manageAdmin);
         // E11: the singers whose room the user is an admin of
@@ -616,8 +617,49 @@ final class RoomRoutes {
                 .put("fanscnt", String.valueOf(store.fansCount(u.uid))).put("focuscnt", String.valueOf(store.focusCount(u.uid)))
                 .put("todayincome", String.valueOf(income)).put("todayconsume", String.valueOf(consume))
                 .put("role", u.uid == singer ? 0 : isAdmin(singer, u.uid) ? 1 : 2).put("attr", 0)
-                .put("uexp", u.richExp).put("sexp", store.singerExp(u.uid)).put("giftwalllightcnt", 0);
+                .put("uexp", u.richExp).put("sexp", store.singerExp(u.uid)).put("giftwalllightcnt", litGifts(u.uid));
         return BackendServer.ok().put("data", card).toString();
+    }
+
+    /** The gifts of the catalogue that the singer has received: those lit on his gift wall. */
+    private long litGifts(long singer) {
+        return store.sent().stream().filter(t -> t.to == singer).map(t -> t.gid).distinct().count();
+    }
+
+    /**
+     * gift/getsingergiftwall: every gift of the catalogue on singeruid's wall with the number he
+     * has received (lit when above 0), its first sender and time and its top sender; the number of
+     * gifts (total) and of lit ones (light).
+     */
+    private String giftWall(BackendServer.Req req) {
+        long singer = req.uid("singeruid");
+        if (store.singer(singer) == null) {
+            return BackendServer.status(2, "参数错误").toString();
+        }
+        List<Json> list = new ArrayList<>();
+        for (Store.Gift g : store.gifts()) {
+            long cnt = 0;
+            Store.Sent first = null;
+            Map<Long, Long> bySender = new HashMap<>();
+            for (Store.Sent t : store.sent()) {
+                if (t.to == singer && t.gid == g.gid) {
+                    cnt += t.cnt;
+                    first = first == null || t.time < first.time ? t : first;
+                    bySender.merge(t.from, t.cnt, Long::sum);
+                }
+            }
+            Json item = Json.obj().put("gid", g.gid).put("gname", g.name).put("coin", g.price).put("ver", 1).put("cnt", cnt);
+            if (first != null) {
+                Store.User f = store.user(first.from);
+                Store.User m = store.user(java.util.Collections.max(bySender.entrySet(), Map.Entry.comparingByValue()).getKey());
+                item.put("firstuid", String.valueOf(f.uid)).put("firstnickname", f.nickname).put("firstpic", server.url(f.pic))
+                        .put("firsttm", first.time / 1000).put("maxuid", String.valueOf(m.uid)).put("maxnickname", m.nickname)
+                        .put("maxpic", server.url(m.pic));
+            }
+            list.add(item);
+        }
+        return BackendServer.ok().put("data", Json.obj().put("total", list.size()).put("light", litGifts(singer))
+                .put("list", list)).toString();
     }
 
     /** relation/adminlist: the admins of singeruid's room. */
