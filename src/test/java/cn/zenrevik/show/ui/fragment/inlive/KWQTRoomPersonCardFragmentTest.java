@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.ChatPeer;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
+import cn.zenrevik.test.Room;
 import cn.zenrevik.test.RoomScreen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +93,37 @@ public class KWQTRoomPersonCardFragmentTest {
                     .anyMatch(c -> c.startsWith("cmd=notifychatforbid") && c.contains("tid=" + peer.chatid() + "\n")));
             Idle.until("the forbid in the room's chat", () -> RoomScreen.chatLines().contains("系统消息: " + guest + " 被 Lin 禁言5分钟"));
         }
+    }
+
+    private static CharSequence text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText();
+    }
+
+    /**
+     * D4: a gift lights it on the singer's gift wall. Mo sends Aria a Heart, which she had not got
+     * yet; Lin opens her card in her room and taps its gift wall row: the wall, laid over the card
+     * (which stays where it was), counts 2 of the 3 gifts lit and shows the Heart lit by Mo.
+     */
+    @Test
+    public void aGiftSentToTheSingerLightsItOnHerGiftWall() throws Exception {
+        assertTrue(ChatPeer.sendGift("1002", "2001", 1, 1));
+        Room.enter("13800000001", "lin123", "2001");
+        Room.view(R.id.iv_anchor_head).performClick();
+        Idle.until("Aria's card", () -> card() != null && card().isResumed()
+                && "已点亮2款礼物".contentEquals(text(card().getView(), R.id.tv_card_gift_wall_number)));
+        int[] before = new int[2];
+        int[] after = new int[2];
+        card().getView().findViewById(R.id.qt_personal_card_report).getLocationOnScreen(before);
+
+        card().getView().findViewById(R.id.rl_card_gift_wall).performClick();
+        ViewGroup wall = card().getView().findViewById(R.id.rl_gift_wall);
+        Idle.until("the wall's gifts", () -> wall.getChildCount() == 3 && wall.isShown());
+        card().getView().findViewById(R.id.qt_personal_card_report).getLocationOnScreen(after);
+        assertEquals(before[1], after[1]);
+        assertEquals("2/3", text(card().getView(), R.id.tv_gift_wall_light).toString());
+        View heart = wall.getChildAt(0);
+        assertEquals("Heart", text(heart, R.id.tv_gift_wall_git_name).toString());
+        assertEquals("1", text(heart, R.id.tv_gift_wall_up_nuber).toString());
+        assertEquals("Mo", text(heart, R.id.tv_gift_wall_user_name).toString());
     }
 }
