@@ -144,6 +144,7 @@ final class LiveRoutes {
         routes.accept("/singer/getliverecordlist", this::recordList);
         // E8: accompaniments, their file URLs and the files themselves
         routes.accept("/singersong/getksonglist", this::songList);
+        routes.accept("/singersong/searchsong", this::searchSong);
         routes.accept("/singersong/getaccompurl", req -> songFileUrl(req, "accomp"));
         routes.accept("/singersong/getoriginalurl", req -> songFileUrl(req, "original"));
         routes.accept("//bd/search/getSongUrlByMid", this::songUrlByMid);
@@ -319,6 +320,19 @@ final class LiveRoutes {
                     .put("artist", ChatServer.encode(song.artist)).put("duration", song.seconds));
         }
         return ok().put("data", Json.obj().put("musiclist", list).put("total", songs.size())).toString();
+    }
+
+    /** singersong/searchsong: the page (pageno from 1) of the songs whose name holds songname, case aside. */
+    private String searchSong(BackendServer.Req req) {
+        String word = req.param("songname") == null ? "" : req.param("songname").trim().toLowerCase();
+        List<Json> found = new ArrayList<>();
+        for (Song song : songs) {
+            if (!word.isEmpty() && song.name.toLowerCase().contains(word)) {
+                found.add(Json.obj().put("id", song.id).put("name", ChatServer.encode(song.name))
+                        .put("artist", ChatServer.encode(song.artist)).put("duration", song.seconds));
+            }
+        }
+        return ok().put("data", Json.obj().put("musiclist", req.page(found)).put("total", found.size())).toString();
     }
 
     /** singersong/getaccompurl and getoriginalurl: the URL of a song's file, by songid. */

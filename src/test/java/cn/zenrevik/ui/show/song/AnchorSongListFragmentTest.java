@@ -1,9 +1,12 @@
 package cn.zenrevik.ui.show.song;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -74,5 +77,22 @@ public class AnchorSongListFragmentTest {
         assertEquals("mixed into the stream", RoomManager.getPortAllocator().getPort(),
                 LiveShowMuxerNativeStandIn.current().mixPort);
         assertEquals("暂停", Hall.texts(console, R.id.tv_play).get(0));
+    }
+
+    /** The song list's "搜索伴奏" finds the catalogue's songs whose name holds the word typed. */
+    @Test
+    public void theAccompanimentSearchFindsASongByAWordOfItsName() {
+        View console = Anchor.startOnScreen().getView();
+        console.findViewById(R.id.iv_function).performClick();
+        Anchor.click(R.id.tv_song);
+        row("Moon River");
+        Anchor.click(R.id.ll_acompaniment);
+        Await.until("the search page", () -> FragmentControl.getInstance().getTopFragment() instanceof AccompanimentSearchFragment);
+        View page = FragmentControl.getInstance().getTopFragment().getView();
+        EditText box = page.findViewById(R.id.search_bar_et);
+        box.setText("river");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Await.until("Moon River found", () -> Hall.withText(page, "Moon River") != null);
+        assertNull(Hall.withText(page, "Blue Skies"));
     }
 }
