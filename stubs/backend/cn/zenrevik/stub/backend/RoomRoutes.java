@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own backend (not part of the app): the requests of the room's panels
- * and moderation, follows, stock gifts, red packets, the room's PK state and game entry, answered
- * from the store like the others.
+ * and moderation, follows, stock gifts, red packets, the room's PK state and the PK sides'
+ * contributors, game entry, answered from the store like the others.
  */
 package cn.zenrevik.stub.backend;
 
@@ -120,6 +120,7 @@ final class RoomRoutes {
         routes.put("/relation/blacklist", this::blackList);
         // D8, D9: PK state of a room, the room's game entry
         routes.put("/pk/getpkroominfo", this::pkRoomInfo);
+        routes.put("/pk/getpkranklist", this::pkRank);
         routes.put("/config/getgameconfig", this::games);
     }
 
@@ -823,6 +824,26 @@ final class RoomRoutes {
             sum += t.to == singer && t.time >= since ? t.coin : 0;
         }
         return sum;
+    }
+
+    /**
+     * pk/getpkranklist: the contributors of singeruid's side of his PK (from the seed's pk table;
+     * the tap on a side of the room's PK bar): who sent him gifts since the PK began, the most
+     * coins first; empty when he is in no PK.
+     */
+    private String pkRank(BackendServer.Req req) {
+        long singer = req.uid("singeruid");
+        List<Json> list = new ArrayList<>();
+        for (String[] c : store.table("pk.").values()) {
+            long begin = started - Long.parseLong(c[2]) * 60000L;
+            long end = begin + Long.parseLong(c[3]) * 60000L;
+            if ((singer == Long.parseLong(c[0]) || singer == Long.parseLong(c[1])) && System.currentTimeMillis() < end) {
+                for (Map.Entry<Long, Long> e : senders(singer, begin)) {
+                    list.add(server.rankJson(list.size() + 1, store.user(e.getKey()), e.getValue()));
+                }
+            }
+        }
+        return BackendServer.ok().put("data", list).toString();
     }
 
     /**

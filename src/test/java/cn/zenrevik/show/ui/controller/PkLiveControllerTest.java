@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.base.bean.ranking.QTRankInfo;
+import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshListView;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.ui.fragment.pklive.KWQTPKContributionFragment;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
 import cn.zenrevik.test.Room;
@@ -44,5 +52,28 @@ public class PkLiveControllerTest {
         String first = text(R.id.tv_pklive_time);
         Idle.until("the countdown's next second", () -> !first.equals(text(R.id.tv_pklive_time)));
         assertTrue(first + " then " + text(R.id.tv_pklive_time), text(R.id.tv_pklive_time).compareTo(first) < 0);
+    }
+
+    /**
+     * D8: a tap on the room's side of the PK bar lists that side's contributors: who sent its
+     * singer gifts since the PK began (Lin's rose, sent now; the seeded ones are older).
+     */
+    @Test
+    public void aTapOnTheRoomsSideOfThePkBarListsWhoSentGiftsSinceThePkBegan() throws Exception {
+        Room.enter("13800000001", "lin123", "2001");
+        Idle.until("the PK bar", () -> Room.view(R.id.pk_head_layout).getVisibility() == View.VISIBLE);
+        try (InputStream in = new URL("http://" + System.getProperty("qingtian.backend") + "/gift/sendgift?userid=1001&tid=2001&gid=2&cnt=1&websid="
+                + RoomManager.getUserInfoMgr().getSessionId()).openStream()) {
+            in.readAllBytes();
+        }
+        Room.view(R.id.red_rl).performClick();
+        // the list of the first page, the room's side (its rows are laid out as flat placeholders)
+        View page = Hall.top(KWQTPKContributionFragment.class).getView();
+        Idle.until("Lin in the list", () -> {
+            PullToRefreshListView list = page.findViewById(R.id.qt_contribution_inner_listview);
+            AbsListView rows = list == null ? null : list.getRefreshableView();
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() == 1
+                    && "Lin".equals(((QTRankInfo) rows.getAdapter().getItem(0)).getNickName());
+        });
     }
 }
