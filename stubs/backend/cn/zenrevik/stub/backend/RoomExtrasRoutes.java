@@ -1,10 +1,12 @@
 /*
  * Stand-in for the app's own backend (not part of the app): what the viewer's room extras need
- * beyond RoomRoutes: a room in a PK entered as a PK room, and the room told when its singer goes
- * off air (the end page), answered from the store like the others.
+ * beyond RoomRoutes: a room in a PK entered as a PK room, the room told when its singer goes
+ * off air (the end page) and when his app goes to the background and back, answered from the
+ * store like the others.
  */
 package cn.zenrevik.stub.backend;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -18,6 +20,8 @@ final class RoomExtrasRoutes {
     private final ChatServer chat;
     /** When the stand-in started: the seeded PKs are timed from it, as in RoomRoutes. */
     private final long started = System.currentTimeMillis();
+    /** The live singers whose app is in the background (1) or back (0), as they last said. */
+    private final Map<Long, Integer> backend = new HashMap<>();
 
     RoomExtrasRoutes(Store store, ChatServer chat) {
         this.store = store;
@@ -27,7 +31,11 @@ final class RoomExtrasRoutes {
     void register(Map<String, BackendServer.Route> routes) {
         // D8: a singer in a PK is entered as a PK room
         BackendServer.Route enter = routes.get("/room/enterroom");
-        routes.put("/room/enterroom", req -> pkRoom(req.uid("singeruid"), enter.answer(req)));
+        routes.put("/room/enterroom", req -> pkRoom(req.uid("singeruid"), enter.answer(req))
+                .replaceFirst("\"backend\":0", "\"backend\":" + backend(req.uid("singeruid"))));
+        // the live singer's app goes to the background (isbackend 1) or back (0): his room
+        // hears notifyappbackend, and who enters it later reads it in the entry's backend
+        routes.put("/room/setbackendflag", this::setBackend);
         // D10: the room hears that its singer went off air, when he stops the live ...
         BackendServer.Route stop = routes.get("/room/stoplive");
         routes.put("/room/stoplive", req -> {
@@ -61,8 +69,35 @@ final class RoomExtrasRoutes {
         return answer;
     }
 
+    private int backend(long singer) {
+        synchronized (backend) {
+            return backend.getOrDefault(singer, 0);
+        }
+    }
+
+    /** room/setbackendflag (POST): userid, live and with his session websid, sets isbackend. */
+    private String setBackend(BackendServer.Req req) {
+        long uid = req.uid("userid");
+        Store.Singer g = store.singer(uid);
+        if (g == null || !store.checkSession(uid, req.websid())) {
+            return BackendServer.status(7, "登录验证失败").toString();
+        }
+        if (g.livestatus != 1) {
+            return BackendServer.status(4003, "主播未开播").toString();
+        }
+        int state = req.uid("isbackend") == 1 ? 1 : 0;
+        synchronized (backend) {
+            backend.put(uid, state);
+        }
+        chat.command(String.valueOf(uid), "notifyappbackend", "type=" + state + "\n", null);
+        return BackendServer.ok().toString();
+    }
+
     /** notifydj type 2 to the singer's room: he is off air, with the room's online count. */
     private void offAir(long singer) {
+        synchronized (backend) {
+            backend.remove(singer);
+        }
         String room = String.valueOf(singer);
         chat.command(room, "notifydj", "type=2\nonlinecnt=" + chat.count(room) + "\n", null);
     }

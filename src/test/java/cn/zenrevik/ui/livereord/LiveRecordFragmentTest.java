@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,5 +132,29 @@ public class LiveRecordFragmentTest {
         } finally {
             get("/room/stoplive?singeruid=2003&userid=2003");
         }
+    }
+
+    /** The backend state that a viewer entering the anchor's room reads (1: his app is in the background). */
+    private static int backendOfTheRoom() {
+        try {
+            return new JSONObject(get("/room/enterroom?singeruid=" + Anchor.UID)).getJSONObject("data").getInt("backend");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * While live, the anchor's app goes to the background (its last activity stopped, as the home
+     * key does, reported by the app's activity monitor) and back: his room is told both times.
+     */
+    @Test
+    public void theRoomIsToldWhenTheLiveAnchorsAppGoesToTheBackgroundAndBack() {
+        // in front (the monitor follows only the activities of the first test's application)
+        RoomManager.getAppStateMgr().setForeground(true);
+        Anchor.startOnScreen();
+        RoomManager.getAppStateMgr().setForeground(false);
+        Await.until("the room told of the background", () -> backendOfTheRoom() == 1);
+        RoomManager.getAppStateMgr().setForeground(true);
+        Await.until("the room told he is back", () -> backendOfTheRoom() == 0);
     }
 }
