@@ -540,8 +540,23 @@ final class Store {
             return false;
         }
         exchanged.merge(uid, n, Long::sum);
+        exchanges.add(new long[] {uid, n, System.currentTimeMillis() / 1000});
         u.coin += n;
         return true;
+    }
+
+    /** Each exchange of diamonds into coins: uid, diamonds, when (seconds). */
+    private final List<long[]> exchanges = new ArrayList<>();
+
+    /** uid's exchanges made from start to end (seconds), newest first, as {diamonds, when}. */
+    synchronized List<long[]> exchanges(long uid, long start, long end) {
+        List<long[]> list = new ArrayList<>();
+        for (long[] e : exchanges) {
+            if (e[0] == uid && e[2] >= start && e[2] <= end) {
+                list.add(0, new long[] {e[1], e[2]});
+            }
+        }
+        return list;
     }
 
     /** The gift sendings from uid (received false) or to him (received true), newest first. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own backend (not part of the app): the user centre's requests (profile
- * editing, user pages and cards, follow and fan lists, bills, exchange, cars, feedback, live-start
- * reminders, share packets), answered from the store.
+ * editing, user pages and cards, follow and fan lists, bills, exchange and its record, cars, feedback,
+ * live-start reminders, share packets, the refusal of strangers' private messages), answered from
+ * the store.
  */
 package cn.zenrevik.stub.backend;
 
@@ -35,6 +36,8 @@ final class UserRoutes {
         String province = "";
         String city = "";
         String signature = "";
+        /** 1 while he takes private messages only from those he follows (拒收陌生人私信). */
+        String chatFlag = "0";
     }
 
     /** A piece of feedback: who sent it (0 for a guest), the contact he left and the text. */
@@ -129,12 +132,15 @@ final class UserRoutes {
         routes.accept("/rank/getrankbytype", this::fansRank);
         routes.accept("/config/getaddresslist", this::addressList);
         routes.accept("/family/isfamilyentranceshow", this::familyEntrance);
+        // the settings' refusal of strangers' private messages
+        routes.accept("/user/modifyfocuschatflag", this::setChatFlag);
         // G4: bills (recharges, gifts sent, gifts received) by month
         routes.accept("/pay/chargerecord", req -> bills(req, 1));
         routes.accept("/pay/consumerecord", req -> bills(req, 2));
         routes.accept("/pay/receiverecord", req -> bills(req, 3));
         // G4: diamonds into coins
         routes.accept("/pay/shell2coin", this::shellToCoin);
+        routes.accept("/pay/getexchangelog", this::exchangeLog);
         // G7: feedback
         routes.accept("/advice/submit", this::submitAdvice);
         // the stand-in's own: the feedback received, newest last; the app never calls it
@@ -243,7 +249,8 @@ final class UserRoutes {
                     .put("pic", url.apply(u.pic)).put("bgpic", "").put("birthday", p.birthday).put("height", p.height)
                     .put("weight", p.weight).put("province", p.province).put("city", p.city)
                     .put("personsignature", p.signature).put("fanscnt", String.valueOf(store.fansCount(u.uid)))
-                    .put("focuscnt", String.valueOf(store.focusCount(u.uid))).put("attr", u.attr).put("userbadges", "");
+                    .put("focuscnt", String.valueOf(store.focusCount(u.uid))).put("attr", u.attr).put("userbadges", "")
+                    .put("chatflag", p.chatFlag);
         }
         return ok().put("data", data).toString();
     }
@@ -354,6 +361,42 @@ final class UserRoutes {
             return status(2, "请输入兑换的钻石数").toString();
         }
         return store.exchangeShells(u.uid, n) ? ok().toString() : status(5002, "钻石数不足").toString();
+    }
+
+    /**
+     * pay/getexchangelog: the page (pageno, pagesize) of userid's exchanges of diamonds into coins
+     * from startTm to endTm (seconds), newest first.
+     */
+    private String exchangeLog(BackendServer.Req req) {
+        Store.User u = member(req, "userid");
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        List<Json> rows = new ArrayList<>();
+        for (long[] e : store.exchanges(u.uid, req.uid("startTm"), req.uid("endTm"))) {
+            rows.add(Json.obj().put("shell", String.valueOf(e[0])).put("tm", e[1]));
+        }
+        return ok().put("data", Json.obj().put("total", rows.size()).put("rows", req.page(rows))).toString();
+    }
+
+    /**
+     * user/modifyfocuschatflag: userid (with his session) takes private messages only from those he
+     * follows (1) or from anyone (0): the settings' toggle sends flag; the main activity, when it
+     * ends, sends chatflag (0). getuserinfo shows it as chatflag.
+     */
+    private String setChatFlag(BackendServer.Req req) {
+        Store.User u = member(req, "userid");
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        String flag = req.param("flag") != null ? req.param("flag") : req.param("chatflag");
+        if (!"0".equals(flag) && !"1".equals(flag)) {
+            return status(2, "参数错误").toString();
+        }
+        synchronized (this) {
+            profile(u.uid).chatFlag = flag;
+        }
+        return ok().toString();
     }
 
     // ---- feedback

@@ -2,6 +2,7 @@ package cn.zenrevik.ui.user.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -100,5 +101,23 @@ public class SettingFragmentTest {
         View page = Hall.top(AboutFragment.class).getView();
         ViewGroup frame = page.getRootView().findViewById(R.id.main_frame);
         assertEquals(frame.getChildCount() - 1, frame.indexOfChild(page));
+    }
+
+    /**
+     * "拒收陌生人私信" is kept by the backend: after the tap, the user's profile there says that he
+     * takes private messages only from those he follows.
+     */
+    @Test
+    public void refusingStrangersMessagesIsKeptByTheBackend() throws Exception {
+        String uid = Accounts.login("13800000001", "lin123");
+        Hall.show();
+        Hall.tab(3, KWQTHallMyInfoFragment.class).getView().findViewById(R.id.qt_hall_my_setting_lin).performClick();
+        View deny = Hall.top(SettingFragment.class).getView().findViewById(R.id.it_on_deny_msg);
+        deny.performClick();
+        Hall.until(deny::isClickable);
+        assertTrue(RoomManager.getUserInfoMgr().isDenyMessageOn());
+        try (InputStream in = new URL("http://" + System.getProperty("qingtian.backend") + "/user/getuserinfo?userid=" + uid).openStream()) {
+            assertEquals("1", new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("chatflag"));
+        }
     }
 }

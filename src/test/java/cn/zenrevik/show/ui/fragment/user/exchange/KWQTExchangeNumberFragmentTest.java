@@ -79,4 +79,20 @@ public class KWQTExchangeNumberFragmentTest {
         assertEquals("20", myInfo().getString("remaincoin"));
         assertEquals("30", RoomManager.getUserInfoMgr().getLoginInfo().getRemainshell());
     }
+
+    /** G4: "兑换记录" on the exchange page lists the exchanges he made, with their diamonds (Bo's 21 seeded). */
+    @Test
+    public void theExchangeRecordListsTheExchangesMade() throws Exception {
+        Hall.show();
+        Accounts.loginOnPage("13900000002", "song2002");
+        try (InputStream in = new URL("http://" + System.getProperty("qingtian.backend") + "/pay/shell2coin?userid=2002&shell=15&websid="
+                + RoomManager.getUserInfoMgr().getSessionId()).openStream()) {
+            in.readAllBytes();
+        }
+        Hall.tab(3, KWQTHallMyInfoFragment.class).getView().findViewById(R.id.hall_my_deposit).performClick();
+        Hall.top(KWQTExchangeReceiveFragment.class).getView().findViewById(R.id.bt_cash_exchange).performClick();
+        Hall.withText(Hall.top(KWQTExchangeNumberFragment.class).getView(), "兑换记录").performClick();
+        View list = Hall.top(KWQTExchangeListFragment.class).getView();
+        Hall.until(() -> Hall.texts(list, R.id.tv_number).contains("15"));
+    }
 }
