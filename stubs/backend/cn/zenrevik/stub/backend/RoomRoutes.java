@@ -303,8 +303,8 @@ final class RoomRoutes {
 
     /**
      * redpacket/send: userid sends product gid into the singer's room, paid from his balance; with
-     * delay 1 it opens PACKET_DELAY seconds later. The room's chat gets notifyredpacketsend, and
-     * every room's fly screen a dear one.
+     * delay 1 it opens PACKET_DELAY seconds later. The sender gets his new balance, the room's chat
+     * notifyredpacketsend, and every room's fly screen a dear one.
      */
     private synchronized String sendPacket(BackendServer.Req req) {
         Store.User u = server.sessionUser(req);
@@ -351,6 +351,7 @@ final class RoomRoutes {
             }
         }
         packets.put(p.id, p);
+        chat.notifyAccount(u);
         String body = "id=" + p.id + "\ntype=" + p.type + "\nprice=" + p.price + "\neffecttm=" + p.effecttm
                 + "\nexpiretm=" + p.expiretm + "\nfid=" + u.uid + "\nfnickname=" + ChatServer.encode(u.nickname)
                 + "\nfpic=" + server.url(u.pic) + "\nfonlinestatus=0\nsinger=" + singer.uid + "\nsystm="
@@ -391,8 +392,8 @@ final class RoomRoutes {
     }
 
     /**
-     * redpacket/rob: userid takes one piece of packet rid: coins go to his balance, a gift to his
-     * stock. Refused before it opens, after it expires, when empty and the second time.
+     * redpacket/rob: userid takes one piece of packet rid: coins go to his balance (he gets the new
+     * one), a gift to his stock. Refused before it opens, after it expires, when empty and the second time.
      */
     private synchronized String robPacket(BackendServer.Req req) {
         Store.User u = server.sessionUser(req);
@@ -418,6 +419,7 @@ final class RoomRoutes {
         String name;
         if (piece[0] == 0) {
             store.addCoin(u.uid, piece[1]);
+            chat.notifyAccount(u);
             name = "金币";
         } else {
             name = store.gift((int) piece[0]).name;

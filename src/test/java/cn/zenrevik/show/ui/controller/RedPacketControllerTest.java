@@ -33,11 +33,13 @@ public class RedPacketControllerTest {
     /**
      * D7: a coin packet sent into the room shows the room's packet icon; tapping it opens the
      * packet, robbing it shows the coins won and takes the packet off the room; a second tap
-     * opens nothing, as the server offers this viewer that packet no more.
+     * opens nothing, as the server offers this viewer that packet no more; the room's gift panel
+     * then shows the balance less the packet and plus the coins won.
      */
     @Test
     public void aPacketInTheRoomIsRobbedOnceFromItsIconThenNoLongerOffered() {
         Room.enter("13800000001", "lin123", "2001");
+        long balance = Long.parseLong(RoomManager.getUserInfoMgr().getLoginInfo().getCoin());
         RoomManager.getPacketMgr().requestPacketList();
         Idle.until("the packet products", () -> RoomManager.getPacketMgr().getRandomPackets() != null);
         QTPacket coins = RoomManager.getPacketMgr().getRandomPackets().get(0);
@@ -62,5 +64,10 @@ public class RedPacketControllerTest {
         assertTrue(!packet.isShowing());
         icon.performClick();
         assertSame(packet, Room.popup());
+
+        String left = String.valueOf(balance - coins.getPrice() + Long.parseLong(won.replaceAll("\\D", "")));
+        Idle.until("the new balance", () -> left.equals(RoomManager.getUserInfoMgr().getLoginInfo().getCoin()));
+        Room.view(R.id.ib_room_send_gift).performClick();
+        assertEquals(left, ((TextView) Room.popup().getContentView().findViewById(R.id.coin_left)).getText().toString());
     }
 }
