@@ -2,7 +2,7 @@
  * Stand-in for the app's own backend (not part of the app): the anchor's side of a broadcast —
  * going live and stopping with its summary, PK between anchors, face stickers, pasters, the
  * accompaniment catalogue with its files, viewers' song requests and the anchor's answers, and the
- * records of past broadcasts. Registered by BackendServer.
+ * records of past broadcasts with the anchor center's totals. Registered by BackendServer.
  */
 package cn.zenrevik.stub.backend;
 
@@ -140,8 +140,9 @@ final class LiveRoutes {
         // E2, E3, E9: the live sig (push URL for the anchor himself), stopping with the summary
         routes.accept("/room/getlivesig", this::liveSig);
         routes.accept("/room/stoplive", this::stopLive);
-        // E10: the anchor's play-time records by month
+        // E10: the anchor's play-time records by month, and his anchor center's today, ten-day and month figures
         routes.accept("/singer/getliverecordlist", this::recordList);
+        routes.accept("/singer/getliverecordsummary", this::recordSummary);
         // E8: accompaniments, their file URLs and the files themselves
         routes.accept("/singersong/getksonglist", this::songList);
         routes.accept("/singersong/searchsong", this::searchSong);
@@ -294,6 +295,71 @@ final class LiveRoutes {
         Json data = Json.obj();
         for (Map.Entry<String, List<Json>> e : days.entrySet()) {
             data.put(e.getKey(), Json.value(e.getValue()));
+        }
+        return ok().put("data", data).toString();
+    }
+
+    /**
+     * singer/getliverecordsummary: for userid (with his session) today, this ten-day period (the
+     * 1st to 10th, 11th to 20th, 21st to the end) and this month: the seconds live and the days he
+     * went live, from his broadcasts (the running one too), and the coins received in gifts; for
+     * today also the fans gained and the audience his broadcasts had.
+     */
+    private String recordSummary(BackendServer.Req req) {
+        long uid = req.uid("userid");
+        if (store.singer(uid) == null || !store.checkSession(uid, req.websid())) {
+            return status(7, "登录验证失败").toString();
+        }
+        List<Record> mine = new ArrayList<>();
+        synchronized (records) {
+            for (Record r : records) {
+                if (r.singer == uid) {
+                    mine.add(r);
+                }
+            }
+        }
+        Broadcast b;
+        synchronized (broadcasts) {
+            b = broadcasts.get(uid);
+        }
+        if (b != null) {
+            Record r = new Record();
+            r.start = b.start / 1000;
+            r.end = now();
+            r.fans = Math.max(0, store.fansCount(uid) - b.fansAtStart);
+            r.audience = chat.count(String.valueOf(uid));
+            mine.add(r);
+        }
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        java.time.LocalDate today = java.time.LocalDate.now(zone);
+        java.time.LocalDate[] from = {today, today.withDayOfMonth(Math.min(21, (today.getDayOfMonth() - 1) / 10 * 10 + 1)),
+                today.withDayOfMonth(1)};
+        String[] names = {"today", "xun", "month"};
+        Json data = Json.obj();
+        for (int i = 0; i < from.length; i++) {
+            long since = from[i].atStartOfDay(zone).toEpochSecond();
+            long seconds = 0;
+            long fans = 0;
+            long audience = 0;
+            java.util.Set<java.time.LocalDate> days = new java.util.HashSet<>();
+            for (Record r : mine) {
+                if (r.end > since) {
+                    seconds += r.end - Math.max(r.start, since);
+                    days.add(java.time.Instant.ofEpochSecond(Math.max(r.start, since)).atZone(zone).toLocalDate());
+                    fans += r.fans;
+                    audience += r.audience;
+                }
+            }
+            long income = 0;
+            for (long[] row : store.rank(since * 1000, true)) {
+                if (row[0] == uid) {
+                    income = row[1];
+                }
+            }
+            data.put(names[i] + "totaltm", seconds).put(names[i] + "effectdays", days.size()).put(names[i] + "income", income);
+            if (i == 0) {
+                data.put("todayfans", fans).put("todayaudience", audience);
+            }
         }
         return ok().put("data", data).toString();
     }

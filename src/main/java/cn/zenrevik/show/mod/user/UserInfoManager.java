@@ -968,7 +968,7 @@ public class UserInfoManager implements UserSession {
          HashMap<String, String> params = new HashMap<String, String>();
          params.put("userid", uid);
          params.put("websid", sid);
-         String url2 = LiveUrls.buildModifyFocusChatFlagUrl(params);
+         String url2 = LiveUrls.buildLiveRecordSummaryUrl(params);
          NetRequestTask<LiveStatsParser> task = new NetRequestTask<LiveStatsParser>(url2, HttpMethod.GET, LiveStatsParser.class) {
             @Override
             public void onFailure(String error, Throwable throwable) {

@@ -119,12 +119,21 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
             return;
         }
         RoomManager.getUserInfoMgr().refreshUserInfo();
+        // today's, the ten-day and the month figures (singer/getliverecordsummary)
+        RoomManager.getUserInfoMgr().resetState();
     }
 
     UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
 
         @Override
         public void onAssetGoneError(boolean isok, String msg) {
+            if (isok) {
+                getTopTag();
+            }
+        }
+
+        @Override
+        public void onAssetUpdateError(boolean isok, String msg) {
             if (isok) {
                 getTopTag();
             }

@@ -24,7 +24,7 @@ import cn.zenrevik.test.Anchor;
 import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
-/** E10: the anchor center, opened from My-info, and its play-time records. */
+/** E10: the anchor center, opened from My-info, with today's figures, and its play-time records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AnchorCenterFragmentTest {
@@ -55,6 +55,8 @@ public class AnchorCenterFragmentTest {
         Await.until("the anchor center", () -> FragmentControl.getInstance().getTopFragment() instanceof AnchorCenterFragment
                 && top() != null);
         assertEquals("Cici", ((TextView) top().findViewById(R.id.tv_anchor_name)).getText().toString());
+        // today's income: the 3 roses of 10 coins
+        Await.until("today's income", () -> "30".equals(((TextView) top().findViewById(R.id.tv_coin_number)).getText().toString()));
         top().findViewById(R.id.tv_more_ceontent).performClick();
         Await.until("the records", () -> FragmentControl.getInstance().getTopFragment() instanceof AnchorPlayTimeListFragment
                 && top() != null && !Hall.texts(top(), R.id.tv_coin_number).isEmpty());
