@@ -498,7 +498,7 @@ public final class BackendServer {
                 .put("fanscnt", String.valueOf(store.fansCount(u.uid)))
                 .put("remaincoin", String.valueOf(u.coin)).put("gaincoin", String.valueOf(store.income(u.uid)))
                 .put("remainshell", String.valueOf(store.shells(u.uid))).put("uexp", String.valueOf(u.richExp)).put("sexp", String.valueOf(sexp))
-                .put("onlinestatus", "0").put("attr", u.attr);
+                .put("onlinestatus", u.onlineStatus).put("attr", u.attr);
         return ok().put("data", data).toString();
     }
 

@@ -46,6 +46,8 @@ final class Store {
         /** Teenager mode: on or off, and the 4-digit password that turns it off. */
         boolean teenOn;
         String teenPwd;
+        /** "0" while he shows online, "1" while offline (My-info's switch). */
+        String onlineStatus = "0";
     }
 
     static final class Singer {

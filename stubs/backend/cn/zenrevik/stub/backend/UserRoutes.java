@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's own backend (not part of the app): the user centre's requests (profile
  * editing, user pages and cards, follow and fan lists, bills, exchange and its record, cars, feedback,
- * live-start reminders, share packets, the refusal of strangers' private messages), answered from
- * the store.
+ * live-start reminders, share packets, the refusal of strangers' private messages, the online
+ * switch), answered from the store.
  */
 package cn.zenrevik.stub.backend;
 
@@ -134,6 +134,8 @@ final class UserRoutes {
         routes.accept("/family/isfamilyentranceshow", this::familyEntrance);
         // the settings' refusal of strangers' private messages
         routes.accept("/user/modifyfocuschatflag", this::setChatFlag);
+        // My-info's online switch
+        routes.accept("/user/setonlinestatus", this::setOnlineStatus);
         // G4: bills (recharges, gifts sent, gifts received) by month
         routes.accept("/pay/chargerecord", req -> bills(req, 1));
         routes.accept("/pay/consumerecord", req -> bills(req, 2));
@@ -184,8 +186,8 @@ final class UserRoutes {
 
     /**
      * user/modifyinfo (POST, websid cookie): the fields sent change, the others stay. The app
-     * URL-encodes the nickname, province and city itself before the form encoding, so they are
-     * decoded once more here.
+     * URL-encodes the nickname, province, city and signature itself before the form encoding, so
+     * they are decoded once more here.
      * A nickname must be 1 to 16 characters and not another user's.
      */
     private String modifyInfo(BackendServer.Req req) {
@@ -224,7 +226,7 @@ final class UserRoutes {
             p.weight = or(req.param("weight"), p.weight);
             p.province = req.param("province") == null ? p.province : ChatServer.decode(req.param("province"));
             p.city = req.param("city") == null ? p.city : ChatServer.decode(req.param("city"));
-            p.signature = or(req.param("signature"), p.signature);
+            p.signature = req.param("signature") == null ? p.signature : ChatServer.decode(req.param("signature"));
         }
         return ok().toString();
     }
@@ -395,6 +397,22 @@ final class UserRoutes {
         }
         synchronized (this) {
             profile(u.uid).chatFlag = flag;
+        }
+        return ok().toString();
+    }
+
+    /** user/setonlinestatus: userid shows online (status 0) or offline (1); getmyinfo answers it. */
+    private String setOnlineStatus(BackendServer.Req req) {
+        Store.User u = member(req, "userid");
+        if (u == null) {
+            return status(7, "登录验证失败").toString();
+        }
+        String status = req.param("status");
+        if (!"0".equals(status) && !"1".equals(status)) {
+            return status(2, "参数错误").toString();
+        }
+        synchronized (store) {
+            u.onlineStatus = status;
         }
         return ok().toString();
     }

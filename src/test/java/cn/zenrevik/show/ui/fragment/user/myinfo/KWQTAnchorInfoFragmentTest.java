@@ -30,6 +30,7 @@ import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.main.KWQTHallChatFragment;
+import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
  * G2: a fan's user page (Bo, live now, so his row in the fans list enters his room), opened from
@@ -88,5 +89,28 @@ public class KWQTAnchorInfoFragmentTest {
         assertEquals("2002", chat.peerId);
         assertFalse(RoomManager.getFollowMgr().isFollowed("2002"));
         assertTrue(RoomManager.getFollowMgr().isFollowed("2001"));
+    }
+
+    /**
+     * My-info's online switch takes the user offline; on his own page (My-info's 用户主页) the
+     * signature he edits and saves shows as typed.
+     */
+    @Test
+    public void myInfoGoesOfflineAndASignatureSavedOnOnesOwnPageShowsAsTyped() {
+        Hall.show();
+        Accounts.loginOnPage("13800000001", "lin123");
+        View myInfo = Hall.tab(3, KWQTHallMyInfoFragment.class).getView();
+        assertTrue(RoomManager.getUserInfoMgr().isOnline());
+        myInfo.findViewById(R.id.iv_online_type).performClick();
+        Hall.until(() -> !RoomManager.getUserInfoMgr().isOnline());
+
+        myInfo.findViewById(R.id.qt_hall_my_page_lin).performClick();
+        View page = Hall.top(KWQTAnchorInfoFragment.class).getView();
+        Hall.until(() -> "Lin".equals(text(page, R.id.qt_personal_page_user_name)));
+        page.findViewById(R.id.qt_personal_page_explain_text).performClick();
+        View editor = Hall.top(KWQTEditDescriptionFragment.class).getView();
+        ((TextView) editor.findViewById(R.id.qt_personal_edit_explain_text)).setText("今天也要好好唱歌");
+        editor.findViewById(R.id.qt_personal_edit_save).performClick();
+        Hall.until(() -> "今天也要好好唱歌".equals(text(page, R.id.qt_personal_page_explain_text)));
     }
 }
