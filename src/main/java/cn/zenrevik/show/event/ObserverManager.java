@@ -3,6 +3,8 @@ package cn.zenrevik.show.event;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -120,6 +122,8 @@ public final class ObserverManager {
             snapshot = new ArrayList<>(list);
         }
         Class<? extends EventObserver> handlerClass = type.getHandlerClass();
+        // A callback reaches only the observers of its own type (its T), not every observer of the channel.
+        Type obType = ((ParameterizedType) callback.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         for (EventObserver observer : snapshot) {
             synchronized (observers) {
                 List<EventObserver> list = observers.get(type);
@@ -127,7 +131,7 @@ public final class ObserverManager {
                     continue; // detached by an earlier observer of this notification
                 }
             }
-            if (handlerClass != null && !handlerClass.isInstance(observer)) {
+            if (handlerClass != null && !handlerClass.isInstance(observer) || !((Class<?>) obType).isInstance(observer)) {
                 continue;
             }
             callback.ob = (T) observer;

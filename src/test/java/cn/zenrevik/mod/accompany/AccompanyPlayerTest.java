@@ -1,6 +1,7 @@
 package cn.zenrevik.mod.accompany;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +17,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.zenrevik.jx.base.util.FileUtils2;
 import cn.zenrevik.show.base.bean.AccompanyMusic;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Anchor;
@@ -106,6 +112,32 @@ public class AccompanyPlayerTest {
                 assertNotEquals("a port left is never handed out again", taken, ports.getPort());
             }
             player.stop();
+        } finally {
+            Anchor.stopLive();
+        }
+    }
+
+    /** The phone's storage is full. */
+    @Implements(FileUtils2.class)
+    public static class FullStorage {
+        @Implementation
+        protected static long getFreeSpace() {
+            return 0;
+        }
+    }
+
+    @Test
+    @Config(shadows = FullStorage.class)
+    public void aSongDownloadWithTooLittleSpaceTellsSoAndPlaysNothing() {
+        Anchor.goLive();
+        try {
+            AccompanyPlayerApi player = RoomManager.getAccompanyMgr();
+            AccompanyMusic music = song("7003", "Night Train");
+            player.play(music);
+            Idle.until("the tip shows", () -> "剩余空间不足，下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            Idle.forMillis(500);
+            assertFalse(player.isPlaying());
+            assertFalse(RoomManager.getDownloader().isAccompanyDownloaded(music));
         } finally {
             Anchor.stopLive();
         }
