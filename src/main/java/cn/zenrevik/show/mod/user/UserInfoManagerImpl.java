@@ -1137,6 +1137,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			@Override
 			public void onSuccess(SimpleNetResult result) {
 				if(result.isSuccess()){
+					UserInfoNotifier.postBackList(uid, "1".equals(tid));
 					UserInfoNotifier.postQtUserTriple(true, uid, tid, null);
 					AppLogger.error(logTag, "manageAdmin onRequestSuccess");
 				}else{
@@ -1163,6 +1164,11 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			@Override
 			public void onSuccess(BlackListResult result) {
 				if(result.isSuccess()){
+					StringBuilder uids = new StringBuilder();
+					for (int i = 0; result.list != null && i < result.list.size(); i++) {
+						uids.append(result.list.get(i).getUid()).append(',');
+					}
+					UserInfoNotifier.postBackList(uids.toString(), true);
 					UserInfoNotifier.notifyBlackList(true, result.list, null);
 				}else{
 					UserInfoNotifier.notifyBlackList(false, null, result.getStrMsg());

@@ -1,6 +1,7 @@
 package cn.zenrevik.show.mod.user;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.show.base.bean.BlackUserInfo;
@@ -29,12 +30,17 @@ import cn.zenrevik.show.base.bean.user.QTMyBillBean;
 import cn.zenrevik.show.base.bean.user.QTMyCarInfo;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
+import cn.zenrevik.show.callback.OperationCallback;
 import cn.zenrevik.show.callback.RoomRankListener;
 import cn.zenrevik.show.callback.RoomSettingListener;
 import cn.zenrevik.show.callback.UserCenterCallback;
 import cn.zenrevik.show.mod.api.RoomHourRankParser;
 
+import cn.zenrevik.show.ui.fragment.user.sort.PrefCache;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.HashMap;
 import java.util.List;
 
@@ -830,6 +836,29 @@ public final class UserInfoNotifier {
             @Override
             public void call() {
                 ob.onRoomAdminResult(success, data, message);
+            }
+        });
+    }
+
+    /**
+     * Puts the uids (comma-separated) on the user's black list kept on the device, or takes them
+     * off it, and posts the whole list to OBSERVER_BACK_LIST, whose observer stores it for the
+     * room chat's filter.
+     */
+    public static void postBackList(final String uids, final boolean add) {
+        ObserverManager.notifyObservers(ObserverType.OBSERVER_BACK_LIST, new ObserverManager.ObserverCallback<OperationCallback>() {
+            @Override
+            public void call() {
+                Set<String> list = new LinkedHashSet<>(Arrays.asList(new PrefCache().getString("backList", "").split(",")));
+                list.removeAll(Arrays.asList("", "-1"));
+                for (String uid : uids.split(",")) {
+                    if (add) {
+                        list.add(uid);
+                    } else {
+                        list.remove(uid);
+                    }
+                }
+                ob.onOperationMessage(true, TextUtils.join(",", list));
             }
         });
     }

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.ChatPeer;
@@ -81,5 +82,23 @@ public class QTRoomContentBaseFragTest {
         assertEquals("已恢复其他用户的礼物特效", switchGiftEffects());
         assertTrue(ChatPeer.sendGift("1001", "2001", 3, 1));
         Idle.until("Lin's next gift in the gift bar", () -> RoomScreen.withText(giftBar(), "Lin") != null);
+    }
+
+    /** Mo blocks (拉黑) a viewer of the room: that viewer's lines no longer show in its chat. */
+    @Test
+    public void aBlockedViewersLineDoesNotShowInTheRoom() throws Exception {
+        try (ChatPeer blocked = ChatPeer.join("2001"); ChatPeer other = ChatPeer.join("2001")) {
+            Hall.show();
+            Accounts.login("13800000002", "mo456");
+            RoomScreen.tapSinger("Aria");
+            Idle.until("Mo in the room's chat", () -> blocked.commands().stream().anyMatch(c -> c.contains("\nuid=1002\n")));
+            LoginInfo mo = RoomManager.getUserInfoMgr().getLoginInfo();
+            RoomManager.getFollowMgr().manageBlackList(mo.getId(), mo.getSid(), "1", "1", blocked.chatid());
+            Idle.forMillis(1000);
+            blocked.say("blocked line");
+            other.say("other line");
+            Idle.until("the other's line", () -> RoomScreen.chatLines().stream().anyMatch(l -> l.contains("other line")));
+            assertTrue(RoomScreen.chatLines().stream().noneMatch(l -> l.contains("blocked line")));
+        }
     }
 }
