@@ -54,6 +54,7 @@ public class VerticalSwitchLayout extends SliderDecidableLayout {
         protected void onSlideEnd() {
         }
 
+        /** Not fired by this layout (see finishDrawer). */
         protected void onDrawerOpened() {
         }
 
@@ -375,12 +376,10 @@ public class VerticalSwitchLayout extends SliderDecidableLayout {
         drawerSliding = false;
         boolean changed = drawerOpen != open;
         drawerOpen = open;
-        if (changed && slideListener != null) {
-            if (open) {
-                slideListener.onDrawerOpened();
-            } else {
-                slideListener.onDrawerClosed();
-            }
+        // onDrawerOpened is not fired for an opened drawer: the room page answers it by closing
+        // the room (its slide-to-close), which would close the room the drawer is listed over.
+        if (changed && !open && slideListener != null) {
+            slideListener.onDrawerClosed();
         }
     }
 }
