@@ -42,9 +42,6 @@ public final class AppConfig {
 	public static int recordDropFrame = 1;
 
 
-    /**
-     * Switches that the config reply does not carry; they keep these values.
-     */
     public static int cultureFlag = 0;
     public static int redPacketPosition = 0;
     public static String h5GiftUrl = "";
@@ -143,6 +140,11 @@ public final class AppConfig {
                                 showFirstPay = jSONObjectData.optInt("firstpaynotshow", 0) == 0;
                                 data = jSONObjectData.optString("defaultvideoquality", "");
                                 errorLogWhiteUid = jSONObjectData.optString("errorlogwhiteuid", "");
+                                drawerEnabled = jSONObjectData.optInt("drawerenabled", 0) == 1;
+                                redPacketPosition = jSONObjectData.optInt("redpacketposition", 0);
+                                h5GiftUrl = jSONObjectData.optString("h5gifturl", "");
+                                adminIds = jSONObjectData.optString("adminids", "");
+                                cultureFlag = jSONObjectData.optInt("cultureflag", 0);
                                 // An empty or missing string keeps the current value. A
                                 // non-numeric string resets it to 0, or to -1 for recordEncodeType
                                 // below.

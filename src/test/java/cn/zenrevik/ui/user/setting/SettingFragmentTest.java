@@ -104,6 +104,20 @@ public class SettingFragmentTest {
     }
 
     /**
+     * The settings of an admin whom the config lists (Lin) show "分享日志", and the config turns
+     * on the "全国文化市场举报平台" row.
+     */
+    @Test
+    public void anAdminsSettingsShowTheShareLogRow() {
+        Accounts.login("13800000001", "lin123");
+        Hall.show();
+        Hall.tab(3, KWQTHallMyInfoFragment.class).getView().findViewById(R.id.qt_hall_my_setting_lin).performClick();
+        View page = Hall.top(SettingFragment.class).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_string_share_log).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_string_Culture).getVisibility());
+    }
+
+    /**
      * "拒收陌生人私信" is kept by the backend: after the tap, the user's profile there says that he
      * takes private messages only from those he follows.
      */

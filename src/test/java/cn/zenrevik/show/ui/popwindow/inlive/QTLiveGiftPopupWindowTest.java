@@ -1,6 +1,7 @@
 package cn.zenrevik.show.ui.popwindow.inlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -16,6 +17,8 @@ import org.robolectric.annotation.Config;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.inlive.KWQTRoomPacketFragment;
 import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
@@ -65,5 +68,20 @@ public class QTLiveGiftPopupWindowTest {
                 RoomScreen.content().findViewById(R.id.layout_first_gift), "送给 主播 Rose") != null);
         Idle.until("the new balance", () -> Long.parseLong(RoomManager.getUserInfoMgr().getLoginInfo().getCoin()) < balance);
         assertEquals(String.valueOf(balance - 10), ((TextView) openPanel().findViewById(R.id.coin_left)).getText().toString());
+    }
+
+    /** The panel offers a viewer a red-packet cell among the gifts; a tap on it opens the room's packet page. */
+    @Test
+    public void theRedPacketCellOfThePanelOpensThePacketPage() {
+        Hall.show();
+        Accounts.login("13800000001", "lin123");
+        RoomScreen.tapSinger("Aria");
+        View cell = RoomScreen.withText(openPanel(), "红包");
+        assertNotNull(cell);
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        Idle.until("the packet page", () -> FragmentControl.getInstance().getTopFragment() instanceof KWQTRoomPacketFragment);
     }
 }
