@@ -110,6 +110,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
         @Override
         public void onRecordStopped() {
+            RoomManager.getLiveRecordManager().syncLiveState();
         }
 
         @Override

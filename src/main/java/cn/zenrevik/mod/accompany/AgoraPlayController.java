@@ -252,7 +252,7 @@ public class AgoraPlayController implements PlayController {
             return;
         }
 
-        // Progress ticks end here. resume() does not restart the timer; onRecordStopped() does when
+        // Progress ticks end here. resume() does not restart the timer; the playing event does when
         // notifications are on.
         if (progressTimer.isRunning()) progressTimer.stop();
         paused = false;
@@ -398,7 +398,7 @@ public class AgoraPlayController implements PlayController {
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
-                    ob.onRecordStopped();
+                    ob.onPlay();
                 }
             });
         }

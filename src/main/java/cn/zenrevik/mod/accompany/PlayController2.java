@@ -27,7 +27,7 @@ public class PlayController2 implements PlayController {
                         new ObserverManager.ObserverCallback<RecordListener>() {
                             @Override
                             public void call() {
-                                ob.onRecordStopped();
+                                ob.onPlay();
                             }
                         });
             }

@@ -272,7 +272,7 @@ public class PlayController3 implements PlayController {
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
-                    ob.onRecordStopped();
+                    ob.onPlay();
                 }
             });
         }
