@@ -768,7 +768,7 @@ public final class BackendServer {
     private String allGifts(Req req) {
         List<Json> list = new ArrayList<>();
         for (Store.Gift g : store.gifts()) {
-            list.add(Json.obj().put("gid", g.gid).put("gname", g.name).put("price", g.price).put("ver", 1)
+            list.add(Json.obj().put("gid", g.gid).put("gname", g.name).put("price", g.price).put("ratio", g.ratio).put("ver", 1)
                     .put("type", 1).put("attr", 0).put("starttm", 0).put("endtm", Long.MAX_VALUE / 1000));
         }
         return ok().put("data", list).toString();

@@ -62,6 +62,7 @@ final class Store {
         int gid;
         String name;
         long price;
+        int ratio;
     }
 
     /** One gift sending: cnt gifts of gid worth coin coins in all. */
@@ -166,6 +167,7 @@ final class Store {
             g.gid = Integer.parseInt(row.getKey());
             g.name = row.getValue()[0];
             g.price = Long.parseLong(row.getValue()[1]);
+            g.ratio = Integer.parseInt(row.getValue()[2]);
             s.gifts.put(g.gid, g);
         }
         for (String[] c : rows(p, "sent.").values()) {

@@ -1,5 +1,7 @@
 package cn.zenrevik.show.ui.controller;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,10 +15,12 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.fragment.inlive.KWQTRoomAudienceFragment;
+import cn.zenrevik.show.ui.fragment.inlive.KWQTRoomHourFragment;
 import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.ChatPeer;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
+import cn.zenrevik.test.Room;
 import cn.zenrevik.test.RoomScreen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +60,25 @@ public class RoomTopControllerTest {
                         && RoomScreen.withText(audience(), another.nickname()) != null);
             }
         }
+    }
+
+    /**
+     * D2: the hour list of a room whose singer has another singer above him this hour (Bo, after
+     * Lin's crown to Aria) shows both.
+     */
+    @Test
+    public void theHourListOfARoomWithAHigherSingerShowsBoth() throws Exception {
+        assertTrue(ChatPeer.sendGift("1001", "2001", 3, 1));
+        Room.enter("13800000001", "lin123", "2002");
+        // the gift catalogue, as the room's gift panel asks for it; taps are throttled to one per 800 ms
+        Idle.until("the gifts", () -> RoomManager.getGiftMgr().getGiftList() != null);
+        Idle.forMillis(850);
+        Room.view(R.id.btn_room_hourlist).performClick();
+        Idle.until("Aria and Bo listed", () -> {
+            KWQTRoomHourFragment f = (KWQTRoomHourFragment) FragmentControl.getInstance()
+                    .getFragmentByTag(KWQTRoomHourFragment.class.getName());
+            View list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.rv_hour_list);
+            return list != null && RoomScreen.withText(list, "Aria") != null && RoomScreen.withText(list, "Bo") != null;
+        });
     }
 }
