@@ -13,7 +13,13 @@ import io.agora.rtc.mediaio.IVideoSource;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The engine without a network or media. Calls succeed (0) and their events reach the handler on
@@ -21,7 +27,9 @@ import java.util.Random;
  * the external video source, leaving stops it and reports onLeaveChannel, publish URLs report
  * their streaming state, audio mixing reports playing/paused/stopped with a clock for the
  * position (the file is never read, so its duration is 0), and volume indication reports silence.
- * Frames from the video source are dropped.
+ * Frames from the video source are dropped. Once joined, the engine asks the backend stand-in (the
+ * qingtian.backend setting), showing its token, who else is in the channel, and reports each one
+ * named as joined, sending video of this engine's own encoder size (the same app on his side).
  */
 public class RtcEngine {
     private static final int MIXING_PLAYING = 710;
@@ -37,6 +45,8 @@ public class RtcEngine {
     private IVideoSource videoSource;
     private boolean sourceStarted;
     private String channel;
+    private int videoWidth;
+    private int videoHeight;
 
     private boolean mixing;
     private boolean mixingPaused;
@@ -153,6 +163,8 @@ public class RtcEngine {
     }
 
     public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
+        videoWidth = config.dimensions.width;
+        videoHeight = config.dimensions.height;
         return 0;
     }
 
@@ -174,7 +186,7 @@ public class RtcEngine {
         return 0;
     }
 
-    public int joinChannel(String token, final String channelName, String optionalInfo, int optionalUid) {
+    public int joinChannel(final String token, final String channelName, String optionalInfo, int optionalUid) {
         if (channelName == null || channelName.isEmpty()) {
             return -2;
         }
@@ -188,9 +200,38 @@ public class RtcEngine {
                 }
                 startSource();
                 eventHandler.onJoinChannelSuccess(channelName, uid, 0);
+                askBackend(token, channelName, uid);
             }
         });
         return 0;
+    }
+
+    /** Asks the backend stand-in, off the main thread, who else is in the channel. */
+    private void askBackend(String token, final String channelName, final int uid) {
+        final String url = "http://" + System.getProperty("qingtian.backend") + "/stub/rtcchannel?channel=" + channelName
+                + "&uid=" + uid + "&key=" + token;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final JSONArray users;
+                try (InputStream in = new URL(url).openStream()) {
+                    users = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONArray("data");
+                } catch (Exception e) {
+                    return;
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; users != null && i < users.length() && channelName.equals(channel); i++) {
+                            if (users.optInt(i) != uid) {
+                                eventHandler.onUserJoined(users.optInt(i), 0);
+                                eventHandler.onVideoSizeChanged(users.optInt(i), videoWidth, videoHeight, 0);
+                            }
+                        }
+                    }
+                });
+            }
+        }, "rtc-stand-in").start();
     }
 
     public int leaveChannel() {

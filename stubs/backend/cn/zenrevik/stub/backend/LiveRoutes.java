@@ -166,6 +166,9 @@ final class LiveRoutes {
         routes.accept("/pk/singerfightopinvitation", this::replyInvitation);
         routes.accept("/pk/singerfightretire", req -> endFight(req, "retire"));
         routes.accept("/pk/defeat", req -> endFight(req, "defeat"));
+        // E7: the two anchors' video link: its key, and who is in its channel (asked by the RTC stand-in)
+        routes.accept("/pk/getpkmicconnkey", this::micConnKey);
+        routes.accept("/stub/rtcchannel", this::rtcChannel);
         // E5: face stickers and their bundles
         routes.accept("/pk/getstickerlist", this::stickerList);
         for (String[] st : STICKERS) {
@@ -636,10 +639,47 @@ final class LiveRoutes {
         }
         for (long[] pair : new long[][] {{a, b}, {b, a}}) {
             Store.User enemy = store.user(pair[1]);
-            chat.command(String.valueOf(pair[0]), "notifysingerfightstart", "fightid=" + f.start + "\nfighttm="
-                    + seconds + "\nisauto=" + isauto + "\nenemy<id|nickname|pic>{\n" + pair[1] + "|"
+            chat.command(String.valueOf(pair[0]), "notifysingerfightstart", "fightid=" + f.start + "\nstreamid="
+                    + f.a + "\nfighttm=" + seconds + "\nisauto=" + isauto + "\nenemy<id|nickname|pic>{\n" + pair[1] + "|"
                     + ChatServer.encode(ChatServer.encode(enemy.nickname)) + "|" + url.apply(enemy.pic) + "\n}\n", null);
         }
+    }
+
+    /**
+     * pk/getpkmicconnkey: the key with which the anchor (with his session) joins his PK's video
+     * link, whose channel streamId is the stream of the fight's first anchor (the inviter).
+     */
+    private String micConnKey(BackendServer.Req req) {
+        Store.Singer g = liveAnchor(req);
+        Fight f;
+        synchronized (fights) {
+            f = g == null ? null : fights.get(g.uid);
+        }
+        if (f == null || !String.valueOf(f.a).equals(req.param("streamId"))) {
+            return status(4107, "不在PK中").toString();
+        }
+        return ok().put("key", store.joinSig(String.valueOf(g.uid), String.valueOf(f.a))).toString();
+    }
+
+    /**
+     * stub/rtcchannel: for the RTC stand-in, the users in the video link channel that uid joined
+     * with key: the two anchors of the PK whose channel it is, while the PK runs.
+     */
+    private String rtcChannel(BackendServer.Req req) {
+        String channel = req.param("channel");
+        if (!store.checkJoinSig(req.param("key"), req.param("uid"), channel)) {
+            return status(7, "登录验证失败").toString();
+        }
+        Fight f;
+        synchronized (fights) {
+            f = fights.get(ChatServer.parseLong(channel));
+        }
+        List<Long> users = new ArrayList<>();
+        if (f != null && String.valueOf(f.a).equals(channel)) {
+            users.add(f.a);
+            users.add(f.b);
+        }
+        return ok().put("data", users).toString();
     }
 
     /**

@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.livereord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import cn.zenrevik.test.Hall;
 
 /**
  * E7: PK from the console: a random match the anchor cancels, and another anchor's invitation
- * accepted on the invitation card.
+ * accepted on the invitation card, which links the two anchors' video until the PK ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -91,5 +92,12 @@ public class PkPopupWindowTest {
         assertEquals("接受成功 准备pk吧！", ShadowToast.getTextOfLatestToast());
         assertTrue("the stand-in's fight", backend("/pk/singerfightinvite?userid=2002&tid=" + Anchor.UID
                 + "&fighttm=180&isauto=2").contains("4102"));
+        // the two anchors' video link: Bo's video in the live page's PK container
+        ViewGroup pkVideo = Anchor.page().getView().findViewById(R.id.rl_pk_video_parent_view);
+        Await.until("Bo's video", () -> pkVideo.getChildCount() > 0);
+        assertEquals("2002", pkVideo.getChildAt(0).getTag());
+        assertFalse(ShadowToast.showedToast("基础数据错误，开启连麦失败，请重新开播"));
+        RoomManager.getPkSession().endPk();
+        Await.until("the link stops", () -> pkVideo.getChildCount() == 0 && !RoomManager.getLiveRecordManager().isPlaying());
     }
 }
