@@ -87,6 +87,8 @@ public final class BackendServer {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     /** The anchors' applications and room settings; room/enterroom reads who may chat there. */
     private final AnchorRoutes anchors;
+    /** The seeded PKs, whose rooms hear the scores after a gift. */
+    private final RoomRoutes rooms;
 
     private BackendServer(Store store, int port) throws IOException {
         this.store = store;
@@ -124,7 +126,8 @@ public final class BackendServer {
         // gifts: catalogue and sending (a gift notice goes to the room's chat)
         routes.put("/gift/getallgift", this::allGifts);
         routes.put("/gift/sendgift", this::sendGift);
-        new RoomRoutes(this, store, chat).register(routes);
+        rooms = new RoomRoutes(this, store, chat);
+        rooms.register(routes);
         // the stand-in's own: the SMS outbox (there is no phone network); the app never calls it
         routes.put("/stub/sms", req -> ok().put("data", Json.obj().put("code", store.smsCode(req.param("mobile"))))
                 .toString());
@@ -799,7 +802,10 @@ public final class BackendServer {
         return ok().put("data", Json.obj().put("systm", systm).put("coin", String.valueOf(u.coin))).toString();
     }
 
-    /** Pushes the notifygift of cnt gifts of gid from u to the singer to the singer's room; the time sent. */
+    /**
+     * Pushes the notifygift of cnt gifts of gid from u to the singer to the singer's room, and the
+     * new scores to the rooms of his PK; the time sent.
+     */
     long notifyGift(Store.User u, long to, int gid, long cnt) {
         Store.User t = store.user(to);
         Store.Gift g = store.gift(gid);
@@ -809,6 +815,7 @@ public final class BackendServer {
                 + Store.levelOf(store.richLevels(), t.richExp) + "|" + systm + "|" + to;
         chat.command(String.valueOf(to), "notifygift",
                 "gift<fid|fnickname|tid|tnickname|gid|cnt|coin|frichlvl|trichlvl|systm|cursingerid>{\n" + row + "\n}\n", u);
+        rooms.pkScore(to);
         return systm;
     }
 }

@@ -889,6 +889,24 @@ final class RoomRoutes {
     }
 
     /**
+     * After a gift to the singer: notifysingerfightscore to both rooms of his PK (from the seed's
+     * pk table), each with its own singer's score first.
+     */
+    void pkScore(long singer) {
+        for (String[] c : store.table("pk.").values()) {
+            long a = Long.parseLong(c[0]);
+            long b = Long.parseLong(c[1]);
+            long begin = started - Long.parseLong(c[2]) * 60000L;
+            if ((singer == a || singer == b) && System.currentTimeMillis() < begin + Long.parseLong(c[3]) * 60000L) {
+                for (long[] side : new long[][] {{a, b}, {b, a}}) {
+                    chat.command(String.valueOf(side[0]), "notifysingerfightscore", "ownerscore=" + received(side[0], begin)
+                            + "\ncompscore=" + received(side[1], begin) + "\n", null);
+                }
+            }
+        }
+    }
+
+    /**
      * pk/getpkroominfo: the PK the singer is in (from the seed's pk table), seen from his side:
      * the enemy, both scores (coins received since the PK began), the top senders of each side;
      * step 2 while fighting (3 is the penalty time). Without a PK, singerfight is null.

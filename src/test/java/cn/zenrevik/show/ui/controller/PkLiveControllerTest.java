@@ -21,6 +21,7 @@ import cn.zenrevik.show.base.bean.ranking.QTRankInfo;
 import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshListView;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.pklive.KWQTPKContributionFragment;
+import cn.zenrevik.test.ChatPeer;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
 import cn.zenrevik.test.Room;
@@ -75,5 +76,20 @@ public class PkLiveControllerTest {
             return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() == 1
                     && "Lin".equals(((QTRankInfo) rows.getAdapter().getItem(0)).getNickName());
         });
+    }
+
+    /**
+     * D8: a gift to the room's singer during the PK moves the viewer's PK bar at once (the score
+     * pushed to the room), not on re-entry.
+     */
+    @Test
+    public void aGiftDuringThePkMovesThePkBar() throws Exception {
+        Room.enter("13800000001", "lin123", "2001");
+        Idle.until("the PK bar", () -> Room.view(R.id.pk_head_layout).getVisibility() == View.VISIBLE);
+        int red = Integer.parseInt(text(R.id.tv_pklive_red_score));
+        String blue = text(R.id.tv_pklive_blue_score);
+        assertTrue(ChatPeer.sendGift("1001", "2001", 2, 1));
+        Idle.until("the rose on the room's side", () -> text(R.id.tv_pklive_red_score).equals(String.valueOf(red + 10)));
+        assertEquals(blue, text(R.id.tv_pklive_blue_score));
     }
 }
