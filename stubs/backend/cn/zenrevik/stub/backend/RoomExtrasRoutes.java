@@ -93,12 +93,12 @@ final class RoomExtrasRoutes {
         return BackendServer.ok().toString();
     }
 
-    /** notifydj type 2 to the singer's room: he is off air, with the room's online count. */
+    /** notifydj type 2 to the singer's room: he (uid) is off air, with the room's online count. */
     private void offAir(long singer) {
         synchronized (backend) {
             backend.remove(singer);
         }
         String room = String.valueOf(singer);
-        chat.command(room, "notifydj", "type=2\nonlinecnt=" + chat.count(room) + "\n", null);
+        chat.command(room, "notifydj", "type=2\nuid=" + singer + "\nonlinecnt=" + chat.count(room) + "\n", null);
     }
 }

@@ -32,7 +32,9 @@ import cn.zenrevik.show.ui.popwindow.AllPriMessageInputPop;
 import cn.zenrevik.stub.natives.LiveShowMuxerNativeStandIn;
 import cn.zenrevik.test.Anchor;
 import cn.zenrevik.test.Await;
+import cn.zenrevik.test.ChatPeer;
 import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
 
 /**
  * The anchor goes live from the hall's go-live button through the pre-live screen, and ends the
@@ -94,6 +96,24 @@ public class LiveRecordFragmentTest {
         assertTrue(text(summary, R.id.tv_live_duration).matches("直播时长：00:00:\\d\\d"));
         assertTrue("the push stopped", !muxer.loaded);
         assertTrue(!RoomManager.getLiveRecordManager().isLiveStarted());
+    }
+
+    /**
+     * E9: the anchor who ends her live sees the summary, without the notice that an admin forced
+     * her off (the room's off-air notice names her).
+     */
+    @Test
+    public void endingHerOwnLiveShowsNoForcedOffNotice() throws Exception {
+        Anchor.startOnScreen();
+        try (ChatPeer peer = ChatPeer.join(Anchor.UID)) {
+            Anchor.click(R.id.ib_leave_room);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            Await.until("the off-air notice", () -> peer.commands().stream().anyMatch(c -> c.startsWith("cmd=notifydj")));
+        }
+        Await.until("the summary", () -> FragmentControl.getInstance().getTopFragment() instanceof QTLiveRecordEndFragment);
+        Idle.forMillis(500);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && Hall.withText(d.getWindow().getDecorView(), "已被管理员强制下播") != null));
     }
 
     /**
