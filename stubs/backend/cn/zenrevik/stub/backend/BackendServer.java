@@ -250,6 +250,10 @@ public final class BackendServer {
             }
         }
         Route route = routes.get(ex.getRequestURI().getPath());
+        if (route == null && ex.getRequestURI().getPath().matches(".*\\.(png|jpe?g|gif|webp)")) {
+            HallRoutes.picture(ex); // a picture the stand-in doesn't hold (level icons, cars): the placeholder
+            return;
+        }
         String body;
         int code = 200;
         try {

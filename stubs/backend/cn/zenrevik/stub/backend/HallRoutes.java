@@ -55,7 +55,7 @@ final class HallRoutes {
 
     void register(BiConsumer<String, Function<BackendServer.Req, String>> put, HttpServer http) {
         // the pictures the store names (/img/...): covers, avatars, banners, the start-screen ad
-        http.createContext("/img/", this::picture);
+        http.createContext("/img/", HallRoutes::picture);
         // C3, C4, C5, D1, D10: categories, recommendations, followed singers who are live, search
         put.accept("/config/getsingercategory", this::categories);
         put.accept("/hall/randomsingerlist", this::randomSingers);
@@ -97,9 +97,10 @@ final class HallRoutes {
 
     /**
      * /img/NAME: a PNG picture for any image path of the store, filled with a colour of its own
-     * (from the path), so that each cover, avatar and banner is told apart.
+     * (from the path), so that each cover, avatar and banner is told apart; the server gives it
+     * too for any other picture path it holds nothing for (level icons, gift and car pictures).
      */
-    private void picture(HttpExchange ex) throws IOException {
+    static void picture(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         BufferedImage image = new BufferedImage(360, 360, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
