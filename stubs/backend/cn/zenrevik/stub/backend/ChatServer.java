@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiPredicate;
 import java.util.function.Function;
 
 /**
@@ -44,6 +45,8 @@ final class ChatServer {
     private final List<Conn> conns = new CopyOnWriteArrayList<>();
     private volatile boolean stopped;
     private final AtomicLong accountVersion = new AtomicLong();
+    /** Whether a user (uid) is forbidden to chat in a singer's room (uid) now; RoomRoutes keeps the bans. */
+    volatile BiPredicate<Long, Long> forbidden = (singer, uid) -> false;
 
     /** One client connection and what it has logged in and joined as. */
     private final class Conn implements Runnable {
@@ -196,7 +199,8 @@ final class ChatServer {
             }
         } else if ("1".equals(p.get("type"))) {
             String channel = p.getOrDefault("channel", "");
-            if (c.chatid == null || !channel.equals(c.channel) || !store.checkJoinSig(sig, c.chatid, channel)) {
+            if (c.chatid == null || !channel.equals(c.channel) || !store.checkJoinSig(sig, c.chatid, channel)
+                    || forbidden.test(parseLong(channel), parseLong(c.chatid))) {
                 return;
             }
             String text = decode(content);

@@ -35,8 +35,8 @@ final class RoomRoutes {
     static final long STOCK_SECONDS = 7 * 24 * 3600;
     /** Packets of this price or more are announced on every room's fly screen. */
     static final long FLY_SCREEN_PRICE = 500;
-    /** A chat ban lasts this long (seconds). */
-    static final long FORBID_SECONDS = 3600;
+    /** A chat ban lasts this long (seconds): the 5 minutes the room announces (禁言5分钟). */
+    static final long FORBID_SECONDS = 300;
 
     /** A packet the user can send: coins (type 1) or gifts (type 2, {gid, num} in gifts). */
     private static final class Product {
@@ -84,6 +84,7 @@ final class RoomRoutes {
         this.server = server;
         this.store = store;
         this.chat = chat;
+        chat.forbidden = this::forbidden;
     }
 
     void register(Map<String, BackendServer.Route> routes) {
@@ -787,6 +788,12 @@ final class RoomRoutes {
         Store.User to = store.user(req.uid("tid"));
         return "fid=" + from.uid + "\nfnickname=" + ChatServer.encode(from.nickname) + "\ntnickname="
                 + (to == null ? "" : ChatServer.encode(to.nickname)) + "\ncursingerid=" + req.uid("singeruid") + "\n";
+    }
+
+    /** Whether uid is forbidden to chat in singer's room now. */
+    private synchronized boolean forbidden(long singer, long uid) {
+        Long until = forbidden.getOrDefault(singer, new HashMap<>()).get(uid);
+        return until != null && until > BackendServer.now();
     }
 
     /** room/getuserchatflag: whether tid may chat in singeruid's room (chatflag 1: forbidden until expiretm). */

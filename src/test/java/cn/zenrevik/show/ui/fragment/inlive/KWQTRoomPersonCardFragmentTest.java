@@ -1,6 +1,7 @@
 package cn.zenrevik.show.ui.fragment.inlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ public class KWQTRoomPersonCardFragmentTest {
     /**
      * D4: an admin of Bo's room taps the name of a viewer who spoke in its chat: the user card
      * shows that viewer, and "forbid chat" from the card's moderation menu reaches the server,
-     * which tells the room (its chat line names the viewer and the admin).
+     * which tells the room (its chat line names the viewer and the admin) and relays his lines no more.
      */
     @Test
     public void aNameTappedInTheChatOpensTheUserCardWhoseForbidChatReachesTheRoom() throws Exception {
@@ -92,6 +93,9 @@ public class KWQTRoomPersonCardFragmentTest {
             Idle.until("the room told the viewer may not chat", () -> peer.commands().stream()
                     .anyMatch(c -> c.startsWith("cmd=notifychatforbid") && c.contains("tid=" + peer.chatid() + "\n")));
             Idle.until("the forbid in the room's chat", () -> RoomScreen.chatLines().contains("系统消息: " + guest + " 被 Lin 禁言5分钟"));
+            peer.say("still here");
+            Idle.forMillis(1000);
+            assertFalse(RoomScreen.chatLines().stream().anyMatch(l -> l.endsWith(guest + ": still here")));
         }
     }
 
