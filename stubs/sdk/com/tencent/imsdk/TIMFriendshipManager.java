@@ -1,5 +1,6 @@
 /* Stand-in for the Tencent IM SDK (native, not loadable here): profiles and black lists held in memory; only
- * the members this app calls. A profile holds just its identifier (this app never writes profile fields). */
+ * the members this app calls. A profile holds its identifier and the nickname and avatar the app's backend
+ * holds for the user (this app never writes profile fields). */
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.friendship.TIMFriend;
@@ -28,6 +29,7 @@ public class TIMFriendshipManager {
             profile = new TIMUserProfile(identifier);
             profiles.put(identifier, profile);
         }
+        profile.load();
         return profile;
     }
 

@@ -27,7 +27,8 @@ import cn.zenrevik.ui.main.KWQTHallChatFragment;
 
 /**
  * F1, F2: a private message typed in the chat page goes over the IM stand-in and shows in the
- * peer's conversation list (the hall's message tab) with its unread count.
+ * peer's conversation list (the hall's message tab) with its unread count; the chat's title and
+ * the rows name the peer by nickname.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -44,12 +45,12 @@ public class QTChatFragmentTest {
         Hall.finish();
     }
 
-    /** Opens the chat with the peer and waits for the peer's profile (sending waits for it). */
-    private static View openChat(String peer) {
+    /** Opens the chat with the peer and waits for the peer's profile, whose nickname titles it (sending waits for it). */
+    private static View openChat(String peer, String nickname) {
         JumpUtils.showChat(peer);
         View page = Hall.top(QTChatFragment.class).getView();
         TextView title = page.findViewById(R.id.tv_title);
-        Hall.until(() -> peer.contentEquals(title.getText()));
+        Hall.until(() -> nickname.contentEquals(title.getText()));
         return page;
     }
 
@@ -60,10 +61,10 @@ public class QTChatFragmentTest {
     }
 
     @Test
-    public void aMessageTypedInTheChatShowsInThePeersConversationListAsUnread() {
+    public void aMessageTypedInTheChatShowsInThePeersConversationListUnderTheSendersNicknameAsUnread() {
         Hall.show();
         Accounts.loginOnPage("13800000001", "lin123");
-        View page = openChat("2001");
+        View page = openChat("2001", "Aria");
         send(page, "hi Aria");
         send(page, "are you live tonight?");
         assertEquals("", ((TextView) page.findViewById(R.id.et_chat_input)).getText().toString());
@@ -72,8 +73,8 @@ public class QTChatFragmentTest {
         Accounts.login("13900000001", "song2001");
         KWQTHallChatFragment tab = Hall.tab(2, KWQTHallChatFragment.class);
         View list = tab.getView().findViewById(R.id.list_conversation);
-        Hall.until(() -> Hall.texts(list, R.id.tv_user_name).contains("1001"));
-        int row = Hall.texts(list, R.id.tv_user_name).indexOf("1001");
+        Hall.until(() -> Hall.texts(list, R.id.tv_user_name).contains("Lin"));
+        int row = Hall.texts(list, R.id.tv_user_name).indexOf("Lin");
         assertEquals("are you live tonight?", Hall.texts(list, R.id.tv_last_msg).get(row));
         List<String> unread = Hall.texts(list, R.id.tv_unread_num);
         assertEquals("2", unread.get(row));
@@ -84,7 +85,7 @@ public class QTChatFragmentTest {
     public void aUserBelowThePrivateChatLevelIsToldTheLevelAndSendsNothing() {
         Hall.show();
         Accounts.loginOnPage("13800000002", "mo456");
-        View page = openChat("2001");
+        View page = openChat("2001", "Aria");
         send(page, "hello");
         assertEquals("Patron及以上可以私聊", ShadowToast.getTextOfLatestToast());
         assertEquals("hello", ((TextView) page.findViewById(R.id.et_chat_input)).getText().toString());
