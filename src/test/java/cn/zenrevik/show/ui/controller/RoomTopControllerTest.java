@@ -65,10 +65,8 @@ public class RoomTopControllerTest {
     /** The top bar's recommend button opens the drawer of the other singers online (Bo). */
     @Test
     public void theRecommendButtonOpensTheDrawerOfTheSingersOnline() {
-        Hall.show();
-        Accounts.login("13800000001", "lin123");
-        RoomScreen.tapSinger("Aria");
-        RoomScreen.content().findViewById(R.id.ll_recommand).performClick();
+        Room.enter("13800000001", "lin123", "2001");
+        Room.view(R.id.ll_recommand).performClick();
         Idle.until("the drawer open, listing Bo", () -> RoomScreen.play().isMenuOpen()
                 && RoomScreen.withText(RoomScreen.play().getView().findViewById(R.id.list_recomment), "Bo") != null);
     }
