@@ -87,7 +87,7 @@ public final class BackendServer {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     /** The anchors' applications and room settings; room/enterroom reads who may chat there. */
     private final AnchorRoutes anchors;
-    /** The seeded PKs, whose rooms hear the scores after a gift. */
+    /** The room routes: the rooms of a PK hear the scores after a gift. */
     private final RoomRoutes rooms;
 
     private BackendServer(Store store, int port) throws IOException {

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
@@ -52,14 +54,6 @@ final class LiveRoutes {
         int fight = 1;
         int onlyfriendsfight = 0;
         int fighttm = 180;
-    }
-
-    /** A PK between two anchors. */
-    private static final class Fight {
-        long a;
-        long b;
-        long start;
-        int seconds;
     }
 
     /** An accompaniment of the catalogue; its two files are generated from the id (no real music). */
@@ -119,7 +113,8 @@ final class LiveRoutes {
     private final List<Long> matching = new ArrayList<>();
     /** Open invitations: invitee uid to inviter uid. */
     private final Map<Long, Long> invitations = new HashMap<>();
-    private final Map<Long, Fight> fights = new HashMap<>();
+    /** The store's PKs (the seeded ones too), where those the anchors start go. */
+    private final Map<Long, Store.Fight> fights;
     private final Map<Long, ShownPaster> shown = new HashMap<>();
     private final List<SongRequest> requests = new ArrayList<>();
 
@@ -127,6 +122,7 @@ final class LiveRoutes {
         this.store = store;
         this.chat = chat;
         this.url = url;
+        this.fights = store.fights;
         songs.add(new Song("7001", "Moon River", "Aria", 164));
         songs.add(new Song("7002", "Blue Skies", "Bo", 141));
         songs.add(new Song("7003", "Night Train", "Cici", 203));
@@ -534,9 +530,7 @@ final class LiveRoutes {
     }
 
     private boolean inFight(long uid) {
-        synchronized (fights) {
-            return fights.containsKey(uid);
-        }
+        return store.fight(uid) != null;
     }
 
     /** pk/getpkset: the anchor's PK settings. */
@@ -694,10 +688,11 @@ final class LiveRoutes {
     }
 
     private void startFight(long a, long b, int seconds, int isauto) {
-        Fight f = new Fight();
+        Store.Fight f = new Store.Fight();
         f.a = a;
         f.b = b;
-        f.start = System.currentTimeMillis();
+        // the fight begins after the rooms' 5 s countdown
+        f.start = System.currentTimeMillis() + 5000;
         f.seconds = seconds;
         synchronized (fights) {
             fights.put(a, f);
@@ -705,9 +700,18 @@ final class LiveRoutes {
         }
         for (long[] pair : new long[][] {{a, b}, {b, a}}) {
             Store.User enemy = store.user(pair[1]);
-            chat.command(String.valueOf(pair[0]), "notifysingerfightstart", "fightid=" + f.start + "\nstreamid="
-                    + f.a + "\nfighttm=" + seconds + "\nisauto=" + isauto + "\nenemy<id|nickname|pic>{\n" + pair[1] + "|"
-                    + ChatServer.encode(ChatServer.encode(enemy.nickname)) + "|" + url.apply(enemy.pic) + "\n}\n", null);
+            String room = String.valueOf(pair[0]);
+            String block = "enemy<id|nickname|pic>{\n" + pair[1] + "|" + ChatServer.encode(ChatServer.encode(enemy.nickname))
+                    + "|" + url.apply(enemy.pic) + "\n}\n";
+            chat.command(room, "notifysingerfightstart", "fightid=" + f.start + "\nstreamid=" + f.a + "\nfighttm="
+                    + seconds + "\nisauto=" + isauto + "\n" + block, null);
+            // then, unless it ended meanwhile, the room hears it begin (step 2): the PK bar shows
+            CompletableFuture.delayedExecutor(5, TimeUnit.SECONDS).execute(() -> {
+                if (store.fight(pair[0]) == f) {
+                    chat.command(room, "notifysingerfightstep", "step=2\nfighttm=" + seconds + "\nendtm="
+                            + (f.start / 1000 + seconds) + "\n" + block, null);
+                }
+            });
         }
     }
 
@@ -717,7 +721,7 @@ final class LiveRoutes {
      */
     private String micConnKey(BackendServer.Req req) {
         Store.Singer g = liveAnchor(req);
-        Fight f;
+        Store.Fight f;
         synchronized (fights) {
             f = g == null ? null : fights.get(g.uid);
         }
@@ -736,7 +740,7 @@ final class LiveRoutes {
         if (!store.checkJoinSig(req.param("key"), req.param("uid"), channel)) {
             return status(7, "登录验证失败").toString();
         }
-        Fight f;
+        Store.Fight f;
         synchronized (fights) {
             f = fights.get(ChatServer.parseLong(channel));
         }
@@ -754,7 +758,7 @@ final class LiveRoutes {
      */
     private String endFight(BackendServer.Req req, String how) {
         long uid = req.uid("userid");
-        Fight f;
+        Store.Fight f;
         synchronized (fights) {
             f = fights.get(uid);
             if (f == null) {

@@ -18,8 +18,6 @@ final class RoomExtrasRoutes {
     static final String PK_ROOM = "2";
     private final Store store;
     private final ChatServer chat;
-    /** When the stand-in started: the seeded PKs are timed from it, as in RoomRoutes. */
-    private final long started = System.currentTimeMillis();
     /** The live singers whose app is in the background (1) or back (0), as they last said. */
     private final Map<Long, Integer> backend = new HashMap<>();
 
@@ -57,14 +55,10 @@ final class RoomExtrasRoutes {
         });
     }
 
-    /** The room entry's answer with the PK room type while the singer is in a seeded PK. */
+    /** The room entry's answer with the PK room type while the singer is in a PK (seeded or started). */
     private String pkRoom(long singer, String answer) {
-        for (String[] c : store.table("pk.").values()) {
-            long begin = started - Long.parseLong(c[2]) * 60000L;
-            long end = begin + Long.parseLong(c[3]) * 60000L;
-            if ((singer == Long.parseLong(c[0]) || singer == Long.parseLong(c[1])) && System.currentTimeMillis() < end) {
-                return answer.replaceFirst("\"roomtype\":\"\\d+\"", "\"roomtype\":\"" + PK_ROOM + "\"");
-            }
+        if (store.fight(singer) != null) {
+            return answer.replaceFirst("\"roomtype\":\"\\d+\"", "\"roomtype\":\"" + PK_ROOM + "\"");
         }
         return answer;
     }

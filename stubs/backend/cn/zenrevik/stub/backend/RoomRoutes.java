@@ -73,8 +73,6 @@ final class RoomRoutes {
     private final Map<Long, Map<Long, Long>> forbidden = new HashMap<>();
     /** Black lists per user: uid to the time (seconds) they were put on it. */
     private final Map<Long, Map<Long, Long>> blacklists = new HashMap<>();
-    /** The server's start (ms): the seed's PK times count from it. */
-    private final long started = System.currentTimeMillis();
 
     private final BackendServer server;
     private final Store store;
@@ -878,66 +876,56 @@ final class RoomRoutes {
     }
 
     /**
-     * pk/getpkranklist: the contributors of singeruid's side of his PK (from the seed's pk table;
+     * pk/getpkranklist: the contributors of singeruid's side of his PK (from the store's PKs;
      * the tap on a side of the room's PK bar): who sent him gifts since the PK began, the most
      * coins first; empty when he is in no PK.
      */
     private String pkRank(BackendServer.Req req) {
         long singer = req.uid("singeruid");
         List<Json> list = new ArrayList<>();
-        for (String[] c : store.table("pk.").values()) {
-            long begin = started - Long.parseLong(c[2]) * 60000L;
-            long end = begin + Long.parseLong(c[3]) * 60000L;
-            if ((singer == Long.parseLong(c[0]) || singer == Long.parseLong(c[1])) && System.currentTimeMillis() < end) {
-                for (Map.Entry<Long, Long> e : senders(singer, begin)) {
-                    list.add(server.rankJson(list.size() + 1, store.user(e.getKey()), e.getValue()));
-                }
+        Store.Fight f = store.fight(singer);
+        if (f != null) {
+            for (Map.Entry<Long, Long> e : senders(singer, f.start)) {
+                list.add(server.rankJson(list.size() + 1, store.user(e.getKey()), e.getValue()));
             }
         }
         return BackendServer.ok().put("data", list).toString();
     }
 
     /**
-     * After a gift to the singer: notifysingerfightscore to both rooms of his PK (from the seed's
-     * pk table), each with its own singer's score first.
+     * After a gift to the singer: notifysingerfightscore to both rooms of his PK (the seed's or
+     * one the anchors started), each with its own singer's score first.
      */
     void pkScore(long singer) {
-        for (String[] c : store.table("pk.").values()) {
-            long a = Long.parseLong(c[0]);
-            long b = Long.parseLong(c[1]);
-            long begin = started - Long.parseLong(c[2]) * 60000L;
-            if ((singer == a || singer == b) && System.currentTimeMillis() < begin + Long.parseLong(c[3]) * 60000L) {
-                for (long[] side : new long[][] {{a, b}, {b, a}}) {
-                    chat.command(String.valueOf(side[0]), "notifysingerfightscore", "ownerscore=" + received(side[0], begin)
-                            + "\ncompscore=" + received(side[1], begin) + "\n", null);
-                }
+        Store.Fight f = store.fight(singer);
+        if (f != null) {
+            for (long[] side : new long[][] {{f.a, f.b}, {f.b, f.a}}) {
+                chat.command(String.valueOf(side[0]), "notifysingerfightscore", "ownerscore=" + received(side[0], f.start)
+                        + "\ncompscore=" + received(side[1], f.start) + "\n", null);
             }
         }
     }
 
     /**
-     * pk/getpkroominfo: the PK the singer is in (from the seed's pk table), seen from his side:
+     * pk/getpkroominfo: the PK the singer is in (from the store's PKs), seen from his side:
      * the enemy, both scores (coins received since the PK began), the top senders of each side;
      * step 2 while fighting (3 is the penalty time). Without a PK, singerfight is null.
      */
     private String pkRoomInfo(BackendServer.Req req) {
         long singer = req.uid("singeruid");
         Json fight = null;
-        for (String[] c : store.table("pk.").values()) {
-            long a = Long.parseLong(c[0]);
-            long b = Long.parseLong(c[1]);
-            long begin = started - Long.parseLong(c[2]) * 60000L;
-            long end = begin + Long.parseLong(c[3]) * 60000L;
-            if ((singer == a || singer == b) && System.currentTimeMillis() < end) {
-                long enemy = singer == a ? b : a;
-                Store.User e = store.user(enemy);
-                fight = Json.obj().put("enemy", Json.obj().put("id", String.valueOf(enemy)).put("uid", String.valueOf(enemy))
-                                .put("nickname", ChatServer.encode(e.nickname)).put("pic", server.url(e.pic))
-                                .put("singerlvl", String.valueOf(Store.levelOf(store.singerLevels(), store.singerExp(enemy))))
-                                .put("ranklist", sendersJson(enemy, begin)))
-                        .put("ownerscore", received(singer, begin)).put("compscore", received(enemy, begin)).put("step", 2)
-                        .put("fighttm", begin / 1000).put("endtm", end / 1000).put("ranklist", sendersJson(singer, begin));
-            }
+        Store.Fight f = store.fight(singer);
+        if (f != null) {
+            long begin = f.start;
+            long end = begin + f.seconds * 1000L;
+            long enemy = singer == f.a ? f.b : f.a;
+            Store.User e = store.user(enemy);
+            fight = Json.obj().put("enemy", Json.obj().put("id", String.valueOf(enemy)).put("uid", String.valueOf(enemy))
+                            .put("nickname", ChatServer.encode(e.nickname)).put("pic", server.url(e.pic))
+                            .put("singerlvl", String.valueOf(Store.levelOf(store.singerLevels(), store.singerExp(enemy))))
+                            .put("ranklist", sendersJson(enemy, begin)))
+                    .put("ownerscore", received(singer, begin)).put("compscore", received(enemy, begin)).put("step", 2)
+                    .put("fighttm", begin / 1000).put("endtm", end / 1000).put("ranklist", sendersJson(singer, begin));
         }
         return BackendServer.ok().put("data", Json.obj().put("systm", BackendServer.now()).put("singerfight", fight)).toString();
     }

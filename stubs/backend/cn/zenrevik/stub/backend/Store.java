@@ -23,8 +23,8 @@ import java.util.TreeMap;
 
 /**
  * Accounts, sessions, singers and their rooms, follows, the gift catalogue, the gifts sent (from
- * which balances, experience and ranks are computed), banners, level tables, SMS codes and chat
- * signatures. Every method is synchronized: the HTTP and chat threads share one store.
+ * which balances, experience and ranks are computed), banners, level tables, SMS codes, chat
+ * signatures and PKs. Every method is synchronized: the HTTP and chat threads share one store.
  */
 final class Store {
 
@@ -103,6 +103,14 @@ final class Store {
         String tm;
     }
 
+    /** A PK of singers a (the inviter: his stream is the video link's channel) and b, from start (ms). */
+    static final class Fight {
+        long a;
+        long b;
+        long start;
+        int seconds;
+    }
+
     /** A chat signature: a login one names the chat id, a join one also the channel. */
     static final class Sig {
         String chatid;
@@ -126,6 +134,8 @@ final class Store {
     private final Map<String, Sig> joinSigs = new HashMap<>();
     private final Map<String, String> appConfig = new TreeMap<>();
     private final Map<Long, String> imSigs = new HashMap<>();
+    /** The PKs by each of their singers: the seed's and those the anchors start (LiveRoutes). */
+    final Map<Long, Fight> fights = new HashMap<>();
     private long nextUid = 3001;
     private long nextAnonymousUid = 900000001L;
 
@@ -185,6 +195,15 @@ final class Store {
         for (String[] c : rows(p, "follow.").values()) {
             s.follows.add(c[0] + "|" + c[1]);
         }
+        for (String[] c : rows(p, "pk.").values()) {
+            Fight f = new Fight();
+            f.a = Long.parseLong(c[0]);
+            f.b = Long.parseLong(c[1]);
+            f.start = now - Long.parseLong(c[2]) * 60000L;
+            f.seconds = Integer.parseInt(c[3]) * 60;
+            s.fights.put(f.a, f);
+            s.fights.put(f.b, f);
+        }
         for (Map.Entry<String, String[]> row : rows(p, "banner.").entrySet()) {
             String[] c = row.getValue();
             Banner b = new Banner();
@@ -214,6 +233,14 @@ final class Store {
         }
         s.seed = p;
         return s;
+    }
+
+    /** The PK the singer is in while it runs (until its seconds are up, or it is ended), or null. */
+    Fight fight(long singer) {
+        synchronized (fights) {
+            Fight f = fights.get(singer);
+            return f != null && System.currentTimeMillis() < f.start + f.seconds * 1000L ? f : null;
+        }
     }
 
     /** The rows of a seed table that the store itself does not keep, by key suffix in numeric order. */

@@ -25,11 +25,13 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Anchor;
 import cn.zenrevik.test.Await;
+import cn.zenrevik.test.ChatPeer;
 import cn.zenrevik.test.Hall;
 
 /**
  * E7: PK from the console: a random match the anchor cancels, and another anchor's invitation
- * accepted on the invitation card, which links the two anchors' video until the PK ends.
+ * accepted on the invitation card, which links the two anchors' video until the PK ends and shows
+ * the PK bar, whose score a viewer's gift moves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -81,7 +83,8 @@ public class PkPopupWindowTest {
     @Test
     public void anInvitationAcceptedOnTheCardStartsThePk() throws Exception {
         View console = Anchor.startOnScreen().getView();
-        // Bo (2002), live, invites the anchor from his own console
+        // Bo (2002), live, leaves his PK with Aria and invites the anchor from his own console
+        assertTrue(backend("/pk/singerfightretire?userid=2002").contains("\"status\":1"));
         assertTrue(backend("/pk/singerfightinvite?userid=2002&tid=" + Anchor.UID + "&fighttm=180&isauto=2")
                 .contains("\"status\":1"));
         View card = card(console);
@@ -97,6 +100,10 @@ public class PkPopupWindowTest {
         Await.until("Bo's video", () -> pkVideo.getChildCount() > 0);
         assertEquals("2002", pkVideo.getChildAt(0).getTag());
         assertFalse(ShadowToast.showedToast("基础数据错误，开启连麦失败，请重新开播"));
+        // after the countdown the console's PK bar shows; a viewer's rose moves the anchor's side
+        Await.until("the PK bar", () -> console.findViewById(R.id.pk_head_layout).getVisibility() == View.VISIBLE);
+        assertTrue(ChatPeer.sendGift("1001", Anchor.UID, 2, 1));
+        Await.until("the rose on the anchor's side", () -> Hall.texts(console, R.id.tv_pklive_red_score).contains("10"));
         RoomManager.getPkSession().endPk();
         Await.until("the link stops", () -> pkVideo.getChildCount() == 0 && !RoomManager.getLiveRecordManager().isPlaying());
     }

@@ -50,7 +50,8 @@ public class PkLiveManagerTest {
             pk.cancelMatching();
             Idle.until("idle again", () -> pk.getPkState() == -1);
 
-            // Bo (2002, live) invites the anchor; the invite card accepts it
+            // Bo (2002, live) leaves his PK with Aria and invites the anchor; the invite card accepts it
+            assertTrue(backend("/pk/singerfightretire?userid=2002").contains("\"status\":1"));
             assertEquals(1, new JSONObject(backend("/pk/singerfightinvite?userid=2002&tid=" + Anchor.UID
                     + "&fighttm=180&isauto=2")).getInt("status"));
             QTPKRecordUserInfo invitation = QTPKRecordUserInfo.fromJS(new JSONObject("{\"tid\":\"2002\",\"isauto\":2}"));
