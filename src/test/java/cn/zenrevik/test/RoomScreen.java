@@ -6,7 +6,9 @@ import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -56,11 +58,18 @@ public final class RoomScreen {
                 : (View) root.findViewById(R.id.room_tab_content_rl).getParent();
     }
 
-    /** The texts of the rows of the room's public chat list, in order. */
+    /** The texts of the rows of the room's public chat list, in order, those scrolled off included. */
     public static List<String> chatLines() {
         List<String> lines = new ArrayList<>();
         View list = content() == null ? null : content().findViewById(R.id.content_list);
-        if (list instanceof ViewGroup) {
+        if (list instanceof ListView && ((ListView) list).getAdapter() != null) {
+            Adapter rows = ((ListView) list).getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                StringBuilder row = new StringBuilder();
+                texts(rows.getView(i, null, (ListView) list), row);
+                lines.add(row.toString().trim());
+            }
+        } else if (list instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
                 StringBuilder row = new StringBuilder();
                 texts(((ViewGroup) list).getChildAt(i), row);
