@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +23,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.callback.PlayerCallback;
+import cn.zenrevik.show.callback2.LiveRecordAdapter;
 import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.test.Anchor;
 import cn.zenrevik.test.Await;
 import cn.zenrevik.test.ChatPeer;
@@ -104,7 +109,15 @@ public class PkPopupWindowTest {
         Await.until("the PK bar", () -> console.findViewById(R.id.pk_head_layout).getVisibility() == View.VISIBLE);
         assertTrue(ChatPeer.sendGift("1001", Anchor.UID, 2, 1));
         Await.until("the rose on the anchor's side", () -> Hall.texts(console, R.id.tv_pklive_red_score).contains("10"));
+        // the PK ends: the link stops and the anchor's own push runs again
+        AtomicBoolean pushAgain = new AtomicBoolean();
+        PlayerCallback restarted = new LiveRecordAdapter() {
+            @Override public void onStartSuccess() { pushAgain.set(true); }
+        };
+        ObserverManager.attach(ObserverType.OBSERVER_LIVERECORD, restarted);
         RoomManager.getPkSession().endPk();
         Await.until("the link stops", () -> pkVideo.getChildCount() == 0 && !RoomManager.getLiveRecordManager().isPlaying());
+        Await.until("the push runs again", pushAgain::get);
+        ObserverManager.detach(ObserverType.OBSERVER_LIVERECORD, restarted);
     }
 }
