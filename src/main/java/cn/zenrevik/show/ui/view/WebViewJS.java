@@ -58,10 +58,14 @@ public class WebViewJS extends WebView {
     }
 
     /**
-     * Adds (true) or removes (false) the bridge from the page's scripts.
+     * Adds (true) or removes (false) the bridge from the page's scripts; adding makes a bridge,
+     * with no message host, when none was made before.
      */
     @SuppressLint("JavascriptInterface")
     public void enableJsInterface(boolean enable) {
+        if (enable) {
+            setMessageHostAndAttachMessageIfNeed(null);
+        }
         if (jsInterface == null) {
             return;
         }
