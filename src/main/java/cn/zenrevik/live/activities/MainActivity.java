@@ -793,6 +793,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
         RoomManager.getStatMgr().start();
         RoomManager.getUploadMgr().start();
         RoomManager.getDataMgr().loadStartData();
+        RoomManager.getPreloadMgr().load();
 
 
         RoomManager.getNetworkMgr().setEnabled(true);

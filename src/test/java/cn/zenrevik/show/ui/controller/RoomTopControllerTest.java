@@ -72,6 +72,24 @@ public class RoomTopControllerTest {
     }
 
     /**
+     * The hour list opened first thing after the start (JUnit runs this test first in the class,
+     * before any other has asked for the gift list) shows Bo and what passes the one above.
+     */
+    @Test
+    public void aRoomsHourListOpenedFirstThingAfterTheStartShowsItsList() {
+        Room.enter("13800000001", "lin123", "2002");
+        Idle.forMillis(850);
+        Room.view(R.id.btn_room_hourlist).performClick();
+        Idle.until("Bo listed with what passes the one above", () -> {
+            KWQTRoomHourFragment f = (KWQTRoomHourFragment) FragmentControl.getInstance()
+                    .getFragmentByTag(KWQTRoomHourFragment.class.getName());
+            View list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.rv_hour_list);
+            return list != null && RoomScreen.withText(list, "Bo") != null
+                    && Hall.texts(list, R.id.auto_need).stream().anyMatch(t -> t.startsWith("超越前一名需送"));
+        });
+    }
+
+    /**
      * D2: the hour list of a room whose singer has another singer above him this hour (Bo, after
      * Lin's crown to Aria) shows both.
      */
