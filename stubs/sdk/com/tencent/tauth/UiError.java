@@ -1,4 +1,4 @@
-/* Stand-in for the QQ connect SDK (not served): only the members this app calls; it signs nobody in and shares nothing. */
+/* Stand-in for the QQ connect SDK (not served): only the members this app calls; it signs in and shares only through a QQ client a test installs. */
 package com.tencent.tauth;
 
 public class UiError {

@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -70,7 +71,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Allow in Android's prompt for the permissions the app asked for last. Meanwhile it prints each toast and, as a device's compositor,
  * creates the surface of each SurfaceView that shows. Then it prints the activity, its fragments,
  * the texts on screen and each dialog or popup window over it, and writes target/screen.png. Run
- * it with the README's start command. The device is on Wi-Fi, with two cameras and an H.264 encoder.
+ * it with the README's start command. The device is on Wi-Fi, with two cameras and an H.264 encoder,
+ * and a SIM whose number is -Dlaunch.sim (none if not given).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +85,8 @@ public class Launcher {
         // The device is on Wi-Fi (on a mobile network the app first warns about data use).
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // Its SIM holds the number -Dlaunch.sim gives, if any (one-key login signs it in).
+        shadowOf(context.getSystemService(TelephonyManager.class)).setLine1Number(System.getProperty("launch.sim"));
         // It has a back camera (0), a front one (1) and an H.264 encoder.
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;

@@ -1,4 +1,4 @@
-/* Stand-in for the ShanYan one-key login SDK (not served): only the members this app calls; it gets no phone number and signs nobody in. */
+/* Stand-in for the ShanYan one-key login SDK (not served): only the members this app calls; it signs in the number of the device's SIM. */
 package com.chuanglan.shanyan_sdk.listener;
 
 import android.content.Context;

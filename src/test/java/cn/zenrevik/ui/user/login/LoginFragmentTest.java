@@ -8,7 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -23,12 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.qingtian.wxapi.WXEntryActivity;
 import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.base.config2.PermissionGroups;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.utils.UiUtils;
@@ -131,6 +136,42 @@ public class LoginFragmentTest {
             assertNotNull(watch.await(true, LoginInfo.TYPE.THIRD_WX, 10000));
         }
         Hall.until(() -> !(FragmentControl.getInstance().getTopFragment() instanceof LoginFragment));
+        assertTrue(RoomManager.getUserInfoMgr().isLogin());
+    }
+
+    @Test
+    public void qqOnTheLoginPageAsksQQWhoseAnswerSignsTheUserIn() {
+        View page = openLogin();
+        SocialApps.install();
+        ((CheckBox) page.findViewById(R.id.login_cb_portal)).setChecked(true);
+        page.findViewById(R.id.login_qq_btn).performClick();
+        ShadowActivity.IntentForResult qq = shadowOf(MainActivity.getInstance()).getNextStartedActivityForResult();
+        assertNotNull(qq);
+        assertEquals("com.tencent.mobileqq", qq.intent.getPackage());
+        assertEquals(11101, qq.requestCode);
+
+        // QQ approves and answers with its token
+        shadowOf(MainActivity.getInstance()).receiveResult(qq.intent, Activity.RESULT_OK, new Intent().putExtra("response",
+                "{\"ret\":0,\"access_token\":\"qq-token-1\",\"openid\":\"qq-openid-1\",\"expires_in\":\"7776000\"}"));
+        Hall.until(() -> !(FragmentControl.getInstance().getTopFragment() instanceof LoginFragment));
+        TextView name = myInfo.getView().findViewById(R.id.hall_my_user_name);
+        Hall.until(() -> name.getText().toString().startsWith("QQ user "));
+        assertTrue(RoomManager.getUserInfoMgr().isLogin());
+    }
+
+    @Test
+    public void oneKeyLoginSignsInTheNumberOfTheSim() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13700000009");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroups.PHONE_PERMISSIONS);
+        View page = openLogin();
+        ((CheckBox) page.findViewById(R.id.login_cb_portal)).setChecked(true);
+        // no other tap within the last second (the button is throttled to one a second)
+        ReflectionHelpers.setStaticField(UiUtils.class, "lastClickTime", 0L);
+        page.findViewById(R.id.login_onekey_btn).performClick();
+
+        Hall.until(() -> !(FragmentControl.getInstance().getTopFragment() instanceof LoginFragment));
+        TextView name = myInfo.getView().findViewById(R.id.hall_my_user_name);
+        Hall.until(() -> "13700000009".contentEquals(name.getText()));
         assertTrue(RoomManager.getUserInfoMgr().isLogin());
     }
 }
