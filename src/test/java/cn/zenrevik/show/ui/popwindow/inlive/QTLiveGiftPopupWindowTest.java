@@ -68,6 +68,8 @@ public class QTLiveGiftPopupWindowTest {
                 RoomScreen.content().findViewById(R.id.layout_first_gift), "送给 主播 Rose") != null);
         Idle.until("the new balance", () -> Long.parseLong(RoomManager.getUserInfoMgr().getLoginInfo().getCoin()) < balance);
         assertEquals(String.valueOf(balance - 10), ((TextView) openPanel().findViewById(R.id.coin_left)).getText().toString());
+        // closed, as a person leaving the room does, so its observers don't outlive this test
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
     }
 
     /** The panel offers a viewer a red-packet cell among the gifts; a tap on it opens the room's packet page. */
