@@ -590,7 +590,7 @@ public class ChatMgrImpl implements ChatCallback {
 							if (PrefCache.isInBlackList(LiveSdk.getAppContext()
 									.getApplicationContext(), ChatUtil
 									.toChatId(from))) { // 黑名单
-								return;
+								continue;
 							}
 							JSONObject msg = ChatUtil
 									.buildChannelMessage(nickname, from,
@@ -603,7 +603,7 @@ public class ChatMgrImpl implements ChatCallback {
 							if (PrefCache.isInBlackList(LiveSdk.getAppContext()
 									.getApplicationContext(), ChatUtil
 									.toChatId(from))) { // 黑名单
-								return;
+								continue;
 							}
 							JSONObject msg = ChatUtil
 									.buildPrivateMessage(nickname, from,

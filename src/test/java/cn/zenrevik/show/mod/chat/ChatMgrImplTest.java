@@ -15,11 +15,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.zenrevik.show.callback2.JsonResultAdapter;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.event.ObserverType;
+import cn.zenrevik.show.ui.fragment.user.sort.PrefCache;
 import cn.zenrevik.test.Idle;
 import cn.zenrevik.test.RoomHost;
 
@@ -96,6 +98,10 @@ public class ChatMgrImplTest {
         chat.onSocketData(frame("0", "1002", null, "cmd=notifyenter\nuid=1002\nnickname=M%25C3%25B6\nchatid=1002\n"), "");
         // a channel frame that carries a command is handled as a command
         chat.onSocketData(frame("1", "1002", "{\"u1\":{\"nn\":\"Mo\"}}", "cmd=notifyfocus\nuid=1002\n"), "");
+        // a blocked sender's line and another's in one read: the other's still comes
+        new PrefCache(RuntimeEnvironment.getApplication()).putString("backList", "1003");
+        chat.onSocketData(frame("1", "1003", "{\"u1\":{\"nn\":\"Bee\"}}", "blocked")
+                + frame("1", "1002", "{\"u1\":{\"nn\":\"Mo\"}}", "hi"), "");
         shadowOf(Looper.getMainLooper()).idle();
         ObserverManager.detach(ObserverType.OBSERVER_CHAT_MGR, observer);
 
@@ -108,6 +114,7 @@ public class ChatMgrImplTest {
         assertEquals("notifyusercnt:7", notices.get(2).optString("cmd") + ":" + notices.get(2).optString("cnt"));
         assertEquals("notifyenter:Mö", notices.get(3).optString("cmd") + ":" + notices.get(3).optString("nickname"));
         assertEquals("notifyfocus:1002", notices.get(4).optString("cmd") + ":" + notices.get(4).optString("uid"));
-        assertTrue(messages.isEmpty());
+        assertEquals(1, messages.size());
+        assertEquals("Mo:hi", messages.get(0).optString("fn") + ":" + messages.get(0).optString("value"));
     }
 }
