@@ -73,39 +73,21 @@ public class RoomTopControllerTest {
 
     /**
      * The hour list opened first thing after the start (JUnit runs this test first in the class,
-     * before any other has asked for the gift list) shows Bo and what passes the one above.
+     * before any other has asked for the gift list) shows Bo, the singer above him this hour (Aria,
+     * after Lin's crown to her, as the seed's gifts may fall in the last hour) and what passes her.
      */
     @Test
-    public void aRoomsHourListOpenedFirstThingAfterTheStartShowsItsList() {
+    public void aRoomsHourListOpenedFirstThingAfterTheStartShowsItsList() throws Exception {
         Room.enter("13800000001", "lin123", "2002");
-        Idle.forMillis(850);
-        Room.view(R.id.btn_room_hourlist).performClick();
-        Idle.until("Bo listed with what passes the one above", () -> {
-            KWQTRoomHourFragment f = (KWQTRoomHourFragment) FragmentControl.getInstance()
-                    .getFragmentByTag(KWQTRoomHourFragment.class.getName());
-            View list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.rv_hour_list);
-            return list != null && RoomScreen.withText(list, "Bo") != null
-                    && Hall.texts(list, R.id.auto_need).stream().anyMatch(t -> t.startsWith("超越前一名需送"));
-        });
-    }
-
-    /**
-     * D2: the hour list of a room whose singer has another singer above him this hour (Bo, after
-     * Lin's crown to Aria) shows both.
-     */
-    @Test
-    public void theHourListOfARoomWithAHigherSingerShowsBoth() throws Exception {
         assertTrue(ChatPeer.sendGift("1001", "2001", 3, 1));
-        Room.enter("13800000001", "lin123", "2002");
-        // the gift catalogue, as the room's gift panel asks for it; taps are throttled to one per 800 ms
-        Idle.until("the gifts", () -> RoomManager.getGiftMgr().getGiftList() != null);
         Idle.forMillis(850);
         Room.view(R.id.btn_room_hourlist).performClick();
-        Idle.until("Aria and Bo listed", () -> {
+        Idle.until("Aria and Bo listed with what passes the one above", () -> {
             KWQTRoomHourFragment f = (KWQTRoomHourFragment) FragmentControl.getInstance()
                     .getFragmentByTag(KWQTRoomHourFragment.class.getName());
             View list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.rv_hour_list);
-            return list != null && RoomScreen.withText(list, "Aria") != null && RoomScreen.withText(list, "Bo") != null;
+            return list != null && RoomScreen.withText(list, "Aria") != null && RoomScreen.withText(list, "Bo") != null
+                    && Hall.texts(list, R.id.auto_need).stream().anyMatch(t -> t.startsWith("超越前一名需送"));
         });
     }
 }
