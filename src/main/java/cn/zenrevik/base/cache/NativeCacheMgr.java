@@ -209,7 +209,7 @@ public class NativeCacheMgr {
     public boolean isOutOfTimeByMultiKey(String category, String[] keys) {
 
         if (TextUtils.isEmpty(category) || null == keys || keys.length == 0) {
-            return false;
+            return true;
         }
 
         int[] hashcodes = toHashCodes(keys);
