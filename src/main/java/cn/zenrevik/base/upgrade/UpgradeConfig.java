@@ -352,11 +352,20 @@ public class UpgradeConfig {
 
     private static boolean isMiuiUi() {
         Properties prop = new Properties();
+        FileInputStream in = null;
         try {
             // If build.prop cannot be read, the properties stay empty and the result is false.
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            prop.load(in);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         String MIUI_OS = prop.getProperty("ro.miui.ui.version.name");
         return MIUI_OS != null
