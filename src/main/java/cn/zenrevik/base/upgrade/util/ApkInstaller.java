@@ -49,15 +49,18 @@ public class ApkInstaller {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(dataUri, "application/vnd.android.package-archive");
+            App.getInstance().startActivity(intent);
         } catch (IllegalArgumentException eArgument) {
             eArgument.printStackTrace();
+            return false;
         } catch (ActivityNotFoundException eNotFound) {
             eNotFound.printStackTrace();
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
-        App.getInstance().startActivity(intent);
         return true;
     }
 
