@@ -236,10 +236,11 @@ public class EmojiSpanner {
 				String emojiUrl = EmojiLoader.getInstance().resolve(m.group());
 				if (emojiUrl.startsWith("file://")) {
 					Drawable d = Drawable.createFromPath(emojiUrl.substring("file://".length()));
-					if (d != null)
+					if (d != null) {
 						d.setBounds(0, 0, emojiHeight + 15, emojiHeight + 15);
-					VerticalImageSpan is = new VerticalImageSpan(d,DynamicDrawableSpan.ALIGN_BOTTOM);
-					ssb.setSpan(is, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						VerticalImageSpan is = new VerticalImageSpan(d,DynamicDrawableSpan.ALIGN_BOTTOM);
+						ssb.setSpan(is, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}
 				} else {
 					FrescoImageSpan is = new FrescoImageSpan(ctx, emojiUrl, parentView, DensityUtils.dip2px(ctx, 20.0F), DensityUtils.dip2px(ctx, 20.0F));
 					ssb.setSpan(is, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
