@@ -136,6 +136,7 @@ public class AutoSplitTextView extends TextView {
         private boolean enabled = true;
         private boolean pressed = false;
         private int downRawY = 0;
+        private int lastRawY = 0;
 
         /**
          * Lazily creates the shared instance; the null check is not synchronized.
@@ -151,7 +152,12 @@ public class AutoSplitTextView extends TextView {
         public boolean onTouchEvent(TextView textView, Spannable buffer, MotionEvent event) {
             int action = event.getAction();
             // Moves, cancels and any other actions only scroll; they never reach span handling.
+            // A cancel also clears pressed.
             if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_CANCEL) {
+                    pressed = false;
+                }
+                lastRawY = (int) event.getRawY();
                 return Touch.onTouchEvent(textView, buffer, event);
             }
 
@@ -165,15 +171,18 @@ public class AutoSplitTextView extends TextView {
             y += textView.getScrollY();
             Layout layout = textView.getLayout();
             int line = layout.getLineForVertical(y);
-            int offset = 0;
+            int offset = -1;
             try {
                 offset = layout.getOffsetForHorizontal(line, x);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            // Offset 0, including a failed lookup, counts as a miss and the touch is not consumed.
-            if (offset == 0) {
+            // A failed lookup counts as a miss and the touch is not consumed.
+            if (offset < 0) {
+                if (action == MotionEvent.ACTION_UP) {
+                    pressed = false;
+                }
                 return false;
             }
 
@@ -195,15 +204,16 @@ public class AutoSplitTextView extends TextView {
                     downTime = System.currentTimeMillis();
                     pressed = true;
                     downRawY = (int) event.getRawY();
+                    lastRawY = downRawY;
                     // long press: if the finger is still down and has barely moved, notify the span
                     textView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             AppLogger.info("AutoSplitTextView", "upClickTime=" + downTime);
-                            int downYRawy = (int) (downRawY - event.getRawY());
+                            int downYRawy = downRawY - lastRawY;
                             AppLogger.info("AutoSplitTextView", "upClickTime=" + downTime
                                     + ",getRawY=" + downRawY
-                                    + ",event.getRawY()=" + event.getRawY()
+                                    + ",event.getRawY()=" + lastRawY
                                     + ",downYRawy=" + downYRawy);
                             // The allowed drift is strictly inside -5..5 px. Only a UserNameSpan
                             // receives handleTap.
@@ -223,7 +233,11 @@ public class AutoSplitTextView extends TextView {
                 return true;
             } else {
 
-                // A touch off any span clears the selection and is reported as not handled.
+                // A touch off any span clears the selection and is reported as not handled. An up
+                // here also clears pressed.
+                if (action == MotionEvent.ACTION_UP) {
+                    pressed = false;
+                }
                 Selection.removeSelection(buffer);
                 Touch.onTouchEvent(textView, buffer, event);
                 return false;
