@@ -32,11 +32,11 @@ public class SpannableEllipTextView extends TextView {
 
         CharSequence text = getText();
         int ellipsisStart = getLayout().getEllipsisStart(0);
-        // When the first line is ellipsized, the text is replaced with its prefix plus "...". This
+        // When the first line is ellipsized, the text is replaced with its prefix plus "\u2026". This
         // keeps the prefix's spans; for example, ellipsisStart 10 on 20 chars keeps chars 0-9.
         if (text.length() > ellipsisStart && ellipsisStart > 0) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            builder.append(text.subSequence(0, ellipsisStart)).append("...");
+            builder.append(text.subSequence(0, ellipsisStart)).append("\u2026");
             setText(builder);
         }
         super.onDraw(canvas);
