@@ -128,20 +128,21 @@ public class BadgeText {
             // example, "12,7" becomes "12 7", with spans over [0,2) and [3,4).
             String str = badgeIds.replace(",", " ");
             ret = new SpannableString(str);
+            int pos = 0;
             for (int i = 0; i < millList.length; i++) {
                 String millId = millList[i];
                 FrescoImageSpan imageSpan = new FrescoImageSpan(context, ImageUrls.badgeUrl(millId),
                         textView,
                         DensityUtils.dip2px(context, 18.0F),
                         DensityUtils.dip2px(context, 18.0F));
-                int start = str.indexOf(millId);
+                int start = pos;
                 ret.setSpan(imageSpan, start, start + millId.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                pos = start + millId.length() + 1;
             }
 
             TextPaint paint = new TextPaint();
-            paint.setTextSize(context.getResources().getDisplayMetrics().scaledDensity
-                    * DensityUtils.spToPx(context, 14.0F));
+            paint.setTextSize(DensityUtils.spToPx(context, 14.0F));
             float spaceWidth = paint.measureText(" ");
 
             ViewGroup.LayoutParams lp = textView.getLayoutParams();
