@@ -26,14 +26,14 @@ public class GiftListMessage extends ChatMessage {
     public GiftListMessage(JSONObject json) {
         try {
             JSONArray fuser = json.optJSONArray("fuser");
-            if (fuser != null) {
+            if (fuser != null && fuser.optJSONObject(0) != null) {
                 fromId = fuser.optJSONObject(0).optString("id");
                 fromOnlineStatus = fuser.optJSONObject(0).optString("onlinestatus");
                 fromNickname = StringUtils.decode(fuser.optJSONObject(0).optString("nickname"));
             }
 
             JSONArray tuser = json.optJSONArray("tuser");
-            if (tuser != null) {
+            if (tuser != null && tuser.optJSONObject(0) != null) {
                 toId = tuser.optJSONObject(0).optString("id");
                 toOnlineStatus = tuser.optJSONObject(0).optString("onlinestatus");
                 toNickname = StringUtils.decode(tuser.optJSONObject(0).optString("nickname"));
