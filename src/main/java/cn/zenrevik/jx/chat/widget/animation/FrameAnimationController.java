@@ -262,8 +262,12 @@ public class FrameAnimationController {
      */
     private void releaseFrames(boolean clearImage) {
         //释放资源
-        recycleFrame(previousFrame);
-        previousFrame = null;
+        Frame previous;
+        synchronized (this) {
+            previous = previousFrame;
+            previousFrame = null;
+        }
+        recycleFrame(previous);
         if (clearImage) {
             recycleFrame(currentFrame);
             view.setLastFrameVisibility(View.GONE);
@@ -320,14 +324,19 @@ public class FrameAnimationController {
         // The decoded bitmap must be mutable for a later decode to reuse it as inBitmap.
         options.inMutable = true;
         // Check if the inBitmap is available to use.
-        if (previousFrame != null) {
+        Frame reuse;
+        synchronized (this) {
+            reuse = previousFrame;
+            previousFrame = null;
+        }
+        if (reuse != null) {
             // Reuses the previous frame's memory when it is large enough. Otherwise it is recycled
             // to free memory before decoding.
-            if (canReuseBitmap(previousFrame.drawable.getBitmap(), options)) {
-                options.inBitmap = previousFrame.drawable.getBitmap();
+            if (canReuseBitmap(reuse.drawable.getBitmap(), options)) {
+                options.inBitmap = reuse.drawable.getBitmap();
             } else {
                 //不允许重用,则回收
-                recycleFrame(previousFrame);
+                recycleFrame(reuse);
             }
         }
         AppLogger.debug(TAG, " index = " + index + " inSampleSize = " + options.inSampleSize + " outWidth = " + options.outWidth +
@@ -349,7 +358,7 @@ public class FrameAnimationController {
         }
         if (width > reqWidth || height > reqHeight) {
             // Averages the two ratios: a 900x600 source toward 300x300 gives (3 + 2) / 2 = 2.
-            inSampleSize = (width / reqWidth + height / reqHeight) / 2;
+            inSampleSize = Math.max(1, (width / reqWidth + height / reqHeight) / 2);
         }
         return inSampleSize;
     }
