@@ -84,7 +84,7 @@ public class ImageTextSpan extends ImageSpan {
 		drawable.draw(canvas);
 		canvas.restore();
 		Rect rect = new Rect();
-		paint.getTextBounds(this.text, 0, this.text.length(), rect);
+		this.textPaint.getTextBounds(this.text, 0, this.text.length(), rect);
 		int textHeight = rect.height();
 		canvas.save();
 
