@@ -30,8 +30,8 @@ public class StarAnimSpan extends ResourceImageSpan {
         public void run() {
             // Once the row is detached the ticker frees everything and stops rescheduling. Because
             // the check runs once per tick, release can lag by up to one second.
-            if (row.attached
-                    && frames != null && row != null && row.getParent() != null) {
+            if (row != null && row.attached
+                    && frames != null && row.getParent() != null) {
                 // With two frames the index cycles 0, 1, 0, and so on.
                 frameIndex = (frameIndex + 1) % frames.size();
                 view.invalidate();
