@@ -48,7 +48,7 @@ public class StarLightSpan extends ResourceImageSpan {
 
 	private Runnable frameTicker = new Runnable() {
 		public void run() {
-			if (row.attached&&frames != null && row != null && row.getParent() != null) {
+			if (frames != null && row != null && row.attached && row.getParent() != null) {
 				frameIndex = (frameIndex + 1) % frames.size();
 				view.invalidate();
 				// The plain emoji holds for 800ms, the first and last glow frames hold for 400ms,
