@@ -38,17 +38,16 @@ public class UserNameSpan extends ClickableSpan {
         super();
         this.name = name;
         this.uid = uid;
-        // Both named constructors mark the user as secret ("1"), so clicks are ignored until
-        // setUser or mode 1. The no-arg constructor leaves secretFlag null, which counts as not
-        // secret.
-        this.secretFlag = "1";
+        // Both named constructors mark the user as not secret ("0"); setUser can change it. The
+        // no-arg constructor leaves secretFlag null, which also counts as not secret.
+        this.secretFlag = "0";
     }
 
     public UserNameSpan(long uid, String name, SpanListener listener) {
         this.listener = listener;
         this.name = name;
         this.uid = uid;
-        this.secretFlag = "1";
+        this.secretFlag = "0";
     }
 
     @Override
