@@ -17,6 +17,6 @@ public class EnterRoomInfo implements Serializable {
 
     @Override
     public String toString() {
-        return "EnterRoomInfo[rid=" + roomId + ",account=" + account + ",password=" + password + ",loginType=" + loginType + ",uid=" + uid + ",channel_entrance=" + channelAndEntrance + ",userName=" + userName + ",userPicURL=" + userPicUrl + "]";
+        return "EnterRoomInfo[rid=" + roomId + ",account=" + account + ",password=" + (password == null ? null : "******") + ",loginType=" + loginType + ",uid=" + uid + ",channel_entrance=" + channelAndEntrance + ",userName=" + userName + ",userPicURL=" + userPicUrl + "]";
     }
 }
