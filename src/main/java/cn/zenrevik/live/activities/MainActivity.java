@@ -423,11 +423,16 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
                             bitmap = (Bitmap) bundle.get("data");
-                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                            if (bitmap != null) {
+                                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                            }
                         }
                     }
-                    uploadHeadPic(bitmap);
+                    // Without a bitmap nothing is uploaded, but the result still counts as consumed.
+                    if (bitmap != null) {
+                        uploadHeadPic(bitmap);
+                    }
                     return true;
                 } else if (resultCode == RESULT_OK && requestCode == MainActivity.REQUEST_CODE_WEB_CAMERA) {
                     // This fallback temp file is named by the "pic_temp_web_h5" pref. Observers
@@ -833,6 +838,13 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
     protected final void onDestroy() {
         // Checked by the location callbacks so they stop updating AppInfo once destroyed.
         destroyed = true;
+        if (welcomeTimer != null) {
+            welcomeTimer.stop();
+            welcomeTimer = null;
+        }
+        if (instance == this) {
+            instance = null;
+        }
         // Directory 9 holds the camera temp images used by the crop flows.
         FileUtils2.delete(FileUtils.getDirPath(9));// 退出程序的时候删除图片文件临时文件夹
         KeepAliveService.unbind(this);

@@ -1,9 +1,11 @@
 package cn.zenrevik.live.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
@@ -123,5 +125,15 @@ public class MainActivityTest {
         View ad = next.findViewById(R.id.startLayout);
         assertEquals(View.VISIBLE, ad.getVisibility());
         Idle.until("the start ad gone", () -> ad.getVisibility() == View.GONE);
+    }
+
+    /** A picture picked in the gallery that comes back with neither a file nor a bitmap leaves the app running. */
+    @Test
+    public void aGalleryResultWithoutAPictureLeavesTheAppRunning() {
+        Hall.show();
+        MainActivity.getInstance().onActivityResult(MainActivity.REQUEST_CODE_GALLERY, Activity.RESULT_OK,
+                new Intent().putExtra("from", "gallery"));
+        Idle.forMillis(1000);
+        assertFalse(MainActivity.getInstance().isFinishing());
     }
 }
