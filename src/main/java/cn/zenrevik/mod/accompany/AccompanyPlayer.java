@@ -90,7 +90,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             for (int i = 0; i < size; i++) {
                 AccompanyMusic element = playlist.get(i);
                 if (element.hashCode() != music.hashCode())
-                    break;
+                    continue;
                 if (element.getId().equals(music.getId())) {
                     element.downloadAccSrcFail = music.downloadAccSrcFail;
                     break;
