@@ -132,7 +132,8 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
         public void onTrigger() {
             AppLogger.debug(TAG, "getUrlTrigger trigger originalState = " + originalState + " accompState = " + accompState);
             // Fails only when both URLs failed. If one is missing, a toast is shown and the other
-            // part still downloads.
+            // part still downloads. With both, the original downloads first and its end starts the
+            // accompaniment.
             if (originalState == -1 && accompState == -1) {
                 notifyDownloadFail(-1102, "获取歌曲资源失败");
             } else {
@@ -141,10 +142,10 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                 } else {
                     ToastUtils.show("原唱为空");
                 }
-                if (accompState == 1) {
-                    startAccompDownload(currentMusic);
-                } else {
+                if (accompState != 1) {
                     ToastUtils.show("伴奏为空");
+                } else if (originalState != 1 || !StringUtils.isNotEmpty(currentMusic.srcUrl)) {
+                    startAccompDownload(currentMusic);
                 }
             }
 
@@ -180,7 +181,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                         JSONObject jsonObject = new JSONObject(respBody);
                         // Only status 1 with a data object counts as success. A non-1 status, a
                         // failed or bodiless response, or unparsable JSON all set the state to -1.
-                        if (1 == jsonObject.optInt("status")) {
+                        if (1 == jsonObject.optInt("status") && jsonObject.optJSONObject("data") != null) {
                             JSONObject resJson = jsonObject.optJSONObject("data");
                             music.accompayUrl = resJson.optString("url");
                             AppLogger.debug(TAG, "getAccompUrl success");
@@ -228,7 +229,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                     String respBody = httpGet.getContent();
                     try {
                         JSONObject jsonObject = new JSONObject(respBody);
-                        if (1 == jsonObject.optInt("status")) {
+                        if (1 == jsonObject.optInt("status") && jsonObject.optJSONObject("data") != null) {
                             JSONObject resJson = jsonObject.optJSONObject("data");
                             music.srcUrl = resJson.optString("url");
                             AppLogger.debug(TAG, "getOriginalUrl success");
@@ -503,10 +504,10 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
             public void OnProgress(long idType, int totalSize,
                                    int currentSize) {
                 AppLogger.info(TAG, "accompanyP2pCallBack totalSize:" + totalSize + "  currentSize:" + currentSize);
-                // Offsets by totalSize as if one full part is already done, so the accompaniment
+                // With two parts, offsets by totalSize as if one full part is already done, so the accompaniment
                 // fills the upper share. For example, total 3,000,000, current 1,500,000 and
                 // totalParts 2 give 100*4,500,000/6,000,000 = 75.
-                int progress = (int) (100 * (double) (totalSize + currentSize) / (totalSize * totalParts));
+                int progress = (int) (100 * ((totalParts - 1) * (double) totalSize + currentSize) / (totalSize * totalParts));
                 if (progress > currentMusic.downLoadProgress) {
                     currentMusic.downLoadProgress = progress;
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
