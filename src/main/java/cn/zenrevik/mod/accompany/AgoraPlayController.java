@@ -102,11 +102,19 @@ public class AgoraPlayController implements PlayController {
             return;
         }
 
-        // Data-source failures are only printed, so the caller gets no signal.
+        // Data-source failures are printed and reported to observers as a play error.
         try {
             getPlayer().setDataSource(music.getLocalPath());
         } catch (Exception e) {
             e.printStackTrace();
+            if (notifyEnabled) {
+                ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
+                    @Override
+                    public void call() {
+                        ob.onPlayError();
+                    }
+                });
+            }
         }
     }
 
