@@ -165,7 +165,7 @@ public class P2pDownloadTask implements HttpListener {
                     // failure branch.
                     int status = ret.optInt("status");
 
-                    if (200 == status) {
+                    if (200 == status && ret.optJSONObject("data") != null) {
                         JSONObject data = ret.optJSONObject("data");
                         // optString gives "" for a missing "url". startP2pDownload then reports
                         // -1103.
@@ -178,6 +178,7 @@ public class P2pDownloadTask implements HttpListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dispatchFailed(-1102,"歌曲下载地址获取失败");
                 }
             }
         });
@@ -208,7 +209,7 @@ public class P2pDownloadTask implements HttpListener {
                     JSONObject ret = new JSONObject(json);
                     int status = ret.optInt("status");
 
-                    if (200 == status) {
+                    if (200 == status && ret.optJSONObject("data") != null) {
                         JSONObject data = ret.optJSONObject("data");
                         String downLoadUrl = data.optString("url");
                         File localFile = new File(music.getLocalPath());
@@ -219,6 +220,7 @@ public class P2pDownloadTask implements HttpListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dispatchFailed(-1102,"歌曲下载地址获取失败");
                 }
             }
         }.start();
