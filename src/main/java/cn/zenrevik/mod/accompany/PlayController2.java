@@ -37,6 +37,7 @@ public class PlayController2 implements PlayController {
         public void onError() {
             // stop releases the player and sets player to null before observers are told, so
             // the next getPlayer call builds a new one.
+            stats.report(PlayStats.RESULT_SWITCHED);
             stop();
             if (notifyEnabled) {
                 ObserverManager.syncNotify(ObserverType.OBSERVER_PLAYMUSIC,
@@ -54,6 +55,7 @@ public class PlayController2 implements PlayController {
 
         @Override
         public void onCompletion() {
+            stats.report(PlayStats.RESULT_FINISHED);
             stop();
             if (notifyEnabled) {
                 ObserverManager.syncNotify(ObserverType.OBSERVER_PLAYMUSIC,
