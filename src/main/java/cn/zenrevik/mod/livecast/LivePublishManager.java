@@ -36,7 +36,6 @@ public class LivePublishManager extends AudiencePresenter implements LivePublish
         }
         // Set before the room event so that onRoomEntered can reject a room owned by someone else.
         pendingOwnerId = loginInfo.getId();
-        initRoomInfo();
         String userId = loginInfo.getId();
         String sid = loginInfo.getSid();
         String username = loginInfo.getNickName();
@@ -57,6 +56,12 @@ public class LivePublishManager extends AudiencePresenter implements LivePublish
                 break;
         }
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(sid) || TextUtils.isEmpty(pendingOwnerId)) {
+            ToastUtils.show(R.string.login_info_null);
+            return;
+        }
+        try {
+            initRoomInfo();
+        } catch (NumberFormatException e) {
             ToastUtils.show(R.string.login_info_null);
             return;
         }
