@@ -61,6 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,7 +116,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     private String pendingUrl;
 
     //贴纸
-    private List<StickerBean> stickers = new ArrayList<>();
+    private List<StickerBean> stickers = new CopyOnWriteArrayList<>();
     private StickerBean currentSticker;
     //混音
     private boolean audioMixStarted;
@@ -555,6 +556,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                                     ob.onPreviewFailed();
                                 }
                             });
+                            return;
                         } else {
 
 
@@ -581,9 +583,8 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                             }
                         }
 
-                        // This is reached on both branches. After a failed StartPreview, observers
-                        // get onPreviewFailed and then onPreviewStarted, and previewing is true
-                        // either way.
+                        // This is reached only after a successful StartPreview. A failed start
+                        // returns after onPreviewFailed, and previewing stays false.
                         previewing = true;
                         ObserverManager.syncNotify(ObserverType.OBSERVER_LIVERECORD, new ObserverManager.ObserverCallback<PlayerCallback>() {
                             @Override
@@ -1628,10 +1629,9 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         if (micMuted) {
             getRecorder().AMixSetRecordVolume(0.0f);
         } else {
-            // Worked example: the int value times 150, divided by 100.0f, then times 100f, so 100
-            // gives 15000.0 and 50 gives 7500.0. When micMuted is set, the record volume is forced
-            // to 0 instead.
-            getRecorder().AMixSetRecordVolume(value * 150 / 100.0f * 100f);
+            // The value divided by 25, as setBeauty does, so 100 gives 4.0 and 50 gives 2.0. When
+            // micMuted is set, the record volume is forced to 0 instead.
+            getRecorder().AMixSetRecordVolume(value / 25.0f);
         }
 
 
@@ -2018,7 +2018,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         // Joining proceeds only when AppInfo.isBeautyBlockedModel() is true.
         if (!AppInfo.isBeautyBlockedModel()) {
             ToastUtils.show("当前设备型号不支持连麦");
-
+            joined = false;
             return;
         }
 

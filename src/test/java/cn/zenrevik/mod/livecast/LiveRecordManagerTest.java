@@ -101,6 +101,17 @@ public class LiveRecordManagerTest {
         Idle.until("the push stops", () -> !muxer.loaded);
     }
 
+    /** The voice's share set while live goes into the stream on the mic button's scale (100 gives 4). */
+    @Test
+    public void theVoiceShareSetWhileLiveIsMixedOnTheMicButtonsScale() {
+        goLive();
+        Idle.forMillis(500);
+        lrm.setRecordPercent(50);
+        assertEquals(2f, LiveShowMuxerNativeStandIn.current().recordVolume, 0f);
+        lrm.setRecordPercent(100);
+        stopLive();
+    }
+
     @Test
     public void theSummaryCountsTheGiftsReceivedDuringTheBroadcast() throws Exception {
         goLive();
