@@ -156,10 +156,10 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 		long freeSpace = FileUtils2.getFreeSpace();
 		if (freeSpace < fileSize) {
 			ToastUtils.show("剩余空间不足，下载失败");
-			ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<MusicCallback>() {
+			ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
 				@Override
 				public void call() {
-					ob.onDownloadFailed(-2001, null);
+					ob.onStickerAdded(-2001, null);
 				}
 			});
 			return false;
