@@ -76,6 +76,13 @@ public class OneKeyLoginThread extends Thread{
 			info.setErrorType(0);
 			info.setErrorDesc("登录失败[001]");
 			ToastUtils.show("一键登录失败");
+			ObserverManager.syncRun(new ObserverManager.TaskCallback() {
+				@Override
+				public void call() {
+					RoomManager.getUserInfoMgr().onLoginResult(false, info);
+					UserInfoNotifier.notifyLoginInfo(false, info);
+				}
+			});
 			return;
 		}
 

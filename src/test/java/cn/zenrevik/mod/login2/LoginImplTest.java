@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.test.LoginWatch;
 
 import org.junit.Test;
@@ -50,6 +51,21 @@ public class LoginImplTest {
 
             assertNotNull(watch.await(false, LoginInfo.TYPE.ACCOUNT, 10000));
             assertEquals("一键登录失败", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The sign-in request failing (the server has no such page) fails the sign-in as well. */
+    @Test
+    public void aFailedSignInRequestFailsTheSignIn() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String url = LiveUrls.ONE_CLICK_LOGIN_URL;
+        LiveUrls.ONE_CLICK_LOGIN_URL = url.replace("login_oneClickSY", "login_gone");
+        try (LoginWatch watch = LoginWatch.start()) {
+            RoomManager.getWxLogin().loginWithToken(token("CM-13800000001-9f2e"));
+
+            assertNotNull(watch.await(false, LoginInfo.TYPE.ACCOUNT, 10000));
+        } finally {
+            LiveUrls.ONE_CLICK_LOGIN_URL = url;
         }
     }
 }
