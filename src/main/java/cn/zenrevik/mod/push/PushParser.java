@@ -3,6 +3,8 @@ package cn.zenrevik.mod.push;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import java.util.List;
+
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.live.App;
 import cn.zenrevik.show.callback.PushMessageCallback;
@@ -109,12 +111,33 @@ public class PushParser {
      */
     public static boolean isAppForeground() {
         // Compares the package of the top running task with this app's package, ignoring case.
-        // get(0) throws if the task list is empty.
+        // Since the task list may hold only the app's own tasks, a foreground process hosting the
+        // package is also looked for. An empty or missing task or process list counts as
+        // background.
         ActivityManager am = (ActivityManager) App.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
         @SuppressWarnings("deprecation")
-        String topActivityName = am.getRunningTasks(1).get(0).topActivity.getPackageName();
-
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         String curActivityName = App.getInstance().getPackageName();
-        return topActivityName.toString().equalsIgnoreCase(curActivityName.toString());
+        if (tasks == null || tasks.isEmpty()
+                || !tasks.get(0).topActivity.getPackageName().equalsIgnoreCase(curActivityName)) {
+            return false;
+        }
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    || info.pkgList == null) {
+                continue;
+            }
+            for (String pkg : info.pkgList) {
+                if (curActivityName.equalsIgnoreCase(pkg)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

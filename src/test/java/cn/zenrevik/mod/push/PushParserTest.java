@@ -109,6 +109,13 @@ public class PushParserTest {
         assertEquals("2001", NotifyIntents.getLink(tap));
     }
 
+    /** A push that arrives while the app has no running task is shown as a notification. */
+    @Test
+    public void pushWithNoRunningTaskIsNotified() {
+        receive("{\"type\":\"2\",\"link\":\"2001\",\"ntitle\":\"Aria is live\",\"id\":8}");
+        assertNotNull(shadowOf(notifications).getNotification(8));
+    }
+
     /** J2: of two pushes shown, each notification's tap opens its own push, not the newest. */
     @Test
     public void eachNotificationOpensItsOwnPush() {
