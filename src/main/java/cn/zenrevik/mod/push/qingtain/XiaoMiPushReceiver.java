@@ -63,7 +63,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
         // it.
         String ext = extraMap.get("ext");
         try {
-            JSONObject extJsonObject = new JSONObject(ext);
+            JSONObject extJsonObject = new JSONObject(ext != null ? ext : "");
             peerChatId = extJsonObject.optString("peerchatid");
         } catch (JSONException e) {
             AppLogger.debug(TAG, "JSONException= [" + e.toString());

@@ -29,7 +29,8 @@ public class XiaoMiPushReceiverTest {
 
     private static Intent tap(String ext) {
         Context app = RuntimeEnvironment.getApplication();
-        new XiaoMiPushReceiver().onNotificationMessageClicked(app, new MiPushMessage(Collections.singletonMap("ext", ext)));
+        new XiaoMiPushReceiver().onNotificationMessageClicked(app, new MiPushMessage(ext == null
+                ? Collections.<String, String>emptyMap() : Collections.singletonMap("ext", ext)));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);
         assertEquals(KwNotifyReceiver.class.getName(), last.getComponent().getClassName());
@@ -44,6 +45,14 @@ public class XiaoMiPushReceiverTest {
         assertEquals("1002", NotifyIntents.getLink(chat));
 
         Intent plain = tap("not json");
+        assertEquals(NotifyIntents.NOTIFY_TYPE_DEFAULT, NotifyIntents.getNotifyType(plain));
+        assertEquals(NotifyIntents.TYPE_PUSH, NotifyIntents.getType(plain));
+    }
+
+    /** A notification whose extras have no ext (not a private message) opens the app plainly. */
+    @Test
+    public void notificationWithoutExtOpensTheApp() {
+        Intent plain = tap(null);
         assertEquals(NotifyIntents.NOTIFY_TYPE_DEFAULT, NotifyIntents.getNotifyType(plain));
         assertEquals(NotifyIntents.TYPE_PUSH, NotifyIntents.getType(plain));
     }
