@@ -31,6 +31,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -114,9 +115,9 @@ public class ShareWxImpl {
         if (!checkWxAvailable(showErrDlg)) {
             return false;
         }
-        // The comparison is strict: a level equal to MIN_API_LEVEL_TEXT is still rejected as too
+        // A level equal to MIN_API_LEVEL_TEXT is accepted; only lower levels are rejected as too
         // low.
-        if (wxApiLevel <= MIN_API_LEVEL_TEXT) {
+        if (wxApiLevel < MIN_API_LEVEL_TEXT) {
             if (showErrDlg) {
                 showDialog(ERR_VERSION_LOW_MSG);
             }
@@ -129,9 +130,9 @@ public class ShareWxImpl {
         if (!checkWxAvailable(showErrDlg)) {
             return false;
         }
-        // The comparison is strict, as in checkMinApiText: a level equal to MIN_API_LEVEL_IMAGE is
-        // rejected.
-        if (wxApiLevel <= MIN_API_LEVEL_IMAGE) {
+        // As in checkMinApiText, a level equal to MIN_API_LEVEL_IMAGE is accepted; only lower
+        // levels are rejected.
+        if (wxApiLevel < MIN_API_LEVEL_IMAGE) {
             if (showErrDlg) {
                 showDialog(ERR_VERSION_LOW_MSG);
             }
@@ -215,13 +216,19 @@ public class ShareWxImpl {
 
     public void sharePictureUrl(final int wxScene, final String picUrl) {
         final WXImageObject imgObj = new WXImageObject();
-        imgObj.imagePath = picUrl;
-        // The image path is the remote URL itself; the downloaded bitmap only feeds the thumbnail.
+        // The downloaded bitmap supplies both the image data and the thumbnail.
         HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Bitmap picBmp = BitmapFactory.decodeStream(new URL(picUrl).openStream());
+                    InputStream in = new URL(picUrl).openStream();
+                    Bitmap picBmp;
+                    try {
+                        picBmp = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                    imgObj.imageData = new WXImageObject(picBmp).imageData;
                     if (!ShareWxImpl.this.sendMediaMessage(wxScene, imgObj, "", "", picBmp)) {
                         AppLogger.error(ShareWxImpl.TAG, "shareWxMusic failed");
                     }
@@ -295,10 +302,18 @@ public class ShareWxImpl {
                     // "http" also matches "https"; "android" matches android.resource URIs read
                     // through the ContentResolver. Any other prefix leaves picBmp null, and the
                     // page is shared without a thumbnail.
+                    InputStream in = null;
                     if (picUrl.startsWith("http")) {
-                        picBmp = BitmapFactory.decodeStream(new URL(picUrl).openStream());
+                        in = new URL(picUrl).openStream();
                     } else if (picUrl.startsWith("android")) {
-                        picBmp = BitmapFactory.decodeStream(MainActivity.getInstance().getContentResolver().openInputStream(Uri.parse(picUrl)));
+                        in = MainActivity.getInstance().getContentResolver().openInputStream(Uri.parse(picUrl));
+                    }
+                    if (in != null) {
+                        try {
+                            picBmp = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                     }
                     if (!ShareWxImpl.this.sendMediaMessage(wxScene, webPageObj, webPageTitle, webPageDesc, picBmp)) {
                         AppLogger.error(ShareWxImpl.TAG, "shareWxWebPageEx failed");
@@ -350,9 +365,8 @@ public class ShareWxImpl {
             msg.description = desc;
             if (picBmp != null) {
                 try {
-                    // A failed compression leaves thumbData unset and the message is still sent
-                    // without a thumbnail, but observers have already been told onShareFailed for
-                    // this scene, whatever sendReq later returns.
+                    // A failed compression tells observers onShareFailed for this scene and the
+                    // message is not sent.
                     msg.thumbData = ThumbnailCompressor.toThumbData(picBmp);
                 } catch (IOException e) {
                     AppLogger.error(TAG, "resize, exception occurs");
@@ -363,6 +377,7 @@ public class ShareWxImpl {
                             ob.onShareFailed(wxScene);
                         }
                     });
+                    return false;
                 }
             }
             String transaction = null;
