@@ -22,6 +22,7 @@ import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.constant.WBConstants;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -73,7 +74,13 @@ public class WeiboShare {
                 message.textObject = textObject;
                 try {
                     if (imgUrl != null && imgUrl.startsWith("http")) {
-                        Bitmap picBmp = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+                        InputStream in = new URL(imgUrl).openStream();
+                        Bitmap picBmp;
+                        try {
+                            picBmp = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         if (picBmp != null) {
                             ImageObject imageObject = new ImageObject();
                             imageObject.setImageObject(picBmp);
