@@ -200,8 +200,12 @@ public class LiveSmallPlayer implements AccompanyDownloader {
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // A new Surface is handed to the shared player each time the texture becomes
                 // available, for example after the view is attached again.
+                Surface oldSurface = LiveSmallPlayer.this.surface;
                 LiveSmallPlayer.this.surface = new Surface(surface);
                 RoomManager.getPlayerMgr().getPlayer().setSurface(LiveSmallPlayer.this.surface, textureView);
+                if (oldSurface != null) {
+                    oldSurface.release();
+                }
             }
 
             @Override
@@ -489,7 +493,7 @@ public class LiveSmallPlayer implements AccompanyDownloader {
                 } else {
                     width = itemWidth;
                     height = (int) ((float) width / sc);
-                    top = (int) ((float) (-width) * (1.0F - sc) / 2.0F);
+                    top = (int) ((float) (-width) * (1.0F - sc) / sc / 2.0F);
                     bottom = top;
                 }
 
