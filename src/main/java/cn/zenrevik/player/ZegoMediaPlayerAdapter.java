@@ -66,6 +66,7 @@ public class ZegoMediaPlayerAdapter implements Player {
             }
             @Override
             public void onPlayResume() {
+                playing = true;
                 AppLogger.error("ZegoKWMediaPlayer", "onPlayResume index " + index);
             }
 
