@@ -38,10 +38,10 @@ public class WXPayEntryActivity extends KwActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The app id is read through MainActivity's resources, so MainActivity.getInstance() must
-		// return an instance by the time WeChat opens this activity.
-		api = WXAPIFactory.createWXAPI(this, MainActivity.getInstance().getResources().getString(R.string.cafb2485), true);
-        api.registerApp(MainActivity.getInstance().getResources().getString(R.string.cafb2485));
+		// The app id is read through this activity's own resources, so it is available even
+		// when WeChat opens this activity in a fresh process.
+		api = WXAPIFactory.createWXAPI(this, getResources().getString(R.string.cafb2485), true);
+        api.registerApp(getResources().getString(R.string.cafb2485));
 		handleIntent(getIntent());
 	}
 
