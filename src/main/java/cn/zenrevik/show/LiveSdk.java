@@ -241,6 +241,7 @@ public class LiveSdk {
     public void unregisterObserver() {
     	if (observer != null) {
     		ObserverManager.detach(ObserverType.OBSERVER_SDK, observer);
+    		observer = null;
     	}
     }
 
