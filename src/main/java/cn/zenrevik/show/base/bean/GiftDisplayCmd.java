@@ -88,7 +88,7 @@ public class GiftDisplayCmd {
             String[] giftIds = gids.split(",");
             ArrayList<Integer> giftIdList = new ArrayList<Integer>();
             for (String gid : giftIds) {
-                if (gid != null) {
+                if (gid != null && gid.length() > 0) {
                     int giftId = Integer.valueOf(gid);
                     giftIdList.add(giftId);
                 }
@@ -105,7 +105,7 @@ public class GiftDisplayCmd {
             // [[[1,2],[3,4]]] is one stroke of two points. width and height give the area they
             // were drawn in.
             LinkedList<LinkedList<Point>> pointLists = new LinkedList<>();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONArray eachLine = jsonArray.optJSONArray(i);
                 LinkedList<Point> points = new LinkedList<>();
                 for (int n = 0; n < eachLine.length(); n++) {
