@@ -473,6 +473,9 @@ public class GiftInfo {
         // The division is on whole numbers, so the estimate is already truncated and the loop
         // corrects it upward. Example: coin 10, ratio 50, exp 30 gives 1500 / 500 = 3.
         // computeExp(3) is 30, not above 30, so the result is 4, giving 40.
+        if (giftInfo.getCoin() * giftInfo.getExpCoinRatio() == 0) {
+            return 0;
+        }
         long count = (long) Math.ceil(100 * exp / 2 / (giftInfo.getCoin() * giftInfo.getExpCoinRatio()));
         while (exp >= computeExp(giftInfo, count)) {
             count += 1;
@@ -527,6 +530,11 @@ public class GiftInfo {
             return false;
         }
         return this.getId() == ((GiftInfo) obj).getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return getId();
     }
 
 
