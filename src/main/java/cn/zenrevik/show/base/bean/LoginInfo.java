@@ -591,7 +591,9 @@ public class LoginInfo {
     public int getTypeNum() {
         // Maps each TYPE to its numeric code; a TYPE not listed here yields -1. ACCOUNT maps to 1,
         // though it is checked last.
-        if (type.compareTo(TYPE.ANONY) == 0) {
+        if (type == null) {
+            return -1;
+        } else if (type.compareTo(TYPE.ANONY) == 0) {
             return 0;
         } else if (type.compareTo(TYPE.THIRD_QQ) == 0) {
             return 5;
