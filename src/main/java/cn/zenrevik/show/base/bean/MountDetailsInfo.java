@@ -286,6 +286,7 @@ public class MountDetailsInfo {
         }
         cItem.setId(_id); // 商品id
         cItem.setIsNew(item.optString("isNew", ""));
+        cItem.setMcid(item.optString("mcid", ""));
         cItem.setName(item.optString("name", ""));
         cItem.setNewtype(item.optString("newtype", ""));
         cItem.setProbConsume(item.optString("probConsume", ""));
