@@ -232,7 +232,7 @@ public class Music {
         artist = StringUtils.decode(jsonobj.optString("singerName"));
 
         if (jsonobj.optString("album").isEmpty()) {
-            album = jsonobj.optString("歌单:酷我热门歌曲合辑");
+            album = "歌单:酷我热门歌曲合辑";
         } else {
             album = StringUtils.decode(jsonobj.optString("album"));
         }
