@@ -97,7 +97,7 @@ public class SingerFight {
 		}
 
 		// The opponent's rank list comes from the nested enemy object, not from the top level.
-		JSONArray jsonArray2 = ememyJSONObject.optJSONArray("ranklist");
+		JSONArray jsonArray2 = ememyJSONObject != null ? ememyJSONObject.optJSONArray("ranklist") : null;
 		fight.enemyRanklist.clear();
 		if (jsonArray2 != null && jsonArray2.length() > 0) {
 			for (int i = 0; i < jsonArray2.length(); i++) {
