@@ -612,6 +612,11 @@ public class UserPageInfo implements Serializable,Cloneable {
     	return getId().equals(item.getId());
     }
 
+    @Override
+    public int hashCode() {
+    	return id == null ? 0 : id.hashCode();
+    }
+
     /**
      * Values of newlogin as parsed in fromJS.
      */
