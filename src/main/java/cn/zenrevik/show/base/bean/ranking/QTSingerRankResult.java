@@ -32,7 +32,13 @@ public class QTSingerRankResult extends NetRequestBaseResult {
 		// singerRankList, so parsing twice duplicates them.
 		JSONObject result = (JSONObject)json;
 		JSONObject data = result.optJSONObject("data");
+		if (data == null) {
+			return;
+		}
 		JSONArray list = data.optJSONArray("ranklist");
+		if (list == null) {
+			return;
+		}
 		for (int i=0;i<list.length();i++) {
 			JSONObject singer = list.optJSONObject(i);
 			QTAllRankBean singerRank = new QTAllRankBean();
