@@ -121,7 +121,11 @@ public class RankInfo {
 		// The "coin" value is stored in cnt.
 		String totalCoin = data.optString("coin", "");
 		if (!TextUtils.isEmpty(totalCoin) && StringUtils.isNumeric(totalCoin)) {
-			info.setCnt(Integer.parseInt(totalCoin));
+			try {
+				info.setCnt(Integer.parseInt(totalCoin));
+			} catch (NumberFormatException e) {
+				// Out of int range: cnt keeps its default.
+			}
 		}
 
 		String rid = data.optString("rid", "");
