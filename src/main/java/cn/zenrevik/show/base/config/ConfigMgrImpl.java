@@ -223,7 +223,9 @@ public final class ConfigMgrImpl
                         AppLogger.debug("ConfigMgrImpl", String.format("[IHttpNotifyFinish] update finish but failed:  %s", new Object[] { response.errorMessage }));
                     }
                     ConfigMgrImpl.this.notifyConfigUpdated(flag);
-                    ConfigMgrImpl.this.pendingSession = null;
+                    synchronized (ConfigMgrImpl.this) {
+                        ConfigMgrImpl.this.pendingSession = null;
+                    }
                 }
             });
         }
