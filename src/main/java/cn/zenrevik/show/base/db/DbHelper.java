@@ -21,7 +21,7 @@ public class DbHelper extends SQLiteOpenHelper {
     private static int DB_VERSION = 2;
     private static String DB_NAME = "kwshow.db";
 
-    private static DbHelper instance = null;
+    private static volatile DbHelper instance = null;
 
 
     public static DbHelper getInstance() {
