@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MusicDao extends BaseDao {
-	private static MusicDao instance;
+	private static volatile MusicDao instance;
 
 	/**
 	 * One shared instance is created lazily on first use. The null check is repeated inside the
