@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -155,7 +156,7 @@ public class HttpSession extends TaskCallback {
     InputStream inputStream;
 
     /**
-     * 每次进度通知时复用
+     * 最近一次进度通知
      */
     ChunkNotifier notifier;
 
@@ -710,6 +711,7 @@ public class HttpSession extends TaskCallback {
         if (cancelled) {
             response.errorMessage = "user cancel";
             response.statusCode = -3;
+            closeStreams();
             return response;
         }
         try {
@@ -856,8 +858,10 @@ public class HttpSession extends TaskCallback {
             return;
         }
         if (handler != null) {
+            notifier = new ChunkNotifier();
             ObserverManager.runOnHandler(handler,
-                    (ObserverManager.TaskCallback) notifier.setChunk(totalLength, recvLength, buffer, recvDataCount));
+                    (ObserverManager.TaskCallback) notifier.setChunk(totalLength, recvLength,
+                            Arrays.copyOf(buffer, recvDataCount), recvDataCount));
         }
     }
 
@@ -1105,6 +1109,7 @@ public class HttpSession extends TaskCallback {
             inBuffer = new byte[16 * 1024];
         } catch (OutOfMemoryError e) {
             response.errorMessage = "OutOfMemoryError";
+            finish();
             return;
         }
         if (null == buffer) {
@@ -1205,8 +1210,8 @@ public class HttpSession extends TaskCallback {
             if (null != filePath && -1 == contentLength) {
                 continue;
             }
-            // inBuffer is reused by the next read, so a listener that keeps chunk data must copy
-            // it inside onChunk. Totals include startPosition: resuming at 1000 with a 4000-byte
+            // inBuffer is reused by the next read, so each notification carries its own copy of
+            // the chunk. Totals include startPosition: resuming at 1000 with a 4000-byte
             // body reports 5000 as total.
             notifyChunk(startPosition + contentLength, startPosition + recvfileLength, inBuffer, recvBytes);
         }
@@ -1334,12 +1339,12 @@ public class HttpSession extends TaskCallback {
 
         @Override
         public void call() {
-            // The same ChunkNotifier object is posted for every chunk. A callback reads whatever
-            // the latest setChunk stored, not the values from its own post time.
-            if (HttpSession.this.cancelled) {
-                return;
-            }
+            // Each chunk is posted as its own ChunkNotifier, so a callback reads the values from
+            // its own post time.
             synchronized (HttpSession.this) {
+                if (HttpSession.this.cancelled) {
+                    return;
+                }
                 HttpSession.this.listener.onProgress(HttpSession.this, total, recvLength, recvBuffer, recvDataCount);
             }
             recvBuffer = null;
@@ -1394,9 +1399,23 @@ public class HttpSession extends TaskCallback {
                 connection.setRequestProperty("imsi", imsi);
             }
 
-            connection.getOutputStream().write(bitmapdata);
-            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                return readStream(connection.getInputStream());
+            try {
+                OutputStream os = connection.getOutputStream();
+                try {
+                    os.write(bitmapdata);
+                } finally {
+                    os.close();
+                }
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    InputStream is = connection.getInputStream();
+                    try {
+                        return readStream(is);
+                    } finally {
+                        is.close();
+                    }
+                }
+            } finally {
+                connection.disconnect();
             }
 
         } catch (IOException e) {
@@ -1418,6 +1437,7 @@ public class HttpSession extends TaskCallback {
         // own name, so "a.png" is sent as "a.png.jpg".
         String BOUNDARY = UUID.randomUUID().toString();
         HttpURLConnection con = null;
+        FileInputStream fis = null;
         try {
             URL url = new URL(baseUrl);
             con = (HttpURLConnection) url.openConnection();
@@ -1434,7 +1454,7 @@ public class HttpSession extends TaskCallback {
             con.connect();
 
             File file = new File(filePath);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
 
             StringBuffer sb = new StringBuffer();
             // The part header must end with an empty line before the file bytes, and the closing
@@ -1475,6 +1495,16 @@ public class HttpSession extends TaskCallback {
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
@@ -1525,6 +1555,7 @@ public class HttpSession extends TaskCallback {
                                     File file,
                                     Map<String, String> params) {
 
+        FileInputStream fis = null;
         try {
             String BOUNDARY = UUID.randomUUID().toString();
             URL url = new URL(urlAddr);
@@ -1569,7 +1600,7 @@ public class HttpSession extends TaskCallback {
             OutputStream out = conn.getOutputStream();
             out.write(StringUtils.toBytes(sb.toString()));
 
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             byte[] buf = new byte[4096];
             int count = -1;
             while ((count = fis.read(buf)) != -1) {
@@ -1581,19 +1612,28 @@ public class HttpSession extends TaskCallback {
             out.flush();
             fis.close();
 
-            // 上传后删除文件
-            file.delete();
-            // The file was deleted as soon as its bytes were written, so it is gone whatever
-            // status code follows.
+            // The file is kept until a successful reply has been read, so a failed upload leaves
+            // it in place.
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 String msg = readStream(conn.getInputStream());
+                if (!"-1".equals(msg)) {
+                    // 上传后删除文件
+                    file.delete();
+                }
                 return msg;
             } else {
                 return "-1";
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return "-1";
     }
@@ -1603,13 +1643,14 @@ public class HttpSession extends TaskCallback {
         byte[] buffer = new byte[1024];
         int len = -1;
         try {
-            // Reads until end of stream. On IOException the bytes read so far are still returned.
+            // Reads until end of stream. On IOException "-1" is returned instead of the partial text.
             // The stream is not closed here.
             while ((len = instream.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return "-1";
         }
         return StringUtils.fromBytes(out.toByteArray());
     }
