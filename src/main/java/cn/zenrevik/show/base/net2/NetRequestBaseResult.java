@@ -27,6 +27,7 @@ public abstract class NetRequestBaseResult {
     protected String cmd = "";
     protected String statusdesc = "";
     protected int status = 0;
+    private boolean statusReceived = true;
 
     protected long systm = 0;
 
@@ -60,6 +61,7 @@ public abstract class NetRequestBaseResult {
 
         // status likewise takes precedence over stat. With neither key, status keeps its current
         // value, which is 0 on a new instance.
+        statusReceived = result.has("status") || result.has("stat");
         if (result.has("status")) {
             status = getIntFromJson(result, "status");
         } else if (result.has("stat")) {
@@ -92,9 +94,12 @@ public abstract class NetRequestBaseResult {
                 UserInfoUtil.logoutIpBlocked();
             }
                 break;
-            // 0 shares this branch with 12. 0 is also the value left by a response that has
-            // neither status nor stat.
+            // 0 shares this branch with 12, but only when the response actually carried status
+            // or stat.
             case 0:
+                if (!statusReceived) {
+                    break;
+                }
             case 12: {
                 AppLogger.debug(TAG, "SendLoginKickOut  errorDeal");
                 UserInfoUtil.forceLogout();

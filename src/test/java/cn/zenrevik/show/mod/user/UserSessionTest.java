@@ -22,6 +22,7 @@ import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.net.HttpSession;
 import cn.zenrevik.show.base.net2.HttpMethod;
 import cn.zenrevik.show.base.net2.NetRequestTask;
+import cn.zenrevik.show.base.net2.SimpleNetResult;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.base.utils.codec.Base64Helper;
 import cn.zenrevik.show.base.utils.codec.ByteCodec;
@@ -134,6 +135,16 @@ public class UserSessionTest {
         assertTrue(Idle.until(() -> !session.isLogin(), 5000));
         assertEquals("", ConfigMgr.getString("", "login_sid", "x"));
         assertFalse(LiveSdk.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void anAnswerWithoutAStatusKeepsTheSession() throws Exception {
+        assertEquals("login:true:1001", events.login("13800000001", "lin123"));
+
+        // an incomplete answer, with neither status nor stat
+        new SimpleNetResult().parse("{\"data\":{}}");
+        Idle.forMillis(500);
+        assertTrue(session.isLogin());
     }
 
     @Test
