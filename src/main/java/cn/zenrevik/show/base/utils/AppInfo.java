@@ -528,8 +528,9 @@ public final class AppInfo {
     }
 
     private static boolean isAppInForeground(Context appContext, ActivityManager activityManager, ActivityManager.RunningAppProcessInfo info) {
-        // Above KitKat the top task's package decides. Otherwise the process importance is used.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        // On KitKat Watch the top task's package decides. Otherwise the process importance is used.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (activityManager == null) {
                 return false;
             }
