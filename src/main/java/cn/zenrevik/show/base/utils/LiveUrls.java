@@ -152,7 +152,6 @@ public class LiveUrls {
         LIVE_SERVLET_BASE_URL = JX_BASE_URL + "LiveServer/";
         LIVE_LB_URL = JX_BASE_URL + "LiveServer/lb";
         PROXY_URL = ZHIBO_SERVER_URL + "/proxy.p";
-        PROXY_CMD_URL = PROXY_URL + "?src=" + SOURCE + "&cmd=";
 
         if (1 == environment) {
             SOURCE = "android_qt";
@@ -175,6 +174,7 @@ public class LiveUrls {
             IMAGE_HOST = "imageqm.live.example";
             ONE_CLICK_LOGIN_URL = LOGIN_BASE_URL + "login_oneClickSY?";//一键登陆
         }
+        PROXY_CMD_URL = PROXY_URL + "?src=" + SOURCE + "&cmd=";
         LOGIN_QQ_URL = LOGIN_BASE_URL + "login_by_qq?";
         CANCEL_USER_URL = CANCEL_LOGIN_BASE_URL + "login/cancelUser?";
         REGISTER_MOBILE_URL = LOGIN_BASE_URL + "register_mobile?";
@@ -185,6 +185,11 @@ public class LiveUrls {
         CANCEL_USER_URL = CANCEL_LOGIN_BASE_URL + "login/cancelUser?";
         CHANGE_PASSWORD_URL = LOGIN_BASE_URL + "login/change_password?";
         LOGIN_WEIXIN_URL = LOGIN_BASE_URL + "login_by_weixin?";
+        VERIFY_SMS_URL = LOGIN_BASE_URL + "verify_sms_code?";
+        LOGIN_XIAOMI_URL = LOGIN_BASE_URL + "login_by_xiaomi?";
+        CHECK_LOGIN_XM_URL = LOGIN_BASE_URL + "checkLoginXM?";
+        LOGIN_XIAOMI_NEW_URL = LOGIN_BASE_URL + "login_by_xiaomi_new?";
+        LOGIN_WEIBO_URL = LOGIN_BASE_URL + "login_by_weibo?";
         useBackend();
     }
 
