@@ -63,7 +63,7 @@ public class UidFetcher {
                     // empty.
                     if (result.toUpperCase().indexOf(temp) == 0) {
 
-                        UidFetcher.uid = result.replaceAll(temp, "");
+                        UidFetcher.uid = result.substring(temp.length());
                         AppLogger.debug(TAG, "mUid=" + uid);
                         ConfigMgr.setString("appconfig", "appuid", uid, false);
                         String path = FileUtils.getDirPath(16);
