@@ -505,21 +505,25 @@ public class MainActivity extends KwFragmentActivity {
             }
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_PICK_IMAGE) {
             Bitmap thumb = null;
-            Uri uri = data.getData();
+            Uri uri = data != null ? data.getData() : null;
             if (uri != null) {
                 // The image is decoded with sampling bounded by 600 by 600. If that fails, the
                 // small "data" bitmap from the extras is used.
                 thumb = BitmapDecoder.decodeSampled(uri.getPath(), 600, 600);
             }
-            if (thumb == null) {
+            if (thumb == null && data != null) {
                 final Bundle extras = data.getExtras();
                 if (extras != null) {
                     thumb = (Bitmap) extras.get("data");
-                    final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    thumb.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    if (thumb != null) {
+                        final ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        thumb.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    }
                 }
             }
-            uploadHeadPic(thumb);
+            if (thumb != null) {
+                uploadHeadPic(thumb);
+            }
         }
 
         // web调取裁剪
