@@ -125,7 +125,7 @@ public class AgoraEngine implements VideoEngine {
         } catch (Exception e) {
             e.printStackTrace();
             Preconditions.check(false, e);
-            rtcEngine = null;
+            throw new RuntimeException(e);
         }
         AppLogger.info(TAG, "createRtcEngine 1");
         // The enum ordinals are passed as the int profile and scenario values.
@@ -163,7 +163,7 @@ public class AgoraEngine implements VideoEngine {
      * Rebuilds the whole mixed layout from uids and republishes it to rtmpUrl. curUid is used only
      * in the log line.
      */
-    private void updateLiveTranscoding(int curUid) {
+    private synchronized void updateLiveTranscoding(int curUid) {
         LiveTranscoding transcoding = new LiveTranscoding();
         transcoding.audioSampleRate = LiveTranscoding.AudioSampleRateType.TYPE_44100;//设置声音参数
         transcoding.audioChannels = 2;
@@ -440,7 +440,9 @@ public class AgoraEngine implements VideoEngine {
                     }
                 });
             }
-            uids.add(uid);//添加用户id
+            synchronized (AgoraEngine.this) {
+                uids.add(uid);//添加用户id
+            }
             // Only a broadcaster with a publish URL rebuilds the mixed stream.
             if (!TextUtils.isEmpty(rtmpUrl) && isBroadcaster) {//如果url不为空，是主播，addPublishStream
                 updateLiveTranscoding(uid);
@@ -457,6 +459,9 @@ public class AgoraEngine implements VideoEngine {
         public void onLeaveChannel(RtcStats stats) {
             //离开频道输出下面的语句
             AppLogger.debug(TAG, "onLeaveChannel:rtcStats=" + stats.users);
+            synchronized (AgoraEngine.this) {
+                uids.clear();
+            }
             ObserverManager.asyncRun(new TaskCallback() {
 
                 @Override
@@ -483,7 +488,9 @@ public class AgoraEngine implements VideoEngine {
         @Override
         public void onUserJoined(int uid, int elapsed) {//用户加入
             AppLogger.debug(TAG, "onUserJoined:uid=" + uid + " elapsed=" + elapsed);
-            uids.add(uid);//添加用户id
+            synchronized (AgoraEngine.this) {
+                uids.add(uid);//添加用户id
+            }
             if (!TextUtils.isEmpty(rtmpUrl) && isBroadcaster) {//推流地址不为空，且是主播
                 updateLiveTranscoding(uid);
             }
@@ -494,7 +501,9 @@ public class AgoraEngine implements VideoEngine {
             //用户下线则显示用户id和原因，并去掉用户id,如果推流地址不为空且主播，更新推流
             AppLogger.debug(TAG, "onUserOffline:uid=" + uid + " reason=" + reason);
             // The cast selects remove(Object). Without it, uid would be taken as a list index.
-            uids.remove((Integer) uid);
+            synchronized (AgoraEngine.this) {
+                uids.remove((Integer) uid);
+            }
             if (!TextUtils.isEmpty(rtmpUrl) && isBroadcaster) {
                 // Rebuilding after removal drops the departed user from the layout.
                 updateLiveTranscoding(uid);
@@ -540,7 +549,9 @@ public class AgoraEngine implements VideoEngine {
 
                 @Override
                 public void call() {
-                    streamCallback.onResolutionChanged(uid + "", width, height);
+                    if (streamCallback != null) {
+                        streamCallback.onResolutionChanged(uid + "", width, height);
+                    }
                 }
             });
         }
@@ -588,14 +599,16 @@ public class AgoraEngine implements VideoEngine {
         @Override
         public void onAudioMixingStateChanged(final int state, final int errorCode) {
             AppLogger.debug(TAG, "onAudioMixingStateChanged:state=" + state + " errorCode = " + errorCode);
-            // The listener is checked here, before the task runs. onLeaveChannel may clear it in
+            // The listener is checked again inside the task, since onLeaveChannel may clear it in
             // between.
             if (audioMixingListener != null) {
                 ObserverManager.asyncRun(new TaskCallback() {
 
                     @Override
                     public void call() {
-                        audioMixingListener.onAudioMixingState(state, errorCode);
+                        if (audioMixingListener != null) {
+                            audioMixingListener.onAudioMixingState(state, errorCode);
+                        }
                     }
                 });
             }
