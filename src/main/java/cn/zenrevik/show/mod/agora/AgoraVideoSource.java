@@ -17,7 +17,7 @@ public class AgoraVideoSource implements IVideoSource {
 
     private static final String TAG = "AgoraVideoCapture";
 
-    private IVideoFrameConsumer videoConsumer;//视频消费者，消耗视频帧
+    private volatile IVideoFrameConsumer videoConsumer;//视频消费者，消耗视频帧
     private CaptureListener capturer;//视频捕捉，捕捉视频帧
     private boolean isStarted;//判断是否开始
     //帧监听，定义回调方法onFrameCaptured
@@ -25,9 +25,10 @@ public class AgoraVideoSource implements IVideoSource {
         @Override
         public void onFrameCaptured(byte[] data, int width, int height, int stride, int rotation) {
         //消费者存在且已开始时传递帧
-            if (videoConsumer != null && isStarted) {
+            IVideoFrameConsumer consumer = videoConsumer;
+            if (consumer != null && isStarted) {
                 //（数据，格式，宽度，高度，旋转角度，时间戳）
-                videoConsumer.consumeByteArrayFrame(data, 3, width, height, rotation, SystemClock.uptimeMillis());
+                consumer.consumeByteArrayFrame(data, 3, width, height, rotation, SystemClock.uptimeMillis());
             }
         }
     };
