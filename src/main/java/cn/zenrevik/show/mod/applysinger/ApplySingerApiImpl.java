@@ -160,8 +160,7 @@ public class ApplySingerApiImpl implements ApplySingerApi {
                 map.put("src", LiveUrls.SOURCE);
                 String url = LiveUrls.buildFileUploadUrl(map);
                 File file = new File(filePath);
-                // A missing file notifies no observer, so a caller waiting on this requestId never
-                // gets an answer.
+                // A missing file is reported to observers as a failed upload for this requestId.
                 if (file.exists()) {
                     // Images larger than 1 MB are compressed before upload
                     String tempFile = file.length() > 1048576 ? ImageUtil.saveCompressedBitmap(BitmapFactory.decodeFile(filePath), 1024) : filePath;
@@ -187,6 +186,13 @@ public class ApplySingerApiImpl implements ApplySingerApi {
                             } else {
                                 ob.onUploadImage(true, filePath, result.getPicUrl(), requestId);
                             }
+                        }
+                    });
+                } else {
+                    ObserverManager.notifyObservers(ObserverType.OBSERVER_APPLY_SINGER, new ObserverManager.ObserverCallback<ApplySingerCallback>() {
+                        @Override
+                        public void call() {
+                            ob.onUploadImage(false, filePath, null, requestId);
                         }
                     });
                 }

@@ -1,6 +1,7 @@
 package cn.zenrevik.show.ui.fragment.certification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,7 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.callback2.ApplySingerAdapter;
 import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.fragment.web.WebMallFragment;
 import cn.zenrevik.show.ui.utils.JumpUtils;
@@ -153,5 +159,27 @@ public class QTCertificationFragmentTest {
         // going live now tells him his application is under review
         goLiveButton();
         Await.until("under review", () -> "您的主播申请正在审核".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** An ID photo removed before its upload gets a failed upload, so the form stops waiting. */
+    @Test
+    public void aPhotoRemovedBeforeItsUploadIsReportedAsAFailedUpload() {
+        Accounts.login("13800000001", "lin123");
+        List<Boolean> uploads = new ArrayList<>();
+        ApplySingerAdapter form = new ApplySingerAdapter() {
+            @Override public void onUploadImage(boolean success, String key, String url, long fileSize) {
+                uploads.add(success);
+            }
+        };
+        ObserverManager.attach(ObserverType.OBSERVER_APPLY_SINGER, form);
+        try {
+            File removed = new File(RuntimeEnvironment.getApplication().getCacheDir(), "removed.jpg");
+            RoomManager.getApplySingerMgr().uploadImage(RoomManager.getUserInfoMgr().getCurrentUserId(),
+                    RoomManager.getUserInfoMgr().getSessionId(), removed.getPath(), 1L);
+            Await.until("the upload's result", () -> !uploads.isEmpty(), 5000);
+            assertFalse(uploads.get(0));
+        } finally {
+            ObserverManager.detach(ObserverType.OBSERVER_APPLY_SINGER, form);
+        }
     }
 }
