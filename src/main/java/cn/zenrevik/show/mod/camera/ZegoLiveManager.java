@@ -116,7 +116,7 @@ public class ZegoLiveManager implements VideoEngine {
             // Singers add their own stream to the mix layout. The host canvas is 640x480, so its
             // own stream takes the left half (0 to 320) and the remote stream the right half.
             // Non-hosts use a 1x1 region.
-            if(i == 0 && mIsSinger) {
+            if(i == 0 && mIsSinger && !containsStream(s)) {
                 ZegoMixStreamInfo info = new ZegoMixStreamInfo();
                 info.streamID = s;
 
@@ -305,6 +305,11 @@ public class ZegoLiveManager implements VideoEngine {
     @Override
     public void release() {
         AppLogger.info(LOG_TAG, "destroy");
+        if (mSoundLevelMonitor != null) {
+            mSoundLevelMonitor.stop();
+            mSoundLevelMonitor.setCallback(null);
+            mSoundLevelMonitor = null;
+        }
         if (null != mLiveRoom) {
             // mDestroyed makes the later onAVEngineStop() uninit the SDK and drop mLiveRoom.
             mDestroyed = true;
@@ -866,7 +871,9 @@ public class ZegoLiveManager implements VideoEngine {
         mSoundLevelEnabled = enable;
         // Before the first successful publish or play, the monitor is started later from
         // onPublishStateUpdate().
-        if (mReady) {
+        if (!enable && mSoundLevelMonitor != null) {
+            mSoundLevelMonitor.stop();
+        } else if (mReady) {
             startSoundLevelMonitor();
         }
     }
