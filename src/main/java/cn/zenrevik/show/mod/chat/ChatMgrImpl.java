@@ -260,6 +260,12 @@ public class ChatMgrImpl implements ChatCallback {
 							return;
 						}
 
+						if (destroyed) {
+							state = ConnectState.UNCONNECTED;
+							socket.close();
+							return;
+						}
+
 						if (ChatMgrImpl.this.retryCount > 0) {
 							notifyRetryConnect(3);
 						}
@@ -306,6 +312,7 @@ public class ChatMgrImpl implements ChatCallback {
 						});
 						ChatMgrImpl.connectCount++;
 
+						messageBuffer.setLength(0);
 						ChatUtil.sendLogin(1, socket, chatInfo, source);
 						if (connection != null && connection.isConnected()) {
 							connection.setCloseCallback(null);
@@ -331,8 +338,8 @@ public class ChatMgrImpl implements ChatCallback {
 	public void stopChat() {
 		AppLogger.debug(LOG_TAG, "closeServer() called");
 		ObserverManager.cancelTask(retryTask);
+		destroyed = true;
 		if (connection != null) {
-			destroyed = true;
 			// The socket closes later on its loop thread: the chat is left now, so that a
 			// joinChat right after (a room switch) connects anew, and the old socket's close
 			// no longer touches the state.
@@ -771,6 +778,9 @@ public class ChatMgrImpl implements ChatCallback {
 	private void sendHeartBeat() {
 		LoginInfo loginInfo = RoomManager.getUserInfoMgr()
 				.getLoginInfo();
+		if (loginInfo == null) {
+			return;
+		}
 		final String userId = loginInfo.getId();
 		final String SID = loginInfo.getSid();
 
