@@ -186,7 +186,7 @@ public class ChatUtil {
             // so the last 32 digits give "1".
             if (length > 32) {// keep only the lowest 32 bits
                 binary = binary.substring(length - 32);
-                int id = Integer.valueOf(binary, 2);
+                int id = (int) Long.parseLong(binary, 2);
                 return String.valueOf(id);
             }
         }

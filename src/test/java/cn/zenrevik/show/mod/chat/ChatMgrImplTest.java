@@ -117,4 +117,16 @@ public class ChatMgrImplTest {
         assertEquals(1, messages.size());
         assertEquals("Mo:hi", messages.get(0).optString("fn") + ":" + messages.get(0).optString("value"));
     }
+
+    /** A public line from a chat id above 32 bits, its low 32 bits with the top bit set, still comes. */
+    @Test
+    public void aLineFromALongChatIdComes() {
+        ObserverManager.attach(ObserverType.OBSERVER_CHAT_MGR, observer);
+        new ChatMgrImpl().onSocketData(frame("1", "6442450944", "{\"u1\":{\"nn\":\"Mo\"}}", "hi"), "");
+        shadowOf(Looper.getMainLooper()).idle();
+        ObserverManager.detach(ObserverType.OBSERVER_CHAT_MGR, observer);
+
+        assertEquals(1, messages.size());
+        assertEquals("6442450944:hi", messages.get(0).optString("fchatid") + ":" + messages.get(0).optString("value"));
+    }
 }
