@@ -611,6 +611,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
 
                     // An empty URL means no request and no observer callback.
                     if (url.isEmpty()){
+                        songsTask = null;
                         return;
                     }
 
@@ -915,6 +916,14 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                                     }
                                                 });
                                     }
+                                } else {
+                                    ObserverManager.notifyObservers(ObserverType.OBSERVER_COFFEE,
+                                            new ObserverManager.ObserverCallback<CoffeeCallback>() {
+                                                @Override
+                                                public void call() {
+                                                    ob.onCoffeeComments(false, songId, lastCommentId, (List<CoffeeComment>)null);
+                                                }
+                                            });
                                 }
                             }
                         } catch (JSONException e) {
