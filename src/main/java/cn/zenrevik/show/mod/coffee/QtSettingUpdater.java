@@ -23,9 +23,9 @@ import org.json.JSONObject;
  */
 public class QtSettingUpdater extends JsonRetryLoader {
 
-    private Runnable pendingTask;
+    private volatile Runnable pendingTask;
 
-    public void sendQtSetting(final int type, final String tid, final String userid, final String websid) {
+    public synchronized void sendQtSetting(final int type, final String tid, final String userid, final String websid) {
         // A call made while a request is still running is dropped, not queued.
         if (pendingTask != null) {
             return;
