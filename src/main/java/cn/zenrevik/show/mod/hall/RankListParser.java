@@ -32,6 +32,9 @@ public class RankListParser extends NetRequestBaseResult {
         // data
         if (jObj.has("data")) {
             JSONObject dataObj = jObj.optJSONObject("data");
+            if (dataObj == null) {
+                return;
+            }
             rank = new QTRankBean();
 
             JSONArray hourArr = dataObj.optJSONArray("singerhourrank");
