@@ -978,6 +978,9 @@ public class TencentImService implements ImManager {
 				if (item.getType() == TIMConversationType.C2C) {
 					ConversationItem c = conversations.get(item.getPeer());
 					if (null == c) {
+						c = fresh.get(item.getPeer());
+					}
+					if (null == c) {
 						c = new ConversationItem();
 						ConversationWrapper w = new ConversationWrapper();
 						w.conversation = item;
@@ -985,7 +988,7 @@ public class TencentImService implements ImManager {
 						fresh.put(item.getPeer(), c);
 						ImChatNotifier.notifyChatClosed(c);
 					} else {
-						if (null == c.profile) {
+						if (null == c.profile && !fresh.containsKey(item.getPeer())) {
 							ImChatNotifier.notifyChatItem(true, c);
 							fresh.put(item.getPeer(), c);
 						}
