@@ -9,15 +9,17 @@ public class ConversationItem implements Comparable {
     @Override
     public int compareTo(@NonNull Object o) {
         // The argument is cast without a check, so any other type throws ClassCastException. Equal
-        // timestamps return 1 from both sides, and the result is never 0.
+        // timestamps return 0.
         return compareMessageTime((ConversationItem) o);
     }
 
-    // Newer last messages sort first; missing last messages always yield -1
+    // Newer last messages sort first; missing last messages sort last
     public int compareMessageTime(@NonNull ConversationItem conversationItem) {
-        if (conversationItem.conversation.getLastMessage() == null || this.conversation.getLastMessage() == null) {
-            return -1;
+        boolean thisMissing = this.conversation.getLastMessage() == null;
+        boolean otherMissing = conversationItem.conversation.getLastMessage() == null;
+        if (thisMissing || otherMissing) {
+            return Boolean.compare(thisMissing, otherMissing);
         }
-        return this.conversation.getLastMessage().getTimestamp() <= conversationItem.conversation.getLastMessage().getTimestamp() ? 1 : -1;
+        return Long.compare(conversationItem.conversation.getLastMessage().getTimestamp(), this.conversation.getLastMessage().getTimestamp());
     }
 }
