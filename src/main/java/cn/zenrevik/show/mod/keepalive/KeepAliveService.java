@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.wifi.WifiManager;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -31,7 +32,7 @@ public class KeepAliveService extends Service {
     private static ServiceConnection serviceConnection;
     
     public final IBinder onBind(Intent intent) {
-        return null;
+        return new Binder();
     }
     
     /**
@@ -171,6 +172,7 @@ public class KeepAliveService extends Service {
     
     @Override
     public final void onDestroy() {
+        releaseLocks();
         // Cleared before super.onDestroy. Later static calls then throw inside their try blocks
         // and are logged, instead of using this service as a context.
         setServiceBound(false);

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import cn.zenrevik.show.core.manager.RoomManager;
@@ -44,5 +45,18 @@ public class KeepAliveServiceTest {
         RoomManager.getLiveRecordManager().release();
         assertFalse(lock.isHeld());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    /** The service ended by the system while it keeps the device awake leaves no wake alarm. */
+    @Test
+    public void noWakeAlarmOutlivesTheService() {
+        ServiceController<KeepAliveService> service = Robolectric.buildService(KeepAliveService.class).create();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        // as the live push and the player do
+        KeepAliveService.acquireLocks();
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+
+        service.destroy();
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 }
