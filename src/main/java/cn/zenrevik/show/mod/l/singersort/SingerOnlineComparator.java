@@ -20,11 +20,11 @@ public class SingerOnlineComparator implements Comparator {
 		int cnt_top = 0;
 		int cnt_bot = 0;
 		
-		// Counts are compared only when both are non-empty numeric strings. Otherwise both stay 0
-		// and the pair compares as equal.
-		if (!TextUtils.isEmpty(p0.getOnlineCnt()) && StringUtils.isNumeric(p0.getOnlineCnt())
-                && !TextUtils.isEmpty(p1.getOnlineCnt()) && StringUtils.isNumeric(p1.getOnlineCnt())){
+		// Each count is parsed only when it is a non-empty numeric string. Otherwise it stays 0.
+		if (!TextUtils.isEmpty(p0.getOnlineCnt()) && StringUtils.isNumeric(p0.getOnlineCnt())) {
 			cnt_top = Integer.parseInt(p0.getOnlineCnt());
+		}
+		if (!TextUtils.isEmpty(p1.getOnlineCnt()) && StringUtils.isNumeric(p1.getOnlineCnt())) {
 			cnt_bot = Integer.parseInt(p1.getOnlineCnt());
 		}
 		 
