@@ -184,6 +184,10 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
 
             @Override
             public void onSuccess(QTPkRoomInfoResult result) {
+                // Drop the response if the room was switched to another singer while the request ran.
+                if (LiveRoomEntry.currentRoom != null && LiveRoomEntry.currentRoom.getOwnerInfo().getId().longValue() != Long.parseLong(singerUserId)) {
+                    return;
+                }
                 // Every path without a fight, whether failed or empty, reports false with null.
                 if (result.isSuccess()) {
                     if (result.singerFight != null) {
