@@ -42,7 +42,9 @@ public interface RoomCallback extends AccompanyDownloader {
 
         @Override
         public Object clone() throws CloneNotSupportedException {
-            return super.clone();
+            RoomExtras copy = (RoomExtras) super.clone();
+            copy.extras = new HashMap<ExtraKey, String>(this.extras);
+            return copy;
         }
     }
 
