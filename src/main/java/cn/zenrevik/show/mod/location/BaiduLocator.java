@@ -136,10 +136,11 @@ public class  BaiduLocator implements AccompanyDownloader {
     };
 
     /**
-     * Each call replaces locationClient with a new client and registers the listener on it. Only
-     * the newest client is reachable from stopLocation and release.
+     * Each call releases the previous client, then replaces locationClient with a new client and
+     * registers the listener on it.
      */
     private void initLocationClient(Context context) {
+        release();
         locationClient = new LocationClient(context.getApplicationContext());
         locationClient.registerLocationListener(locationListener);
         LocationClientOption locationClientOption = new LocationClientOption();
