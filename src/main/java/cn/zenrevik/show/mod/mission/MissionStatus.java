@@ -23,13 +23,13 @@ public class MissionStatus extends NetRequestBaseResult{
 	protected void doParse(Object obj) throws JSONException {
 		JSONObject json = (JSONObject) obj ;
 		AppLogger.error( this.getClass().getName(),"jsonObj:"+json.toString());
-		JSONObject missionObj = json.getJSONObject("data");
+		status = json.optInt("status");
+		statusDesc = json.optString("statusdesc");
+		JSONObject missionObj = json.optJSONObject("data");
 		if(missionObj==null)
 			return;
 		// Only the "data" object is kept. It is stored as is and later compared by its stamps.
 		rawJson = missionObj.toString();
-		status = json.optInt("status");
-		statusDesc = json.optString("statusdesc");
 		isShow = missionObj.optInt("isShow");
 		startStamp = missionObj.optString("startStmp");
 		endStamp = missionObj.optString("endStmp");
