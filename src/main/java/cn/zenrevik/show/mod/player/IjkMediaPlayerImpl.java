@@ -556,6 +556,7 @@ public class IjkMediaPlayerImpl implements Player {
                 HttpClient.execute(new Runnable() {
                     @Override
                     public void run() {
+                        try {
                         AppLogger.info(TAG, "asynRestartAuto1");
                         reset();
 
@@ -580,8 +581,10 @@ public class IjkMediaPlayerImpl implements Player {
                         } else {
                             return;
                         }
-                        isRestarting = false;
                         AppLogger.info(TAG, "asynRestartAuto2");
+                        } finally {
+                            isRestarting = false;
+                        }
                     }
                 });
             }
