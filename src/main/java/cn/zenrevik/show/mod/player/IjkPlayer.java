@@ -471,6 +471,7 @@ public class IjkPlayer implements Player {
      */
     public void releasePlayer() {
         if (player != null) {
+            bufferWatchdog.stop();
             player.stayAwake(false);
             player.stop();
 
@@ -644,8 +645,8 @@ public class IjkPlayer implements Player {
     /**
      * Live streams only notify the listener (false when there is none). Otherwise a valid surface
      * and a non-empty source are required, and the order is: stop the watchdog, reset, set the
-     * source, prepare, attach the surface. An IOException from setDataSource is printed and
-     * prepare is still attempted.
+     * source, prepare, attach the surface. An IOException from setDataSource is logged, the state
+     * is set to error and false is returned without preparing.
      */
     public boolean reopen() {
         if (isLiveStream) {
@@ -666,7 +667,10 @@ public class IjkPlayer implements Player {
                 try {
                     setDataSource(dataSource);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    AppLogger.errorWithThrowable(TAG, e);
+                    currentState = STATE_ERROR;
+                    targetState = STATE_ERROR;
+                    return false;
                 }
                 prepareAsync(lowLatency);
                 setSurface(surface, view);
