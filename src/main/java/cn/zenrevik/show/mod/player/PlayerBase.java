@@ -139,15 +139,16 @@ public abstract class PlayerBase implements PlayerListener {
         if (null != player) {
             player.setStayAwake(false);
         }
+        final Player target = player;
+        player = null;
         HttpClient.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (PlayerBase.this) {
-                    if (null != player) {
+                    if (null != target) {
                         AppLogger.info("cleanup1", System.currentTimeMillis() + "");
-                        player.release();
+                        target.release();
                         AppLogger.info("cleanup2", System.currentTimeMillis() + "");
-                        player = null;
                     }
 
                     // The URL is cleared even when no player exists.
