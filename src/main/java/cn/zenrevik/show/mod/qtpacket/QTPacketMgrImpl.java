@@ -184,8 +184,9 @@ public class QTPacketMgrImpl implements QTPacketMgr {
         HttpClient.execute(new NetRequestTask<QTPacketListParser>(url,HttpMethod.GET, QTPacketListParser.class, true) {
             @Override
             public void onFailure(String errDescrpt, Throwable err) {
-                // A failure here is only logged and nothing is notified.
+                // A failure here is logged and notified with no packets.
                 AppLogger.info(TAG, "onRequestFailed --> errDescrpt: "+errDescrpt);
+                RoomPacketNotifier.notifyRoomPacketList(false, null, 0, errDescrpt);
             }
 
             @Override
