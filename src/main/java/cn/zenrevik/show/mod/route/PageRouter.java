@@ -16,7 +16,7 @@ import cn.zenrevik.show.ui.utils.JumpUtils;
 public class PageRouter {
     public static void route(Activity activity, Intent intent) {
         Bundle args = intent.getExtras();
-        String pageType = args.getString("PageType");
+        String pageType = args.getString("PageType", "");
         AppInfo.cachedId = (args.getString("channel"));
         if (AppConfig2.getAppType() == 0) {
             ToastUtils.show("AppCode传入有误");

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.LiveSdk;
@@ -46,5 +47,19 @@ public class PageRouterTest {
         Idle.until("the room in the SDK host", () -> Room.page() != null && Room.view(R.id.tv_anchor_name) != null
                 && "Aria".equals(((TextView) Room.view(R.id.tv_anchor_name)).getText().toString()));
         assertEquals(host.get(), Room.page().getActivity());
+    }
+
+    /**
+     * A host app opens the SDK's activity with extras but no PageType: the page-type error shows.
+     */
+    @Test
+    public void aHostIntentWithoutAPageTypeShowsThePageTypeError() {
+        Hall.prepare(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(LiveSdk.CHANNEL, "host-app");
+        host = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        host.windowFocusChanged(true);
+
+        Idle.until("the page type error", () -> "PageType传入有误".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
