@@ -44,7 +44,9 @@ public class AccountCheckHandler extends ResponseCallback {
 			String desc = jsonObj.optString("statusdesc", "");
 			if ("1".equals(status)) {
 				UserInfoNotifier.notifyUserHint(true, userId, null);
-			} 
+			} else {
+				UserInfoNotifier.notifyUserHint(false, null, desc);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			UserInfoNotifier.notifyUserHint(false, null, null);
