@@ -90,7 +90,7 @@ public class AccountLoginCallback extends ResponseCallback {
             final String uid = jobj.optString("uid");
             final String sid = jobj.optString("sid");
             JSONObject userInfo = jobj.optJSONObject("userInfo");
-            String nickName = userInfo.optString("nickName");
+            String nickName = userInfo == null ? "" : userInfo.optString("nickName");
             loginInfo.setId(uid);
             loginInfo.setSid(sid);
             loginInfo.setNickName(nickName);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import cn.zenrevik.jx.base.util.StringUtils;
 import cn.zenrevik.show.LiveSdk;
 import cn.zenrevik.show.base.bean.LoginInfo;
 import cn.zenrevik.show.base.config.ConfigMgr;
+import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.base.net.HttpSession;
 import cn.zenrevik.show.base.net2.HttpMethod;
 import cn.zenrevik.show.base.net2.NetRequestTask;
@@ -144,6 +146,28 @@ public class UserSessionTest {
         // an incomplete answer, with neither status nor stat
         new SimpleNetResult().parse("{\"data\":{}}");
         Idle.forMillis(500);
+        assertTrue(session.isLogin());
+    }
+
+    @Test
+    public void aLoginReplyWithoutTheUserInfoObjectStillLogsIn() throws Exception {
+        // the stand-in's own login_kw reply, less its userInfo object
+        String raw = "username=13800000001&password=" + StringUtils.encode(Base64Helper.encode("lin123"))
+                + UserInfoUtil.buildDeviceParams();
+        String url = LiveUrls.buildLoginKwArUrl(ByteCodec.encode(StringUtils.toBytes(raw)));
+        HttpResponse[] reply = new HttpResponse[1];
+        Thread request = new Thread(() -> reply[0] = new HttpSession().execute(url));
+        request.start();
+        request.join(5000);
+        JSONObject body = new JSONObject(ByteCodec.decode(reply[0].getContent()));
+        body.remove("userInfo");
+        reply[0].data = StringUtils.toBytes(ByteCodec.encode(StringUtils.toBytes(body.toString())));
+
+        LoginInfo info = new LoginInfo(LoginInfo.TYPE.ACCOUNT);
+        info.setName("13800000001");
+        info.setPwd("lin123");
+        new AccountLoginCallback(info).onResult(reply[0]);
+        assertEquals("login:true:1001", events.next("login"));
         assertTrue(session.isLogin());
     }
 
