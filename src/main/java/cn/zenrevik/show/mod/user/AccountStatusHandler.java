@@ -52,6 +52,8 @@ public class AccountStatusHandler extends ResponseCallback {
 				UserInfoNotifier.notifyAccountChanged(false, "27", null);				
 			} else if ("40".equals(status)) {
 				UserInfoNotifier.notifyAccountChanged(false, "40", null);				
+			} else {
+				UserInfoNotifier.notifyAccountChanged(false, null, null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
