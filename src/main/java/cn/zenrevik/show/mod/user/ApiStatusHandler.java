@@ -17,7 +17,7 @@ public class ApiStatusHandler extends ResponseCallback {
 	@Override
 	public void onResult(HttpResponse response) {
 
-		if (response == null || !response.isSuccess()) {
+		if (response == null || !response.isSuccess() || response.data == null) {
 			UserInfoNotifier.notifyFlagChanged(false, false, "获取失败");
 			return;
 		}
