@@ -29,7 +29,7 @@ public class BankDataParser extends NetRequestBaseResult {
             provinceKeys = new ArrayList<String>();
             bankDataList = new ArrayList<BankDataBean>();
             JSONObject jdata = jobj.optJSONObject("data");
-            Iterator<String> itStr = jdata.keys();
+            Iterator<String> itStr = jdata != null ? jdata.keys() : null;
             if (itStr != null) {
                 while (itStr.hasNext()) {
                     BankDataBean temp = new BankDataBean();
