@@ -17,7 +17,7 @@ public class HasPasswordCallback extends ResponseCallback{
 	public void onResult(HttpResponse resp) {
 		String message = "获取用户是否设置过密码请求失败";
 		String result = "";
-		if(resp==null || !resp.isSuccess()){
+		if(resp==null || !resp.isSuccess() || resp.data==null){
 			UserInfoNotifier.notifyFlagIdWithTag(false, false,0, message);
 			return;
 		}
