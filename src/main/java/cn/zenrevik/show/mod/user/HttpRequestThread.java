@@ -6,7 +6,7 @@ import cn.zenrevik.show.base.utils.LiveUrls;
 
 public class HttpRequestThread extends Thread {
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private String url = null;
     private ResponseCallback callback = null;
 
