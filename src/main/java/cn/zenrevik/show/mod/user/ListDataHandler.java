@@ -66,6 +66,7 @@ public class ListDataHandler extends ResponseCallback {
 						}
 					} else {
 						UserInfoNotifier.notifyUserTriple(false, null, dataKey, null);
+						return;
 					}
 				}
 				UserInfoNotifier.notifyUserTriple(true, cnt, dataKey, null);
