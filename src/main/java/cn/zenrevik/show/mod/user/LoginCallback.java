@@ -86,7 +86,7 @@ public class LoginCallback extends ResponseCallback{
 				String session_id = json.optString("sid");
 				String headurl = json.optString("head");
 				JSONObject userInfo = json.optJSONObject("userInfo");
-				String nickname = userInfo.optString("nickName");
+				String nickname = userInfo == null ? "" : userInfo.optString("nickName");
 
 				loginInfo.setId(uid);
 				loginInfo.setSid(session_id);
