@@ -32,6 +32,7 @@ public class ModifyPasswordCallback extends ResponseCallback{
 			message = "数据解析异常";
 			UserInfoNotifier.notifyUserRecord(false, "数据解析异常");
 			e.printStackTrace();
+			return;
 		}
 
 		if(json == null)
