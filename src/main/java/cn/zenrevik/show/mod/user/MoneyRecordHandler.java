@@ -109,6 +109,10 @@ public class MoneyRecordHandler extends ResponseCallback
     @SuppressLint("SimpleDateFormat")
 	private static String formatTime(String ofTime)
     {
+        if (TextUtils.isEmpty(ofTime))
+        {
+            return "";
+        }
         SimpleDateFormat format = new SimpleDateFormat("MM月dd日 HH:mm");
         return format.format(new Date(Long.parseLong(ofTime) * 1000L));
     }
