@@ -65,7 +65,7 @@ public class MountListHandler extends ResponseCallback
 			{
 				JSONObject js = array.getJSONObject(i);
 				MountInfo info = MountInfo.fromJS(js); // 座驾数据  
-				MountDetailsInfo geatInfo =  MountDetailsInfo.fromJS(js.getJSONObject("gift"));
+				MountDetailsInfo geatInfo =  js.optJSONObject("gift") == null ? null : MountDetailsInfo.fromJS(js.getJSONObject("gift"));
 				if(info!=null)
 				{
 					String exchangeType = info.getFlags();
