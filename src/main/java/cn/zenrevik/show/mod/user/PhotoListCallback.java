@@ -63,7 +63,9 @@ public class PhotoListCallback extends ResponseCallback {
 									}
 									MyPhotoBean bean = new MyPhotoBean();
 									bean.setPath(url.toString());
-									url.insert(position, pickTo);
+									if (position >= 0) {
+										url.insert(position, pickTo);
+									}
 									bean.setPic(url.toString());
 									bean.setPid(pid);
 									list.add(bean);
