@@ -104,6 +104,9 @@ public class PresentRecordHandler extends ResponseCallback {
      */
     private static String formatTime(String sendtime) {
 
+        if (TextUtils.isEmpty(sendtime)) {
+            return "";
+        }
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");
         long lcc = Long.parseLong(sendtime);
         String time = sdf.format(new Date(lcc * 1000L));
