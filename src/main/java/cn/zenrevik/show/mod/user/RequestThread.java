@@ -5,7 +5,7 @@ import cn.zenrevik.show.base.net.HttpSession;
 
 public class RequestThread extends Thread{
 	
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	ResponseCallback callback = null;
 	String url = null;
 	boolean started = false;
@@ -25,8 +25,14 @@ public class RequestThread extends Thread{
 		synchronized(this){
 			started = true;
 		}
+		if (cancelled) {
+			return;
+		}
 		HttpSession session = new HttpSession();
 		HttpResponse resp = session.execute(url);
+		if (cancelled) {
+			return;
+		}
 		callback.onResult(resp);
 	}
 	
