@@ -42,6 +42,7 @@ public class SimpleStatusHandler extends ResponseCallback {
 				UserInfoNotifier.notifyUserNotice(true, statusDesc, null);
 				return;
 			}
+			UserInfoNotifier.notifyUserNotice(false, statusDesc, null);
 			return;
 		} catch (JSONException e) {
 			e.printStackTrace();
