@@ -41,7 +41,7 @@ public class SingerRecordListParser extends NetRequestBaseResult {
             LinkedHashMap<String, String> map = JSON.parseObject(
                     data, new TypeReference<LinkedHashMap<String, String>>() {
             });
-            if (map.size() <= 0) {
+            if (map == null || map.size() <= 0) {
                 return;
             }
             // singerRecords stays null when "data" is missing or holds no groups.
@@ -51,7 +51,7 @@ public class SingerRecordListParser extends NetRequestBaseResult {
                 for (int i = 0; i < jarr.length(); i++) {
                     SingerRecordListInfo listInfo = SingerRecordListInfo.fromJS((JSONObject) jarr.get(i));
                     // Only the first record of each group carries the group key as its show time.
-                    if (i == 0) {
+                    if (i == 0 && listInfo != null) {
                         listInfo.setIsShowTime(m.getKey());
                     }
                     if (listInfo != null) {
