@@ -109,7 +109,7 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
             ConfigMgr.setString("","third_expires_in",loginInfo.getExpiresIn(), false);
             ConfigMgr.setString("","login_uid",loginInfo.getId(), false);
             ConfigMgr.setString("","login_sid",loginInfo.getSid(), false);
-            ConfigMgr.setString("","login_nickname",loginInfo.getName(), false);
+            ConfigMgr.setString("","login_nickname",loginInfo.getNickName(), false);
             ConfigMgr.setString("","login_headpic",loginInfo.getHeadPic(), false);
 
             ConfigMgr.setBoolean("","login_auto_login_select",true, false);
