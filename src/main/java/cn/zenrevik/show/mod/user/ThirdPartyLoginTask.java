@@ -72,6 +72,19 @@ public class ThirdPartyLoginTask extends Thread
 			} catch (Exception e1) {
 				RoomManager.getUserInfoMgr().setLoginState(false);
 				AppLogger.error("sdk","登录失败-1");
+				OAuthInfo.markLoginFailed();
+				final LoginInfo failInfo = new LoginInfo();
+				failInfo.setType(LoginInfo.TYPE.THIRD_XIAOMI);
+				failInfo.setErrorType(0);
+				failInfo.setErrorDesc("登录失败-1");
+				ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
+
+					@Override
+					public void call() {
+						RoomManager.getUserInfoMgr().onLoginResult(false,failInfo);
+						UserInfoNotifier.notifyLoginInfo(false, failInfo);
+					}
+				});
 			}
 	}
 
