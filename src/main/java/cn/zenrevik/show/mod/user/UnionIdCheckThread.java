@@ -66,6 +66,7 @@ public class UnionIdCheckThread  extends Thread {
                 handleCheckResponse(resp);
             } catch (Exception e) {
                 ToastUtils.show("加载失败");
+                SdkEventDispatcher.postTertiaryEvent(null);
                 AppLogger.error("sdk", "账号校验失败-1");
             }
         }
