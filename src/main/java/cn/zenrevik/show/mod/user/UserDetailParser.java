@@ -20,6 +20,8 @@ public class UserDetailParser extends NetRequestBaseResult {
             return;
         if (objRoot.has("data")) {
             JSONObject jsonArray = objRoot.optJSONObject("data");
+            if (null == jsonArray)
+                return;
 
             this.userDetail = new UserPageInfo();
             this.userDetail.setId(jsonArray.optString("uid", ""));
