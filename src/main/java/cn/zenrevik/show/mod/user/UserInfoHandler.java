@@ -49,6 +49,8 @@ public class UserInfoHandler extends ResponseCallback {
 				UserInfoCntInfo user = UserInfoCntInfo.fromJS(jsObj);
 				if (user != null) {
 					UserInfoNotifier.notifyUserCount(true, user, null);
+				} else {
+					UserInfoNotifier.notifyUserCount(false, (UserInfoCntInfo) null, null);
 				}
 			} else {
 				UserInfoNotifier.notifyUserCount(false, (UserInfoCntInfo) null, null);
