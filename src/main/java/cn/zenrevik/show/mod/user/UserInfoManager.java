@@ -449,14 +449,20 @@ public class UserInfoManager implements UserSession {
 
                String nickName = loginInfo.getNickName();
                String uname = "";
+               String pic = "";
 
                try {
                   uname = StringUtils.encode(nickName, "utf-8");
                } catch (Exception e) {
                }
 
+               try {
+                  pic = StringUtils.encode(loginInfo.getHeadPic(), "utf-8");
+               } catch (Exception e) {
+               }
+
                String appId = MainActivity.getCurrentActivity().getResources().getString(R.string.cbba40ca);
-               params = "access_token=" + loginInfo.getAccessToken() + "&expires_in=" + loginInfo.getExpiresIn() + "&app_id=" + appId + "&type=" + "weibo" + "&uname=" + uname + "&pic=" + loginInfo.getHeadPic() + UserInfoUtil.buildDeviceParams();
+               params = "access_token=" + loginInfo.getAccessToken() + "&expires_in=" + loginInfo.getExpiresIn() + "&app_id=" + appId + "&type=" + "weibo" + "&uname=" + uname + "&pic=" + pic + UserInfoUtil.buildDeviceParams();
                params = LiveUrls.buildWeiboLoginArUrl(ByteCodec.encode(StringUtils.toBytes(params)));
                AppLogger.error("UserinfoMgrSdkImplSdk", "LOGIN_SINA_URL:" + params);
             }
