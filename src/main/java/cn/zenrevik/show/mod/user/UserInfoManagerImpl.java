@@ -132,7 +132,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			@Override
 			public void onSuccess(UserDetailParser result) {
 				AppLogger.info(logTag, "getUserInfo -- onRequestSuccess");
-				if (result != null || result.userDetail != null) {
+				if (result != null && result.userDetail != null) {
 					UserInfoNotifier.notifyUserPage(result.isSuccess(),
 							result.userDetail);
 				}
@@ -238,8 +238,8 @@ public class UserInfoManagerImpl implements ApplySingerView {
 						}
 					}
 				}else{
-					UserInfoNotifier.notifyQtUserTag(false, type, result.getStrMsg());
-					ToastUtils.show(result.getStrMsg());
+					UserInfoNotifier.notifyQtUserTag(false, type, "");
+					ToastUtils.show("");
 				}
 				
 			}
@@ -265,6 +265,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			@Override
 			public void onFailure(String err, Throwable cause) {
 				AppLogger.info(logTag, "getAddressList -- onRequestFailed");
+				UserInfoNotifier.notifyQtUserToggle(false);
 			}
 
 			@Override
@@ -907,7 +908,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			@Override
 			public void onSuccess(UidListParser result) {
 				AppLogger.info(logTag, "getMyFocusUidList -- onRequestSuccess");
-				if (result != null || result.uidList != null) {
+				if (result != null) {
 					if (result.isSuccess()) {
 						if (focusUids == null) {
 							focusUids = new ArrayList<String>();
