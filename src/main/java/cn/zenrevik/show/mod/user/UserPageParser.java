@@ -21,6 +21,8 @@ public class UserPageParser extends NetRequestBaseResult {
             return;
         if (objRoot.has("data")) {
             JSONObject jsonArray = objRoot.optJSONObject("data");
+            if (null == jsonArray)
+                return;
 
             this.userPage = new UserPageInfo();
             this.userPage.setId(jsonArray.optString("uid", ""));
