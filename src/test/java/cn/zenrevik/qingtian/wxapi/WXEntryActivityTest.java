@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.base.net.HttpResponse;
 import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.mod.user.WxLoginCallback;
 import cn.zenrevik.show.ui.utils.UiUtils;
 import cn.zenrevik.test.LoginWatch;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +56,22 @@ public class WXEntryActivityTest {
             assertFalse(info.getId().isEmpty());
             assertEquals(info.getId(), RoomManager.getUserInfoMgr().getCurrentUserId());
             assertTrue(RoomManager.getUserInfoMgr().isLogin());
+        }
+    }
+
+    @Test
+    public void aTokenReplyThatIsNotJsonEndsTheSignInWithAFailure() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        try (LoginWatch watch = LoginWatch.start()) {
+            // the token request answered by an error page instead of WeChat's JSON
+            HttpResponse reply = new HttpResponse();
+            reply.success = true;
+            reply.data = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+            new WxLoginCallback().onResult(reply);
+
+            assertNotNull(watch.await(false, LoginInfo.TYPE.THIRD_WX, 5000));
+            assertFalse(RoomManager.getUserInfoMgr().isLogin());
         }
     }
 

@@ -43,6 +43,7 @@ public class WxLoginCallback extends ResponseCallback{
 					ob.onLoginInfoLoaded(false, loginInfo);
 				}
 			});
+			return;
 		}
 		
 		try {
@@ -80,6 +81,7 @@ public class WxLoginCallback extends ResponseCallback{
 			handleLoginResponse(loginInfo,httpResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handleLoginResponse(loginInfo,null);
 		}
 	}
 	public String sign(String access_token, String openid, String expires_in) {
