@@ -140,15 +140,18 @@ public class AudienceListAdapter extends BaseAdapter {
                     holder.levelIcon.setVisibility(View.VISIBLE);
                     String url = UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(richLevel));
                     ImageLoader.loadImage(holder.levelIcon, url);
+                } else {
+                    holder.levelIcon.setVisibility(View.GONE);
                 }
 
-                // A failure to decode the nickname is only logged, and the name view keeps
-                // whatever text it already had.
+                // A failure to decode the nickname is logged, and the name view shows the
+                // nickname as received.
                 try {
                     // 用户昵称
                     holder.nameView.setText(StringUtils.decode(node.getNickname(), "UTF-8"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.nameView.setText(node.getNickname());
                 }
                 // 用户角色
                 if (RoomManager.getUserRelations().isAdmin(node.getId())) {
