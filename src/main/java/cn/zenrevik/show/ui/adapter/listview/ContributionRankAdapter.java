@@ -98,10 +98,11 @@ public class ContributionRankAdapter extends BaseAdapter {
 
         if (info != null) {
             String rank = info.getRank();
-            // Both rank views are hidden first because a recycled row may still show the previous
-            // row's rank. An empty rank leaves both hidden.
+            // Both rank views are hidden and the background cleared first because a recycled row
+            // may still show the previous row's rank. An empty rank leaves them so.
             holder.rankImage.setVisibility(View.GONE);
             holder.rankText.setVisibility(View.GONE);
+            holder.headerBgView.setBackgroundDrawable(null);
             if (!TextUtils.isEmpty(rank)) {
                 if (rank.equals("1")) {// 冠军
                     holder.rankImage.setVisibility(View.VISIBLE);
@@ -143,6 +144,8 @@ public class ContributionRankAdapter extends BaseAdapter {
                     holder.levelImage.setVisibility(View.VISIBLE);
                     String url = UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(richLevel));
                     ImageLoader.loadImage(holder.levelImage, url);
+                } else {
+                    holder.levelImage.setVisibility(View.GONE);
                 }
                 // 用户头像
                 ImageLoader.loadImage(holder.headerImage, info.getPic(), R.drawable.kwqt_def_user_icon);
