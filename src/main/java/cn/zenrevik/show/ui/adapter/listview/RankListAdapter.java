@@ -1,6 +1,7 @@
 package cn.zenrevik.show.ui.adapter.listview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,6 +99,8 @@ public class RankListAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(level)) {
 				ImageLoader.loadImage(viewHolder.levelView,
 						UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(level)));
+			} else {
+				viewHolder.levelView.setImageURI((Uri) null);
 			}
 
 			viewHolder.coinView.setText(ranks.get(arg0).getCoin());
