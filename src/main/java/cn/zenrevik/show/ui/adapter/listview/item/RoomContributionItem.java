@@ -120,6 +120,8 @@ public class RoomContributionItem implements ItemDelegate{
                     int rank_level = Integer.parseInt(level);
                     String rank_ = UserInfoUtil.getRichLevelIconUrl(rank_level);
                     ImageLoader.loadImage(holder.levelView, rank_);
+                } else {
+                    holder.levelView.setVisibility(View.GONE);
                 }
                 ImageLoader.loadImage(holder.headerView, rankInfo.getPic(), R.drawable.kwqt_def_user_icon);
             }
