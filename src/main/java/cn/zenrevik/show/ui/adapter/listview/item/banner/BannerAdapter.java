@@ -81,7 +81,7 @@ public class BannerAdapter extends PagerAdapter{
 
         // When the recycle list is full, the oldest view is dropped before the destroyed one is
         // added.
-        if (recycledViews.size() >= maxCacheSize){
+        if (!recycledViews.isEmpty() && recycledViews.size() >= maxCacheSize){
             recycledViews.remove(0);
         }
         recycledViews.add(view);
@@ -173,7 +173,7 @@ public class BannerAdapter extends PagerAdapter{
     }
     
     /**
-     * Only attached views whose tag is a WebViewJS are destroyed and untracked. Other views stay
+     * Only attached views that contain a WebViewJS are destroyed and untracked. Other views stay
      * in attachedViews. The recycle list is always emptied.
      */
     public void release(){
@@ -182,7 +182,7 @@ public class BannerAdapter extends PagerAdapter{
             List<View> webviewViews = null;
             for (int i = 0; i < attachedViews.size(); i++) {
                 View mView = attachedViews.get(i);
-                Object tagObject = mView.getTag();
+                Object tagObject = mView.findViewById(R.id.webviewjs);
                 if (tagObject instanceof WebViewJS) {
                     final WebViewJS mWebView = (WebViewJS) tagObject;
                     mWebView.pauseContent();
