@@ -90,7 +90,10 @@ public class BannerViewPageItem extends BaseListItem<BannerList> {
                 }
             }
         }
-        viewHolder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (viewHolder.pageListener != null) {
+            viewHolder.viewPager.removeOnPageChangeListener(viewHolder.pageListener);
+        }
+        viewHolder.pageListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int arg0) {
@@ -116,7 +119,8 @@ public class BannerViewPageItem extends BaseListItem<BannerList> {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
-        });
+        };
+        viewHolder.viewPager.addOnPageChangeListener(viewHolder.pageListener);
         // Only the view returned last is tracked, and isViewShown checks only that one.
         rootView = convertView;
         return convertView;
@@ -125,7 +129,6 @@ public class BannerViewPageItem extends BaseListItem<BannerList> {
     private View createView(BannerViewHolder viewHolder) {
         View view = View.inflate(context, R.layout.kwjx_main_banner, null);
         viewHolder.viewPager = (ViewPagerBanner) view.findViewById(R.id.contentPager);
-        this.viewHolder.viewPager.setOffscreenPageLimit(Math.min(indicatorViews.size(), 3));
         if (AppConfig2.getAppType() != 1){
             viewHolder.viewPager.setPageMargin(DisplayUtils.dip2px(10F));
         }else {
@@ -161,8 +164,9 @@ public class BannerViewPageItem extends BaseListItem<BannerList> {
             // The start item is size*100 past INITIAL_INDEX, a multiple of the banner count. It
             // therefore maps to the first banner and first dot; for example, 4 banners start at
             // item 400.
-            int size = bannerList.size();
+            int size = bannerList == null ? 0 : bannerList.size();
             fillIndicators(viewHolder, size);
+            viewHolder.viewPager.setOffscreenPageLimit(Math.min(indicatorViews.size(), 3));
             // Start far from position 0 so the pager can be scrolled in both directions
             viewHolder.viewPager.setCurrentItem(BannerViewPageItem.BannerPageConstants.INITIAL_INDEX + (size * 100));
         }
@@ -204,6 +208,10 @@ public class BannerViewPageItem extends BaseListItem<BannerList> {
          * 指示点布局面板
          */
         public ViewGroup hintPanel;
+        /**
+         * 翻页监听，复用视图时先移除
+         */
+        public ViewPager.OnPageChangeListener pageListener;
     }
 
     /**
