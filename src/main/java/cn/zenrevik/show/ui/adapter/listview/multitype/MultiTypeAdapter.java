@@ -33,6 +33,7 @@ public abstract class MultiTypeAdapter extends BaseAdapter {
     public MultiTypeAdapter(List<ItemDelegate<?>> items) {
         adapterName = this.getClass().getName();
         this.items = items;
+        lastCount = items.size();
     }
 
     public final void addItem(ItemDelegate<?> item) {
