@@ -61,6 +61,7 @@ public class GiftRecyclerAdapter extends RecyclerView.Adapter{
             // A non-empty count shows that count and an expiry date in place of a price.
             if (StringUtils.isNotEmpty(gift.getCount())) {
                 ((GiftViewHolder) holder).priceView.setText(gift.getCount()+"\u4e2a");
+                ((GiftViewHolder) holder).priceView.setVisibility(View.VISIBLE);
                 ((GiftViewHolder) holder).continuousTag.setVisibility(View.GONE);
                 ((GiftViewHolder) holder).priceIcon.setVisibility(View.GONE);
                 ((GiftViewHolder) holder).endTimeView.setVisibility(View.VISIBLE);
