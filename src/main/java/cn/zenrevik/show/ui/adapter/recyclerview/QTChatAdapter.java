@@ -671,11 +671,19 @@ public class QTChatAdapter extends RecyclerView.Adapter {
                     public void onError(int code, String desc) {
                         AppLogger.debug(TAG, "onError() called with: code = [" + code + "], desc = [" + desc + "]");
                         ToastUtils.show("语音文件下载失败");
+                        for (int i = 0; playingMessage != null && i < playingMessage.getElementCount(); i++) {
+                            MessageElemWrapper element = playingMessage.getElement(i);
+                            if (element instanceof SoundElement && ((SoundElement) element).getUuid().equals(sound.getUuid())) {
+                                notifyItemChanged(messages.indexOf(playingMessage));
+                                playingMessage = null;
+                                break;
+                            }
+                        }
                     }
 
                     @Override
                     public void onComplete() {
-                        for (int i = 0; i < playingMessage.getElementCount(); i++) {
+                        for (int i = 0; playingMessage != null && i < playingMessage.getElementCount(); i++) {
                             MessageElemWrapper element = playingMessage.getElement(i);
                             if (element instanceof SoundElement && ((SoundElement) element).getUuid().equals(sound.getUuid())) {
                                 playSoundFile(path);
