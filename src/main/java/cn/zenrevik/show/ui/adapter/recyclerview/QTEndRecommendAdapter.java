@@ -113,6 +113,7 @@ public class QTEndRecommendAdapter extends RecyclerView.Adapter {
                 holder.singer = singer;
             } else {
                 ImageLoader.loadImage(holder.backgroundImage, "", R.drawable.kwqt_home_item_default);
+                holder.singer = null;
             }
             // Scales X from full to zero width over 10000 ms and keeps the end state, so the bar
             // empties once per bind. Y stays at 1.
