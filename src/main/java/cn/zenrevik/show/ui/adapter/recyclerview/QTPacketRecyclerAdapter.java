@@ -166,6 +166,11 @@ public class QTPacketRecyclerAdapter extends RecyclerView.Adapter {
     private void bindGiftImages(ViewHolder holder, ArrayList<QTPacketGift> packetGifts) {
         if (packetGifts != null) {
             int size = packetGifts.size();
+            boolean fits = size <= 4;
+            showGiftSlot(holder.giftOneImage, holder.giftOneNum, fits && size >= 1);
+            showGiftSlot(holder.giftTwoImage, holder.giftTwoNum, fits && size >= 2);
+            showGiftSlot(holder.giftThreeImage, holder.giftThreeNum, fits && size >= 3);
+            showGiftSlot(holder.giftFourImage, holder.giftFourNum, fits && size >= 4);
             if (size == 1) {
                 bindGiftItem(holder, packetGifts.get(0), 1);
 
@@ -186,6 +191,12 @@ public class QTPacketRecyclerAdapter extends RecyclerView.Adapter {
                 bindGiftItem(holder, packetGifts.get(3), 4);
             }
         }
+    }
+
+    private void showGiftSlot(View image, View num, boolean shown) {
+        int visibility = shown ? View.VISIBLE : View.INVISIBLE;
+        image.setVisibility(visibility);
+        num.setVisibility(visibility);
     }
 
     /**
