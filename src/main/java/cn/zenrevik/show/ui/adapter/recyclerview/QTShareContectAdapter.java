@@ -44,6 +44,7 @@ public class QTShareContectAdapter extends RecyclerView.Adapter {
     private CommonDialog actionDialog;
     private String keyword;
     private String selectedUid;
+    private Singer shareOwner;
     /**
      * Reads the uid that onBindViewHolder stored in the row's tag and records it as the selection.
      * The dialog is built on the first click and reused after that.
@@ -61,6 +62,7 @@ public class QTShareContectAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 final Singer owner = rl.getOwnerInfo();
+                QTShareContectAdapter.this.shareOwner = owner;
                 if (actionDialog == null) {
                     actionDialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
                     actionDialog.setCancelButton("取消", new View.OnClickListener() {
@@ -76,6 +78,7 @@ public class QTShareContectAdapter extends RecyclerView.Adapter {
                             // the row tapped most recently. If chatting is not allowed,
                             // canPrivateChat has already shown its message, and the top fragment
                             // is closed.
+                            final Singer owner = QTShareContectAdapter.this.shareOwner;
                             if (QTShareContectAdapter.this.canPrivateChat(selectedUid)) {
                                 JSONObject ext = new JSONObject();
                                 try {
@@ -165,21 +168,21 @@ public class QTShareContectAdapter extends RecyclerView.Adapter {
 
     /**
      * Wraps the first match of keyword in a #4AD9D9 font tag. keyword must be non-null, or indexOf
-     * throws. The whole name goes through Html.fromHtml, so markup in a name is interpreted.
+     * throws. The name parts are HTML-encoded before Html.fromHtml, so markup in a name shows as text.
      */
     private Spanned highlightName(String nameAndUid) {
         int index = nameAndUid.indexOf(keyword);
         int len = keyword.length();
         if (index < 0) {
-            return Html.fromHtml(nameAndUid);
+            return Html.fromHtml(TextUtils.htmlEncode(nameAndUid));
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(nameAndUid.substring(0, index));
+        sb.append(TextUtils.htmlEncode(nameAndUid.substring(0, index)));
         sb.append("<font color=");
         sb.append("#4AD9D9").append(">");
-        sb.append(nameAndUid.substring(index, index + len));
+        sb.append(TextUtils.htmlEncode(nameAndUid.substring(index, index + len)));
         sb.append("</font>");
-        sb.append(nameAndUid.substring(index + len, nameAndUid.length()));
+        sb.append(TextUtils.htmlEncode(nameAndUid.substring(index + len, nameAndUid.length())));
         return Html.fromHtml(sb.toString());
     }
 
