@@ -365,7 +365,7 @@ public class RoomHourAdapter extends RecyclerView.Adapter {
         RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         // Position 0 is always normal, even when it is the owner, so the first row keeps its rank
         // icon.
-        if(roomInfo != null && position != 0){
+        if(roomInfo != null && roomInfo.getOwnerInfo() != null && position != 0){
             if (items.get(position).uid.equals("" + roomInfo.getOwnerInfo().getId())) {
                 return viewTypeOwner;
             }
