@@ -72,6 +72,8 @@ public class QTSearchAnchorViewHolder extends PullToRefreshBothEndRecyclerView.B
                 // NumberFormatException otherwise, and nothing here catches it.
                 String levelUrl = UserInfoUtil.getSingerLevelIconUrl(Integer.parseInt(lvl));
                 ImageLoader.loadImage(levelView, levelUrl);
+            } else {
+                levelView.setImageURI((android.net.Uri) null);
             }
             uidText.setText(String.valueOf(singer.getId()));
             // Only a live status of "1" shows the live badge. Any other value, including null,
