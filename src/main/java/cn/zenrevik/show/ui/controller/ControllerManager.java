@@ -24,7 +24,9 @@ public class ControllerManager implements ControllerHost{
                 // unreleased.
                 controller.release();
             }
-            controllers.remove(controller.getClass().getName());
+            if (controllers.get(controller.getClass().getName()) == controller) {
+                controllers.remove(controller.getClass().getName());
+            }
         }
     }
 
