@@ -19,8 +19,8 @@ import cn.zenrevik.show.ui.fragment.FragmentControl;
 public class FollowReminder {
 
     /**
-     * Built on the first prompt and then reused. Title, message and buttons are set only at that
-     * first build, so later prompts show the duration text from that time.
+     * Built on the first prompt and then reused. Title and buttons are set only at that first
+     * build; the message is refreshed with the current duration on every prompt.
      */
     private CommonDialog dialog;
     /**
@@ -102,6 +102,7 @@ public class FollowReminder {
 							}
 						});
 					}
+					dialog.setMessage(message1);
 					dialog.show();
 					return true;
 				} catch (Exception e) {
