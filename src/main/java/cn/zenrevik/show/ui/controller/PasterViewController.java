@@ -247,6 +247,7 @@ public class PasterViewController extends BaseController {
         layoutParams.topMargin = paster.getPosY();
         pasterView.setLayoutParams(layoutParams);
         final SimpleDraweeView pasterPic = (SimpleDraweeView) pasterView.findViewById(R.id.tv_paster_pic);
+        final View currentView = pasterView;
         pasterText = (TextView) pasterView.findViewById(R.id.tv_paster_text);
         if (paster.getType() == 1) {
             // The text is shown only for type 1 pasters. Any other type is a picture alone.
@@ -308,7 +309,7 @@ public class PasterViewController extends BaseController {
             public void onLoadSuccess(String id, ImageInfo imageInfo, Animatable animatable) {
                 // The image callback can arrive after onRelease has nulled moveLayout. Bail out so
                 // the released views are not touched.
-                if (moveLayout == null) {
+                if (moveLayout == null || pasterView != currentView) {
                     return;
                 }
                 ViewGroup.LayoutParams layoutParams = pasterPic.getLayoutParams();
