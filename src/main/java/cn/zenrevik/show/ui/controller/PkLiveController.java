@@ -118,7 +118,9 @@ public class PkLiveController implements View.OnClickListener{
     		// Without an enemy, the header, nickname and follow button are left unchanged.
     		if(user==null) {  return; }
     		
-    		headLayout.setPKUserMsg(fromUserId, user.getId());
+    		if(headLayout!=null){
+    			headLayout.setPKUserMsg(fromUserId, user.getId());
+    		}
     		AppLogger.debug("PK-QT", "nikeNameTextView setText"+user.getNickname());
     		nicknameText.setText(user.getNickname());
     		updateFollowButton();
