@@ -207,8 +207,10 @@ public class QTPacketFlyController extends BaseController implements View.OnClic
         }
 
         //2 flyLayout, currentFly, isFlying 重置
-        if (flyLayout != null)
+        if (flyLayout != null) {
+            flyLayout.animate().setListener(null).cancel();
             flyLayout.setVisibility(View.GONE);
+        }
         flyLayout = null;
         currentFly = null;
         isFlying = false;
