@@ -143,10 +143,12 @@ public class QTPacketHistoryController extends BaseController implements View.On
                             pageIndex += 1;
                         }
                         RoomManager.getPacketMgr().getPacketHistoryList(sId, uId, isRefresh, String.valueOf(pageIndex), String.valueOf(PAGE_SIZE));
+                        return;
                     }
                 }
 
             }
+            stopRefresh();
         } else {
             // 停止下拉刷新
             stopRefresh();
@@ -296,6 +298,9 @@ public class QTPacketHistoryController extends BaseController implements View.On
                 }
                 refreshAdapter();
             } else {
+                if (!isRefresh && pageIndex > 1) {
+                    pageIndex -= 1;
+                }
                 // 提示失败,
                 ToastUtils.show(msg);
             }
