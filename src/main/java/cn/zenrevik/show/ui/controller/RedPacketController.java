@@ -210,10 +210,10 @@ public class RedPacketController extends BaseController implements View.OnClickL
         countdownTimer = new CountdownTimer(new CountdownTimer.TickListener() {
             @Override
             public void onTick(CountdownTimer countdownTimer) {
-                // Text is updated per tick only when the countdown's total is at most
-                // COUNTDOWN_THRESHOLD (300 s). Longer countdowns keep the text that
+                // Text is updated per tick only once the countdown's remaining time is at most
+                // COUNTDOWN_THRESHOLD (300 s). Before that it keeps the text that
                 // refreshPacketView set when the timer started.
-                if (countdownTimer.getTotal() <= COUNTDOWN_THRESHOLD) {//开始计时
+                if (countdownTimer.getRemaining() <= COUNTDOWN_THRESHOLD) {//开始计时
                     int remaining = countdownTimer.getRemaining();
                     if (timeText != null) {
                         if (remaining <= 0) {
@@ -307,6 +307,9 @@ public class RedPacketController extends BaseController implements View.OnClickL
         }
         if (packetListener != null) {
             packetListener = null;
+        }
+        if (popupTimer != null && popupTimer.isRunning()) {
+            popupTimer.stop();
         }
         packetView = null;
     }
@@ -491,9 +494,12 @@ public class RedPacketController extends BaseController implements View.OnClickL
                         if (diff > 0) {
                             timeText.setVisibility(View.VISIBLE);
                             timeText.setText(formatTime(diff));
-                            // A countdown that is already running is left alone, so a new head
-                            // packet does not restart it.
-                            if (countdownTimer != null && !countdownTimer.isRunning()) {
+                            // A countdown that is already running is stopped first, so it
+                            // restarts from the current head packet's time.
+                            if (countdownTimer != null) {
+                                if (countdownTimer.isRunning()) {
+                                    countdownTimer.stop();
+                                }
                                 // diff is turned into an int via its string form, so it must fit
                                 // in an int; parseInt throws otherwise.
                                 countdownTimer.start(1 * 1000, Integer.parseInt(String.valueOf(diff)));
@@ -665,7 +671,7 @@ public class RedPacketController extends BaseController implements View.OnClickL
                     isRecord = singer.getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
                 }
             }
-            AppLogger.info(TAG, "isRecord: " + isRecord + " ,curRoomInfo.getLastSinger(): " + curRoomInfo.getLastSinger());
+            AppLogger.info(TAG, "isRecord: " + isRecord + " ,curRoomInfo.getLastSinger(): " + (curRoomInfo != null ? curRoomInfo.getLastSinger() : null));
             int top;
             if (isRecord) {
                 // webViewHeight is scaled by screen density and then padded by 10dp, or 20dp when
@@ -732,7 +738,7 @@ public class RedPacketController extends BaseController implements View.OnClickL
                         isRecord = singer.getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
                     }
                 }
-                AppLogger.info(TAG, "isRecord: " + isRecord + " ,curRoomInfo.getLastSinger(): " + curRoomInfo.getLastSinger());
+                AppLogger.info(TAG, "isRecord: " + isRecord + " ,curRoomInfo.getLastSinger(): " + (curRoomInfo != null ? curRoomInfo.getLastSinger() : null));
                 int top;
                 if (isRecord) {
                     if (curRoomInfo.getLastSinger() != null) {
@@ -745,7 +751,7 @@ public class RedPacketController extends BaseController implements View.OnClickL
                         packetView.setPadding(0, top, 0, 0);
                     }
                 } else {
-                    if (curRoomInfo.getLastSinger() != null) {
+                    if (curRoomInfo != null && curRoomInfo.getLastSinger() != null) {
                         top = (int) (webViewHeight * ScreenUtils.getScale()) + paddingBase + DisplayUtils.dip2px(24.0F);
                         packetView.setPadding(0, top, 0, 0);
                     } else {
