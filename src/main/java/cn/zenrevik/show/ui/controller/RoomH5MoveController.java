@@ -462,6 +462,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
                 e.printStackTrace();
             }
 
+            viewPagerBanner.removeOnPageChangeListener(pageListener);
             viewPagerBanner.addOnPageChangeListener(pageListener);
             // Start far into the virtual page range so the carousel can scroll both ways
             if (size > 1) {
@@ -492,7 +493,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
         try {
             JSONArray array = new JSONArray(json);
             int length = array.length();
-            if (length > 0) {
+            if (length > 0 || dest != null) {
                 if (dest == null) {
                     dest = new ArrayList<>(length);
                 } else {
@@ -975,6 +976,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
                 WebViewJS webView = (WebViewJS)itemView.findViewById(R.id.pendant_webview);
                 webView.enableJsInterface(true);
                 webView.loadUrl(((RoomH5MoveController.PendantItem)this.items.get(index)).url);
+                webView.setTag(index);
                 itemView.setTag(webView);
                 container.addView(itemView);
                 this.webViews.add(webView);
@@ -1027,13 +1029,15 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
         }
 
         public boolean reloadPage(int position, String url) {
-            if (position >= this.webViews.size()) {
-                return false;
-            } else {
-                WebViewJS webView = (WebViewJS)this.webViews.get(position);
-                webView.loadUrl(url);
-                return true;
+            boolean reloaded = false;
+            for (WebViewJS webView : this.webViews) {
+                Object index = webView.getTag();
+                if (index instanceof Integer && (Integer)index == position) {
+                    webView.loadUrl(url);
+                    reloaded = true;
+                }
             }
+            return reloaded;
         }
     }
 }

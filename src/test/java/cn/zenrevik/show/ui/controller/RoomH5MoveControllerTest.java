@@ -1,5 +1,6 @@
 package cn.zenrevik.show.ui.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,20 @@ public class RoomH5MoveControllerTest {
         bridge.jsCallNative("{\"action\":\"flyIngScreenOperate\",\"params\":{\"operate\":\"show\"}}");
         Idle.until("the flying pendant showing its page", () -> Room.view(R.id.h5_fly_webview) != null
                 && Room.view(R.id.h5_fly_webview) == page(Room.view(R.id.pendant_h5_fly), event, true));
+    }
+
+    /** The listening page then sends an empty list for the left banner: the left pendant goes. */
+    @Test
+    public void anEmptyListFromTheListeningPageClearsTheLeftPendant() {
+        Room.enter("13800000001", "lin123", "2001");
+        WebViewJS listening = page(Room.page().getView(), LiveUrls.buildPendantPageUrl(0).replaceAll("\\d+$", ""), false);
+        KwJavaScriptInterfaceEx bridge = (KwJavaScriptInterfaceEx) shadowOf(listening).getJavascriptInterface("jsInterface");
+        String fans = "http://" + LiveUrls.BACKEND + "/html/fans.html";
+        bridge.jsCallNative("{\"action\":\"applyH5MorePendant\",\"params\":{\"type\":1,\"url\":\"[{\\\"id\\\":1,\\\"url\\\":\\\"" + fans
+                + "\\\"}]\",\"webViewWidth\":200,\"webViewHeight\":200,\"carouselTime\":5}}");
+        Idle.until("the left pendant showing its page", () -> page(Room.view(R.id.move_pendant_root_left), fans, true) != null);
+        bridge.jsCallNative("{\"action\":\"applyH5MorePendant\",\"params\":{\"type\":1,\"url\":\"[]\",\"webViewWidth\":200,\"webViewHeight\":200,\"carouselTime\":5}}");
+        Idle.forMillis(100);
+        assertEquals(View.GONE, Room.view(R.id.move_pendant_root_left).getVisibility());
     }
 }
