@@ -312,6 +312,7 @@ public class RoomTopController extends BaseController implements View.OnClickLis
                     // onClick only jumps when this tag is a Long.
                     lastSingerText.setTag(singer.getId());
                     lastSingerText.setOnClickListener(this);
+                    view.removeCallbacks(hideLastSingerTask);
                     view.postDelayed(hideLastSingerTask, 30000);
                 }
             }
@@ -619,7 +620,10 @@ public class RoomTopController extends BaseController implements View.OnClickLis
             }
             JumpUtils.showRoomHour();
         } else if (v.getId() == R.id.tv_room_audience) {
-            JumpUtils.showRoomAudience(RoomManager.getRoomMgr().getCurrentRoomInfo().getOnlinecnt());
+            RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
+            if (info != null) {
+                JumpUtils.showRoomAudience(info.getOnlinecnt());
+            }
         } else if (v.getId() == R.id.ll_recommand) {
             if (recommendListener != null) {
                 this.recommendListener.onRecommendClick();
