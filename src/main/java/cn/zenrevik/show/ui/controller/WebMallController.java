@@ -86,7 +86,7 @@ public class WebMallController {
 
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-
+        ft.add(rootView.getId(), mallFragment, tag);
         ft.commitAllowingStateLoss();
     }
 
