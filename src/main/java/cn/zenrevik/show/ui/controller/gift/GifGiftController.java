@@ -106,6 +106,7 @@ public class GifGiftController extends BaseController implements GiftDisplayHand
 
         String gid = obj.optString("gid", "");
         if (!StringUtils.isNotEmpty(gid)) {
+            onPlayFinished(obj);
             return;
         }
 
@@ -254,6 +255,7 @@ public class GifGiftController extends BaseController implements GiftDisplayHand
 
         } catch (Exception e) {
             e.printStackTrace();
+            onPlayFinished(obj);
         }
     }
 
