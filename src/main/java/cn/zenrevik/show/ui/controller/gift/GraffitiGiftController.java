@@ -45,9 +45,12 @@ public class GraffitiGiftController extends BaseController implements GiftDispla
 
             @Override
             public void onDisplayEnd() {
-                // Each display end starts one waiting gift. The next end event continues the
-                // chain.
+                // Each display end starts the next drawable waiting gift. The next end event
+                // continues the chain.
                 GiftDisplayCmd cmd = pendingGifts.poll();
+                while (!canDraw(cmd) && !pendingGifts.isEmpty()) {
+                    cmd = pendingGifts.poll();
+                }
                 if (cmd != null) {
                     drawGraffiti(cmd);
                 }
@@ -79,6 +82,11 @@ public class GraffitiGiftController extends BaseController implements GiftDispla
                 it.remove();
             }
         }
+    }
+
+    private boolean canDraw(GiftDisplayCmd cmd) {
+        GraffitiInfo info = cmd == null ? null : cmd.getGraffitiInfo();
+        return info != null && info.getAreaWidth() != 0 && info.getAreaHeight() != 0;
     }
 
     private void drawGraffiti(GiftDisplayCmd cmd) {
