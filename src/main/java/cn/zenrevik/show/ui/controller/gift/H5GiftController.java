@@ -192,7 +192,9 @@ public class H5GiftController extends BaseController implements GiftDisplayHandl
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             AppLogger.debug(TAG, "onReceivedHttpError: request = " + request + " errorResponse = " + errorResponse);
-            giftContainer.setVisibility(View.GONE);
+            if (request != null && request.isForMainFrame()) {
+                giftContainer.setVisibility(View.GONE);
+            }
         }
     }
 
