@@ -132,6 +132,9 @@ public class GiftShowView extends ContinuousGiftController.GiftSlot {
         }
         comboText.setText("x" + currentCmd.getGroupCount());
         bumpCombo();
+        slotView.animate().cancel();
+        slotView.setAlpha(1f);
+        slotView.setTranslationX(0f);
         slotView.removeCallbacks(hideTask);
         slotView.postDelayed(hideTask, SHOW_MS);
     }
