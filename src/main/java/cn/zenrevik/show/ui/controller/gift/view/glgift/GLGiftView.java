@@ -70,10 +70,11 @@ public class GLGiftView extends View {
      */
     public void playUrl(String giftId, int level) {
         pending.add(new Entry(giftId, level));
+        boolean wasPaused = paused;
         paused = false;
         if (current == null) {
             next();
-        } else {
+        } else if (wasPaused) {
             resumedAt = SystemClock.uptimeMillis();
         }
         requestRender();
