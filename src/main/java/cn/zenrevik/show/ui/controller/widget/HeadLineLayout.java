@@ -122,7 +122,11 @@ public class HeadLineLayout extends LinearLayout {
                 if (cmd == null) {
                     setVisibility(View.GONE);
                 } else {
+                    boolean shown = isShown();
                     showCmd(cmd);
+                    if (shown) {
+                        post(this);
+                    }
                 }
                 return;
             }
