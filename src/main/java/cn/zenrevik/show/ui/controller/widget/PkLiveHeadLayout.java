@@ -32,6 +32,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Header bar for a PK match: score bar, PK or penalty countdown, each side's top three avatars and
@@ -190,6 +191,7 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
             }
         });
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
     /**
@@ -279,7 +281,7 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
         }
         isAddingVotes = true;
         timePrefixView.setVisibility(View.GONE);
-        timeView.setText("加成" + pkRemainingTime + "s");
+        timeView.setText("加成" + addVotesTm + "s");
         // 启动倒计时
         votesCountDown.start(1000, addVotesTm);
     }
@@ -353,9 +355,9 @@ public class PkLiveHeadLayout extends FrameLayout implements View.OnClickListene
         // An 8 second push runs 8.
         if (addVotesTmPush >= pkRemainingTime) {
             AppLogger.debug("PkTaskController", " PkLiveHeadLayout --> addTaskVotes--> 加成时间大于本地剩余时间，则使用本地剩余时间");
-            timeView.setText("加成" + pkRemainingTime + "s");
+            timeView.setText("加成" + Math.min(pkRemainingTime, 15) + "s");
             // 启动倒计时
-            votesCountDown.start(1000, 15);
+            votesCountDown.start(1000, (int) Math.min(pkRemainingTime, 15));
         } else {
             AppLogger.debug("PkTaskController", " PkLiveHeadLayout --> addTaskVotes--> 加成时间小于本地剩余时间，则使用通知返回的加成时间");
 
