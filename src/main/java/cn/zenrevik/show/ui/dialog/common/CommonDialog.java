@@ -257,7 +257,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
     private void updateButtonLayout() {
         if (1 == this.btnLayoutMode && this.midButtonUsed) {
             this.btnVerticalDividerLower.setVisibility(View.VISIBLE);
-        } else if (1 == this.btnLayoutMode && this.midButtonUsed) {
+        } else if (MODE_NONE == this.btnLayoutMode && this.midButtonUsed) {
             this.btnHorizontalDividerRight.setVisibility(View.VISIBLE);
         }
 
