@@ -156,11 +156,12 @@ public class RoomPayInputDialog extends Dialog {
 
 
     public static void showRoomPayDialog(Context context) {
-        // Contexts that are not an Activity are ignored. The first accepted context builds the
-        // instance, and later calls reuse that instance.
+        // Contexts that are not an Activity are ignored. A new activity builds a new instance,
+        // and later calls from the same activity reuse that instance.
         if (!(context instanceof Activity)) return;
-        if (instance == null) {
+        if (instance == null || instance.getOwnerActivity() != context) {
             instance = new RoomPayInputDialog(context, R.style.inputdialog);
+            instance.setOwnerActivity((Activity) context);
             instance.getWindow().setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams attributes = instance.getWindow().getAttributes();
             attributes.width = ScreenUtils.getScreenWidth();
