@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.ui.fragment.applysinger.bank.adapter.ArrayWheelAdapter;
 
@@ -155,7 +158,7 @@ public class DatePopWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onConfirm(v, selectedYear, selectedMonth, selectedDay);
+                    listener.onConfirm(v, selectedYear, selectedMonth, clampDay());
                 }
                 dismiss();
             }
@@ -234,6 +237,14 @@ public class DatePopWindow extends PopupWindow {
                 days[day - 1] = "0" + String.valueOf(day) + "日";
             }
         }
+    }
+
+    private String clampDay() {
+        int year = Integer.parseInt(selectedYear.substring(0, 4));
+        int month = Integer.parseInt(selectedMonth.substring(0, 2));
+        int day = Integer.parseInt(selectedDay.substring(0, 2));
+        int max = new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+        return day > max ? days[max - 1] : selectedDay;
     }
 
     /**
