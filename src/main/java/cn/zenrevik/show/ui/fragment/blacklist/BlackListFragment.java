@@ -207,10 +207,13 @@ public class BlackListFragment extends BaseFragment {
                       String msg2) {
             if (isOK) {
                 ToastUtils.show("撤销成功！");
-                // Requests the current page again, and the removed user is also taken out of the
+                // Reloads from the first page, and the removed user is also taken out of the
                 // local list below without waiting for that result.
+                isRefresh = true;
+                pageIndex = 1;
                 loadBlackList();
                 // Looks for the row whose uid, as a string, equals msg0.
+                matchIndex = -1;
                 for(int i = 0;i<adapter.getUsers().size();i++) {
                     if (String.valueOf(((BlackUserInfo) adapter.getUsers().get(i)).getUid()).equals(msg0)) {
                         matchIndex = i;
