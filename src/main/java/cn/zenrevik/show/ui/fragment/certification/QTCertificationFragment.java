@@ -262,7 +262,7 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
                     setIdPicPath(path);
                 } else {
                     path = getRealPathFromUri(getActivity(), data.getData());
-                    if (new File(path).exists()) {
+                    if (path != null && new File(path).exists()) {
                         setIdPicPath(path);
                     }
                 }
@@ -375,8 +375,13 @@ public class QTCertificationFragment extends BaseFragment implements View.OnClic
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            if (cursor == null) {
+                return null;
+            }
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {

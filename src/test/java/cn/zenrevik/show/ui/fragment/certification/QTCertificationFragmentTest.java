@@ -182,4 +182,23 @@ public class QTCertificationFragmentTest {
             ObserverManager.detach(ObserverType.OBSERVER_APPLY_SINGER, form);
         }
     }
+
+    /**
+     * The camera app answers with a content link the media store has no file for: the page stays
+     * and the slot keeps what it showed.
+     */
+    @Test
+    public void aPhotoReturnedAsAContentLinkWithNoFileLeavesTheSlotAsItWas() {
+        showHall("13800000001", "lin123");
+        JumpUtils.showCertification(null);
+        Await.until("the data entry", () -> FragmentControl.getInstance().getTopFragment() instanceof QTCertificationFragment && top() != null);
+        int note = top().findViewById(R.id.id_note_0).getVisibility();
+        top().findViewById(R.id.id_pic_0).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        FragmentControl.getInstance().getTopFragment().onActivityResult(1001, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertTrue(FragmentControl.getInstance().getTopFragment() instanceof QTCertificationFragment);
+        assertEquals(note, top().findViewById(R.id.id_note_0).getVisibility());
+    }
 }
