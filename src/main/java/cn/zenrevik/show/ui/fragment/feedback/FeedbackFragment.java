@@ -167,7 +167,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailure(String s, Throwable throwable) {
-
+                ToastUtils.show(R.string.recommend_send_failed);
+                FeedbackFragment.this.resetSubmitState();
             }
         };
         // The parameters below are form-encoded to match this content type.
