@@ -186,12 +186,12 @@ public class KWQTContributionInnerFragment extends BaseFragment {
             if (isRecord == true) {
                 if (RoomManager.getUserInfoMgr().isLogin()) {
                     if (!TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(currentType)) {
-                        if (currentType == "1") {
+                        if ("1".equals(currentType)) {
                             LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                             if (loginInfo != null) {
                                 RoomManager.getQTUserInfoMgr().getRecordContributionList(loginInfo.getSid(), loginInfo.getId(), roomId);
                             }
-                        } else if (currentType == "6") {
+                        } else if ("6".equals(currentType)) {
                             LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                             if (loginInfo != null) {
                                 RoomManager.getQTUserInfoMgr().getRoomTodayContributionList(loginInfo.getSid(), loginInfo.getId(), roomId);
@@ -208,15 +208,19 @@ public class KWQTContributionInnerFragment extends BaseFragment {
                 // Outside record mode there is no login check. A missing current user silently
                 // skips types "1" and "6", while getFansRank is still sent.
                 if (!TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(currentType)) {
-                    if (currentType == "1") {
+                    if ("1".equals(currentType)) {
                         LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                         if (loginInfo != null) {
                             RoomManager.getQTUserInfoMgr().getRecordContributionList(loginInfo.getSid(), loginInfo.getId(), roomId);
+                        } else {
+                            listView.onRefreshComplete();
                         }
-                    } else if (currentType == "6") {
+                    } else if ("6".equals(currentType)) {
                         LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                         if (loginInfo != null) {
                             RoomManager.getQTUserInfoMgr().getRoomTodayContributionList(loginInfo.getSid(), loginInfo.getId(), roomId);
+                        } else {
+                            listView.onRefreshComplete();
                         }
                     } else {
                         RoomManager.getQTUserInfoMgr().getFansRank(3, roomId, currentType);
