@@ -242,7 +242,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 					// position 5 and page 1.
 					giftList.getLayoutManager().scrollToPosition((index / 5) * 5);
 					emojiIndicator.selectPage(index / 5);
-				} else {
+				} else if (!graffitiGifts.isEmpty()) {
 					giftAdapter.setSelectedId(graffitiGifts.get(0).getId());
 					giftList.getLayoutManager().scrollToPosition(0);
 					emojiIndicator.selectPage(0);
