@@ -391,9 +391,9 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
                     RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                     if (roomInfo != null) {
                         Long starId = roomInfo.getOwnerInfo().getId();
-                        // The request goes out only when the star id, the sid and the login id are
-                        // all present; otherwise nothing is sent and the panel stays open.
-                        if (starId != null && !TextUtils.isEmpty(String.valueOf(starId)) && !TextUtils.isEmpty(userIdentify) && !TextUtils.isEmpty(deviceIdentify)) {
+                        // The request goes out only when the packet id, the star id, the sid and the
+                        // login id are all present; otherwise nothing is sent and the panel stays open.
+                        if (packetId != 0 && starId != null && !TextUtils.isEmpty(String.valueOf(starId)) && !TextUtils.isEmpty(userIdentify) && !TextUtils.isEmpty(deviceIdentify)) {
                             RoomManager.getPacketMgr().sendPacket(userIdentify, deviceIdentify, String.valueOf(starId), String.valueOf(packetId), num);
                             // The packet panel closes right after the request is issued, without
                             // waiting for onPacketReceived.
@@ -401,10 +401,10 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
                         }
                     }
                 } else {
-                    // Not enough balance closes the packet panel and then calls closeLiveRoom, in
-                    // that order.
+                    // Not enough balance closes the packet panel and then shows a low balance
+                    // message, in that order.
                     FragmentControl.getInstance().closeFragment(KWQTRoomPacketFragment.class.getName());
-                    JumpUtils.closeLiveRoom();
+                    ToastUtils.show("余额不足");
                 }
             }
         } else {

@@ -1,6 +1,7 @@
 package cn.zenrevik.show.ui.popwindow.inlive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,21 +9,26 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
+import cn.zenrevik.show.ui.fragment.inlive.KWQTInnerCoinPacketFragment;
 import cn.zenrevik.show.ui.fragment.inlive.KWQTRoomPacketFragment;
 import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
 import cn.zenrevik.test.RoomScreen;
+import cn.zenrevik.ui.livereord.LiveRecordFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -85,5 +91,39 @@ public class QTLiveGiftPopupWindowTest {
         }
         cell.performClick();
         Idle.until("the packet page", () -> FragmentControl.getInstance().getTopFragment() instanceof KWQTRoomPacketFragment);
+    }
+
+    private static View coinPackets(KWQTRoomPacketFragment page) {
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f instanceof KWQTInnerCoinPacketFragment) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Mo, whose 3 coins buy no coin packet, picks the first one (100 coins) on the packet page and
+     * sends it: he is told his balance is short, and no other page opens.
+     */
+    @Test
+    public void aCoinPacketAboveTheBalanceIsRefusedWithALowBalanceToast() {
+        Hall.show();
+        Accounts.login("13800000002", "mo456");
+        RoomScreen.tapSinger("Aria");
+        View cell = RoomScreen.withText(openPanel(), "红包");
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        Idle.until("the packet page", () -> FragmentControl.getInstance().getTopFragment() instanceof KWQTRoomPacketFragment);
+        KWQTRoomPacketFragment page = (KWQTRoomPacketFragment) FragmentControl.getInstance().getTopFragment();
+        page.getView().findViewById(R.id.qt_room_packet_coin_text).performClick();
+        Idle.until("the coin packets", () -> coinPackets(page) != null
+                && "100".contentEquals(((TextView) coinPackets(page).findViewById(R.id.packet_item_one_right_price)).getText()));
+        coinPackets(page).findViewById(R.id.packet_send).performClick();
+        Idle.forMillis(300);
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertFalse(FragmentControl.getInstance().getTopFragment() instanceof LiveRecordFragment);
     }
 }
