@@ -549,6 +549,10 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
         if (RoomManager.getUserInfoMgr().isLogin()) {
             LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if(loginInfo!=null){
+                // Nothing is sent until bindPackets has stored a list of four packets.
+                if (packetFour == null) {
+                    return;
+                }
                 boolean balanceCoin = isBalanceCoin();
                 AppLogger.info(TAG6,"balanceCoin: "+balanceCoin);
                 if(balanceCoin){
