@@ -184,6 +184,10 @@ public class KWQTPresentRecordFragment extends BaseFragment {
             }
         } else {
             //若无数据显示一个无记录的样式
+            if (adapter != null) {
+                adapter.clearItems();
+                adapter.notifyDataSetChanged();
+            }
             tipView.setVisibility(View.VISIBLE);
             tipView.setText("您还没有礼物记录哦");
         }
@@ -217,6 +221,8 @@ public class KWQTPresentRecordFragment extends BaseFragment {
                 }
                 giftList.addAll(currentGiftInfo.getDataList());
                 updateViews();
+            } else if (!isRefresh && pageIndex > 1) {
+                pageIndex--;
             }
         }
     };
