@@ -185,7 +185,7 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
     {
         @Override
         public void onUserListLoaded(boolean isSuccess, LinkedHashMap<String, UserInfo> audienceMap, String currentPage) {
-            // Only a successful result changes the count, the list or the view state.
+            // Only a successful result changes the count or the list; a failure shows the error state.
             if (isSuccess) {
                 // The count comes from room info, not from the size of audienceMap.
                 onlineCount  = RoomManager.getRoomMgr().getCurrentRoomInfo().getOnlinecnt();
@@ -196,6 +196,9 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
                 audienceList = new ArrayList<UserInfo>(audienceMap.values());
                 audienceAdapter.setUsers(audienceList);
                 showAudience();
+            } else if (listView != null) {
+                listView.onRefreshComplete();
+                switchState(ViewState.ERROR);
             }
         }
     };
