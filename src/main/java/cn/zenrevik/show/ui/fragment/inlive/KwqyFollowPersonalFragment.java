@@ -137,7 +137,7 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
             RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             // No follow request is sent when there is no current room. The target id comes from
             // the room owner, not from userPageInfo.
-            if (roomInfo != null) {
+            if (roomInfo != null && roomInfo.getOwnerInfo() != null && roomInfo.getOwnerInfo().getId() != null) {
                 RoomManager.getFollowMgr().follow(RoomManager.getUserInfoMgr().getSessionId(),
                         RoomManager.getUserInfoMgr().getCurrentUserId(),
                         roomInfo.getOwnerInfo().getId().toString(), "1");
