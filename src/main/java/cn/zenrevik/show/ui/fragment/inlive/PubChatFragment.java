@@ -88,13 +88,14 @@ public class PubChatFragment extends EmptyViewBaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         ObserverManager.cancelTask(roomCallback);
+        mInit = false;
     }
 
     @Override
     public void onReset() {
         super.onReset();
-        // onReset may run more than once. bindViews does its work only the first time because of
-        // mInit.
+        // onReset may run more than once. bindViews does its work only once per created view
+        // because of mInit.
         bindViews();
     }
 
@@ -164,9 +165,9 @@ public class PubChatFragment extends EmptyViewBaseFragment
             @Override
             public void onNameClick(UserNameSpan span) {
                 RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
-                // Long.parseLong throws when the current user id is null or not numeric. The owner
-                // id is unboxed for the == comparison.
-                final boolean isOwner = room != null && room.getOwnerInfo().getId() == Long.parseLong(RoomManager.getUserInfoMgr().getCurrentUserId());
+                // The owner id is compared as text with the current user id, which may be null or
+                // not numeric.
+                final boolean isOwner = room != null && room.getOwnerInfo().getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
                 JumpUtils.showPersonCardSimple(span.uid + "", span.getName(), isOwner);
             }
 
