@@ -45,6 +45,7 @@ public class MultipartUploader {
             public void run() {
                 HttpURLConnection conn = HttpConnector.openConnection(url, 0, HttpSession.getProxy());
                 String BOUNDARY = "---------------------------251811773417148";
+                FileInputStream in = null;
 
                 try {
                     conn.setDoOutput(true);
@@ -57,7 +58,7 @@ public class MultipartUploader {
                     conn.connect();
 
                     File file = new File(filePath);
-                    FileInputStream in = new FileInputStream(file);
+                    in = new FileInputStream(file);
                     String formHeadInfo = "Content-Disposition: form-data; name=\"" + formKey + "\"; filename=\"" + file.getName() + "\"";
 
                     OutputStream out = conn.getOutputStream();
@@ -111,6 +112,8 @@ public class MultipartUploader {
                         });
                     }
 
+                } finally {
+                    closeFile(in);
                 }
             }
         });
@@ -124,6 +127,7 @@ public class MultipartUploader {
             public void run() {
                 HttpURLConnection conn = HttpConnector.openConnection(url, 0, HttpSession.getProxy());
                 String BOUNDARY = "---------------------------251811773417148";
+                FileInputStream in = null;
 
                 try {
                     conn.setDoOutput(true);
@@ -136,7 +140,7 @@ public class MultipartUploader {
                     conn.connect();
 
                     File file = new File(filePath);
-                    FileInputStream in = new FileInputStream(file);
+                    in = new FileInputStream(file);
 
                     String formHeadInfo = formName;
 
@@ -191,6 +195,8 @@ public class MultipartUploader {
                         });
                     }
 
+                } finally {
+                    closeFile(in);
                 }
             }
         });
@@ -203,6 +209,7 @@ public class MultipartUploader {
             public void run() {
                 HttpURLConnection conn = HttpConnector.openConnection(url, 0, HttpSession.getProxy());
                 String BOUNDARY = "---------------------------251811773417148";
+                FileInputStream in = null;
 
                 try {
                     conn.setDoOutput(true);
@@ -235,7 +242,7 @@ public class MultipartUploader {
                         for (Map.Entry<String, String> filenode : files.entrySet()) {
                             final File file = new File(filenode.getValue());
                             long fileSize = file.length();
-                            FileInputStream in = new FileInputStream(file);
+                            in = new FileInputStream(file);
 
                             String key = filenode.getKey();
                             formHeadInfo.append(BOUNDARY_PREFIX);
@@ -306,8 +313,19 @@ public class MultipartUploader {
                         });
                     }
 
+                } finally {
+                    closeFile(in);
                 }
             }
         });
+    }
+
+    private static void closeFile(FileInputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (Exception e) {
+            }
+        }
     }
 }
