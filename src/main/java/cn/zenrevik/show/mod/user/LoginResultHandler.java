@@ -93,7 +93,7 @@ public class LoginResultHandler extends ResponseCallback {
 		ConfigMgr.setString("", "third_expires_in", loginInfo.getExpiresIn(), false);
 		ConfigMgr.setString("", "login_uid", loginInfo.getId(), false);
 		ConfigMgr.setString("", "login_sid", loginInfo.getSid(), false);
-		ConfigMgr.setString("", "login_nickname", loginInfo.getName(), false);
+		ConfigMgr.setString("", "login_nickname", loginInfo.getNickName(), false);
 		ConfigMgr.setString("", "login_headpic", loginInfo.getHeadPic(), false);
 		ConfigMgr.setBoolean("", "login_auto_login_select", true, false);
 		ConfigMgr.setString("", "login_type", (loginInfo.getType() == LoginInfo.TYPE.THIRD_SINA) ? LoginInfo.TYPE.THIRD_SINA.name() : LoginInfo.TYPE.THIRD_QQ.name(), false);
