@@ -72,10 +72,11 @@ public class RoomContributionItem implements ItemDelegate{
         if(rankInfo != null){
             
             String rank = rankInfo.getRank();
-            // Both rank views are hidden first, so a reused row never keeps the previous row's
-            // icon or number. An empty rank leaves both hidden and the background unchanged.
+            // Both rank views are hidden and the background cleared first, so a reused row never
+            // keeps the previous row's icon, number or background. An empty rank leaves them so.
             holder.rankIconView.setVisibility(View.GONE);
             holder.rankView.setVisibility(View.GONE);
+            holder.rankBackgroundView.setBackgroundDrawable(null);
             if(!TextUtils.isEmpty(rank)){
                 // Ranks "1", "2" and "3" get their own icon and background. Any other non-empty
                 // value is shown as text on the normal background. The check compares strings, so
