@@ -81,6 +81,7 @@ public class EndRecordContributionAdapter extends RecyclerView.Adapter {
         String rank = rankInfo.getRank();
 
         // 设置背景布局
+        viewHolder.headerBackground.setBackgroundDrawable(null);
         if (!TextUtils.isEmpty(rank)) {
             if (rank.equals("1")) {
                 viewHolder.headerBackground.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.kwqt_room_con_one_bg));
@@ -127,6 +128,8 @@ public class EndRecordContributionAdapter extends RecyclerView.Adapter {
                 // richLevel must be a decimal integer string, or parseInt throws.
                 String url = UserInfoUtil.getRichLevelIconUrl(Integer.parseInt(richLevel));
                 ImageLoader.loadImage(viewHolder.levelImage, url);
+            } else {
+                viewHolder.levelImage.setVisibility(View.GONE);
             }
 
             // 加载用户头像
