@@ -95,7 +95,10 @@ public class QTHallRankItem implements ItemDelegate {
         }
         if (rankBean != null) {
             holder.rankPager.setAdapter(pagerAdapter);
-            holder.rankPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (holder.pageListener != null) {
+                holder.rankPager.removeOnPageChangeListener(holder.pageListener);
+            }
+            holder.pageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int arg0, float arg1, int arg2) {
                 }
@@ -112,7 +115,8 @@ public class QTHallRankItem implements ItemDelegate {
                         updateSelectedIndex(arg0 % pageLists.size());
                     }
                 }
-            });
+            };
+            holder.rankPager.addOnPageChangeListener(holder.pageListener);
 
             pagerAdapter.setRankPages(pageLists);
             pagerAdapter.notifyDataSetChanged();
@@ -235,6 +239,7 @@ public class QTHallRankItem implements ItemDelegate {
     private class RankViewHolder2{
         View rankRel;
         ViewPagerBanner rankPager;
+        ViewPager.OnPageChangeListener pageListener;
     }
 
 
