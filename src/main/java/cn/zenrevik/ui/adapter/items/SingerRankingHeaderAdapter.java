@@ -25,6 +25,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Header delegate for the top three of a ranking. The view fields point at whichever header view
@@ -197,12 +198,12 @@ public class SingerRankingHeaderAdapter implements ItemDelegate {
   }
 
   /**
-   * Only minutes and seconds are printed through Date in the default time zone, so values wrap
-   * every hour. For example, 2,100,000 ms prints 35:00, and 3,600,000 prints 00:00, in a zone with
-   * a whole-hour offset.
+   * Only minutes and seconds are printed through Date in GMT, so values wrap every hour. For
+   * example, 2,100,000 ms prints 35:00, and 3,600,000 prints 00:00.
    */
   private String formatCountdown(long ms) {
     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+    formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
     Date date = new Date(ms);
 
     return formatter.format(date);
