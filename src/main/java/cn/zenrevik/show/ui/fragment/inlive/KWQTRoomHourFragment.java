@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -223,6 +224,7 @@ public class KWQTRoomHourFragment extends NoneFullScreenBaseFragment {
         // Only minutes and seconds are printed. This is enough because the countdown value never
         // exceeds one hour.
         SimpleDateFormat date = new SimpleDateFormat("mm:ss");
+        date.setTimeZone(TimeZone.getTimeZone("GMT"));
         return date.format(new Date(data));
     }
 
