@@ -18,6 +18,7 @@ import cn.zenrevik.show.ui.utils.LiveDialogs;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Description：伴奏歌曲列表holder
@@ -44,6 +45,7 @@ public class AccompanimentListHolder extends PullToRefreshBothEndRecyclerView.Bo
 		// Duration is in seconds, formatted as minutes and seconds: 245 becomes "04:05". An hour
 		// or more wraps, so 3725 shows "02:05".
 		dateFormat = new SimpleDateFormat("mm:ss");
+		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 	}
 
 	@Override
