@@ -15,6 +15,7 @@ import cn.zenrevik.show.ui.utils.LiveDialogs;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Description：伴奏列表holder
@@ -43,6 +44,7 @@ public class AccompanimentNativeHolder extends PullToRefreshBothEndRecyclerView.
 
 		// Duration is in seconds, so 90 becomes "01:30". An hour or more wraps past 59 minutes.
 		dateFormat = new SimpleDateFormat("mm:ss");
+		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 	}
 
 	@Override
