@@ -18,6 +18,7 @@ import cn.zenrevik.show.ui.utils.LiveDialogs;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 推荐伴奏搜索  适配器
@@ -53,6 +54,7 @@ public class AccompanimentSearchHolder  extends PullToRefreshBothEndRecyclerView
         // Only minutes and seconds are formatted, so hours are dropped: 3725 seconds shows as
         // "02:05".
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
     }
 
