@@ -415,11 +415,11 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                     return true;
                 } else if (resultCode == RESULT_OK && requestCode == MainActivity.REQUEST_CODE_GALLERY) {
                     Bitmap bitmap = null;
-                    Uri uri = data.getData();
+                    Uri uri = data != null ? data.getData() : null;
                     if (uri != null) {
                         bitmap = BitmapDecoder.decodeSampled(uri.getPath(), 600, 600);
                     }
-                    if (bitmap == null) {
+                    if (bitmap == null && data != null) {
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
                             bitmap = (Bitmap) bundle.get("data");
