@@ -239,7 +239,6 @@ public class UserInfoManagerImpl implements ApplySingerView {
 					}
 				}else{
 					UserInfoNotifier.notifyQtUserTag(false, type, "");
-					ToastUtils.show("");
 				}
 				
 			}
