@@ -234,7 +234,7 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
             // Drops the current room's own host from the recommendations.
             for (int i = 0; i < list.size(); i++) {
                 Singer recommendSinger = list.get(i);
-                if (room.getOwnerInfo().getId().equals(recommendSinger.getId())) {
+                if (room != null && room.getOwnerInfo().getId().equals(recommendSinger.getId())) {
                     list.remove(i);
                 }
             }
@@ -277,6 +277,9 @@ public class QTLivePlayEndFragment extends BaseFragment implements View.OnClickL
         // shows only item 4, since 5 equals 2×3−1, and then wraps to 1. With 4 singers, page 2
         // shows 2 and 3, then wraps.
         pageSingers.clear();
+        if (currentPage * 2 - 2 >= recommendSingers.size()) {
+            currentPage = 1;
+        }
         if (recommendSingers.size() >= currentPage * 2) {
             pageSingers.add(recommendSingers.get(currentPage * 2 - 2));
             pageSingers.add(recommendSingers.get(currentPage * 2 - 1));
