@@ -733,7 +733,7 @@ public class QTLivePlayFragment extends BaseFragment {
             }
             Rect rect;
             // Live method null or "1" uses a fullscreen rect; any other method uses a 4:3 box
-            // below the top margin, 14dp lower when a last singer is shown.
+            // below the top margin, 24dp lower when a last singer is shown.
             if (info.getOwnerInfo().getLiveMethod() == null || "1".equals(info.getOwnerInfo().getLiveMethod())) {
                 if (getContext() instanceof Activity) {
                     int virtualHeight = switchLayout.getHeight();
@@ -748,7 +748,7 @@ public class QTLivePlayFragment extends BaseFragment {
                 if (context != null) {
                     marginTop = context.getResources().getDimensionPixelSize(R.dimen.video_margin_top);
                     if (info.getLastSinger() != null) {
-                        marginTop += DisplayUtils.dip2px(14.0F);
+                        marginTop += DisplayUtils.dip2px(24.0F);
                     }
                 }
                 rect = new Rect(0, marginTop, ScreenUtils.getScreenWidth(), marginTop + ScreenUtils.getScreenWidth() * 3 / 4);
@@ -1618,7 +1618,7 @@ public class QTLivePlayFragment extends BaseFragment {
             } else {
                 params.width = ScreenUtils.getScreenWidth();
                 params.height = height * params.width / width;
-                params.topMargin = -(virtualHeight - params.height) / 2;
+                params.topMargin = (virtualHeight - params.height) / 2;
             }
 
             RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) this.roomHolder.videoContainer.getLayoutParams();
