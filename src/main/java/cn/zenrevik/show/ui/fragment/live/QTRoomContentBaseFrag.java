@@ -417,7 +417,9 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
 
         @Override
         public void onLoginInfoResult(boolean success, LoginInfo cmdHolder, String fromWhere) {
-            getInstance();
+            if (success && RoomManager.getUserInfoMgr().getLoginInfo() != null && !isOwner()) {
+                getInstance();
+            }
         }
     };
 
@@ -529,7 +531,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                     // for every viewer. After that, the top fragment closes only if the kicked
                     // user is the current user.
                     getFragmentByTag(tid);
-                    if (RoomManager.getUserInfoMgr().getCurrentUserId().equals(jsObject.optString("tid"))) {
+                    if (jsObject.optString("tid").equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                         ToastUtils.show(R.string.chat_tip_kickout);
                         FragmentControl.getInstance().closeTopFragment();
                     }
@@ -577,12 +579,12 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                     break;
                 case "notifyrichlvl":
                     LoginInfo mUserInfo = RoomManager.getUserInfoMgr().getLoginInfo();
-                    String uid = mUserInfo.getId();
+                    String uid = mUserInfo != null ? mUserInfo.getId() : null;
                     String userid = jsObject.optString("userid", "");
                     String richlvl = jsObject.optString("richlvl", "");
                     // The local rich level is updated only when the message is about the current
                     // user. The chat line is forwarded for everyone.
-                    if (StringUtils.isEqual(userid, uid)) {
+                    if (mUserInfo != null && StringUtils.isEqual(userid, uid)) {
                         mUserInfo.setRichlvl(richlvl);
                         if (userPagePopup != null && userPagePopup.isShowing()) {
                             userPagePopup.refresh();
@@ -699,7 +701,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                     // Role 1 is stored as "1", and every other non-negative role is stored as "2".
                     RoomManager.getUserRelations().setRole(otid, ((role == 1) ? "1" : "2"));
                     RoomInfo info2 = RoomManager.getRoomMgr().getCurrentRoomInfo();
-                    if (role == 1) {
+                    if (role == 1 && info2 != null) {
                         RoomManager.getUserRelations().updateRole("1", info2.getOwnerInfo().getId().toString());
                     }
                     if (role == 1 || otid.equals(RoomManager.getUserInfoMgr().getCurrentUserId()) || info2 != null) {
@@ -818,9 +820,9 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                         RoomInfo currentRoomInfo2 = RoomManager.getRoomMgr().getCurrentRoomInfo();
                         if (currentRoomInfo2 != null) {
                             currentRoomInfo2.getOwnerInfo().setLiveMethod("2");
+                            RoomManager.getPlayerMgr().stopPlayer();
+                            RoomManager.getSwitcher().switchStream(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), currentRoomInfo2.getVideoQuality());
                         }
-                        RoomManager.getPlayerMgr().stopPlayer();
-                        RoomManager.getSwitcher().switchStream(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), currentRoomInfo2.getVideoQuality());
                     }
                     break;
                 case "notifysingerfightscore":

@@ -6,7 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,8 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.callback2.UserAssetAdapter;
 import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
 import cn.zenrevik.test.Accounts;
+import cn.zenrevik.test.Anchor;
 import cn.zenrevik.test.ChatPeer;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
@@ -99,6 +111,55 @@ public class QTRoomContentBaseFragTest {
             other.say("other line");
             Idle.until("the other's line", () -> RoomScreen.chatLines().stream().anyMatch(l -> l.contains("other line")));
             assertTrue(RoomScreen.chatLines().stream().noneMatch(l -> l.contains("blocked line")));
+        }
+    }
+
+    /** The texts of the rows of a chat list, in order. */
+    private static List<String> lines(ListView list) {
+        List<String> lines = new ArrayList<>();
+        Adapter rows = list.getAdapter();
+        for (int i = 0; rows != null && i < rows.getCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            texts(rows.getView(i, null, list), row);
+            lines.add(row.toString());
+        }
+        return lines;
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append(' ');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /**
+     * The anchor's profile refreshed while he is live (as the my-info page or a payment does)
+     * does not enter him into his own room as a viewer: no entry line of his shows in its chat.
+     */
+    @Test
+    public void theAnchorsProfileRefreshedWhileLiveDoesNotEnterHimInHisOwnChat() {
+        Accounts.login("13900000003", "song2003");
+        View console = Anchor.startOnScreen().getView();
+        AtomicBoolean refreshed = new AtomicBoolean();
+        UserAssetAdapter observer = new UserAssetAdapter() {
+            @Override
+            public void onLoginInfoResult(boolean success, LoginInfo info, String fromWhere) {
+                refreshed.set(true);
+            }
+        };
+        ObserverManager.attach(ObserverType.OBSERVER_USERINFO, observer);
+        try {
+            RoomManager.getUserInfoMgr().refreshUserInfo();
+            Idle.until("the refreshed profile", refreshed::get);
+            Idle.forMillis(500);
+            List<String> lines = lines(console.findViewById(R.id.content_list));
+            assertTrue(lines.toString(), lines.stream().noneMatch(l -> l.contains("Cici") && l.contains("进入直播间")));
+        } finally {
+            ObserverManager.detach(ObserverType.OBSERVER_USERINFO, observer);
+            Anchor.stopLive();
         }
     }
 }
