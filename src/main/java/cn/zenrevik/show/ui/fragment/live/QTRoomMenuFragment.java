@@ -36,8 +36,8 @@ public class QTRoomMenuFragment extends EmptyViewBaseFragment implements QTLiveP
     private TextView emptyText;
     private static final int PAGE_SIZE = 20;
     /**
-     * Pull-up increments it before requesting. Pull-down resets it to 1. A failed request leaves
-     * it advanced.
+     * Pull-up increments it before requesting. Pull-down resets it to 1. A failed next-page
+     * request rolls it back.
      */
     private int pageIndex = 1;//页码 从1开始
 
@@ -70,7 +70,8 @@ public class QTRoomMenuFragment extends EmptyViewBaseFragment implements QTLiveP
         menuAdapter = new MultiTypeRankAdapter();
         listView.setAdapter(menuAdapter);
         initRefreshListener();
-        // Uses pageIndex as it stands. On a recreated view it may already be past 1.
+        // A recreated view starts again from page 1.
+        pageIndex = 1;
         loadFirstPage();
         return root;
     }
@@ -78,8 +79,8 @@ public class QTRoomMenuFragment extends EmptyViewBaseFragment implements QTLiveP
     public void loadFirstPage() {
 
         RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
-        // With no current room no request is made, and the empty text is not updated.
-        if (room != null) {
+        // With no current room or owner info no request is made, and the empty text is not updated.
+        if (room != null && room.getOwnerInfo() != null) {
 
             long singerId = room.getOwnerInfo().getId();
             //拉取在线人员
@@ -141,6 +142,9 @@ public class QTRoomMenuFragment extends EmptyViewBaseFragment implements QTLiveP
 
             //刷新完成
             listView.onRefreshComplete();
+            if (!isSuccess && !isFirstLoad && pageIndex > 1) {
+                pageIndex--;
+            }
             //加载成功
             if (isSuccess && list != null) {
                 //清除旧数据，重刷
@@ -150,8 +154,9 @@ public class QTRoomMenuFragment extends EmptyViewBaseFragment implements QTLiveP
                     menuAdapter.clearItems();
                 }
                 RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
-                // Returns before notifying the adapter and before updating the empty text.
+                // Notifies the adapter, then returns before updating the empty text.
                 if (room == null || room.getOwnerInfo() == null) {
+                    menuAdapter.notifyDataSetChanged();
                     return;
                 }
 
@@ -204,6 +209,13 @@ public class QTRoomMenuFragment extends EmptyViewBaseFragment implements QTLiveP
     private void reloadList(boolean isRefresh) {
 
         RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
+        if (room == null || room.getOwnerInfo() == null) {
+            if (!isRefresh && pageIndex > 1) {
+                pageIndex--;
+            }
+            listView.onRefreshComplete();
+            return;
+        }
         long singerId = room.getOwnerInfo().getId();
         RoomManager.getSideMenuMgr().loadOnlineSingers(String.valueOf(singerId), pageIndex, PAGE_SIZE, isRefresh);
     }
