@@ -301,6 +301,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                 }
             } else {
                 ToastUtils.show("获取失败");
+                pullRefreshList.onRefreshComplete();
             }
         }
 
@@ -1284,15 +1285,18 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                             cursor = getActivity().getContentResolver().query(
                                     data.getData(),
                                     filePathColumn, null, null, null);
-                            int idColumn = cursor.getColumnIndex(filePathColumn[0]);
-                            cursor.moveToFirst();
-                            path = cursor.getString(idColumn);
+                            if (cursor != null && cursor.moveToFirst()) {
+                                int idColumn = cursor.getColumnIndex(filePathColumn[0]);
+                                if (idColumn >= 0) {
+                                    path = cursor.getString(idColumn);
+                                }
+                            }
                         } finally {
                             if (cursor != null) {
                                 cursor.close();
                             }
                         }
-                        valid = new File(path).exists();
+                        valid = path != null && new File(path).exists();
                     }
                 } else {
                     path = cameraImageUri.getPath();

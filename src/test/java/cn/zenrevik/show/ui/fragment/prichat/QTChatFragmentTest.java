@@ -1,10 +1,21 @@
 package cn.zenrevik.show.ui.fragment.prichat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -14,9 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.utils.JumpUtils;
@@ -94,5 +107,37 @@ public class QTChatFragmentTest {
         KWQTHallChatFragment tab = Hall.tab(2, KWQTHallChatFragment.class);
         Idle.forMillis(1000);
         assertTrue(Hall.texts(tab.getView(), R.id.tv_user_name).isEmpty());
+    }
+
+    /**
+     * The camera app hands back a picture's content address that the media store doesn't know:
+     * the chat stays open and sends no picture.
+     */
+    @Test
+    public void aPictureTheMediaStoreDoesNotKnowLeavesTheChatOpen() {
+        Hall.show();
+        Accounts.loginOnPage("13800000001", "lin123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a camera app is installed
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, filter);
+        View page = openChat("2001", "Aria");
+        QTChatFragment chat = Hall.top(QTChatFragment.class);
+
+        page.findViewById(R.id.iv_chat_more).performClick();
+        GridView menu = page.findViewById(R.id.chat_more_menu);
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        Intent capture = shadowOf(MainActivity.getInstance()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(MainActivity.getInstance()).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Idle.forMillis(300);
+
+        assertSame(chat, Hall.top(QTChatFragment.class));
+        assertNotNull(chat.getView());
     }
 }
