@@ -64,6 +64,9 @@ public class QTContectFragment extends BaseFragment {
     public static QTContectFragment newInstance(int type) {
         QTContectFragment instance = new QTContectFragment();
         instance.type2 = type;
+        Bundle args = new Bundle();
+        args.putInt("type2", type);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -75,6 +78,9 @@ public class QTContectFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (getArguments() != null) {
+            type2 = getArguments().getInt("type2", type2);
+        }
         ObserverManager.attach(ObserverType.OBSERVER_QT_RELATIONSHIP, listener2);
     }
 
@@ -173,7 +179,7 @@ public class QTContectFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Kept in a field so a later run of createContentView can apply the keyword.
+                // Kept in a field so a later run of createContentView can restore the keyword.
                 searchKeyword = null == s ? null : s.toString();
 
             }
@@ -198,12 +204,11 @@ public class QTContectFragment extends BaseFragment {
 
         emptyView = rootView10.findViewById(R.id.empty);
         emptyText = (TextView) rootView10.findViewById(R.id.empty_type);
-        // An empty keyword loads page 1 from the server instead of filtering.
+        // A kept keyword is put back in the box. Page 1 is always loaded from the server.
         if (StringUtils.isNotEmpty(searchKeyword)) {
-            getFragmentByTag(searchKeyword);
-        } else {
-            getStackSize();
+            searchEdit.setText(searchKeyword);
         }
+        getStackSize();
 
         // 滑动隐藏软键盘
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -404,6 +409,7 @@ public class QTContectFragment extends BaseFragment {
                     // Same paging rules as the fans handler.
                     if (pageIndex == 1) {
                         if (userlist == null || userlist.size() == 0) {
+                            adapter.setUsers(userlist);
                             emptyView.setVisibility(View.VISIBLE);
                             emptyText.setText("你还没有关注别人");
                         } else {
