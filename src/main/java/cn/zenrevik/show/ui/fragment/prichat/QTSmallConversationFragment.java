@@ -97,7 +97,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
             List<ConversationItem> datas = adapter.getMessages();
 
             if (datas.contains(uc)) {
-                adapter.notifyItemChanged(datas.indexOf(uc));
+                adapter.notifyItemChanged(datas.indexOf(uc) + (adapter.getRecommendSinger() == null ? 0 : 1));
 
                 if (has) {
                     int headOffset = adapter.getRecommendSinger() == null ? 0 : 1;
@@ -115,8 +115,8 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
             List<ConversationItem> datas = adapter.getMessages();
 
             if (datas.contains(uc)) {
-                adapter.notifyItemChanged(datas.indexOf(uc));
                 int headOffset = adapter.getRecommendSinger() == null ? 0 : 1;
+                adapter.notifyItemChanged(datas.indexOf(uc) + headOffset);
                 adapter.notifyItemMoved(datas.indexOf(uc), headOffset);
                 // The rows have shifted, so an open delete popup would point at the wrong row.
                 dismissPopup();
@@ -144,10 +144,10 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
         public void onConversationListLoaded(boolean succ, ArrayList<ConversationItem> ucs) {
             if (succ) {
                 RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
-                if (roomInfo == null) {
-                    return;
+                Singer localHost = null;
+                if (roomInfo != null) {
+                    localHost = roomInfo.getOwnerInfo();
                 }
-                Singer localHost = roomInfo.getOwnerInfo();
 
                 ConversationItem ucInHotHost = null;
                 // Ids are compared as strings. No host row is shown when the room owner is the
