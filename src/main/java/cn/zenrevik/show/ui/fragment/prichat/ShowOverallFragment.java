@@ -114,9 +114,13 @@ public class ShowOverallFragment extends BaseFragment {
 			// skipped, leaving that holder blank.
 			if (!TextUtils.isEmpty(photos.get(position).thumbUrl)) {
 				ImageLoader.loadImage(cover, photos.get(position).thumbUrl);
+			} else {
+				cover.setController(null);
 			}
 			if (!TextUtils.isEmpty(photos.get(position).imageUrl)) {
 				ImageLoader.loadImage(image, photos.get(position).imageUrl);
+			} else {
+				image.setController(null);
 			}
 			// A tap anywhere on a page closes the viewer.
 			pageView.setOnClickListener(this);
