@@ -158,16 +158,16 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
     /**
      * Prefixes a non-empty number with DIAMOND_PREFIX; null or empty input is returned unchanged.
      */
-    public String getFragmentByTag(String number) {
-        String result = number;
+    public CharSequence getFragmentByTag(String number) {
+        CharSequence result = number;
         if(StringUtils.isNotEmpty(number)){
             // For example "120" becomes "当前钻石数：120".
-            result = DIAMOND_PREFIX + number;
-            SpannableString resultSpan = new SpannableString(result);
-            int start = result.lastIndexOf(DIAMOND_PREFIX);
-            resultSpan.setSpan(new AbsoluteSizeSpan(14, true), start, result.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            resultSpan.setSpan(new StyleSpan(Typeface.BOLD), start, result.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            result = resultSpan.toString();
+            String text = DIAMOND_PREFIX + number;
+            SpannableString resultSpan = new SpannableString(text);
+            int start = text.lastIndexOf(DIAMOND_PREFIX);
+            resultSpan.setSpan(new AbsoluteSizeSpan(14, true), start, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            resultSpan.setSpan(new StyleSpan(Typeface.BOLD), start, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            result = resultSpan;
         }
         return result;
     }
