@@ -456,10 +456,11 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
                     isLiveRoomOpen();
                     AppLogger.info(TAG, "onRequestPermissionsResult --> 位置权限申请失败");
                     return;
-                } else {
-                    AppLogger.info(TAG, "onRequestPermissionsResult --> 位置权限申请成功");
-                    RoomManager.getLocationManager().startLocation(getContext());
                 }
+            }
+            if (grantResults.length > 0) {
+                AppLogger.info(TAG, "onRequestPermissionsResult --> 位置权限申请成功");
+                RoomManager.getLocationManager().startLocation(getContext());
             }
         }
     }
