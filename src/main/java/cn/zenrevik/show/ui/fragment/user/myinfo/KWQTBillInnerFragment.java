@@ -102,9 +102,9 @@ public class KWQTBillInnerFragment extends BaseFragment {
                 + " ,isRefresh: " + isRefresh);
         if (NetworkStateUtil.isAvailable()) {
             if (RoomManager.getUserInfoMgr().isLogin()) {
-                // A refresh restarts at page 1, and load-more advances first. The page in the log
-                // line above is therefore the value before this call.
-                if (isRefresh) page = 1; else page ++;
+                // A refresh requests page 1 and load-more the next page; page itself only moves
+                // once that page has loaded.
+                int requestPage = isRefresh ? 1 : page + 1;
                 LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (loginInfo != null) {
                     String mSid = loginInfo.getSid();
@@ -116,12 +116,18 @@ public class KWQTBillInnerFragment extends BaseFragment {
                         }
                         // isRefresh comes back in onBillsLoaded and decides whether the list is
                         // replaced or appended to.
-                        RoomManager.getQTUserInfoMgr().getBillList(billType, mSid, mUid, monthType, monthTime, page, PAGE_SIZE, isRefresh);
+                        RoomManager.getQTUserInfoMgr().getBillList(billType, mSid, mUid, monthType, monthTime, requestPage, PAGE_SIZE, isRefresh);
+                    } else {
+                        pullListView.onRefreshComplete();
+                        ToastUtils.show("用户未登录!");
                     }
                 } else {
                     pullListView.onRefreshComplete();
                     ToastUtils.show("用户未登录!");
                 }
+            } else {
+                pullListView.onRefreshComplete();
+                ToastUtils.show("用户未登录!");
             }
         } else {
             pullListView.onRefreshComplete();
@@ -148,6 +154,7 @@ public class KWQTBillInnerFragment extends BaseFragment {
                         bills.clear();
                     }
                     bills.addAll(billList);
+                    if (isRefresh) page = 1; else page ++;
                     isLiveRoomOpen();
                 }
             }
