@@ -97,6 +97,7 @@ public class KWQTMyBillFragment extends BaseFragment implements View.OnClickList
         View view = inflater.inflate(R.layout.kwqt_my_bill_fragment, null);
         bindViews(view);
         getInstance();
+        getStackSize();
         closeTopFragment();
         contentView = view;
         viewPager.setAdapter(pagerAdapter);

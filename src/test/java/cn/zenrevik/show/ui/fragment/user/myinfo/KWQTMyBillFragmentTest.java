@@ -85,4 +85,14 @@ public class KWQTMyBillFragmentTest {
         Hall.until(() -> page(pager, 1).size() == 2);
         assertEquals(Arrays.asList("赠送给Aria 5个Rose -50", "赠送给Bo 20个Heart -20"), page(pager, 1));
     }
+
+    @Test
+    public void aViewerIsShownNoTabOfGiftsReceived() {
+        Hall.show();
+        Accounts.loginOnPage("13800000001", "lin123");
+        Hall.tab(3, KWQTHallMyInfoFragment.class).getView().findViewById(R.id.qt_hall_my_account_lin).performClick();
+        View page = Hall.top(KWQTMyBillFragment.class).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.qt_my_bill_send_rel).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.qt_my_bill_receive_rel).getVisibility());
+    }
 }
