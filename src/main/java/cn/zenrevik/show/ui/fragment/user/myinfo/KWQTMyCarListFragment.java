@@ -75,7 +75,7 @@ public class KWQTMyCarListFragment extends BaseFragment {
             if (isSuccess) {
                 // A successful but null or empty list leaves the current items untouched. Only a
                 // non-empty list replaces them.
-                if (carList != null && carList.size() > 0) {
+                if (carAdapter != null && carList != null && carList.size() > 0) {
                     /* 加入车辆集合 */
                     if (carAdapter != null && carAdapter.getCount() > 0) {
                         // Clearing first makes a reload replace the list instead of appending to
