@@ -85,6 +85,8 @@ public class KWQTMyFansListFragment extends BaseFragment {
                     }
                     fansList.addAll(totalFansList);
                 }
+            } else if (!isRefreshing && currentPage > 1) {
+                currentPage--;
             }
             closeLiveRoom();
         }
@@ -155,12 +157,17 @@ public class KWQTMyFansListFragment extends BaseFragment {
                 if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getId()) && !TextUtils.isEmpty(loginInfo.getSid())) {
                     /*  将自己的sid,uId,page当前页,page总大小作为参数是粉丝列表的接口  */
                     RoomManager.getQTUserInfoMgr().getMyFansList(loginInfo.getSid(), loginInfo.getId(), currentPage, PAGE_SIZE);
+                } else {
+                    fansListView.onRefreshComplete();
                 }
             } else {
                 fansListView.onRefreshComplete();
                 ToastUtils.show("用户未登录!");
             }
         } else {
+            if (!isRefreshing && currentPage > 1) {
+                currentPage--;
+            }
             fansListView.onRefreshComplete();
             ToastUtils.show("网络不可用,请检查网络链接!");
         }
