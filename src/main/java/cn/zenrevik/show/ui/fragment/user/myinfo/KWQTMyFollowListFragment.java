@@ -94,11 +94,15 @@ public class KWQTMyFollowListFragment extends BaseFragment {
                         followList.remove(pendingCancelBean);
                     }
                 }
+                isCancelFollow = false;
                 refreshFollowUI();
             } else {
                 // A successful follow change made elsewhere reloads the list with the refresh
                 // flag, so the loaded result replaces the rows instead of being appended.
-                if (isSuccess) loadFollowList(true);
+                if (isSuccess) {
+                    page = 1;
+                    loadFollowList(true);
+                }
             }
         }
 
@@ -117,6 +121,8 @@ public class KWQTMyFollowListFragment extends BaseFragment {
                 }
                 followList.addAll(totalFollowList);
                 refreshUI();
+            } else if (!isRefresh && page > 1) {
+                page = page - 1;
             }
         }
     };
@@ -170,10 +176,12 @@ public class KWQTMyFollowListFragment extends BaseFragment {
                     RoomManager.getFollowMgr().fetchFollowList(refresh, loginInfo.getSid(), loginInfo.getId(), page, PAGE_SIZE);
                 }
             } else {
+                if (!refresh && page > 1) page = page - 1;
                 refreshListView.onRefreshComplete();
                 ToastUtils.show("用户未登录!");
             }
         } else {
+            if (!refresh && page > 1) page = page - 1;
             refreshListView.onRefreshComplete();
             ToastUtils.show("网络不可用,请检查网络链接!");
         }

@@ -17,8 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.base.uilib.pulltorefresh.PullToRefreshBase;
+import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.Hall;
@@ -101,5 +105,32 @@ public class KWQTMyFollowListFragmentTest {
 
         row(follows, R.id.qt_my_follow_item_name, R.id.qt_my_follow_slid, "Aria").findViewById(R.id.true_voice_delete).performClick();
         Hall.until(() -> names(follows, R.id.qt_my_follow_item_name, R.id.qt_my_follow_slid).equals(Arrays.asList("Bo")));
+    }
+
+    /** A follow made while the list is open (as a fan row's or a room's 关注 does), by the logged-in user. */
+    private static void follow(String singerUid) {
+        RoomManager.getQTUserInfoMgr().focusOrCancelFocus(RoomManager.getUserInfoMgr().getSessionId(),
+                RoomManager.getUserInfoMgr().getCurrentUserId(), singerUid, "1");
+    }
+
+    @Test
+    public void aFollowMadeAfterPagingOnReloadsTheListFromItsFirstPage() {
+        Hall.show();
+        Accounts.loginOnPage("13800000002", "mo456");
+        KWQTHallMyInfoFragment myInfo = Hall.tab(3, KWQTHallMyInfoFragment.class);
+        follow("2001");
+        Idle.forMillis(500);
+
+        myInfo.getView().findViewById(R.id.hall_my_follow_lin).performClick();
+        PullToRefreshBase<?> follows = Hall.top(KWQTMyFollowListFragment.class).getView().findViewById(R.id.qt_my_follow_listview);
+        Hall.until(() -> names(follows, R.id.qt_my_follow_item_name, R.id.qt_my_follow_slid).equals(Arrays.asList("Aria")));
+        // pulled up at the end: the next page, which is empty
+        ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, follows, "setRefreshing",
+                ClassParameter.from(int.class, PullToRefreshBase.MODE_PULL_FROM_END));
+        Hall.until(() -> !follows.isRefreshing());
+        Idle.forMillis(300);
+
+        follow("2002");
+        Hall.until(() -> names(follows, R.id.qt_my_follow_item_name, R.id.qt_my_follow_slid).equals(Arrays.asList("Aria", "Bo")));
     }
 }
