@@ -770,8 +770,24 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			final ConfirmDialog dialog = new ConfirmDialog(MainActivity.getCurrentActivity());
+			dialog.setMessage(origin + " 请求获取您的位置信息，是否允许？");
+			dialog.setOkListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dialog.dismiss();
+					callback.invoke(origin, true, false);
+				}
+			});
+			dialog.setCancelListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dialog.dismiss();
+					callback.invoke(origin, false, false);
+				}
+			});
+			dialog.show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
@@ -802,6 +818,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
+					cancelFileCallbacks();
 					showPermissionDialog();
 				}
 			});
@@ -823,7 +840,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 			return;
 		}
 		if (resultCode == Activity.RESULT_CANCELED && fallbackChooser) {
-			fallbackChooser = false;
+			cancelFileCallbacks();
 			return;
 		}
 
@@ -848,6 +865,18 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 		}
 
 
+	}
+
+	private void cancelFileCallbacks() {
+		if (filePathCallback != null) {
+			filePathCallback.onReceiveValue(null);
+			filePathCallback = null;
+		}
+		if (fileCallback != null) {
+			fileCallback.onReceiveValue(null);
+			fileCallback = null;
+		}
+		fallbackChooser = false;
 	}
 
 	class MyWebViewClient extends WebViewClient{
@@ -1029,6 +1058,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
         if(11 == requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    cancelFileCallbacks();
                     showPermissionDialog();
                     return ;
                 }

@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.zenrevik.live.activities.MainActivity;
@@ -100,5 +108,50 @@ public class WebMallFragmentTest {
             RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
             return room != null && "2001".equals(String.valueOf(room.getOwnerInfo().getId()));
         });
+    }
+
+    /** The page a notification opens (as above), loaded. */
+    private static WebView notifiedPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(
+                NotifyIntents.buildNotifyBundle(NotifyIntents.NOTIFY_TYPE_URL, "http://h5.example/html/giftfest.html", "Gift festival"));
+        Hall.start(intent, true);
+        WebView web = Hall.top(WebMallFragment.class).getView().findViewById(R.id.webView);
+        Hall.until(() -> shadowOf(web).getLastLoadedUrl() != null);
+        return web;
+    }
+
+    /** Taps the button of the dialog showing last that reads text. */
+    private static void tapInLatestDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        Hall.withText(dialog.getWindow().getDecorView(), text).performClick();
+    }
+
+    /** A page that asks for the location (the WebView asks its chrome client) gets it only once the user allows it. */
+    @Test
+    public void aPageGetsTheLocationOnlyOnceTheUserAllowsIt() {
+        WebView web = notifiedPage();
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://h5.example/",
+                (origin, allow, retain) -> answers.add(allow));
+        assertEquals(Arrays.asList(), answers);
+
+        tapInLatestDialog("确定");
+        assertEquals(Arrays.asList(true), answers);
+    }
+
+    /**
+     * A page's file input, with the storage and camera permissions missing and their explanation
+     * declined, is answered with no file, so the page can ask again.
+     */
+    @Test
+    public void aFileInputIsAnsweredWithNoFileWhenThePermissionsAreDeclined() {
+        WebView web = notifiedPage();
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, (WebChromeClient.FileChooserParams) null);
+
+        tapInLatestDialog("取消");
+        assertEquals(1, answers.size());
+        assertEquals(null, answers.get(0));
     }
 }
