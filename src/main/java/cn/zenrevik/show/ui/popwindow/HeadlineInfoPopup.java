@@ -113,7 +113,7 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
                 if ("1".equals(headline.senderonlinestatus)) return;
                 RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 boolean owner = false;
-                if (RoomManager.getUserInfoMgr().isLogin() && room != null) {
+                if (RoomManager.getUserInfoMgr().isLogin() && room != null && room.getOwnerInfo() != null) {
                     // owner is true only when the logged-in user is the owner of the current room.
                     owner = room.getOwnerInfo().getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
                 }
@@ -124,7 +124,7 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
             if (headline != null) {
                 RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 boolean owner = false;
-                if (RoomManager.getUserInfoMgr().isLogin() && room != null) {
+                if (RoomManager.getUserInfoMgr().isLogin() && room != null && room.getOwnerInfo() != null) {
                     owner = room.getOwnerInfo().getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId());
                 }
                 dismiss();
@@ -294,9 +294,10 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
         if (countdownText != null) {
             countdownText.setText("剩余 " + second +"s");
             if (second == 0) {
-                // At 0 the text is hidden. Later calls update the text but do not make it visible
-                // again.
+                // At 0 the text is hidden. Later calls with a non-zero value show it again.
                 countdownText.setVisibility(View.INVISIBLE);
+            } else {
+                countdownText.setVisibility(View.VISIBLE);
             }
         }
     }
