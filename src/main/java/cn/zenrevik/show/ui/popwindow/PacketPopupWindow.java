@@ -192,8 +192,8 @@ public class PacketPopupWindow extends BasePopupWindowInLive implements View.OnC
 		countDownTimer = new CountdownTimer(new CountdownTimer.TickListener() {
 			@Override
 			public void onTick(CountdownTimer timer) {
-				// Only ticks whose count is within COUNTDOWN_SECONDS update the view.
-				if (timer.getTickCount() <= COUNTDOWN_SECONDS) {
+				// Every tick down to zero updates the view, however long the countdown is.
+				if (timer.getRemaining() >= 0) {
 					int second = timer.getRemaining();
 					if (viewHolder == null || viewHolder.robTimeText == null) {
 						return;
