@@ -76,7 +76,8 @@ public abstract class SharePopupWindow extends BasePopupWindowInLive implements 
         public void onShareSuccess(int position) {
             ToastUtils.show(R.string.share_success);
             RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
-            if (RoomManager.getUserInfoMgr().isLogin() && roomInfo != null && sharePending) {
+            if (RoomManager.getUserInfoMgr().isLogin() && roomInfo != null && roomInfo.getOwnerInfo() != null
+                    && sharePending) {
                 RoomManager.getChatManager().sendMessage("", "我分享了"
                         + roomInfo.getOwnerInfo().getName()
                         + "的直播间");
