@@ -105,6 +105,14 @@ public class UserInfoPopupWindow extends PopupWindow {
 
         // The tick listener calls dismiss, so the popup closes by itself unless it is closed
         // earlier.
+        if (autoDismissTimer == null) {
+            autoDismissTimer = new CountdownTimer(new CountdownTimer.TickListener() {
+                @Override
+                public void onTick(CountdownTimer timer) {
+                    dismiss();
+                }
+            });
+        }
         autoDismissTimer.start(5000);
     }
 
