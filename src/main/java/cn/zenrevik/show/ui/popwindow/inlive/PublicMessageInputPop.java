@@ -440,6 +440,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        voiceResultEnabled = true;
                         voice2TextView.setText("松开 结束");
                         recordNoteView.setText("上滑取消录制 " + countdown + "s");
                         micView.setImageResource(R.drawable.kwqt_msg_mic);
@@ -454,6 +455,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         lastUpTime = System.currentTimeMillis();
+                        countDownTimer.stop();
                         voice2TextView.setText("按住 说话");
                         soundRecordLayout.setVisibility(View.INVISIBLE);
                         soundWaveDrawable = soundWaveView.getDrawable();
@@ -825,6 +827,8 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
         if (instance != null && instance.isShowing()) {
             instance.dismiss();
             if (instance.isShowing()) {
+                ObserverManager.detach(ObserverType.OBSERVER_NAVIGATION, instance.keyboardObserver);
+                ObserverManager.detach(ObserverType.OBSERVER_VOICE2TEXT, instance.voiceObserver);
                 instance.dismissSuper();
             }
         }

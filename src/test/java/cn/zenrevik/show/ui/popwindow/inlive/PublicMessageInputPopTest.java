@@ -3,14 +3,23 @@ package cn.zenrevik.show.ui.popwindow.inlive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.callback2.RoomSocialAdapter;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.event.ObserverManager;
@@ -90,5 +99,39 @@ public class PublicMessageInputPopTest {
         Idle.until("Mo's admin role loaded", () -> RoomManager.getUserRelations().isAdmin("1002"));
         assertFalse(RoomScreen.say("hello"));
         assertEquals("到达Patron才能发言", ShadowToast.getTextOfLatestToast());
+    }
+    private static void touch(View view, int action, float y) {
+        long at = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, action, 10, y, 0));
+    }
+
+    /**
+     * D3, hold-to-talk: after a recording cancelled by sliding up, the next one, held and released
+     * without sliding, is recognised again: its outcome reaches the viewer (here the speech
+     * stand-in's "cannot recognise", as it recognises nothing).
+     */
+    @Test
+    public void aRecordingAfterACancelledOneIsRecognisedAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Hall.show();
+        Accounts.login("13800000001", "lin123");
+        RoomScreen.tapSinger("Aria");
+        RoomScreen.content().findViewById(R.id.voice_text).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View talk = pop.getContentView().findViewById(R.id.tv_voice2text);
+
+        touch(talk, MotionEvent.ACTION_DOWN, 10);
+        Idle.forMillis(100);
+        touch(talk, MotionEvent.ACTION_MOVE, -50);
+        touch(talk, MotionEvent.ACTION_UP, -50);
+        Idle.forMillis(600);
+
+        ShadowToast.reset();
+        touch(talk, MotionEvent.ACTION_DOWN, 10);
+        Idle.forMillis(100);
+        touch(talk, MotionEvent.ACTION_UP, 10);
+        Idle.forMillis(100);
+        assertEquals("无法识别，请重试", ShadowToast.getTextOfLatestToast());
     }
 }
