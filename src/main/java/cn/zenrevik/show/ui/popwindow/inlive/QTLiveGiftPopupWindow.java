@@ -496,7 +496,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
 
         int[] anchorLocation = new int[2];
         anchorView.getLocationOnScreen(anchorLocation);
-        int bottomMargin = ScreenUtils.getScreenHeight() - anchorView.getHeight() + anchorLocation[1];
+        int bottomMargin = ScreenUtils.getScreenHeight() - anchorView.getHeight() - anchorLocation[1];
         ((RelativeLayout.LayoutParams) sendBottomView.getLayoutParams()).bottomMargin = bottomMargin;
         // Lists are refreshed before showGiftTab so its page count uses fresh data. Level info
         // comes last so it reads the selection of the tab now shown.
@@ -752,9 +752,10 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
             int giftId = giftRecycler.isShown() ? giftAdapter.getSelectedId()
                     : bagAdapter.getSelectedId();
             boolean showGraffiti = graffitiGuideView.isShown();
+            UserPageInfo[] users = userInfos;
             dismiss();
             if (showGraffiti) {
-                JumpUtils.showGraffitiGift(giftId, userInfos);
+                JumpUtils.showGraffitiGift(giftId, users);
             }
         } else if (v.getId() == R.id.ib_send_gift) {
             sendGift();
@@ -787,9 +788,9 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         pagerIndicator.setPageCount(pageCount);
         if (bagRecycler.getAdapter().getItemCount() > 0) {
             GiftInfo selectedGift = RoomManager.getGiftMgr().getGiftById(bagAdapter.getSelectedId());
-            // This gives the first cell index of the selected gift's page: index 23 gives 20. With
-            // no selection (-1) it gives 0.
-            int selectedPageIndex = bagAdapter.getGifts().indexOf(selectedGift) / 10 * 10;
+            // This gives the page of the selected gift: index 23 gives page 2. With no selection
+            // (-1) it gives 0.
+            int selectedPageIndex = bagAdapter.getGifts().indexOf(selectedGift) / 10;
             pagerIndicator.selectPage(selectedPageIndex);
             noPackageView.setVisibility(View.GONE);
         } else {
@@ -842,7 +843,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         pagerIndicator.setPageCount(pageCount);
         if (giftRecycler.getAdapter().getItemCount() > 0) {
             GiftInfo selectedGift = RoomManager.getGiftMgr().getGiftById(giftAdapter.getSelectedId());
-            int selectedPageIndex = giftAdapter.getGifts().indexOf(selectedGift) / 10 * 10;
+            int selectedPageIndex = giftAdapter.getGifts().indexOf(selectedGift) / 10;
             pagerIndicator.selectPage(selectedPageIndex);
         }
         notifyGiftChanged();
