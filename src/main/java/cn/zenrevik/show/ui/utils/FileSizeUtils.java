@@ -82,7 +82,11 @@ public class FileSizeUtils {
         // logging.
         if (file.exists()) {
             FileInputStream fis = new FileInputStream(file);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             file.createNewFile();
             AppLogger.error("获取文件大小", "文件不存在!");
