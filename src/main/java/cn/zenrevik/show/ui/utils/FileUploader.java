@@ -12,6 +12,7 @@ import cn.zenrevik.show.event.ObserverManager;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -67,6 +68,8 @@ public class FileUploader {
             public void run() {
                 Proxy proxy = HttpSession.getProxy();
                 HttpURLConnection conn = HttpConnectionUtils.openConnection(request, 0, proxy);
+                FileInputStream fStream = null;
+                InputStream is = null;
                 try {
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -107,7 +110,7 @@ public class FileUploader {
                     conn.connect();
 
                     File file = new File(imgPath);
-                    FileInputStream fStream = new FileInputStream(file);
+                    fStream = new FileInputStream(file);
                     // Part header: the boundary line, the disposition with field name and file
                     // name, the content type, then a blank line before the raw bytes.
                     String pinHead = TWO_HYPHENS + BOUNDARY + LINE_END
@@ -137,7 +140,7 @@ public class FileUploader {
                     // getInputStream throws for error statuses (400 and up), so those responses
                     // reach the catch and give onResponse(null).
                     int code = conn.getResponseCode();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     String serverOut = HttpSession.readStream(is);
                     is.close();
 
@@ -170,6 +173,22 @@ public class FileUploader {
                                 callback.onResponse(null);
                             }
                         });
+                    }
+                } finally {
+                    if (fStream != null) {
+                        try {
+                            fStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }
