@@ -115,7 +115,7 @@ public class JumpUtils {
 		RoomInfo currentRoom = RoomManager.getRoomMgr().getCurrentRoomInfo();
 		// The previous singer's id and name are passed on only while the current room's owner has
 		// livestatus "1".
-		if (currentRoom != null && currentRoom.getOwnerInfo().getLivestatus().equals("1")) {
+		if (currentRoom != null && currentRoom.getOwnerInfo() != null && "1".equals(currentRoom.getOwnerInfo().getLivestatus())) {
 			extras.putExtra(RoomCallback.RoomExtras.ExtraKey.LAST_SINGER_ID, currentRoom.getOwnerInfo().getId().toString());
 			extras.putExtra(RoomCallback.RoomExtras.ExtraKey.LAST_SINGER_NAME, currentRoom.getOwnerInfo().getName());
 		}
