@@ -35,6 +35,7 @@ public class KeyboardHeightObserver {
      */
     public void attach(Activity activity) {
         this.activityRef = new WeakReference(activity);
+        this.lastHeight = 0;
         this.listeners = new ArrayList();
         if(this.activityRef.get() != null) {
             this.decorView = ((Activity)this.activityRef.get()).getWindow().getDecorView();
@@ -78,6 +79,7 @@ public class KeyboardHeightObserver {
                 this.decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
             }
         }
+        this.decorView = null;
 
         if(this.listeners != null) {
             this.listeners.clear();
