@@ -168,25 +168,31 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 					if(checkLogin()){
 						openPaScriptName = json.optString("callback");
 						JSONObject params = json.optJSONObject("params");
+						if (null == params) return;
 						JumpUtils.showPayDetailWithId(4, params.optString("money"));
 					}
 				} else if ("bottomDialogOpen".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
+					if (null == params) return;
 					RoomNoticeSender.notifyJavaScriptMixed(3, params.optString("url"), 
 							params.optInt("topMargin"), params.optInt("webViewHeight"));
 				} else if ("centerDialogOpen".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
+					if (null == params) return;
 					RoomNoticeSender.notifyJavaScriptMixedAlt(2, params.optString("url"), 
 							params.optInt("webViewWidth"), params.optInt("webViewHeight"));
 				} else if ("openBigPage".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
+					if (null == params) return;
 					RoomNoticeSender.notifyJavaScriptIntString(1, params.optString("url"));
 				} else if ("applyH5MorePendant".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
+					if (null == params) return;
 					RoomNoticeSender.notifyJavaScriptFive(params.optInt("type"), params.optString("url"), 
 							params.optInt("webViewWidth"), params.optInt("webViewHeight"), params.optInt("carouselTime"));
 				} else if ("changeH5Pendant".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
+					if (null == params) return;
 					RoomNoticeSender.notifyJavaScriptThree(params.optInt("type"), 
 							params.optString("operate"), params.optInt("id"));
 				} else if ("appCacheOperate".equals(action)) {
@@ -195,6 +201,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 					qt_pendantCache(false, json);
 				} else if ("flyIngScreenOperate".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
+					if (null == params) return;
 					String str = params.optString("operate");
 					if (!TextUtils.isEmpty(str)) {
 						RoomNoticeSender.notifyJavaScriptIntStringAlt(3, str.trim());
@@ -202,6 +209,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 				} else if ("getRoomNotify".equals(action)) {
 					AppConfig.roomNotifyCallback = json.optString("callback");
 					JSONObject params = json.optJSONObject("params");
+					if (null == params) return;
 					String notify = params.optString("notify");
 					if (!TextUtils.isEmpty(notify) && AppConfig.roomNotifyFilters != null) {
 				    	String[] systemMsgF = notify.split("\\|");
@@ -259,6 +267,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 	/** 挂件缓存读写，isApp 为 true 时操作应用缓存，否则操作房间缓存 */
 	private void qt_pendantCache(boolean isApp, JSONObject json) {
 		JSONObject params = json.optJSONObject("params");
+		if (null == params) return;
 		String operate = params.optString("operate");
 		if (!TextUtils.isEmpty(operate)) {
 			String key = params.optString("key");

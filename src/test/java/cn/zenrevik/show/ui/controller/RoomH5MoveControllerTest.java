@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.base.config.AppConfig;
 import cn.zenrevik.show.base.utils.LiveUrls;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.utils.KwJavaScriptInterfaceEx;
@@ -84,5 +85,46 @@ public class RoomH5MoveControllerTest {
         bridge.jsCallNative("{\"action\":\"applyH5MorePendant\",\"params\":{\"type\":1,\"url\":\"[]\",\"webViewWidth\":200,\"webViewHeight\":200,\"carouselTime\":5}}");
         Idle.forMillis(100);
         assertEquals(View.GONE, Room.view(R.id.move_pendant_root_left).getVisibility());
+    }
+
+    /** Enters Aria's room and returns the script bridge of its hidden listening page. */
+    private static KwJavaScriptInterfaceEx listeningBridge() {
+        Room.enter("13800000001", "lin123", "2001");
+        WebViewJS listening = page(Room.page().getView(), LiveUrls.buildPendantPageUrl(0).replaceAll("\\d+$", ""), false);
+        return (KwJavaScriptInterfaceEx) shadowOf(listening).getJavascriptInterface("jsInterface");
+    }
+
+    /** A pendant call from the listening page without its params shows no pendant and the room stays. */
+    @Test
+    public void aPendantCallWithoutParamsShowsNothing() {
+        listeningBridge().jsCallNative("{\"action\":\"applyH5MorePendant\"}");
+        Idle.forMillis(100);
+        assertNotNull(Room.page());
+        assertEquals(null, page(Room.view(R.id.move_pendant_root_left), "http", true));
+    }
+
+    /** A flying-pendant call without its params shows no flying pendant and the room stays. */
+    @Test
+    public void aFlyingPendantCallWithoutParamsShowsNothing() {
+        listeningBridge().jsCallNative("{\"action\":\"flyIngScreenOperate\"}");
+        Idle.forMillis(100);
+        assertNotNull(Room.page());
+        assertEquals(null, page(Room.view(R.id.pendant_h5_fly), "http", true));
+    }
+
+    /** A notice registration with only its callback keeps the callback. */
+    @Test
+    public void aNoticeRegistrationWithOnlyItsCallbackKeepsIt() {
+        listeningBridge().jsCallNative("{\"action\":\"getRoomNotify\",\"callback\":\"onRoomNotify\"}");
+        Idle.forMillis(100);
+        assertEquals("onRoomNotify", AppConfig.roomNotifyCallback);
+    }
+
+    /** A room-cache call without its params is passed over and the room stays. */
+    @Test
+    public void aRoomCacheCallWithoutParamsKeepsTheRoom() {
+        listeningBridge().jsCallNative("{\"action\":\"roomCacheOperate\",\"callback\":\"onCache\"}");
+        Idle.forMillis(100);
+        assertNotNull(Room.page());
     }
 }

@@ -91,6 +91,19 @@ public class WebMallFragmentTest {
         assertTrue(FragmentControl.getInstance().getFragmentByTag(WebMallFragment.class.getName()) == null);
     }
 
+    /** A pay call from the first-pay page without its params opens no pay page; the page stays. */
+    @Test
+    public void aPayCallWithoutParamsLeavesThePageOpen() {
+        Hall.show();
+        Accounts.loginOnPage("13800000001", "lin123");
+        Hall.hall().getView().findViewById(R.id.first_pay_img).performClick();
+        WebView web = Hall.top(WebMallFragment.class).getView().findViewById(R.id.webView);
+        KwJavaScriptInterfaceEx bridge = (KwJavaScriptInterfaceEx) shadowOf(web).getJavascriptInterface("jsInterface");
+        bridge.jsCallNative("{\"action\":\"openPay\",\"callback\":\"onPaid\"}");
+        Idle.forMillis(100);
+        assertTrue(FragmentControl.getInstance().getTopFragment() instanceof WebMallFragment);
+    }
+
     @Test
     public void aPageOpenedByANotificationSendsTheUserIntoTheRoomItsScriptNames() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(
