@@ -27,6 +27,9 @@ public class LiveDialogs {
      */
     public static void showApplyDialog(QTApplyInfo info) {
         FragmentActivity activity = MainActivity.getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
         CommonDialog dialog = new CommonDialog(activity, -1);
         dialog.setTitle(R.string.kwjx_alert_title);
         dialog.setMessage(R.string.check_singer_msg);
@@ -109,6 +112,9 @@ public class LiveDialogs {
      */
     public static void showChangeRoomDialog(final Singer singer) {
         // OK tells listeners this singer was selected; cancel only closes the dialog.
+        if (MainActivity.getCurrentActivity() == null) {
+            return;
+        }
         CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
         dialog.setTitle(R.string.kwjx_alert_title);
         dialog.setMessage(R.string.alert_change_room);
@@ -146,6 +152,9 @@ public class LiveDialogs {
      * 弹出直播结束提示窗口
      */
     public static  void showLiveOverDialog() {
+        if (MainActivity.getCurrentActivity() == null) {
+            return;
+        }
         CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
         dialog.setTitle(R.string.videoview_error_title);
         dialog.setMessage(R.string.alert_live_over);
