@@ -6,15 +6,16 @@ import cn.zenrevik.show.live.activities.MainActivity;
 
 public class ProgressDialogUtils {
     /**
-     * One dialog is cached and bound to the Activity that was current at the first show; later
-     * shows reuse it.
+     * One dialog is cached and bound to the Activity that was current when it was created; later
+     * shows reuse it while that Activity is still current.
      */
     private static ProgressDialog dialog;
 
     public static void show(String message) {
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != MainActivity.getCurrentActivity()) {
             try {
                 dialog = new ProgressDialog(MainActivity.getCurrentActivity());
+                dialog.setOwnerActivity(MainActivity.getCurrentActivity());
             } catch (Exception e) {
                 dialog = null;
                 e.printStackTrace();
@@ -28,8 +29,9 @@ public class ProgressDialogUtils {
     }
 
     public static void dismiss() {
-        // cancel keeps the instance, so the next show reuses the same dialog.
+        // cancel, then drop the instance so the Activity is not held; the next show creates a new dialog.
         if (dialog != null) dialog.cancel();
+        dialog = null;
     }
 
 }
