@@ -248,7 +248,7 @@ public class ScreenShotter {
             ContentResolver cr = context.getContentResolver();
             ContentValues values = new ContentValues(4);
             values.put(Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-            values.put(Images.ImageColumns.MIME_TYPE, "image/png");
+            values.put(Images.ImageColumns.MIME_TYPE, "image/jpeg");
             values.put(Images.ImageColumns.ORIENTATION, orientation);
             values.put(Images.ImageColumns.TITLE, "");
             values.put(Images.ImageColumns.DESCRIPTION, "");
@@ -263,18 +263,21 @@ public class ScreenShotter {
             e.printStackTrace();
         } finally {
             try {
-                if (bos != null) {
-                    bos.flush();
-                }
-                if (fos != null) {
-                    fos.flush();
-                }
-                bm.recycle();
-                if (bos != null) {
-                    bos.close();
-                }
-                if (fos != null) {
-                    fos.close();
+                try {
+                    if (bos != null) {
+                        bos.flush();
+                    }
+                    if (fos != null) {
+                        fos.flush();
+                    }
+                } finally {
+                    bm.recycle();
+                    if (bos != null) {
+                        bos.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -316,7 +319,7 @@ public class ScreenShotter {
             ContentResolver cr = context.getContentResolver();
             ContentValues values = new ContentValues(4);
             values.put(Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-            values.put(Images.ImageColumns.MIME_TYPE, "image/png");
+            values.put(Images.ImageColumns.MIME_TYPE, "image/jpeg");
             values.put(Images.ImageColumns.ORIENTATION, orientation);
             values.put(Images.ImageColumns.TITLE, "");
             values.put(Images.ImageColumns.DESCRIPTION, "");
@@ -329,18 +332,21 @@ public class ScreenShotter {
             e.printStackTrace();
         } finally {
             try {
-                if (bos != null) {
-                    bos.flush();
-                }
-                if (fos != null) {
-                    fos.flush();
-                }
-                bm.recycle();
-                if (bos != null) {
-                    bos.close();
-                }
-                if (fos != null) {
-                    fos.close();
+                try {
+                    if (bos != null) {
+                        bos.flush();
+                    }
+                    if (fos != null) {
+                        fos.flush();
+                    }
+                } finally {
+                    bm.recycle();
+                    if (bos != null) {
+                        bos.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -358,8 +364,8 @@ public class ScreenShotter {
     public Bitmap captureVideoFrame(String url, SurfaceView surfaceview) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            AppLogger.error("dhl", "---------" + "http://203.0.113.22/vmind.qqvideo.tc.qq.com/e0200fttyev.p202.1.mp4?vkey=YOUR_VKEY&platform=&sdtfrom=&fmt=hd&level=0");
-            Uri uri = Uri.parse("http://203.0.113.22/vmind.qqvideo.tc.qq.com/e0200fttyev.p202.1.mp4?vkey=YOUR_VKEY&platform=&sdtfrom=&fmt=hd&level=0");
+            AppLogger.error("dhl", "---------" + url);
+            Uri uri = Uri.parse(url);
             // From API 14 the overload taking a header map is used, here with an empty map.
             if (Build.VERSION.SDK_INT >= 14) {
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -414,6 +420,8 @@ public class ScreenShotter {
             int qrwh = (int) resources.getDimension(R.dimen.screen_shot_encod);
             int bgcolor = resources.getColor(R.color.encode_background);
             int fgcolor = resources.getColor(R.color.encode_color);
+            // QrCodeGenerator paints the code's modules in its background colour and the rest in
+            // its foreground colour, so encode_color goes to setBackgroundColor.
             options = new QrCodeGenerator.Builder()
                     .setForegroundColor(bgcolor)
                     .setBackgroundColor(fgcolor)
