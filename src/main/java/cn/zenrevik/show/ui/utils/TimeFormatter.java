@@ -97,7 +97,7 @@ public class TimeFormatter {
 		}
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(d);
-		int dayForDate = cal.get(Calendar.DAY_OF_YEAR);
+		int dayForDate = cal.get(Calendar.DAY_OF_WEEK);
 
 		Date now = new Date();
 		cal.setTime(now);
