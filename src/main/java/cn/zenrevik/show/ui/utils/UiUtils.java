@@ -88,7 +88,18 @@ public class UiUtils {
     }
 
     public static void hideKeyboardOnMainActivity() {
-        toggleSoftInput2((Context)MainActivity.getCurrentActivity());
+        Activity activity = MainActivity.getCurrentActivity();
+        if(activity != null) {
+            View focus = activity.getCurrentFocus();
+            InputMethodManager manager = (InputMethodManager)activity.getSystemService("input_method");
+            if(focus != null && manager.isActive(focus)) {
+                hideSoftInput(focus);
+            } else {
+                // An input in another window (the input popups) cannot be hidden through this
+                // activity's window; those callers ask only while their keyboard is up.
+                toggleSoftInput2(activity);
+            }
+        }
     }
 
     public static boolean showSoftInput2(View view) {
@@ -343,17 +354,17 @@ public class UiUtils {
             display.getSize(size);
             display.getRealSize(realSize);
             if(realSize.y == size.y) {
-                return false;
+                return true;
             }
         } else {
             boolean hasMenuKey = ViewConfiguration.get(MainActivity.getCurrentActivity()).hasPermanentMenuKey();
             boolean hasBackKey = KeyCharacterMap.deviceHasKey(4);
             if(hasMenuKey || hasBackKey) {
-                return false;
+                return true;
             }
         }
 
-        result = true;
+        result = false;
         return result;
     }
 
