@@ -31,9 +31,9 @@ public class GiftItemDecoration extends RecyclerView.ItemDecoration {
 			outRect.top = 0;
 		}
 
-		// Only positions before the last full group of five get a 1dp bottom gap. With 13 items,
-		// positions 0 to 9 get it.
-		if (postion < parent.getAdapter().getItemCount() / 5 * 5) {
+		// Only positions before the last group of five, full or not, get a 1dp bottom gap. With 13
+		// items, positions 0 to 9 get it; with 10 items, positions 0 to 4.
+		if (postion < (parent.getAdapter().getItemCount() - 1) / 5 * 5) {
 			outRect.bottom = DisplayUtils.dip2px(1.0f);
 		}
 	}
