@@ -108,7 +108,7 @@ public class PageSnapper {
             int distance = scrollX + velocityX * DURATION / 1000 / 3;
             if (distance < 0) {
                 distance = 0;
-            } else if (distance > recyclerView.getWidth() * horizontalPageLayoutManager.totalPageCount ) {
+            } else if (distance > recyclerView.getWidth() * (horizontalPageLayoutManager.totalPageCount - 1)) {
                 distance = recyclerView.getWidth() * (horizontalPageLayoutManager.totalPageCount -1);
             } else {
                 int left = distance % recyclerView.getWidth();
@@ -145,7 +145,7 @@ public class PageSnapper {
 
     /**
      * The animator is built once and reused. A later call cancels the running animation, which
-     * still triggers onAnimationEnd, and restarts from the current offset.
+     * then reports no page, and restarts from the current offset.
      */
     private void animateScrollTo(int scrollX,int distance) {
         if (animator == null) {
@@ -158,9 +158,21 @@ public class PageSnapper {
             scrollUpdateListener = new ScrollUpdateListener();
             animator.addUpdateListener(scrollUpdateListener);
             animator.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    cancelled = false;
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (onPageSelectedListener != null && recyclerView != null) {
+                    if (!cancelled && onPageSelectedListener != null && recyclerView != null) {
                         HorizontalPageLayoutManager horizontalPageLayoutManager = (HorizontalPageLayoutManager) PageSnapper.this.recyclerView.getLayoutManager();
                         // Page index comes from the offset: 2000 / 1000 gives page 2.
                         int page = horizontalPageLayoutManager.getOffsetX() / recyclerView.getWidth();
