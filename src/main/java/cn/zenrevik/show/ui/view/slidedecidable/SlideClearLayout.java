@@ -199,6 +199,7 @@ public class SlideClearLayout extends SliderDecidableLayout {
                     return true;
                 }
 
+                boolean startSlide = targetView == null;
                 if (targetView == null && slidable) {
                     //选取非contentContainer的子view作为滑动目标
                     if (getChildAt(0).equals(contentContainer)) {
@@ -254,6 +255,13 @@ public class SlideClearLayout extends SliderDecidableLayout {
 
                 AppLogger.debug(TAG, "dispatchTouchEvent() called with: mSlidable = [" + this.slidable + "]");
                 if (slidable) {
+                    if (startSlide) {
+                        // The children received the down; cancel it for them once the slide takes over.
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     eveee = onTouchEvent(ev);
                 } else {
                     if (targetView != null) {
