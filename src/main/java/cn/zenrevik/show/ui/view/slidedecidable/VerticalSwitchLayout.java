@@ -173,6 +173,9 @@ public class VerticalSwitchLayout extends SliderDecidableLayout {
         if (menuView == null) {
             return;
         }
+        if (animator != null && drawerSliding) {
+            animator.cancel();
+        }
         if (smooth) {
             animateDrawer(0, true);
         } else {

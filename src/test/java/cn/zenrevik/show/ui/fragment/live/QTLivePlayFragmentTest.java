@@ -66,4 +66,17 @@ public class QTLivePlayFragmentTest {
         assertNull(RoomManager.getSuspensionMgr().getRoomInfo());
         assertFalse(RoomManager.getPlayerMgr().getPlayer().isPlaying());
     }
+
+    /**
+     * The drawer closed at once while it still slides open (as a refresh of the room's pages
+     * closes it) stays closed.
+     */
+    @Test
+    public void theDrawerClosedWhileItSlidesOpenStaysClosed() {
+        QTLivePlayFragment play = Room.enter("13800000001", "lin123", "2001");
+        Room.view(R.id.ll_recommand).performClick();
+        play.closeMenu(false);
+        Idle.forMillis(500);
+        assertFalse(play.isMenuOpen());
+    }
 }
