@@ -145,6 +145,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
      */
     public void resetSelection() {
         // Index 0 is the origin entry.
+        preSelect = selectIndex;
         selectIndex = 0;
         notifyItemChanged(selectIndex);
         notifyDataSetChanged();
