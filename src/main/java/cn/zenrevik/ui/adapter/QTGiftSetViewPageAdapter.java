@@ -86,6 +86,12 @@ public class QTGiftSetViewPageAdapter extends PagerAdapter {
         return view == o;
     }
 
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        // Pages hold copied slices, so every page is rebuilt when the gift list changes.
+        return POSITION_NONE;
+    }
+
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
