@@ -57,7 +57,7 @@ public class QTRankPagerAdapter extends PagerAdapter {
     // With more than one page the pager loops endlessly
     @Override
     public int getCount() {
-        if (this.rankPages == null) {
+        if (this.rankPages == null || this.rankPages.isEmpty()) {
             return 0;
         }
         // A single page does not loop.
@@ -146,7 +146,7 @@ public class QTRankPagerAdapter extends PagerAdapter {
                 if (this.hourRank) {
                     this.currentSelectIndex = 0;
                 } else if (this.dayRank) {
-                    this.currentSelectIndex = 0;
+                    this.currentSelectIndex = 1;
                 } else if (this.userRank) {
                     this.currentSelectIndex = 2;
                 }
@@ -167,7 +167,7 @@ public class QTRankPagerAdapter extends PagerAdapter {
                     if (index == 0) {
                         this.currentSelectIndex = 0;
                     } else if (index == 1) {
-                        this.currentSelectIndex = 0;
+                        this.currentSelectIndex = 1;
                     }
                 }
             } else if (this.rankPages.size() == 3) {

@@ -2,9 +2,15 @@ package cn.zenrevik.ui.main;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.Arrays;
 
@@ -15,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.base.bean.QTRankBean;
+import cn.zenrevik.show.base.bean.QTRankItemBean;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
+import cn.zenrevik.ui.adapter.items.QTHallRankItem;
 import cn.zenrevik.ui.helper.JumpUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +54,56 @@ public class KWQTAllRankMainFragmentTest {
         assertEquals(Arrays.asList("Bo"), Hall.texts(week(), R.id.tv_singer_top2_nickname));
         assertEquals("50", Hall.texts(week(), R.id.tv_top1_coin).get(0).replaceAll("\\D", ""));
         assertEquals("21", Hall.texts(week(), R.id.tv_top2_coin).get(0).replaceAll("\\D", ""));
+    }
+
+    /** C6: the hall's rank card holding only the day rank opens the singers' day page. */
+    @Test
+    public void aRankCardWithOnlyTheDayRankOpensTheDayPage() {
+        Hall.show();
+        QTRankItemBean top = new QTRankItemBean();
+        top.setRank(1);
+        top.setCoin(50);
+        SparseArray<QTRankItemBean> day = new SparseArray<>();
+        day.put(0, top);
+        QTRankBean ranks = new QTRankBean();
+        ranks.setDayList(day);
+        // the card on screen, as the hot page's list shows it
+        ViewGroup screen = Hall.hall().getActivity().findViewById(android.R.id.content);
+        View card = new QTHallRankItem(Hall.hall().getContext(), ranks).getItemView(0, null, screen);
+        screen.addView(card, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        ViewPager pager = card.findViewById(R.id.rank_pager);
+        Idle.until("the card's page", () -> pager.getChildCount() > 0);
+        pager.getChildAt(0).performClick();
+        Idle.until("the rankings' singer page", () -> rankings() != null && tab(1) != null);
+        assertEquals(1, ((ViewPager) singerPage().getView().findViewById(R.id.cb_view_pager)).getCurrentItem());
+    }
+
+    /** A finger pulling the list down from its top and letting go, past the refresh threshold. */
+    private static void pullDown(View list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, 80, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 100, 800, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 100, 800, 0));
+    }
+
+    private static Fragment singerPage() {
+        for (Fragment page : rankings().getChildFragmentManager().getFragments()) {
+            if (page instanceof KWQTAllSingerRankFragment) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    /** The view of the singer page's tab at position (0 hour, 1 day, 2 week, 3 all). */
+    private static View tab(int position) {
+        Fragment page = singerPage();
+        if (page == null) {
+            return null;
+        }
+        Fragment tab = page.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.cb_view_pager + ":" + position);
+        return tab == null ? null : tab.getView();
     }
 
     private static Fragment rankings() {
