@@ -114,10 +114,14 @@ public class RoomManagerAdapter extends BaseAdapter {
             String headPic = info.getHeaderPic();
             if (headPic != null) {
                 ImageLoader.loadImage(holder.avatar, headPic, R.drawable.kwqt_def_user_icon);
+            } else {
+                holder.avatar.setImageResource(R.drawable.kwqt_def_user_icon);
             }
             String nick = info.getNickName();
             if (StringUtils.isNotEmpty(nick)) {
                 holder.nameText.setText(nick);
+            } else {
+                holder.nameText.setText("");
             }
             int sex = info.getSex();
             // 1 is male, 2 is female, and any other value shows the unknown icon.
