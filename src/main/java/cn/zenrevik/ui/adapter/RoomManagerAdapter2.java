@@ -145,16 +145,19 @@ public class RoomManagerAdapter2 extends BaseAdapter {
             // avatar
             String avatarPic = info.getHeaderPic();
 
-            // A null avatar URL skips loading, so a recycled row keeps the previous user's
-            // picture. A nickname with no text is skipped the same way.
+            // A null avatar URL shows the default picture. A nickname with no text shows as empty.
             if (avatarPic != null) {
                 ImageLoader.loadImage(holder.avatar, avatarPic, R.drawable.kwqt_def_user_icon);
+            } else {
+                holder.avatar.setImageResource(R.drawable.kwqt_def_user_icon);
             }
             // nickname
             String nickName = info.getNickName();
 
             if (StringUtils.isNotEmpty(nickName)) {
                 holder.nameView.setText(nickName);
+            } else {
+                holder.nameView.setText("");
             }
 
             int sex = info.getSex();
