@@ -251,9 +251,10 @@ public class FragmentController {
         	FragmentManager fragmentManager = MVActivity.getInstance().getSupportFragmentManager();
             int backCount = fragmentManager.getBackStackEntryCount();
             if (backCount > 0) {
-                FragmentManager.BackStackEntry topEntry = fragmentManager.getBackStackEntryAt(backCount - 1);
+                int n = Math.max(1, Math.min(num, backCount));
+                FragmentManager.BackStackEntry topEntry = fragmentManager.getBackStackEntryAt(backCount - n);
                 fragmentManager.popBackStack(topEntry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                this.popFragments(1);
+                this.popFragments(n);
                 return true;
             }
         }catch(Exception e){
