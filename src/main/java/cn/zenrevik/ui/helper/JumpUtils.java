@@ -209,7 +209,7 @@ public class JumpUtils {
         }, new OneKeyLoginListener() {
             @Override
             public void getOneKeyLoginStatus(int code, String result) {
-                AppLogger.error(TAG, "JumpToOneKeyLogin: getOneKeyLoginStatus-- code=" + code + " result: " + result);
+                AppLogger.error(TAG, "JumpToOneKeyLogin: getOneKeyLoginStatus-- code=" + code + (code == 1000 ? "" : " result: " + result));
                 // Only code 1000 carries a token in result, and it is handed straight to
                 // loginWithToken. Code 1011 is ignored entirely, with no toast and no fallback
                 // page. Every other code ends on the normal login page.
