@@ -92,6 +92,12 @@ public class LiveConnectionFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onDetach() {
+        if (searchDialog != null && searchDialog.isShowing()) {
+            searchDialog.dismiss();
+        }
+        if (affirmDialog != null && affirmDialog.isShowing()) {
+            affirmDialog.dismiss();
+        }
         super.onDetach();
     }
 
