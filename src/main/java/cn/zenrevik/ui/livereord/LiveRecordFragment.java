@@ -984,7 +984,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
 
             if (widthRatio > heightRatio) {
                 surfaceViewWidth = (int) (width / heightRatio);
-                marginLeft = (surfaceViewWidth - surfaceWidth) / 2;
+                marginLeft = -(surfaceViewWidth - surfaceWidth) / 2;
                 marginTop = 0;
                 surfaceViewHeight = surfaceHeight;
             } else if (widthRatio < heightRatio) {
