@@ -129,6 +129,10 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
     @Override
     public void dispatch(ObserverType type, EventObserver event) {
         super.dispatch(type, event);
+    }
+    @Override
+    public void onDetach() {
+        super.onDetach();
         ObserverManager.detach(ObserverType.OBSERVER_QT_GIFT, giftObserver);
         ObserverManager.detach(ObserverType.OBSERVER_GAME, gameObserver);//游戏功能显示或隐藏
         ObserverManager.detach(ObserverType.OBSERVER_PLAYMUSIC, musicObserver);//耳返
