@@ -166,10 +166,13 @@ public class KWQTAllSingerRankFragment extends BaseFragment {
     }
 
     /**
-     * The parent calls this on page selection. viewPager is used without a null check, so
-     * setupViews must have run.
+     * The parent calls this on page selection. It does nothing until setupViews has created
+     * the pager.
      */
     public void selectTab(int position) {
+        if (viewPager == null) {
+            return;
+        }
         viewPager.setCurrentItem(position);
     }
 }
