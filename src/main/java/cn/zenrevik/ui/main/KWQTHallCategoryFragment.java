@@ -247,9 +247,9 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Resets once the previewed row (index above 0) has left the visible range, so the
+                // Resets once the previewed row (index 0 or above) has left the visible range, so the
                 // next idle scroll state can pick new rows.
-                if (previewItemIndex > 0 && (previewItemIndex < view.getFirstVisiblePosition() || previewItemIndex > view.getLastVisiblePosition())) {
+                if (previewItemIndex >= 0 && (previewItemIndex < view.getFirstVisiblePosition() || previewItemIndex > view.getLastVisiblePosition())) {
                     AppLogger.info(TAG, "onScroll --> previewItemIndex: " + previewItemIndex + " fp: " + view.getFirstVisiblePosition() + " lp: " + view.getLastVisiblePosition());
                     resetPreview();
                 }
@@ -416,6 +416,8 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
                 // list empty, and updateList then shows the empty view.
                 if (isRefresh) {
                     singerList.clear();
+                } else if (!isSuccess && pageIndex > 1) {
+                    pageIndex--;
                 }
                 if (isSuccess && categoryList != null) {
                     singerList.addAll(categoryList);
