@@ -52,7 +52,9 @@ public class KWQTHallChatFragment extends BaseFragment {
     private UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
         public void refresh() {
-            getStackSize();
+            if (!RoomManager.getUserInfoMgr().isLogin()) {
+                getStackSize();
+            }
         }
     };
 
@@ -174,6 +176,7 @@ public class KWQTHallChatFragment extends BaseFragment {
                 // Only a successful update moves the row to the top. Rows shift, so any open popup
                 // is dismissed because its anchor may no longer match.
                 if (isSuccess && position != 0) {
+                    messages.add(0, messages.remove(position));
                     adapter.notifyItemMoved(position, 0);
                     getInstance();
                 }
@@ -196,6 +199,7 @@ public class KWQTHallChatFragment extends BaseFragment {
                 int position = messages.indexOf(message);
                 adapter.notifyItemChanged(position);
                 if (position != 0) {
+                    messages.add(0, messages.remove(position));
                     adapter.notifyItemMoved(position, 0);
                     getInstance();
                 }
