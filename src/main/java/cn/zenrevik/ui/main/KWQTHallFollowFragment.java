@@ -110,6 +110,8 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
             followListView.onRefreshComplete();
             if (refresh) {
                 followBeans.clear();
+            } else if (!isSuccess && pageIndex > 1) {
+                pageIndex -= 1;
             }
             if (isSuccess && followList != null) {
                 followBeans.addAll(followList);
@@ -278,12 +280,13 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
         if (closeTopFragment()) {
             if (isRefresh) {
                 pageIndex = 1;
-            } else {
-                pageIndex += 1;
             }
             if (RoomManager.getUserInfoMgr().isLogin()) {
                 LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (loginInfo != null) {
+                    if (!isRefresh) {
+                        pageIndex += 1;
+                    }
                     RoomManager.getQTHallMgr().loadFollowList(isRefresh, loginInfo.getId(), loginInfo.getSid(), pageIndex, PAGE_SIZE);
                 }
             } else {
