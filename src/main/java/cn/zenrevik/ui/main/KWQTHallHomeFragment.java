@@ -239,9 +239,9 @@ public class KWQTHallHomeFragment extends BaseFragment {
         if (categories != null) {
             tabs.clear();
             int size = categories.size();
-            // With a single category the tab bar is hidden and tabs stays empty. onPageSelected
+            // With one category or none the tab bar is hidden and tabs stays empty. onPageSelected
             // checks the size before indexing for this reason.
-            if (size == 1) {
+            if (size <= 1) {
                 tabLayout.setVisibility(View.GONE);
             } else {
                 tabLayout.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
             AppLogger.info(TAG34, "IQTHallMgrObserver_getSingerCategory --> isSuccess: " + success);
             // On a failed category load the tabs are left unbuilt until a later success or network
             // change.
-            if (success) {
+            if (success && getView() != null) {
                 closeLiveRoom();
             }
         }
