@@ -638,6 +638,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 						emptyView.setVisibility(View.VISIBLE);
 					} else {
 						emptyView.setVisibility(View.GONE);
+						addRankItem();
 					}
 				} else {
 					emptyView.setVisibility(View.VISIBLE);
