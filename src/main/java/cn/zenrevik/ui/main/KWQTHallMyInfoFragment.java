@@ -379,6 +379,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if (loginInfo == null || TextUtils.isEmpty(loginInfo.getSid()) || TextUtils.isEmpty(loginInfo.getId())) {
             ToastUtils.show("用户未登录,不能更换图片");
+            return;
         }
         // Runs after the network and login checks. The same group and 5 are passed to
         // requestPermissions in requestStoragePermission.
