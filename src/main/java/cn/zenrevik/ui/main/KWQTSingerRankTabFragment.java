@@ -65,31 +65,37 @@ public class KWQTSingerRankTabFragment extends Fragment {
     public static final int TYPE_MONTH = 3;
 
     /**
-     * Set after the first request from onResume so that later resumes do not reload.
-     * Pull-to-refresh still calls requestRank directly.
+     * Set after the first request from onResume so that later resumes of the same view do not
+     * reload. Pull-to-refresh still calls requestRank directly.
      */
     private boolean requested;
 
     private ArrayList<QTAllRankBean> rankList = new ArrayList<>();
     /**
-     * Blocks overlapping requests. It is cleared only in rankObserver, when a successful result
-     * for this tab's request code arrives.
+     * Blocks overlapping requests. It is cleared in rankObserver when a result for this tab's
+     * request code arrives, and when the view is destroyed.
      */
     private boolean requesting = false;
 
     /**
-     * The type is kept in a plain field, not in the arguments Bundle. An instance built with the
-     * default constructor has rankType 0, which is TYPE_HOUR.
+     * The type is kept in a plain field and in the arguments Bundle, so a recreated instance
+     * restores it in onCreateView.
      */
     public static KWQTSingerRankTabFragment newInstance(int type) {
         KWQTSingerRankTabFragment f = new KWQTSingerRankTabFragment();
         f.rankType = type;
+        Bundle args = new Bundle();
+        args.putInt("rank_type", type);
+        f.setArguments(args);
         return f;
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            rankType = getArguments().getInt("rank_type", rankType);
+        }
         return createView(inflater, container);
     }
 
@@ -115,7 +121,7 @@ public class KWQTSingerRankTabFragment extends Fragment {
         listView.setAdapter(adapter);
 
         // Binds the current-singer views, but only for the hour tab with a logged-in user whose
-        // status is "2". Otherwise those fields stay null.
+        // status is "2". Otherwise updateCurrentSingerRank binds them once the user is one.
         setupCurrentSinger();
 
         // Order matters: the rank adapter goes into slot 0 first, then the fourth-place header
@@ -145,6 +151,8 @@ public class KWQTSingerRankTabFragment extends Fragment {
         }
 
         ObserverManager.detach(ObserverType.OBSERVER_QT_RANKING, rankObserver);
+        requesting = false;
+        requested = false;
     }
 
     /**
@@ -190,6 +198,7 @@ public class KWQTSingerRankTabFragment extends Fragment {
             if (RoomManager.getUserInfoMgr().isLogin()) {
                 String uid = RoomManager.getUserInfoMgr().getLoginInfo().getId();
                 if ("2".equals(RoomManager.getUserInfoMgr().getLoginInfo().getStatus())) {
+                    setupCurrentSinger();
                     String pic = null;
                     QTAllRankBean showName = null;
                     boolean hasRank = false;
@@ -340,8 +349,8 @@ public class KWQTSingerRankTabFragment extends Fragment {
     }
 
     /**
-     * A failed or non-matching result leaves the list, the indicator and the requesting flag as
-     * they are.
+     * A non-matching result leaves the list, the indicator and the requesting flag as they are.
+     * A failed matching result clears the flag and dismisses the indicator.
      */
     AllRankAdapter rankObserver = new AllRankAdapter() {
 
@@ -379,6 +388,9 @@ public class KWQTSingerRankTabFragment extends Fragment {
                 requesting = false;
                 // Runs last, because it reads the freshly filled rankList.
                 updateCurrentSingerRank();
+            } else if (isMatchingRank(requestCode)) {
+                requesting = false;
+                listView.onRefreshComplete();
             }
         }
 

@@ -24,6 +24,7 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.QTRankBean;
 import cn.zenrevik.show.base.bean.QTRankItemBean;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
+import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.adapter.items.QTHallRankItem;
@@ -54,6 +55,27 @@ public class KWQTAllRankMainFragmentTest {
         assertEquals(Arrays.asList("Bo"), Hall.texts(week(), R.id.tv_singer_top2_nickname));
         assertEquals("50", Hall.texts(week(), R.id.tv_top1_coin).get(0).replaceAll("\\D", ""));
         assertEquals("21", Hall.texts(week(), R.id.tv_top2_coin).get(0).replaceAll("\\D", ""));
+    }
+
+    /**
+     * C6: a singer (the stand-in's Aria, first this hour) who logs in while the rankings are open
+     * sees her own hour rank under the list once she pulls the hour page down.
+     */
+    @Test
+    public void aSingerWhoLogsInWithTheRankingsOpenSeesHerHourRankAfterARefresh() {
+        Accounts.clearSession();
+        try {
+            Hall.show();
+            JumpUtils.jumpToAllRank(0);
+            Idle.until("the hour page's top singers",
+                    () -> rankings() != null && tab(0) != null && !Hall.texts(tab(0), R.id.tv_singer_top1_nickname).isEmpty());
+            Accounts.login("13900000001", "song2001");
+            pullDown(tab(0).findViewById(R.id.ranking_list));
+            Idle.until("the singer's own hour rank", () -> !Hall.texts(tab(0), R.id.tv_current_singer_rank).isEmpty());
+            assertEquals(Arrays.asList("1"), Hall.texts(tab(0), R.id.tv_current_singer_rank));
+        } finally {
+            Accounts.clearSession();
+        }
     }
 
     /** C6: the hall's rank card holding only the day rank opens the singers' day page. */
