@@ -46,30 +46,39 @@ public class KWQTUserRankTabFragment extends Fragment {
     public static final int TYPE_MONTH = 3;
 
     /**
-     * Set after the first request from onResume, so later resumes do not reload. Pull-to-refresh
-     * calls requestRank directly.
+     * Set after the first request from onResume, so later resumes of the same view do not reload.
+     * Pull-to-refresh calls requestRank directly.
      */
     private boolean loaded;
 
     private ArrayList<QTAllRankBean> rankList = new ArrayList<>();
     /**
-     * Blocks overlapping requests. It is cleared only when a successful, matching result arrives.
+     * Blocks overlapping requests. It is cleared when a matching result arrives or the view is
+     * destroyed.
      */
     private boolean requesting = false;
 
+    private static final String ARG_RANK_TYPE = "rank_type";
+
     /**
-     * A default rankType of 0 matches none of this tab's types, so requestRank would send nothing
-     * and isMatchingRank would accept nothing.
+     * The type is kept in a plain field and in the arguments Bundle, so a recreated instance
+     * restores it in onCreateView.
      */
     public static KWQTUserRankTabFragment newInstance(int type) {
         KWQTUserRankTabFragment f = new KWQTUserRankTabFragment();
         f.rankType = type;
+        Bundle args = new Bundle();
+        args.putInt(ARG_RANK_TYPE, type);
+        f.setArguments(args);
         return f;
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            rankType = getArguments().getInt(ARG_RANK_TYPE, rankType);
+        }
         return createView(inflater, container);
     }
 
@@ -115,6 +124,8 @@ public class KWQTUserRankTabFragment extends Fragment {
         super.onDestroyView();
 
         ObserverManager.detach(ObserverType.OBSERVER_QT_RANKING, rankObserver);
+        loaded = false;
+        requesting = false;
     }
 
     /**
@@ -209,8 +220,8 @@ public class KWQTUserRankTabFragment extends Fragment {
 
         @Override
         public void onAllRankUpdated(boolean success, List<QTAllRankBean> rankBeanList, long refreshtime, String requestCode) {
-            // Results for other tabs and failed loads are ignored. On failure, requesting stays
-            // set.
+            // Results for other tabs are ignored. A failed load for this tab only clears
+            // requesting.
             if (success && isMatchingRank(requestCode)) {
                 rankList.clear();
                 rankList.addAll(rankBeanList);
@@ -236,6 +247,9 @@ public class KWQTUserRankTabFragment extends Fragment {
                     grabRankLayout.setVisibility(View.GONE);
                 }
                 requesting = false;
+            } else if (isMatchingRank(requestCode)) {
+                requesting = false;
+                listView.onRefreshComplete();
             }
         }
 
