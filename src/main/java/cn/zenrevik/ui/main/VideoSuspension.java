@@ -329,6 +329,9 @@ public class VideoSuspension implements View.OnClickListener {
         public void onVideoSizeChanged(int width, int height, int arg2, int arg3) {
             // Portrait video uses the base width of 86dp, landscape uses twice that. Height
             // follows the reported aspect.
+            if (width <= 0) {
+                return;
+            }
             if (width < height) {
                 // 竖屏，这里是否需要按照16 ： 9 的比例显示。
                 ViewGroup.LayoutParams layoutParams = suspensionSv.getLayoutParams();
