@@ -91,6 +91,8 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
             } else {
                 if (isRefresh) {
                     ToastUtils.show("没有找到匹配的结果!");
+                } else if (pageNum > 1) {
+                    --pageNum;
                 }
             }
         }
@@ -261,8 +263,8 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
         loadMoreListener = new PullToRefreshBothEndRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page advances before the request is sent. Nothing in this class moves it
-                // back if that request fails.
+                // The page advances before the request is sent. It is moved back if that request
+                // fails.
                 ++pageNum;
                 search(false);
             }
@@ -332,6 +334,10 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
                 ToastUtils.show("请输入需要查找的内容!");
             }
         } else {
+            if (!isRefresh && pageNum > 1) {
+                --pageNum;
+            }
+            resultListView.onRefreshComplete();
             ToastUtils.show("无网络,请检查网络链接!");
         }
     }
