@@ -74,4 +74,23 @@ public class KWQTSearchFragmentTest {
                 "term6", "term4", "term3", "term2"));
         assertEquals(expected, new SearchHistory("SearchHistoryList").getHistory());
     }
+
+    /** C5 rule: a term holding commas comes back as several terms, and the history still keeps only ten. */
+    @Test
+    public void aTermWithCommasDoesNotLetTheHistoryGrowPastTen() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainActivity.setCurrentActivity(activity);
+        SearchHistory history = new SearchHistory("SearchHistoryList");
+        for (int i = 1; i <= 9; i++) {
+            history.add("term" + i);
+        }
+        history.add("a,b,c");
+        history.save();
+        history = new SearchHistory("SearchHistoryList");
+        history.add("new");
+        history.save();
+
+        assertEquals(Arrays.asList("new", "a", "b", "c", "term9", "term8", "term7", "term6", "term5", "term4"),
+                new SearchHistory("SearchHistoryList").getHistory());
+    }
 }

@@ -67,9 +67,9 @@ public class SearchHistory {
             this.historyList.remove(data);
             historyList.add(0, data);
         } else {
-            // At exactly 10 entries the oldest is dropped before the new term is inserted.
-            if (this.historyList.size() == 10) {
-                this.historyList.remove(9);
+            // At 10 or more entries the oldest are dropped before the new term is inserted.
+            if (this.historyList.size() >= 10) {
+                this.historyList.subList(9, this.historyList.size()).clear();
                 this.historyList.add(0, data);
 
             } else {
