@@ -287,7 +287,7 @@ public class NewLyricView extends View {
                         canvas.drawText(content, textX, lineRect.top, paint);
 
                         canvas.save();
-                        canvas.clipRect(textX, lineRect.top - tempHeight, w, lineRect.top + tempHeight);
+                        canvas.clipRect(textX, lineRect.top - tempHeight, textX + w, lineRect.top + tempHeight);
                         paint.setColor(highlightColor);
                         canvas.drawText(content, textX, lineRect.top, paint);
                         canvas.restore();
@@ -301,7 +301,7 @@ public class NewLyricView extends View {
                             canvas.drawText(content, l, lineRect.top, paint);
 
                             canvas.save();
-                            canvas.clipRect(l, lineRect.top - tempHeight, w, lineRect.top + tempHeight);
+                            canvas.clipRect(l, lineRect.top - tempHeight, l + w, lineRect.top + tempHeight);
                             paint.setColor(highlightColor);
                             canvas.drawText(content, l, lineRect.top, paint);
                             canvas.restore();
@@ -311,7 +311,7 @@ public class NewLyricView extends View {
                             // the view width.
                             canvas.drawText(content, viewWidth * highlightRatio - getHighlightWidth(line), lineRect.top, paint);
                             canvas.save();
-                            canvas.clipRect(viewWidth * highlightRatio - getHighlightWidth(line), lineRect.top - tempHeight, w, lineRect.top + tempHeight);
+                            canvas.clipRect(viewWidth * highlightRatio - getHighlightWidth(line), lineRect.top - tempHeight, viewWidth * highlightRatio, lineRect.top + tempHeight);
                             paint.setColor(highlightColor);
                             canvas.drawText(content, viewWidth * highlightRatio - getHighlightWidth(line), lineRect.top, paint);
                             canvas.restore();
