@@ -159,7 +159,7 @@ public class PlayDrawLyricView extends View {
             canvas.drawText(content, -(w - availableWidth) - margin - rightPadding, y, paint);
 
             canvas.save();
-            canvas.clipRect(-(w - availableWidth) - margin - rightPadding, 0, w - rightPadding, textSize + y);
+            canvas.clipRect(-(w - availableWidth) - margin - rightPadding, 0, -(w - availableWidth) - margin - rightPadding + w, textSize + y);
             drawOutlineText(canvas, content, -(w - availableWidth) - margin - rightPadding, y, paint, Color.BLACK);
 
             paint.setColor(highlightColor);
@@ -215,9 +215,9 @@ public class PlayDrawLyricView extends View {
         float start = c - currentWord.getStartTime();
         float pre = start * 1.0f / currentWord.getDuration();
 
-        // Capped at 1 after the word ends; a zero duration yields infinity, which is also capped
-        // to 1.
-        pre = pre > 1 ? 1.0f : pre;
+        // Kept between 0 and 1: capped at 1 after the word ends, and a zero duration at or before
+        // the word's start (not a number or minus infinity) counts as 0.
+        pre = pre > 1 ? 1.0f : (pre > 0 ? pre : 0f);
 
         w += paint.measureText(currentWord.getText()) * pre;
 
