@@ -286,6 +286,10 @@ public class SelectDrawLyricView extends View implements OnTouchListener {
 
         List<LyricLine> lines = lyric.getLines();
 
+        if (lines == null) {
+            return;
+        }
+
         // dragOffset is non-zero only during a list drag. On release it is folded into lyricTopY.
         float lyricTopYCurrentValue = lyricTopY + dragOffset;
         AppLogger.error(TAG, "lyricTopY：" + lyricTopY);
@@ -619,7 +623,7 @@ public class SelectDrawLyricView extends View implements OnTouchListener {
     }
 
     public LyricLine getLyricLine(int lineIndex) {
-        if ((this.lyric == null) || (this.lyric.getLines() == null)) {
+        if ((this.lyric == null) || (this.lyric.getLines() == null) || this.lyric.getLines().isEmpty()) {
             return null;
         }
 
