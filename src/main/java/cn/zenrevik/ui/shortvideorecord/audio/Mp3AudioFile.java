@@ -29,6 +29,7 @@ public class Mp3AudioFile extends AudioFile {
     private int timeScale;
     private int minReservoir;
     private int maxReservoir;
+    private int samplesPerFrame = 1152;
 
     public Mp3AudioFile(int timeScale){
         super();
@@ -65,7 +66,7 @@ public class Mp3AudioFile extends AudioFile {
 
     @Override
     public int getSamplesPerFrame() {
-        return 1152;
+        return samplesPerFrame;
     }
 
     @Override
@@ -200,10 +201,12 @@ public class Mp3AudioFile extends AudioFile {
                     bytesRead = 10;
                 }else{
                     sampleRate = frameSampleRate;
+                    // An MPEG-1 frame holds 1152 samples, an MPEG-2 one 576.
+                    samplesPerFrame = mpegVersion == 1 ? 1152 : 576;
                     int padding = (header[2] & 0x2) >> 1;
                     // Bytes per frame. For example, 128 kbps at 44100 Hz gives 144*128000/44100 =
-                    // 417, or 418 with the padding bit.
-                    int frameSize = 144 * bitrate * 1000 / sampleRate + padding;
+                    // 417, or 418 with the padding bit. MPEG-2 takes 72 instead of 144.
+                    int frameSize = (mpegVersion == 1 ? 144 : 72) * bitrate * 1000 / sampleRate + padding;
                     int reservoir = 0;
                     // The top two bits of the fourth byte equal to 11 mean mono.
                     if((header[3] & 0xC0) == 192){
@@ -274,7 +277,7 @@ public class Mp3AudioFile extends AudioFile {
 
     @Override
     public void writeFrames(File file, int startFrame, int numFrames) throws IOException {
-        if(!file.getParentFile().exists()) {
+        if(file.getParentFile() != null && !file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
         file.createNewFile();
