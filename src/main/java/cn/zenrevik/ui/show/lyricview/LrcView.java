@@ -185,7 +185,7 @@ public class LrcView extends View {
 				paint.setColor(normalColor);
 				canvas.drawText(text, -(offset + startX) - scrollOffset, startY, paint);	
 				canvas.save();
-				canvas.clipRect(-(offset + startX) - scrollOffset, 0, (w  - scrollOffset), startY + firstLineFontSize);
+				canvas.clipRect(-(offset + startX) - scrollOffset, 0, -(offset + startX) - scrollOffset + (w - startX), startY + firstLineFontSize);
 				
 				drawLine(canvas, text, -(offset + startX) - scrollOffset, startY, paint, -16777216);
 				
@@ -226,7 +226,7 @@ public class LrcView extends View {
 				
 				canvas.drawText(text, -(offset + startX) - scrollOffset, startY, paint);	
 				canvas.save();
-				canvas.clipRect(startX - scrollOffset, 0, w - scrollOffset, startY + secondLineFontSize);
+				canvas.clipRect(startX - scrollOffset, 0, -(offset + startX) - scrollOffset + (w - startX), startY + secondLineFontSize);
 				
 				drawLine(canvas, text, -(offset + startX) - scrollOffset, startY, paint, -16777216);
 				
