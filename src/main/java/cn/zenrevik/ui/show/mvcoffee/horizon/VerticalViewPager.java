@@ -50,7 +50,10 @@ public class VerticalViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return super.onTouchEvent(swapAxes(ev));
+        boolean handled = super.onTouchEvent(swapAxes(ev));
+        // Swap back so later consumers get the original coordinates
+        swapAxes(ev);
+        return handled;
     }
 
     @Override
