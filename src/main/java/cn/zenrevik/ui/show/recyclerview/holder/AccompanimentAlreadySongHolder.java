@@ -105,12 +105,14 @@ public class AccompanimentAlreadySongHolder extends PullToRefreshBothEndRecycler
 			if (!TextUtils.isEmpty(singerName)) {
 				authorNameText.setText(singerName);
 			}
-			// tm is read as epoch milliseconds and shown as hour:minute. A null tm throws on
-			// unboxing, so the click listeners below are not set for that row.
+			// tm is read as epoch milliseconds and shown as hour:minute. A missing tm (0) clears
+			// the time text.
 			Long size = data.tm;
 			if (size > 0) {
 				SimpleDateFormat sdf =new SimpleDateFormat("HH:mm", Locale.CHINA);
 				sizeText.setText(sdf.format(new Date(size)));
+			} else {
+				sizeText.setText("");
 			}
 			// The holder handles clicks itself, using the song and position stored above.
 			noButton.setOnClickListener(this);
