@@ -60,11 +60,12 @@ public class AccompanimentNativeHolder extends PullToRefreshBothEndRecyclerView.
 			if (!TextUtils.isEmpty(singerName)) {
 				artistText.setText(singerName);
 			}
-			// A null duration throws on unboxing and is caught, so the play button gets no
-			// listener for that row.
+			// A zero duration leaves the duration text empty for that row.
 			Long size = data.getDuration();
 			if (size > 0) {
 				durationText.setText("时长 " + formatDuration(size));
+			} else {
+				durationText.setText("");
 			}
             playButton.setOnClickListener(this);
 
