@@ -61,8 +61,8 @@ public class AccompanimentSearchHolder  extends PullToRefreshBothEndRecyclerView
 
     @Override
     public void bindItem(Music music, int position) {
-        // Any exception stops the rest of the binding and is only logged. A null duration throws
-        // on unboxing, which leaves the button text and progress from the previous item.
+        // Any exception stops the rest of the binding and is only logged, which leaves the button
+        // text and progress from the previous item.
         try {
             currentMusic = music;
             this.position = position;
@@ -82,6 +82,8 @@ public class AccompanimentSearchHolder  extends PullToRefreshBothEndRecyclerView
             Long durationNumber = music.getDuration();
             if(durationNumber>0){
                 this.sizeView.setText("时长 "+formatDuration(durationNumber));
+            } else {
+                this.sizeView.setText("");
             }
 
             // currentMusic is updated on every bind, so a click always acts on the item bound
