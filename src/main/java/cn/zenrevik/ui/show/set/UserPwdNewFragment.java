@@ -122,6 +122,9 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countdown != null) {
+            countdown.stop();
+        }
         UiUtils.hideKeyboardForEditText(MainActivity.getInstance(), oldPwdEdit);
     }
 
@@ -325,7 +328,8 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onAssetError(boolean success, String msg) {
-            // A failed result shows no message. It only dismisses the popup.
+            // A failed result only dismisses the popup here: PasswordRetrieveHandler has already
+            // shown the server's message.
             if (success) {
                 ToastUtils.show(R.string.user_pwd_success);
                 UserInfoNotifier.postLoginInfo(true, (LoginInfo)null);
