@@ -96,7 +96,10 @@ public class AccompanimentChooseFragment extends BaseFragment {
         @Override
         public void onSongsLoaded(boolean z, ArrayList<Song> arrayList, String str) {
             recyclerView.onRefreshComplete();
-            // The whole list is replaced on every result and nothing is appended, so each result
+            if (!z) {
+                return;
+            }
+            // The whole list is replaced on every successful result and nothing is appended, so each result
             // must hold every song to show.
             ArrayList<Song> sortByStatus = sortByStatus(arrayList);
             adapter.items.clear();
