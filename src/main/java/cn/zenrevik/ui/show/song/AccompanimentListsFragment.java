@@ -81,6 +81,9 @@ public class AccompanimentListsFragment extends BaseFragment {
                         setViewState(6);
                         return;
                     }
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     return;
                 }
                 setViewState(2);
@@ -93,6 +96,8 @@ public class AccompanimentListsFragment extends BaseFragment {
             }
             if (refreshing) {
                 setViewState(6);
+            } else if (pageIndex > 1) {
+                pageIndex--;
             }
         }
     };
@@ -111,6 +116,7 @@ public class AccompanimentListsFragment extends BaseFragment {
         // Views and the adapter are set up before the first request, so the response handler can
         // find them.
         closeTopFragment();
+        refreshing = true;
         getStackSize();
         return rootView30;
     }
