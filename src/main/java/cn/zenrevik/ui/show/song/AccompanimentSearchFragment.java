@@ -171,7 +171,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
                     page = 1;
                     searching = true;
                     getStackSize();
-                    recyclerView.setLoadMoreEnabled(true, null);
+                    recyclerView.setLoadMoreEnabled(true, loadMoreListener);
             }
         };
         //加载事件
@@ -225,7 +225,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
         keywordAdapter.items.clear();
         keywordListView.setAdapter(keywordAdapter);
 
-        disableRefreshAndLoadMore(recyclerView);
+        disableRefreshAndLoadMore(keywordListView);
 
     }
 
@@ -434,11 +434,16 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
     };
 
     public void showSearchResult(ArrayList<Music> musics, int visible) {
-        // Null or empty results show the no-result tip and empty the list.
+        // Null or empty results on a fresh search show the no-result tip and empty the list. On
+        // load-more they keep the rows and step the page back.
         if (musics == null || musics.size() <= 0) {
-            noneTip.setVisibility(View.VISIBLE);
-            songAdapter.items.clear();
-            songAdapter.notifyDataSetChanged();
+            if (searching == true) {
+                noneTip.setVisibility(View.VISIBLE);
+                songAdapter.items.clear();
+                songAdapter.notifyDataSetChanged();
+            } else {
+                page -= 1;
+            }
         } else {
             // A fresh search replaces the rows. Fewer than 10 rows on it turns load-more off until
             // the next refresh.
