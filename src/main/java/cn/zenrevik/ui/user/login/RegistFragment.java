@@ -307,9 +307,8 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
                 case R.id.iv_showCode: {
                     String name = accountEdit.getText().toString().trim();
                     if (validateAccount(name)) {
-                        // Validation uses the trimmed text, but the untrimmed field text is what
-                        // gets sent.
-                        RoomManager.getUserInfoMgr().requestVerifyCode(accountEdit.getText().toString(), 0);
+                        // Validation and the request both use the trimmed text.
+                        RoomManager.getUserInfoMgr().requestVerifyCode(name, 0);
                     }
                     break;
                 }
@@ -528,7 +527,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         @Override
         public void afterTextChanged(Editable editable) {
             // Any non-empty text hides the password error tip and notice straight away. The full
-            // length check only runs again on focus loss, submit or updateSignButton.
+            // length check only runs again on focus loss or submit.
             if (!TextUtils.isEmpty(editable.toString())) {
                 pwdClearBtn.setVisibility(View.VISIBLE);
                 pwdErrTip.setVisibility(View.GONE);
@@ -592,7 +591,9 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
             // button keeps its current state and errormsg is not shown.
             if (isVerifyCodeSendSucc) {
                 // tick once per second, 61 ticks in total
-                countDownTimer.start(1000, 61);
+                if (countDownTimer != null) {
+                    countDownTimer.start(1000, 61);
+                }
                 lastSendTime = System.currentTimeMillis();
                 // The label and colours are set here so the button looks disabled before the first
                 // tick arrives.
@@ -688,10 +689,10 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         String confirmPwd = pwdVerifyEdit.getText().toString().trim();
         String code = codeEdit.getText().toString().trim();
 
-        // Each validator also sets the visibility of its own tips and notice. Because this runs on
-        // every text change, typing in one field can show the error of an earlier, invalid field.
-        // Evaluation stops at the first failure.
-        if (validateAccount(name) && validatePassword(pwd) && validatePasswordConfirm(pwd, confirmPwd) && validateCode(code)) {
+        // These checks leave the tips and notices alone, so errors still appear only on focus
+        // loss or submit. Evaluation stops at the first failure.
+        if (!TextUtils.isEmpty(name) && StringUtils.isPhoneNumber(name) && pwd.length() >= 6 && pwd.length() <= 16
+                && pwd.equals(confirmPwd) && validateCode(code)) {
             signButton.setClickable(true);
             signButton.setText("");
         }

@@ -126,6 +126,23 @@ public class RegistFragmentTest {
     }
 
     @Test
+    public void typingTheFirstDigitOfThePhoneShowsNoErrorYet() {
+        View page = openRegister();
+        type(page, R.id.regist_edit_name, "1");
+        assertEquals(View.GONE, page.findViewById(R.id.tv_local_regist_account_notice).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_account_err_tip).getVisibility());
+    }
+
+    @Test
+    public void aPhoneTypedWithSpacesAroundItGetsItsCode() {
+        View page = openRegister();
+        type(page, R.id.regist_edit_name, " 13700000066 ");
+        page.findViewById(R.id.iv_showCode).performClick();
+        Hall.until(() -> "验证码已经发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, sentCode("13700000066").length());
+    }
+
+    @Test
     public void aNewMobileRegistersWithItsSmsCodeAndIsLoggedIn() {
         View page = openRegister();
         type(page, R.id.regist_edit_name, "13700000088");
