@@ -103,6 +103,9 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownHelper != null) {
+            countDownHelper.stop();
+        }
         UiUtils.hideKeyboardForEditText(MainActivity.getInstance(),oldPwdInput);
     }
 
@@ -190,14 +193,17 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
         }
         if (mNewSurePwd.length() < 6) {
             ToastUtils.show("密码不能少于6位");
+            submitButton.setEnabled(true);
             return;
         }
         if (mNewSurePwd.length() > 16) {
             ToastUtils.show("密码不能超过16位");
+            submitButton.setEnabled(true);
             return;
         }
         if(!StringUtils.isAlphanumeric(mNewSurePwd)){
             ToastUtils.show("密码不能输入特殊字符");
+            submitButton.setEnabled(true);
             return;
         }
         loadingPopup.showAtCenter(rootView);
@@ -237,6 +243,9 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
                 ToastUtils.show("找回成功");
                 RoomManager.getUserInfoMgr().saveVerifyCode("");
                 FragmentControl.getInstance().closeTopFragment();
+            } else {
+                // PasswordRetrieveHandler has already shown the server's message.
+                submitButton.setEnabled(true);
             }
             loadingPopup.dismiss();
         }

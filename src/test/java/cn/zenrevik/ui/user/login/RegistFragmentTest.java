@@ -184,4 +184,24 @@ public class RegistFragmentTest {
 
         assertEquals("1002", Accounts.login("13800000002", "mo4567"));
     }
+
+    @Test
+    public void aResetWithAWrongSmsCodeIsRefusedAndCanBeSentAgain() {
+        View page = openLogin();
+        page.findViewById(R.id.findPassword).performClick();
+        View find = Hall.top(UserFindPasswordFragment.class).getView();
+
+        type(find, R.id.set_user_old_pwd, "13800000003");
+        find.findViewById(R.id.sendCodeLayout).performClick();
+        Hall.until(() -> "验证码已经发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(find, R.id.set_user_new_pwd, "000000".equals(sentCode("13800000003")) ? "111111" : "000000");
+        type(find, R.id.set_user_new_pwd_again, "quit444");
+        View submit = find.findViewById(R.id.tv_send);
+        submit.performClick();
+
+        Hall.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Hall.until(submit::isEnabled);
+        assertTrue(FragmentControl.getInstance().getTopFragment() instanceof UserFindPasswordFragment);
+        FragmentControl.getInstance().closeTopFragment();
+    }
 }
