@@ -104,6 +104,9 @@ public class MyManageSingerFragment extends BaseFragment {
             noDataLayout.setVisibility(View.GONE);
             ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
             listView.onRefreshComplete();
+            if (!isFirstPage) {
+                page = page - 1;
+            }
             return;
         }
         String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
@@ -144,6 +147,9 @@ public class MyManageSingerFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 }
             } else {
+                if (!isFirstPage) {
+                    page = page - 1;
+                }
                 // If rows are already shown, a failure only shows a toast and the list stays. With
                 // nothing shown, the error text appears in the empty-state view.
                 if (adapter.getRoomManagers() != null && adapter.getRoomManagers().size() > 0) {
