@@ -114,11 +114,13 @@ public class LiveRemindView {
                     case MotionEvent.ACTION_CANCEL:
                         int upY = (int) (LiveRemindView.this.downY - event.getY());
                         AppLogger.info(TAG, "MotionEvent.ACTION_CANCEL:upY=" + upY);
-                        if (upY >= 0 && upY < downY) {
+                        if (event.getAction() == MotionEvent.ACTION_UP && upY >= 0 && upY < downY) {
                             // The tag holds the Singer that showMessage built from the message now
                             // on screen.
                             Singer singer = (Singer) remindView.getTag();
-                            jumpToRoom(String.valueOf(singer.getId()));
+                            if (singer != null) {
+                                jumpToRoom(String.valueOf(singer.getId()));
+                            }
                             stopAnimation();
                         }
                         break;
@@ -199,11 +201,12 @@ public class LiveRemindView {
                 ImageLoader.loadImage(singerHeadImg, pushMessage.getPic(), R.drawable.kwqt_def_user_icon);
                 Singer singer = new Singer();
                 // The link must be a numeric singer id. Other text makes Long.valueOf throw, which
-                // is caught below, and the previous tag stays in place.
+                // is caught below, and the tag is cleared.
                 singer.setId(Long.valueOf(pushMessage.getLink()));
                 remindView.setTag(singer);
             } catch (Exception e) {
                 e.printStackTrace();
+                remindView.setTag(null);
             }
         }
     }

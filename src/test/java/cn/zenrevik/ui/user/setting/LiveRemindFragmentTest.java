@@ -1,8 +1,15 @@
 package cn.zenrevik.ui.user.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,6 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,8 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.igexin.sdk.message.GTTransmitMessage;
+
+import cn.zenrevik.live.activities.MainActivity;
+import cn.zenrevik.mod.notify.NotifyIntents;
+import cn.zenrevik.mod.push.GetuiIntentService;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
@@ -112,5 +126,77 @@ public class LiveRemindFragmentTest {
         ImageView again = openAndFind(settings, "Aria");
         assertEquals(R.drawable.kwqt_button_on, shadowOf(again.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.kwqt_button_close, onImage);
+    }
+    /** A push that arrives with the app in the foreground (its task on top), as the push service hands it over. */
+    private static void pushInForeground(String payload) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app.getPackageName(), MainActivity.class.getName());
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        new GetuiIntentService().onReceiveMessageData(app, new GTTransmitMessage("app", "task1", "msg1",
+                payload.getBytes(StandardCharsets.UTF_8), app.getPackageName(), "cid"));
+    }
+
+    /** The reminder banner over the hall, once it shows. */
+    private static View banner() {
+        View banner = MainActivity.getInstance().findViewById(R.id.live_remind_view);
+        Idle.until("the reminder banner", banner::isShown);
+        return banner;
+    }
+
+    /** A finger on the banner that goes down and then ends with the given action where it went down. */
+    private static void touch(View view, int endAction) {
+        long at = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, endAction, 10, 10, 0));
+    }
+
+    /** The room the app was asked to open since the last call, or null. */
+    private static String roomOpened() {
+        String link = null;
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (started.getExtras() != null && NotifyIntents.getLink(started) != null) {
+                link = NotifyIntents.getLink(started);
+            }
+        }
+        return link;
+    }
+
+    /** G8: a tap on the banner of an event push (its link a web page, no singer) opens no room and does not crash. */
+    @Test
+    public void aTapOnAnEventPushsBannerOpensNoRoom() {
+        Hall.show();
+        roomOpened();
+        pushInForeground("{\"cmd\":\"10\",\"type\":\"1\",\"link\":\"http://h5.example/event.html\","
+                + "\"text\":\"The summer contest starts now\",\"ntitle\":\"Summer contest\",\"id\":7}");
+        touch(banner(), MotionEvent.ACTION_UP);
+        assertNull(roomOpened());
+    }
+
+    /** G8: after a singer's banner, a tap on the next banner, an event push's, does not open that singer's room. */
+    @Test
+    public void aTapOnAnEventPushsBannerDoesNotOpenTheRoomOfTheSingerBefore() {
+        Hall.show();
+        pushInForeground("{\"type\":\"2\",\"link\":\"2001\",\"ntitle\":\"Aria is live\",\"id\":3}");
+        View banner = banner();
+        touch(banner, MotionEvent.ACTION_UP);
+        assertEquals("2001", roomOpened());
+        Idle.until("the banner hidden", () -> !banner.isShown());
+
+        pushInForeground("{\"cmd\":\"10\",\"type\":\"1\",\"link\":\"http://h5.example/event.html\","
+                + "\"text\":\"The summer contest starts now\",\"ntitle\":\"Summer contest\",\"id\":7}");
+        touch(banner(), MotionEvent.ACTION_UP);
+        assertNull(roomOpened());
+    }
+
+    /** G8: a finger on a singer's banner whose gesture is taken over by a parent (cancelled) opens no room. */
+    @Test
+    public void aCancelledTouchOnTheBannerOpensNoRoom() {
+        Hall.show();
+        roomOpened();
+        pushInForeground("{\"type\":\"2\",\"link\":\"2001\",\"ntitle\":\"Aria is live\",\"id\":3}");
+        touch(banner(), MotionEvent.ACTION_CANCEL);
+        assertNull(roomOpened());
     }
 }
