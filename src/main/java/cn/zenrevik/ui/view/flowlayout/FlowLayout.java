@@ -181,14 +181,14 @@ public class FlowLayout extends ViewGroup {
                     left = getPaddingLeft();
                     break;
                 case GRAVITY_CENTER:
-                    // Centering uses the full width, e.g. width 300, padding 0 and a line of 200
-                    // start at 50.
-                    left = (width - lineWidth) / 2 + getPaddingLeft();
+                    // Centering uses the width inside the padding, e.g. width 300, padding 0 and a
+                    // line of 200 start at 50.
+                    left = (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2 + getPaddingLeft();
                     break;
                 case GRAVITY_RIGHT:
 
                     // With width 300, padding 0 and a line of 200, the line starts at 100.
-                    left = width - lineWidth + getPaddingLeft();
+                    left = width - lineWidth - getPaddingRight();
                     break;
             }
 
