@@ -446,6 +446,7 @@ public class FUCameraDisplay implements GLSurfaceView.Renderer, Accelerometer.IS
         mHandler.removeMessages(MSG_onPreviewFrame);
         mCameraProxy.openCamera(currentCameraID);
         if (mCameraProxy.cameraOpenFailed()) {
+            mCameraChanging = false;
             return;
         }
 
@@ -912,6 +913,7 @@ public class FUCameraDisplay implements GLSurfaceView.Renderer, Accelerometer.IS
                     setUpCamera();
                     mCameraChanging = false;
                 } catch (Exception e) {
+                    mCameraChanging = false;
                     e.printStackTrace();
                     AppLogger.error(TAG, "resumeLiveShow:startPreview e = " + e);
                 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 
 import java.io.InputStream;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import cn.zenrevik.show.callback.PlayerCallback;
 import cn.zenrevik.show.callback2.LiveRecordAdapter;
@@ -109,6 +111,36 @@ public class LiveRecordManagerTest {
         lrm.setRecordPercent(50);
         assertEquals(2f, LiveShowMuxerNativeStandIn.current().recordVolume, 0f);
         lrm.setRecordPercent(100);
+        stopLive();
+    }
+
+    /**
+     * A camera switch while no camera can be opened (another app holds them) fails; once the
+     * cameras are free the next switch opens the other camera, and the push starts on it.
+     */
+    @Test
+    public void aCameraSwitchThatFailedToOpenCanBeTriedAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        lrm.prepareRecord();
+        lrm.configure(368, 640, 1024000, 64000, 2);
+        lrm.attachView(context, new GLSurfaceView(context));
+        lrm.onSurfaceCreated();
+        lrm.startLive(null, null);
+        Idle.until("the server accepts the live", () -> !events.isEmpty());
+        Idle.until("the preview", lrm::isPreviewReady);
+        lrm.notifyReady();
+
+        ShadowCamera.clearCameraInfo();
+        lrm.switchCamera();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        lrm.switchCamera();
+
+        lrm.pushStream(lrm.getPushUrl());
+        Idle.until("the push starts", () -> events.size() > 1);
+        assertEquals("[ready, started]", events.toString());
         stopLive();
     }
 
