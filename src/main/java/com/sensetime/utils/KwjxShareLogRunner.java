@@ -34,7 +34,7 @@ public class KwjxShareLogRunner extends ObserverManager.TaskCallback {
 
     /**
      * Collects every regular file under the folder, then writes them all into one encrypted zip at
-     * desPath. The listener hears only of a successful run.
+     * desPath. The listener hears of success and of failure.
      */
     private void zipFileTwo(){
         ZipParameters zipParameters = new ZipParameters();
@@ -45,6 +45,10 @@ public class KwjxShareLogRunner extends ObserverManager.TaskCallback {
         ArrayList<File> filesToAdd = new ArrayList<File>();
         // folder to compress
         File[] files = file.listFiles();
+        if (files == null) {
+            logRunnerListener.onZip(false, desPath);
+            return;
+        }
         // Each top-level entry is flattened recursively, so files enter filesToAdd in listing
         // order, depth first.
         for (int i = 0; i < files.length; i++) {
@@ -56,17 +60,20 @@ public class KwjxShareLogRunner extends ObserverManager.TaskCallback {
             ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
             zipFile.addFiles(filesToAdd, zipParameters);
 
-            // The listener is called only on SUCCESS. ERROR, CANCELLED and a ZipException end
-            // without any callback, so callers get no failure signal.
+            // The listener is called with true on SUCCESS. ERROR, CANCELLED and a ZipException
+            // call it with false.
             if (progressMonitor.getResult().equals(ProgressMonitor.Result.SUCCESS)) {
                 logRunnerListener.onZip(true,desPath);
             } else if(progressMonitor.getResult().equals(ProgressMonitor.Result.ERROR)){
                 //文件压缩失败
+                logRunnerListener.onZip(false,desPath);
             } else if(progressMonitor.getResult().equals(ProgressMonitor.Result.CANCELLED)) {
                 //文件压缩取消
+                logRunnerListener.onZip(false,desPath);
             }
         } catch (ZipException e) {
             e.printStackTrace();
+            logRunnerListener.onZip(false,desPath);
         }
     }
 
@@ -81,14 +88,14 @@ public class KwjxShareLogRunner extends ObserverManager.TaskCallback {
             // A directory is never added itself, only its files, so empty folders do not appear in
             // the zip.
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 zipFileOrDirectoryTwo(files[i], filesToAdd);
             }
         }
     }
 
     /**
-     * Callback from the worker task. The shown code only ever passes isZip as true.
+     * Callback from the worker task. isZip is true on success and false on failure.
      */
     public interface IGShareLogRunnerListener {
         void onZip(boolean isZip, String zipPath);

@@ -110,10 +110,10 @@ public class KwjxUpLogHelper {
                 @Override
                 public void onZip(boolean isZip, String zipPath) {
 
-                    // Covers a zip that reported success but is gone by the time the callback
-                    // runs.
+                    // A failed zip is not uploaded, and the logs stay. Also covers a zip that
+                    // reported success but is gone by the time the callback runs.
                     File uploadFile = new File(zipPath);
-                    if (!uploadFile.exists()) {
+                    if (!isZip || !uploadFile.exists()) {
                         return ;
                     }
                     final Map<String, String> paramMap = new HashMap<>();
