@@ -49,8 +49,8 @@ public class KwjxUpLogFileUtils {
                     }
                     String upLogResult = HttpSession.uploadFile(url,file,paramMap);
                     AppLogger.info(TAG, upLogResult);
-                    // A reply that is not JSON, or lacks "status", throws and is only logged. No
-                    // toast is shown and nothing is deleted.
+                    // A reply that is not JSON, or lacks "status", throws and shows the failure
+                    // toast. Nothing is deleted.
                     JSONObject jsonObject = new JSONObject(upLogResult);
                     int resultCode = jsonObject.getInt("status");//状态码
                     // Only status 1 counts as success. Then both the zip and the whole source
@@ -72,6 +72,7 @@ public class KwjxUpLogFileUtils {
                     AppLogger.info(TAG, "resultCode="+resultCode);
                 } catch (Exception e) {
                     AppLogger.info(TAG, e.getMessage());
+                    ToastUtils.show("上传失败！");
                 }
             }
         });
