@@ -14,6 +14,7 @@ import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.ScreenUtils;
 
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -306,9 +307,10 @@ public class LiveRecordInfoStatistics {
      */
     private void checkNetTime() {
         long t1 = System.currentTimeMillis();
+        URLConnection uc = null;
         try {
             URL url = new URL(cn.zenrevik.show.base.utils.LiveUrls.backend("http://www.baidu.com"));
-            URLConnection uc = url.openConnection();
+            uc = url.openConnection();
             uc.connect();
             long t2 = System.currentTimeMillis();
             // getDate() gives 0 when the response has no Date header. That makes dt large, so
@@ -322,6 +324,10 @@ public class LiveRecordInfoStatistics {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (uc instanceof HttpURLConnection) {
+                ((HttpURLConnection) uc).disconnect();
+            }
         }
     }
 
@@ -405,19 +411,22 @@ public class LiveRecordInfoStatistics {
         JSONObject info = null;
         try {
             info = new JSONObject();
-            int cameraFrameRate = mCameraFrameRate.get();
-            int encodeFrameRate = mEncodeFrameRate.get();
-            int sendFrameRate = mSendFrameRate.get();
+            // Each counter is read and zeroed in one step, so counts added meanwhile go to the
+            // next interval.
+            int cameraFrameRate = mCameraFrameRate.getAndSet(0);
+            int encodeFrameRate = mEncodeFrameRate.getAndSet(0);
+            int sendFrameRate = mSendFrameRate.getAndSet(0);
+            int lostFrameRate = mLostFrameRate.getAndSet(0);
+            long encodeBitrate = mEncodeBitrate.getAndSet(0);
+            long sendBitrate = mSendBitrate.getAndSet(0);
             // Counts cover the whole 2-second interval, so halving gives frames per second.
             // Integer division truncates: 59 becomes 29.
             info.put("cf", "" + (cameraFrameRate / 2));
             info.put("ef", "" + (encodeFrameRate / 2));
             info.put("sf", "" + (sendFrameRate / 2));
             // The lost-frame count is reported raw for the whole interval, not halved.
-            info.put("dr", "" + mLostFrameRate);
+            info.put("dr", "" + lostFrameRate);
 
-            long encodeBitrate = mEncodeBitrate.get();
-            long sendBitrate = mSendBitrate.get();
             // The 2-second sum divided by 2000 is the per-second value over 1000. For example,
             // 1,000,000 summed over the interval becomes 500.
             info.put("eb", "" + (encodeBitrate / 2000));
@@ -467,18 +476,7 @@ public class LiveRecordInfoStatistics {
             if(mRecorderFuLive != null)
                 mRecorderFuLive.writeSEI(jsonString);
         }
-        // Runs after the snapshot is sent, so the next interval counts from zero.
-        reset();
         AppLogger.debug(TAG, "sendData:end");
-    }
-
-    private void reset() {
-        mCameraFrameRate.set(0);
-        mEncodeFrameRate.set(0);
-        mEncodeBitrate.set(0);
-        mSendFrameRate.set(0);
-        mSendBitrate.set(0);
-        mLostFrameRate.set(0);
     }
 
     /**
