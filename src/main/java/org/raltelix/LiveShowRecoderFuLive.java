@@ -361,12 +361,12 @@ public class LiveShowRecoderFuLive extends LiveShowMediaRecorderImpl implements 
                     } else {
                         mLiveShowManager.video_info.encoder_width = width;
                     }
+                    setCaptureFrameRate(mLiveShowManager.video_info.encoder_width);
                     // The level chosen so far survives the resize; only a level of 0 is replaced
                     // by the default for the width.
                     setVideoBitrate(mLiveShowManager.video_info.encoder_width,
                             mLiveShowManager.video_info.encoder_height,
                             mLiveShowManager.video_info.bitrateLevel);
-                    setCaptureFrameRate(mLiveShowManager.video_info.encoder_width);
 
                     if (onResolutionChangeListener != null) {
                         onResolutionChangeListener.onResolutionChange(getVideoResolution());
@@ -382,6 +382,7 @@ public class LiveShowRecoderFuLive extends LiveShowMediaRecorderImpl implements 
                                             "StartLiveShow 0 width = " + width + " bIsPreview = "
                                             + mLiveShowManager.bIsPreview);
                                     if (!mLiveShowManager.bIsPreview) {
+                                        mLiveShowManager.isChangingPreviewSize = false;
                                         return;
                                     }
                                     try {
@@ -946,6 +947,10 @@ public class LiveShowRecoderFuLive extends LiveShowMediaRecorderImpl implements 
                     muxer_logpath, mLiveShowManager.bFaceBeauty,
                     isMediaCodecAvailable);
             if (mLiveShowManager.muxer_handle == 0) {
+                if (mAvcEncoder != null) {
+                    mAvcEncoder.release();
+                    mAvcEncoder = null;
+                }
                 return 3;
             }
 
@@ -1065,6 +1070,7 @@ public class LiveShowRecoderFuLive extends LiveShowMediaRecorderImpl implements 
                                     "restart 0 bIsPreview=" + mLiveShowManager.bIsPreview);
                             if (!mLiveShowManager.bIsPreview) {
                                 mPauseLiveTime = 0;
+                                mLiveShowManager.isChangingPreviewSize = false;
                                 return;
                             }
                             StopLiveStream();
