@@ -147,6 +147,7 @@ public class SyncAvcEncoder {
         mHeight = height;
         mFps = fps;
         mBitrate = bitrate;
+        yuvBuffer = new byte[width * height * 3 / 2];
         AppLogger.debug(TAG, "SyncAvcEncoder:mColorFormat = " + mColorFormat);
         MediaFormat format = MediaFormat.createVideoFormat(VCODEC, mWidth, mHeight);
         // set default config.
