@@ -42,10 +42,15 @@ public class TransmitDataMonitor {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case MSG_START:
-                    addSample();
-                    // Reposting itself keeps the loop going until removeMessages clears the
-                    // pending message.
-                    sendEmptyMessageDelayed(MSG_START, SAMPLE_TIME);
+                    // Reposting itself keeps the loop going while sampling is active and until
+                    // removeMessages clears the pending message.
+                    synchronized (TransmitDataMonitor.this) {
+                        if (isSampling()) {
+                            addSample();
+                            removeMessages(MSG_START);
+                            sendEmptyMessageDelayed(MSG_START, SAMPLE_TIME);
+                        }
+                    }
                     break;
                 default:
                     // Any other what throws on the sampling thread.
@@ -100,9 +105,11 @@ public class TransmitDataMonitor {
         AppLogger.debug(TAG, "startSampling");
         // Counted starts: only the first posts the sampling message, and later calls just raise
         // the count.
-        if (mSamplingCounter.getAndIncrement() == 0) {
-            mHandler.startSamplingThread();
-            mLastTimeReading = SystemClock.elapsedRealtime();
+        synchronized (this) {
+            if (mSamplingCounter.getAndIncrement() == 0) {
+                mHandler.startSamplingThread();
+                mLastTimeReading = SystemClock.elapsedRealtime();
+            }
         }
     }
 
@@ -176,9 +183,11 @@ public class TransmitDataMonitor {
     public void stopSampling() {
         AppLogger.debug(TAG, "stopSampling");
         // Only the stop that brings the count to zero halts the loop.
-        if (mSamplingCounter.decrementAndGet() == 0) {
-            mHandler.stopSamplingThread();
-            addFinalSample();
+        synchronized (this) {
+            if (mSamplingCounter.decrementAndGet() == 0) {
+                mHandler.stopSamplingThread();
+                addFinalSample();
+            }
         }
     }
 
