@@ -517,6 +517,9 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The IME send action or a hardware Enter sends; both are consumed.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if ((actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     if (chatEditText != null) {
