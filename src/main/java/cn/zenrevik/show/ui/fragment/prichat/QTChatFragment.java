@@ -961,6 +961,9 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME send and the enter key both send, and the event is always consumed so no
                 // newline is inserted.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (!RoomManager.getUserInfoMgr().isLogin()) {
