@@ -187,7 +187,9 @@ public class QTShareToFriendFragment extends BaseFragment {
                                     RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                                     // On success, a chat message naming the room owner is sent
                                     // through the chat manager.
-                                    RoomManager.getChatManager().sendMessage("", "我分享了" + roomInfo.getOwnerInfo().getName() + "的直播间");
+                                    if (roomInfo.getOwnerInfo() != null) {
+                                        RoomManager.getChatManager().sendMessage("", "我分享了" + roomInfo.getOwnerInfo().getName() + "的直播间");
+                                    }
                                 } else {
                                     // Only errCode 20007 shows a toast. Other failures close
                                     // without one.
