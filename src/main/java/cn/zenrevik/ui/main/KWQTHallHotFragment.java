@@ -67,7 +67,8 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 	private View emptyView;
 	public int viewType;
 	/**
-	 * 1-based page index. Reset to 1 on refresh and raised before each load-more request.
+	 * 1-based page index. Reset to 1 on refresh, raised before each load-more request and lowered
+	 * again when that request fails.
 	 */
 	private int pageNum = 1;
 	/**
@@ -383,6 +384,8 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 			if (isRefresh) {
 				singers.clear();
 				singerIds.clear();
+			} else if (!isSuccess && pageNum > 1) {
+				pageNum--;
 			}
 
 			if (isSuccess && recommendList != null) {
