@@ -103,7 +103,9 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
                     int headOffset = adapter.getRecommendSinger() == null ? 0 : 1;
                     // Moves the conversation to the first slot after the host row, or to slot 0
                     // when there is no host.
-                    adapter.notifyItemMoved(datas.indexOf(uc), headOffset);
+                    int position = datas.indexOf(uc);
+                    datas.add(0, datas.remove(position));
+                    adapter.notifyItemMoved(position + headOffset, headOffset);
                 }
 
                 emptyView.setVisibility(adapter.getItemCount() != 0 ? View.INVISIBLE : View.VISIBLE);
@@ -116,8 +118,10 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
 
             if (datas.contains(uc)) {
                 int headOffset = adapter.getRecommendSinger() == null ? 0 : 1;
-                adapter.notifyItemChanged(datas.indexOf(uc) + headOffset);
-                adapter.notifyItemMoved(datas.indexOf(uc), headOffset);
+                int position = datas.indexOf(uc);
+                adapter.notifyItemChanged(position + headOffset);
+                datas.add(0, datas.remove(position));
+                adapter.notifyItemMoved(position + headOffset, headOffset);
                 // The rows have shifted, so an open delete popup would point at the wrong row.
                 dismissPopup();
             } else {
