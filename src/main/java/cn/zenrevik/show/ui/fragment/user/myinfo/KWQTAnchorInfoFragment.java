@@ -331,6 +331,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if (loginInfo == null || TextUtils.isEmpty(loginInfo.getSid()) || TextUtils.isEmpty(loginInfo.getId())) {
             ToastUtils.show("用户未登录,不能更换图片");
+            return;
         }
         if (!PermissionUtils.checkPermissions(this, PermissionGroups.storageAndCamera(), 5)) {
             final ConfirmDialog dialog = new ConfirmDialog(MainActivity.getCurrentActivity());
