@@ -56,16 +56,21 @@ public class AccompanimentListHolder extends PullToRefreshBothEndRecyclerView.Bo
 			String songName = data.getName();
 			if (!TextUtils.isEmpty(songName)) {
 				nameText.setText(songName);
+			} else {
+				nameText.setText("");
 			}
 			String singerName = data.getArtist();
 			if (!TextUtils.isEmpty(singerName)) {
 				artistText.setText(singerName);
+			} else {
+				artistText.setText("");
 			}
-			// A null duration throws on unboxing and is caught, and the play button then gets no
-			// listener.
+			// A zero duration clears the duration text.
 			Long size = data.getDuration();
 			if (size > 0) {
 				durationText.setText("时长 " + formatDuration(size));
+			} else {
+				durationText.setText("");
 			}
             playButton.setOnClickListener(this);
 			// Only progress strictly between 0 and 100 counts as downloading; 0 and 100 both show
