@@ -55,10 +55,14 @@ public class AccompanimentNativeHolder extends PullToRefreshBothEndRecyclerView.
 			String songName = data.getName();
 			if (!TextUtils.isEmpty(songName)) {
 				nameText.setText(songName);
+			} else {
+				nameText.setText("");
 			}
 			String singerName = data.getArtist();
 			if (!TextUtils.isEmpty(singerName)) {
 				artistText.setText(singerName);
+			} else {
+				artistText.setText("");
 			}
 			// A zero duration leaves the duration text empty for that row.
 			Long size = data.getDuration();
