@@ -68,15 +68,17 @@ public class AccompanimentSearchHolder  extends PullToRefreshBothEndRecyclerView
             this.position = position;
 
             String nameString = music.getName();
-            // An empty name leaves the view's previous text in place, which may belong to an
-            // earlier item when the holder is reused.
             if (!TextUtils.isEmpty(nameString)) {
                 this.nicknameView.setText(nameString);
+            } else {
+                this.nicknameView.setText("");
             }
 
             String artistString = music.getArtist();
             if (!TextUtils.isEmpty(artistString)) {
                 this.authorView.setText(artistString);
+            } else {
+                this.authorView.setText("");
             }
 
             Long durationNumber = music.getDuration();
