@@ -97,13 +97,16 @@ public class AccompanimentAlreadySongHolder extends PullToRefreshBothEndRecycler
 			this.song = data;
 			this.position = pos;
 			String songName = data.songName;
-			// An empty name keeps the text from the previous item bound to this recycled row.
 			if (!TextUtils.isEmpty(songName)) {
 				nicknameText.setText(songName);
+			} else {
+				nicknameText.setText("");
 			}
 			String singerName = data.singerName;
 			if (!TextUtils.isEmpty(singerName)) {
 				authorNameText.setText(singerName);
+			} else {
+				authorNameText.setText("");
 			}
 			// tm is read as epoch milliseconds and shown as hour:minute. A missing tm (0) clears
 			// the time text.
