@@ -144,7 +144,7 @@ public class PlayDrawLyricView extends View {
             canvas.drawText(content, x, y, paint);
 
             canvas.save();
-            canvas.clipRect(x, 0, w, textSize + y);
+            canvas.clipRect(x, 0, x + w, textSize + y);
             drawOutlineText(canvas, content, x, y, paint, Color.BLACK);
 
             paint.setColor(highlightColor);
