@@ -407,9 +407,9 @@ public class NewLyricView extends View {
         float start = c - currentWord.getStartTime();
         float pre = start * 1.0f / currentWord.getDuration();
 
-        // Capped at 1 once the word is over; a zero duration gives infinity, which the cap also
-        // turns into 1.
-        pre = pre > 1 ? 1.0f : pre;
+        // Kept between 0 and 1: capped at 1 once the word is over, and a zero duration at or
+        // before the word's start (not a number or minus infinity) counts as 0.
+        pre = pre > 1 ? 1.0f : (pre > 0 ? pre : 0f);
 
         return paint.measureText(currentWord.getText()) * pre;
     }
