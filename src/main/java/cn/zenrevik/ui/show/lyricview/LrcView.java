@@ -271,12 +271,15 @@ public class LrcView extends View {
 			w = 0;
 		}
 		
-		// Share of the current word already sung, capped at 1. For example, halfway through the
-		// word's duration adds half its width.
+		// Share of the current word already sung, kept between 0 and 1 (a zero duration at or
+		// before the word's start counts as 0). For example, halfway through the word's duration
+		// adds half its width.
 		float offsetTime = ((position - l.getStartTime() - word.getStartTime()) * 1.0f) / word.getDuration();
 		
 				if(offsetTime > 1) {
 		offsetTime = 1;
+		} else if(!(offsetTime > 0)) {
+		offsetTime = 0;
 		}
 		
 		w+= paint.measureText(word.getText()) * offsetTime;
