@@ -684,11 +684,13 @@ public class SelectDrawLyricView extends View implements OnTouchListener {
         }
 
         // A word's start time is relative to the line start. The ratio is capped at 1 once the
-        // word has finished.
+        // word has finished, and a zero duration at or before the word's start counts as 0.
         float dio = (playPosition - line.getStartTime() - currentWord.getStartTime()) * 1.0f / currentWord.getDuration();
 
         if (dio > 1) {
             dio = 1;
+        } else if (!(dio > 0)) {
+            dio = 0;
         }
 
         w += this.paint.measureText(currentWord.getText()) * dio;
