@@ -102,12 +102,16 @@ public class BlackListAdapter extends BaseAdapter {
 			if (bigPic != null) {
 				ImageLoader.loadImage(holder.avatar, bigPic,
 						R.drawable.kwqt_def_user_icon);
+			} else {
+				holder.avatar.setImageResource(R.drawable.kwqt_def_user_icon);
 			}
 
 			final String nickname = user.getNickName();
 			if (StringUtils.isNotEmpty(nickname)) {
 				holder.nameView.setText(nickname);
-			} 
+			} else {
+				holder.nameView.setText("");
+			}
 
 			// getTm() is in seconds; 1000L makes the multiply run in long, so 1500000000 becomes
 			// 1500000000000 ms.
