@@ -94,21 +94,19 @@ public class RoomH5MoveControllerTest {
         return (KwJavaScriptInterfaceEx) shadowOf(listening).getJavascriptInterface("jsInterface");
     }
 
-    /** A pendant call from the listening page without its params shows no pendant and the room stays. */
+    /**
+     * Pendant, flying-pendant and room-cache calls from the listening page without their params
+     * show nothing, and the room stays.
+     */
     @Test
-    public void aPendantCallWithoutParamsShowsNothing() {
-        listeningBridge().jsCallNative("{\"action\":\"applyH5MorePendant\"}");
+    public void callsWithoutTheirParamsShowNothing() {
+        KwJavaScriptInterfaceEx bridge = listeningBridge();
+        bridge.jsCallNative("{\"action\":\"applyH5MorePendant\"}");
+        bridge.jsCallNative("{\"action\":\"flyIngScreenOperate\"}");
+        bridge.jsCallNative("{\"action\":\"roomCacheOperate\",\"callback\":\"onCache\"}");
         Idle.forMillis(100);
         assertNotNull(Room.page());
         assertEquals(null, page(Room.view(R.id.move_pendant_root_left), "http", true));
-    }
-
-    /** A flying-pendant call without its params shows no flying pendant and the room stays. */
-    @Test
-    public void aFlyingPendantCallWithoutParamsShowsNothing() {
-        listeningBridge().jsCallNative("{\"action\":\"flyIngScreenOperate\"}");
-        Idle.forMillis(100);
-        assertNotNull(Room.page());
         assertEquals(null, page(Room.view(R.id.pendant_h5_fly), "http", true));
     }
 
@@ -118,13 +116,5 @@ public class RoomH5MoveControllerTest {
         listeningBridge().jsCallNative("{\"action\":\"getRoomNotify\",\"callback\":\"onRoomNotify\"}");
         Idle.forMillis(100);
         assertEquals("onRoomNotify", AppConfig.roomNotifyCallback);
-    }
-
-    /** A room-cache call without its params is passed over and the room stays. */
-    @Test
-    public void aRoomCacheCallWithoutParamsKeepsTheRoom() {
-        listeningBridge().jsCallNative("{\"action\":\"roomCacheOperate\",\"callback\":\"onCache\"}");
-        Idle.forMillis(100);
-        assertNotNull(Room.page());
     }
 }

@@ -163,18 +163,10 @@ public class LiveRemindFragmentTest {
         return link;
     }
 
-    /** G8: a tap on the banner of an event push (its link a web page, no singer) opens no room and does not crash. */
-    @Test
-    public void aTapOnAnEventPushsBannerOpensNoRoom() {
-        Hall.show();
-        roomOpened();
-        pushInForeground("{\"cmd\":\"10\",\"type\":\"1\",\"link\":\"http://h5.example/event.html\","
-                + "\"text\":\"The summer contest starts now\",\"ntitle\":\"Summer contest\",\"id\":7}");
-        touch(banner(), MotionEvent.ACTION_UP);
-        assertNull(roomOpened());
-    }
-
-    /** G8: after a singer's banner, a tap on the next banner, an event push's, does not open that singer's room. */
+    /**
+     * G8: after a singer's banner, a tap on the next banner, an event push's (its link a web page,
+     * no singer), opens no room, neither that singer's nor any, and does not crash.
+     */
     @Test
     public void aTapOnAnEventPushsBannerDoesNotOpenTheRoomOfTheSingerBefore() {
         Hall.show();
