@@ -15,6 +15,7 @@ import cn.zenrevik.show.base.config.AppConfig;
 import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.AppInfo;
 import cn.zenrevik.show.base.utils.StatReporter;
+import cn.zenrevik.show.event.ObserverManager;
 import cn.zenrevik.show.mod.capture.FrameListener;
 
 import com.faceunity.display.FUCameraDisplay;
@@ -421,8 +422,15 @@ public class LiveShowRecoderFuLive extends LiveShowMediaRecorderImpl implements 
                         StatReporter.startPage(MainActivity.getInstance(), "startPreviewWithBuffer failed");
                     }
                     // A preview failure is reported the same way as a failed restart, as message
-                    // -1.
-                    localcallback.onMessageCallback(-1);
+                    // -1, from the main thread: this runs on the GL thread, which the main thread
+                    // waits for when the preview pauses or goes, and the report waits for the
+                    // main thread (syncNotify).
+                    ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
+                        @Override
+                        public void call() {
+                            localcallback.onMessageCallback(-1);
+                        }
+                    });
                 }
 
                 @Override
