@@ -1,16 +1,12 @@
 package cn.zenrevik.test;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
  * Waits for work that runs on worker threads (requests to the backend stand-in) and posts back to
  * the paused main looper: idles the main looper in a loop with a short sleep until the condition
- * holds, and fails with the given description after the timeout.
+ * holds, and fails with the given description after the timeout. The choreographer is paused as
+ * in {@link Idle}.
  */
 public final class Await {
     private Await() {
@@ -23,7 +19,7 @@ public final class Await {
     public static void until(String what, BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            Idle.idleFor(10);
             if (condition.getAsBoolean()) {
                 return;
             }

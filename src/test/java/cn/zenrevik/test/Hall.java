@@ -7,14 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -38,13 +36,14 @@ public final class Hall {
     }
 
     /**
-     * Idles the main looper (its clock moving on) until the condition holds; fails after 30 s.
+     * Idles the main looper (its clock moving on, the choreographer paused as in {@link Idle}) until
+     * the condition holds; fails after 30 s.
      */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Idle.idleFor(100);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -66,6 +65,7 @@ public final class Hall {
     /** Starts MainActivity with the intent, consent already given or not, before its window focus. */
     public static ActivityController<MainActivity> create(Intent intent, boolean consentGiven) {
         prepare(consentGiven);
+        Idle.resumeFrames();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         started.add(controller);
         return controller;
@@ -132,7 +132,7 @@ public final class Hall {
                 && FragmentControl.getInstance().getTopFragment().getView() != null)) {
             assertTrue("waited for " + type.getSimpleName() + ", on top: " + FragmentControl.getInstance().getTopFragment(),
                     System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Idle.idleFor(100);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -27,6 +26,7 @@ import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Anchor;
 import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
+import cn.zenrevik.test.Idle;
 
 /**
  * E5: the beauty popup of the pre-live screen sets the preview's beauty levels and keeps them for
@@ -101,12 +101,12 @@ public class BeautyStickerPopupTest {
     public void aStickerPickedInThePopupIsSelected() {
         PopupWindow popup = openBeauty();
         GridView grid = popup.getContentView().findViewById(R.id.sticker_gv);
-        shadowOf(Looper.getMainLooper()).idle();
+        Idle.forMillis(100);
         assertEquals(4, grid.getChildCount());
         grid.getChildAt(3).findViewById(R.id.thum_img).performClick();
         Await.until("the sticker on the preview",
                 () -> "3".equals(RoomManager.getLiveRecordManager().getCurrentSticker().stickerCode));
-        shadowOf(Looper.getMainLooper()).idle();
+        Idle.forMillis(100);
         assertNotNull(grid.getChildAt(3).getBackground());
         assertNull(grid.getChildAt(1).getBackground());
     }
