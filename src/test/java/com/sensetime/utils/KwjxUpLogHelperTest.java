@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A10: "share log" in the settings opened from the My-info tab zips the log folder, uploads the zip for the logged-in user and,
+ * "share log" in the settings opened from the My-info tab zips the log folder, uploads the zip for the logged-in user and,
  * once the backend has it, removes the zip and the logs.
  */
 @RunWith(RobolectricTestRunner.class)

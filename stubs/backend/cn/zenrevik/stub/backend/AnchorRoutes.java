@@ -55,13 +55,13 @@ final class AnchorRoutes {
 
     /** Hands each route (path, answer) to the server. */
     void register(BiConsumer<String, Function<BackendServer.Req, String>> routes) {
-        // E1: applying to become an anchor
+        // applying to become an anchor
         routes.accept("/apply/getapplystatus2", this::applyStatus);
         routes.accept("/apply/applylive", this::apply);
         routes.accept("/user/sendcheckcode", this::sendCheckCode);
         routes.accept("/user/bindphone", this::bindPhone);
         routes.accept("/file/upload", this::upload);
-        // E11: room settings (the room's admins: RoomRoutes)
+        // room settings (the room's admins: RoomRoutes)
         routes.accept("/singer/getroomset", this::roomSet);
         routes.accept("/singer/modifyroomset", this::modifyRoomSet);
     }

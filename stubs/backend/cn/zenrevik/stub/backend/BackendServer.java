@@ -95,7 +95,7 @@ public final class BackendServer {
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.chat = new ChatServer(store, this::url);
         this.anchors = new AnchorRoutes(this, store);
-        // B1, B2, B5, B6, B7: accounts (login host, encoded)
+        // accounts (login host, encoded)
         routes.put(LOGIN + "login/auto_login", coded(this::autoLogin));
         routes.put(LOGIN + "login_kw", coded(this::loginKw));
         routes.put(LOGIN + "send_sms", coded(this::sendSms));
@@ -112,14 +112,14 @@ public final class BackendServer {
         routes.put("/user/gettenimsign", this::imSig);
         routes.put("/user/canprivchat", this::canPrivChat);
         routes.put("/relation/getmyfocusuids", this::focusUids);
-        // C2: hall
+        // hall
         routes.put("/banner/list", this::banners);
         routes.put("/allsingerrank/getallranktop3", this::rankTop3);
         routes.put("/hall/indexlist", this::indexList);
         routes.put("/relation/liveset", this::previewUrl);
         new HallRoutes(this, store).register((path, answer) -> routes.put(path, answer::apply), http);
         anchors.register((path, answer) -> routes.put(path, answer::apply));
-        // D1, D3: room entry, chat sig, heartbeat (the live sig: LiveRoutes)
+        // room entry, chat sig, heartbeat (the live sig: LiveRoutes)
         routes.put("/room/enterroom", this::enterRoom);
         routes.put("/room/getchatsig", this::chatSig);
         routes.put("/room/heartbeat", this::heartbeat);

@@ -56,21 +56,21 @@ final class HallRoutes {
     void register(BiConsumer<String, Function<BackendServer.Req, String>> put, HttpServer http) {
         // the pictures the store names (/img/...): covers, avatars, banners, the start-screen ad
         http.createContext("/img/", HallRoutes::picture);
-        // C3, C4, C5, D1, D10: categories, recommendations, followed singers who are live, search
+        // categories, recommendations, followed singers who are live, search
         put.accept("/config/getsingercategory", this::categories);
         put.accept("/hall/randomsingerlist", this::randomSingers);
         put.accept("/hall/recmsingerbyuid", this::recommendedSingers);
         put.accept("/hall/roomfeedrecmdsinger", this::recommendedSingers);
         put.accept("/relation/getmyfocuslive", this::focusLive);
         put.accept("/search/singerlist", this::search);
-        // C6: rankings by period
+        // rankings by period
         for (String period : new String[] {"gethourrank", "getdayrank", "get7daysrank", "get30daysrank"}) {
             put.accept("/allsingerrank/" + period, req -> rank(period, true));
             if (!period.equals("gethourrank")) {
                 put.accept("/alluserrank/" + period, req -> rank(period, false));
             }
         }
-        // A4, A5: start-screen ad, upgrade config
+        // start-screen ad, upgrade config
         put.accept("/config/getopenscreen", this::openScreen);
         put.accept("/config/getupgradeconfig", this::upgradeConfig);
         if (upgrade != null) {

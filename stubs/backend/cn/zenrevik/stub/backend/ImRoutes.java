@@ -61,20 +61,20 @@ final class ImRoutes {
 
     /** Puts each path with its answer into the server's routes. */
     void addTo(BiConsumer<String, Function<BackendServer.Req, String>> routes) {
-        // B3, B4: third-party and one-key sign-in (login host, encoded like its other requests)
+        // third-party and one-key sign-in (login host, encoded like its other requests)
         routes.accept("/sns/oauth2/access_token", this::wxToken);
         routes.accept(LOGIN + "login_by_weixin", coded(this::loginWeixin));
         routes.accept(LOGIN + "login_by_qq", coded(q -> loginByToken(q, "qq")));
         routes.accept(LOGIN + "login_by_weibo", coded(q -> loginByToken(q, "wb")));
         routes.accept(LOGIN + "login_oneClickSY", coded(this::oneClick));
         routes.accept(LOGIN + "login_oneClickSY_QT", coded(this::oneClick));
-        // H1: recharge orders
+        // recharge orders
         routes.accept("/pay/initpayinfo", this::initPayInfo);
         routes.accept("/pay/dopay", this::doPay);
         // the stand-in's own: the orders of a uid (no payment platform reports here, so none is
         // paid); the app never calls it
         routes.accept("/stub/orders", this::ordersOf);
-        // A10: diagnostics log upload
+        // diagnostics log upload
         routes.accept("/file/uploadlog", this::uploadLog);
     }
 

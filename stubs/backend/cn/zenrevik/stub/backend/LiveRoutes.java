@@ -133,13 +133,13 @@ final class LiveRoutes {
 
     /** Hands each route (path, answer) to the server. */
     void register(BiConsumer<String, Function<BackendServer.Req, String>> routes) {
-        // E2, E3, E9: the live sig (push URL for the anchor himself), stopping with the summary
+        // the live sig (push URL for the anchor himself), stopping with the summary
         routes.accept("/room/getlivesig", this::liveSig);
         routes.accept("/room/stoplive", this::stopLive);
-        // E10: the anchor's play-time records by month, and his anchor center's today, ten-day and month figures
+        // the anchor's play-time records by month, and his anchor center's today, ten-day and month figures
         routes.accept("/singer/getliverecordlist", this::recordList);
         routes.accept("/singer/getliverecordsummary", this::recordSummary);
-        // E8: accompaniments, their file URLs and the files themselves
+        // accompaniments, their file URLs and the files themselves
         routes.accept("/singersong/getksonglist", this::songList);
         routes.accept("/singersong/searchsong", this::searchSong);
         routes.accept("/singersong/getaccompurl", req -> songFileUrl(req, "accomp"));
@@ -149,11 +149,11 @@ final class LiveRoutes {
             routes.accept("/song/" + song.id + "/accomp.mp3", req -> songFile(song, "accomp"));
             routes.accept("/song/" + song.id + "/original.mp3", req -> songFile(song, "original"));
         }
-        // E8: viewers' song requests (made from the room's request page, which the app has no
+        // viewers' song requests (made from the room's request page, which the app has no
         // screen for: the stand-in's own route) and the anchor's answers (proxy command opsong)
         routes.accept("/stub/selectsong", this::requestSong);
         routes.accept("/proxy.p", this::proxyCommand);
-        // E7: PK between anchors
+        // PK between anchors
         routes.accept("/pk/getpkset", this::pkSettings);
         routes.accept("/pk/setpkflag", this::setPkFlag);
         routes.accept("/pk/singerfightautomatch", this::autoMatch);
@@ -163,10 +163,10 @@ final class LiveRoutes {
         routes.accept("/pk/singerfightopinvitation", this::replyInvitation);
         routes.accept("/pk/singerfightretire", req -> endFight(req, "retire"));
         routes.accept("/pk/defeat", req -> endFight(req, "defeat"));
-        // E7: the two anchors' video link: its key, and who is in its channel (asked by the RTC stand-in)
+        // the two anchors' video link: its key, and who is in its channel (asked by the RTC stand-in)
         routes.accept("/pk/getpkmicconnkey", this::micConnKey);
         routes.accept("/stub/rtcchannel", this::rtcChannel);
-        // E5: face stickers and their bundles
+        // face stickers and their bundles
         routes.accept("/pk/getstickerlist", this::stickerList);
         for (String[] st : STICKERS) {
             for (String env : new String[] {"/qingyun", "/qingmo"}) {
@@ -174,7 +174,7 @@ final class LiveRoutes {
                         + "\n");
             }
         }
-        // E6: pasters
+        // pasters
         routes.accept("/config/chartletlist", this::pasterList);
         routes.accept("/singer/setchartlet", this::setPaster);
         routes.accept("/singer/cancelchartlet", this::cancelPaster);

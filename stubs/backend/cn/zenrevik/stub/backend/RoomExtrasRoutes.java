@@ -27,14 +27,14 @@ final class RoomExtrasRoutes {
     }
 
     void register(Map<String, BackendServer.Route> routes) {
-        // D8: a singer in a PK is entered as a PK room
+        // a singer in a PK is entered as a PK room
         BackendServer.Route enter = routes.get("/room/enterroom");
         routes.put("/room/enterroom", req -> pkRoom(req.uid("singeruid"), enter.answer(req))
                 .replaceFirst("\"backend\":0", "\"backend\":" + backend(req.uid("singeruid"))));
         // the live singer's app goes to the background (isbackend 1) or back (0): his room
         // hears notifyappbackend, and who enters it later reads it in the entry's backend
         routes.put("/room/setbackendflag", this::setBackend);
-        // D10: the room hears that its singer went off air, when he stops the live ...
+        // the room hears that its singer went off air, when he stops the live ...
         BackendServer.Route stop = routes.get("/room/stoplive");
         routes.put("/room/stoplive", req -> {
             String answer = stop.answer(req);

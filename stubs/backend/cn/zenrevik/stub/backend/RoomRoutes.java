@@ -86,12 +86,12 @@ final class RoomRoutes {
     }
 
     void register(Map<String, BackendServer.Route> routes) {
-        // D2, G3: follow and the follow, fans and friends lists
+        // follow and the follow, fans and friends lists
         routes.put("/relation/opfav", this::opFav);
         routes.put("/relation/getmyfocus", req -> relationList(req, false));
         routes.put("/relation/getmyfans", req -> relationList(req, true));
         routes.put("/relation/getmyfriends", this::friends);
-        // D5, D7: stock gifts; red packets: products, sending, the room's packets, robbing, luck list, record
+        // stock gifts; red packets: products, sending, the room's packets, robbing, luck list, record
         routes.put("/gift/getstocklist", this::stockList);
         routes.put("/gift/sendstockgift", this::sendStockGift);
         routes.put("/redpacket/list", req -> BackendServer.ok().put("data", productsJson()).toString());
@@ -100,25 +100,25 @@ final class RoomRoutes {
         routes.put("/redpacket/rob", this::robPacket);
         routes.put("/redpacket/roblist", this::robList);
         routes.put("/redpacket/record", this::packetRecord);
-        // D2: audience, hour rank, today's and all-time contributions, gift records
+        // audience, hour rank, today's and all-time contributions, gift records
         routes.put("/room/getroomusers", this::roomUsers);
         routes.put("/room/gethourrank", this::hourRank);
         routes.put("/rank/getdayrank", req -> contribution(req, BackendServer.dayStart()));
         routes.put("/rank/getfansrank", req -> contribution(req, 0));
         routes.put("/gift/getroomgift", this::giftRecords);
-        // D4: user card and its gift wall, admins, kick, chat forbid, black list
+        // user card and its gift wall, admins, kick, chat forbid, black list
         routes.put("/user/getusercard", this::userCard);
         routes.put("/gift/getsingergiftwall", this::giftWall);
         routes.put("/relation/adminlist", this::adminList);
         routes.put("/relation/manageadmin", this::manageAdmin);
-        // E11: the singers whose room the user is an admin of
+        // the singers whose room the user is an admin of
         routes.put("/relation/getmymanage", this::myManage);
         routes.put("/room/forcegetout", this::kick);
         routes.put("/room/userchatforbid", this::chatForbid);
         routes.put("/room/getuserchatflag", this::chatFlag);
         routes.put("/relation/opblack", this::opBlack);
         routes.put("/relation/blacklist", this::blackList);
-        // D8, D9: PK state of a room, the room's game entry
+        // PK state of a room, the room's game entry
         routes.put("/pk/getpkroominfo", this::pkRoomInfo);
         routes.put("/pk/getpkranklist", this::pkRank);
         routes.put("/config/getgameconfig", this::games);

@@ -126,7 +126,7 @@ final class UserRoutes {
      */
     void addTo(BiConsumer<String, Function<BackendServer.Req, String>> routes,
             Function<String, Function<BackendServer.Req, String>> earlier) {
-        // G1, G2: profile editing
+        // profile editing
         routes.accept("/user/modifyinfo", this::modifyInfo);
         routes.accept("/user/getuserinfo", this::userInfo);
         routes.accept("/rank/getrankbytype", this::fansRank);
@@ -136,27 +136,27 @@ final class UserRoutes {
         routes.accept("/user/modifyfocuschatflag", this::setChatFlag);
         // My-info's online switch
         routes.accept("/user/setonlinestatus", this::setOnlineStatus);
-        // G4: bills (recharges, gifts sent, gifts received) by month
+        // bills (recharges, gifts sent, gifts received) by month
         routes.accept("/pay/chargerecord", req -> bills(req, 1));
         routes.accept("/pay/consumerecord", req -> bills(req, 2));
         routes.accept("/pay/receiverecord", req -> bills(req, 3));
-        // G4: diamonds into coins
+        // diamonds into coins
         routes.accept("/pay/shell2coin", this::shellToCoin);
         routes.accept("/pay/getexchangelog", this::exchangeLog);
-        // G7: feedback
+        // feedback
         routes.accept("/advice/submit", this::submitAdvice);
         // the stand-in's own: the feedback received, newest last; the app never calls it
         routes.accept("/stub/advice", this::adviceReceived);
-        // G8: live-start reminders per followed anchor; relation/liveset with a type sets one,
+        // live-start reminders per followed anchor; relation/liveset with a type sets one,
         // without it stays the hall's preview request
         routes.accept("/relation/getliveset", this::remindList);
         Function<BackendServer.Req, String> preview = earlier.apply("/relation/liveset");
         routes.accept("/relation/liveset", req -> req.param("type") == null ? preview.apply(req) : setRemind(req));
-        // G9: share red packets
+        // share red packets
         routes.accept("/share/existnewuserrewardredpacket", this::waitingPackets);
         routes.accept("/share/geteffectredpacketlist", this::waitingPackets);
         routes.accept("/share/openredpacket", this::openPacket);
-        // G5: cars
+        // cars
         routes.accept("/user/getusercarlist", this::carList);
         routes.accept("/user/setcar", this::setCar);
     }

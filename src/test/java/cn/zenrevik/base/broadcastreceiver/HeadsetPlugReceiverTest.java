@@ -33,7 +33,7 @@ public class HeadsetPlugReceiverTest {
     }
 
     /**
-     * A7: with the main screen up, plugging a headset in and out is announced to the players
+     * With the main screen up, plugging a headset in and out is announced to the players
      * (ear monitoring on, then off), from the audio route the device reports.
      */
     @Test

@@ -39,7 +39,7 @@ public class BaseNotifyHandlerTest {
     }
 
     /**
-     * A5: at start the upgrade config is asked for; a release newer than the app (2.1.1.0) is
+     * At start the upgrade config is asked for; a release newer than the app (2.1.1.0) is
      * announced with its hint, and on the same day a second check announces nothing more.
      */
     @Test
@@ -63,7 +63,7 @@ public class BaseNotifyHandlerTest {
     }
 
     /**
-     * A5: on Wi-Fi the start downloads the release the backend offers; OK on the upgrade dialog
+     * On Wi-Fi the start downloads the release the backend offers; OK on the upgrade dialog
      * that its notification opens installs that file.
      */
     @Test

@@ -49,7 +49,7 @@ public class MainActivityTest {
         Hall.finish();
     }
 
-    /** C1: the first focus shows the hall, its four pages behind the four tabs, the welcome image gone. */
+    /** The first focus shows the hall, its four pages behind the four tabs, the welcome image gone. */
     @Test
     public void firstFocusShowsTheHallWithItsFourTabs() {
         KWQTHallMainFragment hall = Hall.show();
@@ -66,7 +66,7 @@ public class MainActivityTest {
     }
 
     /**
-     * A3: without consent the overlay shows over the welcome image; agreeing stores it, lets the
+     * Without consent the overlay shows over the welcome image; agreeing stores it, lets the
      * hall show and asks for the phone-state permission.
      */
     @Test
@@ -86,7 +86,7 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A3: declining closes the activity and ends the app's process. */
+    /** Declining closes the activity and ends the app's process. */
     @Test
     public void decliningTheConsentEndsTheApp() {
         MainActivity activity = Hall.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), false).get();
@@ -95,7 +95,7 @@ public class MainActivityTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** A2: a room link (as SplashActivity hands it on) waits until the hall exists, then opens the room. */
+    /** A room link (as SplashActivity hands it on) waits until the hall exists, then opens the room. */
     @Test
     public void aRoomLinkWaitsForTheHallThenOpensTheRoom() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -110,7 +110,7 @@ public class MainActivityTest {
     }
 
     /**
-     * A4: one start saves the start-screen ad that the backend names (its window, showtime and
+     * One start saves the start-screen ad that the backend names (its window, showtime and
      * picture); the next start shows it over the hall until its 3 s countdown runs out.
      */
     @Test

@@ -32,7 +32,7 @@ public class SplashActivityTest {
         return next;
     }
 
-    /** A1: a room link reaches MainActivity as a room notification with the room's entry info. */
+    /** A room link reaches MainActivity as a room notification with the room's entry info. */
     @Test
     public void aRoomLinkReachesMainActivityWithTheRoom() {
         Intent main = launch("splash://?type=0&rid=2001&playerAccount=13800000001&playerPassword=lin123");
@@ -45,7 +45,7 @@ public class SplashActivityTest {
         assertEquals("lin123", info.password);
     }
 
-    /** A1: a page link reaches MainActivity as a page notification, its address and title decoded. */
+    /** A page link reaches MainActivity as a page notification, its address and title decoded. */
     @Test
     public void aPageLinkReachesMainActivityWithThePage() {
         Intent main = launch("splash://?type=1&url=http%253A%252F%252Fexample.org%252Fa%253Fb%253D1&title=Event%2520page");

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * B4: the carrier token that the one-key sign-in page hands over (JumpUtils.jumpToOneKeyLogin
+ * The carrier token that the one-key sign-in page hands over (JumpUtils.jumpToOneKeyLogin
  * passes it to RoomManager.getWxLogin().loginWithToken) signs in the account of that phone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * I2: a web page shared through ShareDispatcher to each platform code (0 WeChat, 1 Moments, 3 QQ,
+ * A web page shared through ShareDispatcher to each platform code (0 WeChat, 1 Moments, 3 QQ,
  * 4 QZone, 5 Weibo) is handed to that client with its title and link, and the client's answer
  * reaches OBSERVER_SHARE.
  */

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * B3 (WeChat): the app's WeChat entry activity gets the sign-in answer from WeChat; its code is
+ * The app's WeChat entry activity gets the sign-in answer from WeChat; its code is
  * exchanged for a token and signs the WeChat user in through the backend.
  */
 @RunWith(RobolectricTestRunner.class)

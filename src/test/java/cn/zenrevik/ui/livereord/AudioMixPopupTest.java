@@ -20,7 +20,7 @@ import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
 /**
- * E4: the voice level set in the anchor's tuning panel is kept for his account: it comes back when
+ * The voice level set in the anchor's tuning panel is kept for his account: it comes back when
  * he logs in again, and another account logging in on the device gets its own (the default).
  */
 @RunWith(RobolectricTestRunner.class)

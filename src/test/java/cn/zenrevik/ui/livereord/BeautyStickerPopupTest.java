@@ -29,7 +29,7 @@ import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
 
 /**
- * E5: the beauty popup of the pre-live screen sets the preview's beauty levels and keeps them for
+ * The beauty popup of the pre-live screen sets the preview's beauty levels and keeps them for
  * the next live.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,7 +63,7 @@ public class LiveRecordFragmentTest {
         }
     }
 
-    /** E2, E3: the push goes to the URL of the stand-in's live sig, and the publisher publishes. */
+    /** The push goes to the URL of the stand-in's live sig, and the publisher publishes. */
     @Test
     public void startOnThePreLiveScreenPublishesToThePushUrlOfTheLiveSig() {
         QTLiveRecordContentFragment console = Anchor.startOnScreen();
@@ -77,7 +77,7 @@ public class LiveRecordFragmentTest {
     }
 
     /**
-     * E9: confirming the end-live dialog stops the push and the live, and the summary page shows
+     * Confirming the end-live dialog stops the push and the live, and the summary page shows
      * what the stand-in counted for the broadcast (a viewer's 3 roses of 10 coins).
      */
     @Test
@@ -99,7 +99,7 @@ public class LiveRecordFragmentTest {
     }
 
     /**
-     * E9: the anchor who ends her live sees the summary, without the notice that an admin forced
+     * The anchor who ends her live sees the summary, without the notice that an admin forced
      * her off (the room's off-air notice names her).
      */
     @Test
@@ -117,7 +117,7 @@ public class LiveRecordFragmentTest {
     }
 
     /**
-     * E9: on the summary, 一键私信 opens the message input for the contributors chosen (the first
+     * On the summary, 一键私信 opens the message input for the contributors chosen (the first
      * one, the viewer who sent roses, is chosen from the start).
      */
     @Test
@@ -136,7 +136,7 @@ public class LiveRecordFragmentTest {
     }
 
     /**
-     * E2: a go-live the server refuses (the anchor is live already, from another device) closes the
+     * A go-live the server refuses (the anchor is live already, from another device) closes the
      * live page and shows the failure page with its help.
      */
     @Test

@@ -34,7 +34,7 @@ import cn.zenrevik.test.ChatPeer;
 import cn.zenrevik.test.Hall;
 
 /**
- * E7: PK from the console: a random match the anchor cancels, and another anchor's invitation
+ * PK from the console: a random match the anchor cancels, and another anchor's invitation
  * accepted on the invitation card, which links the two anchors' video until the PK ends and shows
  * the PK bar, whose score a viewer's gift moves.
  */

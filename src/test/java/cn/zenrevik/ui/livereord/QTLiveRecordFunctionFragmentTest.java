@@ -26,7 +26,7 @@ import cn.zenrevik.test.Anchor;
 import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
-/** E4: the tools of the console's function page act on the running broadcast. */
+/** The tools of the console's function page act on the running broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class QTLiveRecordFunctionFragmentTest {

@@ -40,7 +40,7 @@ public class KWQTAllRankMainFragmentTest {
     }
 
     /**
-     * C6: the hall's day rank card opens the rankings; the singers' week page puts the singers
+     * The hall's day rank card opens the rankings; the singers' week page puts the singers
      * who received the most coins in the last 7 days on top, with their coins.
      */
     @Test
@@ -58,7 +58,7 @@ public class KWQTAllRankMainFragmentTest {
     }
 
     /**
-     * C6: a singer (the stand-in's Aria, first this hour) who logs in while the rankings are open
+     * A singer (the stand-in's Aria, first this hour) who logs in while the rankings are open
      * sees her own hour rank under the list once she pulls the hour page down.
      */
     @Test
@@ -78,7 +78,7 @@ public class KWQTAllRankMainFragmentTest {
         }
     }
 
-    /** C6: the hall's rank card holding only the day rank opens the singers' day page. */
+    /** The hall's rank card holding only the day rank opens the singers' day page. */
     @Test
     public void aRankCardWithOnlyTheDayRankOpensTheDayPage() {
         Hall.show();

@@ -32,7 +32,7 @@ public class KWQTHallFollowFragmentTest {
     }
 
     /**
-     * C4: once a user who follows a live singer logs in, the follow tab shows that singer's card
+     * Once a user who follows a live singer logs in, the follow tab shows that singer's card
      * (the stand-in's follow table: 1001 follows 2001), then recommendations.
      */
     @Test

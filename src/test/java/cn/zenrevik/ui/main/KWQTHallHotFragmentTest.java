@@ -27,7 +27,7 @@ public class KWQTHallHotFragmentTest {
     }
 
     /**
-     * C2: the home tab's hot page lists the stand-in's singers (live ones first, the most
+     * The home tab's hot page lists the stand-in's singers (live ones first, the most
      * experienced first), under the hall's banners and with the top-3 rank card.
      */
     @Test
@@ -41,7 +41,7 @@ public class KWQTHallHotFragmentTest {
         assertNotNull(page().findViewById(R.id.rank_pager));
     }
 
-    /** C3: a category tab's page lists only that category's singers. */
+    /** A category tab's page lists only that category's singers. */
     @Test
     public void aCategoryPageListsItsSingersOnly() {
         Hall.show();

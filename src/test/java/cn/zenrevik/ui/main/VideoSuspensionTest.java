@@ -30,7 +30,7 @@ public class VideoSuspensionTest {
     }
 
     /**
-     * C7: the room the suspension manager keeps (entered through a room link) shows in the
+     * The room the suspension manager keeps (entered through a room link) shows in the
      * floating mini-player; its close button hides it and forgets the room.
      */
     @Test

@@ -31,7 +31,7 @@ import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
 /**
- * E6: the anchor picks a paster from the console's function page; it shows on the video and the
+ * The anchor picks a paster from the console's function page; it shows on the video and the
  * stand-in keeps it for the room's viewers.
  */
 @RunWith(RobolectricTestRunner.class)

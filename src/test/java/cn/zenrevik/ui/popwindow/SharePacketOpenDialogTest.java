@@ -27,7 +27,7 @@ import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
 
 /**
- * G9: a share red packet waiting for the user (seeded: 8 coins for Mo) pops up after he logs in;
+ * A share red packet waiting for the user (seeded: 8 coins for Mo) pops up after he logs in;
  * opening it shows its coins and the backend adds them to his balance.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F1, F2: the private-chat module (RoomManager.getPriChatMgr) over the IM stand-in, logged in
+ * The private-chat module (RoomManager.getPriChatMgr) over the IM stand-in, logged in
  * through the backend stand-in's IM user sig.
  */
 @RunWith(RobolectricTestRunner.class)

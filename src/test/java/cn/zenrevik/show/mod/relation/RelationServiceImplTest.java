@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * D2, F3: following a singer from his room (the follow state, the user centre's follow and fans
+ * Following a singer from his room (the follow state, the user centre's follow and fans
  * pages) and the three tabs of the contacts screen (mutual follows, follows, fans) as the follow
  * module loads them from the backend for the logged-in user.
  */

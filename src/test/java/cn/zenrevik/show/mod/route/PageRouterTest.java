@@ -32,7 +32,7 @@ public class PageRouterTest {
     }
 
     /**
-     * A8: a host app opens the SDK's activity with PageType LiveRoom and a room id: once the
+     * A host app opens the SDK's activity with PageType LiveRoom and a room id: once the
      * viewer is signed in (anonymously here), the singer's room opens in it.
      */
     @Test

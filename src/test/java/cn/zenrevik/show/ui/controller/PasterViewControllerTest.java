@@ -55,7 +55,7 @@ public class PasterViewControllerTest {
     }
 
     /**
-     * E6: the paster of type 1 (a picture with a text) that Aria set for her room shows to Lin
+     * The paster of type 1 (a picture with a text) that Aria set for her room shows to Lin
      * entering it, its text once its picture has loaded (a room in a PK hides its paster, so Aria
      * leaves the seeded one first).
      */

@@ -40,7 +40,7 @@ public class PkLiveControllerTest {
     }
 
     /**
-     * D8: a room whose singer is in a PK (Aria against Bo in the stand-in's seed) shows the PK
+     * A room whose singer is in a PK (Aria against Bo in the stand-in's seed) shows the PK
      * bar with the enemy's name and the time left, counting down by the second.
      */
     @Test
@@ -56,7 +56,7 @@ public class PkLiveControllerTest {
     }
 
     /**
-     * D8: a tap on the room's side of the PK bar lists that side's contributors: who sent its
+     * A tap on the room's side of the PK bar lists that side's contributors: who sent its
      * singer gifts since the PK began (Lin's rose, sent now; the seeded ones are older).
      */
     @Test
@@ -79,7 +79,7 @@ public class PkLiveControllerTest {
     }
 
     /**
-     * D8: a gift to the room's singer during the PK moves the viewer's PK bar at once (the score
+     * A gift to the room's singer during the PK moves the viewer's PK bar at once (the score
      * pushed to the room), not on re-entry.
      */
     @Test

@@ -31,7 +31,7 @@ public class RedPacketControllerTest {
     }
 
     /**
-     * D7: a coin packet sent into the room shows the room's packet icon; tapping it opens the
+     * A coin packet sent into the room shows the room's packet icon; tapping it opens the
      * packet, robbing it shows the coins won and takes the packet off the room; a second tap
      * opens nothing, as the server offers this viewer that packet no more; the room's gift panel
      * then shows the balance less the packet and plus the coins won.

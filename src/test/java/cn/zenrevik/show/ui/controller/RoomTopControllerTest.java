@@ -42,7 +42,7 @@ public class RoomTopControllerTest {
     }
 
     /**
-     * D2: the room's top bar counts the viewers as they come, and a tap on the count lists them.
+     * The room's top bar counts the viewers as they come, and a tap on the count lists them.
      */
     @Test
     public void theTopBarCountsTheViewersAsTheyComeAndItsCountListsThem() throws Exception {

@@ -34,7 +34,7 @@ import cn.zenrevik.test.SocialApps;
 import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
- * G9: the invite page opened from the My-info tab's "分享礼包" asks the app (JS bridge openShare)
+ * The invite page opened from the My-info tab's "分享礼包" asks the app (JS bridge openShare)
  * for the invite card; its WeChat button hands the invitation to WeChat.
  */
 @RunWith(RobolectricTestRunner.class)

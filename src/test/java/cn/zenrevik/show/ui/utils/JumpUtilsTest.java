@@ -32,7 +32,7 @@ public class JumpUtilsTest {
     }
 
     /**
-     * D1: a singer tapped in the hall opens his room: the top bar names him, the player plays the
+     * A singer tapped in the hall opens his room: the top bar names him, the player plays the
      * stream the stand-in hands out for him, and the other members of the room hear the viewer
      * enter its chat.
      */

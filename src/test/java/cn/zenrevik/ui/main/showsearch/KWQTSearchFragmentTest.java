@@ -36,7 +36,7 @@ public class KWQTSearchFragmentTest {
         Hall.finish();
     }
 
-    /** C5: from the hall's search bar, searching part of a name lists that singer and keeps the term. */
+    /** From the hall's search bar, searching part of a name lists that singer and keeps the term. */
     @Test
     public void searchingANameListsThatSinger() {
         Hall.show();
@@ -58,7 +58,7 @@ public class KWQTSearchFragmentTest {
         return FragmentControl.getInstance().getFragmentByTag("KWQTSearchFragment");
     }
 
-    /** C5 rule: the history keeps the 10 newest terms, newest first, a repeated term moved to the front, across pages. */
+    /** The history keeps the 10 newest terms, newest first, a repeated term moved to the front, across pages. */
     @Test
     public void theHistoryKeepsTheTenNewestTerms() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -75,7 +75,7 @@ public class KWQTSearchFragmentTest {
         assertEquals(expected, new SearchHistory("SearchHistoryList").getHistory());
     }
 
-    /** C5 rule: a term holding commas comes back as several terms, and the history still keeps only ten. */
+    /** A term holding commas comes back as several terms, and the history still keeps only ten. */
     @Test
     public void aTermWithCommasDoesNotLetTheHistoryGrowPastTen() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -31,7 +31,7 @@ import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
 
 /**
- * E8: a viewer's song request reaches the live console as a dialog; the anchor agrees (the song is
+ * A viewer's song request reaches the live console as a dialog; the anchor agrees (the song is
  * downloaded and sung), puts it off or refuses it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 import cn.zenrevik.ui.user.setting.SettingFragment;
 
 /**
- * B6: the password changed from the settings' "登录密码" row (an account login): the mobile's SMS
+ * The password changed from the settings' "登录密码" row (an account login): the mobile's SMS
  * code and the new password typed twice; the new password is then the one that logs in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
 /**
- * E8: the anchor opens the song list from the console's function page and sings an
+ * The anchor opens the song list from the console's function page and sings an
  * accompaniment of the stand-in's catalogue.
  */
 @RunWith(RobolectricTestRunner.class)

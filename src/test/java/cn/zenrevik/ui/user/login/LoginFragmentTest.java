@@ -45,8 +45,8 @@ import cn.zenrevik.test.SocialApps;
 import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
- * B2: the login page opened from the My-info tab's "点击登录", account and password typed in,
- * the backend stand-in checking them (seeded 13800000001 / lin123, nickname Lin); B3: its WeChat
+ * The login page opened from the My-info tab's "点击登录", account and password typed in,
+ * the backend stand-in checking them (seeded 13800000001 / lin123, nickname Lin); its WeChat
  * button, with WeChat on the phone.
  */
 @RunWith(RobolectricTestRunner.class)

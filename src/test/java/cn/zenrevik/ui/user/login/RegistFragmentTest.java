@@ -33,7 +33,7 @@ import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
- * B5 (register with the phone and an SMS code) and B6 (find the password by SMS), opened from the
+ * Registering with the phone and an SMS code, and finding the password by SMS, opened from the
  * login page as a user does; the stand-in's SMS outbox stands for the phone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * B3 (QQ): QQ's sign-in answer comes back to the main activity as an activity result (request
+ * QQ's sign-in answer comes back to the main activity as an activity result (request
  * 11101); its token signs the QQ user in through the backend.
  */
 @RunWith(RobolectricTestRunner.class)

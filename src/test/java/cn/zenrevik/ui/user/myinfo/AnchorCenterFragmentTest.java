@@ -24,7 +24,7 @@ import cn.zenrevik.test.Anchor;
 import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
-/** E10: the anchor center, opened from My-info, with today's figures, and its play-time records. */
+/** The anchor center, opened from My-info, with today's figures, and its play-time records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AnchorCenterFragmentTest {

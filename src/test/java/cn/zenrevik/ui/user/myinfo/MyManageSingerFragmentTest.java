@@ -25,7 +25,7 @@ import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
-/** E11: a user made an admin of an anchor's room finds the anchor under "my rooms" (我的房管). */
+/** A user made an admin of an anchor's room finds the anchor under "my rooms" (我的房管). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MyManageSingerFragmentTest {

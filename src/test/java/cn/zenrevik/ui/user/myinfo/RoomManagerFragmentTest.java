@@ -33,7 +33,7 @@ import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.ui.user.setting.RoomSettingFragment;
 
-/** E11: the anchor's room admins, appointed and dismissed, in his room settings. */
+/** The anchor's room admins, appointed and dismissed, in his room settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class RoomManagerFragmentTest {

@@ -28,7 +28,7 @@ import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 import cn.zenrevik.ui.user.login.LoginFragment;
 
 /**
- * B7: account cancellation from the My-info tab's "帮助与反馈": the cancellation page's script
+ * Account cancellation from the My-info tab's "帮助与反馈": the cancellation page's script
  * confirms through the JS bridge, the backend removes the account, and the app is back in the
  * hall without it.
  */

@@ -45,7 +45,7 @@ import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
- * G8: the live-start reminders of the settings ("开播提醒") list the followed anchors; a row's
+ * The live-start reminders of the settings ("开播提醒") list the followed anchors; a row's
  * switch turns that anchor's reminders off on the backend, and the page shows it so when opened
  * again.
  */
@@ -164,7 +164,7 @@ public class LiveRemindFragmentTest {
     }
 
     /**
-     * G8: after a singer's banner, a tap on the next banner, an event push's (its link a web page,
+     * After a singer's banner, a tap on the next banner, an event push's (its link a web page,
      * no singer), opens no room, neither that singer's nor any, and does not crash.
      */
     @Test
@@ -182,7 +182,7 @@ public class LiveRemindFragmentTest {
         assertNull(roomOpened());
     }
 
-    /** G8: a finger on a singer's banner whose gesture is taken over by a parent (cancelled) opens no room. */
+    /** A finger on a singer's banner whose gesture is taken over by a parent (cancelled) opens no room. */
     @Test
     public void aCancelledTouchOnTheBannerOpensNoRoom() {
         Hall.show();

@@ -33,7 +33,7 @@ import cn.zenrevik.ui.main.KWQTHallMainFragment;
 import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
- * B7, G6: "退出登录" in the settings opened from the My-info tab asks first, then ends the session
+ * "退出登录" in the settings opened from the My-info tab asks first, then ends the session
  * on the backend; the app goes back to the hall, anonymously, and the tab shows the guest again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 
 /**
- * E1: a user who is no anchor yet is offered the application from the hall's go-live button, and
+ * A user who is no anchor yet is offered the application from the hall's go-live button, and
  * certifies (phone, real name, ID number and ID photos) for review.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 import cn.zenrevik.ui.user.setting.KWQTHelpAndFeedBackFragment;
 
 /**
- * G7: feedback from the My-info tab's "帮助与反馈": both fields are required; what is sent reaches
+ * Feedback from the My-info tab's "帮助与反馈": both fields are required; what is sent reaches
  * the backend with the sender, and the page closes.
  */
 @RunWith(RobolectricTestRunner.class)

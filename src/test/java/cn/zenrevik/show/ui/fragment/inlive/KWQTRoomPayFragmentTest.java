@@ -44,7 +44,7 @@ public class KWQTRoomPayFragmentTest {
     }
 
     /**
-     * H2: the quick recharge opened in the room shows the balance; 10 yuan opens the
+     * The quick recharge opened in the room shows the balance; 10 yuan opens the
      * payment page with 10 picked, and Alipay orders 10 in the singer's room, which the billing
      * stand-in leaves unpaid: the balance stays as it was.
      */

@@ -48,7 +48,7 @@ public class KWQTRoomPersonCardFragmentTest {
     }
 
     /**
-     * D4: an admin of Bo's room taps the name of a viewer who spoke in its chat: the user card
+     * An admin of Bo's room taps the name of a viewer who spoke in its chat: the user card
      * shows that viewer, and "forbid chat" from the card's moderation menu reaches the server,
      * which tells the room (its chat line names the viewer and the admin) and relays his lines no more.
      */
@@ -104,7 +104,7 @@ public class KWQTRoomPersonCardFragmentTest {
     }
 
     /**
-     * D4: a gift lights it on the singer's gift wall. Mo sends Aria a Heart, which she had not got
+     * A gift lights it on the singer's gift wall. Mo sends Aria a Heart, which she had not got
      * yet; Lin opens her card in her room and taps its gift wall row: the wall, laid over the card
      * (which stays where it was), counts 2 of the 3 gifts lit and shows the Heart lit by Mo.
      */

@@ -38,7 +38,7 @@ public class QTLivePlayEndFragmentTest {
     }
 
     /**
-     * D10: when the singer goes off air, the room turns to the live-ended page with his name and
+     * When the singer goes off air, the room turns to the live-ended page with his name and
      * the singers still live recommended.
      */
     @Test

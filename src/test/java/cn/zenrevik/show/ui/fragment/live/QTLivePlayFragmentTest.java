@@ -41,7 +41,7 @@ public class QTLivePlayFragmentTest {
     }
 
     /**
-     * C7: leaving a room with the mini-player setting on keeps its stream playing in the
+     * Leaving a room with the mini-player setting on keeps its stream playing in the
      * floating mini-player; a tap on it goes back into the room.
      */
     @Test

@@ -72,7 +72,7 @@ public class QTRoomContentBaseFragTest {
     }
 
     /**
-     * D6: with the room menu's gift effects switched off, another member's gift only shows as its
+     * With the room menu's gift effects switched off, another member's gift only shows as its
      * chat line; switched on again, his next gift shows in the gift bar too.
      */
     @Test

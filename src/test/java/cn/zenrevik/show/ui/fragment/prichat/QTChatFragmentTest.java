@@ -39,7 +39,7 @@ import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.main.KWQTHallChatFragment;
 
 /**
- * F1, F2: a private message typed in the chat page goes over the IM stand-in and shows in the
+ * A private message typed in the chat page goes over the IM stand-in and shows in the
  * peer's conversation list (the hall's message tab) with its unread count; the chat's title and
  * the rows name the peer by nickname.
  */

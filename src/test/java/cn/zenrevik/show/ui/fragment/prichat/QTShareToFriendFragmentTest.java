@@ -33,7 +33,7 @@ import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
 
 /**
- * F3: in a room, "分享" in the room's menu, then "好友" on the share card: the share page lists the
+ * In a room, "分享" in the room's menu, then "好友" on the share card: the share page lists the
  * viewer's mutual follows; the picked friend gets the room as a card in a private message, and the
  * page closes (seeded: Aria, a singer, and Lin follow each other).
  */

@@ -34,7 +34,7 @@ import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.main.KWQTHallChatFragment;
 
 /**
- * F3: the contacts opened from the message tab: mutual follows, follows and fans in three tabs
+ * The contacts opened from the message tab: mutual follows, follows and fans in three tabs
  * (seeded: Lin and Aria follow each other, Bo follows Lin); a contact's row opens the chat.
  */
 @RunWith(RobolectricTestRunner.class)

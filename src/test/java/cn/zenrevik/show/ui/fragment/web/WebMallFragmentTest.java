@@ -41,7 +41,7 @@ import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
 
 /**
- * I1, H3: the first-pay offer opened from the hall's first-pay button is a web page; its script
+ * The first-pay offer opened from the hall's first-pay button is a web page; its script
  * asks the bridge for the user and opens the pay page with the tier's amount, and closes itself.
  * A page that a notification opens can send the user into a singer's room.
  */

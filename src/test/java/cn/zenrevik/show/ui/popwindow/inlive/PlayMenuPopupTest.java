@@ -42,7 +42,7 @@ public class PlayMenuPopupTest {
     }
 
     /**
-     * D11: the room's "more" menu, share: the room card (the singer and the room id) with the
+     * The room's "more" menu, share: the room card (the singer and the room id) with the
      * share targets WeChat, Moments, QQ, QZone and Weibo, and share-to-friend.
      */
     @Test
@@ -68,7 +68,7 @@ public class PlayMenuPopupTest {
         }
     }
 
-    /** D11: the room card shared to WeChat is saved as a JPEG picture and listed in the gallery as one. */
+    /** The room card shared to WeChat is saved as a JPEG picture and listed in the gallery as one. */
     @Test
     public void theRoomCardSharedAsAPictureIsListedAsAJpeg() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -44,7 +44,7 @@ public class PublicMessageInputPopTest {
     }
 
     /**
-     * D3: a line typed in the room's input and sent reaches the other members of the room, and
+     * A line typed in the room's input and sent reaches the other members of the room, and
      * what they say shows in the viewer's chat list under their name.
      */
     @Test
@@ -106,7 +106,7 @@ public class PublicMessageInputPopTest {
     }
 
     /**
-     * D3, hold-to-talk: after a recording cancelled by sliding up, the next one, held and released
+     * Hold-to-talk: after a recording cancelled by sliding up, the next one, held and released
      * without sliding, is recognised again: its outcome reaches the viewer (here the speech
      * stand-in's "cannot recognise", as it recognises nothing).
      */

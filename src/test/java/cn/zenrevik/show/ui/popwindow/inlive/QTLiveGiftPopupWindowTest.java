@@ -51,7 +51,7 @@ public class QTLiveGiftPopupWindowTest {
     }
 
     /**
-     * D5 and D6: a gift picked in the panel and sent goes to the singer, shows in the room's chat
+     * A gift picked in the panel and sent goes to the singer, shows in the room's chat
      * and gift bar, and the balance the panel shows next time is lower by its price.
      */
     @Test

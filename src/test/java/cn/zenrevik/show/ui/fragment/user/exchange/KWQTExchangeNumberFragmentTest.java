@@ -27,7 +27,7 @@ import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
- * G4: a singer's diamonds (the coins her gifts brought in; seeded: Aria got 5 roses, 50) are
+ * A singer's diamonds (the coins her gifts brought in; seeded: Aria got 5 roses, 50) are
  * exchanged into coins from the My-info tab's "提现": no more than she has, and the backend moves
  * them.
  */
@@ -80,7 +80,7 @@ public class KWQTExchangeNumberFragmentTest {
         assertEquals("30", RoomManager.getUserInfoMgr().getLoginInfo().getRemainshell());
     }
 
-    /** G4: "兑换记录" on the exchange page lists the exchanges he made, with their diamonds (Bo's 21 seeded). */
+    /** "兑换记录" on the exchange page lists the exchanges he made, with their diamonds (Bo's 21 seeded). */
     @Test
     public void theExchangeRecordListsTheExchangesMade() throws Exception {
         Hall.show();

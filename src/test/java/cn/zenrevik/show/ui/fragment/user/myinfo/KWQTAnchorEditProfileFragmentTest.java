@@ -30,7 +30,7 @@ import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
- * G1, G2: the profile edited from the My-info tab's "编辑资料" is saved on the backend: its
+ * The profile edited from the My-info tab's "编辑资料" is saved on the backend: its
  * getmyinfo then answers the new nickname, and the tab shows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import cn.zenrevik.ui.main.KWQTHallChatFragment;
 import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
- * G2: a fan's user page (Bo, live now, so his row in the fans list enters his room), opened from
+ * A fan's user page (Bo, live now, so his row in the fans list enters his room), opened from
  * the chat with him that the contacts' fans tab opens: his profile and counts from the backend,
  * follow and unfollow (asked first), and "私信" to chat with him.
  */

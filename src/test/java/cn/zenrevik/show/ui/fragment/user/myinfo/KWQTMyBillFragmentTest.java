@@ -26,7 +26,7 @@ import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
- * G4: the bills of the My-info tab's "账户明细": this month's gifts the user sent (seeded: Lin
+ * The bills of the My-info tab's "账户明细": this month's gifts the user sent (seeded: Lin
  * sent Aria 5 roses and Bo 20 hearts), and an empty recharge list (no order is ever paid here).
  */
 @RunWith(RobolectricTestRunner.class)

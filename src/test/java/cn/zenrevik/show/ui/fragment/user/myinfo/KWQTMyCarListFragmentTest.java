@@ -30,7 +30,7 @@ import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
- * G5: the cars the user owns, opened from the My-info tab's "座驾管理": the mounted one, one to
+ * The cars the user owns, opened from the My-info tab's "座驾管理": the mounted one, one to
  * mount and an expired one; mounting another moves the mark. Cars are bought and renewed in the
  * web mall.
  */

@@ -30,7 +30,7 @@ import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
- * G3: the fans and follow lists of the My-info tab (seeded: Lin follows Aria; Aria and Bo follow
+ * The fans and follow lists of the My-info tab (seeded: Lin follows Aria; Aria and Bo follow
  * Lin). A fan not yet followed can be followed back, and a followed user can be let go.
  */
 @RunWith(RobolectricTestRunner.class)

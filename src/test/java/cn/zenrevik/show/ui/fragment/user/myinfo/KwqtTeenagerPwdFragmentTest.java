@@ -28,7 +28,7 @@ import cn.zenrevik.test.Idle;
 import cn.zenrevik.ui.main.KWQTHallMyInfoFragment;
 
 /**
- * B8: teenager mode from the My-info tab's "青少年模式": turned on with a 4-digit password typed
+ * Teenager mode from the My-info tab's "青少年模式": turned on with a 4-digit password typed
  * twice (the backend keeps it), turned off only with that password.
  */
 @RunWith(RobolectricTestRunner.class)

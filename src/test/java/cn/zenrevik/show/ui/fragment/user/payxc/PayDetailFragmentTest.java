@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * H1: recharge from the pay page that My-info's "充值" opens. The order is made on the backend and handed to the pay SDK;
+ * Recharge from the pay page that My-info's "充值" opens. The order is made on the backend and handed to the pay SDK;
  * no payment happens here, so the page comes back with the balance unchanged.
  */
 @RunWith(RobolectricTestRunner.class)

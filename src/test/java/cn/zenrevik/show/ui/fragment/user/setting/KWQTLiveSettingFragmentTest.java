@@ -18,7 +18,7 @@ import cn.zenrevik.test.Await;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.ui.user.setting.GiftSettingFragment;
 
-/** E11: the anchor's live settings (我的 → 直播设置) and the hour-list gift chosen in its gift settings. */
+/** The anchor's live settings (我的 → 直播设置) and the hour-list gift chosen in its gift settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class KWQTLiveSettingFragmentTest {
