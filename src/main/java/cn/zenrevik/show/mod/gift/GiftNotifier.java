@@ -7,63 +7,62 @@ import cn.zenrevik.show.base.bean.GraffitiInfo;
 
 /**
  * Static helpers that broadcast gift events to every UserPageListener registered under
- * OBSERVER_QT_GIFT. Each method only forwards its arguments, unchanged, to the listener callback
- * of the same name.
+ * OBSERVER_QT_GIFT. Each method only forwards its arguments, unchanged, to one listener callback.
  */
 public final class GiftNotifier {
 
-    public static void notifyGiftSent(final boolean z, final String str, final String str2, final int i) {
+    public static void notifyStockGiftSent(final boolean success, final String userId, final String giftId, final int count) {
         // The arguments are captured as finals. The callback therefore sees the values passed in
         // this call, even if delivery happens later.
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onGraffitiDeleted(z, str, str2, i);
+                ob.onGraffitiDeleted(success, userId, giftId, count);
             }
         });
     }
 
-    public static void notifyGiftSentById(final boolean z, final String str, final long j, final int i) {
+    public static void notifyGiftSent(final boolean success, final String giftId, final long count, final int status) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onGraffitiSent(z, str, j, i);
+                ob.onGraffitiSent(success, giftId, count, status);
             }
         });
     }
 
-    public static void notifyGraffiti(final boolean z, final GraffitiInfo graffitiInfo, final int i) {
+    public static void notifyGraffitiSent(final boolean success, final GraffitiInfo graffitiInfo, final int status) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onGraffitiLoaded(z, graffitiInfo, i);
+                ob.onGraffitiLoaded(success, graffitiInfo, status);
             }
         });
     }
 
-    public static void notifyGiftDisabled(final boolean z) {
+    public static void notifyStockListLoaded(final boolean success) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onBagGiftListLoaded(z);
+                ob.onBagGiftListLoaded(success);
             }
         });
     }
 
-    public static void notifyGiftEnabled(final boolean z) {
+    public static void notifyGiftListLoaded(final boolean success) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onGiftListLoaded(z);
+                ob.onGiftListLoaded(success);
             }
         });
     }
 
-    public static void notifyGiftUpdated(final boolean z) {
+    public static void notifyDisplayGiftChanged(final boolean display) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onPageFollowed(z);
+                ob.onPageFollowed(display);
             }
         });
     }

@@ -125,7 +125,7 @@ public class GiftServiceImpl implements GiftService {
         displayGift = display;
         PrefCache pref = new PrefCache();
         pref.putBoolean(PREF_KEY_DISPLAY_GIFT, displayGift);
-        GiftNotifier.notifyGiftUpdated(display);
+        GiftNotifier.notifyDisplayGiftChanged(display);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class GiftServiceImpl implements GiftService {
         GiftInfo giftInfo = RoomManager.getGiftMgr().getGiftById(Integer.parseInt(giftId));
         if (giftInfo != null && giftInfo.getCoin() * count > Long.parseLong(RoomManager.getUserInfoMgr().getLoginInfo().getCoin())) {
             ToastUtils.show("余额不足");
-            GiftNotifier.notifyGiftSentById(false, giftId, count, GiftConstants.INSUFFICIENT_BALANCE);
+            GiftNotifier.notifyGiftSent(false, giftId, count, GiftConstants.INSUFFICIENT_BALANCE);
             return;
         }
 
@@ -166,7 +166,7 @@ public class GiftServiceImpl implements GiftService {
             public void onFailure(String msg, Throwable e) {
                 ToastUtils.show(msg);
                 // -1 marks a request that failed before any server status came back.
-                GiftNotifier.notifyGiftSentById(false, giftId, count, -1);
+                GiftNotifier.notifyGiftSent(false, giftId, count, -1);
             }
 
             @Override
@@ -181,9 +181,9 @@ public class GiftServiceImpl implements GiftService {
                         if (roomInfo != null) {
                             roomInfo.setSystm(systm);
                         }
-                        GiftNotifier.notifyGiftSentById(true, giftId, count, result.getStatus());
+                        GiftNotifier.notifyGiftSent(true, giftId, count, result.getStatus());
                     } catch (JSONException e) {
-                        GiftNotifier.notifyGiftSentById(true, giftId, count, result.getStatus());
+                        GiftNotifier.notifyGiftSent(true, giftId, count, result.getStatus());
                     }
                 } else {
                     // Error toasts are limited to one per 2000 ms, with lastToastTime shared by
@@ -192,7 +192,7 @@ public class GiftServiceImpl implements GiftService {
                         ToastUtils.show(result.getStrMsg());
                         lastToastTime = System.currentTimeMillis();
                     }
-                    GiftNotifier.notifyGiftSentById(false, giftId, count, result.getStatus());
+                    GiftNotifier.notifyGiftSent(false, giftId, count, result.getStatus());
                 }
             }
         };
@@ -218,7 +218,7 @@ public class GiftServiceImpl implements GiftService {
         }
         if (graffitiCount > Long.parseLong(RoomManager.getUserInfoMgr().getLoginInfo().getCoin())) {
             ToastUtils.show("余额不足");
-            GiftNotifier.notifyGraffiti(false, graffiti, GiftConstants.INSUFFICIENT_BALANCE);
+            GiftNotifier.notifyGraffitiSent(false, graffiti, GiftConstants.INSUFFICIENT_BALANCE);
             return;
         }
 
@@ -233,7 +233,7 @@ public class GiftServiceImpl implements GiftService {
             @Override
             public void onFailure(String msg, Throwable e) {
                 ToastUtils.show(msg);
-                GiftNotifier.notifyGraffiti(false, graffiti, -1);
+                GiftNotifier.notifyGraffitiSent(false, graffiti, -1);
             }
 
             @Override
@@ -246,16 +246,16 @@ public class GiftServiceImpl implements GiftService {
                         if (roomInfo != null) {
                             roomInfo.setSystm(systm);
                         }
-                        GiftNotifier.notifyGraffiti(true, graffiti, result.getStatus());
+                        GiftNotifier.notifyGraffitiSent(true, graffiti, result.getStatus());
                     } catch (JSONException e) {
-                        GiftNotifier.notifyGraffiti(true, graffiti, result.getStatus());
+                        GiftNotifier.notifyGraffitiSent(true, graffiti, result.getStatus());
                     }
                 } else {
                     if ((System.currentTimeMillis() - lastToastTime) > 2000) {
                         ToastUtils.show(result.getStrMsg());
                         lastToastTime = System.currentTimeMillis();
                     }
-                    GiftNotifier.notifyGraffiti(false, graffiti, result.getStatus());
+                    GiftNotifier.notifyGraffitiSent(false, graffiti, result.getStatus());
                 }
             }
         };
@@ -358,7 +358,7 @@ public class GiftServiceImpl implements GiftService {
                 true) {
             @Override
             public void onFailure(String msg, Throwable e) {
-                GiftNotifier.notifyGiftSent(false, userId, giftId, count);
+                GiftNotifier.notifyStockGiftSent(false, userId, giftId, count);
             }
 
             @Override
@@ -373,9 +373,9 @@ public class GiftServiceImpl implements GiftService {
                     if (result_count == 0) {
                         giftCache.remove(giftId + "");
                     }
-                    GiftNotifier.notifyGiftSent(true, userId, giftId, count);
+                    GiftNotifier.notifyStockGiftSent(true, userId, giftId, count);
                 } else {
-                    GiftNotifier.notifyGiftSent(false, userId, giftId, count);
+                    GiftNotifier.notifyStockGiftSent(false, userId, giftId, count);
                 }
             }
         };
@@ -403,7 +403,7 @@ public class GiftServiceImpl implements GiftService {
             @Override
             public void onFailure(String msg, Throwable e) {
                 loadingGifts = false;
-                GiftNotifier.notifyGiftEnabled(false);
+                GiftNotifier.notifyGiftListLoaded(false);
             }
 
             @Override
@@ -416,9 +416,9 @@ public class GiftServiceImpl implements GiftService {
                     gifts = result.mGifInfos;
                     downloadGiftSvgas();
 
-                    GiftNotifier.notifyGiftEnabled(true);
+                    GiftNotifier.notifyGiftListLoaded(true);
                 } else {
-                    GiftNotifier.notifyGiftEnabled(false);
+                    GiftNotifier.notifyGiftListLoaded(false);
                 }
             }
         };
@@ -519,7 +519,7 @@ public class GiftServiceImpl implements GiftService {
             @Override
             public void onFailure(String msg, Throwable e) {
                 loadingGiftList = false;
-                GiftNotifier.notifyGiftDisabled(false);
+                GiftNotifier.notifyStockListLoaded(false);
             }
 
             @Override
@@ -529,9 +529,9 @@ public class GiftServiceImpl implements GiftService {
                     // The whole stock map is replaced; counts decremented locally since the last
                     // load are overwritten by the server's.
                     giftCache = result.mGifInfos;
-                    GiftNotifier.notifyGiftDisabled(true);
+                    GiftNotifier.notifyStockListLoaded(true);
                 } else {
-                    GiftNotifier.notifyGiftDisabled(false);
+                    GiftNotifier.notifyStockListLoaded(false);
                 }
             }
         };
