@@ -157,16 +157,16 @@ public class HallManagerImpl implements HallManager {
             public void onSuccess(HomeRecommendParser recommendResult) {
                 AppLogger.info(TAG, "getHomeRecommendResult -- onRequestSuccess");
                 if (recommendResult != null) {
-                    HallNotifier.notifySingersWithFlag(recommendResult.isSuccess(), isRefresh, recommendResult.singers);
+                    HallNotifier.notifyHomeRecommend(recommendResult.isSuccess(), isRefresh, recommendResult.singers);
                 } else {
-                    HallNotifier.notifySingersWithFlag(false, isRefresh, null);
+                    HallNotifier.notifyHomeRecommend(false, isRefresh, null);
                 }
             }
 
             @Override
             public void onFailure(String headers, Throwable e) {
                 AppLogger.info(TAG, "getHomeRecommendResult -- onRequestFailed");
-                HallNotifier.notifySingersWithFlag(false, isRefresh, null);
+                HallNotifier.notifyHomeRecommend(false, isRefresh, null);
             }
 
         };
@@ -188,14 +188,14 @@ public class HallManagerImpl implements HallManager {
             public void onSuccess(SearchResultParser recommendResult) {
                 AppLogger.info(TAG, "getSearchResult -- onRequestSuccess");
                 if (recommendResult != null) {
-                    HallNotifier.notifyHallSingers(recommendResult.isSuccess(), recommendResult.singers, isRefresh);
+                    HallNotifier.notifySearchResults(recommendResult.isSuccess(), recommendResult.singers, isRefresh);
                 }
             }
 
             @Override
             public void onFailure(String headers, Throwable e) {
                 AppLogger.info(TAG, "getSearchResult -- onRequestFailed");
-                HallNotifier.notifyHallSingers(false, null, isRefresh);
+                HallNotifier.notifySearchResults(false, null, isRefresh);
             }
 
         };
@@ -215,14 +215,14 @@ public class HallManagerImpl implements HallManager {
             public void onSuccess(FollowListParser followListResult) {
                 AppLogger.info(TAG, "getFollowResult -- onRequestSuccess");
                 if (followListResult != null) {
-                    HallNotifier.notifyFollows(isRefresh, followListResult.isSuccess(), followListResult.total, followListResult.follows);
+                    HallNotifier.notifyFollowList(isRefresh, followListResult.isSuccess(), followListResult.total, followListResult.follows);
                 }
             }
 
             @Override
             public void onFailure(String headers, Throwable e) {
                 AppLogger.info(TAG, "getFollowResult -- onRequestFailed");
-                HallNotifier.notifyFollows(isRefresh, false, 0, null);
+                HallNotifier.notifyFollowList(isRefresh, false, 0, null);
             }
 
         };
@@ -241,14 +241,14 @@ public class HallManagerImpl implements HallManager {
             public void onSuccess(FollowRecommendParser recommendResult) {
                 AppLogger.info(TAG, "getFollowRecommendResult -- onRequestSuccess");
                 if (recommendResult != null) {
-                    HallNotifier.notifySingers(recommendResult.isSuccess(), recommendResult.singers);
+                    HallNotifier.notifyFollowRecommend(recommendResult.isSuccess(), recommendResult.singers);
                 }
             }
 
             @Override
             public void onFailure(String headers, Throwable e) {
                 AppLogger.info(TAG, "getFollowRecommendResult -- onRequestFailed");
-                HallNotifier.notifySingers(false, (ArrayList<Singer>) null);
+                HallNotifier.notifyFollowRecommend(false, (ArrayList<Singer>) null);
             }
 
         };
@@ -301,15 +301,15 @@ public class HallManagerImpl implements HallManager {
                 // list, and it is told as a failure.
                 if (!fromMain) {
                     if (categoryResult == null) {
-                        HallNotifier.notifyState(false);
+                        HallNotifier.notifySingerCategories(false);
                         return;
                     }
                     if (categoryResult.singerCategories == null) {
-                        HallNotifier.notifyState(false);
+                        HallNotifier.notifySingerCategories(false);
                         return;
                     }
                     if (categoryResult.singerCategories.size() <= 0) {
-                        HallNotifier.notifyState(false);
+                        HallNotifier.notifySingerCategories(false);
                         return;
                     }
                 }
@@ -319,7 +319,7 @@ public class HallManagerImpl implements HallManager {
                 if (!fromMain) {
                     // categoryResult is non-null here: without fromMain, the checks above have
                     // already returned on null.
-                    HallNotifier.notifyState(categoryResult.isSuccess());
+                    HallNotifier.notifySingerCategories(categoryResult.isSuccess());
                 }
             }
 
@@ -329,7 +329,7 @@ public class HallManagerImpl implements HallManager {
                 // Failure empties the kept categories as well.
                 singerCategories.clear();
                 if (!fromMain) {
-                    HallNotifier.notifyState(false);
+                    HallNotifier.notifySingerCategories(false);
                 }
             }
 
@@ -354,22 +354,22 @@ public class HallManagerImpl implements HallManager {
             public void onSuccess(SingerCategoryParser categoryResult) {
                 AppLogger.info(TAG, "onRequestSuccess --> result: " + categoryResult);
                 if (categoryResult == null) {
-                    HallNotifier.notifySingersPaged(false, requestType, isRefresh, null);
+                    HallNotifier.notifyCategoryList(false, requestType, isRefresh, null);
                     return;
                 }
                 // A reply without "data" leaves singers null and is reported as failure. An empty
                 // "data" array still passes through with isSuccess().
                 if (categoryResult.singers == null) {
-                    HallNotifier.notifySingersPaged(false, requestType, isRefresh, null);
+                    HallNotifier.notifyCategoryList(false, requestType, isRefresh, null);
                     return;
                 }
-                HallNotifier.notifySingersPaged(categoryResult.isSuccess(), requestType, isRefresh, categoryResult.singers);
+                HallNotifier.notifyCategoryList(categoryResult.isSuccess(), requestType, isRefresh, categoryResult.singers);
             }
 
             @Override
             public void onFailure(String headers, Throwable e) {
                 AppLogger.info(TAG, "onRequestFailed --> ");
-                HallNotifier.notifySingersPaged(false, requestType, isRefresh, null);
+                HallNotifier.notifyCategoryList(false, requestType, isRefresh, null);
             }
 
         };

@@ -18,37 +18,35 @@ import java.util.ArrayList;
 public final class HallNotifier {
 
     /**
-     * Forwards to onSingerListMore, not onSingerListLoaded. The method names here do not match the
-     * callback names, so check the mapping before you reuse one.
+     * Forwards to onSingerListMore, not onSingerListLoaded.
      */
-    public static void notifyHallSingers(final boolean success, final ArrayList<Singer> singers, final boolean hasMore) {
+    public static void notifySearchResults(final boolean success, final ArrayList<Singer> singers, final boolean isRefresh) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
-                ((SingerListListener) ob).onSingerListMore(success, singers, hasMore);
+                ob.onSingerListMore(success, singers, isRefresh);
             }
         });
     }
 
     /**
-     * The argument order (success, hasMore, from, list) differs from notifySingersPaged (success,
-     * from, hasMore, list). Because both middle arguments are primitives of different types, a
-     * swap only compiles if the call site is wrong in both places.
+     * The refresh flag comes first and the success flag second, followed by the total follow
+     * count.
      */
-    public static void notifyFollows(final boolean success, final boolean hasMore, final int from, final ArrayList<QTFollowBean> follows) {
+    public static void notifyFollowList(final boolean isRefresh, final boolean success, final int total, final ArrayList<QTFollowBean> follows) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
-                ((SingerListListener) ob).onFollowListLoaded(success, hasMore, from, follows);
+                ob.onFollowListLoaded(isRefresh, success, total, follows);
             }
         });
     }
 
-    public static void notifySingers(final boolean success, final ArrayList<Singer> singers) {
+    public static void notifyFollowRecommend(final boolean success, final ArrayList<Singer> singers) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
-                ((SingerListListener) ob).onSingerListLoaded(success, singers);
+                ob.onSingerListLoaded(success, singers);
             }
         });
     }
@@ -57,7 +55,7 @@ public final class HallNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
-                ((SingerListListener) ob).onBannersLoaded(success, banners);
+                ob.onBannersLoaded(success, banners);
             }
         });
     }
@@ -65,11 +63,11 @@ public final class HallNotifier {
     /**
      * Goes to onFavoriteSingersLoaded.
      */
-    public static void notifySingersWithFlag(final boolean success, final boolean hasMore, final ArrayList<Singer> singers) {
+    public static void notifyHomeRecommend(final boolean success, final boolean isRefresh, final ArrayList<Singer> singers) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
-                ((SingerListListener) ob).onFavoriteSingersLoaded(success, hasMore, singers);
+                ob.onFavoriteSingersLoaded(success, isRefresh, singers);
             }
         });
     }
@@ -78,29 +76,29 @@ public final class HallNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
-                ((SingerListListener) ob).onSingerRankLoaded(success, rank);
+                ob.onSingerRankLoaded(success, rank);
             }
         });
     }
 
     /**
-     * Reports a loading state through onSingerListRefreshed. It carries no data and no success
-     * flag.
+     * Reports whether the singer categories loaded, through onSingerListRefreshed. It carries no
+     * data.
      */
-    public static void notifyState(final boolean loading) {
+    public static void notifySingerCategories(final boolean success) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
-                ((SingerListListener) ob).onSingerListRefreshed(loading);
+                ob.onSingerListRefreshed(success);
             }
         });
     }
 
-    public static void notifySingersPaged(final boolean success, final int from, final boolean hasMore, final ArrayList<Singer> singers) {
+    public static void notifyCategoryList(final boolean success, final int requestType, final boolean isRefresh, final ArrayList<Singer> singers) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
-                ((SingerListListener) ob).onSingerPageLoaded(success, from, hasMore, singers);
+                ob.onSingerPageLoaded(success, requestType, isRefresh, singers);
             }
         });
     }
