@@ -46,21 +46,21 @@ public class QTPacketMgrImpl implements QTPacketMgr {
 			@Override
 			public void onFailure(String errDescrpt, Throwable err) {
 				AppLogger.info(TAG, "onRequestFailed --> errDescrpt: " + errDescrpt);
-				RoomPacketNotifier.notifyRoomStatus(false, errDescrpt);
+				RoomPacketNotifier.notifyPacketProducts(false, errDescrpt);
 			}
 
 			@Override
 			public void onSuccess(QTPacketProductParser result) {
                 AppLogger.info(TAG, "onRequestSuccess --> result: " + result);
 				if (result == null) {
-					RoomPacketNotifier.notifyRoomStatus(false, "网络链接失败");
+					RoomPacketNotifier.notifyPacketProducts(false, "网络链接失败");
 					return;
 				}
 				if (result.isSuccess()) {
 					// A null list means the response had no "data". This is reported as a failure
 					// and the cached lists are kept unchanged.
 					if (result.fixedPackets == null || result.randomPackets == null) {
-						RoomPacketNotifier.notifyRoomStatus(false, "");
+						RoomPacketNotifier.notifyPacketProducts(false, "");
 						return;
 					}
 
@@ -77,10 +77,10 @@ public class QTPacketMgrImpl implements QTPacketMgr {
 					randomPackets.clear();
 					randomPackets.addAll(result.randomPackets);
 
-					RoomPacketNotifier.notifyRoomStatus(true, "");
+					RoomPacketNotifier.notifyPacketProducts(true, "");
 
 				} else {
-					RoomPacketNotifier.notifyRoomStatus(false, result.getStrMsg());
+					RoomPacketNotifier.notifyPacketProducts(false, result.getStrMsg());
 				}
 			}
 		});
@@ -108,19 +108,19 @@ public class QTPacketMgrImpl implements QTPacketMgr {
             @Override
             public void onFailure(String errDescrpt, Throwable err) {
                 AppLogger.info(TAG, "onRequestFailed --> errDescrpt: " + errDescrpt);
-                RoomPacketNotifier.notifyRoomFlag(false, errDescrpt);
+                RoomPacketNotifier.notifyPacketSent(false, errDescrpt);
             }
 
             @Override
             public void onSuccess(SimpleNetResult result) {
                 AppLogger.info(TAG, "onRequestSuccess --> result: " + result);
                 if (result == null) {
-                    RoomPacketNotifier.notifyRoomFlag(false, "");
+                    RoomPacketNotifier.notifyPacketSent(false, "");
                     return;
                 }
                 // Only the success flag and the message are forwarded; the result carries no
                 // packet data.
-                RoomPacketNotifier.notifyRoomFlag(result.isSuccess(), result.getStrMsg());
+                RoomPacketNotifier.notifyPacketSent(result.isSuccess(), result.getStrMsg());
             }
         };
         // websid is sent as a cookie, not as a URL parameter. The other websid requests do the
@@ -145,14 +145,14 @@ public class QTPacketMgrImpl implements QTPacketMgr {
 			@Override
 			public void onFailure(String errDescrpt, Throwable err) {
 				AppLogger.info(TAG, "onRequestFailed --> errDescrpt: "+errDescrpt);
-				RoomPacketNotifier.notifyRoomPacket(false, 0, null, errDescrpt);
+				RoomPacketNotifier.notifyPacketRobbed(false, 0, null, errDescrpt);
 			}
 
 			@Override
 			public void onSuccess(QTPacketRobParser result) {
 				AppLogger.info(TAG, "onRequestSuccess --> result: "+result);
 				if (result == null) {
-					RoomPacketNotifier.notifyRoomPacket(false, 0, null, "");
+					RoomPacketNotifier.notifyPacketRobbed(false, 0, null, "");
 					return;
 				}
 				if(result.packet != null){
@@ -161,7 +161,7 @@ public class QTPacketMgrImpl implements QTPacketMgr {
 					result.packet.setId(Long.parseLong(rid));
 				}
 				// The server status is forwarded even when the request is not a success.
-				RoomPacketNotifier.notifyRoomPacket(result.isSuccess(), result.getStatus(), result.packet, result.getStrMsg());
+				RoomPacketNotifier.notifyPacketRobbed(result.isSuccess(), result.getStatus(), result.packet, result.getStrMsg());
 			}
 		};
 		request.addCookie("websid",websid);
@@ -219,17 +219,17 @@ public class QTPacketMgrImpl implements QTPacketMgr {
 			public void onFailure(String errDescrpt, Throwable err) {
 				AppLogger.info(TAG, "onRequestFailed --> errDescrpt: "+errDescrpt);
 				// The request's error description is replaced by a fixed message.
-				RoomPacketNotifier.notifyRoomPackets(false, isRefresh, null, "网络链接失败");
+				RoomPacketNotifier.notifyPacketHistory(false, isRefresh, null, "网络链接失败");
 			}
 
 			@Override
 			public void onSuccess(QTPacketHistoryParser result) {
 				AppLogger.info(TAG, "onRequestSuccess --> result: "+result);
 				if (result == null) {
-					RoomPacketNotifier.notifyRoomPackets(false, isRefresh, null, "");
+					RoomPacketNotifier.notifyPacketHistory(false, isRefresh, null, "");
 					return;
 				}
-                RoomPacketNotifier.notifyRoomPackets(result.isSuccess(), isRefresh, result.packets, result.getStrMsg());
+                RoomPacketNotifier.notifyPacketHistory(result.isSuccess(), isRefresh, result.packets, result.getStrMsg());
 			}
 		};
 		request.addCookie("websid",websid);
@@ -255,17 +255,17 @@ public class QTPacketMgrImpl implements QTPacketMgr {
 			@Override
 			public void onFailure(String errDescrpt, Throwable err) {
 				AppLogger.info(TAG, "onRequestFailed --> errDescrpt: "+errDescrpt);
-				RoomPacketNotifier.notifyRoomPacketsUpdate(false, isRefresh, null, errDescrpt);
+				RoomPacketNotifier.notifyPacketLuckList(false, isRefresh, null, errDescrpt);
 			}
 
 			@Override
 			public void onSuccess(QTPacketLuckParser result) {
 				AppLogger.info(TAG, "onRequestSuccess --> result: "+result);
 				if (result == null) {
-					RoomPacketNotifier.notifyRoomPacketsUpdate(false, isRefresh, null, "");
+					RoomPacketNotifier.notifyPacketLuckList(false, isRefresh, null, "");
 					return;
 				}
-				RoomPacketNotifier.notifyRoomPacketsUpdate(result.isSuccess(), isRefresh, result.packets, result.getStrMsg());
+				RoomPacketNotifier.notifyPacketLuckList(result.isSuccess(), isRefresh, result.packets, result.getStrMsg());
 			}
 		};
 		request.addCookie("websid",websid);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * ObserverManager.notifyObservers.
  */
 public class RoomPacketNotifier {
-    public static void notifyRoomStatus(boolean success, String msg) {
+    public static void notifyPacketProducts(boolean success, String msg) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
@@ -22,7 +22,7 @@ public class RoomPacketNotifier {
         });
     }
 
-    public static void notifyRoomFlag(boolean success, String msg) {
+    public static void notifyPacketSent(boolean success, String msg) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
@@ -35,44 +35,44 @@ public class RoomPacketNotifier {
      * The packet list reference is captured as is, with no copy made here, so changing the list
      * after this call may change what listeners receive.
      */
-    public static void notifyRoomPackets(boolean success, boolean remain, ArrayList<QTPacket> packets, String msg) {
+    public static void notifyPacketHistory(boolean success, boolean isRefresh, ArrayList<QTPacket> packets, String msg) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onPacketsQueried(success, remain, packets, msg);
+                ob.onPacketsQueried(success, isRefresh, packets, msg);
             }
         });
     }
 
     /**
-     * Unlike the list variants, remain is an int here rather than a flag.
+     * status is the server's status code for the grab.
      */
-    public static void notifyRoomPacket(boolean success, int remain, QTPacket packet, String msg) {
+    public static void notifyPacketRobbed(boolean success, int status, QTPacket packet, String msg) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onPacketSent(success, remain, packet, msg);
+                ob.onPacketSent(success, status, packet, msg);
             }
         });
     }
 
-    public static void notifyRoomPacketsUpdate(boolean result, boolean remain, ArrayList<QTPacket> packets, String msg) {
+    public static void notifyPacketLuckList(boolean result, boolean isRefresh, ArrayList<QTPacket> packets, String msg) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onPacketsReceived(result, remain, packets, msg);
+                ob.onPacketsReceived(result, isRefresh, packets, msg);
             }
         });
     }
 
     /**
-     * count travels separately from packets, so nothing here ties it to the list size.
+     * timeDiff travels separately from packets, so nothing here ties it to the list.
      */
-    public static void notifyRoomPacketList(boolean result, ArrayList<QTPacket> packets, long count, String msg) {
+    public static void notifyRoomPacketList(boolean result, ArrayList<QTPacket> packets, long timeDiff, String msg) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onPacketsLoaded(result, packets, count, msg);
+                ob.onPacketsLoaded(result, packets, timeDiff, msg);
             }
         });
     }
