@@ -35,11 +35,11 @@ public final class LiveEventNotifier {
     /**
      * Reports whether the anonymous session was set up, after any credentials have been cached.
      */
-    public static void notifyEnterRoomResult(final boolean flag, final String msg) {
+    public static void notifyAnonymousSessionSet(final boolean success, final String msg) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
             @Override
             public void call() {
-                ob.onKickedOut(flag, msg);
+                ob.onKickedOut(success, msg);
             }
         });
     }
@@ -48,7 +48,7 @@ public final class LiveEventNotifier {
      * Reports through onRoomJoined. LiveRoomManager calls it only with true, after new
      * singers were appended to the switch list.
      */
-    public static void notifyRoomStatus(final boolean success) {
+    public static void notifySwitchListUpdated(final boolean success) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
             @Override
             public void call() {

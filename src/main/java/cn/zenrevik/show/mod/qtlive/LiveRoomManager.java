@@ -127,7 +127,7 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
                                     // swipes up and down.
                                     SwitchList.this.moveCurrentSingerToMiddle();
                                 }
-                                LiveEventNotifier.notifyRoomStatus(true);
+                                LiveEventNotifier.notifySwitchListUpdated(true);
                             }
                         }
                     }
@@ -329,7 +329,7 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
             this.anonySid = anonySid;
             userInfo.setAnonySid(this.anonySid);
         }
-        LiveEventNotifier.notifyEnterRoomResult(success, desc);
+        LiveEventNotifier.notifyAnonymousSessionSet(success, desc);
     }
 
     @Override
