@@ -71,15 +71,15 @@ public class ApplySingerApiImpl implements ApplySingerApi {
             public void onFailure(String err, Throwable e) {
                 // Every outcome, including transport failure, is reported once, so observers can
                 // always leave a waiting state.
-                ApplySingerNotifier.notifyApplyStatus(false);
+                ApplySingerNotifier.notifySendCheckCode(false);
             }
 
             @Override
             public void onSuccess(QTCommonResult parser) {
                 if (parser.isSuccess()) {
-                    ApplySingerNotifier.notifyApplyStatus(true);
+                    ApplySingerNotifier.notifySendCheckCode(true);
                 } else {
-                    ApplySingerNotifier.notifyApplyStatus(false);
+                    ApplySingerNotifier.notifySendCheckCode(false);
                 }
             }
         };
@@ -98,7 +98,7 @@ public class ApplySingerApiImpl implements ApplySingerApi {
             @Override
             public void onFailure(String err, Throwable e) {
                 // User-facing text; observers receive it as the failure message.
-                ApplySingerNotifier.notifyApplyMessage(false, "请求失败，稍后再试");
+                ApplySingerNotifier.notifyCheckPhoneCode(false, "请求失败，稍后再试");
             }
 
             @Override
@@ -107,10 +107,10 @@ public class ApplySingerApiImpl implements ApplySingerApi {
                     // The phone is stored on the login info only after the server accepts the
                     // code; a rejected code leaves it unchanged.
                     RoomManager.getUserInfoMgr().getLoginInfo().setPhone(phone);
-                    ApplySingerNotifier.notifyApplyMessage(true, "success");
+                    ApplySingerNotifier.notifyCheckPhoneCode(true, "success");
                 } else {
                     // On rejection observers get the server's own message, which may be empty.
-                    ApplySingerNotifier.notifyApplyMessage(false, parser.getStrMsg());
+                    ApplySingerNotifier.notifyCheckPhoneCode(false, parser.getStrMsg());
                 }
             }
         };
@@ -126,15 +126,15 @@ public class ApplySingerApiImpl implements ApplySingerApi {
         NetRequestTask<QTCommonResult> netRequestTask = new NetRequestTask<QTCommonResult>(url, HttpMethod.POST, QTCommonResult.class, true) {
             @Override
             public void onFailure(String err, Throwable e) {
-                ApplySingerNotifier.notifyRealNameResult(false, "请求失败，稍后再试");
+                ApplySingerNotifier.notifySubmitApply(false, "请求失败，稍后再试");
             }
 
             @Override
             public void onSuccess(QTCommonResult parser) {
                 if (parser.isSuccess()) {
-                    ApplySingerNotifier.notifyRealNameResult(true, "succ");
+                    ApplySingerNotifier.notifySubmitApply(true, "succ");
                 } else {
-                    ApplySingerNotifier.notifyRealNameResult(false, parser.getStrMsg());
+                    ApplySingerNotifier.notifySubmitApply(false, parser.getStrMsg());
                 }
             }
         };

@@ -22,11 +22,11 @@ public final class ApplySingerNotifier {
     /**
      * Reports the result of sendVerifyCode through onSendCheckCode; no message is passed.
      */
-    public static void notifyApplyStatus(final boolean pass) {
+    public static void notifySendCheckCode(final boolean success) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_APPLY_SINGER, new ObserverManager.ObserverCallback<ApplySingerCallback>() {
             @Override
             public void call() {
-                ob.onSendCheckCode(pass);
+                ob.onSendCheckCode(success);
             }
         });
     }
@@ -35,11 +35,11 @@ public final class ApplySingerNotifier {
      * Reports the result of checkPhoneCode through onCheckPhoneCode; msg carries the server's text
      * on rejection.
      */
-    public static void notifyApplyMessage(final boolean flag, final String msg) {
+    public static void notifyCheckPhoneCode(final boolean success, final String msg) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_APPLY_SINGER, new ObserverManager.ObserverCallback<ApplySingerCallback>() {
             @Override
             public void call() {
-                ob.onCheckPhoneCode(flag, msg);
+                ob.onCheckPhoneCode(success, msg);
             }
         });
     }
@@ -47,11 +47,11 @@ public final class ApplySingerNotifier {
     /**
      * Reports the result of submitApplyInfo through onSubmitApply.
      */
-    public static void notifyRealNameResult(final boolean flag, final String msg) {
+    public static void notifySubmitApply(final boolean success, final String msg) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_APPLY_SINGER, new ObserverManager.ObserverCallback<ApplySingerCallback>() {
             @Override
             public void call() {
-                ob.onSubmitApply(flag, msg);
+                ob.onSubmitApply(success, msg);
             }
         });
     }
