@@ -68,9 +68,9 @@ public class LiveSdkTest {
         sdk.registerObserver(new Host("second", got));
         try {
             SdkEventDispatcher.postStartEvent();
-            SdkEventDispatcher.postTertiaryEvent("1001");
-            SdkEventDispatcher.postTertiaryEvent(null);
-            SdkEventDispatcher.postPrimaryEvent("{\"a\":1}");
+            SdkEventDispatcher.postLoginEvent("1001");
+            SdkEventDispatcher.postLoginEvent(null);
+            SdkEventDispatcher.postMessageEvent("{\"a\":1}");
             SdkEventDispatcher.postStopEvent();
             Idle.until(() -> got.size() >= 5, 2000);
             Idle.forMillis(50);

@@ -79,7 +79,7 @@ public class DataManagerImpl implements DataManager {
             RoomManager.getUserInfoMgr().autoLogin();
         } else {
             SdkEventDispatcher
-                    .postPrimaryEvent("{\"stat\":901,\"statdesc\":\"not logged in juxing\"}");
+                    .postMessageEvent("{\"stat\":901,\"statdesc\":\"not logged in juxing\"}");
         }
     }
     
@@ -96,7 +96,7 @@ public class DataManagerImpl implements DataManager {
             RoomManager.getUserInfoMgr().autoLogin();
         } else {
             SdkEventDispatcher
-                    .postSecondaryEvent("{\"cmd\":\"geth5missionstate\",\"status\":901,\"statusdesc\":\"not logged in juxing\"}");
+                    .postWebActionEvent("{\"cmd\":\"geth5missionstate\",\"status\":901,\"statusdesc\":\"not logged in juxing\"}");
         }
     }
 
@@ -121,14 +121,14 @@ public class DataManagerImpl implements DataManager {
                             StringUtils.isEqual(oldMission.endStamp,result.endStamp));
                 }
                 // Observers get the pay-back flag, not mainRedDot.
-                MainNotifier.notifyMain(payBackRedDot);
+                MainNotifier.notifyPayBackRedDot(payBackRedDot);
             }
 
 
             @Override
             public void onFailure(String url, Throwable error) {
                 // On failure both flags keep their previous values.
-                MainNotifier.notifyMain( false );
+                MainNotifier.notifyPayBackRedDot( false );
             }
 
         });

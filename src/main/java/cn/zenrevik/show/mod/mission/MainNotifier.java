@@ -15,11 +15,11 @@ public class  MainNotifier{
 	 * Arguments are final because the anonymous callbacks capture them and may run after this
 	 * method returns.
 	 */
-	public static void notifyMain( final  boolean status ) {
+	public static void notifyPayBackRedDot( final  boolean show ) {
 		ObserverManager.notifyObservers(ObserverType.OBSERVER_MAIN, new ObserverManager.ObserverCallback<MainStartCallback>() {
             @Override
             public void call() {
-            	ob.onMainStartStatus( status );
+            	ob.onMainStartStatus( show );
             }
 		});
 	}
@@ -37,11 +37,11 @@ public class  MainNotifier{
 		});
 	}
 	
-	public static void notifyMainWithData( final boolean status, final int code, final String msg ) {
+	public static void notifySubPageChanged( final boolean isEnter, final int position, final String fromTag ) {
 		ObserverManager.notifyObservers(ObserverType.OBSERVER_MAIN, new ObserverManager.ObserverCallback<MainStartCallback>() {
             @Override
             public void call() {
-            	ob.onMainStartMessage(status, code, msg);
+            	ob.onMainStartMessage(isEnter, position, fromTag);
             }
 		});
 	}

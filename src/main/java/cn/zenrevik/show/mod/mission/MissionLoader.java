@@ -31,12 +31,12 @@ public class MissionLoader extends JsonRetryLoader {
                     String data = response.getContent();
                     AppLogger.error(this.getClass().getSimpleName(), "data:"
                             + data);
-                    SdkEventDispatcher.postPrimaryEvent(data);
+                    SdkEventDispatcher.postMessageEvent(data);
                 } else {
                     // The failure payload uses stat 900, so listeners get one event for each
                     // finished request.
                     SdkEventDispatcher
-                            .postPrimaryEvent("{\"stat\":900,\"statdesc\":\"get data failed\"}");
+                            .postMessageEvent("{\"stat\":900,\"statdesc\":\"get data failed\"}");
                 }
                 focusTask = null;
             }
@@ -57,12 +57,12 @@ public class MissionLoader extends JsonRetryLoader {
 					String data = response.getContent();
 					AppLogger.error(this.getClass().getSimpleName(), "data:"
 							+ data);
-					SdkEventDispatcher.postSecondaryEvent(data);
+					SdkEventDispatcher.postWebActionEvent(data);
 				} else {
 					// The room-task failure payload uses the status and statusdesc keys with a cmd
 					// field, unlike the focus payload.
 					SdkEventDispatcher
-							.postSecondaryEvent("{\"cmd\":\"geth5missionstate\",\"status\":900,\"statusdesc\":\"get data failed\"}");
+							.postWebActionEvent("{\"cmd\":\"geth5missionstate\",\"status\":900,\"statusdesc\":\"get data failed\"}");
 				}
 				roomTask = null;
 			}

@@ -40,7 +40,7 @@ public final class SdkEventDispatcher {
     /**
      * A data message for the host: the followed-anchors JSON, or a stat JSON when it failed.
      */
-    public static void postPrimaryEvent(final String data) {
+    public static void postMessageEvent(final String data) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_SDK, new ObserverManager.ObserverCallback<LiveEventListener>() {
             @Override
             public void call() {
@@ -52,7 +52,7 @@ public final class SdkEventDispatcher {
     /**
      * A web-page message for the host: the h5 mission state JSON (cmd geth5missionstate).
      */
-    public static void postSecondaryEvent(final String data) {
+    public static void postWebActionEvent(final String data) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_SDK, new ObserverManager.ObserverCallback<LiveEventListener>() {
             @Override
             public void call() {
@@ -64,7 +64,7 @@ public final class SdkEventDispatcher {
     /**
      * The outcome of a third-party login: the uid when it succeeded, null when it failed.
      */
-    public static void postTertiaryEvent(final String uid) {
+    public static void postLoginEvent(final String uid) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_SDK, new ObserverManager.ObserverCallback<LiveEventListener>() {
             @Override
             public void call() {

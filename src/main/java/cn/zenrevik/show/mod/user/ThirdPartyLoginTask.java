@@ -143,7 +143,7 @@ public class ThirdPartyLoginTask extends Thread
 						}
 					});
 
-					SdkEventDispatcher.postTertiaryEvent(userinfo.getId());
+					SdkEventDispatcher.postLoginEvent(userinfo.getId());
 
 					RoomManager.getUserInfoMgr().setLoginState(false);
 					
@@ -171,7 +171,7 @@ public class ThirdPartyLoginTask extends Thread
 					});
 	
 					RoomManager.getUserInfoMgr().setLoginState(false);
-					SdkEventDispatcher.postTertiaryEvent(null);
+					SdkEventDispatcher.postLoginEvent(null);
 				}
 			}
 			catch(JSONException e)
@@ -192,7 +192,7 @@ public class ThirdPartyLoginTask extends Thread
 				});
 	
 				RoomManager.getUserInfoMgr().setLoginState(false);
-				SdkEventDispatcher.postTertiaryEvent(null);
+				SdkEventDispatcher.postLoginEvent(null);
 				e.printStackTrace();
 			}
 		}

@@ -66,14 +66,14 @@ public class UnionIdCheckThread  extends Thread {
                 handleCheckResponse(resp);
             } catch (Exception e) {
                 ToastUtils.show("加载失败");
-                SdkEventDispatcher.postTertiaryEvent(null);
+                SdkEventDispatcher.postLoginEvent(null);
                 AppLogger.error("sdk", "账号校验失败-1");
             }
         }
 
         private void handleCheckResponse(HttpResponse resp) {
             if(resp==null || !resp.isSuccess() || resp.data == null){
-            	SdkEventDispatcher.postTertiaryEvent(null);
+            	SdkEventDispatcher.postLoginEvent(null);
                 ToastUtils.show("加载失败");
                 AppLogger.error("sdk", "账号校验失败-2");
                 return;
@@ -93,12 +93,12 @@ public class UnionIdCheckThread  extends Thread {
                     }
                 } else {
                     ToastUtils.show("加载失败");
-                    SdkEventDispatcher.postTertiaryEvent(null);
+                    SdkEventDispatcher.postLoginEvent(null);
                     AppLogger.error("sdk", "账号校验失败-3");
                 }
             } catch (JSONException e) {
                 ToastUtils.show("加载失败");
-                SdkEventDispatcher.postTertiaryEvent(null);
+                SdkEventDispatcher.postLoginEvent(null);
                 AppLogger.error("sdk", "账号校验失败-4");
             }
         }

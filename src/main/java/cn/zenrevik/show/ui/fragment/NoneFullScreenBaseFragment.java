@@ -41,12 +41,12 @@ public abstract class NoneFullScreenBaseFragment extends BaseFragment {
         super.onViewCreated(v, savedInstanceState);
         // screenId must be set before the view is created. The matching false/0 notice in
         // onDestroyView is sent before super, so the pair brackets the view's lifetime.
-        MainNotifier.notifyMainWithData(true, screenId, this.getClass().getName());
+        MainNotifier.notifySubPageChanged(true, screenId, this.getClass().getName());
     }
 
     @Override
     public void onDestroyView() {
-        MainNotifier.notifyMainWithData(false, 0, this.getClass().getName());
+        MainNotifier.notifySubPageChanged(false, 0, this.getClass().getName());
         super.onDestroyView();
     }
 

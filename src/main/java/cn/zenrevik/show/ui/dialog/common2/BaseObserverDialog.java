@@ -51,12 +51,12 @@ public class BaseObserverDialog extends Dialog {
 
         // Subclasses set dialogType before show(). The same class name is sent again with false on
         // dismiss, so the two notifications pair up.
-        MainNotifier.notifyMainWithData(true, dialogType, this.getClass().getName());
+        MainNotifier.notifySubPageChanged(true, dialogType, this.getClass().getName());
     }
 
     @Override
     public void dismiss() {
-        MainNotifier.notifyMainWithData(false, 0, this.getClass().getName());
+        MainNotifier.notifySubPageChanged(false, 0, this.getClass().getName());
         super.dismiss();
         // The null check makes repeated dismiss() calls, including the one from onRoomLeft,
         // unregister only once.

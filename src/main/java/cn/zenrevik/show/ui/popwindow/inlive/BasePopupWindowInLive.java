@@ -65,28 +65,28 @@ public class BasePopupWindowInLive extends PopupWindow {
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
         registerLiveObserver();
-        MainNotifier.notifyMainWithData(true, sourceType, getClass().getName());
+        MainNotifier.notifySubPageChanged(true, sourceType, getClass().getName());
     }
 
     @Override
     public void showAsDropDown(View anchor) {
         super.showAsDropDown(anchor);
         registerLiveObserver();
-        MainNotifier.notifyMainWithData(true, sourceType, getClass().getName());
+        MainNotifier.notifySubPageChanged(true, sourceType, getClass().getName());
     }
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         super.showAsDropDown(anchor, xoff, yoff);
         registerLiveObserver();
-        MainNotifier.notifyMainWithData(true, sourceType, getClass().getName());
+        MainNotifier.notifySubPageChanged(true, sourceType, getClass().getName());
     }
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
         super.showAsDropDown(anchor, xoff, yoff, gravity);
         registerLiveObserver();
-        MainNotifier.notifyMainWithData(true, sourceType, getClass().getName());
+        MainNotifier.notifySubPageChanged(true, sourceType, getClass().getName());
     }
 
     private ChatRoomListener liveObserver;
@@ -112,7 +112,7 @@ public class BasePopupWindowInLive extends PopupWindow {
      */
     @Override
     public void dismiss() {
-        MainNotifier.notifyMainWithData(false, 0, getClass().getName());
+        MainNotifier.notifySubPageChanged(false, 0, getClass().getName());
         super.dismiss();
         if (liveObserver != null) {
             ObserverManager.detach(ObserverType.OBSERVER_QTLIVE, liveObserver);

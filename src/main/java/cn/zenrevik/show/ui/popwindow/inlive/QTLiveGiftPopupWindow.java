@@ -374,7 +374,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         // Gift id 1 never shows the guide, even if it is a graffiti gift.
         boolean show = giftInfo != null && giftInfo.isGraffitiGift() && giftInfo.getId() != 1;
         graffitiGuideView.setVisibility(show ? View.VISIBLE : View.GONE);
-        MainNotifier.notifyMainWithData(true, show ? (1 << 30) : 0, getClass().getName());
+        MainNotifier.notifySubPageChanged(true, show ? (1 << 30) : 0, getClass().getName());
         updateCloseLayout();
     }
 
