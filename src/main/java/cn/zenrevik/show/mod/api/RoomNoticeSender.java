@@ -233,7 +233,7 @@ public final class RoomNoticeSender {
         });
     }
 
-    public static void notifyRoomRefresh() {
+    public static void notifyWatchTimeUp() {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {

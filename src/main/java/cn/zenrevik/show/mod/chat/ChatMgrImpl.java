@@ -196,7 +196,7 @@ public class ChatMgrImpl implements ChatCallback {
 				public void onTick(CountdownTimer timer) {
 					UserInfoUtil.recordWatchTime();
 					if (!UserInfoUtil.canWatchMore()) {
-						RoomNoticeSender.notifyRoomRefresh();
+						RoomNoticeSender.notifyWatchTimeUp();
 					}
 				}
 			});
@@ -820,7 +820,7 @@ public class ChatMgrImpl implements ChatCallback {
 
 		// 每次心跳之后, 检查观看时长是否达到限制
 		if (!UserInfoUtil.canWatchMore()) {
-			RoomNoticeSender.notifyRoomRefresh();
+			RoomNoticeSender.notifyWatchTimeUp();
 		}
 	}
 

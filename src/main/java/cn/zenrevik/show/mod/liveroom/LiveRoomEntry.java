@@ -80,7 +80,7 @@ public class LiveRoomEntry implements RoomCallback {
             public void onTick(CountdownTimer timer) {
                 UserInfoUtil.recordWatchTime();
                 if (!UserInfoUtil.canWatchMore()) {
-                    RoomNoticeSender.notifyRoomRefresh();
+                    RoomNoticeSender.notifyWatchTimeUp();
                 }
             }
         });
