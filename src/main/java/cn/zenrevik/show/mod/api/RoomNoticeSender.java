@@ -52,7 +52,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onActiveRankLoad(source, activeRankInfo, hourList, totalList);
+                this.ob.onActiveRankLoad(source, activeRankInfo, hourList, totalList);
             }
         });
     }
@@ -66,7 +66,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onFamilyTopRankLoad(source, type, list);
+                this.ob.onFamilyTopRankLoad(source, type, list);
             }
         });
     }
@@ -76,7 +76,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onFamilyCurrentSingerRankLoad(source, list);
+                this.ob.onFamilyCurrentSingerRankLoad(source, list);
             }
         });
     }
@@ -86,7 +86,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onSofaListLoad(source, list);
+                this.ob.onSofaListLoad(source, list);
             }
         });
     }
@@ -103,7 +103,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onGiftListLoad(source, map, types, tabs, flagSupportHeart, flagQuickSend);
+                this.ob.onGiftListLoad(source, map, types, tabs, flagSupportHeart, flagQuickSend);
             }
         });
     }
@@ -114,7 +114,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onKeyWordListLoad(source, list);
+                this.ob.onKeyWordListLoad(source, list);
             }
         });
     }
@@ -125,7 +125,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onBadgeListLoad(source, list);
+                this.ob.onBadgeListLoad(source, list);
             }
         });
     }
@@ -135,7 +135,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onDatingWordsLoad(source, list);
+                this.ob.onDatingWordsLoad(source, list);
             }
         });
     }
@@ -145,7 +145,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onTicketListLoad(source, list);
+                this.ob.onTicketListLoad(source, list);
             }
         });
     }
@@ -155,7 +155,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onPkGiftListLoad(source, list);
+                this.ob.onPkGiftListLoad(source, list);
             }
         });
     }
@@ -169,7 +169,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onFansRankLoad(source, list, refreshAll);
+                this.ob.onFansRankLoad(source, list, refreshAll);
             }
         });
     }
@@ -179,7 +179,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onZhenaituanFansLoad(source, str);
+                this.ob.onZhenaituanFansLoad(source, str);
             }
         });
     }
@@ -192,7 +192,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onZhenaituanFansListLoad(source, list, dataTime);
+                this.ob.onZhenaituanFansListLoad(source, list, dataTime);
             }
         });
     }
@@ -206,7 +206,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onTrueLovePageShow(index);
+                this.ob.onTrueLovePageShow(index);
             }
         });
     }
@@ -219,7 +219,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomIndexChanged(index);
+                this.ob.onRoomIndexChanged(index);
             }
         });
     }
@@ -228,7 +228,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomRefreshAll();
+                this.ob.onRoomRefreshAll();
             }
         });
     }
@@ -237,7 +237,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onWatchTimeUp();
+                this.ob.onWatchTimeUp();
             }
         });
     }
@@ -250,7 +250,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onZhenaiTuanLoad(source, str, strTwo);
+                this.ob.onZhenaiTuanLoad(source, str, strTwo);
             }
         });
     }
@@ -263,7 +263,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onZhenaiTuanState(source, stateOne, stateTwo);
+                this.ob.onZhenaiTuanState(source, stateOne, stateTwo);
             }
         });
     }
@@ -276,7 +276,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onOneHourFansRankClick();
+                this.ob.onOneHourFansRankClick();
             }
         });
     }
@@ -289,7 +289,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onOneHourFansRankSend(flag);
+                this.ob.onOneHourFansRankSend(flag);
             }
         });
     }
@@ -304,7 +304,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomFieldsUpdate(source, imgUrl, modId, tabAcId, giftLeftPos, profileUrl);
+                this.ob.onRoomFieldsUpdate(source, imgUrl, modId, tabAcId, giftLeftPos, profileUrl);
             }
         });
     }
@@ -313,7 +313,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onSingerSelected(singer);
+                this.ob.onSingerSelected(singer);
             }
         });
     }
@@ -326,7 +326,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptMessage(json);
+                this.ob.onJavaScriptMessage(json);
             }
         });
     }
@@ -339,7 +339,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptEvent(index, flag, jsonStr, action);
+                this.ob.onJavaScriptEvent(index, flag, jsonStr, action);
             }
         });
     }
@@ -348,7 +348,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptRefresh();
+                this.ob.onJavaScriptRefresh();
             }
         });
     }
@@ -357,7 +357,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptClose();
+                this.ob.onJavaScriptClose();
             }
         });
     }
@@ -370,7 +370,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomStringPair(source, strKey, strValue);
+                this.ob.onRoomStringPair(source, strKey, strValue);
             }
         });
     }
@@ -379,7 +379,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomStringUpdate(source, strKey, strValue);
+                this.ob.onRoomStringUpdate(source, strKey, strValue);
             }
         });
     }
@@ -392,7 +392,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomConfigLoad(hrd);
+                this.ob.onRoomConfigLoad(hrd);
             }
         });
     }
@@ -401,7 +401,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onBannerLoad(source, banner);
+                this.ob.onBannerLoad(source, banner);
             }
         });
     }
@@ -410,7 +410,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onLiveGameListLoad(source, list);
+                this.ob.onLiveGameListLoad(source, list);
             }
         });
     }
@@ -419,7 +419,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomFlagsUpdate(source, flagOne, flagTwo);
+                this.ob.onRoomFlagsUpdate(source, flagOne, flagTwo);
             }
         });
     }
@@ -432,7 +432,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomReset();
+                this.ob.onRoomReset();
             }
         });
     }
@@ -441,7 +441,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomSync();
+                this.ob.onRoomSync();
             }
         });
     }
@@ -450,7 +450,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomDataClear();
+                this.ob.onRoomDataClear();
             }
         });
     }
@@ -459,7 +459,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomTick();
+                this.ob.onRoomTick();
             }
         });
     }
@@ -468,7 +468,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomIndexSet(index);
+                this.ob.onRoomIndexSet(index);
             }
         });
     }
@@ -477,7 +477,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onUserListLoad(source, type, userInfo);
+                this.ob.onUserListLoad(source, type, userInfo);
             }
         });
     }
@@ -489,7 +489,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onGiftUpdate(flag, gift);
+                this.ob.onGiftUpdate(flag, gift);
             }
         });
     }
@@ -502,7 +502,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptPair(strKey, strValue);
+                this.ob.onJavaScriptPair(strKey, strValue);
             }
         });
     }
@@ -511,7 +511,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptText(text);
+                this.ob.onJavaScriptText(text);
             }
         });
     }
@@ -524,7 +524,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptPosition(first, second);
+                this.ob.onJavaScriptPosition(first, second);
             }
         });
     }
@@ -533,7 +533,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptCounts(first, second);
+                this.ob.onJavaScriptCounts(first, second);
             }
         });
     }
@@ -542,7 +542,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptIndex(index);
+                this.ob.onJavaScriptIndex(index);
             }
         });
     }
@@ -551,7 +551,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptSync();
+                this.ob.onJavaScriptSync();
             }
         });
     }
@@ -560,7 +560,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptSelect(index);
+                this.ob.onJavaScriptSelect(index);
             }
         });
     }
@@ -569,7 +569,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomFlag(source, flag);
+                this.ob.onRoomFlag(source, flag);
             }
         });
     }
@@ -583,7 +583,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomIndexUpdate(index);
+                this.ob.onRoomIndexUpdate(index);
             }
         });
     }
@@ -596,7 +596,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomTextSet(flag, text);
+                this.ob.onRoomTextSet(flag, text);
             }
         });
     }
@@ -605,7 +605,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomTextChanged(flag, text);
+                this.ob.onRoomTextChanged(flag, text);
             }
         });
     }
@@ -618,7 +618,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomQuad(flagOne, index, strKey, strVal);
+                this.ob.onRoomQuad(flagOne, index, strKey, strVal);
             }
         });
     }
@@ -631,7 +631,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomUserList(flag, userInfo);
+                this.ob.onRoomUserList(flag, userInfo);
             }
         });
     }
@@ -640,7 +640,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomTextClear(flag, text);
+                this.ob.onRoomTextClear(flag, text);
             }
         });
     }
@@ -649,7 +649,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomTextShow(flag, text);
+                this.ob.onRoomTextShow(flag, text);
             }
         });
     }
@@ -658,7 +658,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomTextHide(flag, text);
+                this.ob.onRoomTextHide(flag, text);
             }
         });
     }
@@ -667,7 +667,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomToggle(toggle);
+                this.ob.onRoomToggle(toggle);
             }
         });
     }
@@ -679,7 +679,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomSingerText(flag, singer, text);
+                this.ob.onRoomSingerText(flag, singer, text);
             }
         });
     }
@@ -692,7 +692,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onCommunityUpdate(community, flag);
+                this.ob.onCommunityUpdate(community, flag);
             }
         });
     }
@@ -701,7 +701,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRoomGo();
+                this.ob.onRoomGo();
             }
         });
     }
@@ -710,7 +710,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptCode(code);
+                this.ob.onJavaScriptCode(code);
             }
         });
     }
@@ -724,7 +724,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRecommendSingerLoad(source, singerList);
+                this.ob.onRecommendSingerLoad(source, singerList);
             }
         });
     }
@@ -734,7 +734,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRecommendSingerUpdate(source, singerList);
+                this.ob.onRecommendSingerUpdate(source, singerList);
             }
         });
     }
@@ -744,7 +744,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onVideoH5Load(source, videoH5);
+                this.ob.onVideoH5Load(source, videoH5);
             }
         });
     }
@@ -758,7 +758,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                ((RoomListener) this.ob).onRecommendSingersResult(hrd);
+                this.ob.onRecommendSingersResult(hrd);
             }
         });
 
@@ -772,7 +772,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptFlag(cResultFlag);
+                this.ob.onJavaScriptFlag(cResultFlag);
             }
         });
     }
@@ -784,7 +784,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptStringPair(strKey, strValue);
+                this.ob.onJavaScriptStringPair(strKey, strValue);
             }
         });
     }
@@ -793,7 +793,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptValue(number);
+                this.ob.onJavaScriptValue(number);
             }
         });
     }
@@ -802,7 +802,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptRequest();
+                this.ob.onJavaScriptRequest();
             }
         });
     }
@@ -815,7 +815,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptMixed(index, strVal, actionId, previousId);
+                this.ob.onJavaScriptMixed(index, strVal, actionId, previousId);
             }
         });
     }
@@ -824,7 +824,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptMixedAlt(index, strVal, actionId, previousId);
+                this.ob.onJavaScriptMixedAlt(index, strVal, actionId, previousId);
             }
         });
     }
@@ -836,7 +836,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptIntString(type, payJson);
+                this.ob.onJavaScriptIntString(type, payJson);
             }
         });
     }
@@ -849,7 +849,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptFive(index, imagePrefix, leftCount, rightCount, mixId);
+                this.ob.onJavaScriptFive(index, imagePrefix, leftCount, rightCount, mixId);
             }
         });
     }
@@ -862,7 +862,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptThree(index, linkurl, index2);
+                this.ob.onJavaScriptThree(index, linkurl, index2);
             }
         });
     }
@@ -875,7 +875,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptIntStringAlt(index, linkurl);
+                this.ob.onJavaScriptIntStringAlt(index, linkurl);
             }
         });
     }
@@ -884,7 +884,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptIntStrStr(type, name, image);
+                this.ob.onJavaScriptIntStrStr(type, name, image);
             }
         });
     }
@@ -897,7 +897,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                ((LiveRoomCallback) this.ob).onJavaScriptString(content);
+                this.ob.onJavaScriptString(content);
             }
         });
     }

@@ -18,7 +18,7 @@ public final class RankingNotifier {
 		ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_RANKING, new ObserverManager.ObserverCallback<AllRankListener>() {
 			@Override
 			public void call() {
-				((AllRankListener) ob).onAllRankLoaded(success, list, hourSystm, uid);
+				ob.onAllRankLoaded(success, list, hourSystm, uid);
 			}
 		});
 	}
@@ -28,7 +28,7 @@ public final class RankingNotifier {
 		ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_RANKING, new ObserverManager.ObserverCallback<AllRankListener>() {
 			@Override
 			public void call() {
-				((AllRankListener) ob).onAllRankUpdated(success, list, hourSystm, uid);
+				ob.onAllRankUpdated(success, list, hourSystm, uid);
 			}
 		});
 	}
