@@ -26,7 +26,7 @@ public class BadgeListParser extends ResponseCallback {
 	public void handleResponse(final HttpResponse response) {
 		
 		if(response == null || !response.isSuccess() || response.data == null) {
-			RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
+			RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, null);
 			return;
 		}
 		
@@ -35,7 +35,7 @@ public class BadgeListParser extends ResponseCallback {
 			data = new String(response.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
+			RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, null);
 			return;
 		}
 
@@ -52,11 +52,11 @@ public class BadgeListParser extends ResponseCallback {
 			JSONArray badgeArray = jsonobj.optJSONArray("data");
 			String status = jsonobj.optString("stat");
 			if (!"200".equals(status)) {
-				RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
+				RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, null);
 				return -1;
 			}
 			if (badgeArray == null || badgeArray.length() <= 0 ) {
-				RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
+				RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, null);
 
 				return -1;
 			}
@@ -77,7 +77,7 @@ public class BadgeListParser extends ResponseCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, (HashMap<String, BadgeInfo>)null);
+			RoomNoticeSender.notifyBadgeListLoad(RoomDefine.NoticeSource.FAILED, null);
 			return -1;
 		}
 		

@@ -25,11 +25,11 @@ public class MapResponseCallback extends ResponseCallback {
                 strRet = new String(response.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                RoomNoticeSender.notifyKeyWordListLoad(NoticeSource.FAILED, (HashMap<String, String>) null);
+                RoomNoticeSender.notifyKeyWordListLoad(NoticeSource.FAILED, null);
                 return;
             }
         } else {
-            RoomNoticeSender.notifyKeyWordListLoad(NoticeSource.FAILED, (HashMap<String, String>) null);
+            RoomNoticeSender.notifyKeyWordListLoad(NoticeSource.FAILED, null);
             return;
         }
         parseMap(strRet);
@@ -61,7 +61,7 @@ public class MapResponseCallback extends ResponseCallback {
         }
         catch (Exception e) {
             e.printStackTrace();
-            RoomNoticeSender.notifyKeyWordListLoad(NoticeSource.FAILED, (HashMap<String, String>) null);
+            RoomNoticeSender.notifyKeyWordListLoad(NoticeSource.FAILED, null);
             return -1;
         }
         RoomNoticeSender.notifyKeyWordListLoad(NoticeSource.SUCCESS, mapThings);

@@ -26,11 +26,11 @@ public class SingerListCallback extends ResponseCallback {
                 strRet = new String(response.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                RoomNoticeSender.notifyRecommendSingerUpdate(NoticeSource.FAILED, (ArrayList<Singer>) null);
+                RoomNoticeSender.notifyRecommendSingerUpdate(NoticeSource.FAILED, null);
                 return;
             }
         } else {
-            RoomNoticeSender.notifyRecommendSingerUpdate(NoticeSource.FAILED, (ArrayList<Singer>) null);
+            RoomNoticeSender.notifyRecommendSingerUpdate(NoticeSource.FAILED, null);
             return;
         }
         try {
@@ -61,11 +61,11 @@ public class SingerListCallback extends ResponseCallback {
                 }
                 RoomNoticeSender.notifyRecommendSingerUpdate(NoticeSource.SUCCESS, list);
             } else {
-                RoomNoticeSender.notifyRecommendSingerUpdate(NoticeSource.FAILED, (ArrayList<Singer>) null);
+                RoomNoticeSender.notifyRecommendSingerUpdate(NoticeSource.FAILED, null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            RoomNoticeSender.notifyRecommendSingerUpdate(NoticeSource.FAILED, (ArrayList<Singer>) null);
+            RoomNoticeSender.notifyRecommendSingerUpdate(NoticeSource.FAILED, null);
         }
     }
 

@@ -52,14 +52,14 @@ public class UserListCallback extends ResponseCallback {
                     }
                     RoomNoticeSender.notifyRoomUserList(true, arrayList);
                 } else {
-                    RoomNoticeSender.notifyRoomUserList(false, (ArrayList<UserInfo>) null);
+                    RoomNoticeSender.notifyRoomUserList(false, null);
                 }
             } else {
-                RoomNoticeSender.notifyRoomUserList(false, (ArrayList<UserInfo>) null);
+                RoomNoticeSender.notifyRoomUserList(false, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RoomNoticeSender.notifyRoomUserList(false, (ArrayList<UserInfo>) null);
+            RoomNoticeSender.notifyRoomUserList(false, null);
         }
     }
 

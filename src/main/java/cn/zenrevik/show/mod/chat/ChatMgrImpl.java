@@ -657,7 +657,7 @@ public class ChatMgrImpl implements ChatCallback {
 					if (uid.equals(userId)) {
 						chatInfo.setChatid(chatId);
 					}
-					UserInfo u = (UserInfo) set.get(uid);
+					UserInfo u = set.get(uid);
 					if (u != null) {
 						u.setChatid(chatId);
 					}

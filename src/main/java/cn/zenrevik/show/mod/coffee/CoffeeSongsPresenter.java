@@ -88,7 +88,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                         new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                             @Override
                                             public void call() {
-                                                ob.onCoffeeSongs(false, (ArrayList) null);
+                                                ob.onCoffeeSongs(false, null);
                                             }
                                         });
                             }
@@ -98,7 +98,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                     new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                         @Override
                                         public void call() {
-                                            ob.onCoffeeSongs(false, (ArrayList) null);
+                                            ob.onCoffeeSongs(false, null);
                                         }
                                     });
                         }
@@ -107,7 +107,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                 new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                     @Override
                                     public void call() {
-                                        ob.onCoffeeSongs(false, (ArrayList) null);
+                                        ob.onCoffeeSongs(false, null);
                                     }
                                 });
                     }
@@ -236,7 +236,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                         new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                             @Override
                                             public void call() {
-                                                ob.onCoffeeSongsInfo(false, songId, (CoffeeSongsInfo) null);
+                                                ob.onCoffeeSongsInfo(false, songId, null);
                                             }
                                         });
                             }
@@ -249,7 +249,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                     new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                         @Override
                                         public void call() {
-                                            ob.onCoffeeSongsInfo(false, songId, (CoffeeSongsInfo) null);
+                                            ob.onCoffeeSongsInfo(false, songId, null);
                                         }
                                     });
                         }
@@ -258,7 +258,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                 new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                     @Override
                                     public void call() {
-                                        ob.onCoffeeSongsInfo(false, songId, (CoffeeSongsInfo) null);
+                                        ob.onCoffeeSongsInfo(false, songId, null);
                                     }
                                 });
                     }
@@ -310,7 +310,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                         new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                             @Override
                                             public void call() {
-                                                ob.onCoffeeSongsOtherInfo(false, songId, (CoffeeSongsOtherInfo) null);
+                                                ob.onCoffeeSongsOtherInfo(false, songId, null);
                                             }
                                         });
                             }
@@ -320,7 +320,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                     new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                         @Override
                                         public void call() {
-                                            ob.onCoffeeSongsOtherInfo(false, songId, (CoffeeSongsOtherInfo) null);
+                                            ob.onCoffeeSongsOtherInfo(false, songId, null);
                                         }
                                     });
                         }
@@ -329,7 +329,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                 new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                     @Override
                                     public void call() {
-                                        ob.onCoffeeSongsOtherInfo(false, songId, (CoffeeSongsOtherInfo) null);
+                                        ob.onCoffeeSongsOtherInfo(false, songId, null);
                                     }
                                 });
                     }
@@ -394,7 +394,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                         new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                             @Override
                                             public void call() {
-                                                ob.onMvList(false, (String)null, (ArrayList)null);
+                                                ob.onMvList(false, null, null);
                                             }
                                         });
                             }
@@ -404,7 +404,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                     new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                         @Override
                                         public void call() {
-                                            ob.onMvList(false, (String)null, (ArrayList)null);
+                                            ob.onMvList(false, null, null);
                                         }
                                     });
                         }
@@ -413,7 +413,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                 new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                     @Override
                                     public void call() {
-                                        ob.onMvList(false, (String)null, (ArrayList)null);
+                                        ob.onMvList(false, null, null);
                                     }
                                 });
                     }
@@ -453,7 +453,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                         new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                             @Override
                                             public void call() {
-                                                ob.onCoffeeAction(true, (String)null,(String)null);
+                                                ob.onCoffeeAction(true, null,null);
                                             }
                                         });
                             }else {
@@ -461,7 +461,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                         new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                             @Override
                                             public void call() {
-                                                ob.onCoffeeAction(false, (String)null,(String)null);
+                                                ob.onCoffeeAction(false, null,null);
                                             }
                                         });
                             }
@@ -472,7 +472,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                     new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                         @Override
                                         public void call() {
-                                            ob.onCoffeeAction(false, (String)null,(String)null);
+                                            ob.onCoffeeAction(false, null,null);
                                         }
                                     });
                         }
@@ -481,7 +481,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                 new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                     @Override
                                     public void call() {
-                                        ob.onCoffeeAction(false, (String)null,(String)null);
+                                        ob.onCoffeeAction(false, null,null);
                                     }
                                 });
                     }
@@ -544,9 +544,9 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                             @Override
                                             public void call() {
                                                 if (1 == type) {
-                                                    ob.onMusicList(false, (ArrayList<Music>)null);
+                                                    ob.onMusicList(false, null);
                                                 } else {
-                                                    ob.onMusicListOther(false, (ArrayList<Music>)null);
+                                                    ob.onMusicListOther(false, null);
                                                 }
                                             }
                                         });
@@ -558,9 +558,9 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                         @Override
                                         public void call() {
                                             if (1 == type) {
-                                                ob.onMusicList(false, (ArrayList<Music>)null);
+                                                ob.onMusicList(false, null);
                                             } else {
-                                                ob.onMusicListOther(false, (ArrayList<Music>)null);
+                                                ob.onMusicListOther(false, null);
                                             }
                                         }
                                     });
@@ -571,9 +571,9 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                     @Override
                                     public void call() {
                                         if (1 == type) {
-                                            ob.onMusicList(false, (ArrayList<Music>)null);
+                                            ob.onMusicList(false, null);
                                         } else {
-                                            ob.onMusicListOther(false, (ArrayList<Music>)null);
+                                            ob.onMusicListOther(false, null);
                                         }
                                     }
                                 });
@@ -630,7 +630,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                             public void call() {
                                                 // lastMoreId is left as it was. It still holds the
                                                 // cursor of the previous page.
-                                                ob.onMoreCoffeeSongs(false, lastMoreId, (List<CoffeeSongsMore>)null);
+                                                ob.onMoreCoffeeSongs(false, lastMoreId, null);
                                             }
                                         });
                             } else {
@@ -670,7 +670,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                                     // A successful response with a missing or empty
                                                     // "data" array is also reported as failure, with the
                                                     // previous cursor.
-                                                    ob.onMoreCoffeeSongs(false, lastMoreId, (List<CoffeeSongsMore>)null);
+                                                    ob.onMoreCoffeeSongs(false, lastMoreId, null);
                                                 }
                                             });
                                 }
@@ -681,7 +681,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                     new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                         @Override
                                         public void call() {
-                                            ob.onMoreCoffeeSongs(false, lastMoreId, (List<CoffeeSongsMore>)null);
+                                            ob.onMoreCoffeeSongs(false, lastMoreId, null);
                                         }
                                     });
                         }
@@ -690,7 +690,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                 new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                     @Override
                                     public void call() {
-                                        ob.onMoreCoffeeSongs(false, lastMoreId, (List<CoffeeSongsMore>)null);
+                                        ob.onMoreCoffeeSongs(false, lastMoreId, null);
                                     }
                                 });
                     }
@@ -825,7 +825,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                             // A null message here marks a failure with no server
                                             // reply. An empty string marks a parsed reply without
                                             // "msg".
-                                            ob.onCoffeeResult(false, (String)null);
+                                            ob.onCoffeeResult(false, null);
                                         }
                                     });
                         }
@@ -834,7 +834,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                 new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                     @Override
                                     public void call() {
-                                        ob.onCoffeeResult(false, (String)null);
+                                        ob.onCoffeeResult(false, null);
                                     }
                                 });
                     }
@@ -874,7 +874,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                         new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                             @Override
                                             public void call() {
-                                                ob.onCoffeeComments(false, songId, lastCommentId, (List<CoffeeComment>)null);
+                                                ob.onCoffeeComments(false, songId, lastCommentId, null);
                                             }
                                         });
                             } else {
@@ -912,7 +912,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                                 new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                                     @Override
                                                     public void call() {
-                                                        ob.onCoffeeComments(false, songId, lastCommentId, (List<CoffeeComment>)null);
+                                                        ob.onCoffeeComments(false, songId, lastCommentId, null);
                                                     }
                                                 });
                                     }
@@ -921,7 +921,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                             new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                                 @Override
                                                 public void call() {
-                                                    ob.onCoffeeComments(false, songId, lastCommentId, (List<CoffeeComment>)null);
+                                                    ob.onCoffeeComments(false, songId, lastCommentId, null);
                                                 }
                                             });
                                 }
@@ -932,7 +932,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                     new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                         @Override
                                         public void call() {
-                                            ob.onCoffeeComments(false, songId, lastCommentId, (List<CoffeeComment>)null);
+                                            ob.onCoffeeComments(false, songId, lastCommentId, null);
                                         }
                                     });
                         }
@@ -941,7 +941,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                 new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                     @Override
                                     public void call() {
-                                        ob.onCoffeeComments(false, songId, lastCommentId, (List<CoffeeComment>)null);
+                                        ob.onCoffeeComments(false, songId, lastCommentId, null);
                                     }
                                 });
                     }
@@ -1002,7 +1002,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                         public void call() {
                                             // dataId is not passed on this path, so observers
                                             // cannot tell from this callback which item failed.
-                                            ob.onCoffeeOperation(false, (String)null, (String)null);
+                                            ob.onCoffeeOperation(false, null, null);
                                         }
                                     });
                         }
@@ -1011,7 +1011,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                 new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                     @Override
                                     public void call() {
-                                        ob.onCoffeeOperation(false, (String)null, (String)null);
+                                        ob.onCoffeeOperation(false, null, null);
                                     }
                                 });
                     }
@@ -1059,7 +1059,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                         new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                             @Override
                                             public void call() {
-                                                ob.onMusicDetail(false, (Music)null, operationName);
+                                                ob.onMusicDetail(false, null, operationName);
                                             }
                                         });
                             }
@@ -1071,7 +1071,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                     new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                         @Override
                                         public void call() {
-                                            ob.onMusicDetail(false, (Music) null, operationName);
+                                            ob.onMusicDetail(false, null, operationName);
                                         }
                                     });
                         }
@@ -1080,7 +1080,7 @@ public class CoffeeSongsPresenter extends JsonRetryLoader {
                                 new ObserverManager.ObserverCallback<CoffeeCallback>() {
                                     @Override
                                     public void call() {
-                                        ob.onMusicDetail(false, (Music) null, operationName);
+                                        ob.onMusicDetail(false, null, operationName);
                                     }
                                 });
                     }

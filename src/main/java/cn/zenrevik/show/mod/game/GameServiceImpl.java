@@ -19,7 +19,7 @@ public class GameServiceImpl implements GameService {
     @Override
     public void requestGameConfig() {
         AppLogger.info(TAG, "getGameConfig --> ");
-        String url = LiveUrls.buildGameConfigUrl((Map) null);
+        String url = LiveUrls.buildGameConfigUrl(null);
         AppLogger.info(TAG, "getGameConfig --> url: " + url);
         HttpClient.execute(new NetRequestTask<QTGameConfigResult>(url, HttpMethod.GET, QTGameConfigResult.class, true) {
             @Override

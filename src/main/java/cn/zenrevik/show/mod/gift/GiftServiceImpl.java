@@ -396,7 +396,7 @@ public class GiftServiceImpl implements GiftService {
         }
         loadingGifts = true;
 
-        String url = LiveUrls.buildAllGiftUrl((Map) null);
+        String url = LiveUrls.buildAllGiftUrl(null);
 
         NetRequestTask<QTGiftListResult> task = new NetRequestTask<QTGiftListResult>(url, HttpMethod.GET,
                 QTGiftListResult.class, true) {

@@ -248,7 +248,7 @@ public class HallManagerImpl implements HallManager {
             @Override
             public void onFailure(String headers, Throwable e) {
                 AppLogger.info(TAG, "getFollowRecommendResult -- onRequestFailed");
-                HallNotifier.notifyFollowRecommend(false, (ArrayList<Singer>) null);
+                HallNotifier.notifyFollowRecommend(false, null);
             }
 
         };
@@ -270,7 +270,7 @@ public class HallManagerImpl implements HallManager {
             public void onSuccess(RankListParser rankListResult) {
                 AppLogger.info(TAG, "getRankList -- onRequestSuccess");
                 if (rankListResult == null) {
-                    HallNotifier.notifyRank(false, (QTRankBean) null);
+                    HallNotifier.notifyRank(false, null);
                     return;
                 }
                 HallNotifier.notifyRank(rankListResult.isSuccess(), rankListResult.rank);
@@ -279,7 +279,7 @@ public class HallManagerImpl implements HallManager {
             @Override
             public void onFailure(String headers, Throwable e) {
                 AppLogger.info(TAG, "getRankList -- onRequestFailed");
-                HallNotifier.notifyRank(false, (QTRankBean) null);
+                HallNotifier.notifyRank(false, null);
             }
 
         };

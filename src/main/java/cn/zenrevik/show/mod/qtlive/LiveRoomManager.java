@@ -157,15 +157,15 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
                 }
                 int curPos = this.singerIdList.indexOf(LiveRoomManager.this.pendingOwnerId);
                 if (curPos == 0) {
-                    String id = (String) this.singerIdList.get(this.singerIdList.size() - 1);
-                    singer = (Singer) this.singerMap.get(id);
+                    String id = this.singerIdList.get(this.singerIdList.size() - 1);
+                    singer = this.singerMap.get(id);
                 } else if (curPos == -1) {
                     if (LiveRoomManager.currentRoom != null) {
                         moveCurrentSingerToMiddle();
                         singer = getPreviousSinger();
                     }
                 } else {
-                    singer = (Singer) this.singerMap.get((String) this.singerIdList.get(curPos - 1));
+                    singer = this.singerMap.get(this.singerIdList.get(curPos - 1));
                 }
             }
             return singer;
@@ -193,9 +193,9 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
                         singer = getNextSinger();
                     }
                 } else if (curPos == this.singerIdList.size() - 1) {
-                    singer = (Singer) this.singerMap.get((String) this.singerIdList.get(0));
+                    singer = this.singerMap.get(this.singerIdList.get(0));
                 } else {
-                    singer = (Singer) this.singerMap.get((String) this.singerIdList.get(curPos + 1));
+                    singer = this.singerMap.get(this.singerIdList.get(curPos + 1));
                 }
             }
             return singer;
