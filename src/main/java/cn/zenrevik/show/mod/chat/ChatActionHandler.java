@@ -17,8 +17,8 @@ import cn.zenrevik.show.mod.api.AsyncHttpRequestTask;
 import java.util.HashMap;
 
 /**
- * sendNotice and sendSystemNotice hit the same forbid URL. They differ only in type ("1" vs "2")
- * and in the dispatcher they report to. sendAlert queries the forbid status.
+ * forbidChat and unforbidChat hit the same forbid URL. They differ only in type ("1" vs "2")
+ * and in the dispatcher they report to. queryChatForbidStatus queries the forbid status.
  */
 public class ChatActionHandler implements RoomNoticeListener {
 
@@ -31,14 +31,14 @@ public class ChatActionHandler implements RoomNoticeListener {
      * @param singerUID 主播ID
      */
     @Override
-    public void sendNotice(String tid, String webSid, String uid, String singerUID) {
+    public void forbidChat(String tid, String webSid, String uid, String singerUID) {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userid", tid);
         params.put("tid", uid);
         params.put("singeruid", singerUID);
-        // Only type differs from sendSystemNotice. Results go to dispatchChatState, while
-        // sendSystemNotice reports to dispatchChatFlag, so each listener sees only its own
+        // Only type differs from unforbidChat. Results go to dispatchChatForbidResult, while
+        // unforbidChat reports to dispatchChatUnforbidResult, so each listener sees only its own
         // request.
         params.put("type", "1");
         String url = LiveUrls.buildUserChatForbidUrl(params);
@@ -46,16 +46,16 @@ public class ChatActionHandler implements RoomNoticeListener {
         NetRequestTask request = new NetRequestTask<QTCommonResult>(url, HttpMethod.GET, QTCommonResult.class, true) {
             @Override
             public void onFailure(String error, Throwable err) {
-                ChatEventDispatcher.dispatchChatState(false, error);
+                ChatEventDispatcher.dispatchChatForbidResult(false, error);
             }
 
             @Override
             public void onSuccess(QTCommonResult obj) {
                 // A refused request still passes on the server message, flagged false.
                 if (obj.isSuccess()) {
-                    ChatEventDispatcher.dispatchChatState(true, obj.getStrMsg());
+                    ChatEventDispatcher.dispatchChatForbidResult(true, obj.getStrMsg());
                 } else {
-                    ChatEventDispatcher.dispatchChatState(false, obj.getStrMsg());
+                    ChatEventDispatcher.dispatchChatForbidResult(false, obj.getStrMsg());
                 }
 
             }
@@ -67,7 +67,7 @@ public class ChatActionHandler implements RoomNoticeListener {
     }
 
     /**
-     * 禁言接口，type 为 2
+     * 解禁接口，type 为 2
      *
      * @param tid       请求中的 userid
      * @param webSid    websid cookie
@@ -75,12 +75,12 @@ public class ChatActionHandler implements RoomNoticeListener {
      * @param singerUID 主播ID
      */
     @Override
-    public void sendSystemNotice(String tid, String webSid, String uid, String singerUID) {
+    public void unforbidChat(String tid, String webSid, String uid, String singerUID) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userid", tid);
         params.put("tid", uid);
         params.put("singeruid", singerUID);
-        // Same parameters as sendNotice except type. The tid/uid crossing from the Javadoc applies
+        // Same parameters as forbidChat except type. The tid/uid crossing from the Javadoc applies
         // here too.
         params.put("type", "2");
         String url = LiveUrls.buildUserChatForbidUrl(params);
@@ -89,15 +89,15 @@ public class ChatActionHandler implements RoomNoticeListener {
 
             @Override
             public void onFailure(String error, Throwable err) {
-                ChatEventDispatcher.dispatchChatFlag(false, error);
+                ChatEventDispatcher.dispatchChatUnforbidResult(false, error);
             }
 
             @Override
             public void onSuccess(QTCommonResult object) {
                 if (object.isSuccess()) {
-                    ChatEventDispatcher.dispatchChatFlag(true, object.getStrMsg());
+                    ChatEventDispatcher.dispatchChatUnforbidResult(true, object.getStrMsg());
                 } else {
-                    ChatEventDispatcher.dispatchChatFlag(false, object.getStrMsg());
+                    ChatEventDispatcher.dispatchChatUnforbidResult(false, object.getStrMsg());
                 }
             }
         };
@@ -116,7 +116,7 @@ public class ChatActionHandler implements RoomNoticeListener {
      * @param singerUID 房间主人ID
      */
     @Override
-    public void sendAlert(String tid, String webSid, String userID, String singerUID) {
+    public void queryChatForbidStatus(String tid, String webSid, String userID, String singerUID) {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userid", tid);
@@ -132,7 +132,7 @@ public class ChatActionHandler implements RoomNoticeListener {
                 // notice. The owner id must not be null.
                 RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (singerUID != null && info != null && singerUID.equals(info.getOwnerInfo().getId().toString())) {
-                    ChatEventDispatcher.dispatchChatEvent(false, userID, false, -1l);
+                    ChatEventDispatcher.dispatchChatForbidStatus(false, userID, false, -1l);
                 }
             }
 
@@ -141,11 +141,11 @@ public class ChatActionHandler implements RoomNoticeListener {
                 RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (singerUID != null && info != null && singerUID.equals(info.getOwnerInfo().getId().toString())) {
                     if (object.isSuccess()) {
-                        ChatEventDispatcher.dispatchChatEvent(true, userID, object.forbidden, object.expireTime);
+                        ChatEventDispatcher.dispatchChatForbidStatus(true, userID, object.forbidden, object.expireTime);
                     } else {
                         // Uses the same fallback as onFailure (false, -1), so listeners cannot
                         // tell a server refusal from a network failure.
-                        ChatEventDispatcher.dispatchChatEvent(false, userID, false, -1l);
+                        ChatEventDispatcher.dispatchChatForbidStatus(false, userID, false, -1l);
                     }
                 }
             }
@@ -157,17 +157,17 @@ public class ChatActionHandler implements RoomNoticeListener {
     }
 
     @Override
-    public void setMuted(final boolean muted) {
+    public void loadEmojiList(final boolean forceRefresh) {
         // The cache read and parse run inside the task given to HttpClient.execute, not on the
         // caller.
         HttpClient.execute(new Runnable() {
 
             @Override
             public void run() {
-                // When muted is false, the cached emoji list is reused if it is present, fresh,
-                // and parses to at least one entry; otherwise it is fetched. When muted is true,
+                // When forceRefresh is false, the cached emoji list is reused if it is present, fresh,
+                // and parses to at least one entry; otherwise it is fetched. When forceRefresh is true,
                 // it is always fetched and the cache is skipped.
-                if (!muted) {
+                if (!forceRefresh) {
                     String all = CacheManager.getInstance().getString("SHOW_CACHE", "show_all_emoji");
                     if (TextUtils.isEmpty(all) || CacheManager.getInstance().isOutOfTime("SHOW_CACHE", "show_all_emoji")) {
                         HttpClient.execute(new AsyncHttpRequestTask(LiveUrls.buildEmoticonListUrl(), new EmojiListParser()));

@@ -24,12 +24,12 @@ public final class ChatEventDispatcher {
                 });
     }
 
-    public static void dispatchUserInfo(final ArrayList<Plume> mylevelList) {
+    public static void dispatchPlumes(final ArrayList<Plume> plumes) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO,
                 new ObserverManager.ObserverCallback<UserCenterCallback>() {
                     @Override
                     public void call() {
-                        ob.showPlumes(mylevelList);
+                        ob.showPlumes(plumes);
                     }
                 });
     }
@@ -64,32 +64,32 @@ public final class ChatEventDispatcher {
                 });
     }
 
-    public static void dispatchChatState(final boolean isOpen, final String message) {
+    public static void dispatchChatForbidResult(final boolean success, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_CHAT_MGR,
                 new ObserverManager.ObserverCallback<JsonCallback>() {
                     @Override
                     public void call() {
-                        ob.onChatState(isOpen, message);
+                        ob.onChatState(success, message);
                     }
                 });
     }
 
-    public static void dispatchChatFlag(final boolean flag, final String message) {
+    public static void dispatchChatUnforbidResult(final boolean success, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_CHAT_MGR,
                 new ObserverManager.ObserverCallback<JsonCallback>() {
                     @Override
                     public void call() {
-                        ob.onChatFlag(flag, message);
+                        ob.onChatFlag(success, message);
                     }
                 });
     }
 
-    public static void dispatchChatEvent(final boolean isPublish, final String sound, final boolean needLogin, final long songId) {
+    public static void dispatchChatForbidStatus(final boolean success, final String userId, final boolean forbidden, final long expireTime) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_CHAT_MGR,
                 new ObserverManager.ObserverCallback<JsonCallback>() {
                     @Override
                     public void call() {
-                        ob.onChatEvent(isPublish, sound, needLogin, songId);
+                        ob.onChatEvent(success, userId, forbidden, expireTime);
                     }
                 });
     }

@@ -84,7 +84,7 @@ public class HeartBeatHandler extends FetchCallback {
 
                 }
             }
-            ChatEventDispatcher.dispatchUserInfo(giftList);
+            ChatEventDispatcher.dispatchPlumes(giftList);
         } catch (JSONException e) {
             e.printStackTrace();
         }

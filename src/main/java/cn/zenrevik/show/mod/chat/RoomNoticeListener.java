@@ -6,11 +6,11 @@ import cn.zenrevik.show.core.module.AccompanyDownloader;
  * 房间提示信息监听接口
  */
 public interface RoomNoticeListener extends AccompanyDownloader {
-    public void sendAlert(String roomid, String id, String status, String content);
+    public void queryChatForbidStatus(String tid, String webSid, String userID, String singerUID);
 
-    public void sendNotice(String roomid, String id, String status, String content);
+    public void forbidChat(String tid, String webSid, String uid, String singerUID);
 
-    void sendSystemNotice(String roomid, String id, String status, String content);
+    void unforbidChat(String tid, String webSid, String uid, String singerUID);
 
-    void setMuted(boolean muted);
+    void loadEmojiList(boolean forceRefresh);
 }

@@ -107,17 +107,17 @@ public class RoomRelations implements AccompanyDownloader {
      * opens the moderation panel of the user card.
      */
     public void setAdmin(String uid, String sid, String targetUid, String singerUid) {
-        chatActions.sendAlert(uid, sid, targetUid, singerUid);
+        chatActions.queryChatForbidStatus(uid, sid, targetUid, singerUid);
     }
 
     /** Forbids targetUid to chat in singerUid's room. */
     public void kickUser(String uid, String sid, String targetUid, String singerUid) {
-        chatActions.sendNotice(uid, sid, targetUid, singerUid);
+        chatActions.forbidChat(uid, sid, targetUid, singerUid);
     }
 
     /** Allows targetUid to chat again in singerUid's room. */
     public void forbidUser(String uid, String sid, String targetUid, String singerUid) {
-        chatActions.sendSystemNotice(uid, sid, targetUid, singerUid);
+        chatActions.unforbidChat(uid, sid, targetUid, singerUid);
     }
 
     /**
