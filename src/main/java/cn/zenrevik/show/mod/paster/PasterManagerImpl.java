@@ -372,7 +372,7 @@ public class PasterManagerImpl implements PasterManager {
                     } else {
                         // Listeners hear once per batch, after the last font finishes or fails.
                         downloading = false;
-                        PasterObserverNotifier.notifyPasterChanged();
+                        PasterObserverNotifier.notifyFontsLoaded();
                     }
                 }
             });

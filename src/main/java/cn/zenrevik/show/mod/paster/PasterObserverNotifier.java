@@ -27,7 +27,7 @@ public class PasterObserverNotifier {
         });
     }
 
-    public static void notifyPasterChanged(){
+    public static void notifyFontsLoaded(){
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
             @Override
             public void call() {
