@@ -597,8 +597,7 @@ public class IjkMediaPlayerImpl implements Player {
 
     @Override
     public byte[] getSnapshot() {
-        byte[] bytes = player.getShortCut();
-        return bytes;
+        return player.getShortCut();
     }
 
     /**
