@@ -94,13 +94,13 @@ public class H5CacheManager
     }
     // The cap is checked before the key is looked up, so once 200 entries exist even updating an
     // existing key is refused with a toast.
-    if (this.sessionCache.size() >= 200)
+    if (this.sessionCache.size() >= MAX_ENTRY_COUNT)
     {
       ToastUtils.show("H5缓存记录已经达到上线");
       return;
     }
     // Values of 8192 characters or more are refused, so 8191 is the longest accepted.
-    if (value.length() >= 8192)
+    if (value.length() >= MAX_VALUE_LENGTH)
     {
       ToastUtils.show("H5缓存记录过长");
       return;
