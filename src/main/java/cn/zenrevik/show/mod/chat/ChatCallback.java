@@ -6,9 +6,9 @@ import cn.zenrevik.show.base.bean.ChatInfo;
 public interface ChatCallback extends AccompanyDownloader {
     void joinChat();
 
-    boolean sendMessage(String id, String sig);
+    boolean sendMessage(String nickName, String text);
 
-    void enterChat(ChatInfo chatInfo, String msg);
+    void enterChat(ChatInfo chatInfo, String source);
 
     void stopChat();
 

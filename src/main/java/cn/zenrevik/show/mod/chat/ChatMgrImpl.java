@@ -326,12 +326,12 @@ public class ChatMgrImpl implements ChatCallback {
 	}
 
 	@Override
-	public boolean sendMessage(String password, String roomPassword) {
+	public boolean sendMessage(String nickName, String text) {
 		if (chatInfo == null)
 			return false;
 		connectCount++;
 		return ChatUtil.sendChatText(connectCount, connection, chatInfo,
-				password, roomPassword);
+				nickName, text);
 	}
 
 	@Override
