@@ -86,15 +86,15 @@ public abstract class PlayerBase implements PlayerListener {
     }
 
     /**
-     * @param skip 为true时使用较小的probesize
+     * @param lowLatency 为true时使用较小的probesize
      */
-    public synchronized void start(boolean skip) {
+    public synchronized void start(boolean lowLatency) {
         AppLogger.info(TAG, "start 1");
 
         // The listener is registered before prepareAsync so that onPrepared reaches this object.
         getOrCreatePlayer().setListener(this);
         AppLogger.info(TAG, "start 2");
-        getOrCreatePlayer().prepareAsync(skip);
+        getOrCreatePlayer().prepareAsync(lowLatency);
         KeepAliveService.acquireLocks();
         AppLogger.info(TAG, "start 3");
     }
