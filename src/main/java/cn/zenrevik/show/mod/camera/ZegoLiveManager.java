@@ -296,7 +296,7 @@ public class ZegoLiveManager implements VideoEngine {
     }
 
     @Override
-    public int publishStream(String token, String channel, String streamID, int token1, boolean autoMute) {
+    public int publishStream(String token, String channel, String url, int uid, boolean record) {
         channelName = channel;
         mLiveRoom.setCustomToken(token);
        return loginRoom();

@@ -23,17 +23,17 @@ public interface VideoEngine {
 
     void reset();
 
-    int joinRoom(String channel);
+    int joinRoom(String token);
 
     int setMicMuted(boolean muted);
 
     int setSpeakerphone(boolean on);
 
-    int publishStream(String streamID, String name, String url, int rotation, boolean el);
+    int publishStream(String token, String channel, String url, int uid, boolean record);
 
     int setVideoProfile(int prof);
 
-    int setCropRegion(int width, int height, int bitrate, int rotation);
+    int setCropRegion(int x, int y, int width, int height);
 
     void release();
 
