@@ -220,25 +220,25 @@ public class SongListModel extends SongSearchAdapter implements SongListCallback
             if (songArray == null || songArray.length() == 0) {
                 return;
             }
-            Song str = Song.selectSongPhoneFromJs(songArray.optJSONObject(0));
-            if (str == null) {
+            Song song = Song.selectSongPhoneFromJs(songArray.optJSONObject(0));
+            if (song == null) {
                 return;
             }
             // status "1" adds a new song, "2" and "3" update a listed one
-            if ("1".equals(str.status)) {
+            if ("1".equals(song.status)) {
                 // Created on the first added song, so a status push can arrive before any list
                 // load.
                 if (songs == null) {
                     this.songs = new ArrayList<Song>();
                 }
-                this.songs.add(str);
-            } else if ("3".equals(str.status)) {
-                updateSongStatus(str);
-            } else if ("2".equals(str.status)) {
-                updateSongStatus(str);
+                this.songs.add(song);
+            } else if ("3".equals(song.status)) {
+                updateSongStatus(song);
+            } else if ("2".equals(song.status)) {
+                updateSongStatus(song);
             }
             // Observers are notified for every parsed song, whatever its status value.
-            RoomManager.getNotifier().notifySongStatus(true, str);
+            RoomManager.getNotifier().notifySongStatus(true, song);
         } catch (Exception e) {
             e.printStackTrace();
         }
