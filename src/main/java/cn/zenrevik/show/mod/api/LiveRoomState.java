@@ -14,31 +14,31 @@ public abstract interface LiveRoomState extends AccompanyDownloader
 {
   public abstract Singer getSinger();
 
-  public abstract void setSinger(Singer paramSinger);
+  public abstract void setSinger(Singer singer);
 
   public abstract HashMap<Integer, ArrayList<Singer>> getSingerMap();
 
   public abstract void reload();
 
-  public abstract void setLiving(boolean paramBoolean);
+  public abstract void setLiving(boolean living);
 
   public abstract boolean isLiving();
 
   public abstract String getTag();
 
-  public abstract void setTag(String paramString);
+  public abstract void setTag(String tag);
 
-  public abstract void setCover(String paramString);
+  public abstract void setCover(String cover);
 
-  public abstract void setStatus(String paramString);
+  public abstract void setStatus(String status);
 
-  public abstract void setMuted(boolean paramBoolean);
+  public abstract void setMuted(boolean muted);
 
-  public abstract void setPrivate(boolean paramBoolean);
+  public abstract void setPrivate(boolean isPrivate);
 
-  public abstract void setRecording(boolean paramBoolean);
+  public abstract void setRecording(boolean recording);
 
-  public abstract void setTitle(String paramString);
+  public abstract void setTitle(String title);
 
   public abstract String getTitle();
 
@@ -47,7 +47,7 @@ public abstract interface LiveRoomState extends AccompanyDownloader
    */
   public abstract HashMap<String, String> getExtras();
 
-  public abstract String getValue(String paramString);
+  public abstract String getValue(String key);
 
   public abstract void clearState();
 }
