@@ -6,5 +6,5 @@ package cn.zenrevik.show.mod.chat.callback;
 public interface ResultCallback {
     void onComplete();
 
-    void onError(int i, String str);
+    void onError(int code, String message);
 }
