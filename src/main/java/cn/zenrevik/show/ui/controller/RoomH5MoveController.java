@@ -135,9 +135,9 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
                 for(int i = 0; i < RoomH5MoveController.this.leftIndicatorViews.size(); ++i) {
                     if (RoomH5MoveController.this.leftIndicatorViews != null && RoomH5MoveController.this.leftIndicatorViews.size() > i) {
                         if (i == position % RoomH5MoveController.this.leftItems.size()) {
-                            ((View)RoomH5MoveController.this.leftIndicatorViews.get(i)).setBackgroundResource(R.drawable.kwqt_viewpager_item_indicator_select);
+                            RoomH5MoveController.this.leftIndicatorViews.get(i).setBackgroundResource(R.drawable.kwqt_viewpager_item_indicator_select);
                         } else {
-                            ((View)RoomH5MoveController.this.leftIndicatorViews.get(i)).setBackgroundResource(R.drawable.kwqt_viewpager_item_indicator_normal);
+                            RoomH5MoveController.this.leftIndicatorViews.get(i).setBackgroundResource(R.drawable.kwqt_viewpager_item_indicator_normal);
                         }
                     }
                 }
@@ -160,9 +160,9 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
                 for(int i = 0; i < RoomH5MoveController.this.rightIndicatorViews.size(); ++i) {
                     if (RoomH5MoveController.this.rightIndicatorViews != null && RoomH5MoveController.this.rightIndicatorViews.size() > i) {
                         if (i == position % RoomH5MoveController.this.rightItems.size()) {
-                            ((View)RoomH5MoveController.this.rightIndicatorViews.get(i)).setBackgroundResource(R.drawable.kwqt_viewpager_item_indicator_select);
+                            RoomH5MoveController.this.rightIndicatorViews.get(i).setBackgroundResource(R.drawable.kwqt_viewpager_item_indicator_select);
                         } else {
-                            ((View)RoomH5MoveController.this.rightIndicatorViews.get(i)).setBackgroundResource(R.drawable.kwqt_viewpager_item_indicator_normal);
+                            RoomH5MoveController.this.rightIndicatorViews.get(i).setBackgroundResource(R.drawable.kwqt_viewpager_item_indicator_normal);
                         }
                     }
                 }
@@ -548,7 +548,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
                 }
 
                 for(int i = 0; i < this.leftItems.size(); ++i) {
-                    item = (RoomH5MoveController.PendantItem)this.leftItems.get(i);
+                    item = this.leftItems.get(i);
                     if (item.id == id) {
                         updateItem = item;
                         updateIndex = i;
@@ -572,7 +572,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
                 }
 
                 for(int i = 0; i < this.rightItems.size(); ++i) {
-                    item = (RoomH5MoveController.PendantItem)this.rightItems.get(i);
+                    item = this.rightItems.get(i);
                     if (item.id == id) {
                         updateItem = item;
                         updateIndex = i;
@@ -806,7 +806,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
 
     public void closeTopWebView() {
         if (this.webViews != null && this.webViews.size() > 0) {
-            View topWebView = (View)this.webViews.get(this.webViews.size() - 1);
+            View topWebView = this.webViews.get(this.webViews.size() - 1);
             if (topWebView == null) {
                 return;
             }
@@ -975,7 +975,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
                 frameLayout.setVisibility(0);
                 WebViewJS webView = (WebViewJS)itemView.findViewById(R.id.pendant_webview);
                 webView.enableJsInterface(true);
-                webView.loadUrl(((RoomH5MoveController.PendantItem)this.items.get(index)).url);
+                webView.loadUrl(this.items.get(index).url);
                 webView.setTag(index);
                 itemView.setTag(webView);
                 container.addView(itemView);
