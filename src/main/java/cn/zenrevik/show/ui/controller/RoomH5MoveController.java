@@ -2,6 +2,7 @@ package cn.zenrevik.show.ui.controller;
 
 import android.graphics.PointF;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -273,11 +274,11 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
     private void updateFlyVisibility(String operate) {
         if (!TextUtils.isEmpty(operate) && this.flyRoot != null && this.flyRelative != null) {
             if ("show".equals(operate)) {
-                this.flyRelative.setVisibility(0);
-                this.flyRoot.setVisibility(0);
+                this.flyRelative.setVisibility(View.VISIBLE);
+                this.flyRoot.setVisibility(View.VISIBLE);
             } else if ("hide".equals(operate)) {
-                this.flyRelative.setVisibility(4);
-                this.flyRoot.setVisibility(4);
+                this.flyRelative.setVisibility(View.INVISIBLE);
+                this.flyRoot.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -344,13 +345,13 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
         }
 
         if (this.flyRoot != null) {
-            this.flyRelative.setVisibility(4);
-            this.flyRoot.setVisibility(4);
+            this.flyRelative.setVisibility(View.INVISIBLE);
+            this.flyRoot.setVisibility(View.INVISIBLE);
             this.flyWebView = (WebViewJS)this.rootView.findViewById(R.id.h5_fly_webview);
             if (webViewHeight > 0) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.flyWebView.getLayoutParams();
                 layoutParams.height = (int)((float)webViewHeight * ScreenUtils.getScale());
-                layoutParams.width = -1;
+                layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             }
 
             this.flyWebView.setMessageHostAndAttachMessageIfNeed(this.messageHost);
@@ -386,7 +387,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
             vs.setLayoutInflater(MainActivity.getCurrentActivity().getLayoutInflater());
             vs.inflate();
             this.rightRoot = (ViewGroup)this.rootView.findViewById(R.id.move_pendant_root_right);
-            this.rightRoot.setVisibility(0);
+            this.rightRoot.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.rightRoot.getLayoutParams();
             layoutParams.width = (int)((float)webViewWidth * ScreenUtils.getScale());
             layoutParams.height = (int)((float)webViewHeight * ScreenUtils.getScale()) + DisplayUtils.dip2px(9.0F);
@@ -415,7 +416,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
             vs.setLayoutInflater(MainActivity.getCurrentActivity().getLayoutInflater());
             vs.inflate();
             this.leftRoot = (ViewGroup)this.rootView.findViewById(R.id.move_pendant_root_left);
-            this.leftRoot.setVisibility(0);
+            this.leftRoot.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.leftRoot.getLayoutParams();
             layoutParams.width = (int)((float)webViewWidth * ScreenUtils.getScale());
             layoutParams.height = (int)((float)webViewHeight * ScreenUtils.getScale()) + DisplayUtils.dip2px(9.0F);
@@ -447,7 +448,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
             indicatorLayout.removeAllViews();
             int size = items.size();
             int indexMargin = DisplayUtils.dip2px(4.0F);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, indexMargin);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, indexMargin);
 
             try {
                 for(int i = 0; i < size; ++i) {
@@ -473,9 +474,9 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
             }
 
             if (size == 1) {
-                indicatorLayout.setVisibility(8);
+                indicatorLayout.setVisibility(View.GONE);
             } else {
-                indicatorLayout.setVisibility(0);
+                indicatorLayout.setVisibility(View.VISIBLE);
             }
 
             if (indicators.size() > 1) {
@@ -516,12 +517,12 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
     private void refreshPendant(int type, LinearLayout indicator, ViewPagerBanner viewPagerBanner, ArrayList<RoomH5MoveController.PendantItem> items, List<View> indicatorViews, RoomH5MoveController.WebPagerAdapter adapter, ViewPager.OnPageChangeListener listener, ViewGroup root) {
         if (items != null) {
             if (items.size() > 0) {
-                root.setVisibility(0);
+                root.setVisibility(View.VISIBLE);
                 viewPagerBanner.setAdapter(adapter);
                 this.setupIndicator(indicator, viewPagerBanner, items, indicatorViews, listener, adapter);
                 viewPagerBanner.setOffscreenPageLimit(items.size());
             } else if (items.size() == 0) {
-                root.setVisibility(8);
+                root.setVisibility(View.GONE);
                 viewPagerBanner.setAdapter(adapter);
                 this.setupIndicator(indicator, viewPagerBanner, items, indicatorViews, listener, adapter);
                 if (1 == type) {
@@ -628,13 +629,13 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
 
         final WebViewJS webView = new WebViewJS(this.context);
         webView.setMessageHostAndAttachMessageIfNeed(this.messageHost);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         FrameLayout container = new FrameLayout(this.context);
-        ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.setLayoutParams(containerParams);
         int margin;
         if (tag == 2) {
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             params.width = (int)((float)webViewWidth * ScreenUtils.getScale());
             params.height = (int)((float)webViewHeight * ScreenUtils.getScale());
             container.setBackgroundColor(this.context.getResources().getColor(R.color.kw_common_cl_black_alpha_30));
@@ -647,7 +648,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
                 params.topMargin = margin + DisplayUtils.getStatusBarHeight(this.context);
             } else if (webViewHeight > 0) {
                 params.height = (int)((float)webViewHeight * ScreenUtils.getScale());
-                params.gravity = 80;
+                params.gravity = Gravity.BOTTOM;
             }
 
             this.addLoadingView(webView, container, DisplayUtils.dip2px(218.0F));
@@ -683,7 +684,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
     private void addLoadingView(final WebViewJS webView, final FrameLayout container, int margin) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.kwjx_room_h5_loading, (ViewGroup)null);
         final FrameLayout loadingFrame = (FrameLayout)view;
-        final FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(-1, -1);
+        final FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         loadingParams.topMargin = margin;
         loadingFrame.setLayoutParams(loadingParams);
         container.addView(loadingFrame);
@@ -972,7 +973,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
             if (this.items != null && this.items.size() != 0) {
                 int index = position % this.items.size();
                 FrameLayout frameLayout = (FrameLayout)itemView.findViewById(R.id.pendant_fl);
-                frameLayout.setVisibility(0);
+                frameLayout.setVisibility(View.VISIBLE);
                 WebViewJS webView = (WebViewJS)itemView.findViewById(R.id.pendant_webview);
                 webView.enableJsInterface(true);
                 webView.loadUrl(this.items.get(index).url);
