@@ -896,11 +896,11 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
 
     }
 
-    public void setLeftTopMargin(boolean isPlaying) {
+    public void setLeftTopMargin(boolean leaveRoomForLastSinger) {
         if (this.leftRoot != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.leftRoot.getLayoutParams();
             int topMargin = (int)this.context.getResources().getDimension(R.dimen.video_margin_top);
-            if (isPlaying) {
+            if (leaveRoomForLastSinger) {
                 RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 if (roomInfo != null && roomInfo.getLastSinger() != null) {
                     topMargin += DisplayUtils.dip2px(24.0F);
@@ -908,7 +908,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
             }
 
             params.topMargin = topMargin;
-            if (!isPlaying && this.positionListener != null) {
+            if (!leaveRoomForLastSinger && this.positionListener != null) {
                 this.positionListener.onPositionChanged(this.topMarginValue);
             }
 
