@@ -83,25 +83,25 @@ public class FollowListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		if (follows != null) {
-			return follows.get(arg0);
+			return follows.get(position);
 		}
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder viewHolder;
 		View view;
 
-		if (arg1 == null) {
+		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(
 					R.layout.kwqt_my_follow_item, null);
@@ -125,15 +125,15 @@ public class FollowListAdapter extends BaseAdapter {
 
 			view.setTag(viewHolder);
 		} else {
-			view = arg1;
+			view = convertView;
 			viewHolder = (ViewHolder) view.getTag();
 		}
 
 		if (follows != null && follows.size() > 0) {
-			final QTFollowBean follow = follows.get(arg0);
+			final QTFollowBean follow = follows.get(position);
 			if (follow != null) {
 				ImageLoader.loadImage(viewHolder.avatar,
-						follows.get(arg0).getPic(),
+						follows.get(position).getPic(),
 						R.drawable.kwqt_def_user_icon);
 				viewHolder.nameView.setText(follow.getNickname());
 				String sex = UserInfoUtil.getGenderIconUrl(follow.getSex());
@@ -151,14 +151,14 @@ public class FollowListAdapter extends BaseAdapter {
 				viewHolder.followView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
-						onFollowClick(follow, arg0);
+					public void onClick(View v) {
+						onFollowClick(follow, v);
 					}
 				});
 
 				viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Taps are dropped while UiUtils.isThrottled(1500) reports true, so a
 						// double tap sends one delete.
 						if ((UiUtils.isThrottled(1500))) {
@@ -169,7 +169,7 @@ public class FollowListAdapter extends BaseAdapter {
 						}
 						// The delete view's direct parent must be the SlideLayout, or this cast
 						// fails.
-						SlideLayout l = (SlideLayout) arg0.getParent();
+						SlideLayout l = (SlideLayout) v.getParent();
 						l.close();
 					}
 				});
@@ -185,10 +185,10 @@ public class FollowListAdapter extends BaseAdapter {
 
 	}
 
-	private void onFollowClick(QTFollowBean follow, View arg0) {
+	private void onFollowClick(QTFollowBean follow, View v) {
 		// The follow view's direct parent must be the SlideLayout; the row closes before
 		// navigating away.
-		SlideLayout l = (SlideLayout) arg0.getParent();
+		SlideLayout l = (SlideLayout) v.getParent();
 		l.close();
 		// Status 2 with live status 1 opens the live room; any other combination opens the user's
 		// profile. Comparing as text gives "2" for both an int and an Integer status.

@@ -44,13 +44,13 @@ public class RankListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getRankInfo(arg0);
+	public Object getItem(int position) {
+		return getRankInfo(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	public QTRankInfo getRankInfo(int position) {
@@ -60,12 +60,12 @@ public class RankListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int arg0, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHolder viewHolder;
 		View view;
 
-		if (arg1 == null) {
+		if (convertView == null) {
 
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(
@@ -84,17 +84,17 @@ public class RankListAdapter extends BaseAdapter {
 
 			view.setTag(viewHolder);
 		} else {
-			view = arg1;
+			view = convertView;
 			viewHolder = (ViewHolder) view.getTag();
 		}
 
 		// Rows are filled only when the list has items; otherwise the view is returned as it was.
 		if (ranks != null && ranks.size() > 0) {
-			viewHolder.rankView.setText(ranks.get(arg0).getRank());
-			ImageLoader.loadImage(viewHolder.avatarView, ranks.get(arg0).getPic(),
+			viewHolder.rankView.setText(ranks.get(position).getRank());
+			ImageLoader.loadImage(viewHolder.avatarView, ranks.get(position).getPic(),
 					R.drawable.kwqt_def_user_icon);
-			viewHolder.nameView.setText(ranks.get(arg0).getNickName());
-			String level = ranks.get(arg0).getRichLevel();
+			viewHolder.nameView.setText(ranks.get(position).getNickName());
+			String level = ranks.get(position).getRichLevel();
 			// The rich level arrives as text and is parsed as an int only when it is non-empty.
 			if (!TextUtils.isEmpty(level)) {
 				ImageLoader.loadImage(viewHolder.levelView,
@@ -103,16 +103,16 @@ public class RankListAdapter extends BaseAdapter {
 				viewHolder.levelView.setImageURI((Uri) null);
 			}
 
-			viewHolder.coinView.setText(ranks.get(arg0).getCoin());
+			viewHolder.coinView.setText(ranks.get(position).getCoin());
 
-			// The click reads the list again at arg0 when tapped, so it uses whatever the list
+			// The click reads the list again at position when tapped, so it uses whatever the list
 			// holds then; a row with an empty uid does nothing.
 			viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
-					QTRankInfo rank = ranks.get(arg0);
+					QTRankInfo rank = ranks.get(position);
 					if (rank != null && !TextUtils.isEmpty(rank.getUid())) {
 						JumpUtils.showAnchorInfo(rank.getUid(), 2);
 					}
