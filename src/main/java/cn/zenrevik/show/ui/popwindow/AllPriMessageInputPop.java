@@ -139,12 +139,12 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
         setContentView(root);
         setClippingEnabled(false); // 忽略屏幕边框，可以超出屏幕。默认值为true
 
-        bgView = findViewById2(R.id.common_bg);
-        inputRoot = findViewById2(R.id.liveroom_input_rl);
+        bgView = findView(R.id.common_bg);
+        inputRoot = findView(R.id.liveroom_input_rl);
 
         // A touch-down above the input bar's top on screen closes the popup and consumes the
         // event. All other touches pass through.
-        findViewById2(R.id.liveroom_input_root).setOnTouchListener(new View.OnTouchListener() {
+        findView(R.id.liveroom_input_root).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (MotionEvent.ACTION_DOWN == motionEvent.getAction()) {
@@ -160,7 +160,7 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
         });
 
         // 输入框表情按钮
-        emojiButton = (ImageView) findViewById2(R.id.btn_emoji);
+        emojiButton = (ImageView) findView(R.id.btn_emoji);
         emojiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -226,7 +226,7 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
     }
 
     protected void initEditText() {
-        inputEdit = (EditText) findViewById2(R.id.liveroom_chat_edittext);
+        inputEdit = (EditText) findView(R.id.liveroom_chat_edittext);
         inputEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -283,7 +283,7 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
      * 初始化表情菜单
      */
     private void initEmojiMenu() {
-        emojiMenu = (EmojiconMenu) findViewById2(R.id.room_emoji_menu);
+        emojiMenu = (EmojiconMenu) findView(R.id.room_emoji_menu);
         // 隐藏底部指示器
         emojiMenu.setInnerIndicatorViewVisible(View.GONE);
         emojiMenu.setTabBarVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class AllPriMessageInputPop extends BasePopupWindowInLive {
         showKeybord, showEmoji, showVoice2Text
     }
 
-    private View findViewById2(int viewId) {
+    private View findView(int viewId) {
         return getContentView().findViewById(viewId);
     }
 
