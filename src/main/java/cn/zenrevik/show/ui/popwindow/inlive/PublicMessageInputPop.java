@@ -110,7 +110,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
                 }
                 if (countdown == 0) {
                     soundRecordLayout.setVisibility(View.INVISIBLE);
-                    RoomManager.getVoice2TextMgr().stopListening(getContext2());
+                    RoomManager.getVoice2TextMgr().stopListening(getHostContext());
                 }
             }
         });
@@ -450,7 +450,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
                         if (soundWaveDrawable instanceof AnimationDrawable) {
                             ((AnimationDrawable) soundWaveDrawable).start();
                         }
-                        RoomManager.getVoice2TextMgr().startListening(getContext2());
+                        RoomManager.getVoice2TextMgr().startListening(getHostContext());
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
@@ -462,7 +462,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
                         if (soundWaveDrawable instanceof AnimationDrawable) {
                             ((AnimationDrawable) soundWaveDrawable).stop();
                         }
-                        RoomManager.getVoice2TextMgr().stopListening(getContext2());
+                        RoomManager.getVoice2TextMgr().stopListening(getHostContext());
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // At zero the tick handler has already stopped the recording, so further
@@ -576,13 +576,13 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
                 // is sent is the code, not the image.
                 if (bean.getViewType() == 1) {
                     String url = bean.getTag();
-                    FrescoImageSpan frescoImageSpan = new FrescoImageSpan(getContext2(), url, chatEditText, R.drawable.kwjx_emoji_default);
-                    frescoImageSpan.setSize(DensityUtils.dip2px(getContext2(), 23), DensityUtils.dip2px(getContext2(), 23));
+                    FrescoImageSpan frescoImageSpan = new FrescoImageSpan(getHostContext(), url, chatEditText, R.drawable.kwjx_emoji_default);
+                    frescoImageSpan.setSize(DensityUtils.dip2px(getHostContext(), 23), DensityUtils.dip2px(getHostContext(), 23));
 
                     spannable.setSpan(frescoImageSpan, 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    Drawable drawable = getContext2().getResources().getDrawable(bean.getResId());
-                    drawable.setBounds(0, 0, DensityUtils.dip2px(getContext2(), 23), DensityUtils.dip2px(getContext2(), 23));
+                    Drawable drawable = getHostContext().getResources().getDrawable(bean.getResId());
+                    drawable.setBounds(0, 0, DensityUtils.dip2px(getHostContext(), 23), DensityUtils.dip2px(getHostContext(), 23));
                     ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
                     spannable.setSpan(span, 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
@@ -650,7 +650,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
         panelHeight = emojiBoardHeight + UiUtils.getNavigationBarHeight(MainActivity.getInstance());
         keyboardShown = false;
         emojiMenu.setVisibility(View.GONE);
-        chatEditText.setHint(getContext2().getResources().getString(R.string.kwqt_chat_hint));
+        chatEditText.setHint(getHostContext().getResources().getString(R.string.kwqt_chat_hint));
         chatEditText.setText("");
         // Observers are registered only when not already showing, which matches dismiss
         // unregistering only while showing, so they are never added twice.
@@ -687,7 +687,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
      * TelephonyManager this returns false.
      */
     private boolean isInCall() {
-        TelephonyManager tm = (TelephonyManager) getContext2().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) getHostContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             return tm.getCallState() != TelephonyManager.CALL_STATE_IDLE;
         }
@@ -737,7 +737,7 @@ public class PublicMessageInputPop extends BasePopupWindowInLive {
         return getContentView().findViewById(id);
     }
 
-    private Context getContext2() {
+    private Context getHostContext() {
         return getContentView().getContext();
     }
 
