@@ -42,7 +42,7 @@ public class ContinuousGiftController extends BaseController implements GiftDisp
         // Listeners are detached before release, so a released slot can no longer pull a pending
         // gift.
         for (GiftSlot slot : slots) {
-            slot.setListener2(null);
+            slot.setOnSlotFreeListener(null);
             slot.release();
         }
         slots.clear();
@@ -137,7 +137,7 @@ public class ContinuousGiftController extends BaseController implements GiftDisp
             slots.add(slot);
             // A freed slot takes the oldest pending gift. Otherwise clearing currentCmd marks it
             // idle for enqueueGift.
-            slot.setListener2(new GiftSlot.OnSlotFreeListener() {
+            slot.setOnSlotFreeListener(new GiftSlot.OnSlotFreeListener() {
 
                 @Override
                 public void onSlotFree(GiftSlot slot) {
@@ -277,7 +277,7 @@ public class ContinuousGiftController extends BaseController implements GiftDisp
             return currentCmd;
         }
 
-        private void setListener2(OnSlotFreeListener listener) {
+        private void setOnSlotFreeListener(OnSlotFreeListener listener) {
             this.listener = listener;
         }
 
