@@ -64,7 +64,7 @@ public class UiUtils {
         }
     }
 
-    public static void toggleSoftInput2(Context context) {
+    public static void toggleSoftInput(Context context) {
         if(context != null) {
             InputMethodManager manager = (InputMethodManager)context.getSystemService("input_method");
             if(manager.isActive()) {
@@ -97,12 +97,12 @@ public class UiUtils {
             } else {
                 // An input in another window (the input popups) cannot be hidden through this
                 // activity's window; those callers ask only while their keyboard is up.
-                toggleSoftInput2(activity);
+                toggleSoftInput(activity);
             }
         }
     }
 
-    public static boolean showSoftInput2(View view) {
+    public static boolean showSoftInput(View view) {
         if(view == null) {
             return false;
         } else {

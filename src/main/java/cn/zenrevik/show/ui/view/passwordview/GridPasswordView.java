@@ -81,7 +81,7 @@ public class GridPasswordView extends EditText {
     /**
      * Moves the focus here and opens the keyboard, for the next entry.
      */
-    public void setmInputViewFocusable() {
+    public void requestInputFocus() {
         setFocusable(true);
         setFocusableInTouchMode(true);
         requestFocus();

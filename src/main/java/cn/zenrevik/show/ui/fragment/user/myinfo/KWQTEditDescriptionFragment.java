@@ -135,7 +135,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 		ObserverManager.postDelayed(100, new ObserverManager.TaskCallback() {
 			@Override
 			public void call() {
-				UiUtils.showSoftInput2(editText);
+				UiUtils.showSoftInput(editText);
 			}
 		});
 	}

@@ -98,7 +98,7 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
         confirmPasswordView = rootView.findViewById(R.id.pv_two);
         // Focuses the first field and opens the keyboard so entry can begin at once.
         passwordView.setFocusable(true);
-        UiUtils.showSoftInput2(passwordView);
+        UiUtils.showSoftInput(passwordView);
 
         confirmLayout = rootView.findViewById(R.id.ll_parental_password_one);
         passwordLayout = rootView.findViewById(R.id.ll_parental_password);
@@ -153,7 +153,7 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
                             public void run() {
                                 passwordLayout.setVisibility(View.VISIBLE);
                                 confirmLayout.setVisibility(View.GONE);
-                                confirmPasswordView.setmInputViewFocusable();
+                                confirmPasswordView.requestInputFocus();
                             }
                         }, 100L);
                     } else {
