@@ -38,10 +38,10 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 
 	private String psrc;
 	
-	private WebViewCloseListener webViewJSCloseLier;
+	private WebViewCloseListener webViewCloseListener;
 	
-	public void setWebViewJSCloseLier(WebViewCloseListener lsn){
-		webViewJSCloseLier = lsn;
+	public void setWebViewCloseListener(WebViewCloseListener lsn){
+		webViewCloseListener = lsn;
 	}
 
 	private static final String TAG = "KwJavaScriptInterfaceEx";
@@ -506,8 +506,8 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 	 */
 	private void qt_closeH5Page(String type) {
 		AppLogger.info(TAG, "qt_closeH5Page --> ");
-		if (webViewJSCloseLier != null) {
-			webViewJSCloseLier.onClose();
+		if (webViewCloseListener != null) {
+			webViewCloseListener.onClose();
 		}else {
 			FragmentControl.getInstance().closeFragment(WebMallFragment.class.getName());
 		}

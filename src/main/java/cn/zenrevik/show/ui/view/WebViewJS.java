@@ -85,7 +85,7 @@ public class WebViewJS extends WebView {
         if (jsInterface == null) {
             return;
         }
-        jsInterface.setWebViewJSCloseLier(listener == null ? null : new KwJavaScriptInterfaceEx.WebViewCloseListener() {
+        jsInterface.setWebViewCloseListener(listener == null ? null : new KwJavaScriptInterfaceEx.WebViewCloseListener() {
             @Override
             public void onClose() {
                 Object tag = getTag();
