@@ -1917,7 +1917,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 		// This is cleared before the reset so listeners still in flight stop treating the room as
 		// in the end-of-PK state.
 		endPKState = false;
-		resetAllState2();
+		resetAllState();
 
 	}
 
@@ -2065,10 +2065,10 @@ public class PkTaskController extends BaseController implements View.OnClickList
 	public void startPK() {
 		AppLogger.debug(TAG, "startPK --> ");
 		endPKState = false;
-		resetAllState2();
+		resetAllState();
 	}
 
-	public void resetAllState2() {
+	public void resetAllState() {
 		AppLogger.debug(TAG, "resetAllState(新一轮PK或者切换到普通直播间) --> ");
 		// 重置中间区域的图片
 		resetMiddleLayout();
