@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -52,38 +53,38 @@ public class UiUtils {
     }
 
     public static boolean isSoftInputActive(Context context) {
-        return ((InputMethodManager)context.getSystemService("input_method")).isActive();
+        return ((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).isActive();
     }
 
     public static boolean hideSoftInput(View view) {
         if(view == null) {
             return false;
         } else {
-            InputMethodManager manager = (InputMethodManager)view.getContext().getSystemService("input_method");
-            return manager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            InputMethodManager manager = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            return manager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
     public static void toggleSoftInput(Context context) {
         if(context != null) {
-            InputMethodManager manager = (InputMethodManager)context.getSystemService("input_method");
+            InputMethodManager manager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if(manager.isActive()) {
-                manager.toggleSoftInput(1, 2);
+                manager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
 
     }
 
     public static void hideKeyboardForFragment(Fragment fragment) {
-        InputMethodManager manager = (InputMethodManager)fragment.getActivity().getSystemService("input_method");
+        InputMethodManager manager = (InputMethodManager)fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if(manager.isActive() && fragment.getActivity().getCurrentFocus() != null && fragment.getActivity().getCurrentFocus().getWindowToken() != null) {
-            manager.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(), 2);
+            manager.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
     }
 
     public static void hideKeyboardForEditText(Context context, EditText editText) {
-        InputMethodManager manager = (InputMethodManager)context.getSystemService("input_method");
+        InputMethodManager manager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
@@ -91,7 +92,7 @@ public class UiUtils {
         Activity activity = MainActivity.getCurrentActivity();
         if(activity != null) {
             View focus = activity.getCurrentFocus();
-            InputMethodManager manager = (InputMethodManager)activity.getSystemService("input_method");
+            InputMethodManager manager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if(focus != null && manager.isActive(focus)) {
                 hideSoftInput(focus);
             } else {
@@ -110,8 +111,8 @@ public class UiUtils {
                 view.requestFocus();
             }
 
-            InputMethodManager manager = (InputMethodManager)view.getContext().getSystemService("input_method");
-            return manager.showSoftInput(view, 1);
+            InputMethodManager manager = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            return manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -120,8 +121,8 @@ public class UiUtils {
             ObserverManager.postDelayed(300, new ObserverManager.TaskCallback() {
                 public void call() {
                     view.requestFocus();
-                    InputMethodManager manager = (InputMethodManager)view.getContext().getSystemService("input_method");
-                    manager.showSoftInput(view, 1);
+                    InputMethodManager manager = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
         }
@@ -132,8 +133,8 @@ public class UiUtils {
         editText.requestFocus();
         ObserverManager.postDelayed(300, new ObserverManager.TaskCallback() {
             public void call() {
-                InputMethodManager manager = (InputMethodManager)editText.getContext().getSystemService("input_method");
-                manager.toggleSoftInput(0, 2);
+                InputMethodManager manager = (InputMethodManager)editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
     }
@@ -347,7 +348,7 @@ public class UiUtils {
 
     public static boolean isNavigationBarAbsent() {
         boolean result = true;
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = MainActivity.getCurrentActivity().getWindowManager().getDefaultDisplay();
             Point size = new Point();
             Point realSize = new Point();
@@ -369,22 +370,22 @@ public class UiUtils {
     }
 
     /**
-     * Handles only key-down events (action 0) for volume down (25) and volume up (24). It moves
-     * the music stream (3) one step and shows the volume UI (flag 1). It returns true only for
+     * Handles only key-down events for volume down and volume up. It moves the music stream one
+     * step and shows the volume UI. It returns true only for
      * these, so the caller consumes just those events.
      */
     public static boolean handleVolumeKey(int keyCode, KeyEvent event) {
-        if(event.getAction() != 0 && event.getAction() != 0 || keyCode != 25) {
-            if(event.getAction() != 0 && event.getAction() != 0 || keyCode != 24) {
+        if(event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
+            if(event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_VOLUME_UP) {
                 return false;
             } else {
-                AudioManager audioManager = (AudioManager)MainActivity.getCurrentActivity().getSystemService("audio");
-                audioManager.adjustStreamVolume(3, 1, 1);
+                AudioManager audioManager = (AudioManager)MainActivity.getCurrentActivity().getSystemService(Context.AUDIO_SERVICE);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                 return true;
             }
         } else {
-            AudioManager audioManager = (AudioManager)MainActivity.getCurrentActivity().getSystemService("audio");
-            audioManager.adjustStreamVolume(3, -1, 1);
+            AudioManager audioManager = (AudioManager)MainActivity.getCurrentActivity().getSystemService(Context.AUDIO_SERVICE);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
             return true;
         }
     }
@@ -409,7 +410,7 @@ public class UiUtils {
             Object cached = null;
 
             try {
-                cached = field.get((Object)null);
+                cached = field.get(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -418,7 +419,7 @@ public class UiUtils {
                 int length = Array.getLength(cached);
 
                 for(int i = 0; i < length; ++i) {
-                    Array.set(cached, i, (Object)null);
+                    Array.set(cached, i, null);
                 }
             }
         }
@@ -508,18 +509,18 @@ public class UiUtils {
     }
 
     /**
-     * Always false before API 17. In landscape (orientation 2) the bar counts as hidden when
+     * Always false before API 17. In landscape the bar counts as hidden when
      * content width equals the real screen width. Otherwise it counts as hidden when the visible
      * frame reaches the real bottom.
      */
     private static boolean isNavigationBarVisible(Activity activity) {
         boolean visible = false;
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = activity.getWindow().getWindowManager().getDefaultDisplay();
             Point realSize = new Point();
             display.getRealSize(realSize);
             View decorView = activity.getWindow().getDecorView();
-            if(2 == activity.getResources().getConfiguration().orientation) {
+            if(Configuration.ORIENTATION_LANDSCAPE == activity.getResources().getConfiguration().orientation) {
                 View content = decorView.findViewById(android.R.id.content);
                 if(realSize.x == content.getWidth()) {
                     return visible;
@@ -546,7 +547,7 @@ public class UiUtils {
      */
     private static boolean hasNavigationBarSetting(Activity activity) {
         boolean result = true;
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
@@ -632,7 +633,7 @@ public class UiUtils {
         } else {
             Display display = activity.getWindowManager().getDefaultDisplay();
             int height = 0;
-            if(Build.VERSION.SDK_INT >= 17) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 display.getRealMetrics(metrics);
                 height = metrics.heightPixels;
