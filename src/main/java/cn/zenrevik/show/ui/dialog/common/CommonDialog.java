@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,7 +210,7 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
         updateCloseLogoVisibility();
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.height = -2;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         int dbW = this.context.getResources().getDisplayMetrics().widthPixels;
         int dbH = this.context.getResources().getDisplayMetrics().heightPixels;
         if (pushType == PUSH_TYPE_NORMAL) {
@@ -217,11 +218,10 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
             // gives 984 px.
             lp.width = dbW - this.context.getResources().getDimensionPixelOffset(R.dimen.kw_dialog_padding_left_right) * 2;
         } else if (pushType == STYLE_SECONDARY) {
-            // STYLE_SECONDARY has the same value as PUSH_TYPE_BOTTOM: full width (-1,
-            // MATCH_PARENT), gravity 80 (Gravity.BOTTOM), and no margins. The cast requires
-            // dialogView's parent to be a FrameLayout.
-            lp.width = -1;
-            lp.gravity = 80;
+            // STYLE_SECONDARY has the same value as PUSH_TYPE_BOTTOM: full width, at the bottom,
+            // and no margins. The cast requires dialogView's parent to be a FrameLayout.
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.gravity = Gravity.BOTTOM;
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) dialogView.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             dialogView.requestLayout();
@@ -373,12 +373,12 @@ public class CommonDialog extends Dialog implements WeakMessageHandler.MessageLi
     }
 
     /**
-     * Text size unit 2 is COMPLEX_UNIT_SP, so this sets 17 sp and hides the title bar.
+     * Sets the message at 17 sp and hides the title bar.
      */
     public void setMessageLarge(CharSequence message) {
         this.hideTitleBar();
         this.messageView.setText(message);
-        this.messageView.setTextSize(2, 17.0F);
+        this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
         this.messageView.setVisibility(View.VISIBLE);
     }
 
