@@ -242,7 +242,7 @@ public class PasterViewController extends BaseController {
         pasterView.setVisibility(pasterVisible ? View.VISIBLE : View.GONE);
         pasterView.setTag(paster.getId());
         // -2 is WRAP_CONTENT. The paster is placed by its margins.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = paster.getPosX();
         layoutParams.topMargin = paster.getPosY();
         pasterView.setLayoutParams(layoutParams);
@@ -417,7 +417,7 @@ public class PasterViewController extends BaseController {
                             FrameLayout.LayoutParams pasterParams = (FrameLayout.LayoutParams) pasterView
                                     .getLayoutParams();
                             if (pasterParams == null) {
-                                pasterParams = new FrameLayout.LayoutParams(-2, -2);
+                                pasterParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                             }
                             // Same edge clamp as after image load, but here the raw position is
                             // used when there is no overflow.
