@@ -67,8 +67,7 @@ public class EmoticonViewPageAdapter extends PagerAdapter {
     public int getCount() {
         int pageSize = 20;
         int temSize = emoticonCount + 3;
-        int result = (temSize % (pageSize + 1)) == 0 ? (temSize / (pageSize + 1)) : temSize / (pageSize + 1) + 1;
-        return result;
+        return (temSize % (pageSize + 1)) == 0 ? (temSize / (pageSize + 1)) : temSize / (pageSize + 1) + 1;
     }
 
     @Override
