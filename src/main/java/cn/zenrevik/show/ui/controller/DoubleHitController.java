@@ -35,9 +35,9 @@ public class DoubleHitController extends BaseController {
     private TextView countText;
     private ArcSendGiftProgressView progressView;
 
-    private int giftCount;
-    private int timesPerHit;
-    private boolean isBatch;
+    private int giftId;
+    private int count;
+    private boolean isBag;
 
     private UserPageInfo[] userPages;
 
@@ -74,24 +74,24 @@ public class DoubleHitController extends BaseController {
                     return;
                 }
                 Singer anchorInfo = roomInfo.getOwnerInfo();
-                // A giftCount of zero or less means no gift is selected; nothing is sent and the
+                // A giftId of zero or less means no gift is selected; nothing is sent and the
                 // countdown is not restarted.
-                if (giftCount <= 0) {
+                if (giftId <= 0) {
                     ToastUtils.show("请选择礼物");
                     return;
                 }
-                if (!isBatch) {
+                if (!isBag) {
                     RoomManager.getGiftMgr().sendGift(RoomManager.getUserInfoMgr().getCurrentUserId(),
                             RoomManager.getUserInfoMgr().getSessionId(),
                             userPages != null && userPages.length != 0 ? userPages[0].getId() : anchorInfo.getId() + "",
-                            giftCount + "",
-                            (long) timesPerHit);
+                            giftId + "",
+                            (long) count);
                 } else {
                     RoomManager.getGiftMgr().sendGiftCount(RoomManager.getUserInfoMgr().getCurrentUserId(),
                             RoomManager.getUserInfoMgr().getSessionId(),
                             userPages != null && userPages.length != 0 ? userPages[0].getId() : anchorInfo.getId() + "",
-                            giftCount + "",
-                            timesPerHit);
+                            giftId + "",
+                            count);
                 }
                 // Every successful tap restarts the 3 s countdown, which keeps the button on
                 // screen.
@@ -114,16 +114,16 @@ public class DoubleHitController extends BaseController {
      * Inflates the views on the first call, stores the send parameters for later taps and starts
      * the countdown.
      */
-    public void show(int sendGiftCount, int sendTimesPerHit, boolean batch, UserPageInfo[] userPageInfos) {
+    public void show(int sendGiftId, int sendCount, boolean bag, UserPageInfo[] userPageInfos) {
         if (hitView == null) {
             initViews();
             if (hitView == null) {
                 return;
             }
         }
-        this.giftCount = sendGiftCount;
-        this.timesPerHit = sendTimesPerHit;
-        this.isBatch = batch;
+        this.giftId = sendGiftId;
+        this.count = sendCount;
+        this.isBag = bag;
         this.userPages = userPageInfos;
         if (animator == null) {
             createAnimator();
