@@ -187,15 +187,15 @@ public class PkLiveController implements View.OnClickListener{
     }
     
     
-    public void setScore(int a,int b){
+    public void setScore(int red,int blue){
     	if(headLayout!=null){
-    		headLayout.setScore(a, b);
+    		headLayout.setScore(red, blue);
     	}
     }
 
-    public void updateHeadInfo(int type,String nicname,int addVotes) {
+    public void updateHeadInfo(int addVotesTm,String addVotesSingerUid,int addVotesPer) {
     	if(headLayout!=null){
-    		headLayout.showAddVotes(type, nicname, addVotes);
+    		headLayout.showAddVotes(addVotesTm, addVotesSingerUid, addVotesPer);
     	}
 	}
     
