@@ -168,7 +168,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 	// region private instance
 	private View baseView;
 
-	Context context3;
+	Context viewContext;
 
 	private int currentSingerWinFlag = -1;
 
@@ -651,7 +651,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 		super(baseView, manager);
 		AppLogger.debug(TAG, "PkTaskController --> baseView: " + baseView);
 		this.baseView = baseView;
-		context3 = baseView.getContext();
+		viewContext = baseView.getContext();
 		// Attached here and detached in onRelease.
 		ObserverManager.attach(ObserverType.OBSERVER_QTLIVE, quotaObserver);
 		initViews();
@@ -686,12 +686,12 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 	private void initViews() {
 
-		addPotionDialogView = LayoutInflater.from(context3).inflate(R.layout.kwqt_pk_task_dialog_view, null);
+		addPotionDialogView = LayoutInflater.from(viewContext).inflate(R.layout.kwqt_pk_task_dialog_view, null);
 		addDialogOkText = (TextView) addPotionDialogView.findViewById(R.id.pk_task_dialog_ok);
 		addDialogCancelText = (TextView) addPotionDialogView.findViewById(R.id.pk_task_dialog_cancel);
 		addDialogCheck = (ImageView) addPotionDialogView.findViewById(R.id.pk_task_dialog_check);
 
-		eliminateDialogView = LayoutInflater.from(context3).inflate(R.layout.kwqt_pk_task_eliminate_dialog_view, null);
+		eliminateDialogView = LayoutInflater.from(viewContext).inflate(R.layout.kwqt_pk_task_eliminate_dialog_view, null);
 		eliminateDialogOkText = (TextView) eliminateDialogView.findViewById(R.id.pk_task_eliminate_dialog_ok);
 		eliminateDialogCancelText = (TextView) eliminateDialogView.findViewById(R.id.pk_task_eliminate_dialog_cancel);
 		eliminateDialogCheck = (ImageView) eliminateDialogView.findViewById(R.id.pk_task_eliminate_dialog_check);
@@ -776,16 +776,16 @@ public class PkTaskController extends BaseController implements View.OnClickList
 				// right, 50–54 the centre, and 46–49 left-of-centre. 55 matches the right branch
 				// first, and 50 matches the centre branch.
 				if (progress >= 0 && progress <= 45) {
-					bottomBgImage.setBackgroundDrawable(context3.getResources().getDrawable(
+					bottomBgImage.setBackgroundDrawable(viewContext.getResources().getDrawable(
 							R.drawable.kwqt_bg_task_pk));
 				} else if (progress >= 55 && progress <= 100) {
-					bottomBgImage.setBackgroundDrawable(context3.getResources().getDrawable(
+					bottomBgImage.setBackgroundDrawable(viewContext.getResources().getDrawable(
 							R.drawable.kwqt_bg_task_pk_right));
 				} else if (progress >= 50 && progress <= 55) {
-					bottomBgImage.setBackgroundDrawable(context3.getResources().getDrawable(
+					bottomBgImage.setBackgroundDrawable(viewContext.getResources().getDrawable(
 							R.drawable.kwqt_bg_task_pk_progress));
 				} else if (progress <= 50 && progress > 45) {
-					bottomBgImage.setBackgroundDrawable(context3.getResources().getDrawable(
+					bottomBgImage.setBackgroundDrawable(viewContext.getResources().getDrawable(
 							R.drawable.kwqt_bg_task_pk_left_progress));
 				}
 			}
@@ -793,7 +793,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 		userPrefs = new PrefCache();
 
-		dialog = new CommonDialog(context3, -1);
+		dialog = new CommonDialog(viewContext, -1);
 
 		countdownStartTimer = new CountdownTimer(startListener);
 		countdownEndTimer = new CountdownTimer(resetListener);
@@ -1630,7 +1630,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 							}
 							pkTaskLayout.setVisibility(View.VISIBLE);
 
-							bonusImageTemp.setBackground(context3.getResources().getDrawable(
+							bonusImageTemp.setBackground(viewContext.getResources().getDrawable(
 									R.drawable.kwqt_task_pk_bonus_have));
 							winNameTempText.setText(addVoteNickName);
 							winNameRightTempText.setText("获得");
@@ -1665,7 +1665,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 							pkTaskLayout.setVisibility(View.VISIBLE);
 
-							bonusImageTemp.setBackground(context3.getResources().getDrawable(
+							bonusImageTemp.setBackground(viewContext.getResources().getDrawable(
 									R.drawable.kwqt_task_pk_bonus_un_select_image));
 							winNameTempText.setText(addVoteNickName);
 							winNameRightTempText.setText("使用");
@@ -1899,7 +1899,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 				winNameRightText.setText("使用");
 
-				bonusImageTemp.setBackground(context3.getResources().getDrawable(
+				bonusImageTemp.setBackground(viewContext.getResources().getDrawable(
 						R.drawable.kwqt_task_pk_bonus_un_select_image));
 
 				bonusImageTemp.setClickable(false);
@@ -2230,7 +2230,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 		bonusNormalImage.setVisibility(View.INVISIBLE);
 		bonusUnNormalImage.setVisibility(View.VISIBLE);
 		winNameRightText.setText("使用");
-		bonusImageTemp.setBackground(context3.getResources().getDrawable(
+		bonusImageTemp.setBackground(viewContext.getResources().getDrawable(
 				R.drawable.kwqt_task_pk_bonus_un_select_image));
 		winNameRightTempText.setText("使用");
 

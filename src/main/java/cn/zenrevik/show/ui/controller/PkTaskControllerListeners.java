@@ -44,7 +44,7 @@ class LeftStageTwoRepeatListener extends PkTaskController.EmptyAnimatorListener 
  * transparent drawable replaces it, which hides the thumb near either end of the bar.
  */
 class ScoreSeekBarListener extends PkTaskController.EmptySeekBarListener { ScoreSeekBarListener(PkTaskController c) { c.super(); controller = c; } final PkTaskController controller;
-@Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) { if (progress >= 10 && progress <= 90) { controller.scoreSeekBar.setThumb(controller.context3.getResources().getDrawable(R.drawable.kwqt_task_pk_lightning)); } else { controller.scoreSeekBar.setThumb(controller.context3.getResources().getDrawable(R.drawable.drawable_transparent)); } } }
+@Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) { if (progress >= 10 && progress <= 90) { controller.scoreSeekBar.setThumb(controller.viewContext.getResources().getDrawable(R.drawable.kwqt_task_pk_lightning)); } else { controller.scoreSeekBar.setThumb(controller.viewContext.getResources().getDrawable(R.drawable.drawable_transparent)); } } }
 
 class TieScaleEndListener extends PkTaskController.EmptyAnimatorListener { TieScaleEndListener(PkTaskController c) { c.super(); controller = c; } final PkTaskController controller;
 /**
