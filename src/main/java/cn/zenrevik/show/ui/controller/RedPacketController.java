@@ -87,19 +87,19 @@ public class RedPacketController extends BaseController implements View.OnClickL
 
     private QTPacketAdapter packetMgrObserver = new QTPacketAdapter() {
         @Override
-        public void onPacketsLoaded(boolean b, ArrayList<QTPacket> arrayList, long l, String s) {
-            AppLogger.info(TAG, "IQTPacketMgrObserver_getPacketList --> isSuccess: " + b + " ,packetList: " + arrayList
-                    + " ,timeDiff: " + l + " ,errorMsg: " + s);
-            if (b) {
+        public void onPacketsLoaded(boolean isSuccess, ArrayList<QTPacket> packets, long serverTimeDiff, String errorMsg) {
+            AppLogger.info(TAG, "IQTPacketMgrObserver_getPacketList --> isSuccess: " + isSuccess + " ,packetList: " + packets
+                    + " ,timeDiff: " + serverTimeDiff + " ,errorMsg: " + errorMsg);
+            if (isSuccess) {
                 // The offset is taken even when the list is empty, so later currentTime calls use
                 // it.
-                timeDiff = l;
-                if (arrayList != null && arrayList.size() > 0) {//有数据
+                timeDiff = serverTimeDiff;
+                if (packets != null && packets.size() > 0) {//有数据
                     if (packetList != null) {
                         // The loaded list replaces the current one exactly as received; it is not
                         // sorted here, so the head shown is the server's first entry.
                         packetList.clear();
-                        packetList.addAll(arrayList);
+                        packetList.addAll(packets);
                         refreshPacketView();
                     }
                 } else {//没有数据
@@ -111,23 +111,23 @@ public class RedPacketController extends BaseController implements View.OnClickL
         }
 
         @Override
-        public void onPacketSent(boolean b, int i, QTPacket packet, String s) {
-            AppLogger.info(TAG, "IQTPacketMgrObserver_getPacketRob --> isSuccess: " + b + " ,status: " + i + " ,packet: " + packet
-                    + " ,errorMsg: " + s);
+        public void onPacketSent(boolean isSuccess, int status, QTPacket packet, String errorMsg) {
+            AppLogger.info(TAG, "IQTPacketMgrObserver_getPacketRob --> isSuccess: " + isSuccess + " ,status: " + status + " ,packet: " + packet
+                    + " ,errorMsg: " + errorMsg);
             // This status is handled before the success flag. A fresh packet marked slow is shown
             // because the packet argument may be null. The stale packet is still dropped from the
             // list when it is present.
-            if (i == 12002) {//红包太受欢迎，手慢了
-                QTPacket packet2 = new QTPacket();
-                packet2.setSlow(true);
-                notifyPopup(2, packet2);
+            if (status == 12002) {//红包太受欢迎，手慢了
+                QTPacket slowPacket = new QTPacket();
+                slowPacket.setSlow(true);
+                notifyPopup(2, slowPacket);
                 if (packet != null) {
                     removePacket(packet.getId());
                     refreshPacketView();
                 }
 
             } else {
-                if (b) {
+                if (isSuccess) {
                     if (packet != null) {
                         packet.setSlow(false);
                         notifyPopup(2, packet);
@@ -140,32 +140,32 @@ public class RedPacketController extends BaseController implements View.OnClickL
         }
 
         @Override
-        public void onPacketsReceived(boolean b, boolean b1, ArrayList<QTPacket> arrayList, String s) {
-            AppLogger.info(TAG, "IQTPacketMgrObserver_getPacketLuckList --> isSuccess: " + b + " ,isRefresh: " + b1
-                    + " ,luckPacketList: " + arrayList + " ,errorMsg: " + s);
+        public void onPacketsReceived(boolean isSuccess, boolean isRefresh, ArrayList<QTPacket> luckPackets, String errorMsg) {
+            AppLogger.info(TAG, "IQTPacketMgrObserver_getPacketLuckList --> isSuccess: " + isSuccess + " ,isRefresh: " + isRefresh
+                    + " ,luckPacketList: " + luckPackets + " ,errorMsg: " + errorMsg);
             if (packetPopup != null) {
                 packetPopup.stopRefresh();
-                if (b) {
-                    if (b1) {//如果是刷新的话，清空所有数据
+                if (isSuccess) {
+                    if (isRefresh) {//如果是刷新的话，清空所有数据
                         // Refreshing clears the old entries before adding the new ones, so the
                         // list does not hold duplicates.
                         packetPopup.getLuckPackets().clear();
                     }
-                    packetPopup.getLuckPackets().addAll(arrayList);
+                    packetPopup.getLuckPackets().addAll(luckPackets);
                     packetPopup.updateView(3, null);
                 } else {
-                    ToastUtils.show(s);
+                    ToastUtils.show(errorMsg);
                 }
             }
         }
     };
     private UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
-        public void onLoginInfoLoaded(boolean b, LoginInfo loginInfo) {
-            AppLogger.info(TAG, "IUserInfoObserver_onLoginFinish --> sucess: " + b + " ,loginInfo: " + loginInfo);
+        public void onLoginInfoLoaded(boolean success, LoginInfo loginInfo) {
+            AppLogger.info(TAG, "IUserInfoObserver_onLoginFinish --> sucess: " + success + " ,loginInfo: " + loginInfo);
             // The list is requested again after login so the request carries the user's id instead
             // of an empty one.
-            if (b) {
+            if (success) {
                 requestPacketList();
             }
         }
