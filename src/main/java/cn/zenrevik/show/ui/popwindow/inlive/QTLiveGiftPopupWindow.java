@@ -95,7 +95,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
     private GiftRecyclerAdapter giftAdapter;
     private GiftCountPopup countPopup;
     private TextView luckTipsView;
-    private PopupWindow.OnDismissListener dismissListener2;
+    private PopupWindow.OnDismissListener callerDismissListener;
     private View noPackageView;
     private SimpleDraweeView firstChargeView;
     private View headBgView;
@@ -228,7 +228,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         initBagRecycler();
         initGiftRecycler();
         // Registered on super because the overridden setOnDismissListener only stores the listener
-        // in dismissListener2. This inner listener does the cleanup and then chains to that stored
+        // in callerDismissListener. This inner listener does the cleanup and then chains to that stored
         // listener.
         super.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -245,8 +245,8 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                 // attach them again without doubling.
                 ObserverManager.detach(ObserverType.OBSERVER_QT_GIFT, giftObserver);
                 ObserverManager.detach(ObserverType.OBSERVER_NAVIGATION, navigationObserver);
-                if (dismissListener2 != null) {
-                    dismissListener2.onDismiss();
+                if (callerDismissListener != null) {
+                    callerDismissListener.onDismiss();
                 }
                 anchorView = null;
             }
@@ -412,7 +412,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
 
     @Override
     public void setOnDismissListener(PopupWindow.OnDismissListener onDismissListener) {
-        this.dismissListener2 = onDismissListener;
+        this.callerDismissListener = onDismissListener;
     }
 
     @Override
