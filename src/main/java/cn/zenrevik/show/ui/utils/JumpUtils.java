@@ -80,8 +80,8 @@ public class JumpUtils {
 	// 流量提醒是否已通过（同意过一次后不再提醒）
 	private static boolean dataWarningAccepted = false;
 
-	public static void setListener(CoffeeSongsView listener2) {
-		listener = listener2;
+	public static void setListener(CoffeeSongsView coffeeSongsView) {
+		listener = coffeeSongsView;
 	}
 
 	public static void onLiveStateChanged(boolean loading) {
@@ -642,7 +642,7 @@ public class JumpUtils {
 	 * A duplicate card is not stacked. The three extra flags are copied onto the fragment in
 	 * order: isJumpMode, isLiveFlag, isEnabledFlag.
 	 */
-	public static void showPersonCardFull(String targetId, String targetName, boolean record, boolean enabled1, boolean enabled2, boolean enabled3) {
+	public static void showPersonCardFull(String targetId, String targetName, boolean record, boolean jumpMode, boolean liveFlag, boolean enabledFlag) {
 		Fragment topFragment = FragmentControl.getInstance().getTopFragment();
 		if (topFragment != null && (topFragment instanceof KWQTRoomPersonCardFragment)) {
 			return;
@@ -651,9 +651,9 @@ public class JumpUtils {
 		fragment.targetUid = targetId;
 		fragment.targetName = targetName;
 		fragment.isRecord = record;
-		fragment.isJumpMode = enabled1;
-		fragment.isLiveFlag = enabled2;
-		fragment.isEnabledFlag = enabled3;
+		fragment.isJumpMode = jumpMode;
+		fragment.isLiveFlag = liveFlag;
+		fragment.isEnabledFlag = enabledFlag;
 		FragmentControl.getInstance().showMainFragmentAnimated(fragment, KWQTRoomPersonCardFragment.class.getName(), R.anim.packet_bottom_in, R.anim.packet_bottom_out);
 	}
 
@@ -771,14 +771,14 @@ public class JumpUtils {
 		FragmentControl.getInstance().showMainFragment(fragment, KWQTAnchorEditProfileFragment.class.getName());
 	}
 
-	public static void showEditDescription(String description, boolean flag) {
+	public static void showEditDescription(String description, boolean sendToServer) {
 		Fragment topFragment = FragmentControl.getInstance().getTopFragment();
 		if (topFragment != null && (topFragment instanceof KWQTEditDescriptionFragment)) {
 			return;
 		}
 		KWQTEditDescriptionFragment fragment = new KWQTEditDescriptionFragment();
 		fragment.description = description;
-		fragment.sendToServer = flag;
+		fragment.sendToServer = sendToServer;
 		FragmentControl.getInstance().showMainFragment(fragment, KWQTEditDescriptionFragment.class.getName());
 	}
 
