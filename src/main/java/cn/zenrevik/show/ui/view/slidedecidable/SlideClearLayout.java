@@ -140,7 +140,7 @@ public class SlideClearLayout extends SliderDecidableLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         AppLogger.debug(TAG, "dispatchTouchEvent() called with: event = [" + ev + "]");
-        boolean eveee = false;
+        boolean handled = false;
         // While a settle animation runs, events go neither to the drag helper nor to the children.
         if (dragHelper.continueSettling(true)) {
             return false;
@@ -174,7 +174,7 @@ public class SlideClearLayout extends SliderDecidableLayout {
                 // The down event goes to both the drag helper and the children, so either one can
                 // take the gesture.
                 dragHelper.processTouchEvent(ev);
-                eveee = super.dispatchTouchEvent(ev);
+                handled = super.dispatchTouchEvent(ev);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -182,7 +182,7 @@ public class SlideClearLayout extends SliderDecidableLayout {
                 // When a target was chosen, the release goes to the drag helper so it can settle.
                 // Otherwise the children get it.
                 if (targetView != null) {
-                    eveee = onTouchEvent(ev);
+                    handled = onTouchEvent(ev);
                 } else {
                     super.dispatchTouchEvent(ev);
                 }
@@ -262,7 +262,7 @@ public class SlideClearLayout extends SliderDecidableLayout {
                         super.dispatchTouchEvent(cancel);
                         cancel.recycle();
                     }
-                    eveee = onTouchEvent(ev);
+                    handled = onTouchEvent(ev);
                 } else {
                     if (targetView != null) {
                             // Cancels any drag the helper began before the veto.
@@ -276,8 +276,8 @@ public class SlideClearLayout extends SliderDecidableLayout {
             default:
                 break;
         }
-        AppLogger.debug(TAG, "dispatchTouchEvent() called with: eveee = [" + eveee + "]");
-        return eveee;
+        AppLogger.debug(TAG, "dispatchTouchEvent() called with: eveee = [" + handled + "]");
+        return handled;
     }
 
 
