@@ -682,7 +682,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
     }
 
     private void addLoadingView(final WebViewJS webView, final FrameLayout container, int margin) {
-        View view = LayoutInflater.from(this.context).inflate(R.layout.kwjx_room_h5_loading, (ViewGroup)null);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.kwjx_room_h5_loading, null);
         final FrameLayout loadingFrame = (FrameLayout)view;
         final FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         loadingParams.topMargin = margin;
@@ -969,7 +969,7 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
 
         @NonNull
         public View createPage(@NonNull ViewGroup container, int position) {
-            ViewGroup itemView = (ViewGroup)this.inflater.inflate(R.layout.kwjx_move_pendant_webview_itme, (ViewGroup)null);
+            ViewGroup itemView = (ViewGroup)this.inflater.inflate(R.layout.kwjx_move_pendant_webview_itme, null);
             if (this.items != null && this.items.size() != 0) {
                 int index = position % this.items.size();
                 FrameLayout frameLayout = (FrameLayout)itemView.findViewById(R.id.pendant_fl);

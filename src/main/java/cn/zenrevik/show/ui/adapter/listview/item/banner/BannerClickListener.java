@@ -64,11 +64,11 @@ public class BannerClickListener {
                     // When isGame is 1, the page opens only if showPopupIfLoggedIn returns false.
                     boolean flag = !LiveDialogs.showPopupIfLoggedIn();
                     if (flag){
-                        JumpUtils.openWebPageWithOptions(banner.jumpurl, banner.title, (String) null, false);
+                        JumpUtils.openWebPageWithOptions(banner.jumpurl, banner.title, null, false);
                     }
                 }
                 else{
-                    JumpUtils.openWebPageWithOptions(banner.jumpurl, banner.title, (String) null, false);
+                    JumpUtils.openWebPageWithOptions(banner.jumpurl, banner.title, null, false);
                 }
             }else if(banner.jumptype == 2){
                 try {
