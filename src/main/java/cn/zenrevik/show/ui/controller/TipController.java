@@ -59,11 +59,11 @@ public class TipController extends BaseController {
             if(roomInfo == null){
                 return;
             }
-            Singer room = roomInfo.getOwnerInfo();
+            Singer owner = roomInfo.getOwnerInfo();
             // Every 12th tick while the owner is not followed, the follow dialog is shown once.
             if (timer.getTickCount() % 12 == 0 && !tipShown
                     && !RoomManager.getFollowMgr()
-                    .isFollowed("" + room.getId())) {
+                    .isFollowed("" + owner.getId())) {
                 // A veto returns from the whole tick, so the reminder, shake and stop checks are
                 // also skipped on that tick.
                 if (callback != null && !callback.canShowTip()) {
@@ -76,7 +76,7 @@ public class TipController extends BaseController {
             // The first tick sends the follow reminder at once; after that it repeats every 24
             // ticks.
             if (timer.getTickCount() == 1 && !RoomManager.getFollowMgr().isFollowed(
-                    "" + room.getId()) && callback != null) {
+                    "" + owner.getId()) && callback != null) {
                 AppLogger.debug(TAG, "公屏每隔120秒提醒一次");
                 try {
                     JSONObject object = new JSONObject();
@@ -87,12 +87,12 @@ public class TipController extends BaseController {
                 }
             }
             if (timer.getTickCount() % 6 == 0 && !RoomManager.getFollowMgr()
-                    .isFollowed("" + room.getId())) {
+                    .isFollowed("" + owner.getId())) {
                 AppLogger.debug(TAG, "关注按钮每隔30秒跳动一次");
                 shakeFollowButton();
             }
             if (timer.getTickCount() % 24 == 0 && !RoomManager.getFollowMgr().isFollowed(
-                    "" + room.getId()) && callback != null) {
+                    "" + owner.getId()) && callback != null) {
                 AppLogger.debug(TAG, "公屏每隔120秒提醒一次");
                 try {
                     JSONObject object = new JSONObject();
@@ -105,7 +105,7 @@ public class TipController extends BaseController {
             // Once the owner is followed, the timer stops at the next multiple of 6 ticks. No
             // further tips come from this controller.
             if (timer.getTickCount() % 6 == 0 && RoomManager.getFollowMgr().isFollowed(
-                    "" + room.getId())) {
+                    "" + owner.getId())) {
                 AppLogger.debug(TAG, "检查无使用者，自动销毁");
                 stopTimer();
             }
