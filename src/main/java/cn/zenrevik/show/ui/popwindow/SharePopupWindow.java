@@ -73,7 +73,7 @@ public abstract class SharePopupWindow extends BasePopupWindowInLive implements 
      */
     private ListPageListener shareObserver = new IntEventAdapter() {
         @Override
-        public void onShareSuccess(int position) {
+        public void onShareSuccess(int platform) {
             ToastUtils.show(R.string.share_success);
             RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (RoomManager.getUserInfoMgr().isLogin() && roomInfo != null && roomInfo.getOwnerInfo() != null
@@ -86,7 +86,7 @@ public abstract class SharePopupWindow extends BasePopupWindowInLive implements 
         }
 
         @Override
-        public void onShareFailed(int size) {
+        public void onShareFailed(int platform) {
             ToastUtils.show(R.string.share_failed);
             sharePending = false;
         }
