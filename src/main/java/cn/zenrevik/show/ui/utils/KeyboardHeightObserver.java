@@ -38,7 +38,7 @@ public class KeyboardHeightObserver {
         this.lastHeight = 0;
         this.listeners = new ArrayList();
         if(this.activityRef.get() != null) {
-            this.decorView = ((Activity)this.activityRef.get()).getWindow().getDecorView();
+            this.decorView = this.activityRef.get().getWindow().getDecorView();
         }
 
         this.layoutListener = new KeyboardHeightObserver.KeyboardLayoutListener();
@@ -71,7 +71,7 @@ public class KeyboardHeightObserver {
         if(this.layoutListener != null) {
             // removeOnGlobalLayoutListener exists only from API 16; older releases need the
             // deprecated name.
-            if(Build.VERSION.SDK_INT < 16) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 if(this.decorView != null) {
                     this.decorView.getViewTreeObserver().removeGlobalOnLayoutListener(this.layoutListener);
                 }
