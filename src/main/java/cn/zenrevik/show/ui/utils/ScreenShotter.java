@@ -367,7 +367,7 @@ public class ScreenShotter {
             AppLogger.error("dhl", "---------" + url);
             Uri uri = Uri.parse(url);
             // From API 14 the overload taking a header map is used, here with an empty map.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 retriever.setDataSource(uri.toString(), map);
             } else {
