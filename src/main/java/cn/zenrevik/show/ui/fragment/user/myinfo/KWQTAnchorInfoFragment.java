@@ -64,7 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClickListener {
-    private static final String TAG19 = "KWQTAnchorInfoFragment";
+    private static final String TAG = "KWQTAnchorInfoFragment";
     private CommonDialog photoDialog = null;
     public static final int IMAGE_REQUEST_CODE = 100;
     public static final int CROP_REQUEST_CODE = 102;
@@ -158,9 +158,9 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                               @Nullable List objects) {
         View view = inflater.inflate(R.layout.kwqt_personal_page_fragment, null);
         bindViews(view);
-        getInstance();
+        initListeners();
         refreshUI();
-        onHide();
+        loadUserInfo();
         contentView = view;
         return view;
     }
@@ -168,13 +168,13 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        AppLogger.info(TAG19, "Resume --> ");
+        AppLogger.info(TAG, "Resume --> ");
     }
 
     @Override
     public void onReset() {
         super.onReset();
-        AppLogger.info(TAG19, "Resume --> ");
+        AppLogger.info(TAG, "Resume --> ");
         this.resumed = true;
         DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 2);
     }
@@ -231,7 +231,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         this.badgeText = (TextView) view.findViewById(R.id.audience_brage_img);
     }
 
-    private void getInstance() {
+    private void initListeners() {
         this.backButton.setOnClickListener(this);
         this.editButton.setOnClickListener(this);
         this.copyText.setOnClickListener(this);
@@ -255,18 +255,18 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
             // 关闭我的个页面
             FragmentControl.getInstance().closeFragment(KWQTAnchorInfoFragment.class.getName());
         } else if (viewId == R.id.qt_personal_page_edit) {
-            getStackSize();
+            openEditProfile();
         } else if (viewId == R.id.qt_personal_page_user_background_image) {
-            if (closeTopFragment()) {
-                getFragmentByTag("2");
+            if (isOwnPage()) {
+                replaceImage("2");
             }
         } else if (viewId == R.id.qt_personal_page_copy) {
             copyUid();
         } else if (viewId == R.id.qt_personal_page_user_image) {
-            if (closeTopFragment()) {
-                getFragmentByTag("1");
+            if (isOwnPage()) {
+                replaceImage("1");
             } else if (this.userPageInfo != null) {
-                closeFragmentsAbove(this.userPageInfo.getPic());
+                showBigPicture(this.userPageInfo.getPic());
             }
         } else if (viewId == R.id.qt_personal_page_pri_chat) {
             if (this.chatMode == 1) {
@@ -275,33 +275,33 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                 JumpUtils.showChat(anchorUid);
             }
         } else if (viewId == R.id.qt_personal_page_follow) {
-            getTopFragment();
+            toggleFollow();
         } else if (viewId == R.id.qt_personal_list_rel) {
-            AppLogger.info(TAG19, "isContributionCanLook: " + this.canLookContribution);
+            AppLogger.info(TAG, "isContributionCanLook: " + this.canLookContribution);
             if (this.canLookContribution) {
                 JumpUtils.showContribution(anchorUid, "4");
             }
         } else if (viewId == R.id.qt_personal_follow_lin) {
-            AppLogger.info(TAG19, "isFollowCanLook: " + this.canLookFollow);
+            AppLogger.info(TAG, "isFollowCanLook: " + this.canLookFollow);
             if (this.canLookFollow) {
                 JumpUtils.showMyFollowList();
             }
         } else if (viewId == R.id.qt_personal_fans_lin) {
-            AppLogger.info(TAG19, "isFollowCanLook: " + this.canLookFollow);
+            AppLogger.info(TAG, "isFollowCanLook: " + this.canLookFollow);
             if (this.canLookFollow) {
                 JumpUtils.showMyFansList();
             }
         } else if (viewId == R.id.qt_personal_page_explain_text) {
-            if (closeTopFragment() && this.userPageInfo != null) {
+            if (isOwnPage() && this.userPageInfo != null) {
                 JumpUtils.showEditDescription(this.userPageInfo.getPersonsignature(), true);
             }
         } else if (viewId == R.id.qt_personal_page_middle_lin) {
-            getStackSize();
+            openEditProfile();
         }
     }
 
-    private void getStackSize() {
-        if (!closeTopFragment()) {
+    private void openEditProfile() {
+        if (!isOwnPage()) {
             return;
         }
         if (this.userPageInfo != null) {
@@ -309,7 +309,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    private boolean closeTopFragment() {
+    private boolean isOwnPage() {
         LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if (loginInfo == null) {
             return false;
@@ -318,8 +318,8 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         return loginId != null && loginId.equals(this.anchorUid);
     }
 
-    private void getFragmentByTag(String replaceImagetype) {
-        AppLogger.info(TAG19, "replaceImagetype:" + replaceImagetype);
+    private void replaceImage(String replaceImagetype) {
+        AppLogger.info(TAG, "replaceImagetype:" + replaceImagetype);
         if (!NetworkStateUtil.isAvailable()) {
             ToastUtils.show("没有联网，暂时不能更换图片哦!");
             return;
@@ -341,31 +341,31 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    closeLiveRoom();
+                    requestStoragePermission();
                 }
             });
             dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    isLiveRoomOpen();
+                    showPermissionDeniedDialog();
                 }
             });
             dialog.show();
             return;
         }
         pendingImageType = replaceImagetype;
-        isSubLiveRoomOpen();
+        showPicUpdateEntrance();
     }
 
-    private void closeLiveRoom() {
+    private void requestStoragePermission() {
         if (!PermissionUtils.isRequesting()) {
             PermissionUtils.requestPermissions(this, PermissionGroups.storageAndCamera(),
                     5, "请在权限设置中，开启存储、相机权限后，重新点击头像修改功能");
         }
     }
 
-    private void isLiveRoomOpen() {
+    private void showPermissionDeniedDialog() {
         final CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
         dialog.setTitle(R.string.kwjx_permission_alert_title);
         dialog.setMessage(R.string.kwqt_per_fail_headpic);
@@ -385,8 +385,8 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     /**
      * 头像上传：弹出拍照或相册的选择框
      */
-    private void isSubLiveRoomOpen() {
-        AppLogger.info(TAG19, "showPicUpdateEntrance!");
+    private void showPicUpdateEntrance() {
+        AppLogger.info(TAG, "showPicUpdateEntrance!");
         this.photoDialog = new CommonDialog(this.activity);
         this.photoDialog.setTitleBarVisibility(8);
         String[] itemText = {this.activity.getString(R.string.alert_take_photo), this.activity.getString(R.string.alert_photo_album)};
@@ -398,7 +398,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         this.photoDialog.show();
     }
 
-    private boolean onShow() {
+    private boolean isFollowing() {
         if (!TextUtils.isEmpty(anchorUid)) {
             ArrayList<String> focusUidList = RoomManager.getQTUserInfoMgr().getFocusUidList();
             if (focusUidList != null && focusUidList.contains(anchorUid)) {
@@ -408,8 +408,8 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         return false;
     }
 
-    private void getTopFragment() {
-        if (closeTopFragment()) {
+    private void toggleFollow() {
+        if (isOwnPage()) {
             return;
         }
         if (NetworkStateUtil.isAvailable()) {
@@ -417,8 +417,8 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                 cn.zenrevik.ui.helper.JumpUtils.jumpToLogin(false);
                 return;
             }
-            if (onShow()) {
-                getTopTag();
+            if (isFollowing()) {
+                showUnfollowDialog();
             } else {
                 LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
                 if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getSid()) &&
@@ -436,7 +436,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     /**
      * 取消关注提示
      */
-    private void getTopTag() {
+    private void showUnfollowDialog() {
         final CommonDialog dialog = new CommonDialog(this.getContext(), -1);
         dialog.setTitleBarVisibility(8);
         dialog.setMessage("确定要取消关注吗");
@@ -462,8 +462,8 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         dialog.show();
     }
 
-    private void onHide() {
-        AppLogger.info(TAG19, "initData --> ");
+    private void loadUserInfo() {
+        AppLogger.info(TAG, "initData --> ");
         if (NetworkStateUtil.isAvailable()) {
             if (!TextUtils.isEmpty(anchorUid)) {
                 //请求用户信息
@@ -478,7 +478,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
      * 请求排行数据
      */
     private void loadRankData() {
-        AppLogger.info(TAG19, "initRankData --> ");
+        AppLogger.info(TAG, "initRankData --> ");
         if (NetworkStateUtil.isAvailable()) {
             if (!TextUtils.isEmpty(anchorUid)) {
                 //排行
@@ -488,7 +488,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     }
 
     private void refreshFollowImage() {
-        AppLogger.info(TAG19, "refreshFollowImage --> ");
+        AppLogger.info(TAG, "refreshFollowImage --> ");
         ArrayList<String> followList = RoomManager.getQTUserInfoMgr().getFocusUidList();
         if (followList != null && followList.size() > 0) {
             if (followList.contains(anchorUid)) {
@@ -502,12 +502,12 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     }
 
     private void switchUI() {
-        // closeTopFragment()：判断是不是自己查看自己的情况
-        boolean isLookMe = closeTopFragment();
-        AppLogger.info(TAG19, "switchUI --> isLookMe(): " + isLookMe);
+        // isOwnPage()：判断是不是自己查看自己的情况
+        boolean isLookMe = isOwnPage();
+        AppLogger.info(TAG, "switchUI --> isLookMe(): " + isLookMe);
         // 判断是不是自己查看自己
         if (isLookMe) {
-            AppLogger.info(TAG19, "switchUI --> 自己查看自己的情况下");
+            AppLogger.info(TAG, "switchUI --> 自己查看自己的情况下");
             // 1、自己查看的时候，显示编辑图标
             this.editButton.setVisibility(View.VISIBLE);
             //2、然后隐藏 关注、粉丝、贡献排行 的布局
@@ -517,14 +517,14 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                 String status = this.userPageInfo.getStatus();
                 if (!TextUtils.isEmpty(status)) {
                     if (status.equals("2")) {
-                        AppLogger.info(TAG19, "switchUI --> 自己查看自己的情况下 ，主播自己查看自己的个人主页 ,要查看的主播的uid:" + this.anchorUid);
+                        AppLogger.info(TAG, "switchUI --> 自己查看自己的情况下 ，主播自己查看自己的个人主页 ,要查看的主播的uid:" + this.anchorUid);
                         // 显示 关注、粉丝、贡献排行 的布局
                         this.contributionLayout.setVisibility(View.VISIBLE);
                         this.giftsText.setVisibility(View.VISIBLE);
                         this.canLookFollow = true;
                         this.canLookContribution = true;
                     } else {
-                        AppLogger.info(TAG19, "switchUI --> 自己查看自己的情况下，普通用户自己查看自己的个人主页 ,要查看的uid:" + this.anchorUid);
+                        AppLogger.info(TAG, "switchUI --> 自己查看自己的情况下，普通用户自己查看自己的个人主页 ,要查看的uid:" + this.anchorUid);
                         this.contributionLayout.setVisibility(View.GONE);
                         this.giftsText.setVisibility(View.GONE);
                         this.canLookFollow = true;
@@ -535,7 +535,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                 this.bottomLayout.setVisibility(View.GONE);
             }
         } else {
-            AppLogger.info(TAG19, "switchUI --> 自己查看别人的情况下");
+            AppLogger.info(TAG, "switchUI --> 自己查看别人的情况下");
             // 1、查看别人的时候，隐藏编辑图标
             this.editButton.setVisibility(View.GONE);
             //2、然后显示底部的“关注、私信”布局。
@@ -544,14 +544,14 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                 String status = this.userPageInfo.getStatus();
                 if (!TextUtils.isEmpty(status)) {
                     if (status.equals("2")) {
-                        AppLogger.info(TAG19, "switchUI --> 自己查看别人的情况下，要查看的人是主播 ,要查看的uid:" + this.anchorUid);
+                        AppLogger.info(TAG, "switchUI --> 自己查看别人的情况下，要查看的人是主播 ,要查看的uid:" + this.anchorUid);
                         // 显示 关注、粉丝、贡献排行 的布局
                         this.contributionLayout.setVisibility(View.VISIBLE);
                         this.giftsText.setVisibility(View.VISIBLE);
                         this.canLookFollow = false;
                         this.canLookContribution = false;
                     } else {
-                        AppLogger.info(TAG19, "switchUI --> 自己查看别人的情况下，要查看的人不是主播 ,要查看的uid:" + this.anchorUid);
+                        AppLogger.info(TAG, "switchUI --> 自己查看别人的情况下，要查看的人不是主播 ,要查看的uid:" + this.anchorUid);
                         this.contributionLayout.setVisibility(View.GONE);
                         this.giftsText.setVisibility(View.GONE);
                         this.canLookFollow = false;
@@ -563,8 +563,8 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     }
 
     private void refreshUI() {
-        AppLogger.info(TAG19, "refreshUI --> ");
-        if (!closeTopFragment()) {
+        AppLogger.info(TAG, "refreshUI --> ");
+        if (!isOwnPage()) {
             // 设置关注按钮
             refreshFollowImage();
         }
@@ -585,11 +585,11 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
             ImageLoader.loadImage(this.avatarImage, this.userPageInfo.getPic(), R.drawable.kwqt_def_user_icon);
             this.nameText.setText(this.userPageInfo.getNickname());
             String gender = this.userPageInfo.getGender();
-            AppLogger.info(TAG19, "refreshUI -- > gender: " + gender);
+            AppLogger.info(TAG, "refreshUI -- > gender: " + gender);
             if (!TextUtils.isEmpty(gender)) {
                 int genderValue = Integer.parseInt(gender);
                 String sexUrl = UserInfoUtil.getGenderIconUrl(genderValue);
-                AppLogger.info(TAG19, "refreshUI -- > sexUrl: " + sexUrl);
+                AppLogger.info(TAG, "refreshUI -- > sexUrl: " + sexUrl);
                 ImageLoader.loadImage(this.sexImage, sexUrl, R.drawable.kwqt_hall_my_sex_unknow);
             }
             //财富等级
@@ -676,7 +676,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
      * 显示贡献排行前三的数据
      */
     private void refreshFansRankUI(ArrayList<QTRankInfo> rankList) {
-        AppLogger.info(TAG19, "refreshFansRankUI --> rankList.size(): " + rankList.size());
+        AppLogger.info(TAG, "refreshFansRankUI --> rankList.size(): " + rankList.size());
         ImageLoader.loadImage(this.rankImageOne, "", R.drawable.kwqt_def_user_icon);
         ImageLoader.loadImage(this.rankImageTwo, "", R.drawable.kwqt_def_user_icon);
         ImageLoader.loadImage(this.rankImageThree, "", R.drawable.kwqt_def_user_icon);
@@ -717,11 +717,11 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         this.clipboardManager.setPrimaryClip(clipData);
     }
 
-    private void closeFragmentsAbove(String bigPic) {
-        final PhotoPreviewDialog phoneDialog = new PhotoPreviewDialog(MainActivity.getCurrentActivity(),
+    private void showBigPicture(String bigPic) {
+        final PhotoPreviewDialog previewDialog = new PhotoPreviewDialog(MainActivity.getCurrentActivity(),
                 R.style.bigPictureDialog);
-        phoneDialog.show();
-        phoneDialog.showImage(bigPic);
+        previewDialog.show();
+        previewDialog.showImage(bigPic);
     }
 
 
@@ -779,13 +779,13 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     private RoomSocialAdapter userInfoObserver = new RoomSocialAdapter() {
         @Override
         public void onListEmpty(boolean success) {
-            AppLogger.info(TAG19, "IQTUserInfoObserver_getMyFocusUidList --> success:" + success);
+            AppLogger.info(TAG, "IQTUserInfoObserver_getMyFocusUidList --> success:" + success);
             refreshFollowImage();
         }
 
         @Override
         public void onUserPageLoaded(boolean isSuccess, UserPageInfo info) {
-            AppLogger.info(TAG19, "IQTUserInfoMgrObserver_getUserInfo --> isSuccess:" + isSuccess + " " +
+            AppLogger.info(TAG, "IQTUserInfoMgrObserver_getUserInfo --> isSuccess:" + isSuccess + " " +
                     ",userPageInfo:" + info);
             if (isSuccess && info != null) {
                 userPageInfo = info;
@@ -801,7 +801,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         @Override
         public void onRankListLoaded(boolean isSuccess, int fromType, String messageType,
                                   ArrayList<QTRankInfo> userFocusInfoList) {
-            AppLogger.info(TAG19, "IQTUserInfoMgrObserver_getFansRank --> isSuccess:" + isSuccess + " " +
+            AppLogger.info(TAG, "IQTUserInfoMgrObserver_getFansRank --> isSuccess:" + isSuccess + " " +
                     ",from:" + fromType + " ,type:" + messageType + " ,rankList:" + userFocusInfoList);
             // 设置贡献排行
             if (messageType.equals("4") && fromType == 1 && isSuccess && userFocusInfoList != null) {
@@ -811,10 +811,10 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onModifyUserInfo(boolean isSuccess, String errorMsg) {
-            AppLogger.info(TAG19, "IQTUserInfoMgrObserver_modifyUserInfo --> isSuccess:" + isSuccess);
+            AppLogger.info(TAG, "IQTUserInfoMgrObserver_modifyUserInfo --> isSuccess:" + isSuccess);
             if (isSuccess) {
                 if (!TextUtils.isEmpty(picType)) {
-                    AppLogger.info(TAG19, "IQTUserInfoMgrObserver_modifyUserInfo --> currentPicUrl:" + picUrl);
+                    AppLogger.info(TAG, "IQTUserInfoMgrObserver_modifyUserInfo --> currentPicUrl:" + picUrl);
                     //刷新UI
                     if (picType == "1") {
                         ImageLoader.loadImage(avatarImage, picUrl, R.drawable.kwqt_def_user_icon);
@@ -826,7 +826,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                         picType = "";
                     }
                 }
-                onHide();
+                loadUserInfo();
             } else {
                 if (!TextUtils.isEmpty(picType) && (picType == "1" || picType == "2")) {
                     ToastUtils.show(errorMsg);
@@ -838,7 +838,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         @Override
         public void onSettingResult(boolean isSuccess, String type, String errorStr) {
             // 设置关注的回调
-            AppLogger.info(TAG19, "IQTUserInfoMgrObserver_getFocusOrCancelFocusUrl --> " + " isSuccess:" + isSuccess
+            AppLogger.info(TAG, "IQTUserInfoMgrObserver_getFocusOrCancelFocusUrl --> " + " isSuccess:" + isSuccess
                     + " type:" + type + " " +
                     "errorStr:" + errorStr);
             if (isSuccess) {
@@ -849,14 +849,14 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                     ToastUtils.show("取消关注成功");
                     KWQTAnchorInfoFragment.this.followButton.setImageResource(R.drawable.kwqt_person_follow_button);
                 }
-                KWQTAnchorInfoFragment.this.onHide();
+                KWQTAnchorInfoFragment.this.loadUserInfo();
             }
 
         }
 
         @Override
         public void onUploadImage(boolean isSuccess, String imageUrl, String type, String errorMsg, int fromType) {
-            AppLogger.info(TAG19, "IQTUserInfoMgrObserver_uploadImage --> isSuccess:" + isSuccess + "" + imageUrl
+            AppLogger.info(TAG, "IQTUserInfoMgrObserver_uploadImage --> isSuccess:" + isSuccess + "" + imageUrl
                     + " ,type:" + type + " ,fromType:" + fromType + " ,errorMsg:" + errorMsg);
             if (fromType == 2) {
                 if (isSuccess && !TextUtils.isEmpty(imageUrl)) {
@@ -874,7 +874,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
         @Override
         public void onImageLoaded(boolean isSuccess, Bitmap bitmap, String type,
                                      int fromType) {
-            AppLogger.info(TAG19, "IUserPicMgrObserver_ChangedXC --> success:" + isSuccess +
+            AppLogger.info(TAG, "IUserPicMgrObserver_ChangedXC --> success:" + isSuccess +
                     " ,bitmap:" + bitmap + " " +
                     ",type:" + type + " ,fromType:" + fromType);
             if (isSuccess && bitmap != null && !TextUtils.isEmpty(type)) {
@@ -900,7 +900,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onLoginInfoLoaded(boolean sucess, LoginInfo loginInfo) {
-            AppLogger.info(TAG19, "IUserInfoObserver_onLoginFinish --> sucess: " + sucess + " " +
+            AppLogger.info(TAG, "IUserInfoObserver_onLoginFinish --> sucess: " + sucess + " " +
                     ",loginInfo: " + loginInfo);
             if (sucess) {
                 switchUI();
@@ -955,7 +955,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
                 loginInfo.setBigPic(picUrl);
             }
             RoomManager.getUserInfoMgr().saveLoginInfo(loginInfo);
-            AppLogger.info(TAG19, "modifyLoginInfo --> 修改内存中的LoginInfo数据成功");
+            AppLogger.info(TAG, "modifyLoginInfo --> 修改内存中的LoginInfo数据成功");
         }
     }
 }
