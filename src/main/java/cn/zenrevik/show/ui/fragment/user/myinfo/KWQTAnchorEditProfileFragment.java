@@ -176,11 +176,11 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     protected View createContentView(LayoutInflater inflater, Object args, List stack) {
         rootView = inflater.inflate(R.layout.kwqt_personal_page_edit_fragment, null);
         initViews(rootView);
-        getStackSize();
-        getInstance();
-        onReset2();
+        initListeners();
+        requestAreaData();
+        showUserPageInfo();
         contentView = rootView;
-        closeLiveRoom();
+        requestLocationIfNeeded();
         return rootView;
     }
 
@@ -201,7 +201,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
      * Area data is fetched when the page opens so the address picker has data ready. Nothing is
      * requested while offline.
      */
-    private void getInstance() {
+    private void requestAreaData() {
         if (NetworkStateUtil.isAvailable()) {
             RoomManager.getQTUserInfoMgr().requestAreaData();
         }
@@ -235,7 +235,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
 
     }
 
-    private void getStackSize() {
+    private void initListeners() {
         backButton.setOnClickListener(this);
         // 性别
         sexRow.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Keeps nickname as the trimmed field text. This also runs for the initial setText
-                // in onReset2, so nickname starts as the trimmed stored name.
+                // in showUserPageInfo, so nickname starts as the trimmed stored name.
                 nickname = nameText.getText().toString().trim();
             }
 
@@ -269,11 +269,11 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
         });
     }
 
-    private void onReset2() {
+    private void showUserPageInfo() {
         //用户名
         nickname = userPageInfo.getNickname();
         // 性别
-        sex = closeFragmentsAbove(userPageInfo.getGender());
+        sex = genderToText(userPageInfo.getGender());
         // 生日
         birthday = userPageInfo.getBirthday();
         // 地址
@@ -283,7 +283,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
         signature = userPageInfo.getPersonsignature();
 
         nameText.setText(userPageInfo.getNickname());
-        sexText.setText(closeFragmentsAbove(userPageInfo.getGender()));
+        sexText.setText(genderToText(userPageInfo.getGender()));
 
         if (TextUtils.isEmpty(userPageInfo.getBirthday())) {
             birthdayText.setText("保密");
@@ -341,26 +341,26 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.qt_personal_edit_back) {
-            onHide();
+            hideKeyboard();
             closeFragment();
         } else if (id == R.id.qt_personal_edit_save) {
             saveButton.setFocusable(true);
-            onHide();
+            hideKeyboard();
             saveEdit();
         } else if (id == R.id.qt_personal_edit_sex_rel) {
-            onHide();
+            hideKeyboard();
             showSexDialog();
         } else if (id == R.id.qt_personal_edit_birthday_rel) {
-            onHide();
+            hideKeyboard();
             showBirthdayPicker();
         } else if (id == R.id.qt_personal_edit_weight_rel) {
-            onHide();
+            hideKeyboard();
             showWeightPicker();
         } else if (id == R.id.qt_personal_edit_address_rel) {
-            onHide();
-            getTopFragment();
+            hideKeyboard();
+            showAddressPicker();
         } else if (id == R.id.qt_personal_edit_explain_text) {
-            onHide();
+            hideKeyboard();
             JumpUtils.showEditDescription(KWQTAnchorEditProfileFragment.this.signature, false);
         }
     }
@@ -370,7 +370,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
      * switch is on. With permission granted, locating starts at once. Otherwise a confirm dialog
      * leads to the system request, and Cancel leads to the settings prompt.
      */
-    private void closeLiveRoom() {
+    private void requestLocationIfNeeded() {
         if (userPageInfo != null) {
             String province = userPageInfo.getProvince();
             String city = userPageInfo.getCity();
@@ -387,14 +387,14 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
                             @Override
                             public void onClick(View v) {
                                 mConfirm.dismiss();
-                                KWQTAnchorEditProfileFragment.this.isSubLiveRoomOpen();
+                                KWQTAnchorEditProfileFragment.this.requestLocationPermission();
                             }
                         });
                         mConfirm.setCancelListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mConfirm.dismiss();
-                                isLiveRoomOpen();
+                                showPermissionDeniedDialog();
                             }
                         });
                         mConfirm.show();
@@ -406,7 +406,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
         }
     }
 
-    private void isLiveRoomOpen() {
+    private void showPermissionDeniedDialog() {
         CommonDialog mCommonDialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
         mCommonDialog.setTitle(R.string.kwjx_permission_alert_title);
         mCommonDialog.setMessage(R.string.kwqt_per_fail_edit_myinfo);
@@ -414,7 +414,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
 
             @Override
             public void onClick(View v) {
-                // Turning the switch off stops closeLiveRoom from prompting again on later opens.
+                // Turning the switch off stops requestLocationIfNeeded from prompting again on later opens.
                 RoomManager.getQTUserInfoMgr().setLocationSwitch(false);
             }
         });
@@ -431,11 +431,11 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
         mCommonDialog.show();
     }
 
-    private void isSubLiveRoomOpen() {
+    private void requestLocationPermission() {
         PermissionUtils.requestPermissions(this, PermissionGroups.LOCATION, 8, "请在权限设置中，开启位置权限");
     }
 
-    private void getTopFragment() {
+    private void showAddressPicker() {
         // The stored province and city are passed as the current selection, and the located ones
         // as a suggestion. If userPageInfo is null, no picker opens.
         if (userPageInfo != null) {
@@ -453,7 +453,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
         if (8 == requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    isLiveRoomOpen();
+                    showPermissionDeniedDialog();
                     AppLogger.info(TAG, "onRequestPermissionsResult --> 位置权限申请失败");
                     return;
                 }
@@ -539,7 +539,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     /**
      * 获取你修改后的个人资料参数
      */
-    private void getFragmentByTag(String userId) {
+    private void collectEditParams(String userId) {
         if (editParams == null) {
             editParams = new HashMap<>();
         }
@@ -564,8 +564,8 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
             }
         }
         // 设置性别
-        if (sex != null && !sex.equals(closeFragmentsAbove(userPageInfo.getGender()))) {
-            editParams.put("sex", showFragmentAbove(sex));
+        if (sex != null && !sex.equals(genderToText(userPageInfo.getGender()))) {
+            editParams.put("sex", genderToCode(sex));
         }
 
         // 修改生日
@@ -639,7 +639,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
         userPageInfo.setNickname(nickname);
         userPageInfo.setBirthday(birthday);
         userPageInfo.setPersonsignature(signature);
-        userPageInfo.setGender(showFragmentAbove(sex));
+        userPageInfo.setGender(genderToCode(sex));
         userPageInfo.setCity(city);
         userPageInfo.setProvince(province);
         if ("保密".equals(height)) {
@@ -693,7 +693,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
                 id = loginInfo.getId();
             }
             if (!TextUtils.isEmpty(sid) && !TextUtils.isEmpty(id)) {
-                getFragmentByTag(id);
+                collectEditParams(id);
                 // The flag is raised before the request so that a result delivered during
                 // modifyUserInfo is still matched to this save.
                 isClickSave = true;
@@ -707,7 +707,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     /**
      * Hides the keyboard before any popup or navigation, so it does not cover the bottom pickers.
      */
-    private void onHide() {
+    private void hideKeyboard() {
         if (UiUtils.isKeyboardShowing()) {
             UiUtils.hideKeyboardOnMainActivity();
         }
@@ -772,7 +772,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     }
 
     // 性别
-    private String closeFragmentsAbove(String gender) {
+    private String genderToText(String gender) {
         if (String.valueOf(1).equals(gender)) {
             gender = "男";
         } else if (String.valueOf(2).equals(gender)) {
@@ -784,9 +784,9 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     }
 
     /**
-     * The inverse of closeFragmentsAbove: 男 to "1", 女 to "2", and everything else to "0".
+     * The inverse of genderToText: 男 to "1", 女 to "2", and everything else to "0".
      */
-    private String showFragmentAbove(String gender) {
+    private String genderToCode(String gender) {
         AppLogger.info(TAG, "gender: " + gender);
         if ("男".equals(gender)) {
             gender = String.valueOf(1);
@@ -801,8 +801,8 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     private void closeFragment() {
         // Closes only when this class is on top. A fragment pushed above it, such as the
         // description editor, is never the one removed.
-        Fragment StackTopFragment = FragmentControl.getInstance().getTopFragment();
-        if (StackTopFragment != null && StackTopFragment instanceof KWQTAnchorEditProfileFragment) {
+        Fragment topFragment = FragmentControl.getInstance().getTopFragment();
+        if (topFragment != null && topFragment instanceof KWQTAnchorEditProfileFragment) {
             FragmentControl.getInstance().closeTopFragment();
         }
     }
@@ -865,7 +865,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
         if (null != loginInfo) {
             AppLogger.info(TAG, "modifyLoginInfo --> currentNickName：" + nickname + " ,currentSex: " + sex);
             loginInfo.setNickName(nickname);
-            loginInfo.setGender(showFragmentAbove(sex));
+            loginInfo.setGender(genderToCode(sex));
             loginInfo.setProvince(province);
             loginInfo.setCity(city);
             loginInfo.setPersonsignature(signature);
