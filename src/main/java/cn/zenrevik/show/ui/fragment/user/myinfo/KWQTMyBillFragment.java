@@ -91,14 +91,14 @@ public class KWQTMyBillFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object context, List items) {
-        // Order matters here. bindViews creates the views and the adapter, which getInstance and
-        // closeTopFragment then use. The three pages are added before setAdapter, so the pager
+        // Order matters here. bindViews creates the views and the adapter, which initListeners and
+        // addPages then use. The three pages are added before setAdapter, so the pager
         // sees them all when it attaches. selectTab(0) runs last so there is a page to select.
         View view = inflater.inflate(R.layout.kwqt_my_bill_fragment, null);
         bindViews(view);
-        getInstance();
-        getStackSize();
-        closeTopFragment();
+        initListeners();
+        updateReceiveTab();
+        addPages();
         contentView = view;
         viewPager.setAdapter(pagerAdapter);
         selectTab(0);
@@ -138,7 +138,7 @@ public class KWQTMyBillFragment extends BaseFragment implements View.OnClickList
     /**
      * 设置UI统一监听事件
      */
-    private void getInstance() {
+    private void initListeners() {
         backView.setOnClickListener(this);
         rechargeRel.setOnClickListener(this);
         sendRel.setOnClickListener(this);
@@ -163,7 +163,7 @@ public class KWQTMyBillFragment extends BaseFragment implements View.OnClickList
      * 判断收到信息布局是否显示
      */
 
-    private void getStackSize() {
+    private void updateReceiveTab() {
         // The receive tab is shown only for exactly "2", and null or any other value hides it. Its
         // page stays in the pager either way.
         if ("2".equals(receiveType)) {
@@ -177,7 +177,7 @@ public class KWQTMyBillFragment extends BaseFragment implements View.OnClickList
      * 添加三个账单分页
      */
 
-    private void closeTopFragment() {
+    private void addPages() {
         // Pages are appended in this order, so pager index = billType - 1. onClick and
         // updateTabStyles rely on 0 = recharge, 1 = send, 2 = receive.
         KWQTBillInnerFragment fragment = new KWQTBillInnerFragment();
@@ -198,7 +198,7 @@ public class KWQTMyBillFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.qt_my_bill_title_back) {//back
-            closeLiveRoom();
+            closeIfOnTop();
         } else if (id == R.id.qt_my_bill_recharge_rel) {
             selectTab(0);
         } else if (id == R.id.qt_my_bill_send_rel) {
@@ -252,11 +252,11 @@ public class KWQTMyBillFragment extends BaseFragment implements View.OnClickList
     /**
      * 关闭当前Fragment
      */
-    private void closeLiveRoom() {
+    private void closeIfOnTop() {
         // Closes only when this fragment is on top, so a back tap never closes some other
         // fragment.
-        Fragment valueTopFragment = FragmentControl.getInstance().getTopFragment();
-        if (valueTopFragment != null && valueTopFragment instanceof KWQTMyBillFragment) {
+        Fragment topFragment = FragmentControl.getInstance().getTopFragment();
+        if (topFragment != null && topFragment instanceof KWQTMyBillFragment) {
             FragmentControl.getInstance().closeTopFragment();
         }
     }
