@@ -78,7 +78,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 		View view = inflater.inflate(R.layout.kwqt_personal_edit_description_fragment, null);
 		rootView = view;
 		bindViews(view);
-		getInstance();
+		initListeners();
 		contentView = view;
 		return contentView;
 	}
@@ -104,7 +104,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 			if (isSaving) {
 				if (isSuccess) {
 					ToastUtils.show("编辑成功!");
-					isLiveRoomOpen();
+					closeIfOnTop();
 				} else {
 					ToastUtils.show(errorMsg);
 				}
@@ -140,7 +140,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 		});
 	}
 
-	private void getInstance() {
+	private void initListeners() {
 		saveText.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		editText.addTextChangedListener(new TextWatcher() {
@@ -175,21 +175,21 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.qt_personal_edit_back) {
-			closeLiveRoom();
+			hideKeyboard();
 			// Back hides the keyboard first, then closes this fragment if it is on top.
-			isLiveRoomOpen();
+			closeIfOnTop();
 		} else if (id == R.id.qt_personal_edit_save) {
-			closeLiveRoom();
+			hideKeyboard();
 			saveText.setFocusable(true);
-			getStackSize();
+			save();
 		}
 	}
 
-	private void getStackSize() {
+	private void save() {
 		// Trimmed before both the unchanged check and the send.
 		description = description.trim();
 		if (sendToServer) {
-			closeTopFragment();
+			sendDescription();
 		} else {
 			ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
 				@Override
@@ -197,11 +197,11 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 					ob.onUnmuteResult(true, description);
 				}
 			});
-			isLiveRoomOpen();
+			closeIfOnTop();
 		}
 	}
 
-	private void closeTopFragment() {
+	private void sendDescription() {
 		if (NetworkStateUtil.isAvailable()) {
 			if (RoomManager.getUserInfoMgr().isLogin()) {
 				LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
@@ -213,7 +213,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 				}
 				// nothing changed, just close
 				if (loginInfo != null && description.equals(loginInfo.getPersonsignature())) {
-					isLiveRoomOpen();
+					closeIfOnTop();
 					return;
 				}
 				if (!TextUtils.isEmpty(sid) && !TextUtils.isEmpty(uid)) {
@@ -236,7 +236,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 		}
 	}
 
-	private void closeLiveRoom() {
+	private void hideKeyboard() {
 		if (UiUtils.isKeyboardShowing()) {
 			UiUtils.hideSoftInput((View) editText);
 		}
@@ -246,7 +246,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 	 * Closes the top fragment only when it is an instance of this class, so repeated calls cannot
 	 * close some other page.
 	 */
-	private void isLiveRoomOpen() {
+	private void closeIfOnTop() {
 		Fragment nextFragment = FragmentControl.getInstance().getTopFragment();
 		if (nextFragment != null) {
 			if (nextFragment instanceof KWQTEditDescriptionFragment) {
