@@ -238,7 +238,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 
 	private void hideKeyboard() {
 		if (UiUtils.isKeyboardShowing()) {
-			UiUtils.hideSoftInput((View) editText);
+			UiUtils.hideSoftInput(editText);
 		}
 	}
 
