@@ -88,7 +88,7 @@ public class KWQTMyFansListFragment extends BaseFragment {
             } else if (!isRefreshing && currentPage > 1) {
                 currentPage--;
             }
-            closeLiveRoom();
+            showFansList();
         }
 
         @Override
@@ -98,7 +98,7 @@ public class KWQTMyFansListFragment extends BaseFragment {
                 ToastUtils.show("关注成功!");
             }
             // The list is rebuilt after every follow result, whether it succeeded or failed.
-            closeLiveRoom();
+            showFansList();
         }
 
     };
@@ -135,10 +135,10 @@ public class KWQTMyFansListFragment extends BaseFragment {
     protected View createContentView(LayoutInflater inflater, Object context, List items) {
         View view = inflater.inflate(R.layout.kwqt_my_fans_total_fragment, null);
         bindViews(view);
-        // bindViews must run first because getInstance may call fansListView.onRefreshComplete.
+        // bindViews must run first because loadFansList may call fansListView.onRefreshComplete.
         // The pull listeners are attached only after this first request.
-        getInstance();
-        getStackSize();
+        loadFansList();
+        initListeners();
         contentView = view;
         return view;
     }
@@ -147,7 +147,7 @@ public class KWQTMyFansListFragment extends BaseFragment {
     /**
      * 前往获取服务器数据方法
      */
-    private void getInstance() {
+    private void loadFansList() {
         AppLogger.info(TAG, "initData --> page:" + currentPage);
         // A request is sent only with a network connection, a login, and a non-empty id and sid. A
         // logged-in user with an empty id or sid gets no request and no toast.
@@ -177,11 +177,11 @@ public class KWQTMyFansListFragment extends BaseFragment {
     /**
      * 设置UI的监听事件
      */
-    private void getStackSize() {
+    private void initListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeTopFragment();
+                closeIfOnTop();
             }
         });
         fansListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -192,11 +192,11 @@ public class KWQTMyFansListFragment extends BaseFragment {
                 if (pullWay == 2) {
                     isRefreshing = false;
                     currentPage = currentPage + 1;
-                    getInstance();
+                    loadFansList();
                 } else if (pullWay == 1) {
                     isRefreshing = true;
                     currentPage = 1;
-                    getInstance();
+                    loadFansList();
                 }
             }
         });
@@ -260,7 +260,7 @@ public class KWQTMyFansListFragment extends BaseFragment {
     /**
      * 关闭当前Fragment
      */
-    private void closeTopFragment() {
+    private void closeIfOnTop() {
         Fragment fragment = FragmentControl.getInstance().getTopFragment();
         // Closes only when this fragment is on top, so a back tap never closes some other
         // fragment.
@@ -272,7 +272,7 @@ public class KWQTMyFansListFragment extends BaseFragment {
     /**
      * 用粉丝数据刷新列表显示
      */
-    private void closeLiveRoom() {
+    private void showFansList() {
         // The adapter is cleared and refilled from the whole of fansList, so each rebuild costs
         // all loaded fans. The empty state shows the no-data view but does not change the list
         // view's own visibility.
