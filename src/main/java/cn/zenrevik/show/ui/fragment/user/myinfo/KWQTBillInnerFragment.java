@@ -88,7 +88,7 @@ public class KWQTBillInnerFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.kwqt_my_bill_inner_fragment, null);
         rootView = view;
         initListView(view);
-        getInstance();
+        initRefreshListener();
         // The first page is requested as soon as the view exists.
         loadBills(true);
         return rootView;
@@ -155,7 +155,7 @@ public class KWQTBillInnerFragment extends BaseFragment {
                     }
                     bills.addAll(billList);
                     if (isRefresh) page = 1; else page ++;
-                    isLiveRoomOpen();
+                    refreshBillList();
                 }
             }
         }
@@ -172,7 +172,7 @@ public class KWQTBillInnerFragment extends BaseFragment {
     /*
      * 设置PullListView的监听器
      */
-    private void getInstance() {
+    private void initRefreshListener() {
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh(int mode) {
@@ -193,7 +193,7 @@ public class KWQTBillInnerFragment extends BaseFragment {
 
             AppLogger.info(TAG, "monthClick --> "
                     + "isSuccess：");
-            getStackSize();
+            showMonthPicker();
         }
     };
 
@@ -201,7 +201,7 @@ public class KWQTBillInnerFragment extends BaseFragment {
      * Opens the month picker. With no explicit month it is seeded with a timestamp; otherwise it
      * gets the chosen year and month label.
      */
-    private void getStackSize() {
+    private void showMonthPicker() {
         MonthSelectPopWindow monthSelectPopWindow = null;
         if ("本月".equals(currentMonthLabel) || TextUtils.isEmpty(currentMonthLabel)
                 || TextUtils.isEmpty(selectedYear)) {
@@ -238,7 +238,7 @@ public class KWQTBillInnerFragment extends BaseFragment {
                     monthType = 2;
                     // Replaces the title row right away so the new label shows before the reload
                     // finishes.
-                    closeLiveRoom();
+                    refreshMonthTitle();
                     loadBills(true);
                 }
             }
@@ -248,7 +248,7 @@ public class KWQTBillInnerFragment extends BaseFragment {
     /**
      * Inserts a fresh title row at position 0 carrying the current label and year.
      */
-    private void closeTopFragment() {
+    private void addMonthTitle() {
 
         BillTitleItem month_item = new BillTitleItem(getContext());
         month_item.setMonth(currentMonthLabel);
@@ -271,13 +271,13 @@ public class KWQTBillInnerFragment extends BaseFragment {
     /**
      * Assumes item 0 is the title row. It removes it when present, then inserts a new one.
      */
-    private void closeLiveRoom() {
+    private void refreshMonthTitle() {
         if (billAdapter != null) {
             if (billAdapter.getItems() != null && billAdapter.getItems().size() > 0) {
                 billAdapter.removeItemAt(0);
                 billAdapter.notifyDataSetChanged();
             }
-            closeTopFragment();
+            addMonthTitle();
         }
     }
 
@@ -285,10 +285,10 @@ public class KWQTBillInnerFragment extends BaseFragment {
     /**
      * Rebuilds the adapter from bills: title row first, then one item per bill.
      */
-    private void isLiveRoomOpen() {
+    private void refreshBillList() {
         if (billAdapter != null) {
             billAdapter.clearItems();
-            closeTopFragment();
+            addMonthTitle();
             if (bills.size() > 0) {
                 for (int i = 0; i < bills.size(); i++) {
                     addBillItem(bills.get(i));
