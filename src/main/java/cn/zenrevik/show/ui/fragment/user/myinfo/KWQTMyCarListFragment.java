@@ -56,7 +56,7 @@ public class KWQTMyCarListFragment extends BaseFragment {
     public void onReset() {
         super.onReset();
         // Each reset requests fresh data. The result comes back through onCarsLoaded.
-        getInstance();
+        requestCars();
     }
 
 
@@ -110,7 +110,7 @@ public class KWQTMyCarListFragment extends BaseFragment {
             if (isSuccess) {
                 // After a successful car action the whole list is reloaded, so it reflects the
                 // change.
-                getInstance();
+                requestCars();
             }
         }
 
@@ -134,7 +134,7 @@ public class KWQTMyCarListFragment extends BaseFragment {
     /**
      * 前往获取数据
      */
-    private void getInstance() {
+    private void requestCars() {
         // Results are delivered asynchronously to userInfoObserver.onCarsLoaded.
         RoomManager.getQTUserInfoMgr().refresh();
     }
@@ -154,7 +154,7 @@ public class KWQTMyCarListFragment extends BaseFragment {
             public void onRefresh(int type) {
                 // Only pull type 1 reloads. Any other type does nothing.
                 if (type == 1) {
-                    getInstance();
+                    requestCars();
                 }
             }
         });
