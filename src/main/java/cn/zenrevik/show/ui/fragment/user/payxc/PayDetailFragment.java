@@ -141,7 +141,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
             String txtFormat = MainActivity
                     .getInstance().getResources()
                     .getString(R.string.pay_num_tip);
-            String txt = String.format(txtFormat, closeFragmentsAbove(moneyInput.getText()
+            String txt = String.format(txtFormat, digitsOnly(moneyInput.getText()
                     .toString()));
             xiubiTipText.setText(txt);
         }
@@ -196,7 +196,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                     if (payType == PAY_TYPE_ALIPAY) {
                         // 支付宝返回的支付结果
                         String value = (String) msg.obj;
-                        String resultStatus = getFragmentByTag(value);
+                        String resultStatus = parseResultStatus(value);
                         if (resultStatus == null) {
                             ToastUtils.show("");
                             return;
@@ -381,7 +381,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         moneyInput.setOnClickListener(this);
         policyText.setOnClickListener(this);
 
-        isLiveRoomOpen();
+        initTitleBar();
 
         if (source == PAY_SOURCE_USER && !TextUtils.isEmpty(presetAmount)) {
             selectMoney(Integer.parseInt(presetAmount));
@@ -423,7 +423,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        isSubLiveRoomOpen();
+        initListeners();
 
         loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
         if (loginInfo == null) {
@@ -434,12 +434,12 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         }
 
         if (source == PAY_SOURCE_USER && !TextUtils.isEmpty(presetAmount)) {
-            moneyInput.setText(closeFragmentsAbove(presetAmount));
+            moneyInput.setText(digitsOnly(presetAmount));
         } else {
             if (defaultMoney == 5) {
-                moneyInput.setText(closeFragmentsAbove(DEFAULT_MONEY));
+                moneyInput.setText(digitsOnly(DEFAULT_MONEY));
             } else {
-                moneyInput.setText(closeFragmentsAbove(String.valueOf(defaultMoney)));
+                moneyInput.setText(digitsOnly(String.valueOf(defaultMoney)));
             }
         }
 
@@ -449,7 +449,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     /***
      * 恢复上次使用的支付方式
      */
-    private void closeLiveRoom() {
+    private void restoreLastPayType() {
         int presentType = ConfigMgr.getInt("appconfig",
                 "lastpaytype", PAY_TYPE_WX);// 默认微信支付
         if (presentType == PAY_TYPE_WX) {
@@ -466,7 +466,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     /***
      * 初始化标题栏，设置支付宝view容器可见
      */
-    private void isLiveRoomOpen() {
+    private void initTitleBar() {
         titleBar = (KwTitleBar) rootView.findViewById(R.id.pay_detail_header);
         // 设置标题栏可以退出（退出当前界面）
         titleBar.setTitle("").setTitleTypeface(Typeface.DEFAULT_BOLD).setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
@@ -481,7 +481,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     /***
      * 设置金额与支付方式的点击事件
      */
-    private void isSubLiveRoomOpen() {
+    private void initListeners() {
         money5Layout.setOnClickListener(this);
         money10Layout.setOnClickListener(this);
         money50Layout.setOnClickListener(this);
@@ -535,7 +535,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             default:
-                moneyInput.setText(closeFragmentsAbove(String.valueOf(price)));
+                moneyInput.setText(digitsOnly(String.valueOf(price)));
                 break;
         }
         if (selectedMoney == 0) {
@@ -593,26 +593,26 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.ray_money_5) {
             moneyInput
-                    .setText(closeFragmentsAbove(money5Text.getText().toString()));
+                    .setText(digitsOnly(money5Text.getText().toString()));
             selectMoney(5);
         } else if (id == R.id.ray_money_10) {
             moneyInput
-                    .setText(closeFragmentsAbove(money10Text.getText().toString()));
+                    .setText(digitsOnly(money10Text.getText().toString()));
             selectMoney(10);
         } else if (id == R.id.ray_money_50) {
             moneyInput
-                    .setText(closeFragmentsAbove(money50Text.getText().toString()));
+                    .setText(digitsOnly(money50Text.getText().toString()));
             selectMoney(50);
         } else if (id == R.id.ray_money_100) {
             moneyInput
-                    .setText(closeFragmentsAbove(money100Text.getText().toString()));
+                    .setText(digitsOnly(money100Text.getText().toString()));
             selectMoney(100);
         } else if (id == R.id.ray_money_500) {
             moneyInput
-                    .setText(closeFragmentsAbove(money500Text.getText().toString()));
+                    .setText(digitsOnly(money500Text.getText().toString()));
             selectMoney(500);
         } else if (id == R.id.ray_money_1000) {
-            moneyInput.setText(closeFragmentsAbove(money1000Text.getText()
+            moneyInput.setText(digitsOnly(money1000Text.getText()
                     .toString()));
             selectMoney(1000);
         } else if (id == R.id.lay_submit) {// 提交支付
@@ -634,7 +634,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                         ToastUtils.show("没有联网，暂时不能使用哦");
                         return;
                     }
-                    getTopFragment();
+                    startPay();
                 }
             }
         } else if (id == R.id.rl_paytype_wx) {// 微信支付
@@ -679,7 +679,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     }
 
     // 去掉所有非数字字符
-    private String closeFragmentsAbove(String src) {
+    private String digitsOnly(String src) {
         Pattern p = Pattern.compile("[^0-9]");
         Matcher matcher = p.matcher(src);
         return matcher.replaceAll("").trim();
@@ -718,12 +718,12 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     /**
      * 按所选支付方式发起支付
      */
-    private void getTopFragment() {
+    private void startPay() {
         UiUtils.hideSoftInput(rootView);
         LoginInfo loginInfo = RoomManager.getUserInfoMgr()
                 .getLoginInfo();
         if (payType == PAY_TYPE_ALIPAY) {// 支付宝支付
-            if (getStackSize()) {
+            if (isAlipayInstalled()) {
                 scrollView.setVisibility(View.GONE);
                 loadingView.setVisibility(View.VISIBLE);
             }
@@ -743,7 +743,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    public String getInstance() {
+    public String buildClientParam() {
         StringBuilder stringBuffer = new StringBuilder();
         // 平台与渠道号等客户端参数
         stringBuffer.append("src=");
@@ -762,7 +762,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
      *
      * @return true为已安装，false为未安装
      */
-    public boolean getStackSize() {
+    public boolean isAlipayInstalled() {
         Uri uri = Uri.parse("alipays://platformapi/startApp");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         ComponentName componentName = intent.resolveActivity(MainActivity.getInstance()
@@ -773,7 +773,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     /***
      * 从支付宝返回的结果中取出 resultStatus
      */
-    protected String getFragmentByTag(String value) {
+    protected String parseResultStatus(String value) {
         // 排除value为空的情况
         if (TextUtils.isEmpty(value)) {
             return null;
@@ -859,7 +859,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                 String nickStr = loginInfo.getNickName();
                 sb.append(StringUtils.encode(StringUtils.encode(nickStr)));
                 sb.append("&")
-                        .append(getInstance().toString());
+                        .append(buildClientParam().toString());
                 sb.append("&service=")
                         .append(MainActivity.getInstance().getString(
                                 R.string.pay_service));
@@ -1002,7 +1002,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                 String nickStr = loginInfo.getNickName();
                 sb.append(StringUtils.encode(StringUtils.encode(nickStr)));
                 sb.append("&")
-                        .append(getInstance().toString());
+                        .append(buildClientParam().toString());
 
                 sb.append("&service=")
                         .append(MainActivity.getInstance().getString(
