@@ -56,6 +56,7 @@ import cn.zenrevik.show.ui.utils.UiUtils;
 import cn.zenrevik.show.ui.view.common.KwTitleBar;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -731,7 +732,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
             HttpClient.execute(alipayThread);
         } else if (payType == PAY_TYPE_WX) {// 微信支付
             // 微信版本需支持支付
-            boolean isSupportWx = wxApi.getWXAppSupportAPI() >= 570425345;
+            boolean isSupportWx = wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
             if (isSupportWx) {
                 scrollView.setVisibility(View.GONE);
                 loadingView.setVisibility(View.VISIBLE);
