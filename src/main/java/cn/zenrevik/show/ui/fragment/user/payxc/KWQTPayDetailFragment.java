@@ -23,7 +23,7 @@ public class KWQTPayDetailFragment extends BaseFragment {
 	protected View createContentView(final LayoutInflater inflater,Object obj, List mList) {
 		final View contentView = inflater.inflate(R.layout.kwqt_personal_page_edit_fragment, null);
 		initViews(contentView);
-		getInstance();
+		initListeners();
 		return contentView;
 	}
 
@@ -32,7 +32,7 @@ public class KWQTPayDetailFragment extends BaseFragment {
 	private void initViews(View contentView) {
 
 	}
-	private void getInstance(){
+	private void initListeners(){
 
 	}
 }
