@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClickListener {
-	private static final String TAG26 = "KWQTLiveSettingFragment";
+	private static final String TAG = "KWQTLiveSettingFragment";
 	private View rootView18 =null;
 	KwTitleBar titleBar=null;
     private RelativeLayout beautySettingView;
@@ -110,20 +110,20 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 		contentView = rootView18;
 		activity = MainActivity.getCurrentActivity();
 		loadingPopup = new LoadingPopupWindow(activity);
-		closeTopFragment();
-		getStackSize();
+		initTitleBar();
+		loadRoomSetting();
 
 		rootView18.findViewById(R.id.rl_gift_setting).setOnClickListener(this);
 		return rootView18;
 	}
 
-	private void getStackSize(){
+	private void loadRoomSetting(){
 		String userId = RoomManager.getUserInfoMgr().getCurrentUserId();
 		String sid = RoomManager.getUserInfoMgr().getSessionId();
 		RoomManager.getRoomSettingMgr().loadRoomSetting(userId, sid);
 	}
 
-	private void closeTopFragment() {
+	private void initTitleBar() {
 		titleBar.setTitle("").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
 			@Override
 			public void onBackClick() {
@@ -137,7 +137,7 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id== R.id.iv_logo){
-			getFragmentByTag("3");
+			replaceImage("3");
 		}
 		else if(id== R.id.rl_beauty_setting){
 			JumpUtils.closeLiveRoom();
@@ -150,7 +150,7 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 	private RoomSocialAdapter uploadImageObserver = new RoomSocialAdapter() {
 		@Override
 		public void onUploadImage(boolean isSuccess, String url, String type, String errorMsg, int fromType) {
-			AppLogger.info(TAG26,"IQTUserInfoMgrObserver_uploadImage --> isSuccess:" + isSuccess + ""
+			AppLogger.info(TAG,"IQTUserInfoMgrObserver_uploadImage --> isSuccess:" + isSuccess + ""
 							+ url + " ,type:" + type + " ,fromType:" + fromType
 							+ " ,errorMsg:" + errorMsg);
 			if (fromType == 4) {
@@ -208,7 +208,7 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 	private ImageAdapter userPicObserver = new ImageAdapter() {
 		@Override
 		public void onImageLoaded(boolean success, Bitmap bm, String imagId, int fromtype) {
-			AppLogger.info(TAG26,"IUserPicMgrObserver_ChangedXC --> success:" + success
+			AppLogger.info(TAG,"IUserPicMgrObserver_ChangedXC --> success:" + success
 							+ " ,bitmap:" + bm + " ,type:" + imagId + " ,fromType:"	+ fromtype);
 			if (success && bm != null && !TextUtils.isEmpty(imagId)){
 				logoEditView.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 			}
 		}
 	};
-	private void getFragmentByTag(String type){
+	private void replaceImage(String type){
 		AppLogger.info("KWQTLiveSettingFragment","replaceImagetype:"+type);
 		if (!NetworkStateUtil.isAvailable()){
 			ToastUtils.show("没有联网，暂时不能更换图片哦!");
@@ -291,10 +291,10 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 			return;
 		}
 		replaceType = type;
-		closeLiveRoom();
+		showPicUpdateEntrance();
 	}
-	private void closeLiveRoom() {
-		AppLogger.info(TAG26,"showPicUpdateEntrance!");
+	private void showPicUpdateEntrance() {
+		AppLogger.info(TAG,"showPicUpdateEntrance!");
 		if (pickerDialog == null) {
 			pickerDialog = new CommonDialog(activity);
 		}
