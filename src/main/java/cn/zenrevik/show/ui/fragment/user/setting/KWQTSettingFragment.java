@@ -22,7 +22,7 @@ public class KWQTSettingFragment extends BaseFragment {
     protected View createContentView(final LayoutInflater inflater, Object obj, List mList) {
 		final View contentView = inflater.inflate(R.layout.kwqt_setting_fragment, null);
 		initViews(contentView);
-		getInstance();
+		initListeners();
 		return contentView;
 	}
 
@@ -34,7 +34,7 @@ public class KWQTSettingFragment extends BaseFragment {
 	private void initViews(View contentView) {
 
 	}
-	private void getInstance(){
+	private void initListeners(){
 
 	}
 }
