@@ -18,7 +18,7 @@ import java.util.List;
 
 public class SettingFragment extends BaseFragment implements View.OnClickListener {
 
-    private View rootView19 = null;
+    private View rootView = null;
     KwTitleBar titleBar = null;
     private View blacklistItem;
 
@@ -31,18 +31,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         lazyLoad = true;
-        isLiveRoomOpen();
+        deleteOldFiles();
         super.onCreate(savedInstanceState);
     }
 
-    private void getStackSize() {
-        blacklistItem = rootView19.findViewById(R.id.rl_string_blacklist);
+    private void initListeners() {
+        blacklistItem = rootView.findViewById(R.id.rl_string_blacklist);
         blacklistItem.setOnClickListener(this);
-        rootView19.findViewById(R.id.rl_string_Culture).setOnClickListener(this);
+        rootView.findViewById(R.id.rl_string_Culture).setOnClickListener(this);
     }
 
-    private void closeTopFragment() {
-        titleBar = (KwTitleBar) rootView19.findViewById(R.id.setting_header);
+    private void initTitleBar() {
+        titleBar = (KwTitleBar) rootView.findViewById(R.id.setting_header);
         titleBar.setTitle("").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
@@ -62,18 +62,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected View createContentView(final LayoutInflater inflater, Object obj, List mList) {
-        rootView19 = inflater.inflate(R.layout.kwjx_setting_fagment, null, false);
-        rootView19.setClickable(true);
-        getStackSize();
-        closeTopFragment();
-        return rootView19;
+        rootView = inflater.inflate(R.layout.kwjx_setting_fagment, null, false);
+        rootView.setClickable(true);
+        initListeners();
+        initTitleBar();
+        return rootView;
     }
 
     @Override
     public void onClick(final View view) {
         int id = view.getId();
         if (id == R.id.rl_string_blacklist) {
-            if (!closeLiveRoom())
+            if (!checkLogin())
                 return;
             JumpUtils.showBlacklist();
         } else if (id == R.id.rl_string_Culture) {
@@ -82,9 +82,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private boolean closeLiveRoom() {
+    private boolean checkLogin() {
         if (!RoomManager.getUserInfoMgr().isLogin()) {
-            isSubLiveRoomOpen();
+            jumpToLogin();
             return false;
         } else
             return true;
@@ -93,7 +93,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private static final long ONE_DAY = 1000 * 60 * 60 * 24;
 
     // Deletes cached files older than six days
-    private void isLiveRoomOpen() {
+    private void deleteOldFiles() {
         final File[] files = FileUtils2.listFiles(FileUtils.getDirPath(31));
         if (files == null)
             return;
@@ -105,7 +105,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     }
 
-    private void isSubLiveRoomOpen() {
+    private void jumpToLogin() {
         JumpUtils.onLiveStateChanged(true);
     }
 
