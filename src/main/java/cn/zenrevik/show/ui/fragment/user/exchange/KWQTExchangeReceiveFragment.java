@@ -67,7 +67,7 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
     public void onReset(){
         super.onReset();
         // Re-reads the balance from the current user whenever the fragment is reset.
-        getInstance();
+        showBalance();
     }
 
     private UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
@@ -76,7 +76,7 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
         public void onAssetMoved(boolean isSuccess, String assertid, String actionid) {
             // Failed moves leave the shown balance unchanged.
             if(isSuccess){
-                getInstance();
+                showBalance();
             }
         }
     };
@@ -87,11 +87,11 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
         View view = inflater.inflate(R.layout.kwqt_my_exchange_receive_fragment,null);
         bindViews(view);
         // Must run after bindViews, because the buttons are null until then.
-        getStackSize();
+        initListeners();
         contentView = view;
         // Fills the balance once the text view exists; later updates come only from onReset and
         // the observer.
-        getInstance();
+        showBalance();
         return contentView;
     }
 
@@ -99,21 +99,21 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
      * Updates the text only when logged in, a current user exists and the remaining shell is
      * non-empty; otherwise the previous text stays.
      */
-    private void getInstance() {
+    private void showBalance() {
         if(RoomManager.getUserInfoMgr().isLogin()){
             LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             if(loginInfo!=null){
                 String shell = loginInfo.getRemainshell();
                 if(StringUtils.isNotEmpty(shell)){
                     if(exchangeNumberText!=null){
-                        exchangeNumberText.setText(getFragmentByTag(loginInfo.getRemainshell()));
+                        exchangeNumberText.setText(formatBalance(loginInfo.getRemainshell()));
                     }
                 }
             }
         }
     }
 
-    private void getStackSize() {
+    private void initListeners() {
         cashOutButton.setOnClickListener(this);
         exchangeButton.setOnClickListener(this);
     }
@@ -158,7 +158,7 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
     /**
      * Prefixes a non-empty number with DIAMOND_PREFIX; null or empty input is returned unchanged.
      */
-    public CharSequence getFragmentByTag(String number) {
+    public CharSequence formatBalance(String number) {
         CharSequence result = number;
         if(StringUtils.isNotEmpty(number)){
             // For example "120" becomes "当前钻石数：120".
