@@ -66,20 +66,20 @@ public class KWQTExchangeSuccessFragment extends BaseFragment implements View.On
                                      @Nullable List listData) {
         View view = inflater.inflate(R.layout.kwqt_my_exchange_success_fragment, null);
         bindViews(view);
-        getStackSize();
+        initListeners();
         contentView = view;
-        getInstance();
+        showCount();
         return contentView;
     }
 
 
-    private void getInstance() {
+    private void showCount() {
         // For example a count of "5" is shown as "5个".
         if (successNumberText != null) successNumberText.setText(exchangeCount + "个");
 
     }
 
-    private void getStackSize() {
+    private void initListeners() {
         submitButton.setOnClickListener(this);
     }
 
