@@ -73,11 +73,11 @@ public class BigPhotoFragment extends BaseFragment {
 		pageViews = new ArrayList<RelativeLayout>();
 		viewPager = (ViewPager) rootView17.findViewById(R.id.vp_bigphoto);
 		viewPager.setAdapter(new PhotoPagerAdapter());
-		getStackSize();
+		showPhotos();
 		return rootView17;
 	}
 
-	public void getStackSize() {
+	public void showPhotos() {
 		viewPager.setVisibility(View.VISIBLE);
 		viewPager.setAdapter(new PhotoPagerAdapter());
 		viewPager.setCurrentItem(matchByPid ? findPositionByPid(photos, currentIndex) : currentIndex, false);
