@@ -157,7 +157,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
     private RecyclerView messageList;
     /**
      * Set to -1 until onLinkDetailResult runs, 1 when the peer's chatflag is "1", and 0 otherwise.
-     * While it is -1, onHide blocks all sending.
+     * While it is -1, allowSend blocks all sending.
      */
     private int justReceiveFollow = -1;
     private boolean inBlacklist = false;
@@ -213,7 +213,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void onLinkError(boolean success, String chatId) {
-            getStackSize();
+            loadHistoryAndProfile();
         }
 
 
@@ -560,14 +560,14 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getStackSize();
+        loadHistoryAndProfile();
     }
 
     /**
      * History is loaded only for an existing conversation, and the profile only once IM is logged
      * in. Both onCreate and onLinkError call this.
      */
-    private void getStackSize() {
+    private void loadHistoryAndProfile() {
         if (RoomManager.getPriChatMgr().getConversation(ChatType.C2C, peerId) != null) {
             RoomManager.getPriChatMgr().loadHistory(peerId, null, PAGE_SIZE, ChatType.C2C);
             RoomManager.getPriChatMgr().markRead(peerId, ChatType.C2C);
@@ -641,7 +641,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         }
         moreMenuGrid = contentView.findViewById(R.id.chat_more_menu);
         // This relies on moreMenuGrid having been found on the line above.
-        closeLiveRoom();
+        initMoreMenu();
         moreImage = contentView.findViewById(R.id.iv_more);
         if (moreImage != null) {
             moreImage.setOnClickListener(this);
@@ -670,7 +670,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         titleText.setText(peerId);
         // This must run before initEmojiMenu, which reads inputEdit.length() to set the send
         // button state.
-        closeTopFragment();
+        initInput();
         initEmojiMenu(contentView);
 
         emojiButton.setOnClickListener(this);
@@ -853,14 +853,14 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onClick(View v) {
                         mConfirmDialog.dismiss();
-                        isSubLiveRoomOpen();
+                        requestRecordPermission();
                     }
                 });
                 mConfirmDialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mConfirmDialog.dismiss();
-                        getTopTag();
+                        showRecordDeniedDialog();
                     }
                 });
                 mConfirmDialog.show();
@@ -902,7 +902,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
             for (int i = 0; i < grantResults.length; i++) {
                 // Any single denial opens the dialog that leads to app settings.
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    getTopFragment();
+                    showStorageDeniedDialog();
                     return;
                 }
             }
@@ -910,7 +910,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         } else if (9 == requestCode) { // 相册权限内
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    getTopFragment();
+                    showStorageDeniedDialog();
                     return;
                 }
             }
@@ -922,7 +922,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
     }
 
 
-    private void closeTopFragment() {
+    private void initInput() {
         inputEdit = contentView.findViewById(R.id.et_chat_input);
         inputEdit.addTextChangedListener(new TextWatcher() {
             String lastStr;
@@ -970,7 +970,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                         LiveDialogs.logout();
                         return true;
                     }
-                    onShow();// 处理回车键
+                    sendTextMessage();// 处理回车键
                     return true;
                 }
                 return false;
@@ -1008,7 +1008,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
     }
 
 
-    private void closeLiveRoom() {
+    private void initMoreMenu() {
         moreMenuGrid.setAdapter(new MoreMenuAdapter());
         moreMenuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1024,14 +1024,14 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                                 @Override
                                 public void onClick(View v) {
                                     mConfirmDialog.dismiss();
-                                    isLiveRoomOpen();
+                                    requestStoragePermission();
                                 }
                             });
                             mConfirmDialog.setCancelListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     mConfirmDialog.dismiss();
-                                    getTopFragment();
+                                    showStorageDeniedDialog();
                                 }
                             });
                             mConfirmDialog.show();
@@ -1056,14 +1056,14 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                                 @Override
                                 public void onClick(View v) {
                                     mConfirmDialog.dismiss();
-                                    isLiveRoomOpen();
+                                    requestStoragePermission();
                                 }
                             });
                             mConfirmDialog.setCancelListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     mConfirmDialog.dismiss();
-                                    getTopFragment();
+                                    showStorageDeniedDialog();
                                 }
                             });
                             mConfirmDialog.show();
@@ -1109,19 +1109,19 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         });
     }
 
-    private void isLiveRoomOpen() {
+    private void requestStoragePermission() {
         if (!PermissionUtils.isRequesting()) {
             PermissionUtils.requestPermissions(this, PermissionGroups.storageAndCamera(), 9, "请在权限设置中，开启存储、相机权限后，重新点击头像修改功能");
         }
     }
 
-    private void isSubLiveRoomOpen() {
+    private void requestRecordPermission() {
         if (!PermissionUtils.isRequesting()) {
             PermissionUtils.requestPermissions(this, PermissionGroups.RECORD_AND_STORAGE, 12, "请在权限设置中，开启存储、相机权限后，重新点击头像修改功能");
         }
     }
 
-    private void getTopFragment() {
+    private void showStorageDeniedDialog() {
         CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
         dialog.setTitle(R.string.kwjx_permission_alert_title);
         dialog.setMessage(R.string.kwqt_per_fail_chat);
@@ -1138,7 +1138,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         dialog.show();
     }
 
-    private void getTopTag() {
+    private void showRecordDeniedDialog() {
         CommonDialog dialog = new CommonDialog(MainActivity.getCurrentActivity(), -1);
         dialog.setTitle(R.string.kwjx_permission_alert_title);
         dialog.setMessage(R.string.kwqt_per_fail_voice_chat);
@@ -1157,7 +1157,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
 
 
     private void appendMessage(Message2 message) {
-        if (!onHide()) {
+        if (!allowSend()) {
             return;
         }
         // The message is shown locally before it is sent. notifyItemChanged(size - 1) redraws the
@@ -1171,8 +1171,8 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         RoomManager.getPriChatMgr().sendMessage(peerId, message, ChatType.C2C);
     }
 
-    private void onShow() {
-        if (!onHide()) {
+    private void sendTextMessage() {
+        if (!allowSend()) {
             return;
         }
         String str = inputEdit.getText().toString();
@@ -1214,7 +1214,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
      * the peer only accepts followers and is not followed. Otherwise the sender needs login status
      * "2" or chat permission.
      */
-    private boolean onHide() {
+    private boolean allowSend() {
         AppLogger.debug("QTChatFragment", "allowSend() called mJustReceiveFollow =" + justReceiveFollow);
         if (justReceiveFollow == -1) {
             return false;
@@ -1496,7 +1496,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                     LiveDialogs.logout();
                     return;
                 }
-                onShow();
+                sendTextMessage();
             }
         });
 
