@@ -124,12 +124,12 @@ public class QTContectFragment extends BaseFragment {
                         if (StringUtils.isNotEmpty(searchEdit.getText().toString())) {
                             refreshView.onRefreshComplete();
                         } else {
-                            getStackSize();
+                            loadFirstPage();
                         }
                         break;
 
                     case 2:
-                        closeTopFragment();
+                        loadNextPage();
                         break;
                 }
             }
@@ -147,7 +147,7 @@ public class QTContectFragment extends BaseFragment {
                 if (actionID == EditorInfo.IME_ACTION_SEARCH || (null != keyEvent && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (StringUtils.isNotEmpty(searchEdit.getText().toString())) {
 
-                        getFragmentByTag(searchEdit.getText().toString());
+                        search(searchEdit.getText().toString());
                     } else {
                         ToastUtils.show("请输入需要查找的内容!");
                     }
@@ -162,7 +162,7 @@ public class QTContectFragment extends BaseFragment {
 
             @Override
             public void onRightEmptyClick() {
-                getInstance();
+                clearSearch();
             }
         });
         searchEdit.setOnTextChangedListener(new ClearTextEditText.OnTextChangedListener() {
@@ -194,7 +194,7 @@ public class QTContectFragment extends BaseFragment {
                 // Returning false leaves the deletion to the field.
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
                     if (!StringUtils.isNotEmpty(searchEdit.getText().toString())) {
-                        getStackSize();
+                        loadFirstPage();
                     }
                 }
                 return false;
@@ -208,7 +208,7 @@ public class QTContectFragment extends BaseFragment {
         if (StringUtils.isNotEmpty(searchKeyword)) {
             searchEdit.setText(searchKeyword);
         }
-        getStackSize();
+        loadFirstPage();
 
         // 滑动隐藏软键盘
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -233,7 +233,7 @@ public class QTContectFragment extends BaseFragment {
     /**
      * 获取用户列表，type 0/1/2
      */
-    private void getStackSize() {
+    private void loadFirstPage() {
         // Reloads page 1. If a request is pending, this only ends the pull indicator. A logged-out
         // user gets the logout dialog and no request is sent. loading is set here and cleared only
         // in the result callback for this fragment's type.
@@ -266,7 +266,7 @@ public class QTContectFragment extends BaseFragment {
      * again on failure. For example, if page 3 fails, pageIndex drops back to 2 and the next pull
      * asks for page 3 again.
      */
-    private void closeTopFragment() {
+    private void loadNextPage() {
 
         if (loading) {
             refreshView.onRefreshComplete();
@@ -291,7 +291,7 @@ public class QTContectFragment extends BaseFragment {
     /**
      * 根据搜索关键字 进行搜索 模糊 本地搜索 type 0/1/2
      */
-    private void getFragmentByTag(String searchContent) {
+    private void search(String searchContent) {
 
         // Matching is a case-sensitive substring test on nickname or id against the adapter's
         // current users, so only pages already loaded are searched. searchResults is a single list
@@ -328,9 +328,9 @@ public class QTContectFragment extends BaseFragment {
     /**
      * Clears the keyword and reloads page 1. The box's clear button calls this.
      */
-    public void getInstance() {
+    public void clearSearch() {
         searchEdit.setText(null);
-        getStackSize();
+        loadFirstPage();
     }
 
     /**
