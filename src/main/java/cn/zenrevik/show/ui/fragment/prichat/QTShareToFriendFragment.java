@@ -243,7 +243,7 @@ public class QTShareToFriendFragment extends BaseFragment {
             public boolean onEditorAction(TextView v, int actionID, KeyEvent keyEvent) {
                 if (actionID == EditorInfo.IME_ACTION_SEARCH || (null != keyEvent && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (StringUtils.isNotEmpty(searchEdit.getText().toString())) {
-                        getFragmentByTag(searchEdit.getText().toString());
+                        search(searchEdit.getText().toString());
                     } else {
                         ToastUtils.show("请输入需要查找的内容!");
                     }
@@ -258,7 +258,7 @@ public class QTShareToFriendFragment extends BaseFragment {
 
             @Override
             public void onRightEmptyClick() {
-                getInstance();
+                clearSearch();
             }
         });
         searchEdit.setOnTextChangedListener(new ClearTextEditText.OnTextChangedListener() {
@@ -286,7 +286,7 @@ public class QTShareToFriendFragment extends BaseFragment {
                 // that finds the box empty starts a new fetch chain.
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
                     if (!StringUtils.isNotEmpty(searchEdit.getText().toString())) {
-                        getStackSize();
+                        fetchFriends();
                     }
                 }
                 return false;
@@ -305,12 +305,12 @@ public class QTShareToFriendFragment extends BaseFragment {
             }
         });
 
-        // The adapter has to exist before getStackSize starts the fetch, since every callback in
+        // The adapter has to exist before fetchFriends starts the fetch, since every callback in
         // the chain writes to it.
         adapter = new QTShareContectAdapter();
         recyclerView.setAdapter(adapter);
 
-        getStackSize();
+        fetchFriends();
         return fragment;
     }
 
@@ -324,14 +324,14 @@ public class QTShareToFriendFragment extends BaseFragment {
     /**
      * 清空搜索框文字 刷新数据
      */
-    public void getInstance() {
+    public void clearSearch() {
         // Clears the keyword and refetches both lists.
         searchEdit.setText(null);
-        getStackSize();
+        fetchFriends();
     }
 
     //根据昵称或者uuid 模糊搜索
-    private void getFragmentByTag(String name) {
+    private void search(String name) {
 
         // Searches only the cached friends and recent lists, friends first. A user found in both
         // is added once, as judged by contains, that is ShareUserPageInfo.equals. The keyword is
@@ -386,7 +386,7 @@ public class QTShareToFriendFragment extends BaseFragment {
      * Starts the chain: mutual follows, then the conversation list from that callback, then the
      * follow check. There is no login check and no pending-request guard.
      */
-    private void getStackSize() {
+    private void fetchFriends() {
 
         UiUtils.hideKeyboardForFragment(this);
 
