@@ -102,8 +102,8 @@ public class QTBindPhoneFragment extends BaseFragment implements View.OnClickLis
             FragmentControl.getInstance().closeTopFragment();
         } else if (v.getId() == R.id.bt_get_code) {
             String phone = phoneEdit.getText().toString();
-            // getFragmentByTag only reports whether the phone text is non-empty.
-            if (getFragmentByTag(phone)) {
+            // hasPhone only reports whether the phone text is non-empty.
+            if (hasPhone(phone)) {
                 // Disabled before the request to block repeated sends. onSendCheckCode re-enables
                 // it if the request fails.
                 getCodeButton.setEnabled(false);
@@ -114,7 +114,7 @@ public class QTBindPhoneFragment extends BaseFragment implements View.OnClickLis
         } else if (v.getId() == R.id.ib_bind) {
             String phone = phoneEdit.getText().toString();
             String code = codeEdit.getText().toString();
-            if (getFragmentByTag(phone) && StringUtils.isNotEmpty(code)) {
+            if (hasPhone(phone) && StringUtils.isNotEmpty(code)) {
                 RoomManager.getApplySingerMgr().checkPhoneCode(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(), phone, code);
             } else {
                 ToastUtils.show("请检查手机号和验证码");
@@ -150,7 +150,7 @@ public class QTBindPhoneFragment extends BaseFragment implements View.OnClickLis
     /**
      * True only for non-empty text; the number's format is not checked.
      */
-    private boolean getFragmentByTag(String phone) {
+    private boolean hasPhone(String phone) {
         if (StringUtils.isNotEmpty(phone)) {
             return true;
         }
