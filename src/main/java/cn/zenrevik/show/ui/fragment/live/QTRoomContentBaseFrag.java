@@ -237,7 +237,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                     // The owner is added separately below.
                     if (RoomManager.getUserInfoMgr().isLogin()
                             && !info.getOwnerInfo().getId().toString().equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
-                        getInstance();
+                        joinAudience();
                     }
                     addOwnerToAudience();
                 }
@@ -418,7 +418,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         @Override
         public void onLoginInfoResult(boolean success, LoginInfo cmdHolder, String fromWhere) {
             if (success && RoomManager.getUserInfoMgr().getLoginInfo() != null && !isOwner()) {
-                getInstance();
+                joinAudience();
             }
         }
     };
@@ -468,7 +468,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                     AppLogger.info(TAG, "result" + jsObject);
                     String msgUid = jsObject.optString("uid", "");
                     // The user's own enter echo is skipped. Otherwise the current user would
-                    // appear twice in chat and the audience list, since getInstance() already
+                    // appear twice in chat and the audience list, since joinAudience() already
                     // added them.
                     if (!TextUtils.equals(msgUid, RoomManager.getUserInfoMgr().getCurrentUserId())) {
                         sendToChat(jsObject);
@@ -530,7 +530,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                     // The kicked user is removed from the room's audience set and the visible list
                     // for every viewer. After that, the top fragment closes only if the kicked
                     // user is the current user.
-                    getFragmentByTag(tid);
+                    removeAudience(tid);
                     if (jsObject.optString("tid").equals(RoomManager.getUserInfoMgr().getCurrentUserId())) {
                         ToastUtils.show(R.string.chat_tip_kickout);
                         FragmentControl.getInstance().closeTopFragment();
@@ -574,7 +574,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                 case "notifyaudience":
                     if (jsObject.optInt("type", -1) == 2) {
                         String uid = jsObject.optString("uid", "");
-                        getFragmentByTag(uid);
+                        removeAudience(uid);
                     }
                     break;
                 case "notifyrichlvl":
@@ -1132,7 +1132,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         }
     }
 
-    private void getFragmentByTag(String tid) {
+    private void removeAudience(String tid) {
         // Empty ids are ignored. Otherwise the user is removed from both the room's audience map
         // and the on-screen list.
         if (StringUtils.isNotEmpty(tid)) {
@@ -1160,7 +1160,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         }
     }
 
-    private void getInstance() {
+    private void joinAudience() {
         // Guarded so the viewer is added and the enter message is posted only once. The flag is
         // set only when buildEnterMessage() returns non-null, so a null message lets a later call
         // try again. userAssetListener.refresh() clears it.
