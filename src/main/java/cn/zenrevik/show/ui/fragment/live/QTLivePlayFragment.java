@@ -1744,7 +1744,7 @@ public class QTLivePlayFragment extends BaseFragment {
      * True while another fragment is on top, the game overlay is visible, or any sub page is
      * recorded in positionMap.
      */
-    public boolean isSubLiveRoomOpen() {
+    public boolean isCovered() {
         Fragment gameFragment = FragmentControl.getInstance().getGameOverlay().getGameFragment();
 
         if (!(FragmentControl.getInstance().getTopFragment() instanceof QTLivePlayFragment)) {

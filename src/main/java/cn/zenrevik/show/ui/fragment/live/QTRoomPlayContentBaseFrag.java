@@ -149,7 +149,7 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
                 }
             }
 
-            // Tips are held back while the parent has its live room or sub live room open. Outside
+            // Tips are held back while the parent has its menu open or is covered. Outside
             // a QTLivePlayFragment they are always allowed.
             @Override
             public boolean canShowTip() {
@@ -160,7 +160,7 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
                 if (((QTLivePlayFragment) parent).isMenuOpen()) {
                     return false;
                 }
-                if (((QTLivePlayFragment) parent).isSubLiveRoomOpen()) {
+                if (((QTLivePlayFragment) parent).isCovered()) {
                     return false;
                 }
                 return true;
