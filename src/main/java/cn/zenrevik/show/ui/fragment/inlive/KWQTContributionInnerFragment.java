@@ -76,7 +76,7 @@ public class KWQTContributionInnerFragment extends BaseFragment {
                 }
             }
             // Runs even when the response was ignored. It then redraws the unchanged list.
-            getStackSize();
+            refreshUI();
         }
 
         @Override
@@ -96,7 +96,7 @@ public class KWQTContributionInnerFragment extends BaseFragment {
                     }
                 }
             }
-            getStackSize();
+            refreshUI();
         }
 
         @Override
@@ -114,7 +114,7 @@ public class KWQTContributionInnerFragment extends BaseFragment {
                     }
                 }
             }
-            getStackSize();
+            refreshUI();
         }
     };
 
@@ -148,16 +148,16 @@ public class KWQTContributionInnerFragment extends BaseFragment {
         // findViews must run first, because the three calls below use listView, bottomLayout and
         // bottomImage.
         findViews(view);
-        closeLiveRoom();
-        isLiveRoomOpen();
-        closeTopFragment();
+        updateBottomVisibility();
+        initRefreshListener();
+        loadData();
         return view;
     }
 
     /**
      * 请求贡献榜数据
      */
-    public void getInstance() {
+    public void requestRecordContribution() {
         if (NetworkStateUtil.isAvailable()) {
             if (RoomManager.getUserInfoMgr().isLogin()) {
                 if (!TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(currentType)) {
@@ -180,7 +180,7 @@ public class KWQTContributionInnerFragment extends BaseFragment {
      * and id; any other type goes through getFansRank with from 3. In record mode a logged-out
      * user gets a toast instead of a request.
      */
-    private void closeTopFragment() {
+    private void loadData() {
         if (NetworkStateUtil.isAvailable()) {
             AppLogger.info(TAG, "initData --> isRecord: " + isRecord + " ,currentType: " + currentType);
             if (isRecord == true) {
@@ -248,7 +248,7 @@ public class KWQTContributionInnerFragment extends BaseFragment {
     /**
      * The bottom summary bar and its image appear only in record mode.
      */
-    private void closeLiveRoom() {
+    private void updateBottomVisibility() {
         if (isRecord) {
             bottomLayout.setVisibility(View.VISIBLE);
             bottomImage.setVisibility(View.VISIBLE);
@@ -258,13 +258,13 @@ public class KWQTContributionInnerFragment extends BaseFragment {
         }
     }
 
-    private void isLiveRoomOpen() {
+    private void initRefreshListener() {
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh(int i) {
                 // Only refresh mode 1 reloads; other refresh callbacks are ignored.
                 if (i == 1) {
-                    closeTopFragment();
+                    loadData();
                 }
 
             }
@@ -272,7 +272,7 @@ public class KWQTContributionInnerFragment extends BaseFragment {
     }
 
     //更新UI界面
-    public void getStackSize() {
+    public void refreshUI() {
         AppLogger.info(TAG, "refreshUI --> ");
         // The totals are only written once a record or today response has succeeded.
         if (isRecord && currentRankInfo != null) {

@@ -272,7 +272,7 @@ public class KWQTRoomContributionFragment extends NoneFullScreenBaseFragment imp
         if (isRecord && roomType == 2)
         {
             if (innerFragment != null) {
-                innerFragment.getInstance();
+                innerFragment.requestRecordContribution();
             }
 
             if (presentRecordFragment != null) {
