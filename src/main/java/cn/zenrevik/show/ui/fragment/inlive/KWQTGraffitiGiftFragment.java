@@ -76,7 +76,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 		public void onGiftListLoaded(boolean result) {
 			if (result) {
 				// A refreshed gift list rebuilds the pages and the selection.
-				getInstance();
+				loadGifts();
 			}
 		}
 
@@ -120,7 +120,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		getInstance();
+		loadGifts();
 		getStackSize();
 	}
 
@@ -213,7 +213,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 		coinLeftText = (TextView) view.findViewById(R.id.coin_left);
 	}
 
-	private void getInstance() {
+	private void loadGifts() {
 		ArrayList<GiftInfo> gifts = RoomManager.getGiftMgr().getGiftList();
 		if (gifts != null) {
 			ArrayList<GiftInfo> graffitiGifts = new ArrayList<>();
