@@ -117,14 +117,14 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
         bindViews(rootView);
         setListeners();
         initDefaultSelection();
-        // Fills the items from any list the manager already holds. getInstance then requests one
+        // Fills the items from any list the manager already holds. requestPacketList then requests one
         // only when none is cached, and the success callback repaints the items.
         updatePacketViews();
-        getInstance();
+        requestPacketList();
         return rootView;
     }
 
-    private void getInstance() {
+    private void requestPacketList() {
         if (NetworkStateUtil.isAvailable()) {
             // A cached list is never refreshed; the request goes out only while the manager holds
             // none.
