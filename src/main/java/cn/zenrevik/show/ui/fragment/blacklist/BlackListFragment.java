@@ -34,7 +34,7 @@ import java.util.List;
  * through blackListListener.
  */
 public class BlackListFragment extends BaseFragment {
-    private View rootView2 = null;
+    private View rootView = null;
     PullToRefreshListView listView = null;
     private BlackListAdapter adapter = null;
     /**
@@ -46,7 +46,7 @@ public class BlackListFragment extends BaseFragment {
     TextView noDataTip = null;
     private int pageIndex = 1;
     private int pageSize = 10;
-    private static final String TAG2 = "BlackListFragment";
+    private static final String TAG = "BlackListFragment";
 
     public static BlackListFragment getInstance() {
         return new BlackListFragment();
@@ -74,17 +74,17 @@ public class BlackListFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object data, List extraData) {
-        rootView2 = inflater.inflate(R.layout.kwqt_black_list_fragment, null, false);
-        listView = (PullToRefreshListView) rootView2.findViewById(R.id.content_list);
-        noDataLayout = (LinearLayout) rootView2.findViewById(R.id.ll_blacklist_no_data);
-       noDataTip = (TextView) rootView2.findViewById(R.id.online_none_tip);
+        rootView = inflater.inflate(R.layout.kwqt_black_list_fragment, null, false);
+        listView = (PullToRefreshListView) rootView.findViewById(R.id.content_list);
+        noDataLayout = (LinearLayout) rootView.findViewById(R.id.ll_blacklist_no_data);
+       noDataTip = (TextView) rootView.findViewById(R.id.online_none_tip);
         adapter = new BlackListAdapter(getActivity());
         listView.setMode(3);
         listView.setAdapter(adapter);
         setupTitleBar();
         setupRefresh();
         loadBlackList();
-        contentView = rootView2;
+        contentView = rootView;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -98,7 +98,7 @@ public class BlackListFragment extends BaseFragment {
                 JumpUtils.showAnchorInfo(uid,2);
             }
         });
-        return rootView2;
+        return rootView;
     }
 
     private void loadBlackList() {
@@ -145,7 +145,7 @@ public class BlackListFragment extends BaseFragment {
 
 
     private void setupTitleBar() {
-        KwTitleBar titleBar = (KwTitleBar) rootView2.findViewById(R.id.roommanager_header);
+        KwTitleBar titleBar = (KwTitleBar) rootView.findViewById(R.id.roommanager_header);
         titleBar.setTitle("房间黑名单").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
 
             @Override
