@@ -40,7 +40,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     private EditText contentEdit = null;
     private EditText contactEdit = null;
     private TextView submitView = null;
-    private View rootView3;
+    private View rootView;
     private LoadingPopupWindow loadingDialog;
 
     public static FeedbackFragment getInstance() {
@@ -71,8 +71,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        rootView3 = inflater.inflate(R.layout.kwjx_feedback, null, false);
-        KwTitleBar kwTitleBar = (KwTitleBar) rootView3.findViewById(R.id.rl_setting_header);
+        rootView = inflater.inflate(R.layout.kwjx_feedback, null, false);
+        KwTitleBar kwTitleBar = (KwTitleBar) rootView.findViewById(R.id.rl_setting_header);
         kwTitleBar.setTitle(getString(R.string.feed_back)).setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
@@ -81,14 +81,14 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         }).setTitleTypeface(Typeface.DEFAULT_BOLD);
 
 
-        LinearLayout feedbackLayout = (LinearLayout) rootView3.findViewById(R.id.ll_feedback);
-        contentEdit = (EditText) rootView3.findViewById(R.id.et_recommend_content);
-        contactEdit = (EditText) rootView3.findViewById(R.id.et_recommend_contact);
-        submitView = (TextView) rootView3.findViewById(R.id.tv_submit);
+        LinearLayout feedbackLayout = (LinearLayout) rootView.findViewById(R.id.ll_feedback);
+        contentEdit = (EditText) rootView.findViewById(R.id.et_recommend_content);
+        contactEdit = (EditText) rootView.findViewById(R.id.et_recommend_contact);
+        submitView = (TextView) rootView.findViewById(R.id.tv_submit);
         submitView.setOnClickListener(this);
         loadingDialog = new LoadingPopupWindow(getActivity());
-        contentView = rootView3;
-        return rootView3;
+        contentView = rootView;
+        return rootView;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         if (loadingDialog != null) {
-            loadingDialog.showAtCenter(rootView3);
+            loadingDialog.showAtCenter(rootView);
         }
         sendFeedback(contact, content);
     }
@@ -139,12 +139,12 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
      * content) in that order. Empty content sends nothing, and a null or empty contact is sent as
      * an empty string.
      */
-    public void sendFeedback(String sateId, String content) {
+    public void sendFeedback(String contact, String content) {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        if (TextUtils.isEmpty(sateId)) {
-            sateId = "";
+        if (TextUtils.isEmpty(contact)) {
+            contact = "";
         }
         String url = LiveUrls.buildAdviceSubmitUrl();
 
@@ -173,7 +173,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         };
         // The parameters below are form-encoded to match this content type.
         threadPoster.addHeader("Content-Type", "application/x-www-form-urlencoded");
-        threadPoster.addParam("contact", (Object) sateId);
+        threadPoster.addParam("contact", (Object) contact);
         threadPoster.addParam("content", (Object) content);
         // userid and websid are read from the login state when the request is built, not when the
         // page opened.
@@ -201,7 +201,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             loadingDialog.dismiss();
         }
         // After a failed send, focus is dropped from whichever field held it.
-        View view = rootView3.findFocus();
+        View view = rootView.findFocus();
         if (view != null) {
             view.clearFocus();
         }
