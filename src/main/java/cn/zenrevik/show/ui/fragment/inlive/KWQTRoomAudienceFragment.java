@@ -30,7 +30,7 @@ import java.util.List;
  * Audience list panel. It shows the cached audience set at once, then requests a fresh list.
  */
 public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment implements View.OnClickListener{
-    private View rootView4 = null;
+    private View rootView = null;
     private TextView countText;
     private ArrayList<UserInfo> audienceList = new ArrayList<UserInfo>();
     private PullToRefreshListView listView = null;
@@ -75,10 +75,10 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
          */
     @Override
     protected View createContentView(LayoutInflater inflater, Object anchor4, List data) {
-        rootView4 = inflater.inflate(R.layout.kwqt_room_audience_fragment, null, false);
+        rootView = inflater.inflate(R.layout.kwqt_room_audience_fragment, null, false);
         // Touching this view closes the top fragment. Returning false lets the touch carry on to
         // other handlers.
-        rootView4.findViewById(R.id.def_view).setOnTouchListener(new View.OnTouchListener() {
+        rootView.findViewById(R.id.def_view).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 FragmentControl.getInstance().closeTopFragment();
@@ -86,13 +86,13 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
             }
         });
 
-        listView = (PullToRefreshListView) rootView4
+        listView = (PullToRefreshListView) rootView
                 .findViewById(R.id.content_list);
-        countText = (TextView)rootView4.findViewById(R.id.audience_def_tv);
+        countText = (TextView)rootView.findViewById(R.id.audience_def_tv);
         // Shows "0" unless setOnlineCount was called with a non-empty value before the view was
         // created.
         countText.setText("观众（" + onlineCount   + "）");
-        loadingView = rootView4.findViewById(R.id.load_content);
+        loadingView = rootView.findViewById(R.id.load_content);
         // Copied from the cached audience set so the list has content before the response arrives.
         audienceList = new ArrayList<UserInfo>(RoomManager.getRoomMgr()
                 .getCurrentRoomInfo().getAudienceSet().values());
@@ -110,13 +110,13 @@ public class KWQTRoomAudienceFragment extends NoneFullScreenBaseFragment impleme
         });
 
 
-        errorView = rootView4.findViewById(R.id.online_error_content_au);
-        View button = rootView4
+        errorView = rootView.findViewById(R.id.online_error_content_au);
+        View button = rootView
                 .findViewById(R.id.online_error_refresh);
         button.setOnClickListener(this);
 
         loadOnce();
-        return rootView4;
+        return rootView;
     }
 
     public void setOnlineCount(String cnt) {
