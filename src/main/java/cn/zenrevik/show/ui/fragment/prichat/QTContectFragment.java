@@ -41,7 +41,7 @@ public class QTContectFragment extends BaseFragment {
     public static final int TYPE_FOLLOW = 1; // 关注列表
     public static final int TYPE_FANS = 2; // 粉丝列表
 
-    private View rootView10;
+    private View rootView;
     private PullToRefreshRecyclerView refreshView;
     private RecyclerView recyclerView;
     private QTContectAdapter adapter;
@@ -92,8 +92,8 @@ public class QTContectFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object object, List list) {
-        rootView10 = inflater.inflate(R.layout.kwqt_contectlist_fragment, null);
-        refreshView = (PullToRefreshRecyclerView) rootView10.findViewById(R.id.list_user);
+        rootView = inflater.inflate(R.layout.kwqt_contectlist_fragment, null);
+        refreshView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.list_user);
         recyclerView = (RecyclerView) refreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -135,12 +135,12 @@ public class QTContectFragment extends BaseFragment {
             }
         });
 
-        searchBar = rootView10.findViewById(R.id.qt_search_bar_rel);
+        searchBar = rootView.findViewById(R.id.qt_search_bar_rel);
         // The fans list offers no search.
         if (type2 == TYPE_FANS) {
             searchBar.setVisibility(View.GONE);
         }
-        searchEdit = (ClearTextEditText) rootView10.findViewById(R.id.search_bar_et);
+        searchEdit = (ClearTextEditText) rootView.findViewById(R.id.search_bar_et);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionID, KeyEvent keyEvent) {
@@ -202,8 +202,8 @@ public class QTContectFragment extends BaseFragment {
         });
 
 
-        emptyView = rootView10.findViewById(R.id.empty);
-        emptyText = (TextView) rootView10.findViewById(R.id.empty_type);
+        emptyView = rootView.findViewById(R.id.empty);
+        emptyText = (TextView) rootView.findViewById(R.id.empty_type);
         // A kept keyword is put back in the box. Page 1 is always loaded from the server.
         if (StringUtils.isNotEmpty(searchKeyword)) {
             searchEdit.setText(searchKeyword);
@@ -221,7 +221,7 @@ public class QTContectFragment extends BaseFragment {
                 }
             }
         });
-        return rootView10;
+        return rootView;
     }
 
     @Override
