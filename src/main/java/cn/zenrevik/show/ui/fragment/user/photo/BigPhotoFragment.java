@@ -27,7 +27,7 @@ public class BigPhotoFragment extends BaseFragment {
 	private List<MyPhotoBean> photos = new ArrayList<MyPhotoBean>();
 	private SimpleDraweeView currentImage = null;
 	private int currentIndex;
-	private View rootView17 = null;
+	private View rootView = null;
 	private boolean matchByPid = false;
 
 	public void setMatchByPid(boolean matchByPid) {
@@ -43,8 +43,8 @@ public class BigPhotoFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	public static BigPhotoFragment getInstance() {
@@ -68,13 +68,13 @@ public class BigPhotoFragment extends BaseFragment {
 	@Override
 	protected View createContentView(final LayoutInflater inflater,
 			Object obj, List mList) {
-		rootView17 = inflater.inflate(R.layout.kwjx_big_fragment, null);
+		rootView = inflater.inflate(R.layout.kwjx_big_fragment, null);
 		List<RelativeLayout> rels = new ArrayList<RelativeLayout>();
 		pageViews = new ArrayList<RelativeLayout>();
-		viewPager = (ViewPager) rootView17.findViewById(R.id.vp_bigphoto);
+		viewPager = (ViewPager) rootView.findViewById(R.id.vp_bigphoto);
 		viewPager.setAdapter(new PhotoPagerAdapter());
 		showPhotos();
-		return rootView17;
+		return rootView;
 	}
 
 	public void showPhotos() {
@@ -132,8 +132,8 @@ public class BigPhotoFragment extends BaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 }
