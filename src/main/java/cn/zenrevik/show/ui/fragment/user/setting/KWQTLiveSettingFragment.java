@@ -51,7 +51,7 @@ import java.util.List;
 
 public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClickListener {
 	private static final String TAG = "KWQTLiveSettingFragment";
-	private View rootView18 =null;
+	private View rootView =null;
 	KwTitleBar titleBar=null;
     private RelativeLayout beautySettingView;
 	private SimpleDraweeView logoView;
@@ -100,21 +100,21 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected View createContentView(final LayoutInflater inflater, Object obj, List mList) {
-		rootView18 = inflater.inflate(R.layout.kwqt_live_setting_fragment, null,false);
-		logoEditView = (ImageView) rootView18.findViewById(R.id.iv_logo_edit);
-		titleBar = (KwTitleBar)rootView18.findViewById(R.id.livesetting_header);
-		beautySettingView = (RelativeLayout) rootView18.findViewById(R.id.rl_beauty_setting);
-		logoView = (SimpleDraweeView) rootView18.findViewById(R.id.iv_logo);
+		rootView = inflater.inflate(R.layout.kwqt_live_setting_fragment, null,false);
+		logoEditView = (ImageView) rootView.findViewById(R.id.iv_logo_edit);
+		titleBar = (KwTitleBar)rootView.findViewById(R.id.livesetting_header);
+		beautySettingView = (RelativeLayout) rootView.findViewById(R.id.rl_beauty_setting);
+		logoView = (SimpleDraweeView) rootView.findViewById(R.id.iv_logo);
 		logoView.setOnClickListener(this);
 		beautySettingView.setOnClickListener(this);
-		contentView = rootView18;
+		contentView = rootView;
 		activity = MainActivity.getCurrentActivity();
 		loadingPopup = new LoadingPopupWindow(activity);
 		initTitleBar();
 		loadRoomSetting();
 
-		rootView18.findViewById(R.id.rl_gift_setting).setOnClickListener(this);
-		return rootView18;
+		rootView.findViewById(R.id.rl_gift_setting).setOnClickListener(this);
+		return rootView;
 	}
 
 	private void loadRoomSetting(){
@@ -212,7 +212,7 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 							+ " ,bitmap:" + bm + " ,type:" + imagId + " ,fromType:"	+ fromtype);
 			if (success && bm != null && !TextUtils.isEmpty(imagId)){
 				logoEditView.setVisibility(View.GONE);
-				loadingPopup.showAtCenter(rootView18);
+				loadingPopup.showAtCenter(rootView);
 				if (RoomManager.getUserInfoMgr().isLogin()){
 					LoginInfo login = RoomManager.getUserInfoMgr().getLoginInfo();
 					if (login != null && fromtype == 4) {
