@@ -37,7 +37,7 @@ import java.util.List;
  * below.
  */
 public class KWQTContributionFragment extends BaseFragment implements View.OnClickListener {
-    private static final String TAG3 = "KWQTContributionFragment";
+    private static final String TAG = "KWQTContributionFragment";
     private ArrayList<QTRankInfo> rankList = new ArrayList<>();
     /**
      * currentType and targetUid must be set before the view is created. requestRankList sends
@@ -110,7 +110,7 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
     }
 
     private void requestRankList() {
-        AppLogger.info(TAG3, "currentType: " + this.currentType);
+        AppLogger.info(TAG, "currentType: " + this.currentType);
         if (NetworkStateUtil.isAvailable() && !TextUtils.isEmpty(this.currentType) && !TextUtils.isEmpty(this.targetUid)) {
             // The 2 here must match the userType check in fansRankObserver, or the result is
             // ignored.
@@ -176,7 +176,7 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
     private RoomSocialAdapter fansRankObserver = new RoomSocialAdapter() {
         @Override
         public void onRankListLoaded(boolean isSuccess, int userType, String type, ArrayList<QTRankInfo> rankLists) {
-            AppLogger.info(TAG3, "IQTUserInfoMgrObserver_getFansRank --> isSuccess:" + isSuccess + " ,currentType:" + currentType + " ,from:" + userType + " ,type:" + type + " ,rankList:" + rankLists);
+            AppLogger.info(TAG, "IQTUserInfoMgrObserver_getFansRank --> isSuccess:" + isSuccess + " ,currentType:" + currentType + " ,from:" + userType + " ,type:" + type + " ,rankList:" + rankLists);
             // Only handle results for the current rank type requested by this page
             if (type.equals(currentType) && userType == 2) {
                 // A failed or null result keeps the previous rankList, but refreshUI still redraws
@@ -196,7 +196,7 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
      * rankList.get index; for example, size 2 allows (true, true, false) only.
      */
     private void updateTopThree(boolean isOne, boolean isTwo, boolean isThree) {
-        AppLogger.info(TAG3, "switchUI --> isOne:" + isOne + " ,isTwo:" + isTwo + " ,isThree:" + isThree);
+        AppLogger.info(TAG, "switchUI --> isOne:" + isOne + " ,isTwo:" + isTwo + " ,isThree:" + isThree);
         listView.setVisibility(View.GONE);
         secondLevelIcon.setVisibility(View.GONE);
         secondBottomLayout.setVisibility(View.GONE);
@@ -245,12 +245,12 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
         if (firstRankInfo != null) {
             ImageLoader.loadImage(firstAvatar, firstRankInfo.getPic(), R.drawable.kwqt_def_user_icon);
             String richLevel = firstRankInfo.getRichLevel();
-            AppLogger.info(TAG3, "richlvl: " + richLevel);
+            AppLogger.info(TAG, "richlvl: " + richLevel);
             if (!TextUtils.isEmpty(richLevel)) {
                 // richLevel must be a decimal integer string, because Integer.valueOf throws
                 // NumberFormatException on anything else.
                 String richLevelUrl = UserInfoUtil.getRichLevelIconUrl(Integer.valueOf(richLevel).intValue());
-                AppLogger.info(TAG3, "richLevelUrl: " + richLevelUrl);
+                AppLogger.info(TAG, "richLevelUrl: " + richLevelUrl);
                 ImageLoader.loadImage(firstLevelIcon, richLevelUrl);
             }
 
@@ -284,9 +284,9 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
     }
 
     private void refreshUI() {
-        AppLogger.info(TAG3, "refreshUI --> ");
+        AppLogger.info(TAG, "refreshUI --> ");
         if (this.rankList != null && this.rankList.size() != 0) {
-            AppLogger.info(TAG3, "refreshUI --> rankLists.size():" + rankList.size());
+            AppLogger.info(TAG, "refreshUI --> rankLists.size():" + rankList.size());
             // One to three entries fill only the podium. For example, two entries fill the first
             // and second slots and leave the third blank.
             if (this.rankList.size() <= 3) {

@@ -35,7 +35,7 @@ import java.util.List;
 //红包选择与发送的界面
 public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final String TAG6 = "KWQTInnerGiftPacketFragment";
+    private static final String TAG = "KWQTInnerGiftPacketFragment";
 
     //赠送
     private TextView sendText;
@@ -341,7 +341,7 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
 
         @Override
         public void onPacketFailed(boolean isSuccess, String msg) {
-            AppLogger.info(TAG6, "IQTPacketMgrObserver_getPacketProduct --> isSuccess" + isSuccess +
+            AppLogger.info(TAG, "IQTPacketMgrObserver_getPacketProduct --> isSuccess" + isSuccess +
                     " ,errorMsg: " + msg);
             // When isSuccess is true the fetched list is bound again. When it is false, the
             // message is shown as a toast.
@@ -355,7 +355,7 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
 
         @Override
         public void onPacketReceived(boolean isSuccess, String msg) {
-            AppLogger.info(TAG6, "IQTPacketMgrObserver_getPacketSend --> isSuccess" + isSuccess +
+            AppLogger.info(TAG, "IQTPacketMgrObserver_getPacketSend --> isSuccess" + isSuccess +
                     " ,errorMsg: " + msg);
             // Only failed sends are shown to the user, and a successful send has no visible
             // feedback here.
@@ -554,7 +554,7 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
                     return;
                 }
                 boolean balanceCoin = isBalanceCoin();
-                AppLogger.info(TAG6,"balanceCoin: "+balanceCoin);
+                AppLogger.info(TAG,"balanceCoin: "+balanceCoin);
                 if(balanceCoin){
                     // The first packet's id is the fallback when selectedItemIndex is outside 1-4.
                     // Ids stay 0 until bindPackets has stored a list of four or more.

@@ -33,7 +33,7 @@ import java.util.List;
  * the observer registered in onCreate, not through a return value.
  */
 public class KWQTPresentRecordFragment extends BaseFragment {
-    private final static String TAG7 = "KWQTPresentRecordFragment";
+    private final static String TAG = "KWQTPresentRecordFragment";
     public String roomId = "";
     private static final int PAGE_SIZE = 20;
     /**
@@ -203,7 +203,7 @@ public class KWQTPresentRecordFragment extends BaseFragment {
         @Override
         public void onCurrentGiftLoaded(boolean isSuccess, boolean isRefresh,
                                         QTCurrentGiftInfo currentGiftInfo) {
-            AppLogger.info(TAG7,
+            AppLogger.info(TAG,
                     "IQTUserInfoMgrObserver_getRecordGiftList --> isSuccess:"
                             + isSuccess + " ,currentGiftInfo:"
                             + currentGiftInfo);

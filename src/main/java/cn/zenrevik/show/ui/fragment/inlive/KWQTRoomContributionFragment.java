@@ -29,7 +29,7 @@ import java.util.List;
  * reads them.
  */
 public class KWQTRoomContributionFragment extends NoneFullScreenBaseFragment implements View.OnClickListener{
-    private final static String TAG8 = "KWQTRoomContributionFragment";
+    private final static String TAG = "KWQTRoomContributionFragment";
     public String roomId;
     private View tabOne;
     private View tabTwo;
@@ -267,7 +267,7 @@ public class KWQTRoomContributionFragment extends NoneFullScreenBaseFragment imp
      */
     public void refreshContent()
     {
-        AppLogger.info(TAG8, "refreshContent -- > isRecord: " + isRecord + " ,contributionInnerFragment: " + innerFragment
+        AppLogger.info(TAG, "refreshContent -- > isRecord: " + isRecord + " ,contributionInnerFragment: " + innerFragment
                 + " ,presentRecordFragment: " + presentRecordFragment);
         if (isRecord && roomType == 2)
         {
