@@ -93,7 +93,7 @@ public class BlackListFragment extends BaseFragment {
 
                 // The row position is used directly as the index into the adapter's user list, and
                 // the uid is passed on as a string.
-                String uid = String.valueOf(((BlackUserInfo) adapter.getUsers().get(position)).getUid());
+                String uid = String.valueOf(adapter.getUsers().get(position).getUid());
 
                 JumpUtils.showAnchorInfo(uid,2);
             }
@@ -215,7 +215,7 @@ public class BlackListFragment extends BaseFragment {
                 // Looks for the row whose uid, as a string, equals msg0.
                 matchIndex = -1;
                 for(int i = 0;i<adapter.getUsers().size();i++) {
-                    if (String.valueOf(((BlackUserInfo) adapter.getUsers().get(i)).getUid()).equals(msg0)) {
+                    if (String.valueOf(adapter.getUsers().get(i).getUid()).equals(msg0)) {
                         matchIndex = i;
                         break;
                     }

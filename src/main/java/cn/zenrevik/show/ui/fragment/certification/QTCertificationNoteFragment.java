@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import cn.zenrevik.qingtian.R;
-import cn.zenrevik.show.base.bean.applysinger.QTApplyInfo;
 import cn.zenrevik.show.ui.fragment.BaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.utils.JumpUtils;
@@ -37,7 +36,7 @@ public class QTCertificationNoteFragment extends BaseFragment implements View.On
         } else if (v.getId() == R.id.certification_start) {
             // Opens data entry with no prefilled info. This note page is then closed by class
             // name, so going back from data entry does not return to it.
-            JumpUtils.showCertification((QTApplyInfo) null);
+            JumpUtils.showCertification(null);
             FragmentControl.getInstance().closeFragment(QTCertificationNoteFragment.class.getName());
         }
     }

@@ -173,12 +173,12 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         };
         // The parameters below are form-encoded to match this content type.
         threadPoster.addHeader("Content-Type", "application/x-www-form-urlencoded");
-        threadPoster.addParam("contact", (Object) contact);
-        threadPoster.addParam("content", (Object) content);
+        threadPoster.addParam("contact", contact);
+        threadPoster.addParam("content", content);
         // userid and websid are read from the login state when the request is built, not when the
         // page opened.
-        threadPoster.addParam("userid", (Object) RoomManager.getUserInfoMgr().getCurrentUserId());
-        threadPoster.addParam("websid", (Object) RoomManager.getUserInfoMgr().getSessionId());
+        threadPoster.addParam("userid", RoomManager.getUserInfoMgr().getCurrentUserId());
+        threadPoster.addParam("websid", RoomManager.getUserInfoMgr().getSessionId());
 
         cn.zenrevik.jx.base.util.HttpClient.execute(threadPoster);
     }

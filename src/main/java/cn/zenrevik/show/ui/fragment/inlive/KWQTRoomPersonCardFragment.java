@@ -412,7 +412,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 params.put("sid", sid);
                 String url = LiveUrls.buildUserReportUrl(params);
                 AppLogger.info(TAG, "举报地址reportUrl: " + url);
-                JumpUtils.openWebPageWithOptions(url, "举报", (String) null, false);
+                JumpUtils.openWebPageWithOptions(url, "举报", null, false);
             }
         } else {//跳转到登录界面
             JumpUtils.onLiveStateChanged(false);
@@ -539,7 +539,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                             params.put("tuid", targetUid);
                             String url = LiveUrls.buildAccountCancellationUrl(params);
                             AppLogger.info(TAG, "url: " + url);
-                            JumpUtils.openWebPageWithOptions(url, "封禁账号", (String) null, false);
+                            JumpUtils.openWebPageWithOptions(url, "封禁账号", null, false);
                         }
                         // 2 kicks, 3 forbids, 8 clears admins, 1 kicks out through the room admin,
                         // 4 and 5 set the chat-forbid state to "1" and "2", and 6 sets the block

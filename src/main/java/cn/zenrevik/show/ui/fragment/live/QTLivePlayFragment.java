@@ -1529,7 +1529,7 @@ public class QTLivePlayFragment extends BaseFragment {
         // With sKeepPlaying the player keeps running and only loses its surface; otherwise
         // playback and chat stop with the view.
         if (sKeepPlaying) {
-            RoomManager.getPlayerMgr().getPlayer().setDisplay((SurfaceView)null);
+            RoomManager.getPlayerMgr().getPlayer().setDisplay(null);
             RoomManager.getDownloader().release();
         } else {
             RoomManager.getPlayerMgr().stopPlayer();

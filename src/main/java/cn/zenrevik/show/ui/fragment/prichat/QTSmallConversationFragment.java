@@ -54,7 +54,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
 
         @Override
         public void onLinkEnd() {
-            adapter.setMessages((List<ConversationItem>) null);
+            adapter.setMessages(null);
             adapter.notifyDataSetChanged();
             emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.INVISIBLE);
         }
@@ -62,7 +62,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
         @Override
         public void onLogoutResult(boolean succ, String msg) {
             if (succ) {
-                adapter.setMessages((List<ConversationItem>) null);
+                adapter.setMessages(null);
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.INVISIBLE);
             }
@@ -71,7 +71,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
         @Override
         public void onLoginResult(boolean succ, String msg) {
             if (succ) {
-                adapter.setMessages((List<ConversationItem>) null);
+                adapter.setMessages(null);
                 adapter.notifyDataSetChanged();
                 requestConversations();
                 emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.INVISIBLE);
@@ -162,7 +162,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
                         // that conversation is moved to the front. For example, [A, H, B] becomes
                         // [H, A, B].
                         if ((localHost.getId() + "").equals(uc.profile.getIdentifier())) {
-                            adapter.setRecommendSinger((Singer) null);
+                            adapter.setRecommendSinger(null);
                             ucInHotHost = uc;
                             break;
                         }
