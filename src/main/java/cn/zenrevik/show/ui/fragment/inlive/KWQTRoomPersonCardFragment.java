@@ -1074,14 +1074,14 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
     private RoomSocialAdapter qtUserInfoObserver = new RoomSocialAdapter() {
 
         @Override
-        public void onManageBlackListFinish(boolean isSuccess, String type, String value, String errorStr) {
+        public void onManageBlackListFinish(boolean isSuccess, String tid, String type, String errorStr) {
             AppLogger.info(TAG, "IQTUserInfoObserver_onManageBlackListFinish --> success: " + isSuccess
-                    + " ,tid: " + type + " ,type: " + value + " ,errorMessage" + errorStr);
+                    + " ,tid: " + tid + " ,type: " + type + " ,errorMessage" + errorStr);
 
-            // A failure shows the server message. On success only value "1" gets a toast and
+            // A failure shows the server message. On success only type "1" gets a toast and
             // closes the popup.
             if (isSuccess) {
-                if (value == "1") {
+                if (type == "1") {
                     ToastUtils.show("屏蔽成功");
                     closeOperationPopup();
                 }
