@@ -203,8 +203,8 @@ public class BlackListFragment extends BaseFragment {
         }
 
         @Override
-        public void onManageBlackListFinish(boolean isOK, String msg0, String msg1,
-                      String msg2) {
+        public void onManageBlackListFinish(boolean isOK, String uid, String type,
+                      String errorMsg) {
             if (isOK) {
                 ToastUtils.show("撤销成功！");
                 // Reloads from the first page, and the removed user is also taken out of the
@@ -212,10 +212,10 @@ public class BlackListFragment extends BaseFragment {
                 isRefresh = true;
                 pageIndex = 1;
                 loadBlackList();
-                // Looks for the row whose uid, as a string, equals msg0.
+                // Looks for the row whose uid, as a string, equals the removed uid.
                 matchIndex = -1;
                 for(int i = 0;i<adapter.getUsers().size();i++) {
-                    if (String.valueOf(adapter.getUsers().get(i).getUid()).equals(msg0)) {
+                    if (String.valueOf(adapter.getUsers().get(i).getUid()).equals(uid)) {
                         matchIndex = i;
                         break;
                     }
