@@ -342,7 +342,7 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 		}
 	};
 	TextView unreadNumText;
-	private ProductCallback priChatCallback = new KWQTHallMainFragment$7(this);
+	private ProductCallback priChatCallback = new HallPrivateChatCallback(this);
 
 	UserAssetAdapter userInfoCallback = new UserAssetAdapter() {
 		@Override

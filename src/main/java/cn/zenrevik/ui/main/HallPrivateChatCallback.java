@@ -22,11 +22,11 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-class KWQTHallMainFragment$7 extends MicLinkAdapter {
-    final KWQTHallMainFragment this$0;
+class HallPrivateChatCallback extends MicLinkAdapter {
+    final KWQTHallMainFragment hallFragment;
 
-    KWQTHallMainFragment$7(KWQTHallMainFragment this$0) {
-        this.this$0 = this$0;
+    HallPrivateChatCallback(KWQTHallMainFragment hallFragment) {
+        this.hallFragment = hallFragment;
     }
     PushParser messageCenter = new PushParser();
     @Override
@@ -91,14 +91,14 @@ class KWQTHallMainFragment$7 extends MicLinkAdapter {
         int unRead = (int) RoomManager.getPriChatMgr().getUnreadCount();
         if (unRead > 0) {
             if (unRead > 99) {
-                this.this$0.unreadNumText.setText("99+");
+                this.hallFragment.unreadNumText.setText("99+");
             } else {
-                this.this$0.unreadNumText.setText(unRead + "");
+                this.hallFragment.unreadNumText.setText(unRead + "");
             }
-            this.this$0.unreadNumText.setVisibility(View.VISIBLE);
+            this.hallFragment.unreadNumText.setVisibility(View.VISIBLE);
         } else {
-            if (this.this$0.unreadNumText.getVisibility() == View.VISIBLE)
-                this.this$0.unreadNumText.setVisibility(View.GONE);
+            if (this.hallFragment.unreadNumText.getVisibility() == View.VISIBLE)
+                this.hallFragment.unreadNumText.setVisibility(View.GONE);
         }
     }
 }
