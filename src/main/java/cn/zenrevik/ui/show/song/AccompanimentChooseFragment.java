@@ -33,7 +33,7 @@ public class AccompanimentChooseFragment extends BaseFragment {
     private static final int STATE_CONTENT = 2;
     private static final int STATE_EMPTY = 6;
     public String selectedTag;
-    private View rootView29 = null;
+    private View rootView = null;
     View errorView = null;
     View headerView = null;
     TextView emptyTipView = null;
@@ -59,7 +59,7 @@ public class AccompanimentChooseFragment extends BaseFragment {
                         // The page is reset only when the network is available; otherwise only a
                         // toast is shown.
                         AccompanimentChooseFragment.this.pageIndex = 1;
-                        AccompanimentChooseFragment.this.closeTopFragment();
+                        AccompanimentChooseFragment.this.loadSongs();
                         return;
                     }
                 default:
@@ -69,11 +69,11 @@ public class AccompanimentChooseFragment extends BaseFragment {
     };
     SongSearchAdapter observer = new SongSearchAdapter() {
         @Override
-        public void onSearchHeaderLoaded(boolean z, String str, int i, String str2) {
-            // On success, i == 1 shows the agree message and any other i shows the reject message.
-            // On failure, str2 is shown when it is non-empty, otherwise a generic failure text.
-            if (z) {
-                if (i == 1) {
+        public void onSearchHeaderLoaded(boolean success, String songId, int op, String msg) {
+            // On success, op == 1 shows the agree message and any other op shows the reject message.
+            // On failure, msg is shown when it is non-empty, otherwise a generic failure text.
+            if (success) {
+                if (op == 1) {
                     ToastUtils.show("同意成功");
                     return;
                 } else {
@@ -81,22 +81,22 @@ public class AccompanimentChooseFragment extends BaseFragment {
                     return;
                 }
             }
-            if (StringUtils.isNotEmpty(str2)) {
-                ToastUtils.show(str2);
+            if (StringUtils.isNotEmpty(msg)) {
+                ToastUtils.show(msg);
             } else {
                 ToastUtils.show("操作失败");
             }
         }
 
         @Override
-        public void onSongSelected(boolean z, Song song) {
+        public void onSongSelected(boolean success, Song song) {
             recyclerView.onRefreshComplete();
         }
 
         @Override
-        public void onSongsLoaded(boolean z, ArrayList<Song> arrayList, String str) {
+        public void onSongsLoaded(boolean success, ArrayList<Song> arrayList, String text) {
             recyclerView.onRefreshComplete();
-            if (!z) {
+            if (!success) {
                 return;
             }
             // The whole list is replaced on every successful result and nothing is appended, so each result
@@ -108,26 +108,26 @@ public class AccompanimentChooseFragment extends BaseFragment {
         }
     };
 
-    public String getInstance() {
+    public String getSelectedTag() {
         return selectedTag;
     }
 
-    public void getFragmentByTag(String selectedTag) {
+    public void setSelectedTag(String selectedTag) {
         this.selectedTag = selectedTag;
     }
 
-    public static AccompanimentChooseFragment getStackSize() {
+    public static AccompanimentChooseFragment newInstance() {
         AccompanimentChooseFragment fragment = new AccompanimentChooseFragment();
         return fragment;
     }
 
     @Override
     protected View createContentView(LayoutInflater layoutInflater, Object bundle, List list) {
-        // closeLiveRoom looks up views inside rootView29, so it must run after the inflate.
-        rootView29 = layoutInflater.inflate(R.layout.acompaniment_listview_fragment, null, false);
-        closeLiveRoom();
-        closeTopFragment();
-        return rootView29;
+        // setupViews looks up views inside rootView, so it must run after the inflate.
+        rootView = layoutInflater.inflate(R.layout.acompaniment_listview_fragment, null, false);
+        setupViews();
+        loadSongs();
+        return rootView;
     }
 
     @Override
@@ -159,11 +159,11 @@ public class AccompanimentChooseFragment extends BaseFragment {
         super.onCreate(bundle);
     }
 
-    private void closeLiveRoom() {
-        errorView = rootView29.findViewById(R.id.online_error_content);
-        emptyTipView = (TextView) rootView29.findViewById(R.id.online_none_tip);
-        rootView29.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
-        recyclerView = rootView29.findViewById(R.id.content_list);
+    private void setupViews() {
+        errorView = rootView.findViewById(R.id.online_error_content);
+        emptyTipView = (TextView) rootView.findViewById(R.id.online_none_tip);
+        rootView.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
+        recyclerView = rootView.findViewById(R.id.content_list);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(manager);
@@ -172,7 +172,7 @@ public class AccompanimentChooseFragment extends BaseFragment {
             public void onRefresh() {
                 pageIndex = 1;
                 refreshing = true;
-                closeTopFragment();
+                loadSongs();
             }
         };
 
@@ -225,7 +225,7 @@ public class AccompanimentChooseFragment extends BaseFragment {
         }
     }
 
-    private void closeTopFragment() {
+    private void loadSongs() {
     }
 
     // 类型1表头 + 状态为"1"的歌曲，随后类型2表头 + 状态为"2"或"3"的歌曲

@@ -35,7 +35,7 @@ public class AccompanimentListsFragment extends BaseFragment {
     private static final int STATE_CONTENT = 2;
     private static final int STATE_EMPTY = 6;
     public String filterTag;
-    private View rootView30 = null;
+    private View rootView = null;
     View errorView = null;
     View headerView = null;
     TextView emptyTipView = null;
@@ -63,7 +63,7 @@ public class AccompanimentListsFragment extends BaseFragment {
                         return;
                     } else {
                         AccompanimentListsFragment.this.pageIndex = 1;
-                        AccompanimentListsFragment.this.getStackSize();
+                        AccompanimentListsFragment.this.requestPage();
                         return;
                     }
                 default:
@@ -73,9 +73,9 @@ public class AccompanimentListsFragment extends BaseFragment {
     };
     SongSearchAdapter observer = new SongSearchAdapter() {
         @Override
-        public void onMusicLoaded(boolean z, ArrayList<Music> arrayList, String str) {
+        public void onMusicLoaded(boolean success, ArrayList<Music> arrayList, String text) {
             recyclerView.onRefreshComplete();
-            if (z) {
+            if (success) {
                 if (arrayList == null || arrayList.size() == 0) {
                     if (refreshing) {
                         setViewState(6);
@@ -102,23 +102,23 @@ public class AccompanimentListsFragment extends BaseFragment {
         }
     };
 
-    public String getInstance() {
+    public String getFilterTag() {
         return filterTag;
     }
 
-    public void getFragmentByTag(String filterTag) {
+    public void setFilterTag(String filterTag) {
         this.filterTag = filterTag;
     }
 
     @Override
     protected View createContentView(LayoutInflater layoutInflater, Object bundle, List list) {
-        rootView30 = layoutInflater.inflate(R.layout.acompaniment_listview_fragment, null, false);
+        rootView = layoutInflater.inflate(R.layout.acompaniment_listview_fragment, null, false);
         // Views and the adapter are set up before the first request, so the response handler can
         // find them.
-        closeTopFragment();
+        setupViews();
         refreshing = true;
-        getStackSize();
-        return rootView30;
+        requestPage();
+        return rootView;
     }
 
     @Override
@@ -142,18 +142,18 @@ public class AccompanimentListsFragment extends BaseFragment {
         super.onCreate(bundle);
     }
 
-    private void getStackSize() {
+    private void requestPage() {
         // This requests the page in pageIndex. The answer arrives through onMusicLoaded on the
         // OBSERVER_SELECT_SONG channel.
         RoomManager.getNotifier().loadPage(pageIndex);
     }
 
-    private void closeTopFragment() {
-        errorView = rootView30.findViewById(R.id.online_error_content);
-        emptyTipView = (TextView) rootView30.findViewById(R.id.online_none_tip);
-        rootView30.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
-        recyclerView = rootView30.findViewById(R.id.content_list);
-        accompanimentView = rootView30.findViewById(R.id.ll_acompaniment);
+    private void setupViews() {
+        errorView = rootView.findViewById(R.id.online_error_content);
+        emptyTipView = (TextView) rootView.findViewById(R.id.online_none_tip);
+        rootView.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
+        recyclerView = rootView.findViewById(R.id.content_list);
+        accompanimentView = rootView.findViewById(R.id.ll_acompaniment);
         // The search entry is shown only in this fragment, and a tap on it jumps to accompaniment
         // search.
         accompanimentView.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class AccompanimentListsFragment extends BaseFragment {
                 pageIndex = 1;
                 //刷新
                 refreshing = true;
-                getStackSize();
+                requestPage();
             }
         };
 
@@ -181,7 +181,7 @@ public class AccompanimentListsFragment extends BaseFragment {
                 // The page advances before the request, and refreshing is cleared so the result is
                 // appended. Example: after the first page and two load-mores, page 3 is requested.
                 pageIndex++;
-                getStackSize();
+                requestPage();
             }
         };
         adapter = new AccompanimentListAdapter(48,getActivity());

@@ -38,7 +38,7 @@ public class AccompanimentNativeFragment extends BaseFragment {
     private PullToRefreshBothEndRecyclerView.OnRefreshListener refreshListener;
     private PullToRefreshBothEndRecyclerView.OnLoadMoreListener loadMoreListener;
     private boolean refreshing;
-    private View rootView31 = null;
+    private View rootView = null;
     View errorView = null;
     View headerView = null;
     TextView emptyTipView = null;
@@ -59,7 +59,7 @@ public class AccompanimentNativeFragment extends BaseFragment {
                         // Retry is allowed only when the network is available. Otherwise a toast
                         // is shown and nothing is reloaded.
                         AccompanimentNativeFragment.this.pageIndex = 1;
-                        AccompanimentNativeFragment.this.getStackSize();
+                        AccompanimentNativeFragment.this.loadMusics();
                         return;
                     }
                 default:
@@ -87,7 +87,7 @@ public class AccompanimentNativeFragment extends BaseFragment {
         @Override
         public void onAccompanyUpdated(AccompanyMusic music) {
             // Any update to a stored accompaniment reloads the whole list from the database.
-            getStackSize();
+            loadMusics();
         }
 
         @Override
@@ -98,21 +98,21 @@ public class AccompanimentNativeFragment extends BaseFragment {
 
     ArrayList<AccompanyMusic> cachedMusics;
 
-    public String getInstance() {
+    public String getFilterTag() {
         return filterTag;
     }
 
-    public void getFragmentByTag(String filterTag) {
+    public void setFilterTag(String filterTag) {
         this.filterTag = filterTag;
     }
 
     @Override
     protected View createContentView(LayoutInflater layoutInflater, Object bundle, List list) {
-        rootView31 = layoutInflater.inflate(R.layout.acompaniment_listview_fragment, null, false);
+        rootView = layoutInflater.inflate(R.layout.acompaniment_listview_fragment, null, false);
         // The views must be looked up before the first load, because showMusics uses them.
-        closeTopFragment();
-        getStackSize();
-        return rootView31;
+        setupViews();
+        loadMusics();
+        return rootView;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class AccompanimentNativeFragment extends BaseFragment {
         super.onCreate(bundle);
     }
 
-    private void getStackSize() {
+    private void loadMusics() {
         // The database read runs off the main thread. showMusics is posted back to the main thread
         // because views may only be touched there. The result passes through the cachedMusics
         // field.
@@ -170,11 +170,11 @@ public class AccompanimentNativeFragment extends BaseFragment {
         }
     }
 
-    private void closeTopFragment() {
-        errorView = rootView31.findViewById(R.id.online_error_content);
-        emptyTipView = (TextView) rootView31.findViewById(R.id.online_none_tip);
-        rootView31.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
-        recyclerView = rootView31.findViewById(R.id.content_list);
+    private void setupViews() {
+        errorView = rootView.findViewById(R.id.online_error_content);
+        emptyTipView = (TextView) rootView.findViewById(R.id.online_none_tip);
+        rootView.findViewById(R.id.online_error_refresh).setOnClickListener(clickListener);
+        recyclerView = rootView.findViewById(R.id.content_list);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(manager);
@@ -186,7 +186,7 @@ public class AccompanimentNativeFragment extends BaseFragment {
                 refreshing = true;
                 // A refresh rereads every stored accompaniment, and the read does not use
                 // pageIndex.
-                getStackSize();
+                loadMusics();
             }
         };
 

@@ -71,7 +71,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
      * is appended to the existing rows (load-more).
      */
     private boolean searching = false;
-    private View rootView32 = null;
+    private View rootView = null;
 
     private int pageSize = 1;
     private View topView;
@@ -103,13 +103,13 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, @Nullable Object arg, List list) {
-        rootView32 = inflater.inflate(R.layout.acompaniment_search_fragment, null, false);
-        tipView = (KwTipView) rootView32.findViewById(R.id.kw_tip_view);
+        rootView = inflater.inflate(R.layout.acompaniment_search_fragment, null, false);
+        tipView = (KwTipView) rootView.findViewById(R.id.kw_tip_view);
 
-        searchEdit = (EditText) rootView32.findViewById(R.id.search_bar_et);
+        searchEdit = (EditText) rootView.findViewById(R.id.search_bar_et);
 
-        noneTip = (TextView) rootView32.findViewById(R.id.online_none_tip);
-        topView = rootView32.findViewById(R.id.qt_acompaniment_search_top);
+        noneTip = (TextView) rootView.findViewById(R.id.online_none_tip);
+        topView = rootView.findViewById(R.id.qt_acompaniment_search_top);
         topView.setOnClickListener(clickListener);
 
         this.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -124,38 +124,38 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
                 showProgressById(R.string.alert_search);
                 searching = true;
                 page = 1;
-                getStackSize();
+                search();
                 UiUtils.hideKeyboardForEditText(MainActivity.getInstance(), searchEdit);
                 return true;
             }
         });
 
-        rootView32.findViewById(R.id.search_bar_btn_search).setOnClickListener(this.clickListener);
-        rootView32.findViewById(R.id.search_bar_clean).setOnClickListener(this.clickListener);
+        rootView.findViewById(R.id.search_bar_btn_search).setOnClickListener(this.clickListener);
+        rootView.findViewById(R.id.search_bar_clean).setOnClickListener(this.clickListener);
         UiUtils.focusAndToggleSoftInput(this.searchEdit);
 
         // Both lists must exist before the restored-keyword search below, because the result
         // callbacks write into their adapters.
-        isLiveRoomOpen();
-        isSubLiveRoomOpen();
+        setupResultList();
+        setupKeywordList();
 
         // The last searched keyword is restored and searched at once, without the progress dialog.
         // With no saved keyword the page opens empty.
         String keyword = RoomManager.getSearchModule().getLastKeyword();
         if (!StringUtils.isNotEmpty(keyword)) {
-            return rootView32;
+            return rootView;
         }
 
         searchEdit.setText(keyword);
         this.searching = true;
         this.page = 1;
-            getStackSize();
-            return rootView32;
+            search();
+            return rootView;
 
     }
 
-    private void isLiveRoomOpen() {
-        recyclerView = (PullToRefreshBothEndRecyclerView) rootView32.findViewById(R.id.content_list);
+    private void setupResultList() {
+        recyclerView = (PullToRefreshBothEndRecyclerView) rootView.findViewById(R.id.content_list);
         // 01 设置适配器
         songAdapter = new AccompanimentSearchAdapter(50,getActivity());
         // 02 设置布局管理器
@@ -170,7 +170,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
                     // first page may have turned it off.
                     page = 1;
                     searching = true;
-                    getStackSize();
+                    search();
                     recyclerView.setLoadMoreEnabled(true, loadMoreListener);
             }
         };
@@ -181,7 +181,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
                     // Load-more keeps the current rows and appends the next page.
                     searching = false;
                     page += 1;
-                    getStackSize();
+                    search();
             }
         };
         songAdapter.items.clear();
@@ -190,8 +190,8 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
         enableRefreshAndLoadMore(recyclerView, refreshListener, loadMoreListener);
     }
 
-    private void isSubLiveRoomOpen() {
-        keywordListView = (PullToRefreshBothEndRecyclerView) rootView32.findViewById(R.id.content_list_Key_word);
+    private void setupKeywordList() {
+        keywordListView = (PullToRefreshBothEndRecyclerView) rootView.findViewById(R.id.content_list_Key_word);
         // 01 设置适配器
         keywordAdapter = new KWRecyclerCommonAdapter(51,getActivity());
         // 02 设置布局管理器
@@ -214,7 +214,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
                         searchEdit.setText(name);
                         searching = true;
                         page = 1;
-                            getStackSize();
+                            search();
                     } else {
                         searchEdit.setText("");
                     }
@@ -234,7 +234,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
      * searchListener. The text is saved as the last keyword whatever it holds. 8 is View.GONE, so
      * the no-result tip is hidden until the answer comes.
      */
-    public void getStackSize() {
+    public void search() {
         this.noneTip.setVisibility(8);
         CoffeeSongsPresenter presenter = new CoffeeSongsPresenter();
         String word = searchEdit.getText().toString();
@@ -243,14 +243,14 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
     }
 
     protected final void showProgressById(int stringId) {
-        getFragmentByTag(getString(stringId));
+        showProgress(getString(stringId));
     }
 
     /**
      * One dialog is created lazily and reused for the fragment's lifetime; only its message
      * changes. Touches outside do not dismiss it.
      */
-    protected final void getFragmentByTag(String tag) {
+    protected final void showProgress(String tag) {
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(getActivity());
             progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_HORIZONTAL);
@@ -268,7 +268,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
         progressDialog.show();
     }
 
-    protected final void closeTopFragment() {
+    protected final void dismissProgress() {
         // Dismisses only when the dialog is showing, so every result callback can call it.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -280,7 +280,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
         super.dumpStack();
         // Besides the base handling, stop the player and reset every row's click mark.
         RoomManager.getAccompanyMgr().stop();
-        closeLiveRoom();
+        resetMusicClicks();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
 
     }
 
-    public boolean closeFragmentsAbove(String text) {
+    public boolean isDigitsOnly(String text) {
         // True when the text holds only digits. Because of '*' the empty string also matches; a
         // null text throws.
         Pattern p = Pattern.compile("[0-9]*");
@@ -329,7 +329,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
                         showProgressById(R.string.alert_search);
                         searching = true;
                         page = 1;
-                            getStackSize();
+                            search();
                             UiUtils.hideKeyboardForEditText(MainActivity.getInstance(), searchEdit);
                         break;
                     }
@@ -359,7 +359,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
             // failed search is shown as an empty result.
             recyclerView.onRefreshComplete();
             UiUtils.hideKeyboardForEditText(getActivity(), searchEdit);
-            closeTopFragment();
+            dismissProgress();
             if (isSuccess) {
                 showSearchResult(musics, View.VISIBLE);
             } else {
@@ -387,7 +387,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
     RecordListener playMusicListener = new GameConfigObserverAdapter() {
         @Override
         public void onPlay() {
-            closeLiveRoom();
+            resetMusicClicks();
         }
     };
 
@@ -505,7 +505,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
      * Resets the click mark on every row. Also runs when another track starts playing, through
      * playMusicListener.
      */
-    public void closeLiveRoom() {
+    public void resetMusicClicks() {
         for (int i = 0; i < songAdapter.items.size(); i++) {
             ((Music) songAdapter.items.get(i)).setCoffeeMsuicClick(true);
         }

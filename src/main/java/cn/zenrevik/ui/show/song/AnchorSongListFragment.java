@@ -25,7 +25,7 @@ import java.util.List;
 public class AnchorSongListFragment extends NoneFullScreenBaseFragment implements View.OnClickListener {
     private View allButton, nativeButton, chooseButton;
     private ViewPager songPager;
-    private View rootView33 = null;
+    private View rootView = null;
     // 为 true 时显示点歌页
     private boolean anchorMode = false;
     private SongListPageAdapter pageAdapter;
@@ -56,21 +56,21 @@ public class AnchorSongListFragment extends NoneFullScreenBaseFragment implement
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object arg, List list) {
-        rootView33 = inflater.inflate(R.layout.anchor_song_list_fagment, null, false);
+        rootView = inflater.inflate(R.layout.anchor_song_list_fagment, null, false);
         // Clickable so that taps on empty areas are consumed here rather than reaching views
         // behind the page.
-        rootView33.setClickable(true);
-        getStackSize();
-        return rootView33;
+        rootView.setClickable(true);
+        setupViews();
+        return rootView;
     }
 
-    private void getStackSize() {
+    private void setupViews() {
 
-        allButton = rootView33.findViewById(R.id.accompaniment_all);
+        allButton = rootView.findViewById(R.id.accompaniment_all);
         allButton.setOnClickListener(this);
-        nativeButton = rootView33.findViewById(R.id.accompaniment_native);
+        nativeButton = rootView.findViewById(R.id.accompaniment_native);
         nativeButton.setOnClickListener(this);
-        chooseButton = rootView33.findViewById(R.id.choose_song);
+        chooseButton = rootView.findViewById(R.id.choose_song);
         chooseButton.setOnClickListener(this);
 
         // Without anchor mode the choose tab is hidden and only two pages are added. Page order
@@ -80,11 +80,11 @@ public class AnchorSongListFragment extends NoneFullScreenBaseFragment implement
         }
 
 
-        topView = rootView33.findViewById(R.id.qt_room_song_top);
+        topView = rootView.findViewById(R.id.qt_room_song_top);
         topView.setOnClickListener(this);
-        indicatorImage = (ImageView) rootView33.findViewById(R.id.qt_room_song_one_image);
+        indicatorImage = (ImageView) rootView.findViewById(R.id.qt_room_song_one_image);
 
-        songPager = (ViewPager) rootView33.findViewById(R.id.middle_pager);
+        songPager = (ViewPager) rootView.findViewById(R.id.middle_pager);
         songPager.addOnPageChangeListener(pageChangeListener);
 
         pageAdapter = new SongListPageAdapter(getChildFragmentManager());
