@@ -194,34 +194,34 @@ public class AccompanimentChooseFragment extends BaseFragment {
     }
 
     /**
-     * Every view is made visible first (0 is VISIBLE, 8 is GONE), then each state hides some of
+     * Every view is made visible first, then each state hides some of
      * them. 6 leaves only the empty tip, 1 hides all three, and 0 and 2 leave only the list. Any
      * other value leaves all three visible. The STATE_ constants name these values.
      */
     void setViewState(int i) {
-        errorView.setVisibility(0);
-        recyclerView.setVisibility(0);
-        emptyTipView.setVisibility(0);
-        if (i != 6) {
+        errorView.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyTipView.setVisibility(View.VISIBLE);
+        if (i != STATE_EMPTY) {
             switch (i) {
-                case 0:
-                    errorView.setVisibility(8);
-                    emptyTipView.setVisibility(8);
+                case STATE_HIDDEN:
+                    errorView.setVisibility(View.GONE);
+                    emptyTipView.setVisibility(View.GONE);
                     break;
-                case 1:
-                    errorView.setVisibility(8);
-                    recyclerView.setVisibility(8);
-                    emptyTipView.setVisibility(8);
+                case STATE_LIST_HIDDEN:
+                    errorView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
+                    emptyTipView.setVisibility(View.GONE);
                     break;
-                case 2:
-                    errorView.setVisibility(8);
-                    emptyTipView.setVisibility(8);
+                case STATE_CONTENT:
+                    errorView.setVisibility(View.GONE);
+                    emptyTipView.setVisibility(View.GONE);
                     break;
             }
         } else {
-            errorView.setVisibility(8);
-            recyclerView.setVisibility(8);
-            emptyTipView.setVisibility(0);
+            errorView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
+            emptyTipView.setVisibility(View.VISIBLE);
         }
     }
 

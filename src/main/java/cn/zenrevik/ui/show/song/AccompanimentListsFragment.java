@@ -78,7 +78,7 @@ public class AccompanimentListsFragment extends BaseFragment {
             if (success) {
                 if (arrayList == null || arrayList.size() == 0) {
                     if (refreshing) {
-                        setViewState(6);
+                        setViewState(STATE_EMPTY);
                         return;
                     }
                     if (pageIndex > 1) {
@@ -86,7 +86,7 @@ public class AccompanimentListsFragment extends BaseFragment {
                     }
                     return;
                 }
-                setViewState(2);
+                setViewState(STATE_CONTENT);
                 if (refreshing) {
                     adapter.items.clear();
                 }
@@ -95,7 +95,7 @@ public class AccompanimentListsFragment extends BaseFragment {
                 return;
             }
             if (refreshing) {
-                setViewState(6);
+                setViewState(STATE_EMPTY);
             } else if (pageIndex > 1) {
                 pageIndex--;
             }
@@ -195,29 +195,29 @@ public class AccompanimentListsFragment extends BaseFragment {
      * or 2 leave only the list. Other values leave all views visible.
      */
     void setViewState(int i) {
-        errorView.setVisibility(0);
-        recyclerView.setVisibility(0);
-        emptyTipView.setVisibility(0);
-        if (i != 6) {
+        errorView.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyTipView.setVisibility(View.VISIBLE);
+        if (i != STATE_EMPTY) {
             switch (i) {
-                case 0:
-                    errorView.setVisibility(8);
-                    emptyTipView.setVisibility(8);
+                case STATE_HIDDEN:
+                    errorView.setVisibility(View.GONE);
+                    emptyTipView.setVisibility(View.GONE);
                     break;
-                case 1:
-                    errorView.setVisibility(8);
-                    recyclerView.setVisibility(8);
-                    emptyTipView.setVisibility(8);
+                case STATE_LIST_HIDDEN:
+                    errorView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
+                    emptyTipView.setVisibility(View.GONE);
                     break;
-                case 2:
-                    errorView.setVisibility(8);
-                    emptyTipView.setVisibility(8);
+                case STATE_CONTENT:
+                    errorView.setVisibility(View.GONE);
+                    emptyTipView.setVisibility(View.GONE);
                     break;
             }
         } else {
-            errorView.setVisibility(8);
-            recyclerView.setVisibility(8);
-            emptyTipView.setVisibility(0);
+            errorView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
+            emptyTipView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -159,13 +159,13 @@ public class AccompanimentNativeFragment extends BaseFragment {
      */
     public void showMusics(ArrayList<AccompanyMusic> arrayList) {
         recyclerView.onRefreshComplete();
-        emptyTipView.setVisibility(8);
+        emptyTipView.setVisibility(View.GONE);
         if(arrayList != null && arrayList.size() > 0) {
             adapter.items.clear();
             adapter.items.addAll(arrayList);
             adapter.notifyDataSetChanged();
         } else {
-            emptyTipView.setVisibility(0);
+            emptyTipView.setVisibility(View.VISIBLE);
             emptyTipView.setText("暂时还没有歌曲哦");
         }
     }
@@ -208,27 +208,27 @@ public class AccompanimentNativeFragment extends BaseFragment {
      * 2 leave only the list. Any other value leaves all three visible.
      */
     void setViewState(int i) {
-        errorView.setVisibility(0);
-        recyclerView.setVisibility(0);
-        emptyTipView.setVisibility(0);
-        if (i == 6) {
-            errorView.setVisibility(8);
-            recyclerView.setVisibility(8);
-            emptyTipView.setVisibility(0);
+        errorView.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyTipView.setVisibility(View.VISIBLE);
+        if (i == STATE_EMPTY) {
+            errorView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
+            emptyTipView.setVisibility(View.VISIBLE);
         } else {
             switch (i) {
-                case 0:
-                    errorView.setVisibility(8);
-                    emptyTipView.setVisibility(8);
+                case STATE_HIDDEN:
+                    errorView.setVisibility(View.GONE);
+                    emptyTipView.setVisibility(View.GONE);
                     return;
-                case 1:
-                    errorView.setVisibility(8);
-                    recyclerView.setVisibility(8);
-                    emptyTipView.setVisibility(8);
+                case STATE_LIST_HIDDEN:
+                    errorView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
+                    emptyTipView.setVisibility(View.GONE);
                     return;
-                case 2:
-                    errorView.setVisibility(8);
-                    emptyTipView.setVisibility(8);
+                case STATE_CONTENT:
+                    errorView.setVisibility(View.GONE);
+                    emptyTipView.setVisibility(View.GONE);
                     return;
                 default:
                     return;

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,9 +115,9 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
 
         this.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH and 66 is KeyEvent.KEYCODE_ENTER. Any other
-                // action returns false and is left to default handling.
-                if (actionId != 3 && (event == null || event.getKeyCode() != 66)) {
+                // Only the search action or the enter key searches. Any other action returns
+                // false and is left to default handling.
+                if (actionId != EditorInfo.IME_ACTION_SEARCH && (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                     return false;
                 }
                 // A new search shows the progress dialog, then asks for page 1 so the result
@@ -231,11 +232,11 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
 
     /**
      * Sends a search for the box text and the current page; the answer arrives through
-     * searchListener. The text is saved as the last keyword whatever it holds. 8 is View.GONE, so
-     * the no-result tip is hidden until the answer comes.
+     * searchListener. The text is saved as the last keyword whatever it holds. The no-result tip
+     * is hidden until the answer comes.
      */
     public void search() {
-        this.noneTip.setVisibility(8);
+        this.noneTip.setVisibility(View.GONE);
         CoffeeSongsPresenter presenter = new CoffeeSongsPresenter();
         String word = searchEdit.getText().toString();
         presenter.searchMusic(word, page);
