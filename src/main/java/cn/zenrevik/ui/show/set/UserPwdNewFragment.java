@@ -342,7 +342,7 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
     /**
      * Returns the display size in pixels as "width,height", for example "1080,1920".
      */
-    public String getStackSize(){
+    public String getScreenSize(){
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm );
         int width = dm.widthPixels;

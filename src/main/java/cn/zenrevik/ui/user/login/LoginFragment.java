@@ -227,7 +227,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
     @Override
     public void onDestroy() {
         // Any pending progress dialog is cancelled before the fragment goes away.
-        getStackSize();
+        cancelProgress();
         ObserverManager.detach(ObserverType.OBSERVER_USERINFO, loginCallback);
         // The fields can still be null here if the content view was never created, so listeners
         // are removed only from views that exist.
@@ -266,7 +266,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                closeTopFragment();
+                                requestPhonePermissions();
                             }
                         });
                         dialog.setCancelListener(new View.OnClickListener() {
@@ -296,13 +296,13 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
 
                     // Both account and password must be non-empty after trimming. The password is
                     // not checked when the account is already empty.
-                    if (!(showFragmentAbove(account) && findLastPair(pwd))) {
+                    if (!(checkAccount(account) && checkPassword(pwd))) {
                         return;
                     }
                     InputMethodUtil.hideSoftInput(getActivity());
-                    // This shows the progress dialog. getStackSize cancels it when the result
+                    // This shows the progress dialog. cancelProgress cancels it when the result
                     // arrives in loginCallback, and again in onDestroy.
-                    closeFragmentsAbove("登录中...");
+                    showProgress("登录中...");
                     RoomManager.getUserInfoMgr().login(account, pwd);
 
                     break;
@@ -338,9 +338,9 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                         ToastUtils.show("您还没有阅读注册协议，请选中协议!");
                         return;
                     }
-                    // isLiveRoomOpen checks the network again and then starts WeChat auth. It
+                    // loginWithWeixin checks the network again and then starts WeChat auth. It
                     // shows a toast when auth cannot start.
-                    isLiveRoomOpen();
+                    loginWithWeixin();
 
                     break;
                 case R.id.login_onekey_btn:
@@ -365,7 +365,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                closeTopFragment();
+                                requestPhonePermissions();
                             }
                         });
                         dialog.setCancelListener(new View.OnClickListener() {
@@ -472,7 +472,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
             // it to the same text, keeps the password.
             if (!TextUtils.isEmpty(curInputText) && !curInputText.equals(lastInputText)) {
                 passwordEdit.setText("");
-                closeLiveRoom();
+                onEmptyInput();
             }
         }
     };
@@ -493,43 +493,43 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
         public void afterTextChanged(Editable s) {
             // An empty password returns early, and the account is not checked.
             if (TextUtils.isEmpty(s.toString())) {
-                closeLiveRoom();
+                onEmptyInput();
                 return;
             }
             String curInputText = emailEdit.getText().toString().trim();
             // The login button becomes clickable only when the password is non-empty and the
             // trimmed account is non-empty.
-            if (showFragmentAbove(curInputText)) {
+            if (checkAccount(curInputText)) {
                 loginButton.setClickable(true);
                 loginButton.setText("");
             } else {
-                closeLiveRoom();
+                onEmptyInput();
             }
         }
     };
 
     /**
-     * This returns true only for a non-empty account. For an empty one it calls closeLiveRoom
+     * This returns true only for a non-empty account. For an empty one it calls onEmptyInput
      * first.
      */
-    private boolean showFragmentAbove(String account) {
+    private boolean checkAccount(String account) {
         if (TextUtils.isEmpty(account)) {
-            closeLiveRoom();
+            onEmptyInput();
             return false;
         }
         return true;
     }
 
-    private void closeLiveRoom() {
+    private void onEmptyInput() {
     }
 
     /**
-     * This returns true only for a non-empty password. For an empty one it calls closeLiveRoom
+     * This returns true only for a non-empty password. For an empty one it calls onEmptyInput
      * first.
      */
-    private boolean findLastPair(String pwd) {
+    private boolean checkPassword(String pwd) {
         if (TextUtils.isEmpty(pwd)) {
-            closeLiveRoom();
+            onEmptyInput();
             return false;
         }
         return true;
@@ -543,13 +543,13 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
             case R.id.login_edit_name:
                 if (!hasFocus) {
                     String inputText = emailEdit.getText().toString().trim();
-                    showFragmentAbove(inputText);
+                    checkAccount(inputText);
                 }
                 break;
             case R.id.login_edit_mm:
                 if (!hasFocus) {
                     String inputText = this.passwordEdit.getText().toString();
-                    findLastPair(inputText);
+                    checkPassword(inputText);
                 }
                 break;
         }
@@ -558,7 +558,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
     @Override
     public void onEmailChanged(String text) {
         if (TextUtils.isEmpty(text)) {
-            closeLiveRoom();
+            onEmptyInput();
         }
     }
 
@@ -566,7 +566,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
      * A single ProgressDialog is created lazily and reused on later calls. If it cannot be
      * created, it stays null and no dialog is shown.
      */
-    protected final void closeFragmentsAbove(String strText) {
+    protected final void showProgress(String strText) {
         if (progressDialog == null) {
             try {
                 progressDialog = new ProgressDialog(getActivity());
@@ -586,7 +586,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
      * This cancels the progress dialog if one was ever created. Calling it with no dialog does
      * nothing.
      */
-    protected final void getStackSize() {
+    protected final void cancelProgress() {
         if (progressDialog != null && progressDialog != null) {
             progressDialog.cancel();
         }
@@ -598,7 +598,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
         public void onLoginInfoResult(boolean isSuccess, LoginInfo loginInfo, String response) {
             // The dialog is cancelled first so it never outlives the login result, whether the
             // login succeeded or failed.
-            getStackSize();
+            cancelProgress();
             if (isSuccess) {
                 // Inside MVActivity the last fragment is closed through FragmentController.
                 // Elsewhere every fragment above LoginFragment is closed.
@@ -637,7 +637,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                     ConfigMgr.setBoolean("", "login_auto_login_select", true, false);
                 }
             } else {
-                getStackSize();
+                cancelProgress();
                 AppLogger.error(CLASS_NAME, loginInfo.getErrorDesc());
                 if (loginInfo.getType() == LoginInfo.TYPE.ACCOUNT) {
                     // For account logins, error types 11 and 1 show the server's description, or a
@@ -671,7 +671,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
         }
     }
 
-    private void isLiveRoomOpen() {
+    private void loginWithWeixin() {
         if (NetworkStateUtil.isAvailable()) {
             if (!RoomManager.getWxLogin().loginWeChat(MainActivity.getInstance())) {
                 ToastUtils.show(R.string.login_start_wx_fail);
@@ -681,7 +681,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
         }
     }
 
-    private void closeTopFragment() {
+    private void requestPhonePermissions() {
         // Request code 1 matches the one passed to checkPermissions in both the register and
         // one-key branches.
         PermissionUtils.requestPermissions(MainActivity.getInstance(), PermissionGroups.PHONE_PERMISSIONS, 1, "请在权限设置中，开启电话、位置权限");

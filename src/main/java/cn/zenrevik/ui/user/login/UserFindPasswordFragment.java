@@ -174,7 +174,7 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
             case R.id.tv_send:
                 submitButton.setEnabled(false);
                 submitButton.setPressed(false);
-                closeTopFragment();
+                submitPassword();
                 break;
             default:
                 break;
@@ -183,7 +183,7 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
 
 
 
-    private void closeTopFragment() {
+    private void submitPassword() {
         String mNewPwd = newPwdInput.getText().toString();
         String mOldPwd = oldPwdInput.getText().toString();
         String mNewSurePwd = confirmPwdInput.getText().toString();
@@ -215,7 +215,7 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
     }
 
     // 屏幕分辨率，格式为 "宽,高"
-     public String getStackSize() {
+     public String getScreenSize() {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels + "," + dm.heightPixels;

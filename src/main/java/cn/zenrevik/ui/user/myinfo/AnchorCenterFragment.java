@@ -77,17 +77,17 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
     protected View createContentView(final LayoutInflater inflater, final Object element, final List list) {
 
         rootView37 = inflater.inflate(R.layout.kwqt_anchor_center_fragment, null, false);
-        getStackSize();
-        getTopTag();
-        closeTopFragment();
+        findViews();
+        showUserInfo();
+        requestUserInfo();
         contentView = rootView37;
         return rootView37;
     }
 
-    private void getStackSize() {
+    private void findViews() {
 
         //头部返回按钮
-        closeLiveRoom();
+        setupTitleBar();
 
         userImage = (SimpleDraweeView) rootView37.findViewById(R.id.sv_anchor_center_user_image);
         anchorNameText = (TextView) rootView37.findViewById(R.id.tv_anchor_name);
@@ -113,7 +113,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
         moreContentText.setOnClickListener(this);
     }
 
-    private void closeTopFragment() {
+    private void requestUserInfo() {
         if (!NetworkStateUtil.isAvailable()) {
             ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
             return;
@@ -128,20 +128,20 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
         @Override
         public void onAssetGoneError(boolean isok, String msg) {
             if (isok) {
-                getTopTag();
+                showUserInfo();
             }
         }
 
         @Override
         public void onAssetUpdateError(boolean isok, String msg) {
             if (isok) {
-                getTopTag();
+                showUserInfo();
             }
         }
     };
 
     // 头部返回按钮
-    private void closeLiveRoom() {
+    private void setupTitleBar() {
         KwTitleBar titleBar = rootView37.findViewById(R.id.anchor_center_header);
         titleBar.setTitle("").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
                 if (UiUtils.isThrottled(2000)) {
                     return;
                 }
-                if (!getTopFragment()) return;
+                if (!checkLoggedIn()) return;
                 if (LiveDialogs.showPopupIfLoggedIn()) return;
                 if ("2".equals(RoomManager.getUserInfoMgr().getLoginInfo().getStatus())) {
                     if (FragmentControl.getInstance().getFragmentByTag(QTLiveRecordEndFragment.class.getName()) != null)
@@ -169,14 +169,14 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            isLiveRoomOpen();
+                            requestStorageAndCameraPermissions();
                         }
                     });
                     dialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            isSubLiveRoomOpen();
+                            showPermissionDeniedDialog();
                         }
                     });
                     dialog.show();
@@ -187,7 +187,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
         });
     }
 
-    private void isLiveRoomOpen() {
+    private void requestStorageAndCameraPermissions() {
         if (!PermissionUtils.isRequesting())
             PermissionUtils.requestPermissions(
                     AnchorCenterFragment.this,
@@ -197,7 +197,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
             );
     }
 
-    private void isSubLiveRoomOpen() {
+    private void showPermissionDeniedDialog() {
         final CommonDialog dialog = new CommonDialog(cn.zenrevik.show.live.activities.MainActivity.getCurrentActivity(), -1);
         dialog.setTitle(R.string.kwjx_permission_alert_title);
         dialog.setMessage(R.string.kwqt_per_fail_singer);
@@ -214,7 +214,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
         dialog.show();
     }
 
-    private boolean getTopFragment() {
+    private boolean checkLoggedIn() {
         if (!RoomManager.getUserInfoMgr().isLogin()) {
             LiveDialogs.logout();
             return false;
@@ -223,7 +223,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
         }
     }
 
-    private void getTopTag() {
+    private void showUserInfo() {
         LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
         if (info != null) {
             String level = info.getSingerlvl();

@@ -62,14 +62,14 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
     @Override
     protected View createContentView(LayoutInflater inflater, Object element, List list) {
         rootView38 = inflater.inflate(R.layout.kwqt_anchor_paly_number_list_fragment, null, false);
-        getStackSize();
-        closeTopFragment();
+        findViews();
+        requestRecords();
         contentView = rootView38;
         return rootView38;
     }
 
-    private void getStackSize() {
-        closeLiveRoom();
+    private void findViews() {
+        setupTitleBar();
         listView = (PullToRefreshListView) rootView38.findViewById(R.id.lv_paly_number_list);
         noDataView = rootView38.findViewById(R.id.ll_paly_number_list_nodata);
         monthText = (TextView) rootView38.findViewById(R.id.tv_paly_number_month);
@@ -81,7 +81,7 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
             public void onRefresh(int state) {
                 if (state == 1) {
                     pageIndex = 0;
-                    closeTopFragment();
+                    requestRecords();
                 }
             }
         });
@@ -89,7 +89,7 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
         monthText.setOnClickListener(this);
     }
 
-    private void closeTopFragment() {
+    private void requestRecords() {
         if (!NetworkStateUtil.isAvailable()) {
             ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
             return;
@@ -137,7 +137,7 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
     };
 
     //头部返回按钮
-    private void closeLiveRoom() {
+    private void setupTitleBar() {
         KwTitleBar titleBar = rootView38.findViewById(R.id.paly_number_lsit_header);
         titleBar.setTitle("").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
@@ -156,11 +156,11 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
     @Override
     public void onClick(View v) {
         if (v == monthText ) {
-            isLiveRoomOpen();
+            showMonthPicker();
         }
     }
 
-    private void isLiveRoomOpen() {
+    private void showMonthPicker() {
         MonthSelectPopWindow monthPopWindow;
         if ("".equals(endDate)||TextUtils.isEmpty(endDate) || TextUtils.isEmpty(startDate)) {
             LoginInfo info = RoomManager.getUserInfoMgr().getLoginInfo();
@@ -183,7 +183,7 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
                     if (monthText != null) {
                         monthText.setText(queryMonth);
                     }
-                    closeTopFragment();
+                    requestRecords();
                 }
             }
         });

@@ -86,10 +86,10 @@ public class MyManageSingerFragment extends BaseFragment {
         // enabled.
         listView.setMode(3);
         listView.setAdapter(adapter);
-        closeLiveRoom();
-        closeTopFragment();
+        setupTitleBar();
+        setupRefreshListener();
         // The first request goes out as soon as the views exist, with isFirstPage true and page 1.
-        getStackSize();
+        loadSingers();
         contentView = rootView;
         return rootView;
     }
@@ -99,7 +99,7 @@ public class MyManageSingerFragment extends BaseFragment {
      * network it sends nothing: it hides the empty-state view, shows a toast and ends the refresh
      * indicator so the pull gesture does not stay stuck.
      */
-    private void getStackSize() {
+    private void loadSingers() {
         if (!NetworkStateUtil.isAvailable()) {
             noDataLayout.setVisibility(View.GONE);
             ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
@@ -162,7 +162,7 @@ public class MyManageSingerFragment extends BaseFragment {
         }
     };
 
-    private void closeTopFragment() {
+    private void setupRefreshListener() {
         // Direction 2 advances the page and appends; direction 1 resets and replaces. Any other
         // direction does nothing.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -172,13 +172,13 @@ public class MyManageSingerFragment extends BaseFragment {
                 if (direction == 2) {
                     isFirstPage = false;
                     page = page + 1;
-                    getStackSize();
+                    loadSingers();
                 } else if (direction == 1) {
                     isFirstPage = true;
                     // Resetting page and isFirstPage together makes the callback clear the adapter
                     // instead of appending.
                     page = 1;
-                    getStackSize();
+                    loadSingers();
                 }
             }
         });
@@ -187,7 +187,7 @@ public class MyManageSingerFragment extends BaseFragment {
     /**
      * Sets the title and makes back close the top fragment.
      */
-    private void closeLiveRoom() {
+    private void setupTitleBar() {
         KwTitleBar header = rootView.findViewById(R.id.roommanager_header);
         header.setTitle("我管理的").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override

@@ -80,10 +80,10 @@ public class RoomManagerFragment extends BaseFragment {
         // 1 is the value of MODE_PULL_DOWN: refresh only, with no load-more.
         listView.setMode(1);
         listView.setAdapter(adapter);
-        closeLiveRoom();
-        closeTopFragment();
+        setupTitleBar();
+        setupRefreshListener();
         // The list loads as soon as the views exist.
-        getStackSize();
+        loadManagers();
         contentView = rootView;
         return rootView;
     }
@@ -92,7 +92,7 @@ public class RoomManagerFragment extends BaseFragment {
      * Requests the full manager list for the logged-in uid, with no paging. With no network it
      * sends nothing: it hides the empty-state view, shows a toast and ends the refresh indicator.
      */
-    private void getStackSize() {
+    private void loadManagers() {
         if (!NetworkStateUtil.isAvailable()) {
             noDataLayout.setVisibility(View.GONE);
             ToastUtils.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
@@ -139,7 +139,7 @@ public class RoomManagerFragment extends BaseFragment {
         public void onRoomAdminResult(boolean isSuccess, String uid, String msg) {
             if (isSuccess) {
                 ToastUtils.show("撤销成功！");
-                getStackSize();
+                loadManagers();
             } else {
                 ToastUtils.show("撤销失败！");
             }
@@ -149,12 +149,12 @@ public class RoomManagerFragment extends BaseFragment {
     /**
      * Only direction 1 (pull down) reloads; other directions do nothing.
      */
-    private void closeTopFragment() {
+    private void setupRefreshListener() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh(int direction) {
                 if (direction == 1) {
-                    getStackSize();
+                    loadManagers();
                 }
             }
         });
@@ -163,7 +163,7 @@ public class RoomManagerFragment extends BaseFragment {
     /**
      * Sets the title and makes back close the top fragment.
      */
-    private void closeLiveRoom() {
+    private void setupTitleBar() {
         KwTitleBar header = rootView.findViewById(R.id.roommanager_header);
         header.setTitle("房间管理员").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override

@@ -33,7 +33,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
      * Times of the last TAP_COUNT taps on the version, oldest first.
      */
     long[] tapTimes = new long[TAP_COUNT];
-    private static LogPreferences dialog;
+    private static LogPreferences logPrefs;
 
     public AboutFragment() {
     }
@@ -64,13 +64,13 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         rootView = inflater.inflate(R.layout.about_fragment, null);
         contentView = rootView;
         versionText = rootView.findViewById(R.id.tv_number);
-        dialog = new LogPreferences(MainActivity.getInstance());
-        closeTopFragment();
-        closeLiveRoom();
+        logPrefs = new LogPreferences(MainActivity.getInstance());
+        setupTitleBar();
+        setupViews();
         return rootView;
     }
 
-    private void closeTopFragment() {
+    private void setupTitleBar() {
         KwTitleBar header = rootView.findViewById(R.id.rl_records_header);
         header.setTitle("关于" + MainActivity.getInstance().getResources().getString(R.string.app_name_cn)).setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     }
 
     // Five taps on the version within the interval switch the debug flag on
-    public void getStackSize() {
+    public void onVersionTapped() {
         // Shifts every entry one slot left and puts the newest tap last, so tapTimes[0] holds the
         // tap from four taps earlier.
         System.arraycopy(tapTimes, 1, tapTimes, 0, tapTimes.length - 1);
@@ -95,7 +95,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    private void closeLiveRoom() {
+    private void setupViews() {
         versionText.setText(AppInfo.getVersionName() + "版本");
         versionText.setOnClickListener(this);
         rootView.findViewById(R.id.rl_all).setOnClickListener(this);
@@ -147,7 +147,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 cn.zenrevik.ui.helper.JumpUtils.jumpToContact();
                 break;
             case R.id.tv_number:
-                getStackSize();
+                onVersionTapped();
                 break;
             case R.id.rl_about_copyright:
                 String mUrl = LiveUrls.buildCopyrightUrl();

@@ -47,12 +47,12 @@ public class ContactFragment extends BaseFragment {
     protected View createContentView(LayoutInflater inflater, @Nullable Object args, List dataList) {
         rootView = inflater.inflate(R.layout.contact_fragment, null);
         contentView = rootView;
-        // getStackSize here only sets the title and the back handler. Nothing is loaded.
-        getStackSize();
+        // setupTitleBar only sets the title and the back handler. Nothing is loaded.
+        setupTitleBar();
         return rootView;
     }
 
-    private void getStackSize() {
+    private void setupTitleBar() {
         KwTitleBar header = rootView.findViewById(R.id.rl_records_header);
         header.setTitle("联系我们").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override

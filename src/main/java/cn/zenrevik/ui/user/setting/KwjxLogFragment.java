@@ -68,7 +68,7 @@ public class KwjxLogFragment extends BaseFragment implements View.OnClickListene
         logRootView = inflater.inflate(R.layout.kwjx_log_fragment, null);
         logPrefs = new LogPreferences(MainActivity.getInstance());
 
-        getStackSize();
+        setupViews();
         contentView = getRootView();
         return logRootView;
     }
@@ -83,7 +83,7 @@ public class KwjxLogFragment extends BaseFragment implements View.OnClickListene
         return ViewUtils.createTitleBar(inflater, container, "");
     }
 
-    private void getStackSize () {
+    private void setupViews () {
 
         logLevel = logPrefs.getString("log_setting", "");
 
@@ -108,7 +108,7 @@ public class KwjxLogFragment extends BaseFragment implements View.OnClickListene
         assertLevelText.setOnClickListener(this);
         warnLevelText.setOnClickListener(this);
 
-        getFragmentByTag(logLevel);
+        showLogLevel(logLevel);
 
         //是否显示录音信息
         ToggleButton recordInfoBtn = (ToggleButton) logRootView.findViewById(R.id.tb_show_record_info);
@@ -123,7 +123,7 @@ public class KwjxLogFragment extends BaseFragment implements View.OnClickListene
         }
     };
 
-    public void getFragmentByTag(String tag) {
+    public void showLogLevel(String tag) {
         switch (tag) {
             case "":
                 noneLevelText.setBackgroundResource(R.color.kw_common_cl_yellow);
@@ -203,37 +203,37 @@ public class KwjxLogFragment extends BaseFragment implements View.OnClickListene
             case R.id.none:
                 logLevel = "";
                 logPrefs.putString("log_setting", logLevel);
-                getFragmentByTag(logLevel);
+                showLogLevel(logLevel);
                 break;
             case R.id.verbose:
                 logLevel = "verbose";
                 logPrefs.putString("log_setting", logLevel);
-                getFragmentByTag(logLevel);
+                showLogLevel(logLevel);
                 break;
             case R.id.error:
                 logLevel = "error";
                 logPrefs.putString("log_setting", logLevel);
-                getFragmentByTag(logLevel);
+                showLogLevel(logLevel);
                 break;
             case R.id.info:
                 logLevel = "info";
                 logPrefs.putString("log_setting", logLevel);
-                getFragmentByTag(logLevel);
+                showLogLevel(logLevel);
                 break;
             case R.id.debug:
                 logLevel = "debug";
                 logPrefs.putString("log_setting", logLevel);
-                getFragmentByTag(logLevel);
+                showLogLevel(logLevel);
                 break;
             case R.id.assert1:
                 logLevel = "assert1";
                 logPrefs.putString("log_setting", logLevel);
-                getFragmentByTag(logLevel);
+                showLogLevel(logLevel);
                 break;
             case R.id.warn:
                 logLevel = "warn";
                 logPrefs.putString("log_setting", logLevel);
-                getFragmentByTag(logLevel);
+                showLogLevel(logLevel);
                 break;
             case R.id.rl_string_debug_share:
                 long one = System.currentTimeMillis();
