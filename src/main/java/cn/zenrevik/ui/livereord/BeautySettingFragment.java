@@ -32,7 +32,7 @@ public class BeautySettingFragment extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         // Dismiss the popup before the fragment is destroyed so it does not stay on screen
         // afterwards.
-        closeTopFragment();
+        dismissPopup();
         super.onDestroy();
 
     }
@@ -51,7 +51,7 @@ public class BeautySettingFragment extends BaseFragment implements View.OnClickL
         closeButton = rootView.findViewById(R.id.iv_close_btn);
         beautyPopup = new BeautyStickerPopup(getContext());
 
-        // The open button comes back however the popup closes, including through closeTopFragment.
+        // The open button comes back however the popup closes, including through dismissPopup.
         beautyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -68,7 +68,7 @@ public class BeautySettingFragment extends BaseFragment implements View.OnClickL
     /**
      * Does nothing unless the popup exists and is showing, so it is fine to call more than once.
      */
-    private void closeTopFragment() {
+    private void dismissPopup() {
         if (this.beautyPopup != null && this.beautyPopup.isShowing()) {
             this.beautyPopup.dismiss();
         }
@@ -78,15 +78,15 @@ public class BeautySettingFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         int clickId = v.getId();
         if (clickId == R.id.iv_open_btn) {
-            getStackSize();
+            showPopup();
         } else if (clickId == R.id.iv_close_btn) {
             // The popup is dismissed before the fragment is popped off the stack.
-            closeTopFragment();
+            dismissPopup();
             FragmentControl.getInstance().closeTopFragment();
         }
     }
 
-    private void getStackSize() {
+    private void showPopup() {
         // The popup is normally created in createContentView. This only recreates it if it is
         // null.
         if (this.beautyPopup == null) {

@@ -50,13 +50,13 @@ public class LiveConnectionFragment extends BaseFragment implements View.OnClick
     @Override
     protected View createContentView(LayoutInflater inflater, Object o, List list) {
         rootView = inflater.inflate(R.layout.kwjx_live_connection, null, false);
-        // closeTopFragment binds the views and sets the click listeners. It reads from rootView,
+        // bindViews binds the views and sets the click listeners. It reads from rootView,
         // so it must run after the inflate above.
-        closeTopFragment();
+        bindViews();
         return rootView;
     }
 
-    private void closeTopFragment() {
+    private void bindViews() {
         // Every id below must exist in kwjx_live_connection. Otherwise findViewById returns null
         // and the next call on that view throws.
         titleBar = (KwTitleBar) rootView.findViewById(R.id.title_live_connection);
@@ -79,9 +79,9 @@ public class LiveConnectionFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         // Buttons are compared by reference, so onButton must be the instance bound in
-        // closeTopFragment.
+        // bindViews.
         if (v == onButton) {
-            getInstance();
+            showSearchDialog();
         }
     }
 
@@ -102,7 +102,7 @@ public class LiveConnectionFragment extends BaseFragment implements View.OnClick
     }
 
     //连线弹出框
-    public void getInstance() {
+    public void showSearchDialog() {
         // Each call builds a new dialog and replaces searchDialog. getActivity() is null once the
         // fragment is detached, so call this only while it is attached.
         searchDialog = new Dialog(getActivity(), R.style.MCDialog);//样式
@@ -127,7 +127,7 @@ public class LiveConnectionFragment extends BaseFragment implements View.OnClick
                 if (searchDialog != null) {
                     searchDialog.dismiss();
                 }
-                getStackSize(); //确认连线
+                showAffirmDialog(); //确认连线
             }
         });
         searchDialog.setContentView(dialogView);
@@ -135,7 +135,7 @@ public class LiveConnectionFragment extends BaseFragment implements View.OnClick
     }
 
     //弹出确认连线框
-    public void getStackSize() {
+    public void showAffirmDialog() {
         // As with the search dialog, a new dialog replaces affirmDialog on each call. This also
         // needs the fragment to be attached.
         affirmDialog = new Dialog(getActivity(), R.style.MCDialog); //样式

@@ -87,8 +87,8 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         public void onStateChanged(int selectResolution) {
 
             AppLogger.error(TAG, "onResolutionChange: selectResolution = " + selectResolution);
-            // Every resolution choice closes the function page's top fragment.
-            getStackSize();
+            // Every resolution choice closes the function page's popups.
+            closeFunctionPopups();
         }
 
     };
@@ -144,7 +144,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
             ((ViewGroup) contentPager.getParent()).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    getInstance();
+                    showChatPage();
                     return false;
                 }
             });
@@ -212,7 +212,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         // With three pages, a limit of 2 keeps every page alive whichever one is shown.
         contentPager.setOffscreenPageLimit(2);
         // Starts on the chat page.
-        getInstance();
+        showChatPage();
 
         contentPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -245,7 +245,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         });
     }
 
-    public void getInstance() {
+    public void showChatPage() {
         contentPager.setCurrentItem(1);
     }
 
@@ -620,9 +620,9 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
             for (int i = 0, selectedItem = position; i < tabButtons.length; i++) {
                 tabButtons[i].setSelected(i == selectedItem);
             }
-            // Entering the function page closes its top fragment.
+            // Entering the function page closes its popups.
             if (position == 2) {
-                functionFragment.closeTopFragment();
+                functionFragment.closePopups();
             }
         }
 
@@ -631,8 +631,8 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
         }
     };
 
-    public void getStackSize() {
-        functionFragment.closeTopFragment();
+    public void closeFunctionPopups() {
+        functionFragment.closePopups();
     }
 
     PkEventAdapter pkRecordObserver = new PkEventAdapter() {

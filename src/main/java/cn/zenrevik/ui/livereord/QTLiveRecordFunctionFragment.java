@@ -479,7 +479,7 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
     /**
      * Closes whichever popup of this panel is open; its dismiss listener shows the panel again.
      */
-    public void closeTopFragment() {
+    public void closePopups() {
         PopupWindow[] popups = {beautyPopup, sharePopup, pkPopup, pasterPopup, resolutionPopup, giftSetPopup};
         for (PopupWindow popup : popups) {
             if (popup != null && popup.isShowing()) {
@@ -492,7 +492,7 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
         // Closing only works when this fragment is nested in QTLiveRecordContentFragment; under
         // any other parent this does nothing.
         if (getParentFragment() instanceof QTLiveRecordContentFragment) {
-            ((QTLiveRecordContentFragment)getParentFragment()).getInstance();
+            ((QTLiveRecordContentFragment)getParentFragment()).showChatPage();
         }
     }
 }

@@ -53,7 +53,7 @@ public class KWQTHallChatFragment extends BaseFragment {
         @Override
         public void refresh() {
             if (!RoomManager.getUserInfoMgr().isLogin()) {
-                getStackSize();
+                showLoggedOut();
             }
         }
     };
@@ -116,7 +116,7 @@ public class KWQTHallChatFragment extends BaseFragment {
         @Override
         public void onLogoutResult(boolean isSuccess, String error) {
             if (isSuccess) {
-                getStackSize();
+                showLoggedOut();
             }
         }
 
@@ -126,18 +126,18 @@ public class KWQTHallChatFragment extends BaseFragment {
                 // After login, old items are dropped and a fresh conversation list is requested.
                 // The hint stays hidden until onConversationListLoaded decides.
                 adapter.setMessages(null);
-                closeTopFragment();
-                closeLiveRoom();
+                refreshList();
+                loadConversations();
                 noConversationText.setVisibility(View.GONE);
             } else {
-                getStackSize();
+                showLoggedOut();
             }
         }
 
         @Override
         public void onConversationRemoved(ConversationItem message) {
             if (!RoomManager.getUserInfoMgr().isLogin()) {
-                getStackSize();
+                showLoggedOut();
                 return;
             }
             List<ConversationItem> messages = adapter.getMessages();
@@ -161,7 +161,7 @@ public class KWQTHallChatFragment extends BaseFragment {
         @Override
         public void onConversationUpdated(boolean isSuccess, ConversationItem message) {
             if (!RoomManager.getUserInfoMgr().isLogin()) {
-                getStackSize();
+                showLoggedOut();
                 return;
             }
             List<ConversationItem> messages = adapter.getMessages();
@@ -178,7 +178,7 @@ public class KWQTHallChatFragment extends BaseFragment {
                 if (isSuccess && position != 0) {
                     messages.add(0, messages.remove(position));
                     adapter.notifyItemMoved(position, 0);
-                    getInstance();
+                    dismissConversationPopup();
                 }
             }
         }
@@ -186,7 +186,7 @@ public class KWQTHallChatFragment extends BaseFragment {
         @Override
         public void onConversationReceived(ConversationItem message) {
             if (!RoomManager.getUserInfoMgr().isLogin()) {
-                getStackSize();
+                showLoggedOut();
                 return;
             }
 
@@ -201,14 +201,14 @@ public class KWQTHallChatFragment extends BaseFragment {
                 if (position != 0) {
                     messages.add(0, messages.remove(position));
                     adapter.notifyItemMoved(position, 0);
-                    getInstance();
+                    dismissConversationPopup();
                 }
             } else {
                 // A new conversation always goes to the top, and any open popup is closed for the
                 // same reason.
                 messages.add(0, message);
                 adapter.notifyItemInserted(0);
-                getInstance();
+                dismissConversationPopup();
             }
 
             if(adapter.getItemCount() == 0) {
@@ -222,14 +222,14 @@ public class KWQTHallChatFragment extends BaseFragment {
         @Override
         public void onConversationListLoaded(boolean isSuccess, ArrayList<ConversationItem> conversations) {
             if (!RoomManager.getUserInfoMgr().isLogin()) {
-                getStackSize();
+                showLoggedOut();
                 return;
             }
             // A failed load keeps the current items. The empty hint still follows the resulting
             // item count.
             if (isSuccess) {
                 adapter.setMessages(conversations);
-                closeTopFragment();
+                refreshList();
             }
             if(adapter.getItemCount() == 0) {
                 noConversationText.setText("\u60a8\u8fd8\u6ca1\u6709\u804a\u5929\u4fe1\u606f");
@@ -241,9 +241,9 @@ public class KWQTHallChatFragment extends BaseFragment {
     };
 
     // clears the list and shows the login hint
-    private void getStackSize() {
+    private void showLoggedOut() {
         adapter.setMessages(null);
-        closeTopFragment();
+        refreshList();
         noConversationText.setText("\u767b\u5f55\u540e\u53ef\u8fdb\u884c\u804a\u5929");
         noConversationText.setVisibility(View.VISIBLE);
     }
@@ -252,7 +252,7 @@ public class KWQTHallChatFragment extends BaseFragment {
     /**
      * Full redraw plus unread-count refresh, run after every bulk change to the data.
      */
-    private void closeTopFragment() {
+    private void refreshList() {
         adapter.notifyDataSetChanged();
         RoomManager.getPriChatMgr().updateUnreadCount();
     }
@@ -305,11 +305,11 @@ public class KWQTHallChatFragment extends BaseFragment {
         });
         // The first load is requested only when logged in. Otherwise the list stays empty until a
         // login callback arrives.
-        closeLiveRoom();
+        loadConversations();
         return rootView;
     }
 
-    private void closeLiveRoom() {
+    private void loadConversations() {
         if (RoomManager.getUserInfoMgr().isLogin()) {
             RoomManager.getPriChatMgr().loadConversations();
         }
@@ -351,7 +351,7 @@ public class KWQTHallChatFragment extends BaseFragment {
     /**
      * Public entry to close the row popup if one is open. onDismiss then clears the field.
      */
-    public void getInstance() {
+    public void dismissConversationPopup() {
         if(conversationPopup != null) {
             conversationPopup.dismiss();
         }

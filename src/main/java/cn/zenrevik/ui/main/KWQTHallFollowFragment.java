@@ -79,7 +79,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
             // The timer reloads only when the app is in the foreground and this tab is visible.
             // Ticks while hidden do nothing.
             if (AppInfo.isForeground && visibleToUser && KWQTHallFollowFragment.this != null && getUserVisibleHint()) {
-                getStackSize();
+                loadRecommend();
             }
         }
     };
@@ -116,7 +116,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
             if (isSuccess && followList != null) {
                 followBeans.addAll(followList);
             }
-            getTopTag();
+            rebuildList();
         }
     };
 
@@ -127,7 +127,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
             AppLogger.info(TAG, "IQTHallMgrObserver_getFollowRecommendResult --> sucess: " + success + " ,loginInfo: " + info);
             if (success) {
                 if (info != null) {
-                    getStackSize();
+                    loadRecommend();
                 }
             }
         }
@@ -136,7 +136,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
         public void onLoginUpdated(boolean success, LoginInfo info) {
             AppLogger.info(TAG, "IUserInfoObserver_onOutloginFinish --> sucess: " + success + " ,loginInfo: " + info);
             if (success) {
-                getTopTag();
+                rebuildList();
             }
         }
 
@@ -148,7 +148,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
         public void onNetworkStateChanged(boolean state, boolean isWifi) {
             AppLogger.info(TAG, "IAppObserver_NetworkStateChanged --> state: " + state + " ,isWifi: " + isWifi);
             if (state) {
-                getStackSize();
+                loadRecommend();
             }
         }
     };
@@ -184,8 +184,8 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
         // isInitialLoad is cleared only after it, so going offline at startup shows the tip rather
         // than a toast.
         initViews(rootView);
-        getInstance();
-        getStackSize();
+        bindListeners();
+        loadRecommend();
         isInitialLoad = false;
         return rootView;
     }
@@ -254,7 +254,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
         followListView.setAdapter(followAdapter);
     }
 
-    private void getInstance() {
+    private void bindListeners() {
         tipView.setOnButtonClickListener(this);
         contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -269,7 +269,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
                 if (type == 2) {
                     loadFollowData(false);
                 } else if (type == 1) {
-                    getStackSize();
+                    loadRecommend();
                 }
             }
         });
@@ -277,7 +277,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
 
     private void loadFollowData(boolean isRefresh) {
         // When offline, pageIndex is left unchanged and no request is sent.
-        if (closeTopFragment()) {
+        if (checkNetwork()) {
             if (isRefresh) {
                 pageIndex = 1;
             }
@@ -293,20 +293,20 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
                 // Logged out: no request is made, and the list is rebuilt with the logged-out
                 // placeholder.
                 followListView.onRefreshComplete();
-                getTopTag();
+                rebuildList();
             }
         }
     }
 
-    private void getStackSize() {
-        if (closeTopFragment()) {
+    private void loadRecommend() {
+        if (checkNetwork()) {
             // Recommendations use the same count as the follow page size, 20.
             RoomManager.getQTHallMgr().loadFollowRecommend(PAGE_SIZE);
         }
     }
 
     // returns false and shows a hint when there is no network
-    private boolean closeTopFragment() {
+    private boolean checkNetwork() {
         if (!NetworkStateUtil.isAvailable()) {
             followListView.onRefreshComplete();
             if (isInitialLoad) {
@@ -321,7 +321,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
         return true;
     }
 
-    private void closeLiveRoom() {
+    private void addFollowItems() {
         // Adds the follow section. One placeholder row is added per state: type 2 logged out
         // (follow data also cleared), type 3 no follows, type 4 follows exist but none loaded.
         // Otherwise one type-1 row is added per loaded follow.
@@ -350,17 +350,17 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
         }
     }
 
-    private void isLiveRoomOpen() {
+    private void addRecommendHeader() {
         HallFollowRecommendTextAdapter adapter = new HallFollowRecommendTextAdapter(getContext());
         followAdapter.addItem(adapter);
     }
 
     // adds the recommend header and the recommended singers, two per row
-    private void isSubLiveRoomOpen() {
+    private void addRecommendItems() {
         // Two singers per row. Example: 5 singers give rows [0,1], [2,3], [4]. Null singers are
         // skipped, so a row can hold fewer than two.
         if (recommendSingers.size() > 0) {
-            isLiveRoomOpen();
+            addRecommendHeader();
             int size = recommendSingers.size();
             for (int i = 0; i < size; i += 2) {
                 List<Singer> singers = new ArrayList<>(2);
@@ -375,13 +375,13 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
         }
     }
 
-    private void getTopFragment() {
+    private void addFooterItem() {
         // Appended last in every rebuild except the logged-in, fully empty case.
         followAdapter.addItem(new HallFollowRecommendAdapter(getContext(), null, true));
     }
 
     // rebuilds the whole list from the follow and recommend data
-    private void getTopTag() {
+    private void rebuildList() {
         AppLogger.info(TAG, "addItem --> followLists.size():" + followBeans.size() + " ,recommendLists.size(): " + recommendSingers.size());
         followListView.onRefreshComplete();
         if (followAdapter != null) {
@@ -393,25 +393,25 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
             // sees the placeholder plus the footer.
             if (followBeans.size() == 0 && recommendSingers.size() == 0) {
                 if (RoomManager.getUserInfoMgr().isLogin()) {
-                    onShow();
+                    addEmptyItem();
                 } else {
-                    closeLiveRoom();
-                    getTopFragment();
+                    addFollowItems();
+                    addFooterItem();
                 }
             } else {
-                closeLiveRoom();
+                addFollowItems();
                 // Recommendations are shown only under 10 loaded follows or when logged out.
                 // Example: 12 loaded follows means no recommend rows.
                 if (followBeans.size() < 10 || !RoomManager.getUserInfoMgr().isLogin()) {
-                    isSubLiveRoomOpen();
+                    addRecommendItems();
                 }
-                getTopFragment();
+                addFooterItem();
             }
             followAdapter.notifyDataSetChanged();
         }
     }
 
-    private void onShow() {
+    private void addEmptyItem() {
         HallFollowEmptyAdapter adapter = new HallFollowEmptyAdapter(getContext());
         followAdapter.addItem(adapter);
     }
@@ -419,7 +419,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
     @Override
     public void onPrimaryClick(View v) {
         // The tip's retry button runs the same full reload as pull-to-refresh.
-        getStackSize();
+        loadRecommend();
     }
 
     @Override

@@ -129,9 +129,9 @@ public class KWQTHallHomeFragment extends BaseFragment {
         bindViews(rootView);
         // Only hall type 1 loads the singer category tabs; otherwise a single hot tab is shown
         if (AppConfig2.getHallType() != 1) {
-            getInstance();
+            setupSingleHotPage();
         } else {
-            getStackSize();
+            requestSingerCategory();
         }
         return rootView;
     }
@@ -139,7 +139,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
     /**
      * For hall types other than 1, this shows a single hot page with viewType 1 and no tab bar.
      */
-    private void getInstance() {
+    private void setupSingleHotPage() {
         tabLayout.setVisibility(View.GONE);
         pagerAdapter = new QTHallViewPagerAdapter(getChildFragmentManager());
         KWQTHallHotFragment hotFragment = new KWQTHallHotFragment();
@@ -159,14 +159,14 @@ public class KWQTHallHomeFragment extends BaseFragment {
      * load for that hall type. An empty cached list is requested when the network is available;
      * otherwise a toast is shown. A non-empty list builds the tabs at once.
      */
-    private void getStackSize() {
+    private void requestSingerCategory() {
         AppLogger.info(TAG34, "requestSingerCategory --> ");
         if (AppConfig2.getHallType() != 1)
             return;
 
         ArrayList<QTSingerCategory> categories = RoomManager.getQTHallMgr().getQTSingerCategory();
         if (categories.size() <= 0) {
-            boolean isFrint = closeTopFragment();
+            boolean isFrint = isNetworkAvailable();
             if (isFrint) {
                 RoomManager.getQTHallMgr().loadSingerCategories(false);
             } else {
@@ -174,11 +174,11 @@ public class KWQTHallHomeFragment extends BaseFragment {
             }
         } else {
             AppLogger.info(TAG34, "分类数据已经获取完毕 --> ");
-            closeLiveRoom();
+            initTabBinding();
         }
     }
 
-    private boolean closeTopFragment() {
+    private boolean isNetworkAvailable() {
         if (NetworkStateUtil.isAvailable()) {
             return true;
         }
@@ -214,7 +214,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
         viewPager.setOffscreenPageLimit(0);
     }
 
-    private void closeLiveRoom() {
+    private void initTabBinding() {
         AppLogger.info(TAG34, "initTabBinding --> isInit: " + initialized);
         // The initialized guard lets the pager, tabs and listeners be built once per view, even
         // though both a network change and a category callback can call this. onDestroyView clears
@@ -230,7 +230,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
             // The pages and tabs are built from the same category list. setupTabViews expects one
             // tab for each entry in categories.
             setupTabViews(categories);
-            isLiveRoomOpen();
+            bindTabListeners();
             initialized = true;
         }
     }
@@ -310,7 +310,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
         }
     }
 
-    private void isLiveRoomOpen() {
+    private void bindTabListeners() {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -358,7 +358,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
             AppLogger.info(TAG34, "IAppObserver_NetworkStateChanged --> state: " + isSuccess + " ,isWifi: " + isNetwork);
             // A category load is only retried when the state change reports success.
             if (isSuccess) {
-                getStackSize();
+                requestSingerCategory();
             }
         }
     };
@@ -370,7 +370,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
             // On a failed category load the tabs are left unbuilt until a later success or network
             // change.
             if (success && getView() != null) {
-                closeLiveRoom();
+                initTabBinding();
             }
         }
     };

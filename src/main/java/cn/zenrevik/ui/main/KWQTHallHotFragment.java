@@ -125,7 +125,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 			// A tick while hidden or in the background is dropped. previewTimerStart runs again on
 			// resume or visibility change.
 			if (AppInfo.isForeground && isUserVisible) {
-				closeTopFragment();
+				previewStart();
 			}
 		}
 	};
@@ -172,11 +172,11 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 	}
 
 	/**
-	 * Despite the name, this picks the visible recommendation rows and asks AppSession to start a
+	 * This picks the visible recommendation rows and asks AppSession to start a
 	 * preview among them. It does nothing when hidden, when no more can be watched, when a live is
 	 * in progress, or when a preview already exists.
 	 */
-	private void closeTopFragment() {
+	private void previewStart() {
 		AppLogger.info(TAG, "previewStart --> isVisibleToUser: " + isUserVisible);
 		if (!isUserVisible) {
 			previewItemCode = 0;
@@ -233,7 +233,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 	 * Stops the session and returns to the no-preview state. Every hide, pause, destroy and
 	 * out-of-view scroll goes through here.
 	 */
-	private void closeLiveRoom() {
+	private void stopPreview() {
 		RoomManager.getSingerPlayer().stop();
 		previewItemCode = 0;
 		previewItemIndex = -1;
@@ -247,7 +247,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		// Stop the preview before the timers change. previewTimerStart itself does nothing while
 		// hidden.
 		if (!isVisibleToUser) {
-			closeLiveRoom();
+			stopPreview();
 		}
 		setRefreshTimerEnabled(isVisibleToUser);
 		previewTimerStart();
@@ -263,7 +263,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		// start.
 		if (mIsVisibleToUser) {
 			if (!visible) {
-				closeLiveRoom();
+				stopPreview();
 			} else {
 				previewTimerStart();
 			}
@@ -282,17 +282,17 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		AppLogger.info(TAG, "onCreateContentView");
 		View view = inflater.inflate(R.layout.kwqt_hall_hot_fragment, null);
 		initViews(view);
-		getTopTag();
+		bindListeners();
 		requestBannerListIfNeeded();
 		isFirstShow = false;
 		return view;
 	}
 
 	/**
-	 * Despite the name, this only checks the network. On failure it also ends the pull-to-refresh
+	 * This only checks the network. On failure it also ends the pull-to-refresh
 	 * spinner, because no result callback will come.
 	 */
-	private boolean isLiveRoomOpen() {
+	private boolean checkNetwork() {
 		if (!NetworkStateUtil.isAvailable()) {
 			listView.onRefreshComplete();
 			// 无网络 弹出提示
@@ -316,7 +316,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 			return;
 		}
 
-		if(isLiveRoomOpen()){
+		if(checkNetwork()){
 			// 请求banner数据（向服务器请求）
 			RoomManager.getQTHallMgr().loadBanners();
 		}
@@ -326,12 +326,12 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 				+ this.getUserVisibleHint());
 		// Reset the preview so the rebuilt list can start a new one.
 		if (!isLive && this.getUserVisibleHint()) {
-			closeLiveRoom();
+			stopPreview();
 		}
 	}
 
-	private void getTopFragment() {
-		if(isLiveRoomOpen()){
+	private void requestRankList() {
+		if(checkNetwork()){
 			// 获取排行榜数据(向服务器请求)
 			RoomManager.getQTHallMgr().loadRankList();
 		}
@@ -349,7 +349,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 			tipView.hideTip();
 			listView.onRefreshComplete();
 			// The next link in the chain. The rank request is sent whether or not banners loaded.
-			getTopFragment();
+			requestRankList();
 			if (isSuccess) {
 				KWQTHallHotFragment.this.bannerList.setBannerList(bannerList);
 			} else {
@@ -403,7 +403,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 	};
 
 	private void requestRecommendList(boolean isRefresh) {
-		if(isLiveRoomOpen()){
+		if(checkNetwork()){
 			if(isRefresh){
 				pageNum = 1;
 			}else{
@@ -432,7 +432,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 	/**
 	 * 设置提示按钮、刷新和滚动监听
 	 */
-	private void getTopTag() {
+	private void bindListeners() {
 		tipView.setOnButtonClickListener(this);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
@@ -461,7 +461,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 				if (scrollState == SCROLL_STATE_IDLE) {// 滚动停止时开始预览
 					AppLogger.info(TAG, "onScrollStateChanged -->");
 
-					closeTopFragment();
+					previewStart();
 				}
 			}
 
@@ -475,7 +475,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 					AppLogger.info(TAG, "onScroll --> previewItemIndex: " + previewItemIndex
 							+ " fp: " + view.getFirstVisiblePosition() + " lp: "
 							+ view.getLastVisiblePosition());
-					closeLiveRoom();
+					stopPreview();
 				}
 
 			}
@@ -509,7 +509,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		}
 		setRefreshTimerEnabled(false);
 		previewTimeStop();
-		closeLiveRoom();
+		stopPreview();
 	}
 
 	private void setRefreshTimerEnabled(boolean isEnable) {
@@ -676,7 +676,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 			singers.clear();
 		}
 		previewTimeStop();
-		closeLiveRoom();
+		stopPreview();
 		// Each registration from onCreate, and the phone one, is undone here. A leftover observer
 		// would call into a destroyed view.
 		ObserverManager.detach(ObserverType.OBSERVER_QT_HALL, hallObserver);
@@ -786,7 +786,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 			// restarts the preview.
 			if (AppInfo.isForeground && isUserVisible) {
 				if (!RoomManager.getSingerPlayer().isLiveInProgress()) {
-					closeLiveRoom();
+					stopPreview();
 				}
 			}
 		}
