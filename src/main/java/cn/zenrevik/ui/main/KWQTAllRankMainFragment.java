@@ -23,7 +23,7 @@ import java.util.List;
  * the tab row or by swiping.
  */
 public class KWQTAllRankMainFragment extends BaseFragment implements View.OnClickListener {
-    private View rootView24, backButton;
+    private View rootView, backButton;
     private ViewPager viewPager;
     private View[] tabViews = new View[2];
     private Fragment[] tabFragments = new Fragment[2];
@@ -65,11 +65,11 @@ public class KWQTAllRankMainFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object data, List allData) {
-        rootView24 = inflater.inflate(R.layout.kwqt_rank_main_fragment, null, false);
-        backButton = rootView24.findViewById(R.id.iv_title_back);
+        rootView = inflater.inflate(R.layout.kwqt_rank_main_fragment, null, false);
+        backButton = rootView.findViewById(R.id.iv_title_back);
         backButton.setOnClickListener(this);
 
-        contentView = rootView24;
+        contentView = rootView;
         return contentView;
     }
 

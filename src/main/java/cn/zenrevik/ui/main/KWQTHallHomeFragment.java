@@ -37,7 +37,7 @@ import java.util.List;
 
 public class KWQTHallHomeFragment extends BaseFragment {
 
-    private static final String TAG34 = "KWQTHallHomeFragment";
+    private static final String TAG = "KWQTHallHomeFragment";
 
     private QTHallViewPagerAdapter pagerAdapter;
 
@@ -51,13 +51,13 @@ public class KWQTHallHomeFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        AppLogger.info(TAG34, "onAttach --> ");
+        AppLogger.info(TAG, "onAttach --> ");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        AppLogger.info(TAG34, "onDetach --> ");
+        AppLogger.info(TAG, "onDetach --> ");
     }
 
     @Override
@@ -67,13 +67,13 @@ public class KWQTHallHomeFragment extends BaseFragment {
         // views. Callbacks can still arrive between onDestroyView and a new view.
         ObserverManager.attach(ObserverType.OBSERVER_QT_HALL, categoryObserver);
         ObserverManager.attach(ObserverType.OBSERVER_APP, networkObserver);
-        AppLogger.info(TAG34, "onCreate --> ");
+        AppLogger.info(TAG, "onCreate --> ");
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        AppLogger.info(TAG34, "setUserVisibleHint --> isVisibleToUser: " + isVisibleToUser);
+        AppLogger.info(TAG, "setUserVisibleHint --> isVisibleToUser: " + isVisibleToUser);
         // The adapter is null until the content view is built, so early visibility changes are
         // only logged.
         if (pagerAdapter != null) {
@@ -84,7 +84,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
     @Override
     public void onReset() {
         super.onReset();
-        AppLogger.info(TAG34, "Resume --> ");
+        AppLogger.info(TAG, "Resume --> ");
         // Resume and pause are passed on to the pages through the adapter.
         if (pagerAdapter != null) {
             pagerAdapter.resumeFragments();
@@ -94,7 +94,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
     @Override
     public void dumpStack() {
         super.dumpStack();
-        AppLogger.info(TAG34, "Pause --> ");
+        AppLogger.info(TAG, "Pause --> ");
         if (pagerAdapter != null) {
             pagerAdapter.pauseFragments();
         }
@@ -103,14 +103,14 @@ public class KWQTHallHomeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppLogger.info(TAG34, "onDestroyView --> ");
+        AppLogger.info(TAG, "onDestroyView --> ");
         initialized = false;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger.info(TAG34, "onDestroy --> ");
+        AppLogger.info(TAG, "onDestroy --> ");
         ObserverManager.detach(ObserverType.OBSERVER_QT_HALL, categoryObserver);
         ObserverManager.detach(ObserverType.OBSERVER_APP, networkObserver);
     }
@@ -124,7 +124,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object status, List keys) {
-        AppLogger.info(TAG34, "onCreateContentView --> ");
+        AppLogger.info(TAG, "onCreateContentView --> ");
         View rootView = inflater.inflate(R.layout.kwqt_hall_home_fragment, null);
         bindViews(rootView);
         // Only hall type 1 loads the singer category tabs; otherwise a single hot tab is shown
@@ -160,7 +160,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
      * otherwise a toast is shown. A non-empty list builds the tabs at once.
      */
     private void requestSingerCategory() {
-        AppLogger.info(TAG34, "requestSingerCategory --> ");
+        AppLogger.info(TAG, "requestSingerCategory --> ");
         if (AppConfig2.getHallType() != 1)
             return;
 
@@ -173,7 +173,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
                 ToastUtils.show("无网络,请检查网络链接!");
             }
         } else {
-            AppLogger.info(TAG34, "分类数据已经获取完毕 --> ");
+            AppLogger.info(TAG, "分类数据已经获取完毕 --> ");
             initTabBinding();
         }
     }
@@ -215,7 +215,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
     }
 
     private void initTabBinding() {
-        AppLogger.info(TAG34, "initTabBinding --> isInit: " + initialized);
+        AppLogger.info(TAG, "initTabBinding --> isInit: " + initialized);
         // The initialized guard lets the pager, tabs and listeners be built once per view, even
         // though both a network change and a category callback can call this. onDestroyView clears
         // the flag so a recreated view builds them again.
@@ -288,7 +288,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
     private void updateTabSelection(TabLayout.Tab tab) {
         if (tabs != null) {
             int selectedTag = (int) tab.getCustomView().getTag();
-            AppLogger.info(TAG34, "selectedTag: " + selectedTag);
+            AppLogger.info(TAG, "selectedTag: " + selectedTag);
             for (int index = 0; index < tabs.size(); index++) {
                 View childView = tabs.get(index).getCustomView();
                 int tag = (int) childView.getTag();
@@ -314,7 +314,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                AppLogger.info(TAG34, "onTabSelected --> ");
+                AppLogger.info(TAG, "onTabSelected --> ");
                 updateTabSelection(tab);
             }
 
@@ -333,7 +333,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                AppLogger.info(TAG34, "onPageSelected --> position: " + position + " tabList.size(): " + tabs.size());
+                AppLogger.info(TAG, "onPageSelected --> position: " + position + " tabList.size(): " + tabs.size());
                 // position can be past the end of tabs when the tab bar is hidden, so the lookup
                 // is bounded.
                 if (tabs != null && tabs.size() > 0 && position < tabs.size())
@@ -355,7 +355,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
     private AppObserverAdapter networkObserver = new AppObserverAdapter() {
         @Override
         public void onNetworkStateChanged(boolean isSuccess, boolean isNetwork) {
-            AppLogger.info(TAG34, "IAppObserver_NetworkStateChanged --> state: " + isSuccess + " ,isWifi: " + isNetwork);
+            AppLogger.info(TAG, "IAppObserver_NetworkStateChanged --> state: " + isSuccess + " ,isWifi: " + isNetwork);
             // A category load is only retried when the state change reports success.
             if (isSuccess) {
                 requestSingerCategory();
@@ -366,7 +366,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
     private QTRankAdapter categoryObserver = new QTRankAdapter() {
         @Override
         public void onSingerListRefreshed(boolean success) {
-            AppLogger.info(TAG34, "IQTHallMgrObserver_getSingerCategory --> isSuccess: " + success);
+            AppLogger.info(TAG, "IQTHallMgrObserver_getSingerCategory --> isSuccess: " + success);
             // On a failed category load the tabs are left unbuilt until a later success or network
             // change.
             if (success && getView() != null) {

@@ -65,7 +65,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
     private final int signType = 0;//注册
     private final int onekeyType = 1;//一键登录
 
-    private View rootView34 = null;
+    private View rootView = null;
     private TextView findPasswordView = null;
     private AutoCompleteEmailEdit emailEdit = null;
     private EditText passwordEdit = null;
@@ -113,34 +113,34 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
     @Override
     protected View createContentView(LayoutInflater inflater, Object params, List adapters) {
         // A clickable root consumes touches, so taps on empty areas do not reach views underneath.
-        rootView34 = inflater.inflate(R.layout.kwqt_login, null);
-        rootView34.setClickable(true);
+        rootView = inflater.inflate(R.layout.kwqt_login, null);
+        rootView.setClickable(true);
 
-        rootView34.findViewById(R.id.login_btn).setOnClickListener(clickListener);
-        rootView34.findViewById(R.id.sign_btn).setOnClickListener(clickListener);
-        rootView34.findViewById(R.id.login_qq_btn).setOnClickListener(clickListener);
-        rootView34.findViewById(R.id.login_wx_btn).setOnClickListener(clickListener);
-        rootView34.findViewById(R.id.login_onekey_btn).setOnClickListener(clickListener);
-        rootView34.findViewById(R.id.tourist_login_btn).setOnClickListener(clickListener);
-        rootView34.findViewById(R.id.login_protocol_text).setOnClickListener(clickListener);
-        rootView34.findViewById(R.id.login_protocol_text_private).setOnClickListener(clickListener);
-        rootView34.findViewById(R.id.login_protocol_text_private_child).setOnClickListener(clickListener);
-        rootView34.findViewById(R.id.login_pwd_eye_open).setOnClickListener(clickListener);
-        rootView34.findViewById(R.id.login_pwd_eye_close).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.login_btn).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.sign_btn).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.login_qq_btn).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.login_wx_btn).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.login_onekey_btn).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.tourist_login_btn).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.login_protocol_text).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.login_protocol_text_private).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.login_protocol_text_private_child).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.login_pwd_eye_open).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.login_pwd_eye_close).setOnClickListener(clickListener);
 
-        protocolCheckBox = (CheckBox) rootView34.findViewById(R.id.login_cb_portal);
+        protocolCheckBox = (CheckBox) rootView.findViewById(R.id.login_cb_portal);
         protocolCheckBox.setOnCheckedChangeListener(this);
 
-        loginButton = (Button) rootView34.findViewById(R.id.login_btn);
-        pwdEyeCloseView = (ImageView) rootView34.findViewById(R.id.login_pwd_eye_close);
-        pwdEyeOpenView = (ImageView) rootView34.findViewById(R.id.login_pwd_eye_open);
+        loginButton = (Button) rootView.findViewById(R.id.login_btn);
+        pwdEyeCloseView = (ImageView) rootView.findViewById(R.id.login_pwd_eye_close);
+        pwdEyeOpenView = (ImageView) rootView.findViewById(R.id.login_pwd_eye_open);
         pwdEyeCloseView.setOnClickListener(clickListener);
         pwdEyeOpenView.setOnClickListener(clickListener);
 
-        findPasswordView = (TextView) rootView34.findViewById(R.id.findPassword);
+        findPasswordView = (TextView) rootView.findViewById(R.id.findPassword);
         findPasswordView.setOnClickListener(clickListener);
-        emailEdit = (AutoCompleteEmailEdit) rootView34.findViewById(R.id.login_edit_name);
-        passwordEdit = (EditText) rootView34.findViewById(R.id.login_edit_mm);
+        emailEdit = (AutoCompleteEmailEdit) rootView.findViewById(R.id.login_edit_name);
+        passwordEdit = (EditText) rootView.findViewById(R.id.login_edit_mm);
         emailEdit.setOnFocusChangeListener(this);
         emailEdit.addTextChangedListener(usernameWatcher);
         emailEdit.addEmailTextListener(this);
@@ -160,8 +160,8 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
         } else {
             protocolCheckBox.setChecked(true);
         }
-        contentView = rootView34;
-        return rootView34;
+        contentView = rootView;
+        return rootView;
     }
 
     @Override

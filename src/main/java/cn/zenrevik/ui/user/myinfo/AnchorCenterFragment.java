@@ -47,7 +47,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.List;
 
 public class AnchorCenterFragment extends BaseFragment implements OnClickListener {
-    private View rootView37 = null;
+    private View rootView = null;
     private SimpleDraweeView userImage, singerLevelImage;
     private TextView anchorNameText, playDayTimeText, playDayTimeTwoText, playXunTimeText, playXunTimeTwoText, playMonthTimeText, coinNumberText, audienceNumberText, fansNumberText, moreContentText, playMonthTimeTwoText;
     private TextView playXunIncomeText, diamondsNumberText, fansCountText;
@@ -76,12 +76,12 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
     @Override
     protected View createContentView(final LayoutInflater inflater, final Object element, final List list) {
 
-        rootView37 = inflater.inflate(R.layout.kwqt_anchor_center_fragment, null, false);
+        rootView = inflater.inflate(R.layout.kwqt_anchor_center_fragment, null, false);
         findViews();
         showUserInfo();
         requestUserInfo();
-        contentView = rootView37;
-        return rootView37;
+        contentView = rootView;
+        return rootView;
     }
 
     private void findViews() {
@@ -89,26 +89,26 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
         //头部返回按钮
         setupTitleBar();
 
-        userImage = (SimpleDraweeView) rootView37.findViewById(R.id.sv_anchor_center_user_image);
-        anchorNameText = (TextView) rootView37.findViewById(R.id.tv_anchor_name);
-        diamondsNumberText = (TextView) rootView37.findViewById(R.id.tv_diamonds_number);
-        fansCountText = (TextView) rootView37.findViewById(R.id.tv_anchor_center_fans_number);
+        userImage = (SimpleDraweeView) rootView.findViewById(R.id.sv_anchor_center_user_image);
+        anchorNameText = (TextView) rootView.findViewById(R.id.tv_anchor_name);
+        diamondsNumberText = (TextView) rootView.findViewById(R.id.tv_diamonds_number);
+        fansCountText = (TextView) rootView.findViewById(R.id.tv_anchor_center_fans_number);
 
-        playDayTimeText = (TextView) rootView37.findViewById(R.id.tv_play_day_time);
-        playXunTimeText = (TextView) rootView37.findViewById(R.id.tv_play_xun_time);
-        playMonthTimeText = (TextView) rootView37.findViewById(R.id.tv_play_month_time);
+        playDayTimeText = (TextView) rootView.findViewById(R.id.tv_play_day_time);
+        playXunTimeText = (TextView) rootView.findViewById(R.id.tv_play_xun_time);
+        playMonthTimeText = (TextView) rootView.findViewById(R.id.tv_play_month_time);
 
-        coinNumberText = (TextView) rootView37.findViewById(R.id.tv_coin_number);
-        audienceNumberText = (TextView) rootView37.findViewById(R.id.tv_audience_number);
-        fansNumberText = (TextView) rootView37.findViewById(R.id.tv_fans_number);
-        moreContentText = (TextView) rootView37.findViewById(R.id.tv_more_ceontent);
+        coinNumberText = (TextView) rootView.findViewById(R.id.tv_coin_number);
+        audienceNumberText = (TextView) rootView.findViewById(R.id.tv_audience_number);
+        fansNumberText = (TextView) rootView.findViewById(R.id.tv_fans_number);
+        moreContentText = (TextView) rootView.findViewById(R.id.tv_more_ceontent);
 
-        playDayTimeTwoText = (TextView) rootView37.findViewById(R.id.tv_play_day_time_two);
-        playXunTimeTwoText = (TextView) rootView37.findViewById(R.id.tv_play_xun_time_two);
-        playMonthTimeTwoText = (TextView) rootView37.findViewById(R.id.tv_play_month_time_two);
+        playDayTimeTwoText = (TextView) rootView.findViewById(R.id.tv_play_day_time_two);
+        playXunTimeTwoText = (TextView) rootView.findViewById(R.id.tv_play_xun_time_two);
+        playMonthTimeTwoText = (TextView) rootView.findViewById(R.id.tv_play_month_time_two);
 
-        singerLevelImage = (SimpleDraweeView) rootView37.findViewById(R.id.sv_center_singer_level);
-        playXunIncomeText = (TextView) rootView37.findViewById(R.id.tv_play_xun_time_income);
+        singerLevelImage = (SimpleDraweeView) rootView.findViewById(R.id.sv_center_singer_level);
+        playXunIncomeText = (TextView) rootView.findViewById(R.id.tv_play_xun_time_income);
 
         moreContentText.setOnClickListener(this);
     }
@@ -142,7 +142,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
 
     // 头部返回按钮
     private void setupTitleBar() {
-        KwTitleBar titleBar = rootView37.findViewById(R.id.anchor_center_header);
+        KwTitleBar titleBar = rootView.findViewById(R.id.anchor_center_header);
         titleBar.setTitle("").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {

@@ -34,7 +34,7 @@ import java.util.List;
 
 public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickListener {
 
-    private View rootView38 = null;
+    private View rootView = null;
     private PullToRefreshListView listView;
     private MultiTypeRankAdapter adapter;
     private View noDataView;
@@ -61,18 +61,18 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
 
     @Override
     protected View createContentView(LayoutInflater inflater, Object element, List list) {
-        rootView38 = inflater.inflate(R.layout.kwqt_anchor_paly_number_list_fragment, null, false);
+        rootView = inflater.inflate(R.layout.kwqt_anchor_paly_number_list_fragment, null, false);
         findViews();
         requestRecords();
-        contentView = rootView38;
-        return rootView38;
+        contentView = rootView;
+        return rootView;
     }
 
     private void findViews() {
         setupTitleBar();
-        listView = (PullToRefreshListView) rootView38.findViewById(R.id.lv_paly_number_list);
-        noDataView = rootView38.findViewById(R.id.ll_paly_number_list_nodata);
-        monthText = (TextView) rootView38.findViewById(R.id.tv_paly_number_month);
+        listView = (PullToRefreshListView) rootView.findViewById(R.id.lv_paly_number_list);
+        noDataView = rootView.findViewById(R.id.ll_paly_number_list_nodata);
+        monthText = (TextView) rootView.findViewById(R.id.tv_paly_number_month);
         adapter = new MultiTypeRankAdapter();
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -138,7 +138,7 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
 
     //头部返回按钮
     private void setupTitleBar() {
-        KwTitleBar titleBar = rootView38.findViewById(R.id.paly_number_lsit_header);
+        KwTitleBar titleBar = rootView.findViewById(R.id.paly_number_lsit_header);
         titleBar.setTitle("").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
@@ -171,7 +171,7 @@ public class AnchorPlayTimeListFragment extends BaseFragment implements OnClickL
         } else {
             monthPopWindow = new MonthSelectPopWindow(getContext(), 0, startDate, endDate);
         }
-        monthPopWindow.showAtLocation(rootView38, Gravity.BOTTOM, 0, 0);
+        monthPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         monthPopWindow.setListener(new MonthSelectPopWindow.OnMonthSelectedListener() {
             @Override
             public void onMonthSelected(View view, String startMonth, String endMonth) {
