@@ -82,9 +82,8 @@ public class MyManageSingerFragment extends BaseFragment {
         noDataLayout = rootView.findViewById(R.id.ll_manager_no_data);
         noDataText = rootView.findViewById(R.id.online_none_tip);
         adapter = new RoomManagerAdapter(MainActivity.getInstance());
-        // 3 is the value of MODE_BOTH, so both pull-down refresh and pull-up load-more are
-        // enabled.
-        listView.setMode(3);
+        // Both pull-down refresh and pull-up load-more are enabled.
+        listView.setMode(PullToRefreshBase.MODE_BOTH);
         listView.setAdapter(adapter);
         setupTitleBar();
         setupRefreshListener();
@@ -169,11 +168,11 @@ public class MyManageSingerFragment extends BaseFragment {
             @Override
             public void onRefresh(int direction) {
                 // 2 loads the next page, 1 reloads from the first page
-                if (direction == 2) {
+                if (direction == MODE_PULL_UP) {
                     isFirstPage = false;
                     page = page + 1;
                     loadSingers();
-                } else if (direction == 1) {
+                } else if (direction == MODE_PULL_DOWN) {
                     isFirstPage = true;
                     // Resetting page and isFirstPage together makes the callback clear the adapter
                     // instead of appending.

@@ -77,8 +77,8 @@ public class RoomManagerFragment extends BaseFragment {
         noDataLayout = rootView.findViewById(R.id.ll_manager_no_data);
         noDataText = rootView.findViewById(R.id.online_none_tip);
         adapter = new RoomManagerAdapter2(MainActivity.getInstance());
-        // 1 is the value of MODE_PULL_DOWN: refresh only, with no load-more.
-        listView.setMode(1);
+        // Refresh only, with no load-more.
+        listView.setMode(MODE_PULL_DOWN);
         listView.setAdapter(adapter);
         setupTitleBar();
         setupRefreshListener();
@@ -147,13 +147,13 @@ public class RoomManagerFragment extends BaseFragment {
     };
 
     /**
-     * Only direction 1 (pull down) reloads; other directions do nothing.
+     * Only a pull down reloads; other directions do nothing.
      */
     private void setupRefreshListener() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh(int direction) {
-                if (direction == 1) {
+                if (direction == MODE_PULL_DOWN) {
                     loadManagers();
                 }
             }
