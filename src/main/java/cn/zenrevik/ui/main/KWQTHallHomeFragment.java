@@ -166,8 +166,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
 
         ArrayList<QTSingerCategory> categories = RoomManager.getQTHallMgr().getQTSingerCategory();
         if (categories.size() <= 0) {
-            boolean isFrint = isNetworkAvailable();
-            if (isFrint) {
+            if (isNetworkAvailable()) {
                 RoomManager.getQTHallMgr().loadSingerCategories(false);
             } else {
                 ToastUtils.show("无网络,请检查网络链接!");

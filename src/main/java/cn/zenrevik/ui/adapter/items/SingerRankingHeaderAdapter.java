@@ -179,9 +179,8 @@ public class SingerRankingHeaderAdapter implements ItemDelegate {
                   // Once the timer's remaining value in milliseconds exceeds that span, the label
                   // holds at 00:00 rather than showing a negative difference.
                   if ((timer.getTickCount() * 1000) <= nowTime) {
-                    String ggggg =
-                        formatCountdown(nowTime - timer.getTickCount() * 1000);
-                    leftTimeView.setText("距小时榜截止: " + ggggg);
+                    leftTimeView.setText(
+                        "距小时榜截止: " + formatCountdown(nowTime - timer.getTickCount() * 1000));
 
                   } else {
 
