@@ -52,7 +52,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	private LoginInfo loginInfo;
 
 	private boolean loaded;
-	private View rootView44;
+	private View rootView;
 	private ScrollView scrollView;
 	private ProgressBar loadingBar;
 	private KwTipView tipView;
@@ -87,7 +87,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	public void updateLogoutButton() {
 		boolean isLogin = RoomManager.getUserInfoMgr().isLogin();
-		rootView44.findViewById(R.id.bt_outlogin).setVisibility(
+		rootView.findViewById(R.id.bt_outlogin).setVisibility(
 				isLogin ? View.VISIBLE : View.GONE);
 	}
 
@@ -96,31 +96,31 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		tipView.setOnButtonClickListener(this);
 		loginRow.setOnClickListener(this);
 
-		blacklistRow = rootView44.findViewById(R.id.rl_string_blacklist);
+		blacklistRow = rootView.findViewById(R.id.rl_string_blacklist);
 
-		rootView44.findViewById(R.id.rl_string_app).setOnClickListener(this);
+		rootView.findViewById(R.id.rl_string_app).setOnClickListener(this);
 		blacklistRow.setOnClickListener(this);
 
 		appText.setOnClickListener(this);
 
-		rootView44.findViewById(R.id.bt_outlogin).setOnClickListener(this);
-		rootView44.findViewById(R.id.rl_string_about).setOnClickListener(this);
-		rootView44.findViewById(R.id.rl_string_Culture)
+		rootView.findViewById(R.id.bt_outlogin).setOnClickListener(this);
+		rootView.findViewById(R.id.rl_string_about).setOnClickListener(this);
+		rootView.findViewById(R.id.rl_string_Culture)
 				.setOnClickListener(this);
 
-		shareLogRow = rootView44.findViewById(R.id.rl_string_share_log);
+		shareLogRow = rootView.findViewById(R.id.rl_string_share_log);
 		shareLogRow.setOnClickListener(this);
 
 		if ((AppInfo.getChannel().equalsIgnoreCase("") && AppConfig.cultureFlag == 1)
 				|| !(AppInfo.getChannel().equalsIgnoreCase(""))) {
-			rootView44.findViewById(R.id.rl_string_Culture).setVisibility(
+			rootView.findViewById(R.id.rl_string_Culture).setVisibility(
 					View.VISIBLE);
 		} else {
-			rootView44.findViewById(R.id.rl_string_Culture).setVisibility(
+			rootView.findViewById(R.id.rl_string_Culture).setVisibility(
 					View.GONE);
 		}
 
-		rootView44.findViewById(R.id.rl_live_remind)
+		rootView.findViewById(R.id.rl_live_remind)
 				.setOnClickListener(this);
 
 		backstageToggle
@@ -141,7 +141,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	KwTitleBar titleBar = null;
 
 	private void initTitleBar() {
-		titleBar = (KwTitleBar) rootView44.findViewById(R.id.setting_header);
+		titleBar = (KwTitleBar) rootView.findViewById(R.id.setting_header);
 		titleBar.setTitle("").setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
 
 			@Override
@@ -159,35 +159,35 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	protected View createContentView(LayoutInflater inflater, Object user_data, List args) {
 		mainActivity = MainActivity.getInstance();
-		rootView44 = inflater.inflate(R.layout.setting_fagment, null, false);
-		contentView = rootView44;
-		rootView44.setClickable(true);
-		tipView = (KwTipView) rootView44.findViewById(R.id.kw_tip_view);
-		tipText = (TextView) rootView44.findViewById(R.id.tv_content_tip);
-		loadingContent = rootView44.findViewById(R.id.myinfo_loading_content);
-		appText = (TextView) rootView44.findViewById(R.id.tv_string_app);
+		rootView = inflater.inflate(R.layout.setting_fagment, null, false);
+		contentView = rootView;
+		rootView.setClickable(true);
+		tipView = (KwTipView) rootView.findViewById(R.id.kw_tip_view);
+		tipText = (TextView) rootView.findViewById(R.id.tv_content_tip);
+		loadingContent = rootView.findViewById(R.id.myinfo_loading_content);
+		appText = (TextView) rootView.findViewById(R.id.tv_string_app);
 		
 		if (loadingContent != null) {
-			loadingBar = (ProgressBar) (rootView44.findViewById(R.id.player_loading));
+			loadingBar = (ProgressBar) (rootView.findViewById(R.id.player_loading));
 			loadingBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.loading));
 			loadingBar.setIndeterminate(true);
 		}
-		scrollView = (ScrollView) rootView44.findViewById(R.id.myinfo_scroll);
-		loginRow = rootView44.findViewById(R.id.rl_string_login);
-		backstageToggle = (ToggleButton) rootView44.findViewById(R.id.it_on_backstage);
-		suspensionToggle = (ToggleButton) rootView44.findViewById(R.id.it_on_suspension);
-		randomPlayToggle = (ToggleButton) rootView44.findViewById(R.id.it_on_random_paly);
-		recordEncodeToggle = (ToggleButton) rootView44.findViewById(R.id.it_record_encode_type);
+		scrollView = (ScrollView) rootView.findViewById(R.id.myinfo_scroll);
+		loginRow = rootView.findViewById(R.id.rl_string_login);
+		backstageToggle = (ToggleButton) rootView.findViewById(R.id.it_on_backstage);
+		suspensionToggle = (ToggleButton) rootView.findViewById(R.id.it_on_suspension);
+		randomPlayToggle = (ToggleButton) rootView.findViewById(R.id.it_on_random_paly);
+		recordEncodeToggle = (ToggleButton) rootView.findViewById(R.id.it_record_encode_type);
 		videoPlayInfo = RoomManager.getUserInfoMgr().getVideoPlayInfo();
 		
 		
-		denyMsgImage = (ImageView) rootView44.findViewById(R.id.it_on_deny_msg);
+		denyMsgImage = (ImageView) rootView.findViewById(R.id.it_on_deny_msg);
 		
 		initListeners();
 		initTitleBar();
 		initValues();
 		updateLogoutButton();
-		return rootView44;
+		return rootView;
 	}
 
 	private void initValues() {
@@ -207,7 +207,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 		String status = RoomManager.getUserInfoMgr().getLoginInfo().getStatus();
 		if ("2".equals(status)) {
-			rootView44.findViewById(R.id.rl_record_encode_type).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.rl_record_encode_type).setVisibility(View.VISIBLE);
 			int encodeType = ConfigMgr.getInt("appconfig", "record_encode_type", 0);
 			recordEncodeToggle.setChecked(encodeType == 0 ? false : true);
 		}
