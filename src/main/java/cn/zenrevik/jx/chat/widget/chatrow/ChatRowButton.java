@@ -33,13 +33,13 @@ public class ChatRowButton extends ChatRow{
 
 	@Override
 	public void bindContent() {
-		if(((ChatMessage)message).getCmd().equals("notifytruelovemsg")){
-			TrueLoveMessage msg = (TrueLoveMessage)((ChatMessage)message).getBody();
+		if(message.getCmd().equals("notifytruelovemsg")){
+			TrueLoveMessage msg = (TrueLoveMessage)message.getBody();
 			showTrueloveText(msg);
-		}else if(((ChatMessage)message).getCmd().equals(ChatMessage.CMD_FOCUS_MSG)){
+		}else if(message.getCmd().equals(ChatMessage.CMD_FOCUS_MSG)){
 			showFollowText();
 		}else{
-			detailText.setText(((ChatMessage)message).getCmd());
+			detailText.setText(message.getCmd());
 		}
 			
 	}

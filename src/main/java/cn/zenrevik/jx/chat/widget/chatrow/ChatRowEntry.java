@@ -40,7 +40,7 @@ public class ChatRowEntry extends ChatRow{
 
 	@Override
 	public void bindContent() {
-		EnterRoomMessage msg = (EnterRoomMessage)((ChatMessage)message).getBody();
+		EnterRoomMessage msg = (EnterRoomMessage)message.getBody();
 		bindEntry(msg, position);
 	}
 
