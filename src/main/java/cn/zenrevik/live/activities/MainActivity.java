@@ -346,7 +346,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                     fileUri = data.getData();
                 }
                 DisplayMetrics dm = new DisplayMetrics();
-                WindowManager wm = (WindowManager) getInstance().getWindowManager();
+                WindowManager wm = getInstance().getWindowManager();
                 wm.getDefaultDisplay().getMetrics(dm);
                 if (fileUri == null) {
                     ToastUtils.show("相机没有提供图片哦，请换个相机试试");
@@ -373,7 +373,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                         fileUri = data.getData();
                     }
                     DisplayMetrics dm = new DisplayMetrics();
-                    WindowManager wm = (WindowManager) getInstance().getWindowManager();
+                    WindowManager wm = getInstance().getWindowManager();
                     wm.getDefaultDisplay().getMetrics(dm);
                     if (fileUri == null) {
                         ToastUtils.show("相机没有提供图片哦，请换个相机试试");
@@ -444,7 +444,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
                         fileUri = data.getData();
                     }
                     DisplayMetrics dm = new DisplayMetrics();
-                    WindowManager wm = (WindowManager) getInstance().getWindowManager();
+                    WindowManager wm = getInstance().getWindowManager();
                     wm.getDefaultDisplay().getMetrics(dm);
                     if (fileUri == null) {
                         ToastUtils.show("相机没有提供图片哦，请换个相机试试");
