@@ -284,7 +284,7 @@ public class AgoraPlayController implements PlayController {
             return;
         }
 
-        getPlayer().seekTo((long) millisec);
+        getPlayer().seekTo(millisec);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class MixPlayerWrapper {
     }
 
     public void seekTo(int msec) {
-        getPlayer().seekTo((long) msec);
+        getPlayer().seekTo(msec);
     }
 
     public long getPosition() {

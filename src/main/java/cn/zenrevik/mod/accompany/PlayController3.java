@@ -218,7 +218,7 @@ public class PlayController3 implements PlayController {
 
     @Override
     public void seekTo(int millisec) {
-        getPlayer().seekTo((long) millisec);
+        getPlayer().seekTo(millisec);
     }
 
     @Override
