@@ -39,7 +39,7 @@ public class NotifyDispatcher {
             case NotifyIntents.NOTIFY_TYPE_URL:
                 final String link = NotifyIntents.getLink(intent);
                 final String title = NotifyIntents.getTitle(intent);
-                JumpUtils.openWebPageWithOptions(link, title, (String) null, false);
+                JumpUtils.openWebPageWithOptions(link, title, null, false);
                 break;
             case NotifyIntents.NOTIFY_TYPE_CHAT:
                 String downChatId = NotifyIntents.getLink(intent);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.view.View;
 
 import cn.zenrevik.jx.base.log.AppLogger;
 import cn.zenrevik.jx.base.util.HttpClient;
@@ -150,7 +149,7 @@ public class ShareWxImpl {
             CommonDialog builder = new CommonDialog(MainActivity.getInstance(), -1);
             builder.setTitle("提示");
             builder.setMessage(err);
-            builder.setOkButton("确定", (View.OnClickListener) null);
+            builder.setOkButton("确定", null);
             builder.show();
         }
     }

@@ -32,7 +32,7 @@ public class BadgeText {
         int vipLevel = user.getLevel();
         // Only a level that AttrLevelHelper's table contains earns the VIP prefix; a negative
         // index means the level is absent.
-        boolean reaches = AttrLevelHelper.getInstance().indexOf((long) vipLevel) >= 0;
+        boolean reaches = AttrLevelHelper.getInstance().indexOf(vipLevel) >= 0;
         return reaches ? "[vip] " : "";
     }
 
