@@ -39,15 +39,13 @@ public class PlayController3 implements PlayController {
                     }
                 });
             // Runs on every tick whatever notifyEnabled says, so the reported duration is the last
-            // position seen. The int cast selects the a(int) overload; a long argument would go to
-            // a(long) and overwrite the start time instead.
-            stats.a((int) getPosition());
+            // position seen, narrowed to int.
+            stats.setDuration((int) getPosition());
         }
     });
 
     /**
-     * The reporter's methods are overloaded by argument type: a(String) sets the live id, a(Music)
-     * the song, a(int) the duration and a(long) the start time.
+     * Holds the live id, song, duration and start time of the "playsong" report.
      */
     PlayStatsReporter stats = new PlayStatsReporter();
 
@@ -96,7 +94,7 @@ public class PlayController3 implements PlayController {
             getPlayer().setDataSource(music.getLocalPath());
             // The song is recorded only after setDataSource succeeds, so a failed load leaves any
             // unreported earlier song in the reporter.
-            stats.a(music);
+            stats.setMusic(music);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,20 +111,20 @@ public class PlayController3 implements PlayController {
 
     @Override
     public void loadWithMusic(String url, Music music) {
-        // An empty url sends a success report at once, with no playback. a(long) zeroes the
+        // An empty url sends a success report at once, with no playback. setStartTime zeroes the
         // duration again, and the start time is the moment of the report.
         if (url.isEmpty()) {
-            stats.a(music);
-            stats.a(0);
-            stats.a(System.currentTimeMillis());
-            stats.b(PlayStatsReporter.RESULT_SUCCESS);
+            stats.setMusic(music);
+            stats.setDuration(0);
+            stats.setStartTime(System.currentTimeMillis());
+            stats.report(PlayStatsReporter.RESULT_SUCCESS);
             return;
         }
 
         Uri uri = Uri.parse(url);
         try {
             getPlayer().setDataSource(uri);
-            stats.a(music);
+            stats.setMusic(music);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,7 +138,7 @@ public class PlayController3 implements PlayController {
 
         // Sets the start time and zeroes the duration, so a report sent before the first tick
         // carries duration 0.
-        stats.a(System.currentTimeMillis());
+        stats.setStartTime(System.currentTimeMillis());
         if (notifyEnabled) {
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
@@ -162,7 +160,7 @@ public class PlayController3 implements PlayController {
             progressTimer.start(100);
         }
 
-        stats.a(System.currentTimeMillis());
+        stats.setStartTime(System.currentTimeMillis());
         if (drop) {
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
@@ -176,7 +174,7 @@ public class PlayController3 implements PlayController {
     @Override
     public void stop() {
         // Always asks for RESULT_STOPPED, but a report goes out only while a song is still held,
-        // since b() clears it after sending.
+        // since report() clears it after sending.
         paused = true;
         progressTimer.stop();
         getPlayer().setStayAwake(false);
@@ -184,7 +182,7 @@ public class PlayController3 implements PlayController {
         getPlayer().release();
         player = null;
 
-        stats.b(PlayStatsReporter.RESULT_STOPPED);
+        stats.report(PlayStatsReporter.RESULT_STOPPED);
     }
 
     @Override
@@ -254,12 +252,12 @@ public class PlayController3 implements PlayController {
     @Override
     public void setFallbackSource(String session) {
         // The live id is kept in the reporter and sent with every later report. It starts as "".
-        stats.a(session);
+        stats.setLiveId(session);
     }
 
     @Override
     public String getSourcePath() {
-        return stats.a();
+        return stats.getLiveId();
     }
 
     private class StateListener extends PlayerListener.PlayerListenerAdapter {
@@ -289,7 +287,7 @@ public class PlayController3 implements PlayController {
                 public void call() {
                     progressTimer.stop();
                     ob.onPlayError();
-                    stats.b(PlayStatsReporter.RESULT_FAILED);
+                    stats.report(PlayStatsReporter.RESULT_FAILED);
                 }
             });
         }
@@ -307,7 +305,7 @@ public class PlayController3 implements PlayController {
                     progressTimer.stop();
                     ob.onReset();
 
-                    stats.b(PlayStatsReporter.RESULT_SUCCESS);
+                    stats.report(PlayStatsReporter.RESULT_SUCCESS);
                 }
             });
         }
@@ -358,29 +356,29 @@ public class PlayController3 implements PlayController {
         private long time;
         private String liveId = "";
 
-        public void a(String liveId) {
+        public void setLiveId(String liveId) {
             this.liveId = liveId;
         }
 
-        public String a() {
+        public String getLiveId() {
             return liveId;
         }
 
-        public void a(Music music) {
+        public void setMusic(Music music) {
             this.music = music;
         }
 
-        public void a(int duration) {
+        public void setDuration(int duration) {
             this.duration = duration;
         }
 
-        public void a(long time) {
+        public void setStartTime(long time) {
             this.time = time;
             this.duration = 0;
         }
 
-        public void b(int result) {
-            // Without a song nothing is sent, and music is cleared after sending, so each a(Music)
+        public void report(int result) {
+            // Without a song nothing is sent, and music is cleared after sending, so each setMusic
             // call yields at most one report. "from" is "local" when the song id is empty and
             // "search" otherwise; a null id throws.
             if (music == null) return;
