@@ -134,8 +134,7 @@ public class KwjxUpLogHelper {
         // A new formatter per call, using the default locale and time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
-        String simpleDateFormat = sdf.format(date);
-        return simpleDateFormat;
+        return sdf.format(date);
     }
 
     /**

@@ -127,8 +127,7 @@ public class P2pDownloadTask implements HttpListener {
         }
         downloadedSize = downloadedSize + length;
         int progress = (int) ((float) downloadedSize / (float) totalSize * 100);
-        String progressStr = "" + progress + "%";
-        return progressStr;
+        return "" + progress + "%";
 
     }
 

@@ -2314,8 +2314,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
     public int leaveChannel() {
         AppLogger.info(TAG, "leaveChannel");
-        int ret = videoEngine.getState();
-        return ret;
+        return videoEngine.getState();
     }
 
     @Override
