@@ -294,11 +294,11 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
     }
 
     /**
-     * True while either controller is prepared.
+     * True while either controller is playing.
      */
     @Override
     public boolean isPlaying() {
-        return (this.accompanyController.isPrepared()) || this.srcController.isPrepared();
+        return (this.accompanyController.isPlaying()) || this.srcController.isPlaying();
     }
 
     @Override
@@ -309,23 +309,23 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
     @Override
     public void pause() {
         if (this.playMode == 0) {
-            if (this.accompanyController.isPrepared()) {
+            if (this.accompanyController.isPlaying()) {
 
                 this.accompanyController.pause();
 
             }
-            if (this.srcController.isPrepared()) {
+            if (this.srcController.isPlaying()) {
 
                 this.srcController.pause();
 
             }
         } else if (this.srcMode) {
-            if (this.srcController.isPrepared()) {
+            if (this.srcController.isPlaying()) {
 
                 this.srcController.pause();
             }
         } else {
-            if (this.accompanyController.isPrepared()) {
+            if (this.accompanyController.isPlaying()) {
 
                 this.accompanyController.pause();
 
@@ -378,7 +378,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
         }
         // In other modes both tracks already run in parallel, so the switch only swaps mix volumes
         // and enabled flags. Nothing happens unless the accompaniment is prepared.
-        if (this.accompanyController.isPrepared()) {
+        if (this.accompanyController.isPlaying()) {
             this.srcMode = false;
             this.accompanyController.setMixVolume(1);
             this.srcController.setMixVolume(0);
@@ -406,7 +406,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             RoomManager.getNotifier().notifyPlayed(this.currentMusic, 1);
             return;
         }
-        if (this.srcController.isPrepared()) {
+        if (this.srcController.isPlaying()) {
             this.srcMode = true;
             this.accompanyController.setMixVolume(0);
             this.srcController.setMixVolume(1);
@@ -440,14 +440,14 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             // In modes 1 and 2 the position argument is replaced by the old controllers' position.
             // The source wins when both tracks are prepared, and the value is 0 when neither is.
             // In other modes the caller's position is used as given.
-            if (accompanyController.isPrepared()) {
+            if (accompanyController.isPlaying()) {
                 position = accompanyController.getPosition();
                 AppLogger.info(TAG, "accompanyPlayConctoller.getCurrentPosition():" + position);
             } else {
                 position = 0;
             }
 
-            if (srcController.isPrepared()) {
+            if (srcController.isPlaying()) {
                 position = srcController.getPosition();
                 AppLogger.info(TAG, "srcPlayController.getCurrentPosition():" + position);
             }
@@ -462,14 +462,14 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             // controller that matches srcMode.
             agoraEngine.setAudioMixingListener(engineListener);
 
-            if (accompanyController.isPrepared()) {
+            if (accompanyController.isPlaying()) {
                 position = accompanyController.getPosition();
                 AppLogger.info(TAG, "accompanyPlayConctoller.getCurrentPosition():" + position);
             } else {
                 position = 0;
             }
 
-            if (srcController.isPrepared()) {
+            if (srcController.isPlaying()) {
                 position = srcController.getPosition();
                 AppLogger.info(TAG, "srcPlayController.getCurrentPosition():" + position);
             }
@@ -481,9 +481,9 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
         // These checks read the old controllers, which are only replaced at the end of this
         // method.
-        boolean valid = accompanyController.isPrepared();
+        boolean valid = accompanyController.isPlaying();
         boolean startAccompany = valid || this.accompanyWasPlaying;
-        valid = srcController.isPrepared();
+        valid = srcController.isPlaying();
         boolean startSrc = valid || this.srcWasPlaying;
 
         if (startAccompany) {
@@ -603,7 +603,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
      */
     @Override
     public void startPlayback() {
-        if (!(this.srcController.isPrepared() || this.accompanyController.isPrepared())) {
+        if (!(this.srcController.isPlaying() || this.accompanyController.isPlaying())) {
             return;
         }
 
@@ -659,7 +659,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
             // Each prepared controller is reset before it is bound to the port and given the
             // live-room volume.
-            if (this.srcController.isPrepared()) {
+            if (this.srcController.isPlaying()) {
                 if (result >= 0) {
 
                     this.srcController.reset();
@@ -670,7 +670,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
             }
 
-            if (this.accompanyController.isPrepared()) {
+            if (this.accompanyController.isPlaying()) {
                 if (result >= 0) {
                     this.accompanyController.reset();
                     this.accompanyController.setPort(port);
@@ -693,12 +693,12 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
     public void applyVolume(int aeCount) {
 
         if (RoomManager.getLiveRecordManager().isMixEnabled()) {
-            if (srcController.isPrepared()) {
+            if (srcController.isPlaying()) {
                 setVolumePercent(srcController, RoomManager.getLiveRecordManager().getVolumePercent());
 
             }
 
-            if (accompanyController.isPrepared()) {
+            if (accompanyController.isPlaying()) {
 
                 setVolumePercent(accompanyController, RoomManager.getLiveRecordManager().getVolumePercent());
             }
@@ -769,11 +769,11 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
     @Override
     public long getCurrentPosition() {
         long position = 0;
-        if (accompanyController.isPrepared()) {
+        if (accompanyController.isPlaying()) {
             position = accompanyController.getPosition();
         }
 
-        if (position == 0 && srcController.isPrepared()) {
+        if (position == 0 && srcController.isPlaying()) {
             position = srcController.getPosition();
         }
 
@@ -792,8 +792,8 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
      */
     @Override
     public void suspendForSwitch() {
-        accompanyWasPlaying = accompanyController.isPrepared();
-        srcWasPlaying = srcController.isPrepared();
+        accompanyWasPlaying = accompanyController.isPlaying();
+        srcWasPlaying = srcController.isPlaying();
 
         accompanyController.stop();
         accompanyController.release();
@@ -822,7 +822,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
      */
     @Override
     public void onPlayFinished() {
-        if ((this.srcMode ? this.srcController : this.accompanyController).isPrepared()) {
+        if ((this.srcMode ? this.srcController : this.accompanyController).isPlaying()) {
             return;
         }
         stop();

@@ -37,17 +37,17 @@ public class AgoraPlayController implements PlayController {
                 return;
             }
 
-            if (!isPrepared()) {
+            if (!isPlaying()) {
                 return;
             }
 
-            // The tick only queues the notification. isPrepared() is checked again when it runs,
+            // The tick only queues the notification. isPlaying() is checked again when it runs,
             // because stop() or onCompletion() may have dropped the player in between and
             // getPosition() would then hit the null-player check.
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
-                    if (!isPrepared()) {
+                    if (!isPlaying()) {
                         return;
                     }
 
@@ -223,7 +223,7 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isPlaying() {
         if (player == null) {
             return false;
         }
@@ -393,7 +393,7 @@ public class AgoraPlayController implements PlayController {
     private class AgoraPlayerListener extends PlayerListener.PlayerListenerAdapter {
         @Override
         public void onPlaying() {
-            // paused is cleared even with notifications off, so isPrepared() follows real playback;
+            // paused is cleared even with notifications off, so isPlaying() follows real playback;
             // only the timer and the event depend on notifyEnabled.
             paused = false;
             if (!notifyEnabled) {

@@ -98,7 +98,7 @@ public class CachedPlayController implements SongPlayController {
     @Override
     public boolean isPaused() {
         // Active while playing or while songs remain queued, including the gap between songs.
-        if (player.isPrepared()) {
+        if (player.isPlaying()) {
             return true;
         }
         return !playlist.isEmpty();
@@ -111,7 +111,7 @@ public class CachedPlayController implements SongPlayController {
 
     @Override
     public void pause() {
-        if (player.isPrepared()) {
+        if (player.isPlaying()) {
             player.pause();
         }
     }
@@ -302,7 +302,7 @@ public class CachedPlayController implements SongPlayController {
     @Override
     public void setVolume(float ratio) {
         // Ignored unless the player is playing.
-        if (player.isPrepared()) {
+        if (player.isPlaying()) {
             player.setMixVolume(ratio);
         }
     }
@@ -357,7 +357,7 @@ public class CachedPlayController implements SongPlayController {
             Preconditions.check(false, msg);
             return;
         }
-        if (player.isPrepared() && ret >= 0) {
+        if (player.isPlaying() && ret >= 0) {
             // The old port is reset before the new one is set.
             player.reset();
             player.setPort(port);

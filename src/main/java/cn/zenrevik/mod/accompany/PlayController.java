@@ -7,7 +7,7 @@ import cn.zenrevik.show.base.bean.Music;
  * and narrows long positions to int for seekTo().
  */
 interface PlayController {
-    boolean isPrepared();
+    boolean isPlaying();
 
     boolean isPaused();
 

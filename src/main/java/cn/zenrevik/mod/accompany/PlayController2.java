@@ -245,7 +245,7 @@ public class PlayController2 implements PlayController {
     @Override
     public void close() {
         getPlayer().prepareAsync(true);
-        // stopped is cleared right after preparation is requested, so isPrepared is true while the
+        // stopped is cleared right after preparation is requested, so isPlaying is true while the
         // player is still preparing.
         stopped = false;
         progressTimer.start(100);
@@ -303,7 +303,7 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isPlaying() {
         // Stays true from close or setPlayWhenReady until stop, including while paused or
         // preparing, because stopped is only set again by stop.
         return getPlayer().isPlaying() || (!stopped);

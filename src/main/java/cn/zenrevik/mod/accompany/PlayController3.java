@@ -186,7 +186,7 @@ public class PlayController3 implements PlayController {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isPlaying() {
         // Not being paused counts as playing even while the player itself does not report playing.
         if (getPlayer().isPlaying()) {
             return true;

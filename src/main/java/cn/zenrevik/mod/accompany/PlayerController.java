@@ -45,7 +45,7 @@ public class PlayerController implements SongPlayController {
      */
     @Override
     public void setVolume(float volume) {
-        if (this.player.isPrepared()) {
+        if (this.player.isPlaying()) {
             this.player.setVolume(volume);
         }
     }
@@ -75,7 +75,7 @@ public class PlayerController implements SongPlayController {
      */
     @Override
     public boolean isPaused() {
-        if (this.player.isPrepared()) {
+        if (this.player.isPlaying()) {
             return true;
         }
         return this.queue.isEmpty() ^ true;
@@ -88,7 +88,7 @@ public class PlayerController implements SongPlayController {
 
     @Override
     public void pause() {
-        if (this.player.isPrepared()) {
+        if (this.player.isPlaying()) {
             this.player.pause();
         }
     }
@@ -166,7 +166,7 @@ public class PlayerController implements SongPlayController {
                 MobclickAgent.reportError(App.getInstance(), ae);
                 Preconditions.check(false, message);
                 return;
-            } else if (this.player.isPrepared() && resultCode >= 0) {
+            } else if (this.player.isPlaying() && resultCode >= 0) {
                 this.player.reset();
                 this.player.setPort(port);
             }
