@@ -164,11 +164,11 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
                 if (this.playMode == 0) {
                     accompanyController.setMixVolume(1.0f);
                     srcController.setMixVolume(0);
-                    accompanyController.setPlayWhenReady(true);
-                    srcController.setPlayWhenReady(false);
+                    accompanyController.play(true);
+                    srcController.play(false);
                 } else {
                     accompanyController.setMixVolume(1.0f);
-                    accompanyController.setPlayWhenReady(true);
+                    accompanyController.play(true);
                 }
                 this.startPlayback();
 
@@ -181,7 +181,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
                 srcController.setSource(accompanyMusic.getSrcLocal());
                 this.srcMode = true;
                 srcController.setMixVolume(1.0f);
-                srcController.setPlayWhenReady(true);
+                srcController.play(true);
                 this.startPlayback();
 
                 RoomManager.getNotifier().notifyPlayed(accompanyMusic, 1);
@@ -193,7 +193,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
                 this.srcMode = false;
                 accompanyController.setMixVolume(1.0f);
 
-                accompanyController.setPlayWhenReady(true);
+                accompanyController.play(true);
                 this.startPlayback();
 
                 RoomManager.getNotifier().notifyPlayed(accompanyMusic, 1);
@@ -370,7 +370,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             this.srcController.pause();
             this.accompanyController.setSource(this.currentMusic.getAccompayLocal());
             this.accompanyController.setMixVolume(1);
-            this.accompanyController.setPlayWhenReady(true);
+            this.accompanyController.play(true);
             this.accompanyController.seekTo((int) position);
 
             RoomManager.getNotifier().notifyPlayed(this.currentMusic, 1);
@@ -400,7 +400,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             this.accompanyController.pause();
             this.srcController.setSource(this.currentMusic.getSrcLocal());
             this.srcController.setMixVolume(1);
-            this.srcController.setPlayWhenReady(true);
+            this.srcController.play(true);
             this.srcController.seekTo((int) position);
 
             RoomManager.getNotifier().notifyPlayed(this.currentMusic, 1);
@@ -500,12 +500,12 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
                 if (this.srcMode) {
                     accompanyPlayController.setMixVolume(0);
-                    accompanyPlayController.setPlayWhenReady(false);
+                    accompanyPlayController.play(false);
 
                 } else {
 
                     setVolumePercent(accompanyPlayController, RoomManager.getLiveRecordManager().getVolumePercent());
-                    accompanyPlayController.setPlayWhenReady(true);
+                    accompanyPlayController.play(true);
 
                 }
 
@@ -526,12 +526,12 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
                 if (this.srcMode) {
 
                     setVolumePercent(srcPlayController, RoomManager.getLiveRecordManager().getVolumePercent());
-                    srcPlayController.setPlayWhenReady(true);
+                    srcPlayController.play(true);
 
                 } else {
 
                     srcPlayController.setMixVolume(0);
-                    srcPlayController.setPlayWhenReady(false);
+                    srcPlayController.play(false);
 
                 }
 
@@ -546,25 +546,25 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             if (this.srcMode) {
                 if (startAccompany) {
                     setVolumePercent(accompanyPlayController, RoomManager.getLiveRecordManager().getVolumePercent());
-                    accompanyPlayController.setPlayWhenReady(false);
+                    accompanyPlayController.play(false);
                     accompanyPlayController.seekTo((int) position);
                 }
 
                 if (startSrc) {
                     setVolumePercent(srcPlayController, RoomManager.getLiveRecordManager().getVolumePercent());
-                    srcPlayController.setPlayWhenReady(true);
+                    srcPlayController.play(true);
                     srcPlayController.seekTo((int) position);
                 }
 
             } else {
                 if (startSrc) {
                     setVolumePercent(srcPlayController, RoomManager.getLiveRecordManager().getVolumePercent());
-                    srcPlayController.setPlayWhenReady(false);
+                    srcPlayController.play(false);
                     srcPlayController.seekTo((int) position);
                 }
                 if (startAccompany) {
                     setVolumePercent(accompanyPlayController, RoomManager.getLiveRecordManager().getVolumePercent());
-                    accompanyPlayController.setPlayWhenReady(true);
+                    accompanyPlayController.play(true);
                     accompanyPlayController.seekTo((int) position);
                 }
             }

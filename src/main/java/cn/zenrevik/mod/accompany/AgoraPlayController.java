@@ -152,7 +152,7 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public void close() {
+    public void play() {
         if (rtcEngine == null) {
             Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;
@@ -160,7 +160,7 @@ public class AgoraPlayController implements PlayController {
 
         getPlayer().start();
         paused = false;
-        // Checked so that repeated close() calls do not restart a running timer.
+        // Checked so that repeated play() calls do not restart a running timer.
         if (!progressTimer.isRunning()) {
             progressTimer.start(100);
         }
@@ -176,7 +176,7 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public void setPlayWhenReady(boolean drop) {
+    public void play(boolean drop) {
         if (rtcEngine == null) {
             Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;

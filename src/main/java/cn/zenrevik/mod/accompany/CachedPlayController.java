@@ -151,7 +151,7 @@ public class CachedPlayController implements SongPlayController {
                 // because it changes the port only while playing.
                 player.stop();
                 player.loadWithMusic(url, music);
-                player.close();
+                player.play();
                 switchEngine();
 
                 RoomManager.getNotifier().notifyPlayed(music, 1);
@@ -171,7 +171,7 @@ public class CachedPlayController implements SongPlayController {
     private void playLocal(Music music) {
         player.stop();
         player.load(music);
-        player.close();
+        player.play();
         switchEngine();
 
         RoomManager.getNotifier().notifyPlayed(music, 1);
@@ -193,7 +193,7 @@ public class CachedPlayController implements SongPlayController {
         // Here from is loaded as the data source; it is not used as a live id.
         player.stop();
         player.setSource(from);
-        player.close();
+        player.play();
         switchEngine();
     }
 

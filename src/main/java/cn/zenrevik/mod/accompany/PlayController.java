@@ -19,7 +19,7 @@ interface PlayController {
 
     void stop();
 
-    void setPlayWhenReady(boolean playNow);
+    void play(boolean notifyEnabled);
 
     void setVolume(float volume);
 
@@ -29,7 +29,7 @@ interface PlayController {
 
     void reset();
 
-    void close();
+    void play();
 
     void release();
 

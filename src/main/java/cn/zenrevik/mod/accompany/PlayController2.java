@@ -243,7 +243,7 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public void close() {
+    public void play() {
         getPlayer().prepareAsync(true);
         // stopped is cleared right after preparation is requested, so isPlaying is true while the
         // player is still preparing.
@@ -262,10 +262,10 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public void setPlayWhenReady(boolean enabled) {
+    public void play(boolean enabled) {
         getPlayer().prepare();
         stopped = false;
-        // setPlayWhenReady also overwrites notifyEnabled, and the value stays in effect for later player
+        // play(enabled) also overwrites notifyEnabled, and the value stays in effect for later player
         // callbacks and ticks.
         notifyEnabled = enabled;
         if (enabled) {
@@ -304,7 +304,7 @@ public class PlayController2 implements PlayController {
 
     @Override
     public boolean isPlaying() {
-        // Stays true from close or setPlayWhenReady until stop, including while paused or
+        // Stays true from play() or play(enabled) until stop, including while paused or
         // preparing, because stopped is only set again by stop.
         return getPlayer().isPlaying() || (!stopped);
     }

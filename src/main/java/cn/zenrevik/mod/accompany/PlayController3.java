@@ -131,7 +131,7 @@ public class PlayController3 implements PlayController {
     }
 
     @Override
-    public void close() {
+    public void play() {
         getPlayer().start();
         paused = false;
         progressTimer.start(100);
@@ -150,7 +150,7 @@ public class PlayController3 implements PlayController {
     }
 
     @Override
-    public void setPlayWhenReady(boolean drop) {
+    public void play(boolean drop) {
         getPlayer().start();
         paused = false;
         // The flag outlives this call and also suppresses later progress, completion and error

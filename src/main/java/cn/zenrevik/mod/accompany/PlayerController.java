@@ -109,12 +109,12 @@ public class PlayerController implements SongPlayController {
     }
 
     /**
-     * The player is stopped before the new source is set, and close runs after it.
+     * The player is stopped before the new source is set, and play runs after it.
      */
     private void playUrl(String url) {
         this.player.stop();
         this.player.setSource(url);
-        this.player.close();
+        this.player.play();
     }
 
     @Override
