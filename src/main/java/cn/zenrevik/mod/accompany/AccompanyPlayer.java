@@ -366,7 +366,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
         if (this.playMode == 2) {
             this.srcMode = false;
             long position = this.srcController.getPosition();
-            this.srcController.setEnabled(false);
+            this.srcController.setNotifyEnabled(false);
             this.srcController.pause();
             this.accompanyController.setSource(this.currentMusic.getAccompayLocal());
             this.accompanyController.setMixVolume(1);
@@ -382,8 +382,8 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             this.srcMode = false;
             this.accompanyController.setMixVolume(1);
             this.srcController.setMixVolume(0);
-            this.accompanyController.setEnabled(true);
-            this.srcController.setEnabled(false);
+            this.accompanyController.setNotifyEnabled(true);
+            this.srcController.setNotifyEnabled(false);
         }
     }
 
@@ -396,7 +396,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
         if (this.playMode == 2) {
             this.srcMode = true;
             long position = this.accompanyController.getPosition();
-            this.accompanyController.setEnabled(false);
+            this.accompanyController.setNotifyEnabled(false);
             this.accompanyController.pause();
             this.srcController.setSource(this.currentMusic.getSrcLocal());
             this.srcController.setMixVolume(1);
@@ -410,8 +410,8 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             this.srcMode = true;
             this.accompanyController.setMixVolume(0);
             this.srcController.setMixVolume(1);
-            this.accompanyController.setEnabled(false);
-            this.srcController.setEnabled(true);
+            this.accompanyController.setNotifyEnabled(false);
+            this.srcController.setNotifyEnabled(true);
         }
     }
 

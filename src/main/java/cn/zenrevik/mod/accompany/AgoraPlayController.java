@@ -85,9 +85,9 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public void setEnabled(boolean drop) {
-        notifyEnabled = drop;
-        if (drop) {
+    public void setNotifyEnabled(boolean enabled) {
+        notifyEnabled = enabled;
+        if (enabled) {
             progressTimer.start(100);
         } else {
             progressTimer.stop();
@@ -176,7 +176,7 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public void play(boolean drop) {
+    public void play(boolean enabled) {
         if (rtcEngine == null) {
             Preconditions.check(false, "PlayControllerAgoraRtcEngine mRtcEngine is null");
             return;
@@ -186,14 +186,14 @@ public class AgoraPlayController implements PlayController {
         paused = false;
         // The flag outlives this call and governs every later tick and listener event. With false,
         // a timer that is already running is not stopped; its ticks just return early.
-        notifyEnabled = drop;
-        if (drop) {
+        notifyEnabled = enabled;
+        if (enabled) {
             if (!progressTimer.isRunning()) {
                 progressTimer.start(100);
             }
         }
 
-        if (drop) {
+        if (enabled) {
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {

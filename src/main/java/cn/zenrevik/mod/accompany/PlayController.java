@@ -49,7 +49,7 @@ interface PlayController {
 
     String getSourcePath();
 
-    void setEnabled(boolean xsEnabled);
+    void setNotifyEnabled(boolean enabled);
 
     void setSource(String path);
 }

@@ -192,7 +192,7 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setNotifyEnabled(boolean enabled) {
         notifyEnabled = enabled;
         if (enabled) {
             // Enabling restarts the periodic position updates, and disabling halts them.

@@ -79,9 +79,9 @@ public class PlayController3 implements PlayController {
     }
 
     @Override
-    public void setEnabled(boolean drop) {
-        notifyEnabled = drop;
-        if (drop) {
+    public void setNotifyEnabled(boolean enabled) {
+        notifyEnabled = enabled;
+        if (enabled) {
             progressTimer.start(100);
         } else {
             progressTimer.stop();
@@ -150,18 +150,18 @@ public class PlayController3 implements PlayController {
     }
 
     @Override
-    public void play(boolean drop) {
+    public void play(boolean enabled) {
         getPlayer().start();
         paused = false;
         // The flag outlives this call and also suppresses later progress, completion and error
         // events. Even with false, the stats still get a start time.
-        notifyEnabled = drop;
-        if (drop) {
+        notifyEnabled = enabled;
+        if (enabled) {
             progressTimer.start(100);
         }
 
         stats.setStartTime(System.currentTimeMillis());
-        if (drop) {
+        if (enabled) {
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
