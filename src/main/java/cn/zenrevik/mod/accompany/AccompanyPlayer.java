@@ -657,13 +657,13 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
             return;
         } else {
 
-            // Each prepared controller is reset before it is bound to the port and given the
+            // Each playing controller stops mixing before it is bound to the port and given the
             // live-room volume.
             if (this.srcController.isPlaying()) {
                 if (result >= 0) {
 
-                    this.srcController.reset();
-                    this.srcController.setPort(port);
+                    this.srcController.stopAmix();
+                    this.srcController.startAmix(port);
                     setVolumePercent(this.srcController, RoomManager.getLiveRecordManager().getVolumePercent());
 
                 }
@@ -672,8 +672,8 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
 
             if (this.accompanyController.isPlaying()) {
                 if (result >= 0) {
-                    this.accompanyController.reset();
-                    this.accompanyController.setPort(port);
+                    this.accompanyController.stopAmix();
+                    this.accompanyController.startAmix(port);
                     setVolumePercent(this.accompanyController, RoomManager.getLiveRecordManager().getVolumePercent());
 
                 }

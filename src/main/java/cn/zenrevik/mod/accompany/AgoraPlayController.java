@@ -321,7 +321,7 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public void setPort(int channel) {
+    public void startAmix(int channel) {
         if (player == null) {
             Preconditions.check(false, "PlayControllerAgoraRtcEngine player is null");
             return;
@@ -331,7 +331,7 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public void reset() {
+    public void stopAmix() {
         if (player == null) {
             Preconditions.check(false, "PlayControllerAgoraRtcEngine player is null");
             return;

@@ -358,9 +358,9 @@ public class CachedPlayController implements SongPlayController {
             return;
         }
         if (player.isPlaying() && ret >= 0) {
-            // The old port is reset before the new one is set.
-            player.reset();
-            player.setPort(port);
+            // Mixing on the old port stops before it starts on the new one.
+            player.stopAmix();
+            player.startAmix(port);
         }
     }
 

@@ -27,7 +27,7 @@ interface PlayController {
 
     void load(Music m);
 
-    void reset();
+    void stopAmix();
 
     void play();
 
@@ -45,7 +45,7 @@ interface PlayController {
 
     void seekTo(int pos);
 
-    void setPort(int port);
+    void startAmix(int port);
 
     String getSourcePath();
 

@@ -359,12 +359,12 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public void setPort(int port) {
+    public void startAmix(int port) {
         getPlayer().startAmix(port);
     }
 
     @Override
-    public void reset() {
+    public void stopAmix() {
         getPlayer().stopAmix();
     }
 

@@ -235,12 +235,12 @@ public class PlayController3 implements PlayController {
     }
 
     @Override
-    public void setPort(int channel) {
+    public void startAmix(int channel) {
         getPlayer().startAmix(channel);
     }
 
     @Override
-    public void reset() {
+    public void stopAmix() {
         getPlayer().stopAmix();
     }
 

@@ -141,7 +141,7 @@ public class PlayerController implements SongPlayController {
                     // -98: retry once and read the port again
                     if (resultCode == -98) {
                         resultCode = RoomManager.getLiveRecordManager().retryInnerRecord();
-                        // The port is read again after the retry, so the error text and setPort
+                        // The port is read again after the retry, so the error text and startAmix
                         // use whatever the allocator holds now.
                         port = RoomManager.getPortAllocator().getPort();
                     }
@@ -167,8 +167,8 @@ public class PlayerController implements SongPlayController {
                 Preconditions.check(false, message);
                 return;
             } else if (this.player.isPlaying() && resultCode >= 0) {
-                this.player.reset();
-                this.player.setPort(port);
+                this.player.stopAmix();
+                this.player.startAmix(port);
             }
         }
     }
