@@ -351,14 +351,14 @@ public class AgoraPlayController implements PlayController {
     }
 
     @Override
-    public String getSourcePath() {
-        // Live ids are not tracked here: setFallbackSource ignores its argument and getSourcePath always
+    public String getLiveId() {
+        // Live ids are not tracked here: setLiveId ignores its argument and getLiveId always
         // returns null.
         return null;
     }
 
     @Override
-    public void setFallbackSource(String session) {
+    public void setLiveId(String liveId) {
     }
 
     public void setRtcEngine(VideoEngine engine) {

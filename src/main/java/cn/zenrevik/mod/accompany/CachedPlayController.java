@@ -54,14 +54,14 @@ public class CachedPlayController implements SongPlayController {
         playlist.clear();
         playlist.add(music);
 
-        player.setFallbackSource(from);
+        player.setLiveId(from);
         playHead();
     }
 
     @Override
     public void setPlaylist(List<Music> playlist, String from) {
         this.playlist.clear();
-        player.setFallbackSource(from);
+        player.setLiveId(from);
         // The songs are copied, so later changes to the caller's list do not affect the queue.
         for (Music music : playlist) {
             this.playlist.add(music);

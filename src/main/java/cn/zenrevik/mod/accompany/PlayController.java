@@ -35,7 +35,7 @@ interface PlayController {
 
     void init();
 
-    void setFallbackSource(String loc);
+    void setLiveId(String liveId);
 
     void loadWithMusic(String uri, Music song);
 
@@ -47,7 +47,7 @@ interface PlayController {
 
     void startAmix(int port);
 
-    String getSourcePath();
+    String getLiveId();
 
     void setNotifyEnabled(boolean enabled);
 

@@ -374,12 +374,12 @@ public class PlayController2 implements PlayController {
     }
 
     @Override
-    public void setFallbackSource(String src) {
-        stats.setLiveId(src);
+    public void setLiveId(String liveId) {
+        stats.setLiveId(liveId);
     }
 
     @Override
-    public String getSourcePath() {
+    public String getLiveId() {
         return stats.getLiveId();
     }
 }

@@ -250,13 +250,13 @@ public class PlayController3 implements PlayController {
     }
 
     @Override
-    public void setFallbackSource(String session) {
+    public void setLiveId(String liveId) {
         // The live id is kept in the reporter and sent with every later report. It starts as "".
-        stats.setLiveId(session);
+        stats.setLiveId(liveId);
     }
 
     @Override
-    public String getSourcePath() {
+    public String getLiveId() {
         return stats.getLiveId();
     }
 
