@@ -26,7 +26,7 @@ public class AgoraPlayController implements PlayController {
     private static final String TAG = "PlayControllerAgoraRtcEngine";
 
     private Player player = null;
-    private boolean paused = true;
+    private boolean stopped = true;
 
     private AgoraEngine rtcEngine;
     private boolean notifyEnabled = true;
@@ -159,7 +159,7 @@ public class AgoraPlayController implements PlayController {
         }
 
         getPlayer().start();
-        paused = false;
+        stopped = false;
         // Checked so that repeated play() calls do not restart a running timer.
         if (!progressTimer.isRunning()) {
             progressTimer.start(100);
@@ -183,7 +183,7 @@ public class AgoraPlayController implements PlayController {
         }
 
         getPlayer().start();
-        paused = false;
+        stopped = false;
         // The flag outlives this call and governs every later tick and listener event. With false,
         // a timer that is already running is not stopped; its ticks just return early.
         notifyEnabled = enabled;
@@ -207,7 +207,7 @@ public class AgoraPlayController implements PlayController {
     public void stop() {
         // State and timer are reset before the null check, so they are cleared even when no player
         // exists.
-        paused = true;
+        stopped = true;
         progressTimer.stop();
         if (player == null) {
             AppLogger.error(TAG, "stopPlay:player is null.");
@@ -228,13 +228,13 @@ public class AgoraPlayController implements PlayController {
             return false;
         }
 
-        // Also reports playing while not paused even if the player itself does not report playing
-        // yet, for example right after start(). Without a player this is false whatever paused
+        // Also reports playing while not stopped even if the player itself does not report playing
+        // yet, for example right after start(). Without a player this is false whatever stopped
         // says.
         if (getPlayer().isPlaying()) {
             return true;
         }
-        return !paused;
+        return !stopped;
     }
 
     @Override
@@ -250,7 +250,7 @@ public class AgoraPlayController implements PlayController {
 
     @Override
     public boolean isStopped() {
-        return paused;
+        return stopped;
     }
 
     @Override
@@ -263,7 +263,7 @@ public class AgoraPlayController implements PlayController {
         // Progress ticks end here. resume() does not restart the timer; the playing event does when
         // notifications are on.
         if (progressTimer.isRunning()) progressTimer.stop();
-        paused = false;
+        stopped = false;
         getPlayer().pause();
     }
 
@@ -393,9 +393,9 @@ public class AgoraPlayController implements PlayController {
     private class AgoraPlayerListener extends PlayerListener.PlayerListenerAdapter {
         @Override
         public void onPlaying() {
-            // paused is cleared even with notifications off, so isPlaying() follows real playback;
+            // stopped is cleared even with notifications off, so isPlaying() follows real playback;
             // only the timer and the event depend on notifyEnabled.
-            paused = false;
+            stopped = false;
             if (!notifyEnabled) {
                 return;
             }
@@ -415,7 +415,7 @@ public class AgoraPlayController implements PlayController {
         public void onError() {
             // With notifications off the timer is not stopped here; its ticks then return early
             // through notifyEnabled.
-            paused = true;
+            stopped = true;
             if (!notifyEnabled) {
                 return;
             }

@@ -23,7 +23,7 @@ import cn.zenrevik.jx.base.log.AppLogger;
 public class PlayController3 implements PlayController {
 
     private Player player = null;
-    private boolean paused = true;
+    private boolean stopped = true;
 
     private boolean notifyEnabled = true;
     private int engineType = 0;
@@ -133,7 +133,7 @@ public class PlayController3 implements PlayController {
     @Override
     public void play() {
         getPlayer().start();
-        paused = false;
+        stopped = false;
         progressTimer.start(100);
 
         // Sets the start time and zeroes the duration, so a report sent before the first tick
@@ -152,7 +152,7 @@ public class PlayController3 implements PlayController {
     @Override
     public void play(boolean enabled) {
         getPlayer().start();
-        paused = false;
+        stopped = false;
         // The flag outlives this call and also suppresses later progress, completion and error
         // events. Even with false, the stats still get a start time.
         notifyEnabled = enabled;
@@ -175,7 +175,7 @@ public class PlayController3 implements PlayController {
     public void stop() {
         // Always asks for RESULT_STOPPED, but a report goes out only while a song is still held,
         // since report() clears it after sending.
-        paused = true;
+        stopped = true;
         progressTimer.stop();
         getPlayer().setStayAwake(false);
         getPlayer().stop();
@@ -187,11 +187,11 @@ public class PlayController3 implements PlayController {
 
     @Override
     public boolean isPlaying() {
-        // Not being paused counts as playing even while the player itself does not report playing.
+        // Not being stopped counts as playing even while the player itself does not report playing.
         if (getPlayer().isPlaying()) {
             return true;
         }
-        return !paused;
+        return !stopped;
     }
 
     @Override
@@ -201,7 +201,7 @@ public class PlayController3 implements PlayController {
 
     @Override
     public boolean isStopped() {
-        return paused;
+        return stopped;
     }
 
     @Override
