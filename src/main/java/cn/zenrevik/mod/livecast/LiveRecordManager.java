@@ -173,7 +173,7 @@ public class LiveRecordManager implements AccompanyDownloader {
      * Starts pushing the preview to url; before the preview runs the push waits for it.
      */
     public void pushStream(String url) {
-        recorder.setPlayer(url);
+        recorder.startLiveRecord(url);
     }
 
     /**
@@ -181,14 +181,14 @@ public class LiveRecordManager implements AccompanyDownloader {
      * a join).
      */
     public void startStream(String url, String streamKey) {
-        recorder.setCover(url, streamKey);
+        recorder.resetLiveRecord(url, streamKey);
     }
 
     /**
      * Gives the running push url to use at its next reconnect.
      */
     public void restartStream(String url, String mode) {
-        recorder.setUrl(url, mode);
+        recorder.setReconnectUrl(url, mode);
     }
 
     /**
@@ -206,7 +206,7 @@ public class LiveRecordManager implements AccompanyDownloader {
      * Stops pushing and capturing.
      */
     public void stopJoin() {
-        recorder.flush();
+        recorder.stopLiveRecord();
     }
 
     /**
@@ -214,7 +214,7 @@ public class LiveRecordManager implements AccompanyDownloader {
      * OBSERVER_LIVERECORD observers hear onAVEngineStop.
      */
     public void stopRecord(boolean switchPushStream) {
-        recorder.setFlash(switchPushStream);
+        recorder.stopJoin(switchPushStream);
     }
 
     /**
@@ -228,7 +228,7 @@ public class LiveRecordManager implements AccompanyDownloader {
      * True while joined to a PK.
      */
     public boolean isPlaying() {
-        return recorder.isPlaying();
+        return recorder.isJoined();
     }
 
     /**
@@ -243,7 +243,7 @@ public class LiveRecordManager implements AccompanyDownloader {
      */
     @Override
     public void release() {
-        recorder.mute();
+        recorder.releaseRecorder();
         setStatus(STATUS_IDLE);
     }
 
@@ -255,7 +255,7 @@ public class LiveRecordManager implements AccompanyDownloader {
      * and the screen orientation (1 landscape, 2 portrait).
      */
     public void configure(int width, int height, int videoBitrate, int audioBitrate, int orientation) {
-        recorder.setRect(width, height, videoBitrate, audioBitrate, orientation);
+        recorder.setOutputInfo(width, height, videoBitrate, audioBitrate, orientation);
     }
 
     /**
@@ -263,7 +263,7 @@ public class LiveRecordManager implements AccompanyDownloader {
      */
     public void attachView(Context context, SurfaceView surfaceView) {
         recorder.attachSurface(context, surfaceView);
-        recorder.startCapture();
+        recorder.loadStickers();
     }
 
     public void onSurfaceCreated() {
@@ -282,21 +282,21 @@ public class LiveRecordManager implements AccompanyDownloader {
      * The page went to the background: the preview stops handing frames on.
      */
     public void pauseVideo() {
-        recorder.resetStream();
+        recorder.pauseVideo();
     }
 
     /**
      * Pauses the push while the page is in the background.
      */
     public void pauseCapture() {
-        recorder.pause();
+        recorder.pauseLiveRecord();
     }
 
     /**
      * Resumes the preview and the push.
      */
     public void resumeCapture() {
-        recorder.reconnect();
+        recorder.resumeLiveRecord();
     }
 
     public void switchCamera() {
@@ -304,7 +304,7 @@ public class LiveRecordManager implements AccompanyDownloader {
     }
 
     public int getCameraCount() {
-        return recorder.getDuration();
+        return recorder.getCameraCount();
     }
 
     public boolean isMirror() {
@@ -315,7 +315,7 @@ public class LiveRecordManager implements AccompanyDownloader {
      * Mirrors the pushed picture; the choice is saved.
      */
     public void setMirror(boolean mirror) {
-        recorder.setAutoFocus(mirror);
+        recorder.setMirror(mirror);
     }
 
     /**
@@ -332,77 +332,77 @@ public class LiveRecordManager implements AccompanyDownloader {
      * builds.
      */
     public void enableFrameRate() {
-        recorder.switchMode();
+        recorder.enableFrameRate();
     }
 
     // ---------------------------------------------------------------------------------------
     // Beauty and filters, 0..100
 
     public int getSmoothLevel() {
-        return recorder.getLevel();
+        return recorder.getSmoothLevel();
     }
 
     public void setSmoothLevel(int level) {
-        recorder.setVolumeLevel(level);
+        recorder.setSmoothLevel(level);
     }
 
     public int getWhiteLevel() {
-        return recorder.getMaxBitrate();
+        return recorder.getBrightenLevel();
     }
 
     public void setWhiteLevel(int level) {
-        recorder.setFps(level);
+        recorder.setBrightenLevel(level);
     }
 
     public int getEyeLevel() {
-        return recorder.getElapsed();
+        return recorder.getEyeEnlargeLevel();
     }
 
     public void setEyeLevel(int level) {
-        recorder.setBrightness(level);
+        recorder.setEyeEnlargeLevel(level);
     }
 
     public int getFaceLevel() {
-        return recorder.getTotalFrames();
+        return recorder.getFaceSlimLevel();
     }
 
     public void setFaceLevel(int level) {
-        recorder.setWidth(level);
+        recorder.setFaceSlimLevel(level);
     }
 
     public int getNoseLevel() {
-        return recorder.getLatency();
+        return recorder.getNoseLevel();
     }
 
     public void setNoseLevel(int level) {
-        recorder.setHeight(level);
+        recorder.setNoseLevel(level);
     }
 
     public int getRosyLevel() {
-        return recorder.getDroppedFrames();
+        return recorder.getRedLevel();
     }
 
     public void setRosyLevel(int level) {
-        recorder.setOffset(level);
+        recorder.setRedLevel(level);
     }
 
     /**
      * Eye brightening.
      */
     public int getBrightLevel() {
-        return recorder.getBitrate();
+        return recorder.getEyeBrightLevel();
     }
 
     public void setBrightLevel(int level) {
-        recorder.setContrast(level);
+        recorder.setEyeBrightLevel(level);
     }
 
     public int getToothLevel() {
-        return recorder.getBufferSize();
+        return recorder.getToothWhitenLevel();
     }
 
     public void setToothLevel(int level) {
-        recorder.setDelay(level);
+        recorder.setToothWhitenLevel(level);
     }
 
     public int getJawLevel() {
@@ -410,44 +410,44 @@ public class LiveRecordManager implements AccompanyDownloader {
     }
 
     public void setJawLevel(int level) {
-        recorder.setSpeed(level);
+        recorder.setChinLevel(level);
     }
 
     public int getMouthLevel() {
-        return recorder.getAudienceCount();
+        return recorder.getMouthLevel();
     }
 
     public void setMouthLevel(int level) {
-        recorder.setSharpness(level);
+        recorder.setMouthLevel(level);
     }
 
     public int getForeheadLevel() {
-        return recorder.getStatus();
+        return recorder.getForeheadLevel();
     }
 
     public void setForeheadLevel(int level) {
-        recorder.setLevel(level);
+        recorder.setForeheadLevel(level);
     }
 
     /**
      * The name of the selected filter ("origin" for none).
      */
     public String getFilterEffect() {
-        return recorder.getStreamUrl();
+        return recorder.getFilterName();
     }
 
     /**
      * Selects a filter; call setFilterLevel after it, since the level is kept per filter.
      */
     public void setFilterEffect(String name) {
-        recorder.setNotice(name);
+        recorder.setFilterName(name);
     }
 
     /**
      * The level saved for the filter name, 50 if it was never set.
      */
     public int getFilterLevel(String name) {
-        return recorder.indexOf(name);
+        return recorder.getFilterLevel(name);
     }
 
     public void setFilterLevel(int level) {
@@ -458,14 +458,14 @@ public class LiveRecordManager implements AccompanyDownloader {
      * Saves every level and the filter choice for the next start.
      */
     public void saveBeautyConfig() {
-        recorder.pauseStream();
+        recorder.saveBeautyConfig();
     }
 
     /**
      * Puts every level and the filter back to their defaults.
      */
     public void resetBeauty() {
-        recorder.stopLive();
+        recorder.resetBeauty();
     }
 
     // ---------------------------------------------------------------------------------------
@@ -515,25 +515,25 @@ public class LiveRecordManager implements AccompanyDownloader {
      * Takes the sticker off the preview.
      */
     public void releaseSticker() {
-        recorder.stopCapture();
+        recorder.stopSticker();
     }
 
     // ---------------------------------------------------------------------------------------
     // Microphone, ear monitoring and volumes
 
     public boolean isMicMuted() {
-        return recorder.isFrontCamera();
+        return recorder.isMicMuted();
     }
 
     public void setMicMuted(boolean muted) {
-        recorder.setBeauty(muted);
+        recorder.setMicMuted(muted);
     }
 
     /**
      * True while the anchor hears their own voice (ear monitoring).
      */
     public boolean isMusicBackOn() {
-        return recorder.isReady();
+        return recorder.isAudioEchoEnabled();
     }
 
     public void setMusicBack(boolean on) {
@@ -544,22 +544,22 @@ public class LiveRecordManager implements AccompanyDownloader {
      * The microphone's share in the stream, 0..100.
      */
     public int getRecordPercent() {
-        return recorder.getMaxQuality();
+        return recorder.getRecordVolume();
     }
 
     public void setRecordPercent(int percent) {
-        recorder.adjustBuffer(percent);
+        recorder.setRecordVolume(percent);
     }
 
     /**
      * The accompaniment's volume, 0..100; the accompaniment players use it for their tracks.
      */
     public int getVolumePercent() {
-        return recorder.getLevelPlay();
+        return recorder.getPlayVolume();
     }
 
     public void setAccompanyPercent(int percent) {
-        recorder.setQuality(percent);
+        recorder.setPlayVolume(percent);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -571,7 +571,7 @@ public class LiveRecordManager implements AccompanyDownloader {
      * port is taken (see retryInnerRecord), and other negative codes of the muxer.
      */
     public int startInnerRecord(int port) {
-        return recorder.seekTo(port);
+        return recorder.startAudioMix(port);
     }
 
     /**
@@ -579,7 +579,7 @@ public class LiveRecordManager implements AccompanyDownloader {
      * use afterwards is PortAllocator's current one.
      */
     public int retryInnerRecord() {
-        return recorder.getHeight();
+        return recorder.retryAudioMix();
     }
 
     /**
@@ -587,28 +587,28 @@ public class LiveRecordManager implements AccompanyDownloader {
      * plays.
      */
     public void syncLiveState() {
-        recorder.isRecording();
+        recorder.stopAudioMix();
     }
 
     /**
      * True while a mix is started.
      */
     public boolean isMixEnabled() {
-        return recorder.isMuted();
+        return recorder.isAudioMixStarted();
     }
 
     /**
      * Holds the mix (muted) or lets it go on.
      */
     public void setAccompanyMuted(boolean muted) {
-        recorder.setMuted(muted);
+        recorder.pauseAudioMix(muted);
     }
 
     /**
      * The muxer's description of the last mix error, or null.
      */
     public String getLastError() {
-        return recorder.getRoomId();
+        return recorder.getAudioMixError();
     }
 
     /**

@@ -219,7 +219,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
             if (RoomManager.getAccompanyMgr().isPaused())
                 RoomManager.getAccompanyMgr().resume();
 
-            setBeauty(micMuted);
+            setMicMuted(micMuted);
 
         }
 
@@ -315,7 +315,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
     /**
      * Created once under lock. It stays null on devices without beauty support, and every call
-     * then shows the toast again. Only adjustBuffer checks for null; every other caller needs a
+     * then shows the toast again. Only setRecordVolume checks for null; every other caller needs a
      * device with beauty support.
      */
     private ILiveShowMediaRecorder getRecorder() {
@@ -325,7 +325,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                     recorder = new LiveShowRecoderFuLive(this);
                     recorder.setOnResolutionChangeListener(resolutionListener);
                     // liveStateListener exists only after the recorder is built. That is why
-                    // setPlayer and flush null-check it.
+                    // startLiveRecord and stopLiveRecord null-check it.
                     liveStateListener = ((LiveShowRecoderFuLive) recorder).liveRecordListener;
                 } else {
                     ToastUtils.show("设备不支持直播!");
@@ -363,7 +363,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
             if (joined) {
                 startJoinRtcEngine();
             } else if (pendingUrl != null) {
-                setPlayer(pendingUrl);
+                startLiveRecord(pendingUrl);
                 pendingUrl = null;
             }
             ObserverManager.detach(ObserverType.OBSERVER_LIVERECORD, liveRecordAdapter);
@@ -394,7 +394,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                         @Override
                         public void call() {
 
-                            // The player resumes at the position saved by setFlash, and the
+                            // The player resumes at the position saved by stopJoin, and the
                             // position is then cleared. This happens only outside a join.
                             if (!joined) {
                                 RoomManager.getAccompanyMgr().switchPlayer(0, pausedPosition, null);
@@ -406,7 +406,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                             }
 
                             // The stored record volume is applied again once the push is live.
-                            adjustBuffer(recordVolume);
+                            setRecordVolume(recordVolume);
                         }
                     });
                     notifier.notifyLiveStarted();
@@ -500,7 +500,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         if (recording) { // 直播中不允许设置预览页面，已经设置的也不要销毁
             return;
         }
-        // Setview comes before initialized is set. getNextSinger, setPlayer, setCover and
+        // Setview comes before initialized is set. getNextSinger, startLiveRecord, resetLiveRecord and
         // setLiveInfo all require initialized.
         getRecorder().Setview(context, surface, AppInfo.isBeautySupported());
         surfaceView = surface;
@@ -508,7 +508,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public synchronized void setRect(int videoWidth, int videoHeight, int videoBitrate, int audioBitrate, int audioChannels) {
+    public synchronized void setOutputInfo(int videoWidth, int videoHeight, int videoBitrate, int audioBitrate, int audioChannels) {
         this.videoWidth = videoWidth;
         this.videoHeight = videoHeight;
         this.videoBitrate = videoBitrate;
@@ -561,22 +561,22 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
 
                             // Every stored level is pushed again because the recorder may be new
-                            // since the last preview. setNotice must come before setFilterLevel so
+                            // since the last preview. setFilterName must come before setFilterLevel so
                             // the level is filed under the restored filter name.
-                            setVolumeLevel(smoothLevel);
-                            setFps(brightenLevel);
-                            setRotation(toningLevel);
-                            setBrightness(eyeEnlargeLevel);
-                            setWidth(faceSlimLevel);
-                            setNotice(filterName);
+                            setSmoothLevel(smoothLevel);
+                            setBrightenLevel(brightenLevel);
+                            setToningLevel(toningLevel);
+                            setEyeEnlargeLevel(eyeEnlargeLevel);
+                            setFaceSlimLevel(faceSlimLevel);
+                            setFilterName(filterName);
                             setFilterLevel(filterLevel);
-                            setHeight(noseLevel);
-                            setSpeed(chinLevel);
-                            setLevel(foreheadLevel);
-                            setSharpness(mouthLevel);
-                            setOffset(redLevel);
-                            setDelay(toothWhitenLevel);
-                            setContrast(eyeBrightLevel);
+                            setNoseLevel(noseLevel);
+                            setChinLevel(chinLevel);
+                            setForeheadLevel(foreheadLevel);
+                            setMouthLevel(mouthLevel);
+                            setRedLevel(redLevel);
+                            setToothWhitenLevel(toothWhitenLevel);
+                            setEyeBrightLevel(eyeBrightLevel);
 
                             if (currentSticker != null) {
                                 setSticker(currentSticker);
@@ -618,7 +618,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
 
     @Override
-    public synchronized void setPlayer(final String url) {
+    public synchronized void startLiveRecord(final String url) {
         AppLogger.info(TAG, "startLiveRecord");
 
         if (!initialized) {
@@ -673,7 +673,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                     // Echo and mic mute are applied again once the push is running.
                     setAudioEcho(audioEchoEnabled);
 
-                    setBeauty(micMuted);
+                    setMicMuted(micMuted);
 
                     AppLogger.info(TAG, "startLiveRecord runThread end");
                 }
@@ -683,7 +683,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public synchronized void flush() {
+    public synchronized void stopLiveRecord() {
         AppLogger.info(TAG, "stopLiveRecord");
         if (videoEngine != null) {
 
@@ -715,7 +715,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
 
     @Override
-    public void setUrl(final String strPushUrl, String mode) {
+    public void setReconnectUrl(final String strPushUrl, String mode) {
         AppLogger.info(TAG, "setReconnectUrl:isJoin=" + joined
                 + " strPushUrl=" + strPushUrl);
         // When joined, the URL swap goes through the engine: remove the old URL, then join with
@@ -735,7 +735,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 // The cast holds because getRecorder only ever creates LiveShowRecoderFuLive.
                 LiveShowRecoderFuLive recorder = (LiveShowRecoderFuLive) getRecorder();
                 // While live, only the push URL is swapped, on a worker thread. During preview
-                // only, a full start runs through setPlayer. Otherwise the call does nothing.
+                // only, a full start runs through startLiveRecord. Otherwise the call does nothing.
                 if (recorder.isRalteLixLiving()) {
                     Runnable runnable = new Runnable() {
                         @Override
@@ -747,7 +747,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                     };
                     HttpClient.execute(runnable);
                 } else if (recorder.isPreviewLiving()) {
-                    setPlayer( strPushUrl);
+                    startLiveRecord( strPushUrl);
                 }
             }
         }
@@ -755,7 +755,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
 
     @Override
-    public void setCover(final String imagePath, String streamKey) {
+    public void resetLiveRecord(final String imagePath, String streamKey) {
         AppLogger.info(TAG, "resetLiveRecord:isJoin=" + joined
                 + " strPushUrl=" + imagePath);
         if (!initialized) {
@@ -764,7 +764,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         }
 
         // imagePath is treated as a push URL here. When joined it replaces rtcPushUrl; otherwise
-        // it goes to ResetLiveShow or setPlayer.
+        // it goes to ResetLiveShow or startLiveRecord.
         if (joined) {
             if (videoEngine != null) {
                 AppLogger.info(TAG, "remove rtcPushUrl:" + rtcPushUrl);
@@ -795,7 +795,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                     };
                     HttpClient.execute(runnable);
                 } else if (recorder.isPreviewLiving()) {
-                    setPlayer( imagePath);
+                    startLiveRecord( imagePath);
                 }
             }
         }
@@ -824,10 +824,10 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public synchronized void pause() {
+    public synchronized void pauseLiveRecord() {
         AppLogger.info(TAG, "pauseLiveRecord");
         // Outside a join only the recorder pauses. When joined, the engine mic is muted unless the
-        // user already muted it. micMuted is left unchanged so reconnect() can restore the mic.
+        // user already muted it. micMuted is left unchanged so resumeLiveRecord() can restore the mic.
         if (recording || previewing) {
             getRecorder().PauseLiveShow();
         }
@@ -841,7 +841,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public synchronized void reconnect() {
+    public synchronized void resumeLiveRecord() {
         AppLogger.info(TAG, "resumeLiveRecord: isRecording = " + recording);
         getRecorder().ResumeLiveShow(recording);
         if (!joined) {
@@ -873,12 +873,12 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public synchronized int getDuration() {
+    public synchronized int getCameraCount() {
         return getRecorder().GetCameraCount();
     }
 
     @Override
-    public synchronized boolean isEnded() {
+    public synchronized boolean isUsingFrontCamera() {
         return getRecorder().IsUsingFrontCamera();
     }
 
@@ -888,7 +888,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public synchronized void mute() {
+    public synchronized void releaseRecorder() {
         // Dropping the reference makes the next getRecorder() build a fresh recorder. videoEngine,
         // audioMixer and videoEditor are left as they are.
         if (recorder != null) {
@@ -1216,12 +1216,12 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public int getVolume() {
+    public int getBeautyLevel() {
         return beautyLevel;
     }
 
     @Override
-    public void setBitrate(int level) {
+    public void setBeautyLevel(int level) {
         // One level drives both smooth and brighten, for example 50 gives 0.5 for each.
         // smoothLevel and brightenLevel themselves are not changed.
         beautyLevel = level;
@@ -1230,17 +1230,17 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public int getLevel() {
+    public int getSmoothLevel() {
         return smoothLevel;
     }
 
     @Override
-    public int getMaxBitrate() {
+    public int getBrightenLevel() {
         return brightenLevel;
     }
 
     @Override
-    public int getGiftCount() {
+    public int getToningLevel() {
         return toningLevel;
     }
 
@@ -1248,80 +1248,80 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
      * Levels are kept as 0..100 and handed to the recorder as 0.0..1.0, for example 80 gives 0.8.
      */
     @Override
-    public void setVolumeLevel(int value) {
+    public void setSmoothLevel(int value) {
         smoothLevel = value;
         getRecorder().setSmoothLevel((float) smoothLevel / 100);
     }
 
     @Override
-    public void setFps(int value) {
+    public void setBrightenLevel(int value) {
         brightenLevel = value;
         getRecorder().setBrightenLevel((float) brightenLevel / 100);
     }
 
     @Override
-    public void setRotation(int value) {
+    public void setToningLevel(int value) {
         toningLevel = value;
         getRecorder().setToningLevel((float) toningLevel / 100);
     }
 
     @Override
-    public int getElapsed() {
+    public int getEyeEnlargeLevel() {
         return eyeEnlargeLevel;
     }
 
     @Override
-    public void setBrightness(int value) {
+    public void setEyeEnlargeLevel(int value) {
         eyeEnlargeLevel = value;
         getRecorder().setEyeRatioLevel((float) value / 100);
     }
 
     @Override
-    public int getTotalFrames() {
+    public int getFaceSlimLevel() {
         return faceSlimLevel;
     }
 
     @Override
-    public void setWidth(int value) {
+    public void setFaceSlimLevel(int value) {
         faceSlimLevel = value;
         getRecorder().setFaceRatioLevel((float) value / 100);
     }
 
     @Override
-    public void setHeight(int value) {
+    public void setNoseLevel(int value) {
         noseLevel= value;
         getRecorder().setIntensityNoseLevel ((float)  value/ 100);
     }
 
     @Override
-    public int getLatency() {
+    public int getNoseLevel() {
         return noseLevel;
     }
 
     @Override
-    public void setOffset(int value) {
+    public void setRedLevel(int value) {
         redLevel=value;
         getRecorder().setRedLevel ((float)  value/ 100);
     }
 
     @Override
-    public int getDroppedFrames() {
+    public int getRedLevel() {
         return redLevel;
     }
 
     @Override
-    public void setDelay(int value) {
+    public void setToothWhitenLevel(int value) {
         toothWhitenLevel=value;
         getRecorder().setToothWhitenLevel ((float)  value/ 100);
     }
 
     @Override
-    public int getBufferSize() {
+    public int getToothWhitenLevel() {
         return toothWhitenLevel;
     }
 
     @Override
-    public void setSpeed(int value) {
+    public void setChinLevel(int value) {
         chinLevel=value;
         getRecorder().setIntensityChinLevel ((float)  value/ 100);
     }
@@ -1332,7 +1332,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public void setLevel(int value) {
+    public void setForeheadLevel(int value) {
         foreheadLevel=value;
         getRecorder().setIntensityForeheadlevel ((float)  value/ 100);
 
@@ -1340,29 +1340,29 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public int getStatus() {
+    public int getForeheadLevel() {
         return foreheadLevel;
     }
 
     @Override
-    public void setSharpness(int value) {
+    public void setMouthLevel(int value) {
         mouthLevel=value;
         getRecorder().setIntensityMouthLevel ((float)  value/ 100);
     }
 
     @Override
-    public int getAudienceCount() {
+    public int getMouthLevel() {
         return mouthLevel;
     }
 
     @Override
-    public void setContrast(int value) {
+    public void setEyeBrightLevel(int value) {
         eyeBrightLevel=value;
         getRecorder().setEyeBrightLevel ((float)  value/ 100);
     }
 
     @Override
-    public int getBitrate() {
+    public int getEyeBrightLevel() {
         return eyeBrightLevel;
     }
 
@@ -1371,26 +1371,26 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
      * fields both change. Smooth goes to 100, which matches DEFAULT_SMOOTH.
      */
     @Override
-    public void stopLive() {
-        setBitrate(DEFAULT_BEAUTY);
-        setFps(DEFAULT_BRIGHTEN);
-        setBrightness(DEFAULT_EYE_ENLARGE);
-        setVolumeLevel(100);
-        setRotation(DEFAULT_TONING);
-        setWidth(DEFAULT_FACE_SLIM);
-        setSpeed(DEFAULT_CHIN);
-        setLevel(50);
-        setSharpness(50);
-        setHeight(DEFAULT_NOSE);
-        setOffset(0);//红脸
-        setDelay(0);//白牙
-        setContrast(0);//亮眼
-        setNotice(DEFAULT_FILTER_NAME);
+    public void resetBeauty() {
+        setBeautyLevel(DEFAULT_BEAUTY);
+        setBrightenLevel(DEFAULT_BRIGHTEN);
+        setEyeEnlargeLevel(DEFAULT_EYE_ENLARGE);
+        setSmoothLevel(100);
+        setToningLevel(DEFAULT_TONING);
+        setFaceSlimLevel(DEFAULT_FACE_SLIM);
+        setChinLevel(DEFAULT_CHIN);
+        setForeheadLevel(50);
+        setMouthLevel(50);
+        setNoseLevel(DEFAULT_NOSE);
+        setRedLevel(0);//红脸
+        setToothWhitenLevel(0);//白牙
+        setEyeBrightLevel(0);//亮眼
+        setFilterName(DEFAULT_FILTER_NAME);
         setFilterLevel(50);
     }
 
     @Override
-    public String getStreamUrl() {
+    public String getFilterName() {
         return filterName;
     }
 
@@ -1403,7 +1403,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
      * Returns the stored level for a filter, or 50 if it was never set.
      */
     @Override
-    public int indexOf(String filterName) {
+    public int getFilterLevel(String filterName) {
         Integer idx = filterLevels.get(filterName);
         if (idx == null) {
             return 50;
@@ -1412,7 +1412,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public void startCapture() {
+    public void loadStickers() {
         // Fetching runs only while stickers is still empty. Parsed beans are appended, so calls
         // made before the first answer arrives add duplicates.
         if (CollectionUtils.isEmpty(stickers)) {
@@ -1483,7 +1483,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public void stopCapture() {
+    public void stopSticker() {
         this.currentSticker = null;
         getRecorder().stopSticker();
     }
@@ -1498,7 +1498,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public void setNotice(String filterName) {
+    public void setFilterName(String filterName) {
         this.filterName = filterName;
         getRecorder().setFilterName(this.filterName);
     }
@@ -1506,14 +1506,14 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     @Override
     public void setFilterLevel(int filterLevel) {
         this.filterLevel = filterLevel;
-        // Levels are filed under the current filterName. Call setNotice first, or the level is
+        // Levels are filed under the current filterName. Call setFilterName first, or the level is
         // recorded against the previous filter.
         filterLevels.put(filterName, filterLevel);
         getRecorder().setFilterLevel((float) this.filterLevel / 100);
     }
 
     @Override
-    public int seekTo(int device) {
+    public int startAudioMix(int device) {
 
         // A second start returns -20. The flag is set even when joined, where 0 is returned
         // without touching the recorder, and even when AMixStart fails.
@@ -1530,13 +1530,13 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public int getHeight() {
+    public int retryAudioMix() {
         int res = 0;
         // Retry while the mixer reports -98
         for (int i = 0; i < 10; i++) {
             RoomManager.getPortAllocator().allocateNewPort();
-            isRecording();
-            res = seekTo(RoomManager.getPortAllocator().getPort());
+            stopAudioMix();
+            res = startAudioMix(RoomManager.getPortAllocator().getPort());
             if (res != -98) {
                 break;
             }
@@ -1545,7 +1545,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public String getRoomId() {
+    public String getAudioMixError() {
 
         if (!audioMixStarted) {
             return null;
@@ -1560,7 +1560,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public void setMuted( boolean paused) {
+    public void pauseAudioMix( boolean paused) {
 
         // AMixPause is skipped when no mix is running or while joined.
         if (!audioMixStarted || joined) {
@@ -1571,7 +1571,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public boolean isMuted() {
+    public boolean isAudioMixStarted() {
         return audioMixStarted;
     }
 
@@ -1580,7 +1580,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
      * result is returned only when not joined; otherwise the result is false.
      */
     @Override
-    public boolean isRecording() {
+    public boolean stopAudioMix() {
         if (audioMixStarted) {
             audioMixStarted = false;
             if (!joined) {
@@ -1591,12 +1591,12 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public int getLevelPlay() {
+    public int getPlayVolume() {
         return playVolume;
     }
 
     @Override
-    public void setQuality(int value) {
+    public void setPlayVolume(int value) {
         this.playVolume = value;
         // The player volume is applied only while a mix is active. Otherwise it is just stored.
         if (audioMixStarted) {
@@ -1605,12 +1605,12 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public int getMaxQuality() {
+    public int getRecordVolume() {
         return recordVolume;
     }
 
     @Override
-    public void adjustBuffer(int value) {
+    public void setRecordVolume(int value) {
         recordVolume = value;
         if (joined) {
             // When joined, the level goes to the engine as an audio profile, or the mic is muted.
@@ -1629,7 +1629,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
         if (micMuted) {
             getRecorder().AMixSetRecordVolume(0.0f);
         } else {
-            // The value divided by 25, as setBeauty does, so 100 gives 4.0 and 50 gives 2.0. When
+            // The value divided by 25, as setMicMuted does, so 100 gives 4.0 and 50 gives 2.0. When
             // micMuted is set, the record volume is forced to 0 instead.
             getRecorder().AMixSetRecordVolume(value / 25.0f);
         }
@@ -1683,7 +1683,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public void switchMode() {
+    public void enableFrameRate() {
         getRecorder().setCallBack(new ILiveShowMediaRecorder.ILiveShowCallBack() {
 
             @Override
@@ -1716,7 +1716,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
 
     @Override
-    public void pauseStream() {
+    public void saveBeautyConfig() {
         // 记录美颜等的级别
         // 美颜级别
         ConfigMgr.setInt("appconfig", "smooth_precent", smoothLevel, false);
@@ -1908,7 +1908,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public void setAutoFocus(boolean mirror) {
+    public void setMirror(boolean mirror) {
         this.mirror = mirror;
         ConfigMgr.setBoolean("appconfig", "isMirror", this.mirror, false);
         getRecorder().setMirror(mirror);
@@ -1938,22 +1938,22 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public void resetStream() {
+    public void pauseVideo() {
         getRecorder().activityPause();
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAudioEchoEnabled() {
         return audioEchoEnabled;
     }
 
     @Override
-    public int getOrientation() {
+    public int getVideoWidth() {
         return VIDEO_WIDTH;
     }
 
     @Override
-    public int getPlayPosition() {
+    public int getVideoHeight() {
         return VIDEO_HEIGHT;
     }
 
@@ -1988,9 +1988,9 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
             return;
         }
 
-        // The audio mix has to be stopped while joined is still false. isRecording() calls
+        // The audio mix has to be stopped while joined is still false. stopAudioMix() calls
         // AMixStop only when not joined.
-        isRecording();
+        stopAudioMix();
         getRecorder().StopLiveStream();
 
         this.context = context;
@@ -2031,7 +2031,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public synchronized void setFlash(boolean stopJoinFlag) {
+    public synchronized void stopJoin(boolean stopJoinFlag) {
         AppLogger.info(TAG, "stopJoin");
         if (!AppInfo.isBeautyBlockedModel()) {
             ToastUtils.show("当前设备型号不支持连麦");
@@ -2042,7 +2042,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
             return;
         }
 
-        // clearRemoteView checks for the main thread, so setFlash has to run there.
+        // clearRemoteView checks for the main thread, so stopJoin has to run there.
         clearRemoteView(remoteContainer);
 
         videoWidthRemote = -1;
@@ -2318,7 +2318,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public int switchMode(boolean mute) {
+    public int muteRemoteAudioStream(boolean mute) {
         AppLogger.info(TAG, "muteRemoteAudioStream");
 
         // A request that matches the current state returns 0 at once. remoteAudioMuted follows
@@ -2343,13 +2343,13 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public boolean isBeautyOn() {
+    public boolean isRemoteAudioMuted() {
         return remoteAudioMuted;
     }
 
 
     @Override
-    public void setBeauty(boolean mute) {
+    public void setMicMuted(boolean mute) {
         // micMuted is stored before routing, so a later join or start can apply it again.
         micMuted = mute;
 
@@ -2370,12 +2370,12 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     }
 
     @Override
-    public boolean isFrontCamera() {
+    public boolean isMicMuted() {
         return micMuted;
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isJoined() {
         return joined;
     }
 

@@ -25,49 +25,49 @@ public interface LiveRoomApi extends LivePublisher {
     int ERROR_CANCELED = -11;
     int ERROR_INVALID = -20;
 
-    int getAudienceCount();
+    int getMouthLevel();
 
-    int getBitrate();
+    int getEyeBrightLevel();
 
-    void startCapture();
+    void loadStickers();
 
-    void stopCapture();
+    void stopSticker();
 
     StickerBean getSticker();
 
-    String getStreamUrl();
+    String getFilterName();
 
-    int getGiftCount();
+    int getToningLevel();
 
-    int getHeight();
+    int retryAudioMix();
 
-    String getRoomId();
+    String getAudioMixError();
 
-    boolean isMuted();
+    boolean isAudioMixStarted();
 
-    boolean isRecording();
+    boolean stopAudioMix();
 
-    int getLevel();
+    int getSmoothLevel();
 
-    int getMaxBitrate();
+    int getBrightenLevel();
 
     void switchCamera();
 
-    int getOrientation();
+    int getVideoWidth();
 
-    int getPlayPosition();
+    int getVideoHeight();
 
-    int getVolume();
+    int getBeautyLevel();
 
     String getQualityLevel();
 
-    void pauseStream();
+    void saveBeautyConfig();
 
-    boolean isBeautyOn();
+    boolean isRemoteAudioMuted();
 
-    boolean isFrontCamera();
+    boolean isMicMuted();
 
-    boolean isPlaying();
+    boolean isJoined();
 
     boolean isPaused();
 
@@ -75,7 +75,7 @@ public interface LiveRoomApi extends LivePublisher {
 
     boolean isFlashOn();
 
-    void resetStream();
+    void pauseVideo();
 
     void getNextSinger();
 
@@ -109,7 +109,7 @@ public interface LiveRoomApi extends LivePublisher {
 
     public void setRoomId(String roomId);
 
-    public void setUrl(String url, String streamName);
+    public void setReconnectUrl(String url, String mode);
 
     public void setPlayParams(String url, String roomId, String userId, String token);
 
@@ -129,59 +129,59 @@ public interface LiveRoomApi extends LivePublisher {
 
     public void setMode(int mode);
 
-    public void setRect(int mode, int left, int top, int width, int height);
+    public void setOutputInfo(int videoWidth, int videoHeight, int videoBitrate, int audioBitrate, int audioChannels);
 
-    public boolean isReady();
+    public boolean isAudioEchoEnabled();
 
-    public void setPlayer(String player);
+    public void startLiveRecord(String url);
 
-    public void setCover(String cover, String url);
+    public void resetLiveRecord(String url, String streamKey);
 
     public void startPlayback(String url, String roomId, String title, String coverUrl, int quality, int width, int height);
 
     public void setSpeakerOn(boolean on);
 
-    public void setBitrate(int bitrate);
+    public void setBeautyLevel(int level);
 
     public void setBackground(String background);
 
     public void setStreamPair(String pushUrl, String pullUrl);
 
-    public void setMuted(boolean muted);
+    public void pauseAudioMix(boolean paused);
 
-    public void setVolumeLevel(int level);
+    public void setSmoothLevel(int level);
 
     public void release();
 
     public void setTitle(String title);
 
-    public void setFlash(boolean on);
+    public void stopJoin(boolean switchPushStream);
 
-    public void setFps(int fps);
+    public void setBrightenLevel(int level);
 
-    public int switchMode(boolean enable);
+    public int muteRemoteAudioStream(boolean mute);
 
     public StickerBean findSticker(String id);
 
-    public void setRotation(int rotation);
+    public void setToningLevel(int level);
 
     public boolean isCapturing();
 
-    public void pause();
+    public void pauseLiveRecord();
 
-    public void setNotice(String notice);
+    public void setFilterName(String filterName);
 
-    public void setBeauty(boolean enable);
+    public void setMicMuted(boolean mute);
 
     public void setFilterLevel(int level);
 
-    public int indexOf(String name);
+    public int getFilterLevel(String name);
 
-    public void flush();
+    public void stopLiveRecord();
 
-    public void setAutoFocus(boolean enable);
+    public void setMirror(boolean mirror);
 
-    public void setWidth(int width);
+    public void setFaceSlimLevel(int level);
 
     public void loadBeautyConfig();
 
@@ -189,67 +189,67 @@ public interface LiveRoomApi extends LivePublisher {
 
     public boolean setAudioEcho(boolean enable);
 
-    public void setHeight(int height);
+    public void setNoseLevel(int level);
 
-    public void reconnect();
+    public void resumeLiveRecord();
 
-    public void setOffset(int offset);
+    public void setRedLevel(int level);
 
     public boolean isConnected();
 
-    public void setDelay(int delay);
+    public void setToothWhitenLevel(int level);
 
     public int[] getResolution();
 
-    public void setSpeed(int speed);
+    public void setChinLevel(int level);
 
-    public int getDuration();
+    public int getCameraCount();
 
-    public void setLevel(int level);
+    public void setForeheadLevel(int level);
 
-    public boolean isEnded();
+    public boolean isUsingFrontCamera();
 
-    public void setSharpness(int sharpness);
+    public void setMouthLevel(int level);
 
-    public void mute();
+    public void releaseRecorder();
 
-    public void setContrast(int contrast);
+    public void setEyeBrightLevel(int level);
 
-    public int getElapsed();
+    public int getEyeEnlargeLevel();
 
-    public void setBrightness(int brightness);
+    public void setEyeEnlargeLevel(int level);
 
-    public int getTotalFrames();
+    public int getFaceSlimLevel();
 
-    public int seekTo(int position);
+    public int startAudioMix(int port);
 
-    public int getLatency();
+    public int getNoseLevel();
 
-    public void setQuality(int quality);
+    public void setPlayVolume(int volume);
 
-    public int getDroppedFrames();
+    public int getRedLevel();
 
     public void setSticker(StickerBean sticker);
 
-    public int getBufferSize();
+    public int getToothWhitenLevel();
 
-    public void adjustBuffer(int size);
+    public void setRecordVolume(int volume);
 
     public int getVideoResolution();
 
     public int getFilterLevel();
 
-    public int getLevelPlay();
+    public int getPlayVolume();
 
-    public int getStatus();
+    public int getForeheadLevel();
 
     public int getChinLevel();
 
-    public int getMaxQuality();
+    public int getRecordVolume();
 
-    public void stopLive();
+    public void resetBeauty();
 
     public int setVideoResolution(int resolution);
     public void stopPlayback();
-    public void switchMode();
+    public void enableFrameRate();
 }
