@@ -167,8 +167,8 @@ public final class Anchor {
         ObserverManager.attach(ObserverType.OBSERVER_LIVERECORD, observer);
         try {
             LiveRecordManager lrm = RoomManager.getLiveRecordManager();
-            lrm.stopRecord(false);
-            lrm.stopJoin();
+            lrm.stopJoin(false);
+            lrm.stopLiveRecord();
             lrm.stopLive();
             Idle.until("the live ends", ended::get);
         } finally {

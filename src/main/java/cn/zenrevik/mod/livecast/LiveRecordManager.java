@@ -205,7 +205,7 @@ public class LiveRecordManager implements AccompanyDownloader {
     /**
      * Stops pushing and capturing.
      */
-    public void stopJoin() {
+    public void stopLiveRecord() {
         recorder.stopLiveRecord();
     }
 
@@ -213,7 +213,7 @@ public class LiveRecordManager implements AccompanyDownloader {
      * Ends the PK join. With switchPushStream the anchor's own push is taken up again, and the
      * OBSERVER_LIVERECORD observers hear onAVEngineStop.
      */
-    public void stopRecord(boolean switchPushStream) {
+    public void stopJoin(boolean switchPushStream) {
         recorder.stopJoin(switchPushStream);
     }
 

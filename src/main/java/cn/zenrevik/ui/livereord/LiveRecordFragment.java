@@ -432,9 +432,9 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         if (this.stopStickerRunnable != null) {
             RoomManager.getLiveRecordManager().releaseSticker();
         }
-        RoomManager.getLiveRecordManager().stopRecord(false);
+        RoomManager.getLiveRecordManager().stopJoin(false);
         AppLogger.debug(TAG, "videoViewClose:stopJoin");
-        RoomManager.getLiveRecordManager().stopJoin();
+        RoomManager.getLiveRecordManager().stopLiveRecord();
         AppLogger.debug(TAG, "videoViewClose:end");
     }
 
@@ -550,7 +550,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
 
     @Override
     public void onRecordingError() {
-        RoomManager.getLiveRecordManager().stopJoin();
+        RoomManager.getLiveRecordManager().stopLiveRecord();
         AppLogger.error(TAG, "call ILiveRecord_onRecordingError");
         ToastUtils.show("直播出错了，返回重新试试吧");
         CommonDialog dialog =
@@ -582,7 +582,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
     @Override
     public void onResetPreview() {
         updateScreenOrientation();
-        RoomManager.getLiveRecordManager().stopJoin();
+        RoomManager.getLiveRecordManager().stopLiveRecord();
         videoSurface.destroyDrawingCache();
         rootLayout.removeView(videoSurface);
         rootLayout.addView(videoSurface, 0);
@@ -740,7 +740,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
             } else if (lowerCMD.equals("notifyghtretire")) {
                 // Retire stops recording, resets fight state and cancels a pending PK start.
                 AppLogger.debug(TAG, "IChatMgrObserver_onSysMsg:notifyghtretire");
-                RoomManager.getLiveRecordManager().stopRecord(true);
+                RoomManager.getLiveRecordManager().stopJoin(true);
                 RoomManager.getPkSession().clearRecord();
                 PkLiveEvents.postRefresh();
                 if (startPkRunnable != null) {

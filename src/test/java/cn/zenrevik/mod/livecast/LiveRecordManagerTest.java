@@ -83,8 +83,8 @@ public class LiveRecordManagerTest {
 
     /** As the page stops a live (doRealStop): the push and preview close, then the live ends. */
     private void stopLive() {
-        lrm.stopRecord(false);
-        lrm.stopJoin();
+        lrm.stopJoin(false);
+        lrm.stopLiveRecord();
         lrm.stopLive();
         Idle.until("the live ends", () -> events.size() > 2);
         assertEquals("end true", events.get(2));
