@@ -13,7 +13,7 @@ public class ChatRoomConfig {
     public static final int MODE_THREE = 3;
 
     private int type;
-    private String title;
+    private String anchorId;
     private String icon;
     private String link;
     private String subtitle;
@@ -36,11 +36,11 @@ public class ChatRoomConfig {
     }
 
     public String getAnchorId() {
-        return title;
+        return anchorId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAnchorId(String anchorId) {
+        this.anchorId = anchorId;
     }
 
     public String getIcon() {

@@ -209,7 +209,7 @@ public class PubChatFragment extends EmptyViewBaseFragment
             chatRoomConfig.setLink(roomInfo.getFansbadge());
             Singer fansInfo = roomInfo.getOwnerInfo();
             if (fansInfo != null)
-                chatRoomConfig.setTitle(fansInfo.getId().toString());
+                chatRoomConfig.setAnchorId(fansInfo.getId().toString());
         }
         // 用户信息
         uid = RoomManager.getUserInfoMgr().getCurrentUserId();
