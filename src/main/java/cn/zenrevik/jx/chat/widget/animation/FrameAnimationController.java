@@ -91,8 +91,8 @@ public class FrameAnimationController {
     /**
      * Sets only clearOnFinish. False keeps the last frame showing after playback ends.
      */
-    public void setDrawEnabled(boolean enabled) {
-        this.clearOnFinish = enabled;
+    public void setClearOnFinish(boolean clearOnFinish) {
+        this.clearOnFinish = clearOnFinish;
     }
 
     public void setListener(AnimationListener listener) {

@@ -160,7 +160,7 @@ public class FrameAnimationHelper {
             FrameAnimationController controller = new FrameAnimationController((FrameAnimationSimpleDraweeView) imageView, imageView.getHandler());
             // This only sets clearOnFinish to false. After playback the last frame stays visible
             // instead of being recycled and hidden.
-            controller.setDrawEnabled(false);
+            controller.setClearOnFinish(false);
             controller.startWithSize(dir, Integer.parseInt(carId), width, height);
             // The tag links the view to this controller, so a later show with a different tag can
             // cancel it.
