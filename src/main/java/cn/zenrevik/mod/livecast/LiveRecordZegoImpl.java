@@ -159,12 +159,12 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     private int faceSlimLevel = DEFAULT_FACE_SLIM;
     private int  noseLevel= DEFAULT_NOSE;
 
-    private int redLevel=0;
-    private int toothWhitenLevel=0;
-    private int chinLevel=50;
-    private int foreheadLevel=50;
-    private int mouthLevel=50;
-    private int eyeBrightLevel=0;
+    private int redLevel=DEFAULT_RED;
+    private int toothWhitenLevel=DEFAULT_TOOTH_WHITEN;
+    private int chinLevel=DEFAULT_CHIN;
+    private int foreheadLevel=DEFAULT_FOREHEAD;
+    private int mouthLevel=DEFAULT_MOUTH;
+    private int eyeBrightLevel=DEFAULT_EYE_BRIGHT;
 
     /**
      * Per-filter levels on the 0..100 scale, keyed by filter name.
@@ -172,7 +172,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     private HashMap<String, Integer> filterLevels = new HashMap<>(16);
 
     private String filterName = DEFAULT_FILTER_NAME;
-    private int filterLevel = 50;
+    private int filterLevel = DEFAULT_FILTER_LEVEL;
 
     private int recordVolume = 100;
     private int playVolume = 50;
@@ -1368,25 +1368,25 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
     /**
      * Every setting goes back to its default through the setters, so the recorder and the stored
-     * fields both change. Smooth goes to 100, which matches DEFAULT_SMOOTH.
+     * fields both change.
      */
     @Override
     public void resetBeauty() {
         setBeautyLevel(DEFAULT_BEAUTY);
         setBrightenLevel(DEFAULT_BRIGHTEN);
         setEyeEnlargeLevel(DEFAULT_EYE_ENLARGE);
-        setSmoothLevel(100);
+        setSmoothLevel(DEFAULT_SMOOTH);
         setToningLevel(DEFAULT_TONING);
         setFaceSlimLevel(DEFAULT_FACE_SLIM);
         setChinLevel(DEFAULT_CHIN);
-        setForeheadLevel(50);
-        setMouthLevel(50);
+        setForeheadLevel(DEFAULT_FOREHEAD);
+        setMouthLevel(DEFAULT_MOUTH);
         setNoseLevel(DEFAULT_NOSE);
-        setRedLevel(0);//红脸
-        setToothWhitenLevel(0);//白牙
-        setEyeBrightLevel(0);//亮眼
+        setRedLevel(DEFAULT_RED);//红脸
+        setToothWhitenLevel(DEFAULT_TOOTH_WHITEN);//白牙
+        setEyeBrightLevel(DEFAULT_EYE_BRIGHT);//亮眼
         setFilterName(DEFAULT_FILTER_NAME);
-        setFilterLevel(50);
+        setFilterLevel(DEFAULT_FILTER_LEVEL);
     }
 
     @Override
@@ -1406,7 +1406,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
     public int getFilterLevel(String filterName) {
         Integer idx = filterLevels.get(filterName);
         if (idx == null) {
-            return 50;
+            return DEFAULT_FILTER_LEVEL;
         }
         return idx;
     }
