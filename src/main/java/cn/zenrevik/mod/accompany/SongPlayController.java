@@ -7,7 +7,7 @@ import cn.zenrevik.show.core.module.AccompanyDownloader;
 import java.util.List;
 
 /**
- * getController() returns the concrete DefaultPlayController rather than PlayController. seekTo
+ * getController() returns the concrete PlayController2 rather than PlayController. seekTo
  * takes an int while getPosition returns a long.
  */
 public interface SongPlayController extends AccompanyDownloader {
