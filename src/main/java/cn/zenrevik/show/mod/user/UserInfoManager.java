@@ -818,7 +818,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public int getRank() {
+   public int getMaxSingerLevel() {
       return this.levelInfo != null?this.levelInfo.maxsingerlevel:40;
    }
 
@@ -828,32 +828,32 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public boolean isVip() {
+   public boolean isFansOnlyChat() {
       return this.fansOnlyFlag;
    }
 
    @Override
-   public void setNotify(boolean fansOnly) {
+   public void setFansOnlyChat(boolean fansOnly) {
       this.fansOnlyFlag = fansOnly;
    }
 
    @Override
-   public boolean isFollowed() {
+   public boolean isPrivateChat() {
       return this.privateChatFlag;
    }
 
    @Override
-   public void setMuteAll(boolean everyone) {
-      this.privateChatFlag = everyone;
+   public void setPrivateChat(boolean privateChat) {
+      this.privateChatFlag = privateChat;
    }
 
    @Override
-   public boolean isMuted() {
+   public boolean isFirstLogin() {
       return this.firstLoginFlag;
    }
 
    @Override
-   public void setRecording(boolean value) {
+   public void setFirstLogin(boolean value) {
       this.firstLoginFlag = value;
    }
 

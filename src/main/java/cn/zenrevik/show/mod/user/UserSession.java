@@ -32,12 +32,12 @@ public interface UserSession extends AccompanyDownloader {
 
     void requestExchangeList(int page);
     void setUserToken(String token);
-    void setNotify(boolean notify);
+    void setFansOnlyChat(boolean fansOnly);
     void setLoginState(boolean b);
-    void setRecording(boolean b);
+    void setFirstLogin(boolean b);
     void setPolicyAgreed(boolean b);
 
-    void setMuteAll(boolean b);
+    void setPrivateChat(boolean b);
     void setOnline(boolean b);
     void login(String appPkg, String appVer, LoginInfo.TYPE loginType, String loginPath,String loginData);
     void onLogout();
@@ -48,10 +48,10 @@ public interface UserSession extends AccompanyDownloader {
     boolean isDenyMessageOn();
     boolean isTeenagerModeOn();
     boolean isOnline();
-    boolean isVip();
-    boolean isMuted();
+    boolean isFansOnlyChat();
+    boolean isFirstLogin();
     boolean isPolicyAgreed();
-    boolean isFollowed();
+    boolean isPrivateChat();
     boolean isLogin();
     long getRichLevelStartExp(int mode);
     String getUserProfile();
@@ -69,7 +69,7 @@ public interface UserSession extends AccompanyDownloader {
      */
     void saveLoginInfo(LoginInfo loginInfo);
     void updateLoginInfo(LoginInfo loginInfo);
-    int getRank();
+    int getMaxSingerLevel();
     int getMaxRichLevel();
     /**
      * Receives the login outcome. loginInfo belongs to that attempt and is passed along with the
