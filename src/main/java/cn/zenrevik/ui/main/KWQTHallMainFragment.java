@@ -394,7 +394,7 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 	LiveRoomAdapter2 javascriptCallback = new LiveRoomAdapter2() {
 		@Override
 		public void onJavaScriptRequest() {
-			RoomManager.getUserInfoMgr().clearSession();
+			RoomManager.getUserInfoMgr().cancelAccount();
 		}
 	};
 

@@ -72,7 +72,7 @@ public final class AttrLevelHelper {
             return "";
         }
         int action = StringUtils.isNumeric(sex) ? Integer.parseInt(sex) : 0;
-        return RoomManager.getUserInfoMgr().getText(Integer.parseInt(lvl), action);
+        return RoomManager.getUserInfoMgr().getSingerLevelName(Integer.parseInt(lvl), action);
     }
 
     /** The rich level name for a level as text; "" when it is not a number or has no name. */

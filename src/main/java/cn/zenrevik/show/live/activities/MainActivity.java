@@ -290,7 +290,7 @@ public class MainActivity extends KwFragmentActivity {
         // so they do not outlast the activity.
         FileUtils2.delete(FileUtils.getDirPath(9));
 
-        RoomManager.getUserInfoMgr().setOnline(false);
+        RoomManager.getUserInfoMgr().setChatFlag(false);
         ObserverManager.detach(ObserverType.OBSERVER_USERINFO, userInfoObserver);
         ObserverManager.detach(ObserverType.OBSERVER_APP, appObserver);
         OverlayManager.getInstance().dismiss();

@@ -73,7 +73,7 @@ public class UserInfoManager implements UserSession {
    private boolean policyAgreed = false;
    RequestThread pwdChangeTask = null;
    private boolean firstLoginFlag = false;
-   private String statusFlag = "0";
+   private String userToken = "0";
    private static final String LOG_TAG = "UserinfoMgrSdkImplSdk";
    private RoomLevelInfo levelInfo;
    RequestThread quickLoginTask = null;
@@ -93,12 +93,12 @@ public class UserInfoManager implements UserSession {
 
    @Override
    public void setUserToken(String token) {
-      this.statusFlag = token;
+      this.userToken = token;
    }
 
    @Override
-   public String getUserProfile() {
-      return this.statusFlag;
+   public String getUserToken() {
+      return this.userToken;
    }
 
    @Override
@@ -259,16 +259,16 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public String getRegion() {
+   public String getSavedLoginUid() {
       return ConfigMgr.getString("", "login_uid", "");
    }
 
    @Override
-   public void setPhone(String identifier) {
-      if(TextUtils.isEmpty(identifier)) {
+   public void checkXiaomiUnionId(String unionId) {
+      if(TextUtils.isEmpty(unionId)) {
          ToastUtils.show("加载失败");
       } else {
-         HttpClient.execute(new UnionIdCheckThread(TYPE.THIRD_XIAOMI, identifier));
+         HttpClient.execute(new UnionIdCheckThread(TYPE.THIRD_XIAOMI, unionId));
       }
    }
 
@@ -298,11 +298,11 @@ public class UserInfoManager implements UserSession {
       ConfigMgr.setString("", "login_username_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
       ConfigMgr.setString("", "login_password_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
       ConfigMgr.setString("", "login_unionid", "", false);
-      this.onSessionExpired();
+      this.requestLogout();
    }
 
    @Override
-   public void onSessionExpired() {
+   public void requestLogout() {
       if(this.loginInfo == null) {
          return;
       }
@@ -430,7 +430,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void updateLoginInfo(LoginInfo loginInfo) {
+   public void thirdPartyLogin(LoginInfo loginInfo) {
       if(loginInfo != null && !TextUtils.isEmpty(loginInfo.getAccessToken()) && !TextUtils.isEmpty(loginInfo.getExpiresIn())) {
          if(!UiUtils.isThrottled(1000)) {
             if(this.thirdLoginTask != null) {
@@ -518,7 +518,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public int getLegacyCode() {
+   public int getLoginStatus() {
       if(this.loginInfo == null) {
          return 0;
       } else {
@@ -639,7 +639,7 @@ public class UserInfoManager implements UserSession {
          }
 
          if(loginInfo.getType() != TYPE.ANONY) {
-            this.saveUserData();
+            this.requestTeenagerModeStatus();
          }
 
          if(thirdLogin) {
@@ -665,22 +665,22 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void setOnline(boolean isOnline) {
+   public void setChatFlag(boolean on) {
       String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
       String websid = RoomManager.getUserInfoMgr().getSessionId();
       HashMap<String, String> params = new HashMap<String, String>();
       params.put("userid", uid);
-      params.put("chatflag", isOnline ? "1" : "0");
+      params.put("chatflag", on ? "1" : "0");
       this.postChatFlag(websid, params);
    }
 
    @Override
-   public void setAutoLogin(boolean isAutoLogin) {
+   public void setFansChatFlag(boolean on) {
       String uid = RoomManager.getUserInfoMgr().getCurrentUserId();
       String websid = RoomManager.getUserInfoMgr().getSessionId();
       HashMap<String, String> params = new HashMap<String, String>();
       params.put("userid", uid);
-      params.put("fanschatflag", isAutoLogin ? "1" : "0");
+      params.put("fanschatflag", on ? "1" : "0");
       this.postChatFlag(websid, params);
    }
 
@@ -858,7 +858,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void clearSession() {
+   public void cancelAccount() {
       if(this.loginInfo == null) {
          return;
       }
@@ -927,15 +927,15 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void saveUserData() {
+   public void requestTeenagerModeStatus() {
       if(this.loginInfo == null) {
          return;
       }
-      String userStatus = this.loginInfo.getId();
+      String userId = this.loginInfo.getId();
       String webSid = this.loginInfo.getSid();
-      if(StringUtils.isNotEmpty(userStatus) && StringUtils.isNotEmpty(webSid)) {
+      if(StringUtils.isNotEmpty(userId) && StringUtils.isNotEmpty(webSid)) {
          HashMap<String, String> params = new HashMap<String, String>();
-         params.put("userid", userStatus);
+         params.put("userid", userId);
          params.put("websid", webSid);
          String statusUrl = LiveUrls.buildChildModelStatusUrl(params);
          NetRequestTask<StatusDataParser> task = new NetRequestTask<StatusDataParser>(statusUrl, HttpMethod.GET, StatusDataParser.class) {
@@ -964,7 +964,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void resetState() {
+   public void requestLiveRecordSummary() {
       if(this.loginInfo == null) {
          return;
       }
@@ -974,8 +974,8 @@ public class UserInfoManager implements UserSession {
          HashMap<String, String> params = new HashMap<String, String>();
          params.put("userid", uid);
          params.put("websid", sid);
-         String url2 = LiveUrls.buildLiveRecordSummaryUrl(params);
-         NetRequestTask<LiveStatsParser> task = new NetRequestTask<LiveStatsParser>(url2, HttpMethod.GET, LiveStatsParser.class) {
+         String url = LiveUrls.buildLiveRecordSummaryUrl(params);
+         NetRequestTask<LiveStatsParser> task = new NetRequestTask<LiveStatsParser>(url, HttpMethod.GET, LiveStatsParser.class) {
             @Override
             public void onFailure(String error, Throwable throwable) {
                UserInfoNotifier.notifyUserSync(false, error);
@@ -1099,12 +1099,12 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public String getText(int value, int action) {
+   public String getSingerLevelName(int level, int sex) {
       if(this.levelInfo != null) {
-         RoomSingerLevel roomSingerLevel = (RoomSingerLevel)this.levelInfo.singermap.get(value);
+         RoomSingerLevel roomSingerLevel = (RoomSingerLevel)this.levelInfo.singermap.get(level);
          if(roomSingerLevel != null) {
             String s = roomSingerLevel.name;
-            return value >= 30 && value <= 40?s.split("/")[action == 1?1:0]:s;
+            return level >= 30 && level <= 40?s.split("/")[sex == 1?1:0]:s;
          }
       } else {
          this.initUserConfig();

@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public interface UserSession extends AccompanyDownloader {
 
-    void clearSession();
+    void cancelAccount();
     void clearLogin();
     void clearHistory();
     void anonyLogin();
@@ -20,9 +20,9 @@ public interface UserSession extends AccompanyDownloader {
     void setServerTime(long time);
     void login(String name, String pwd);
 
-    void setAutoLogin(boolean flag);
+    void setFansChatFlag(boolean on);
     void updatePassword(String uid, String sid, String oldPwd, String newPwd);
-    void setPhone(String phone);
+    void checkXiaomiUnionId(String unionId);
     void onWxAuthCode(String code);
     void requestSingerRecords(String tm);
     void resetPassword(String mobile, String code, String password, String tm);
@@ -38,13 +38,13 @@ public interface UserSession extends AccompanyDownloader {
     void setPolicyAgreed(boolean b);
 
     void setPrivateChat(boolean b);
-    void setOnline(boolean b);
+    void setChatFlag(boolean on);
     void login(String appPkg, String appVer, LoginInfo.TYPE loginType, String loginPath,String loginData);
     void onLogout();
     void register(String mobile, String code, String password, String nickname, String tm);
     void requestFirstPayGift(String userId, String sessionId, String giftBagId);
     void setTeenagerPassword(int op, String pwd);
-    void saveUserData();
+    void requestTeenagerModeStatus();
     boolean isDenyMessageOn();
     boolean isTeenagerModeOn();
     boolean isOnline();
@@ -54,10 +54,10 @@ public interface UserSession extends AccompanyDownloader {
     boolean isPrivateChat();
     boolean isLogin();
     long getRichLevelStartExp(int mode);
-    String getUserProfile();
+    String getUserToken();
 
-    String getText(int type,int index);
-    String getRegion();
+    String getSingerLevelName(int level,int sex);
+    String getSavedLoginUid();
     String getCurrentUserId();
     String getSessionId();
     String getRichLevelName(int index);
@@ -65,10 +65,10 @@ public interface UserSession extends AccompanyDownloader {
     VideoPlayInfo getVideoPlayInfo();
     LoginInfo getLoginInfo();
     /**
-     * saveLoginInfo and updateLoginInfo are separate operations; callers choose which one applies.
+     * saveLoginInfo only keeps the info; thirdPartyLogin logs in with its QQ or Weibo access token.
      */
     void saveLoginInfo(LoginInfo loginInfo);
-    void updateLoginInfo(LoginInfo loginInfo);
+    void thirdPartyLogin(LoginInfo loginInfo);
     int getMaxSingerLevel();
     int getMaxRichLevel();
     /**
@@ -82,16 +82,16 @@ public interface UserSession extends AccompanyDownloader {
     long getSingerExpLowerBound(int index);
 
     long getServerTime();
-    void resetState();
+    void requestLiveRecordSummary();
     void onPaySuccess();
     void toggleDenyMessage();
     void initUserConfig();
-    void onSessionExpired();
+    void requestLogout();
     void refreshUserInfo();
 
     /**
      * Still abstract, so every implementer must keep providing it while it stays declared.
      */
     @Deprecated
-    int getLegacyCode();
+    int getLoginStatus();
 }

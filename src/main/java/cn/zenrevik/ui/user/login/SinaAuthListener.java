@@ -98,7 +98,7 @@ public class SinaAuthListener implements WeiboAuthListener {
 				ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 					@Override
 					public void call() {
-						RoomManager.getUserInfoMgr().updateLoginInfo(loginInfo);
+						RoomManager.getUserInfoMgr().thirdPartyLogin(loginInfo);
 					}
 				});
 			}

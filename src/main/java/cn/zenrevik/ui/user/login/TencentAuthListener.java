@@ -50,7 +50,7 @@ public class TencentAuthListener implements IUiListener {
 				LoginInfo loginInfo = new LoginInfo(LoginInfo.TYPE.THIRD_QQ);
 				loginInfo.setAccessToken(accessToken);
 				loginInfo.setExpiresIn(expiresIn);
-				RoomManager.getUserInfoMgr().updateLoginInfo(loginInfo);
+				RoomManager.getUserInfoMgr().thirdPartyLogin(loginInfo);
 			} else {
 				// 绑定
 				ToastUtils.show("认证成功");

@@ -120,7 +120,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
         }
         RoomManager.getUserInfoMgr().refreshUserInfo();
         // today's, the ten-day and the month figures (singer/getliverecordsummary)
-        RoomManager.getUserInfoMgr().resetState();
+        RoomManager.getUserInfoMgr().requestLiveRecordSummary();
     }
 
     UserAssetAdapter userInfoObserver = new UserAssetAdapter() {

@@ -80,7 +80,7 @@ public class AccountServiceTest {
         events.register(mobile, "cancel1");
         assertTrue(events.login(mobile, "cancel1").startsWith("login:true:"));
 
-        session.clearSession();
+        session.cancelAccount();
         assertTrue(events.next("cancel").startsWith("cancel:true:"));
         assertEquals("login:false:账号或密码错误", events.login(mobile, "cancel1"));
     }

@@ -177,7 +177,7 @@ public class UserSessionTest {
         session.initUserConfig();
         assertTrue(Idle.until(() -> "Patron".equals(session.getRichLevelName(2)), 5000));
         assertEquals("新人", session.getRichLevelName(0));
-        assertEquals("3星", session.getText(3, 0));
+        assertEquals("3星", session.getSingerLevelName(3, 0));
         assertEquals(10000L, session.getRichLevelStartExp(3));
         assertEquals(49999L, session.getSingerExpUpperBound(2));
     }
