@@ -152,11 +152,11 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void setServerTime(long userId) {
+   public void setServerTime(long time) {
       this.syncBaseTime = System.currentTimeMillis();
-      DateUtil now = new DateUtil(userId);
+      DateUtil now = new DateUtil(time);
       AppLogger.error("systm", "set systm=" + now.formatDateTime());
-      this.serverTime = userId;
+      this.serverTime = time;
    }
 
    @Override
@@ -181,29 +181,29 @@ public class UserInfoManager implements UserSession {
    @Override
    public void login(String name, String pwd) {
       if(this.accountLoginTask == null) {
-         LoginInfo identifier = new LoginInfo(TYPE.ACCOUNT);
-         identifier.setName(name);
-         identifier.setPwd(pwd);
+         LoginInfo info = new LoginInfo(TYPE.ACCOUNT);
+         info.setName(name);
+         info.setPwd(pwd);
          String nameEncoded = "username=" + StringUtils.encode(name);
          String pwdBase64 = Base64Helper.encode(pwd);
          String pwdEncoded = "&password=" + StringUtils.encode(pwdBase64);
          String params = UserInfoUtil.buildDeviceParams();
          String raw = nameEncoded + pwdEncoded + params;
          String encodedData = ByteCodec.encode(StringUtils.toBytes(raw));
-         this.accountLoginTask = new RequestThread(new AccountLoginCallback(identifier), LiveUrls.buildLoginKwArUrl(encodedData));
+         this.accountLoginTask = new RequestThread(new AccountLoginCallback(info), LiveUrls.buildLoginKwArUrl(encodedData));
          this.showLoginToast = true;
          HttpClient.execute(this.accountLoginTask);
       }
    }
 
    @Override
-   public void updatePassword(String signature, String challenge, String oldPwd, String newPwd) {
-      String uidPart = "uid=" + signature;
-      String sidPart = "&sid=" + challenge;
+   public void updatePassword(String uid, String sid, String oldPwd, String newPwd) {
+      String uidPart = "uid=" + uid;
+      String sidPart = "&sid=" + sid;
       String oldPwdEnc = "&oldpwd=" + URLEncoder.encode(Base64Helper.encode(oldPwd));
       String newPwdEnc = "&newpwd=" + URLEncoder.encode(Base64Helper.encode(newPwd));
       String secretKey = "YOUR_CHANGE_PWD_SALT";
-      String secretPart = "&mdkey=" + Md5Helper.md5(signature + secretKey);
+      String secretPart = "&mdkey=" + Md5Helper.md5(uid + secretKey);
       String queryParams = UserInfoUtil.buildDeviceParams();
       String payload = uidPart + sidPart + oldPwdEnc + newPwdEnc + secretPart + queryParams + "&isThirdAcc=0";
       String encodedPayload = ByteCodec.encode(StringUtils.toBytes(payload));
@@ -213,15 +213,15 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void requestVerifyCode(String level, int type) {
+   public void requestVerifyCode(String mobile, int type) {
       if(this.smsCodeTask == null) {
-         String phonePart = "mobile=" + level;
+         String phonePart = "mobile=" + mobile;
          String typePart = "&type=" + type;
          long now = System.currentTimeMillis();
          String tmPart = "&tm=" + now;
          String phoneUpper = "YOUR_SIGN_SALT";
          String preHash = Md5Helper.md5(phoneUpper).toUpperCase();
-         String midHash = Md5Helper.md5("" + level + type + now).toUpperCase();
+         String midHash = Md5Helper.md5("" + mobile + type + now).toUpperCase();
          String secret = preHash + midHash;
          String finalHash = Md5Helper.md5(secret).toUpperCase();
          String secretPart = "&secret=" + finalHash;
@@ -248,11 +248,11 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void onWxAuthCode(String anInt) {
+   public void onWxAuthCode(String code) {
       if(!UiUtils.isThrottled(1000)) {
          String appId = MainActivity.getCurrentActivity().getResources().getString(R.string.cafb2485);
          String secret = MainActivity.getCurrentActivity().getResources().getString(R.string.bca08510);
-         String url = LiveUrls.backend("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId + "&secret=" + secret + "&code=" + anInt + "&grant_type=authorization_code");
+         String url = LiveUrls.backend("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId + "&secret=" + secret + "&code=" + code + "&grant_type=authorization_code");
          RequestThread task = new RequestThread(new WxLoginCallback(), url);
          HttpClient.execute(task);
       }
@@ -319,7 +319,7 @@ public class UserInfoManager implements UserSession {
       AppLogger.info("UserinfoMgrSdkImplSdk", "getMyInfo --> ");
       if(loginInfo != null && loginInfo.getType() != null) {
          String requestType;
-         String requestUrl;
+         String nickName;
          if("ACCOUNT".equals(this.loginInfo.getType().name())) {
             requestType = "1";
          } else if("THIRD_QQ".equals(this.loginInfo.getType().name())) {
@@ -336,29 +336,29 @@ public class UserInfoManager implements UserSession {
             requestType = "14";
          }
 
-         requestUrl = "";
+         nickName = "";
 
          try {
             if(!TextUtils.isEmpty(this.loginInfo.getNickName())) {
-               requestUrl = StringUtils.encode(this.loginInfo.getNickName(), "UTF-8");
+               nickName = StringUtils.encode(this.loginInfo.getNickName(), "UTF-8");
             }
          } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
          }
 
-         HashMap<String, String> userId = new HashMap<String, String>();
-         userId.put("userid", String.valueOf(this.loginInfo.getId()));
-         userId.put("nickname", requestUrl);
-         userId.put("logintype", requestType);
+         HashMap<String, String> params = new HashMap<String, String>();
+         params.put("userid", String.valueOf(this.loginInfo.getId()));
+         params.put("nickname", nickName);
+         params.put("logintype", requestType);
 
          try {
-            userId.put("pic", StringUtils.encode(this.loginInfo.getHeadPic(), "UTF-8"));
+            params.put("pic", StringUtils.encode(this.loginInfo.getHeadPic(), "UTF-8"));
          } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
          }
 
-         userId.put("channelId", AppInfo.getCachedId());
-         String url = LiveUrls.buildMyInfoUrl(userId);
+         params.put("channelId", AppInfo.getCachedId());
+         String url = LiveUrls.buildMyInfoUrl(params);
          AppLogger.info("UserinfoMgrSdkImplSdk", "url:" + url);
          NetRequestTask<JsonDataParser> task = new NetRequestTask<JsonDataParser>(url, HttpMethod.GET, JsonDataParser.class) {
             @Override
@@ -392,17 +392,17 @@ public class UserInfoManager implements UserSession {
          return;
       }
       try {
-         LoginInfo identifier = new LoginInfo(TYPE.ACCOUNT);
-         identifier.setName(mobile);
-         identifier.setNickName(nickname);
-         identifier.setPwd(password);
+         LoginInfo info = new LoginInfo(TYPE.ACCOUNT);
+         info.setName(mobile);
+         info.setNickName(nickname);
+         info.setPwd(password);
          String mobilePart = "mobile=" + mobile;
          String codePart = "&code=" + code;
          String passwordPart = "&password=" + URLEncoder.encode(Base64Helper.encode(password));
          String nickPart = "&nick=" + StringUtils.encode(nickname, "utf-8");
          String tmPart = "&tm=" + tm;
          String encodedData = ByteCodec.encode(StringUtils.toBytes(mobilePart + codePart + passwordPart + nickPart + tmPart + UserInfoUtil.buildDeviceParams()));
-         this.mobileRegisterTask = new RequestThread(new RegisterCallback(identifier), LiveUrls.buildRegisterMobileArUrl(encodedData));
+         this.mobileRegisterTask = new RequestThread(new RegisterCallback(info), LiveUrls.buildRegisterMobileArUrl(encodedData));
          HttpClient.execute(this.mobileRegisterTask);
       } catch (UnsupportedEncodingException e) {
          e.printStackTrace();
@@ -410,20 +410,20 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void resetPassword(String username, String sid, String password, String uid) {
+   public void resetPassword(String mobile, String code, String password, String tm) {
       if(this.mobileLoginTask != null) {
          return;
       }
-      LoginInfo identifier = new LoginInfo(TYPE.ACCOUNT);
-      identifier.setName(username);
-      identifier.setPwd(password);
-      String usernameEncoded = "mobile=" + username;
-      String sidEncoded = "&code=" + sid;
+      LoginInfo info = new LoginInfo(TYPE.ACCOUNT);
+      info.setName(mobile);
+      info.setPwd(password);
+      String mobilePart = "mobile=" + mobile;
+      String codePart = "&code=" + code;
       String passwordBase64 = Base64Helper.encode(password);
       String passwordEncoded = "&password=" + URLEncoder.encode(passwordBase64);
-      String uidEncoded = "&tm=" + uid;
+      String tmPart = "&tm=" + tm;
       String params = UserInfoUtil.buildDeviceParams();
-      String raw = usernameEncoded + sidEncoded + passwordEncoded + uidEncoded + params;
+      String raw = mobilePart + codePart + passwordEncoded + tmPart + params;
       String encodedData = ByteCodec.encode(StringUtils.toBytes(raw));
       this.mobileLoginTask = new RequestThread(new PasswordRetrieveHandler(), LiveUrls.buildFindPwdArUrl(encodedData));
       HttpClient.execute(this.mobileLoginTask);
@@ -576,8 +576,8 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void setPolicyAgreed(boolean visible) {
-      this.policyAgreed = visible;
+   public void setPolicyAgreed(boolean agreed) {
+      this.policyAgreed = agreed;
    }
 
    @Override
@@ -1032,7 +1032,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void requestExchangeList(int tab) {
+   public void requestExchangeList(int page) {
       if(this.loginInfo == null) {
          return;
       }
@@ -1046,7 +1046,7 @@ public class UserInfoManager implements UserSession {
       HashMap<String, String> params = new HashMap<String, String>();
       params.put("userid", userid);
       params.put("websid", websid);
-      params.put("pageno", String.valueOf(tab));
+      params.put("pageno", String.valueOf(page));
       params.put("pagesize", "10");
       int startTime = 0;
       String endTime = "3000000000";
@@ -1068,7 +1068,7 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void requestSingerRecords(String sex) {
+   public void requestSingerRecords(String tm) {
       if(this.loginInfo == null) {
          return;
       }
@@ -1082,7 +1082,7 @@ public class UserInfoManager implements UserSession {
       HashMap<String, String> params = new HashMap<String, String>();
       params.put("userid", userid);
       params.put("websid", websid);
-      params.put("tm", sex);
+      params.put("tm", tm);
       String url = LiveUrls.buildLiveRecordListUrl(params);
       NetRequestTask<SingerRecordListParser> task = new NetRequestTask<SingerRecordListParser>(url, HttpMethod.GET, SingerRecordListParser.class) {
          @Override

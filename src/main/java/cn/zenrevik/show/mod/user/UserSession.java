@@ -39,7 +39,7 @@ public interface UserSession extends AccompanyDownloader {
 
     void setPrivateChat(boolean b);
     void setChatFlag(boolean on);
-    void login(String appPkg, String appVer, LoginInfo.TYPE loginType, String loginPath,String loginData);
+    void login(String name, String pwd, LoginInfo.TYPE loginType, String uid,String sid);
     void onLogout();
     void register(String mobile, String code, String password, String nickname, String tm);
     void requestFirstPayGift(String userId, String sessionId, String giftBagId);
@@ -53,7 +53,7 @@ public interface UserSession extends AccompanyDownloader {
     boolean isPolicyAgreed();
     boolean isPrivateChat();
     boolean isLogin();
-    long getRichLevelStartExp(int mode);
+    long getRichLevelStartExp(int index);
     String getUserToken();
 
     String getSingerLevelName(int level,int sex);
