@@ -760,13 +760,13 @@ public class UserInfoManager implements UserSession {
       if(this.levelInfo != null) {
          if(value >= 0 && value < this.levelInfo.richmap.size()) {
             RoomSingerLevel roomSingerLevel = (RoomSingerLevel)this.levelInfo.richmap.get(value);
-            return roomSingerLevel != null?roomSingerLevel.minexp:-9223372036854775808L;
+            return roomSingerLevel != null?roomSingerLevel.minexp:Long.MIN_VALUE;
          } else {
-            return -9223372036854775808L;
+            return Long.MIN_VALUE;
          }
       } else {
          this.initUserConfig();
-         return -9223372036854775808L;
+         return Long.MIN_VALUE;
       }
    }
 
@@ -774,7 +774,7 @@ public class UserInfoManager implements UserSession {
    public long getRichLevelEndExp(int value) {
       if(this.levelInfo != null) {
          if(value < 0 || value >= this.levelInfo.richmap.size()) {
-            return 9223372036854775807L;
+            return Long.MAX_VALUE;
          }
 
          RoomSingerLevel singerLevel = (RoomSingerLevel)this.levelInfo.richmap.get(value);
@@ -783,7 +783,7 @@ public class UserInfoManager implements UserSession {
          }
       }
 
-      return 9223372036854775807L;
+      return Long.MAX_VALUE;
    }
 
    @Override
@@ -791,13 +791,13 @@ public class UserInfoManager implements UserSession {
       if(this.levelInfo != null) {
          if(value >= 0 && value < this.levelInfo.singermap.size()) {
             RoomSingerLevel singerLevel = (RoomSingerLevel)this.levelInfo.singermap.get(value);
-            return singerLevel != null?singerLevel.minexp:-9223372036854775808L;
+            return singerLevel != null?singerLevel.minexp:Long.MIN_VALUE;
          } else {
-            return -9223372036854775808L;
+            return Long.MIN_VALUE;
          }
       } else {
          this.initUserConfig();
-         return -9223372036854775808L;
+         return Long.MIN_VALUE;
       }
    }
 
@@ -805,7 +805,7 @@ public class UserInfoManager implements UserSession {
    public long getSingerExpUpperBound(int value) {
       if(this.levelInfo != null) {
          if(value < 0 || value >= this.levelInfo.singermap.size()) {
-            return 9223372036854775807L;
+            return Long.MAX_VALUE;
          }
 
          RoomSingerLevel singerLevel = (RoomSingerLevel)this.levelInfo.singermap.get(value);
@@ -814,7 +814,7 @@ public class UserInfoManager implements UserSession {
          }
       }
 
-      return 9223372036854775807L;
+      return Long.MAX_VALUE;
    }
 
    @Override
