@@ -364,7 +364,7 @@ public class UserInfoManager implements UserSession {
             @Override
             public void onFailure(String error, Throwable throwable) {
                AppLogger.info("UserinfoMgrSdkImplSdk", "onRequestFailed!!!");
-               UserInfoNotifier.postLoginInfoWithTag(false, (LoginInfo)null, error);
+               UserInfoNotifier.postLoginInfoWithTag(false, null, error);
             }
 
             @Override
@@ -376,7 +376,7 @@ public class UserInfoManager implements UserSession {
                   UserInfoManager.this.saveAccount();
                   UserInfoManager.this.lastRefreshTime = System.currentTimeMillis();
                } else {
-                  UserInfoNotifier.postLoginInfoWithTag(false, (LoginInfo)null, "");
+                  UserInfoNotifier.postLoginInfoWithTag(false, null, "");
                }
 
             }
@@ -759,7 +759,7 @@ public class UserInfoManager implements UserSession {
    public long getRichLevelStartExp(int value) {
       if(this.levelInfo != null) {
          if(value >= 0 && value < this.levelInfo.richmap.size()) {
-            RoomSingerLevel roomSingerLevel = (RoomSingerLevel)this.levelInfo.richmap.get(value);
+            RoomSingerLevel roomSingerLevel = this.levelInfo.richmap.get(value);
             return roomSingerLevel != null?roomSingerLevel.minexp:Long.MIN_VALUE;
          } else {
             return Long.MIN_VALUE;
@@ -777,7 +777,7 @@ public class UserInfoManager implements UserSession {
             return Long.MAX_VALUE;
          }
 
-         RoomSingerLevel singerLevel = (RoomSingerLevel)this.levelInfo.richmap.get(value);
+         RoomSingerLevel singerLevel = this.levelInfo.richmap.get(value);
          if(singerLevel != null) {
             return singerLevel.maxexp;
          }
@@ -790,7 +790,7 @@ public class UserInfoManager implements UserSession {
    public long getSingerExpLowerBound(int value) {
       if(this.levelInfo != null) {
          if(value >= 0 && value < this.levelInfo.singermap.size()) {
-            RoomSingerLevel singerLevel = (RoomSingerLevel)this.levelInfo.singermap.get(value);
+            RoomSingerLevel singerLevel = this.levelInfo.singermap.get(value);
             return singerLevel != null?singerLevel.minexp:Long.MIN_VALUE;
          } else {
             return Long.MIN_VALUE;
@@ -808,7 +808,7 @@ public class UserInfoManager implements UserSession {
             return Long.MAX_VALUE;
          }
 
-         RoomSingerLevel singerLevel = (RoomSingerLevel)this.levelInfo.singermap.get(value);
+         RoomSingerLevel singerLevel = this.levelInfo.singermap.get(value);
          if(singerLevel != null) {
             return singerLevel.maxexp;
          }
@@ -941,7 +941,7 @@ public class UserInfoManager implements UserSession {
          NetRequestTask<StatusDataParser> task = new NetRequestTask<StatusDataParser>(statusUrl, HttpMethod.GET, StatusDataParser.class) {
             @Override
             public void onFailure(String error, Throwable throwable) {
-               UserInfoNotifier.notifyUserLeave(false, (String)null, error);
+               UserInfoNotifier.notifyUserLeave(false, null, error);
             }
 
             @Override
@@ -953,7 +953,7 @@ public class UserInfoManager implements UserSession {
 
                   UserInfoNotifier.notifyUserLeave(true, result.data, null);
                } else {
-                  UserInfoNotifier.notifyUserLeave(false, (String)null, result.getStrMsg());
+                  UserInfoNotifier.notifyUserLeave(false, null, result.getStrMsg());
                }
 
             }
@@ -1025,9 +1025,9 @@ public class UserInfoManager implements UserSession {
             UserInfoNotifier.notifyUserMark(result.isSuccess(), shell, result.getStrMsg());
          }
       };
-      task.addParam("userid", (Object) userid);
-      task.addParam("websid", (Object) websid);
-      task.addParam("shell", (Object) shell);
+      task.addParam("userid", userid);
+      task.addParam("websid", websid);
+      task.addParam("shell", shell);
       HttpClient.execute(task);
    }
 
@@ -1056,7 +1056,7 @@ public class UserInfoManager implements UserSession {
       NetRequestTask<ExchangeListResponse> task = new NetRequestTask<ExchangeListResponse>(url, HttpMethod.GET, ExchangeListResponse.class) {
          @Override
          public void onFailure(String error, Throwable throwable) {
-            UserInfoNotifier.notifyExchangeList(false, (List)null, error);
+            UserInfoNotifier.notifyExchangeList(false, null, error);
          }
 
          @Override
@@ -1087,7 +1087,7 @@ public class UserInfoManager implements UserSession {
       NetRequestTask<SingerRecordListParser> task = new NetRequestTask<SingerRecordListParser>(url, HttpMethod.GET, SingerRecordListParser.class) {
          @Override
          public void onFailure(String error, Throwable throwable) {
-            UserInfoNotifier.notifySingerRecords(false, (List)null, error);
+            UserInfoNotifier.notifySingerRecords(false, null, error);
          }
 
          @Override
@@ -1101,7 +1101,7 @@ public class UserInfoManager implements UserSession {
    @Override
    public String getSingerLevelName(int level, int sex) {
       if(this.levelInfo != null) {
-         RoomSingerLevel roomSingerLevel = (RoomSingerLevel)this.levelInfo.singermap.get(level);
+         RoomSingerLevel roomSingerLevel = this.levelInfo.singermap.get(level);
          if(roomSingerLevel != null) {
             String s = roomSingerLevel.name;
             return level >= 30 && level <= 40?s.split("/")[sex == 1?1:0]:s;
@@ -1118,7 +1118,7 @@ public class UserInfoManager implements UserSession {
       if(value == 0) {
          return "新人";
       } else if(this.levelInfo != null) {
-         RoomSingerLevel roomSingerLevel = (RoomSingerLevel)this.levelInfo.richmap.get(value);
+         RoomSingerLevel roomSingerLevel = this.levelInfo.richmap.get(value);
          if(roomSingerLevel != null) {
             return roomSingerLevel.name;
          }
@@ -1255,7 +1255,7 @@ public class UserInfoManager implements UserSession {
 
       @Override
       public void refresh() {
-         UserInfoNotifier.postLoginInfo(true, (LoginInfo)null);
+         UserInfoNotifier.postLoginInfo(true, null);
       }
 
       @Override
