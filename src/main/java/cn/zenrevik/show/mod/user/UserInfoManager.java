@@ -732,8 +732,7 @@ public class UserInfoManager implements UserSession {
          this.denyMsgStore = new PrefCache(MainActivity.getCurrentActivity());
       }
 
-      boolean flag = this.denyMsgStore.getBoolean("denyMsg" + RoomManager.getUserInfoMgr().getCurrentUserId(), false);
-      return flag;
+      return this.denyMsgStore.getBoolean("denyMsg" + RoomManager.getUserInfoMgr().getCurrentUserId(), false);
    }
 
    @Override
