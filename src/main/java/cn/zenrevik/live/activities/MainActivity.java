@@ -1392,7 +1392,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
 
     /**
      * Does nothing while the start layout is visible or when no post-login request is pending.
-     * pendingLoginAd is cleared here, so requestAfterLogin is scheduled at most once per login. It
+     * pendingLoginAd is cleared here, so checkNewUserSharePacket is scheduled at most once per login. It
      * is deferred through a CountdownTimer rather than called directly.
      */
     private void onStartPageDismissed() {
@@ -1405,7 +1405,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
         new CountdownTimer(new CountdownTimer.TickListener() {
             @Override
             public void onTick(CountdownTimer timer) {
-                RoomManager.getQTUserInfoMgr().requestAfterLogin();
+                RoomManager.getQTUserInfoMgr().checkNewUserSharePacket();
             }
         }).start(3000, 1);
         pendingLoginAd = false;

@@ -187,7 +187,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
             RoomManager.getUserInfoMgr().refreshUserInfo();
             if (AppConfig.showShareReward) {
                 // The user page is only refreshed when the share packet entry is enabled.
-                RoomManager.getQTUserInfoMgr().refreshUserPage();
+                RoomManager.getQTUserInfoMgr().checkSharePackets();
             }
         } else {
             switchLoginUi();
@@ -803,7 +803,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
                 switchLoginUi();
                 refreshUserInfo();
                 // The wallet is refreshed only after a successful login info result.
-                RoomManager.getQTUserInfoMgr().refreshWallet();
+                RoomManager.getQTUserInfoMgr().loadFamilyEntrance();
             }
         }
 

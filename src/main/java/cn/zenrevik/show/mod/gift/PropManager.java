@@ -13,7 +13,7 @@ public class PropManager implements AccompanyDownloader {
      * result.
      */
     public void useCar(long gid) {
-        RoomManager.getQTUserInfoMgr().showTime(gid);
+        RoomManager.getQTUserInfoMgr().useCar(gid);
     }
 
     /**

@@ -41,7 +41,7 @@ public class DataManagerImpl implements DataManager {
             if (success && userInfo.getType() != LoginInfo.TYPE.ANONY) {
                 if(RoomManager.getUserInfoMgr().getLoginInfo() == null)
                 RoomManager.getUserInfoMgr().saveLoginInfo(userInfo);
-                RoomManager.getQTUserInfoMgr().refresh();
+                RoomManager.getQTUserInfoMgr().loadCarList();
             }
 
         }

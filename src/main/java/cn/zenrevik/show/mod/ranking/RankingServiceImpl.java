@@ -61,7 +61,7 @@ public class RankingServiceImpl implements RankingService {
 	 */
 	@Override
 	public void requestHourRank(String singerUid, boolean fromRoomLive) {
-		RoomManager.getQTUserInfoMgr().setFlag(singerUid, fromRoomLive);
+		RoomManager.getQTUserInfoMgr().loadHourRank(singerUid, fromRoomLive);
 	}
 
 }

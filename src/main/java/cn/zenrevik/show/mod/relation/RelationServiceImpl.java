@@ -114,22 +114,22 @@ public class RelationServiceImpl implements RelationService {
 
 	@Override
 	public boolean isFollowed(String tid) {
-		return RoomManager.getQTUserInfoMgr().hasItem(tid);
+		return RoomManager.getQTUserInfoMgr().isFocused(tid);
 	}
 
 	@Override
 	public void fetchFollowList(boolean isRefresh, String sessionId, String uid, int pageno, int pagesize) {
-		RoomManager.getQTUserInfoMgr().showStatus(isRefresh, sessionId, uid, pageno, pagesize);
+		RoomManager.getQTUserInfoMgr().getMyFocusList(isRefresh, sessionId, uid, pageno, pagesize);
 	}
 
 	@Override
 	public void manageBlackList(String uid, String sessionId, String type, String op, String tid) {
-		RoomManager.getQTUserInfoMgr().showShareInfo(uid, sessionId, type, op, tid);
+		RoomManager.getQTUserInfoMgr().operateBlackList(uid, sessionId, type, op, tid);
 	}
 
 	@Override
 	public void loadRecommendSingers(String uid, String pageno, String pagesize) {
-		RoomManager.getQTUserInfoMgr().setLabel(uid, pageno, pagesize);
+		RoomManager.getQTUserInfoMgr().loadRecommendSingers(uid, pageno, pagesize);
 	}
 
 	@Override

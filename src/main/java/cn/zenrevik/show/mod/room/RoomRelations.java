@@ -24,7 +24,7 @@ public class RoomRelations implements AccompanyDownloader {
 
     /** Forgets the admins and the singer of the previous room. */
     public void clear() {
-        RoomManager.getQTUserInfoMgr().onPause();
+        RoomManager.getQTUserInfoMgr().clearRoomManagers();
         ownerId = null;
         adminsOwnerId = null;
     }
@@ -50,12 +50,12 @@ public class RoomRelations implements AccompanyDownloader {
     /** Loads the admin list of singerId's room (OBSERVER_QT_USER_INFO gets the list). */
     public void loadAdmins(String singerId) {
         adminsOwnerId = singerId;
-        RoomManager.getQTUserInfoMgr().removeItem(singerId);
+        RoomManager.getQTUserInfoMgr().loadRoomManagers(singerId);
     }
 
     /** True when uid is among the loaded admins of the room. */
     public boolean isAdmin(String uid) {
-        return RoomManager.getQTUserInfoMgr().isCached(uid);
+        return RoomManager.getQTUserInfoMgr().isRoomManager(uid);
     }
 
     /**
@@ -63,7 +63,7 @@ public class RoomRelations implements AccompanyDownloader {
      * loads the admins of the current room again.
      */
     public void setRole(String uid, String role) {
-        RoomManager.getQTUserInfoMgr().setText(uid, role);
+        RoomManager.getQTUserInfoMgr().updateRoomManagers(uid, role);
     }
 
     /**
@@ -71,7 +71,7 @@ public class RoomRelations implements AccompanyDownloader {
      * takes it out of the followed list.
      */
     public void updateRole(String type, String singerId) {
-        RoomManager.getQTUserInfoMgr().updateItem(type, singerId);
+        RoomManager.getQTUserInfoMgr().updateFocusUid(type, singerId);
     }
 
     /**
@@ -79,7 +79,7 @@ public class RoomRelations implements AccompanyDownloader {
      * the operator's session.
      */
     public void changeRoomAdmin(String uid, String sid, String targetUid, String type) {
-        RoomManager.getQTUserInfoMgr().writeBindResult(uid, sid, targetUid, type);
+        RoomManager.getQTUserInfoMgr().manageAdmin(uid, sid, targetUid, type);
     }
 
     /** One page of the singers whose room the user uid manages. */
@@ -89,7 +89,7 @@ public class RoomRelations implements AccompanyDownloader {
 
     /** True when the user follows uid (the followed-uid list is loaded on first use). */
     public boolean isFollowing(String uid) {
-        return RoomManager.getQTUserInfoMgr().hasItem(uid);
+        return RoomManager.getQTUserInfoMgr().isFocused(uid);
     }
 
     /** Follows ("1") or unfollows ("2") targetUid for the user uid with session sid. */
@@ -124,6 +124,6 @@ public class RoomRelations implements AccompanyDownloader {
      * Puts targetUid on ("1") or takes him off ("2") the black list of kind type of the user uid.
      */
     public void setBlockStatus(String uid, String sid, String type, String op, String targetUid) {
-        RoomManager.getQTUserInfoMgr().showShareInfo(uid, sid, type, op, targetUid);
+        RoomManager.getQTUserInfoMgr().operateBlackList(uid, sid, type, op, targetUid);
     }
 }

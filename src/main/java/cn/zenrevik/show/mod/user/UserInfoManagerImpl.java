@@ -49,14 +49,14 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	private static final int provinceCapacity = 500;
 	private ArrayList<BankDataBean> cities = new ArrayList<BankDataBean>();
 	/**
-	 * A null list means the follow list is not loaded for the current login. hasItem starts a
+	 * A null list means the follow list is not loaded for the current login. isFocused starts a
 	 * fetch while it is null, and logout puts it back to null. An empty list means it was loaded
 	 * and nothing is followed.
 	 */
 	private ArrayList<String> focusUids;
 	/**
-	 * This cache is replaced by removeItem, trimmed by setText for type "2" and emptied by
-	 * onPause. isCached reads it.
+	 * This cache is replaced by loadRoomManagers, trimmed by updateRoomManagers for type "2" and
+	 * emptied by clearRoomManagers. isRoomManager reads it.
 	 */
 	private ArrayList<RoomManagerInfo> roomManagers = new ArrayList<RoomManagerInfo>();
 	/**
@@ -74,8 +74,8 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			if (sucess && loginInfo != null
 					&& !TextUtils.isEmpty(loginInfo.getSid())
 					&& !TextUtils.isEmpty(loginInfo.getId())) {
-				// showBindResult takes the sid as the cookie and the id as userid.
-				showBindResult(loginInfo.getSid(), loginInfo.getId());
+				// loadFocusUidList takes the sid as the cookie and the id as userid.
+				loadFocusUidList(loginInfo.getSid(), loginInfo.getId());
 			}
 		}
 
@@ -87,7 +87,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 							+ " ,loginInfo:" + loginInfo);
 			if (sucess && focusUids!=null) {
 				focusUids.clear();
-				// Nulling the list, not just clearing it, makes hasItem treat it as unloaded and
+				// Nulling the list, not just clearing it, makes isFocused treat it as unloaded and
 				// fetch again for the next user.
 				focusUids=null;
 			}
@@ -197,7 +197,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 					if (result.isSuccess()) {
 						// The local follow caches are updated before notifying, so listeners that
 						// read focusUids or FocusCacheUtils see the new state.
-						updateItem(type, singerUid);
+						updateFocusUid(type, singerUid);
 						FocusCacheUtils.update(singerUid, type);
 						UserInfoNotifier.notifyQtUserTag(true, type, result.getStrMsg());
 						if(type.equals("1")){
@@ -214,7 +214,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 								if (loginInfo != null
 										&& !TextUtils.isEmpty(loginInfo.getSid())
 										&& !TextUtils.isEmpty(loginInfo.getId())) {
-									showBindResult(loginInfo.getSid(), loginInfo.getId());
+									loadFocusUidList(loginInfo.getSid(), loginInfo.getId());
 								}
 								UserInfoNotifier.notifyQtUserTag(true, type, result.getStrMsg());
 							}else{
@@ -228,7 +228,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 								if (loginInfo != null
 										&& !TextUtils.isEmpty(loginInfo.getSid())
 										&& !TextUtils.isEmpty(loginInfo.getId())) {
-									showBindResult(loginInfo.getSid(), loginInfo.getId());
+									loadFocusUidList(loginInfo.getSid(), loginInfo.getId());
 								}
 								UserInfoNotifier.notifyQtUserTag(true, type, result.getStrMsg());
 							}else{
@@ -413,7 +413,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void showStatus(final boolean hasArg, String cookie, String userid,
+	public void getMyFocusList(final boolean isRefresh, String cookie, String userid,
 			int page, int limit) {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", userid);
@@ -428,14 +428,14 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			public void onFailure(String err, Throwable cause) {
 				AppLogger.info(logTag, "getMyFocusTotal -- onRequestFailed ,errDescrpt: "
 						+ err);
-				UserInfoNotifier.notifyFollowFlag(hasArg, false, null);
+				UserInfoNotifier.notifyFollowFlag(isRefresh, false, null);
 			}
 
 			@Override
 			public void onSuccess(FollowListParser result) {
 				AppLogger.info(logTag, "getMyFocusTotal -- onRequestSuccess");
 				if (result != null) {
-					UserInfoNotifier.notifyFollowFlag(hasArg, result
+					UserInfoNotifier.notifyFollowFlag(isRefresh, result
 							.isSuccess(), result.followList);
 
 				}
@@ -589,9 +589,9 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void removeItem(String singUid) {
+	public void loadRoomManagers(String singerUid) {
 		HashMap<String,String> map = new HashMap<String,String>();
-  		map.put("singeruid", singUid);
+  		map.put("singeruid", singerUid);
   		final String url = LiveUrls.buildCompanyAdminListUrl(map);
   		HttpClient.execute(new NetRequestTask<RoomManagerResult>(url, HttpMethod.GET, RoomManagerResult.class) {
   			@Override
@@ -612,14 +612,14 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void onPause() {
+	public void clearRoomManagers() {
 		if(roomManagers!=null){
 			roomManagers.clear();
 		}
 	}
 
 	@Override
-	public void refreshWallet() {
+	public void loadFamilyEntrance() {
 		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo != null) {
 			String userId = loginInfo.getId();
@@ -647,7 +647,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void requestAfterLogin() {
+	public void checkNewUserSharePacket() {
 		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo != null) {
 			String userId = loginInfo.getId();
@@ -706,7 +706,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 
 	@Override
-	public void refreshUserPage() {
+	public void checkSharePackets() {
 		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo != null) {
 			String userId = loginInfo.getId();
@@ -857,7 +857,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void writeBindResult(String userid, String cookie, final String tid,
+	public void manageAdmin(String userid, String cookie, final String tid,
 			final String type) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userid", userid);
@@ -876,7 +876,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			@Override
 			public void onSuccess(SimpleNetResult result) {
 				if(result.isSuccess()){
-					setText(tid, type);
+					updateRoomManagers(tid, type);
 					UserInfoNotifier.notifyQtUserPair(true, type, null);
 					AppLogger.error(logTag, "manageAdmin onRequestSuccess");
 				}else{
@@ -890,9 +890,9 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void showBindResult(final String cookie, final String sid) {
+	public void loadFocusUidList(final String cookie, final String userid) {
 		final HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userid", sid);
+		params.put("userid", userid);
 		String url = LiveUrls.buildMyFocusUidsUrl(params);
 		AppLogger.info(logTag, "关注的uid列表url:" + url);
 		NetRequestTask<UidListParser> task = new NetRequestTask<UidListParser>(url,
@@ -929,7 +929,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 	// type "1" adds the uid to the cached follow list, "2" removes it
 	@Override
-	public void updateItem(String type, String singerUid) {
+	public void updateFocusUid(String type, String singerUid) {
 		if (focusUids == null) {
 			return;
 		}
@@ -947,10 +947,10 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 	// type "2" drops the uid from the cached room managers, "1" reloads them for the room owner
 	@Override
-	public void setText(String sid, String type) {
+	public void updateRoomManagers(String uid, String type) {
 	if(type.equals("2")){
      for(int i=0; i < roomManagers.size(); i ++){
-			if(sid.equals(String.valueOf(roomManagers.get(i).getUid()))){
+			if(uid.equals(String.valueOf(roomManagers.get(i).getUid()))){
 				roomManagers.remove(i);
 			 }
           }
@@ -964,9 +964,9 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void setFlag(final String singId, final boolean fromRoomLive) {
+	public void loadHourRank(final String singerUid, final boolean fromRoomLive) {
 		final HashMap<String,String> map = new HashMap<String,String>();
-  		map.put("singeruid", singId);
+  		map.put("singeruid", singerUid);
   		String url = LiveUrls.buildHourRankUrl(map);
 		HttpClient.execute(new NetRequestTask<RoomHourRankParser>(url, HttpMethod.GET, RoomHourRankParser.class) {
 			@Override
@@ -996,7 +996,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void refresh() {
+	public void loadCarList() {
 		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo == null) {
 			return;
@@ -1025,7 +1025,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void showTime(long gid) {
+	public void useCar(long gid) {
 		LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
 		if (loginInfo == null) {
 			return;
@@ -1094,10 +1094,10 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void setLabel(String userid, String singerUid, String uid) {
-		// String.valueOf turns a null singerUid or uid into the text "null"; userid is passed as
+	public void loadRecommendSingers(String uid, String pageno, String pagesize) {
+		// String.valueOf turns a null pageno or pagesize into the text "null"; uid is passed as
 		// is.
-		String url = LiveUrls.buildRecommendSingerByUidUrl(userid, String.valueOf(singerUid), String.valueOf(uid));
+		String url = LiveUrls.buildRecommendSingerByUidUrl(uid, String.valueOf(pageno), String.valueOf(pagesize));
 		AppLogger.info(logTag, "直播结束页推荐主播列表url: "+url);
 		HttpClient.execute(new NetRequestTask<HomeRecommendParser>(url, HttpMethod.GET, HomeRecommendParser.class, true) {
 
@@ -1120,28 +1120,28 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void showShareInfo(String userid, String cookie, String op,final String tid, final String uid) {
+	public void operateBlackList(String userid, String cookie, String type,final String op, final String tid) {
 		final HashMap<String,String> map = new HashMap<String,String>();
         map.put("userid", userid);
         map.put("websid", cookie);
-        map.put("tid", uid);
-        map.put("op", tid);
-        map.put("type", op);
+        map.put("tid", tid);
+        map.put("op", op);
+        map.put("type", type);
     	String url = LiveUrls.buildOpBlackUrl(map);
     	NetRequestTask<SimpleNetResult> task = new NetRequestTask<SimpleNetResult>(url, HttpMethod.GET, SimpleNetResult.class) {
     		@Override
 			public void onFailure(String err, Throwable cause) {
-				UserInfoNotifier.postQtUserTriple(false, uid, tid, err);
+				UserInfoNotifier.postQtUserTriple(false, tid, op, err);
 				AppLogger.error(logTag, "manageAdmin onRequestFailed");
 			}
 			@Override
 			public void onSuccess(SimpleNetResult result) {
 				if(result.isSuccess()){
-					UserInfoNotifier.postBackList(uid, "1".equals(tid));
-					UserInfoNotifier.postQtUserTriple(true, uid, tid, null);
+					UserInfoNotifier.postBackList(tid, "1".equals(op));
+					UserInfoNotifier.postQtUserTriple(true, tid, op, null);
 					AppLogger.error(logTag, "manageAdmin onRequestSuccess");
 				}else{
-					UserInfoNotifier.postQtUserTriple(false, uid, tid, result.getStrMsg());
+					UserInfoNotifier.postQtUserTriple(false, tid, op, result.getStrMsg());
 				}
 			}
 		};
@@ -1180,10 +1180,10 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public boolean isCached(String id) {
+	public boolean isRoomManager(String uid) {
 		if(roomManagers.size() > 0){
 			for(int i=0; i < roomManagers.size(); i ++){
-				if(id.equals(String.valueOf(roomManagers.get(i).getUid()))){
+				if(uid.equals(String.valueOf(roomManagers.get(i).getUid()))){
 					return true;
 				}
 			}
@@ -1198,14 +1198,14 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public boolean hasItem(String uid) {
+	public boolean isFocused(String uid) {
 		if (focusUids == null) {
 			LoginInfo loginInfo =RoomManager.getUserInfoMgr().getLoginInfo();
 			if (loginInfo != null) {
-				String userId = loginInfo.getSid();
-				String sid = loginInfo.getId();
-				if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(sid)) {
-					showBindResult(userId, sid);
+				String sid = loginInfo.getSid();
+				String userId = loginInfo.getId();
+				if (!TextUtils.isEmpty(sid) && !TextUtils.isEmpty(userId)) {
+					loadFocusUidList(sid, userId);
 				}
 			}
 			return false;

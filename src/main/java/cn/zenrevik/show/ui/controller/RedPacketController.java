@@ -700,7 +700,7 @@ public class RedPacketController extends BaseController implements View.OnClickL
                     // fires.
                     if (RoomManager.getUserInfoMgr().isLogin()) {
                         LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
-                        RoomManager.getQTUserInfoMgr().requestAfterLogin();
+                        RoomManager.getQTUserInfoMgr().checkNewUserSharePacket();
                     }
                 }
             });

@@ -136,7 +136,7 @@ public class KWQTMyCarListFragment extends BaseFragment {
      */
     private void requestCars() {
         // Results are delivered asynchronously to userInfoObserver.onCarsLoaded.
-        RoomManager.getQTUserInfoMgr().refresh();
+        RoomManager.getQTUserInfoMgr().loadCarList();
     }
 
 
