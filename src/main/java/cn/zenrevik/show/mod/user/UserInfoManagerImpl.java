@@ -172,10 +172,10 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void focusOrCancelFocus(String cookie, String stat,
+	public void focusOrCancelFocus(String cookie, String userid,
 			final String singerUid,final String type) {
 		final HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userid", stat);
+		params.put("userid", userid);
 		params.put("tid", singerUid);
 		params.put("type", type);
 		String url = LiveUrls.buildOpFavUrl(params);
@@ -331,11 +331,11 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void requestUserPageInfo(String cookie, String userid, String socketid,
+	public void requestUserPageInfo(String cookie, String userid, String uid,
 			String singerUid) {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userid", userid);
-		params.put("uid", socketid);
+		params.put("uid", uid);
 		params.put("singeruid", singerUid);
 		String url = LiveUrls.buildUserCardUrl(params);
 		AppLogger.info(logTag, "获取用户卡片接口url:" + url);
@@ -1150,11 +1150,11 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	}
 
 	@Override
-	public void requestBlackList(String userid, String cookie, String pageno, String singUid) {
+	public void requestBlackList(String userid, String cookie, String pageno, String pagesize) {
 		final HashMap<String,String> map = new HashMap<String,String>();
   		map.put("userid", userid);
   		map.put("pageno", pageno);
-  		map.put("pagesize", singUid);
+  		map.put("pagesize", pagesize);
   		String url = LiveUrls.buildBlacklistUrl(map);
         NetRequestTask<BlackListResult> task = new NetRequestTask<BlackListResult>(url, HttpMethod.GET, BlackListResult.class) {
         	@Override
