@@ -106,17 +106,17 @@ public class RoomRelations implements AccompanyDownloader {
      * Asks whether targetUid may chat in singerUid's room; the answer (forbidden, until when)
      * opens the moderation panel of the user card.
      */
-    public void setAdmin(String uid, String sid, String targetUid, String singerUid) {
+    public void requestChatStatus(String uid, String sid, String targetUid, String singerUid) {
         chatActions.queryChatForbidStatus(uid, sid, targetUid, singerUid);
     }
 
     /** Forbids targetUid to chat in singerUid's room. */
-    public void kickUser(String uid, String sid, String targetUid, String singerUid) {
+    public void forbidChat(String uid, String sid, String targetUid, String singerUid) {
         chatActions.forbidChat(uid, sid, targetUid, singerUid);
     }
 
     /** Allows targetUid to chat again in singerUid's room. */
-    public void forbidUser(String uid, String sid, String targetUid, String singerUid) {
+    public void allowChat(String uid, String sid, String targetUid, String singerUid) {
         chatActions.unforbidChat(uid, sid, targetUid, singerUid);
     }
 

@@ -99,16 +99,16 @@ public class RoomRelationsTest {
             assertEquals("Mo", card.getNickname());
             assertEquals(2, card.getRole());
 
-            relations.kickUser(uid, sid, "1002", "2002");
+            relations.forbidChat(uid, sid, "1002", "2002");
             assertTrue(Idle.until(() -> events.contains("forbid:true") && pushed.size() == 1, 5000));
             assertEquals("notifychatforbid:1002:1", pushed.get(0).optString("cmd") + ":" + pushed.get(0).optString("tid")
                     + ":" + pushed.get(0).optString("type"));
-            relations.setAdmin(uid, sid, "1002", "2002");
+            relations.requestChatStatus(uid, sid, "1002", "2002");
             assertTrue(Idle.until(() -> last(events).startsWith("flag:"), 5000));
             assertEquals("flag:1002:true", last(events));
-            relations.forbidUser(uid, sid, "1002", "2002");
+            relations.allowChat(uid, sid, "1002", "2002");
             assertTrue(Idle.until(() -> events.contains("allow:true"), 5000));
-            relations.setAdmin(uid, sid, "1002", "2002");
+            relations.requestChatStatus(uid, sid, "1002", "2002");
             assertTrue(Idle.until(() -> "flag:1002:false".equals(last(events)), 5000));
 
             RoomManager.getSwitcher().kickOut(uid, sid, "1002", "2002");

@@ -432,9 +432,9 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 if (mCurrRoom != null) {
                     Singer singer = mCurrRoom.getOwnerInfo();
                     if (isRecord) {
-                        RoomManager.getUserRelations().setAdmin(loginInfo.getId(), loginInfo.getSid(), targetUid, loginInfo.getId());
+                        RoomManager.getUserRelations().requestChatStatus(loginInfo.getId(), loginInfo.getSid(), targetUid, loginInfo.getId());
                     } else {
-                        RoomManager.getUserRelations().setAdmin(loginInfo.getId(), loginInfo.getSid(), targetUid,
+                        RoomManager.getUserRelations().requestChatStatus(loginInfo.getId(), loginInfo.getSid(), targetUid,
                                 String.valueOf(singer.getId()));
                     }
                 }
@@ -545,15 +545,15 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                         // 4 and 5 set the chat-forbid state to "1" and "2", and 6 sets the block
                         // status. Any other code does nothing.
                         if (authorType == 2) {
-                            RoomManager.getUserRelations().kickUser(kickId, sid, targetUid, operId);
+                            RoomManager.getUserRelations().forbidChat(kickId, sid, targetUid, operId);
                         } else if (authorType == 3) {
-                            RoomManager.getUserRelations().forbidUser(kickId, sid, targetUid, operId);
+                            RoomManager.getUserRelations().allowChat(kickId, sid, targetUid, operId);
                         } else if (authorType == 8) {
                             RoomManager.getSwitcher().onAudienceUpdate();
                         } else if (authorType == 1) {
                             RoomManager.getSwitcher().kickOut(kickId, sid, targetUid, operId);
                         } else if (3 == authorType) {
-                            RoomManager.getUserRelations().forbidUser(kickId, sid, targetUid, operId);
+                            RoomManager.getUserRelations().allowChat(kickId, sid, targetUid, operId);
                         } else if (4 == authorType) {
                             RoomManager.getUserRelations().changeRoomAdmin(kickId, sid, targetUid, "1");
                         } else if (5 == authorType) {
