@@ -19,29 +19,29 @@ public interface ImManager extends AccompanyDownloader {
 
     public abstract void updateUnreadCount();
 
-    public abstract void deleteConversation(String str);
+    public abstract void deleteConversation(String identity);
 
-    public abstract void queryUserStatus(List<String> list);
+    public abstract void queryUserStatus(List<String> identities);
 
-    public abstract void loadUserProfile(String str);
+    public abstract void loadUserProfile(String identifier);
 
-    public abstract MessageDraft getDraft(String str, ChatType chatType);
+    public abstract MessageDraft getDraft(String fromId, ChatType chatType);
 
     /**
      * The SDK conversation of the logged-in user with this peer, or null for a type the SDK has
      * no conversation kind for.
      */
-    public abstract TIMConversation getConversation(ChatType chatType, String str);
+    public abstract TIMConversation getConversation(ChatType chatType, String fromId);
 
-    public abstract Message2 createTextMessage(String str);
+    public abstract Message2 createTextMessage(String text);
 
-    public abstract Message2 createImageMessage(String str);
+    public abstract Message2 createImageMessage(String imagePath);
 
-    public abstract Message2 createSoundMessage(String str, int i);
+    public abstract Message2 createSoundMessage(String path, int durationMillis);
 
-    public abstract Message2 createCustomMessage(String str);
+    public abstract Message2 createCustomMessage(String json);
 
-    public abstract Message2 getMessageOfType(String str, ChatType chatType);
+    public abstract Message2 getMessageOfType(String fromId, ChatType chatType);
 
     /**
      * Returns a long, matching the per-conversation count that ConversationWrapper.getUnreadCount
@@ -49,7 +49,7 @@ public interface ImManager extends AccompanyDownloader {
      */
     public abstract long getUnreadCount();
 
-    public abstract boolean isIgnoredUser(String str);
+    public abstract boolean isIgnoredUser(String user);
 
     public abstract boolean isImLogin();
 
@@ -61,9 +61,9 @@ public interface ImManager extends AccompanyDownloader {
 
     public abstract void resume();
 
-    public abstract void markConversationRead(String str);
+    public abstract void markConversationRead(String user);
 
-    public abstract void markRead(String str, ChatType chatType);
+    public abstract void markRead(String fromId, ChatType chatType);
 
     public abstract void loadBlackList();
 
@@ -76,13 +76,13 @@ public interface ImManager extends AccompanyDownloader {
     /**
      * Stores the text as the conversation's draft; an empty text clears the draft.
      */
-    public abstract void saveDraft(String str, String str2, ChatType chatType);
+    public abstract void saveDraft(String fromId, String draft, ChatType chatType);
 
-    public abstract void saveLocalMessage(String str, String str2, boolean z, Message2 message2, ChatType chatType);
+    public abstract void saveLocalMessage(String fromId, String title, boolean allowed, Message2 message2, ChatType chatType);
 
-    public abstract void loadHistory(String str, Message2 message2, int i, ChatType chatType);
+    public abstract void loadHistory(String fromId, Message2 message2, int startIndex, ChatType chatType);
 
-    public abstract void sendText(String str, String str2, ChatType chatType);
+    public abstract void sendText(String fromId, String text, ChatType chatType);
 
-    public abstract void sendMessage(String str, Message2 message2, ChatType chatType);
+    public abstract void sendMessage(String fromId, Message2 message2, ChatType chatType);
 }

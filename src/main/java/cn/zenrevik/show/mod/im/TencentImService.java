@@ -308,9 +308,9 @@ public class TencentImService implements ImManager {
 	 * and notifies nothing; for others it updates a cached conversation item, if any, and
 	 * publishes the profile.
 	 */
-	@Override public void loadUserProfile(String message) {
+	@Override public void loadUserProfile(String identifier) {
 		List<String> users = new ArrayList<>();
-		users.add(message);
+		users.add(identifier);
 		TIMFriendshipManager.getInstance().getUsersProfile(users, true, new TIMValueCallBack<List<TIMUserProfile>>() {
 			@Override public void onError(int code, String desc) {
 				ImChatNotifier.notifyChatProfile(false, null);
