@@ -107,7 +107,7 @@ public final class ImChatNotifier {
         });
     }
 
-    public static void notifyChatTyping(final boolean z, final String str) {
+    public static void notifyBlackListAdded(final boolean z, final String str) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
@@ -116,7 +116,7 @@ public final class ImChatNotifier {
         });
     }
 
-    public static void notifyChatError(final boolean z, final String str) {
+    public static void notifyBlackListRemoved(final boolean z, final String str) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {

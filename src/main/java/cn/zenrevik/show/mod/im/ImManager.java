@@ -69,9 +69,9 @@ public interface ImManager extends AccompanyDownloader {
 
     public abstract void relogin();
 
-    public abstract void removeMessage(String str);
+    public abstract void addToBlackList(String identifier);
 
-    public abstract void revokeMessage(String str);
+    public abstract void removeFromBlackList(String identifier);
 
     /**
      * Stores the text as the conversation's draft; an empty text clears the draft.

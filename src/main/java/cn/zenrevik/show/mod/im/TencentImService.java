@@ -255,12 +255,12 @@ public class TencentImService implements ImManager {
 	 * or 30001 reports success with that entry's identifier, anything else (or an empty result)
 	 * reports false.
 	 */
-	@Override public void removeMessage(String message) {
+	@Override public void addToBlackList(String identifier) {
 		List<String> deleteIdentifierList = new ArrayList<>();
-		deleteIdentifierList.add(message);
+		deleteIdentifierList.add(identifier);
 		TIMFriendshipManager.getInstance().addBlackList(deleteIdentifierList, new TIMValueCallBack<List<TIMFriendResult>>() {
 			@Override public void onError(int code, String desc) {
-				ImChatNotifier.notifyChatTyping(false, null);
+				ImChatNotifier.notifyBlackListAdded(false, null);
 			}
 
 			@Override public void onSuccess(List<TIMFriendResult> result) {
@@ -269,9 +269,9 @@ public class TencentImService implements ImManager {
 
 			public void handleResults(List<TIMFriendResult> result) {
 				if (result.size() > 0 && (result.get(0).getResultCode() == 0 || result.get(0).getResultCode() == 30001)) {
-					ImChatNotifier.notifyChatTyping(true, result.get(0).getIdentifier());
+					ImChatNotifier.notifyBlackListAdded(true, result.get(0).getIdentifier());
 				} else {
-					ImChatNotifier.notifyChatTyping(false, null);
+					ImChatNotifier.notifyBlackListAdded(false, null);
 				}
 			}
 		});
@@ -279,14 +279,14 @@ public class TencentImService implements ImManager {
 
 	/**
 	 * Removes the given identifier from the black list, judging the result the same way as
-	 * removeMessage.
+	 * addToBlackList.
 	 */
-	@Override public void revokeMessage(String message) {
+	@Override public void removeFromBlackList(String identifier) {
 		List<String> deleteIdentifierList = new ArrayList<>();
-		deleteIdentifierList.add(message);
+		deleteIdentifierList.add(identifier);
 		TIMFriendshipManager.getInstance().deleteBlackList(deleteIdentifierList, new TIMValueCallBack<List<TIMFriendResult>>() {
 			@Override public void onError(int code, String desc) {
-				ImChatNotifier.notifyChatError(false, null);
+				ImChatNotifier.notifyBlackListRemoved(false, null);
 			}
 
 			@Override public void onSuccess(List<TIMFriendResult> result) {
@@ -295,9 +295,9 @@ public class TencentImService implements ImManager {
 
 			public void handleResults(List<TIMFriendResult> result) {
 				if (result.size() > 0 && (result.get(0).getResultCode() == 0 || result.get(0).getResultCode() == 30001)) {
-					ImChatNotifier.notifyChatError(true, result.get(0).getIdentifier());
+					ImChatNotifier.notifyBlackListRemoved(true, result.get(0).getIdentifier());
 				} else {
-					ImChatNotifier.notifyChatError(false, null);
+					ImChatNotifier.notifyBlackListRemoved(false, null);
 				}
 			}
 		});
