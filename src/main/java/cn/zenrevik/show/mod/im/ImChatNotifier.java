@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class ImChatNotifier {
 
-    public static void notifyChatMessage(final boolean z, final String str) {
+    public static void notifyLoginResult(final boolean z, final String str) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
@@ -27,7 +27,7 @@ public final class ImChatNotifier {
         });
     }
 
-    public static void notifyChatUpdate(final boolean z, final String str) {
+    public static void notifyLogoutResult(final boolean z, final String str) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
@@ -54,7 +54,7 @@ public final class ImChatNotifier {
         });
     }
 
-    public static void notifyChatOpened(final ConversationItem conversationItem) {
+    public static void notifyConversationRemoved(final ConversationItem conversationItem) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
@@ -72,7 +72,7 @@ public final class ImChatNotifier {
         });
     }
 
-    public static void notifyChatClosed(final ConversationItem conversationItem) {
+    public static void notifyConversationReceived(final ConversationItem conversationItem) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {

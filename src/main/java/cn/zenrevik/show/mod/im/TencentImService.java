@@ -587,7 +587,7 @@ public class TencentImService implements ImManager {
 					AppLogger.debug("TencentIM", "login onSuccess() called identifier== " + identifier);
 					loadUserProfile(identifier);
 					conversationCache.clear();
-					ImChatNotifier.notifyChatMessage(true, "success");
+					ImChatNotifier.notifyLoginResult(true, "success");
 					configureOfflinePush();
 				}
 
@@ -604,7 +604,7 @@ public class TencentImService implements ImManager {
 					if (i == 6206) {
 						fetchUserSig(identifier, false);
 					}
-					ImChatNotifier.notifyChatMessage(false, s);
+					ImChatNotifier.notifyLoginResult(false, s);
 				}
 			});
 		} else {
@@ -664,12 +664,12 @@ public class TencentImService implements ImManager {
 		TIMManager.getInstance().logout(new TIMCallBack() {
 			@Override public void onError(int i, String s) {
 				AppLogger.debug("TencentIM", "logout onError() called with: i = [" + i + "], s = [" + s + "]");
-				ImChatNotifier.notifyChatUpdate(false, "success");
+				ImChatNotifier.notifyLogoutResult(false, "success");
 			}
 
 			@Override public void onSuccess() {
 				AppLogger.debug("TencentIM", "logout onSuccess() called");
-				ImChatNotifier.notifyChatUpdate(true, "success");
+				ImChatNotifier.notifyLogoutResult(true, "success");
 			}
 		});
 	}
@@ -967,7 +967,7 @@ public class TencentImService implements ImManager {
 		}
 
 		/**
-		 * Only C2C conversations are handled. A new peer is announced with notifyChatClosed; a
+		 * Only C2C conversations are handled. A new peer is announced with notifyConversationReceived; a
 		 * cached peer without a profile is re-announced. Both kinds are queued for a profile
 		 * request. ordered holds every C2C item once, in input order.
 		 */
@@ -986,7 +986,7 @@ public class TencentImService implements ImManager {
 						w.conversation = item;
 						c.conversation = w;
 						fresh.put(item.getPeer(), c);
-						ImChatNotifier.notifyChatClosed(c);
+						ImChatNotifier.notifyConversationReceived(c);
 					} else {
 						if (null == c.profile && !fresh.containsKey(item.getPeer())) {
 							ImChatNotifier.notifyChatItem(true, c);
@@ -1121,7 +1121,7 @@ public class TencentImService implements ImManager {
 		}
 
 		/**
-		 * The last message is marked read after the entry leaves the cache. notifyChatOpened
+		 * The last message is marked read after the entry leaves the cache. notifyConversationRemoved
 		 * receives null when the user had no entry, and updateUnreadCount() then sends the stop
 		 * notification.
 		 */
@@ -1130,7 +1130,7 @@ public class TencentImService implements ImManager {
 			if (null != item && null != item.conversation) {
 				item.conversation.setReadMessage(item.conversation.getLastMessage(), (ResultCallback) null);
 			}
-			ImChatNotifier.notifyChatOpened(item);
+			ImChatNotifier.notifyConversationRemoved(item);
 			updateUnreadCount();
 		}
 	}
