@@ -66,7 +66,7 @@ public class LivePublishManager extends AudiencePresenter implements LivePublish
             return;
         }
         lastPublishTime = System.currentTimeMillis();
-        sendRoomEvent(pendingOwnerId, userId, sid, userlogintype, username, 0,roomTitle,roomCoverUrl,null);
+        requestEnterRoom(pendingOwnerId, userId, sid, userlogintype, username, 0,roomTitle,roomCoverUrl,null);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class LivePublishManager extends AudiencePresenter implements LivePublish
 
         // Needs currentRoom to be set, either by initRoomInfo or by onRoomEntered; a rejected room
         // sets it to null.
-        notifyRoomStatus(roomTitle,roomCoverUrl,currentRoom.getVideoQuality(),currentRoom.getRoomId(),"publish",currentRoom.getLongitude(),currentRoom.getLatitude());
+        requestLiveSig(roomTitle,roomCoverUrl,currentRoom.getVideoQuality(),currentRoom.getRoomId(),"publish",currentRoom.getLongitude(),currentRoom.getLatitude());
         lastPublishTime = System.currentTimeMillis();
     }
 
@@ -142,6 +142,6 @@ public class LivePublishManager extends AudiencePresenter implements LivePublish
         if(roomInfo.getVideoQuality()==0){
             roomInfo.setVideoQuality(1);
         }
-        notifyRoomStatus(RoomManager.getUserInfoMgr().getCurrentUserId(),RoomManager.getUserInfoMgr().getSessionId(),roomInfo.getVideoQuality(),currentRoom.getOwnerInfo().getId()+"","publish",currentRoom.getLongitude(),currentRoom.getLatitude());
+        requestLiveSig(RoomManager.getUserInfoMgr().getCurrentUserId(),RoomManager.getUserInfoMgr().getSessionId(),roomInfo.getVideoQuality(),currentRoom.getOwnerInfo().getId()+"","publish",currentRoom.getLongitude(),currentRoom.getLatitude());
     }
 }

@@ -166,7 +166,7 @@ public class LiveRecordManager implements AccompanyDownloader {
      * sid may be null for a guest. The URL reaches the OBSERVER_QTLIVE observers.
      */
     public void refreshLiveSig(String userId, String sid, int videoQuality, String ownerId) {
-        recorder.notifyRoomStatus(userId, sid, videoQuality, ownerId, "listen", "0", "0");
+        recorder.requestLiveSig(userId, sid, videoQuality, ownerId, "listen", "0", "0");
     }
 
     /**

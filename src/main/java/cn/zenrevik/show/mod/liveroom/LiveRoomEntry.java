@@ -171,7 +171,7 @@ public class LiveRoomEntry implements RoomCallback {
     }
 
     @Override
-    public void sendRoomEvent(String ownerId, String userId, String userSid, final int loginType,
+    public void requestEnterRoom(String ownerId, String userId, String userSid, final int loginType,
             String nickname, int listType, String longitude, String latitude, RoomExtras extras) {
         if (currentRoom != null) {
             boolean isRecord = RoomManager.getUserInfoMgr().isLogin();
@@ -383,7 +383,7 @@ public class LiveRoomEntry implements RoomCallback {
     }
 
     @Override
-    public void notifyRoomStatus(String userId, String userSid, int videoQuality, String ownerId,
+    public void requestLiveSig(String userId, String userSid, int videoQuality, String ownerId,
             String op, String longitude, String latitude) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userid", userId);

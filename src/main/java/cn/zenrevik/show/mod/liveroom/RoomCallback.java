@@ -48,9 +48,9 @@ public interface RoomCallback extends AccompanyDownloader {
         }
     }
 
-    void notifyRoomStatus(String str, String str2, int i, String str3, String str4, String str5, String str6);
+    void requestLiveSig(String userId, String userSid, int videoQuality, String ownerId, String op, String longitude, String latitude);
 
     void onAudienceUpdate();
 
-    void sendRoomEvent(String str, String str2, String str3, int i, String str4, int i2, String str5, String str6, RoomExtras roomExtras);
+    void requestEnterRoom(String ownerId, String userId, String userSid, int loginType, String nickname, int listType, String longitude, String latitude, RoomExtras roomExtras);
 }

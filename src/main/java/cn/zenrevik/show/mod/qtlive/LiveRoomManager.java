@@ -313,7 +313,7 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
         if (StringUtils.isNotEmpty(uid)) {
             needAnonyLogin = 0;
         }
-        super.sendRoomEvent(singerId, uid, sid, loginFrom, nickname, needAnonyLogin, null, null, roomExtras);
+        super.requestEnterRoom(singerId, uid, sid, loginFrom, nickname, needAnonyLogin, null, null, roomExtras);
     }
 
     @Override
@@ -419,7 +419,7 @@ public final class LiveRoomManager extends AudiencePresenter implements LiveRoom
             userId = this.anonyUid;
             sid = this.anonySid;
         }
-        super.notifyRoomStatus(userId, sid, loginType, singerId, "listen", "0", "0");
+        super.requestLiveSig(userId, sid, loginType, singerId, "listen", "0", "0");
     }
 
     /**
