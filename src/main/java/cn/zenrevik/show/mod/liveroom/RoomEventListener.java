@@ -8,9 +8,9 @@ public interface RoomEventListener extends RoomCallback {
 
     void loadPkRoomInfo();
 
-    void kickOut(String str, String str2, String str3, String str4);
+    void kickOut(String userId, String websid, String targetUserId, String singerUserId);
 
-    void setBackendFlag(int i);
+    void setBackendFlag(int state);
 
-    void opeAddVotes(String str, String str2, String str3);
+    void opeAddVotes(String userId, String websid, String singerUserId);
 }
