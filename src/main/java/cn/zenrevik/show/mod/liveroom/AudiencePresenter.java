@@ -10,7 +10,6 @@ import cn.zenrevik.show.base.bean.QTCommonResult;
 import cn.zenrevik.show.base.bean.QTPkRoomInfoResult;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
-import cn.zenrevik.show.base.bean.SingerFight;
 import cn.zenrevik.show.base.bean.UserInfo;
 import cn.zenrevik.show.base.net2.HttpMethod;
 import cn.zenrevik.show.base.net2.NetRequestTask;
@@ -179,7 +178,7 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
         NetRequestTask<QTPkRoomInfoResult> request = new NetRequestTask<QTPkRoomInfoResult>(url, HttpMethod.GET, QTPkRoomInfoResult.class, true) {
             @Override
             public void onFailure(String errMsg, Throwable cause) {
-                QtLiveNotifier.onSingerFight(false, (SingerFight) null);
+                QtLiveNotifier.onSingerFight(false, null);
             }
 
             @Override
@@ -199,10 +198,10 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
                         QtLiveNotifier.onSingerFight(true, result.singerFight);
                         return;
                     }
-                    QtLiveNotifier.onSingerFight(false, (SingerFight) null);
+                    QtLiveNotifier.onSingerFight(false, null);
                     return;
                 }
-                QtLiveNotifier.onSingerFight(false, (SingerFight) null);
+                QtLiveNotifier.onSingerFight(false, null);
             }
         };
         HttpClient.execute(request);

@@ -21,7 +21,7 @@ public class QtLiveNotifier {
 
             @Override
             public void call() {
-                ((ChatRoomListener) this.ob).onUserListLoaded(success, users, msg);
+                this.ob.onUserListLoaded(success, users, msg);
             }
         });
     }
@@ -31,7 +31,7 @@ public class QtLiveNotifier {
 
             @Override
             public void call() {
-                ((ChatRoomListener) this.ob).onRoomMessageSent(success, msg);
+                this.ob.onRoomMessageSent(success, msg);
             }
         });
     }
@@ -45,7 +45,7 @@ public class QtLiveNotifier {
 
             @Override
             public void call() {
-                ((ChatRoomListener) this.ob).onRoomMessageReceived(success, msg, urlFormat);
+                this.ob.onRoomMessageReceived(success, msg, urlFormat);
             }
         });
     }
@@ -59,7 +59,7 @@ public class QtLiveNotifier {
 
             @Override
             public void call() {
-                ((ChatRoomListener) this.ob).onMuteChanged(success, msg);
+                this.ob.onMuteChanged(success, msg);
             }
         });
     }
@@ -69,7 +69,7 @@ public class QtLiveNotifier {
 
             @Override
             public void call() {
-                ((ChatRoomListener) this.ob).onSingerFightUpdated(success, singerFight);
+                this.ob.onSingerFightUpdated(success, singerFight);
             }
         });
     }
@@ -82,7 +82,7 @@ public class QtLiveNotifier {
 
             @Override
             public void call() {
-                ((ChatRoomListener) this.ob).onBlockedChanged(success, msg);
+                this.ob.onBlockedChanged(success, msg);
             }
         });
     }
