@@ -17,7 +17,6 @@ import cn.zenrevik.show.base.net2.SimpleNetResult;
 import cn.zenrevik.show.base.utils.LiveUrls;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 
 /**
  * Live-room actions whose results reach listeners through QtLiveNotifier.
@@ -41,7 +40,7 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
                 if (LiveRoomEntry.currentRoom == null || LiveRoomEntry.currentRoom.getOwnerInfo().getId().longValue() != Long.parseLong(singerUserId)) {
                     return;
                 }
-                QtLiveNotifier.onUserListUpdated(false, (LinkedHashMap<String, UserInfo>) null, errMsg);
+                QtLiveNotifier.onUserListUpdated(false, null, errMsg);
             }
 
             @Override
@@ -51,7 +50,7 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
                     return;
                 }
                 if (!result.isSuccess()) {
-                    QtLiveNotifier.onUserListUpdated(false, (LinkedHashMap<String, UserInfo>) null, result.getStrMsg());
+                    QtLiveNotifier.onUserListUpdated(false, null, result.getStrMsg());
                     return;
                 }
                 // The audience is cleared only after a successful response, so a failed load keeps

@@ -506,7 +506,7 @@ public class LiveRoomEntry implements RoomCallback {
                         if (currentRoom == null
                                 || !currentRoom.getOwnerInfo().getId().toString().equals(ownerId)) {
                             if (currentRoom == null) {
-                                QtLiveNotifier.onQtLiveMessage(true, (String) null, result.liveUrl);
+                                QtLiveNotifier.onQtLiveMessage(true, null, result.liveUrl);
                             }
                             return;
                         }
@@ -517,7 +517,7 @@ public class LiveRoomEntry implements RoomCallback {
                         // The status failure is sent in every case; the extra message is sent only
                         // when no room is current.
                         if (currentRoom == null) {
-                            QtLiveNotifier.onQtLiveMessage(false, (String) null, (String) null);
+                            QtLiveNotifier.onQtLiveMessage(false, null, null);
                         }
                         QtLiveNotifier.onQtLiveStatus(false, result.getStrMsg());
                     }

@@ -28,7 +28,7 @@ public class ConsumeDeleteHandler extends ResponseCallback {
 	public void onResult(HttpResponse resp) {
 
 		if (resp == null || !resp.isSuccess() || resp.data == null) {
-			UserInfoNotifier.notifyConsumeInfo(false, (ConsumeInfo) null, "失败");
+			UserInfoNotifier.notifyConsumeInfo(false, null, "失败");
 			return;
 		}
 		String dataStr = null;
@@ -36,7 +36,7 @@ public class ConsumeDeleteHandler extends ResponseCallback {
 			dataStr = new String(resp.data, "UTF-8");
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
-			UserInfoNotifier.notifyConsumeInfo(false, (ConsumeInfo) null, "失败");
+			UserInfoNotifier.notifyConsumeInfo(false, null, "失败");
 			return;
 		}
 		try {
@@ -49,11 +49,11 @@ public class ConsumeDeleteHandler extends ResponseCallback {
 			if ("1".equals(retStr)) {
 				UserInfoNotifier.notifyConsumeInfo(true, consumeInfo, "删除成功");
 			} else {
-				UserInfoNotifier.notifyConsumeInfo(false, (ConsumeInfo) null, statusDesc);
+				UserInfoNotifier.notifyConsumeInfo(false, null, statusDesc);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			UserInfoNotifier.notifyConsumeInfo(false, (ConsumeInfo) null, "失败");
+			UserInfoNotifier.notifyConsumeInfo(false, null, "失败");
 		}
 	}
 

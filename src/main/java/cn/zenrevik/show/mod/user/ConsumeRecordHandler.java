@@ -36,7 +36,7 @@ public class ConsumeRecordHandler extends ResponseCallback {
     public void onResult(HttpResponse result) {
 
         if (result == null || !result.isSuccess() || result.data == null) {
-            UserInfoNotifier.postConsumeList(false, (List<ConsumeInfo>) null, "暂无记录");
+            UserInfoNotifier.postConsumeList(false, null, "暂无记录");
             return;
         }
         String jsonStr = null;
@@ -44,7 +44,7 @@ public class ConsumeRecordHandler extends ResponseCallback {
             jsonStr = new String(result.data, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
-            UserInfoNotifier.postConsumeList(false, (List<ConsumeInfo>) null, null);
+            UserInfoNotifier.postConsumeList(false, null, null);
             return;
         }
 
@@ -95,11 +95,11 @@ public class ConsumeRecordHandler extends ResponseCallback {
                 Collections.reverse(consumeRecords);
                 UserInfoNotifier.postConsumeList(true, consumeRecords, null);
             } else {
-                UserInfoNotifier.postConsumeList(false, (List<ConsumeInfo>) null, statdesc);
+                UserInfoNotifier.postConsumeList(false, null, statdesc);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            UserInfoNotifier.postConsumeList(false, (List<ConsumeInfo>) null, null);
+            UserInfoNotifier.postConsumeList(false, null, null);
         }
     }
 

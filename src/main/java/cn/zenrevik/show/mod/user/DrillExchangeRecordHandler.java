@@ -5,7 +5,6 @@ import cn.zenrevik.show.base.net.HttpResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +25,7 @@ public class DrillExchangeRecordHandler extends ResponseCallback
 			}
 			catch(UnsupportedEncodingException e)
 			{
-				UserInfoNotifier.notifyDrillRecordList(false, (List<DrillExchangeRecordInfo>) null, (String) null);
+				UserInfoNotifier.notifyDrillRecordList(false, null, null);
 				e.printStackTrace();
 				return ;
 			}
@@ -34,7 +33,7 @@ public class DrillExchangeRecordHandler extends ResponseCallback
 		}
 		else
 		{
-			UserInfoNotifier.notifyDrillRecordList(false,(List<DrillExchangeRecordInfo>)null,"获取失败");
+			UserInfoNotifier.notifyDrillRecordList(false,null,"获取失败");
 		}
 	}
 
@@ -67,18 +66,18 @@ public class DrillExchangeRecordHandler extends ResponseCallback
 				}
 				else
 				{
-					UserInfoNotifier.notifyDrillRecordList(true, (List<DrillExchangeRecordInfo>) null, "没有记录");
+					UserInfoNotifier.notifyDrillRecordList(true, null, "没有记录");
 				}
 			}
 			else
 			{
-				UserInfoNotifier.notifyDrillRecordList(false, (List<DrillExchangeRecordInfo>) null, "获取失败");
+				UserInfoNotifier.notifyDrillRecordList(false, null, "获取失败");
 			}
 		}
 		catch(JSONException e)
 		{
 			e.printStackTrace();
-			UserInfoNotifier.notifyDrillRecordList(false, (List<DrillExchangeRecordInfo>) null, "获取失败");
+			UserInfoNotifier.notifyDrillRecordList(false, null, "获取失败");
 		}
 	}
 

@@ -24,7 +24,7 @@ public class JsDataHandler extends ResponseCallback
 			catch (UnsupportedEncodingException e)
 			{
 				e.printStackTrace();
-				UserInfoNotifier.notifyUserMap(false, (HashMap<String, String>) null, (String) null);
+				UserInfoNotifier.notifyUserMap(false, null, null);
 				return ;
 			}
 			
@@ -45,18 +45,18 @@ public class JsDataHandler extends ResponseCallback
 				}
 				else
 				{
-					UserInfoNotifier.notifyUserMap(false, (HashMap<String, String>) null, (String) null);
+					UserInfoNotifier.notifyUserMap(false, null, null);
 				}
 			}
 			catch(JSONException e)
 			{
 				e.printStackTrace();
-				UserInfoNotifier.notifyUserMap(false, (HashMap<String, String>) null, (String) null);
+				UserInfoNotifier.notifyUserMap(false, null, null);
 			}
 		}
 		else
 		{
-			UserInfoNotifier.notifyUserMap(false, (HashMap<String, String>) null, "暂无记录");
+			UserInfoNotifier.notifyUserMap(false, null, "暂无记录");
 		}
 	}
 

@@ -34,7 +34,7 @@ public class LoginResponseHandler extends ResponseCallback {
     public void onResult(HttpResponse res) {
         // Transport failures pass on the response's own error message when a response exists.
         if (res == null || !res.isSuccess() || res.data == null) {
-            UserInfoNotifier.postLoginInfoWithTag(false, (LoginInfo) null, res != null ? res.errorMessage : null);
+            UserInfoNotifier.postLoginInfoWithTag(false, null, res != null ? res.errorMessage : null);
             return;
         }
         String s_result = null;
@@ -43,7 +43,7 @@ public class LoginResponseHandler extends ResponseCallback {
             AppLogger.error(tag, "sresult:" + s_result);
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
-            UserInfoNotifier.postLoginInfoWithTag(false, (LoginInfo) null, "数据解析异常");
+            UserInfoNotifier.postLoginInfoWithTag(false, null, "数据解析异常");
             return;
         }
         JSONObject jobject = null;
@@ -51,7 +51,7 @@ public class LoginResponseHandler extends ResponseCallback {
             jobject = new JSONObject(s_result);
         } catch (JSONException e1) {
             e1.printStackTrace();
-            UserInfoNotifier.postLoginInfoWithTag(false, (LoginInfo) null, "数据解析异常");
+            UserInfoNotifier.postLoginInfoWithTag(false, null, "数据解析异常");
             return;
         }
         int status = 0;
@@ -62,12 +62,12 @@ public class LoginResponseHandler extends ResponseCallback {
             String systm = jobject.optString("systm");
             JSONObject jUser = jobject.optJSONObject("user");
             if (jUser == null) {
-                UserInfoNotifier.postLoginInfoWithTag(false, (LoginInfo) null, "数据解析异常");
+                UserInfoNotifier.postLoginInfoWithTag(false, null, "数据解析异常");
                 return;
             }
             JSONObject jSignin = jUser.optJSONObject("signin");
             if (jSignin == null) {
-                UserInfoNotifier.postLoginInfoWithTag(false, (LoginInfo) null, "数据解析异常");
+                UserInfoNotifier.postLoginInfoWithTag(false, null, "数据解析异常");
                 return;
             }
             SignInfo signinfo = new SignInfo();
@@ -109,7 +109,7 @@ public class LoginResponseHandler extends ResponseCallback {
                     statusDesc = "数据解析异常";
                 }
             }
-            UserInfoNotifier.postLoginInfoWithTag(false, (LoginInfo) null, statusDesc);
+            UserInfoNotifier.postLoginInfoWithTag(false, null, statusDesc);
         }
     }
 

@@ -11,7 +11,6 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +24,7 @@ public class MoneyRecordHandler extends ResponseCallback
 		
 		if (rep == null || !rep.isSuccess() || rep.data == null)
 		{
-			UserInfoNotifier.notifyMoneyList(false, (List<MoneyInfo>) null,"暂无记录");
+			UserInfoNotifier.notifyMoneyList(false, null,"暂无记录");
 			return;
 		}
 
@@ -37,7 +36,7 @@ public class MoneyRecordHandler extends ResponseCallback
 		catch (UnsupportedEncodingException e1)
 		{
 			e1.printStackTrace();
-			UserInfoNotifier.notifyMoneyList(false, (List<MoneyInfo>) null,(String) null);
+			UserInfoNotifier.notifyMoneyList(false, null,null);
 			return;
 		}
 
@@ -86,20 +85,20 @@ public class MoneyRecordHandler extends ResponseCallback
 					
 					UserInfoNotifier.notifyMoneyList(true, list ,totalPage);
 				}else{
-					UserInfoNotifier.notifyMoneyList(false, (List<MoneyInfo>) null,"暂无记录");
+					UserInfoNotifier.notifyMoneyList(false, null,"暂无记录");
 				}
 			
 			}
 			else{
 				
-			    UserInfoNotifier.notifyMoneyList(false, (List<MoneyInfo>) null,statdesc);
+			    UserInfoNotifier.notifyMoneyList(false, null,statdesc);
 			}
 			
 		}
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			 UserInfoNotifier.notifyMoneyList(false, (List<MoneyInfo>) null,(String) null);
+			 UserInfoNotifier.notifyMoneyList(false, null,null);
 			return;
 		}
 

@@ -6,7 +6,6 @@ import cn.zenrevik.show.base.net.HttpResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +26,7 @@ public class MountListHandler extends ResponseCallback
 			}
 			catch (UnsupportedEncodingException e)
 			{
-				UserInfoNotifier.notifyMountList(false, (List<MountInfo>) null, (String) null);
+				UserInfoNotifier.notifyMountList(false, null, null);
 				e.printStackTrace();
 				return ;
 			}
@@ -35,7 +34,7 @@ public class MountListHandler extends ResponseCallback
 		}
 		else
 		{
-			UserInfoNotifier.notifyMountList(false, (List<MountInfo>) null, "暂无数据");
+			UserInfoNotifier.notifyMountList(false, null, "暂无数据");
 		}
 	}
 
@@ -57,7 +56,7 @@ public class MountListHandler extends ResponseCallback
 			
 			if(array==null || array.length()==0)
 			{
-				UserInfoNotifier.notifyMountList(true, (List<MountInfo>) null, "暂无数据");
+				UserInfoNotifier.notifyMountList(true, null, "暂无数据");
 				return;
 			}
 			
@@ -126,7 +125,7 @@ public class MountListHandler extends ResponseCallback
 		catch(JSONException e)
 		{
 			e.printStackTrace();
-			UserInfoNotifier.notifyMountList(false, (List<MountInfo>) null, (String) null);
+			UserInfoNotifier.notifyMountList(false, null, null);
 			return;
 		}
 	}

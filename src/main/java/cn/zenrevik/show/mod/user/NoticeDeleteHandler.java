@@ -19,7 +19,7 @@ public class NoticeDeleteHandler extends ResponseCallback
 		{
 			if(this.notice==null)
 			{
-				UserInfoNotifier.notifySysNotice(false, (GetSysNoticeInfo) null, (String) null);
+				UserInfoNotifier.notifySysNotice(false, null, null);
 				return;
 			}
 			
@@ -27,7 +27,7 @@ public class NoticeDeleteHandler extends ResponseCallback
 		}
 		else
 		{
-			UserInfoNotifier.notifySysNotice(false, (GetSysNoticeInfo) null,"删除失败");
+			UserInfoNotifier.notifySysNotice(false, null,"删除失败");
 		}
 	}
 

@@ -5,7 +5,6 @@ import cn.zenrevik.show.base.net.HttpResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +25,7 @@ public class NoticeListHandler extends ResponseCallback
 			}
 			catch (UnsupportedEncodingException e)
 			{
-				UserInfoNotifier.notifySysNoticeAll(false, (List<GetSysNoticeInfo>)null, (String) null);
+				UserInfoNotifier.notifySysNoticeAll(false, null, null);
 				e.printStackTrace();
 				return ;
 			}
@@ -34,7 +33,7 @@ public class NoticeListHandler extends ResponseCallback
 		}
 		else
 		{
-			UserInfoNotifier.notifySysNoticeAll(false, (List<GetSysNoticeInfo>)null,"获取失败");
+			UserInfoNotifier.notifySysNoticeAll(false, null,"获取失败");
 		}
 	}
 	
@@ -69,18 +68,18 @@ public class NoticeListHandler extends ResponseCallback
 				}
 				else
 				{
-					UserInfoNotifier.notifySysNoticeAll(true, (List<GetSysNoticeInfo>)null, "没有消息哦");
+					UserInfoNotifier.notifySysNoticeAll(true, null, "没有消息哦");
 				}
 			}
 			else
 			{
-				UserInfoNotifier.notifySysNoticeAll(false, (List<GetSysNoticeInfo>)null, "获取失败");
+				UserInfoNotifier.notifySysNoticeAll(false, null, "获取失败");
 			}
 		}
 		catch(JSONException e)
 		{
 			e.printStackTrace();
-			UserInfoNotifier.notifySysNoticeAll(false, (List<GetSysNoticeInfo>)null, "没有消息哦");
+			UserInfoNotifier.notifySysNoticeAll(false, null, "没有消息哦");
 		}
 	}
 

@@ -27,7 +27,7 @@ public class PresentProbRecordHandler extends ResponseCallback {
     @Override
     public void onResult(HttpResponse result) {
         if (result == null || !result.isSuccess() || result.data == null) {
-            UserInfoNotifier.notifyPresentExtra(false, (List<PressentInfo>) null, "暂无记录");
+            UserInfoNotifier.notifyPresentExtra(false, null, "暂无记录");
             return;
         }
         String jsonStr = null;
@@ -35,7 +35,7 @@ public class PresentProbRecordHandler extends ResponseCallback {
             jsonStr = new String(result.data, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
-            UserInfoNotifier.notifyPresentExtra(false, (List<PressentInfo>) null, "网络请求失败");
+            UserInfoNotifier.notifyPresentExtra(false, null, "网络请求失败");
             return;
         }
         List<PressentInfo> presentRecords = new ArrayList<PressentInfo>();
@@ -49,7 +49,7 @@ public class PresentProbRecordHandler extends ResponseCallback {
                 // Both totalCnt and the array length must be positive; a zero totalCnt fails even
                 // when items are present.
                 if (listcount <= 0 || jsArray == null || jsArray.length() <= 0) {
-                    UserInfoNotifier.notifyPresentExtra(false, (List<PressentInfo>) null, "暂无记录");
+                    UserInfoNotifier.notifyPresentExtra(false, null, "暂无记录");
                     return;
                 }
                 for (int i = 0; i < jsArray.length(); i++) {
@@ -67,7 +67,7 @@ public class PresentProbRecordHandler extends ResponseCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            UserInfoNotifier.notifyPresentExtra(false, (List<PressentInfo>) null, "网络请求失败");
+            UserInfoNotifier.notifyPresentExtra(false, null, "网络请求失败");
         }
 
     }

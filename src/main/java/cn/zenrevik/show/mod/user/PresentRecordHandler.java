@@ -35,7 +35,7 @@ public class PresentRecordHandler extends ResponseCallback {
     @Override
     public void onResult(HttpResponse result) {
         if (result == null || !result.isSuccess() || result.data == null) {
-            UserInfoNotifier.notifyPresentList(false, (List<PressentInfo>) null, "暂无记录");
+            UserInfoNotifier.notifyPresentList(false, null, "暂无记录");
             return;
         }
         String jsonStr = null;
@@ -43,7 +43,7 @@ public class PresentRecordHandler extends ResponseCallback {
             jsonStr = new String(result.data, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
-            UserInfoNotifier.notifyPresentList(false, (List<PressentInfo>) null, "暂无记录");
+            UserInfoNotifier.notifyPresentList(false, null, "暂无记录");
             return;
         }
         List<PressentInfo> presentRecords = new ArrayList<PressentInfo>();
@@ -89,12 +89,12 @@ public class PresentRecordHandler extends ResponseCallback {
 
                 UserInfoNotifier.notifyPresentList(true, presentRecords, null);
             } else {
-                UserInfoNotifier.notifyPresentList(false, (List<PressentInfo>) null, statdesc);
+                UserInfoNotifier.notifyPresentList(false, null, statdesc);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            UserInfoNotifier.notifyPresentList(false, (List<PressentInfo>) null, "暂无记录");
+            UserInfoNotifier.notifyPresentList(false, null, "暂无记录");
         }
 
     }

@@ -17,8 +17,8 @@ public class SimpleStatusHandler extends ResponseCallback {
 	@Override
 	public void onResult(HttpResponse rep) {
 		if (rep == null || !rep.isSuccess() || rep.data == null) {
-			UserInfoNotifier.notifyUserNotice(false, (String) null,
-					(String) null);
+			UserInfoNotifier.notifyUserNotice(false, null,
+					null);
 			return;
 		}
 
@@ -27,8 +27,8 @@ public class SimpleStatusHandler extends ResponseCallback {
 			data = new String(rep.data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			UserInfoNotifier.notifyUserNotice(false, (String) null,
-					(String) null);
+			UserInfoNotifier.notifyUserNotice(false, null,
+					null);
 			return;
 		}
 
@@ -46,8 +46,8 @@ public class SimpleStatusHandler extends ResponseCallback {
 			return;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			UserInfoNotifier.notifyUserNotice(false, (String) null,
-					(String) null);
+			UserInfoNotifier.notifyUserNotice(false, null,
+					null);
 		}
 	}
 

@@ -19,7 +19,7 @@ public class SysNoticeDeleteHandler extends ResponseCallback
 		{
 			if(this.notice==null)
 			{
-				UserInfoNotifier.postSysNotice(false, (GetSysNoticeInfo) null, (String) null);
+				UserInfoNotifier.postSysNotice(false, null, null);
 				return;
 			}
 			
@@ -27,7 +27,7 @@ public class SysNoticeDeleteHandler extends ResponseCallback
 		}
 		else
 		{
-			UserInfoNotifier.postSysNotice(false, (GetSysNoticeInfo) null,"删除失败");
+			UserInfoNotifier.postSysNotice(false, null,"删除失败");
 		}
 	}
 

@@ -5,7 +5,6 @@ import cn.zenrevik.show.base.net.HttpResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +17,7 @@ public class SysNoticeHandler extends ResponseCallback {
 		// Any transport failure is reported before decoding, with a null list.
 		if (resp == null || !resp.isSuccess()
 				|| resp.data == null) {
-			UserInfoNotifier.notifySysNoticeList(false, (List<GetSysNoticeInfo>) null,
+			UserInfoNotifier.notifySysNoticeList(false, null,
                     "获取失败");
 			return;
 		}
@@ -26,7 +25,7 @@ public class SysNoticeHandler extends ResponseCallback {
 		try {
 			dataStr = new String(resp.data, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
-			UserInfoNotifier.notifySysNoticeList(false, (List<GetSysNoticeInfo>) null, null);
+			UserInfoNotifier.notifySysNoticeList(false, null, null);
 			e1.printStackTrace();
 			return;
 		}
@@ -66,15 +65,15 @@ public class SysNoticeHandler extends ResponseCallback {
 				}else{
 					// A missing data array still counts as success; a message is passed in place
 					// of pn.
-					UserInfoNotifier.notifySysNoticeList(true, (List<GetSysNoticeInfo>)null, "没有消息哦");
+					UserInfoNotifier.notifySysNoticeList(true, null, "没有消息哦");
 				}
 			}else{
-				UserInfoNotifier.notifySysNoticeList(false, (List<GetSysNoticeInfo>) null,
+				UserInfoNotifier.notifySysNoticeList(false, null,
                         "获取失败");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			UserInfoNotifier.notifySysNoticeList(false, (List<GetSysNoticeInfo>) null,
+			UserInfoNotifier.notifySysNoticeList(false, null,
                     "获取失败");
 			return;
 		}

@@ -27,7 +27,7 @@ public class SystemPresentRecordHandler extends ResponseCallback {
     @Override
     public void onResult(HttpResponse result) {
         if (result == null || !result.isSuccess() || result.data == null) {
-            UserInfoNotifier.notifyPresentAll(false, (List<PressentInfo>) null, "网络请求失败");
+            UserInfoNotifier.notifyPresentAll(false, null, "网络请求失败");
             return;
         }
         String jsonStr = null;
@@ -35,7 +35,7 @@ public class SystemPresentRecordHandler extends ResponseCallback {
             jsonStr = new String(result.data, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
-            UserInfoNotifier.notifyPresentAll(false, (List<PressentInfo>) null, "网络请求失败");
+            UserInfoNotifier.notifyPresentAll(false, null, "网络请求失败");
             return;
         }
         List<PressentInfo> allrecords = new ArrayList<PressentInfo>();
@@ -47,7 +47,7 @@ public class SystemPresentRecordHandler extends ResponseCallback {
             if ("1".equals(stat)) {
                 JSONArray jsArray = joRoot.getJSONArray("list");
                 if (count <= 0 || jsArray == null || jsArray.length() <= 0) {
-                    UserInfoNotifier.notifyPresentAll(false, (List<PressentInfo>) null, "暂无记录");
+                    UserInfoNotifier.notifyPresentAll(false, null, "暂无记录");
                     return;
                 }
                 for (int i = 0; i < jsArray.length(); i++) {
@@ -65,7 +65,7 @@ public class SystemPresentRecordHandler extends ResponseCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            UserInfoNotifier.notifyPresentAll(false, (List<PressentInfo>) null, "网络请求失败");
+            UserInfoNotifier.notifyPresentAll(false, null, "网络请求失败");
         }
 
     }

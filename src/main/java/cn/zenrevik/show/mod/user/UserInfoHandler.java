@@ -21,7 +21,7 @@ public class UserInfoHandler extends ResponseCallback {
 
 		// A transport failure carries a message. Later decode and parse failures carry null.
 		if (resp == null || !resp.isSuccess()) {
-			UserInfoNotifier.notifyUserCount(false, (UserInfoCntInfo) null, "获取失败");
+			UserInfoNotifier.notifyUserCount(false, null, "获取失败");
 			return;
 		}
 		
@@ -29,7 +29,7 @@ public class UserInfoHandler extends ResponseCallback {
 		try {
 			dataStr = new String(resp.data, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
-			UserInfoNotifier.notifyUserCount(false, (UserInfoCntInfo) null, null);
+			UserInfoNotifier.notifyUserCount(false, null, null);
 			e1.printStackTrace();
 			return;
 		}
@@ -50,14 +50,14 @@ public class UserInfoHandler extends ResponseCallback {
 				if (user != null) {
 					UserInfoNotifier.notifyUserCount(true, user, null);
 				} else {
-					UserInfoNotifier.notifyUserCount(false, (UserInfoCntInfo) null, null);
+					UserInfoNotifier.notifyUserCount(false, null, null);
 				}
 			} else {
-				UserInfoNotifier.notifyUserCount(false, (UserInfoCntInfo) null, null);
+				UserInfoNotifier.notifyUserCount(false, null, null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			UserInfoNotifier.notifyUserCount(false, (UserInfoCntInfo) null, null);
+			UserInfoNotifier.notifyUserCount(false, null, null);
 		}
 	}
 }
