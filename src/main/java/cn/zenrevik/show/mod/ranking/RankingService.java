@@ -20,7 +20,7 @@ public interface RankingService extends AccompanyDownloader {
 	public void requestUserRank(String uid);
 
 	/**
-	 * 获取房间小时榜；结果经 UserInfoNotifier.notifyUserModel 带回 fromRoomLive
+	 * 获取房间小时榜；结果经 UserInfoNotifier.notifyHourRank 带回 fromRoomLive
 	 * @param singerUid 主播id
 	 * @param fromRoomLive 是否由直播间发起
 	 */

@@ -700,7 +700,7 @@ public class UserInfoManager implements UserSession {
       NetRequestTask<SimpleNetResult> task = new NetRequestTask<SimpleNetResult>(url, HttpMethod.GET, SimpleNetResult.class) {
          @Override
          public void onFailure(String error, Throwable throwable) {
-            UserInfoNotifier.postUserFlag(false, false);
+            UserInfoNotifier.notifyDenyMessageFlag(false, false);
          }
 
          @Override
@@ -715,9 +715,9 @@ public class UserInfoManager implements UserSession {
                   state = flag;
                }
 
-               UserInfoNotifier.postUserFlag(true, state);
+               UserInfoNotifier.notifyDenyMessageFlag(true, state);
             } else {
-               UserInfoNotifier.postUserFlag(false, false);
+               UserInfoNotifier.notifyDenyMessageFlag(false, false);
             }
 
          }
@@ -906,7 +906,7 @@ public class UserInfoManager implements UserSession {
          HttpClient.execute(new NetRequestTask<StatusDataParser>(url, HttpMethod.GET, StatusDataParser.class) {
             @Override
             public void onFailure(String error, Throwable throwable) {
-               UserInfoNotifier.postUserIdWithTag(false, 0, error);
+               UserInfoNotifier.notifyTeenagerPasswordSet(false, 0, error);
             }
 
             @Override
@@ -916,9 +916,9 @@ public class UserInfoManager implements UserSession {
                      UserInfoManager.this.loginInfo.setIsopen("" + op);
                   }
 
-                  UserInfoNotifier.postUserIdWithTag(true, op, null);
+                  UserInfoNotifier.notifyTeenagerPasswordSet(true, op, null);
                } else {
-                  UserInfoNotifier.postUserIdWithTag(false, 0, result.getStrMsg());
+                  UserInfoNotifier.notifyTeenagerPasswordSet(false, 0, result.getStrMsg());
                }
             }
          });
@@ -940,7 +940,7 @@ public class UserInfoManager implements UserSession {
          NetRequestTask<StatusDataParser> task = new NetRequestTask<StatusDataParser>(statusUrl, HttpMethod.GET, StatusDataParser.class) {
             @Override
             public void onFailure(String error, Throwable throwable) {
-               UserInfoNotifier.notifyUserLeave(false, null, error);
+               UserInfoNotifier.notifyTeenagerModeStatus(false, null, error);
             }
 
             @Override
@@ -950,9 +950,9 @@ public class UserInfoManager implements UserSession {
                      UserInfoManager.this.loginInfo.setIsopen(result.data);
                   }
 
-                  UserInfoNotifier.notifyUserLeave(true, result.data, null);
+                  UserInfoNotifier.notifyTeenagerModeStatus(true, result.data, null);
                } else {
-                  UserInfoNotifier.notifyUserLeave(false, null, result.getStrMsg());
+                  UserInfoNotifier.notifyTeenagerModeStatus(false, null, result.getStrMsg());
                }
 
             }
@@ -977,12 +977,12 @@ public class UserInfoManager implements UserSession {
          NetRequestTask<LiveStatsParser> task = new NetRequestTask<LiveStatsParser>(url, HttpMethod.GET, LiveStatsParser.class) {
             @Override
             public void onFailure(String error, Throwable throwable) {
-               UserInfoNotifier.notifyUserSync(false, error);
+               UserInfoNotifier.notifyLiveRecordSummary(false, error);
             }
 
             @Override
             public void onSuccess(LiveStatsParser result) {
-               UserInfoNotifier.notifyUserSync(result.isSuccess(), result.getStrMsg());
+               UserInfoNotifier.notifyLiveRecordSummary(result.isSuccess(), result.getStrMsg());
             }
          };
          HttpClient.execute(task);
@@ -1010,7 +1010,7 @@ public class UserInfoManager implements UserSession {
       NetRequestTask<SimpleNetResult> task = new NetRequestTask<SimpleNetResult>(url, HttpMethod.POST, SimpleNetResult.class) {
          @Override
          public void onFailure(String error, Throwable throwable) {
-            UserInfoNotifier.notifyUserMark(false, shell, error);
+            UserInfoNotifier.notifyShellExchanged(false, shell, error);
          }
 
          @Override
@@ -1021,7 +1021,7 @@ public class UserInfoManager implements UserSession {
                UserInfoManager.this.loginInfo.setRemainshell(remain.toString());
             }
 
-            UserInfoNotifier.notifyUserMark(result.isSuccess(), shell, result.getStrMsg());
+            UserInfoNotifier.notifyShellExchanged(result.isSuccess(), shell, result.getStrMsg());
          }
       };
       task.addParam("userid", userid);
@@ -1479,7 +1479,7 @@ public class UserInfoManager implements UserSession {
       @Override
       public void onAssetCodeUpdated(boolean isSuccess, int code, String message) {
          if(isSuccess) {
-            UserInfoNotifier.notifyUserLeave(true, String.valueOf(code), "");
+            UserInfoNotifier.notifyTeenagerModeStatus(true, String.valueOf(code), "");
          }
 
       }

@@ -186,7 +186,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			@Override
 			public void onFailure(String err, Throwable cause) {
 				AppLogger.info(logTag, "getFocusOrCancelFocus -- onRequestFailed");
-				UserInfoNotifier.notifyQtUserTag(false, type, err);
+				UserInfoNotifier.notifyFocusResult(false, type, err);
 				ToastUtils.show(err);
 			}
 
@@ -199,9 +199,9 @@ public class UserInfoManagerImpl implements ApplySingerView {
 						// read focusUids or FocusCacheUtils see the new state.
 						updateFocusUid(type, singerUid);
 						FocusCacheUtils.update(singerUid, type);
-						UserInfoNotifier.notifyQtUserTag(true, type, result.getStrMsg());
+						UserInfoNotifier.notifyFocusResult(true, type, result.getStrMsg());
 						if(type.equals("1")){
-							UserInfoNotifier.notifyQtUserString(true, singerUid) ;
+							UserInfoNotifier.notifyFollowed(true, singerUid) ;
 							}
 					}else{
 						if(type.equals("1")){
@@ -216,9 +216,9 @@ public class UserInfoManagerImpl implements ApplySingerView {
 										&& !TextUtils.isEmpty(loginInfo.getId())) {
 									loadFocusUidList(loginInfo.getSid(), loginInfo.getId());
 								}
-								UserInfoNotifier.notifyQtUserTag(true, type, result.getStrMsg());
+								UserInfoNotifier.notifyFocusResult(true, type, result.getStrMsg());
 							}else{
-								UserInfoNotifier.notifyQtUserTag(false, type, result.getStrMsg());
+								UserInfoNotifier.notifyFocusResult(false, type, result.getStrMsg());
 								ToastUtils.show(result.getStrMsg());
 							}
 						}else if(type.equals("2")){
@@ -230,15 +230,15 @@ public class UserInfoManagerImpl implements ApplySingerView {
 										&& !TextUtils.isEmpty(loginInfo.getId())) {
 									loadFocusUidList(loginInfo.getSid(), loginInfo.getId());
 								}
-								UserInfoNotifier.notifyQtUserTag(true, type, result.getStrMsg());
+								UserInfoNotifier.notifyFocusResult(true, type, result.getStrMsg());
 							}else{
-								UserInfoNotifier.notifyQtUserTag(false, type, result.getStrMsg());
+								UserInfoNotifier.notifyFocusResult(false, type, result.getStrMsg());
 								ToastUtils.show(result.getStrMsg());
 							}
 						}
 					}
 				}else{
-					UserInfoNotifier.notifyQtUserTag(false, type, "");
+					UserInfoNotifier.notifyFocusResult(false, type, "");
 				}
 				
 			}
@@ -253,7 +253,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 	public void requestAreaData() {
 		if (provinces.length > 0 && cities.size() > 0) {
 			AppLogger.info(logTag, "getAddressList -- 省市数据内存中已经存在,不再重复调用接口!");
-			UserInfoNotifier.notifyQtUserToggle(true);
+			UserInfoNotifier.notifyAreaData(true);
 			return;
 		}
 		String url = LiveUrls.buildAddressListUrl();
@@ -264,7 +264,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			@Override
 			public void onFailure(String err, Throwable cause) {
 				AppLogger.info(logTag, "getAddressList -- onRequestFailed");
-				UserInfoNotifier.notifyQtUserToggle(false);
+				UserInfoNotifier.notifyAreaData(false);
 			}
 
 			@Override
@@ -278,7 +278,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 					// getCities get the new lists.
 					setProvinces(result.provinceNames);
 					setCities(result.bankDataList);
-					UserInfoNotifier.notifyQtUserToggle(result.isSuccess());
+					UserInfoNotifier.notifyAreaData(result.isSuccess());
 				}
 			}
 		};
@@ -308,14 +308,14 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			public void onFailure(String err, Throwable cause) {
 				AppLogger.info(logTag, "modifyUserInfo -- onRequestFailed ,errDescrpt: "
 						+ err);
-				UserInfoNotifier.notifyQtUserAccount(false, "修改失败!");
+				UserInfoNotifier.notifyUserInfoModified(false, "修改失败!");
 			}
 
 			@Override
 			public void onSuccess(SimpleNetResult result) {
 				AppLogger.info(logTag, "modifyUserInfo -- onRequestSuccess");
 				if (result != null) {
-					UserInfoNotifier.notifyQtUserAccount(result
+					UserInfoNotifier.notifyUserInfoModified(result
 							.isSuccess(), result.getStrMsg());
 				}
 			}
@@ -394,16 +394,16 @@ public class UserInfoManagerImpl implements ApplySingerView {
 								.uploadImage(url, filePath, cookie);
 						AppLogger.info(logTag, "uploadImage --> result:  " + result);
 						if (result == null) {
-							UserInfoNotifier.notifyQtUserQuint(false, "",
+							UserInfoNotifier.notifyImageUploaded(false, "",
 									sdSrcFile, "上传图片失败!", type);
 						} else {
 							// Only status 1 counts as an uploaded picture. A null result is
 							// reported with a fixed failure message.
 							if (result.getStatus() == 1) {
-								UserInfoNotifier.notifyQtUserQuint(true, result
+								UserInfoNotifier.notifyImageUploaded(true, result
 										.getPicUrl(), sdSrcFile, "", type);
 							} else {
-								UserInfoNotifier.notifyQtUserQuint(false, "",
+								UserInfoNotifier.notifyImageUploaded(false, "",
 										sdSrcFile, result.getStatusdesc(), type);
 							}
 						}
@@ -633,12 +633,12 @@ public class UserInfoManagerImpl implements ApplySingerView {
 					HttpMethod.GET, SimpleNetResult.class) {
 				@Override
 				public void onFailure(String err, Throwable cause) {
-					UserInfoNotifier.notifyQtUserSync(false, err);
+					UserInfoNotifier.notifyFamilyEntrance(false, err);
 				}
 
 				@Override
 				public void onSuccess(SimpleNetResult result) {
-					UserInfoNotifier.notifyQtUserSync(result.isSuccess(),
+					UserInfoNotifier.notifyFamilyEntrance(result.isSuccess(),
 							result.getStrMsg());
 				}
 			});
@@ -662,12 +662,12 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 				@Override
 				public void onFailure(String err, Throwable cause) {
-					UserInfoNotifier.notifyQtUserMark(false, "", err);
+					UserInfoNotifier.notifyNewUserSharePacket(false, "", err);
 				}
 
 				@Override
 				public void onSuccess(QTIsNewUserSharePacketResult result) {
-					UserInfoNotifier.notifyQtUserMark(result.isSuccess(),
+					UserInfoNotifier.notifyNewUserSharePacket(result.isSuccess(),
 							result.packetId, result.getStrMsg());
 				}
 			});
@@ -692,12 +692,12 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 				@Override
 				public void onFailure(String err, Throwable cause) {
-					UserInfoNotifier.notifyQtUserCode(false, "", err);
+					UserInfoNotifier.notifySharePacketOpened(false, "", err);
 				}
 
 				@Override
 				public void onSuccess(QTOpenUserSharePacketResult result) {
-					UserInfoNotifier.notifyQtUserCode(result.isSuccess(),
+					UserInfoNotifier.notifySharePacketOpened(result.isSuccess(),
 							result.packetNumber, result.getStrMsg());
 				}
 			});
@@ -721,14 +721,14 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 				@Override
 				public void onFailure(String err, Throwable cause) {
-					UserInfoNotifier.notifyQtUserFlagTag(false, false,
+					UserInfoNotifier.notifySharePackets(false, false,
 							err);
 				}
 
 				@Override
 				public void onSuccess(
 						QTSharePacketListNumberResult result) {
-					UserInfoNotifier.notifyQtUserFlagTag(result.isSuccess(),					
+					UserInfoNotifier.notifySharePackets(result.isSuccess(),					
 							result.isNumber, result.getStrMsg());
 				}
 			});
@@ -869,7 +869,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 				HttpMethod.GET, SimpleNetResult.class) {
 			@Override
 			public void onFailure(String err, Throwable cause) {
-				UserInfoNotifier.notifyQtUserPair(false, type, err);
+				UserInfoNotifier.notifyAdminManaged(false, type, err);
 				AppLogger.error(logTag, "manageAdmin onRequestFailed");
 			}
 
@@ -877,10 +877,10 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			public void onSuccess(SimpleNetResult result) {
 				if(result.isSuccess()){
 					updateRoomManagers(tid, type);
-					UserInfoNotifier.notifyQtUserPair(true, type, null);
+					UserInfoNotifier.notifyAdminManaged(true, type, null);
 					AppLogger.error(logTag, "manageAdmin onRequestSuccess");
 				}else{
-					UserInfoNotifier.notifyQtUserPair(false, type, result.getStrMsg());
+					UserInfoNotifier.notifyAdminManaged(false, type, result.getStrMsg());
 					AppLogger.error(logTag, "manageAdmin onRequestFailed");
 				}
 			}
@@ -901,7 +901,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 			@Override
 			public void onFailure(String err, Throwable cause) {
 				AppLogger.info(logTag, "getMyFocusUidList -- onRequestFailed");
-				UserInfoNotifier.notifyQtUserFlag(false);
+				UserInfoNotifier.notifyFocusUidList(false);
 			}
 
 			@Override
@@ -917,9 +917,9 @@ public class UserInfoManagerImpl implements ApplySingerView {
 							focusUids.addAll(result.uidList);
 						}
 					}
-					UserInfoNotifier.notifyQtUserFlag(result.isSuccess());
+					UserInfoNotifier.notifyFocusUidList(result.isSuccess());
 				} else {
-					UserInfoNotifier.notifyQtUserFlag(false);
+					UserInfoNotifier.notifyFocusUidList(false);
 				}
 			}
 		};
@@ -971,15 +971,15 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		HttpClient.execute(new NetRequestTask<RoomHourRankParser>(url, HttpMethod.GET, RoomHourRankParser.class) {
 			@Override
 			public void onFailure(String err, Throwable cause) {
-				UserInfoNotifier.notifyUserModel(fromRoomLive, false, null);
+				UserInfoNotifier.notifyHourRank(fromRoomLive, false, null);
 			}
 			
 			@Override
 			public void onSuccess(RoomHourRankParser result) {
 				if(result.isSuccess()){
-					UserInfoNotifier.notifyUserModel(fromRoomLive, true, result);
+					UserInfoNotifier.notifyHourRank(fromRoomLive, true, result);
 				}else{
-					UserInfoNotifier.notifyUserModel(fromRoomLive, false, null);
+					UserInfoNotifier.notifyHourRank(fromRoomLive, false, null);
 				}
 			}
 		});
@@ -1046,12 +1046,12 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		HttpClient.execute(new NetRequestTask<SimpleNetResult>(url, HttpMethod.GET, SimpleNetResult.class) {
 			@Override
 			public void onFailure(String err, Throwable cause) {
-				UserInfoNotifier.postQtUserString(false, err);
+				UserInfoNotifier.notifyCarUsed(false, err);
 			}
 			
 			@Override
 			public void onSuccess(SimpleNetResult result) {
-				UserInfoNotifier.postQtUserString(result.isSuccess(), result.getStrMsg());
+				UserInfoNotifier.notifyCarUsed(result.isSuccess(), result.getStrMsg());
 			}
 		});
 	}
@@ -1078,7 +1078,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 
 			@Override
 			public void onFailure(String err, Throwable cause) {
-				UserInfoNotifier.notifyQtUserExtra(false,err);;
+				UserInfoNotifier.notifyOnlineStatusSet(false,err);;
 			}
 			@Override
 			public void onSuccess(SimpleNetResult result) {
@@ -1088,7 +1088,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 						loginInfo.setOnlinestatus(String.valueOf(status));
 					}
 				}
-				UserInfoNotifier.notifyQtUserExtra(result.isSuccess(), result.getStrMsg());
+				UserInfoNotifier.notifyOnlineStatusSet(result.isSuccess(), result.getStrMsg());
 			}
 		});
 	}
@@ -1131,17 +1131,17 @@ public class UserInfoManagerImpl implements ApplySingerView {
     	NetRequestTask<SimpleNetResult> task = new NetRequestTask<SimpleNetResult>(url, HttpMethod.GET, SimpleNetResult.class) {
     		@Override
 			public void onFailure(String err, Throwable cause) {
-				UserInfoNotifier.postQtUserTriple(false, tid, op, err);
+				UserInfoNotifier.notifyBlackListOperated(false, tid, op, err);
 				AppLogger.error(logTag, "manageAdmin onRequestFailed");
 			}
 			@Override
 			public void onSuccess(SimpleNetResult result) {
 				if(result.isSuccess()){
 					UserInfoNotifier.postBackList(tid, "1".equals(op));
-					UserInfoNotifier.postQtUserTriple(true, tid, op, null);
+					UserInfoNotifier.notifyBlackListOperated(true, tid, op, null);
 					AppLogger.error(logTag, "manageAdmin onRequestSuccess");
 				}else{
-					UserInfoNotifier.postQtUserTriple(false, tid, op, result.getStrMsg());
+					UserInfoNotifier.notifyBlackListOperated(false, tid, op, result.getStrMsg());
 				}
 			}
 		};

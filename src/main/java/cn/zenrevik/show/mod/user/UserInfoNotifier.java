@@ -523,7 +523,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void postUserIdWithTag(final boolean success, final int value, final String message) {
+    public static void notifyTeenagerPasswordSet(final boolean success, final int value, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
@@ -532,7 +532,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyUserLeave(final boolean success, final String data, final String message) {
+    public static void notifyTeenagerModeStatus(final boolean success, final String data, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
@@ -710,7 +710,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyQtUserTag(final boolean success, final String data, final String message) {
+    public static void notifyFocusResult(final boolean success, final String data, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
@@ -719,7 +719,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyQtUserString(final boolean success, final String message) {
+    public static void notifyFollowed(final boolean success, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
@@ -732,7 +732,7 @@ public final class UserInfoNotifier {
      * This has the same shape as notifyUserToggle, but it goes to RoomRankListener observers under
      * OBSERVER_QT_USER_INFO.
      */
-    public static void notifyQtUserToggle(final boolean success) {
+    public static void notifyAreaData(final boolean success) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
@@ -741,7 +741,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyQtUserAccount(final boolean success, final String message) {
+    public static void notifyUserInfoModified(final boolean success, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
@@ -763,7 +763,7 @@ public final class UserInfoNotifier {
      * The int value comes last, after three Strings, unlike notifyUserIdWithTag where the int
      * precedes the message.
      */
-    public static void notifyQtUserQuint(final boolean success, final String data, final String extra, final String message, final int value) {
+    public static void notifyImageUploaded(final boolean success, final String data, final String extra, final String message, final int value) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
@@ -831,7 +831,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyQtUserPair(final boolean success, final String data, final String message) {
+    public static void notifyAdminManaged(final boolean success, final String data, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
@@ -922,7 +922,7 @@ public final class UserInfoNotifier {
      * This has the same three-String order as notifyUserTriple (data, extra, message), and it
      * dispatches to RoomRankListener observers.
      */
-    public static void postQtUserTriple(final boolean success, final String data, final String extra, final String message) {
+    public static void notifyBlackListOperated(final boolean success, final String data, final String extra, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
@@ -931,7 +931,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyQtUserFlag(final boolean success) {
+    public static void notifyFocusUidList(final boolean success) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
@@ -976,7 +976,7 @@ public final class UserInfoNotifier {
     /**
      * This takes two adjacent booleans (success, flag), and the order must be kept at call sites.
      */
-    public static void postUserFlag(final boolean success, final boolean flag) {
+    public static void notifyDenyMessageFlag(final boolean success, final boolean flag) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
@@ -1001,7 +1001,7 @@ public final class UserInfoNotifier {
      * The parser object itself is forwarded, not its parsed results, so observers read from the
      * same instance the caller holds.
      */
-    public static void notifyUserModel(final boolean success, final boolean flag, final RoomHourRankParser roomHourRankParser) {
+    public static void notifyHourRank(final boolean success, final boolean flag, final RoomHourRankParser roomHourRankParser) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
@@ -1032,7 +1032,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyUserSync(final boolean success, final String message) {
+    public static void notifyLiveRecordSummary(final boolean success, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
@@ -1050,7 +1050,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyUserMark(final boolean success, final String data, final String message) {
+    public static void notifyShellExchanged(final boolean success, final String data, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
@@ -1084,7 +1084,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void postQtUserString(final boolean success, final String message) {
+    public static void notifyCarUsed(final boolean success, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
@@ -1093,7 +1093,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyQtUserExtra(final boolean success, final String message) {
+    public static void notifyOnlineStatusSet(final boolean success, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
@@ -1102,7 +1102,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyQtUserSync(final boolean success, final String message) {
+    public static void notifyFamilyEntrance(final boolean success, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
@@ -1111,7 +1111,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyQtUserMark(final boolean success, final String data, final String message) {
+    public static void notifyNewUserSharePacket(final boolean success, final String data, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
@@ -1120,7 +1120,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyQtUserCode(final boolean success, final String data, final String message) {
+    public static void notifySharePacketOpened(final boolean success, final String data, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
@@ -1129,7 +1129,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyQtUserFlagTag(final boolean success, final boolean flag, final String message) {
+    public static void notifySharePackets(final boolean success, final boolean flag, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
