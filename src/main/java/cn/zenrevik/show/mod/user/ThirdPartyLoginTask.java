@@ -70,7 +70,7 @@ public class ThirdPartyLoginTask extends Thread
 
 				handleLoginResponse(userInfo,rep);
 			} catch (Exception e1) {
-				RoomManager.getUserInfoMgr().setLoginState(false);
+				RoomManager.getUserInfoMgr().setUnionIdLoginPending(false);
 				AppLogger.error("sdk","登录失败-1");
 				OAuthInfo.markLoginFailed();
 				final LoginInfo failInfo = new LoginInfo();
@@ -145,7 +145,7 @@ public class ThirdPartyLoginTask extends Thread
 
 					SdkEventDispatcher.postLoginEvent(userinfo.getId());
 
-					RoomManager.getUserInfoMgr().setLoginState(false);
+					RoomManager.getUserInfoMgr().setUnionIdLoginPending(false);
 					
 					OAuthInfo.markLoggedIn();
 				}
@@ -170,7 +170,7 @@ public class ThirdPartyLoginTask extends Thread
 						}
 					});
 	
-					RoomManager.getUserInfoMgr().setLoginState(false);
+					RoomManager.getUserInfoMgr().setUnionIdLoginPending(false);
 					SdkEventDispatcher.postLoginEvent(null);
 				}
 			}
@@ -191,7 +191,7 @@ public class ThirdPartyLoginTask extends Thread
 					}
 				});
 	
-				RoomManager.getUserInfoMgr().setLoginState(false);
+				RoomManager.getUserInfoMgr().setUnionIdLoginPending(false);
 				SdkEventDispatcher.postLoginEvent(null);
 				e.printStackTrace();
 			}
@@ -202,7 +202,7 @@ public class ThirdPartyLoginTask extends Thread
 			userinfo.setErrorType(0);
 			userinfo.setErrorDesc("登录失败[001]");
 			
-			RoomManager.getUserInfoMgr().setLoginState(false);
+			RoomManager.getUserInfoMgr().setUnionIdLoginPending(false);
 			ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
 
 				@Override

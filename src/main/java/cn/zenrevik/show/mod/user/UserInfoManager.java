@@ -68,7 +68,7 @@ public class UserInfoManager implements UserSession {
    private PrefCache denyMsgStore;
    private boolean fansOnlyFlag = false;
    private boolean privateChatFlag = false;
-   private boolean autoLoginPending;
+   private boolean unionIdLoginPending;
    private boolean unusedFlag = false;
    private boolean policyAgreed = false;
    RequestThread pwdChangeTask = null;
@@ -274,16 +274,16 @@ public class UserInfoManager implements UserSession {
 
    @Override
    public void bindUnionId(String unionId) {
-      if(this.autoLoginPending) {
+      if(this.unionIdLoginPending) {
          UserInfoNotifier.notifyOAuthLogging();
       } else {
-         this.autoLoginPending = true;
+         this.unionIdLoginPending = true;
          boolean autoLoginSelect = ConfigMgr.getBoolean("", "login_auto_login_select", false);
          if (!autoLoginSelect && StringUtils.isNotEmpty(unionId)) {
             UserInfoNotifier.notifyLoginStart();
             HttpClient.execute(new ThirdPartyLoginTask(TYPE.THIRD_XIAOMI, unionId));
          } else if (TextUtils.isEmpty(unionId)) {
-            this.autoLoginPending = false;
+            this.unionIdLoginPending = false;
             ToastUtils.show("加载失败");
             AppLogger.error("UserinfoMgrSdkImplSdk", "The unionId used to login is null.....");
          }
@@ -558,8 +558,8 @@ public class UserInfoManager implements UserSession {
    }
 
    @Override
-   public void setLoginState(boolean value) {
-      this.autoLoginPending = value;
+   public void setUnionIdLoginPending(boolean value) {
+      this.unionIdLoginPending = value;
    }
 
    @Override

@@ -33,7 +33,7 @@ public interface UserSession extends AccompanyDownloader {
     void requestExchangeList(int page);
     void setUserToken(String token);
     void setFansOnlyChat(boolean fansOnly);
-    void setLoginState(boolean b);
+    void setUnionIdLoginPending(boolean b);
     void setFirstLogin(boolean b);
     void setPolicyAgreed(boolean b);
 
