@@ -102,17 +102,17 @@ public class TencentImService implements ImManager {
 	};
 
 	private UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
-		@Override public void onLoginInfoLoaded(boolean result, LoginInfo obj) {
+		@Override public void onLoginInfoLoaded(boolean result, LoginInfo loginInfo) {
 			if (result && RoomManager.getUserInfoMgr().isLogin()) {
 				PrefCache cache = new PrefCache();
 				// Blanking the stored signature makes login() request a new one from the server
 				// instead of trying the old one.
 				cache.putString("tencent_im" + RoomManager.getUserInfoMgr().getCurrentUserId(), "");
-				login(obj.getId());
+				login(loginInfo.getId());
 			}
 		}
 
-		@Override public void onLoginUpdated(boolean result, LoginInfo obj) {
+		@Override public void onLoginUpdated(boolean result, LoginInfo loginInfo) {
 			if (result) {
 				// The SDK session is logged out only when the app reports a successful login
 				// update.
@@ -240,9 +240,9 @@ public class TencentImService implements ImManager {
 				if (null != list) {
 					friendWrappers = new ArrayList<>(list.size());
 					for (TIMFriend f : list) {
-						FriendWrapper z = new FriendWrapper();
-						z.friend = f;
-						friendWrappers.add(z);
+						FriendWrapper wrapper = new FriendWrapper();
+						wrapper.friend = f;
+						friendWrappers.add(wrapper);
 					}
 				}
 				ImChatNotifier.notifyChatFriends(true, friendWrappers);

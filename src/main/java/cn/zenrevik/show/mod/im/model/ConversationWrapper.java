@@ -269,8 +269,8 @@ public class ConversationWrapper {
         return this.conversation.hasDraft();
     }
 
-    public int saveMessage(@NonNull Message2 message2, @NonNull String str, boolean z) {
-        return this.conversation.saveMessage(message2.message, str, z);
+    public int saveMessage(@NonNull Message2 message2, @NonNull String title, boolean allowed) {
+        return this.conversation.saveMessage(message2.message, title, allowed);
     }
 
     /**
