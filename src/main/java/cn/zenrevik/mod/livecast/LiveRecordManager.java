@@ -129,7 +129,7 @@ public class LiveRecordManager implements AccompanyDownloader {
      * observers through onEnd.
      */
     public void stopLive() {
-        recorder.onAudienceUpdate();
+        recorder.requestStopLive();
     }
 
     /**

@@ -73,7 +73,7 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
                 // A logged-in viewer who is not the singer is added to the audience too.
                 // getCurrentUserId must parse as a long here.
                 if (RoomManager.getUserInfoMgr().isLogin() && LiveRoomEntry.currentRoom.getOwnerInfo().getId().longValue() != Long.parseLong(RoomManager.getUserInfoMgr().getCurrentUserId())) {
-                    AudiencePresenter.this.getNextSinger();
+                    AudiencePresenter.this.addSelfToAudience();
                 }
                 QtLiveNotifier.onUserListUpdated(true, result.allUserList, null);
             }
@@ -81,7 +81,7 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
     }
 
     // Adds the logged-in user to the current room's audience if not listed yet.
-    private void getNextSinger() {
+    private void addSelfToAudience() {
         if (this.currentRoom != null) {
             LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             RoomInfo nextRoom = RoomManager.getRoomMgr().getCurrentRoomInfo();

@@ -320,7 +320,7 @@ public class LiveRoomEntry implements RoomCallback {
     }
 
     @Override
-    public void onAudienceUpdate() {
+    public void requestStopLive() {
         HashMap<String, String> params = new HashMap<String, String>();
         final LoginInfo member = RoomManager.getUserInfoMgr().getLoginInfo();
         // With no current room, the request targets the logged-in member's own id. singerId is

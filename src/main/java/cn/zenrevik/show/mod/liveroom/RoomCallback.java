@@ -50,7 +50,7 @@ public interface RoomCallback extends AccompanyDownloader {
 
     void requestLiveSig(String userId, String userSid, int videoQuality, String ownerId, String op, String longitude, String latitude);
 
-    void onAudienceUpdate();
+    void requestStopLive();
 
     void requestEnterRoom(String ownerId, String userId, String userSid, int loginType, String nickname, int listType, String longitude, String latitude, RoomExtras roomExtras);
 }

@@ -549,7 +549,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                         } else if (authorType == 3) {
                             RoomManager.getUserRelations().allowChat(kickId, sid, targetUid, operId);
                         } else if (authorType == 8) {
-                            RoomManager.getSwitcher().onAudienceUpdate();
+                            RoomManager.getSwitcher().requestStopLive();
                         } else if (authorType == 1) {
                             RoomManager.getSwitcher().kickOut(kickId, sid, targetUid, operId);
                         } else if (3 == authorType) {
