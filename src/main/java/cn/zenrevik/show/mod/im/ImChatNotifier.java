@@ -18,38 +18,38 @@ import java.util.List;
  */
 public final class ImChatNotifier {
 
-    public static void notifyLoginResult(final boolean z, final String str) {
+    public static void notifyLoginResult(final boolean isSuccess, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onLoginResult(z, str);
+                ob.onLoginResult(isSuccess, message);
             }
         });
     }
 
-    public static void notifyLogoutResult(final boolean z, final String str) {
+    public static void notifyLogoutResult(final boolean isSuccess, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onLogoutResult(z, str);
+                ob.onLogoutResult(isSuccess, message);
             }
         });
     }
 
-    public static void notifyChatProfile(final boolean z, final UserProfile userProfile) {
+    public static void notifyChatProfile(final boolean isSuccess, final UserProfile userProfile) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onLinkDetailResult(z, userProfile);
+                ob.onLinkDetailResult(isSuccess, userProfile);
             }
         });
     }
 
-    public static void notifyChatIds(final boolean z, final List<String> list) {
+    public static void notifyChatIds(final boolean isSuccess, final List<String> list) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onChatIds(z, list);
+                ob.onChatIds(isSuccess, list);
             }
         });
     }
@@ -63,11 +63,11 @@ public final class ImChatNotifier {
         });
     }
 
-    public static void notifyChatItem(final boolean z, final ConversationItem conversationItem) {
+    public static void notifyChatItem(final boolean isSuccess, final ConversationItem conversationItem) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onConversationUpdated(z, conversationItem);
+                ob.onConversationUpdated(isSuccess, conversationItem);
             }
         });
     }
@@ -81,7 +81,7 @@ public final class ImChatNotifier {
         });
     }
 
-    public static void notifyChatItems(final boolean z, final ArrayList<ConversationItem> arrayList) {
+    public static void notifyChatItems(final boolean isSuccess, final ArrayList<ConversationItem> arrayList) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
@@ -91,36 +91,36 @@ public final class ImChatNotifier {
                 // changes the caller makes in between are still seen. A null list throws
                 // NullPointerException here, inside the callback rather than at the notify call.
                 ArrayList arrayList1 = new ArrayList(arrayList);
-                ob.onConversationListLoaded(z, arrayList1);
+                ob.onConversationListLoaded(isSuccess, arrayList1);
             }
         });
     }
 
-    public static void notifyChatFriends(final boolean z, final List<FriendWrapper> list) {
+    public static void notifyChatFriends(final boolean isSuccess, final List<FriendWrapper> list) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
                 // The raw List cast only adapts the generic type. Unlike notifyChatItems, the
                 // caller's list is passed without a copy, so listeners share it.
-                ob.onLinkUsersLoaded(z, (List) list);
+                ob.onLinkUsersLoaded(isSuccess, (List) list);
             }
         });
     }
 
-    public static void notifyBlackListAdded(final boolean z, final String str) {
+    public static void notifyBlackListAdded(final boolean isSuccess, final String identifier) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onLinkError(z, str);
+                ob.onLinkError(isSuccess, identifier);
             }
         });
     }
 
-    public static void notifyBlackListRemoved(final boolean z, final String str) {
+    public static void notifyBlackListRemoved(final boolean isSuccess, final String identifier) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onStatusResult(z, str);
+                ob.onStatusResult(isSuccess, identifier);
             }
         });
     }
@@ -155,11 +155,11 @@ public final class ImChatNotifier {
         });
     }
 
-    public static void notifyChatMessageSent(final boolean z, final String str, final Message2 message2, final int i, final String str2) {
+    public static void notifyChatMessageSent(final boolean isSuccess, final String message, final Message2 message2, final int count, final String timestamp) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onLinkApply(z, str, message2, i, str2);
+                ob.onLinkApply(isSuccess, message, message2, count, timestamp);
             }
         });
     }
@@ -168,11 +168,11 @@ public final class ImChatNotifier {
      * Carries both a single message and a list in one event. Each argument is forwarded exactly as
      * given.
      */
-    public static void notifyChatMessageBatch(final boolean z, final String str, final Message2 message2, final List<Message2> list, final int i, final String str2) {
+    public static void notifyChatMessageBatch(final boolean isSuccess, final String message, final Message2 message2, final List<Message2> list, final int total, final String timestamp) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onChatMessageBatch(z, str, message2, list, i, str2);
+                ob.onChatMessageBatch(isSuccess, message, message2, list, total, timestamp);
             }
         });
     }
