@@ -100,9 +100,9 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                // The raw List cast only adapts the generic type. Unlike notifyChatItems, the
-                // caller's list is passed without a copy, so listeners share it.
-                ob.onLinkUsersLoaded(isSuccess, (List) list);
+                // Unlike notifyChatItems, the caller's list is passed without a copy, so listeners
+                // share it.
+                ob.onLinkUsersLoaded(isSuccess, list);
             }
         });
     }
