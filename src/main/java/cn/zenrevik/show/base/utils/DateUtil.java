@@ -56,7 +56,7 @@ public class DateUtil extends Date {
     }
 
     public final DateUtil addSeconds(int secs) {
-        this.setTime(this.getTime() + (long)secs * 1000L);
+        this.setTime(this.getTime() + secs * 1000L);
         return this;
     }
 
@@ -70,7 +70,7 @@ public class DateUtil extends Date {
     }
 
     public final DateUtil subtractSeconds(int secs) {
-        this.setTime(this.getTime() - (long)secs * 1000L);
+        this.setTime(this.getTime() - secs * 1000L);
         return this;
     }
 
@@ -86,7 +86,7 @@ public class DateUtil extends Date {
     public static long diffInUnits(Date date, Date other, int unit) {
         // Positive when date is later than other. Integer division truncates toward zero: 90 s
         // with MINUTE gives 1, and -90 s gives -1.
-        return (date.getTime() - other.getTime()) / 1000L / (long)unit;
+        return (date.getTime() - other.getTime()) / 1000L / unit;
     }
 
     public final String format(String pattern) {
@@ -134,9 +134,7 @@ public class DateUtil extends Date {
     }
 
     public static final String formatDateTime(long ts) {
-        Date now = new Date(ts);
-        String str = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)).format(now);
-        return str;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(ts));
     }
 
     /**
@@ -151,45 +149,31 @@ public class DateUtil extends Date {
     }
 
     public static final String formatYearMonth(long ts) {
-        Date now = new Date(ts);
-        String str = (new SimpleDateFormat("yyyy.MM")).format(now);
-        return str;
+        return new SimpleDateFormat("yyyy.MM").format(new Date(ts));
     }
 
     public static final String formatDay(long ts) {
-        Date now = new Date(ts);
-        String str = (new SimpleDateFormat("yyyy-MM-dd")).format(now);
-        return str;
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ts));
     }
 
     public static final String formatYear(long ts) {
-        Date now = new Date(ts);
-        String str = (new SimpleDateFormat("yyyy")).format(now);
-        return str;
+        return new SimpleDateFormat("yyyy").format(new Date(ts));
     }
 
     public static final String formatHourMinute(long ts) {
-        Date now = new Date(ts);
-        String str = (new SimpleDateFormat("HH:mm", Locale.CHINA)).format(now);
-        return str;
+        return new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(ts));
     }
 
     public static final String formatTimeOfDay(long ts) {
-        Date now = new Date(ts);
-        String str = (new SimpleDateFormat("HH:mm", Locale.CHINA)).format(now);
-        return str;
+        return new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(ts));
     }
 
     public static final String formatMinuteSecond(long ts) {
-        Date now = new Date(ts);
-        String str = (new SimpleDateFormat("mm:ss", Locale.CHINA)).format(now);
-        return str;
+        return new SimpleDateFormat("mm:ss", Locale.CHINA).format(new Date(ts));
     }
 
     public static final String formatMonthDayTime(long ts) {
-        Date now = new Date(ts);
-        String str = (new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA)).format(now);
-        return str;
+        return new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA).format(new Date(ts));
     }
 
     /**
@@ -251,14 +235,12 @@ public class DateUtil extends Date {
 
     public static String todayCompact() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
-        String result = format.format(Calendar.getInstance().getTime());
-        return result;
+        return format.format(Calendar.getInstance().getTime());
     }
 
     public static String todayDotted() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
-        String result = format.format(Calendar.getInstance().getTime());
-        return result;
+        return format.format(Calendar.getInstance().getTime());
     }
 
     public static String formatNow(String format) {
@@ -506,7 +488,7 @@ public class DateUtil extends Date {
     }
 
     private static long dayNumber(long timeMillis, TimeZone tz) {
-        long offsetMillis = (long)tz.getOffset(timeMillis);
+        long offsetMillis = tz.getOffset(timeMillis);
         return (timeMillis + offsetMillis) / 86400000L;
     }
 
