@@ -56,7 +56,7 @@ public class DateUtil extends Date {
     }
 
     public final DateUtil addSeconds(int secs) {
-        this.setTime(this.getTime() + secs * 1000L);
+        this.setTime(this.getTime() + secs * MILLIS_PER_SECOND);
         return this;
     }
 
@@ -70,7 +70,7 @@ public class DateUtil extends Date {
     }
 
     public final DateUtil subtractSeconds(int secs) {
-        this.setTime(this.getTime() - secs * 1000L);
+        this.setTime(this.getTime() - secs * MILLIS_PER_SECOND);
         return this;
     }
 
@@ -86,7 +86,7 @@ public class DateUtil extends Date {
     public static long diffInUnits(Date date, Date other, int unit) {
         // Positive when date is later than other. Integer division truncates toward zero: 90 s
         // with MINUTE gives 1, and -90 s gives -1.
-        return (date.getTime() - other.getTime()) / 1000L / unit;
+        return (date.getTime() - other.getTime()) / MILLIS_PER_SECOND / unit;
     }
 
     public final String format(String pattern) {
@@ -141,7 +141,7 @@ public class DateUtil extends Date {
      * Unlike the neighbouring static formatters, this one takes epoch seconds, not milliseconds.
      */
     public static final String formatDotDate(long ts) {
-        ts *= 1000L;
+        ts *= MILLIS_PER_SECOND;
         Date date = new Date(ts);
         String formatStr = "yyyy.MM.dd";
         SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
@@ -227,9 +227,9 @@ public class DateUtil extends Date {
     public static long startOfDayMillis() {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date());
-        c.set(11, 0);
-        c.set(12, 0);
-        c.set(13, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
         return c.getTime().getTime();
     }
 
@@ -276,7 +276,7 @@ public class DateUtil extends Date {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
         // time is epoch seconds as a decimal string. A non-numeric value throws
         // NumberFormatException, and the result uses the default time zone.
-        return sdf.format(new Long(time).longValue() * 1000L);
+        return sdf.format(new Long(time).longValue() * MILLIS_PER_SECOND);
     }
 
     public boolean isWithinDays(String dateStr, int days) {
@@ -287,7 +287,7 @@ public class DateUtil extends Date {
                 long day = Long.parseLong(dateStr);
                 // Moves this instance back by days × 86400 s permanently, so repeated calls keep
                 // shifting it. True when the given yyyyMMdd is on or before that earlier day.
-                long theDay = Long.parseLong(this.subtractDuration(86400, days).format("yyyyMMdd"));
+                long theDay = Long.parseLong(this.subtractDuration(DAY, days).format("yyyyMMdd"));
                 return day < 1L?false:theDay >= day;
             } catch (Exception e) {
                 AppLogger.errorWithThrowable("KwDate", e);
@@ -332,7 +332,7 @@ public class DateUtil extends Date {
 
         // Counts started days before today's midnight: 1 hour before gives 0 + 1 = 1, and exactly
         // 24 h before gives 1 + 1 = 2.
-        return diff / 86400000L + 1L;
+        return diff / MILLIS_PER_DAY + 1L;
     }
 
     private static int dayRelation(Date des, Date now) {
@@ -352,7 +352,7 @@ public class DateUtil extends Date {
 
         // 0 when des lies within the 24 h before today's midnight, -1 when at or after midnight,
         // and 1 when earlier.
-        return date.getTime() - des.getTime() > 0L && date.getTime() - des.getTime() <= 86400000L?0:(date.getTime() - des.getTime() <= 0L?-1:1);
+        return date.getTime() - des.getTime() > 0L && date.getTime() - des.getTime() <= MILLIS_PER_DAY?0:(date.getTime() - des.getTime() <= 0L?-1:1);
     }
 
     private static String formatTimeOfDate(Date date) {
@@ -370,7 +370,7 @@ public class DateUtil extends Date {
         String[] week = new String[]{"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        int dayNumber = calendar.get(7);
+        int dayNumber = calendar.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs 1 (Sunday) to 7, so subtracting one indexes the Sunday-first array.
         dayNumber = dayNumber > 0?dayNumber - 1:0;
         return week[dayNumber];
@@ -439,7 +439,7 @@ public class DateUtil extends Date {
             d1 = null;
         }
 
-        return d1.getTime() / 1000L;
+        return d1.getTime() / MILLIS_PER_SECOND;
     }
 
     public static String currentMillisString() {
@@ -449,10 +449,10 @@ public class DateUtil extends Date {
     public long startOfDay() {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date());
-        c.set(11, 0);
-        c.set(12, 0);
-        c.set(13, 0);
-        c.set(14, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTime().getTime();
     }
 
@@ -460,36 +460,36 @@ public class DateUtil extends Date {
     public static int secondsToNextSlot(long serverTimeInSeconds) {
         SimpleDateFormat df3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(serverTimeInSeconds * 1000L);
+        now.setTimeInMillis(serverTimeInSeconds * MILLIS_PER_SECOND);
         AppLogger.error("KwDate", "front:" + df3.format(now.getTime()));
-        int hour = now.get(11);
+        int hour = now.get(Calendar.HOUR_OF_DAY);
         if(hour < 10) {
-            now.set(11, 10);
+            now.set(Calendar.HOUR_OF_DAY, 10);
         } else if(hour > 22) {
-            now.add(5, 1);
-            now.set(11, 10);
+            now.add(Calendar.DAY_OF_MONTH, 1);
+            now.set(Calendar.HOUR_OF_DAY, 10);
         } else {
-            now.add(10, 1);
+            now.add(Calendar.HOUR, 1);
         }
 
-        now.set(12, 0);
-        now.set(13, 0);
-        now.set(14, 0);
+        now.set(Calendar.MINUTE, 0);
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
         AppLogger.error("KwDate", "after:" + df3.format(now.getTime()));
-        AppLogger.error("KwDate", "differ:" + (now.getTimeInMillis() / 1000L - serverTimeInSeconds) + "秒");
-        return (int)(now.getTimeInMillis() / 1000L - serverTimeInSeconds);
+        AppLogger.error("KwDate", "differ:" + (now.getTimeInMillis() / MILLIS_PER_SECOND - serverTimeInSeconds) + "秒");
+        return (int)(now.getTimeInMillis() / MILLIS_PER_SECOND - serverTimeInSeconds);
     }
 
     public static boolean isSameDay(long timeMillis1, long timeMillis2, TimeZone tz) {
         long interval = timeMillis1 - timeMillis2;
         // Times a full day or more apart are rejected before the day numbers are compared. Each
         // day number is taken from local wall-clock time, using the zone offset at that instant.
-        return interval < 86400000L && interval > -86400000L && dayNumber(timeMillis1, tz) == dayNumber(timeMillis2, tz);
+        return interval < MILLIS_PER_DAY && interval > -MILLIS_PER_DAY && dayNumber(timeMillis1, tz) == dayNumber(timeMillis2, tz);
     }
 
     private static long dayNumber(long timeMillis, TimeZone tz) {
         long offsetMillis = tz.getOffset(timeMillis);
-        return (timeMillis + offsetMillis) / 86400000L;
+        return (timeMillis + offsetMillis) / MILLIS_PER_DAY;
     }
 
     public static boolean isYesterday(long time) {
@@ -501,7 +501,7 @@ public class DateUtil extends Date {
             // Strict bounds: the time must be after yesterday's midnight and before today's
             // midnight, so exactly yesterday's midnight gives false. On a parse failure the result
             // stays false.
-            result = time < todate.getTime() && time > todate.getTime() - 86400000L;
+            result = time < todate.getTime() && time > todate.getTime() - MILLIS_PER_DAY;
         } catch (ParseException e) {
             e.printStackTrace();
         }
