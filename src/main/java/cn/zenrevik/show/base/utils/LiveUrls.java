@@ -441,12 +441,12 @@ public class LiveUrls {
                 .append("medel=").append(medel).toString();
     }
 
-    public static String buildMyFocusForIndexUrl(String uid, String sid, int page) {
+    public static String buildMyFocusForIndexUrl(String uid, String sid, int type) {
         return new StringBuilder().append(LIVE_SERVLET_BASE_URL)
                 .append("GetMyFocusForIndex?")
                 .append("userid=").append(uid)
                 .append("&websid=").append(sid)
-                .append("&type=").append(page).toString();
+                .append("&type=").append(type).toString();
     }
 
     public static String buildBeginTmLogUrl(String uid, String type, long tv, String rid, String rn) {
@@ -689,7 +689,7 @@ public class LiveUrls {
                .toString();
     }
 
-    public static String buildPersonShowCommentPostUrl(String uid, String sid, String videoId, String comment, String sendTime, String vd) {
+    public static String buildPersonShowCommentPostUrl(String uid, String sid, String videoId, String comment, String sendTime, String nickName) {
         return new StringBuilder().append(LIVE_SERVLET_BASE_URL)
                 .append("PersonShowInfo?")
                 .append("userid=").append(uid)
@@ -698,7 +698,7 @@ public class LiveUrls {
                 .append("&showId=").append(videoId)
                 .append("&comment=").append(comment)
                 .append("&sendTime=").append(sendTime)
-                .append("&nickName=").append(vd)
+                .append("&nickName=").append(nickName)
                 .toString();
     }
 
@@ -750,12 +750,12 @@ public class LiveUrls {
                 + preViewHeight + "&codetype=" + codecType;
     }
 
-    public static String buildLivePushUrl(String uid, String arg1, String msg) {
+    public static String buildLivePushUrl(String uid, String sid, String msg) {
         uid = TextUtils.isEmpty(uid) ? "" : uid;
-        arg1 = TextUtils.isEmpty(arg1) ? "" : arg1;
+        sid = TextUtils.isEmpty(sid) ? "" : sid;
         msg = TextUtils.isEmpty(msg) ? "" : StringUtils.encode(msg);
         return new StringBuilder(PROXY_CMD_URL).append("livepush").append("&uid=").append(uid)
-                .append("&sid=").append(arg1).append("&msg=").append(msg).toString();
+                .append("&sid=").append(sid).append("&msg=").append(msg).toString();
     }
 
     public static String buildH5MissionStateUrl(String uid, String sid) {
@@ -763,19 +763,19 @@ public class LiveUrls {
                 + "&sid=" + sid;
     }
 
-    public static String buildPkMicConnKeyUrl(String uid, String sid, String userName, String streamId) {
+    public static String buildPkMicConnKeyUrl(String uid, String sid, String type, String streamId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", uid);
         params.put("websid", sid);
-        params.put("type", userName);
+        params.put("type", type);
         params.put("streamId", streamId);
         return buildHttpUrl(QINGYUN_HOST, "/pk/getpkmicconnkey", params);
     }
 
-    public static String buildStatisticsUrl(String arg2) {
+    public static String buildStatisticsUrl(String name) {
         StringBuilder sb = new StringBuilder();
         sb.append(STAT_BASE_URL)
-                .append("LiveServer/statistics/").append(arg2).append(".jpg?")
+                .append("LiveServer/statistics/").append(name).append(".jpg?")
                 .append("src=").append(SOURCE)
                 .append("&macid=").append(AppInfo.getAppUid())
                 .append("&appver=").append(AppInfo.apkPrefix)
