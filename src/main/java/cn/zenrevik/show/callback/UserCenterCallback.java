@@ -135,7 +135,7 @@ public interface UserCenterCallback extends EventObserver {
 
     void onAssetUpdateFlagError(boolean isSuccess, boolean flag, String text);
 
-    void clearData();
+    void onUserInfoClear();
 
     void onLoginClosed(boolean isSuccess, LoginInfo loginInfo, String message);
 
@@ -149,9 +149,9 @@ public interface UserCenterCallback extends EventObserver {
 
     void onAssetCloseFlagError(boolean isSuccess, boolean flag, String message);
 
-    void dismissDialog();
+    void onOAuthLogging();
 
-    void onAssetDoneError(boolean isSuccess, String message);
+    void onOAuthCancel(boolean isSuccess, String message);
 
     void onAssetDonePair(boolean isSuccess, String message, String oper);
 
@@ -169,7 +169,7 @@ public interface UserCenterCallback extends EventObserver {
 
     void onAssetExitFlag(boolean isSuccess, boolean flag, String message);
 
-    void showEmpty();
+    void onUserInfoShow();
 
     void onAssetFinishError(boolean isSuccess, String message);
 
@@ -179,7 +179,7 @@ public interface UserCenterCallback extends EventObserver {
 
     void onAssetFinishFlag(boolean isSuccess, boolean flag, String message);
 
-    void showError();
+    void onUserInfoShowRefresh();
 
     void onAssetGoneError(boolean isSuccess, String message);
 

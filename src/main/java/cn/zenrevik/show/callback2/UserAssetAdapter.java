@@ -27,9 +27,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * This is a no-op implementation of every UserCenterCallback method. That includes UI-state hooks
- * such as setLoading, hideLoading, showEmpty, showError and dismissDialog. A subclass that shows a
- * loading state must also override the matching hide and error hooks, or nothing clears it.
+ * This is a no-op implementation of every UserCenterCallback method, so a subclass overrides only
+ * the events it handles.
  */
 public class UserAssetAdapter implements UserCenterCallback {
     @Override
@@ -224,10 +223,10 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     /**
-     * clearData and reset are distinct hooks, and neither calls the other.
+     * onUserInfoClear and reset are distinct hooks, and neither calls the other.
      */
     @Override
-    public void clearData() {
+    public void onUserInfoClear() {
     }
 
     /**
@@ -260,7 +259,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void dismissDialog() {
+    public void onOAuthLogging() {
     }
 
     @Override
@@ -268,7 +267,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetDoneError(boolean flag, String text) {
+    public void onOAuthCancel(boolean flag, String text) {
     }
 
     @Override
@@ -300,7 +299,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void showEmpty() {
+    public void onUserInfoShow() {
     }
 
     @Override
@@ -320,7 +319,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void showError() {
+    public void onUserInfoShowRefresh() {
     }
 
     @Override

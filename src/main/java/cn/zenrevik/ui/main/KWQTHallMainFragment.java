@@ -346,7 +346,7 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 
 	UserAssetAdapter userInfoCallback = new UserAssetAdapter() {
 		@Override
-		public void showError() {
+		public void onUserInfoShowRefresh() {
 			FragmentControl.getInstance().closeFragment(ShowPolicyFragment.class.getName());
 			ShowPolicyFragment f = new ShowPolicyFragment();
 			FragmentControl.getInstance().showMainFragment(f, ShowPolicyFragment.class.getName());

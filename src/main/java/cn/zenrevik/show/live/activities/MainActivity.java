@@ -216,7 +216,7 @@ public class MainActivity extends KwFragmentActivity {
      */
     UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
-        public void onAssetDoneError(boolean success, String loginInfo) {
+        public void onOAuthCancel(boolean success, String loginInfo) {
         }
 
         // A successful login routes the pending intent.
@@ -245,12 +245,12 @@ public class MainActivity extends KwFragmentActivity {
         }
 
         @Override
-        public void clearData() {
+        public void onUserInfoClear() {
             ToastUtils.show(R.string.kwjx_oauth_islogging);
         }
 
         @Override
-        public void dismissDialog() {
+        public void onOAuthLogging() {
             ToastUtils.show(R.string.kwjx_oauth_islogging);
         }
     };

@@ -625,7 +625,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetDoneError(success, message);
+                ob.onOAuthCancel(success, message);
             }
         });
     }
@@ -637,7 +637,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.dismissDialog();
+                ob.onOAuthLogging();
             }
         });
     }
@@ -660,7 +660,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFOSHOW, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.showEmpty();
+                ob.onUserInfoShow();
             }
         });
     }
@@ -671,7 +671,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFOSHOW, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.showError();
+                ob.onUserInfoShowRefresh();
             }
         });
     }
@@ -685,7 +685,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.clearData();
+                ob.onUserInfoClear();
             }
         });
     }
