@@ -64,6 +64,8 @@ import cn.zenrevik.show.ui.fragment.user.payxc.PayDetailFragment;
 import cn.zenrevik.show.ui.utils.FileUploader;
 import cn.zenrevik.show.ui.utils.OverlayManager;
 import cn.zenrevik.show.ui.utils.AvatarCropHandler;
+import cn.zenrevik.show.ui.utils.AvatarPicker;
+import cn.zenrevik.show.ui.utils.PhotoPickDialog;
 import cn.zenrevik.show.ui.utils.CropResultHandler;
 import cn.zenrevik.show.ui.view.CropImageActivity;
 
@@ -569,11 +571,11 @@ public class MainActivity extends KwFragmentActivity {
                     }
                 });
             }
-        } else if (resultCode == RESULT_OK && requestCode == 1110) {
+        } else if (resultCode == RESULT_OK && requestCode == PhotoPickDialog.REQUEST_IMAGE_CAPTURE) {
             startCropFromIntent(data, 600, 450, 120);
         } else if (resultCode == RESULT_OK && requestCode == 120) {
             CropResultHandler.handle(data);
-        } else if (resultCode == RESULT_OK && requestCode == 11110) {
+        } else if (resultCode == RESULT_OK && requestCode == AvatarPicker.REQUEST_CODE_PICK_IMAGE) {
             startCropFromIntent(data, 600, 600, 130);
         } else if (resultCode == RESULT_OK && requestCode == 130) {
             AvatarCropHandler.handle(data);
