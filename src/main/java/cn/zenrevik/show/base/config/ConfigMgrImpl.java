@@ -248,7 +248,7 @@ public final class ConfigMgrImpl
     }
     
     private SharedPreferences getAppConfPrefs(Context context) {
-        return context.getSharedPreferences("appconf", 0);
+        return context.getSharedPreferences("appconf", Context.MODE_PRIVATE);
     }
     
     /**
@@ -339,7 +339,7 @@ public final class ConfigMgrImpl
     }
     
     private SharedPreferences getConfigMgrPrefs(Context context) {
-        return context.getSharedPreferences("ConfigMgr", 0);
+        return context.getSharedPreferences("ConfigMgr", Context.MODE_PRIVATE);
     }
     
     private void saveUpdateInfo()
