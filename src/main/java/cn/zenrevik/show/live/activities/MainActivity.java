@@ -178,7 +178,7 @@ public class MainActivity extends KwFragmentActivity {
             ToastUtils.show(R.string.network_no_available);
             return;
         }
-        initLoginView2();
+        autoLoginOrRoute();
     }
 
     /** 计算出通知栏/状态栏的高度并设置到Statusbar */
@@ -191,7 +191,7 @@ public class MainActivity extends KwFragmentActivity {
         ScreenUtils.setStatusBarHeight(rect.top);
     }
 
-    private void initLoginView2() {
+    private void autoLoginOrRoute() {
         AppLogger.info(TAG, "initLoginView()");
         if (RoomManager.getUserInfoMgr().getLoginInfo() == null) {
             RoomManager.getUserInfoMgr().autoLogin();
@@ -208,7 +208,7 @@ public class MainActivity extends KwFragmentActivity {
             // When state is true the login check runs again, which may auto-login or route the
             // pending intent.
             if (state) {
-                initLoginView2();
+                autoLoginOrRoute();
             }
         }
     };
@@ -729,9 +729,9 @@ public class MainActivity extends KwFragmentActivity {
 
     /**
      * Uses the same temp-file fallback as the gallery branch, then crops to x by y and returns
-     * under mode as the request code.
+     * under requestCode.
      */
-    public void startCropFromIntent(Intent data, int x, int y, int mode) {
+    public void startCropFromIntent(Intent data, int x, int y, int requestCode) {
         /*
          * 发起截图请求
          */
@@ -751,7 +751,7 @@ public class MainActivity extends KwFragmentActivity {
             return;
         }
 
-        startCrop(uri, x, y, mode);
+        startCrop(uri, x, y, requestCode);
 
     }
 
