@@ -60,7 +60,7 @@ public class HttpSession extends TaskCallback {
     static Map<String, String> commonHeaders;
 
     /**
-     * Shared by all sessions. In this class it is read only by shouldConnect, where anything other
+     * Shared by all sessions. In this class it is read only by useCacheOnFailure, where anything other
      * than null or NO_PROXY turns off the cache fallback.
      */
     static Proxy proxy = Proxy.NO_PROXY;
@@ -68,7 +68,7 @@ public class HttpSession extends TaskCallback {
     /**
      * Delegates to the platform default verifier, so the hostname is checked as usual.
      */
-    static final HostnameVerifier trustAllHostnames = new HostnameVerifier() {
+    static final HostnameVerifier defaultHostnameVerifier = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -187,7 +187,7 @@ public class HttpSession extends TaskCallback {
      */
     public static String fetch(String url) {
         // Uses a new one-shot session, blocks the calling thread, and decodes with UTF-8.
-        return new HttpSession().getHeader(url, "UTF-8");
+        return new HttpSession().getString(url, "UTF-8");
     }
 
     public void setEnabled(boolean enabled) {
@@ -197,7 +197,7 @@ public class HttpSession extends TaskCallback {
     /**
      * 自带缓存，阻塞式读取。字符串编码转换
      */
-    public String getHeader(String url, String encode) {
+    public String getString(String url, String encode) {
         HttpResponse res = execute(url);
         if (res == null) {
             return null;
@@ -236,7 +236,7 @@ public class HttpSession extends TaskCallback {
         this.url = url;
         AppLogger.info("HttpSession", "http url=" + url);
         res = doRequest();
-        if (shouldConnect(res) == true) {
+        if (useCacheOnFailure(res) == true) {
             // When the request failed but is cache-eligible, valid cached data is returned as a
             // 200 success. The GET key uses a null body.
             HttpCache.CacheEntry ce = HttpCache.getInstance().get(url, null);
@@ -261,7 +261,7 @@ public class HttpSession extends TaskCallback {
         body = data;
         this.url = url;
         HttpResponse res = doRequest();
-        if (shouldConnect(res)) {
+        if (useCacheOnFailure(res)) {
             // Cached POST data is keyed by both url and the posted bytes.
             HttpCache.CacheEntry ce = HttpCache.getInstance().get(url, data);
             if (null != ce && true == ce.valid) {
@@ -1267,7 +1267,7 @@ public class HttpSession extends TaskCallback {
             // On a failure eligible for the cache, onStart is forced first, so listeners always
             // get start before finish. The fallback is keyed by url and body, and body is null for
             // GET.
-            if (shouldConnect(response) == true) {
+            if (useCacheOnFailure(response) == true) {
                 if (false == notified) {
                     notifyListener(HttpSession.NotifyType.NOTIFY_START, 0); // 强制通知onstart
                 }
@@ -1304,8 +1304,8 @@ public class HttpSession extends TaskCallback {
         }
     }
 
-    private boolean shouldConnect(HttpResponse res) {
-        boolean isConnect = false;
+    private boolean useCacheOnFailure(HttpResponse res) {
+        boolean useCache = false;
         // The cache fallback applies only to failed requests with a server status (>= 0) or a
         // connect timeout (-500). Local errors such as -1, -3, -5, -7, -506 and -508 never use the
         // cache. Any proxy, or a file download, also disables it.
@@ -1315,9 +1315,9 @@ public class HttpSession extends TaskCallback {
                 (null == proxy || Proxy.NO_PROXY == proxy) && // 未使用代理
                 true == TextUtils.isEmpty(filePath) // 文件下载就不添加缓存了
                 ) {
-            isConnect = true;
+            useCache = true;
         }
-        return isConnect;
+        return useCache;
     }
 
     /**
