@@ -38,7 +38,7 @@ public class DbHelper extends SQLiteOpenHelper {
     private DbHelper() {
         super(LiveSdk.getAppContext(), DB_NAME, null, DB_VERSION);
         // setWriteAheadLoggingEnabled exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setWriteAheadLoggingEnabled(true);
         }
         // Opens the database right away, so onCreate or onUpgrade runs during the first

@@ -261,7 +261,7 @@ public final class AppInfo {
         boolean flag = false;
         // Requires API 18 or higher. Model names are matched as a case-insensitive substring of
         // the whole comma-separated list.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             flag = !"vivo X5L,HUAWEI MT7-TL10,Coolpad 8675-HD".toUpperCase()
                     .contains(Build.MODEL.toUpperCase());
         }
@@ -269,16 +269,16 @@ public final class AppInfo {
     }
 
     public static boolean isKitKatOrAbove() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean isBeautyBlockedModel() {
         boolean flag = true;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if ("".toUpperCase().contains(Build.MODEL.toUpperCase())) {
                 flag = false;
             } else {
-                if (Build.VERSION.SDK_INT > 19 && "".toUpperCase().contains(Build.MODEL.toUpperCase()) ) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && "".toUpperCase().contains(Build.MODEL.toUpperCase()) ) {
                     flag = false;
                 }
             }

@@ -168,7 +168,7 @@ public class StatReporter {
 	public static boolean hasPermission(Context aContext, String permission) {
 		// From API 23 the check goes through Context.checkSelfPermission by reflection. Any
 		// reflective failure falls through and reports the permission as denied.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				Class<?> clazzContext = Class.forName("android.content.Context");
 				Method mth = clazzContext.getMethod("checkSelfPermission", String.class);
