@@ -243,7 +243,7 @@ public class HttpSession extends TaskCallback {
             if (null != ce && true == ce.valid) {
                 // http请求可能由于网络故障等原因得不到数据，使用缓存中的数据
                 res.data = ce.data;
-                res.statusCode = 200;
+                res.statusCode = HttpURLConnection.HTTP_OK;
                 res.errorMessage = "";
                 res.success = true;
                 res.totalTime = System.currentTimeMillis() - res.requestStartTime;
@@ -267,7 +267,7 @@ public class HttpSession extends TaskCallback {
             if (null != ce && true == ce.valid) {
                 // http请求可能由于网络故障等原因得不到数据，使用缓存中的数据
                 res.data = ce.data;
-                res.statusCode = 200;
+                res.statusCode = HttpURLConnection.HTTP_OK;
                 res.errorMessage = "";
                 res.success = true;
                 res.totalTime = System.currentTimeMillis() - res.requestStartTime;
@@ -1275,7 +1275,7 @@ public class HttpSession extends TaskCallback {
                 if (null != ce && true == ce.valid) {
                     // http请求可能由于网络故障等原因得不到数据，使用缓存中的数据
                     response.data = ce.data;
-                    response.statusCode = 200;
+                    response.statusCode = HttpURLConnection.HTTP_OK;
                     response.errorMessage = "";
                     response.success = true;
                     response.totalTime = System.currentTimeMillis() - response.requestStartTime;
