@@ -176,9 +176,8 @@ public class StatReporter {
 				return res == PackageManager.PERMISSION_GRANTED;
 			} catch (Exception e) {
 			}
-		} else if (aContext.getPackageManager().checkPermission(permission, aContext.getPackageName()) == 0) {
-			// Below API 23 the package manager is asked directly; 0 is
-			// PackageManager.PERMISSION_GRANTED.
+		} else if (aContext.getPackageManager().checkPermission(permission, aContext.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+			// Below API 23 the package manager is asked directly.
 			return true;
 		}
 
