@@ -132,8 +132,6 @@ public abstract class NetMultiRequestRunner<T extends ResultHolder> implements R
      * @return 解析后的json对象，失败时返回null
      */
     private JSONObject requestUrl(final int index, String url, String cookieParams) {
-        JSONObject parsedResult;
-
         if (TextUtils.isEmpty(url)) {
             AppLogger.warn(TAG, "index:" + index + " url is null, call onRequestFailed and return");
 
@@ -180,8 +178,7 @@ public abstract class NetMultiRequestRunner<T extends ResultHolder> implements R
             //检测返回值
             try {
                 // Only the JSON form is checked here. Status checks are left to the result holder.
-                parsedResult = new JSONObject(content);
-                return parsedResult;
+                return new JSONObject(content);
             } catch (final Exception e) {
                 AppLogger.errorWithThrowable(TAG, e);
 
