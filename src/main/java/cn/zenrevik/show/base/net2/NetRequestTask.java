@@ -290,8 +290,7 @@ public abstract class NetRequestTask<T extends NetRequestBaseResult> implements 
     }
 
     private Map<String, Object> newParamMap() {
-        Map<String, Object> params = new HashMap<String, Object>();
-        return params;
+        return new HashMap<String, Object>();
     }
 
     private String encrypt(String content) {
