@@ -50,7 +50,7 @@ public class ZhenAiInfo {
      * Reads the user part of a fan-group entry from the answer's user map. The caller sets uid
      * and cnt. A missing user object gives an entry without name and picture.
      */
-    public static ZhenAiInfo requestZhenAiInfo(JSONObject user) {
+    public static ZhenAiInfo fromJS(JSONObject user) {
         ZhenAiInfo info = new ZhenAiInfo();
         if (user != null) {
             info.setNickname(StringUtils.decode(user.optString("nickname", "")));

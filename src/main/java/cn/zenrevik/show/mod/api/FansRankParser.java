@@ -54,7 +54,7 @@ public class FansRankParser extends ResponseCallback {
 					while (keySet.hasNext()) {
 						String key = keySet.next();
 						JSONObject userobj = usermapobj.optJSONObject(key);
-						ZhenAiInfo fansrank = ZhenAiInfo.requestZhenAiInfo(userobj);
+						ZhenAiInfo fansrank = ZhenAiInfo.fromJS(userobj);
 						fansrank.setCnt(fansmapobj.getLong(key));
 						fansrank.setUid(key);
 						fansranks.add(fansrank);
