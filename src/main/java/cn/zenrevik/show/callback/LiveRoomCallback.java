@@ -17,20 +17,17 @@ public interface LiveRoomCallback extends EventObserver {
 
     public void onIntTriple(int isBlocked, int isForbidden, int isVip);
 
-    public void onJavaScriptIntString(int errorCode, String errorMessage);
+    public void onOpenBigPage(int locationType, String url);
 
-    public void onJavaScriptThree(int errorCode, String errorMessage, int chargeValue);
+    public void onChangeH5Pendant(int locationType, String operate, int id);
 
-    /**
-     * isSuccess is an int and isStar a String here, not booleans.
-     */
-    public void onJavaScriptMixed(int isSuccess, String isStar, int isComplete, int privilegeId);
+    public void onBottomDialogOpen(int locationType, String url, int topMargin, int webViewHeight);
 
     /**
      * These are five positional parameters of mixed int and String types; only their order
      * distinguishes them.
      */
-    public void onJavaScriptFive(int balance, String type, int directional, int categoryRoomId, int nsquare);
+    public void onApplyH5MorePendant(int locationType, String url, int webViewWidth, int webViewHeight, int carouselTime);
 
     public void onJavaScriptIntStrStr(int status, String cover, String platform);
 
@@ -56,11 +53,11 @@ public interface LiveRoomCallback extends EventObserver {
     public void onJavaScriptPosition(int code, int status);
 
     /**
-     * This has the same (int, String) shape as onJavaScriptIntString and onLoadRequest.
+     * This has the same (int, String) shape as onOpenBigPage and onLoadRequest.
      */
-    public void onJavaScriptIntStringAlt(int createRoom, String errMsg);
+    public void onFlyingScreenOperate(int locationType, String operate);
 
-    public void onJavaScriptMixedAlt(int code, String message, int first, int second);
+    public void onCenterDialogOpen(int locationType, String url, int webViewWidth, int webViewHeight);
 
     public void onJavaScriptText(String result);
 

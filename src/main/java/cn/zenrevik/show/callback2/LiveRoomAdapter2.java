@@ -34,26 +34,26 @@ public class LiveRoomAdapter2 implements LiveRoomCallback {
     }
 
     @Override
-    public void onJavaScriptIntString(int code, String message) {
+    public void onOpenBigPage(int locationType, String url) {
 
     }
 
     /**
-     * onJavaScriptThree, onJavaScriptMixed and onJavaScriptFive differ only in their trailing ints, so
+     * onChangeH5Pendant, onBottomDialogOpen and onApplyH5MorePendant differ only in their trailing ints, so
      * overriding one does not cover the others.
      */
     @Override
-    public void onJavaScriptThree(int code, String message, int count) {
+    public void onChangeH5Pendant(int locationType, String operate, int id) {
 
     }
 
     @Override
-    public void onJavaScriptMixed(int code, String message, int count, int total) {
+    public void onBottomDialogOpen(int locationType, String url, int topMargin, int webViewHeight) {
 
     }
 
     @Override
-    public void onJavaScriptFive(int code, String message, int count, int total, int index) {
+    public void onApplyH5MorePendant(int locationType, String url, int webViewWidth, int webViewHeight, int carouselTime) {
 
     }
 
@@ -108,12 +108,12 @@ public class LiveRoomAdapter2 implements LiveRoomCallback {
     }
 
     @Override
-    public void onJavaScriptIntStringAlt(int code, String text) {
+    public void onFlyingScreenOperate(int locationType, String operate) {
 
     }
 
     @Override
-    public void onJavaScriptMixedAlt(int code, String text, int count, int total) {
+    public void onCenterDialogOpen(int locationType, String url, int webViewWidth, int webViewHeight) {
 
     }
 

@@ -808,14 +808,14 @@ public final class RoomNoticeSender {
     }
 
     /**
-     * Has the same signature as notifyJavaScriptMixedAlt but calls onJavaScriptMixed. actionId and
+     * Has the same signature as notifyJavaScriptMixedAlt but calls onBottomDialogOpen. actionId and
      * previousId are both ints and are passed in this order.
      */
     public static void notifyJavaScriptMixed(final int index, final String strVal, final int actionId, final int previousId) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                this.ob.onJavaScriptMixed(index, strVal, actionId, previousId);
+                this.ob.onBottomDialogOpen(index, strVal, actionId, previousId);
             }
         });
     }
@@ -824,7 +824,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                this.ob.onJavaScriptMixedAlt(index, strVal, actionId, previousId);
+                this.ob.onCenterDialogOpen(index, strVal, actionId, previousId);
             }
         });
     }
@@ -836,7 +836,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                this.ob.onJavaScriptIntString(type, payJson);
+                this.ob.onOpenBigPage(type, payJson);
             }
         });
     }
@@ -849,7 +849,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                this.ob.onJavaScriptFive(index, imagePrefix, leftCount, rightCount, mixId);
+                this.ob.onApplyH5MorePendant(index, imagePrefix, leftCount, rightCount, mixId);
             }
         });
     }
@@ -862,20 +862,20 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                this.ob.onJavaScriptThree(index, linkurl, index2);
+                this.ob.onChangeH5Pendant(index, linkurl, index2);
             }
         });
     }
 
     /**
      * Has the same int/String shape as notifyJavaScriptIntString but calls
-     * onJavaScriptIntStringAlt.
+     * onFlyingScreenOperate.
      */
     public static void notifyJavaScriptIntStringAlt(final int index, final String linkurl) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                this.ob.onJavaScriptIntStringAlt(index, linkurl);
+                this.ob.onFlyingScreenOperate(index, linkurl);
             }
         });
     }

@@ -84,13 +84,13 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
     private SliderDecidableLayout.SliderDecidable touchHandler;
     private LiveRoomCallback jsObserver = new LiveRoomAdapter2() {
         @Override
-        public void onJavaScriptThree(int locationType, String operate, int id) {
+        public void onChangeH5Pendant(int locationType, String operate, int id) {
             AppLogger.debug(RoomH5MoveController.this.logTag, "changeH5Pendant: type = " + locationType + " operate = " + operate + " id = " + id);
             RoomH5MoveController.this.updatePendant(locationType, operate, id);
         }
 
         @Override
-        public void onJavaScriptIntStringAlt(int locationType, String operateState) {
+        public void onFlyingScreenOperate(int locationType, String operateState) {
             AppLogger.debug(RoomH5MoveController.this.logTag, "IJavaScriptObserver_flyIngScreenOperate: locationType = " + locationType + " operate = " + operateState);
             if (locationType == 3) {
                 RoomH5MoveController.this.updateFlyVisibility(operateState);
@@ -99,13 +99,13 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
         }
 
         @Override
-        public void onJavaScriptFive(int locationType, String url, int webViewWidth, int webViewHeight, int carouselTime) {
+        public void onApplyH5MorePendant(int locationType, String url, int webViewWidth, int webViewHeight, int carouselTime) {
             AppLogger.debug(RoomH5MoveController.this.logTag, "applyH5Pendant: type = " + locationType + " url = " + url + " carouselTime = " + carouselTime + " webViewWidth = " + webViewWidth + " webViewHeight = " + webViewHeight + " carouselTime = " + carouselTime);
             RoomH5MoveController.this.handleH5Pendant(locationType, url, carouselTime, webViewWidth, webViewHeight);
         }
 
         @Override
-        public void onJavaScriptMixed(int locationType, String url, int webViewMargin, int webViewHeight) {
+        public void onBottomDialogOpen(int locationType, String url, int webViewMargin, int webViewHeight) {
             AppLogger.debug(RoomH5MoveController.this.logTag, "IJavaScriptObserver_openRoomBottomH5: type = " + locationType + " url = " + url + " topMargin = " + webViewMargin + " webViewHeight = " + webViewHeight);
             RoomH5MoveController.this.openH5Dialog(url, locationType, webViewMargin, 0, webViewHeight);
         }
@@ -115,13 +115,13 @@ public class RoomH5MoveController extends BaseController implements QTLivePlayFr
         }
 
         @Override
-        public void onJavaScriptMixedAlt(int locationType, String url, int webViewWidth, int webViewHeight) {
+        public void onCenterDialogOpen(int locationType, String url, int webViewWidth, int webViewHeight) {
             AppLogger.debug(RoomH5MoveController.this.logTag, "IJavaScriptObserver_openRoomCenterH5: type = " + locationType + " url = " + url + " width = " + webViewWidth + " height = " + webViewHeight);
             RoomH5MoveController.this.openH5Dialog(url, locationType, 0, webViewWidth, webViewHeight);
         }
 
         @Override
-        public void onJavaScriptIntString(int locationType, String url) {
+        public void onOpenBigPage(int locationType, String url) {
             AppLogger.debug(RoomH5MoveController.this.logTag, "IJavaScriptObserver_openRoomCenterH5: type = " + locationType + " url = " + url);
             // This dialog is always opened with tag 1
             int tag = locationType != 1 ? 1 : locationType;
