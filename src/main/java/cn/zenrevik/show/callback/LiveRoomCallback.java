@@ -29,11 +29,11 @@ public interface LiveRoomCallback extends EventObserver {
      */
     public void onApplyH5MorePendant(int locationType, String url, int webViewWidth, int webViewHeight, int carouselTime);
 
-    public void onJavaScriptIntStrStr(int status, String cover, String platform);
+    public void onOpenShare(int type, String url, String logo);
 
     public void onCoinChanged(long delay);
 
-    public void onJavaScriptString(String result);
+    public void onRefreshWebView(String url);
 
     public void onJavaScriptPair(String key, String value);
 
@@ -63,7 +63,7 @@ public interface LiveRoomCallback extends EventObserver {
 
     public void onJavaScriptStringPair(String result, String error);
 
-    public void onJavaScriptRequest();
+    public void onCancellationInfo();
 
     public void onJavaScriptSelect(int sid);
 

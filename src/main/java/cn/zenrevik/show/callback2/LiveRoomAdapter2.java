@@ -58,7 +58,7 @@ public class LiveRoomAdapter2 implements LiveRoomCallback {
     }
 
     @Override
-    public void onJavaScriptIntStrStr(int code, String text1, String text2) {
+    public void onOpenShare(int type, String url, String logo) {
 
     }
 
@@ -68,7 +68,7 @@ public class LiveRoomAdapter2 implements LiveRoomCallback {
     }
 
     @Override
-    public void onJavaScriptString(String text) {
+    public void onRefreshWebView(String url) {
 
     }
 
@@ -128,7 +128,7 @@ public class LiveRoomAdapter2 implements LiveRoomCallback {
     }
 
     @Override
-    public void onJavaScriptRequest() {
+    public void onCancellationInfo() {
 
     }
 

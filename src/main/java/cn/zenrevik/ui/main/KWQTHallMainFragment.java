@@ -393,7 +393,7 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 
 	LiveRoomAdapter2 javascriptCallback = new LiveRoomAdapter2() {
 		@Override
-		public void onJavaScriptRequest() {
+		public void onCancellationInfo() {
 			RoomManager.getUserInfoMgr().cancelAccount();
 		}
 	};

@@ -802,7 +802,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                this.ob.onJavaScriptRequest();
+                this.ob.onCancellationInfo();
             }
         });
     }
@@ -884,20 +884,20 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                this.ob.onJavaScriptIntStrStr(type, name, image);
+                this.ob.onOpenShare(type, name, image);
             }
         });
     }
 
     /**
-     * content is forwarded unchanged to onJavaScriptString. notifyJavaScriptText has the same
+     * content is forwarded unchanged to onRefreshWebView. notifyJavaScriptText has the same
      * shape but calls onJavaScriptText.
      */
     public static void notifyJavaScriptString(final String content) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
-                this.ob.onJavaScriptString(content);
+                this.ob.onRefreshWebView(content);
             }
         });
     }

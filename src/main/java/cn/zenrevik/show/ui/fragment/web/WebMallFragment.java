@@ -187,12 +187,12 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 		}
 
 		@Override
-		public void onJavaScriptIntStrStr(int qrCodeFlag, String qrCodeKey,String code) {
+		public void onOpenShare(int qrCodeFlag, String qrCodeKey,String code) {
 			showQrCode(qrCodeFlag, qrCodeKey, code);
 		}
 
 		@Override
-		public void onJavaScriptString(String reloadUrl) {
+		public void onRefreshWebView(String reloadUrl) {
 			AppLogger.info(TAG, "IJavaScriptObserver_refreshWebView --> reloadUrl: " + reloadUrl);
 			if (!TextUtils.isEmpty(reloadUrl) && !TextUtils.isEmpty(currentUrl) && currentUrl.length() > 0) {
 				int begin = currentUrl.indexOf(".html");
