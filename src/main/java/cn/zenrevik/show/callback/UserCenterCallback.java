@@ -70,18 +70,18 @@ public interface UserCenterCallback extends EventObserver {
 
     void onObjectLoaded(boolean isSuccess, Object bean);
 
-    void onAssetError(boolean isSuccess, String message);
+    void onPasswordRetrieved(boolean isSuccess, String message);
 
     void onAssetPage(boolean isSuccess, String message, int code, String extra);
 
     void onFollowSingersLoaded(boolean isSuccess, String message, FollowSingerList data);
 
     /**
-     * onAssetPair, onAssetUpdatePair and onAssetClosePair all take (boolean, String,
+     * onSmsCodeSent, onAssetUpdatePair and onAssetClosePair all take (boolean, String,
      * String). Swapped String arguments compile without complaint, so argument order is the only
      * guard.
      */
-    void onAssetPair(boolean isSuccess, String message, String extra);
+    void onSmsCodeSent(boolean isSuccess, String message, String extra);
 
     void onAssetTriple(boolean isSuccess, String message, String type, String extra);
 
@@ -99,7 +99,7 @@ public interface UserCenterCallback extends EventObserver {
 
     void onAssetFlag(boolean isSuccess, boolean value);
 
-    void onAssetUpdateFlag(boolean isSuccess, boolean value);
+    void onDenyMessageToggled(boolean isSuccess, boolean value);
 
     /**
      * onAssetFlagResult, onAssetUpdateFlagResult and onAssetCloseFlagResult have the same parameter list. A caller reaches
@@ -107,7 +107,7 @@ public interface UserCenterCallback extends EventObserver {
      */
     void onAssetFlagResult(boolean isSuccess, boolean flag, int code, String message);
 
-    void onAssetFlagInfo(boolean isSuccess, boolean isGood, RoomHourRankParser result);
+    void onHourRankLoaded(boolean fromRoomLive, boolean isSuccess, RoomHourRankParser result);
 
     void onAssetFlagError(boolean isSuccess, boolean flag, String message);
 
@@ -115,7 +115,7 @@ public interface UserCenterCallback extends EventObserver {
 
     void onAssetEndToggled(boolean refreshing);
 
-    void onAssetCodeUpdated(boolean isSuccess, int code, String message);
+    void onTeenagerPasswordSet(boolean isSuccess, int code, String message);
 
     void onAssetImageUpdated(boolean isSuccess, Bitmap bitmap, String url, String message);
 
@@ -125,7 +125,7 @@ public interface UserCenterCallback extends EventObserver {
 
     void onLoginUpdateResult(boolean isSuccess, LoginInfo loginInfo, String message);
 
-    void onAssetUpdateError(boolean isSuccess, String message);
+    void onLiveRecordSummaryLoaded(boolean isSuccess, String message);
 
     void onAssetUpdatePair(boolean isSuccess, String message, String extra);
 
@@ -161,7 +161,7 @@ public interface UserCenterCallback extends EventObserver {
 
     void hideLoading();
 
-    void onAssetExitError(boolean isSuccess, String message);
+    void onPasswordModified(boolean isSuccess, String message);
 
     void onAssetExitPair(boolean isSuccess, String msg, String message);
 
@@ -171,7 +171,7 @@ public interface UserCenterCallback extends EventObserver {
 
     void onUserInfoShow();
 
-    void onAssetFinishError(boolean isSuccess, String message);
+    void onAccountCancelled(boolean isSuccess, String message);
 
     void onAssetFinishPair(boolean isSuccess, String msg, String message);
 
@@ -181,7 +181,7 @@ public interface UserCenterCallback extends EventObserver {
 
     void onUserInfoShowRefresh();
 
-    void onAssetGoneError(boolean isSuccess, String message);
+    void onGiftBagUsed(boolean isSuccess, String message);
 
     void onAssetGonePair(boolean isSuccess, String msg, String message);
 
@@ -210,10 +210,10 @@ public interface UserCenterCallback extends EventObserver {
     void onExchangeListLoaded(boolean isSuccess, List<ExchangeListInfo> list, String errorMessage);
 
     /**
-     * onAssetLocked and onAssetMoved have identical signatures, as do several other
+     * onTeenagerModeStatus and onShellExchanged have identical signatures, as do several other
      * *Message methods above.
      */
-    void onAssetLocked(boolean isSuccess, String msg, String message);
+    void onTeenagerModeStatus(boolean isSuccess, String msg, String message);
 
-    void onAssetMoved(boolean isSuccess, String msg, String message);
+    void onShellExchanged(boolean isSuccess, String msg, String message);
 }

@@ -106,11 +106,10 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     /**
-     * The Error, Pair and Flag variants repeat for update, close, done, exit, finish and gone.
-     * Each is its own method, so overriding one family leaves the others as no-ops.
+     * Each hook is its own method, so overriding one leaves the others as no-ops.
      */
     @Override
-    public void onAssetError(boolean flag, String text) {
+    public void onPasswordRetrieved(boolean flag, String text) {
     }
 
     @Override
@@ -146,7 +145,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetFlagInfo(boolean flag, boolean otherFlag, RoomHourRankParser parser) {
+    public void onHourRankLoaded(boolean fromRoomLive, boolean isSuccess, RoomHourRankParser parser) {
     }
 
     @Override
@@ -154,7 +153,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetPair(boolean flag, String text, String otherText) {
+    public void onSmsCodeSent(boolean flag, String text, String otherText) {
     }
 
     @Override
@@ -194,7 +193,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetUpdateError(boolean flag, String text) {
+    public void onLiveRecordSummaryLoaded(boolean flag, String text) {
     }
 
     @Override
@@ -202,7 +201,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetUpdateFlag(boolean flag, boolean otherFlag) {
+    public void onDenyMessageToggled(boolean flag, boolean otherFlag) {
     }
 
     @Override
@@ -219,7 +218,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetCodeUpdated(boolean flag, int value, String text) {
+    public void onTeenagerPasswordSet(boolean flag, int value, String text) {
     }
 
     /**
@@ -287,7 +286,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetExitError(boolean flag, String text) {
+    public void onPasswordModified(boolean flag, String text) {
     }
 
     @Override
@@ -307,7 +306,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetFinishError(boolean flag, String text) {
+    public void onAccountCancelled(boolean flag, String text) {
     }
 
     @Override
@@ -327,7 +326,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetGoneError(boolean flag, String text) {
+    public void onGiftBagUsed(boolean flag, String text) {
     }
 
     @Override
@@ -371,10 +370,10 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetLocked(boolean flag, String text, String otherText) {
+    public void onTeenagerModeStatus(boolean flag, String text, String otherText) {
     }
 
     @Override
-    public void onAssetMoved(boolean flag, String text, String otherText) {
+    public void onShellExchanged(boolean flag, String text, String otherText) {
     }
 }

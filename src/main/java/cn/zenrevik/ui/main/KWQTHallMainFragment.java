@@ -369,7 +369,7 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 		}
 
 		@Override
-		public void onAssetFinishError(boolean success, String msg) {
+		public void onAccountCancelled(boolean success, String msg) {
 			if (success) {
 				ToastUtils.show(msg);
 				UserInfoUtil.clearLoginCache();

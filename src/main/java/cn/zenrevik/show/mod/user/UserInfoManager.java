@@ -1227,7 +1227,7 @@ public class UserInfoManager implements UserSession {
 
    UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
       @Override
-      public void onAssetPair(boolean isSuccess, String errorMsg, String extraInfo) {
+      public void onSmsCodeSent(boolean isSuccess, String errorMsg, String extraInfo) {
          UserInfoManager.this.smsCodeTask = null;
       }
 
@@ -1383,7 +1383,7 @@ public class UserInfoManager implements UserSession {
       }
 
       @Override
-      public void onAssetError(boolean isSuccess, String errorMsg) {
+      public void onPasswordRetrieved(boolean isSuccess, String errorMsg) {
          UserInfoManager.this.mobileLoginTask = null;
       }
 
@@ -1420,7 +1420,7 @@ public class UserInfoManager implements UserSession {
       }
 
       @Override
-      public void onAssetLocked(boolean isSuccess, String isLocked, String extraInfo) {
+      public void onTeenagerModeStatus(boolean isSuccess, String isLocked, String extraInfo) {
          if(isSuccess && StringUtils.isNotEmpty(isLocked)) {
             if(UserInfoManager.this.loginInfo != null) {
                UserInfoManager.this.loginInfo.setIsopen(isLocked);
@@ -1477,7 +1477,7 @@ public class UserInfoManager implements UserSession {
       }
 
       @Override
-      public void onAssetCodeUpdated(boolean isSuccess, int code, String message) {
+      public void onTeenagerPasswordSet(boolean isSuccess, int code, String message) {
          if(isSuccess) {
             UserInfoNotifier.notifyTeenagerModeStatus(true, String.valueOf(code), "");
          }

@@ -71,7 +71,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetError(success, message);
+                ob.onPasswordRetrieved(success, message);
             }
         });
     }
@@ -89,7 +89,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetPair(success, data, message);
+                ob.onSmsCodeSent(success, data, message);
             }
         });
     }
@@ -527,7 +527,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetCodeUpdated(success, value, message);
+                ob.onTeenagerPasswordSet(success, value, message);
             }
         });
     }
@@ -536,7 +536,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetLocked(success, data, message);
+                ob.onTeenagerModeStatus(success, data, message);
             }
         });
     }
@@ -581,7 +581,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetGoneError(success, message);
+                ob.onGiftBagUsed(success, message);
             }
         });
     }
@@ -968,7 +968,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetExitError(success, message);
+                ob.onPasswordModified(success, message);
             }
         });
     }
@@ -980,7 +980,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetUpdateFlag(success, flag);
+                ob.onDenyMessageToggled(success, flag);
             }
         });
     }
@@ -1005,7 +1005,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetFlagInfo(success, flag, roomHourRankParser);
+                ob.onHourRankLoaded(success, flag, roomHourRankParser);
             }
         });
     }
@@ -1027,7 +1027,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetFinishError(success, message);
+                ob.onAccountCancelled(success, message);
             }
         });
     }
@@ -1036,7 +1036,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetUpdateError(success, message);
+                ob.onLiveRecordSummaryLoaded(success, message);
             }
         });
     }
@@ -1054,7 +1054,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetMoved(success, data, message);
+                ob.onShellExchanged(success, data, message);
             }
         });
     }

@@ -200,12 +200,12 @@ public class UserPwdFragment extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * The password result comes through onAssetExitError. Success shows a toast and posts login
+     * The password result comes through onPasswordModified. Success shows a toast and posts login
      * info, failure shows the server message, and the popup is dismissed either way.
      */
     UserAssetAdapter observer = new UserAssetAdapter() {
         @Override
-        public void onAssetExitError(boolean success, String msg) {
+        public void onPasswordModified(boolean success, String msg) {
             if (success) {
                 ToastUtils.show(R.string.user_pwd_success);
                 UserInfoNotifier.postLoginInfo(true, (LoginInfo)null);

@@ -161,7 +161,7 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
         UiUtils.showSoftInputDelayed(oldPwdEdit);
 
 
-        // Started in onAssetPair. While elapsed is 60 or less it shows the remaining seconds (15
+        // Started in onSmsCodeSent. While elapsed is 60 or less it shows the remaining seconds (15
         // elapsed gives "45秒") and blocks clicks. After that it stops and restores the clickable
         // style.
         countdown = new CountdownTimer(new CountdownTimer.TickListener() {
@@ -263,7 +263,7 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
 
 
 
-        // The popup is dismissed only in onAssetError, whatever the outcome.
+        // The popup is dismissed only in onPasswordRetrieved, whatever the outcome.
         loadingDialog.showAtCenter(rootView);
         changePassword(verifycodeText, phoneNumber, newPwd);
     }
@@ -308,7 +308,7 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
 
     UserAssetAdapter observer = new UserAssetAdapter() {
         @Override
-        public void onAssetPair(boolean success, String phone, String verifyCode) {
+        public void onSmsCodeSent(boolean success, String phone, String verifyCode) {
             if (success) {
                 // The flag is set with the countdown so the watcher stops restyling. "60秒" is
                 // shown right away, before the first tick.
@@ -327,7 +327,7 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onAssetError(boolean success, String msg) {
+        public void onPasswordRetrieved(boolean success, String msg) {
             // A failed result only dismisses the popup here: PasswordRetrieveHandler has already
             // shown the server's message.
             if (success) {

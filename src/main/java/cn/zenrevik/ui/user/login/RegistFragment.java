@@ -586,7 +586,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
     LoginInfo loginInfo = null;
     UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
-        public void onAssetPair(boolean isVerifyCodeSendSucc, String errormsg, String verifyCode) {
+        public void onSmsCodeSent(boolean isVerifyCodeSendSucc, String errormsg, String verifyCode) {
             // Only a successful send starts the countdown and stores the code. On failure the
             // button keeps its current state and errormsg is not shown.
             if (isVerifyCodeSendSucc) {

@@ -223,7 +223,7 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
 
     UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
-        public void onAssetPair(boolean isSuccess, String orientation, String verCode) {
+        public void onSmsCodeSent(boolean isSuccess, String orientation, String verCode) {
             if(isSuccess){
                 countDownHelper.start(1000,61);
                 codeSent = true;
@@ -238,7 +238,7 @@ public class UserFindPasswordFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public void onAssetError(boolean isSuccess, String msg) {
+        public void onPasswordRetrieved(boolean isSuccess, String msg) {
             if(isSuccess){
                 ToastUtils.show("找回成功");
                 RoomManager.getUserInfoMgr().saveVerifyCode("");

@@ -126,14 +126,14 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
     UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
 
         @Override
-        public void onAssetGoneError(boolean isok, String msg) {
+        public void onGiftBagUsed(boolean isok, String msg) {
             if (isok) {
                 showUserInfo();
             }
         }
 
         @Override
-        public void onAssetUpdateError(boolean isok, String msg) {
+        public void onLiveRecordSummaryLoaded(boolean isok, String msg) {
             if (isok) {
                 showUserInfo();
             }

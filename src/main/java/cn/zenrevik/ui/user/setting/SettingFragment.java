@@ -420,8 +420,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		@Override
-		public void onAssetUpdateFlag(boolean success, boolean bMsgTip) {
-			super.onAssetUpdateFlag(success, bMsgTip);
+		public void onDenyMessageToggled(boolean success, boolean bMsgTip) {
+			super.onDenyMessageToggled(success, bMsgTip);
 			denyMsgImage.setImageResource(bMsgTip ? R.drawable.kwqt_button_on : R.drawable.kwqt_button_close);
 			denyMsgImage.setClickable(true);
 		}

@@ -46,7 +46,7 @@ public class AudiencePresenterTest {
             });
             host.attach(ObserverType.OBSERVER_USERINFO, new UserAssetAdapter() {
                 @Override
-                public void onAssetFlagInfo(boolean fromRoomPage, boolean success, RoomHourRankParser parser) {
+                public void onHourRankLoaded(boolean fromRoomPage, boolean success, RoomHourRankParser parser) {
                     hourRank = success ? parser : null;
                 }
             });

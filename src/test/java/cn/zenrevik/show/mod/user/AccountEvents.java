@@ -42,7 +42,7 @@ final class AccountEvents extends UserAssetAdapter {
     }
 
     @Override
-    public void onAssetPair(boolean success, String msg, String tm) {
+    public void onSmsCodeSent(boolean success, String msg, String tm) {
         events.add("sms:" + success + ":" + tm);
     }
 
@@ -52,22 +52,22 @@ final class AccountEvents extends UserAssetAdapter {
     }
 
     @Override
-    public void onAssetError(boolean success, String msg) {
+    public void onPasswordRetrieved(boolean success, String msg) {
         events.add("findpwd:" + success + ":" + msg);
     }
 
     @Override
-    public void onAssetExitError(boolean success, String msg) {
+    public void onPasswordModified(boolean success, String msg) {
         events.add("changepwd:" + success + ":" + msg);
     }
 
     @Override
-    public void onAssetFinishError(boolean success, String msg) {
+    public void onAccountCancelled(boolean success, String msg) {
         events.add("cancel:" + success + ":" + msg);
     }
 
     @Override
-    public void onAssetCodeUpdated(boolean success, int op, String msg) {
+    public void onTeenagerPasswordSet(boolean success, int op, String msg) {
         events.add("teen:" + success + ":" + (success ? op : msg));
     }
 

@@ -86,8 +86,8 @@ public class KWQTRoomHourFragment extends NoneFullScreenBaseFragment {
 
     public UserCenterCallback userInfoObserver = new UserAssetAdapter() {
         @Override
-        public void onAssetFlagInfo(boolean success, boolean show, RoomHourRankParser rankParser) {
-            super.onAssetFlagInfo(success, show, rankParser);
+        public void onHourRankLoaded(boolean success, boolean show, RoomHourRankParser rankParser) {
+            super.onHourRankLoaded(success, show, rankParser);
 
             if (success) {
                 // The list is replaced only when the result is flagged to show and has rows.

@@ -395,7 +395,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         }
 
         @Override
-        public void onAssetFlagInfo(boolean success, boolean refresh, RoomHourRankParser roomHourRankParser) {
+        public void onHourRankLoaded(boolean success, boolean refresh, RoomHourRankParser roomHourRankParser) {
             // The hour rank is passed on only when success is false.
             if (!success) {
                 if (audienceController != null) {

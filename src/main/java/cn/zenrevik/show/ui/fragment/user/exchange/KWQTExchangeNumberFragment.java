@@ -61,7 +61,7 @@ public class KWQTExchangeNumberFragment extends BaseFragment implements View.OnC
     private UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
 
         @Override
-        public void onAssetMoved(boolean isSuccess, String shell, String message) {
+        public void onShellExchanged(boolean isSuccess, String shell, String message) {
             AppLogger.info(TAG, "exchangeShell --> isSuccess: " + isSuccess + " ,shell: " + shell + " ,message: " + message);
             if (isSuccess) {
                 showBalance();
@@ -165,7 +165,7 @@ public class KWQTExchangeNumberFragment extends BaseFragment implements View.OnC
             ToastUtils.show("钻石数不足");
             return;
         }
-        // The answer comes back in userInfoObserver.onAssetMoved with the same count.
+        // The answer comes back in userInfoObserver.onShellExchanged with the same count.
         RoomManager.getUserInfoMgr().exchangeShell(String.valueOf(count));
     }
 }

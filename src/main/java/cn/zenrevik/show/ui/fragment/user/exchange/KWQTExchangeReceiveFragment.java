@@ -73,7 +73,7 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
     private UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
 
         @Override
-        public void onAssetMoved(boolean isSuccess, String assertid, String actionid) {
+        public void onShellExchanged(boolean isSuccess, String assertid, String actionid) {
             // Failed moves leave the shown balance unchanged.
             if(isSuccess){
                 showBalance();

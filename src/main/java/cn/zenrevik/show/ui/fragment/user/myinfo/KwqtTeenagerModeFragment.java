@@ -48,7 +48,7 @@ public class KwqtTeenagerModeFragment extends BaseFragment implements View.OnCli
      */
     UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
-        public void onAssetLocked(boolean isSucess, String isopen, String msg) {
+        public void onTeenagerModeStatus(boolean isSucess, String isopen, String msg) {
             if(isSucess){
                 updateButton(StringUtils.isEqual("1",isopen));
             }

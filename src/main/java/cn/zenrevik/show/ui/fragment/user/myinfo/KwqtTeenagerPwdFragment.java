@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Collects a 4-digit password for the teenager mode switch. When enabling, the password is entered
- * twice. When disabling, it is entered once. The outcome arrives through onAssetCodeUpdated.
+ * twice. When disabling, it is entered once. The outcome arrives through onTeenagerPasswordSet.
  */
 public class KwqtTeenagerPwdFragment extends BaseFragment {
 
@@ -57,7 +57,7 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
 
     UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
-        public void onAssetCodeUpdated(boolean isSucess, int code, String msg) {
+        public void onTeenagerPasswordSet(boolean isSucess, int code, String msg) {
             // Code 0 is reported as a cancel and any other code as an enable. On success the
             // screen closes. On failure the server message is shown and the screen stays open.
             if (isSucess) {

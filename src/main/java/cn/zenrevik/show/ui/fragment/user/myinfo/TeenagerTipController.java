@@ -30,7 +30,7 @@ public class TeenagerTipController implements View.OnClickListener{
         teenagerLayout = rootView.findViewById(R.id.rl_teenager);
         teenagerLayout.setOnClickListener(this);
         // A logged-out user gets the banner checked immediately. A logged-in user waits until
-        // onAssetLocked reports "0".
+        // onTeenagerModeStatus reports "0".
         if (!RoomManager.getUserInfoMgr().isLogin()){
             refreshVisibility();
         }
@@ -55,16 +55,16 @@ public class TeenagerTipController implements View.OnClickListener{
 
     UserAssetAdapter teenagerObserver = new UserAssetAdapter(){
         @Override
-        public void onAssetLocked(boolean isSucess, String isopen, String msg) {
-            super.onAssetLocked(isSucess, isopen, msg);
+        public void onTeenagerModeStatus(boolean isSucess, String isopen, String msg) {
+            super.onTeenagerModeStatus(isSucess, isopen, msg);
             if(isSucess && StringUtils.isEqual("0",isopen)){
                 refreshVisibility();
             }
         }
 
         @Override
-        public void onAssetCodeUpdated(boolean isSucess, int code, String msg) {
-            super.onAssetCodeUpdated(isSucess, code, msg);
+        public void onTeenagerPasswordSet(boolean isSucess, int code, String msg) {
+            super.onTeenagerPasswordSet(isSucess, code, msg);
             // A successful code 1 hides the banner.
             if(isSucess && 1 == code){
                 teenagerLayout.setVisibility(View.GONE);
