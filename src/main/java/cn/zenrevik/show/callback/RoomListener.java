@@ -63,9 +63,9 @@ public interface RoomListener extends EventObserver {
     void onZhenaituanFansLoad(NoticeSource handler, String title);
 
     /**
-     * Three consecutive ints; the compiler does not catch a misordered position, count or type.
+     * Three consecutive ints; the compiler does not catch a misordered action, type or index.
      */
-    void onRoomFieldsUpdate(NoticeSource handler, String bannerUrl, int position, int count, int type, String extra);
+    void onFollowResult(NoticeSource handler, String targetId, int action, int type, int index, String message);
 
     void onZhenaiTuanLoad(NoticeSource handler, String notice, String extra);
 
@@ -98,15 +98,15 @@ public interface RoomListener extends EventObserver {
     void onOneHourFansRankSend(boolean success);
 
     /**
-     * Carries a numeric code alongside two Strings, message and extra, whose order is unchecked.
+     * Carries the rank alongside two Strings, diff and lastName, whose order is unchecked.
      */
-    void onRoomQuad(boolean success, int code, String message, String extra);
+    void onRankDiffLoaded(boolean success, int rank, String diff, String lastName);
 
     void onGiftUpdate(boolean success, GiftInfo gift);
 
-    void onRoomSingerText(boolean success, Singer singer, String message);
+    void onSingerInfoLoaded(boolean success, Singer singer, String message);
 
-    void onRoomTextSet(boolean success, String message);
+    void onRecAttrsLoaded(boolean success, String recAttrs);
 
     void onRoomUserList(boolean success, ArrayList<UserInfo> userList);
 
@@ -119,7 +119,7 @@ public interface RoomListener extends EventObserver {
      */
     void onRecommendSingersResult(HttpResultData<ArrayList<Singer>> result);
 
-    void onRoomStringPair(NoticeSource handler, String pair, String extra);
+    void onRecordUrlLoaded(NoticeSource handler, String url, String key);
 
     void onRecommendSingerLoad(NoticeSource handler, ArrayList<Singer> singerList);
 
@@ -139,9 +139,9 @@ public interface RoomListener extends EventObserver {
     void onRoomIndexChanged(int score);
 
     /**
-     * key and value are both Strings, so their order is unchecked.
+     * url and key are both Strings, so their order is unchecked.
      */
-    void onRoomStringUpdate(NoticeSource handler, String key, String value);
+    void onMediaUrlLoaded(NoticeSource handler, String url, String key);
 
     void onRecommendSingerUpdate(NoticeSource handler, ArrayList<Singer> singerList);
 
@@ -155,7 +155,7 @@ public interface RoomListener extends EventObserver {
 
     void onFamilyCurrentSingerRankLoad(NoticeSource handler, ArrayList<UserInfo> userList);
 
-    void onRoomTextClear(boolean success, String message);
+    void onLivePaused(boolean success, String message);
 
     void onRoomSync();
 

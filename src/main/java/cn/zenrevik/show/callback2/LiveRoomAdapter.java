@@ -144,7 +144,7 @@ public class LiveRoomAdapter implements RoomListener {
     }
 
     @Override
-    public void onRoomFieldsUpdate(NoticeSource handler, String text, int value, int otherValue, int thirdValue, String otherText) {
+    public void onFollowResult(NoticeSource handler, String targetId, int action, int type, int index, String message) {
     }
 
     @Override
@@ -156,7 +156,7 @@ public class LiveRoomAdapter implements RoomListener {
     }
 
     @Override
-    public void onRoomQuad(boolean flag, int value, String text, String otherText) {
+    public void onRankDiffLoaded(boolean flag, int rank, String diff, String lastName) {
     }
 
     @Override
@@ -168,11 +168,11 @@ public class LiveRoomAdapter implements RoomListener {
     }
 
     @Override
-    public void onRoomSingerText(boolean flag, Singer singer, String text) {
+    public void onSingerInfoLoaded(boolean flag, Singer singer, String text) {
     }
 
     @Override
-    public void onRoomTextSet(boolean flag, String text) {
+    public void onRecAttrsLoaded(boolean flag, String text) {
     }
 
     @Override
@@ -192,7 +192,7 @@ public class LiveRoomAdapter implements RoomListener {
      * NoticeSource argument.
      */
     @Override
-    public void onRoomStringPair(NoticeSource handler, String text, String otherText) {
+    public void onRecordUrlLoaded(NoticeSource handler, String url, String key) {
     }
 
     /**
@@ -239,7 +239,7 @@ public class LiveRoomAdapter implements RoomListener {
     }
 
     @Override
-    public void onRoomStringUpdate(NoticeSource handler, String text, String otherText) {
+    public void onMediaUrlLoaded(NoticeSource handler, String url, String key) {
     }
 
     @Override
@@ -255,7 +255,7 @@ public class LiveRoomAdapter implements RoomListener {
     }
 
     @Override
-    public void onRoomTextClear(boolean flag, String text) {
+    public void onLivePaused(boolean flag, String text) {
     }
 
     @Override

@@ -296,7 +296,7 @@ public final class RoomNoticeSender {
 
     /**
      * This method writes no log line, so it never dereferences source and a null source reaches
-     * onRoomFieldsUpdate as null. The same is true of every notifier here that takes a source but
+     * onFollowResult as null. The same is true of every notifier here that takes a source but
      * does not log it. modId, tabAcId and giftLeftPos are all ints, so swapping them still
      * compiles and delivers the wrong values.
      */
@@ -304,7 +304,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                this.ob.onRoomFieldsUpdate(source, imgUrl, modId, tabAcId, giftLeftPos, profileUrl);
+                this.ob.onFollowResult(source, imgUrl, modId, tabAcId, giftLeftPos, profileUrl);
             }
         });
     }
@@ -363,14 +363,14 @@ public final class RoomNoticeSender {
     }
 
     /**
-     * Takes the same arguments as notifyRoomStringUpdate but calls onRoomStringPair. The two
+     * Takes the same arguments as notifyRoomStringUpdate but calls onRecordUrlLoaded. The two
      * senders are not interchangeable.
      */
     public static void notifyRoomStringPair(final RoomDefine.NoticeSource source, final String strKey, final String strValue) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                this.ob.onRoomStringPair(source, strKey, strValue);
+                this.ob.onRecordUrlLoaded(source, strKey, strValue);
             }
         });
     }
@@ -379,7 +379,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                this.ob.onRoomStringUpdate(source, strKey, strValue);
+                this.ob.onMediaUrlLoaded(source, strKey, strValue);
             }
         });
     }
@@ -596,7 +596,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                this.ob.onRoomTextSet(flag, text);
+                this.ob.onRecAttrsLoaded(flag, text);
             }
         });
     }
@@ -618,7 +618,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                this.ob.onRoomQuad(flagOne, index, strKey, strVal);
+                this.ob.onRankDiffLoaded(flagOne, index, strKey, strVal);
             }
         });
     }
@@ -640,7 +640,7 @@ public final class RoomNoticeSender {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                this.ob.onRoomTextClear(flag, text);
+                this.ob.onLivePaused(flag, text);
             }
         });
     }
@@ -673,13 +673,13 @@ public final class RoomNoticeSender {
     }
 
     /**
-     * The flag comes first, then the Singer, then the text, matching onRoomSingerText.
+     * The flag comes first, then the Singer, then the text, matching onSingerInfoLoaded.
      */
     public static void notifyRoomSingerText(final boolean flag, final Singer singer, final String text) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
-                this.ob.onRoomSingerText(flag, singer, text);
+                this.ob.onSingerInfoLoaded(flag, singer, text);
             }
         });
     }
