@@ -153,7 +153,7 @@ public interface UserCenterCallback extends EventObserver {
 
     void onOAuthCancel(boolean isSuccess, String message);
 
-    void onAssetDonePair(boolean isSuccess, String message, String oper);
+    void onPayResult(boolean isSuccess, String message, String oper);
 
     void onMountsLoaded(boolean isSuccess, List<MountInfo> list, String message);
 

@@ -270,7 +270,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetDonePair(boolean flag, String text, String otherText) {
+    public void onPayResult(boolean flag, String text, String otherText) {
     }
 
     @Override

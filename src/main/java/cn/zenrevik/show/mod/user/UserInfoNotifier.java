@@ -138,7 +138,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetDonePair(success, data, message);
+                ob.onPayResult(success, data, message);
             }
         });
     }

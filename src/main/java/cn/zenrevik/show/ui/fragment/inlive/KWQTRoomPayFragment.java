@@ -51,7 +51,7 @@ public class KWQTRoomPayFragment extends NoneFullScreenBaseFragment implements V
 
     private UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
-        public void onAssetDonePair(boolean success, String pairDoneUrl, String payType) {
+        public void onPayResult(boolean success, String pairDoneUrl, String payType) {
 
             // Only a successful result closes the fragments above this one. A failure leaves the
             // stack as it is.
