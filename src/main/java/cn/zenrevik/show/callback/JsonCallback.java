@@ -9,7 +9,7 @@ public interface JsonCallback extends EventObserver {
 
     public void onSysMsg(JSONObject respInfo);
 
-    void onChatState(boolean isSuccess, String message);
+    void onChatForbid(boolean isSuccess, String message);
 
     /**
      * The long delay comes after two booleans and a String, so its position is fixed by this
@@ -18,11 +18,11 @@ public interface JsonCallback extends EventObserver {
     void onChatEvent(boolean isSuccess, String result, boolean isHidden, long delay);
 
     /**
-     * onChatMessage and onJsonSecond share a signature, as do onChatState and onChatFlag.
+     * onChatMessage and onJsonSecond share a signature, as do onChatForbid and onChatUnForbid.
      */
     void onChatMessage(JSONObject info);
 
-    void onChatFlag(boolean isSuccess, String message);
+    void onChatUnForbid(boolean isSuccess, String message);
 
     void onJsonSecond(JSONObject info);
 }

@@ -14,9 +14,9 @@ public class JsonResultAdapter implements JsonCallback {
      */
     @Override public void onStart() {}
     @Override public void onSysMsg(JSONObject result) {}
-    @Override public void onChatState(boolean success, String message) {}
+    @Override public void onChatForbid(boolean success, String message) {}
     @Override public void onChatEvent(boolean success, String message, boolean flag, long value) {}
     @Override public void onChatMessage(JSONObject json) {}
-    @Override public void onChatFlag(boolean success, String message) {}
+    @Override public void onChatUnForbid(boolean success, String message) {}
     @Override public void onJsonSecond(JSONObject data) {}
 }

@@ -106,7 +106,7 @@ public class BackendServerTest {
             }
 
             @Override
-            public void onChatState(boolean isSuccess, String message) {
+            public void onChatForbid(boolean isSuccess, String message) {
             }
 
             @Override
@@ -119,7 +119,7 @@ public class BackendServerTest {
             }
 
             @Override
-            public void onChatFlag(boolean isSuccess, String message) {
+            public void onChatUnForbid(boolean isSuccess, String message) {
             }
 
             @Override

@@ -69,7 +69,7 @@ public final class ChatEventDispatcher {
                 new ObserverManager.ObserverCallback<JsonCallback>() {
                     @Override
                     public void call() {
-                        ob.onChatState(success, message);
+                        ob.onChatForbid(success, message);
                     }
                 });
     }
@@ -79,7 +79,7 @@ public final class ChatEventDispatcher {
                 new ObserverManager.ObserverCallback<JsonCallback>() {
                     @Override
                     public void call() {
-                        ob.onChatFlag(success, message);
+                        ob.onChatUnForbid(success, message);
                     }
                 });
     }

@@ -49,12 +49,12 @@ public class RoomRelationsTest {
             }
 
             @Override
-            public void onChatState(boolean success, String msg) {
+            public void onChatForbid(boolean success, String msg) {
                 events.add("forbid:" + success);
             }
 
             @Override
-            public void onChatFlag(boolean success, String msg) {
+            public void onChatUnForbid(boolean success, String msg) {
                 events.add("allow:" + success);
             }
 

@@ -1189,7 +1189,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
         }
 
         @Override
-        public void onChatState(boolean isSuccess, String s) {
+        public void onChatForbid(boolean isSuccess, String s) {
             AppLogger.info(TAG, "IChatMgrObserver_onChatForbid --> success: " + isSuccess + " ,des: " + s);
             // Forbid, unforbid and kick results close the popup only on success. On failure the
             // server text is shown and the popup stays open.
@@ -1203,7 +1203,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
 
 
         @Override
-        public void onChatFlag(boolean isSuccess, String des) {
+        public void onChatUnForbid(boolean isSuccess, String des) {
             AppLogger.info(TAG, "IChatMgrObserver_onChatUnForbid --> success: " + isSuccess + " ,des: " + des);
             if (isSuccess) {
                 ToastUtils.show("解禁成功");
