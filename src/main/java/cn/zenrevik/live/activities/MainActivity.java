@@ -1364,7 +1364,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
         }
 
         @Override
-        public void onShareUrl(String errorMessage) {
+        public void onLocationFail(String errorMessage) {
             if (destroyed) {
                 return;
             }

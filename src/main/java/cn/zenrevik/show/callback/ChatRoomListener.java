@@ -25,7 +25,7 @@ public interface ChatRoomListener extends EventObserver {
 
     void onSessionResult(boolean success, LiveStats stats);
 
-    void onRoomMessageSent(boolean success, String message);
+    void onForceGetOut(boolean success, String message);
 
     void onRoomMessageReceived(boolean success, String message, String type);
 
@@ -36,9 +36,9 @@ public interface ChatRoomListener extends EventObserver {
 
     void onRoomLeft();
 
-    void onMuteChanged(boolean success, String reason);
+    void onRefreshLiveSig(boolean success, String reason);
 
     void onKickedOut(boolean success, String reason);
 
-    void onBlockedChanged(boolean success, String reason);
+    void onOpeAddVotes(boolean success, String reason);
 }

@@ -100,5 +100,5 @@ public interface RoomRankListener extends EventObserver {
 
     void onMuteResult(boolean success, String key);
 
-    void onUnmuteResult(boolean success, String message);
+    void onSaveDescription(boolean success, String message);
 }

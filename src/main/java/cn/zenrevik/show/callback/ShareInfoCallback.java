@@ -3,7 +3,7 @@ package cn.zenrevik.show.callback;
 import cn.zenrevik.show.event.EventObserver;
 
 public interface ShareInfoCallback extends EventObserver {
-    void onShareUrl(String content);
+    void onLocationFail(String content);
 
     /**
      * There are six String parameters, so argument order is the only thing keeping them apart.

@@ -165,6 +165,6 @@ public class RoomSocialAdapter implements RoomRankListener {
     }
 
     @Override
-    public void onUnmuteResult(boolean flag, String text) {
+    public void onSaveDescription(boolean flag, String text) {
     }
 }

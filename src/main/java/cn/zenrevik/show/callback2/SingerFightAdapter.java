@@ -22,7 +22,7 @@ public class SingerFightAdapter implements ChatRoomListener {
     @Override public void onRoomJoined(boolean forceFresh) {}
     @Override public void onSingerFightUpdated(boolean success, SingerFight singerFight) {}
     @Override public void onSessionResult(boolean success, LiveStats stats) {}
-    @Override public void onRoomMessageSent(boolean success, String text) {}
+    @Override public void onForceGetOut(boolean success, String text) {}
     @Override public void onRoomMessageReceived(boolean success, String message, String configId) {}
     @Override public void onUserListLoaded(boolean success, LinkedHashMap<String, UserInfo> userMap, String configId) {}
     /**
@@ -33,7 +33,7 @@ public class SingerFightAdapter implements ChatRoomListener {
     /**
      * Mute, kick and block changes each arrive on their own method.
      */
-    @Override public void onMuteChanged(boolean success, String uid) {}
+    @Override public void onRefreshLiveSig(boolean success, String message) {}
     @Override public void onKickedOut(boolean success, String uid) {}
-    @Override public void onBlockedChanged(boolean success, String uid) {}
+    @Override public void onOpeAddVotes(boolean success, String message) {}
 }

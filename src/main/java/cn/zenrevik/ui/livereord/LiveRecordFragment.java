@@ -773,7 +773,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
      */
     ChatRoomListener qtLiveObserver = new SingerFightAdapter() {
         @Override
-        public void onMuteChanged(boolean isSuccess, String errorMsg) {
+        public void onRefreshLiveSig(boolean isSuccess, String errorMsg) {
             AppLogger.error(TAG,
                     "IQTLiveObserver_onRefreshLiveSig:success=" + isSuccess + " des = " + errorMsg);
             if (isSuccess) {

@@ -207,7 +207,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
         }
 
         @Override
-        public void onShareUrl(String s) {
+        public void onLocationFail(String s) {
             locationText.setText(R.string.record_location_failed);
         }
     };

@@ -31,7 +31,7 @@ public class QtLiveNotifier {
 
             @Override
             public void call() {
-                this.ob.onRoomMessageSent(success, msg);
+                this.ob.onForceGetOut(success, msg);
             }
         });
     }
@@ -51,7 +51,7 @@ public class QtLiveNotifier {
     }
 
     /**
-     * Forwards to onMuteChanged. LiveRoomEntry reports live start and stop results through this,
+     * Forwards to onRefreshLiveSig. LiveRoomEntry reports live start and stop results through this,
      * with a null msg on success.
      */
     public static void onQtLiveStatus(final boolean success, final String msg) {
@@ -59,7 +59,7 @@ public class QtLiveNotifier {
 
             @Override
             public void call() {
-                this.ob.onMuteChanged(success, msg);
+                this.ob.onRefreshLiveSig(success, msg);
             }
         });
     }
@@ -75,14 +75,14 @@ public class QtLiveNotifier {
     }
 
     /**
-     * Forwards to onBlockedChanged.
+     * Forwards to onOpeAddVotes.
      */
     public static void onQtLiveError(final boolean success, final String msg) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
 
             @Override
             public void call() {
-                this.ob.onBlockedChanged(success, msg);
+                this.ob.onOpeAddVotes(success, msg);
             }
         });
     }

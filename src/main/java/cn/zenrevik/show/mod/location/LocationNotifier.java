@@ -29,7 +29,7 @@ public class LocationNotifier {
 	    ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_LOCATION,
 	            new ObserverManager.ObserverCallback<ShareInfoCallback>() {
 		            @Override public void call() {
-			            ob.onShareUrl(errorMsg);
+			            ob.onLocationFail(errorMsg);
 		            }
 	            });
     }

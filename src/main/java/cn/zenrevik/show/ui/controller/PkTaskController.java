@@ -1888,7 +1888,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 
 	SingerFightAdapter quotaObserver = new SingerFightAdapter() {
 		@Override
-		public void onBlockedChanged(boolean bSuccess, String errorStr) {
+		public void onOpeAddVotes(boolean bSuccess, String errorStr) {
 			AppLogger.debug(TAG, "IQTLiveObserver_onOpeAddVotes --> success: " + bSuccess + " errorStr: " + errorStr);
 
 			if (bSuccess) {

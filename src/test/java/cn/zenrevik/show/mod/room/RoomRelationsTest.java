@@ -65,7 +65,7 @@ public class RoomRelationsTest {
         });
         host.attach(ObserverType.OBSERVER_QTLIVE, new SingerFightAdapter() {
             @Override
-            public void onRoomMessageSent(boolean success, String msg) {
+            public void onForceGetOut(boolean success, String msg) {
                 events.add("kick:" + success);
             }
         });

@@ -1215,7 +1215,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
     };
     private SingerFightAdapter qtLiveObserver = new SingerFightAdapter() {
         @Override
-        public void onRoomMessageSent(boolean isSuccess, String des) {
+        public void onForceGetOut(boolean isSuccess, String des) {
             AppLogger.info(TAG, "IQTLiveObserver_onForceGetOut --> success: " + isSuccess + " ,des: " + des);
             if (isSuccess) {
                 ToastUtils.show("踢出成功");

@@ -691,7 +691,7 @@ public class QTLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void onMuteChanged(boolean success, String des) {
+        public void onRefreshLiveSig(boolean success, String des) {
             AppLogger.debug(TAG, "IQTLiveObserver_onRefreshLiveSig() called with: success = [" + success + "], des = [" + des + "]");
             if (success) {
                 // A successful refresh cancels any pending retry so the stream isn't switched

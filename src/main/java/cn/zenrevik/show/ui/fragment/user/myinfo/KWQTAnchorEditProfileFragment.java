@@ -128,7 +128,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
         }
 
         @Override
-        public void onUnmuteResult(boolean isSuccess, String signature) {
+        public void onSaveDescription(boolean isSuccess, String signature) {
             AppLogger.info(TAG, "IQTUserInfoObserver_saveDescription --> success:" + isSuccess + " ,description:" + signature);
             if (isSuccess) {
                 // Only the local copy is updated here. It reaches the server on the next save,
@@ -167,7 +167,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
         }
 
         @Override
-        public void onShareUrl(String errorDes) {
+        public void onLocationFail(String errorDes) {
             AppLogger.info(TAG, "ILocationObserver_onLocationFail --> errorDes: " + errorDes);
         }
     };

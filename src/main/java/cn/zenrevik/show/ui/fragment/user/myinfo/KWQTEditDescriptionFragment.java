@@ -194,7 +194,7 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 			ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
 				@Override
 				public void call() {
-					ob.onUnmuteResult(true, description);
+					ob.onSaveDescription(true, description);
 				}
 			});
 			closeIfOnTop();
