@@ -12,10 +12,10 @@ public interface JsonCallback extends EventObserver {
     void onChatForbid(boolean isSuccess, String message);
 
     /**
-     * The long delay comes after two booleans and a String, so its position is fixed by this
+     * The long time comes after two booleans and a String, so its position is fixed by this
      * order.
      */
-    void onChatEvent(boolean isSuccess, String result, boolean isHidden, long delay);
+    void onGetChatForbidStatus(boolean isSuccess, String targetUid, boolean isForbid, long time);
 
     /**
      * onChatMessage and onJsonSecond share a signature, as do onChatForbid and onChatUnForbid.

@@ -31,7 +31,7 @@ public interface LiveRoomCallback extends EventObserver {
 
     public void onOpenShare(int type, String url, String logo);
 
-    public void onCoinChanged(long delay);
+    public void onRechargeIcon(long icon);
 
     public void onRefreshWebView(String url);
 

@@ -6,7 +6,7 @@ import cn.zenrevik.show.event.EventObserver;
 import java.util.ArrayList;
 
 public interface PacketListener extends EventObserver {
-    void onPacketSent(boolean success, int count, QTPacket quantity, String total);
+    void onPacketRob(boolean success, int status, QTPacket packet, String errorMsg);
 
     void onPacketFailed(boolean success, String message);
 

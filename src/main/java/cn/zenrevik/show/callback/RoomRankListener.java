@@ -69,9 +69,9 @@ public interface RoomRankListener extends EventObserver {
     void onFollowListMore(boolean success, boolean hasMore, ArrayList<QTFollowBean> follows);
 
     /**
-     * Carries only hasMore, with no success flag or list.
+     * Carries only the success flag, with no list.
      */
-    void onListEmpty(boolean hasMore);
+    void onMyFocusUidList(boolean success);
 
     void onCurrentRankSynced(boolean success, QTCurrentRankInfo rank);
 

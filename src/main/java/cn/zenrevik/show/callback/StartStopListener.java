@@ -6,7 +6,7 @@ import cn.zenrevik.show.event.EventObserver;
  * Neither callback carries data, so implementers keep any state themselves.
  */
 public interface StartStopListener extends EventObserver {
-    void onStarted();
+    void onIdle();
 
-    void onStopped();
+    void onPhoneCall();
 }

@@ -15,7 +15,7 @@ public class JsonResultAdapter implements JsonCallback {
     @Override public void onStart() {}
     @Override public void onSysMsg(JSONObject result) {}
     @Override public void onChatForbid(boolean success, String message) {}
-    @Override public void onChatEvent(boolean success, String message, boolean flag, long value) {}
+    @Override public void onGetChatForbidStatus(boolean success, String message, boolean flag, long value) {}
     @Override public void onChatMessage(JSONObject json) {}
     @Override public void onChatUnForbid(boolean success, String message) {}
     @Override public void onJsonSecond(JSONObject data) {}

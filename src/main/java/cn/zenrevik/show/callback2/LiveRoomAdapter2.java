@@ -63,7 +63,7 @@ public class LiveRoomAdapter2 implements LiveRoomCallback {
     }
 
     @Override
-    public void onCoinChanged(long timestamp) {
+    public void onRechargeIcon(long icon) {
 
     }
 

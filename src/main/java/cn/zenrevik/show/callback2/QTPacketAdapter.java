@@ -12,7 +12,7 @@ public class QTPacketAdapter implements PacketListener {
     /**
      * The bodies read nothing, so a null packet, list or message causes no error here.
      */
-    @Override public void onPacketSent(boolean success, int errorCode, QTPacket packet, String message) {}
+    @Override public void onPacketRob(boolean success, int errorCode, QTPacket packet, String message) {}
     @Override public void onPacketFailed(boolean success, String message) {}
     @Override public void onPacketsLoaded(boolean success, ArrayList<QTPacket> packets, long total, String message) {}
     @Override public void onPacketsQueried(boolean success, boolean hasMore, ArrayList<QTPacket> packets, String message) {}

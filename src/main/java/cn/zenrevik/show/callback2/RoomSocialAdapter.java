@@ -109,7 +109,7 @@ public class RoomSocialAdapter implements RoomRankListener {
     }
 
     @Override
-    public void onListEmpty(boolean flag) {
+    public void onMyFocusUidList(boolean flag) {
     }
 
     @Override

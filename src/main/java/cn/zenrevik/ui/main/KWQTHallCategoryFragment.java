@@ -477,7 +477,7 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
         }
 
         @Override
-        public void onStarted() {
+        public void onIdle() {
             AppLogger.info(TAG, "IPhoneStateObserver_onIdle --> 电话挂断，继续播放 --> isVisibleToUser: " + isVisibleToUser);
             if (isVisibleToUser) {
                 previewTimerStart();
@@ -485,7 +485,7 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
         }
 
         @Override
-        public void onStopped() {
+        public void onPhoneCall() {
             AppLogger.info(TAG, "IPhoneStateObserver_onPhoneCall --> 电话行为, 暂停播放 --> isVisibleToUser: " + isVisibleToUser);
             if (AppInfo.isForeground && isVisibleToUser && !RoomManager.getSingerPlayer().isLiveInProgress()) {
                 resetPreview();

@@ -769,7 +769,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		}
 
 		@Override
-		public void onStarted() {
+		public void onIdle() {
 			AppLogger.info(TAG, "IPhoneStateObserver_onIdle --> 电话挂断，继续播放  isVisibleToUser: "
 					+ isUserVisible);
 			// 如果对用户可见，开始预览
@@ -779,10 +779,10 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		}
 
 		@Override
-		public void onStopped() {
+		public void onPhoneCall() {
 			AppLogger.info(TAG, "IPhoneStateObserver_onPhoneCall --> 电话行为, 暂停播放  isVisibleToUser: "
 					+ isUserVisible);
-			// Stops only when no live is in progress, per the log text on a phone call. onStarted
+			// Stops only when no live is in progress, per the log text on a phone call. onIdle
 			// restarts the preview.
 			if (AppInfo.isForeground && isUserVisible) {
 				if (!RoomManager.getSingerPlayer().isLiveInProgress()) {

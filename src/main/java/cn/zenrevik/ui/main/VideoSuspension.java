@@ -431,7 +431,7 @@ public class VideoSuspension implements View.OnClickListener {
          * 没有电话
          */
         @Override
-        public void onStarted() {
+        public void onIdle() {
             // // 因为电挂断了才能执行此步。但是我们只有处于暂停状态，才自动恢复
             if (this.paused) {
                 this.paused = false;
@@ -444,7 +444,7 @@ public class VideoSuspension implements View.OnClickListener {
          * 电话有信号，准备打电话了
          */
         @Override
-        public void onStopped() {
+        public void onPhoneCall() {
             // Pauses only a stream that is actually playing; otherwise paused stays false and
             // nothing resumes later.
             if (RoomManager.getPlayerMgr().getPlayer().isPlaying()) {

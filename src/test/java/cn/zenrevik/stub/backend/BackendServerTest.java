@@ -110,7 +110,7 @@ public class BackendServerTest {
             }
 
             @Override
-            public void onChatEvent(boolean isSuccess, String result, boolean isHidden, long delay) {
+            public void onGetChatForbidStatus(boolean isSuccess, String result, boolean isHidden, long delay) {
             }
 
             @Override

@@ -89,7 +89,7 @@ public final class ChatEventDispatcher {
                 new ObserverManager.ObserverCallback<JsonCallback>() {
                     @Override
                     public void call() {
-                        ob.onChatEvent(success, userId, forbidden, expireTime);
+                        ob.onGetChatForbidStatus(success, userId, forbidden, expireTime);
                     }
                 });
     }

@@ -52,12 +52,12 @@ public class PhoneStateMonitor extends PhoneStateListener{
 				ObserverManager.notifyObservers(ObserverType.OBSERVER_PHONESTATE, new ObserverManager.ObserverCallback<StartStopListener>() {
 					@Override
 					public void call() {
-						ob.onStarted();
+						ob.onIdle();
 					}
 				});
 				break;
 				
-			// Ringing and off-hook both count as an active call; only IDLE sends onStarted.
+			// Ringing and off-hook both count as an active call; only IDLE sends onIdle.
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 			case TelephonyManager.CALL_STATE_RINGING:
 				AppLogger.debug(TAG, "有电话行为...");
@@ -65,7 +65,7 @@ public class PhoneStateMonitor extends PhoneStateListener{
 				ObserverManager.notifyObservers(ObserverType.OBSERVER_PHONESTATE, new ObserverManager.ObserverCallback<StartStopListener>() {
 					@Override
 					public void call() {
-						ob.onStopped();
+						ob.onPhoneCall();
 					}
 				});
 				break;

@@ -51,7 +51,7 @@ public class RoomPacketNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onPacketSent(success, status, packet, msg);
+                ob.onPacketRob(success, status, packet, msg);
             }
         });
     }

@@ -935,7 +935,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onListEmpty(success);
+                ob.onMyFocusUidList(success);
             }
         });
     }

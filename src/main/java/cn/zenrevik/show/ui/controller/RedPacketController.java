@@ -111,7 +111,7 @@ public class RedPacketController extends BaseController implements View.OnClickL
         }
 
         @Override
-        public void onPacketSent(boolean isSuccess, int status, QTPacket packet, String errorMsg) {
+        public void onPacketRob(boolean isSuccess, int status, QTPacket packet, String errorMsg) {
             AppLogger.info(TAG, "IQTPacketMgrObserver_getPacketRob --> isSuccess: " + isSuccess + " ,status: " + status + " ,packet: " + packet
                     + " ,errorMsg: " + errorMsg);
             // This status is handled before the success flag. A fresh packet marked slow is shown

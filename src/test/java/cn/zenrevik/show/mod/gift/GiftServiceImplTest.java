@@ -158,7 +158,7 @@ public class GiftServiceImplTest {
                 }
 
                 @Override
-                public void onPacketSent(boolean success, int status, QTPacket packet, String msg) {
+                public void onPacketRob(boolean success, int status, QTPacket packet, String msg) {
                     robbed[0] = success && packet.getGid() == 1;
                 }
             });

@@ -50,7 +50,7 @@ public class QTPacketMgrImplTest {
             }
 
             @Override
-            public void onPacketSent(boolean success, int status, QTPacket packet, String msg) {
+            public void onPacketRob(boolean success, int status, QTPacket packet, String msg) {
                 events.add("rob:" + success + ":" + status);
                 robbed.add(packet);
             }

@@ -102,7 +102,7 @@ public class RelationServiceImplTest {
             }
 
             @Override
-            public void onListEmpty(boolean success) {
+            public void onMyFocusUidList(boolean success) {
                 focusLoads[0] += success ? 1 : 0;
             }
 

@@ -59,7 +59,7 @@ public class RoomRelationsTest {
             }
 
             @Override
-            public void onChatEvent(boolean success, String uid, boolean forbidden, long until) {
+            public void onGetChatForbidStatus(boolean success, String uid, boolean forbidden, long until) {
                 events.add("flag:" + uid + ":" + forbidden);
             }
         });

@@ -1169,7 +1169,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
      */
     private JsonResultAdapter chatMgrObserver = new JsonResultAdapter() {
         @Override
-        public void onChatEvent(boolean isSuccess, String targetUid, boolean isForbid, long time) {
+        public void onGetChatForbidStatus(boolean isSuccess, String targetUid, boolean isForbid, long time) {
             AppLogger.info(TAG, "IChatMgrObserver_onGetChatForbidStatus --> success: " + isSuccess + " ,targetUid: " + targetUid + " ,forbid:" + isForbid);
             if (isSuccess) {
                 if (RoomManager.getUserInfoMgr().isLogin()) {

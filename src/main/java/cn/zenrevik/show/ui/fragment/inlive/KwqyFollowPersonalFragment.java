@@ -191,8 +191,8 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
         }
 
         @Override
-        public void onListEmpty(boolean isEmpty) {
-            super.onListEmpty(isEmpty);
+        public void onMyFocusUidList(boolean isEmpty) {
+            super.onMyFocusUidList(isEmpty);
             // When the list is empty and the current room owner is already followed, this card is
             // closed by its class-name tag.
             if (isEmpty) {

@@ -178,7 +178,7 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
     private LiveRoomCallback jsObserver = new LiveRoomAdapter2() {
 
 		@Override
-		public void onCoinChanged(long icon) {
+		public void onRechargeIcon(long icon) {
 			AppLogger.info(TAG, "IJavaScriptObserver_rechargeIcon --> icon： " + icon);
 			if (icon < 0 || jsInterface == null) {
 				return;

@@ -778,7 +778,7 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
 
     private RoomSocialAdapter userInfoObserver = new RoomSocialAdapter() {
         @Override
-        public void onListEmpty(boolean success) {
+        public void onMyFocusUidList(boolean success) {
             AppLogger.info(TAG, "IQTUserInfoObserver_getMyFocusUidList --> success:" + success);
             refreshFollowImage();
         }

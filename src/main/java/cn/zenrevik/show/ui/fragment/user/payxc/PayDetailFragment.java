@@ -670,7 +670,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
                             if (!TextUtils.isEmpty(coinResult)) {
                                 long coid = Long.parseLong(coinResult);
                                 if (coid >= 0) {
-                                    ob.onCoinChanged(coid);
+                                    ob.onRechargeIcon(coid);
                                 }
                             }
                         }
