@@ -89,7 +89,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 			ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
 				@Override
 				public void call() {
-					ob.onStickerPositioned(sticker, progress);
+					ob.onStickerDownloadProgress(sticker, progress);
 				}
 			});
 		}
@@ -113,7 +113,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 				ObserverManager.syncNotify(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
 					@Override
 					public void call() {
-						ob.onStickerRemoved(sticker);
+						ob.onStickerDownloaded(sticker);
 					}
 				});
 				// Cleared inside the posted task, after listeners have received the bean. A new
@@ -136,7 +136,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 		ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
 			@Override
 			public void call() {
-				ob.onStickerAdded(-1102, null);
+				ob.onStickerDownloadFail(-1102, null);
 			}
 		});
 	}
@@ -159,7 +159,7 @@ public class StickerDownloader implements AccompanyDownloader, HttpListener,
 			ObserverManager.notifyObservers(ObserverType.OBSERVER_STICKERDOWN, new ObserverManager.ObserverCallback<StickerListener>() {
 				@Override
 				public void call() {
-					ob.onStickerAdded(-2001, null);
+					ob.onStickerDownloadFail(-2001, null);
 				}
 			});
 			return false;

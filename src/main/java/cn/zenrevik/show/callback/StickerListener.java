@@ -5,13 +5,13 @@ import cn.zenrevik.show.event.EventObserver;
 
 public interface StickerListener extends EventObserver {
     /**
-     * Added reports a position and a label, not a StickerBean.
+     * A failed download reports a code and a message, not a StickerBean.
      */
-    void onStickerAdded(int position, String label);
+    void onStickerDownloadFail(int code, String message);
 
     void onStickerChosen(StickerBean sticker);
 
-    void onStickerPositioned(StickerBean sticker, int position);
+    void onStickerDownloadProgress(StickerBean sticker, int progress);
 
-    void onStickerRemoved(StickerBean sticker);
+    void onStickerDownloaded(StickerBean sticker);
 }

@@ -357,20 +357,20 @@ public class BeautyStickerPopup extends BasePopupWindowInLive implements View.On
         }
 
         @Override
-        public void onStickerRemoved(StickerBean stickerBean) {
-            // Removal passes the removed bean to applySticker, the same call used when a sticker
+        public void onStickerDownloaded(StickerBean stickerBean) {
+            // A finished download passes the bean to applySticker, the same call used when a sticker
             // is chosen.
             RoomManager.getLiveRecordManager().applySticker(stickerBean);
             stickerAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onStickerPositioned(StickerBean stickerBean, int position) {
+        public void onStickerDownloadProgress(StickerBean stickerBean, int position) {
             stickerAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onStickerAdded(int id, String path) {
+        public void onStickerDownloadFail(int id, String path) {
             stickerAdapter.notifyDataSetChanged();
         }
     };

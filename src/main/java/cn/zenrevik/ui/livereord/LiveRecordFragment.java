@@ -884,7 +884,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
 
     StickerListener stickerObserver = new StickerListener() {
         @Override
-        public void onStickerAdded(int code, String mess) {
+        public void onStickerDownloadFail(int code, String mess) {
             AppLogger.debug(TAG, "IStickerDownLoadObserver_DownLoadFail:");
         }
 
@@ -895,12 +895,12 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         }
 
         @Override
-        public void onStickerRemoved(StickerBean bean) {
+        public void onStickerDownloaded(StickerBean bean) {
             AppLogger.debug(TAG, "IStickerDownLoadObserver_DownLoadSuccess:");
             showSticker(bean);
         }
         @Override
-        public void onStickerPositioned(StickerBean bean, int faceDetected) {
+        public void onStickerDownloadProgress(StickerBean bean, int faceDetected) {
 
         }
     };
