@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public interface PacketListener extends EventObserver {
     void onPacketRob(boolean success, int status, QTPacket packet, String errorMsg);
 
-    void onPacketFailed(boolean success, String message);
+    void onPacketProductLoaded(boolean success, String message);
 
     /**
      * Same list-plus-cursor shape as onPacketsQueried, but with a timestamp in place of hasMore,
@@ -18,7 +18,7 @@ public interface PacketListener extends EventObserver {
 
     void onPacketsQueried(boolean success, boolean hasMore, ArrayList<QTPacket> packets, String cursor);
 
-    void onPacketReceived(boolean success, String message);
+    void onPacketSendResult(boolean success, String message);
 
     void onPacketsReceived(boolean success, boolean hasMore, ArrayList<QTPacket> packets, String cursor);
 }

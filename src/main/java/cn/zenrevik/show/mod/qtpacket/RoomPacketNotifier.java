@@ -17,7 +17,7 @@ public class RoomPacketNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onPacketFailed(success, msg);
+                ob.onPacketProductLoaded(success, msg);
             }
         });
     }
@@ -26,7 +26,7 @@ public class RoomPacketNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onPacketReceived(success, msg);
+                ob.onPacketSendResult(success, msg);
             }
         });
     }

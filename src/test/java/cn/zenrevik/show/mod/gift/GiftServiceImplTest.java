@@ -142,7 +142,7 @@ public class GiftServiceImplTest {
             boolean[] robbed = new boolean[1];
             host.attach(ObserverType.OBSERVER_ROOM_PACKET, new QTPacketAdapter() {
                 @Override
-                public void onPacketReceived(boolean success, String msg) {
+                public void onPacketSendResult(boolean success, String msg) {
                     if (success) {
                         RoomManager.getPacketMgr().getPacketList(uid, "2002");
                     }

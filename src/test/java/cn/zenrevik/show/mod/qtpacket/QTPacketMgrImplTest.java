@@ -35,12 +35,12 @@ public class QTPacketMgrImplTest {
         RoomHost host = RoomHost.start();
         host.attach(ObserverType.OBSERVER_ROOM_PACKET, new QTPacketAdapter() {
             @Override
-            public void onPacketFailed(boolean success, String msg) {
+            public void onPacketProductLoaded(boolean success, String msg) {
                 events.add("products:" + success);
             }
 
             @Override
-            public void onPacketReceived(boolean success, String msg) {
+            public void onPacketSendResult(boolean success, String msg) {
                 events.add("sent:" + success);
             }
 

@@ -245,7 +245,7 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
      */
     private QTPacketAdapter packetObserver = new QTPacketAdapter() {
         @Override
-        public void onPacketFailed(boolean isSuccess, String errorMsg) {
+        public void onPacketProductLoaded(boolean isSuccess, String errorMsg) {
             // Despite its name, this callback handles both outcomes: success repaints the three
             // items from the manager's list, and failure only shows the message.
             AppLogger.info("KWQTInnerCoinPacketFragment", "IQTPacketMgrObserver_getPacketProduct --> isSuccess" + isSuccess + " ,errorMsg: " + errorMsg);
@@ -257,7 +257,7 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
         }
 
         @Override
-        public void onPacketReceived(boolean isSuccess, String errorMsg) {
+        public void onPacketSendResult(boolean isSuccess, String errorMsg) {
             // Only failures surface here; a successful send produces no toast.
             AppLogger.info("KWQTInnerCoinPacketFragment", "IQTPacketMgrObserver_getPacketSend --> isSuccess" + isSuccess + " ,errorMsg: " + errorMsg);
             if (!isSuccess) {
@@ -396,7 +396,7 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
                         if (packetId != 0 && starId != null && !TextUtils.isEmpty(String.valueOf(starId)) && !TextUtils.isEmpty(userIdentify) && !TextUtils.isEmpty(deviceIdentify)) {
                             RoomManager.getPacketMgr().sendPacket(userIdentify, deviceIdentify, String.valueOf(starId), String.valueOf(packetId), num);
                             // The packet panel closes right after the request is issued, without
-                            // waiting for onPacketReceived.
+                            // waiting for onPacketSendResult.
                             closePacketFragment();
                         }
                     }

@@ -340,7 +340,7 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
     private QTPacketAdapter packetObserver = new QTPacketAdapter() {
 
         @Override
-        public void onPacketFailed(boolean isSuccess, String msg) {
+        public void onPacketProductLoaded(boolean isSuccess, String msg) {
             AppLogger.info(TAG, "IQTPacketMgrObserver_getPacketProduct --> isSuccess" + isSuccess +
                     " ,errorMsg: " + msg);
             // When isSuccess is true the fetched list is bound again. When it is false, the
@@ -354,7 +354,7 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
         }
 
         @Override
-        public void onPacketReceived(boolean isSuccess, String msg) {
+        public void onPacketSendResult(boolean isSuccess, String msg) {
             AppLogger.info(TAG, "IQTPacketMgrObserver_getPacketSend --> isSuccess" + isSuccess +
                     " ,errorMsg: " + msg);
             // Only failed sends are shown to the user, and a successful send has no visible
@@ -367,7 +367,7 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
 
     private void bindPackets() {
         // This reads the list already held by the packet manager and does not request it. When the
-        // list is null it returns and waits for onPacketFailed to call it again after a fetch.
+        // list is null it returns and waits for onPacketProductLoaded to call it again after a fetch.
         ArrayList<QTPacket> qtPackets = RoomManager.getPacketMgr().getFixedPackets();
         if (qtPackets == null) {
             return;
@@ -592,7 +592,7 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
                             RoomManager.getPacketMgr().sendPacket(sid,nid,String.valueOf(roomId),String.valueOf(packetId),packetType);
                             // The packet view is closed right after the request is issued, without
                             // waiting for the result. A failed send is only reported by the toast
-                            // in onPacketReceived.
+                            // in onPacketSendResult.
                             closeFragment();
                         }
                     }
