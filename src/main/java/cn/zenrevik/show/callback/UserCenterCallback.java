@@ -121,7 +121,7 @@ public interface UserCenterCallback extends EventObserver {
 
     void onNoticeUpdated(boolean isSuccess, GetSysNoticeInfo message, String errorMessage);
 
-    void onLoginUpdated(boolean isSuccess, LoginInfo loginInfo);
+    void onLogoutFinished(boolean isSuccess, LoginInfo loginInfo);
 
     void onLoginUpdateResult(boolean isSuccess, LoginInfo loginInfo, String message);
 

@@ -185,7 +185,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onLoginUpdated(boolean flag, LoginInfo info) {
+    public void onLogoutFinished(boolean flag, LoginInfo info) {
     }
 
     @Override

@@ -133,7 +133,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
         }
 
         @Override
-        public void onLoginUpdated(boolean success, LoginInfo info) {
+        public void onLogoutFinished(boolean success, LoginInfo info) {
             AppLogger.info(TAG, "IUserInfoObserver_onOutloginFinish --> sucess: " + success + " ,loginInfo: " + info);
             if (success) {
                 rebuildList();

@@ -746,7 +746,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		}
 
 		@Override
-		public void onLoginUpdated(boolean isSuccess, LoginInfo loginInfo) {
+		public void onLogoutFinished(boolean isSuccess, LoginInfo loginInfo) {
 			AppLogger.info(TAG, "IUserInfoObserver_onOutloginFinish --> sucess: " + isSuccess
 					+ " ,loginInfo: " + loginInfo);
 			if (isSuccess && AppInfo.isForeground) {

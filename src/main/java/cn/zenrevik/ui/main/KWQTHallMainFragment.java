@@ -386,7 +386,7 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 		}
 
 		@Override
-		public void onLoginUpdated(boolean success, LoginInfo info) {
+		public void onLogoutFinished(boolean success, LoginInfo info) {
 			updateFirstPayVisibility();
 		}
 	};

@@ -782,7 +782,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
      */
     private UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
-        public void onLoginUpdated(boolean sucess, LoginInfo loginInfo) {
+        public void onLogoutFinished(boolean sucess, LoginInfo loginInfo) {
             AppLogger.info(LOG_TAG, "IUserInfoObserver_onOutloginFinish --> sucess: " + sucess + " ,loginInfo: " + loginInfo);
             // Failures leave the screen as it was.
             if (sucess) {

@@ -112,7 +112,7 @@ public class TencentImService implements ImManager {
 			}
 		}
 
-		@Override public void onLoginUpdated(boolean result, LoginInfo loginInfo) {
+		@Override public void onLogoutFinished(boolean result, LoginInfo loginInfo) {
 			if (result) {
 				// The SDK session is logged out only when the app reports a successful login
 				// update.

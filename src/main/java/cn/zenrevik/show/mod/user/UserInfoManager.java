@@ -1262,7 +1262,7 @@ public class UserInfoManager implements UserSession {
       }
 
       @Override
-      public void onLoginUpdated(boolean isSuccess, LoginInfo loginInfo) {
+      public void onLogoutFinished(boolean isSuccess, LoginInfo loginInfo) {
          if(isSuccess) {
             UserInfoManager.this.resetLoginState();
          }

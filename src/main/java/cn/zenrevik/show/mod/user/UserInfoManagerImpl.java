@@ -80,7 +80,7 @@ public class UserInfoManagerImpl implements ApplySingerView {
 		}
 
 		@Override
-		public void onLoginUpdated(boolean sucess,
+		public void onLogoutFinished(boolean sucess,
 				LoginInfo loginInfo) {
 			AppLogger.info(logTag,
 					"IUserInfoObserver_onOutloginFinish --> sucess:" + sucess

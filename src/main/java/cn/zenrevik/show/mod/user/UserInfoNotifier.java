@@ -117,7 +117,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onLoginUpdated(success, loginInfo);
+                ob.onLogoutFinished(success, loginInfo);
             }
         });
     }

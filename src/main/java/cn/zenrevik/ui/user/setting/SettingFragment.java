@@ -413,8 +413,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		@Override
-		public void onLoginUpdated(boolean success, LoginInfo info) {
-			super.onLoginUpdated(success, info);
+		public void onLogoutFinished(boolean success, LoginInfo info) {
+			super.onLogoutFinished(success, info);
 			FragmentControl.getInstance().closeFragmentsAbove(
 					SettingFragment.class.getSimpleName());
 		}
