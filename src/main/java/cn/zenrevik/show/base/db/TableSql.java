@@ -19,12 +19,12 @@ public class TableSql {
     public static String createMusicTable() {
         // No IF NOT EXISTS, so running this twice fails inside execSql. SQLite gives nvarchar(50)
         // text affinity and does not enforce the length.
-        return "CREATE TABLE  " + MUSIC_TABLE + " ( " + getString3(R.string.id) + " integer PRIMARY KEY, " +
-                getString3(R.string.kwjx_music_id) + " nvarchar(50) not null , " + getString3(R.string.kwjx_music_name) + " nvarchar(50) , " +
-                getString3(R.string.kwjx_music_artist) + " nvarchar(50) , " +
-                getString3(R.string.kwjx_music_duration) + " integer , " + getString3(R.string.kwjx_music_picpath) + " nvarchar(50) , " +
-                getString3(R.string.kwjx_music_localpath) + " nvarchar(50) , " + getString3(R.string.kwjx_music_srclocal) + " nvarchar(50) , " +
-                getString3(R.string.kwjx_music_accompaylocal) + " nvarchar(50) )";
+        return "CREATE TABLE  " + MUSIC_TABLE + " ( " + getString(R.string.id) + " integer PRIMARY KEY, " +
+                getString(R.string.kwjx_music_id) + " nvarchar(50) not null , " + getString(R.string.kwjx_music_name) + " nvarchar(50) , " +
+                getString(R.string.kwjx_music_artist) + " nvarchar(50) , " +
+                getString(R.string.kwjx_music_duration) + " integer , " + getString(R.string.kwjx_music_picpath) + " nvarchar(50) , " +
+                getString(R.string.kwjx_music_localpath) + " nvarchar(50) , " + getString(R.string.kwjx_music_srclocal) + " nvarchar(50) , " +
+                getString(R.string.kwjx_music_accompaylocal) + " nvarchar(50) )";
     }
 
     /**
@@ -33,12 +33,12 @@ public class TableSql {
     public static String createAudioMusicTable() {
         // Unlike the music table, this has a millisecond duration column and no srclocal or
         // accompaylocal columns.
-        return "CREATE TABLE  " + AUDIO_MUSIC_TABLE + " ( " + getString3(R.string.id) + " integer PRIMARY KEY, " +
-                getString3(R.string.kwjx_music_id) + " nvarchar(50) not null , " + getString3(R.string.kwjx_music_name) + " nvarchar(50) , " +
-                getString3(R.string.kwjx_music_artist) + " nvarchar(50) , " +
-                getString3(R.string.kwjx_music_duration) +" integer , " + getString3(R.string.kwjx_music_msduration)+ " integer , "  +
-                getString3(R.string.kwjx_music_picpath) + " nvarchar(50) , " +
-                getString3(R.string.kwjx_music_localpath) + " nvarchar(50) )";
+        return "CREATE TABLE  " + AUDIO_MUSIC_TABLE + " ( " + getString(R.string.id) + " integer PRIMARY KEY, " +
+                getString(R.string.kwjx_music_id) + " nvarchar(50) not null , " + getString(R.string.kwjx_music_name) + " nvarchar(50) , " +
+                getString(R.string.kwjx_music_artist) + " nvarchar(50) , " +
+                getString(R.string.kwjx_music_duration) +" integer , " + getString(R.string.kwjx_music_msduration)+ " integer , "  +
+                getString(R.string.kwjx_music_picpath) + " nvarchar(50) , " +
+                getString(R.string.kwjx_music_localpath) + " nvarchar(50) )";
     }
 
     /**
@@ -46,16 +46,16 @@ public class TableSql {
      */
     public static String createAudioDownloadMusicTable() {
         // Same columns as the audio_music table; only the table name differs.
-        return "CREATE TABLE  " + AUDIO_DOWNLOAD_MUSIC_TABLE + " ( " + getString3(R.string.id) + " integer PRIMARY KEY, " +
-                getString3(R.string.kwjx_music_id) + " nvarchar(50) not null , " + getString3(R.string.kwjx_music_name) + " nvarchar(50) , " +
-                getString3(R.string.kwjx_music_artist) + " nvarchar(50) , " + getString3(R.string.kwjx_music_duration) + " integer , " + getString3(R.string.kwjx_music_msduration)+ " integer , " +
-                getString3(R.string.kwjx_music_picpath) + " nvarchar(50) , " +
-                getString3(R.string.kwjx_music_localpath) + " nvarchar(50) )";
+        return "CREATE TABLE  " + AUDIO_DOWNLOAD_MUSIC_TABLE + " ( " + getString(R.string.id) + " integer PRIMARY KEY, " +
+                getString(R.string.kwjx_music_id) + " nvarchar(50) not null , " + getString(R.string.kwjx_music_name) + " nvarchar(50) , " +
+                getString(R.string.kwjx_music_artist) + " nvarchar(50) , " + getString(R.string.kwjx_music_duration) + " integer , " + getString(R.string.kwjx_music_msduration)+ " integer , " +
+                getString(R.string.kwjx_music_picpath) + " nvarchar(50) , " +
+                getString(R.string.kwjx_music_localpath) + " nvarchar(50) )";
     }
     /**
      * Requires the LiveSdk application context to be set before any table SQL is built.
      */
-    private static String getString3(int res) {
+    private static String getString(int res) {
         return LiveSdk.getAppContext().getString(res);
     }
 
