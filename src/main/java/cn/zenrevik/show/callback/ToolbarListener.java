@@ -6,9 +6,9 @@ import cn.zenrevik.show.event.EventObserver;
  * All three callbacks take no arguments and must be implemented.
  */
 public interface ToolbarListener extends EventObserver {
-    void onToolbarShown();
+    void onResumeSuspension();
 
-    void onToolbarHidden();
+    void onHideSuspension();
 
-    void onToolbarReset();
+    void onShowSuspension();
 }

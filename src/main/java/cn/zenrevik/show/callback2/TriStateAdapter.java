@@ -7,14 +7,14 @@ import cn.zenrevik.show.callback.ToolbarListener;
  */
 public class TriStateAdapter implements ToolbarListener {
     @Override
-    public void onToolbarShown() {
+    public void onResumeSuspension() {
     }
 
     @Override
-    public void onToolbarHidden() {
+    public void onHideSuspension() {
     }
 
     @Override
-    public void onToolbarReset() {
+    public void onShowSuspension() {
     }
 }

@@ -221,7 +221,7 @@ public class VideoSuspension implements View.OnClickListener {
 
     private ToolbarListener mainObserver = new TriStateAdapter() {
         @Override
-        public void onToolbarReset() {
+        public void onShowSuspension() {
 
             if (suspensionSv == null) {
                 AppLogger.info(TAG, "IMainObserver_showSuspension suspensionSV==null");
@@ -243,14 +243,14 @@ public class VideoSuspension implements View.OnClickListener {
         }
 
         @Override
-        public void onToolbarHidden() {
+        public void onHideSuspension() {
             if (isShowing()) {
                 hide();
             }
         }
 
         @Override
-        public void onToolbarShown() {
+        public void onResumeSuspension() {
             if (isShowing()) {
                 // Reapplies the mute state, then attaches the player to the resized surface.
                 if (muted) {
@@ -463,7 +463,7 @@ public class VideoSuspension implements View.OnClickListener {
         public void surfaceCreated(SurfaceHolder holder) {
             AppLogger.debug(TAG, "surfaceCreated() called with: holder = [" + holder + "]");
             // Each new surface is attached to the shared player at once, even if it is also set in
-            // onPrepared or onToolbarShown.
+            // onPrepared or onResumeSuspension.
             RoomManager.getPlayerMgr().getPlayer().setDisplay(suspensionSv);
         }
 

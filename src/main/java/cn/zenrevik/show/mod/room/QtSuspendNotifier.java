@@ -13,7 +13,7 @@ public final class QtSuspendNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTSUSPENTION, new ObserverManager.ObserverCallback<ToolbarListener>() {
             @Override
             public void call() {
-                ob.onToolbarReset();
+                ob.onShowSuspension();
             }
         });
     }
@@ -22,7 +22,7 @@ public final class QtSuspendNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTSUSPENTION, new ObserverManager.ObserverCallback<ToolbarListener>() {
             @Override
             public void call() {
-                ob.onToolbarHidden();
+                ob.onHideSuspension();
             }
         });
     }
@@ -31,7 +31,7 @@ public final class QtSuspendNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTSUSPENTION, new ObserverManager.ObserverCallback<ToolbarListener>() {
             @Override
             public void call() {
-                ob.onToolbarShown();
+                ob.onResumeSuspension();
             }
         });
     }

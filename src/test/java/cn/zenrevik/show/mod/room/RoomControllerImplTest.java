@@ -29,14 +29,14 @@ public class RoomControllerImplTest {
         try (RoomHost host = RoomHost.start()) {
             host.attach(ObserverType.OBSERVER_QTSUSPENTION, new TriStateAdapter() {
                 @Override
-                public void onToolbarReset() {
+                public void onShowSuspension() {
                     // the floating player shows the room kept by the suspension module
                     RoomInfo kept = RoomManager.getSuspensionMgr().getRoomInfo();
                     events.add("show:" + (kept == null ? null : kept.getOwnerInfo().getName()));
                 }
 
                 @Override
-                public void onToolbarHidden() {
+                public void onHideSuspension() {
                     events.add("hide");
                 }
             });

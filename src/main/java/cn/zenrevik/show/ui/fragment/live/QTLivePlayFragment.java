@@ -327,7 +327,7 @@ public class QTLivePlayFragment extends BaseFragment {
     };
     private ToolbarListener suspensionObserver = new TriStateAdapter() {
         @Override
-        public void onToolbarReset() {
+        public void onShowSuspension() {
             if (roomHolder == null) {
                 return;
             }
@@ -336,7 +336,7 @@ public class QTLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void onToolbarHidden() {
+        public void onHideSuspension() {
             if (roomHolder == null) {
                 return;
             }

@@ -125,14 +125,14 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
 
     private ToolbarListener toolbarListener = new TriStateAdapter() {
         @Override
-        public void onToolbarReset() {
+        public void onShowSuspension() {
             if (giftController != null) {
                 giftController.hide();
             }
         }
 
         @Override
-        public void onToolbarHidden() {
+        public void onHideSuspension() {
             if (giftController != null) {
                 giftController.show();
             }
