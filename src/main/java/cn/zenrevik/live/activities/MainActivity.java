@@ -1299,7 +1299,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
         }
 
         @Override
-        public void refresh() {
+        public void onLoginKickOut() {
             if (popWindow != null && popWindow.isShowing()) {
                 popWindow.dismiss();
             }

@@ -111,7 +111,7 @@ public interface UserCenterCallback extends EventObserver {
 
     void onAssetFlagError(boolean isSuccess, boolean flag, String message);
 
-    void refresh();
+    void onLoginKickOut();
 
     void onAssetEndToggled(boolean refreshing);
 

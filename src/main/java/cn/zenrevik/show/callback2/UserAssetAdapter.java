@@ -161,7 +161,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void refresh() {
+    public void onLoginKickOut() {
     }
 
     @Override

@@ -799,7 +799,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
 
     UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
-        public void refresh() {
+        public void onLoginKickOut() {
             closeVideoView();
             hasStopped = true;
             FragmentControl.getInstance().showFragmentAbove(KWQTHallMainFragment.class.getSimpleName());

@@ -51,7 +51,7 @@ public class KWQTHallChatFragment extends BaseFragment {
 
     private UserAssetAdapter userInfoObserver = new UserAssetAdapter() {
         @Override
-        public void refresh() {
+        public void onLoginKickOut() {
             if (!RoomManager.getUserInfoMgr().isLogin()) {
                 showLoggedOut();
             }

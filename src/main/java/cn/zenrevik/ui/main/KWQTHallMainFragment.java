@@ -353,7 +353,7 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 		}
 
 		@Override
-		public void refresh() {
+		public void onLoginKickOut() {
 			if (FragmentControl.getInstance().isLiveRoomOpen()) {
 				FragmentControl.getInstance().showFragmentAbove(QTLivePlayFragment.class.getName());
 			} else if (!FragmentControl.getInstance().isSubLiveRoomOpen()) {

@@ -808,7 +808,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void refresh() {
+        public void onLoginKickOut() {
             AppLogger.info(LOG_TAG, "IUserInfoObserver_onLoginKickOut --> ");
             switchLoginUi();
             refreshUserInfo();

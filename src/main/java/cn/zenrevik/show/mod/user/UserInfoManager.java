@@ -1253,7 +1253,7 @@ public class UserInfoManager implements UserSession {
       }
 
       @Override
-      public void refresh() {
+      public void onLoginKickOut() {
          UserInfoNotifier.postLoginInfo(true, null);
       }
 

@@ -129,7 +129,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.refresh();
+                ob.onLoginKickOut();
             }
         });
     }

@@ -199,7 +199,7 @@ public class QTLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void refresh() {
+        public void onLoginKickOut() {
             RoomManager.getChatManager().stopChat();
             // On the end page the reload is delayed 2000 ms; a running timer is reset first so the
             // full delay restarts.

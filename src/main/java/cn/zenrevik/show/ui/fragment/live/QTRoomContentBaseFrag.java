@@ -385,7 +385,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
 
     private UserAssetAdapter userAssetListener = new UserAssetAdapter() {
         @Override
-        public void refresh() {
+        public void onLoginKickOut() {
             if (userPagePopup != null) {
                 userPagePopup.dismiss();
             }
