@@ -106,8 +106,8 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
     }
 
     @Override
-    protected void getTopTag() {
-        super.getTopTag();
+    protected void initControllers() {
+        super.initControllers();
         initLyricController();
         // The audience mode is 0 during a drag and 4 after a drop.
         lyricController.setDragStateListener(new ChildFreeMoveLayout.DragStateListener() {
@@ -132,7 +132,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
     }
 
     @Override
-    protected void getTopFragment() {
+    protected void requestRelation() {
     }
 
 
@@ -302,8 +302,8 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
     }
 
     @Override
-    protected void isLiveRoomOpen() {
-        super.isLiveRoomOpen();
+    protected void changeRoomContent() {
+        super.changeRoomContent();
         RoomInfo room = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (room == null || getActivity() == null) {
             return;
@@ -429,10 +429,10 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ib_room_private_chat) {
-            getGameOverlay();
+            showPrivateChat();
         } else if (v.getId() == R.id.tv_input_msg) {
-            if(onShow()){
-                onHide();
+            if(checkLogin()){
+                showChatInput();
             }
         }  else if (v.getId() == R.id.ib_leave_room) {//退出房间
             showEndLiveDialog();
@@ -483,7 +483,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
     }
 
     @Override
-    protected void isSubLiveRoomOpen() {
+    protected void loadPkRoomInfo() {
         RoomManager.getSwitcher().loadPkRoomInfo();
     }
 
@@ -847,7 +847,7 @@ public class QTLiveRecordContentFragment extends QTRoomContentBaseFrag implement
     }
 
     @Override
-    protected void closeTopFragment() {
+    protected void onRetryConnectNotice() {
         // The recording-error dialog cannot be closed by an outside touch. Its only button ends
         // the live through the same one-shot callback.
         final CommonDialog commonDialog = new CommonDialog(MainActivity.getInstance(), -1);

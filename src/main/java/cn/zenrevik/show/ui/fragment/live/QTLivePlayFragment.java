@@ -685,7 +685,7 @@ public class QTLivePlayFragment extends BaseFragment {
                 }
 
                 if (getCurrentFragment() instanceof QTRoomPlayContentBaseFrag) {
-                    ((QTRoomPlayContentBaseFrag) getCurrentFragment()).isLiveRoomOpen();
+                    ((QTRoomPlayContentBaseFrag) getCurrentFragment()).changeRoomContent();
                 }
             }
         }

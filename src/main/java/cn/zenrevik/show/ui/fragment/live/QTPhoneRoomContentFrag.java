@@ -56,12 +56,12 @@ public class QTPhoneRoomContentFrag extends QTRoomPlayContentBaseFrag implements
     public void onClick(View view) {
         if (view.getId() == R.id.ib_room_private_chat) {
 
-            getGameOverlay();
+            showPrivateChat();
         } else if (view.getId() == R.id.tv_input_msg) {
 
             // The input box only opens after checkLogin() returns true.
-            if (onShow()) {
-                onHide();
+            if (checkLogin()) {
+                showChatInput();
             }
         } else if (view.getId() == R.id.ib_room_send_gift) {
 

@@ -389,7 +389,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
             if (userPagePopup != null) {
                 userPagePopup.dismiss();
             }
-            closeLiveRoom();
+            onForcedLogout();
             // Resetting the flag lets the next audience join post a fresh enter message.
             hasJoinedAudience = false;
         }
@@ -432,12 +432,12 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                 return;
             switch (cmd.toLowerCase()) {
                 case "notifyretryconnect":
-                    // Subclasses of QTVideoPlayContentFrag never close their top fragment on a
-                    // retry notice. Other subclasses close it only when type is 0. The message
+                    // Subclasses of QTVideoPlayContentFrag never get onRetryConnectNotice() on a
+                    // retry notice. Other subclasses get it only when type is 0. The message
                     // always reaches chat.
                     if (!(QTRoomContentBaseFrag.this instanceof QTVideoPlayContentFrag)
                             && jsObject.optInt("type", -1) == 0) {
-                        closeTopFragment();
+                        onRetryConnectNotice();
                     }
                     sendToChat(jsObject);
                     break;
@@ -778,7 +778,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                         currentRoomInfo.setPkStatus(RoomInfo.PkStatus.BEGIN);
                         onPkStatusChanged(RoomInfo.PkStatus.BEGIN);
                         AppLogger.debug("PK-QT", "收到火拼PK投票开始通知 --> 设置为RoomInfo.PkStatus.BEGIN");
-                        // liveMethod "2" marks the room as in a PK. flushTransactions hides the
+                        // liveMethod "2" marks the room as in a PK. updatePasterVisibility hides the
                         // paster for that value, and "notifyghtretire" resets it to "1".
                         currentRoomInfo.getOwnerInfo().setLiveMethod("2");
                         SingerFight singerFight = SingerFight.fromNotifyJS(currentRoomInfo.getSingerFight(), jsObject);
@@ -786,7 +786,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                         // A live pkController means an earlier PK already built the PK UI. It is
                         // reset for the new round: scores go to 0:0, the head is reset and the
                         // previous result is hidden. Without a controller, setting up the UI is
-                        // left to isLiveRoomOpen(). Subclasses override it, and the base version
+                        // left to changeRoomContent(). Subclasses override it, and the base version
                         // only refreshes paster visibility.
                         if (pkController != null) {
                             AppLogger.debug("PkLiveController", "非第一次PK");
@@ -804,7 +804,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                             }
                         } else {
                             AppLogger.debug("PkLiveController", "第一次PK");
-                            isLiveRoomOpen();
+                            changeRoomContent();
                         }
                     }
                     break;
@@ -901,14 +901,14 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
                         onPkStatusChanged(RoomInfo.PkStatus.OVER);
                         AppLogger.debug("PK-QT", "收到PK真正结束通知 --> 设置为PkStatus.OVER --> " + currentRoomInfo5.getPkStatus());
                     }
-                    // This runs after liveMethod is set back to "1", so flushTransactions shows
+                    // This runs after liveMethod is set back to "1", so updatePasterVisibility shows
                     // the paster again. It was hidden while liveMethod was "2".
-                    isLiveRoomOpen();
+                    changeRoomContent();
                     if (pkTaskController != null) {
                         pkTaskController.switchNormalRoom();
                     }
                     // Clearing pkController sends the next "notifysingerfightstep" down the
-                    // first-PK branch (isLiveRoomOpen) instead of reusing a stale controller. It
+                    // first-PK branch (changeRoomContent) instead of reusing a stale controller. It
                     // also stops later score and task messages from updating the finished PK head.
                     pkController = null;
                     sendToChat(ChatJsonFactory.buildAfficheMessage("本场PK结束，期待下一场的精彩表现哦~"));
@@ -1096,21 +1096,21 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
     private boolean hasJoinedAudience = false;
     protected PubChatFragment pubChatFragment = new PubChatFragment();
 
-    protected abstract void getTopFragment();
+    protected abstract void requestRelation();
 
-    protected abstract void isSubLiveRoomOpen();
+    protected abstract void loadPkRoomInfo();
 
     /**
      * Subclasses extend this to build PK UI. The base version only refreshes paster visibility.
      */
-    protected void isLiveRoomOpen() {
-        flushTransactions();
+    protected void changeRoomContent() {
+        updatePasterVisibility();
     }
 
-    protected void closeLiveRoom() {
+    protected void onForcedLogout() {
     }
 
-    protected void closeTopFragment() {
+    protected void onRetryConnectNotice() {
     }
 
 
@@ -1236,17 +1236,17 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
             // previous room's admins.
             RoomManager.getUserRelations().clear();
             RoomManager.getUserRelations().setOwnerId("" + singer.getId());
-            isSubLiveRoomOpen();
-            getTopFragment();
+            loadPkRoomInfo();
+            requestRelation();
             RoomManager.getUserRelations().requestRoles("" + singer.getId(), false);
         }
 
         setOnlineCount(RoomManager.getPriChatMgr().getUnreadCount());
-        getTopTag();
+        initControllers();
 
-        // This must run after getTopTag(). flushTransactions does nothing until pasterController
-        // exists.
-        flushTransactions();
+        // This must run after initControllers(). updatePasterVisibility does nothing until
+        // pasterController exists.
+        updatePasterVisibility();
     }
 
     @Override
@@ -1300,7 +1300,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         ((ControllerManager) controllerHost).releaseAll();
     }
 
-    protected void getTopTag() {
+    protected void initControllers() {
         // Controllers are built in this order because later steps depend on earlier ones.
         // popupController gets navigationController as its listener, so that controller must
         // already exist.
@@ -1367,7 +1367,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         }
     }
 
-    protected boolean onShow() {
+    protected boolean checkLogin() {
         // Users who are not logged in get the logout dialog, and the caller must stop.
         if (!RoomManager.getUserInfoMgr().isLogin()) {
             LiveDialogs.logout();
@@ -1444,7 +1444,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
     }
 
     protected void showInputDialog(boolean beautyButtonShown) {
-        if (!onShow()) {
+        if (!checkLogin()) {
             return;
         }
         if (RoomManager.getRoomMgr().getCurrentRoomInfo() == null) {
@@ -1458,7 +1458,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         PublicMessageInputPop.show(getContext(), null, null, beautyButtonShown);
     }
 
-    protected void onHide() {
+    protected void showChatInput() {
         showInputDialog(false);
     }
 
@@ -1507,8 +1507,8 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
     protected void onLoginChanged(boolean loggedIn) {
     }
 
-    protected void getGameOverlay() {
-        if (!onShow()) {
+    protected void showPrivateChat() {
+        if (!checkLogin()) {
             return;
         }
         JumpUtils.showSmallConversation();
@@ -1520,7 +1520,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         }
     }
 
-    protected void flushTransactions() {
+    protected void updatePasterVisibility() {
         RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
         // liveMethod "2" (PK) hides the paster, and any other value shows it. Nothing happens
         // until room info, owner info and pasterController all exist.

@@ -75,12 +75,12 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
     }
 
     @Override
-    protected void isSubLiveRoomOpen() {
+    protected void loadPkRoomInfo() {
         RoomManager.getSwitcher().loadPkRoomInfo();
     }
 
     @Override
-    protected void getTopFragment() {
+    protected void requestRelation() {
         // Asks for the relation between the current user and the room owner. Nothing is sent when
         // there is no current user.
         String rid = String.valueOf(RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo().getId());
@@ -138,8 +138,8 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
     }
 
     @Override
-    protected void getTopTag() {
-        super.getTopTag();
+    protected void initControllers() {
+        super.initControllers();
         this.chatController = new TipController(this.contentView, this);
         this.chatController.setCallback(new TipController.TipCallback() {
             @Override
@@ -211,8 +211,8 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
     }
 
     @Override
-    protected void closeLiveRoom() {
-        super.closeLiveRoom();
+    protected void onForcedLogout() {
+        super.onForcedLogout();
         refreshGameEntry();
     }
 

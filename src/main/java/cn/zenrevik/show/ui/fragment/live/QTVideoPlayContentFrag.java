@@ -64,10 +64,10 @@ public class QTVideoPlayContentFrag extends QTRoomPlayContentBaseFrag implements
         } else if (v.getId() == R.id.ib_leave_room) {
             leaveRoom();
         } else if (v.getId() == R.id.ib_room_private_chat) {
-            getGameOverlay();
+            showPrivateChat();
         } else {
             if (v.getId() == R.id.tv_input_msg) {
-                onHide();
+                showChatInput();
             } else if (v.getId() == R.id.ib_room_send_gift) {
                 showUserPage(new UserPageInfo[0]);
             } else if (v.getId() == R.id.ib_room_more) {
@@ -79,8 +79,8 @@ public class QTVideoPlayContentFrag extends QTRoomPlayContentBaseFrag implements
     }
 
     @Override
-    protected void isLiveRoomOpen() {
-        super.isLiveRoomOpen();
+    protected void changeRoomContent() {
+        super.changeRoomContent();
         RoomInfo roomInfo = RoomManager.getRoomMgr().getCurrentRoomInfo();
         if (roomInfo != null && getActivity() != null) {
             String livemethod = roomInfo.getOwnerInfo().getLiveMethod();
