@@ -82,7 +82,7 @@ public class QTHallViewPagerAdapter extends FragmentPagerAdapter {
         while (it.hasNext()) {
             FragmentHolder holder = (FragmentHolder) it.next();
             if (holder != null && holder.fragment != null && holder.fragment.isAdded() && holder.fragment.isVisible() && holder.fragment.getUserVisibleHint()) {
-                holder.fragment.onReset();
+                holder.fragment.onFragmentShown();
             }
         }
     }
@@ -92,7 +92,7 @@ public class QTHallViewPagerAdapter extends FragmentPagerAdapter {
         while (it.hasNext()) {
             FragmentHolder holder = (FragmentHolder) it.next();
             if (holder != null && holder.fragment != null && holder.fragment.isAdded() && holder.fragment.isVisible() && holder.fragment.getUserVisibleHint()) {
-                holder.fragment.dumpStack();
+                holder.fragment.onFragmentHidden();
             }
         }
     }

@@ -247,7 +247,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
     }
 
     @Override
-    public void onReset(){
+    public void onFragmentShown(){
         if (this.overlayController != null) {
             this.overlayController.fadeTo(0);
         }
@@ -255,18 +255,18 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cn.zenrevik.show.live.activities.MainActivity.getCurrentActivity().getWindow().setNavigationBarColor(Color.BLACK);
         }
-        super.onReset();
+        super.onFragmentShown();
         AppLogger.error(LiveRecordFragment.TAG, "Resume");
         if (currentFragment != null) {
-            currentFragment.onReset();
+            currentFragment.onFragmentShown();
         }
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         if (currentFragment != null) {
-            currentFragment.dumpStack();
+            currentFragment.onFragmentHidden();
         }
     }
 

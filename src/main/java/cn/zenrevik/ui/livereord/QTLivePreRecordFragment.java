@@ -552,8 +552,8 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         DisplayUtils.setupActivity(MainActivity.getCurrentActivity());
         DisplayUtils.fitStatusBar(getContext(), rootView, 0);
         DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 1);

@@ -146,8 +146,8 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 2);
     }
 

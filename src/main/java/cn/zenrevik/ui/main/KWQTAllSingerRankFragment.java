@@ -161,8 +161,8 @@ public class KWQTAllSingerRankFragment extends BaseFragment {
     };
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
     }
 
     /**

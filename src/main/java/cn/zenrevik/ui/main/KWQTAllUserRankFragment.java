@@ -154,10 +154,10 @@ public class KWQTAllUserRankFragment extends BaseFragment {
     };
 
     @Override
-    public void onReset() {
+    public void onFragmentShown() {
         // Goes back to the day tab. viewPager is used without a null check here, so the views must
         // already exist.
-        super.onReset();
+        super.onFragmentShown();
         viewPager.setCurrentItem(0);
     }
 

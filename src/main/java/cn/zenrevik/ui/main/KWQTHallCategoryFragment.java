@@ -100,8 +100,8 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         AppLogger.info(TAG, "Resume -->");
         previewTimerStart();
     }
@@ -110,8 +110,8 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
      * The timer is stopped before the reset so a pending tick cannot start a new preview.
      */
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         AppLogger.info(TAG, "Pause -->");
         previewTimeStop();
         resetPreview();

@@ -330,10 +330,10 @@ public class KWQTHallChatFragment extends BaseFragment {
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
-        // The mode saved here is restored in dumpStack, so the two calls must stay paired. A
-        // second onReset without dumpStack would save ADJUST_NOTHING as the mode to restore.
+    public void onFragmentShown() {
+        super.onFragmentShown();
+        // The mode saved here is restored in onFragmentHidden, so the two calls must stay paired. A
+        // second onFragmentShown without onFragmentHidden would save ADJUST_NOTHING as the mode to restore.
         savedSoftInputMode = getActivity().getWindow().getAttributes().softInputMode;
         if (getContext() instanceof Activity) {
             ((Activity)getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
@@ -341,8 +341,8 @@ public class KWQTHallChatFragment extends BaseFragment {
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         if (getContext() instanceof Activity) {
             ((Activity)getContext()).getWindow().setSoftInputMode(savedSoftInputMode);
         }

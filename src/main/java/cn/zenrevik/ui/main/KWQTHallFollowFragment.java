@@ -191,14 +191,14 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         toggleRefreshTimer(true);
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         toggleRefreshTimer(false);
     }
 

@@ -82,8 +82,8 @@ public class KWQTHallHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         AppLogger.info(TAG, "Resume --> ");
         // Resume and pause are passed on to the pages through the adapter.
         if (pagerAdapter != null) {
@@ -92,8 +92,8 @@ public class KWQTHallHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         AppLogger.info(TAG, "Pause --> ");
         if (pagerAdapter != null) {
             pagerAdapter.pauseFragments();

@@ -484,8 +484,8 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 	}
 
 	@Override
-	public void onReset() {
-		super.onReset();
+	public void onFragmentShown() {
+		super.onFragmentShown();
 		AppLogger.info(TAG, "Resume --> ");
 		if (bannerItem != null) {
 			bannerItem.startAutoScroll();
@@ -498,8 +498,8 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 	}
 
 	@Override
-	public void dumpStack() {
-		super.dumpStack();
+	public void onFragmentHidden() {
+		super.onFragmentHidden();
 		AppLogger.info(TAG, "Pause");
 		if (bannerItem != null) {
 			bannerItem.stopAutoScroll();

@@ -202,9 +202,9 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 		adapter.addFragment(myInfoFragment);
 	}
 	@Override
-	public void onReset() {
+	public void onFragmentShown() {
 		AppLogger.info("KWQTHallMainFragment", "Resume --> ");
-		super.onReset();
+		super.onFragmentShown();
 		if (!hasResumed) {
 			hasResumed = true;
 			if (!RoomManager.getUserInfoMgr().isLogin()) {
@@ -227,8 +227,8 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 	}
 
 	@Override
-	public void dumpStack() {
-		super.dumpStack();
+	public void onFragmentHidden() {
+		super.onFragmentHidden();
 		if (adapter != null) {
 			adapter.pauseFragments();
 		}

@@ -171,8 +171,8 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         AppLogger.info(LOG_TAG, "Resume --> ");
         refreshLoginState();
     }
@@ -196,8 +196,8 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
 
     }
 

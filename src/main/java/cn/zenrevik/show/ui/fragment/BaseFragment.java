@@ -38,12 +38,12 @@ public abstract class BaseFragment<T> extends SwipeBackFragment {
     protected boolean lazyLoad = false;
 
     /**
-     * Starts a stat event named after the concrete class. dumpStack ends the event under the same
+     * Starts a stat event named after the concrete class. onFragmentHidden ends the event under the same
      * name, so the two must stay paired. Swipe is switched on here only for lazyLoad fragments.
      */
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         StatReporter.logEvent(this.getClass().getSimpleName());
         DisplayUtils.setupActivity(MainActivity.getCurrentActivity());
         DisplayUtils.fitStatusBar(getContext(), contentView, 0);
@@ -54,7 +54,7 @@ public abstract class BaseFragment<T> extends SwipeBackFragment {
     }
 
     @Override
-    public void dumpStack() {
+    public void onFragmentHidden() {
         StatReporter.endEvent(this.getClass().getSimpleName());
     }
 

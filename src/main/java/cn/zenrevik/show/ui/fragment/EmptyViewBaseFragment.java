@@ -11,7 +11,7 @@ import cn.zenrevik.show.event.ObserverHub;
 import cn.zenrevik.show.event.ObserverType;
 
 /**
- * onResume and onPause are final. Subclasses react through onReset and dumpStack, which these two
+ * onResume and onPause are final. Subclasses react through onFragmentShown and onFragmentHidden, which these two
  * methods call in matching pairs.
  */
 public class EmptyViewBaseFragment extends Fragment implements ObserverHub {
@@ -50,12 +50,12 @@ public class EmptyViewBaseFragment extends Fragment implements ObserverHub {
         super.onResume();
         if (current == false && FragmentControl.getInstance().getTopFragment() == this) {
             current = true;
-            onReset();
+            onFragmentShown();
         } else if (isUserVisible() && firstResume){
             firstResume = false;
-            onReset();
+            onFragmentShown();
         } else if (alwaysNotify) {
-            onReset();
+            onFragmentShown();
         }
     }
 
@@ -64,12 +64,12 @@ public class EmptyViewBaseFragment extends Fragment implements ObserverHub {
         super.onPause();
         if (current) {
             current = false;
-            dumpStack();
+            onFragmentHidden();
         } else if (isUserVisible() && firstPause){
             firstPause = false;
-            dumpStack();
+            onFragmentHidden();
         } else if (alwaysNotify) {
-            dumpStack();
+            onFragmentHidden();
         }
     }
 
@@ -85,10 +85,10 @@ public class EmptyViewBaseFragment extends Fragment implements ObserverHub {
         attached = false;
     }
 
-    public void onReset() {
+    public void onFragmentShown() {
     }
 
-    public void dumpStack() {
+    public void onFragmentHidden() {
     }
 
     @Override
@@ -126,7 +126,7 @@ public class EmptyViewBaseFragment extends Fragment implements ObserverHub {
     }
 
     /**
-     * Must be set before onResume for the one-time visible onReset to fire.
+     * Must be set before onResume for the one-time visible onFragmentShown to fire.
      */
     public void setUserVisible(boolean visible) {
         this.userVisible = visible;

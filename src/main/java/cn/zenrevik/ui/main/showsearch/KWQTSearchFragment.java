@@ -130,8 +130,8 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
     }
 
 
@@ -151,8 +151,8 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         AppLogger.info(LOG_TAG, "Pause --> ");
         UiUtils.hideKeyboardForEditText(getActivity(), searchEditText);
     }

@@ -277,8 +277,8 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         // Besides the base handling, stop the player and reset every row's click mark.
         RoomManager.getAccompanyMgr().stop();
         resetMusicClicks();

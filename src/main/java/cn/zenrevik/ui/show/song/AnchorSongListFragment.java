@@ -158,8 +158,8 @@ public class AnchorSongListFragment extends NoneFullScreenBaseFragment implement
     };
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         // Resume is forwarded to the visible child page before the window mode is set.
         if (pageAdapter != null) {
             pageAdapter.dispatchResume();
@@ -169,12 +169,12 @@ public class AnchorSongListFragment extends NoneFullScreenBaseFragment implement
     }
 
     @Override
-    public void dumpStack() {
+    public void onFragmentHidden() {
         if (pageAdapter != null) {
             // Children are paused before the base handling runs.
             pageAdapter.dispatchPause();
         }
-        super.dumpStack();
+        super.onFragmentHidden();
     }
 
     @Override

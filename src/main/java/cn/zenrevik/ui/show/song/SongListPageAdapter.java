@@ -80,24 +80,24 @@ public class SongListPageAdapter extends FragmentPagerAdapter {
 
     public void dispatchResume() {
         for (PageHolder ph : holders) {
-            // Only a page that is added, shown and has the user-visible hint gets onReset; null
+            // Only a page that is added, shown and has the user-visible hint gets onFragmentShown; null
             // holders are skipped.
             if (ph == null || ph.fragment == null || !ph.fragment.isAdded() || !ph.fragment.isVisible()
                     || !ph.fragment.getUserVisibleHint()) {
                 continue;
             }
-            ph.fragment.onReset();
+            ph.fragment.onFragmentShown();
         }
     }
 
     public void dispatchPause() {
         for (PageHolder ph : holders) {
-            // Same filter as dispatchResume, so only the current page gets dumpStack.
+            // Same filter as dispatchResume, so only the current page gets onFragmentHidden.
             if (ph == null || ph.fragment == null || !ph.fragment.isAdded() || !ph.fragment.isVisible()
                     || !ph.fragment.getUserVisibleHint()) {
                 continue;
             }
-            ph.fragment.dumpStack();
+            ph.fragment.onFragmentHidden();
         }
     }
 }

@@ -202,13 +202,13 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
     }
 
     @Override

@@ -214,13 +214,13 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
     }
 
     @Override

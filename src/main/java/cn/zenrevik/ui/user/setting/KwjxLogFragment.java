@@ -74,8 +74,8 @@ public class KwjxLogFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
     }
 
     @Override

@@ -215,13 +215,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	@Override
-	public void onReset() {
-		super.onReset();
+	public void onFragmentShown() {
+		super.onFragmentShown();
 	}
 
 	@Override
-	public void dumpStack() {
-		super.dumpStack();
+	public void onFragmentHidden() {
+		super.onFragmentHidden();
 	}
 
 	

@@ -52,7 +52,7 @@ public class MyBillPagerAdapter extends FragmentPagerAdapter {
 	public void dispatchFragmentShow() {
 		for (FragmentHolder holder : holders) {
 			if (holder != null && holder.fragment != null && holder.fragment.isAdded() && holder.fragment.isVisible() && holder.fragment.getUserVisibleHint()) {
-				holder.fragment.onReset();
+				holder.fragment.onFragmentShown();
 			}
 		}
 	}
@@ -60,7 +60,7 @@ public class MyBillPagerAdapter extends FragmentPagerAdapter {
 	public void dispatchFragmentHide() {
 		for (FragmentHolder holder : holders) {
 			if (holder != null && holder.fragment != null && holder.fragment.isAdded() && holder.fragment.isVisible() && holder.fragment.getUserVisibleHint()) {
-				holder.fragment.dumpStack();
+				holder.fragment.onFragmentHidden();
 			}
 		}
 	}

@@ -90,8 +90,8 @@ public class KWQTContributionFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
     }
 
     @Override

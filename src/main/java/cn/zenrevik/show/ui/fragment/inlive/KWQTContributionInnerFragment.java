@@ -133,8 +133,8 @@ public class KWQTContributionInnerFragment extends BaseFragment {
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
     }
 
     @Override

@@ -94,13 +94,13 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
     }
 
     @Override

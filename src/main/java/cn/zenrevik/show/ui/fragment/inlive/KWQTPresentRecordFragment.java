@@ -68,8 +68,8 @@ public class KWQTPresentRecordFragment extends BaseFragment {
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
 
     }
 

@@ -59,8 +59,8 @@ public class KWQTRoomContributionFragment extends NoneFullScreenBaseFragment imp
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 2);
         if (pagerAdapter != null){
             // Passes this fragment's show and hide events on to the pages it holds.
@@ -69,8 +69,8 @@ public class KWQTRoomContributionFragment extends NoneFullScreenBaseFragment imp
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         if (pagerAdapter != null){
             pagerAdapter.dispatchFragmentHide();
         }

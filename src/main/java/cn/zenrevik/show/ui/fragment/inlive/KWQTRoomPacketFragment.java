@@ -78,10 +78,10 @@ public class KWQTRoomPacketFragment extends NoneFullScreenBaseFragment implement
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         // When the panel is back on top, this re-applies the screen mode and tells the pages they
-        // are shown. dumpStack sends the matching hide.
+        // are shown. onFragmentHidden sends the matching hide.
         DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 2);
         if (pagerAdapter != null) {
             pagerAdapter.dispatchFragmentShow();
@@ -89,8 +89,8 @@ public class KWQTRoomPacketFragment extends NoneFullScreenBaseFragment implement
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         if (pagerAdapter != null) {
             pagerAdapter.dispatchFragmentHide();
         }

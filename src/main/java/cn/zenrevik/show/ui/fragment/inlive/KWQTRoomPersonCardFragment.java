@@ -128,7 +128,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
     private UserInfoPopupWindow gradePopWindow;
     private GiftWallController giftWallController;
     /**
-     * Becomes true in onReset and false in dumpStack. showSingerGrade does nothing while it is
+     * Becomes true in onFragmentShown and false in onFragmentHidden. showSingerGrade does nothing while it is
      * false, so the delayed grade popup cannot appear over another page.
      */
     private boolean isVisibleToUser;
@@ -179,15 +179,15 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         isVisibleToUser = true;
         DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 2);
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         isVisibleToUser = false;
     }
 

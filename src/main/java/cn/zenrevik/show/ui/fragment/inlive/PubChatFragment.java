@@ -92,16 +92,16 @@ public class PubChatFragment extends EmptyViewBaseFragment
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
-        // onReset may run more than once. bindViews does its work only once per created view
+    public void onFragmentShown() {
+        super.onFragmentShown();
+        // onFragmentShown may run more than once. bindViews does its work only once per created view
         // because of mInit.
         bindViews();
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
     }
 
     /**

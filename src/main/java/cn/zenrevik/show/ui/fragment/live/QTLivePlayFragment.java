@@ -1078,7 +1078,7 @@ public class QTLivePlayFragment extends BaseFragment {
                 roomHolder.roomBackground.startAnimation(imageAnim);
             }
             // The accompaniment download is stopped once the first frame of any stream arrives;
-            // onReset() starts it again.
+            // onFragmentShown() starts it again.
             RoomManager.getDownloader().stop();
         }
 
@@ -1193,7 +1193,7 @@ public class QTLivePlayFragment extends BaseFragment {
     }
 
     @Override
-    public void onReset() {
+    public void onFragmentShown() {
 
         if (roomController != null) {
             roomController.fadeTo(0);
@@ -1204,7 +1204,7 @@ public class QTLivePlayFragment extends BaseFragment {
             RoomManager.getDownloader().start();
         }
         RoomManager.getPlayerMgr().getPlayer().setListener(playerListener);
-        super.onReset();
+        super.onFragmentShown();
         switchLayout.requestFocus();
         // The timer is created once and reused; resetting before start() restarts a pending tick
         // from the full 200 ms.
@@ -1224,12 +1224,12 @@ public class QTLivePlayFragment extends BaseFragment {
 
         EmptyViewBaseFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && currentFragment.isAdded()) {
-            currentFragment.onReset();
+            currentFragment.onFragmentShown();
         }
         // menuHolder is set by getMenuView(), which must have run before the drawer can be open.
         if (switchLayout.isDrawerOpen()) {
             if (menuHolder.menuFragment != null) {
-                menuHolder.menuFragment.onReset();
+                menuHolder.menuFragment.onFragmentShown();
             }
         }
     }
@@ -1251,17 +1251,17 @@ public class QTLivePlayFragment extends BaseFragment {
     private RoomExtras preShowInfo;
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
 
         if (switchLayout.isDrawerOpen()) {
             if (menuHolder.menuFragment != null) {
-                menuHolder.menuFragment.dumpStack();
+                menuHolder.menuFragment.onFragmentHidden();
             }
         }
         EmptyViewBaseFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && currentFragment.isAdded()) {
-            currentFragment.dumpStack();
+            currentFragment.onFragmentHidden();
         }
     }
 

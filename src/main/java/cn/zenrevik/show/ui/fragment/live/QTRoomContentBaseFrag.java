@@ -1255,11 +1255,11 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         PublicMessageInputPop.dismissInstance();
 
-        // Puts back the soft-input mode saved in onReset(), undoing the ADJUST_RESIZE set there or
+        // Puts back the soft-input mode saved in onFragmentShown(), undoing the ADJUST_RESIZE set there or
         // by showInputDialog().
         if (getContext() instanceof Activity) {
             ((Activity) getContext()).getWindow().setSoftInputMode(savedSoftInputMode);
@@ -1267,10 +1267,10 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         // The window's current soft-input mode is saved before it is forced to ADJUST_RESIZE.
-        // dumpStack() and onDestroy() write this saved value back.
+        // onFragmentHidden() and onDestroy() write this saved value back.
         savedSoftInputMode = getActivity().getWindow().getAttributes().softInputMode;
         if (getContext() instanceof Activity) {
             ((Activity) getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

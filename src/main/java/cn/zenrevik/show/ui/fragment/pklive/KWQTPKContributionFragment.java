@@ -60,8 +60,8 @@ public class KWQTPKContributionFragment extends NoneFullScreenBaseFragment imple
     public int currentTab;
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         // Runs on every reset, before the child pages are told they are visible.
         DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 1);
         // 子页面使用ChildFragmentManager，需要手动通知显示
@@ -70,9 +70,9 @@ public class KWQTPKContributionFragment extends NoneFullScreenBaseFragment imple
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
-        // Mirrors the show call in onReset so child pages see matching show and hide calls.
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
+        // Mirrors the show call in onFragmentShown so child pages see matching show and hide calls.
         if (pagerAdapter != null) pagerAdapter.dispatchFragmentHide();
     }
 

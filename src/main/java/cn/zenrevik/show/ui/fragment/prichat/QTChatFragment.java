@@ -578,12 +578,12 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         AppLogger.info("QTChatFragment", "Resume --> ");
 
         RoomManager.getPriChatMgr().resume();
-        // The window's soft input mode is saved here and restored in dumpStack. ADJUST_RESIZE
+        // The window's soft input mode is saved here and restored in onFragmentHidden. ADJUST_RESIZE
         // applies only while this chat is active.
         savedSoftInputMode = getActivity().getWindow().getAttributes().softInputMode;
         if (getContext() instanceof Activity) {
@@ -595,10 +595,10 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void dumpStack() {
+    public void onFragmentHidden() {
         // Leaving stops playback and any recording, restores volume and the button, and puts back
         // the saved soft input mode.
-        super.dumpStack();
+        super.onFragmentHidden();
         PriChatSoundPlayer.getInstance().stopPlay();
         PriChatSoundPlayer.getInstance().stopRecord();
         resetRecordState();

@@ -225,8 +225,8 @@ public class QTContectFragment extends BaseFragment {
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         UiUtils.hideKeyboardForFragment(this);
     }
 

@@ -413,8 +413,8 @@ public class QTShareToFriendFragment extends BaseFragment {
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         UiUtils.hideKeyboardForFragment(this);
     }
 

@@ -303,8 +303,8 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         softInputMode = getActivity().getWindow().getAttributes().softInputMode;
         if (getContext() instanceof Activity) {
             ((Activity) getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
@@ -312,8 +312,8 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         if (getContext() instanceof Activity) {
             ((Activity) getContext()).getWindow().setSoftInputMode(softInputMode);
         }

@@ -89,13 +89,13 @@ public class QTTypedContectFragment extends BaseFragment {
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         if (viewPager != null) {
             // Forwards to the page that is currently shown.
             QTContectFragment current = contectFragments[viewPager.getCurrentItem()];
             if (current != null) {
-                current.dumpStack();
+                current.onFragmentHidden();
             }
         }
     }

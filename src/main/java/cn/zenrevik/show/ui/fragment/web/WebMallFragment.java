@@ -411,8 +411,8 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 		}
 	}
 	@Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         if (statusBarDark) {
             DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 2);
         } else {
@@ -494,8 +494,8 @@ public class WebMallFragment extends BaseFragment implements WebWindow, ShareCal
 	}
 
 	@Override
-	public void dumpStack() {
-		super.dumpStack();
+	public void onFragmentHidden() {
+		super.onFragmentHidden();
 		// Don't forget to pause your video when your app goes to background
 		try {
 			Method meth = webView.getClass().getMethod("onPause");

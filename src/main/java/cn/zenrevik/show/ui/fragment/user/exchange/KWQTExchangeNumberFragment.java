@@ -52,8 +52,8 @@ public class KWQTExchangeNumberFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         // Coming back from the success page shows the reduced balance.
         showBalance();
     }

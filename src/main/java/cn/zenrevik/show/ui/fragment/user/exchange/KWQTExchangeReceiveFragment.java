@@ -64,8 +64,8 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onReset(){
-        super.onReset();
+    public void onFragmentShown(){
+        super.onFragmentShown();
         // Re-reads the balance from the current user whenever the fragment is reset.
         showBalance();
     }
@@ -89,7 +89,7 @@ public class KWQTExchangeReceiveFragment extends BaseFragment implements View.On
         // Must run after bindViews, because the buttons are null until then.
         initListeners();
         contentView = view;
-        // Fills the balance once the text view exists; later updates come only from onReset and
+        // Fills the balance once the text view exists; later updates come only from onFragmentShown and
         // the observer.
         showBalance();
         return contentView;

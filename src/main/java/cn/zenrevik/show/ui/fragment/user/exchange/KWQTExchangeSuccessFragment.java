@@ -57,8 +57,8 @@ public class KWQTExchangeSuccessFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
     }
 
     @Override

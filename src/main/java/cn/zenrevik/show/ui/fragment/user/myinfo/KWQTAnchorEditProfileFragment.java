@@ -185,8 +185,8 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
     }
 
     @Override

@@ -172,16 +172,16 @@ public class KWQTAnchorInfoFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         AppLogger.info(TAG, "Resume --> ");
         this.resumed = true;
         DisplayUtils.setStatusBarMode(MainActivity.getCurrentActivity(), 2);
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         this.resumed = false;
     }
 

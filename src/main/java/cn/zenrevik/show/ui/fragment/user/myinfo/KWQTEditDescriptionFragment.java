@@ -85,8 +85,8 @@ public class KWQTEditDescriptionFragment extends BaseFragment implements View.On
 
 
 	@Override
-	public void onReset() {
-		super.onReset();
+	public void onFragmentShown() {
+		super.onFragmentShown();
 	}
 
 	@Override

@@ -68,16 +68,16 @@ public class KWQTMyBillFragment extends BaseFragment implements View.OnClickList
      * covers a call that arrives before bindViews has created the adapter.
      */
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         if (pagerAdapter != null) {
             pagerAdapter.dispatchFragmentShow();
         }
     }
 
     @Override
-    public void dumpStack() {
-        super.dumpStack();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         if (pagerAdapter != null) {
             pagerAdapter.dispatchFragmentHide();
         }

@@ -53,8 +53,8 @@ public class KWQTMyCarListFragment extends BaseFragment {
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         // Each reset requests fresh data. The result comes back through onCarsLoaded.
         requestCars();
     }

@@ -121,8 +121,8 @@ public class KWQTMyFansListFragment extends BaseFragment {
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
     }
 
     @Override

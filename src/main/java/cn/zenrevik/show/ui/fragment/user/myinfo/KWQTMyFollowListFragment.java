@@ -143,8 +143,8 @@ public class KWQTMyFollowListFragment extends BaseFragment {
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
     }
 
     @Override

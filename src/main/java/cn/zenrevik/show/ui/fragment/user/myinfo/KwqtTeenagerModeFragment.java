@@ -130,7 +130,7 @@ public class KwqtTeenagerModeFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
     }
 }

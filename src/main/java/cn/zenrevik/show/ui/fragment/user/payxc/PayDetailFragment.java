@@ -395,8 +395,8 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         if (LiveSdk.isDebug) {
             RoomManager.getUserInfoMgr().refreshUserInfo();
         }

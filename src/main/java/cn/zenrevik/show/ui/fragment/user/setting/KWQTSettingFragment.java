@@ -27,8 +27,8 @@ public class KWQTSettingFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onReset() {
-		super.onReset();
+	public void onFragmentShown() {
+		super.onFragmentShown();
 	}
 
 	private void initViews(View contentView) {
