@@ -560,7 +560,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
         dialog.setOkButton(R.string.videoview_error_button, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getGameOverlay();
+                closeScreen();
             }
         });
         dialog.setCancelable(false);

@@ -62,7 +62,7 @@ public abstract class BaseFragment<T> extends SwipeBackFragment {
      * Closes whichever fragment is on top, which is not necessarily this one.
      */
     @Override
-    public void getGameOverlay() {
+    public void closeScreen() {
         FragmentControl.getInstance().closeTopFragment();
     }
 

@@ -295,7 +295,7 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
     }
 
     @Override
-    public void getGameOverlay() {
+    public void closeScreen() {
         // Closes only when this fragment is on top, so no other fragment is popped.
         if (FragmentControl.getInstance().getTopFragment() == this) {
             UiUtils.hideKeyboardForEditText(getActivity(), searchEdit);

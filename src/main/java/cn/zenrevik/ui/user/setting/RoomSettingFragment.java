@@ -127,7 +127,7 @@ public class RoomSettingFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void getGameOverlay() {
+    public void closeScreen() {
         if (FragmentControl.getInstance().getTopFragment() == this) {
             FragmentControl.getInstance().closeTopFragment();
         }

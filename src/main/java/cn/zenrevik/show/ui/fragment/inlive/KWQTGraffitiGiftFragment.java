@@ -294,7 +294,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 		} else if (clickView.getId() == R.id.ib_graffiti_close) {
 			// The fragment closes only when handleClose returns false.
 			if (!graffitiDrawView.handleClose()) {
-				getGameOverlay();
+				closeScreen();
 			}
 		}
 	}
@@ -380,6 +380,6 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 
 		// Closes right after sending without waiting for the result. onGraffitiLoaded refreshes the
 		// balance only while still attached.
-		getGameOverlay();
+		closeScreen();
 	}
 }

@@ -162,7 +162,7 @@ public class KWQTRoomPayFragment extends NoneFullScreenBaseFragment implements V
             return;
         }
         if (id == R.id.top_view) {
-            getGameOverlay();
+            closeScreen();
             return;
         }
         if (id == R.id.tv_payPolicy) {

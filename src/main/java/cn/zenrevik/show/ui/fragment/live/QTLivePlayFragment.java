@@ -83,7 +83,7 @@ import org.json.JSONObject;
 
 public class QTLivePlayFragment extends BaseFragment {
     /**
-     * When true, getGameOverlay() (close) and onDestroyView() leave the player running instead of stopping it.
+     * When true, closeScreen() and onDestroyView() leave the player running instead of stopping it.
      */
     public static boolean sKeepPlaying = false;
 
@@ -1153,7 +1153,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
         @Override
         protected void onDrawerOpened() {
-            getGameOverlay();
+            closeScreen();
         }
 
         @Override
@@ -1360,7 +1360,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
 
     @Override
-    public void getGameOverlay() {
+    public void closeScreen() {
         // With the mini-player setting on, the room is kept for the floating player and its
         // stream keeps playing after this fragment closes.
         sKeepPlaying = RoomManager.getUserInfoMgr().getVideoPlayInfo().isVideoSuspensionPlay();
@@ -1779,10 +1779,10 @@ public class QTLivePlayFragment extends BaseFragment {
         // closes at once.
         if (getCurrentFragment() instanceof QTRoomPlayContentBaseFrag) {
             if (!reminder.promptFollow(((QTRoomPlayContentBaseFrag) getCurrentFragment()).addOwnerToAudience())) {
-                getGameOverlay();
+                closeScreen();
             }
         } else {
-            getGameOverlay();
+            closeScreen();
         }
     }
 }

@@ -78,7 +78,7 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
                         ConfigMgr.setInt("appconfig", "watchlivetimes", 0, false);
                     }
                 }
-                getGameOverlay();
+                closeScreen();
             } else {
                 ToastUtils.show(msg);
             }
@@ -122,7 +122,7 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
         kwTitleBar.setOnBackClickListener(new KwTitleBar.OnBackClickListener() {
             @Override
             public void onBackClick() {
-                getGameOverlay();
+                closeScreen();
             }
         });
         return titleBarView;
@@ -190,7 +190,7 @@ public class KwqtTeenagerPwdFragment extends BaseFragment {
      * a second call never closes another screen. The keyboard is hidden after closing.
      */
     @Override
-    public void getGameOverlay() {
+    public void closeScreen() {
         if (FragmentControl.getInstance().getTopFragment() == this) {
             FragmentControl.getInstance().closeTopFragment();
             if (passwordView != null && UiUtils.isSoftInputActive(passwordView.getContext())) {

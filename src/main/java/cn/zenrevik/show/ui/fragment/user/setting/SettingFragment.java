@@ -110,7 +110,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void getGameOverlay() {
+    public void closeScreen() {
         if (FragmentControl.getInstance().getTopFragment() == this) {
             FragmentControl.getInstance().closeTopFragment();
         }

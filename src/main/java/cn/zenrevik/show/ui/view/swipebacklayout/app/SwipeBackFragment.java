@@ -18,7 +18,7 @@ public class SwipeBackFragment extends EmptyViewBaseFragment implements SwipeBac
     private SwipeBackFragmentHelper swipeBackHelper;
 
     @Override
-    public void getGameOverlay() {
+    public void closeScreen() {
         return;
     }
 

@@ -6,7 +6,7 @@ import cn.zenrevik.show.ui.view.swipebacklayout.SwipeBackLayout;
  * Implemented by screens whose swipe-back layout can be toggled or finished.
  */
 public interface SwipeBackHost {
-    public void getGameOverlay();
+    public void closeScreen();
     SwipeBackLayout getSwipeBackLayout();
 
     void setSwipeEnabled(boolean enable);
