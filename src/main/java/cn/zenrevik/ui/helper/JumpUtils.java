@@ -69,32 +69,32 @@ public class JumpUtils {
      */
     private static CoffeeSongsView listener = new CoffeeSongsView() {
         @Override
-        public void setLoading(boolean isFormVisitor) {
-            jumpToLogin(isFormVisitor);
+        public void openLogin(boolean isFromVisitor) {
+            jumpToLogin(isFromVisitor);
         }
 
         @Override
-        public void attachView(Context context, View view) {
+        public void showLoginPopup(Context context, View view) {
             showPopWindow(context, view);
         }
 
         @Override
-        public void initWithBundle(Context context, Bundle bundle) {
+        public void openMvActivity(Context context, Bundle bundle) {
             startMvActivity(context, bundle);
         }
 
         @Override
-        public void release() {
+        public void openBeautySetting() {
             jumpToLiveRecordFragment();
         }
 
         @Override
-        public void stop() {
+        public void openSetting() {
             jumpToSetting();
         }
 
         @Override
-        public void play() {
+        public void startOneKeyLogin() {
             // Both entry flags are reset every time one-key login is started from this path,
             // before the auth page opens.
             RoomManager.getUserInfoMgr().setRegister(false);
@@ -103,12 +103,12 @@ public class JumpUtils {
         }
 
         @Override
-        public void pause() {
+        public void openGiftSetting() {
             jumpToGiftSetting();
         }
 
         @Override
-        public void next() {
+        public void returnToHall() {
             popToHallMain();
         }
 

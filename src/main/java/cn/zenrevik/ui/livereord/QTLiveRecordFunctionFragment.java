@@ -332,9 +332,9 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
                 }
             }
         } else {
-            // Logged-out users are sent through onLiveStateChanged(false) instead of opening the
+            // Logged-out users are sent to the login page instead of opening the
             // game. A logged-in user with no config or an invalid URL gets no response.
-            JumpUtils.onLiveStateChanged(false);
+            JumpUtils.openLogin(false);
         }
     }
     private void hideRootView() {

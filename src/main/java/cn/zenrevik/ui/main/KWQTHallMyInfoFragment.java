@@ -335,7 +335,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         } else if (id == R.id.qt_hall_my_help_lin) {//帮助与反馈
             cn.zenrevik.ui.helper.JumpUtils.jumpToHelpAndFeedBack();
         } else if (id == R.id.qt_hall_my_setting_lin) {//设置
-            JumpUtils.openLiveSetting();
+            JumpUtils.openSetting();
         } else if (id == R.id.hall_my_user_edit) {//编辑资料
             UserPageInfo info = buildUserPageInfo();
             if (info != null) {

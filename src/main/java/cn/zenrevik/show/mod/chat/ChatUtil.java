@@ -671,7 +671,7 @@ public class ChatUtil {
 
         // Login is required, and the input box is never opened otherwise.
         if (!RoomManager.getUserInfoMgr().isLogin()) {
-            JumpUtils.onLiveStateChanged(false);
+            JumpUtils.openLogin(false);
             return;
         }
         AppLogger.info("QTChatUtil", "span.chatid: " + span.chatId);

@@ -146,7 +146,7 @@ public class UserInfoUtil {
 				if (RoomManager.getUserInfoMgr().isLogin()) {
 					RoomManager.getUserInfoMgr().getLoginInfo().setType(LoginInfo.TYPE.ANONY);
 					CallbackDispatcher.getInstance().openPage(RoomManager.getUserInfoMgr().getCurrentUserId());
-					JumpUtils.onLiveRefresh();
+					JumpUtils.returnToHall();
 					ToastUtils.show(message);
 					UserInfoNotifier.notifyUserInfoRefresh();
 				}

@@ -240,7 +240,7 @@ public class PkLiveController implements View.OnClickListener{
 
 			} else {
 				// Users who are not logged in are sent to login instead.
-				JumpUtils.onLiveStateChanged(false);
+				JumpUtils.openLogin(false);
 			}
 		}
 	}

@@ -1069,7 +1069,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 	private void preGoEliminate() {
 
 		if (!RoomManager.getUserInfoMgr().isLogin()) {
-			JumpUtils.onLiveStateChanged(false);
+			JumpUtils.openLogin(false);
 			return;
 		}
 
@@ -1127,7 +1127,7 @@ public class PkTaskController extends BaseController implements View.OnClickList
 	private void preGoUseVotes() {
 
 		if (!RoomManager.getUserInfoMgr().isLogin()) {
-			JumpUtils.onLiveStateChanged(false);
+			JumpUtils.openLogin(false);
 			return;
 		}
 

@@ -579,7 +579,7 @@ public class RedPacketController extends BaseController implements View.OnClickL
                 }
             } else {
                 // Users who are not logged in get no popup.
-                JumpUtils.onLiveStateChanged(false);
+                JumpUtils.openLogin(false);
             }
         }
     }

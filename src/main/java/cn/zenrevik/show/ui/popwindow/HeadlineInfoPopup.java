@@ -171,7 +171,7 @@ public class HeadlineInfoPopup extends BasePopupWindowInLive implements View.OnC
                             // state. If the user is logged out, the popup is not dismissed.
                             if (!RoomManager.getUserInfoMgr().isLogin()) {
                                 // 登陆
-                                JumpUtils.onLiveStateChanged(true);
+                                JumpUtils.openLogin(true);
                                 return;
                             }
                             // The gift goes to the owner of the room that is current at click

@@ -14,9 +14,9 @@ import java.util.List;
  */
 public interface CoffeeSongsView {
     /**
-     * 隐藏/显示加载
+     * 打开登录页
      */
-    void setLoading(boolean isLoading);
+    void openLogin(boolean fromVisitor);
 
     /**
      * 出错/提示
@@ -30,10 +30,10 @@ public interface CoffeeSongsView {
                    int curIdx, int Prerpos);
 
     /**
-     * Playback commands. The int arguments are passed through as given, and this interface fixes
-     * no units or ranges for them.
+     * Navigation commands and value setters. The int arguments are passed through as given, and
+     * this interface fixes no units or ranges for them.
      */
-    void stop();
+    void openSetting();
 
     void setProgress(int pos);
 
@@ -41,17 +41,17 @@ public interface CoffeeSongsView {
 
     void setPosition(int pos);
 
-    void play();
+    void startOneKeyLogin();
 
-    void pause();
+    void openGiftSetting();
 
     void refresh();
 
-    void initWithBundle(Context context, Bundle bundle);
+    void openMvActivity(Context context, Bundle bundle);
 
-    void attachView(Context context, View view);
+    void showLoginPopup(Context context, View view);
 
-    void next();
+    void returnToHall();
 
-    void release();
+    void openBeautySetting();
 }

@@ -84,15 +84,15 @@ public class JumpUtils {
 		listener = coffeeSongsView;
 	}
 
-	public static void onLiveStateChanged(boolean loading) {
+	public static void openLogin(boolean fromVisitor) {
 		if (listener != null) {
-			listener.setLoading(loading);
+			listener.openLogin(fromVisitor);
 		}
 	}
 
-	public static void onLiveEnded() {
+	public static void startOneKeyLogin() {
 		if (listener != null) {
-			listener.play();
+			listener.startOneKeyLogin();
 		}
 	}
 
@@ -400,15 +400,15 @@ public class JumpUtils {
 		FragmentControl.getInstance().showMainFragmentAnimated(payfragment, KWQTRoomPayTypeFragment.class.getName(), R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
 	}
 
-	public static void closeLiveRoom() {
+	public static void openBeautySetting() {
 		if (listener != null) {
-			listener.release();
+			listener.openBeautySetting();
 		}
 	}
 
-	public static void refreshLiveRoom() {
+	public static void openGiftSetting() {
 		if (listener != null) {
-			listener.pause();
+			listener.openGiftSetting();
 		}
 	}
 
@@ -418,9 +418,9 @@ public class JumpUtils {
 		}
 	}
 
-	public static void onLiveRefresh() {
+	public static void returnToHall() {
 		if (listener != null) {
-			listener.next();
+			listener.returnToHall();
 		}
 	}
 
@@ -579,9 +579,9 @@ public class JumpUtils {
 		FragmentControl.getInstance().showMainFragment(fragment, BackListFragment.class.getSimpleName());
 	}
 
-	public static void openLiveSetting() {
+	public static void openSetting() {
 		if (listener != null) {
-			listener.stop();
+			listener.openSetting();
 		}
 	}
 
@@ -591,9 +591,9 @@ public class JumpUtils {
 		}
 	}
 
-	public static void launchMainPage(Context context, Bundle extraInfo) {
+	public static void openMvActivity(Context context, Bundle extraInfo) {
 		if (listener != null) {
-			listener.initWithBundle(context, extraInfo);
+			listener.openMvActivity(context, extraInfo);
 		}
 	}
 

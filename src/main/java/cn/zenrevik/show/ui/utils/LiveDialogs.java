@@ -103,7 +103,7 @@ public class LiveDialogs {
     }
 
     public static void logout() {
-        JumpUtils.onLiveStateChanged(false);
+        JumpUtils.openLogin(false);
     }
 
 

@@ -679,7 +679,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         @Override
         public void onClick(View v) {
             FragmentControl.getInstance().closeTopFragment();
-            JumpUtils.onLiveStateChanged(true);
+            JumpUtils.openLogin(true);
         }
     };
 

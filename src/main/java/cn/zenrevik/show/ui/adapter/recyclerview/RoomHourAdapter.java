@@ -155,10 +155,10 @@ public class RoomHourAdapter extends RecyclerView.Adapter {
                         return;
                     }
 
-                    // Users who are not logged in are sent through onLiveStateChanged(false), and
+                    // Users who are not logged in are sent to the login page, and
                     // no dialog opens.
                     if(!RoomManager.getUserInfoMgr().isLogin()){
-                        JumpUtils.onLiveStateChanged(false);
+                        JumpUtils.openLogin(false);
                         return;
                     }
 

@@ -267,7 +267,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 	public void onClick(View clickView) {
 		if (clickView.getId() == R.id.tv_invest) {
 			if (RoomManager.getUserInfoMgr().isLogin()) {
-				JumpUtils.closeLiveRoom();
+				JumpUtils.openBeautySetting();
 			} else {
 				LiveDialogs.logout();
 			}

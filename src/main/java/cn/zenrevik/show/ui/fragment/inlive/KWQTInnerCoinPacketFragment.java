@@ -408,8 +408,8 @@ public class KWQTInnerCoinPacketFragment extends BaseFragment implements View.On
                 }
             }
         } else {
-            // A logged-out user sends nothing; onLiveStateChanged(false) is called instead.
-            JumpUtils.onLiveStateChanged(false);
+            // A logged-out user sends nothing; the login page opens instead.
+            JumpUtils.openLogin(false);
         }
     }
 

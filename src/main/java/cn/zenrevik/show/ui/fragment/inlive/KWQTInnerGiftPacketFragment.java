@@ -605,7 +605,7 @@ public class KWQTInnerGiftPacketFragment extends BaseFragment implements View.On
             }
         } else {
             // If the user is not logged in, no packet is sent and this is the only action taken.
-            JumpUtils.onLiveStateChanged(false);
+            JumpUtils.openLogin(false);
         }
     }
 

@@ -198,14 +198,14 @@ public class KWQTRoomPacketFragment extends NoneFullScreenBaseFragment implement
             return;
         }
         if (id == R.id.qt_room_packet_record_text) {
-            // History opens only for a logged-in user. Otherwise onLiveStateChanged(false) is
-            // called instead.
+            // History opens only for a logged-in user. Otherwise the login page
+            // opens instead.
             if (RoomManager.getUserInfoMgr().isLogin()) {
                 if (popupController != null) {
                     popupController.showHistory();
                 }
             } else {
-                JumpUtils.onLiveStateChanged(false);
+                JumpUtils.openLogin(false);
             }
             return;
         }

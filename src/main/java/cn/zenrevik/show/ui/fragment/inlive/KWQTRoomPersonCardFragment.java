@@ -415,7 +415,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 JumpUtils.openWebPageWithOptions(url, "举报", null, false);
             }
         } else {//跳转到登录界面
-            JumpUtils.onLiveStateChanged(false);
+            JumpUtils.openLogin(false);
         }
     }
 
@@ -614,7 +614,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 }
             }
         } else {//跳转到登录
-            JumpUtils.onLiveStateChanged(false);
+            JumpUtils.openLogin(false);
         }
     }
 
@@ -673,7 +673,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 }
             }
         } else {
-            JumpUtils.onLiveStateChanged(false);
+            JumpUtils.openLogin(false);
         }
     }
 
@@ -690,7 +690,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                 JumpUtils.showSmallPriChat(targetUid);
             }
         } else {
-            JumpUtils.onLiveStateChanged(false);
+            JumpUtils.openLogin(false);
         }
     }
 

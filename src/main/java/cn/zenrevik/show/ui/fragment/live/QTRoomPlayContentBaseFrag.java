@@ -248,7 +248,7 @@ public abstract class QTRoomPlayContentBaseFrag extends QTRoomContentBaseFrag im
             }
             return;
         }
-        JumpUtils.onLiveStateChanged(false);
+        JumpUtils.openLogin(false);
     }
 
     /**

@@ -1355,7 +1355,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         } else {
-            JumpUtils.onLiveStateChanged(false);
+            JumpUtils.openLogin(false);
         }
     }
 

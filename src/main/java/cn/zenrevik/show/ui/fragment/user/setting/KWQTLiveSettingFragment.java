@@ -140,10 +140,10 @@ public class KWQTLiveSettingFragment extends BaseFragment implements View.OnClic
 			replaceImage("3");
 		}
 		else if(id== R.id.rl_beauty_setting){
-			JumpUtils.closeLiveRoom();
+			JumpUtils.openBeautySetting();
 		}
 		else if(id== R.id.rl_gift_setting){
-			JumpUtils.refreshLiveRoom();
+			JumpUtils.openGiftSetting();
 		}
 	}
 

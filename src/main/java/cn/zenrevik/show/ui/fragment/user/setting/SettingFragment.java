@@ -106,7 +106,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void jumpToLogin() {
-        JumpUtils.onLiveStateChanged(true);
+        JumpUtils.openLogin(true);
     }
 
     @Override
