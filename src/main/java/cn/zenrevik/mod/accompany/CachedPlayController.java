@@ -105,7 +105,7 @@ public class CachedPlayController implements SongPlayController {
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean isPlayerPaused() {
         return player.isPaused();
     }
 
@@ -308,7 +308,7 @@ public class CachedPlayController implements SongPlayController {
     }
 
     @Override
-    public long getPosition() {
+    public long getDuration() {
         return player.getDuration();
     }
 

@@ -56,7 +56,7 @@ public class MediaPlayerWrapper {
         public void onStart() {
             // Pauses the music player only if it was playing, so onStop never resumes playback
             // that the user paused.
-            if (!RoomManager.getMusicPlayer().isStopped()) {
+            if (!RoomManager.getMusicPlayer().isPlayerPaused()) {
                 RoomManager.getMusicPlayer().pause();
                 MediaPlayerWrapper.this.pausedInternally = true;
             }

@@ -82,7 +82,7 @@ public class PlayerController implements SongPlayController {
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean isPlayerPaused() {
         return this.player.isPaused();
     }
 
@@ -118,7 +118,7 @@ public class PlayerController implements SongPlayController {
     }
 
     @Override
-    public long getPosition() {
+    public long getDuration() {
         return this.player.getDuration();
     }
 

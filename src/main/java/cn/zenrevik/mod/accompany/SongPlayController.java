@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * getController() returns the concrete PlayController2 rather than PlayController. seekTo
- * takes an int while getPosition returns a long.
+ * takes an int while getDuration returns a long.
  */
 public interface SongPlayController extends AccompanyDownloader {
 
@@ -28,7 +28,7 @@ public interface SongPlayController extends AccompanyDownloader {
 
     void playNext();
 
-    boolean isStopped();
+    boolean isPlayerPaused();
 
     void pause();
 
@@ -40,7 +40,7 @@ public interface SongPlayController extends AccompanyDownloader {
 
     void release();
 
-    long getPosition();
+    long getDuration();
 
     void seekTo(int position);
 
