@@ -49,7 +49,7 @@ public class AvatarPicker {
                 if(MainActivity.getCurrentActivity() != null) {
                     // Camera and album both use request code 11110, so the result handler cannot
                     // tell them apart by the code.
-                    MainActivity.getCurrentActivity().startActivityForResult(intent, 11110);
+                    MainActivity.getCurrentActivity().startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
                 }
             }
         };
@@ -92,7 +92,7 @@ public class AvatarPicker {
         }
 
         if(MainActivity.getCurrentActivity() != null) {
-            MainActivity.getCurrentActivity().startActivityForResult(intent, 11110);
+            MainActivity.getCurrentActivity().startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
         }
 
     }
