@@ -421,7 +421,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
 
     /**
      * Cancels and drops the PK task. The sticker is released if a timeout is pending, but that
-     * task is not cancelled here. Recording and the join are then stopped.
+     * task is not cancelled here. The PK join and then the live record are stopped.
      */
     private void closeVideoView() {
         AppLogger.debug(TAG, "videoViewClose:begin:mStopStickerRunnable=" + this.stopStickerRunnable);
@@ -738,7 +738,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
                 RoomManager.getPkSession().setPkState(-1);
                 PkLiveEvents.postStop();
             } else if (lowerCMD.equals("notifyghtretire")) {
-                // Retire stops recording, resets fight state and cancels a pending PK start.
+                // Retire ends the PK join, resets fight state and cancels a pending PK start.
                 AppLogger.debug(TAG, "IChatMgrObserver_onSysMsg:notifyghtretire");
                 RoomManager.getLiveRecordManager().stopJoin(true);
                 RoomManager.getPkSession().clearRecord();

@@ -186,7 +186,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         if (RoomManager.getUserInfoMgr().isLogin()) {
             RoomManager.getUserInfoMgr().refreshUserInfo();
             if (AppConfig.showShareReward) {
-                // The user page is only refreshed when the share packet entry is enabled.
+                // Share packets are only checked when the share packet entry is enabled.
                 RoomManager.getQTUserInfoMgr().checkSharePackets();
             }
         } else {

@@ -541,9 +541,9 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                             AppLogger.info(TAG, "url: " + url);
                             JumpUtils.openWebPageWithOptions(url, "封禁账号", null, false);
                         }
-                        // 2 kicks, 3 forbids, 8 clears admins, 1 kicks out through the room admin,
-                        // 4 and 5 set the chat-forbid state to "1" and "2", and 6 sets the block
-                        // status. Any other code does nothing.
+                        // 2 forbids chat, 3 allows chat again, 8 requests a stop of the live, 1 kicks
+                        // out, 4 and 5 appoint ("1") and dismiss ("2") a room admin, and 6 sets the
+                        // block status. Any other code does nothing.
                         if (authorType == 2) {
                             RoomManager.getUserRelations().forbidChat(kickId, sid, targetUid, operId);
                         } else if (authorType == 3) {
