@@ -82,8 +82,8 @@ public class KWQTHallChatFragment extends BaseFragment {
                 }
             });
 
-            // Undoes the touch lock set after showing, and nulls the field so getInstance never
-            // dismisses a stale popup.
+            // Undoes the touch lock set after showing, and nulls the field so
+            // dismissConversationPopup never dismisses a stale popup.
             conversationPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

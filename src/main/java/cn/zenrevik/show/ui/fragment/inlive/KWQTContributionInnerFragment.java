@@ -39,7 +39,7 @@ public class KWQTContributionInnerFragment extends BaseFragment {
     private MultiTypeRankAdapter rankAdapter;
     private PullToRefreshListView listView;
     /**
-     * Always non-null. Each result callback clears it and refills it, and getStackSize rebuilds
+     * Always non-null. Each result callback clears it and refills it, and refreshUI rebuilds
      * the list from it.
      */
     private ArrayList<QTRankInfo> rankList = new ArrayList<>();
@@ -69,7 +69,7 @@ public class KWQTContributionInnerFragment extends BaseFragment {
             if (currentType.equals(type) && from == 3) {
                 tipText.setVisibility(View.GONE);
                 KWQTContributionInnerFragment.this.rankList.clear();
-                // On failure or a null list the cleared list stays empty, so getStackSize shows
+                // On failure or a null list the cleared list stays empty, so refreshUI shows
                 // the empty tip.
                 if (isSuccess == true && rankList != null) {
                     KWQTContributionInnerFragment.this.rankList.addAll(rankList);

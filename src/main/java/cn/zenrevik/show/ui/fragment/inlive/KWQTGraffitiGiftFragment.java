@@ -67,7 +67,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 
 	private final int spanRows = 1;
 	/**
-	 * One row of 5 gifts per indicator page. The literal 5 in getInstance assumes spanRows *
+	 * One row of 5 gifts per indicator page. The literal 5 in loadGifts assumes spanRows *
 	 * spanColumns stays 5.
 	 */
 	private final int spanColumns = 5;

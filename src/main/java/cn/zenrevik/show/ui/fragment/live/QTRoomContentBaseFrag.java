@@ -1163,7 +1163,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
     private void joinAudience() {
         // Guarded so the viewer is added and the enter message is posted only once. The flag is
         // set only when buildEnterMessage() returns non-null, so a null message lets a later call
-        // try again. userAssetListener.refresh() clears it.
+        // try again. userAssetListener.onLoginKickOut() clears it.
         if (hasJoinedAudience) {
             return;
         }
