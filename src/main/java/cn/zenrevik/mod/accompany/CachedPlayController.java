@@ -80,7 +80,7 @@ public class CachedPlayController implements SongPlayController {
 
     @Override
     public void stop() {
-        // Unlike stop(), this clears the queue even when nothing is active.
+        // Unlike clearQueue(), this clears the queue even when nothing is active.
         playlist.clear();
         if (isPaused()) {
             playlist.clear();
