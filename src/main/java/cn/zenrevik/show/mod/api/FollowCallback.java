@@ -44,11 +44,11 @@ public class FollowCallback  extends ResponseCallback {
                 strRet = new String(response.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                RoomNoticeSender.notifyRoomFieldsUpdate(NoticeSource.FAILED, targetId, action, type, index, "操作失败，系统错误");
+                RoomNoticeSender.notifyFollowResult(NoticeSource.FAILED, targetId, action, type, index, "操作失败，系统错误");
                 return;
             }
         } else {
-            RoomNoticeSender.notifyRoomFieldsUpdate(NoticeSource.FAILED, targetId, action, type, index, "操作失败，系统错误");
+            RoomNoticeSender.notifyFollowResult(NoticeSource.FAILED, targetId, action, type, index, "操作失败，系统错误");
             return;
         }
         try {
@@ -61,18 +61,18 @@ public class FollowCallback  extends ResponseCallback {
                 // The subscribe-map change is posted as a task rather than run here, and the
                 // SUCCESS notice follows immediately after.
                 updateCache();
-                RoomNoticeSender.notifyRoomFieldsUpdate(NoticeSource.SUCCESS, targetId, action, type, index, null);
+                RoomNoticeSender.notifyFollowResult(NoticeSource.SUCCESS, targetId, action, type, index, null);
             } else if ("34".equals(status)) {
-                RoomNoticeSender.notifyRoomFieldsUpdate(NoticeSource.FAILED, targetId, action, type, index, "34");
+                RoomNoticeSender.notifyFollowResult(NoticeSource.FAILED, targetId, action, type, index, "34");
             } else if ("35".equals(status)) {
-                RoomNoticeSender.notifyRoomFieldsUpdate(NoticeSource.FAILED, targetId, action, type, index, "35");
+                RoomNoticeSender.notifyFollowResult(NoticeSource.FAILED, targetId, action, type, index, "35");
             } else {
-                RoomNoticeSender.notifyRoomFieldsUpdate(NoticeSource.FAILED, targetId, action, type, index, jsonObject.optString("statusdesc", ""));
+                RoomNoticeSender.notifyFollowResult(NoticeSource.FAILED, targetId, action, type, index, jsonObject.optString("statusdesc", ""));
             }
         } catch (Throwable e) {
             // Throwable is caught, so any parse error still reports FAILED with the generic
             // message.
-            RoomNoticeSender.notifyRoomFieldsUpdate(NoticeSource.FAILED, targetId, action, type, index, "操作失败，系统错误");
+            RoomNoticeSender.notifyFollowResult(NoticeSource.FAILED, targetId, action, type, index, "操作失败，系统错误");
         }
     }
 

@@ -33,11 +33,11 @@ public class MediaUrlCallback extends ResponseCallback {
                 strRet = new String(response.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                RoomNoticeSender.notifyRoomStringUpdate(NoticeSource.FAILED, defaultUrl, this.key);
+                RoomNoticeSender.notifyMediaUrlLoaded(NoticeSource.FAILED, defaultUrl, this.key);
                 return;
             }
         } else {
-            RoomNoticeSender.notifyRoomStringUpdate(NoticeSource.FAILED, defaultUrl, this.key);
+            RoomNoticeSender.notifyMediaUrlLoaded(NoticeSource.FAILED, defaultUrl, this.key);
             return;
         }
         try {
@@ -45,12 +45,12 @@ public class MediaUrlCallback extends ResponseCallback {
             // optString turns a numeric 1 into "1", so both forms match. A success without
             // "mediaurl" sends "".
             if ("1".equals(jsonObject.optString("stat", ""))) {
-                RoomNoticeSender.notifyRoomStringUpdate(NoticeSource.SUCCESS, jsonObject.optString("mediaurl", ""), this.key);
+                RoomNoticeSender.notifyMediaUrlLoaded(NoticeSource.SUCCESS, jsonObject.optString("mediaurl", ""), this.key);
             } else {
-                RoomNoticeSender.notifyRoomStringUpdate(NoticeSource.FAILED, defaultUrl, this.key);
+                RoomNoticeSender.notifyMediaUrlLoaded(NoticeSource.FAILED, defaultUrl, this.key);
             }
         } catch (Throwable e) {
-            RoomNoticeSender.notifyRoomStringUpdate(NoticeSource.FAILED, defaultUrl, this.key);
+            RoomNoticeSender.notifyMediaUrlLoaded(NoticeSource.FAILED, defaultUrl, this.key);
         }
     }
 

@@ -7,7 +7,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONObject;
 
 /**
- * Reports a rank, a gap string and a name through notifyRoomQuad. Failed responses and parse
+ * Reports a rank, a gap string and a name through notifyRankDiffLoaded. Failed responses and parse
  * errors send false, 0 and two empty strings.
  */
 public class RankDiffCallback extends ResponseCallback {
@@ -25,7 +25,7 @@ public class RankDiffCallback extends ResponseCallback {
                 return;
             }
         } else {
-            RoomNoticeSender.notifyRoomQuad(false, 0, "", "");
+            RoomNoticeSender.notifyRankDiffLoaded(false, 0, "", "");
             return;
         }
         int status = -1;
@@ -35,13 +35,13 @@ public class RankDiffCallback extends ResponseCallback {
             // Status must be 200. getInt and getString throw when "rank", "diffL1" or "lastName"
             // is missing, and that is reported as failure.
             if (status == 200) {
-                RoomNoticeSender.notifyRoomQuad(true, jsonObject.getInt("rank"), jsonObject.getString("diffL1"), jsonObject.getString("lastName"));
+                RoomNoticeSender.notifyRankDiffLoaded(true, jsonObject.getInt("rank"), jsonObject.getString("diffL1"), jsonObject.getString("lastName"));
             } else {
-                RoomNoticeSender.notifyRoomQuad(false, 0, "", "");
+                RoomNoticeSender.notifyRankDiffLoaded(false, 0, "", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RoomNoticeSender.notifyRoomQuad(false, 0, "", "");
+            RoomNoticeSender.notifyRankDiffLoaded(false, 0, "", "");
         }
     }
 

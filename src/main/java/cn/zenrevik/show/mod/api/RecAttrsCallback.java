@@ -7,7 +7,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONObject;
 
 /**
- * Reads the "recattrs" text and passes it to notifyRoomTextSet. Failed responses and parse errors
+ * Reads the "recattrs" text and passes it to notifyRecAttrsLoaded. Failed responses and parse errors
  * send false with an empty string.
  */
 public class RecAttrsCallback extends ResponseCallback {
@@ -23,7 +23,7 @@ public class RecAttrsCallback extends ResponseCallback {
                 return;
             }
         } else {
-            RoomNoticeSender.notifyRoomTextSet(false, "");
+            RoomNoticeSender.notifyRecAttrsLoaded(false, "");
             return;
         }
         int status = -1;
@@ -33,13 +33,13 @@ public class RecAttrsCallback extends ResponseCallback {
             // Success needs status 1. getString throws when "recattrs" is missing, so such a reply
             // is reported as failure.
             if (status == 1) {
-                RoomNoticeSender.notifyRoomTextSet(true, jsonObject.getString("recattrs"));
+                RoomNoticeSender.notifyRecAttrsLoaded(true, jsonObject.getString("recattrs"));
             } else {
-                RoomNoticeSender.notifyRoomTextSet(false, "");
+                RoomNoticeSender.notifyRecAttrsLoaded(false, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RoomNoticeSender.notifyRoomTextSet(false, "");
+            RoomNoticeSender.notifyRecAttrsLoaded(false, "");
         }
     }
 

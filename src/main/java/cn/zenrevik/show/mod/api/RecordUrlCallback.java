@@ -32,11 +32,11 @@ public class RecordUrlCallback extends ResponseCallback {
                 strRet = new String(response.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                RoomNoticeSender.notifyRoomStringPair(NoticeSource.FAILED, defaultUrl, key);
+                RoomNoticeSender.notifyRecordUrlLoaded(NoticeSource.FAILED, defaultUrl, key);
                 return;
             }
         } else {
-            RoomNoticeSender.notifyRoomStringPair(NoticeSource.FAILED, defaultUrl, key);
+            RoomNoticeSender.notifyRecordUrlLoaded(NoticeSource.FAILED, defaultUrl, key);
             return;
         }
         try {
@@ -44,12 +44,12 @@ public class RecordUrlCallback extends ResponseCallback {
             // Checks "status", not "stat". A numeric 1 also matches through optString, and a
             // success without "record_url" sends "".
             if ("1".equals(jsonObject.optString("status", ""))) {
-                RoomNoticeSender.notifyRoomStringPair(NoticeSource.SUCCESS, jsonObject.optString("record_url", ""), key);
+                RoomNoticeSender.notifyRecordUrlLoaded(NoticeSource.SUCCESS, jsonObject.optString("record_url", ""), key);
             } else {
-                RoomNoticeSender.notifyRoomStringPair(NoticeSource.FAILED, defaultUrl, key);
+                RoomNoticeSender.notifyRecordUrlLoaded(NoticeSource.FAILED, defaultUrl, key);
             }
         } catch (Throwable e) {
-            RoomNoticeSender.notifyRoomStringPair(NoticeSource.FAILED, defaultUrl, key);
+            RoomNoticeSender.notifyRecordUrlLoaded(NoticeSource.FAILED, defaultUrl, key);
         }
     }
 

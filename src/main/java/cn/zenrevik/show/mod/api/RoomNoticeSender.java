@@ -300,7 +300,7 @@ public final class RoomNoticeSender {
      * does not log it. modId, tabAcId and giftLeftPos are all ints, so swapping them still
      * compiles and delivers the wrong values.
      */
-    public static void notifyRoomFieldsUpdate(final RoomDefine.NoticeSource source, final String imgUrl, final int modId, final int tabAcId, final int giftLeftPos, final String profileUrl) {
+    public static void notifyFollowResult(final RoomDefine.NoticeSource source, final String imgUrl, final int modId, final int tabAcId, final int giftLeftPos, final String profileUrl) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
@@ -363,10 +363,10 @@ public final class RoomNoticeSender {
     }
 
     /**
-     * Takes the same arguments as notifyRoomStringUpdate but calls onRecordUrlLoaded. The two
+     * Takes the same arguments as notifyMediaUrlLoaded but calls onRecordUrlLoaded. The two
      * senders are not interchangeable.
      */
-    public static void notifyRoomStringPair(final RoomDefine.NoticeSource source, final String strKey, final String strValue) {
+    public static void notifyRecordUrlLoaded(final RoomDefine.NoticeSource source, final String strKey, final String strValue) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
@@ -375,7 +375,7 @@ public final class RoomNoticeSender {
         });
     }
 
-    public static void notifyRoomStringUpdate(final RoomDefine.NoticeSource source, final String strKey, final String strValue) {
+    public static void notifyMediaUrlLoaded(final RoomDefine.NoticeSource source, final String strKey, final String strValue) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
@@ -592,7 +592,7 @@ public final class RoomNoticeSender {
      * The five text senders Set, Changed, Clear, Show and Hide share the (boolean, String) shape
      * and differ only in the listener method they call.
      */
-    public static void notifyRoomTextSet(final boolean flag, final String text) {
+    public static void notifyRecAttrsLoaded(final boolean flag, final String text) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
@@ -614,7 +614,7 @@ public final class RoomNoticeSender {
      * flagOne, index, strKey and strVal are positional. The two strings can be swapped without a
      * compile error.
      */
-    public static void notifyRoomQuad(final boolean flagOne, final int index, final String strKey, final String strVal) {
+    public static void notifyRankDiffLoaded(final boolean flagOne, final int index, final String strKey, final String strVal) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
@@ -636,7 +636,7 @@ public final class RoomNoticeSender {
         });
     }
 
-    public static void notifyRoomTextClear(final boolean flag, final String text) {
+    public static void notifyLivePaused(final boolean flag, final String text) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
@@ -675,7 +675,7 @@ public final class RoomNoticeSender {
     /**
      * The flag comes first, then the Singer, then the text, matching onSingerInfoLoaded.
      */
-    public static void notifyRoomSingerText(final boolean flag, final Singer singer, final String text) {
+    public static void notifySingerInfoLoaded(final boolean flag, final Singer singer, final String text) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM, new ObserverManager.ObserverCallback<RoomListener>() {
             @Override
             public void call() {
@@ -798,7 +798,7 @@ public final class RoomNoticeSender {
         });
     }
 
-    public static void notifyJavaScriptRequest() {
+    public static void notifyCancellationInfo() {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
@@ -808,10 +808,10 @@ public final class RoomNoticeSender {
     }
 
     /**
-     * Has the same signature as notifyJavaScriptMixedAlt but calls onBottomDialogOpen. actionId and
+     * Has the same signature as notifyCenterDialogOpen but calls onBottomDialogOpen. actionId and
      * previousId are both ints and are passed in this order.
      */
-    public static void notifyJavaScriptMixed(final int index, final String strVal, final int actionId, final int previousId) {
+    public static void notifyBottomDialogOpen(final int index, final String strVal, final int actionId, final int previousId) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
@@ -820,7 +820,7 @@ public final class RoomNoticeSender {
         });
     }
 
-    public static void notifyJavaScriptMixedAlt(final int index, final String strVal, final int actionId, final int previousId) {
+    public static void notifyCenterDialogOpen(final int index, final String strVal, final int actionId, final int previousId) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
@@ -832,7 +832,7 @@ public final class RoomNoticeSender {
     /**
      * payJson is forwarded as an unparsed string. No check is made on type or on the text.
      */
-    public static void notifyJavaScriptIntString(final int type, final String payJson) {
+    public static void notifyOpenBigPage(final int type, final String payJson) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
@@ -845,7 +845,7 @@ public final class RoomNoticeSender {
      * Five positional values. leftCount and rightCount are both ints, so swapping them goes
      * unnoticed by the compiler.
      */
-    public static void notifyJavaScriptFive(final int index, final String imagePrefix, final int leftCount, final int rightCount, final int mixId) {
+    public static void notifyApplyH5MorePendant(final int index, final String imagePrefix, final int leftCount, final int rightCount, final int mixId) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
@@ -858,7 +858,7 @@ public final class RoomNoticeSender {
      * index and index2 are both ints on either side of linkurl, and listeners receive them in this
      * order.
      */
-    public static void notifyJavaScriptThree(final int index, final String linkurl, final int index2) {
+    public static void notifyChangeH5Pendant(final int index, final String linkurl, final int index2) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
@@ -868,10 +868,10 @@ public final class RoomNoticeSender {
     }
 
     /**
-     * Has the same int/String shape as notifyJavaScriptIntString but calls
+     * Has the same int/String shape as notifyOpenBigPage but calls
      * onFlyingScreenOperate.
      */
-    public static void notifyJavaScriptIntStringAlt(final int index, final String linkurl) {
+    public static void notifyFlyingScreenOperate(final int index, final String linkurl) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
@@ -880,7 +880,7 @@ public final class RoomNoticeSender {
         });
     }
 
-    public static void notifyJavaScriptIntStrStr(final int type, final String name, final String image) {
+    public static void notifyOpenShare(final int type, final String name, final String image) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {
@@ -893,7 +893,7 @@ public final class RoomNoticeSender {
      * content is forwarded unchanged to onRefreshWebView. notifyJavaScriptText has the same
      * shape but calls onJavaScriptText.
      */
-    public static void notifyJavaScriptString(final String content) {
+    public static void notifyRefreshWebView(final String content) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_JAVASCRIPT, new ObserverManager.ObserverCallback<LiveRoomCallback>() {
             @Override
             public void call() {

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reports a singer lookup through notifyRoomSingerText. The first argument is false only when the
+ * Reports a singer lookup through notifySingerInfoLoaded. The first argument is false only when the
  * response or its parsing fails.
  */
 public class SingerInfoCallback extends ResponseCallback {
@@ -22,13 +22,13 @@ public class SingerInfoCallback extends ResponseCallback {
             try {
                 strRet = new String(response.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                RoomNoticeSender.notifyRoomSingerText(false, null, "获取失败");
+                RoomNoticeSender.notifySingerInfoLoaded(false, null, "获取失败");
                 e.printStackTrace();
                 return;
             }
             parseSinger(strRet);
         } else {
-            RoomNoticeSender.notifyRoomSingerText(false, null, "获取失败");
+            RoomNoticeSender.notifySingerInfoLoaded(false, null, "获取失败");
         }
     }
 
@@ -44,13 +44,13 @@ public class SingerInfoCallback extends ResponseCallback {
             // Status 200 sends a newly constructed Singer that is not filled from the reply. Any
             // other status still sends true, with a null singer and the server message.
             if ("200".equals(status)) {
-                RoomNoticeSender.notifyRoomSingerText(true, new Singer(), msg);
+                RoomNoticeSender.notifySingerInfoLoaded(true, new Singer(), msg);
             } else {
-                RoomNoticeSender.notifyRoomSingerText(true, null, msg);
+                RoomNoticeSender.notifySingerInfoLoaded(true, null, msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            RoomNoticeSender.notifyRoomSingerText(false, null, "获取失败");
+            RoomNoticeSender.notifySingerInfoLoaded(false, null, "获取失败");
         }
     }
 

@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONObject;
 
 /**
- * Reports a pause-live result through notifyRoomTextClear. A missing, failed or undecodable
+ * Reports a pause-live result through notifyLivePaused. A missing, failed or undecodable
  * response returns without any notice.
  */
 public class StopLiveCallback extends ResponseCallback {
@@ -35,20 +35,20 @@ public class StopLiveCallback extends ResponseCallback {
             String statusdesc = jsonObject.optString("statusdesc");
 
             if (status == 1) {
-                RoomNoticeSender.notifyRoomTextClear(true, "暂停直播成功");
+                RoomNoticeSender.notifyLivePaused(true, "暂停直播成功");
             } else {
                 // On failure, the server's "statusdesc" is decoded and shown when present.
                 // Otherwise a fixed message is used.
                 if (StringUtils.isNotEmpty(statusdesc)) {
-                    RoomNoticeSender.notifyRoomTextClear(false, StringUtils.decode(statusdesc));
+                    RoomNoticeSender.notifyLivePaused(false, StringUtils.decode(statusdesc));
                 }
                 else
-                    RoomNoticeSender.notifyRoomTextClear(false, "暂停直播失败");
+                    RoomNoticeSender.notifyLivePaused(false, "暂停直播失败");
             }
         }
         catch (Exception e) {
             e.printStackTrace();
-            RoomNoticeSender.notifyRoomTextClear(false, "暂停直播失败");
+            RoomNoticeSender.notifyLivePaused(false, "暂停直播失败");
         }
 
     }

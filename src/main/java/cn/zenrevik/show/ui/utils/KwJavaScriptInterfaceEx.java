@@ -163,7 +163,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 					AppLogger.info(TAG, "type: " + type);
 					set_resume_reload(type == 1);
 				}else if("cancellationInfo".equals(action)){
-					RoomNoticeSender.notifyJavaScriptRequest();
+					RoomNoticeSender.notifyCancellationInfo();
 				} else if ("openPay".equals(action)) {
 					if(checkLogin()){
 						openPaScriptName = json.optString("callback");
@@ -174,26 +174,26 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 				} else if ("bottomDialogOpen".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
 					if (null == params) return;
-					RoomNoticeSender.notifyJavaScriptMixed(3, params.optString("url"), 
+					RoomNoticeSender.notifyBottomDialogOpen(3, params.optString("url"), 
 							params.optInt("topMargin"), params.optInt("webViewHeight"));
 				} else if ("centerDialogOpen".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
 					if (null == params) return;
-					RoomNoticeSender.notifyJavaScriptMixedAlt(2, params.optString("url"), 
+					RoomNoticeSender.notifyCenterDialogOpen(2, params.optString("url"), 
 							params.optInt("webViewWidth"), params.optInt("webViewHeight"));
 				} else if ("openBigPage".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
 					if (null == params) return;
-					RoomNoticeSender.notifyJavaScriptIntString(1, params.optString("url"));
+					RoomNoticeSender.notifyOpenBigPage(1, params.optString("url"));
 				} else if ("applyH5MorePendant".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
 					if (null == params) return;
-					RoomNoticeSender.notifyJavaScriptFive(params.optInt("type"), params.optString("url"), 
+					RoomNoticeSender.notifyApplyH5MorePendant(params.optInt("type"), params.optString("url"), 
 							params.optInt("webViewWidth"), params.optInt("webViewHeight"), params.optInt("carouselTime"));
 				} else if ("changeH5Pendant".equals(action)) {
 					JSONObject params = json.optJSONObject("params");
 					if (null == params) return;
-					RoomNoticeSender.notifyJavaScriptThree(params.optInt("type"), 
+					RoomNoticeSender.notifyChangeH5Pendant(params.optInt("type"), 
 							params.optString("operate"), params.optInt("id"));
 				} else if ("appCacheOperate".equals(action)) {
 					qt_pendantCache(true, json);
@@ -204,7 +204,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 					if (null == params) return;
 					String str = params.optString("operate");
 					if (!TextUtils.isEmpty(str)) {
-						RoomNoticeSender.notifyJavaScriptIntStringAlt(3, str.trim());
+						RoomNoticeSender.notifyFlyingScreenOperate(3, str.trim());
 					}
 				} else if ("getRoomNotify".equals(action)) {
 					AppConfig.roomNotifyCallback = json.optString("callback");
@@ -224,7 +224,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 							int type = params.optInt("type");
 							String url = params.optString("url");
 							String logo = params.optString("applogo");
-							RoomNoticeSender.notifyJavaScriptIntStrStr(type,
+							RoomNoticeSender.notifyOpenShare(type,
 									URLDecoder.decode(url), URLDecoder.decode(logo));
 						}
 					}
@@ -256,7 +256,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface{
 					if (null != params) {
 						String url = params.optString("url");
 						if (!TextUtils.isEmpty(url)) {
-							RoomNoticeSender.notifyJavaScriptString(url);
+							RoomNoticeSender.notifyRefreshWebView(url);
 						}
 					}
 				}
