@@ -75,7 +75,7 @@ public class LivePublishManager extends AudiencePresenter implements LivePublish
             // 3600000 ms is one hour. Within an hour of the last publish, and when not continuing
             // to the room, only the live status is reported.
             if (System.currentTimeMillis() - lastPublishTime < 3600000) {
-                QtLiveNotifier.onQtLiveStatus(true, null);
+                QtLiveNotifier.onRefreshLiveSig(true, null);
                 return;
             }
         }

@@ -120,12 +120,12 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
         NetRequestTask<QTCommonResult> request = new NetRequestTask<QTCommonResult>(url, HttpMethod.GET, QTCommonResult.class, true) {
             @Override
             public void onFailure(String errMsg, Throwable cause) {
-                QtLiveNotifier.onQtLiveNotice(false, errMsg);
+                QtLiveNotifier.onForceGetOut(false, errMsg);
             }
 
             @Override
             public void onSuccess(QTCommonResult result) {
-                QtLiveNotifier.onQtLiveNotice(result.isSuccess(), result.getStrMsg());
+                QtLiveNotifier.onForceGetOut(result.isSuccess(), result.getStrMsg());
             }
         };
         // The session id goes as a websid cookie here, while setBackendFlag and opeAddVotes send it
@@ -212,16 +212,16 @@ public class AudiencePresenter extends LiveRoomEntry implements RoomEventListene
         NetRequestTask<SimpleNetResult> request = new NetRequestTask<SimpleNetResult>(url, HttpMethod.POST, SimpleNetResult.class, true) {
             @Override
             public void onFailure(String errMsg, Throwable cause) {
-                QtLiveNotifier.onQtLiveError(false, errMsg);
+                QtLiveNotifier.onOpeAddVotes(false, errMsg);
             }
 
             @Override
             public void onSuccess(SimpleNetResult result) {
                 // A null result is reported as a failure with an empty message.
                 if (result == null) {
-                    QtLiveNotifier.onQtLiveError(false, "");
+                    QtLiveNotifier.onOpeAddVotes(false, "");
                 } else {
-                    QtLiveNotifier.onQtLiveError(result.isSuccess(), result.getStrMsg());
+                    QtLiveNotifier.onOpeAddVotes(result.isSuccess(), result.getStrMsg());
                 }
             }
         };

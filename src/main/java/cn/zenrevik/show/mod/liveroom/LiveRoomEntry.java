@@ -415,7 +415,7 @@ public class LiveRoomEntry implements RoomCallback {
                         // Livestatus "1" means the room was already live, so the failure goes to
                         // the status channel. Otherwise it counts as a failed live start.
                         if (currentRoom.getOwnerInfo().getLivestatus().equals("1")) {
-                            QtLiveNotifier.onQtLiveStatus(false, message);
+                            QtLiveNotifier.onRefreshLiveSig(false, message);
                         } else {
                             ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD,
                                     new ObserverCallback<PlayerCallback>() {
@@ -429,7 +429,7 @@ public class LiveRoomEntry implements RoomCallback {
                     }
 
                 } else {
-                    QtLiveNotifier.onQtLiveStatus(false, message);
+                    QtLiveNotifier.onRefreshLiveSig(false, message);
                 }
             }
 
@@ -451,7 +451,7 @@ public class LiveRoomEntry implements RoomCallback {
                             // Otherwise the room is marked live and listeners hear that recording
                             // started.
                             if (currentRoom.getOwnerInfo().getLivestatus().equals("1")) {
-                                QtLiveNotifier.onQtLiveStatus(true, null);
+                                QtLiveNotifier.onRefreshLiveSig(true, null);
                             } else {
                                 currentRoom.getOwnerInfo().setLivestatus("1");
                                 ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD,
@@ -470,7 +470,7 @@ public class LiveRoomEntry implements RoomCallback {
                                 return;
                             }
                             if (currentRoom.getOwnerInfo().getLivestatus().equals("1")) {
-                                QtLiveNotifier.onQtLiveStatus(false, null);
+                                QtLiveNotifier.onRefreshLiveSig(false, null);
                             } else {
                                 ObserverManager.notifyObservers(ObserverType.OBSERVER_LIVERECORD,
                                         new ObserverCallback<PlayerCallback>() {
@@ -512,14 +512,14 @@ public class LiveRoomEntry implements RoomCallback {
                         }
                         currentRoom.getOwnerInfo().setLivestatus("1");
                         currentRoom.getOwnerInfo().setLiveUrl(result.liveUrl);
-                        QtLiveNotifier.onQtLiveStatus(true, null);
+                        QtLiveNotifier.onRefreshLiveSig(true, null);
                     } else {
                         // The status failure is sent in every case; the extra message is sent only
                         // when no room is current.
                         if (currentRoom == null) {
                             QtLiveNotifier.onQtLiveMessage(false, null, null);
                         }
-                        QtLiveNotifier.onQtLiveStatus(false, result.getStrMsg());
+                        QtLiveNotifier.onRefreshLiveSig(false, result.getStrMsg());
                     }
                 }
             }

@@ -26,7 +26,7 @@ public class QtLiveNotifier {
         });
     }
 
-    public static void onQtLiveNotice(final boolean success, final String msg) {
+    public static void onForceGetOut(final boolean success, final String msg) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
 
             @Override
@@ -54,7 +54,7 @@ public class QtLiveNotifier {
      * Forwards to onRefreshLiveSig. LiveRoomEntry reports live start and stop results through this,
      * with a null msg on success.
      */
-    public static void onQtLiveStatus(final boolean success, final String msg) {
+    public static void onRefreshLiveSig(final boolean success, final String msg) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
 
             @Override
@@ -77,7 +77,7 @@ public class QtLiveNotifier {
     /**
      * Forwards to onOpeAddVotes.
      */
-    public static void onQtLiveError(final boolean success, final String msg) {
+    public static void onOpeAddVotes(final boolean success, final String msg) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverCallback<ChatRoomListener>() {
 
             @Override
