@@ -14,15 +14,15 @@ public interface ProductCallback extends EventObserver {
 
     public void onConversationUpdated(boolean isSuccess, ConversationItem product);
 
-    public void onLinkDetailResult(boolean isSuccess, UserProfile profile);
+    public void onChatProfileLoaded(boolean isSuccess, UserProfile profile);
 
-    public void onLinkError(boolean isSuccess, String message);
+    public void onBlackListAdded(boolean isSuccess, String identifier);
 
     /**
      * message and timestamp are both Strings, separated by a Message2 and an int, so their
      * positions must be kept.
      */
-    public void onLinkApply(boolean isSuccess, String message, Message2 detail, int count, String timestamp);
+    public void onMessageSent(boolean isSuccess, String message, Message2 detail, int count, String timestamp);
 
     /**
      * firstMessage is passed separately from the messages list, and total is an int.
@@ -31,15 +31,15 @@ public interface ProductCallback extends EventObserver {
 
     public void onConversationListLoaded(boolean isSuccess, ArrayList<ConversationItem> conversations);
 
-    public void onLinkUsersLoaded(boolean isSuccess, List<FriendWrapper> friends);
+    public void onFriendsLoaded(boolean isSuccess, List<FriendWrapper> friends);
 
-    public void onLinkEnd();
+    public void onUnreadCountUpdated();
 
     public void onConversationReceived(ConversationItem conversation);
 
     public void onConversationRemoved(ConversationItem conversation);
 
-    public void onLinkList(List<Message2> messages);
+    public void onNewMessages(List<Message2> messages);
 
     public void onLoginResult(boolean isSuccess, String message);
 
@@ -48,10 +48,7 @@ public interface ProductCallback extends EventObserver {
      */
     public void onLogoutResult(boolean isSuccess, String message);
 
-    /**
-     * numUnreadMessages is declared as a String, so any numeric use requires parsing.
-     */
-    public void onStatusResult(boolean isSuccess, String numUnreadMessages);
+    public void onBlackListRemoved(boolean isSuccess, String identifier);
 
     void onChatIds(boolean isSuccess, List<String> list);
 }

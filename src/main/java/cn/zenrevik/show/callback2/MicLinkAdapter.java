@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * These are empty ProductCallback defaults with no state. Results arrive through onLinkError,
- * onLoginResult, onLogoutResult and onStatusResult, each a no-op here. A subclass must override
+ * These are empty ProductCallback defaults with no state. Results arrive through onBlackListAdded,
+ * onLoginResult, onLogoutResult and onBlackListRemoved, each a no-op here. A subclass must override
  * every one it needs to observe.
  */
 public class MicLinkAdapter implements ProductCallback {
@@ -24,7 +24,7 @@ public class MicLinkAdapter implements ProductCallback {
     }
 
     @Override
-    public void onLinkList(List<Message2> list) {
+    public void onNewMessages(List<Message2> list) {
     }
 
     @Override
@@ -32,20 +32,20 @@ public class MicLinkAdapter implements ProductCallback {
     }
 
     @Override
-    public void onLinkDetailResult(boolean flag, UserProfile profile) {
+    public void onChatProfileLoaded(boolean flag, UserProfile profile) {
     }
 
     @Override
-    public void onLinkError(boolean flag, String text) {
+    public void onBlackListAdded(boolean flag, String text) {
     }
 
     @Override
-    public void onLinkApply(boolean flag, String text, Message2 message,
+    public void onMessageSent(boolean flag, String text, Message2 message,
                             int value, String otherText) {
     }
 
     /**
-     * This has the same leading parameters as onLinkApply plus a list, but the two are distinct
+     * This has the same leading parameters as onMessageSent plus a list, but the two are distinct
      * callbacks.
      */
     @Override
@@ -58,11 +58,11 @@ public class MicLinkAdapter implements ProductCallback {
     }
 
     @Override
-    public void onLinkUsersLoaded(boolean flag, List<FriendWrapper> list) {
+    public void onFriendsLoaded(boolean flag, List<FriendWrapper> list) {
     }
 
     @Override
-    public void onLinkEnd() {
+    public void onUnreadCountUpdated() {
     }
 
     @Override
@@ -82,6 +82,6 @@ public class MicLinkAdapter implements ProductCallback {
     }
 
     @Override
-    public void onStatusResult(boolean flag, String text) {
+    public void onBlackListRemoved(boolean flag, String text) {
     }
 }

@@ -109,7 +109,7 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
 
     private ProductCallback priChatListener = new MicLinkAdapter() {
         @Override
-        public void onLinkApply(boolean isSuccess, final String msgId, Message2 message, int result,
+        public void onMessageSent(boolean isSuccess, final String msgId, Message2 message, int result,
                       String errorMsg) {
             // A send result can arrive before the content view has created the adapter.
             if (contributionAdapter != null)

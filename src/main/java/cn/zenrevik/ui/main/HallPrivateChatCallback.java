@@ -30,7 +30,7 @@ class HallPrivateChatCallback extends MicLinkAdapter {
     }
     PushParser messageCenter = new PushParser();
     @Override
-    public void onLinkList(List<Message2> datas) {
+    public void onNewMessages(List<Message2> datas) {
         if (!AppInfo.isForeground) {
             for (final Message2 msg : datas) {
                 msg.fetchSenderProfile(new TypedCallback<UserProfile>() {
@@ -87,7 +87,7 @@ class HallPrivateChatCallback extends MicLinkAdapter {
     }
 
     @Override
-    public void onLinkEnd() {
+    public void onUnreadCountUpdated() {
         int unRead = (int) RoomManager.getPriChatMgr().getUnreadCount();
         if (unRead > 0) {
             if (unRead > 99) {

@@ -40,7 +40,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onLinkDetailResult(isSuccess, userProfile);
+                ob.onChatProfileLoaded(isSuccess, userProfile);
             }
         });
     }
@@ -102,7 +102,7 @@ public final class ImChatNotifier {
             public void call() {
                 // Unlike notifyChatItems, the caller's list is passed without a copy, so listeners
                 // share it.
-                ob.onLinkUsersLoaded(isSuccess, list);
+                ob.onFriendsLoaded(isSuccess, list);
             }
         });
     }
@@ -111,7 +111,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onLinkError(isSuccess, identifier);
+                ob.onBlackListAdded(isSuccess, identifier);
             }
         });
     }
@@ -120,7 +120,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onStatusResult(isSuccess, identifier);
+                ob.onBlackListRemoved(isSuccess, identifier);
             }
         });
     }
@@ -134,11 +134,11 @@ public final class ImChatNotifier {
         });
     }
 
-    public static void notifyChatStopped() {
+    public static void notifyUnreadCountUpdated() {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onLinkEnd();
+                ob.onUnreadCountUpdated();
             }
         });
     }
@@ -146,11 +146,11 @@ public final class ImChatNotifier {
     /**
      * The list is handed over uncopied; listeners and the caller see the same instance.
      */
-    public static void notifyChatMessages(final List<Message2> list) {
+    public static void notifyNewMessages(final List<Message2> list) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onLinkList(list);
+                ob.onNewMessages(list);
             }
         });
     }
@@ -159,7 +159,7 @@ public final class ImChatNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_PRI_CHAT, new ObserverManager.ObserverCallback<ProductCallback>() {
             @Override
             public void call() {
-                ob.onLinkApply(isSuccess, message, message2, count, timestamp);
+                ob.onMessageSent(isSuccess, message, message2, count, timestamp);
             }
         });
     }

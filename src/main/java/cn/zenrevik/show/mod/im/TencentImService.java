@@ -173,7 +173,7 @@ public class TencentImService implements ImManager {
 			// Conversations are imported before the messages go out, so new peers already have
 			// cache items (their profiles still load asynchronously).
 			conversationCache.importConversations(conversations);
-			ImChatNotifier.notifyChatMessages(messages);
+			ImChatNotifier.notifyNewMessages(messages);
 			RoomManager.getPriChatMgr().updateUnreadCount();
 
 			AppLogger.debug("TencentIM", "onNewMessages() called with: list = [" + list + "]");
@@ -833,7 +833,7 @@ public class TencentImService implements ImManager {
 	}
 
 	@Override public void updateUnreadCount() {
-		ImChatNotifier.notifyChatStopped();
+		ImChatNotifier.notifyUnreadCountUpdated();
 	}
 
 	/**

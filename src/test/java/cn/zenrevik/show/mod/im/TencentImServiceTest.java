@@ -40,7 +40,7 @@ public class TencentImServiceTest {
         ArrayList<ConversationItem> list;
 
         @Override
-        public void onLinkApply(boolean ok, String peer, Message2 message, int code, String desc) {
+        public void onMessageSent(boolean ok, String peer, Message2 message, int code, String desc) {
             sent.add(ok);
             sentMessages.add(message);
         }

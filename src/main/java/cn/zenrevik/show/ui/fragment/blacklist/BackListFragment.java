@@ -91,7 +91,7 @@ public class BackListFragment extends BaseFragment {
     }
 
     /**
-     * The answer arrives in priChatObserver.onLinkUsersLoaded.
+     * The answer arrives in priChatObserver.onFriendsLoaded.
      */
     private void loadBackList() {
         RoomManager.getPriChatMgr().loadBlackList();
@@ -108,7 +108,7 @@ public class BackListFragment extends BaseFragment {
 
     private MicLinkAdapter priChatObserver = new MicLinkAdapter() {
         @Override
-        public void onLinkUsersLoaded(boolean success, List<FriendWrapper> friends) {
+        public void onFriendsLoaded(boolean success, List<FriendWrapper> friends) {
             AppLogger.info(TAG, "loadBlackList --> success: " + success);
             if (recyclerView == null) {
                 return;

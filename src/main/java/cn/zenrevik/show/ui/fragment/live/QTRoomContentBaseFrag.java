@@ -332,7 +332,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
 
     private ProductCallback productListener = new MicLinkAdapter() {
         @Override
-        public void onLinkEnd() {
+        public void onUnreadCountUpdated() {
             setOnlineCount(RoomManager.getPriChatMgr().getUnreadCount());
         }
     };

@@ -156,7 +156,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
     private QTChatAdapter adapter;
     private RecyclerView messageList;
     /**
-     * Set to -1 until onLinkDetailResult runs, 1 when the peer's chatflag is "1", and 0 otherwise.
+     * Set to -1 until onChatProfileLoaded runs, 1 when the peer's chatflag is "1", and 0 otherwise.
      * While it is -1, allowSend blocks all sending.
      */
     private int justReceiveFollow = -1;
@@ -168,7 +168,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
 
     private ProductCallback messageObserver = new MicLinkAdapter() {
         @Override
-        public void onLinkList(List<Message2> msgs) {
+        public void onNewMessages(List<Message2> msgs) {
             AppLogger.debug("QTChatFragment", "onNewMessages");
             for (Message2 message : msgs) {
                 // System messages are not shown themselves. Blacklist add and remove notices are
@@ -212,13 +212,13 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onLinkError(boolean success, String chatId) {
+        public void onBlackListAdded(boolean success, String chatId) {
             loadHistoryAndProfile();
         }
 
 
         @Override
-        public void onLinkDetailResult(boolean success, UserProfile userProfile) {
+        public void onChatProfileLoaded(boolean success, UserProfile userProfile) {
             if (success) {
                 // chatflag is read as raw bytes. Only the exact string "1" sets the follower-only
                 // flag, and a missing flag counts as 0.
@@ -253,7 +253,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
 
 
         @Override
-        public void onLinkUsersLoaded(boolean success, List<FriendWrapper> friendWrappers) {
+        public void onFriendsLoaded(boolean success, List<FriendWrapper> friendWrappers) {
             if (friendWrappers == null || friendWrappers.size() == 0) {
                 AppLogger.debug("QTChatFragment", "当前用户不在黑名单列表中");
                 inBlacklist = false;
@@ -306,7 +306,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onLinkApply(boolean success, String messageId, Message2 message2, int code, String desc) {
+        public void onMessageSent(boolean success, String messageId, Message2 message2, int code, String desc) {
                 /*发送消息*/
             if (success) {
                 AppLogger.debug("sendMessage", "onMessagesUpdate" + message2);
@@ -565,7 +565,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * History is loaded only for an existing conversation, and the profile only once IM is logged
-     * in. Both onCreate and onLinkError call this.
+     * in. Both onCreate and onBlackListAdded call this.
      */
     private void loadHistoryAndProfile() {
         if (RoomManager.getPriChatMgr().getConversation(ChatType.C2C, peerId) != null) {

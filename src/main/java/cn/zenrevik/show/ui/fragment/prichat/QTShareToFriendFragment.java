@@ -166,7 +166,7 @@ public class QTShareToFriendFragment extends BaseFragment {
         // showType 101 triggers the toast, room message and close below. Every other message is
         // ignored.
         @Override
-        public void onLinkApply(boolean isSucc, String msgId, Message2 msg, int errCode, String errMsg) {
+        public void onMessageSent(boolean isSucc, String msgId, Message2 msg, int errCode, String errMsg) {
 
             // 判断消息是否是指定消息
             for (int i = 0; i < msg.getElementCount(); i++) {

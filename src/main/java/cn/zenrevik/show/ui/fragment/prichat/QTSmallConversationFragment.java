@@ -53,7 +53,7 @@ public class QTSmallConversationFragment extends NoneFullScreenBaseFragment impl
     private ProductCallback priChatObserver = new MicLinkAdapter() {
 
         @Override
-        public void onLinkEnd() {
+        public void onUnreadCountUpdated() {
             adapter.setMessages(null);
             adapter.notifyDataSetChanged();
             emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.INVISIBLE);
