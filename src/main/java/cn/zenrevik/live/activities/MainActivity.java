@@ -1377,7 +1377,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
     private RoomSocialAdapter qtUserInfoObserver = new RoomSocialAdapter() {
 
         @Override
-        public void onReportResult(final boolean isPendingCheckLoginInfo, final String packetId, final String errorMessage) {
+        public void onNewUserSharePacket(final boolean isPendingCheckLoginInfo, final String packetId, final String errorMessage) {
             // At most one red packet dialog is shown; an open one is replaced by the newer packet.
             if (isPendingCheckLoginInfo && StringUtils.isNotEmpty(packetId)) {
                 if (popWindow != null && popWindow.isShowing()) {

@@ -64,7 +64,7 @@ public interface RoomRankListener extends EventObserver {
 
     void onCurrentGiftLoaded(boolean success, boolean isFlower, QTCurrentGiftInfo info);
 
-    void onPrivilegeChanged(boolean success, boolean on, String message);
+    void onSharePacketsChecked(boolean success, boolean on, String message);
 
     void onFollowListMore(boolean success, boolean hasMore, ArrayList<QTFollowBean> follows);
 
@@ -84,21 +84,21 @@ public interface RoomRankListener extends EventObserver {
     /**
      * Same signature shape as onManagersLoaded, so only the method tells the two apart.
      */
-    void onManagerRemoved(boolean success, ArrayList<RoomManagerInfo> managers, String cursor);
+    void onManagedSingersLoaded(boolean success, ArrayList<RoomManagerInfo> managers, String cursor);
 
     void onLoadFailed(boolean success);
 
-    void onTagResult(boolean success, String message);
+    void onFamilyEntrance(boolean success, String message);
 
-    void onReportResult(boolean success, String message, String extra);
+    void onNewUserSharePacket(boolean success, String message, String extra);
 
     void onBlackListLoaded(boolean success, ArrayList<BlackUserInfo> users, String message);
 
-    void onFlowerSent(boolean success, String message);
+    void onCarUsed(boolean success, String message);
 
-    void onPraiseResult(boolean success, String message, String extra);
+    void onSharePacketOpened(boolean success, String message, String extra);
 
-    void onMuteResult(boolean success, String key);
+    void onOnlineStatusSet(boolean success, String key);
 
     void onSaveDescription(boolean success, String message);
 }

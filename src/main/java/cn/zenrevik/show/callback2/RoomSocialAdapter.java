@@ -101,7 +101,7 @@ public class RoomSocialAdapter implements RoomRankListener {
     }
 
     @Override
-    public void onPrivilegeChanged(boolean flag, boolean otherFlag, String text) {
+    public void onSharePacketsChecked(boolean flag, boolean otherFlag, String text) {
     }
 
     @Override
@@ -129,11 +129,11 @@ public class RoomSocialAdapter implements RoomRankListener {
     }
 
     /**
-     * Removal is reported through its own callback. An override of onManagersLoaded alone will not
-     * see it.
+     * The singers the user manages come through their own callback. An override of
+     * onManagersLoaded alone will not see them.
      */
     @Override
-    public void onManagerRemoved(boolean flag, ArrayList<RoomManagerInfo> list, String text) {
+    public void onManagedSingersLoaded(boolean flag, ArrayList<RoomManagerInfo> list, String text) {
     }
 
     @Override
@@ -141,11 +141,11 @@ public class RoomSocialAdapter implements RoomRankListener {
     }
 
     @Override
-    public void onTagResult(boolean flag, String text) {
+    public void onFamilyEntrance(boolean flag, String text) {
     }
 
     @Override
-    public void onReportResult(boolean flag, String text, String otherText) {
+    public void onNewUserSharePacket(boolean flag, String text, String otherText) {
     }
 
     @Override
@@ -153,15 +153,15 @@ public class RoomSocialAdapter implements RoomRankListener {
     }
 
     @Override
-    public void onFlowerSent(boolean flag, String text) {
+    public void onCarUsed(boolean flag, String text) {
     }
 
     @Override
-    public void onPraiseResult(boolean flag, String text, String otherText) {
+    public void onSharePacketOpened(boolean flag, String text, String otherText) {
     }
 
     @Override
-    public void onMuteResult(boolean flag, String text) {
+    public void onOnlineStatusSet(boolean flag, String text) {
     }
 
     @Override

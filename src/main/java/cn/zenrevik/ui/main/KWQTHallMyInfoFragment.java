@@ -863,7 +863,7 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onMuteResult(boolean isSuccess, String msg) {
+        public void onOnlineStatusSet(boolean isSuccess, String msg) {
             if (isSuccess) {
                 setOnlineIcon();
             } else {
@@ -872,12 +872,12 @@ public class KWQTHallMyInfoFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onTagResult(boolean isShow, String pic) {
+        public void onFamilyEntrance(boolean isShow, String pic) {
             setFamilyVisible(isShow);
         }
 
         @Override
-        public void onPrivilegeChanged(boolean success, boolean isShow, String pic) {
+        public void onSharePacketsChecked(boolean success, boolean isShow, String pic) {
             // A failed query leaves the red mark unchanged.
             if (success) {
                 if (sharePacketRedView != null) {

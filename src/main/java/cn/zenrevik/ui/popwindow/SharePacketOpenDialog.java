@@ -86,7 +86,7 @@ public class SharePacketOpenDialog extends Dialog implements View.OnClickListene
 
     private RoomSocialAdapter openObserver = new RoomSocialAdapter() {
         @Override
-        public void onPraiseResult(boolean isSucess, String money, String msg) {
+        public void onSharePacketOpened(boolean isSucess, String money, String msg) {
             if (isSucess) {
                 if (StringUtils.isNotEmpty(money)) {
                     if (openBgImage != null) {

@@ -840,15 +840,15 @@ public class UserInfoManagerImpl implements ApplySingerView {
 				HttpMethod.GET, MyMangeSingerResult.class) {
 			@Override
 			public void onFailure(String err, Throwable cause) {
-				UserInfoNotifier.postManagerList(false, null, err);
+				UserInfoNotifier.notifyManagedSingers(false, null, err);
 			}
 
 			@Override
 			public void onSuccess(MyMangeSingerResult result) {
 				if(result.isSuccess()){
-					UserInfoNotifier.postManagerList(true, result.list, null);
+					UserInfoNotifier.notifyManagedSingers(true, result.list, null);
 				}else{
-					UserInfoNotifier.postManagerList(false, null, result.getStrMsg());
+					UserInfoNotifier.notifyManagedSingers(false, null, result.getStrMsg());
 				}
 			}
 		};

@@ -807,13 +807,13 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * This follows the same path as notifyManagerList; the only difference is the Posted callback.
+     * This has the same shape as notifyManagerList; it carries the singers the user manages.
      */
-    public static void postManagerList(final boolean success, final ArrayList<RoomManagerInfo> managers, final String message) {
+    public static void notifyManagedSingers(final boolean success, final ArrayList<RoomManagerInfo> managers, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onManagerRemoved(success, managers, message);
+                ob.onManagedSingersLoaded(success, managers, message);
             }
         });
     }
@@ -1088,7 +1088,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onFlowerSent(success, message);
+                ob.onCarUsed(success, message);
             }
         });
     }
@@ -1097,7 +1097,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onMuteResult(success, message);
+                ob.onOnlineStatusSet(success, message);
             }
         });
     }
@@ -1106,7 +1106,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onTagResult(success, message);
+                ob.onFamilyEntrance(success, message);
             }
         });
     }
@@ -1115,7 +1115,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onReportResult(success, data, message);
+                ob.onNewUserSharePacket(success, data, message);
             }
         });
     }
@@ -1124,7 +1124,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onPraiseResult(success, data, message);
+                ob.onSharePacketOpened(success, data, message);
             }
         });
     }
@@ -1133,7 +1133,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onPrivilegeChanged(success, flag, message);
+                ob.onSharePacketsChecked(success, flag, message);
             }
         });
     }

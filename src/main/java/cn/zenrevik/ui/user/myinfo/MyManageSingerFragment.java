@@ -121,7 +121,7 @@ public class MyManageSingerFragment extends BaseFragment {
      */
     RoomSocialAdapter userInfoCallback = new RoomSocialAdapter() {
         @Override
-        public void onManagerRemoved(boolean isSuccess, ArrayList<RoomManagerInfo> list, String msg) {
+        public void onManagedSingersLoaded(boolean isSuccess, ArrayList<RoomManagerInfo> list, String msg) {
             // Ends the refresh indicator on every outcome, success or failure.
             listView.onRefreshComplete();
             if (isSuccess) {

@@ -106,7 +106,7 @@ public class KWQTMyCarListFragment extends BaseFragment {
         }
 
         @Override
-        public void onFlowerSent(boolean isSuccess, String errStr) {
+        public void onCarUsed(boolean isSuccess, String errStr) {
             if (isSuccess) {
                 // After a successful car action the whole list is reloaded, so it reflects the
                 // change.
