@@ -99,7 +99,7 @@ public class WXPayEntryActivity extends KwActivity implements
 						RoomManager.getUserInfoMgr().refreshUserInfo();
 					}
 				});
-				UserInfoNotifier.postAccountWithTag(true, "", "");
+				UserInfoNotifier.notifyPayResult(true, "", "");
 				ObserverManager.notifyObservers(ObserverType.OBSERVER_PAYSUCCESS, new ObserverManager.ObserverCallback<SwitchListener>() {
 					@Override
 					public void call() {

@@ -377,7 +377,7 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 				ObserverManager.postDelayed(200, new ObserverManager.TaskCallback() {
 					@Override
 					public void call() {
-						UserInfoNotifier.postLoginInfo(true, null);
+						UserInfoNotifier.notifyLogoutFinished(true, null);
 					}
 				});
 			} else {

@@ -589,7 +589,7 @@ public class MainActivity extends KwFragmentActivity {
                     // and the account info is refreshed.
                     FragmentControl.getInstance().closeFragmentsAbove(PayDetailFragment.class.getName());
                     RoomManager.getUserInfoMgr().refreshUserInfo();
-                    UserInfoNotifier.postAccountWithTag(true, "","");
+                    UserInfoNotifier.notifyPayResult(true, "","");
                     ToastUtils.show("支付成功");
                 } else {
                     ToastUtils.show("支付失败");

@@ -21,7 +21,7 @@ public class AccountCancelHandler extends ResponseCallback {
     }
 
     /**
-     * Reports the result once through notifyUserCode. Only status 200 counts as success; other
+     * Reports the result once through notifyAccountCancelled. Only status 200 counts as success; other
      * statuses pass the server msg, and parse or network failures pass fixed text.
      */
     @Override
@@ -35,17 +35,17 @@ public class AccountCancelHandler extends ResponseCallback {
                 String msg = jsonObject.optString("msg");
                 if (200 == status) {
                     AppLogger.error("AccountCancelHandle", "AccountCancel success");
-                    UserInfoNotifier.notifyUserCode(true, msg);
+                    UserInfoNotifier.notifyAccountCancelled(true, msg);
                 } else {
                     AppLogger.error("AccountCancelHandle", "AccountCancel fail:" + msg);
-                    UserInfoNotifier.notifyUserCode(false, msg);
+                    UserInfoNotifier.notifyAccountCancelled(false, msg);
                 }
             } catch (JSONException e) {
                 AppLogger.error("AccountCancelHandle", e.getMessage());
-                UserInfoNotifier.notifyUserCode(false, "注销失败");
+                UserInfoNotifier.notifyAccountCancelled(false, "注销失败");
             }
         } else {
-            UserInfoNotifier.notifyUserCode(false, "网络异常");
+            UserInfoNotifier.notifyAccountCancelled(false, "网络异常");
         }
     }
 }

@@ -16,7 +16,7 @@ public class BindPhoneHandler extends ResponseCallback {
         // empty tm, so listeners never get null for tm.
         if(resp == null || !resp.isSuccess() || resp.data == null)
         {
-            UserInfoNotifier.notifyAccountWithTag(false, resp == null ? null : resp.errorMessage, "");
+            UserInfoNotifier.notifySmsCodeSent(false, resp == null ? null : resp.errorMessage, "");
             return;
         }
 
@@ -29,7 +29,7 @@ public class BindPhoneHandler extends ResponseCallback {
             jsonObj = new JSONObject(sresult);
         } catch (JSONException e) {
             e.printStackTrace();
-            UserInfoNotifier.notifyAccountWithTag(false, "数据解析异常", "");
+            UserInfoNotifier.notifySmsCodeSent(false, "数据解析异常", "");
             return;
         }
         String msg = jsonObj.optString("msg");
@@ -40,7 +40,7 @@ public class BindPhoneHandler extends ResponseCallback {
         if(msg.equals("ok"))
         {
             String tm = jsonObj.optString("tm");
-            UserInfoNotifier.notifyAccountWithTag(true, jsonObj.optString("msg",""), tm);
+            UserInfoNotifier.notifySmsCodeSent(true, jsonObj.optString("msg",""), tm);
         }
         else
         {
@@ -50,7 +50,7 @@ public class BindPhoneHandler extends ResponseCallback {
             if(status.equals("1117"))
                 errMsg = "该手机没有被绑定，请重新输入手机号";
             ToastUtils.show(errMsg);
-            UserInfoNotifier.notifyAccountWithTag(false, errMsg, "");
+            UserInfoNotifier.notifySmsCodeSent(false, errMsg, "");
         }
     }
 

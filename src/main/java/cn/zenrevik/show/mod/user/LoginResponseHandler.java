@@ -34,7 +34,7 @@ public class LoginResponseHandler extends ResponseCallback {
     public void onResult(HttpResponse res) {
         // Transport failures pass on the response's own error message when a response exists.
         if (res == null || !res.isSuccess() || res.data == null) {
-            UserInfoNotifier.postLoginInfoWithTag(false, null, res != null ? res.errorMessage : null);
+            UserInfoNotifier.notifyLoginInfoResult(false, null, res != null ? res.errorMessage : null);
             return;
         }
         String s_result = null;
@@ -43,7 +43,7 @@ public class LoginResponseHandler extends ResponseCallback {
             AppLogger.error(tag, "sresult:" + s_result);
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
-            UserInfoNotifier.postLoginInfoWithTag(false, null, "数据解析异常");
+            UserInfoNotifier.notifyLoginInfoResult(false, null, "数据解析异常");
             return;
         }
         JSONObject jobject = null;
@@ -51,7 +51,7 @@ public class LoginResponseHandler extends ResponseCallback {
             jobject = new JSONObject(s_result);
         } catch (JSONException e1) {
             e1.printStackTrace();
-            UserInfoNotifier.postLoginInfoWithTag(false, null, "数据解析异常");
+            UserInfoNotifier.notifyLoginInfoResult(false, null, "数据解析异常");
             return;
         }
         int status = 0;
@@ -62,12 +62,12 @@ public class LoginResponseHandler extends ResponseCallback {
             String systm = jobject.optString("systm");
             JSONObject jUser = jobject.optJSONObject("user");
             if (jUser == null) {
-                UserInfoNotifier.postLoginInfoWithTag(false, null, "数据解析异常");
+                UserInfoNotifier.notifyLoginInfoResult(false, null, "数据解析异常");
                 return;
             }
             JSONObject jSignin = jUser.optJSONObject("signin");
             if (jSignin == null) {
-                UserInfoNotifier.postLoginInfoWithTag(false, null, "数据解析异常");
+                UserInfoNotifier.notifyLoginInfoResult(false, null, "数据解析异常");
                 return;
             }
             SignInfo signinfo = new SignInfo();
@@ -94,7 +94,7 @@ public class LoginResponseHandler extends ResponseCallback {
             LoginInfo.fromJS(jUser, loginInfo);
             // The full response text is kept next to the parsed fields.
             loginInfo.setMyinfoJsonObject(s_result);
-            UserInfoNotifier.postLoginInfoWithTag(true, loginInfo, null);
+            UserInfoNotifier.notifyLoginInfoResult(true, loginInfo, null);
         } else {
             String statusDesc = null;
             // Status 7 always gets the fixed login-verification-failed message; other statuses
@@ -109,7 +109,7 @@ public class LoginResponseHandler extends ResponseCallback {
                     statusDesc = "数据解析异常";
                 }
             }
-            UserInfoNotifier.postLoginInfoWithTag(false, null, statusDesc);
+            UserInfoNotifier.notifyLoginInfoResult(false, null, statusDesc);
         }
     }
 

@@ -24,7 +24,7 @@ public class LoginVerifyCallback extends ResponseCallback {
             // Error type 0 is used for every failure here, whether transport, decoding or a status
             // other than 1.
             loginInfo.setErrorType(0);
-            UserInfoNotifier.postLoginInfo(false, loginInfo);
+            UserInfoNotifier.notifyLogoutFinished(false, loginInfo);
             return;
         }
         String s_result = null;
@@ -32,7 +32,7 @@ public class LoginVerifyCallback extends ResponseCallback {
             s_result = new String(res.data, "UTF-8");
         } catch (UnsupportedEncodingException e2) {
             loginInfo.setErrorType(0);
-            UserInfoNotifier.postLoginInfo(false, loginInfo);
+            UserInfoNotifier.notifyLogoutFinished(false, loginInfo);
             e2.printStackTrace();
             return;
         }
@@ -41,16 +41,16 @@ public class LoginVerifyCallback extends ResponseCallback {
             // the login is verified only when the server reports status 1
             JSONObject jobject = new JSONObject(s_result);
             if (1 == jobject.optInt("status")) {
-                UserInfoNotifier.postLoginInfo(true, loginInfo);
+                UserInfoNotifier.notifyLogoutFinished(true, loginInfo);
             } else {
                 loginInfo.setErrorType(0);
-                UserInfoNotifier.postLoginInfo(false, loginInfo);
+                UserInfoNotifier.notifyLogoutFinished(false, loginInfo);
             }
             return;
         } catch (JSONException e1) {
             e1.printStackTrace();
             loginInfo.setErrorType(0);
-            UserInfoNotifier.postLoginInfo(false, loginInfo);
+            UserInfoNotifier.notifyLogoutFinished(false, loginInfo);
             return;
         }
     }

@@ -15,14 +15,14 @@ public class ModifyPasswordCallback extends ResponseCallback{
 	public void onResult(HttpResponse resp) {
 		String message = "修改失败";
 		if(resp==null || !resp.isSuccess() || resp.data == null){
-			UserInfoNotifier.notifyUserRecord(false, "修改失败");
+			UserInfoNotifier.notifyPasswordModified(false, "修改失败");
 			return;
 		}
 		String result = ByteCodec.decode(resp.getContent());
 		AppLogger.error(getClass().getSimpleName(), "sresult:"+result);
 		if(TextUtils.isEmpty(result))
 		{
-			UserInfoNotifier.notifyUserRecord(false, "修改失败");
+			UserInfoNotifier.notifyPasswordModified(false, "修改失败");
 			return;
 		}
 		JSONObject json = null;
@@ -30,23 +30,23 @@ public class ModifyPasswordCallback extends ResponseCallback{
 			json = new JSONObject(result);
 		} catch (JSONException e) {
 			message = "数据解析异常";
-			UserInfoNotifier.notifyUserRecord(false, "数据解析异常");
+			UserInfoNotifier.notifyPasswordModified(false, "数据解析异常");
 			e.printStackTrace();
 			return;
 		}
 
 		if(json == null)
 		{
-			UserInfoNotifier.notifyUserRecord(false, message);
+			UserInfoNotifier.notifyPasswordModified(false, message);
 			return;
 		}else{
 			String code_result = json.optString("status");
 			if("200".equals(code_result))
 			{
-				UserInfoNotifier.notifyUserRecord(true, "");
+				UserInfoNotifier.notifyPasswordModified(true, "");
 			}else
 			{
-				UserInfoNotifier.notifyUserRecord(false, json.optString("msg"));
+				UserInfoNotifier.notifyPasswordModified(false, json.optString("msg"));
 			}
 		}
 	}

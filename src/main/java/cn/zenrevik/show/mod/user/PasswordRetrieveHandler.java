@@ -14,7 +14,7 @@ public class PasswordRetrieveHandler extends ResponseCallback {
 	@Override
 	public void onResult(HttpResponse rep) {
 		if (rep == null || !rep.isSuccess() || rep.data == null) {
-			UserInfoNotifier.notifyAccountString(false, rep != null ? rep.errorMessage : null);
+			UserInfoNotifier.notifyPasswordRetrieved(false, rep != null ? rep.errorMessage : null);
 			return;
 		}
 		String data = ByteCodec.decode(rep.getContent());
@@ -24,15 +24,15 @@ public class PasswordRetrieveHandler extends ResponseCallback {
 			String status = jsb.optString("status");
 			if (msg.equals("ok") && status.equals("200")) {
 				jsb.optString("msg", "");
-				UserInfoNotifier.notifyAccountString(true, "找回成功");
+				UserInfoNotifier.notifyPasswordRetrieved(true, "找回成功");
 			} else {
 				msg = jsb.optString("msg", "");
 				ToastUtils.show(msg);
-				UserInfoNotifier.notifyAccountString(false, msg);
+				UserInfoNotifier.notifyPasswordRetrieved(false, msg);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			UserInfoNotifier.notifyAccountString(false, "数据解析异常");
+			UserInfoNotifier.notifyPasswordRetrieved(false, "数据解析异常");
 		}
 	}
 

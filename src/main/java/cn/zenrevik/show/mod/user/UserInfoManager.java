@@ -364,7 +364,7 @@ public class UserInfoManager implements UserSession {
             @Override
             public void onFailure(String error, Throwable throwable) {
                AppLogger.info("UserinfoMgrSdkImplSdk", "onRequestFailed!!!");
-               UserInfoNotifier.postLoginInfoWithTag(false, null, error);
+               UserInfoNotifier.notifyLoginInfoResult(false, null, error);
             }
 
             @Override
@@ -372,11 +372,11 @@ public class UserInfoManager implements UserSession {
                AppLogger.info("UserinfoMgrSdkImplSdk", "onRequestSuccess!!!");
                if(result != null && result.data != null) {
                   UserInfoManager.this.loginInfo = LoginInfo.fromQTJS(result.data, UserInfoManager.this.loginInfo);
-                  UserInfoNotifier.postLoginInfoWithTag(result.isSuccess(), UserInfoManager.this.loginInfo, result.getStrMsg());
+                  UserInfoNotifier.notifyLoginInfoResult(result.isSuccess(), UserInfoManager.this.loginInfo, result.getStrMsg());
                   UserInfoManager.this.saveAccount();
                   UserInfoManager.this.lastRefreshTime = System.currentTimeMillis();
                } else {
-                  UserInfoNotifier.postLoginInfoWithTag(false, null, "");
+                  UserInfoNotifier.notifyLoginInfoResult(false, null, "");
                }
 
             }
@@ -544,13 +544,13 @@ public class UserInfoManager implements UserSession {
       HttpClient.execute(new NetRequestTask<UseGiftBagResult>(url, HttpMethod.GET, UseGiftBagResult.class) {
          @Override
          public void onFailure(String error, Throwable throwable) {
-            UserInfoNotifier.postUserString(false, error);
+            UserInfoNotifier.notifyGiftBagUsed(false, error);
          }
 
          @Override
          public void onSuccess(UseGiftBagResult result) {
             if(result.isSuccess()) {
-               UserInfoNotifier.postUserString(true, "");
+               UserInfoNotifier.notifyGiftBagUsed(true, "");
                ConfigMgr.setString("appconfig", "firstpaytype" + RoomManager.getUserInfoMgr().getCurrentUserId(), "-2", false);
             }
          }
@@ -572,7 +572,7 @@ public class UserInfoManager implements UserSession {
    public void onPaySuccess() {
       FragmentControl.getInstance().closeFragmentsAbove(PayDetailFragment.class.getName());
       RoomManager.getUserInfoMgr().refreshUserInfo();
-      UserInfoNotifier.postAccountWithTag(true, "", "");
+      UserInfoNotifier.notifyPayResult(true, "", "");
    }
 
    @Override
@@ -1254,7 +1254,7 @@ public class UserInfoManager implements UserSession {
 
       @Override
       public void onLoginKickOut() {
-         UserInfoNotifier.postLoginInfo(true, null);
+         UserInfoNotifier.notifyLogoutFinished(true, null);
       }
 
       @Override

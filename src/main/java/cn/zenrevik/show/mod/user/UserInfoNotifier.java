@@ -67,7 +67,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyAccountString(final boolean success, final String message) {
+    public static void notifyPasswordRetrieved(final boolean success, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
@@ -85,7 +85,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyAccountWithTag(final boolean success, final String data, final String message) {
+    public static void notifySmsCodeSent(final boolean success, final String data, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
@@ -95,12 +95,10 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * The post* methods dispatch exactly like their notify* counterparts, through notifyObservers
-     * with the same id. The only difference is the callback method invoked (here
-     * onLoginInfoWithTagPosted), so an observer must implement the Posted variant to see these
-     * calls.
+     * This dispatches like notifyLoginInfo, with the same id, but calls onLoginInfoResult, so an
+     * observer must implement that method to see the login result.
      */
-    public static void postLoginInfoWithTag(final boolean success, final LoginInfo loginInfo, final String message) {
+    public static void notifyLoginInfoResult(final boolean success, final LoginInfo loginInfo, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
@@ -110,10 +108,10 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * The dispatch path is the same as notifyLoginInfo; only onLoginInfoPosted is called instead
-     * of onLoginInfo.
+     * The dispatch path is the same as notifyLoginInfo; only onLogoutFinished is called instead
+     * of onLoginInfoLoaded.
      */
-    public static void postLoginInfo(final boolean success, final LoginInfo loginInfo) {
+    public static void notifyLogoutFinished(final boolean success, final LoginInfo loginInfo) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
@@ -123,9 +121,9 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * This carries no data; observers get only the onUserInfoRefresh call.
+     * This carries no data; observers get only the onLoginKickOut call.
      */
-    public static void notifyUserInfoRefresh() {
+    public static void notifyLoginKickOut() {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
@@ -134,7 +132,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void postAccountWithTag(final boolean success, final String data, final String message) {
+    public static void notifyPayResult(final boolean success, final String data, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
@@ -577,7 +575,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void postUserString(final boolean success, final String message) {
+    public static void notifyGiftBagUsed(final boolean success, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
@@ -964,7 +962,7 @@ public final class UserInfoNotifier {
     /**
      * From here the dispatch returns to OBSERVER_USERINFO with UserCenterCallback.
      */
-    public static void notifyUserRecord(final boolean success, final String message) {
+    public static void notifyPasswordModified(final boolean success, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
@@ -1023,7 +1021,7 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyUserCode(final boolean success, final String message) {
+    public static void notifyAccountCancelled(final boolean success, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {

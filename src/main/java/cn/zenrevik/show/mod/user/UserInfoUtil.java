@@ -124,7 +124,7 @@ public class UserInfoUtil {
 					RoomManager.getUserInfoMgr().getLoginInfo().setType(LoginInfo.TYPE.ANONY);
 					CallbackDispatcher.getInstance().openPage(RoomManager.getUserInfoMgr().getCurrentUserId());
 					LiveDialogs.showRepeatLoginDialog();
-					UserInfoNotifier.notifyUserInfoRefresh();					
+					UserInfoNotifier.notifyLoginKickOut();					
 					clearLoginCache();
 				}
 			}
@@ -148,7 +148,7 @@ public class UserInfoUtil {
 					CallbackDispatcher.getInstance().openPage(RoomManager.getUserInfoMgr().getCurrentUserId());
 					JumpUtils.returnToHall();
 					ToastUtils.show(message);
-					UserInfoNotifier.notifyUserInfoRefresh();
+					UserInfoNotifier.notifyLoginKickOut();
 				}
 			}
 		});

@@ -208,7 +208,7 @@ public class UserPwdFragment extends BaseFragment implements View.OnClickListene
         public void onPasswordModified(boolean success, String msg) {
             if (success) {
                 ToastUtils.show(R.string.user_pwd_success);
-                UserInfoNotifier.postLoginInfo(true, (LoginInfo)null);
+                UserInfoNotifier.notifyLogoutFinished(true, (LoginInfo)null);
             } else {
                 ToastUtils.show(msg);
             }

@@ -332,7 +332,7 @@ public  class UserPwdNewFragment extends BaseFragment implements View.OnClickLis
             // shown the server's message.
             if (success) {
                 ToastUtils.show(R.string.user_pwd_success);
-                UserInfoNotifier.postLoginInfo(true, (LoginInfo)null);
+                UserInfoNotifier.notifyLogoutFinished(true, (LoginInfo)null);
             }
 
             loadingDialog.dismiss();
