@@ -49,7 +49,7 @@ public interface UserCenterCallback extends EventObserver {
 
     /**
      * Several methods share a parameter list and differ only by name. This one matches
-     * onAssetFlagResult's (boolean, int, String) order only partly, so callers must follow each
+     * onShellCountLoaded's (boolean, int, String) order only partly, so callers must follow each
      * declaration exactly.
      */
     void onAssetCodeResult(boolean isSuccess, int code, String message);
@@ -77,7 +77,7 @@ public interface UserCenterCallback extends EventObserver {
     void onFollowSingersLoaded(boolean isSuccess, String message, FollowSingerList data);
 
     /**
-     * onSmsCodeSent, onAssetUpdatePair and onAssetClosePair all take (boolean, String,
+     * onSmsCodeSent, onDanmakuSent and onAssetClosePair all take (boolean, String,
      * String). Swapped String arguments compile without complaint, so argument order is the only
      * guard.
      */
@@ -102,10 +102,10 @@ public interface UserCenterCallback extends EventObserver {
     void onDenyMessageToggled(boolean isSuccess, boolean value);
 
     /**
-     * onAssetFlagResult, onAssetUpdateFlagResult and onAssetCloseFlagResult have the same parameter list. A caller reaches
+     * onShellCountLoaded, onHasPasswordLoaded and onAssetCloseFlagResult have the same parameter list. A caller reaches
      * the intended one only by its name.
      */
-    void onAssetFlagResult(boolean isSuccess, boolean flag, int code, String message);
+    void onShellCountLoaded(boolean isSuccess, boolean flag, int code, String message);
 
     void onHourRankLoaded(boolean fromRoomLive, boolean isSuccess, RoomHourRankParser result);
 
@@ -113,11 +113,11 @@ public interface UserCenterCallback extends EventObserver {
 
     void onLoginKickOut();
 
-    void onAssetEndToggled(boolean refreshing);
+    void onLoginPopupClosed(boolean refreshing);
 
     void onTeenagerPasswordSet(boolean isSuccess, int code, String message);
 
-    void onAssetImageUpdated(boolean isSuccess, Bitmap bitmap, String url, String message);
+    void onAvatarUploaded(boolean isSuccess, Bitmap bitmap, String url, String message);
 
     void onNoticeUpdated(boolean isSuccess, GetSysNoticeInfo message, String errorMessage);
 
@@ -127,17 +127,17 @@ public interface UserCenterCallback extends EventObserver {
 
     void onLiveRecordSummaryLoaded(boolean isSuccess, String message);
 
-    void onAssetUpdatePair(boolean isSuccess, String message, String extra);
+    void onDanmakuSent(boolean isSuccess, String message, String extra);
 
     void onConsumesUpdated(boolean isSuccess, List<ConsumeInfo> list, String errorMessage);
 
-    void onAssetUpdateFlagResult(boolean isSuccess, boolean flag, int code, String message);
+    void onHasPasswordLoaded(boolean isSuccess, boolean flag, int code, String message);
 
-    void onAssetUpdateFlagError(boolean isSuccess, boolean flag, String text);
+    void onNoticeCountLoaded(boolean isSuccess, boolean flag, String text);
 
     void onUserInfoClear();
 
-    void onLoginClosed(boolean isSuccess, LoginInfo loginInfo, String message);
+    void onRegisterResult(boolean isSuccess, LoginInfo loginInfo, String message);
 
     void onAssetCloseError(boolean isSuccess, String message);
 
@@ -191,7 +191,7 @@ public interface UserCenterCallback extends EventObserver {
      */
     void onExchangeRecordsLoaded(boolean isSuccess, List<DrillExchangeRecordInfo> list, String errorMessage);
 
-    void onAssetGoneFlag(boolean isSuccess, boolean flag, String message);
+    void onRoomAdminSet(boolean isSuccess, boolean flag, String message);
 
     void onAssetHeld(boolean isSuccess, String msg, String message);
 

@@ -141,7 +141,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetFlagResult(boolean flag, boolean otherFlag, int value, String text) {
+    public void onShellCountLoaded(boolean flag, boolean otherFlag, int value, String text) {
     }
 
     @Override
@@ -165,7 +165,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetEndToggled(boolean flag) {
+    public void onLoginPopupClosed(boolean flag) {
     }
 
     /**
@@ -173,7 +173,7 @@ public class UserAssetAdapter implements UserCenterCallback {
      * receive these updates.
      */
     @Override
-    public void onAssetImageUpdated(boolean flag, Bitmap bitmap, String text, String otherText) {
+    public void onAvatarUploaded(boolean flag, Bitmap bitmap, String text, String otherText) {
     }
 
     @Override
@@ -197,7 +197,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetUpdatePair(boolean flag, String text, String otherText) {
+    public void onDanmakuSent(boolean flag, String text, String otherText) {
     }
 
     @Override
@@ -205,15 +205,15 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetUpdateFlagError(boolean flag, boolean otherFlag, String text) {
+    public void onNoticeCountLoaded(boolean flag, boolean otherFlag, String text) {
     }
 
     /**
-     * The parameter list matches onAssetFlagResult, but the two are separate callbacks. Override
+     * The parameter list matches onShellCountLoaded, but the two are separate callbacks. Override
      * both to see both events.
      */
     @Override
-    public void onAssetUpdateFlagResult(boolean flag, boolean otherFlag, int value,
+    public void onHasPasswordLoaded(boolean flag, boolean otherFlag, int value,
                                         String text) {
     }
 
@@ -237,7 +237,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onLoginClosed(boolean flag, LoginInfo info, String text) {
+    public void onRegisterResult(boolean flag, LoginInfo info, String text) {
     }
 
     @Override
@@ -334,7 +334,7 @@ public class UserAssetAdapter implements UserCenterCallback {
     }
 
     @Override
-    public void onAssetGoneFlag(boolean flag, boolean otherFlag, String text) {
+    public void onRoomAdminSet(boolean flag, boolean otherFlag, String text) {
     }
 
     @Override

@@ -94,7 +94,7 @@ public class LoginPopupWindow extends PopupWindow implements View.OnFocusChangeL
                 ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
                     @Override
                     public void call() {
-                        ob.onAssetEndToggled(true);
+                        ob.onLoginPopupClosed(true);
                     }
                 });
             }

@@ -22,14 +22,14 @@ public class AvatarCallback extends ResponseCallback {
 	public void onResult(HttpResponse response) {
 
 		if (response == null || !response.isSuccess() || response.data == null) {
-			UserInfoNotifier.notifyAvatarUpload(false, null, null, null);
+			UserInfoNotifier.notifyAvatarUploaded(false, null, null, null);
 			return;
 		}
 		
 		if (response.statusCode == 200) {
-			UserInfoNotifier.notifyAvatarUpload(true, bitmap, url, null);
+			UserInfoNotifier.notifyAvatarUploaded(true, bitmap, url, null);
 		} else {
-			UserInfoNotifier.notifyAvatarUpload(false, null, null, null);
+			UserInfoNotifier.notifyAvatarUploaded(false, null, null, null);
 		}
 	}
 

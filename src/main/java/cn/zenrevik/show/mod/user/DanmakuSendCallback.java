@@ -13,7 +13,7 @@ public class DanmakuSendCallback extends ResponseCallback {
     @Override
     public void onResult(HttpResponse response) {
         if (null == response || !response.isSuccess() || null == response.data) {
-            UserInfoNotifier.notifyUserExtra(false, "", "弹幕发送失败，请重发！");
+            UserInfoNotifier.notifyDanmakuSent(false, "", "弹幕发送失败，请重发！");
             return;
         }
         String result = null;
@@ -21,7 +21,7 @@ public class DanmakuSendCallback extends ResponseCallback {
             result = new String(response.data, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
-            UserInfoNotifier.notifyUserExtra(false, "", "弹幕发送失败，请重发！");
+            UserInfoNotifier.notifyDanmakuSent(false, "", "弹幕发送失败，请重发！");
             return;
         }
         AppLogger.debug("show", result);
@@ -38,7 +38,7 @@ public class DanmakuSendCallback extends ResponseCallback {
                 value = jcoin.getString("value");
                 AppLogger.debug("show","value="+value);
 
-                UserInfoNotifier.notifyUserExtra(true, value, null);
+                UserInfoNotifier.notifyDanmakuSent(true, value, null);
             }
             else
             {
@@ -46,12 +46,12 @@ public class DanmakuSendCallback extends ResponseCallback {
                 if(statusDesc == null) {
                     statusDesc = "";
                 }
-                UserInfoNotifier.notifyUserExtra(false,"",statusDesc);
+                UserInfoNotifier.notifyDanmakuSent(false,"",statusDesc);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            UserInfoNotifier.notifyUserExtra(false, "", "弹幕发送失败，请重发！");
+            UserInfoNotifier.notifyDanmakuSent(false, "", "弹幕发送失败，请重发！");
             return;
         }
     }

@@ -18,14 +18,14 @@ public class HasPasswordCallback extends ResponseCallback{
 		String message = "获取用户是否设置过密码请求失败";
 		String result = "";
 		if(resp==null || !resp.isSuccess() || resp.data==null){
-			UserInfoNotifier.notifyFlagIdWithTag(false, false,0, message);
+			UserInfoNotifier.notifyHasPassword(false, false,0, message);
 			return;
 		}
 		
 		try {
 			result = new String(resp.data,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			UserInfoNotifier.notifyFlagIdWithTag(false, false, 0,"获取用户是否设置过密码请求失败");
+			UserInfoNotifier.notifyHasPassword(false, false, 0,"获取用户是否设置过密码请求失败");
 			e.printStackTrace();
 			return;
 		}
@@ -43,16 +43,16 @@ public class HasPasswordCallback extends ResponseCallback{
 				String haspwd = json.optString("haspwd","");
 				int shell = json.optInt("shell",0);
 				if("1".equals(haspwd)){
-					UserInfoNotifier.notifyFlagIdWithTag(true, true, shell, null);
+					UserInfoNotifier.notifyHasPassword(true, true, shell, null);
 				}else{
-					UserInfoNotifier.notifyFlagIdWithTag(true, false, shell, null);
+					UserInfoNotifier.notifyHasPassword(true, false, shell, null);
 				}
 			}else{
-				UserInfoNotifier.notifyFlagIdWithTag(false, false, 0, "获取用户是否设置过密码请求失败");
+				UserInfoNotifier.notifyHasPassword(false, false, 0, "获取用户是否设置过密码请求失败");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			UserInfoNotifier.notifyFlagIdWithTag(false, false,0, null);
+			UserInfoNotifier.notifyHasPassword(false, false,0, null);
 		}
 	}
 

@@ -22,7 +22,7 @@ public class NoticeCountHandler extends ResponseCallback
 			}
 			catch(UnsupportedEncodingException e)
 			{
-				UserInfoNotifier.postFlagWithTag(false, false, null);
+				UserInfoNotifier.notifyNoticeCount(false, false, null);
 				e.printStackTrace();
 				return ;
 			}
@@ -30,7 +30,7 @@ public class NoticeCountHandler extends ResponseCallback
 		}
 		else
 		{
-			UserInfoNotifier.postFlagWithTag(false, false, "获取失败");
+			UserInfoNotifier.notifyNoticeCount(false, false, "获取失败");
 		}
 	}
 	
@@ -46,22 +46,22 @@ public class NoticeCountHandler extends ResponseCallback
 				String norcount = json.optString("norcount", "");
 				if("0".equals(syscount) && "0".equals(norcount))
 				{
-					UserInfoNotifier.postFlagWithTag(true, false, null);
+					UserInfoNotifier.notifyNoticeCount(true, false, null);
 				}
 				else
 				{
-					UserInfoNotifier.postFlagWithTag(true, true, null);
+					UserInfoNotifier.notifyNoticeCount(true, true, null);
 				}
 			}
 			else
 			{
-				UserInfoNotifier.postFlagWithTag(false, false, "请求失败");
+				UserInfoNotifier.notifyNoticeCount(false, false, "请求失败");
 			}
 		}
 		catch(JSONException e)
 		{
 			e.printStackTrace();
-			UserInfoNotifier.postFlagWithTag(false, false, null);
+			UserInfoNotifier.notifyNoticeCount(false, false, null);
 		}
 	}
 

@@ -23,7 +23,7 @@ public class RegisterCallback extends ResponseCallback {
 
         if (null == response || !response.isSuccess() || null == response.data) {
             loginInfo.setErrorType(0);
-            UserInfoNotifier.notifyLoginInfoWithTag(false, loginInfo, response != null ? response.errorMessage : null);
+            UserInfoNotifier.notifyRegisterResult(false, loginInfo, response != null ? response.errorMessage : null);
             return;
         }
 
@@ -35,7 +35,7 @@ public class RegisterCallback extends ResponseCallback {
         } catch (JSONException e) {
             e.printStackTrace();
             loginInfo.setErrorType(0);
-            UserInfoNotifier.notifyLoginInfoWithTag(false, loginInfo, "数据解析异常");
+            UserInfoNotifier.notifyRegisterResult(false, loginInfo, "数据解析异常");
             return;
         }
 
@@ -43,7 +43,7 @@ public class RegisterCallback extends ResponseCallback {
         if (!TextUtils.isEmpty(result) && result.equals("succ")) {
             String msg = jobject.optString("msg", "");
             loginInfo.setErrorDesc(msg);
-            UserInfoNotifier.notifyLoginInfoWithTag(
+            UserInfoNotifier.notifyRegisterResult(
                     true, loginInfo, msg);
             StatReporter.logPageView("login_register_success");
         } else {
@@ -54,7 +54,7 @@ public class RegisterCallback extends ResponseCallback {
             }else
                 loginInfo.setErrorType(1);
             loginInfo.setErrorDesc(msg);
-            UserInfoNotifier.notifyLoginInfoWithTag(
+            UserInfoNotifier.notifyRegisterResult(
                     false, loginInfo, msg);
         }
     }

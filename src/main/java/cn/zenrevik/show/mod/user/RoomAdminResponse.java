@@ -21,14 +21,14 @@ public class RoomAdminResponse extends ResponseCallback {
     @Override
     public void onResult(HttpResponse result) {
         if (result == null || !result.isSuccess()) {
-            UserInfoNotifier.notifyFlagGroup(false, false, "获取失败");
+            UserInfoNotifier.notifyRoomAdminSet(false, false, "获取失败");
             return;
         }
         String jsonStr = null;
         try {
             jsonStr = new String(result.data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            UserInfoNotifier.notifyFlagGroup(false, false, null);
+            UserInfoNotifier.notifyRoomAdminSet(false, false, null);
             e.printStackTrace();
             return;
         }
@@ -41,19 +41,19 @@ public class RoomAdminResponse extends ResponseCallback {
             String status = jb.optString("status", "");
 
             if ("1".equals(status)) {//成功
-                UserInfoNotifier.notifyFlagGroup(true, true, null);
+                UserInfoNotifier.notifyRoomAdminSet(true, true, null);
             } else if ("2".equals(status)) {
-                UserInfoNotifier.notifyFlagGroup(true, false, "操作失败");//失败
+                UserInfoNotifier.notifyRoomAdminSet(true, false, "操作失败");//失败
             } else if ("25".equals(status)) {
                 // Status 25 is shown as the limit of three room admins being reached.
-                UserInfoNotifier.notifyFlagGroup(true, false, "最多设置3名场控" + '\n' + "可在个人中心-房间管理中,解除当前场控后添加新场控");
+                UserInfoNotifier.notifyRoomAdminSet(true, false, "最多设置3名场控" + '\n' + "可在个人中心-房间管理中,解除当前场控后添加新场控");
             } else {
-                UserInfoNotifier.notifyFlagGroup(false, false, null);
+                UserInfoNotifier.notifyRoomAdminSet(false, false, null);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            UserInfoNotifier.notifyFlagGroup(false, false, null);
+            UserInfoNotifier.notifyRoomAdminSet(false, false, null);
         }
     }
 }

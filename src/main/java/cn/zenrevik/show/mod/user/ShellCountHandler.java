@@ -22,7 +22,7 @@ public class ShellCountHandler extends ResponseCallback
 			}
 			catch(UnsupportedEncodingException e)
 			{
-				UserInfoNotifier.postFlagIdWithTag(false, false, 0, null);
+				UserInfoNotifier.notifyShellCount(false, false, 0, null);
 				e.printStackTrace();
 				return ;
 			}
@@ -30,7 +30,7 @@ public class ShellCountHandler extends ResponseCallback
 		}
 		else
 		{
-			UserInfoNotifier.postFlagIdWithTag(false, false, 0, "获取失败");
+			UserInfoNotifier.notifyShellCount(false, false, 0, "获取失败");
 		}
 	}
 	
@@ -46,11 +46,11 @@ public class ShellCountHandler extends ResponseCallback
 				int shell = json.optInt("shell",0);
 				if("1".equals(success))
 				{
-					UserInfoNotifier.postFlagIdWithTag(true, true, shell, null);
+					UserInfoNotifier.notifyShellCount(true, true, shell, null);
 				}
 				else
 				{
-					UserInfoNotifier.postFlagIdWithTag(true, false, 0, null);
+					UserInfoNotifier.notifyShellCount(true, false, 0, null);
 				}
 			}
 			else
@@ -58,15 +58,15 @@ public class ShellCountHandler extends ResponseCallback
 				String message = json.optString("message", "");
 				message = StringUtils.decode(message, "utf-8");
 				if(StringUtils.isNotEmpty(message))
-					UserInfoNotifier.postFlagIdWithTag(false, false, 0, message);
+					UserInfoNotifier.notifyShellCount(false, false, 0, message);
 				else
-					UserInfoNotifier.postFlagIdWithTag(false, false, 0, "请求失败");
+					UserInfoNotifier.notifyShellCount(false, false, 0, "请求失败");
 			}
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			UserInfoNotifier.postFlagIdWithTag(false, false, 0, null);
+			UserInfoNotifier.notifyShellCount(false, false, 0, null);
 		}
 	}
 

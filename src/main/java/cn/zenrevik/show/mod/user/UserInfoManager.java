@@ -1301,7 +1301,7 @@ public class UserInfoManager implements UserSession {
       }
 
       @Override
-      public void onAssetUpdatePair(boolean isSuccess, String coin, String extraInfo) {
+      public void onDanmakuSent(boolean isSuccess, String coin, String extraInfo) {
          if(isSuccess && StringUtils.isNotEmpty(coin) && StringUtils.isNumeric(coin) && UserInfoManager.this.loginInfo != null) {
             UserInfoManager.this.loginInfo.setCoin(coin);
          }
@@ -1354,12 +1354,12 @@ public class UserInfoManager implements UserSession {
       }
 
       @Override
-      public void onLoginClosed(boolean isSuccess, LoginInfo loginInfo, String errorMsg) {
+      public void onRegisterResult(boolean isSuccess, LoginInfo loginInfo, String errorMsg) {
          UserInfoManager.this.mobileRegisterTask = null;
       }
 
       @Override
-      public void onAssetUpdateFlagError(boolean a, boolean b, String c) {
+      public void onNoticeCountLoaded(boolean a, boolean b, String c) {
       }
 
       @Override
@@ -1367,7 +1367,7 @@ public class UserInfoManager implements UserSession {
       }
 
       @Override
-      public void onAssetFlagResult(boolean isSuccess, boolean isSender, int coin, String extraInfo) {
+      public void onShellCountLoaded(boolean isSuccess, boolean isSender, int coin, String extraInfo) {
          if(isSuccess && RoomManager.getUserInfoMgr().getLoginInfo() != null) {
             RoomManager.getUserInfoMgr().getLoginInfo().setShell(String.valueOf(coin));
          }
@@ -1416,7 +1416,7 @@ public class UserInfoManager implements UserSession {
       }
 
       @Override
-      public void onAssetGoneFlag(boolean a, boolean b, String message) {
+      public void onRoomAdminSet(boolean a, boolean b, String message) {
       }
 
       @Override
@@ -1432,7 +1432,7 @@ public class UserInfoManager implements UserSession {
       }
 
       @Override
-      public void onAssetImageUpdated(boolean a, Bitmap b, String c, String message) {
+      public void onAvatarUploaded(boolean a, Bitmap b, String c, String message) {
       }
 
       @Override
@@ -1456,7 +1456,7 @@ public class UserInfoManager implements UserSession {
       }
 
       @Override
-      public void onAssetUpdateFlagResult(boolean isSuccess, boolean isSender, int coin, String extraInfo) {
+      public void onHasPasswordLoaded(boolean isSuccess, boolean isSender, int coin, String extraInfo) {
          if(isSuccess && RoomManager.getUserInfoMgr().getLoginInfo() != null) {
             RoomManager.getUserInfoMgr().getLoginInfo().setShell(String.valueOf(coin));
          }

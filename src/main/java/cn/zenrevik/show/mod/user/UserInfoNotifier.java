@@ -76,11 +76,11 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyLoginInfoWithTag(final boolean success, final LoginInfo loginInfo, final String message) {
+    public static void notifyRegisterResult(final boolean success, final LoginInfo loginInfo, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onLoginClosed(success, loginInfo, message);
+                ob.onRegisterResult(success, loginInfo, message);
             }
         });
     }
@@ -154,11 +154,11 @@ public final class UserInfoNotifier {
      * The Bitmap reference is passed on unchanged. This method does not recycle or copy it, so the
      * caller and every observer share the same pixel buffer.
      */
-    public static void notifyAvatarUpload(final boolean success, final Bitmap bitmap, final String data, final String message) {
+    public static void notifyAvatarUploaded(final boolean success, final Bitmap bitmap, final String data, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetImageUpdated(success, bitmap, data, message);
+                ob.onAvatarUploaded(success, bitmap, data, message);
             }
         });
     }
@@ -172,11 +172,11 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyUserExtra(final boolean success, final String data, final String message) {
+    public static void notifyDanmakuSent(final boolean success, final String data, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetUpdatePair(success, data, message);
+                ob.onDanmakuSent(success, data, message);
             }
         });
     }
@@ -341,24 +341,24 @@ public final class UserInfoNotifier {
     /**
      * This takes two adjacent booleans like notifyFlagWithTag; keep success first.
      */
-    public static void postFlagWithTag(final boolean success, final boolean flag, final String message) {
+    public static void notifyNoticeCount(final boolean success, final boolean flag, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetUpdateFlagError(success, flag, message);
+                ob.onNoticeCountLoaded(success, flag, message);
             }
         });
     }
 
     /**
      * Both the boolean and the int are forwarded in this order (flag, then value) to
-     * onFlagIdWithTag.
+     * onHasPasswordLoaded.
      */
-    public static void notifyFlagIdWithTag(final boolean success, final boolean flag, final int value, final String message) {
+    public static void notifyHasPassword(final boolean success, final boolean flag, final int value, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetUpdateFlagResult(success, flag, value, message);
+                ob.onHasPasswordLoaded(success, flag, value, message);
             }
         });
     }
@@ -373,14 +373,14 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * This has the same argument order as notifyFlagIdWithTag; it differs only in calling the
-     * Posted callback.
+     * This has the same argument order as notifyHasPassword; it differs only in calling
+     * onShellCountLoaded.
      */
-    public static void postFlagIdWithTag(final boolean success, final boolean flag, final int value, final String message) {
+    public static void notifyShellCount(final boolean success, final boolean flag, final int value, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetFlagResult(success, flag, value, message);
+                ob.onShellCountLoaded(success, flag, value, message);
             }
         });
     }
@@ -444,7 +444,7 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * The flag is followed by the int value, the same order as notifyFlagIdWithTag.
+     * The flag is followed by the int value, the same order as notifyHasPassword.
      */
     public static void notifyFlagIdDetail(final boolean success, final boolean flag, final int value, final String message) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
@@ -457,7 +457,7 @@ public final class UserInfoNotifier {
 
     public static void notifyAdminFinish(final boolean success, final boolean flag, final String message) {
         // This logs at error level, not debug, and before dispatch, so the line appears even when
-        // no observer is registered. notifyFlagAdmin and notifyFlagGroup write the same tag and
+        // no observer is registered. notifyFlagAdmin and notifyRoomAdminSet write the same tag and
         // text, so the log line alone does not show which of the three ran.
         AppLogger.error("SendNotice", "SendNotice_OpRoomAdminFinish");
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
@@ -551,14 +551,14 @@ public final class UserInfoNotifier {
         });
     }
 
-    public static void notifyFlagGroup(final boolean success, final boolean flag, final String message) {
+    public static void notifyRoomAdminSet(final boolean success, final boolean flag, final String message) {
         // This tag and text are the same as notifyAdminFinish; the callback reached here is
-        // onFlagGroup.
+        // onRoomAdminSet.
         AppLogger.error("SendNotice", "SendNotice_OpRoomAdminFinish");
         ObserverManager.notifyObservers(ObserverType.OBSERVER_USERINFO, new ObserverManager.ObserverCallback<UserCenterCallback>() {
             @Override
             public void call() {
-                ob.onAssetGoneFlag(success, flag, message);
+                ob.onRoomAdminSet(success, flag, message);
             }
         });
     }

@@ -611,7 +611,7 @@ public class RegistFragment extends BaseFragment implements View.OnFocusChangeLi
         }
 
         @Override
-        public void onLoginClosed(boolean executeSuccess, LoginInfo info, String msg) {
+        public void onRegisterResult(boolean executeSuccess, LoginInfo info, String msg) {
 
             dismissProgress();
             if (executeSuccess) {

@@ -47,7 +47,7 @@ final class AccountEvents extends UserAssetAdapter {
     }
 
     @Override
-    public void onLoginClosed(boolean success, LoginInfo info, String msg) {
+    public void onRegisterResult(boolean success, LoginInfo info, String msg) {
         events.add("register:" + success + ":" + msg);
     }
 
