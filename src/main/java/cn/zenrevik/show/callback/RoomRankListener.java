@@ -20,7 +20,7 @@ import java.util.List;
  * Over thirty abstract callbacks; any addition forces a change in every implementer.
  */
 public interface RoomRankListener extends EventObserver {
-    void onRankRefreshed(boolean success);
+    void onAreaDataLoaded(boolean success);
 
     void onRankListLoaded(boolean success, int index, String extra, ArrayList<QTRankInfo> rankList);
 
@@ -86,7 +86,7 @@ public interface RoomRankListener extends EventObserver {
      */
     void onManagedSingersLoaded(boolean success, ArrayList<RoomManagerInfo> managers, String cursor);
 
-    void onLoadFailed(boolean success);
+    void onAllSelectedChanged(boolean allSelected);
 
     void onFamilyEntrance(boolean success, String message);
 

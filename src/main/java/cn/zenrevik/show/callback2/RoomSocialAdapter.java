@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class RoomSocialAdapter implements RoomRankListener {
     @Override
-    public void onRankRefreshed(boolean flag) {
+    public void onAreaDataLoaded(boolean flag) {
     }
 
     /**
@@ -137,7 +137,7 @@ public class RoomSocialAdapter implements RoomRankListener {
     }
 
     @Override
-    public void onLoadFailed(boolean flag) {
+    public void onAllSelectedChanged(boolean flag) {
     }
 
     @Override

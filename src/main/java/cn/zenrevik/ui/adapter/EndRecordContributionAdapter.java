@@ -63,7 +63,7 @@ public class EndRecordContributionAdapter extends RecyclerView.Adapter {
         // The all-selected notice fires when the selected count equals rows minus disabled uids.
         // For example, one row, no disabled uids and one selected gives 1 == 1 - 0.
         if (selectedUids.size() == this.rankInfos.size() - this.disabledUids.size()) {
-            UserInfoNotifier.notifyQtUserEmpty(true);
+            UserInfoNotifier.notifyAllSelectedChanged(true);
         }
         notifyDataSetChanged();
     }
@@ -252,7 +252,7 @@ public class EndRecordContributionAdapter extends RecyclerView.Adapter {
                             // gives the new state.
                             selectedUids.add(((String) tag));
                             if (selectedUids.size() == rankInfos.size() - disabledUids.size()) {
-                                UserInfoNotifier.notifyQtUserEmpty(true);
+                                UserInfoNotifier.notifyAllSelectedChanged(true);
                             }
                         } else {
                             selectedUids.remove(((String) tag));
@@ -260,7 +260,7 @@ public class EndRecordContributionAdapter extends RecyclerView.Adapter {
                             // example, with 5 rows and 1 disabled, 3 selected after the removal
                             // triggers it.
                             if (selectedUids.size() == rankInfos.size() - disabledUids.size() - 1) {
-                                UserInfoNotifier.notifyQtUserEmpty(false);
+                                UserInfoNotifier.notifyAllSelectedChanged(false);
                             }
                         }
                     }

@@ -101,7 +101,7 @@ public class QTLiveRecordEndFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onLoadFailed(boolean isSuccess) {
+        public void onAllSelectedChanged(boolean isSuccess) {
             // Keeps the select-all box in step with the adapter. The flag is the checked state.
             allCheckButton.setChecked(isSuccess);
         }

@@ -734,7 +734,7 @@ public final class UserInfoNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onRankRefreshed(success);
+                ob.onAreaDataLoaded(success);
             }
         });
     }
@@ -1162,13 +1162,13 @@ public final class UserInfoNotifier {
     }
 
     /**
-     * Only the success flag reaches onQtUserEmpty; no list, empty or otherwise, is passed.
+     * Only the flag reaches onAllSelectedChanged; no list, empty or otherwise, is passed.
      */
-    public static void notifyQtUserEmpty(final boolean success) {
+    public static void notifyAllSelectedChanged(final boolean success) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_USER_INFO, new ObserverManager.ObserverCallback<RoomRankListener>() {
             @Override
             public void call() {
-                ob.onLoadFailed(success);
+                ob.onAllSelectedChanged(success);
             }
         });
     }

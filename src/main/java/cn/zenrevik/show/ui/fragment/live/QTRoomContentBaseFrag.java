@@ -266,7 +266,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
 
     private RoomSocialAdapter roomSocialListener = new RoomSocialAdapter() {
         @Override
-        public void onRankRefreshed(boolean refresh) {
+        public void onAreaDataLoaded(boolean refresh) {
             if (refresh && audienceController != null) {
                 audienceController.refreshRoomInfo();
             }
