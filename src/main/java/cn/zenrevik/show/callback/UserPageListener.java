@@ -8,26 +8,26 @@ public interface UserPageListener extends EventObserver {
     void onGiftPanelHidden();
 
     /**
-     * The list arrives as a plain array, unlike the varargs form of onPageAppended.
+     * The list arrives as a plain array, unlike the varargs form of onShowGiftPanel.
      */
-    void onPageLoaded(int page, int total, boolean hasMore, UserPageInfo[] list);
+    void onDoubleHitGiftSent(int giftId, int count, boolean isBag, UserPageInfo[] receivers);
 
     void onGiftListLoaded(boolean success);
 
-    void onGraffitiLoaded(boolean success, GraffitiInfo info, int index);
+    void onGraffitiSent(boolean success, GraffitiInfo info, int status);
 
-    void onGraffitiSent(boolean success, String message, long time, int reply);
+    void onGiftSent(boolean success, String giftId, long count, int status);
 
-    void onGraffitiDeleted(boolean success, String id, String label, int index);
+    void onStockGiftSent(boolean success, String userId, String giftId, int count);
 
     /**
      * Varargs: a call with no arguments delivers an empty array, not null.
      */
-    void onPageAppended(UserPageInfo... list);
+    void onShowGiftPanel(UserPageInfo... receivers);
 
-    void onPageEmpty();
+    void onGiftChanged();
 
     void onBagGiftListLoaded(boolean success);
 
-    void onPageFollowed(boolean success);
+    void onDisplayGiftChanged(boolean display);
 }

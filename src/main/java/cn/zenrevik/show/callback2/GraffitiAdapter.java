@@ -9,19 +9,19 @@ import cn.zenrevik.show.callback.UserPageListener;
  */
 public class GraffitiAdapter implements UserPageListener {
     /**
-     * Every body is empty, so page and graffiti events not overridden are ignored.
+     * Every body is empty, so gift and graffiti events not overridden are ignored.
      */
     @Override public void onGiftPanelHidden() {}
-    @Override public void onPageLoaded(int page, int count, boolean hasMore, UserPageInfo[] infos) {}
-    @Override public void onGiftListLoaded(boolean hasMore) {}
-    @Override public void onGraffitiLoaded(boolean success, GraffitiInfo info, int cursor) {}
-    @Override public void onGraffitiSent(boolean success, String imagePath, long size, int width) {}
-    @Override public void onGraffitiDeleted(boolean success, String imagePath, String message, int code) {}
+    @Override public void onDoubleHitGiftSent(int giftId, int count, boolean isBag, UserPageInfo[] receivers) {}
+    @Override public void onGiftListLoaded(boolean success) {}
+    @Override public void onGraffitiSent(boolean success, GraffitiInfo info, int status) {}
+    @Override public void onGiftSent(boolean success, String giftId, long count, int status) {}
+    @Override public void onStockGiftSent(boolean success, String userId, String giftId, int count) {}
     /**
      * This is varargs, so callers may pass zero infos and an override must handle an empty array.
      */
-    @Override public void onPageAppended(UserPageInfo... pageInfos) {}
-    @Override public void onPageEmpty() {}
+    @Override public void onShowGiftPanel(UserPageInfo... receivers) {}
+    @Override public void onGiftChanged() {}
     @Override public void onBagGiftListLoaded(boolean success) {}
-    @Override public void onPageFollowed(boolean success) {}
+    @Override public void onDisplayGiftChanged(boolean display) {}
 }

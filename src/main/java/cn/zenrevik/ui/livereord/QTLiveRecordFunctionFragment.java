@@ -291,7 +291,7 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
             // closes instead of hiding.
             ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
                 public void call() {
-                    ob.onPageAppended(new UserPageInfo[0]);
+                    ob.onShowGiftPanel(new UserPageInfo[0]);
                 }
             });
             closePanel();

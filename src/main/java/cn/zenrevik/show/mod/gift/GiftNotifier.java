@@ -17,7 +17,7 @@ public final class GiftNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onGraffitiDeleted(success, userId, giftId, count);
+                ob.onStockGiftSent(success, userId, giftId, count);
             }
         });
     }
@@ -26,7 +26,7 @@ public final class GiftNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onGraffitiSent(success, giftId, count, status);
+                ob.onGiftSent(success, giftId, count, status);
             }
         });
     }
@@ -35,7 +35,7 @@ public final class GiftNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onGraffitiLoaded(success, graffitiInfo, status);
+                ob.onGraffitiSent(success, graffitiInfo, status);
             }
         });
     }
@@ -62,7 +62,7 @@ public final class GiftNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_GIFT, new ObserverManager.ObserverCallback<UserPageListener>() {
             @Override
             public void call() {
-                ob.onPageFollowed(display);
+                ob.onDisplayGiftChanged(display);
             }
         });
     }

@@ -40,7 +40,7 @@ public class GiftServiceImplTest {
             }
 
             @Override
-            public void onGraffitiSent(boolean success, String gid, long count, int status) {
+            public void onGiftSent(boolean success, String gid, long count, int status) {
                 sent.add(success + ":" + gid + "x" + count + ":" + status);
             }
 
@@ -50,7 +50,7 @@ public class GiftServiceImplTest {
             }
 
             @Override
-            public void onGraffitiDeleted(boolean success, String uid, String gid, int count) {
+            public void onStockGiftSent(boolean success, String uid, String gid, int count) {
                 bagSent.add(success + ":" + gid + "x" + count);
             }
         });

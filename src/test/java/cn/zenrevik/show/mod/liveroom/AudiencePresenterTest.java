@@ -104,7 +104,7 @@ public class AudiencePresenterTest {
             });
             host.attach(ObserverType.OBSERVER_QT_GIFT, new GraffitiAdapter() {
                 @Override
-                public void onGraffitiSent(boolean success, String gid, long count, int status) {
+                public void onGiftSent(boolean success, String gid, long count, int status) {
                     sent = success;
                 }
             });

@@ -58,7 +58,7 @@ public class RankingServiceImplTest {
             });
             host.attach(ObserverType.OBSERVER_QT_GIFT, new GraffitiAdapter() {
                 @Override
-                public void onGraffitiSent(boolean success, String gid, long count, int status) {
+                public void onGiftSent(boolean success, String gid, long count, int status) {
                     sent = success;
                 }
             });

@@ -81,7 +81,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 		}
 
 		@Override
-		public void onGraffitiSent(boolean result, String recvid, long num, int giftId) {
+		public void onGiftSent(boolean result, String giftId, long count, int status) {
 			if (result) {
 				// A sent gift changes the balance, so the coin text is reloaded.
 				getStackSize();
@@ -89,7 +89,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 		}
 
 		@Override
-		public void onGraffitiLoaded(boolean result, GraffitiInfo graffitiInfo, int roomId) {
+		public void onGraffitiSent(boolean result, GraffitiInfo graffitiInfo, int status) {
 			if(result) {
 				getStackSize();
 			}
@@ -378,7 +378,7 @@ public class KWQTGraffitiGiftFragment extends NoneFullScreenBaseFragment impleme
 		RoomManager.getGiftMgr().sendGraffiti(RoomManager.getUserInfoMgr().getCurrentUserId(), RoomManager.getUserInfoMgr().getSessionId(),
 				uid, info);
 
-		// Closes right after sending without waiting for the result. onGraffitiLoaded refreshes the
+		// Closes right after sending without waiting for the result. onGraffitiSent refreshes the
 		// balance only while still attached.
 		closeScreen();
 	}

@@ -53,12 +53,12 @@ public class KWQTRoomHourFragment extends NoneFullScreenBaseFragment {
      */
     private GraffitiAdapter giftObserver = new GraffitiAdapter() {
         @Override
-        public void onGraffitiLoaded(boolean success, GraffitiInfo graffitiInfo, int code) {
+        public void onGraffitiSent(boolean success, GraffitiInfo graffitiInfo, int code) {
             FragmentControl.getInstance().closeTopFragment();
         }
 
         @Override
-        public void onGraffitiSent(boolean success, String info, long value, int code) {
+        public void onGiftSent(boolean success, String giftId, long count, int code) {
             FragmentControl.getInstance().closeTopFragment();
         }
     };

@@ -366,7 +366,7 @@ public class KWQTRoomPersonCardFragment extends NoneFullScreenBaseFragment imple
                         new ObserverManager.ObserverCallback<UserPageListener>() {
                             @Override
                             public void call() {
-                                ob.onPageAppended(new UserPageInfo[]{userPageInfo});
+                                ob.onShowGiftPanel(new UserPageInfo[]{userPageInfo});
                             }
                         });
             }

@@ -154,7 +154,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
 
     private GraffitiAdapter graffitiListener = new GraffitiAdapter() {
         @Override
-        public void onGraffitiSent(boolean success, String num, long result, int errorCode) {
+        public void onGiftSent(boolean success, String giftId, long count, int errorCode) {
             // Error 5001 is the only failure that shows the toast and opens the room pay page.
             if (!success && errorCode == 5001) {
                 ToastUtils.show("余额不足");
@@ -163,7 +163,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         }
 
         @Override
-        public void onGraffitiLoaded(boolean success, GraffitiInfo cmdHolder, int errorCode) {
+        public void onGraffitiSent(boolean success, GraffitiInfo graffitiInfo, int errorCode) {
             if (!success && errorCode == 5001) {
                 ToastUtils.show("余额不足");
                 JumpUtils.showRoomPay();
@@ -171,28 +171,28 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         }
 
         @Override
-        public void onPageAppended(UserPageInfo... userInfos) {
+        public void onShowGiftPanel(UserPageInfo... userInfos) {
             showUserPage(userInfos);
         }
 
         @Override
-        public void onPageLoaded(int index, int size, boolean success, UserPageInfo[] userInfos) {
+        public void onDoubleHitGiftSent(int giftId, int count, boolean isBag, UserPageInfo[] receivers) {
             if (doubleHitController != null) {
-                doubleHitController.show(index, size, success, userInfos);
+                doubleHitController.show(giftId, count, isBag, receivers);
             }
         }
 
         @Override
-        public void onPageEmpty() {
+        public void onGiftChanged() {
             if (doubleHitController != null) {
                 doubleHitController.stop();
             }
         }
 
         @Override
-        public void onPageFollowed(boolean success) {
-            // A failed follow clears other users' gifts from all six gift controllers.
-            if (!success) {
+        public void onDisplayGiftChanged(boolean display) {
+            // Turning the display off clears other users' gifts from all six gift controllers.
+            if (!display) {
                 if (giftController != null) {
                     giftController.removeOtherUsersGifts();
                 }

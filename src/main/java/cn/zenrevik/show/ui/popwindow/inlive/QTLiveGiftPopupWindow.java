@@ -142,31 +142,31 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
         }
 
         @Override
-        public void onGraffitiSent(boolean isSuccess, String name, long coin, int type) {
+        public void onGiftSent(boolean isSuccess, String giftId, long count, int status) {
             if (isSuccess) {
                 refreshLevelInfo();
             } else {
                 // Only failure code 5001 closes the panel; other failures leave it open.
-                if (type == 5001) {
+                if (status == 5001) {
                     dismiss();
                 }
             }
         }
 
         @Override
-        public void onGraffitiLoaded(boolean isSuccess, GraffitiInfo info, int animNum) {
+        public void onGraffitiSent(boolean isSuccess, GraffitiInfo info, int status) {
             if (isSuccess) {
                 refreshLevelInfo();
             } else {
-                // The graffiti callback carries the same 5001 failure code in animNum.
-                if (animNum == 5001) {
+                // The graffiti callback carries the same 5001 failure code in status.
+                if (status == 5001) {
                     dismiss();
                 }
             }
         }
 
         @Override
-        public void onGraffitiDeleted(boolean isSuccess, String listkey, String expNotice, int expGotCoin) {
+        public void onStockGiftSent(boolean isSuccess, String userId, String giftId, int count) {
             if (isSuccess) {
                 refreshBagList();
                 refreshLevelInfo();
@@ -817,7 +817,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                 new ObserverManager.ObserverCallback<GraffitiAdapter>() {
             @Override
             public void call() {
-                ob.onPageEmpty();
+                ob.onGiftChanged();
             }
         });
     }
@@ -951,7 +951,7 @@ public class QTLiveGiftPopupWindow extends BasePopupWindowInLive implements View
                         new ObserverManager.ObserverCallback<GraffitiAdapter>() {
                     @Override
                     public void call() {
-                        ob.onPageLoaded(id, count, isBag, users);
+                        ob.onDoubleHitGiftSent(id, count, isBag, users);
                     }
                 });
             }
