@@ -1321,7 +1321,7 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
 
     private QTRankAdapter hallObserver = new QTRankAdapter() {
         @Override
-        public void onFavoriteSingersLoaded(boolean success, boolean fresh, ArrayList<Singer> singers) {
+        public void onHomeRecommendLoaded(boolean success, boolean fresh, ArrayList<Singer> singers) {
         }
     };
 

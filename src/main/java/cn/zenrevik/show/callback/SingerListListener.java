@@ -9,26 +9,26 @@ import cn.zenrevik.show.event.EventObserver;
 import java.util.ArrayList;
 
 public interface SingerListListener extends EventObserver {
-    void onSingerListRefreshed(boolean success);
+    void onSingerCategoryLoaded(boolean success);
 
-    void onSingerPageLoaded(boolean success, int page, boolean hasMore, ArrayList<Singer> singers);
+    void onCategoryListLoaded(boolean success, int requestType, boolean isRefresh, ArrayList<Singer> singers);
 
     void onSingerRankLoaded(boolean success, QTRankBean rank);
 
-    void onSingerListLoaded(boolean success, ArrayList<Singer> singers);
+    void onFollowRecommendLoaded(boolean success, ArrayList<Singer> singers);
 
     /**
-     * hasMore comes last here, unlike the other paged callbacks.
+     * isRefresh comes last here, unlike the other paged callbacks.
      */
-    void onSingerListMore(boolean success, ArrayList<Singer> singers, boolean hasMore);
+    void onSearchResultLoaded(boolean success, ArrayList<Singer> singers, boolean isRefresh);
 
     /**
-     * Here hasMore precedes page, the reverse of onSingerPageLoaded; because the types differ, a
-     * swap is a compile error.
+     * Here isRefresh comes first and success second, the reverse of the other callbacks; both are
+     * boolean, so a swap still compiles.
      */
-    void onFollowListLoaded(boolean success, boolean hasMore, int page, ArrayList<QTFollowBean> follows);
+    void onFollowListLoaded(boolean isRefresh, boolean success, int total, ArrayList<QTFollowBean> follows);
 
-    void onFavoriteSingersLoaded(boolean success, boolean hasMore, ArrayList<Singer> singers);
+    void onHomeRecommendLoaded(boolean success, boolean isRefresh, ArrayList<Singer> singers);
 
     void onBannersLoaded(boolean success, ArrayList<Banner> banners);
 }

@@ -12,19 +12,19 @@ import java.util.ArrayList;
  * SingerListListener/歌手列表与排行回调接口空实现适配器
  */
 public class QTRankAdapter implements SingerListListener {
-    @Override public void onSingerListRefreshed(boolean success) {}
+    @Override public void onSingerCategoryLoaded(boolean success) {}
     /**
-     * page and hasMore are not read here, so a paging subclass must use them itself.
+     * requestType and isRefresh are not read here, so a paging subclass must use them itself.
      */
-    @Override public void onSingerPageLoaded(boolean success, int page, boolean hasMore, ArrayList<Singer> singers) {}
+    @Override public void onCategoryListLoaded(boolean success, int requestType, boolean isRefresh, ArrayList<Singer> singers) {}
     @Override public void onSingerRankLoaded(boolean success, QTRankBean rank) {}
     /**
-     * onSingerListLoaded and onSingerListMore are separate, so overriding only the first leaves
-     * further results unhandled.
+     * onFollowRecommendLoaded and onSearchResultLoaded are separate, so overriding only the first
+     * leaves search results unhandled.
      */
-    @Override public void onSingerListLoaded(boolean success, ArrayList<Singer> singers) {}
-    @Override public void onSingerListMore(boolean success, ArrayList<Singer> singers, boolean hasMore) {}
-    @Override public void onFollowListLoaded(boolean success, boolean isError, int followCount, ArrayList<QTFollowBean> follows) {}
-    @Override public void onFavoriteSingersLoaded(boolean success, boolean refresh, ArrayList<Singer> singers) {}
+    @Override public void onFollowRecommendLoaded(boolean success, ArrayList<Singer> singers) {}
+    @Override public void onSearchResultLoaded(boolean success, ArrayList<Singer> singers, boolean isRefresh) {}
+    @Override public void onFollowListLoaded(boolean isRefresh, boolean success, int total, ArrayList<QTFollowBean> follows) {}
+    @Override public void onHomeRecommendLoaded(boolean success, boolean refresh, ArrayList<Singer> singers) {}
     @Override public void onBannersLoaded(boolean success, ArrayList<Banner> banners) {}
 }

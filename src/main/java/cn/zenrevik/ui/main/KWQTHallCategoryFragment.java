@@ -404,7 +404,7 @@ public class KWQTHallCategoryFragment extends BaseFragment implements KwTipView.
 
     private QTRankAdapter hallObserver = new QTRankAdapter() {
         @Override
-        public void onSingerPageLoaded(boolean isSuccess, int requestType, boolean isRefresh, ArrayList<Singer> categoryList) {
+        public void onCategoryListLoaded(boolean isSuccess, int requestType, boolean isRefresh, ArrayList<Singer> categoryList) {
             AppLogger.info(TAG, "IQTHallMgrObserver_getCategoryListByType --> isSuccess: " + isSuccess + " ,当前categoryTypeId: " + categoryTypeId + " ,requestType: " + requestType + " ,isRefresh: " + isRefresh + " ,categoryList: " + categoryList);
             // The observer is shared, so replies for other categories are ignored. lastRequestTime
             // is set on the reply, so the 500 ms refresh window counts from the last answer.

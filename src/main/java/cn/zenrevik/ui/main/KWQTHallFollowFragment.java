@@ -86,7 +86,7 @@ public class KWQTHallFollowFragment extends BaseFragment implements KwTipView.On
 
     private QTRankAdapter hallMgrObserver = new QTRankAdapter() {
         @Override
-        public void onSingerListLoaded(boolean isSuccess, ArrayList<Singer> recommendList) {
+        public void onFollowRecommendLoaded(boolean isSuccess, ArrayList<Singer> recommendList) {
             AppLogger.info(TAG, "IQTHallMgrObserver_getFollowRecommendResult --> isSuccess: " + isSuccess + " ,recommendList: " + recommendList);
             tipView.hideTip();
             followListView.onRefreshComplete();

@@ -364,7 +364,7 @@ public class KWQTHallHomeFragment extends BaseFragment {
 
     private QTRankAdapter categoryObserver = new QTRankAdapter() {
         @Override
-        public void onSingerListRefreshed(boolean success) {
+        public void onSingerCategoryLoaded(boolean success) {
             AppLogger.info(TAG, "IQTHallMgrObserver_getSingerCategory --> isSuccess: " + success);
             // On a failed category load the tabs are left unbuilt until a later success or network
             // change.

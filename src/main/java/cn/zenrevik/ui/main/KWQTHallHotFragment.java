@@ -372,7 +372,7 @@ public class KWQTHallHotFragment extends BaseFragment implements KwTipView.OnBut
 		}
 
 		@Override
-		public void onFavoriteSingersLoaded(boolean isSuccess,
+		public void onHomeRecommendLoaded(boolean isSuccess,
 				boolean isRefresh, ArrayList<Singer> recommendList) {
 			FocusCacheUtils.clear();
 			AppLogger.info(TAG, "IQTHallMgrObserver_getHomeRecommendResult --> isSuccess: "

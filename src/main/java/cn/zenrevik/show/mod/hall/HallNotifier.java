@@ -18,13 +18,13 @@ import java.util.ArrayList;
 public final class HallNotifier {
 
     /**
-     * Forwards to onSingerListMore, not onSingerListLoaded.
+     * Forwards to onSearchResultLoaded, not onFollowRecommendLoaded.
      */
     public static void notifySearchResults(final boolean success, final ArrayList<Singer> singers, final boolean isRefresh) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
-                ob.onSingerListMore(success, singers, isRefresh);
+                ob.onSearchResultLoaded(success, singers, isRefresh);
             }
         });
     }
@@ -46,7 +46,7 @@ public final class HallNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
-                ob.onSingerListLoaded(success, singers);
+                ob.onFollowRecommendLoaded(success, singers);
             }
         });
     }
@@ -61,13 +61,13 @@ public final class HallNotifier {
     }
 
     /**
-     * Goes to onFavoriteSingersLoaded.
+     * Goes to onHomeRecommendLoaded.
      */
     public static void notifyHomeRecommend(final boolean success, final boolean isRefresh, final ArrayList<Singer> singers) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
-                ob.onFavoriteSingersLoaded(success, isRefresh, singers);
+                ob.onHomeRecommendLoaded(success, isRefresh, singers);
             }
         });
     }
@@ -82,14 +82,14 @@ public final class HallNotifier {
     }
 
     /**
-     * Reports whether the singer categories loaded, through onSingerListRefreshed. It carries no
+     * Reports whether the singer categories loaded, through onSingerCategoryLoaded. It carries no
      * data.
      */
     public static void notifySingerCategories(final boolean success) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
-                ob.onSingerListRefreshed(success);
+                ob.onSingerCategoryLoaded(success);
             }
         });
     }
@@ -98,7 +98,7 @@ public final class HallNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_HALL, new ObserverManager.ObserverCallback<SingerListListener>() {
             @Override
             public void call() {
-                ob.onSingerPageLoaded(success, requestType, isRefresh, singers);
+                ob.onCategoryListLoaded(success, requestType, isRefresh, singers);
             }
         });
     }

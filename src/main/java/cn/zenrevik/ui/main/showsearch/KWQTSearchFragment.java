@@ -67,7 +67,7 @@ public class KWQTSearchFragment extends BaseFragment implements View.OnClickList
      */
     private QTRankAdapter observer = new QTRankAdapter() {
         @Override
-        public void onSingerListMore(boolean isSuccess, ArrayList<Singer> list, boolean isRefresh) {
+        public void onSearchResultLoaded(boolean isSuccess, ArrayList<Singer> list, boolean isRefresh) {
             AppLogger.info(LOG_TAG, "IQTHallMgrObserver_getSearchResult --> isSuccess: " + isSuccess + " ,searchList: " + list);
             // Runs for every response, success or failure, so the loading tip and the pull
             // indicator always stop.

@@ -49,17 +49,17 @@ public class HallManagerImplTest {
             }
 
             @Override
-            public void onSingerListRefreshed(boolean success) {
+            public void onSingerCategoryLoaded(boolean success) {
                 events.add("categories:" + success);
             }
 
             @Override
-            public void onSingerListLoaded(boolean success, ArrayList<Singer> singers) {
+            public void onFollowRecommendLoaded(boolean success, ArrayList<Singer> singers) {
                 lists.add(success ? names(singers) : null);
             }
 
             @Override
-            public void onSingerListMore(boolean success, ArrayList<Singer> singers, boolean refresh) {
+            public void onSearchResultLoaded(boolean success, ArrayList<Singer> singers, boolean refresh) {
                 lists.add(success ? names(singers) : null);
             }
         });
