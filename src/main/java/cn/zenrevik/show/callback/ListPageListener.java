@@ -3,12 +3,12 @@ package cn.zenrevik.show.callback;
 import cn.zenrevik.show.event.EventObserver;
 
 /**
- * Index and size changes come through separate callbacks.
+ * Share results: success and failure carry the platform that was shared to.
  */
 public interface ListPageListener extends EventObserver {
     void onShareCancel();
 
-    void onShareSuccess(int position);
+    void onShareSuccess(int platform);
 
-    void onShareFailed(int count);
+    void onShareFailed(int platform);
 }

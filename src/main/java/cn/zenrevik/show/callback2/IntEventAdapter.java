@@ -3,7 +3,7 @@ package cn.zenrevik.show.callback2;
 import cn.zenrevik.show.callback.ListPageListener;
 
 /**
- * All three page callbacks are no-ops. Override only those needed.
+ * All three share callbacks are no-ops. Override only those needed.
  */
 public class IntEventAdapter implements ListPageListener {
     @Override
@@ -11,10 +11,10 @@ public class IntEventAdapter implements ListPageListener {
     }
 
     @Override
-    public void onShareSuccess(int value) {
+    public void onShareSuccess(int platform) {
     }
 
     @Override
-    public void onShareFailed(int value) {
+    public void onShareFailed(int platform) {
     }
 }

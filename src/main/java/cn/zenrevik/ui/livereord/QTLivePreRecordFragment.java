@@ -78,7 +78,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
 
     private ListPageListener shareObserver = new IntEventAdapter() {
         @Override
-        public void onShareSuccess(int index) {
+        public void onShareSuccess(int platform) {
             LoginInfo loginInfo = RoomManager.getUserInfoMgr().getLoginInfo();
             AppLogger.info(logTag, "分享成功");
             ToastUtils.show(R.string.share_success);
@@ -95,7 +95,7 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
         }
 
         @Override
-        public void onShareFailed(int totalCount) {
+        public void onShareFailed(int platform) {
             AppLogger.info(logTag, "分享失败");
             ToastUtils.show(R.string.share_failed);
             onShareDone();
