@@ -11,34 +11,34 @@ import java.util.LinkedHashMap;
 public interface ChatRoomListener extends EventObserver {
     void onRoomExited();
 
-    void onEnterRoomFailed(String name);
+    void onEnterRoomFailed(String message);
 
     /**
      * Extras use the nested RoomCallback.RoomExtras type, which ties this interface to
      * RoomCallback.
      */
-    void onShareChannelSelected(String channel, RoomCallback.RoomExtras extras);
+    void onEnterRoomSuccess(String singerId, RoomCallback.RoomExtras extras);
 
-    void onRoomJoined(boolean success);
+    void onSwitchListUpdated(boolean success);
 
     void onSingerFightUpdated(boolean success, SingerFight fight);
 
-    void onSessionResult(boolean success, LiveStats stats);
+    void onLiveClosed(boolean success, LiveStats stats);
 
     void onForceGetOut(boolean success, String message);
 
-    void onRoomMessageReceived(boolean success, String message, String type);
+    void onRefreshLiveUrl(boolean success, String message, String liveUrl);
 
     /**
      * Declaring LinkedHashMap guarantees the map iterates in insertion order.
      */
-    void onUserListLoaded(boolean success, LinkedHashMap<String, UserInfo> userMap, String extra);
+    void onUserListLoaded(boolean success, LinkedHashMap<String, UserInfo> userMap, String message);
 
     void onRoomLeft();
 
     void onRefreshLiveSig(boolean success, String reason);
 
-    void onKickedOut(boolean success, String reason);
+    void onAnonymousSessionResult(boolean success, String reason);
 
     void onOpeAddVotes(boolean success, String reason);
 }

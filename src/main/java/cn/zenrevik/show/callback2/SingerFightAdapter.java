@@ -17,23 +17,23 @@ public class SingerFightAdapter implements ChatRoomListener {
      * no error.
      */
     @Override public void onRoomExited() {}
-    @Override public void onEnterRoomFailed(String newName) {}
-    @Override public void onShareChannelSelected(String channelName, RoomCallback.RoomExtras extras) {}
-    @Override public void onRoomJoined(boolean forceFresh) {}
+    @Override public void onEnterRoomFailed(String message) {}
+    @Override public void onEnterRoomSuccess(String singerId, RoomCallback.RoomExtras extras) {}
+    @Override public void onSwitchListUpdated(boolean success) {}
     @Override public void onSingerFightUpdated(boolean success, SingerFight singerFight) {}
-    @Override public void onSessionResult(boolean success, LiveStats stats) {}
+    @Override public void onLiveClosed(boolean success, LiveStats stats) {}
     @Override public void onForceGetOut(boolean success, String text) {}
-    @Override public void onRoomMessageReceived(boolean success, String message, String configId) {}
-    @Override public void onUserListLoaded(boolean success, LinkedHashMap<String, UserInfo> userMap, String configId) {}
+    @Override public void onRefreshLiveUrl(boolean success, String message, String liveUrl) {}
+    @Override public void onUserListLoaded(boolean success, LinkedHashMap<String, UserInfo> userMap, String message) {}
     /**
      * onRoomLeft and onRoomExited are separate methods, so overriding one does not cover the
      * other.
      */
     @Override public void onRoomLeft() {}
     /**
-     * Mute, kick and block changes each arrive on their own method.
+     * Live-sig, anonymous-session and vote results each arrive on their own method.
      */
     @Override public void onRefreshLiveSig(boolean success, String message) {}
-    @Override public void onKickedOut(boolean success, String uid) {}
+    @Override public void onAnonymousSessionResult(boolean success, String message) {}
     @Override public void onOpeAddVotes(boolean success, String message) {}
 }

@@ -284,7 +284,7 @@ public class VideoSuspension implements View.OnClickListener {
 
     ChatRoomListener liveObserver = new SingerFightAdapter() {
         @Override
-        public void onRoomMessageReceived(boolean success, String des, String playlive_url) {
+        public void onRefreshLiveUrl(boolean success, String des, String playlive_url) {
             AppLogger.error(TAG, "IQTLiveObserver_onRefreshLiveSig:" + "success=" + success + " des = "
                     + des);
 

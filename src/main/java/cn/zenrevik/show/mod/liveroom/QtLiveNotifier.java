@@ -37,7 +37,7 @@ public class QtLiveNotifier {
     }
 
     /**
-     * Forwards to onRoomMessageReceived. LiveRoomEntry passes a live URL as urlFormat when no room
+     * Forwards to onRefreshLiveUrl. LiveRoomEntry passes a live URL as urlFormat when no room
      * is current.
      */
     public static void onQtLiveMessage(final boolean success, final String msg, final String urlFormat) {
@@ -45,7 +45,7 @@ public class QtLiveNotifier {
 
             @Override
             public void call() {
-                this.ob.onRoomMessageReceived(success, msg, urlFormat);
+                this.ob.onRefreshLiveUrl(success, msg, urlFormat);
             }
         });
     }

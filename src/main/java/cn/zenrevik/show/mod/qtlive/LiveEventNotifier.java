@@ -27,7 +27,7 @@ public final class LiveEventNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
             @Override
             public void call() {
-                ob.onShareChannelSelected(singerId, roomExtras);
+                ob.onEnterRoomSuccess(singerId, roomExtras);
             }
         });
     }
@@ -39,32 +39,32 @@ public final class LiveEventNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
             @Override
             public void call() {
-                ob.onKickedOut(success, msg);
+                ob.onAnonymousSessionResult(success, msg);
             }
         });
     }
 
     /**
-     * Reports through onRoomJoined. LiveRoomManager calls it only with true, after new
+     * Reports through onSwitchListUpdated. LiveRoomManager calls it only with true, after new
      * singers were appended to the switch list.
      */
     public static void notifySwitchListUpdated(final boolean success) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
             @Override
             public void call() {
-                ob.onRoomJoined(success);
+                ob.onSwitchListUpdated(success);
             }
         });
     }
 
     /**
-     * Reports the end of a live show through onSessionResult, along with its stats.
+     * Reports the end of a live show through onLiveClosed, along with its stats.
      */
     public static void notifyLiveClosed(final boolean success, final LiveStats liveStats) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QTLIVE, new ObserverManager.ObserverCallback<ChatRoomListener>() {
             @Override
             public void call() {
-                ob.onSessionResult(success, liveStats);
+                ob.onLiveClosed(success, liveStats);
             }
         });
     }

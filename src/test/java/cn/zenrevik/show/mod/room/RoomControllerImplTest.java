@@ -42,7 +42,7 @@ public class RoomControllerImplTest {
             });
             host.attach(ObserverType.OBSERVER_QTLIVE, new SingerFightAdapter() {
                 @Override
-                public void onRoomMessageReceived(boolean success, String msg, String liveUrl) {
+                public void onRefreshLiveUrl(boolean success, String msg, String liveUrl) {
                     events.add("play:" + success + ":" + liveUrl.substring(liveUrl.lastIndexOf('/') + 1));
                 }
             });

@@ -564,7 +564,7 @@ public class QTLivePlayFragment extends BaseFragment {
     ChatRoomListener qtLiveObserver = new SingerFightAdapter() {
 
         @Override
-        public void onShareChannelSelected(String roomId, RoomExtras extras) {
+        public void onEnterRoomSuccess(String singerId, RoomExtras extras) {
             AppLogger.debug(TAG, "enterRoomSuccess() called");
             RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
             if (info == null) {
@@ -596,7 +596,7 @@ public class QTLivePlayFragment extends BaseFragment {
                 }
                 Singer ownerInfo = info.getOwnerInfo();
                 // The stream starts only when the entered room belongs to the current owner.
-                if (ownerInfo != null && ownerInfo.getId().toString().equals(roomId)) {
+                if (ownerInfo != null && ownerInfo.getId().toString().equals(singerId)) {
                     String liveUrl = ownerInfo.getLiveUrl();
                     playLiveUrl(liveUrl);
                 }
@@ -612,16 +612,16 @@ public class QTLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void onRoomJoined(boolean isSuccess) {
+        public void onSwitchListUpdated(boolean isSuccess) {
             if (isSuccess) {
-                // Vertical swiping is enabled once a room has joined; a failed join leaves the
-                // current setting.
+                // Vertical swiping is enabled once the switch list has grown; a failed update
+                // leaves the current setting.
                 switchLayout.setVerticalSwitchEnable(true);
             }
         }
 
         @Override
-        public void onKickedOut(boolean isSuccess, String message) {
+        public void onAnonymousSessionResult(boolean isSuccess, String message) {
 
             if (isSuccess) {
                 RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();

@@ -254,7 +254,7 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         }
 
         @Override
-        public void onKickedOut(boolean success, String message) {
+        public void onAnonymousSessionResult(boolean success, String message) {
             if (success) {
                 if (RoomManager.getRoomMgr().getCurrentRoomInfo() != null && audienceController != null) {
                     audienceController.refreshRoomInfo();
