@@ -11,14 +11,14 @@ public interface PacketListener extends EventObserver {
     void onPacketProductLoaded(boolean success, String message);
 
     /**
-     * Same list-plus-cursor shape as onPacketsQueried, but with a timestamp in place of hasMore,
-     * so keep the argument order straight.
+     * Unlike onPacketHistoryLoaded, there is no refresh flag and the list is followed by the
+     * server time difference, so keep the argument order straight.
      */
-    void onPacketsLoaded(boolean success, ArrayList<QTPacket> packets, long timestamp, String cursor);
+    void onPacketsLoaded(boolean success, ArrayList<QTPacket> packets, long timeDiff, String message);
 
-    void onPacketsQueried(boolean success, boolean hasMore, ArrayList<QTPacket> packets, String cursor);
+    void onPacketHistoryLoaded(boolean success, boolean isRefresh, ArrayList<QTPacket> packets, String message);
 
     void onPacketSendResult(boolean success, String message);
 
-    void onPacketsReceived(boolean success, boolean hasMore, ArrayList<QTPacket> packets, String cursor);
+    void onPacketLuckListLoaded(boolean success, boolean isRefresh, ArrayList<QTPacket> packets, String message);
 }

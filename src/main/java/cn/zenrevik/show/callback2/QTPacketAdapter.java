@@ -12,10 +12,10 @@ public class QTPacketAdapter implements PacketListener {
     /**
      * The bodies read nothing, so a null packet, list or message causes no error here.
      */
-    @Override public void onPacketRob(boolean success, int errorCode, QTPacket packet, String message) {}
+    @Override public void onPacketRob(boolean success, int status, QTPacket packet, String message) {}
     @Override public void onPacketProductLoaded(boolean success, String message) {}
-    @Override public void onPacketsLoaded(boolean success, ArrayList<QTPacket> packets, long total, String message) {}
-    @Override public void onPacketsQueried(boolean success, boolean hasMore, ArrayList<QTPacket> packets, String message) {}
-    @Override public void onPacketSendResult(boolean success, String errorMessage) {}
-    @Override public void onPacketsReceived(boolean success, boolean hasReceived, ArrayList<QTPacket> packets, String totalAmount) {}
+    @Override public void onPacketsLoaded(boolean success, ArrayList<QTPacket> packets, long timeDiff, String message) {}
+    @Override public void onPacketHistoryLoaded(boolean success, boolean isRefresh, ArrayList<QTPacket> packets, String message) {}
+    @Override public void onPacketSendResult(boolean success, String message) {}
+    @Override public void onPacketLuckListLoaded(boolean success, boolean isRefresh, ArrayList<QTPacket> packets, String message) {}
 }

@@ -39,7 +39,7 @@ public class RoomPacketNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onPacketsQueried(success, isRefresh, packets, msg);
+                ob.onPacketHistoryLoaded(success, isRefresh, packets, msg);
             }
         });
     }
@@ -60,7 +60,7 @@ public class RoomPacketNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_ROOM_PACKET, new ObserverManager.ObserverCallback<PacketListener>() {
             @Override
             public void call() {
-                ob.onPacketsReceived(result, isRefresh, packets, msg);
+                ob.onPacketLuckListLoaded(result, isRefresh, packets, msg);
             }
         });
     }

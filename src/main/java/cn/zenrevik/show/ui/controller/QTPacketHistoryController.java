@@ -275,7 +275,7 @@ public class QTPacketHistoryController extends BaseController implements View.On
     // 红包历史记录回调
     private QTPacketAdapter packetObserver = new QTPacketAdapter() {
         @Override
-        public void onPacketsQueried(boolean success, boolean isRefresh, ArrayList<QTPacket> historyList, String msg) {
+        public void onPacketHistoryLoaded(boolean success, boolean isRefresh, ArrayList<QTPacket> historyList, String msg) {
 
             AppLogger.info(TAG, "IQTPacketMgrObserver_getPacketHistoryList --> " + "isSuccess: " + success + " ,isRefresh: " + isRefresh + " ,historyList: " + historyList + " ,errorMsg: " + msg);
 

@@ -140,7 +140,7 @@ public class RedPacketController extends BaseController implements View.OnClickL
         }
 
         @Override
-        public void onPacketsReceived(boolean isSuccess, boolean isRefresh, ArrayList<QTPacket> luckPackets, String errorMsg) {
+        public void onPacketLuckListLoaded(boolean isSuccess, boolean isRefresh, ArrayList<QTPacket> luckPackets, String errorMsg) {
             AppLogger.info(TAG, "IQTPacketMgrObserver_getPacketLuckList --> isSuccess: " + isSuccess + " ,isRefresh: " + isRefresh
                     + " ,luckPacketList: " + luckPackets + " ,errorMsg: " + errorMsg);
             if (packetPopup != null) {

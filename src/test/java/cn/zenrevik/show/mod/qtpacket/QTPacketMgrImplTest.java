@@ -56,12 +56,12 @@ public class QTPacketMgrImplTest {
             }
 
             @Override
-            public void onPacketsReceived(boolean success, boolean refresh, ArrayList<QTPacket> robbers, String msg) {
+            public void onPacketLuckListLoaded(boolean success, boolean refresh, ArrayList<QTPacket> robbers, String msg) {
                 luck.add(robbers);
             }
 
             @Override
-            public void onPacketsQueried(boolean success, boolean refresh, ArrayList<QTPacket> record, String msg) {
+            public void onPacketHistoryLoaded(boolean success, boolean refresh, ArrayList<QTPacket> record, String msg) {
                 records.add(record);
             }
         });
