@@ -86,14 +86,14 @@ public class KWQTRoomHourFragment extends NoneFullScreenBaseFragment {
 
     public UserCenterCallback userInfoObserver = new UserAssetAdapter() {
         @Override
-        public void onHourRankLoaded(boolean success, boolean show, RoomHourRankParser rankParser) {
-            super.onHourRankLoaded(success, show, rankParser);
+        public void onHourRankLoaded(boolean fromRoomLive, boolean success, RoomHourRankParser rankParser) {
+            super.onHourRankLoaded(fromRoomLive, success, rankParser);
 
-            if (success) {
-                // The list is replaced only when the result is flagged to show and has rows.
+            if (fromRoomLive) {
+                // The list is replaced only when the request succeeded and the result has rows.
                 // Otherwise the empty view appears only if nothing was shown before, so an earlier
                 // list stays on screen.
-                if (show && rankParser != null && hourAdapter != null && rankParser.rankList.size() > 0) {
+                if (success && rankParser != null && hourAdapter != null && rankParser.rankList.size() > 0) {
                     ArrayList<RoomHourBean> list = rankParser.rankList;
 
                     hourAdapter.setItems(list);

@@ -191,11 +191,11 @@ public class KwqyFollowPersonalFragment extends NoneFullScreenBaseFragment imple
         }
 
         @Override
-        public void onMyFocusUidList(boolean isEmpty) {
-            super.onMyFocusUidList(isEmpty);
-            // When the list is empty and the current room owner is already followed, this card is
+        public void onMyFocusUidList(boolean success) {
+            super.onMyFocusUidList(success);
+            // When the list has loaded and the current room owner is already followed, this card is
             // closed by its class-name tag.
-            if (isEmpty) {
+            if (success) {
                 //关注了就关闭界面
                 if (RoomManager.getRoomMgr().getCurrentRoomInfo() != null && RoomManager.getFollowMgr().isFollowed(
                         RoomManager.getRoomMgr().getCurrentRoomInfo().getOwnerInfo().getId() + "")) {

@@ -395,9 +395,9 @@ public abstract class QTRoomContentBaseFrag extends EmptyViewBaseFragment implem
         }
 
         @Override
-        public void onHourRankLoaded(boolean success, boolean refresh, RoomHourRankParser roomHourRankParser) {
-            // The hour rank is passed on only when success is false.
-            if (!success) {
+        public void onHourRankLoaded(boolean fromRoomLive, boolean success, RoomHourRankParser roomHourRankParser) {
+            // The hour rank is passed on only when fromRoomLive is false.
+            if (!fromRoomLive) {
                 if (audienceController != null) {
                     audienceController.setHourRank(roomHourRankParser);
                 }
