@@ -1347,19 +1347,19 @@ public class MainActivity extends KwFragmentActivity implements QTLivePlayFragme
 
     private ShareInfoCallback locationObserver = new ShareInfoCallback() {
         @Override
-        public void onLocationSuccess(String province, String city, String district, String address, String latitude, String longitude) {
+        public void onLocationSuccess(String country, String province, String city, String district, String longitude, String latitude) {
             // Results arriving after onDestroy are ignored.
             if (destroyed) {
                 return;
             }
-            // An empty city is stored as null.
-            if (!TextUtils.isEmpty(city)) {
-                AppInfo.setCityName(city);
+            // An empty province is stored as null.
+            if (!TextUtils.isEmpty(province)) {
+                AppInfo.setCityName(province);
             } else {
                 AppInfo.setCityName(null);
             }
-            AppInfo.setLatitude(latitude);
-            AppInfo.setLongitude(longitude);
+            AppInfo.setLatitude(longitude);
+            AppInfo.setLongitude(latitude);
             AppLogger.info(TAG, "baidu LocSuccess");
         }
 

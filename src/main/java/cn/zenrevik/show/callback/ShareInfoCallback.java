@@ -8,5 +8,5 @@ public interface ShareInfoCallback extends EventObserver {
     /**
      * There are six String parameters, so argument order is the only thing keeping them apart.
      */
-    void onLocationSuccess(String title, String content, String url, String imageUrl, String source, String extra);
+    void onLocationSuccess(String country, String province, String city, String district, String longitude, String latitude);
 }

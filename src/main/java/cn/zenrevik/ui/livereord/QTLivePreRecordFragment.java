@@ -195,12 +195,12 @@ public class QTLivePreRecordFragment extends EmptyViewBaseFragment implements Vi
     private EventObserver locationObserver = new ShareInfoCallback() {
 
         @Override
-        public void onLocationSuccess(String srcLocation, String country, String province, String city, String street, String desc) {
-            if (!TextUtils.isEmpty(province)) {
-                locationText.setText(province);
-                // The tag keeps the province so that switching back from the hidden state can
+        public void onLocationSuccess(String country, String province, String city, String district, String longitude, String latitude) {
+            if (!TextUtils.isEmpty(city)) {
+                locationText.setText(city);
+                // The tag keeps the city so that switching back from the hidden state can
                 // restore it. It is only set on success.
-                locationText.setTag(province);
+                locationText.setTag(city);
             } else {
                 locationText.setText(R.string.record_location_failed);
             }

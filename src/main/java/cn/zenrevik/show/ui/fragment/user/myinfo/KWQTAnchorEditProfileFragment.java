@@ -143,7 +143,7 @@ public class KWQTAnchorEditProfileFragment extends BaseFragment implements View.
     private ShareInfoCallback locationObserver = new ShareInfoCallback() {
 
         @Override
-        public void onLocationSuccess(String country, String province, String city, String district, String street, String streetNumber) {
+        public void onLocationSuccess(String country, String province, String city, String district, String longitude, String latitude) {
             AppLogger.info(TAG, "ILocationObserver_onLocationSuccess --> province: " + province + " ,city：" + city + " ,district：" + district);
             if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city)) {
                 if (province.endsWith("省") || province.endsWith("市")) {
