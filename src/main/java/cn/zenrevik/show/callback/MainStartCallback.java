@@ -10,7 +10,7 @@ public interface MainStartCallback extends EventObserver {
      */
     public void onMainStartResult(HttpResultData<MainStartDataBean> t);
 
-    public void onMainStartStatus(boolean bMainStart);
+    public void onPayBackRedDot(boolean show);
 
-    public void onMainStartMessage(boolean isSuccess, int type, String message);
+    public void onSubPageChanged(boolean isEnter, int position, String fromTag);
 }

@@ -9,10 +9,10 @@ import cn.zenrevik.show.callback.MainStartCallback;
  */
 public class MainStartAdapter implements MainStartCallback {
     /**
-     * Result, status and error are separate methods, so overriding one leaves the other two as
-     * no-ops.
+     * Start data, red dot and sub-page changes are separate methods, so overriding one leaves the
+     * other two as no-ops.
      */
     @Override public void onMainStartResult(HttpResultData<MainStartDataBean> result) {}
-    @Override public void onMainStartStatus(boolean success) {}
-    @Override public void onMainStartMessage(boolean success, int code, String message) {}
+    @Override public void onPayBackRedDot(boolean show) {}
+    @Override public void onSubPageChanged(boolean isEnter, int position, String fromTag) {}
 }

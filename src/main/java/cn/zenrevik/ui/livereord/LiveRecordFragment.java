@@ -807,17 +807,17 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
     };
 
     /**
-     * statusMap keeps one degree per tag, sorted by tag. A mirror call stores the degree under a
-     * non-empty tag and fades to it. A non-mirror call drops the tag and falls back to the value
+     * statusMap keeps one position per tag, sorted by tag. An enter call stores the position under a
+     * non-empty tag and fades to it. A leave call drops the tag and falls back to the value
      * of the greatest remaining tag, or 0 when none are left. Example: put a=50, b=80, then remove
      * b, fades to 50; then remove a, fades to 0.
      */
     private MainStartCallback mainObserver = new MainStartAdapter() {
         TreeMap<String, Integer> statusMap = new TreeMap<>();
         @Override
-        public void onMainStartMessage(boolean mirror, int degree, String tag) {
-            int alpha = degree;
-            if (!mirror) {
+        public void onSubPageChanged(boolean isEnter, int position, String tag) {
+            int alpha = position;
+            if (!isEnter) {
                 // 清除状态
                 if (tag != null)
                     statusMap.remove(tag);
@@ -832,7 +832,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
                     alpha = 0;    // 没有状态的记录，通知更新
                 }
             } else {
-                if (!TextUtils.isEmpty(tag)) statusMap.put(tag, degree);
+                if (!TextUtils.isEmpty(tag)) statusMap.put(tag, position);
             }
             if (overlayController != null) {
                 overlayController.fadeTo(alpha);

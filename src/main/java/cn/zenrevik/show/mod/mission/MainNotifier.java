@@ -19,7 +19,7 @@ public class  MainNotifier{
 		ObserverManager.notifyObservers(ObserverType.OBSERVER_MAIN, new ObserverManager.ObserverCallback<MainStartCallback>() {
             @Override
             public void call() {
-            	ob.onMainStartStatus( show );
+            	ob.onPayBackRedDot( show );
             }
 		});
 	}
@@ -41,7 +41,7 @@ public class  MainNotifier{
 		ObserverManager.notifyObservers(ObserverType.OBSERVER_MAIN, new ObserverManager.ObserverCallback<MainStartCallback>() {
             @Override
             public void call() {
-            	ob.onMainStartMessage(isEnter, position, fromTag);
+            	ob.onSubPageChanged(isEnter, position, fromTag);
             }
 		});
 	}

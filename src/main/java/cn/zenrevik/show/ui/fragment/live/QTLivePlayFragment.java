@@ -528,7 +528,7 @@ public class QTLivePlayFragment extends BaseFragment {
 
     private MainStartCallback mainObserver = new MainStartAdapter() {
         @Override
-        public void onMainStartMessage(boolean isEnter, int newPosition, String fromTag) {
+        public void onSubPageChanged(boolean isEnter, int newPosition, String fromTag) {
             if (roomHolder == null) {
                 return;
             }
