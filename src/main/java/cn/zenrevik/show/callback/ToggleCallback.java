@@ -3,12 +3,12 @@ package cn.zenrevik.show.callback;
 import cn.zenrevik.show.event.EventObserver;
 
 public interface ToggleCallback extends EventObserver {
-    void onToggled(boolean isToggled);
+    void onConfigUpdated(boolean success);
 
-    void onToggleResult(String key, String value);
+    void onConfigChanged(String section, String key);
 
     /**
-     * onToggleFlag and onToggleFlagSecond have identical signatures; onToggleResult takes no
+     * onToggleFlag and onToggleFlagSecond have identical signatures; onConfigChanged takes no
      * boolean flag.
      */
     void onToggleFlag(boolean isToggled, String key, boolean value);

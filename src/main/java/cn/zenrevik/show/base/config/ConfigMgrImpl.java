@@ -187,7 +187,7 @@ public final class ConfigMgrImpl
         ObserverManager.notifyObservers(ObserverType.OBSERVER_CONF,new ObserverManager.ObserverCallback<ToggleCallback>(){
             @Override
             public void call() {
-                ob.onToggleResult(category,key);
+                ob.onConfigChanged(category,key);
             }
         });
     }
@@ -353,7 +353,7 @@ public final class ConfigMgrImpl
         ObserverManager.notifyObservers(ObserverType.OBSERVER_CONF,new ObserverManager.ObserverCallback<ToggleCallback>(){
             @Override
             public void call() {
-                ob.onToggled(success);
+                ob.onConfigUpdated(success);
             }
         });
     }

@@ -51,11 +51,11 @@ public class ConfigMgrTest {
         final List<String> changed = new ArrayList<>();
         ToggleCallback observer = new ToggleCallback() {
             @Override
-            public void onToggled(boolean isToggled) {
+            public void onConfigUpdated(boolean success) {
             }
 
             @Override
-            public void onToggleResult(String section, String key) {
+            public void onConfigChanged(String section, String key) {
                 changed.add(section + "/" + key);
             }
 
