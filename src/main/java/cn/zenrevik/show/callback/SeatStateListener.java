@@ -6,11 +6,11 @@ import cn.zenrevik.show.event.EventObserver;
  * Four int callbacks of identical shape, so a value routed to the wrong callback still compiles.
  */
 public interface SeatStateListener extends EventObserver {
-    void onKeyboardShown(int mode);
+    void onKeyboardShown(int height);
 
-    void onKeyboardHidden(int level);
+    void onKeyboardHidden(int height);
 
-    void onNavigationBarShown(int count);
+    void onNavigationBarShown(int height);
 
-    void onNavigationBarHidden(int status);
+    void onNavigationBarHidden(int height);
 }

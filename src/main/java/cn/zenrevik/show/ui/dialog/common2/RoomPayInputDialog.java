@@ -96,19 +96,19 @@ public class RoomPayInputDialog extends Dialog {
 
     private KeyboardListener navigationListener = new KeyboardListener() {
 
-        // Read once when the dialog is constructed. A keyboard state equal to this height is
+        // Read once when the dialog is constructed. A keyboard height equal to this one is
         // treated like 0, meaning the keyboard has closed.
         private int barHeight = DisplayUtils.getStatusBarHeight(RoomPayInputDialog.this.getContext());
 
         @Override
-        public void onKeyboardShown(int state) {
-            if (state == 0 || state == barHeight) {
+        public void onKeyboardShown(int height) {
+            if (height == 0 || height == barHeight) {
                 RoomPayInputDialog.this.dismiss();
             }
         }
 
         @Override
-        public void onKeyboardHidden(int offset) {
+        public void onKeyboardHidden(int height) {
             RoomPayInputDialog.this.dismiss();
         }
     };
