@@ -11,21 +11,21 @@ public interface PkListener extends EventObserver {
 
     void onPkRecordSelected(QTPKRecordUserInfo record);
 
-    void onPkStatusChanged(boolean active);
+    void onPkSettingLoaded(boolean success);
 
-    void onPkInvited(boolean success, int index, String message, boolean removed);
+    void onPkInvited(boolean success, int op, String id, boolean isAuto);
 
     void onPkRecordLoaded(boolean success, QTPKRecordUserInfo record);
 
     /**
-     * message and extra are both Strings, so swapping them still compiles.
+     * key and message are both Strings, so swapping them still compiles.
      */
-    void onPkResultReported(boolean success, String message, int index, String extra);
+    void onPkSettingResult(boolean success, String key, int value, String message);
 
     /**
      * Friends arrive as a List, not as an ArrayList like the other list callbacks.
      */
-    void onPkFriendsLoaded(boolean success, List<QTMyPKFriendInfo> friends, String cursor);
+    void onPkFriendsLoaded(boolean success, List<QTMyPKFriendInfo> friends, String message);
 
     void onPkEnded();
 

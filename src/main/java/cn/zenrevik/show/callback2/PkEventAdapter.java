@@ -20,7 +20,7 @@ public class PkEventAdapter implements PkListener {
     }
 
     @Override
-    public void onPkStatusChanged(boolean flag) {
+    public void onPkSettingLoaded(boolean success) {
     }
 
     @Override
@@ -32,7 +32,7 @@ public class PkEventAdapter implements PkListener {
     }
 
     @Override
-    public void onPkResultReported(boolean flag, String text, int value, String otherText) {
+    public void onPkSettingResult(boolean success, String key, int value, String message) {
     }
 
     @Override

@@ -168,14 +168,14 @@ public class PkPopupWindow extends BasePopupWindowInLive implements View.OnClick
 
     private final PkEventAdapter pkObserver = new PkEventAdapter() {
         @Override
-        public void onPkStatusChanged(boolean success) {
+        public void onPkSettingLoaded(boolean success) {
             if (success) {
                 refreshSettings();
             }
         }
 
         @Override
-        public void onPkResultReported(boolean success, String key, int value, String message) {
+        public void onPkSettingResult(boolean success, String key, int value, String message) {
             // A refused change puts the switch back to the stored value.
             refreshSettings();
         }

@@ -66,25 +66,25 @@ public class PkLiveEvents {
     }
 
     /**
-     * Delivered as onPkStatusChanged, both after a settings fetch and after it fails.
+     * Delivered as onPkSettingLoaded, both after a settings fetch and after it fails.
      */
     public static void postState(final boolean success) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
             @Override
             public void call() {
-                ob.onPkStatusChanged(success);
+                ob.onPkSettingLoaded(success);
             }
         });
     }
 
     /**
-     * Delivered as onPkResultReported. value is -1 when the request itself failed.
+     * Delivered as onPkSettingResult. value is -1 when the request itself failed.
      */
     public static void postSettingResult(final boolean success, final String key, final int value, final String msg) {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PKLIVERECORD, new ObserverManager.ObserverCallback<PkListener>() {
             @Override
             public void call() {
-                ob.onPkResultReported(success, key, value, msg);
+                ob.onPkSettingResult(success, key, value, msg);
             }
         });
     }
