@@ -59,18 +59,18 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
      */
     AccompanyListener accompanyDownloadListener = new AccompanyListener() {
         @Override
-        public void onAccompanyAdded(AccompanyMusic music) {
+        public void onAccompanyExists(AccompanyMusic music) {
             if (!isPlaying()) {
                 playNext();
             }
         }
 
         @Override
-        public void onAccompanyRemoved(AccompanyMusic music) {
+        public void onAccompanyDownloadStart(AccompanyMusic music) {
         }
 
         @Override
-        public void onAccompanyUpdated(AccompanyMusic music) {
+        public void onAccompanyDownloaded(AccompanyMusic music) {
             // Unless suspended, an updated song replaces the current playback at once. It is saved
             // in either case.
             if (!suspended) {
@@ -81,11 +81,11 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
         }
 
         @Override
-        public void onAccompanyPlayed(AccompanyMusic music, int index) {
+        public void onAccompanyDownloadProgress(AccompanyMusic music, int progress) {
         }
 
         @Override
-        public void onAccompanyLoaded(AccompanyMusic music, int result, String reason) {
+        public void onAccompanyDownloadFail(AccompanyMusic music, int code, String message) {
             int size = playlist.size();
             for (int i = 0; i < size; i++) {
                 AccompanyMusic element = playlist.get(i);

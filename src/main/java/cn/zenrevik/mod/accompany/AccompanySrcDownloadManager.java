@@ -305,7 +305,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
             ObserverManager.notifyObservers(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                 @Override
                 public void call() {
-                    ob.onAccompanyRemoved(currentMusic);
+                    ob.onAccompanyDownloadStart(currentMusic);
                 }
             });
             AppLogger.debug(TAG, "notifyDownloadStart");
@@ -322,7 +322,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                     ObserverManager.syncNotify(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                         @Override
                         public void call() {
-                            ob.onAccompanyAdded(currentMusic);
+                            ob.onAccompanyExists(currentMusic);
                         }
                     });
 
@@ -350,7 +350,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                     ObserverManager.syncNotify(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                         @Override
                         public void call() {
-                            ob.onAccompanyUpdated(currentMusic);
+                            ob.onAccompanyDownloaded(currentMusic);
                         }
                     });
                     resetState();
@@ -372,7 +372,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                     ObserverManager.syncNotify(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                         @Override
                         public void call() {
-                            ob.onAccompanyLoaded(currentMusic, code, message);
+                            ob.onAccompanyDownloadFail(currentMusic, code, message);
                         }
                     });
                     resetState();
@@ -428,7 +428,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                         @Override
                         public void call() {
-                            ob.onAccompanyPlayed(currentMusic, progress);
+                            ob.onAccompanyDownloadProgress(currentMusic, progress);
                         }
                     });
                 }
@@ -513,7 +513,7 @@ public class AccompanySrcDownloadManager implements AccompanyDownloader {
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, new ObserverManager.ObserverCallback<AccompanyListener>() {
                         @Override
                         public void call() {
-                            ob.onAccompanyPlayed(currentMusic, progress);
+                            ob.onAccompanyDownloadProgress(currentMusic, progress);
                         }
                     });
                 }

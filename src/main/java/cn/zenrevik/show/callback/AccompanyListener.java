@@ -7,13 +7,13 @@ import cn.zenrevik.show.event.EventObserver;
  * Implementers must provide all five callbacks, since none has a default body.
  */
 public interface AccompanyListener extends EventObserver {
-    void onAccompanyAdded(AccompanyMusic music);
+    void onAccompanyExists(AccompanyMusic music);
 
-    void onAccompanyPlayed(AccompanyMusic music, int position);
+    void onAccompanyDownloadProgress(AccompanyMusic music, int progress);
 
-    void onAccompanyLoaded(AccompanyMusic music, int position, String path);
+    void onAccompanyDownloadFail(AccompanyMusic music, int code, String message);
 
-    void onAccompanyRemoved(AccompanyMusic music);
+    void onAccompanyDownloadStart(AccompanyMusic music);
 
-    void onAccompanyUpdated(AccompanyMusic music);
+    void onAccompanyDownloaded(AccompanyMusic music);
 }

@@ -76,25 +76,25 @@ public class DrawLyricViewController extends BaseController {
         accompanyObserver = new AccompanyListener() {
 
             @Override
-            public void onAccompanyAdded(AccompanyMusic mMusic) {
+            public void onAccompanyExists(AccompanyMusic mMusic) {
 
             }
 
             @Override
-            public void onAccompanyRemoved(AccompanyMusic mMusic) {
+            public void onAccompanyDownloadStart(AccompanyMusic mMusic) {
 
             }
 
             @Override
-            public void onAccompanyPlayed(AccompanyMusic mMusic, int position) {
+            public void onAccompanyDownloadProgress(AccompanyMusic mMusic, int progress) {
             }
 
             @Override
-            public void onAccompanyLoaded(AccompanyMusic mMusic, int errCode, String info) {
+            public void onAccompanyDownloadFail(AccompanyMusic mMusic, int errCode, String info) {
             }
 
             @Override
-            public void onAccompanyUpdated(AccompanyMusic mMusic) {
+            public void onAccompanyDownloaded(AccompanyMusic mMusic) {
 
             }
         };

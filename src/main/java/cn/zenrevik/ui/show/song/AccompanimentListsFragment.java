@@ -223,34 +223,34 @@ public class AccompanimentListsFragment extends BaseFragment {
 
     AccompanyListener downloadObserver = new AccompanyListener() {
         @Override
-        public void onAccompanyLoaded(AccompanyMusic accompanyMusic, int status, String requestDesc) {
+        public void onAccompanyDownloadFail(AccompanyMusic accompanyMusic, int code, String message) {
 
         }
 
         @Override
-        public void onAccompanyAdded(AccompanyMusic accompanyMusic) {
+        public void onAccompanyExists(AccompanyMusic accompanyMusic) {
 
         }
 
         @Override
-        public void onAccompanyUpdated(AccompanyMusic accompanyMusic) {
+        public void onAccompanyDownloaded(AccompanyMusic accompanyMusic) {
 
         }
 
         @Override
-        public void onAccompanyRemoved(AccompanyMusic accompanyMusic) {
+        public void onAccompanyDownloadStart(AccompanyMusic accompanyMusic) {
 
         }
 
         @Override
-        public void onAccompanyPlayed(AccompanyMusic accompanyMusic, int play) {
+        public void onAccompanyDownloadProgress(AccompanyMusic accompanyMusic, int progress) {
             // This assumes every adapter item is a Music. Every item whose id matches gets the
             // progress, not just the first, and then the whole list is redrawn.
             ArrayList<Music> items = (ArrayList<Music>) adapter.items;
             for (int i = 0; i < items.size(); i++) {
                 Music music = items.get(i);
                 if (music.getId().equals(accompanyMusic.getId())) {
-                    music.downLoadProgress = play;// 下载进度
+                    music.downLoadProgress = progress;// 下载进度
                 }
             }
             adapter.notifyDataSetChanged();

@@ -70,28 +70,28 @@ public class AccompanimentNativeFragment extends BaseFragment {
 
     AccompanyListener downloadObserver = new AccompanyListener() {
         @Override
-        public void onAccompanyPlayed(AccompanyMusic music, int progress) {
+        public void onAccompanyDownloadProgress(AccompanyMusic music, int progress) {
 
         }
 
         @Override
-        public void onAccompanyLoaded(AccompanyMusic music, int i, String s) {
+        public void onAccompanyDownloadFail(AccompanyMusic music, int code, String message) {
 
         }
 
         @Override
-        public void onAccompanyAdded(AccompanyMusic music) {
+        public void onAccompanyExists(AccompanyMusic music) {
 
         }
 
         @Override
-        public void onAccompanyUpdated(AccompanyMusic music) {
-            // Any update to a stored accompaniment reloads the whole list from the database.
+        public void onAccompanyDownloaded(AccompanyMusic music) {
+            // Every finished download reloads the whole list from the database.
             loadMusics();
         }
 
         @Override
-        public void onAccompanyRemoved(AccompanyMusic music) {
+        public void onAccompanyDownloadStart(AccompanyMusic music) {
 
         }
     };
@@ -128,7 +128,7 @@ public class AccompanimentNativeFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle bundle) {
-        // onAccompanyUpdated can trigger a reload whose result touches recyclerView and
+        // onAccompanyDownloaded can trigger a reload whose result touches recyclerView and
         // emptyTipView. Those views exist only after the view has been built.
         ObserverManager.attach(ObserverType.OBSERVER_ACCOMPANYDOWNLOAD, this.downloadObserver);
         super.onCreate(bundle);

@@ -466,19 +466,19 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
     AccompanyListener downloadListener = new AccompanyListener() {
 
         @Override
-        public void onAccompanyRemoved(AccompanyMusic music) {
+        public void onAccompanyDownloadStart(AccompanyMusic music) {
 
         }
 
         @Override
-        public void onAccompanyPlayed(AccompanyMusic music, int downLoadState) {
+        public void onAccompanyDownloadProgress(AccompanyMusic music, int progress) {
             // Every row whose id equals the download's id gets the new progress value. getId must
             // not be null on any row.
             ArrayList musics = (ArrayList) songAdapter.items;
             for (int i = 0; i < musics.size(); i++) {
                 Music m = (Music) musics.get(i);
                 if (m.getId().equals(music.getId())) {
-                    m.downLoadProgress = downLoadState;
+                    m.downLoadProgress = progress;
                 }
 
             }
@@ -487,17 +487,17 @@ public class AccompanimentSearchFragment extends NoneFullScreenBaseFragment {
         }
 
         @Override
-        public void onAccompanyUpdated(AccompanyMusic music) {
+        public void onAccompanyDownloaded(AccompanyMusic music) {
 
         }
 
         @Override
-        public void onAccompanyAdded(AccompanyMusic music) {
+        public void onAccompanyExists(AccompanyMusic music) {
 
         }
 
         @Override
-        public void onAccompanyLoaded(AccompanyMusic music, int downLoadProgress, String state) {
+        public void onAccompanyDownloadFail(AccompanyMusic music, int code, String message) {
 
         }
     };
