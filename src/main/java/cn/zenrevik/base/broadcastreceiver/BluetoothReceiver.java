@@ -28,7 +28,7 @@ public class BluetoothReceiver extends  BroadcastReceiver
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC,new ObserverManager.ObserverCallback<RecordListener>(){
                         @Override
                         public void call() {
-                            ob.onRecordToggled(ScreenUtils.hasEarphone);
+                            ob.onHeadsetChanged(ScreenUtils.hasEarphone);
                         }
                     });
                 }
@@ -41,7 +41,7 @@ public class BluetoothReceiver extends  BroadcastReceiver
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC,new ObserverManager.ObserverCallback<RecordListener>(){
                 @Override
                 public void call() {
-                    ob.onRecordToggled(ScreenUtils.hasEarphone);
+                    ob.onHeadsetChanged(ScreenUtils.hasEarphone);
                 }
             });
         }

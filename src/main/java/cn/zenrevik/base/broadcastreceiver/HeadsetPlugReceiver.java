@@ -31,7 +31,7 @@ public class HeadsetPlugReceiver extends  BroadcastReceiver
             ObserverManager.notifyObservers(ObserverType.OBSERVER_PLAYMUSIC, new ObserverManager.ObserverCallback<RecordListener>() {
                 @Override
                 public void call() {
-                    ob.onRecordToggled(ScreenUtils.hasEarphone);
+                    ob.onHeadsetChanged(ScreenUtils.hasEarphone);
                 }
             });
         }

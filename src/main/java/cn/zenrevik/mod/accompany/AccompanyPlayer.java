@@ -125,7 +125,7 @@ public class AccompanyPlayer implements AccompanyPlayerApi {
         }
 
         @Override
-        public void onRecordToggled(boolean XsIsMixMode) {
+        public void onHeadsetChanged(boolean hasEarphone) {
             startPlayback();
         }
 

@@ -10,7 +10,7 @@ public interface RecordListener extends EventObserver {
 
     void onPlayProgress(long time);
 
-    void onRecordToggled(boolean enabled);
+    void onHeadsetChanged(boolean hasEarphone);
 
     void onPlay();
 

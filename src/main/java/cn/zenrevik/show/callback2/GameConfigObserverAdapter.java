@@ -10,7 +10,7 @@ import cn.zenrevik.show.callback.RecordListener;
 public class GameConfigObserverAdapter implements RecordListener {
     @Override public void onReset() {}
     @Override public void onPlayProgress(long time) {}
-    @Override public void onRecordToggled(boolean enabled) {}
+    @Override public void onHeadsetChanged(boolean hasEarphone) {}
     @Override public void onPlay() {}
     @Override public void onRecordStopped() {}
     @Override public void onPlayError() {}

@@ -111,7 +111,7 @@ public class AudioMixPopup extends PopupWindow {
      */
     RecordListener audioListener = new GameConfigObserverAdapter() {
         @Override
-        public void onRecordToggled(boolean isRecording) {
+        public void onHeadsetChanged(boolean hasEarphone) {
             refreshAccompanyEnabled();
         }
 

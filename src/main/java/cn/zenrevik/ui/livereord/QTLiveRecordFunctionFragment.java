@@ -108,8 +108,8 @@ public class QTLiveRecordFunctionFragment extends BaseFragment implements View.O
     RecordListener musicObserver = new GameConfigObserverAdapter() {
         // A failed earphone change turns music back off. Passing true lets the user see the
         // earphone toast when none is plugged in.
-        public void onRecordToggled(boolean success) {
-            if (!success) {
+        public void onHeadsetChanged(boolean hasEarphone) {
+            if (!hasEarphone) {
                 RoomManager.getLiveRecordManager().setMusicBack(false);
                 refreshMusicBackIcon(true);
             }

@@ -45,7 +45,7 @@ public class HeadsetPlugReceiverTest {
         List<Boolean> announced = new ArrayList<>();
         ObserverManager.attach(ObserverType.OBSERVER_PLAYMUSIC, new GameConfigObserverAdapter() {
             @Override
-            public void onRecordToggled(boolean enabled) {
+            public void onHeadsetChanged(boolean enabled) {
                 announced.add(enabled);
             }
         });

@@ -40,10 +40,10 @@ public class IflytekVoiceControl implements VoiceControl {
     RecordListener audioListener = new GameConfigObserverAdapter() {
 
         @Override
-        public void onRecordToggled(boolean flag) {
-            // Toggling on restores full music volume. Toggling off mutes music only while the
+        public void onHeadsetChanged(boolean hasEarphone) {
+            // Plugging in restores full music volume. Unplugging mutes music only while the
             // recognizer is still listening.
-            if (flag) {
+            if (hasEarphone) {
                 RoomManager.getMusicPlayer().setVolume(1f);
             } else if (recognizer != null && recognizer.isListening()) {
                 RoomManager.getMusicPlayer().setVolume(0f);

@@ -714,7 +714,7 @@ public class QTChatFragment extends BaseFragment implements View.OnClickListener
 
     private EventObserver musicObserver = new GameConfigObserverAdapter() {
         @Override
-        public void onRecordToggled(boolean isHasHeadset) {
+        public void onHeadsetChanged(boolean isHasHeadset) {
             AppLogger.debug("QTChatFragment", "IPlayMusic_onHeadsetPlug() called with: isHasHeadset = [" + isHasHeadset + "]");
             // When the headset is unplugged and the current user owns the room, voice playback is
             // stopped.
