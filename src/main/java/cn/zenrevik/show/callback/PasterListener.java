@@ -4,16 +4,16 @@ import cn.zenrevik.show.base.bean.QTPaster;
 import cn.zenrevik.show.event.EventObserver;
 
 /**
- * onPasterDownloaded passes only a type string, not the paster object.
+ * onPasterTextEntered passes only the entered text, not the paster object.
  */
 public interface PasterListener extends EventObserver {
-    void onPasterCleared();
+    void onPasterFontsLoaded();
 
     void onPasterSelected(QTPaster paster);
 
-    void onPasterDownloaded(String type);
+    void onPasterTextEntered(String text);
 
-    void onPasterToggled(boolean enabled);
+    void onCurrentPasterLoaded(boolean success);
 
     void onPasterResult(boolean success, String message);
 }

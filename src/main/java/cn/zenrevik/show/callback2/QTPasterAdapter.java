@@ -10,9 +10,9 @@ public class QTPasterAdapter implements PasterListener {
     /**
      * All five bodies are empty, so a null paster or folder is ignored without error.
      */
-    @Override public void onPasterCleared() {}
+    @Override public void onPasterFontsLoaded() {}
     @Override public void onPasterSelected(QTPaster paster) {}
-    @Override public void onPasterDownloaded(String folder) {}
-    @Override public void onPasterToggled(boolean success) {}
+    @Override public void onPasterTextEntered(String text) {}
+    @Override public void onCurrentPasterLoaded(boolean success) {}
     @Override public void onPasterResult(boolean success, String message) {}
 }

@@ -22,7 +22,7 @@ public class PasterObserverNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
             @Override
             public void call() {
-                ob.onPasterToggled(success);
+                ob.onCurrentPasterLoaded(success);
             }
         });
     }
@@ -31,7 +31,7 @@ public class PasterObserverNotifier {
         ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
             @Override
             public void call() {
-                ob.onPasterCleared();
+                ob.onPasterFontsLoaded();
             }
         });
     }

@@ -78,7 +78,7 @@ public class PasterViewController extends BaseController {
             }
 
             @Override
-            public void onPasterDownloaded(String content) {
+            public void onPasterTextEntered(String content) {
                 if (TextUtils.isEmpty(content)) {
                     ToastUtils.show("内容不能为空");
                     return;
@@ -93,8 +93,8 @@ public class PasterViewController extends BaseController {
 
 
             @Override
-            public void onPasterToggled(boolean enable) {
-                if (enable) {
+            public void onCurrentPasterLoaded(boolean success) {
+                if (success) {
                     // The stored Y is only rescaled when this view is not full screen height.
                     if (view.getHeight() != ScreenUtils.getScreenHeight()) {
                         // Rescale the stored vertical position to the current view height
@@ -112,7 +112,7 @@ public class PasterViewController extends BaseController {
             }
 
             @Override
-            public void onPasterCleared() {
+            public void onPasterFontsLoaded() {
                 RoomInfo info = RoomManager.getRoomMgr().getCurrentRoomInfo();
                 QTPaster myPaster = null;
                 if (info != null) {

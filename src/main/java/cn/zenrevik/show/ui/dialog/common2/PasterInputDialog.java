@@ -49,7 +49,7 @@ public class PasterInputDialog extends Dialog {
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_QT_PASTER, new ObserverManager.ObserverCallback<PasterListener>() {
                         @Override
                         public void call() {
-                            ob.onPasterDownloaded(text);
+                            ob.onPasterTextEntered(text);
                         }
                     });
                 }
