@@ -905,7 +905,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
 
     /**
      * Sources are set on the calling thread. Thumbnail and compose run on a worker, and the toast
-     * and onMusicNameSet follow VideoEditStart returning.
+     * and onVideoComposed follow VideoEditStart returning.
      */
     @Override
     public void setPlayParams( final String complexUrl, final String srcFile, final String destFile, final String thumbFile) {
@@ -923,7 +923,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                     @Override
                     public void call() {
-                        ob.onMusicNameSet(destFile);
+                        ob.onVideoComposed(destFile);
                     }
                 });
             }
@@ -949,7 +949,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                     ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                         @Override
                         public void call() {
-                            ob.onMusicTagSet(bgFile);
+                            ob.onAudioClipped(bgFile);
                         }
                     });
                 } catch (IOException e1) {
@@ -1092,7 +1092,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                                 ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                                     @Override
                                     public void call() {
-                                        ob.onMusicIndexChanged(progress);
+                                        ob.onVideoUploadProgress(progress);
                                     }
                                 });
                             }
@@ -1160,7 +1160,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                     @Override
                     public void call() {
-                        ((MusicListener) ob).onMusicLyricLoaded(result);
+                        ((MusicListener) ob).onShortVideoPublished(result);
                     }
                 });
             }
@@ -1208,7 +1208,7 @@ public class LiveRecordZegoImpl extends LivePublishManager implements LiveRoomAp
                 ObserverManager.notifyObservers(ObserverType.OBSERVER_SHORTVIDEO, new ObserverManager.ObserverCallback<MusicListener>() {
                     @Override
                     public void call() {
-                        ob.onMusicCoverLoaded(coverResult);
+                        ob.onCoverUploaded(coverResult);
                     }
                 });
             }

@@ -8,22 +8,22 @@ public interface MusicListener extends EventObserver {
     void onAudioClipFailed();
 
     /**
-     * URL, lyric and cover results all use HttpResultData<String>, so only the method name
+     * URL, publish and cover results all use HttpResultData<String>, so only the method name
      * distinguishes them.
      */
     void onMusicUrlLoaded(HttpResultData<String> url);
 
     void onMusicPlayed(Music music);
 
-    void onMusicNameSet(String name);
+    void onVideoComposed(String outputPath);
 
-    void onMusicIndexChanged(int index);
+    void onVideoUploadProgress(int progress);
 
-    void onMusicLyricLoaded(HttpResultData<String> lyrics);
+    void onShortVideoPublished(HttpResultData<String> result);
 
-    void onMusicTagSet(String tag);
+    void onAudioClipped(String clipPath);
 
-    void onMusicCoverLoaded(HttpResultData<String> url);
+    void onCoverUploaded(HttpResultData<String> result);
 
     void onVideoUploaded(HttpResultData data);
 }

@@ -18,23 +18,23 @@ public class MusicAdapter implements MusicListener {
     }
 
     @Override
-    public void onMusicNameSet(String text) {
+    public void onVideoComposed(String outputPath) {
     }
 
     @Override
-    public void onMusicIndexChanged(int value) {
+    public void onVideoUploadProgress(int progress) {
     }
 
     @Override
-    public void onMusicLyricLoaded(HttpResultData<String> data) {
+    public void onShortVideoPublished(HttpResultData<String> data) {
     }
 
     @Override
-    public void onMusicTagSet(String text) {
+    public void onAudioClipped(String clipPath) {
     }
 
     @Override
-    public void onMusicCoverLoaded(HttpResultData<String> data) {
+    public void onCoverUploaded(HttpResultData<String> data) {
     }
 
     /**
