@@ -370,7 +370,16 @@ public class LiveShowRecoderFuLive extends LiveShowMediaRecorderImpl implements 
                             mLiveShowManager.video_info.bitrateLevel);
 
                     if (onResolutionChangeListener != null) {
-                        onResolutionChangeListener.onResolutionChange(getVideoResolution());
+                        // Reported from the main thread, as a failed preview is: this runs on the
+                        // GL thread, which the main thread waits for when the preview pauses or
+                        // goes, and the report waits for the main thread (syncNotify).
+                        final int resolution = getVideoResolution();
+                        ObserverManager.asyncRun(new ObserverManager.TaskCallback() {
+                            @Override
+                            public void call() {
+                                onResolutionChangeListener.onResolutionChange(resolution);
+                            }
+                        });
                     }
 
                     // A null recordInfo is treated as not streaming, which only clears the flag.
