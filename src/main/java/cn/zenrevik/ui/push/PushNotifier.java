@@ -307,8 +307,7 @@ public class PushNotifier {
             // still vibrates, and only silent mode returns early.
             vibrator.vibrate(vibrateIva, -1);
 
-            // Sound plays only on the call that first loads the ringtone. Once it is cached, later
-            // calls only vibrate.
+            // The ringtone is loaded on the first alert and kept; each alert plays it.
             if (ringtone == null) {
                 Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 ringtone = RingtoneManager.getRingtone(context, notificationUri);
@@ -316,25 +315,25 @@ public class PushNotifier {
                     AppLogger.debug(LOG_TAG, "cant find ringtone at:" + notificationUri.getPath());
                     return;
                 }
-                if (!ringtone.isPlaying()) {
-                    String vendor = Build.MANUFACTURER;
-                    ringtone.play();
+            }
+            if (!ringtone.isPlaying()) {
+                String vendor = Build.MANUFACTURER;
+                ringtone.play();
 
-                    // 三星机型上3秒后手动停掉铃声
-                    if (vendor != null && vendor.toLowerCase().contains("samsung")) {
-                        // A separate thread sleeps so the caller is not blocked for the three
-                        // seconds.
-                        new Thread() {
-                            public void run() {
-                                try {
-                                    Thread.sleep(3000);
-                                    if (ringtone.isPlaying())
-                                        ringtone.stop();
-                                } catch (Exception e) {
-                                }
+                // 三星机型上3秒后手动停掉铃声
+                if (vendor != null && vendor.toLowerCase().contains("samsung")) {
+                    // A separate thread sleeps so the caller is not blocked for the three
+                    // seconds.
+                    new Thread() {
+                        public void run() {
+                            try {
+                                Thread.sleep(3000);
+                                if (ringtone.isPlaying())
+                                    ringtone.stop();
+                            } catch (Exception e) {
                             }
-                        }.start();
-                    }
+                        }
+                    }.start();
                 }
             }
         } catch (Exception e) {

@@ -13,6 +13,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.Ringtone;
 
 import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.show.base.bean.PushMessage;
@@ -36,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNotification;
 
 /**
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowNotification;
  * tap opens the app with the push's extras.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PushParserTest.PlayedRingtone.class)
 public class PushParserTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -153,5 +158,38 @@ public class PushParserTest {
         } finally {
             ObserverManager.detach(ObserverType.OBSERVER_FOLLOW, follow);
         }
+    }
+
+    /** The phone's notification sound: counts how often it plays; each play has ended by the next push. */
+    @Implements(Ringtone.class)
+    public static class PlayedRingtone {
+        static int plays;
+
+        @Implementation
+        protected boolean createLocalMediaPlayer() {
+            return true;
+        }
+
+        @Implementation
+        protected void play() {
+            plays++;
+        }
+
+        @Implementation
+        protected boolean isPlaying() {
+            return false;
+        }
+    }
+
+    /** Each background push more than a second after the last one rings, not only the first. */
+    @Test
+    public void eachPushRings() {
+        topTask("com.example.other");
+        int before = PlayedRingtone.plays;
+        Idle.forMillis(1100);
+        receive("{\"type\":\"2\",\"link\":\"2001\",\"ntitle\":\"Aria is live\",\"id\":9}");
+        Idle.forMillis(1100);
+        receive("{\"type\":\"2\",\"link\":\"2002\",\"ntitle\":\"Bo is live\",\"id\":10}");
+        assertEquals(before + 2, PlayedRingtone.plays);
     }
 }
