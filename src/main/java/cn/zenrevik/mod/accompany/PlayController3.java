@@ -277,6 +277,8 @@ public class PlayController3 implements PlayController {
 
         @Override
         public void onError() {
+            // Reported before stop(), whose RESULT_STOPPED report would otherwise take the song.
+            stats.report(PlayStatsReporter.RESULT_FAILED);
             PlayController3.this.stop();
             if (!notifyEnabled) {
                 return;
@@ -294,6 +296,7 @@ public class PlayController3 implements PlayController {
 
         @Override
         public void onCompletion() {
+            stats.report(PlayStatsReporter.RESULT_SUCCESS);
             PlayController3.this.stop();
             if (!notifyEnabled) {
                 return;

@@ -12,6 +12,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +23,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.zenrevik.jx.base.util.FileUtils2;
+import cn.zenrevik.show.base.stat.StatItem;
+import cn.zenrevik.show.base.stat.StatSender;
+import cn.zenrevik.show.mod.player.PlayerListener;
 import cn.zenrevik.show.base.bean.AccompanyMusic;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Anchor;
@@ -140,6 +146,38 @@ public class AccompanyPlayerTest {
             assertFalse(RoomManager.getDownloader().isAccompanyDownloaded(music));
         } finally {
             Anchor.stopLive();
+        }
+    }
+
+    /** The statistics records sent. */
+    @Implements(StatSender.class)
+    public static class SentStats {
+        static final List<StatItem> SENT = new ArrayList<>();
+
+        @Implementation
+        protected static void send(StatItem item) {
+            SENT.add(item);
+        }
+    }
+
+    /** A song that ends is recorded as played through, one the player fails on as failed. */
+    @Test
+    @Config(shadows = SentStats.class)
+    public void aSongsEndOrPlayerErrorIsRecordedAsSuch() {
+        for (boolean error : new boolean[]{false, true}) {
+            AccompanyMusic music = song("7003", "Night Train");
+            PlayController3 controller = new PlayController3();
+            controller.load(music);
+            controller.play();
+            PlayerListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(controller, "player"), "playerListener");
+            SentStats.SENT.clear();
+            if (error) {
+                listener.onError();
+            } else {
+                listener.onCompletion();
+            }
+            assertEquals(1, SentStats.SENT.size());
+            assertEquals(error ? "1" : "0", SentStats.SENT.get(0).getParams().get("result"));
         }
     }
 }
