@@ -50,8 +50,13 @@ public class JNIP2P {
     public static long downLoad(long rid, long uid, String url, String encodeUrl,
 			int isMakeup, int filetype, String path, long fileSize, String m5, boolean force, Object listener){
     	// Guarantees that the network state, cache path, uid, install source and version are set
-    	// before the first native download.
+    	// before the first native download. Without the native library the download fails at once
+    	// through the listener and -1 is returned.
     	initJNI();
+		if (!gbLoadP2PLib) {
+			((IP2PDownLoadCallBack) listener).OnFailed(-1, "p2p library not loaded");
+			return -1;
+		}
 		return down(rid, uid, url, encodeUrl, isMakeup, filetype, path, fileSize, m5, force, listener);
 	}
     

@@ -23,6 +23,7 @@ import cn.zenrevik.p2p.JNIP2P;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The library's download queue: tasks run one after another on a thread of the library's own;
@@ -45,9 +46,10 @@ public class JNIP2PStandIn {
         return t;
     });
 
-    /** The library is not loaded: there is nothing to load on this JVM. */
+    /** Nothing is loaded on this JVM: this stand-in is the library, so it counts as loaded. */
     @Implementation
     protected static void __staticInitializer__() {
+        ReflectionHelpers.setStaticField(JNIP2P.class, "gbLoadP2PLib", true);
     }
 
     @Implementation

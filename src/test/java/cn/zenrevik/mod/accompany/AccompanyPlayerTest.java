@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.zenrevik.jx.base.util.FileUtils2;
+import cn.zenrevik.p2p.JNIP2P;
 import cn.zenrevik.show.base.stat.StatItem;
 import cn.zenrevik.show.base.stat.StatSender;
 import cn.zenrevik.show.mod.player.PlayerListener;
@@ -146,6 +147,33 @@ public class AccompanyPlayerTest {
             assertFalse(RoomManager.getDownloader().isAccompanyDownloaded(music));
         } finally {
             Anchor.stopLive();
+        }
+    }
+
+    /** The phone's P2P library failed to load: its native methods are missing. */
+    @Implements(JNIP2P.class)
+    public static class NoP2pLibrary {
+        @Implementation
+        protected static long down(long rid, long uid, String url, String encodeUrl, int isMakeup, int filetype,
+                String path, long fileSize, String m5, boolean force, Object listener) {
+            throw new UnsatisfiedLinkError("down");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoP2pLibrary.class)
+    public void withoutTheP2pLibraryASongDownloadFails() {
+        ReflectionHelpers.setStaticField(JNIP2P.class, "gbLoadP2PLib", false);
+        Anchor.goLive();
+        try {
+            AccompanyPlayerApi player = RoomManager.getAccompanyMgr();
+            AccompanyMusic music = song("7002", "Blue Skies");
+            player.play(music);
+            assertTrue(Idle.until(() -> music.downloadAccSrcFail, 10000));
+            assertFalse(player.isPlaying());
+        } finally {
+            Anchor.stopLive();
+            ReflectionHelpers.setStaticField(JNIP2P.class, "gbLoadP2PLib", true);
         }
     }
 
