@@ -6,9 +6,8 @@ package cn.zenrevik.base.upgrade;
 public interface UpgradeCheckCallback {
 
     /**
-     * @param result true when the server offered an upgrade (its config is now stored), and also
-     *               when the check request itself failed; false when there is no upgrade or the
-     *               reply could not be used
+     * @param result true when the server offered an upgrade (its config is now stored); false when
+     *               there is no upgrade, the reply could not be used or the request failed
      */
     void onResult(boolean result);
 }

@@ -141,7 +141,7 @@ public class UpgradeConfig {
             @Override
             public void onFailed(HttpSession session, HttpResponse resp) {
                 AppLogger.error(TAG, resp.errorMessage);
-                callback.onResult(true);
+                callback.onResult(false);
             }
         });
     }

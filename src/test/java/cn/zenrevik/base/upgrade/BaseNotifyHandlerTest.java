@@ -1,6 +1,7 @@
 package cn.zenrevik.base.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 
@@ -60,6 +62,16 @@ public class BaseNotifyHandlerTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    /** A check whose request fails (nothing listens at the address) reports no upgrade. */
+    @Test
+    public void aFailedCheckReportsNoUpgrade() {
+        UpgradeConfig config = new UpgradeConfig(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/upgrade", "");
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        config.checkUpdateAsync(result::set);
+        Idle.until("the check result", () -> result.get() != null);
+        assertFalse(result.get());
     }
 
     /**
