@@ -23,11 +23,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.mod.notify.NotifyIntents;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.config.ConfigMgr;
+import cn.zenrevik.show.mod.api.GiftResourceCache;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.fragment.live.QTLivePlayFragment;
 import cn.zenrevik.show.ui.view.ConfirmDialog;
@@ -135,5 +137,20 @@ public class MainActivityTest {
                 new Intent().putExtra("from", "gallery"));
         Idle.forMillis(1000);
         assertFalse(MainActivity.getInstance().isFinishing());
+    }
+
+    /** Gift frames downloaded at an earlier start are known at the next; an older version of them is removed. */
+    @Test
+    public void giftFramesOnDiskAreKnownAtTheStart() throws Exception {
+        File older = new File(FileUtils.getDirPath(30), "8801_2");
+        File newer = new File(FileUtils.getDirPath(30), "8801_3");
+        for (File dir : new File[] {older, newer}) {
+            dir.mkdirs();
+            new File(dir, "8801_0.png").createNewFile();
+        }
+        ReflectionHelpers.setStaticField(GiftResourceCache.class, "initialized", false);
+        Hall.show();
+        Idle.until("the gift version known", () -> GiftResourceCache.getCachedVersion("8801") == 3 && !older.exists());
+        assertTrue(new File(newer, "8801_0.png").exists());
     }
 }

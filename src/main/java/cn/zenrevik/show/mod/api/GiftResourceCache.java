@@ -255,7 +255,7 @@ public class GiftResourceCache {
                             int version = Integer.parseInt(versionCode);
                             String sub = buildResourceDir(giftId, version);
                             // 第一帧是否存在,不存在直接删除
-                            String finalGift = String.format(giftId+"_%d.png", sub, 0);
+                            String finalGift = String.format("%s" + giftId + "_%d.png", sub, 0);
                             if (FileUtils2.exists(finalGift)) {
                                 // 确保存在,根据版本记录版本号
                                 Integer exist = versionCache.get(giftId);
