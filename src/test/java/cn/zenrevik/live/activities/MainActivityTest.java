@@ -11,6 +11,9 @@ import android.os.Process;
 import android.view.View;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,6 +32,7 @@ import cn.zenrevik.jx.base.util.FileUtils;
 import cn.zenrevik.mod.notify.NotifyIntents;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.config.ConfigMgr;
+import cn.zenrevik.show.base.utils.StatReporter;
 import cn.zenrevik.show.mod.api.GiftResourceCache;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.fragment.live.QTLivePlayFragment;
@@ -137,6 +141,27 @@ public class MainActivityTest {
                 new Intent().putExtra("from", "gallery"));
         Idle.forMillis(1000);
         assertFalse(MainActivity.getInstance().isFinishing());
+    }
+
+    /** The statistics hear a resume when the app comes to the front and a pause when it leaves. */
+    @Test
+    public void theStatisticsHearTheResumeAndThePause() {
+        List<String> calls = new ArrayList<>();
+        StatReporter.init((StatReporter.Reporter) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {StatReporter.Reporter.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
+        try {
+            ActivityController<MainActivity> main = Hall.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), true);
+            assertTrue(calls.toString(), calls.contains("onResume") && !calls.contains("onPause"));
+            calls.clear();
+            main.pause();
+            assertTrue(calls.toString(), calls.contains("onPause") && !calls.contains("onResume"));
+        } finally {
+            ReflectionHelpers.setStaticField(StatReporter.class, "enabled", false);
+            ReflectionHelpers.setStaticField(StatReporter.class, "reporter", null);
+        }
     }
 
     /** Gift frames downloaded at an earlier start are known at the next; an older version of them is removed. */

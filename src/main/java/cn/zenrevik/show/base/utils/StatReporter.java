@@ -99,13 +99,13 @@ public class StatReporter {
 
 	public static void pauseStats(Context context) {
 		if (enabled && reporter != null) {
-			reporter.onResume(context);
+			reporter.onPause(context);
 		}
 	}
 
 	public static void resumeStats(Context context) {
 		if (enabled && reporter != null) {
-			reporter.onStart(context);
+			reporter.onResume(context);
 		}
 	}
 
@@ -146,7 +146,7 @@ public class StatReporter {
 	 */
 	public static void onAppStart(Context context) {
 		if (reporter != null) {
-			reporter.onPause(context);
+			reporter.onStart(context);
 		}
 	}
 
