@@ -34,7 +34,7 @@ public class DateUtil extends Date {
     public static final long MILLIS_PER_HOUR = 3600000L;
     public static final long MILLIS_PER_DAY = 86400000L;
     public static final long MILLIS_PER_WEEK = 604800000L;
-    public static final long MILLIS_PER_30_DAYS = -1702967296L;
+    public static final long MILLIS_PER_30_DAYS = 2592000000L;
     public static final long LIMIT_TIMESTAMP = 1471228928L;
     public static final int RESULT_INVALID = -1;
     public static final int RESULT_FUTURE = 0;
