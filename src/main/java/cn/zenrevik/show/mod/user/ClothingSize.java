@@ -28,13 +28,13 @@ public enum ClothingSize {
     b {
         @Override
         public String getLabel() {
-            return "xxl";
+            return "b";
         }
     },
     m {
         @Override
         public String getLabel() {
-            return "b";
+            return "m";
         }
     },
     s {
