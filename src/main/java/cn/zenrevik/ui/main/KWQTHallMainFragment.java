@@ -269,7 +269,7 @@ public class KWQTHallMainFragment extends EmptyViewBaseFragment implements OnCli
 			case R.id.record_select_img:
 				if (UiUtils.isThrottled(2000)) return;
 				if (!checkLoggedIn()) return;
-				if (LiveDialogs.showPopupIfLoggedIn()) return;
+				if (LiveDialogs.showParentalControlIfTeenagerMode()) return;
 				if ("2".equals(RoomManager.getUserInfoMgr().getLoginInfo().getStatus())) {
 					JumpUtils.jumpToLiveRecord();
 				} else {

@@ -142,7 +142,7 @@ public class GiftServiceImpl implements GiftService {
         }
 
         // When this returns true the send stops here and no listener is notified.
-        if (LiveDialogs.showPopupIfLoggedIn()) {
+        if (LiveDialogs.showParentalControlIfTeenagerMode()) {
             return;
         }
 
@@ -222,7 +222,7 @@ public class GiftServiceImpl implements GiftService {
             return;
         }
 
-        if (LiveDialogs.showPopupIfLoggedIn()) {
+        if (LiveDialogs.showParentalControlIfTeenagerMode()) {
             return;
         }
 
@@ -337,7 +337,7 @@ public class GiftServiceImpl implements GiftService {
             return;
         }
 
-        if (LiveDialogs.showPopupIfLoggedIn()) {
+        if (LiveDialogs.showParentalControlIfTeenagerMode()) {
             return;
         }
 

@@ -91,7 +91,7 @@ public class QTPacketMgrImpl implements QTPacketMgr {
         AppLogger.info(TAG, "getPacketSend --> websid: "+ websid+" ,userid: "+userid+" ,singeruid: "+ singeruid+" ,gid: "+ gid+" ,delay: "+delay);
 
         // When this returns true, no request is sent and no notification is made.
-        if(LiveDialogs.showPopupIfLoggedIn()) {
+        if(LiveDialogs.showParentalControlIfTeenagerMode()) {
             return;
         }
 		

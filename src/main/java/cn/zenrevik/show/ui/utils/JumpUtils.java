@@ -333,7 +333,7 @@ public class JumpUtils {
 
 	public static void showPayDetail(int from) {
 		// When this returns true, the page isn't opened.
-		if (LiveDialogs.showPopupIfLoggedIn()) {
+		if (LiveDialogs.showParentalControlIfTeenagerMode()) {
 			return;
 		}
 		Fragment topFragment = FragmentControl.getInstance().getTopFragment();
@@ -351,7 +351,7 @@ public class JumpUtils {
 	}
 
 	public static void showPayDetailWithId(int from, String price) {
-		if (LiveDialogs.showPopupIfLoggedIn()) {
+		if (LiveDialogs.showParentalControlIfTeenagerMode()) {
 			return;
 		}
 		Fragment topFragment = FragmentControl.getInstance().getTopFragment();
@@ -369,7 +369,7 @@ public class JumpUtils {
 	}
 
 	public static void showRoomPay() {
-		if (LiveDialogs.showPopupIfLoggedIn()) {
+		if (LiveDialogs.showParentalControlIfTeenagerMode()) {
 			return;
 		}
 		Fragment topFragment = FragmentControl.getInstance().getTopFragment();
@@ -384,7 +384,7 @@ public class JumpUtils {
 	}
 
 	public static void showRoomPayType(long money) {
-		if (LiveDialogs.showPopupIfLoggedIn()) {
+		if (LiveDialogs.showParentalControlIfTeenagerMode()) {
 			return;
 		}
 		Fragment topFragment = FragmentControl.getInstance().getTopFragment();
@@ -442,7 +442,7 @@ public class JumpUtils {
 	}
 
 	public static void openMall() {
-		if (LiveDialogs.showPopupIfLoggedIn()) {
+		if (LiveDialogs.showParentalControlIfTeenagerMode()) {
 			return;
 		}
 		WebMallFragment mallFragment = new WebMallFragment();

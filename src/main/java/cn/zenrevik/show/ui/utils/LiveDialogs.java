@@ -134,7 +134,7 @@ public class LiveDialogs {
      * Returns true only when teenager mode is on and both the current activity and its main_frame
      * view exist; the parental-control popup is centred on that view.
      */
-    public static boolean showPopupIfLoggedIn() {
+    public static boolean showParentalControlIfTeenagerMode() {
         if (RoomManager.getUserInfoMgr().isTeenagerModeOn()) {
             FragmentActivity activity = MainActivity.getCurrentActivity();
             View parent = activity == null ? null : activity.findViewById(R.id.main_frame);

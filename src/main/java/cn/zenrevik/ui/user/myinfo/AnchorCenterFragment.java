@@ -155,7 +155,7 @@ public class AnchorCenterFragment extends BaseFragment implements OnClickListene
                     return;
                 }
                 if (!checkLoggedIn()) return;
-                if (LiveDialogs.showPopupIfLoggedIn()) return;
+                if (LiveDialogs.showParentalControlIfTeenagerMode()) return;
                 if ("2".equals(RoomManager.getUserInfoMgr().getLoginInfo().getStatus())) {
                     if (FragmentControl.getInstance().getFragmentByTag(QTLiveRecordEndFragment.class.getName()) != null)
                         FragmentControl.getInstance().closeFragmentsAbove(QTLiveRecordEndFragment.class.getName());

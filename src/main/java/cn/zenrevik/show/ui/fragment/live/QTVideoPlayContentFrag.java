@@ -72,7 +72,7 @@ public class QTVideoPlayContentFrag extends QTRoomPlayContentBaseFrag implements
                 showUserPage(new UserPageInfo[0]);
             } else if (v.getId() == R.id.ib_room_more) {
                 showMenuPopup();
-            } else if (v.getId() == R.id.game_image_enter && v.getVisibility() == 0 && !LiveDialogs.showPopupIfLoggedIn()) {
+            } else if (v.getId() == R.id.game_image_enter && v.getVisibility() == 0 && !LiveDialogs.showParentalControlIfTeenagerMode()) {
                 updateGiftPosition();
             }
         }

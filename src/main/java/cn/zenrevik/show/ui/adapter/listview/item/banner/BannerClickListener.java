@@ -61,8 +61,8 @@ public class BannerClickListener {
             }
             else if (banner.jumptype == 1){
                 if (banner.isGame == 1){
-                    // When isGame is 1, the page opens only if showPopupIfLoggedIn returns false.
-                    boolean flag = !LiveDialogs.showPopupIfLoggedIn();
+                    // When isGame is 1, the page opens only if showParentalControlIfTeenagerMode returns false.
+                    boolean flag = !LiveDialogs.showParentalControlIfTeenagerMode();
                     if (flag){
                         JumpUtils.openWebPageWithOptions(banner.jumpurl, banner.title, null, false);
                     }
