@@ -163,7 +163,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onLoginInfoResult(boolean isSuccess, LoginInfo data, String msg) {
             if (isSuccess) {
-                if (Long.parseLong(loginInfo.getCoin()) <= Long.parseLong(data
+                if (loginInfo != null && Long.parseLong(loginInfo.getCoin()) <= Long.parseLong(data
                         .getCoin())) {
                     LiveSdk.isDebug = false;
                 }

@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.ui.utils.JumpUtils;
 import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.Hall;
 import cn.zenrevik.test.Idle;
@@ -96,5 +99,19 @@ public class PayDetailFragmentTest {
         assertEquals("你的手机不支持微信支付", ShadowToast.getTextOfLatestToast());
         Idle.forMillis(300);
         assertEquals(before, orders("1001").length());
+    }
+
+    /** A page opened while no login info is held shows the balance that a later refresh of the user's info brings. */
+    @Test
+    public void aPageOpenedWithoutLoginInfoShowsTheBalanceOfALaterRefresh() {
+        Hall.show();
+        Accounts.loginOnPage("13800000001", "lin123");
+        LoginInfo lin = RoomManager.getUserInfoMgr().getLoginInfo();
+        RoomManager.getUserInfoMgr().saveLoginInfo(null);
+        JumpUtils.showPayDetail(PayDetailFragment.PAY_SOURCE_USER);
+        View root = Hall.top(PayDetailFragment.class).getView();
+        RoomManager.getUserInfoMgr().saveLoginInfo(lin);
+        RoomManager.getUserInfoMgr().refreshUserInfo();
+        assertTrue(Idle.until(() -> "500".equals(((TextView) root.findViewById(R.id.pay_detail_money)).getText().toString()), 10000));
     }
 }
