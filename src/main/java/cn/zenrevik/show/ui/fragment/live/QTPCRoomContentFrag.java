@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.zenrevik.jx.base.log.AppLogger;
+import cn.zenrevik.qingtian.R;
 
 public class QTPCRoomContentFrag extends QTRoomPlayContentBaseFrag {
     private View contentView2;
@@ -25,6 +26,7 @@ public class QTPCRoomContentFrag extends QTRoomPlayContentBaseFrag {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         AppLogger.debug("QTPCRoomContentFrag", "onCreateView() called with: inflater = [" + inflater + "], container = [" + container + "], savedInstanceState = [" + savedInstanceState + "]");
+        contentView = contentView2 = inflater.inflate(R.layout.kwqt_video_room_content, null);
         return contentView2;
     }
 }

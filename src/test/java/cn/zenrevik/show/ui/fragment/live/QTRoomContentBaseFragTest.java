@@ -114,6 +114,16 @@ public class QTRoomContentBaseFragTest {
         }
     }
 
+    /** The PC room's content, attached in a room, shows the room's content view. */
+    @Test
+    public void thePcRoomContentShowsTheRoomsContent() {
+        Hall.show();
+        Accounts.login("13800000002", "mo456");
+        QTPCRoomContentFrag content = QTPCRoomContentFrag.getInstance();
+        RoomScreen.tapSinger("Aria").getChildFragmentManager().beginTransaction().add(content, "pc").commitNow();
+        assertTrue(content.getView() != null && content.getView().findViewById(R.id.room_tab_content_rl) != null);
+    }
+
     /** The texts of the rows of a chat list, in order. */
     private static List<String> lines(ListView list) {
         List<String> lines = new ArrayList<>();
