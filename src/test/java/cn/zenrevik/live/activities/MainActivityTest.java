@@ -34,6 +34,7 @@ import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.utils.StatReporter;
 import cn.zenrevik.show.mod.api.GiftResourceCache;
+import cn.zenrevik.show.ui.fragment.EmptyViewBaseFragment;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.fragment.live.QTLivePlayFragment;
 import cn.zenrevik.show.ui.view.ConfirmDialog;
@@ -177,5 +178,12 @@ public class MainActivityTest {
         Hall.show();
         Idle.until("the gift version known", () -> GiftResourceCache.getCachedVersion("8801") == 3 && !older.exists());
         assertTrue(new File(newer, "8801_0.png").exists());
+    }
+
+    /** With no current activity and none set on the control, showing a page is refused (false), not a crash. */
+    @Test
+    public void aPageShownWithoutAnActivityIsRefused() {
+        cn.zenrevik.show.live.activities.MainActivity.setCurrentActivity(null);
+        assertFalse(new FragmentControl().showMainFragment(new EmptyViewBaseFragment(), "page"));
     }
 }

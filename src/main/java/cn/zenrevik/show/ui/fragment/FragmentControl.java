@@ -81,14 +81,14 @@ public class FragmentControl {
 			Preconditions.check(fragment instanceof EmptyViewBaseFragment,
 			"FragmentControl 没有继承EmptyViewBaseFragment");
 
-		// Any visible game overlay is hidden before a new page is shown.
-		getGameOverlay().hideGame();
-
 		FragmentActivity activity = MainActivity.getCurrentActivity();
 
 		if (null == activity || activity.isFinishing()) {
 			return false;
 		}
+
+		// Any visible game overlay is hidden before a new page is shown.
+		getGameOverlay().hideGame();
 
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
