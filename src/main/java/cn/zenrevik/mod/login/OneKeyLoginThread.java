@@ -101,7 +101,9 @@ public class OneKeyLoginThread extends Thread{
 				
 				if(hasUserInfo) {
 					info.setName(ui.optString("name"));
-					info.setPwd(ui.optString("password"));
+					// The password in the reply is not kept: the login page refills it only after an account
+					// login that was not one-key, so nothing would read it back.
+					info.setPwd("");
 					info.setNickName(ui.optString("nickName"));
 					
 					//获取用户名并且使用规则加密，将加密的用户名保存起来
