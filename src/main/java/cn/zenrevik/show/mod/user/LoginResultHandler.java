@@ -66,7 +66,9 @@ public class LoginResultHandler extends ResponseCallback {
 			try {
 				JSONObject object = new JSONObject(userinfo);
 				loginInfo.setName(object.optString("name"));
-				loginInfo.setPwd(object.optString("password"));
+				// The password in the reply is not kept: the login page refills it only after an account
+				// login, not a QQ or Weibo one, so nothing would read it back.
+				loginInfo.setPwd("");
 				ConfigMgr.setString("", "login_username_secret", Base64Helper.encode(loginInfo.getName(), "UTF-8", "YOUR_KEY"), false);
 				ConfigMgr.setString("", "login_password_secret", Base64Helper.encode(loginInfo.getPwd(), "UTF-8", "YOUR_KEY"), false);
 			} catch (JSONException e) {

@@ -172,6 +172,16 @@ public class UserSessionTest {
     }
 
     @Test
+    public void aThirdPartyLoginReplyWithTheAccountsPasswordSavesNoPassword() {
+        HttpResponse reply = new HttpResponse();
+        reply.success = true;
+        reply.data = StringUtils.toBytes("{\"result\":\"succ\",\"uid\":\"1001\",\"sid\":\"s1001\",\"uname\":\"13800000001\","
+                + "\"userInfo\":{\"name\":\"13800000001\",\"password\":\"lin123\"}}");
+        new LoginResultHandler(new LoginInfo(LoginInfo.TYPE.THIRD_QQ)).onResult(reply);
+        assertEquals("", ConfigMgr.getString("", "login_password_secret", null));
+    }
+
+    @Test
     public void levelNamesComeFromTheLevelTable() {
         // MainActivity loads the table at start (seeded: rich level 2 "Patron", singer level 3 "3星")
         session.initUserConfig();
