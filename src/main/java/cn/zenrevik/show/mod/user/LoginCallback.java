@@ -97,8 +97,8 @@ public class LoginCallback extends ResponseCallback{
 				ConfigMgr.setString("", "login_sid", loginInfo.getSid(), false);
 				ConfigMgr.setString("", "login_nickname", loginInfo.getNickName(), false);
 				ConfigMgr.setString("", "login_headpic", loginInfo.getHeadPic(), false);
-				ConfigMgr.setString("", "login_username_secret", Base64Helper.encode(loginInfo.getName(),"UTF-8","PLACEHOLDER_KEY"), false);
-				ConfigMgr.setString("", "login_password_secret", Base64Helper.encode(loginInfo.getPwd(),"UTF-8","PLACEHOLDER_KEY"), false);
+				ConfigMgr.setString("", "login_username_secret", Base64Helper.encode(loginInfo.getName(),"UTF-8","YOUR_KEY"), false);
+				ConfigMgr.setString("", "login_password_secret", Base64Helper.encode(loginInfo.getPwd(),"UTF-8","YOUR_KEY"), false);
 				ConfigMgr.setString("", "login_type", loginInfo.getType().toString(), false);
 				ConfigMgr.setBoolean("", "login_auto_login_select", true, false);
 				

@@ -83,11 +83,11 @@ public class ThirdPartyLoginCallback extends ResponseCallback {
             if(userInfo != null && !userInfo.equals("{}")){
                 loginInfo.setName(userInfo.optString("name"));
                 loginInfo.setPwd(userInfo.optString("password"));
-                ConfigMgr.setString("","login_username_secret", Base64Helper.encode(loginInfo.getName(), "UTF-8", "KEY_PLACEHOLDER"), false);
-                ConfigMgr.setString("","login_password_secret",Base64Helper.encode(loginInfo.getPwd(), "UTF-8", "KEY_PLACEHOLDER"), false);
+                ConfigMgr.setString("","login_username_secret", Base64Helper.encode(loginInfo.getName(), "UTF-8", "YOUR_KEY"), false);
+                ConfigMgr.setString("","login_password_secret",Base64Helper.encode(loginInfo.getPwd(), "UTF-8", "YOUR_KEY"), false);
             }else {
-                ConfigMgr.setString("","login_username_secret", Base64Helper.encode("", "UTF-8", "KEY_PLACEHOLDER"), false);
-                ConfigMgr.setString("","login_password_secret",Base64Helper.encode("", "UTF-8", "KEY_PLACEHOLDER"), false);
+                ConfigMgr.setString("","login_username_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
+                ConfigMgr.setString("","login_password_secret",Base64Helper.encode("", "UTF-8", "YOUR_KEY"), false);
             }
 
             String id = jobject.optString("uid");

@@ -108,14 +108,14 @@ public class ThirdPartyLoginTask extends Thread
 						
 						ConfigMgr
 						.setString("", "login_username_secret",
-								Base64Helper.encode(userinfo.getName(), "UTF-8", "KEY_HERE"), false);
+								Base64Helper.encode(userinfo.getName(), "UTF-8", "YOUR_KEY"), false);
 						ConfigMgr.setString("", "login_password_secret", Base64Helper.encode(userinfo.getPwd(),
-								"UTF-8", "KEY_HERE"), false);
+								"UTF-8", "YOUR_KEY"), false);
 					}
 					else{
-						ConfigMgr.setString("", "login_username_secret", Base64Helper.encode("", "UTF-8", "KEY_HERE"),
+						ConfigMgr.setString("", "login_username_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"),
 								false);
-						ConfigMgr.setString("", "login_password_secret", Base64Helper.encode("", "UTF-8", "KEY_HERE"),
+						ConfigMgr.setString("", "login_password_secret", Base64Helper.encode("", "UTF-8", "YOUR_KEY"),
 								false);
 					}
 

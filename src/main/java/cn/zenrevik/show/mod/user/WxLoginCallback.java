@@ -118,13 +118,13 @@ public class WxLoginCallback extends ResponseCallback{
 					loginInfo.setName(info.optString("name"));
 					loginInfo.setPwd(info.optString("password"));
 					
-					ConfigMgr.setString("","login_username_secret",Base64Helper.encode(loginInfo.getName(),"UTF-8","PLACEHOLDER_KEY"),false);
-					ConfigMgr.setString("","login_password_secret",Base64Helper.encode(loginInfo.getPwd(),"UTF-8","PLACEHOLDER_KEY"),false);
+					ConfigMgr.setString("","login_username_secret",Base64Helper.encode(loginInfo.getName(),"UTF-8","YOUR_KEY"),false);
+					ConfigMgr.setString("","login_password_secret",Base64Helper.encode(loginInfo.getPwd(),"UTF-8","YOUR_KEY"),false);
 					
 				} else {
 					
-					ConfigMgr.setString("","login_username_secret",Base64Helper.encode("","UTF-8","PLACEHOLDER_KEY"),false);
-					ConfigMgr.setString("","login_password_secret",Base64Helper.encode("","UTF-8","PLACEHOLDER_KEY"),false);
+					ConfigMgr.setString("","login_username_secret",Base64Helper.encode("","UTF-8","YOUR_KEY"),false);
+					ConfigMgr.setString("","login_password_secret",Base64Helper.encode("","UTF-8","YOUR_KEY"),false);
 				}
 				loginInfo.setId(json.optString("uid"));
 				loginInfo.setSid(json.optString("sid"));

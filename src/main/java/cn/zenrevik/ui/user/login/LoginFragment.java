@@ -169,11 +169,11 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
         String strEmailPwdS = ConfigMgr.getString("", "login_username_secret", "-1");
         // A stored value of "-1" means no encoded username was saved. In that case the plain
         // "login_username" entry is read instead, and otherwise the encoded entry is decoded.
-        String strEmailMD5 = "-1".equals(strEmailPwdS) ? ConfigMgr.getString("", "login_username", "") : Base64Helper.decode(strEmailPwdS, "UTF-8", "KEY_HERE");
+        String strEmailMD5 = "-1".equals(strEmailPwdS) ? ConfigMgr.getString("", "login_username", "") : Base64Helper.decode(strEmailPwdS, "UTF-8", "YOUR_KEY");
         strEmailPwdS = ConfigMgr.getString("", "login_password_secret", "-1");
         // The password follows the same rule: "-1" means fall back to the plain "login_password"
         // entry.
-        String strPasswordMD5 = "-1".equals(strEmailPwdS) ? ConfigMgr.getString("", "login_password", "") : Base64Helper.decode(strEmailPwdS, "UTF-8", "KEY_HERE");
+        String strPasswordMD5 = "-1".equals(strEmailPwdS) ? ConfigMgr.getString("", "login_password", "") : Base64Helper.decode(strEmailPwdS, "UTF-8", "YOUR_KEY");
         String strLoginType = ConfigMgr.getString("", "login_type", "");
         boolean isOneKeyLogin = ConfigMgr.getBoolean("", "onekey_login", false);
         boolean bAutoLogin = ConfigMgr.getBoolean("", "login_save_password", true);

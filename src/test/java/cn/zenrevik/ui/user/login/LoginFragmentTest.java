@@ -33,6 +33,7 @@ import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.qingtian.wxapi.WXEntryActivity;
 import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.base.config.ConfigMgr;
 import cn.zenrevik.show.base.config2.PermissionGroups;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
@@ -83,6 +84,22 @@ public class LoginFragmentTest {
         Hall.until(() -> "Lin".contentEquals(name.getText()));
         assertEquals(View.VISIBLE, name.getVisibility());
         assertTrue(RoomManager.getUserInfoMgr().isLogin());
+    }
+
+    @Test
+    public void theLoginPageOpenedAgainShowsTheSavedAccount() {
+        openLogin();
+        Accounts.loginOnPage("13800000001", "lin123");
+        Hall.until(() -> "13800000001".equals(RoomManager.getUserInfoMgr().getLoginInfo().getPhone()));
+        // the next start after the saved session was refused: anonymous, and the user opens the
+        // login page again
+        Hall.finish();
+        RoomManager.getUserInfoMgr().saveLoginInfo(null);
+        ConfigMgr.setBoolean("", "login_auto_login_select", false, false);
+        ConfigMgr.setBoolean("appconfig", "isuserlogin", false, false);
+        View page = openLogin();
+        assertEquals("13800000001", ((TextView) page.findViewById(R.id.login_edit_name)).getText().toString());
+        assertEquals("lin123", ((TextView) page.findViewById(R.id.login_edit_mm)).getText().toString());
     }
 
     @Test
