@@ -154,7 +154,7 @@ public class StatReporter {
 
 	public static void startPage(Context context, String page) {
 		if (reporter != null) {
-			reporter.onPageEnd(context, page);
+			reporter.onPageStart(context, page);
 		}
 	}
 

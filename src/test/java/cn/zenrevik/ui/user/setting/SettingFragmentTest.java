@@ -8,11 +8,16 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.zenrevik.qingtian.R;
 import cn.zenrevik.show.base.bean.LoginInfo;
+import cn.zenrevik.show.base.utils.StatReporter;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.test.Accounts;
 import cn.zenrevik.test.Hall;
@@ -132,6 +139,30 @@ public class SettingFragmentTest {
         assertTrue(RoomManager.getUserInfoMgr().isDenyMessageOn());
         try (InputStream in = new URL("http://" + System.getProperty("qingtian.backend") + "/user/getuserinfo?userid=" + uid).openStream()) {
             assertEquals("1", new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("chatflag"));
+        }
+    }
+
+    /** Turning soft coding on is reported to the statistics as a page start. */
+    @Test
+    public void turningSoftCodingOnIsReportedAsAPageStart() {
+        List<String> calls = new ArrayList<>();
+        StatReporter.init((StatReporter.Reporter) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {StatReporter.Reporter.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
+        try {
+            Accounts.login("13800000001", "lin123");
+            Hall.show();
+            Hall.tab(3, KWQTHallMyInfoFragment.class).getView().findViewById(R.id.qt_hall_my_setting_lin).performClick();
+            ToggleButton encode = Hall.top(SettingFragment.class).getView().findViewById(R.id.it_record_encode_type);
+            encode.setChecked(false);
+            calls.clear();
+            encode.setChecked(true);
+            assertEquals(Collections.singletonList("onPageStart"), calls);
+        } finally {
+            ReflectionHelpers.setStaticField(StatReporter.class, "enabled", false);
+            ReflectionHelpers.setStaticField(StatReporter.class, "reporter", null);
         }
     }
 }
