@@ -37,9 +37,9 @@ public class DateUtil extends Date {
     public static final long MILLIS_PER_30_DAYS = 2592000000L;
     public static final long LIMIT_TIMESTAMP = 1471228928L;
     public static final int RESULT_INVALID = -1;
-    public static final int RESULT_FUTURE = 0;
+    public static final int RESULT_FUTURE = 2;
     public static final int RESULT_TODAY = 1;
-    public static final int RESULT_PAST = 2;
+    public static final int RESULT_PAST = 0;
     public static final int THREE_MINUTES = 180;
     private static final long ONE_UNUSED = 1L;
     private SimpleDateFormat formatter = null;
