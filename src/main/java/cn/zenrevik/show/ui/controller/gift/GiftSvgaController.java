@@ -132,7 +132,7 @@ public class GiftSvgaController extends BaseController implements GiftDisplayHan
         }
 
         // Clearing currentCmd also makes a download that is still running skip its result in
-        // onComplete.
+        // onComplete and go on as a failed download does.
         if (this.currentCmd != null && !RoomManager.getUserInfoMgr().getCurrentUserId().equals(this.currentCmd.srcUserInfo().getId())) {
             this.currentCmd = null;
             this.svgaView.stopAnimation(true);
@@ -162,6 +162,7 @@ public class GiftSvgaController extends BaseController implements GiftDisplayHan
                 if (svgaView == null) {
                     return;
                 } else if (currentCmd == null) {
+                    onError();
                     return;
                 } else {
                     boolean isDisplayMatchHeight = false;
