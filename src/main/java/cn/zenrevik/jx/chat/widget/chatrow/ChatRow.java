@@ -262,7 +262,7 @@ public abstract class ChatRow extends LinearLayout {
      */
     protected void highlightText(String content, SpannableStringBuilder sb) {
         if (StringUtils.isNotEmpty(content) && sb != null && sb.length() > 0) {
-            content = "\\(" + content +"\\)";
+            content = "\\(" + Pattern.quote(content) +"\\)";
             Pattern p = Pattern.compile(content);
             Matcher m = p.matcher(sb);
             while (m.find()) {
