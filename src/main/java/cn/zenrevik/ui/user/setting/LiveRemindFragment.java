@@ -200,6 +200,8 @@ public class LiveRemindFragment extends BaseFragment implements View.OnClickList
                     Long v2 = Long.parseLong(t2.getFlag());
                     if (v1 > v2) {
                         return -1;
+                    } else if (v1 < v2) {
+                        return 1;
                     } else {
                         return 0;
                     }

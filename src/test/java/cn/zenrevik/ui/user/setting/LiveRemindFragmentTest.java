@@ -19,7 +19,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +39,7 @@ import cn.zenrevik.live.activities.MainActivity;
 import cn.zenrevik.mod.notify.NotifyIntents;
 import cn.zenrevik.mod.push.GetuiIntentService;
 import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.base.bean.setting.QTFollowAnchor;
 import cn.zenrevik.show.core.manager.RoomManager;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.test.Accounts;
@@ -127,6 +130,28 @@ public class LiveRemindFragmentTest {
         assertEquals(R.drawable.kwqt_button_on, shadowOf(again.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.kwqt_button_close, onImage);
     }
+
+    /** A page of forty followed anchors, every other one with reminders off, lists all those first. */
+    @Test
+    public void aPageOfFortyAnchorsListsAllThoseWithRemindersOffFirst() {
+        Hall.show();
+        Accounts.loginOnPage("13800000001", "lin123");
+        Hall.tab(3, KWQTHallMyInfoFragment.class).getView().findViewById(R.id.qt_hall_my_setting_lin).performClick();
+        openAndFind(Hall.top(SettingFragment.class).getView(), "Aria");
+        List<QTFollowAnchor> page = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            QTFollowAnchor anchor = new QTFollowAnchor();
+            anchor.setUid(String.valueOf(3000 + i));
+            anchor.setNickname("Anchor " + i);
+            anchor.setFlag(String.valueOf(i % 2));
+            page.add(anchor);
+        }
+        Hall.top(LiveRemindFragment.class).showAnchors(page);
+        for (int i = 0; i < 40; i++) {
+            assertEquals("row " + i, i < 20 ? "1" : "0", page.get(i).getFlag());
+        }
+    }
+
     /** A push that arrives with the app in the foreground (its task on top), as the push service hands it over. */
     private static void pushInForeground(String payload) {
         Context app = RuntimeEnvironment.getApplication();
