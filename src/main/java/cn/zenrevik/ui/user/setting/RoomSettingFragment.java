@@ -171,8 +171,11 @@ public class RoomSettingFragment extends BaseFragment implements View.OnClickLis
         public void onRoomSettingFailed(boolean result, String settingValue) {
             if (result) {
                 ToastUtils.show("");
-                fansChatToggle.setChecked(RoomManager.getRoomSettingMgr().getRoomSetInfo().getFansChatFlag() == 1);
-                allChatToggle.setChecked(RoomManager.getRoomSettingMgr().getRoomSetInfo().getChatFlag() == 1);
+                RoomSetInfo info = RoomManager.getRoomSettingMgr().getRoomSetInfo();
+                if (info != null) {
+                    fansChatToggle.setChecked(info.getFansChatFlag() == 1);
+                    allChatToggle.setChecked(info.getChatFlag() == 1);
+                }
             } else {
                 ToastUtils.show("");
             }
