@@ -108,10 +108,14 @@ public class GiftSettingFragment extends BaseFragment implements View.OnClickLis
                     hourText.setText(selectedGift.getName());
                     // Local settings change only after a successful save. A failure leaves the
                     // label and settings on the old gift and shows the returned message.
-                    RoomManager.getRoomSettingMgr().getRoomSetInfo().setHourGid(selectedGift.getId());
+                    if (RoomManager.getRoomSettingMgr().getRoomSetInfo() != null) {
+                        RoomManager.getRoomSettingMgr().getRoomSetInfo().setHourGid(selectedGift.getId());
+                    }
                 } else {
                     headlineText.setText(selectedGift.getName());
-                    RoomManager.getRoomSettingMgr().getRoomSetInfo().setHeadlineGid(selectedGift.getId());
+                    if (RoomManager.getRoomSettingMgr().getRoomSetInfo() != null) {
+                        RoomManager.getRoomSettingMgr().getRoomSetInfo().setHeadlineGid(selectedGift.getId());
+                    }
                 }
             } else {
                 ToastUtils.show(msg);
