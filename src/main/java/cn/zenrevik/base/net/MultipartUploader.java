@@ -255,6 +255,7 @@ public class MultipartUploader {
                             formHeadInfo.append("\r\n");
 
                             out.write(StringUtils.toBytes(formHeadInfo.toString()));
+                            formHeadInfo.setLength(0);
                             byte[] bytes = new byte[1024];
                             int len;
                             long accum = 0;
