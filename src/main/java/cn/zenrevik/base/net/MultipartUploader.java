@@ -274,6 +274,7 @@ public class MultipartUploader {
                             in.close();
                         }
                     }
+                    out.write(StringUtils.toBytes(formHeadInfo.toString()));
 
                     out.flush();
                     out.close();

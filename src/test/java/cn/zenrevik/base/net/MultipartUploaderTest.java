@@ -102,4 +102,14 @@ public class MultipartUploaderTest {
         assertEquals(1, count(sent, "filename=\"b.mp4\""));
         assertTrue(sent.indexOf("filename=\"b.mp4\"") > sent.indexOf("AAA"));
     }
+
+    /** Form fields are sent when there is no file to upload. */
+    @Test
+    public void formFieldsAreSentWithoutFiles() {
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("title", "Evening");
+        String sent = upload(form, null);
+        assertTrue(sent.contains("name=\"title\""));
+        assertTrue(sent.contains("Evening"));
+    }
 }
