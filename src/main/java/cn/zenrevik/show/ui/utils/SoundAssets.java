@@ -52,7 +52,8 @@ public class SoundAssets {
 	
 	/**
 	 * Reads "sound/<name>" from assets and writes it under the same name, replacing any existing
-	 * file. A failure partway through can leave a partial file.
+	 * file. A failure partway through can leave a partial file. Returns null when the asset cannot
+	 * be opened.
 	 */
 	public static String copySoundAsset(Context ctx, int storageCode,
 			String name) {
@@ -85,7 +86,7 @@ public class SoundAssets {
 
 			}
 		}
-		return file.getAbsolutePath();
+		return file != null ? file.getAbsolutePath() : null;
 	}
 	
 	public static String copyAsset(Context ctx, int storageCode, String assetName) {
