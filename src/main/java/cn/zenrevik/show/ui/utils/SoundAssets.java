@@ -119,7 +119,7 @@ public class SoundAssets {
 
 			}
 		}
-		return file.getAbsolutePath();
+		return file != null ? file.getAbsolutePath() : null;
 	}
 	
 	/**
@@ -143,7 +143,9 @@ public class SoundAssets {
 				if (file.exists()) {
 					return true;
 				}
-				copyAsset(ctx, storageCode, dir);
+				if (copyAsset(ctx, storageCode, dir) == null) {
+					return false;
+				}
 			}
 			return true;
 		} catch (Exception e) {

@@ -18,4 +18,10 @@ public class SoundAssetsTest {
     public void aSoundMissingFromTheAssetsGivesNoPath() {
         assertNull(SoundAssets.copySoundAsset(RuntimeEnvironment.getApplication(), SoundAssets.getStorageCode(), "missing.mp3"));
     }
+
+    /** An asset that cannot be opened is not copied, and no path is returned for it. */
+    @Test
+    public void anAssetThatCannotBeOpenedGivesNoPath() {
+        assertNull(SoundAssets.copyAsset(RuntimeEnvironment.getApplication(), SoundAssets.getStorageCode(), "missing.json"));
+    }
 }
