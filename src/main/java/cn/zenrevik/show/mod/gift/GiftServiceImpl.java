@@ -648,6 +648,7 @@ public class GiftServiceImpl implements GiftService {
                                 }
                                 outputStream.write(byteArray, 0, byteCount);
                             }
+                            inputStream.close();
                             if (cancelled.element) {
                                 outputStream.close();
                                 return;

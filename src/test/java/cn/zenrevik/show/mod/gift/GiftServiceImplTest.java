@@ -3,6 +3,16 @@ package cn.zenrevik.show.mod.gift;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.zenrevik.show.base.bean.GiftDisplayCmd;
 import cn.zenrevik.show.base.bean.GiftInfo;
@@ -176,5 +187,55 @@ public class GiftServiceImplTest {
                     + gifts.get(0).optString("cnt"));
             assertEquals(hearts, held("1"));
         }
+    }
+
+    /** An effect the parser downloads has its download stream closed once it is read. */
+    @Test
+    public void anEffectDownloadedForTheParserHasItsStreamClosed() throws MalformedURLException {
+        boolean[] closed = new boolean[1];
+        boolean[] parsed = new boolean[1];
+        URL url = new URL(null, "http://127.0.0.1:9/gift/effect/8.svga?var=1", new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) {
+                return new HttpURLConnection(u) {
+                    @Override
+                    public void connect() {
+                    }
+
+                    @Override
+                    public void disconnect() {
+                    }
+
+                    @Override
+                    public boolean usingProxy() {
+                        return false;
+                    }
+
+                    @Override
+                    public InputStream getInputStream() {
+                        return new ByteArrayInputStream(new byte[] {1}) {
+                            @Override
+                            public void close() {
+                                closed[0] = true;
+                            }
+                        };
+                    }
+                };
+            }
+        });
+        RoomManager.getGiftMgr().getSvgaParser(RuntimeEnvironment.getApplication()).decodeFromURL(url,
+                new SVGAParser.ParseCompletion() {
+                    @Override
+                    public void onComplete(SVGAVideoEntity videoItem) {
+                        parsed[0] = true;
+                    }
+
+                    @Override
+                    public void onError() {
+                        parsed[0] = true;
+                    }
+                });
+        assertTrue(Idle.until(() -> parsed[0], 5000));
+        assertTrue(closed[0]);
     }
 }
