@@ -767,9 +767,8 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
 
     /**
      * On success the retry budget resets, and liveState picks the call: 1 uses startStream,
-     * anything else uses restartStream. On failure retryCount still rises when refreshLiveSig2
-     * returns early inside its 10 s window, so three quick failures use up the budget of
-     * MAX_RETRY_COUNT without a new request.
+     * anything else uses restartStream. On failure the refresh is tried again at once, past the
+     * 10 s window of refreshLiveSig2, up to MAX_RETRY_COUNT times.
      */
     ChatRoomListener qtLiveObserver = new SingerFightAdapter() {
         @Override
@@ -789,6 +788,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
                 ToastUtils.show(StringUtils.decode(errorMsg));
                 if (retryCount < MAX_RETRY_COUNT) {
                     retryCount++;
+                    lastRefreshTime = 0;
                     refreshLiveSig2();
                 } else {
                     retryCount = 0;
@@ -1092,7 +1092,7 @@ public class LiveRecordFragment extends BaseFragment<Object> implements PlayerCa
     /**
      * Throttle: at most one stream-info update per 10 seconds. Calls at t=0 s and t=4 s run only
      * the first; a call at t=11 s runs again. The timestamp is taken after the update call, so a
-     * slow update pushes the window back.
+     * slow update pushes the window back. A retry after a failed refresh clears the window first.
      */
     private void refreshLiveSig2() {
         AppLogger.error(TAG, "refreshLiveSig()");

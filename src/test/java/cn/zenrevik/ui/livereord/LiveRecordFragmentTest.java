@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,7 +27,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrevik.qingtian.R;
+import cn.zenrevik.show.callback.PlayerCallback;
+import cn.zenrevik.show.callback2.LiveRecordAdapter;
 import cn.zenrevik.show.core.manager.RoomManager;
+import cn.zenrevik.show.event.ObserverManager;
+import cn.zenrevik.show.event.ObserverType;
+import cn.zenrevik.show.mod.liveroom.QtLiveNotifier;
 import cn.zenrevik.show.ui.fragment.FragmentControl;
 import cn.zenrevik.show.ui.popwindow.AllPriMessageInputPop;
 import cn.zenrevik.stub.natives.LiveShowMuxerNativeStandIn;
@@ -176,5 +182,27 @@ public class LiveRecordFragmentTest {
         Await.until("the room told of the background", () -> backendOfTheRoom() == 1);
         RoomManager.getAppStateMgr().setForeground(true);
         Await.until("the room told he is back", () -> backendOfTheRoom() == 0);
+    }
+
+    /**
+     * While live, a refresh of the live sig whose reply is a failure, a moment after the
+     * refresh was asked for (the network went busy), is tried again: the push reconnects.
+     */
+    @Test
+    public void aLiveSigRefreshThatFailsAtOnceIsTriedAgain() {
+        Anchor.startOnScreen();
+        AtomicInteger reconnects = new AtomicInteger();
+        PlayerCallback observer = new LiveRecordAdapter() {
+            @Override public void onStartSuccess() { reconnects.incrementAndGet(); }
+        };
+        ObserverManager.attach(ObserverType.OBSERVER_LIVERECORD, observer);
+        try {
+            Anchor.page().onNetDisconnect();
+            Await.until("the push reconnected", () -> reconnects.get() == 1);
+            QtLiveNotifier.onRefreshLiveSig(false, "网络错误");
+            Await.until("the push reconnected again", () -> reconnects.get() == 2, 5000);
+        } finally {
+            ObserverManager.detach(ObserverType.OBSERVER_LIVERECORD, observer);
+        }
     }
 }
