@@ -152,7 +152,7 @@ public class LiveShowRecoderFuLive extends LiveShowMediaRecorderImpl implements 
         /**
          * 是否正在直播
          */
-        private boolean bIsLiving = false;
+        private volatile boolean bIsLiving = false;
 
         /**
          * 是否启用预览
